@@ -1,0 +1,28 @@
+package program.globs;
+
+import javax.swing.JDialog;
+
+/**
+ * Shows the task's dialog. It is a Runnable so the blocking modal setVisible can run off the
+ * caller's thread.
+ */
+class MyClassLoader1MyTaskAppClosure2 implements Runnable {
+
+	/*package*/ MyClassLoader1MyTaskAppClosure2(MyTaskApp task, JDialog dialog) {
+		
+		super();
+		
+		this.task = task;
+		this.dlg_prg = dialog;
+		
+	}
+
+	final MyTaskApp task;
+    private final JDialog dlg_prg;
+	
+	@Override
+	public void run() {
+		dlg_prg.setVisible(true);
+	}
+	
+}

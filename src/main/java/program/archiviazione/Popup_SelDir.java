@@ -200,7 +200,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 			MyTreeNode rootnode = (MyTreeNode)tree.getModel().getRoot();
 			if (rootnode != null) {
 				@SuppressWarnings("unchecked")
-				Enumeration<MyTreeNode> en = rootnode.preorderEnumeration();
+				Enumeration<MyTreeNode> en = (Enumeration<MyTreeNode>) (Enumeration<?>) rootnode.preorderEnumeration();
 				while (en.hasMoreElements()) {
 					MyTreeNode currnode = (MyTreeNode)en.nextElement();
 					// Every node, root included, must carry a non-null folder map with
@@ -353,7 +353,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
           	// A depth-first enumeration visits children before their parent and ends on the root.
           	// Because p is overwritten on each match, the last matching node visited wins. An
           	// empty search text matches every node, so the root gets selected.
-          	Enumeration<MyTreeNode> vett = ((MyTreeNode)tree.getModel().getRoot()).depthFirstEnumeration();
+          	Enumeration<MyTreeNode> vett = (Enumeration<MyTreeNode>) (Enumeration<?>) ((MyTreeNode)tree.getModel().getRoot()).depthFirstEnumeration();
           	while(vett.hasMoreElements()){
           		MyTreeNode node = vett.nextElement();
           		if(node.toString().toLowerCase().contains(txt_ricerca.getText().toLowerCase()))
@@ -580,7 +580,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 			                
 			                MyTreeNode currnode = null;
 							@SuppressWarnings("unchecked")
-							Enumeration<MyTreeNode> en = selnode.preorderEnumeration();
+							Enumeration<MyTreeNode> en = (Enumeration<MyTreeNode>) (Enumeration<?>) selnode.preorderEnumeration();
 							// First pass: every folder in the subtree must pass the write check
 							// before anything is deleted. A folder whose map has no
 							// arcdirsauth_utente key is not checked here.
@@ -603,7 +603,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 			                // subfolders. For each folder its documents are deleted first and only
 			                // then the folder row. The first failure stops the loop, leaving the
 			                // folders already processed deleted.
-			                en = selnode.preorderEnumeration();
+			                en = (Enumeration<MyTreeNode>) (Enumeration<?>) selnode.preorderEnumeration();
 			                while (en.hasMoreElements()) {
 			                    currnode = (MyTreeNode)en.nextElement();
 			                    if (currnode == null)

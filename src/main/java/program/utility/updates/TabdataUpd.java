@@ -26,6 +26,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -409,7 +410,7 @@ public class TabdataUpd extends JDialog
 				            	if(strLine.isEmpty()) continue;
 
 				            	//CONVERTE IN UTF-8
-				            	strLine = new String(strLine.getBytes(), Charset.forName("UTF-8"));
+				            	strLine = new String(strLine.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				            	
 				            	
 				            	if(numrow==0)	//SALVA L'INTESTAZIONE DEL FILE:

@@ -2,6 +2,12 @@
  * Stand-in for the maker's server (Globs.SERVEROOT and the addresses built on it), which can't
  * be had here. It listens on this machine only and serves:
  *  - jcomet/.licenze/... : the licence endpoints, which always refuse (HTTP 403);
+ *  - jcomet/.updates/updates.php : the rows of the update lists (POST tabell, codlic), read from
+ *    stubs/server/updates/TABELL_CODLIC.txt, one row a line as "col = val|col = val";
+ *    "@SERVERAGG@" in a row stands for this stand-in's own updates address;
+ *  - jcomet/ws_api.php : the web-service API (POST query=SELECT...), run on the stand-in's own
+ *    tables (an H2 database in MySQL mode loaded from stubs/server/ws/*.sql), answered as rows
+ *    "col = val|col = val", or "KO|message";
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - anything else under stubs/server as a plain file, or 404.
@@ -18,9 +24,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -30,9 +45,23 @@ import com.sun.net.httpserver.HttpServer;
 public class ServerStandIn {
 
 	private final Path root;
+	private final Connection ws;
 
-	public ServerStandIn(Path root) {
+	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
+		try {
+			ws = DriverManager.getConnection("jdbc:h2:mem:ws" + System.identityHashCode(this) + ";MODE=MySQL;DB_CLOSE_DELAY=-1");
+			Path dir = this.root.resolve("ws");
+			if (Files.isDirectory(dir)) {
+				try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.sql"); Statement st = ws.createStatement()) {
+					for (Path file : files)
+						for (String sql : new String(Files.readAllBytes(file), StandardCharsets.UTF_8).split(";\\s*\n"))
+							if (!sql.trim().isEmpty()) st.execute(sql);
+				}
+			}
+		} catch (SQLException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -53,9 +82,20 @@ public class ServerStandIn {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8.name());
-			ex.getRequestBody().readAllBytes();
+			Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (path.startsWith("/jcomet/.licenze/")) {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.equals("/jcomet/.updates/updates.php")) {
+				Path list = root.resolve("updates").resolve(params.get("tabell") + "_" + params.get("codlic") + ".txt").normalize();
+				String rows = list.startsWith(root) && Files.isRegularFile(list) ? new String(Files.readAllBytes(list), StandardCharsets.UTF_8) : "";
+				String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";
+				send(ex, 200, rows.replace("@SERVERAGG@", base).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.equals("/jcomet/ws_api.php")) {
+				send(ex, 200, query(params.get("query")).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Path file = root.resolve(path.replaceFirst("^/+(jcomet/\\.)?", "")).normalize();
@@ -69,6 +109,38 @@ public class ServerStandIn {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The rows of a query on the stand-in's tables, one a line as "col = val|col = val". */
+	private synchronized String query(String sql) {
+		StringBuilder out = new StringBuilder();
+		try (Statement st = ws.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			ResultSetMetaData md = rs.getMetaData();
+			while (rs.next()) {
+				for (int col = 1; col <= md.getColumnCount(); col++) {
+					String val = rs.getString(col);
+					out.append(col > 1 ? "|" : "").append(md.getColumnLabel(col).toLowerCase()).append(" = ").append(val == null ? "" : val);
+				}
+				out.append("\n");
+			}
+		} catch (SQLException | RuntimeException e) {
+			return "KO|" + e.getMessage() + "\n";
+		}
+		return out.toString();
+	}
+
+	/** The fields of a form-encoded request body; the clients send the query text unencoded. */
+	private static Map<String, String> form(String body) {
+		Map<String, String> params = new HashMap<>();
+		if (body.startsWith("query=")) {
+			params.put("query", body.substring(6));
+			return params;
+		}
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return params;
 	}
 
 	/** A plain icon for an image the stand-in doesn't hold. */

@@ -16,6 +16,20 @@ import program.globs.Globs;
 public class Intro {
 
 	public static void main(String[] args) {
+		if (!avvio()) System.exit(1);
+
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				new Login();
+			}
+		});
+	}
+
+	/**
+	 * Imposta percorsi e configurazione e prepara il database generale.
+	 */
+	public static boolean avvio() {
 		Globs.PATH_SEP = File.separator;
 		Globs.PATH_CURDIR = System.getProperty("user.dir") + Globs.PATH_SEP;
 		Globs.PATH_CONFIG = Globs.PATH_CURDIR + "config" + Globs.PATH_SEP;
@@ -46,14 +60,7 @@ public class Intro {
 		Database.SERVER = Globs.readConfINI(Globs.CONFIG_FILENAME, "db_server");
 		Database.DBUSER = Globs.readConfINI(Globs.CONFIG_FILENAME, "db_user");
 		Database.DBPASS = Globs.readConfINI(Globs.CONFIG_FILENAME, "db_pass");
-		if (!initDB()) System.exit(1);
-
-		SwingUtilities.invokeLater(new Runnable() {
-			@Override
-			public void run() {
-				new Login();
-			}
-		});
+		return initDB();
 	}
 
 	/**

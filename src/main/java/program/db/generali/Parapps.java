@@ -103,14 +103,22 @@ public class Parapps {
     }    
 
     /**
-     * Saves values for applic and the current user, adding the row when it is missing. With a
-     * null applic the values are written on every row of the current user.
+     * Saves values for applic and the current user without reporting errors.
      */
     public static boolean setRecord(Component context, String applic, MyHashMap values) {
+        return setRecord(context, applic, values, false);
+    }
+
+    /**
+     * Saves values for applic and the current user, adding the row when it is missing. With a
+     * null applic the values are written on every row of the current user. errabil shows the
+     * database errors to the user.
+     */
+    public static boolean setRecord(Component context, String applic, MyHashMap values, boolean errabil) {
         if (Globs.DB.CONN_DBGEN == null || Globs.UTENTE == null || values == null) {
             return false;
         }
-        DatabaseActions tab = new DatabaseActions(context, Globs.DB.CONN_DBGEN, TABLE, null, false, false, false);
+        DatabaseActions tab = new DatabaseActions(context, Globs.DB.CONN_DBGEN, TABLE, null, errabil, false, false);
         tab.values.putAll(values);
         tab.where.put(UTENTE, Globs.UTENTE.getString("utenti_name"));
         if (applic == null) {

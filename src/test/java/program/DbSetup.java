@@ -1,0 +1,91 @@
+package program;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import program.db.Database;
+import program.db.DatabaseActions;
+import program.db.aziendali.Azienda;
+import program.db.generali.Utenti;
+import program.globs.Globs;
+import program.vari.Intro;
+
+/**
+ * Sets this machine's MariaDB up for the program: the root password that program.db.Database
+ * computes at run time (never shown), and, with --first-user, the first user of the program
+ * ("admin", password "admin") with its company database, tables and azienda row, so that
+ * Login reaches the licence check. Used by .ci/start and by the tests.
+ */
+public class DbSetup {
+
+	public static final String USER = "admin";
+	public static final String PASS = "admin";
+	public static final String DBAZI = "azienda_01";
+	public static final String MENU = "MENU01";
+
+	public static void main(String[] args) throws Exception {
+		rootPassword();
+		if (args.length > 0 && args[0].equals("--first-user")) {
+			if (!Intro.avvio() || !firstUser()) System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	/** Gives the server's root accounts the password that Database computes, once. */
+	public static void rootPassword() throws SQLException {
+		new Database();
+		String url = "jdbc:mysql://127.0.0.1:3306/?serverTimezone=UTC";
+		try (Connection conn = DriverManager.getConnection(url, Database.DBUSER_ROOT, Database.DBPASS_ROOT)) {
+			return;
+		} catch (SQLException e) {
+			// not set yet
+		}
+		try (Connection conn = DriverManager.getConnection(url, Database.DBUSER_ROOT, "");
+			 Statement st = conn.createStatement();
+			 ResultSet rs = st.executeQuery("SELECT Host FROM mysql.user WHERE User = 'root'")) {
+			List<String> hosts = new ArrayList<>();
+			while (rs.next()) hosts.add(rs.getString(1));
+			for (String host : hosts) {
+				try (PreparedStatement ps = conn.prepareStatement("SET PASSWORD FOR 'root'@? = PASSWORD(?)")) {
+					ps.setString(1, host);
+					ps.setString(2, Database.DBPASS_ROOT);
+					ps.executeUpdate();
+				}
+			}
+		}
+	}
+
+	/** The first user and its company database; Intro.avvio() has prepared the general one. */
+	public static boolean firstUser() throws SQLException {
+		if (!Globs.DB.creaDB(DBAZI) || !Globs.DB.creaTabelle(DBAZI, null)) return false;
+		Connection conn = Globs.DB.connetti(DBAZI, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
+		try {
+			if (Azienda.findrecord(conn) == null) {
+				DatabaseActions tab = new DatabaseActions(null, conn, "azienda", "DbSetup", true, false, false);
+				tab.values.put("azienda_code", "0");
+				tab.values.put("azienda_ragsoc", "Azienda di prova");
+				tab.values.put("azienda_annogest", Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATETIME, false).substring(0, 4));
+				if (!tab.insert(Globs.DB_INS)) return false;
+			}
+		} finally {
+			Globs.DB.disconnetti(conn, true);
+		}
+		if (Utenti.findrecord(USER) == null) {
+			DatabaseActions tab = new DatabaseActions(null, Globs.DB.CONN_DBGEN, "utenti", "DbSetup", true, false, false);
+			tab.values.put("utenti_name", USER);
+			tab.values.put("utenti_descript", "Amministratore");
+			tab.values.put("utenti_password", PASS);
+			tab.values.put("utenti_abil", 1);
+			tab.values.put("utenti_dbazienda", DBAZI);
+			tab.values.put("utenti_menu", MENU);
+			if (!tab.insert(Globs.DB_INS)) return false;
+		}
+		return true;
+	}
+}

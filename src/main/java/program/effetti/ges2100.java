@@ -39,9 +39,9 @@ import program.globs.componenti.MyLabel;
 import program.globs.componenti.MyPanel;
 import program.globs.componenti.MyTextArea;
 import program.globs.componenti.MyTextField;
-import program.globs.jbanking.IsoCountry;
+import fr.marcwrobel.jbanking.IsoCountry;
 import program.globs.jbanking.cin.Cin;
-import program.globs.jbanking.iban.Iban;
+import fr.marcwrobel.jbanking.iban.Iban;
 import program.vari.Main;
 
 public class ges2100 extends Application {

@@ -1,0 +1,173 @@
+package program.db.aziendali;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+
+import program.db.Database;
+import program.globs.Globs;
+import program.globs.ListParams;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyLabel;
+import program.globs.componenti.MyTextField;
+
+/**
+ * Sales agents: personal data, zone, area manager, linked supplier code and mandate dates.
+ */
+public class Tabage {
+
+	public static int DB_TYPE = Database.DBAZI;
+
+	public static final String TABLE = "tabage";
+
+	public static final String CODE       = "tabage_code";
+	public static final String RAGSOC     = "tabage_ragsoc";
+	public static final String RAGIND     = "tabage_ragind";
+	public static final String RAGNUM     = "tabage_ragnum";
+	public static final String RAGCAP     = "tabage_ragcap";
+	public static final String RAGCOM     = "tabage_ragcom";
+	public static final String RAGPRV     = "tabage_ragprv";
+	public static final String RAGNAZ     = "tabage_ragnaz";
+	public static final String TELEFONO_1 = "tabage_telefono_1";
+	public static final String TELEFONO_2 = "tabage_telefono_2";
+	public static final String TELEFONO_3 = "tabage_telefono_3";
+	public static final String TELEFONO_4 = "tabage_telefono_4";
+	public static final String FAX_1      = "tabage_fax_1";
+	public static final String FAX_2      = "tabage_fax_2";
+	public static final String EMAIL_1    = "tabage_email_1";
+	public static final String EMAIL_2    = "tabage_email_2";
+	public static final String WEB        = "tabage_web";
+	public static final String CODEFOR    = "tabage_codefor";
+	public static final String ZONA       = "tabage_zona";
+	public static final String CAPOAREA   = "tabage_capoarea";
+	public static final String TYPERAPP   = "tabage_typerapp";
+	public static final String DTRAPPINI  = "tabage_dtrappini";
+	public static final String DTRAPPFIN  = "tabage_dtrappfin";
+	public static final String ENASARCO   = "tabage_enasarco";
+	public static final String NOTE       = "tabage_note";
+
+	public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
+			+ CODE + " VARCHAR(10) COLLATE " + Database.DB_COLLATE_CI + " NOT NULL DEFAULT '', "
+			+ RAGSOC + " VARCHAR(80) DEFAULT '', "
+			+ RAGIND + " VARCHAR(60) DEFAULT '', "
+			+ RAGNUM + " VARCHAR(6) DEFAULT '', "
+			+ RAGCAP + " VARCHAR(5) DEFAULT '', "
+			+ RAGCOM + " VARCHAR(60) DEFAULT '', "
+			+ RAGPRV + " VARCHAR(2) DEFAULT '', "
+			+ RAGNAZ + " VARCHAR(2) DEFAULT '', "
+			+ TELEFONO_1 + " VARCHAR(20) DEFAULT '', "
+			+ TELEFONO_2 + " VARCHAR(20) DEFAULT '', "
+			+ TELEFONO_3 + " VARCHAR(20) DEFAULT '', "
+			+ TELEFONO_4 + " VARCHAR(20) DEFAULT '', "
+			+ FAX_1 + " VARCHAR(20) DEFAULT '', "
+			+ FAX_2 + " VARCHAR(20) DEFAULT '', "
+			+ EMAIL_1 + " VARCHAR(60) DEFAULT '', "
+			+ EMAIL_2 + " VARCHAR(60) DEFAULT '', "
+			+ WEB + " VARCHAR(80) DEFAULT '', "
+			+ CODEFOR + " INT DEFAULT 0, "
+			+ ZONA + " VARCHAR(10) DEFAULT '', "
+			+ CAPOAREA + " VARCHAR(10) DEFAULT '', "
+			+ TYPERAPP + " TINYINT DEFAULT 0, "
+			+ DTRAPPINI + " DATE DEFAULT '" + Globs.DEF_DATE + "', "
+			+ DTRAPPFIN + " DATE DEFAULT '" + Globs.DEF_DATE + "', "
+			+ ENASARCO + " VARCHAR(20) DEFAULT '', "
+			+ NOTE + " VARCHAR(256) DEFAULT '', "
+			+ "PRIMARY KEY (" + CODE + ")"
+			+ ") ENGINE = " + Database.DB_ENGINE_INNODB + " DEFAULT CHARSET=" + Database.DB_CHARSET + " COLLATE=" + Database.DB_COLLATE_CI + ";";
+
+	public static final String CREATE_INDEX = "ALTER TABLE " + TABLE
+			+ " ADD INDEX tabage_ragsoc (" + RAGSOC + ")"
+			+ ", ADD INDEX tabage_ragind (" + RAGIND + ")"
+			+ ", ADD INDEX tabage_ragcom (" + RAGCOM + ")"
+			+ ", ADD INDEX tabage_codefor (" + CODEFOR + ")"
+			+ ", ADD INDEX tabage_keys (" + CODE + ")";
+
+	/**
+	 * Returns the rows matching the arguments that are not null, positioned on the first one, or null when
+	 * the connection is unusable, nothing matches or the query fails. The caller closes the result set.
+	 */
+	public static ResultSet findrecord(Connection conn, String code) {
+		try {
+			if (conn == null || conn.isClosed()) return null;
+			String where = "";
+			if (code != null) where += " @AND " + CODE + " = ?";
+			where = where.replaceFirst("@AND", "WHERE");
+			where = where.replaceAll("@AND", "AND");
+			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + TABLE + where + " ORDER BY " + CODE, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			int x = 1;
+			if (code != null) ps.setString(x++, code);
+			ResultSet rs = ps.executeQuery();
+			if (rs.first()) return rs;
+			rs.close();
+		} catch (SQLException e) {
+			Globs.gest_errore(null, e, true, false);
+		}
+		return null;
+	}
+
+	/**
+	 * Shows on objlbl the description of the code typed in objtxt: strlbl (empty when null) for an empty
+	 * code, Globs.STR_NODATA for an unknown one.
+	 */
+	public static void findrecord_obj(Connection conn, MyTextField objtxt, MyLabel objlbl, String strlbl) {
+		if (strlbl == null) strlbl = "";
+		objlbl.setText(strlbl);
+		if (objtxt.getText().isEmpty()) return;
+		try {
+			ResultSet rs = findrecord(conn, objtxt.getText());
+			objlbl.setText(Globs.STR_NODATA);
+			if (rs != null) {
+				objlbl.setText(rs.getString(RAGSOC));
+				rs.close();
+			}
+		} catch (SQLException e) {
+			Globs.gest_errore(null, e, true, false);
+		}
+	}
+
+	/**
+	 * Makes objbtn open the list and copy the chosen code into objtxt1 and its description into objlbl.
+	 * With objtxt2 visible and filled, filter 0 limits the list to codes up to it, any other filter to
+	 * codes from it.
+	 */
+	public static void btnrecord_obj(final Connection conn, final String progname, MyButton objbtn, final MyTextField objtxt1,
+	                                 final MyTextField objtxt2, final Integer filter, final MyLabel objlbl) {
+		for (ActionListener al : objbtn.getActionListeners()) {
+			objbtn.removeActionListener(al);
+		}
+		objbtn.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (objtxt1 == null) return;
+				objtxt1.requestFocusInWindow();
+				ListParams lp = new ListParams(TABLE);
+				if (objtxt2 != null && filter != null && objtxt2.isVisible() && !objtxt2.getText().isEmpty()) {
+					String val = objtxt2.getText().replace("\\", "\\\\").replace("'", "''");
+					if (filter.equals(0)) lp.WHERE = " @AND " + CODE + " <= '" + val + "'";
+					else lp.WHERE = " @AND " + CODE + " >= '" + val + "'";
+				}
+				HashMap<String, String> valoresel = lista(conn, progname, "Lista degli Agenti", lp);
+				if (valoresel.size() != 0 && !valoresel.get(CODE).isEmpty()) {
+					objtxt1.setText(valoresel.get(CODE));
+					if (objlbl != null) objlbl.setText(valoresel.get(RAGSOC));
+				}
+			}
+		});
+	}
+
+	/**
+	 * Opens the selection list and returns the chosen row (empty when nothing is chosen). A null lp takes
+	 * the defaults of ListParams for this table; a title that is not null replaces the list title.
+	 */
+	public static HashMap<String, String> lista(Connection conn, String progname, String titolo, ListParams lp) {
+		if (lp == null) lp = new ListParams(TABLE);
+		if (titolo != null) lp.TITOLO = titolo;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
+	}
+
+}

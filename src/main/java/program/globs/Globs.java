@@ -100,7 +100,7 @@ public class Globs
 	public static boolean LIC_CHECK = true;																			// abilita verifica licenza
 	public static boolean LOG_DEBUG = true;																			// abilita log debug programma
 	
-	public static String[] PACKAGE_ITEMS = {"nessuno", "base", "utility", "contabilità", "magazzino", "effetti", "provvigioni", "acquisti", "vendite", "produzione",
+	public static String[] PACKAGE_ITEMS = {"nessuno", "base", "utility", "contabilitue0", "magazzino", "effetti", "provvigioni", "acquisti", "vendite", "produzione",
 									 	   "cespiti", "centricosto", "macellazione", "fattelettr", "vuoti", "commesselav", "archiviazione", "oropreziosi", "tagliecolori",
 									 	   "commzinc", "titoliposs", "promozioni", "trasporti"};						// licenze prodotto
 	

@@ -167,6 +167,9 @@ public class Globs
 	public static String RET_NODATA = "nodata";
 	public static String RET_ERROR = "error";
 	
+	public static boolean TRUE = true;
+	public static boolean FALSE = false;
+	
 	public static String DEF_STRING = "";																			// default string
 	public static Integer DEF_BOOL = 0;																				// default boolean
 	public static Integer DEF_INT = 0;																				// default int

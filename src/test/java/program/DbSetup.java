@@ -84,6 +84,7 @@ public class DbSetup {
 			tab.values.put("utenti_abil", 1);
 			tab.values.put("utenti_dbazienda", DBAZI);
 			tab.values.put("utenti_menu", MENU);
+			tab.values.put("utenti_menufirst", "root");
 			if (!tab.insert(Globs.DB_INS)) return false;
 		}
 		return true;

@@ -415,6 +415,8 @@ public class Print_Export {
 				this.pdfwriter = null;
 				this.foswriter = new FileOutputStream(this.file.getAbsolutePath());
 				this.pdfwriter = com.itextpdf.text.pdf.PdfWriter.getInstance(this.docpdf, this.foswriter);
+				// Full compression can be set only before the document is opened.
+				this.pdfwriter.setFullCompression();
 				this.docpdf.open();
 			} else if (this.PRINTYPE.equals(EXP_XLSX) || this.PRINTYPE.equals(EXP_XLS)) {
 				if (this.PRINTYPE.equals(EXP_XLSX)) {
@@ -1062,7 +1064,6 @@ public class Print_Export {
 					} else if (this.coordi_gg.getInt("coordi_pagerot").equals(3)) {
 						this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(270));
 					}
-					this.pdfwriter.setFullCompression();
 					this.pdfwriter.addViewerPreference(com.itextpdf.text.pdf.PdfName.NUMCOPIES, new com.itextpdf.text.pdf.PdfNumber(this.numcopies));
 				
 					if (this.docpdf != null) {

@@ -441,7 +441,7 @@ public class cmz0050 extends Application
 		new MyLabel(  panel_code, 1,	0, "Codice Parametro", 4,  null);
 		// The key field is registered even though its panel is hidden, because save, the check and
 		// the list filter all read it.
-		txt_vett.put("cmzpar_code", new MyTextField(panel_code, 15, "W010",  (MyTextField)null));
+		txt_vett.put("cmzpar_code", new MyTextField(panel_code, 15, "W010",  null));
 
 		// The key panel is hidden, so the user never types the code directly.
 		panel_code.setVisible(false);
@@ -465,7 +465,7 @@ public class cmz0050 extends Application
 
 		MyPanel panel_datigen_1 = new MyPanel(panel_datigen, new FlowLayout(FlowLayout.LEFT, 2, 5), null);
 		        new MyLabel(  panel_datigen_1, 1, 22, "Codice Protocollo Commessa", 			2, null);
-		        txt_vett.put("cmzpar_protcomm", new MyTextField(panel_datigen_1, 10, "W010",(MyTextField)null));
+		        txt_vett.put("cmzpar_protcomm", new MyTextField(panel_datigen_1, 10, "W010",null));
 		        btn_vett.put("cmzpar_protcomm", new MyButton(  panel_datigen_1, 0, 0, null, null, "Lista protocolli", 0));
 		        // The description label shares its key with the text field, which lets settaText
 		        // and the list button find the pair.

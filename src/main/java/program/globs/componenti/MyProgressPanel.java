@@ -18,7 +18,7 @@ private static final long serialVersionUID=1;
 
 public MyButton btn_annulla = null;
 private MyLabel[] lbl_mex = new MyLabel[3];
-private JProgressBar progressbar = null;
+public JProgressBar progressbar = null;
 private volatile boolean cancel = false;
 
 public MyProgressPanel(Container parent) {

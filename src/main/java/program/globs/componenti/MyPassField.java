@@ -25,6 +25,7 @@ public MyPassField(Container parent, int cols, String tooltip) {
 /** autoselect true seleziona la password quando il campo riceve il focus */
 public MyPassField(Container parent, int cols, String tooltip, boolean autoselect) {
 	this.cols=cols;
+	setColumns(Math.max(cols, 0));
 	if (tooltip != null && !tooltip.isEmpty())
 		setToolTipText(Lang.traduci(tooltip));
 	if (autoselect)

@@ -51,6 +51,8 @@ private MyTextArea(Container parent, int cols, int rows, int maxlen, int maxcols
 	this.maxlen=maxlen;
 	this.maxcols=maxcols;
 	this.maxrows=maxrows;
+	setColumns(Math.max(cols, 0));
+	setRows(Math.max(rows, 0));
 	setLineWrap(true);
 	setWrapStyleWord(true);
 	if (tooltip != null && !tooltip.isEmpty())

@@ -65,6 +65,7 @@ private MyButton btnprogext = null;
 
 public MyTextField(Container parent, int cols, String format, String tooltip) {
 	this.cols = cols;
+	setColumns(Math.max(cols, 0));
 	setFormat(format);
 	((AbstractDocument)getDocument()).setDocumentFilter(new MyFilter());
 	if (type == TYPE_NUMBER || type == TYPE_ZERONUM)

@@ -269,7 +269,7 @@ public class Popup_Scanner extends JDialog implements FocusListener
 		cmb_devices.removeAllItems();
 		List devices = manager.listDevices();
 		for (int x = 0; x < devices.size(); x++)
-			cmb_devices.addItem(devices.get(x));	
+			cmb_devices.addItem(String.valueOf(devices.get(x)));	
 		// Rebuilds the option combos for the initially selected device before the device-change
 		// listener exists.
 		setScanOptions();

@@ -319,7 +319,7 @@ public class Gest_Cencos
       tab_cencosmov.values.put( "cencosmov_num", regnum );
       tab_cencosmov.values.put( "cencosmov_riga", vett.get( rigareg ).getInt( "movcon_riga" ) );
 
-      ArrayList<MyHashMap> vettcencos = vett.get( rigareg ).get( "vett_cencos" );
+      ArrayList<MyHashMap> vettcencos = (ArrayList<MyHashMap>) vett.get( rigareg ).get( "vett_cencos" );
       if( ( vettcencos != null ) && ( vettcencos.size( ) > 0 ) ) {
         Integer cencosmov_type = 0;
         if( vett.get( rigareg ).getInt( "pconti_typeco" ) == 4 ) {

@@ -1,0 +1,101 @@
+package program.vari;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import program.DbSetup;
+import program.Fixture;
+import program.db.Database;
+import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyPassField;
+import program.globs.componenti.MyTextField;
+
+/** The start: a first start on an empty server, then the Login window's answers. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class IntroLoginTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+	}
+
+	@Test
+	@Order(1)
+	void firstStartCreatesGeneralDatabaseAndOpensLogin() throws Exception {
+		Fixture.standin();
+		new Database();
+		Database.SERVER = "127.0.0.1:3306";
+		Globs.DB = new Database();
+		try (Statement st = Globs.DB.connetti(null, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true).createStatement()) {
+			ResultSet rs = st.executeQuery("SHOW DATABASES LIKE 'azienda%'");
+			while (rs.next()) st.getConnection().createStatement().executeUpdate("DROP DATABASE `" + rs.getString(1) + "`");
+		}
+		Intro.main(null);
+		try (Statement st = Globs.DB.CONN_DBALL.createStatement();
+			 ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'azienda' AND table_name IN ('utenti', 'progra', 'menu', 'lockrec', 'licenze')")) {
+			rs.next();
+			assertEquals(4, rs.getInt(1), "utenti, progra, menu and lockrec in the general database");
+		}
+		assertNotNull(Fixture.find(Login.class, w -> true, 10000), "the Login window");
+		assertTrue(DbSetup.firstUser());
+	}
+
+	@Test
+	@Order(2)
+	void wrongPasswordIsRefused() throws Exception {
+		login(DbSetup.USER, "sbagliata");
+		assertEquals("Dati di autenticazione errati.", Fixture.message(10000));
+		Fixture.answer(null);
+	}
+
+	@Test
+	@Order(3)
+	void rightPasswordEndsAtLicenceRefusal() throws Exception {
+		login(DbSetup.USER, DbSetup.PASS);
+		// the activation dialog asks for the licence, which the maker's server (its stand-in) refuses
+		Popup_Licenza popup = Fixture.find(Popup_Licenza.class, w -> true, 10000);
+		assertNotNull(popup, "the licence activation dialog");
+		MyTextField[] fields = Fixture.all(popup.getContentPane()).stream().filter(c -> c instanceof MyTextField).toArray(MyTextField[]::new);
+		MyButton ok = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == popup && "Ok".equals(b.getText()), 1000);
+		SwingUtilities.invokeLater(() -> {
+			fields[0].setText("01234567890");
+			fields[1].setText("ABC-1234567-123456");
+			ok.doClick();
+		});
+		assertEquals("Licenza non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		MyButton annulla = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == popup && "Annulla".equals(b.getText()), 1000);
+		SwingUtilities.invokeLater(annulla::doClick);
+		assertEquals("Licenza non attivata. Contattare il rivenditore del software.", Fixture.message(10000));
+		Fixture.answer(null);
+		try (ResultSet rs = Globs.DB.CONN_DBALL.createStatement().executeQuery("SELECT COUNT(*) FROM azienda.licenze")) {
+			rs.next();
+			assertEquals(0, rs.getInt(1), "no licence row");
+		}
+	}
+
+	private static void login(String user, String pass) throws Exception {
+		Login login = Fixture.find(Login.class, w -> true, 10000);
+		MyTextField username = Fixture.find(MyTextField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);
+		MyPassField password = Fixture.find(MyPassField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);
+		MyButton accedi = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == login && "LOGIN".equals(b.getText()), 1000);
+		SwingUtilities.invokeAndWait(() -> {
+			username.setText(user);
+			password.setText(pass);
+			accedi.doClick();
+		});
+	}
+}

@@ -1,6 +1,29 @@
 package program.fattelettr;
 
 import java.awt.Component;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.TreeMap;
+
+import javax.xml.XMLConstants;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.Marshaller;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -13,15 +36,29 @@ import java.sql.SQLException;
 
 import javax.swing.JOptionPane;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import program.base.GlobsBase;
 import program.db.DatabaseActions;
 import program.db.aziendali.Arcfel;
 import program.db.aziendali.Clifor;
+import program.db.aziendali.Felparams;
+import program.db.aziendali.Tabdoc;
+import program.db.aziendali.Tesdoc;
+import program.db.generali.Intermed;
+import program.fattelettr.adapters.BigDecimal2Adapter;
+import program.fattelettr.adapters.StringAdapter;
+import program.fattelettr.classi.fattura.*;
+import program.fattelettr.genesys.GenesysWS;
 import program.fattelettr.adapters.DateAdapter;
-import program.fattelettr.classi.fattura.ModalitaPagamentoType;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.anteprima.Print_Export;
+import program.globs.componenti.MyProgressPanel;
+import program.utility.sendemail.SendEmail;
 
 // Funzioni comuni del modulo fatturazione elettronica
 public class Fattel {
@@ -64,6 +101,453 @@ public class Fattel {
 	// Identificativi SdI convenzionali scritti in arcfel_sdixmlidfat
 	public static final String IDFAT_DISAB = "-1";
 	public static final String IDFAT_ERRSEND = "-2";
+
+	// Indirizzo PEC del Sistema di Interscambio per il primo invio (i successivi vanno all'indirizzo assegnato da SdI)
+	public static final String SDI_PEC = "sdi01@pec.fatturapa.it";
+	// Namespace del tracciato 1.2
+	public static final String NS_FATTURA = "http://ivaservizi.agenziaentrate.gov.it/docs/xsd/fatture/v1.2";
+
+	private Component context = null;
+	private Connection conn = null;
+	private Gest_Lancio gl = null;
+	// Riepilogo dell'ultima elaborazione: docnum trovati, docimp elaborati, docerr in errore, docblk bloccati, docskip saltati
+	private MyHashMap report = new MyHashMap();
+	private Print_Export export = null;
+	// Ordini NSO scaricati dall'ultima ricezione
+	private ArrayList<MyHashMap> vettnso = new ArrayList<MyHashMap>();
+
+	private static final StringAdapter stradp = new StringAdapter();
+	private static final BigDecimal2Adapter bd2adp = new BigDecimal2Adapter();
+
+	public Fattel(Component context, Connection conn, Gest_Lancio gl) {
+		this.context = context;
+		this.conn = conn;
+		this.gl = gl;
+		for (String path : new String[] {PATH_FATTEL, PATH_FATTEL_XSL, PATH_FATTEL_FRM, PATH_FATTEL_RIC, PATH_FATTEL_TMP, PATH_FATTEL_WSC, PATH_FATTEL_XML, PATH_FATTEL_NSO}) {
+			if (path != null && !new File(path).exists()) new File(path).mkdirs();
+		}
+	}
+
+	public MyHashMap getReport() {
+		return report;
+	}
+
+	public Print_Export getPrintExport() {
+		return export;
+	}
+
+	public ArrayList<MyHashMap> getVettNSO() {
+		return vettnso;
+	}
+
+	private String progname() {
+		return (gl != null) ? gl.applic : this.getClass().getSimpleName();
+	}
+
+	private void addReport(String key) {
+		report.put(key, report.getInt(key) + 1);
+	}
+
+	// Legge il documento XML (anche firmato p7m, in chiaro o in base64) nelle classi del tracciato
+	public Object unmarshallXml(byte[] xml) {
+		if (xml == null || xml.length == 0) return null;
+		try {
+			byte[] plain = getPlainXml(xml);
+			JAXBContext jc = JAXBContext.newInstance(ObjectFactory.class);
+			Object obj = jc.createUnmarshaller().unmarshal(new StreamSource(new ByteArrayInputStream(plain)), FatturaElettronicaType.class);
+			return (obj instanceof JAXBElement) ? ((JAXBElement<?>) obj).getValue() : obj;
+		} catch (Exception e) {
+			Globs.gest_errore(context, e, true, true);
+			return null;
+		}
+	}
+
+	// Contenuto XML di un file eventualmente firmato (CAdES p7m)
+	private byte[] getPlainXml(byte[] file) {
+		int pos = 0;
+		while (pos < file.length && (Character.isWhitespace(file[pos]) || (file[pos] & 0xFF) == 0xEF || (file[pos] & 0xFF) == 0xBB || (file[pos] & 0xFF) == 0xBF)) pos++;
+		if (pos < file.length && file[pos] == '<') return file;
+		byte[] signed = file;
+		String text = new String(file).trim();
+		if (Firma.isValidBase64(text)) signed = Base64.getMimeDecoder().decode(text);
+		byte[] plain = new Firma(context, conn, gl).getUnsignedFile(signed);
+		return plain != null ? plain : file;
+	}
+
+	public byte[] marshallXml(FatturaElettronicaType docxml) throws Exception {
+		JAXBContext jc = JAXBContext.newInstance(ObjectFactory.class);
+		Marshaller m = jc.createMarshaller();
+		m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
+		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		m.marshal(new ObjectFactory().createFatturaElettronica(docxml), os);
+		return os.toByteArray();
+	}
+
+	// Registra il documento nell'archivio fatture elettroniche e, con generazione automatica abilitata, ne crea il file XML.
+	// keys: chiavi arcfel del documento; facoltativi arcfel_doctype, arcfel_cliforcode_old (soggetto precedente da eliminare),
+	// arcfel_regdate/arcfel_regnum (registrazione contabile), arcfelalleg_allegfile (File da allegare)
+	public boolean scrivi_arcfel(MyHashMap keys, MyProgressPanel progress) {
+		MyHashMap tesdoc = DatabaseActions.getMyHashMapFromRS(Tesdoc.findrecord(conn, keys.getString("arcfel_doccode"), keys.getDateDB("arcfel_docdate"),
+				keys.getInt("arcfel_docnum"), keys.getString("arcfel_docgroup"), keys.getInt("arcfel_clifortype"), keys.getInt("arcfel_cliforcode")));
+		if (tesdoc == null) {
+			Globs.mexbox(context, "Errore", "Documento non trovato per l'archivio fatture elettroniche!", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, tesdoc.getString("tesdoc_code")));
+		String doctype = keys.containsKey("arcfel_doctype") ? keys.getString("arcfel_doctype") : (tabdoc != null ? tabdoc.getString("tabdoc_ftelcodedoc") : Globs.DEF_STRING);
+		if (Globs.checkNullEmpty(doctype)) return true;
+
+		// cambio del soggetto: il documento registrato sul soggetto precedente viene eliminato
+		if (keys.containsKey("arcfel_cliforcode_old")) {
+			MyHashMap oldkeys = (MyHashMap) keys.clone();
+			oldkeys.put("arcfel_doctype", doctype);
+			oldkeys.put("arcfel_cliforcode", keys.getInt("arcfel_cliforcode_old"));
+			if (check_arcfel(context, conn, gl, oldkeys) <= STATUS_NOSEND) cancella_arcfel(context, conn, gl, oldkeys, true, false);
+		}
+
+		MyHashMap arckeys = (MyHashMap) keys.clone();
+		arckeys.put("arcfel_doctype", doctype);
+		int status = check_arcfel(context, conn, gl, arckeys);
+		// documento già trasmesso: l'archivio non si tocca
+		if (status >= STATUS_SCARTO && status != STATUS_ERRSEND && status != STATUS_DISAB) return true;
+
+		MyHashMap felparams = DatabaseActions.getMyHashMapFromRS(Felparams.findrecord(conn));
+		DatabaseActions tab = new DatabaseActions(context, conn, "arcfel", progname(), true, false, false);
+		tab.values.put("arcfel_doctype", doctype);
+		tab.values.put("arcfel_doccode", tesdoc.getString("tesdoc_code"));
+		tab.values.put("arcfel_docdate", tesdoc.getDateDB("tesdoc_date"));
+		tab.values.put("arcfel_docnum", tesdoc.getInt("tesdoc_num"));
+		tab.values.put("arcfel_docgroup", tesdoc.getString("tesdoc_group"));
+		tab.values.put("arcfel_clifortype", tesdoc.getInt("tesdoc_typesogg"));
+		tab.values.put("arcfel_cliforcode", tesdoc.getInt("tesdoc_cliforcode"));
+		tab.values.put("arcfel_imptotdoc", tesdoc.getDouble("tesdoc_impdoc"));
+		tab.values.put("arcfel_utente", Globs.UTENTE != null ? Globs.UTENTE.getString("utenti_name") : Globs.DEF_STRING);
+		if (keys.containsKey("arcfel_regdate")) {
+			tab.values.put("arcfel_regdate", keys.getDateDB("arcfel_regdate"));
+			tab.values.put("arcfel_regnum", keys.getInt("arcfel_regnum"));
+		}
+		File allegfile = (keys.get("arcfelalleg_allegfile") instanceof File) ? (File) keys.get("arcfelalleg_allegfile") : null;
+
+		boolean autogen = felparams != null && felparams.getInt("felparams_xmlautogen").equals(Felparams.XMLAUTOGEN_ON)
+				&& (Globs.checkNullEmptyDate(felparams.getDateDB("felparams_xmlgendate")) || tesdoc.getDateDB("tesdoc_date").compareTo(felparams.getDateDB("felparams_xmlgendate")) >= 0);
+		if (autogen) {
+			if (progress != null) progress.setmex(1, "Generazione file XML del documento...");
+			try {
+				FatturaElettronicaType docxml = creaXml(tesdoc, tabdoc, doctype, allegfile);
+				if (docxml == null) return false;
+				String progr = nextProgressivo(felparams);
+				String xmlname = docxml.getFatturaElettronicaHeader().getDatiTrasmissione().getIdTrasmittente().getIdPaese()
+						+ docxml.getFatturaElettronicaHeader().getDatiTrasmissione().getIdTrasmittente().getIdCodice() + "_" + progr + ".xml";
+				docxml.getFatturaElettronicaHeader().getDatiTrasmissione().setProgressivoInvio(progr);
+				byte[] xml = marshallXml(docxml);
+				Files.write(new File(PATH_FATTEL_XML + xmlname).toPath(), xml);
+				tab.values.put("arcfel_xmlname", xmlname);
+				tab.values.put("arcfel_xmlfile", xml);
+				tab.values.put("arcfel_xmlform", docxml.getVersione().value());
+				tab.values.put("arcfel_sdiprogr", progr);
+				tab.values.put("arcfel_sdidestmail", docxml.getFatturaElettronicaHeader().getDatiTrasmissione().getPECDestinatario() != null
+						? docxml.getFatturaElettronicaHeader().getDatiTrasmissione().getPECDestinatario() : Globs.DEF_STRING);
+			} catch (Exception e) {
+				Globs.gest_errore(context, e, true, true);
+				return false;
+			}
+		}
+		if (status != STATUS_NOARC) {
+			for (String key : new String[] {"doctype", "doccode", "docdate", "docnum", "docgroup", "clifortype", "cliforcode"})
+				tab.where.put("arcfel_" + key, tab.values.get("arcfel_" + key));
+			if (!tab.update()) return false;
+		} else if (!tab.insert(Globs.DB_INS)) return false;
+
+		if (allegfile != null && allegfile.exists()) {
+			DatabaseActions tab_all = new DatabaseActions(context, conn, "arcfelalleg", progname(), true, false, false);
+			for (String key : new String[] {"doctype", "doccode", "docdate", "docnum", "docgroup", "clifortype", "cliforcode"})
+				tab_all.values.put("arcfelalleg_" + key, tab.values.get("arcfel_" + key));
+			tab_all.values.put("arcfelalleg_numprogr", 1);
+			tab_all.values.put("arcfelalleg_allegname", allegfile.getName());
+			tab_all.values.put("arcfelalleg_allegdesc", "Copia del documento");
+			tab_all.values.put("arcfelalleg_allegfile", Globs.filetoblob(allegfile));
+			if (!tab_all.replace()) return false;
+		}
+		return true;
+	}
+
+	// Progressivo di invio (5 caratteri): sigla dei parametri seguita dal numero, che viene incrementato
+	private String nextProgressivo(MyHashMap felparams) {
+		String car = felparams.getString("felparams_progfilecar").trim();
+		int num = felparams.getInt("felparams_progfilenum") + 1;
+		DatabaseActions tab = new DatabaseActions(context, conn, "felparams", progname(), true, false, false);
+		tab.values.put("felparams_progfilenum", num);
+		tab.where.put("felparams_code", Felparams.DEF_CODE);
+		tab.update();
+		felparams.put("felparams_progfilenum", num);
+		int len = Math.max(1, 5 - car.length());
+		String strnum = String.format("%0" + len + "d", num);
+		return (car + strnum.substring(Math.max(0, strnum.length() - len))).toUpperCase();
+	}
+
+	private static BigDecimal bd(Double val, int scale) {
+		return new BigDecimal(val == null ? 0D : val).setScale(scale, RoundingMode.HALF_UP);
+	}
+
+	// Importo con 2-8 decimali (prezzi unitari e quantità)
+	private static BigDecimal bd8(Double val) {
+		BigDecimal ret = new BigDecimal(String.valueOf(val == null ? 0D : val)).stripTrailingZeros();
+		return ret.setScale(Math.min(8, Math.max(2, ret.scale())), RoundingMode.HALF_UP);
+	}
+
+	private static XMLGregorianCalendar xmldate(String datedb) throws Exception {
+		return DatatypeFactory.newInstance().newXMLGregorianCalendar(datedb.substring(0, 10));
+	}
+
+	private static IdFiscaleType idfiscale(String paese, String codice) {
+		IdFiscaleType id = new IdFiscaleType();
+		id.setIdPaese(paese);
+		id.setIdCodice(codice);
+		return id;
+	}
+
+	private static IndirizzoType indirizzo(String ind, String num, String cap, String com, String prv, String naz) {
+		IndirizzoType sede = new IndirizzoType();
+		sede.setIndirizzo(stradp.unmarshal(ind));
+		sede.setNumeroCivico(stradp.unmarshal(num));
+		boolean italia = Globs.checkNullEmpty(naz) || naz.equalsIgnoreCase("IT");
+		sede.setCAP(italia ? stradp.unmarshal(cap) : "00000");
+		sede.setComune(stradp.unmarshal(com));
+		sede.setProvincia(italia ? stradp.unmarshal(prv) : null);
+		sede.setNazione(italia ? "IT" : naz.toUpperCase());
+		return sede;
+	}
+
+	// Crea il documento del tracciato dalla testata, dalle righe, dalle rate e dalle anagrafiche
+	public FatturaElettronicaType creaXml(MyHashMap tesdoc, MyHashMap tabdoc, String doctype, File allegfile) throws Exception {
+		MyHashMap azi = Globs.AZIENDA;
+		MyHashMap clifor = DatabaseActions.getMyHashMapFromRS(Clifor.findrecord(conn, tesdoc.getInt("tesdoc_typesogg"), tesdoc.getInt("tesdoc_cliforcode")));
+		if (azi == null || clifor == null) {
+			Globs.mexbox(context, "Errore", "Dati anagrafici dell'azienda o del soggetto mancanti per la fattura elettronica!", JOptionPane.ERROR_MESSAGE);
+			return null;
+		}
+		MyHashMap felparams = DatabaseActions.getMyHashMapFromRS(Felparams.findrecord(conn));
+		// Autofatture (TD16-TD19, TD28): il documento è emesso per conto del fornitore, cedente è il fornitore
+		boolean autofatt = doctype.equals(TipoDocumentoType.TD_16.value()) || doctype.equals(TipoDocumentoType.TD_17.value()) || doctype.equals(TipoDocumentoType.TD_18.value())
+				|| doctype.equals(TipoDocumentoType.TD_19.value()) || doctype.equals(TipoDocumentoType.TD_28.value());
+
+		FatturaElettronicaType docxml = new FatturaElettronicaType();
+		FatturaElettronicaHeaderType header = new FatturaElettronicaHeaderType();
+		docxml.setFatturaElettronicaHeader(header);
+
+		// Trasmittente: l'intermediario dei parametri oppure l'azienda
+		DatiTrasmissioneType datitrasm = new DatiTrasmissioneType();
+		String trasmcf = azi.getString("azienda_ragcf").isEmpty() ? azi.getString("azienda_ragpiva") : azi.getString("azienda_ragcf");
+		if (felparams != null && !felparams.getString("felparams_trasmittcode").isEmpty()) {
+			MyHashMap intermed = DatabaseActions.getMyHashMapFromRS(Intermed.findrecord(felparams.getString("felparams_trasmittcode")));
+			if (intermed != null && !intermed.getString("intermed_ragcf").isEmpty()) trasmcf = intermed.getString("intermed_ragcf");
+		}
+		datitrasm.setIdTrasmittente(idfiscale("IT", trasmcf.toUpperCase()));
+		String coddest = clifor.getString("clifor_ftelcode").trim().toUpperCase();
+		boolean estero = !clifor.getString("clifor_ragnaz").isEmpty() && !clifor.getString("clifor_ragnaz").equalsIgnoreCase("IT");
+		boolean pa = coddest.length() == 6;
+		docxml.setVersione(pa ? FormatoTrasmissioneType.FPA_12 : FormatoTrasmissioneType.FPR_12);
+		datitrasm.setFormatoTrasmissione(docxml.getVersione());
+		if (coddest.isEmpty()) coddest = estero ? "XXXXXXX" : "0000000";
+		datitrasm.setCodiceDestinatario(coddest);
+		if (coddest.equals("0000000")) datitrasm.setPECDestinatario(stradp.unmarshal(clifor.getString("clifor_ftelpec")));
+		header.setDatiTrasmissione(datitrasm);
+
+		// Anagrafiche azienda e soggetto
+		DatiAnagraficiCedenteType anaazi = new DatiAnagraficiCedenteType();
+		anaazi.setIdFiscaleIVA(idfiscale(azi.getString("azienda_legnaz").isEmpty() ? "IT" : azi.getString("azienda_legnaz").toUpperCase(), azi.getString("azienda_ragpiva")));
+		anaazi.setCodiceFiscale(stradp.unmarshal(azi.getString("azienda_ragcf")));
+		AnagraficaType anagazi = new AnagraficaType();
+		if (azi.getBoolean("azienda_fispers") && !azi.getString("azienda_fiscognome").isEmpty()) {
+			anagazi.setNome(stradp.unmarshal(azi.getString("azienda_fisnome")));
+			anagazi.setCognome(stradp.unmarshal(azi.getString("azienda_fiscognome")));
+		} else anagazi.setDenominazione(stradp.unmarshal(azi.getString("azienda_ragsoc")));
+		anaazi.setAnagrafica(anagazi);
+		anaazi.setRegimeFiscale(regimeFiscale(azi.getString("azienda_regfisc")));
+		IndirizzoType sedeazi = indirizzo(azi.getString("azienda_legind"), azi.getString("azienda_legnum"), azi.getString("azienda_legcap"),
+				azi.getString("azienda_legcom"), azi.getString("azienda_legprv"), azi.getString("azienda_legnaz"));
+
+		String nazsog = estero ? clifor.getString("clifor_ragnaz").toUpperCase() : "IT";
+		String pivasog = clifor.getString("clifor_ragpiva").trim();
+		IdFiscaleType idsog = null;
+		if (!pivasog.isEmpty()) idsog = idfiscale(nazsog, pivasog.replaceFirst("^" + nazsog, ""));
+		else if (estero) idsog = idfiscale(nazsog, PIVA_EST);
+		AnagraficaType anagsog = new AnagraficaType();
+		if (clifor.getBoolean("clifor_ragfisica") && !clifor.getString("clifor_cognome").isEmpty()) {
+			anagsog.setNome(stradp.unmarshal(clifor.getString("clifor_nome")));
+			anagsog.setCognome(stradp.unmarshal(clifor.getString("clifor_cognome")));
+		} else anagsog.setDenominazione(stradp.unmarshal(clifor.getString("clifor_ragsoc")));
+		IndirizzoType sedesog = indirizzo(clifor.getString("clifor_ragind"), clifor.getString("clifor_ragnum"), clifor.getString("clifor_ragcap"),
+				clifor.getString("clifor_ragcom"), clifor.getString("clifor_ragprv"), clifor.getString("clifor_ragnaz"));
+
+		CedentePrestatoreType cedente = new CedentePrestatoreType();
+		CessionarioCommittenteType cessionario = new CessionarioCommittenteType();
+		DatiAnagraficiCessionarioType anacess = new DatiAnagraficiCessionarioType();
+		if (!autofatt) {
+			cedente.setDatiAnagrafici(anaazi);
+			cedente.setSede(sedeazi);
+			anacess.setIdFiscaleIVA(idsog);
+			anacess.setCodiceFiscale(idsog == null ? stradp.unmarshal(clifor.getString("clifor_ragcf")) : null);
+			anacess.setAnagrafica(anagsog);
+			cessionario.setSede(sedesog);
+		} else {
+			DatiAnagraficiCedenteType anaforn = new DatiAnagraficiCedenteType();
+			anaforn.setIdFiscaleIVA(idsog != null ? idsog : idfiscale(nazsog, PIVA_EST));
+			anaforn.setAnagrafica(anagsog);
+			anaforn.setRegimeFiscale(regimeFiscale(clifor.getString("clifor_regfisc")));
+			cedente.setDatiAnagrafici(anaforn);
+			cedente.setSede(sedesog);
+			anacess.setIdFiscaleIVA(anaazi.getIdFiscaleIVA());
+			anacess.setCodiceFiscale(anaazi.getCodiceFiscale());
+			anacess.setAnagrafica(anagazi);
+			cessionario.setSede(sedeazi);
+			// l'autofattura si trasmette a sé stessi
+			datitrasm.setCodiceDestinatario("0000000");
+			datitrasm.setPECDestinatario(null);
+		}
+		cessionario.setDatiAnagrafici(anacess);
+		header.setCedentePrestatore(cedente);
+		header.setCessionarioCommittente(cessionario);
+
+		// Corpo: dati generali
+		FatturaElettronicaBodyType body = new FatturaElettronicaBodyType();
+		docxml.getFatturaElettronicaBody().add(body);
+		DatiGeneraliType datigen = new DatiGeneraliType();
+		DatiGeneraliDocumentoType datidoc = new DatiGeneraliDocumentoType();
+		datidoc.setTipoDocumento(TipoDocumentoType.fromValue(doctype));
+		datidoc.setDivisa(tesdoc.getString("tesdoc_valutadoc").length() == 3 ? tesdoc.getString("tesdoc_valutadoc").toUpperCase() : "EUR");
+		datidoc.setData(xmldate(tesdoc.getDateDB("tesdoc_date")));
+		datidoc.setNumero(tesdoc.getInt("tesdoc_num") + (tesdoc.getString("tesdoc_group").isEmpty() ? "" : "/" + tesdoc.getString("tesdoc_group")));
+		datigen.setDatiGeneraliDocumento(datidoc);
+		body.setDatiGenerali(datigen);
+
+		// Righe e riepiloghi per aliquota
+		DatiBeniServiziType beni = new DatiBeniServiziType();
+		body.setDatiBeniServizi(beni);
+		TreeMap<String, DatiRiepilogoType> riepiloghi = new TreeMap<String, DatiRiepilogoType>();
+		PreparedStatement ps = conn.prepareStatement("SELECT * FROM movmag LEFT JOIN tabiva ON tabiva_code = movmag_codiva"
+				+ " WHERE movmag_code = ? AND movmag_date = ? AND movmag_num = ? AND movmag_group = ? AND movmag_typesogg = ? AND movmag_cliforcode = ?"
+				+ " ORDER BY movmag_riga");
+		ps.setString(1, tesdoc.getString("tesdoc_code"));
+		ps.setString(2, tesdoc.getDateDB("tesdoc_date"));
+		ps.setInt(3, tesdoc.getInt("tesdoc_num"));
+		ps.setString(4, tesdoc.getString("tesdoc_group"));
+		ps.setInt(5, tesdoc.getInt("tesdoc_typesogg"));
+		ps.setInt(6, tesdoc.getInt("tesdoc_cliforcode"));
+		ResultSet rs = ps.executeQuery();
+		MyHashMap lastiva = null;
+		int numlinea = 0;
+		while (rs.next()) {
+			MyHashMap row = new MyHashMap();
+			row.putRowRS(rs, true);
+			boolean descr = row.getString("movmag_codiva").isEmpty();
+			if (!descr) lastiva = row;
+			DettaglioLineeType linea = new DettaglioLineeType();
+			linea.setNumeroLinea(++numlinea);
+			if (!row.getString("movmag_codepro").isEmpty()) {
+				CodiceArticoloType codart = new CodiceArticoloType();
+				codart.setCodiceTipo("INTERNO");
+				codart.setCodiceValore(row.getString("movmag_codepro"));
+				linea.getCodiceArticolo().add(codart);
+			}
+			String desc = row.getString("movmag_descpro").trim();
+			linea.setDescrizione(desc.isEmpty() ? "." : desc.substring(0, Math.min(desc.length(), MAXLEN_DESCPRO)));
+			if (!descr) {
+				if (!row.getDouble("movmag_quantita").equals(Globs.DEF_DOUBLE)) {
+					linea.setQuantita(bd8(Math.abs(row.getDouble("movmag_quantita"))));
+					linea.setUnitaMisura(stradp.unmarshal(row.getString("movmag_unitamis")));
+				}
+				linea.setPrezzoUnitario(bd8(row.getDouble("movmag_preznettiva") * Math.signum(row.getDouble("movmag_quantita") == 0 ? 1 : row.getDouble("movmag_quantita"))));
+				for (int x = 1; x <= 4; x++) {
+					if (row.getDouble("movmag_sconto_" + x).equals(Globs.DEF_DOUBLE)) continue;
+					ScontoMaggiorazioneType sconto = new ScontoMaggiorazioneType();
+					sconto.setTipo(row.getDouble("movmag_sconto_" + x) > 0 ? TipoScontoMaggiorazioneType.SC : TipoScontoMaggiorazioneType.MG);
+					sconto.setPercentuale(bd(Math.abs(row.getDouble("movmag_sconto_" + x)), 2));
+					linea.getScontoMaggiorazione().add(sconto);
+				}
+				linea.setPrezzoTotale(bd8(row.getDouble("movmag_imponettiva")));
+			} else {
+				linea.setPrezzoUnitario(bd(0D, 2));
+				linea.setPrezzoTotale(bd(0D, 2));
+			}
+			MyHashMap iva = lastiva != null ? lastiva : row;
+			linea.setAliquotaIVA(bd(iva.getDouble("tabiva_percaliq"), 2));
+			NaturaType natura = iva.getString("tabiva_naturaiva").isEmpty() || iva.getDouble("tabiva_percaliq") > 0 ? null : NaturaType.fromValue(iva.getString("tabiva_naturaiva"));
+			linea.setNatura(natura);
+			beni.getDettaglioLinee().add(linea);
+
+			String keyiva = linea.getAliquotaIVA().toPlainString() + "|" + (natura == null ? "" : natura.value());
+			DatiRiepilogoType riep = riepiloghi.get(keyiva);
+			if (riep == null) {
+				riep = new DatiRiepilogoType();
+				riep.setAliquotaIVA(linea.getAliquotaIVA());
+				riep.setNatura(natura);
+				riep.setImponibileImporto(bd(0D, 2));
+				if (natura != null) riep.setRiferimentoNormativo(stradp.unmarshal(iva.getString("tabiva_descript")));
+				else riep.setEsigibilitaIVA(EsigibilitaIVAType.I);
+				riepiloghi.put(keyiva, riep);
+			}
+			riep.setImponibileImporto(riep.getImponibileImporto().add(bd(descr ? 0D : row.getDouble("movmag_imponettiva"), 2)));
+		}
+		rs.close();
+		ps.close();
+		BigDecimal totale = BigDecimal.ZERO.setScale(2);
+		for (DatiRiepilogoType riep : riepiloghi.values()) {
+			riep.setImposta(bd2adp.marshal(riep.getImponibileImporto().multiply(riep.getAliquotaIVA()).divide(new BigDecimal(100))));
+			totale = totale.add(riep.getImponibileImporto()).add(riep.getImposta());
+			beni.getDatiRiepilogo().add(riep);
+		}
+		datidoc.setImportoTotaleDocumento(tesdoc.getDouble("tesdoc_impdoc").equals(Globs.DEF_DOUBLE) ? totale : bd(tesdoc.getDouble("tesdoc_impdoc"), 2));
+
+		// Pagamento: rate del documento con la modalità del tipo documento di pagamento
+		DatiPagamentoType datipag = new DatiPagamentoType();
+		ps = conn.prepareStatement("SELECT * FROM effett LEFT JOIN tabdoc ON tabdoc_code = effett_typepag"
+				+ " WHERE effett_code = ? AND effett_date = ? AND effett_num = ? AND effett_group = ? AND effett_type = ? AND effett_cliforcode = ?"
+				+ " ORDER BY effett_numrata");
+		ps.setString(1, tesdoc.getString("tesdoc_code"));
+		ps.setString(2, tesdoc.getDateDB("tesdoc_date"));
+		ps.setInt(3, tesdoc.getInt("tesdoc_num"));
+		ps.setString(4, tesdoc.getString("tesdoc_group"));
+		ps.setInt(5, tesdoc.getInt("tesdoc_typesogg"));
+		ps.setInt(6, tesdoc.getInt("tesdoc_cliforcode"));
+		rs = ps.executeQuery();
+		while (rs.next()) {
+			if (Globs.checkNullEmpty(rs.getString("tabdoc_ftelcodepag"))) continue;
+			DettaglioPagamentoType rata = new DettaglioPagamentoType();
+			rata.setModalitaPagamento(ModalitaPagamentoType.fromValue(rs.getString("tabdoc_ftelcodepag")));
+			if (!Globs.checkNullEmptyDate(rs.getString("effett_dtscaden"))) rata.setDataScadenzaPagamento(xmldate(rs.getString("effett_dtscaden")));
+			rata.setImportoPagamento(bd(rs.getDouble("effett_imprata"), 2));
+			rata.setABI(stradp.unmarshal(rs.getString("effett_abi")));
+			rata.setCAB(stradp.unmarshal(rs.getString("effett_cab")));
+			datipag.getDettaglioPagamento().add(rata);
+		}
+		rs.close();
+		ps.close();
+		if (!datipag.getDettaglioPagamento().isEmpty()) {
+			datipag.setCondizioniPagamento(datipag.getDettaglioPagamento().size() > 1 ? CondizioniPagamentoType.TP_01 : CondizioniPagamentoType.TP_02);
+			body.getDatiPagamento().add(datipag);
+		}
+
+		// Copia del documento allegata
+		if (allegfile != null && allegfile.exists()) {
+			AllegatiType allegato = new AllegatiType();
+			allegato.setNomeAttachment(allegfile.getName());
+			allegato.setFormatoAttachment(allegfile.getName().contains(".") ? allegfile.getName().substring(allegfile.getName().lastIndexOf('.') + 1).toUpperCase() : null);
+			allegato.setAttachment(Files.readAllBytes(allegfile.toPath()));
+			body.getAllegati().add(allegato);
+		}
+		return docxml;
+	}
+
+	// Regime fiscale dal codice dell'anagrafica (RF01 se assente o non valido)
+	private static RegimeFiscaleType regimeFiscale(String code) {
+		try {
+			return RegimeFiscaleType.fromValue(code.trim().toUpperCase());
+		} catch (Exception e) {
+			return RegimeFiscaleType.RF_01;
+		}
+	}
 
 	// Stato di un documento nell'archivio fatture elettroniche
 	public static int check_arcfel(Component context, Connection conn, Gest_Lancio gl, MyHashMap keys) {

@@ -12,7 +12,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "FatturaElettronicaBodyType", propOrder = {
     "datiGenerali",
     "datiBeniServizi",
-    "datiPagamento"
+    "datiPagamento",
+    "allegati"
 })
 public class FatturaElettronicaBodyType {
 
@@ -22,6 +23,8 @@ public class FatturaElettronicaBodyType {
     protected DatiBeniServiziType datiBeniServizi;
     @XmlElement(name = "DatiPagamento")
     protected List<DatiPagamentoType> datiPagamento;
+    @XmlElement(name = "Allegati")
+    protected List<AllegatiType> allegati;
 
     public DatiGeneraliType getDatiGenerali() {
         return datiGenerali;
@@ -44,6 +47,13 @@ public class FatturaElettronicaBodyType {
             datiPagamento = new ArrayList<DatiPagamentoType>();
         }
         return this.datiPagamento;
+    }
+
+    public List<AllegatiType> getAllegati() {
+        if (allegati == null) {
+            allegati = new ArrayList<AllegatiType>();
+        }
+        return this.allegati;
     }
 
 }

@@ -188,6 +188,11 @@ public class Fattel {
 	// keys: chiavi arcfel del documento; facoltativi arcfel_doctype, arcfel_cliforcode_old (soggetto precedente da eliminare),
 	// arcfel_regdate/arcfel_regnum (registrazione contabile), arcfelalleg_allegfile (File da allegare)
 	public boolean scrivi_arcfel(MyHashMap keys, MyProgressPanel progress) {
+		return scrivi_arcfel(keys, progress, false);
+	}
+
+	// force: file XML generato anche senza generazione automatica (invio richiesto dall'utente)
+	private boolean scrivi_arcfel(MyHashMap keys, MyProgressPanel progress, boolean force) {
 		MyHashMap tesdoc = DatabaseActions.getMyHashMapFromRS(Tesdoc.findrecord(conn, keys.getString("arcfel_doccode"), keys.getDateDB("arcfel_docdate"),
 				keys.getInt("arcfel_docnum"), keys.getString("arcfel_docgroup"), keys.getInt("arcfel_clifortype"), keys.getInt("arcfel_cliforcode")));
 		if (tesdoc == null) {
@@ -229,8 +234,8 @@ public class Fattel {
 		}
 		File allegfile = (keys.get("arcfelalleg_allegfile") instanceof File) ? (File) keys.get("arcfelalleg_allegfile") : null;
 
-		boolean autogen = felparams != null && felparams.getInt("felparams_xmlautogen").equals(Felparams.XMLAUTOGEN_ON)
-				&& (Globs.checkNullEmptyDate(felparams.getDateDB("felparams_xmlgendate")) || tesdoc.getDateDB("tesdoc_date").compareTo(felparams.getDateDB("felparams_xmlgendate")) >= 0);
+		boolean autogen = felparams != null && (force || felparams.getInt("felparams_xmlautogen").equals(Felparams.XMLAUTOGEN_ON)
+				&& (Globs.checkNullEmptyDate(felparams.getDateDB("felparams_xmlgendate")) || tesdoc.getDateDB("tesdoc_date").compareTo(felparams.getDateDB("felparams_xmlgendate")) >= 0));
 		if (autogen) {
 			if (progress != null) progress.setmex(1, "Generazione file XML del documento...");
 			try {
@@ -546,6 +551,413 @@ public class Fattel {
 			return RegimeFiscaleType.fromValue(code.trim().toUpperCase());
 		} catch (Exception e) {
 			return RegimeFiscaleType.RF_01;
+		}
+	}
+
+	// Documento d'archivio con file XML: se manca, il file viene generato
+	private MyHashMap getArcfelXml(MyHashMap keys, MyProgressPanel progress) {
+		String doctype = keys.containsKey("arcfel_doctype") && !keys.getString("arcfel_doctype").isEmpty() ? keys.getString("arcfel_doctype") : null;
+		MyHashMap arcfel = DatabaseActions.getMyHashMapFromRS(Arcfel.findrecord(conn, doctype, keys.getString("arcfel_doccode"), keys.getDateDB("arcfel_docdate"),
+				keys.getInt("arcfel_docnum"), keys.getString("arcfel_docgroup"), keys.getInt("arcfel_clifortype"), keys.getInt("arcfel_cliforcode")));
+		if (arcfel == null || arcfel.getBytes("arcfel_xmlfile") == null || arcfel.getBytes("arcfel_xmlfile").length == 0) {
+			if (!scrivi_arcfel(keys, progress, true)) return null;
+			arcfel = DatabaseActions.getMyHashMapFromRS(Arcfel.findrecord(conn, doctype, keys.getString("arcfel_doccode"), keys.getDateDB("arcfel_docdate"),
+					keys.getInt("arcfel_docnum"), keys.getString("arcfel_docgroup"), keys.getInt("arcfel_clifortype"), keys.getInt("arcfel_cliforcode")));
+		}
+		return (arcfel == null || arcfel.getBytes("arcfel_xmlfile") == null) ? null : arcfel;
+	}
+
+	private DatabaseActions tabArcfel(MyHashMap arcfel) {
+		DatabaseActions tab = new DatabaseActions(context, conn, "arcfel", progname(), true, false, false);
+		for (String key : new String[] {"doctype", "doccode", "docdate", "docnum", "docgroup", "clifortype", "cliforcode"})
+			tab.where.put("arcfel_" + key, key.equals("docdate") ? arcfel.getDateDB("arcfel_docdate") : arcfel.get("arcfel_" + key));
+		return tab;
+	}
+
+	// File da trasmettere: l'XML, firmato (p7m) se i parametri prevedono la firma con dispositivo
+	private File fileDaInviare(MyHashMap felparams, MyHashMap arcfel) throws Exception {
+		byte[] xml = arcfel.getBytes("arcfel_xmlfile");
+		String name = arcfel.getString("arcfel_xmlname");
+		if (felparams.getInt("felparams_signtype").equals(Felparams.SIGNTYPE_DISP) && !name.toLowerCase().endsWith(".p7m")) {
+			Firma firma = new Firma(context, conn, gl);
+			if (!firma.init(felparams.getString("felparams_signdisp_pin"))) return null;
+			xml = firma.firma(xml);
+			if (xml == null) return null;
+			name = name + ".p7m";
+		}
+		File file = new File(PATH_FATTEL_XML + name);
+		Files.write(file.toPath(), xml);
+		return file;
+	}
+
+	// Trasmissione a SdI per PEC con l'account di posta dei parametri
+	public boolean invio_SDIPec(ArrayList<MyHashMap> vettsel, MyProgressPanel progress) {
+		MyHashMap felparams = DatabaseActions.getMyHashMapFromRS(Felparams.findrecord(conn));
+		if (felparams == null || felparams.getString("felparams_sdiemail_pec").isEmpty()) {
+			Globs.mexbox(context, "Errore", "Indirizzo PEC di trasmissione non specificato nei parametri fattura elettronica!", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		report.put("docnum", vettsel.size());
+		for (int x = 0; x < vettsel.size(); x++) {
+			if (progress != null) progress.setmex(1, "Invio documento " + (x + 1) + " di " + vettsel.size());
+			MyHashMap arcfel = getArcfelXml(vettsel.get(x), progress);
+			if (arcfel == null) {
+				addReport("docerr");
+				continue;
+			}
+			String dest = arcfel.getString("arcfel_sdidestmail").toLowerCase().contains("fatturapa") ? arcfel.getString("arcfel_sdidestmail") : SDI_PEC;
+			try {
+				File file = fileDaInviare(felparams, arcfel);
+				if (file == null) {
+					addReport("docerr");
+					continue;
+				}
+				SendEmail sm = new SendEmail(gl);
+				if (!sm.setAccount(felparams.getString("felparams_sdiemail_pec"))) return false;
+				sm.mailvalues.put(SendEmail.DESTIN_A, new String[] {dest});
+				sm.mailvalues.put(SendEmail.OGGETTO, file.getName());
+				sm.mailvalues.put(SendEmail.TESTO, "Invio file " + file.getName());
+				sm.mailvalues.put(SendEmail.ALLEGNAME, file.getAbsolutePath());
+				String ret = sm.sendMessage();
+				sm.dispose();
+				DatabaseActions tab = tabArcfel(arcfel);
+				if (ret.equals(Globs.RET_OK)) {
+					tab.values.put("arcfel_sdixmlsend", true);
+					tab.values.put("arcfel_sdixmldate", Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATETIME, false));
+					tab.values.put("arcfel_sdisendmail", felparams.getString("felparams_sdiemail_pec"));
+					tab.values.put("arcfel_sdidestmail", dest);
+					tab.values.put("arcfel_sdixmlidfat", Globs.DEF_STRING);
+					tab.values.put("arcfel_utente", Globs.UTENTE != null ? Globs.UTENTE.getString("utenti_name") : Globs.DEF_STRING);
+					if (tab.update()) addReport("docimp");
+					else addReport("docerr");
+				} else {
+					tab.values.put("arcfel_sdixmlidfat", IDFAT_ERRSEND);
+					tab.update();
+					addReport("docerr");
+				}
+			} catch (Exception e) {
+				Globs.gest_errore(context, e, true, true);
+				addReport("docerr");
+			}
+		}
+		return true;
+	}
+
+	// Trasmissione a SdI attraverso il servizio web dei parametri
+	public boolean invio_SDI_ws(ArrayList<MyHashMap> vettsel, MyProgressPanel progress) {
+		MyHashMap felparams = wsParams();
+		if (felparams == null) return false;
+		GenesysWS gws = new GenesysWS(conn, felparams, report);
+		report.put("docnum", vettsel.size());
+		for (int x = 0; x < vettsel.size(); x++) {
+			if (progress != null) progress.setmex(1, "Invio documento " + (x + 1) + " di " + vettsel.size());
+			MyHashMap arcfel = getArcfelXml(vettsel.get(x), progress);
+			if (arcfel == null) {
+				addReport("docerr");
+				continue;
+			}
+			try {
+				File file = fileDaInviare(felparams, arcfel);
+				if (file == null) {
+					addReport("docerr");
+					continue;
+				}
+				LinkedHashMap<String, String> dati = new LinkedHashMap<String, String>();
+				for (String key : new String[] {"doctype", "doccode", "docdate", "docnum", "docgroup", "clifortype", "cliforcode"})
+					dati.put("arcfel_" + key, key.equals("docdate") ? arcfel.getDateDB("arcfel_docdate") : arcfel.getString("arcfel_" + key));
+				dati.put("codazi", felparams.getString("felparams_sdiws_codazi"));
+				dati.put("nominativo", Globs.AZIENDA != null ? Globs.AZIENDA.getString("azienda_ragsoc") : Globs.DEF_STRING);
+				dati.put("nomefile", file.getName());
+				dati.put("base64", Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+				String ret = gws.invio_fattura(context, dati);
+				if (!ret.equals(Globs.RET_OK) && !ret.equals(Globs.RET_ERROR))
+					Globs.mexbox(context, "Errore", "Documento " + arcfel.getString("arcfel_doccode") + " n. " + arcfel.getInt("arcfel_docnum") + ":\n" + ret, JOptionPane.ERROR_MESSAGE);
+				else if (ret.equals(Globs.RET_ERROR)) addReport("docerr");
+			} catch (Exception e) {
+				Globs.gest_errore(context, e, true, true);
+				addReport("docerr");
+			}
+		}
+		return true;
+	}
+
+	// Parametri del servizio web: quelli dell'azienda, completati da quelli del servizio del produttore se mancanti
+	private MyHashMap wsParams() {
+		MyHashMap felparams = DatabaseActions.getMyHashMapFromRS(Felparams.findrecord(conn));
+		if (felparams == null) {
+			Globs.mexbox(context, "Errore", "Errore su ricerca tabella parametri fattura elettronica!", JOptionPane.ERROR_MESSAGE);
+			return null;
+		}
+		if (felparams.getString("felparams_sdiws_url").isEmpty()) {
+			MyHashMap wsparams = getWebServiceParams(context);
+			if (wsparams != null) felparams.putAll(wsparams);
+		}
+		if (felparams.getString("felparams_sdiws_url").isEmpty() || felparams.getString("felparams_sdiws_prvkey").isEmpty()) {
+			Globs.mexbox(context, "Errore", "Parametri del servizio web di trasmissione non specificati!", JOptionPane.ERROR_MESSAGE);
+			return null;
+		}
+		return felparams;
+	}
+
+	// Risposta del servizio web: ESITO e documenti <FATTURA> (nomefile, base64, idfattura) decifrati
+	private Document leggiRisposta(GenesysWS gws, MyHashMap felparams, File resp, String tagcrypt) throws Exception {
+		if (resp == null || !resp.exists()) return null;
+		String name = resp.getName();
+		if (gws.decrypt_doc(context, resp.getParent(), name, tagcrypt, felparams.getString("felparams_sdiws_prvkey"), felparams.getString("felparams_sdiws_vettiv"))) {
+			File dec = new File(resp.getParent(), name.contains(".") ? name.substring(0, name.lastIndexOf('.')) + "_decrypt" + name.substring(name.lastIndexOf('.')) : name + "_decrypt");
+			if (dec.exists()) resp = dec;
+		}
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Document doc = factory.newDocumentBuilder().parse(resp);
+		NodeList esito = doc.getElementsByTagName("ESITO");
+		if (esito.getLength() > 0 && esito.item(0).getTextContent().equalsIgnoreCase("ERRORE")) {
+			NodeList desc = doc.getElementsByTagName("DESCRIZIONE");
+			Globs.mexbox(context, "Errore", desc.getLength() > 0 ? desc.item(0).getTextContent() : "Errore lettura risposta del server!", JOptionPane.ERROR_MESSAGE);
+			return null;
+		}
+		return doc;
+	}
+
+	private static String tagText(Element el, String tag) {
+		NodeList list = el.getElementsByTagName(tag);
+		return list.getLength() > 0 ? list.item(0).getTextContent().trim() : Globs.DEF_STRING;
+	}
+
+	// Scarica dal servizio web le fatture attive (vett: idfattura oppure datainiziale/datafinale, quali) o legge la risposta indicata
+	public boolean ricev_fattatt_SDI_ws(MyHashMap vett, File resp, MyProgressPanel progress) {
+		return ricevi(vett, resp, progress, 0);
+	}
+
+	// Scarica dal servizio web le fatture passive o legge la risposta indicata
+	public boolean ricev_fattpass_SDI_ws(MyHashMap vett, File resp, MyProgressPanel progress) {
+		return ricevi(vett, resp, progress, 1);
+	}
+
+	// Scarica dal servizio web gli ordini NSO (vettNSO), da registrare con il tipo documento indicato
+	public boolean ricev_ordnso_SDI_ws(MyHashMap vett, String doccode, File resp, MyProgressPanel progress) {
+		vettnso.clear();
+		MyHashMap felparams = wsParams();
+		if (felparams == null) return false;
+		GenesysWS gws = new GenesysWS(conn, felparams, report);
+		try {
+			if (resp == null) {
+				if (!gws.ricev_ordnso(context, datiWs(vett))) return false;
+				resp = new File(PATH_FATTEL_WSC + "ws_ordnsodw_resp.xml");
+			}
+			Document doc = leggiRisposta(gws, felparams, resp, "RX-SCAORD");
+			if (doc == null) return false;
+			NodeList ordini = doc.getElementsByTagName("ORDINE");
+			report.put("docnum", ordini.getLength());
+			for (int x = 0; x < ordini.getLength(); x++) {
+				Element ord = (Element) ordini.item(x);
+				String name = tagText(ord, "nomefile");
+				if (name.isEmpty() || tagText(ord, "base64").isEmpty()) {
+					addReport("docskip");
+					continue;
+				}
+				File file = new File(PATH_FATTEL_NSO + name);
+				Files.write(file.toPath(), Base64.getMimeDecoder().decode(tagText(ord, "base64")));
+				MyHashMap row = new MyHashMap();
+				row.put("tesdoc_code", doccode);
+				row.put("nsofilename", name);
+				row.put("nsofile", file.getAbsolutePath());
+				row.put("idordine", tagText(ord, "idordine"));
+				vettnso.add(row);
+				addReport("docimp");
+			}
+		} catch (Exception e) {
+			Globs.gest_errore(context, e, true, true);
+			return false;
+		}
+		return true;
+	}
+
+	private static LinkedHashMap<String, String> datiWs(MyHashMap vett) {
+		LinkedHashMap<String, String> dati = new LinkedHashMap<String, String>();
+		if (vett != null) for (String key : vett.keySet()) dati.put(key, vett.getString(key));
+		if (!dati.containsKey("quali")) dati.put("quali", "0");
+		return dati;
+	}
+
+	// mode 0 fatture attive, 1 passive: ogni documento della risposta va in archivio
+	private boolean ricevi(MyHashMap vett, File resp, MyProgressPanel progress, int mode) {
+		MyHashMap felparams = wsParams();
+		if (felparams == null) return false;
+		GenesysWS gws = new GenesysWS(conn, felparams, report);
+		try {
+			if (resp == null) {
+				boolean ok = (mode == 0) ? gws.ricev_fattatt(context, datiWs(vett)) : gws.ricev_fattura(context, datiWs(vett));
+				if (!ok) return false;
+				resp = new File(PATH_FATTEL_WSC + (mode == 0 ? "ws_fatelattdw_resp.xml" : "ws_fatelpass_resp.xml"));
+			}
+			Document doc = leggiRisposta(gws, felparams, resp, mode == 0 ? "RX-FATELATT" : "TX-FATELPASS");
+			if (doc == null) return false;
+			NodeList fatture = doc.getElementsByTagName("FATTURA");
+			report.put("docnum", fatture.getLength());
+			for (int x = 0; x < fatture.getLength(); x++) {
+				if (progress != null) progress.setmex(1, "Importazione documento " + (x + 1) + " di " + fatture.getLength());
+				Element fat = (Element) fatture.item(x);
+				String name = tagText(fat, "nomefile");
+				String b64 = tagText(fat, "base64");
+				if (name.isEmpty() || b64.isEmpty()) {
+					addReport("docerr");
+					continue;
+				}
+				MyHashMap extra = new MyHashMap();
+				extra.put("arcfel_sdixmlidfat", tagText(fat, "idfattura"));
+				extra.put("arcfel_sdiprogr", tagText(fat, "identificativoSDI"));
+				importaDoc(name, Base64.getMimeDecoder().decode(b64), mode == 0 ? Clifor.TYPE_CLI : Clifor.TYPE_FOR, extra);
+			}
+		} catch (Exception e) {
+			Globs.gest_errore(context, e, true, true);
+			return false;
+		}
+		return true;
+	}
+
+	// Importa in archivio i file XML (o p7m) scelti dall'utente (files null) come fatture passive
+	public boolean importaXML(File[] files, Integer clifortype, MyProgressPanel progress) {
+		if (files == null) {
+			javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
+			fc.setMultiSelectionEnabled(true);
+			fc.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Fatture elettroniche (xml, p7m)", "xml", "p7m"));
+			if (fc.showOpenDialog(context) != javax.swing.JFileChooser.APPROVE_OPTION) return true;
+			files = fc.getSelectedFiles();
+		}
+		report.put("docnum", files.length);
+		for (int x = 0; x < files.length; x++) {
+			if (progress != null) progress.setmex(1, "Importazione documento " + (x + 1) + " di " + files.length);
+			try {
+				importaDoc(files[x].getName(), Files.readAllBytes(files[x].toPath()), clifortype == null ? Clifor.TYPE_FOR : clifortype, new MyHashMap());
+			} catch (Exception e) {
+				Globs.gest_errore(context, e, true, true);
+				addReport("docerr");
+			}
+		}
+		return report.getInt("docerr").equals(Globs.DEF_INT);
+	}
+
+	// Registra in archivio un file fattura: il soggetto si cerca per partita iva (o codice fiscale) del cedente o del cessionario
+	private void importaDoc(String name, byte[] file, Integer clifortype, MyHashMap extra) throws Exception {
+		FatturaElettronicaType docxml = (FatturaElettronicaType) unmarshallXml(file);
+		if (docxml == null || docxml.getFatturaElettronicaBody().isEmpty()) {
+			addReport("docerr");
+			return;
+		}
+		boolean passiva = clifortype.equals(Clifor.TYPE_FOR);
+		IdFiscaleType idsog = passiva ? docxml.getFatturaElettronicaHeader().getCedentePrestatore().getDatiAnagrafici().getIdFiscaleIVA()
+				: docxml.getFatturaElettronicaHeader().getCessionarioCommittente().getDatiAnagrafici().getIdFiscaleIVA();
+		String cfsog = passiva ? docxml.getFatturaElettronicaHeader().getCedentePrestatore().getDatiAnagrafici().getCodiceFiscale()
+				: docxml.getFatturaElettronicaHeader().getCessionarioCommittente().getDatiAnagrafici().getCodiceFiscale();
+		PreparedStatement ps = conn.prepareStatement("SELECT clifor_code FROM clifor WHERE clifor_codetype = ? AND (clifor_ragpiva = ? OR clifor_ragpiva = ? OR (clifor_ragcf <> '' AND clifor_ragcf = ?))"
+				+ " ORDER BY clifor_code LIMIT 1");
+		ps.setInt(1, clifortype);
+		ps.setString(2, idsog != null ? idsog.getIdCodice() : "-");
+		ps.setString(3, idsog != null ? idsog.getIdPaese() + idsog.getIdCodice() : "-");
+		ps.setString(4, cfsog != null ? cfsog : "-");
+		ResultSet rs = ps.executeQuery();
+		Integer cliforcode = rs.next() ? rs.getInt(1) : null;
+		rs.close();
+		ps.close();
+		if (cliforcode == null) {
+			// soggetto non in anagrafica: il documento resta bloccato finché non viene inserito
+			addReport("docblk");
+			return;
+		}
+		for (FatturaElettronicaBodyType body : docxml.getFatturaElettronicaBody()) {
+			DatiGeneraliDocumentoType datidoc = body.getDatiGenerali().getDatiGeneraliDocumento();
+			String numero = datidoc.getNumero();
+			DatabaseActions tab = new DatabaseActions(context, conn, "arcfel", progname(), true, false, false);
+			tab.values.put("arcfel_doctype", datidoc.getTipoDocumento().value());
+			tab.values.put("arcfel_doccode", Globs.DEF_STRING);
+			tab.values.put("arcfel_docdate", dateadp.marshal(datidoc.getData()));
+			tab.values.put("arcfel_docnum", Globs.chartoint(numero.replaceAll("[^0-9]", "")));
+			tab.values.put("arcfel_docgroup", numero.length() > 25 ? numero.substring(0, 25) : numero);
+			tab.values.put("arcfel_clifortype", clifortype);
+			tab.values.put("arcfel_cliforcode", cliforcode);
+			if (Arcfel.findrecord(conn, datidoc.getTipoDocumento().value(), Globs.DEF_STRING, tab.values.getString("arcfel_docdate"), tab.values.getInt("arcfel_docnum"),
+					tab.values.getString("arcfel_docgroup"), clifortype, cliforcode) != null) {
+				addReport("docskip");
+				continue;
+			}
+			tab.values.put("arcfel_imptotdoc", datidoc.getImportoTotaleDocumento() != null ? datidoc.getImportoTotaleDocumento().doubleValue() : Globs.DEF_DOUBLE);
+			tab.values.put("arcfel_xmlname", name);
+			tab.values.put("arcfel_xmlfile", file);
+			tab.values.put("arcfel_xmlform", docxml.getVersione() != null ? docxml.getVersione().value() : Globs.DEF_STRING);
+			tab.values.put("arcfel_sdixmlsend", !passiva);
+			tab.values.put("arcfel_sdixmldate", Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATETIME, false));
+			tab.values.put("arcfel_utente", Globs.UTENTE != null ? Globs.UTENTE.getString("utenti_name") : Globs.DEF_STRING);
+			for (String key : extra.keySet()) tab.values.put(key, extra.get(key));
+			if (tab.insert(Globs.DB_INS)) addReport("docimp");
+			else addReport("docerr");
+		}
+	}
+
+	// Visualizza (mode 2: un documento; mode 0: i documenti selezionati) o esporta (mode 1) il documento leggibile
+	// ottenuto dal file XML con il foglio di stile del tracciato; ritorna i documenti elaborati, -1 in errore
+	public int visExpXmlPdf(Component owner, MyHashMap arcfel, int mode, MyProgressPanel progress) {
+		ArrayList<MyHashMap> vett = new ArrayList<MyHashMap>();
+		vett.add(arcfel);
+		return visExpXmlPdf(owner, vett, mode, progress);
+	}
+
+	public int visExpXmlPdf(Component owner, ArrayList<MyHashMap> vettsel, int mode, MyProgressPanel progress) {
+		if (owner != null) context = owner;
+		int num = 0;
+		for (MyHashMap keys : vettsel) {
+			MyHashMap arcfel = keys.containsKey("arcfel_xmlfile") ? keys : getArcfelXml(keys, progress);
+			if (arcfel == null || arcfel.getBytes("arcfel_xmlfile") == null) return -1;
+			File html = xmlToHtml(arcfel);
+			if (html == null) return -1;
+			if (mode != 1) Globs.apriFile(html);
+			num++;
+		}
+		return num;
+	}
+
+	private File xmlToHtml(MyHashMap arcfel) {
+		String xslname = arcfel.getString("arcfel_xmlform").equalsIgnoreCase(FormatoTrasmissioneType.FPA_12.value()) ? "fatturapa_v1.2.1.xsl" : "fatturaordinaria_v1.2.1.xsl";
+		Globs.DownloadFile(context, Globs.SERVERAGG + "fattel/xsl/", PATH_FATTEL_XSL, xslname, true, false, false);
+		File xslfile = new File(PATH_FATTEL_XSL + xslname);
+		if (!xslfile.exists()) {
+			Globs.mexbox(context, "Attenzione", "File XSL per anteprima fattura elettronica non trovato!", JOptionPane.WARNING_MESSAGE);
+			return null;
+		}
+		String name = arcfel.getString("arcfel_xmlname").isEmpty() ? "fattura_" + arcfel.getInt("arcfel_docnum") : arcfel.getString("arcfel_xmlname");
+		File file = new File(PATH_FATTEL_TMP + name + ".html");
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			TransformerFactory factory = TransformerFactory.newInstance();
+			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+			Transformer transformer = factory.newTransformer(new StreamSource(xslfile));
+			transformer.transform(new StreamSource(new ByteArrayInputStream(getPlainXml(arcfel.getBytes("arcfel_xmlfile")))), new StreamResult(os));
+		} catch (Exception e) {
+			Globs.gest_errore(context, e, true, true);
+			return null;
+		}
+		return file;
+	}
+
+	// Apre il file di una colonna blob del documento d'archivio (XML leggibile per il file fattura)
+	public void apriFiles(MyHashMap docrow, String colname, MyProgressPanel progress) {
+		MyHashMap arcfel = DatabaseActions.getMyHashMapFromRS(Arcfel.findrecord(conn, docrow.getString("arcfel_doctype"), docrow.getString("arcfel_doccode"), docrow.getDateDB("arcfel_docdate"),
+				docrow.getInt("arcfel_docnum"), docrow.getString("arcfel_docgroup"), docrow.getInt("arcfel_clifortype"), docrow.getInt("arcfel_cliforcode")));
+		if (arcfel == null || arcfel.getBytes(colname) == null || arcfel.getBytes(colname).length == 0) {
+			Globs.mexbox(context, "Attenzione", "Nessun file!", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+		if (colname.equals("arcfel_xmlfile")) {
+			File html = xmlToHtml(arcfel);
+			if (html != null) Globs.apriFile(html);
+			return;
+		}
+		String name = colname.replace("file", "name");
+		File file = new File(PATH_FATTEL_TMP + (arcfel.getString(name).isEmpty() ? colname : arcfel.getString(name)));
+		try {
+			Files.write(file.toPath(), arcfel.getBytes(colname));
+			Globs.apriFile(file);
+		} catch (Exception e) {
+			Globs.gest_errore(context, e, true, true);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class Fattel {
 		this.conn = conn;
 		this.gl = gl;
 		for (String path : new String[] {PATH_FATTEL, PATH_FATTEL_XSL, PATH_FATTEL_FRM, PATH_FATTEL_RIC, PATH_FATTEL_TMP, PATH_FATTEL_WSC, PATH_FATTEL_XML, PATH_FATTEL_NSO}) {
-			if (path != null && !new File(path).exists()) new File(path).mkdirs();
+			if (path != null && Globs.PATH_CURDIR != null && !new File(path).exists()) new File(path).mkdirs();
 		}
 	}
 

@@ -759,10 +759,15 @@ public class Fattel {
 				File file = new File(PATH_FATTEL_NSO + name);
 				Files.write(file.toPath(), Base64.getMimeDecoder().decode(tagText(ord, "base64")));
 				MyHashMap row = new MyHashMap();
+				// colonne della lista ordini di fel5000
+				row.put("comm_selrow", false);
+				row.put("xmlname", name);
+				row.put("estremidoc", tagText(ord, "idordine"));
+				row.put("estremisogg", tagText(ord, "mittente"));
+				row.put("status", "Scaricato");
+				row.put("regmag", false);
 				row.put("tesdoc_code", doccode);
-				row.put("nsofilename", name);
 				row.put("nsofile", file.getAbsolutePath());
-				row.put("idordine", tagText(ord, "idordine"));
 				vettnso.add(row);
 				addReport("docimp");
 			}

@@ -14,6 +14,7 @@ import program.db.DatabaseActions;
 import program.db.aziendali.Azienda;
 import program.db.generali.Utenti;
 import program.globs.Globs;
+import program.utility.GesLic;
 import program.vari.Intro;
 
 /**
@@ -52,7 +53,7 @@ public class DbSetup {
 			List<String> hosts = new ArrayList<>();
 			while (rs.next()) hosts.add(rs.getString(1));
 			for (String host : hosts) {
-				try (PreparedStatement ps = conn.prepareStatement("SET PASSWORD FOR 'root'@? = PASSWORD(?)")) {
+				try (PreparedStatement ps = conn.prepareStatement("ALTER USER 'root'@? IDENTIFIED VIA mysql_native_password USING PASSWORD(?) OR unix_socket")) {
 					ps.setString(1, host);
 					ps.setString(2, Database.DBPASS_ROOT);
 					ps.executeUpdate();
@@ -63,6 +64,9 @@ public class DbSetup {
 
 	/** The first user and its company database; Intro.avvio() has prepared the general one. */
 	public static boolean firstUser() throws SQLException {
+		// as Login does before its licence check
+		Globs.GESLIC = new GesLic(null);
+		Globs.GESLIC.creaTabella();
 		if (!Globs.DB.creaDB(DBAZI) || !Globs.DB.creaTabelle(DBAZI, null)) return false;
 		Connection conn = Globs.DB.connetti(DBAZI, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
 		try {

@@ -466,7 +466,7 @@ public class Database {
 		    	st.executeUpdate("GRANT SELECT ON mysql.* TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;");
 		
 		        ArrayList<String> dbs = getAllDBS();
-		        for (int x = 0; x < dbs.size(); x++) {
+		        for (int x = 0; dbs != null && x < dbs.size(); x++) {
 		    		// Database-level CREATE, DROP and temporary tables are granted first. Table
 		    		// rights are then granted one table at a time, so tables added later receive
 		    		// no table grant.

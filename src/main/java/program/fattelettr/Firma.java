@@ -119,7 +119,7 @@ public class Firma{
             			false
             	);
             }
-            pkcs11Provider= new SunPKCS11(configName); 
+            pkcs11Provider= (SunPKCS11) Security.getProvider("SunPKCS11").configure(configName); 
             Security.addProvider(pkcs11Provider);
             
             char[] pin=null;

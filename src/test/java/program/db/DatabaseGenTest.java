@@ -42,6 +42,7 @@ class DatabaseGenTest {
 
 	@BeforeAll
 	static void server() throws Exception {
+		program.DbSetup.rootPassword();
 		prevDB = Globs.DB; prevGen = Database.DBGEN_NAME; prevServer = Database.SERVER;
 		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE;
 

@@ -30,44 +30,17 @@ import program.Fixture;
 import program.base.lis0100;
 
 /**
- * A list screen (lis0100 on table tabum, with its layout 1 in table coordi) exported through
+ * A list screen (lis0100 on table tabum, with its layout 1 in table coordi, imported as the
+ * maker's table data) exported through
  * Print_Export the way its toolbar starts it, to PDF and to XLSX, and read back.
  */
 class ListPrintTest {
-
-	private static final String[] COLS = { "coordi_code", "coordi_progr", "coordi_numprog", "coordi_object", "coordi_type", "coordi_param",
-			"coordi_tablegen", "coordi_predefinito", "coordi_descript", "coordi_corpostart", "coordi_corpoend", "coordi_corposalto",
-			"coordi_sheetname", "coordi_posx", "coordi_posy", "coordi_lineendx", "coordi_lineendy", "coordi_fontname", "coordi_fontdim",
-			"coordi_fonttype", "coordi_align", "coordi_excelcol", "coordi_sepcarcsv", "coordi_expcolcsv" };
-	private static final Object[][] LAYOUT = {
-			{ "1", "lis0100", 0, 0, 0, "", "tabum", 1, "Elenco unita di misura", 110, 800, 14, "Foglio1", 0, 0, 0, 0, "", 0, 0, 0, 0, ";", 1 },
-			{ "1", "lis0100", 1, 3, 1, "Elenco unita di misura", "", 0, "", 0, 0, 0, "", 40, 50, 0, 0, "Helvetica", 14, 1, 0, 0, "", 0 },
-			{ "1", "lis0100", 2, 2, 1, "PAGEPROG", "", 0, "", 0, 0, 0, "", 540, 50, 0, 0, "Helvetica", 9, 0, 2, 0, "", 0 },
-			{ "1", "lis0100", 3, 3, 1, "Codice", "", 0, "", 0, 0, 0, "Foglio1", 40, 90, 0, 0, "Helvetica", 10, 1, 0, 0, "", 0 },
-			{ "1", "lis0100", 4, 3, 1, "Descrizione", "", 0, "", 0, 0, 0, "Foglio1", 150, 90, 0, 0, "Helvetica", 10, 1, 0, 1, "", 0 },
-			{ "1", "lis0100", 5, 4, 1, "", "", 0, "", 0, 0, 0, "", 40, 95, 555, 95, "", 0, 0, 0, 0, "", 0 },
-			{ "1", "lis0100", 6, 1, 3, "tabum_code", "", 0, "", 0, 0, 0, "Foglio1", 40, 110, 0, 0, "Helvetica", 10, 0, 0, 0, "", 0 },
-			{ "1", "lis0100", 7, 1, 3, "tabum_descript", "", 0, "", 0, 0, 0, "Foglio1", 150, 110, 0, 0, "Helvetica", 10, 0, 0, 1, "", 0 } };
 
 	private static lis0100 app;
 
 	@BeforeAll
 	static void open() throws Exception {
 		Fixture.behindLicence();
-		Connection gen = Globs.DB.CONN_DBGEN;
-		try (PreparedStatement del = gen.prepareStatement("DELETE FROM coordi WHERE coordi_code = ? AND coordi_progr = ?")) {
-			del.setString(1, "1");
-			del.setString(2, "lis0100");
-			del.executeUpdate();
-		}
-		String marks = "?" + ", ?".repeat(COLS.length - 1);
-		try (PreparedStatement ins = gen.prepareStatement("INSERT INTO coordi (" + String.join(", ", COLS) + ") VALUES (" + marks + ")")) {
-			for (Object[] row : LAYOUT) {
-				for (int x = 0; x < row.length; x++)
-					ins.setObject(x + 1, row[x]);
-				ins.executeUpdate();
-			}
-		}
 		Connection azi = Globs.DB.CONN_DBAZI;
 		try (PreparedStatement del = azi.prepareStatement("DELETE FROM tabum");
 			 PreparedStatement ins = azi.prepareStatement("INSERT INTO tabum (tabum_code, tabum_descript) VALUES (?, ?)")) {

@@ -36,7 +36,7 @@ class IntroLoginTest {
 	@Order(1)
 	void firstStartCreatesGeneralDatabaseAndOpensLogin() throws Exception {
 		Fixture.standin();
-		new Database();
+		Fixture.reset();
 		Database.SERVER = "127.0.0.1:3306";
 		Globs.DB = new Database();
 		try (Statement st = Globs.DB.connetti(null, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true).createStatement()) {
@@ -91,7 +91,7 @@ class IntroLoginTest {
 		Login login = Fixture.find(Login.class, w -> true, 10000);
 		MyTextField username = Fixture.find(MyTextField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);
 		MyPassField password = Fixture.find(MyPassField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);
-		MyButton accedi = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == login && "LOGIN".equals(b.getText()), 1000);
+		MyButton accedi = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == login && "LOGIN".equals(b.getText()) && b.isEnabled(), 5000);
 		SwingUtilities.invokeAndWait(() -> {
 			username.setText(user);
 			password.setText(pass);

@@ -1,5 +1,8 @@
 package program;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -8,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -41,7 +45,7 @@ public class DbSetup {
 	/** Gives the server's root accounts the password that Database computes, once. */
 	public static void rootPassword() throws SQLException {
 		new Database();
-		String url = "jdbc:mysql://127.0.0.1:3306/?serverTimezone=UTC";
+		String url = "jdbc:mysql://" + config("db_server") + "/?serverTimezone=UTC";
 		try (Connection conn = DriverManager.getConnection(url, Database.DBUSER_ROOT, Database.DBPASS_ROOT)) {
 			return;
 		} catch (SQLException e) {
@@ -60,6 +64,17 @@ public class DbSetup {
 				}
 			}
 		}
+	}
+
+	/** A key of config/global.properties, which Intro reads too. */
+	public static String config(String key) {
+		Properties prop = new Properties();
+		try (FileInputStream in = new FileInputStream("config/global.properties")) {
+			prop.load(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return prop.getProperty(key);
 	}
 
 	/** The first user and its company database; Intro.avvio() has prepared the general one. */

@@ -27,9 +27,8 @@ import program.utility.GesLic;
 
 /**
  * The general database on its own server: its tables, the record locks, the translations, the
- * program registry and the structure update. The server is -Ddb.server (host:port, default
- * 127.0.0.1:3306); the general database gets a test name so that it does not touch the
- * program's own.
+ * program registry and the structure update, on the server that config/global.properties
+ * names; the general database gets a test name so that it does not touch the program's own.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DatabaseGenTest {
@@ -47,7 +46,7 @@ class DatabaseGenTest {
 		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE;
 
 		Globs.DB = new Database();
-		Database.SERVER = System.getProperty("db.server", "127.0.0.1:3306");
+		Database.SERVER = program.DbSetup.config("db_server");
 		Database.DBGEN_NAME = DBGEN_TEST;
 		Database.DBUSER = "tablesgen";
 		Database.DBPASS = "tablesgen";
@@ -88,6 +87,17 @@ class DatabaseGenTest {
 		}
 		// the primary key found by the program's own lookup
 		assertEquals("[lockrec_database, lockrec_chiavelock]", Globs.DB.getTableKeys("lockrec").toString());
+	}
+
+	@Test
+	@Order(1)
+	void creaTabelleAzienda() throws Exception {
+		assertTrue(Globs.DB.creaDB(DBAZI_TEST));
+		assertTrue(Globs.DB.creaTabelle(DBAZI_TEST, null));
+		ArrayList<String> tables = Globs.DB.getTablesFromDB(DBAZI_TEST);
+		for (String t : new String[] {"azienda", "aziconf", "clifor", "tesdoc", "movmag", "tabdoc", "tabiva", "tabpag", "catclifor", "effett", "arcfel"}) {
+			assertTrue(tables.contains(t), t);
+		}
 	}
 
 	@Test

@@ -37,7 +37,7 @@ class IntroLoginTest {
 	void firstStartCreatesGeneralDatabaseAndOpensLogin() throws Exception {
 		Fixture.standin();
 		Fixture.reset();
-		Database.SERVER = "127.0.0.1:3306";
+		Database.SERVER = DbSetup.config("db_server");
 		Globs.DB = new Database();
 		try (Statement st = Globs.DB.connetti(null, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true).createStatement()) {
 			ResultSet rs = st.executeQuery("SHOW DATABASES LIKE 'azienda%'");

@@ -22600,7 +22600,7 @@ public class mag0100 extends Application {
 						}
 						if (trovato != -1) {
 							//aggiunge la riga con la relativa distribuzione del CC
-							ArrayList<MyHashMap> vett_cencos = vett_conti.get(trovato).get("vett_cencos");
+							ArrayList<MyHashMap> vett_cencos = (ArrayList<MyHashMap>) vett_conti.get(trovato).get("vett_cencos");
 	
 							MyHashMap row_cencos = new MyHashMap();
 							row_cencos.putRowRS(cencosmov, false);

@@ -249,6 +249,7 @@ import program.vari.Main;
 // //////////////////////////////////////////////////////////////////////////////////////////
 // ---- MOVIMENTI MAGAZZINO ----
 // //////////////////////////////////////////////////////////////////////////////////////////
+@SuppressWarnings({"serial", "rawtypes", "unchecked"})
 public class mag0100 extends Application {
 
 	private static final long serialVersionUID = 1L;
@@ -20590,6 +20591,7 @@ public class mag0100 extends Application {
    /***********************************
     * modello della tabella del corpo *
     ***********************************/
+   @SuppressWarnings({ "serial" })
    class MyTableCorpoModel extends AbstractTableModel {
        private static final long serialVersionUID = 1L;
 

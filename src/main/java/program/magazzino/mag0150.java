@@ -124,6 +124,7 @@ import program.vari.Main;
  * >> Generazione documenti dai documenti di origine
  *
  */
+@SuppressWarnings("serial")
 public class mag0150 extends Application {
 	
 	// --- Diverse generali

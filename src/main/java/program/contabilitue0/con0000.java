@@ -9861,7 +9861,7 @@ private class TBListener implements ActionListener
 					vett.get(x).put("movcon_importo", importo);
 					// The allocation list is held by reference, so the updates below change the
 					// row's own list.
-					ArrayList<MyHashMap> vett_cencos = vett.get(x).get("vett_cencos");
+					ArrayList<MyHashMap> vett_cencos = (ArrayList<MyHashMap>) vett.get(x).get("vett_cencos");
 					if (vett_cencos != null) {
 						for (int y=0; y < vett_cencos.size(); y++) {
 							// Allocations are rebuilt from the stored percentages, each rounded to

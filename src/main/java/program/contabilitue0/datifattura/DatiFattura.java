@@ -75,7 +75,7 @@ public class DatiFattura {
                 return false;
             }
             // The JAXB context is rebuilt on every call and kept in the field jc.
-            jc = JAXBContext.newInstance("program.contabilit\u00e0.datifattura.classi.fatture");
+            jc = JAXBContext.newInstance("program.contabilitue0.datifattura.classi.fatture");
             if( jc==null ) {
                 Globs.mexbox(context, "Errore", "Errore caricamento classe XML", JOptionPane.ERROR_MESSAGE);
                 return false;

@@ -216,7 +216,7 @@ public class Ivp {
 			if(ComunicazioneIVP==null) {Globs.mexbox(context,"Errore","Errore dati comunicazione!",0);return false;}
 			// The context is built from a package name, not a class, so that package must hold an
 			// ObjectFactory or jaxb.index.
-			jc = JAXBContext.newInstance("program.contabilit\u00e0.ivp.classi.IVP17");
+			jc = JAXBContext.newInstance("program.contabilitue0.ivp.classi.IVP17");
 			if(jc==null) {Globs.mexbox(context,"Errore","Errore caricamento classe XML",0);return false;}	
 			
 			File file = null;

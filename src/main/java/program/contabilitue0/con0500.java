@@ -1162,7 +1162,7 @@ public class con0500 extends Application {
 							if (ctrlspes == null) return Globs.RET_ERROR;
 							
 							// controllo il file prodotto
-							ctrlspes.controllaSpesom(fc.getSelectedFile().getAbsolutePath(),(fc.getSelectedFile().getAbsolutePath()+".dcm"),(fc.getSelectedFile().getAbsolutePath()+".dgn"));
+							ctrlspes.controllaSpesom(fc.getSelectedFile().getAbsolutePath(),(fc.getSelectedFile().getAbsolutePath()+".dgn"),(fc.getSelectedFile().getAbsolutePath()+".dcm"));
 
 							
 						} catch (Exception e) {

@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import javax.swing.SwingWorker;
 import program.db.aziendali.Coordi;
-import program.fattelettr.classi.fattura.TipoDocumentoType;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Lis_Form;
@@ -535,7 +534,7 @@ public class con0550 extends Application {
 			}
 			if (rs.getInt("clifor_codetype") == Clifor.TYPE_FOR) {
 				DatabaseActions tab = new DatabaseActions(context, conn, "arcfel", gl.applic);
-				String query = "SELECT * FROM arcfel WHERE arcfel_regdate = '" + rs.getString("ivamov_date") + "'" + " AND " + "arcfel_regnum" + " = " + rs.getInt("ivamov_numregcon") + " AND (" + "arcfel_doctype" + " = '" + TipoDocumentoType.TD_16.value() + "'" + " OR " + "arcfel_doctype" + " = '" + TipoDocumentoType.TD_17.value() + "'" + " OR " + "arcfel_doctype" + " = '" + TipoDocumentoType.TD_18.value() + "'" + " OR " + "arcfel_doctype" + " = '" + TipoDocumentoType.TD_19.value() + "'" + " OR " + "arcfel_doctype" + " = '" + TipoDocumentoType.TD_28.value() + "')";
+				String query = "SELECT * FROM arcfel WHERE arcfel_regdate = '" + rs.getString("ivamov_date") + "'" + " AND " + "arcfel_regnum" + " = " + rs.getInt("ivamov_numregcon") + " AND (" + "arcfel_doctype" + " = '" + program.fattelettr.classi.fattura.TipoDocumentoType.TD_16.value() + "'" + " OR " + "arcfel_doctype" + " = '" + program.fattelettr.classi.fattura.TipoDocumentoType.TD_17.value() + "'" + " OR " + "arcfel_doctype" + " = '" + program.fattelettr.classi.fattura.TipoDocumentoType.TD_18.value() + "'" + " OR " + "arcfel_doctype" + " = '" + program.fattelettr.classi.fattura.TipoDocumentoType.TD_19.value() + "'" + " OR " + "arcfel_doctype" + " = '" + program.fattelettr.classi.fattura.TipoDocumentoType.TD_28.value() + "')";
 				ResultSet arcfel = tab.selectQuery(query);
 				// selectQuery is treated as returning null when no row matches, so a supplier
 				// registration with no TD16, TD17, TD18, TD19 or TD28 record is reported as a

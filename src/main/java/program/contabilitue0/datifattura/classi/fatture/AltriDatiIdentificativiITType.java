@@ -1,0 +1,48 @@
+package program.contabilitue0.datifattura.classi.fatture;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.NormalizedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+// Denominazione e sede del soggetto della comunicazione
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AltriDatiIdentificativiITType", propOrder = {
+    "denominazione",
+    "sede",
+    "stabileOrganizzazione",
+    "rappresentanteFiscale"
+})
+public class AltriDatiIdentificativiITType {
+
+    @XmlElement(name = "Denominazione")
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    @XmlSchemaType(name = "normalizedString")
+    protected String denominazione;
+    @XmlElement(name = "Sede", required = true)
+    protected IndirizzoType sede;
+    @XmlElement(name = "StabileOrganizzazione")
+    protected IndirizzoType stabileOrganizzazione;
+    @XmlElement(name = "RappresentanteFiscale")
+    protected RappresentanteFiscaleType rappresentanteFiscale;
+
+    public void setDenominazione( String value ) {
+        this.denominazione = value;
+    }
+
+    public void setSede( IndirizzoType value ) {
+        this.sede = value;
+    }
+
+    public void setStabileOrganizzazione( IndirizzoType value ) {
+        this.stabileOrganizzazione = value;
+    }
+
+    public void setRappresentanteFiscale( RappresentanteFiscaleType value ) {
+        this.rappresentanteFiscale = value;
+    }
+
+}

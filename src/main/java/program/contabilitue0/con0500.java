@@ -104,6 +104,84 @@ public class con0500 extends Application {
     public Pers_Form baseform = null;
     private static final long serialVersionUID = 1L;
 
+	private MyButton btn_mod = null;
+
+    private String progname = "con0500";
+    private MyFocusListener focusListener = new MyFocusListener();
+
+    private JFileChooser fc = new JFileChooser();
+    private boolean check_add = false;
+    private boolean check_mod = false;
+
+    private static final int ANNOMIN = 2010;
+    private static final int ANNOMAX = 2999;
+
+    private MyButton btn_delanno = null;
+    private MyButton btn_calcolo = null;
+    private MyButton btn_gentele = null;
+    private MyButton btn_contele = null;
+
+    private JTree tree = null;
+
+    // nodi dell'albero dei quadri
+    private DefaultMutableTreeNode root = new DefaultMutableTreeNode("Dati comunicazione");
+    private DefaultMutableTreeNode f0 = new DefaultMutableTreeNode("Frontespizio");
+    private DefaultMutableTreeNode fe = new DefaultMutableTreeNode("Quadro FE - Fatture emesse : Documenti riepilogativi");
+    private DefaultMutableTreeNode fr = new DefaultMutableTreeNode("Quadro FR - Fatture ricevute : Documenti riepilogativi");
+    private DefaultMutableTreeNode ne = new DefaultMutableTreeNode("Quadro NE - Note di variazione emesse");
+    private DefaultMutableTreeNode nr = new DefaultMutableTreeNode("Quadro NR - Note di variazione ricevute");
+    private DefaultMutableTreeNode df = new DefaultMutableTreeNode("Quadro DF - Operazioni senza fattura");
+    private DefaultMutableTreeNode fn = new DefaultMutableTreeNode("Quadro FN - Operazioni con soggetti non residenti");
+    private DefaultMutableTreeNode se = new DefaultMutableTreeNode("Quadro SE - Acquisti di servizi da non residenti - Acquisti da operatori della Repubblica di San Marino");
+    private DefaultMutableTreeNode tu = new DefaultMutableTreeNode("Quadro TU - Operazioni legate al turismo Art.3 comma 2 Bis D.L. 16/2012");
+    private DefaultMutableTreeNode ta = new DefaultMutableTreeNode("Quadro TA - Riepilogo");
+
+    private MyButton btn_exit = null;
+    private MyButton btn_del = null;
+    private MyButton btn_add = null;
+    private MyButton btn_sav = null;
+    private MyButton btn_ret = null;
+    private MyButton btn_calcquadro = null;
+
+    private ListaDati listaDati = null;
+
+    private String coordi_code = Globs.DEF_STRING;
+    private String coordi_progr = Globs.DEF_STRING;
+
+    private MyPanel panel_tblayout = null;
+    private MyLabel lbltb_layout = null;
+    private MyButton btntb_layout = null;
+
+    private MyButton btntb_preview = null;
+    private MyButton btntb_print2 = null;
+
+    private MyButton btntb_genpdf = null;
+
+    private MyHashMap VETT_FF = null;
+    private MyHashMap VETT_CC = null;
+    private MyHashMap VETT_CF = null;
+
+    private Integer SPESOM_PROGRINVIO = Globs.DEF_INT;
+    private Integer SPESOM_NUMTOTINVIO = Globs.DEF_INT;
+    private String SPESOM_QUADRICOMP = Globs.DEF_STRING;
+    private Integer SPESOM_PROGRMOD = Globs.DEF_INT;
+
+    private String SPESOM_DATI = Globs.DEF_STRING;
+
+    private Integer NUMREC_B = Globs.DEF_INT;
+    private Integer NUMREC_C = Globs.DEF_INT;
+    private Integer NUMREC_D = Globs.DEF_INT;
+    private Integer NUMREC_E = Globs.DEF_INT;
+
+    private static final int LENDATAPOS = 16;
+
+    private MyHashMap intermed = null;
+
+    private ArrayList<String> vett_filerow = new ArrayList<String>();
+    private Print_Export export = null;
+
+    private Popup_Flussi flussi = null;
+
     // costruttore
     public con0500(Gest_Lancio gl, String args)
     {
@@ -4732,84 +4810,6 @@ public class con0500 extends Application {
         this.context = null;
         this.baseform = null;
     }
-
-	private MyButton btn_mod = null;
-
-    private String progname = "con0500";
-    private MyFocusListener focusListener = new MyFocusListener();
-
-    private JFileChooser fc = new JFileChooser();
-    private boolean check_add = false;
-    private boolean check_mod = false;
-
-    private static final int ANNOMIN = 2010;
-    private static final int ANNOMAX = 2999;
-
-    private MyButton btn_delanno = null;
-    private MyButton btn_calcolo = null;
-    private MyButton btn_gentele = null;
-    private MyButton btn_contele = null;
-
-    private JTree tree = null;
-
-    // nodi dell'albero dei quadri
-    private DefaultMutableTreeNode root = new DefaultMutableTreeNode("Dati comunicazione");
-    private DefaultMutableTreeNode f0 = new DefaultMutableTreeNode("Frontespizio");
-    private DefaultMutableTreeNode fe = new DefaultMutableTreeNode("Quadro FE - Fatture emesse : Documenti riepilogativi");
-    private DefaultMutableTreeNode fr = new DefaultMutableTreeNode("Quadro FR - Fatture ricevute : Documenti riepilogativi");
-    private DefaultMutableTreeNode ne = new DefaultMutableTreeNode("Quadro NE - Note di variazione emesse");
-    private DefaultMutableTreeNode nr = new DefaultMutableTreeNode("Quadro NR - Note di variazione ricevute");
-    private DefaultMutableTreeNode df = new DefaultMutableTreeNode("Quadro DF - Operazioni senza fattura");
-    private DefaultMutableTreeNode fn = new DefaultMutableTreeNode("Quadro FN - Operazioni con soggetti non residenti");
-    private DefaultMutableTreeNode se = new DefaultMutableTreeNode("Quadro SE - Acquisti di servizi da non residenti - Acquisti da operatori della Repubblica di San Marino");
-    private DefaultMutableTreeNode tu = new DefaultMutableTreeNode("Quadro TU - Operazioni legate al turismo Art.3 comma 2 Bis D.L. 16/2012");
-    private DefaultMutableTreeNode ta = new DefaultMutableTreeNode("Quadro TA - Riepilogo");
-
-    private MyButton btn_exit = null;
-    private MyButton btn_del = null;
-    private MyButton btn_add = null;
-    private MyButton btn_sav = null;
-    private MyButton btn_ret = null;
-    private MyButton btn_calcquadro = null;
-
-    private ListaDati listaDati = null;
-
-    private String coordi_code = Globs.DEF_STRING;
-    private String coordi_progr = Globs.DEF_STRING;
-
-    private MyPanel panel_tblayout = null;
-    private MyLabel lbltb_layout = null;
-    private MyButton btntb_layout = null;
-
-    private MyButton btntb_preview = null;
-    private MyButton btntb_print2 = null;
-
-    private MyButton btntb_genpdf = null;
-
-    private MyHashMap VETT_FF = null;
-    private MyHashMap VETT_CC = null;
-    private MyHashMap VETT_CF = null;
-
-    private Integer SPESOM_PROGRINVIO = Globs.DEF_INT;
-    private Integer SPESOM_NUMTOTINVIO = Globs.DEF_INT;
-    private String SPESOM_QUADRICOMP = Globs.DEF_STRING;
-    private Integer SPESOM_PROGRMOD = Globs.DEF_INT;
-
-    private String SPESOM_DATI = Globs.DEF_STRING;
-
-    private Integer NUMREC_B = Globs.DEF_INT;
-    private Integer NUMREC_C = Globs.DEF_INT;
-    private Integer NUMREC_D = Globs.DEF_INT;
-    private Integer NUMREC_E = Globs.DEF_INT;
-
-    private static final int LENDATAPOS = 16;
-
-    private MyHashMap intermed = null;
-
-    private ArrayList<String> vett_filerow = new ArrayList<String>();
-    private Print_Export export = null;
-
-    private Popup_Flussi flussi = null;
 
     class ListaDati extends MyPanel {
 

@@ -121,6 +121,44 @@ public class con0550 extends Application {
 	
 	private static final long serialVersionUID = 1L;
 
+  private String progname                     = "con0550";
+  private String tablename                    = "tabregiva";
+
+  private MyFocusListener focusListener = new MyFocusListener();
+
+  private MyHashMap intermed                  = null;
+
+  private final Semaphore semaphore           = new Semaphore(0);
+
+  private JFileChooser fc                     = new JFileChooser();
+
+  private MyLabel lbl_clifor_iniz_des         = null;
+  private MyLabel lbl_clifor_fine_des         = null;
+  private MyLabel lbl_codiva_iniz_des         = null;
+  private MyLabel lbl_codiva_fine_des         = null;
+
+  private String[] TIPOSTAMPA_ITEMS           = {"Comunicazione Dati Fatture",
+                                                 "Stampa di controllo Dati Fatture"};
+
+  private String[] DFPERIODO_TYPE_ITEMS      = {"Gennaio", "Febbraio", "Marzo",
+                                                "Aprile", "Maggio", "Giugno",
+                                                "Luglio", "Agosto", "Settembre",
+                                                "Ottobre", "Novembre", "Dicembre",
+                                                "1° Trimestre", "2° Trimestre",
+                                                "3° Trimestre", "4° Trimestre"};
+
+  private String[] TYPEDATI_TYPE_ITEMS       = {"Dati Fatture Emesse", "Dati Fatture Ricevute", "Dati di Annullamento"};
+  private String[] TYPEDATICHECK_TYPE_ITEMS  = {"Dati Fatture Emesse", "Dati Fatture Ricevute"};
+  private String[] TYPEDOCCHECK_TYPE_ITEMS   = {"Tutti i documenti del periodo",
+                                                "Documenti che vanno in comunicazione",
+                                                "Documenti che non vanno in comunicazione"};
+
+  private String[] ORDERBY_ITEMS             = {"Disposizione dati nel file XML",
+                                                "Data registrazione e protocollo iva",
+                                                "Data registrazione e num. prima nota"};
+  private Popup_Flussi flussi                 = null;
+  private DatiFattura df                      = null;
+
 
   public con0550(Gest_Lancio gl, String args) {
     // If there is no connection, the constructor stops after the message. No form is built and no
@@ -2677,44 +2715,6 @@ public class con0550 extends Application {
 		// reached through baseform.
 		baseform = null;
 	}
-
-  private String progname                     = "con0550";
-  private String tablename                    = "tabregiva";
-
-  private MyFocusListener focusListener = new MyFocusListener();
-
-  private MyHashMap intermed                  = null;
-
-  private final Semaphore semaphore           = new Semaphore(0);
-
-  private JFileChooser fc                     = new JFileChooser();
-
-  private MyLabel lbl_clifor_iniz_des         = null;
-  private MyLabel lbl_clifor_fine_des         = null;
-  private MyLabel lbl_codiva_iniz_des         = null;
-  private MyLabel lbl_codiva_fine_des         = null;
-
-  private String[] TIPOSTAMPA_ITEMS           = {"Comunicazione Dati Fatture",
-                                                 "Stampa di controllo Dati Fatture"};
-
-  private String[] DFPERIODO_TYPE_ITEMS      = {"Gennaio", "Febbraio", "Marzo",
-                                                "Aprile", "Maggio", "Giugno",
-                                                "Luglio", "Agosto", "Settembre",
-                                                "Ottobre", "Novembre", "Dicembre",
-                                                "1° Trimestre", "2° Trimestre",
-                                                "3° Trimestre", "4° Trimestre"};
-
-  private String[] TYPEDATI_TYPE_ITEMS       = {"Dati Fatture Emesse", "Dati Fatture Ricevute", "Dati di Annullamento"};
-  private String[] TYPEDATICHECK_TYPE_ITEMS  = {"Dati Fatture Emesse", "Dati Fatture Ricevute"};
-  private String[] TYPEDOCCHECK_TYPE_ITEMS   = {"Tutti i documenti del periodo",
-                                                "Documenti che vanno in comunicazione",
-                                                "Documenti che non vanno in comunicazione"};
-
-  private String[] ORDERBY_ITEMS             = {"Disposizione dati nel file XML",
-                                                "Data registrazione e protocollo iva",
-                                                "Data registrazione e num. prima nota"};
-  private Popup_Flussi flussi                 = null;
-  private DatiFattura df                      = null;
 	
 	class MyTaskPrint extends SwingWorker<Object, Object> {
 

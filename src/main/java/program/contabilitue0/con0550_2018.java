@@ -124,6 +124,47 @@ public class con0550_2018 extends Application {
 
 	private static final long serialVersionUID = 1L;
 	
+	private String progname = "con0550_2018";
+	private String tablename = "tabregiva";
+	private MyFocusListener focusListener = new MyFocusListener();
+	private MyHashMap intermed = null;
+	private final Semaphore semaphore = new Semaphore(0);
+	private JFileChooser fc = new JFileChooser();
+	private MyLabel lbl_clifor_iniz_des = null;
+	private MyLabel lbl_clifor_fine_des = null;
+	private MyLabel lbl_codiva_iniz_des = null;
+	private MyLabel lbl_codiva_fine_des = null;
+	
+	private String[] TIPOSTAMPA_OLD_ITEMS = { "Comunicazione Dati Fatture",
+			                                  "Stampa di controllo Dati Fatture" };
+	    
+	private String[] TIPOSTAMPA_ITEMS = { "Comunicazione Dati Fatture",
+	                                      "Stampa di controllo Dati Fatture" };
+    	    
+	private String[] DFPERIODO_TYPE_ITEMS = { "1° Trimestre",
+    		                                  "2° Trimestre",
+    		                                  "3° Trimestre",
+    		                                  "4° Trimestre",
+    		                                  "1° Semestre",
+	                                          "2° Semestre" };
+	
+	private String[] TYPEDATI_TYPE_ITEMS = { "Dati Fatture Emesse",
+                                             "Dati Fatture Ricevute",
+                                             "Dati di Annullamento" };
+	
+	private String[] TYPEDATICHECK_TYPE_ITEMS = { "Dati Fatture Emesse",
+                                                  "Dati Fatture Ricevute" };
+	
+	private String[] TYPEDOCCHECK_TYPE_ITEMS = { "Tutti i documenti del periodo",
+                                                 "Documenti che vanno in comunicazione",
+                                                 "Documenti che non vanno in comunicazione" };
+	
+	private String[] ORDERBY_ITEMS = { "Disposizione dati nel file XML",
+                                       "Data registrazione e protocollo iva",
+                                       "Data registrazione e num. prima nota" };
+	private Popup_Flussi flussi = null;
+	private DatiFattura df = null;
+	
 	/**
 	 * @wbp.parser.entryPoint
 	 */
@@ -2686,47 +2727,6 @@ public class con0550_2018 extends Application {
     context = null;
     baseform = null;
   }
-	
-	private String progname = "con0550_2018";
-	private String tablename = "tabregiva";
-	private MyFocusListener focusListener = new MyFocusListener();
-	private MyHashMap intermed = null;
-	private final Semaphore semaphore = new Semaphore(0);
-	private JFileChooser fc = new JFileChooser();
-	private MyLabel lbl_clifor_iniz_des = null;
-	private MyLabel lbl_clifor_fine_des = null;
-	private MyLabel lbl_codiva_iniz_des = null;
-	private MyLabel lbl_codiva_fine_des = null;
-	
-	private String[] TIPOSTAMPA_OLD_ITEMS = { "Comunicazione Dati Fatture",
-			                                  "Stampa di controllo Dati Fatture" };
-	    
-	private String[] TIPOSTAMPA_ITEMS = { "Comunicazione Dati Fatture",
-	                                      "Stampa di controllo Dati Fatture" };
-    	    
-	private String[] DFPERIODO_TYPE_ITEMS = { "1° Trimestre",
-    		                                  "2° Trimestre",
-    		                                  "3° Trimestre",
-    		                                  "4° Trimestre",
-    		                                  "1° Semestre",
-	                                          "2° Semestre" };
-	
-	private String[] TYPEDATI_TYPE_ITEMS = { "Dati Fatture Emesse",
-                                             "Dati Fatture Ricevute",
-                                             "Dati di Annullamento" };
-	
-	private String[] TYPEDATICHECK_TYPE_ITEMS = { "Dati Fatture Emesse",
-                                                  "Dati Fatture Ricevute" };
-	
-	private String[] TYPEDOCCHECK_TYPE_ITEMS = { "Tutti i documenti del periodo",
-                                                 "Documenti che vanno in comunicazione",
-                                                 "Documenti che non vanno in comunicazione" };
-	
-	private String[] ORDERBY_ITEMS = { "Disposizione dati nel file XML",
-                                       "Data registrazione e protocollo iva",
-                                       "Data registrazione e num. prima nota" };
-	private Popup_Flussi flussi = null;
-	private DatiFattura df = null;
 
 	//////////////////////////////////////////////////////////////
 	//////////////////// MyTaskPrint

@@ -98,6 +98,19 @@ public class con1500 extends Application {
 	public Lis_Form baseform = null;
 	private Print_Export export = null;
 	private static final long serialVersionUID = 1L;
+  private String tablename = "tabregiva";
+  private MyFocusListener focusListener = new MyFocusListener();
+  private MyHashMap intermed = null;
+  private final Semaphore semaphore = new Semaphore(0);
+  private JFileChooser fc = new JFileChooser();
+  // variabili di altro tipo
+  private String[] TIPOSTAMPA_ITEMS = new String[] {"Liquidazione Periodica IVA","Comunicazione Periodica IVA"};
+  private String[] EVENTECC_ITEMS = new String[] {"Nessuno","Codice 1","Codice 9"};
+  private String[] ORDERBY_ITEMS = new String[] {"Mastro e conto","Descrizione conto"};
+  // classe dei Popup per la stampa dei flussi
+  private Popup_Flussi flussi = null;
+  // classe dei Popup relativi ai dati speciali IVP
+  private Ivp ivp = null;
 
   // costruttore
   public con1500(Gest_Lancio gl,String args) {
@@ -2453,19 +2466,6 @@ public class con1500 extends Application {
 		context = null;
 		baseform = null;
   }
-  private String tablename = "tabregiva";
-  private MyFocusListener focusListener = new MyFocusListener();
-  private MyHashMap intermed = null;
-  private final Semaphore semaphore = new Semaphore(0);
-  private JFileChooser fc = new JFileChooser();
-  // variabili di altro tipo
-  private String[] TIPOSTAMPA_ITEMS = new String[] {"Liquidazione Periodica IVA","Comunicazione Periodica IVA"};
-  private String[] EVENTECC_ITEMS = new String[] {"Nessuno","Codice 1","Codice 9"};
-  private String[] ORDERBY_ITEMS = new String[] {"Mastro e conto","Descrizione conto"};
-  // classe dei Popup per la stampa dei flussi
-  private Popup_Flussi flussi = null;
-  // classe dei Popup relativi ai dati speciali IVP
-  private Ivp ivp = null;
 
 	/**
 	 * Background job that fills export and returns one of the Globs.RET_* codes. It reads the form

@@ -93,6 +93,25 @@ public class con1500_2017 extends Application {
   private Print_Export export = null;
 
   private static final long serialVersionUID = 1L;
+    /**
+     * Starts with zero permits, so a thread that acquires it waits until done() of the print task
+     * releases one.
+     */
+    private final Semaphore semaphore = new Semaphore(0);// semaforo
+	private String tablename = "tabregiva";
+	private MyFocusListener focusListener = new MyFocusListener();
+	private MyHashMap intermed = null;
+	private JFileChooser fc = new JFileChooser();
+
+	// costanti
+	private static Double MAX_DEBIVAPREC = 25.82;
+	private static Double MAX_ACCONTVP13 = 103.29;
+
+	private String[] TIPOSTAMPA_ITEMS = { "Liquidazione Periodica IVA", "Comunicazione Periodica IVA" };
+	private String[] EVENTECC_ITEMS = { "Nessuno", "Codice 1", "Codice 9" };
+	private String[] ORDERBY_ITEMS = { "Mastro e conto", "Descrizione conto" };
+	private Popup_Flussi flussi = null;
+	private Ivp ivp = null;
 
 	public con1500_2017(Gest_Lancio gl, String args) { 	
 
@@ -2162,25 +2181,6 @@ public class con1500_2017 extends Application {
 		context = null;
         baseform = null;
 	}
-    /**
-     * Starts with zero permits, so a thread that acquires it waits until done() of the print task
-     * releases one.
-     */
-    private final Semaphore semaphore = new Semaphore(0);// semaforo
-	private String tablename = "tabregiva";
-	private MyFocusListener focusListener = new MyFocusListener();
-	private MyHashMap intermed = null;
-	private JFileChooser fc = new JFileChooser();
-
-	// costanti
-	private static Double MAX_DEBIVAPREC = 25.82;
-	private static Double MAX_ACCONTVP13 = 103.29;
-
-	private String[] TIPOSTAMPA_ITEMS = { "Liquidazione Periodica IVA", "Comunicazione Periodica IVA" };
-	private String[] EVENTECC_ITEMS = { "Nessuno", "Codice 1", "Codice 9" };
-	private String[] ORDERBY_ITEMS = { "Mastro e conto", "Descrizione conto" };
-	private Popup_Flussi flussi = null;
-	private Ivp ivp = null;
 
 
   /**

@@ -374,7 +374,7 @@ public class MooxApi {
                             if(obj_device != null){
 
                                 //Elenco tutte le chiavi dell'oggetto JSON
-                                Iterator<Object> keys = obj_device.keys();
+                                Iterator<String> keys = obj_device.keys();
                                 while ( keys.hasNext() ) {
                                     String key = keys.next().toString();
 
@@ -385,7 +385,7 @@ public class MooxApi {
                                     if(obj_device.get(key) instanceof JSONObject) {
                                         // Gli oggetti annidati vengono copiati in una mappa di un livello
                                         MyHashMap values_sub = new MyHashMap();
-                                        Iterator<Object> keys_sub = ((JSONObject)obj_device.get(key)).keys();
+                                        Iterator<String> keys_sub = ((JSONObject)obj_device.get(key)).keys();
                                         while ( keys_sub.hasNext() ) {
                                             String key_sub = keys_sub.next().toString();
 
@@ -522,14 +522,14 @@ public class MooxApi {
                             if(obj_device != null){
 
                                 //Elenco tutte le chiavi dell'oggetto JSON
-                                Iterator<Object> keys = obj_device.keys();
+                                Iterator<String> keys = obj_device.keys();
                                 while ( keys.hasNext() ) {
                                     String key = keys.next().toString();
 
                                     if(obj_device.get(key) instanceof JSONObject) {
                                         // Gli oggetti annidati vengono copiati in una mappa di un livello
                                         MyHashMap values_sub = new MyHashMap();
-                                        Iterator<Object> keys_sub = ((JSONObject)obj_device.get(key)).keys();
+                                        Iterator<String> keys_sub = ((JSONObject)obj_device.get(key)).keys();
                                         while ( keys_sub.hasNext() ) {
                                             String key_sub = keys_sub.next().toString();
 

@@ -27,6 +27,7 @@ import program.db.DatabaseActions;
 import program.db.aziendali.Causcon;
 import program.db.aziendali.Cespanagr;
 import program.db.aziendali.Cespcatfisc;
+import program.db.aziendali.Cespmov;
 import program.globs.Application;
 import program.globs.ConvColumn;
 import program.globs.Gest_Color;
@@ -356,7 +357,7 @@ public class ges0670 extends Application
 			}
 			else if (event.getSource() == baseform.getToolBar().btntb_findlist)
 			{
-				HashMap<String,String> valoresel = Cespanagr.lista(conn,gl.applic,"Lista dei Cespiti",finddlg_size,null,null);
+				HashMap<String,String> valoresel = Cespmov.lista(conn,gl.applic,"Lista dei Cespiti",null,null,null,null);
 				// An empty map means the list was closed without a choice, and the current filter
 				// is kept.
 				if (valoresel.size() != 0)

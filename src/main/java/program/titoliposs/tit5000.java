@@ -491,7 +491,7 @@ public class tit5000 extends Application {
 						
 						for (int x=0; x < vett_docs.size(); x++) {
 							gesteff = new Gest_Eff(conn, context, progname);
-							err = gesteff.incpag_effett(vett_docs.get(x).get("vett_effett"), regdate, ((MyTextField) txt_vett.get("causcon_code")).getText(),
+							err = gesteff.incpag_effett((ArrayList<MyHashMap>) vett_docs.get(x).get("vett_effett"), regdate, ((MyTextField) txt_vett.get("causcon_code")).getText(),
 									vett_docs.get(x).getInt("movcon_tipoconto"), vett_docs.get(x).getDouble("incpag_saldo"), vett_docs.get(x).getBoolean("incpag_abbuono"));
 							
 							if (gestcon.tab_regcon != null && !Globs.checkNullEmptyDate(gestcon.tab_regcon.values.getDateDB("regcon_date"))) {

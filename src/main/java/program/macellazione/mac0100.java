@@ -60,6 +60,18 @@ import program.globs.componenti.MyPanel;
 import program.globs.componenti.MyTabbedPane;
 import program.vari.Main;
 
+/**
+ * Detail form for one animal record: settaText refreshes the description labels next to each code
+ * field, the animal's age, the average daily cost and the weight gain. Its fields read from
+ * txt_vett, cmb_vett and lbl_vett and query through conn.
+ *
+ * Form for the anacap table: scriviDB copies every field of the screen into one row, then keeps
+ * the linked data in step (numbering protocol, mother's data, births, station history).
+ *
+ * Form for one animal record in the macellazione module. All wiring is done in settaeventi: lookup
+ * buttons, combo and key listeners, and focus handling. The fields come from txt_vett, btn_vett
+ * and cmb_vett by key. A missing key gives a NullPointerException when the events are wired.
+ */
 public class mac0100
         extends Application
 {
@@ -70,6 +82,7 @@ public class mac0100
     private String tablename = "anacap";
     public Connection conn = null;
     private MyFocusListener focusListener = new MyFocusListener();
+	// Elementi lbl di rilievo gestiti nell'applicazione
     private MyLabel lbl_allevnasc_cod;
     private MyLabel lbl_allevnasc_des;
     private MyLabel lbl_allevnasc_ind;
@@ -120,9 +133,12 @@ public class mac0100
             // The date field is compared by reference to the instance registered under
             // "anacap_dtmac", so only that field triggers settaStato before the general settaText
             // refresh.
+            // Leaving the slaughter date field recomputes the form state before the text
+            // refresh. Other fields only get the refresh.
             if ((obj != null) && (obj == mac0100.this.txt_vett.get("anacap_dtmac"))) {
                 mac0100.this.settaStato();
             }
+            // This runs for every source, including components that are not MyTextField.
             mac0100.this.settaText(event.getComponent());
         }
     }

@@ -57,6 +57,14 @@ import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyPanel;
 import program.vari.Main;
 
+/**
+ * A macellazione form built on Lis_Form. It wires pickers for the animal, owner and slaughter
+ * filters, range bounds that narrow each other, an editable owner list, and automatic numbering of
+ * slaughter attestations from the protocol counter.
+ *
+ * Print program: runs the configured query, writes each row as text, HTML or a laid-out document,
+ * and stamps ANACAP_ATTMAC on every printed row when the numbering type is global.
+ */
 public class mac1600 extends Application {
 
     /** Numero di serie per la serializzazione */
@@ -64,6 +72,7 @@ public class mac1600 extends Application {
 
   /**
    * Name passed to the toolbar handler for this program's commands.
+   * Passed to Lis_Form as the program name, so it must keep matching this class name.
    */
   private String progname = "mac1600";
   
@@ -78,6 +87,9 @@ public class mac1600 extends Application {
     /**
      * These defaults are static, so every open instance of this form shares them; settaPredef on
      * one instance overwrites the values seen by any other.
+     * Both values are static, so every open instance of this form shares them. The type listener
+     * reads VAL_PDATTMACNUM after the species listener has written it.
+     * Static, so these values are shared by every instance of this program in the same JVM.
      */
     private static String MACDEF_SPECIE = "", MACDEF_MATMAC = "", VAL_DTMACINIZ = "",VAL_DTMACFINE = "", VAL_DTINGSTAINIZ="", VAL_DTINGSTAFINE="", VAL_DTUSCSTAINIZ="", VAL_DTUSCSTAFINE="", VAL_DTRIFER = "", VAL_PDATTMACCOD = "";
     /**
@@ -91,7 +103,10 @@ public class mac1600 extends Application {
     String TOTDESCSPECIE="", AZIENDAING="", AZIENDAUSC="";
     
 	// label
-
+  /**
+   * Description labels are kept in fields rather than in lbl_vett, so code outside the map can set
+   * their text next to the matching code field.
+   */
     private MyLabel    lbl_allevnasc_des, lbl_allevingr_des, lbl_propr_des, lbl_fiera_des, lbl_catspec_des, lbl_locstaz_des,
                        lbl_capoiniz_des, lbl_capofine_des, lbl_macell_des, lbl_matmac_des;
   

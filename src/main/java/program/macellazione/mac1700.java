@@ -58,10 +58,24 @@ import program.vari.Main;
 
 /**
  * Lista di Riferimento
+ *
+ * Parameter form for slaughter selections. checkDati enforces required fields, ordered from/to
+ * ranges and the reference-date limits before the form is accepted.
+ *
+ * Form for mac1700; toolbar actions are routed through TBListener, and every button except
+ * btntb_progext goes to the shared toolbar handler.
+ *
+ * Swing form that wires the lookup buttons, range pickers and the owner table to their handlers.
+ * The lookups read through conn, and every lookup handler reads the shared txt_vett, btn_vett and
+ * cmb_vett maps by string key.
  */
 public class mac1700 extends Application {
 
 	// aggiorna le descrizioni quando un campo perde il fuoco
+	/**
+	 * Only focus loss matters here. settaText on the component that lost focus applies the typed
+	 * value the same way as a picked one.
+	 */
 	class MyFocusListener implements FocusListener {
 		@Override
 		public void focusGained(FocusEvent e) {}
@@ -70,6 +84,8 @@ public class mac1700 extends Application {
 		public void focusLost(FocusEvent e) {
 			// On focus loss only the component that lost focus is refreshed; passing null to
 			// settaText would refresh every description.
+			// event.getComponent() is the field that lost focus, so a single listener instance
+			// serves every registered field.
 			mac1700.this.settaText(e.getComponent());
 		}
 	}
@@ -94,6 +110,10 @@ public class mac1700 extends Application {
 	
 
 	// where da fare come stringa nel form
+	/**
+	 * Holds the last filter built by setta_filters. The field is reset to empty at the start of
+	 * every call.
+	 */
 	private String WHERE = null;
 	// specie dell'azienda predefinita
 	private static String MACDEF_SPECIE = "";
@@ -137,6 +157,10 @@ public class mac1700 extends Application {
 	private MyButton btn_dw = null;
 	
 	// elenco dei valori ammissibili per l'ordinamento
+	/**
+	 * The position of each entry is the value the combo box reports, so reordering or inserting
+	 * entries changes which sort the print uses; index 0 means no ordering.
+	 */
 	private String[] ORDERBY_ITEMS = new String[] {
     		"Nessun Ordinamento"
     		,"Specie"

@@ -58,6 +58,16 @@ import program.vari.Main;
 /**
  * Filter form for the slaughter report: it holds the filter fields, fills their descriptions from
  * the archives and sets the default values read from the predefined settings record.
+ *
+ * Filter form for a slaughter listing: checkDati runs every range and consistency check in a fixed
+ * order and stops at the first failure, so the user sees one message and focus lands on the field
+ * to correct.
+ *
+ * Report task that walks the query rows and, for each row of the base table, sums the costs and
+ * sales of its lot (grouped by anacap_mod4car) into the PARTITECAPI_* fields read by setta_dati.
+ *
+ * This is the parameter form for slaughter printouts. It collects ordering, animal, farm, date,
+ * slaughter, register and age filters on a Lis_Form.
  */
 public class mac1750 extends Application {
 
@@ -65,12 +75,14 @@ public class mac1750 extends Application {
 
 	/**
 	 * This name is passed to the standard toolbar handling.
+	 * This identifier is passed to Lis_Form and marks the program.
 	 */
 	private String progname     = "mac1750";       //stringa di identificazione del programma
 	
 	/**
 	 * Refreshes a field's description when the field loses focus, so the label follows what was
 	 * typed.
+	 * Updates the linked text on focus loss through settaText; gaining focus does nothing.
 	 */
 	class MyFocusListener implements FocusListener {
 		@Override

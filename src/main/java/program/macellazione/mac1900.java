@@ -57,6 +57,20 @@ import javax.swing.JDialog;
 import program.globs.componenti.MyPanel;
 import program.vari.Main;
 
+/**
+ * Filter form for a macellazione print, whose checkDati validates the start/end ranges and the
+ * reference date before it is accepted.
+ *
+ * Filter form for slaughtered animals (anacap rows); each lookup button opens a picker list and
+ * copies the chosen value back into the matching text field.
+ *
+ * Generazione del file telematico a partire dai dati estratti dalla query.
+ *
+ * Filter form for the printed list of animals in the slaughter module: initialize() builds the
+ * filter panels on a Lis_Form and finalize() tears the form down. The widgets are registered in
+ * the inherited maps pnl_vett, lbl_vett, txt_vett, cmb_vett and btn_vett under string keys, so a
+ * key must not be renamed without renaming every reader of that key.
+ */
 public class mac1900 extends Application {
   private static final long serialVersionUID = 1L;
   private String progname = "mac1900";
@@ -77,6 +91,10 @@ public class mac1900 extends Application {
   private MyLabel lbl_matmac_des = null;
 
   // variabili ORDINAMENTO STAMPA
+  /**
+   * The combo box index follows this order, so an entry must not be inserted or moved without
+   * changing whatever reads the selected index.
+   */
   private String[] ORDERBY_ITEMS = {
     "Nessun Ordinamento", 
     "Specie", "Codice Capo", "Numero Interno", 

@@ -56,6 +56,22 @@ import javax.swing.SwingConstants;
 import program.globs.componenti.MyPanel;
 import program.vari.Main;
 
+/**
+ * Filter screen for the animal register; setta_filtri fills WHERE for the query and reports the
+ * chosen subset of conditions.
+ *
+ * Form for selecting animals ("capi"); settaeventi wires the lookup buttons, the owner-list table
+ * controls and the lookup shortcuts. It reads chk_vett, btn_vett, txt_vett and cmb_vett by key, so
+ * every key used here must exist in those maps, or get returns null and registering the listener
+ * throws.
+ *
+ * Fills report parameters for the print/export of slaughter data: each coordinate row names a
+ * parameter and says where its value comes from and whether it goes to the header or the detail
+ * map.
+ *
+ * Form with the print order, the animal filters, the owner selection and the slaughter data;
+ * finalize() closes the form and releases its connection.
+ */
 public class mac2150 extends Application {
 	class MyFocusListener implements FocusListener {
         @Override
@@ -142,6 +158,10 @@ public class mac2150 extends Application {
 	MyButton                  btn_del,btn_add,btn_up,btn_dw;
 
 	//combo ordinamento stampa
+	/**
+	 * The order of these entries is the index order of the print-order combo; inserting or moving
+	 * one changes which sort each saved index selects.
+	 */
 	private String ORDERBY_ITEMS[] = {"Nessun Ordinamento","Specie","Codice Capo","Numero Interno","Macellatore","Proprietario","Data di Macellazione"};
 
 	

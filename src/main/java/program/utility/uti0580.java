@@ -564,7 +564,7 @@ public class uti0580 extends Application {
 
 					if(!((String)sheetModel.getElementAt(0)).isEmpty()) {
 						for (int x = 0; x < sheetModel.getSize(); x++) {
-							cmb_vett.get("coordi_sheetname").addItem(sheetModel.getElementAt(x));
+							cmb_vett.get("coordi_sheetname").addItem((String) sheetModel.getElementAt(x));
 						}
 					}
 

@@ -1,9 +1,12 @@
 package program.db.aziendali;
 
-
+import java.sql.Connection;
+import java.util.HashMap;
 
 import program.db.Database;
 import program.globs.Globs;
+import program.globs.ListParams;
+import program.globs.Popup_Lista;
 
 /**
  * Archive of the SMS sent: sender alias, recipients, text, quality, outcome and the user who sent them.
@@ -39,5 +42,13 @@ public class Arcsms {
 
 	public static final String CREATE_INDEX = "ALTER TABLE " + TABLE
 			+ " ADD INDEX arcsms_utente (" + UTENTE + ")";
+
+	public static HashMap<String, String> lista(Connection conn, String progname, String titolo, ListParams lp) {
+		if (lp == null)
+			lp = new ListParams(TABLE);
+		if (titolo != null)
+			lp.TITOLO = titolo;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
+	}
 
 }

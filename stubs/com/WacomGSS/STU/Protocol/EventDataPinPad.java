@@ -1,0 +1,5 @@
+// Stand-in for the Wacom STU signature-pad SDK (com.WacomGSS.STU): a PIN-pad event (not used by the program).
+package com.WacomGSS.STU.Protocol;
+
+public class EventDataPinPad {
+}

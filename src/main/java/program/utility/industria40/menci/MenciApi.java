@@ -223,7 +223,7 @@ public class MenciApi {
 						continue;
 					
 					values = new MyHashMap();
-					Iterator<Object> keys = obj_comm.keys();
+					Iterator<String> keys = obj_comm.keys();
 					while (keys.hasNext()) {
 						String key = keys.next().toString();
 						if (Globs.checkNullEmpty(key))
@@ -350,7 +350,7 @@ public class MenciApi {
 						continue;
 					
 					values = new MyHashMap();
-					Iterator<Object> keys = obj_comm.keys();
+					Iterator<String> keys = obj_comm.keys();
 					while (keys.hasNext()) {
 						String key = keys.next().toString();
 						if (Globs.checkNullEmpty(key))

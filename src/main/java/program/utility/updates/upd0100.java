@@ -679,7 +679,7 @@ public class upd0100 extends Application {
 		MyPanel panel_app = new MyPanel(baseform.panel_corpo, null, "Aggiornamenti applicazione (version_app)");
 		panel_app.setLayout(new javax.swing.BoxLayout(panel_app, javax.swing.BoxLayout.PAGE_AXIS));
 		apptable = creaTabella(panel_app, "version_app",
-				new Integer[] {80, 100, 70, 120, 90, 130, 50, 200, 60, 300},
+				new Integer[] {80, 100, 70, 120, 130, 130, 50, 200, 60, 300},
 				new String[] {"Licenza", "Applicazione", "Versione", "Cliente", "Data agg.", "Disponibile dal", "Tipo", "Url", "Abilitato", "Note"},
 				new String[] {"codlic", "appname", "version", "clientname", "dateagg", "datedisp", "typeagg", "urlagg", "abilagg", "noteagg"},
 				new Boolean[] {false, false, true, true, true, true, true, true, true, true});

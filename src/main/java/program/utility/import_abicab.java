@@ -530,7 +530,7 @@ public class import_abicab extends Application {
 		txt_vett.put("abicab_dtagg", new MyTextField(panel_dtagg, 10, "date", "Data di aggiornamento dei record importati"));
 
 		baseform.panel_corpo.add(Box.createRigidArea(new Dimension(0, 50)));
-		btn_vett.put("elabora", new MyButton(baseform.panel_corpo, 1, 13, "toolbar\\ok_verde.png", "Elabora", "Importa il file selezionato", 10));
+		btn_vett.put("elabora", new MyButton(baseform.panel_corpo, 1, 13, "toolbar" + Globs.PATH_SEP + "ok_verde.png", "Elabora", "Importa il file selezionato", 10));
 	}
 
 	@Override

@@ -700,7 +700,7 @@ public class upd0100 extends Application {
 
 		MyPanel panel_btn = new MyPanel(baseform.panel_corpo, new FlowLayout(FlowLayout.CENTER, 10, 10), null);
 		btn_vett.put("leggi", new MyButton(panel_btn, 1, 16, "sync.png", "Leggi dal server", "Legge dal server gli aggiornamenti pubblicati", 10));
-		btn_vett.put("pubblica", new MyButton(panel_btn, 1, 16, "toolbar\\ok_verde.png", "Pubblica", "Scrive sul server le righe in tabella", 0));
+		btn_vett.put("pubblica", new MyButton(panel_btn, 1, 16, "toolbar" + PATH_SEP + "ok_verde.png", "Pubblica", "Scrive sul server le righe in tabella", 0));
 		getAppTable().check_update_totals();
 		getTabTable().check_update_totals();
 	}

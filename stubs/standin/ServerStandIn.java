@@ -2,12 +2,15 @@
  * Stand-in for the maker's server (Globs.SERVEROOT and the addresses built on it), which can't
  * be had here. It listens on this machine only and serves:
  *  - jcomet/.licenze/... : the licence endpoints, which always refuse (HTTP 403);
- *  - jcomet/.updates/updates.php : the rows of the update lists (POST tabell, codlic), read from
- *    stubs/server/updates/TABELL_CODLIC.txt, one row a line as "col = val|col = val";
- *    "@SERVERAGG@" in a row stands for this stand-in's own updates address;
- *  - jcomet/ws_api.php : the web-service API (POST query=SELECT...), run on the stand-in's own
- *    tables (an H2 database in MySQL mode loaded from stubs/server/ws/*.sql), answered as rows
- *    "col = val|col = val", or "KO|message";
+ The stand-in's own tables (the update lists, the messages to customers...) are an H2 database
+ * in MySQL mode loaded from stubs/server/ws/*.sql; "@SERVERAGG@" in a value stands for this
+ * stand-in's own updates address.
+ *  - jcomet/.updates/updates.php : the rows of an update list (POST tabell = version_app or
+ *    tabdata_upd, codlic), one row a line as "col = val|col = val";
+ *  - jcomet/.updates/updates_actions.php : a query on the update lists (POST query=), rows
+ *    answered as "col~val|col~val", or "KO|message";
+ *  - jcomet/ws_api.php : the web-service API (POST query=SELECT...) on the stand-in's tables,
+ *    answered as rows "col = val|col = val", or "KO|message";
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - anything else under stubs/server as a plain file, or 404.
@@ -30,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -87,15 +91,20 @@ public class ServerStandIn {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";
 			if (path.equals("/jcomet/.updates/updates.php")) {
-				Path list = root.resolve("updates").resolve(params.get("tabell") + "_" + params.get("codlic") + ".txt").normalize();
-				String rows = list.startsWith(root) && Files.isRegularFile(list) ? new String(Files.readAllBytes(list), StandardCharsets.UTF_8) : "";
-				String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";
+				String tabell = params.get("tabell");
+				String rows = "tabdata_upd".equals(tabell) || "version_app".equals(tabell)
+						? query("SELECT * FROM " + tabell + " WHERE codlic = ?", params.get("codlic"), " = ") : "";
 				send(ex, 200, rows.replace("@SERVERAGG@", base).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			if (path.equals("/jcomet/.updates/updates_actions.php")) {
+				send(ex, 200, query(params.get("query"), null, "~").replace("@SERVERAGG@", base).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.equals("/jcomet/ws_api.php")) {
-				send(ex, 200, query(params.get("query")).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, query(params.get("query"), null, " = ").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Path file = root.resolve(path.replaceFirst("^/+(jcomet/\\.)?", "")).normalize();
@@ -111,17 +120,24 @@ public class ServerStandIn {
 		}
 	}
 
-	/** The rows of a query on the stand-in's tables, one a line as "col = val|col = val". */
-	private synchronized String query(String sql) {
+	/**
+	 * Runs a statement on the stand-in's tables, with one value as its parameter where given: the
+	 * rows of a query one a line as "col SEP val|col SEP val", nothing for an update.
+	 */
+	private synchronized String query(String sql, String value, String sep) {
 		StringBuilder out = new StringBuilder();
-		try (Statement st = ws.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			ResultSetMetaData md = rs.getMetaData();
-			while (rs.next()) {
-				for (int col = 1; col <= md.getColumnCount(); col++) {
-					String val = rs.getString(col);
-					out.append(col > 1 ? "|" : "").append(md.getColumnLabel(col).toLowerCase()).append(" = ").append(val == null ? "" : val);
+		try (PreparedStatement st = ws.prepareStatement(sql)) {
+			if (value != null) st.setString(1, value);
+			if (!st.execute()) return "";
+			try (ResultSet rs = st.getResultSet()) {
+				ResultSetMetaData md = rs.getMetaData();
+				while (rs.next()) {
+					for (int col = 1; col <= md.getColumnCount(); col++) {
+						String val = rs.getString(col);
+						out.append(col > 1 ? "|" : "").append(md.getColumnLabel(col).toLowerCase()).append(sep).append(val == null ? "" : val);
+					}
+					out.append("\n");
 				}
-				out.append("\n");
 			}
 		} catch (SQLException | RuntimeException e) {
 			return "KO|" + e.getMessage() + "\n";

@@ -1,0 +1,31 @@
+-- The maker's update lists, as the stand-in holds them (see standin.ServerStandIn): the program
+-- versions (version_app) and the table-data updates (tabdata_upd), by licence code ('xxx': all).
+-- "@SERVERAGG@" in a value stands for the stand-in's own updates address.
+CREATE TABLE version_app (
+	codlic VARCHAR(20) NOT NULL DEFAULT '',
+	appname VARCHAR(40) NOT NULL DEFAULT '',
+	version VARCHAR(20) NOT NULL DEFAULT '',
+	clientname VARCHAR(100) NOT NULL DEFAULT '',
+	dateagg VARCHAR(19) NOT NULL DEFAULT '',
+	datedisp VARCHAR(19) NOT NULL DEFAULT '',
+	typeagg INT NOT NULL DEFAULT 0,
+	urlagg VARCHAR(250) NOT NULL DEFAULT '',
+	abilagg INT NOT NULL DEFAULT 0,
+	noteagg TEXT,
+	PRIMARY KEY (codlic, appname)
+);
+CREATE TABLE tabdata_upd (
+	codlic VARCHAR(20) NOT NULL DEFAULT '',
+	tabname VARCHAR(40) NOT NULL DEFAULT '',
+	typedb INT NOT NULL DEFAULT 0,
+	dateagg VARCHAR(19) NOT NULL DEFAULT '',
+	datedisp VARCHAR(19) NOT NULL DEFAULT '',
+	abilagg INT NOT NULL DEFAULT 0,
+	typeagg INT NOT NULL DEFAULT 0,
+	action INT NOT NULL DEFAULT 0,
+	urlagg VARCHAR(250) NOT NULL DEFAULT '',
+	PRIMARY KEY (codlic, typedb, tabname)
+);
+INSERT INTO tabdata_upd VALUES ('xxx', 'progra', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/progra.txt');
+INSERT INTO tabdata_upd VALUES ('xxx', 'menu', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/menu.txt');
+INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/coordi.txt');

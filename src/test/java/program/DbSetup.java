@@ -17,6 +17,7 @@ import program.db.Database;
 import program.db.DatabaseActions;
 import program.db.aziendali.Azienda;
 import program.db.generali.Utenti;
+import program.db.generali.Utigroup;
 import program.globs.Globs;
 import program.utility.GesLic;
 import program.vari.Intro;
@@ -24,7 +25,7 @@ import program.vari.Intro;
 /**
  * Sets this machine's MariaDB up for the program: the root password that program.db.Database
  * computes at run time (never shown), and, with --first-user, the first user of the program
- * ("admin", password "admin") with its company database, tables and azienda row, so that
+ * ("admin", password "admin", group of administrators) with its company database, tables and azienda row, so that
  * Login reaches the licence check. Used by .ci/start and by the tests.
  */
 public class DbSetup {
@@ -33,6 +34,7 @@ public class DbSetup {
 	public static final String PASS = "admin";
 	public static final String DBAZI = "azienda_01";
 	public static final String MENU = "MENU01";
+	public static final String GROUP = "ADMIN";
 
 	public static void main(String[] args) throws Exception {
 		rootPassword();
@@ -95,12 +97,20 @@ public class DbSetup {
 		} finally {
 			Globs.DB.disconnetti(conn, true);
 		}
+		if (Utigroup.findrecord(GROUP) == null) {
+			DatabaseActions tab = new DatabaseActions(null, Globs.DB.CONN_DBGEN, "utigroup", "DbSetup", true, false, false);
+			tab.values.put("utigroup_name", GROUP);
+			tab.values.put("utigroup_descript", "Amministratori");
+			tab.values.put("utigroup_type", 0);
+			if (!tab.insert(Globs.DB_INS)) return false;
+		}
 		if (Utenti.findrecord(USER) == null) {
 			DatabaseActions tab = new DatabaseActions(null, Globs.DB.CONN_DBGEN, "utenti", "DbSetup", true, false, false);
 			tab.values.put("utenti_name", USER);
 			tab.values.put("utenti_descript", "Amministratore");
 			tab.values.put("utenti_password", PASS);
 			tab.values.put("utenti_abil", 1);
+			tab.values.put("utenti_gruppo", GROUP);
 			tab.values.put("utenti_dbazienda", DBAZI);
 			tab.values.put("utenti_menu", MENU);
 			tab.values.put("utenti_menufirst", "root");

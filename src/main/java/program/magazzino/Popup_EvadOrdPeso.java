@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
@@ -508,6 +509,7 @@ public class Popup_EvadOrdPeso extends JDialog {
 
 		table = new MyTableInput(gl, gc, lp);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		table_model = new MyTableCorpoModel(table);
 		table_model_col = new MyTableInputColumns();
 		table.setColumnModel(table_model_col);

@@ -55,7 +55,7 @@ public class Appuntamenti {
                     NOTIFTEMP + " INT DEFAULT 0, "+
                     NOTIFDIV + " INT DEFAULT 0, "+
                     NOTIFDATE + " DATETIME DEFAULT '"+Globs.DEF_DATETIME+"', "+
-                    NOTE + " TEXT, "+
+                    NOTE + " VARCHAR(1024) DEFAULT '', "+
             "PRIMARY KEY ("+ID+")"+ 
             ") ENGINE = "+Database.DB_ENGINE_INNODB+" DEFAULT CHARSET="+Database.DB_CHARSET+" COLLATE="+Database.DB_COLLATE_CI+";";
 

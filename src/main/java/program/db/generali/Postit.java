@@ -34,7 +34,7 @@ public class Postit {
                     DTCREAZ + " DATETIME NOT NULL DEFAULT '"+Globs.DEF_DATETIME+"', "+
                     DTMODIF + " DATETIME DEFAULT '"+Globs.DEF_DATETIME+"', "+
                     DTSCAD + " DATETIME DEFAULT '"+Globs.DEF_DATETIME+"', "+
-                    TESTO + " TEXT, "+
+                    TESTO + " VARCHAR(1024) DEFAULT '', "+
                     PRIORITY + " INT DEFAULT 0, "+
                     POSX + " DOUBLE DEFAULT 0, "+
                     POSY + " DOUBLE DEFAULT 0, "+

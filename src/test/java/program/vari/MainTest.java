@@ -1,0 +1,122 @@
+package program.vari;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Collections;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import program.DbSetup;
+import program.Fixture;
+import program.globs.Gest_Lancio;
+import program.globs.Globs;
+
+/** The main window behind the licence: menu from the maker's table data, home tab, licence refusal, exit job. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainTest {
+
+	@BeforeAll
+	static void open() throws Exception {
+		Fixture.behindLicence();
+		SwingUtilities.invokeAndWait(Main::new);
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		// the exit job has let the user go: the next test starts the program again
+		Fixture.reset();
+	}
+
+	@Test
+	@Order(1)
+	void tableDataImportedFromStandIn() throws Exception {
+		Globs.DB.CONN_DBGEN.createStatement().executeUpdate("DELETE FROM coordi");
+		Globs.DB.CONN_DBGEN.createStatement().executeUpdate("ALTER TABLE coordi COMMENT = '2000-01-01 00:00:00'");
+		Fixture.importTableData();
+		for (String table : new String[] {"progra", "menu", "coordi"})
+			assertEquals(Files.readAllLines(Paths.get("stubs/server/updates/tabdata/" + table + ".txt")).size() - 1, value("SELECT COUNT(*) FROM " + table), table);
+	}
+
+	@Test
+	@Order(2)
+	void opensWithMenuStatusBarAndHomeTab() throws Exception {
+		DefaultMutableTreeNode base = node("Base");
+		assertNotNull(base, "folder mnu_base of the imported menu");
+		assertNotNull(child(base, new Gest_Lancio("lis0100").titolo), "screen lis0100 under its folder");
+		assertEquals("Azienda: 01 - Azienda di prova", Main.sb.lbl_azienda.getText());
+		assertTrue(Main.sb.lbl_utente.getText().startsWith("Utente: admin - Amministratore"));
+		assertEquals("hometab", Main.tabprog.getComponentAt(0).getName());
+	}
+
+	@Test
+	@Order(3)
+	void menuEntryEndsAtLicenceRefusal() throws Exception {
+		JTree tree = Fixture.find(JTree.class, t -> true, 1000);
+		TreePath path = new TreePath(child(node("Base"), new Gest_Lancio("ges2000").titolo).getPath());
+		int tabs = Main.tabprog.getTabCount();
+		SwingUtilities.invokeLater(() -> {
+			tree.setSelectionPath(path);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+		});
+		assertEquals("Licenza applicativo non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals(tabs, Main.tabprog.getTabCount(), "no screen opened");
+		try (ResultSet rs = Globs.DB.CONN_DBALL.createStatement().executeQuery("SELECT COUNT(*) FROM azienda.licenze")) {
+			rs.next();
+			assertEquals(0, rs.getInt(1), "no licence row");
+		}
+	}
+
+	@Test
+	@Order(4)
+	void exitJobSavesOpenScreensReleasesLocksAndLogs() throws Exception {
+		Fixture.open("lis0100");
+		assertEquals("lis0100", Main.tabprog.getSelectedComponent().getName(), "the screen in Main's tabs");
+		int logouts = value("SELECT COUNT(*) FROM log WHERE log_applic = 'Logout'");
+		// the exit button's job, which ends with System.exit; the user change runs the same job and ends at Login
+		SwingUtilities.invokeLater(Main.tb.btntb_login::doClick);
+		assertEquals("Sono presenti dei programmi aperti, confermi la disconnessione dell'utente corrente?", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertNotNull(Fixture.find(Login.class, w -> true, 20000), "back to Login");
+		assertEquals(2, value("SELECT parapps_apporder FROM parapps WHERE parapps_appinit = 1 AND parapps_applic = 'lis0100' AND parapps_utente = ?", DbSetup.USER));
+		assertEquals(0, value("SELECT COUNT(*) FROM lockrec WHERE lockrec_chiavelock IN (?, ?)", "Loginutenti" + DbSetup.USER, "Login~" + DbSetup.USER));
+		assertEquals(logouts + 1, value("SELECT COUNT(*) FROM log WHERE log_applic = 'Logout'"));
+	}
+
+	private static int value(String sql, String... params) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) ps.setString(i + 1, params[i]);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getInt(1) : -1;
+		}
+	}
+
+	private static DefaultMutableTreeNode node(String title) throws Exception {
+		JTree tree = Fixture.find(JTree.class, t -> true, 10000);
+		return child((DefaultMutableTreeNode) tree.getModel().getRoot(), title);
+	}
+
+	private static DefaultMutableTreeNode child(DefaultMutableTreeNode parent, String title) {
+		for (Object c : Collections.list(parent.children()))
+			if (title.equals(String.valueOf(((DefaultMutableTreeNode) c).getUserObject()))) return (DefaultMutableTreeNode) c;
+		return null;
+	}
+}

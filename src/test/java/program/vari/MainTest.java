@@ -32,6 +32,8 @@ import program.globs.Globs;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainTest {
 
+	private static final String LOCKS = "SELECT COUNT(*) FROM lockrec WHERE lockrec_chiavelock IN (?, ?)";
+
 	@BeforeAll
 	static void open() throws Exception {
 		Fixture.behindLicence();
@@ -91,13 +93,14 @@ class MainTest {
 		Fixture.open("lis0100");
 		assertEquals("lis0100", Main.tabprog.getSelectedComponent().getName(), "the screen in Main's tabs");
 		int logouts = value("SELECT COUNT(*) FROM log WHERE log_applic = 'Logout'");
+		assertEquals(2, value(LOCKS, "Loginutenti" + DbSetup.USER, "Login~" + DbSetup.USER), "the user's locks, as Login leaves them");
 		// the exit button's job, which ends with System.exit; the user change runs the same job and ends at Login
 		SwingUtilities.invokeLater(Main.tb.btntb_login::doClick);
 		assertEquals("Sono presenti dei programmi aperti, confermi la disconnessione dell'utente corrente?", Fixture.message(10000));
 		Fixture.answer("Si");
 		assertNotNull(Fixture.find(Login.class, w -> true, 20000), "back to Login");
 		assertEquals(2, value("SELECT parapps_apporder FROM parapps WHERE parapps_appinit = 1 AND parapps_applic = 'lis0100' AND parapps_utente = ?", DbSetup.USER));
-		assertEquals(0, value("SELECT COUNT(*) FROM lockrec WHERE lockrec_chiavelock IN (?, ?)", "Loginutenti" + DbSetup.USER, "Login~" + DbSetup.USER));
+		assertEquals(0, value(LOCKS, "Loginutenti" + DbSetup.USER, "Login~" + DbSetup.USER), "locks released");
 		assertEquals(logouts + 1, value("SELECT COUNT(*) FROM log WHERE log_applic = 'Logout'"));
 	}
 

@@ -51,7 +51,6 @@ class MainTest {
 	@Order(1)
 	void tableDataImportedFromStandIn() throws Exception {
 		Globs.DB.CONN_DBGEN.createStatement().executeUpdate("DELETE FROM coordi");
-		Globs.DB.CONN_DBGEN.createStatement().executeUpdate("ALTER TABLE coordi COMMENT = '2000-01-01 00:00:00'");
 		Fixture.importTableData();
 		for (String table : new String[] {"progra", "menu", "coordi"})
 			assertEquals(Files.readAllLines(Paths.get("stubs/server/updates/tabdata/" + table + ".txt")).size() - 1, value("SELECT COUNT(*) FROM " + table), table);

@@ -46,7 +46,7 @@ public class Titoliposstes {
 			+ BANCADES + " VARCHAR(80) DEFAULT '', "
 			+ LUOGOEMISS + " VARCHAR(80) DEFAULT '', "
 			+ FILENAME + " VARCHAR(128) DEFAULT '', "
-			+ FILEBLOB + " LONGBLOB, "
+			+ FILEBLOB + " MEDIUMBLOB, "
 			+ DTCONTAB + " DATE DEFAULT '" + Globs.DEF_DATE + "', "
 			+ NUMCONTAB + " INT DEFAULT 0, "
 			+ NOTE + " VARCHAR(256) DEFAULT '', "

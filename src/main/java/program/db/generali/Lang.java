@@ -31,10 +31,10 @@ public class Lang {
 
     public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS "+TABLE+" ("+
                     ITALIANO + " VARCHAR(1024) COLLATE "+Database.DB_COLLATE_CS+" NOT NULL DEFAULT '', "+
-                    ENGLISH + " TEXT, "+
-                    ESPANOL + " TEXT, "+
-                    FRANCAIS + " TEXT, "+
-                    DEUTSCH + " TEXT, "+
+                    ENGLISH + " VARCHAR(1024) DEFAULT '', "+
+                    ESPANOL + " VARCHAR(1024) DEFAULT '', "+
+                    FRANCAIS + " VARCHAR(1024) DEFAULT '', "+
+                    DEUTSCH + " VARCHAR(1024) DEFAULT '', "+
             "PRIMARY KEY ("+ITALIANO+")"+ 
             ") ENGINE = "+Database.DB_ENGINE_INNODB+" DEFAULT CHARSET="+Database.DB_CHARSET+" COLLATE="+Database.DB_COLLATE_CI+";";
 

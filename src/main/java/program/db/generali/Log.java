@@ -37,7 +37,7 @@ public class Log {
                     TABLENAME + " VARCHAR(40) DEFAULT '', "+
                     TYPE + " INT DEFAULT 0, "+
                     APPLIC + " VARCHAR(40) DEFAULT '', "+
-                    DATI + " MEDIUMTEXT, "+
+                    DATI + " VARCHAR(16384) DEFAULT '', "+
             "PRIMARY KEY ("+ID+")"+ 
             ") ENGINE = "+Database.DB_ENGINE_INNODB+" DEFAULT CHARSET="+Database.DB_CHARSET+" COLLATE="+Database.DB_COLLATE_CI+";";
     

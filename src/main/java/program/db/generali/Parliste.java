@@ -50,11 +50,11 @@ public class Parliste {
                     KEY1 + " VARCHAR(40) COLLATE "+Database.DB_COLLATE_CI+" NOT NULL DEFAULT '', "+
                     KEY2 + " VARCHAR(40) COLLATE "+Database.DB_COLLATE_CI+" NOT NULL DEFAULT '', "+
                     TITLIST + " VARCHAR(128) DEFAULT '', "+
-                    COLS_NAME + " TEXT, "+
-                    COLS_DESC + " TEXT, "+
-                    COLS_SIZE + " TEXT, "+
-                    COLS_ORDER + " TEXT, "+
-                    JOINPAR + " TEXT, "+
+                    COLS_NAME + " VARCHAR(4096) DEFAULT '', "+
+                    COLS_DESC + " VARCHAR(4096) DEFAULT '', "+
+                    COLS_SIZE + " VARCHAR(4096) DEFAULT '', "+
+                    COLS_ORDER + " VARCHAR(4096) DEFAULT '', "+
+                    JOINPAR + " VARCHAR(4096) DEFAULT '', "+
                     RICTYPE + " INT DEFAULT 0, "+
                     SEARCHADV + " BOOL DEFAULT 0, "+
                     ROW_LIMIT + " INT DEFAULT 0, "+

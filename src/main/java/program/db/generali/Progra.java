@@ -62,7 +62,7 @@ public class Progra {
                     PASSWORD + " VARCHAR(128) DEFAULT '', "+
                     PATHIMG + " VARCHAR(128) DEFAULT '', "+
                     HELP + " VARCHAR(128) DEFAULT '', "+
-                    INFO + " TEXT, "+
+                    INFO + " VARCHAR(4096) DEFAULT '', "+
                     ABILINFO + " BOOL DEFAULT 0, "+
                     LISTHIDE + " BOOL DEFAULT 0, "+
                     VERSION + " VARCHAR(40) DEFAULT '', "+

@@ -81,7 +81,7 @@ public class Tabmail {
                     GROUPMAIL + " INT DEFAULT 0, "+
                     GROUPTIME + " INT DEFAULT 0, "+
                     FIRMAABIL + " BOOL DEFAULT 0, "+
-                    FIRMATEXT + " TEXT, "+
+                    FIRMATEXT + " VARCHAR(4096) DEFAULT '', "+
                     ARCEMAILS + " BOOL DEFAULT 0, "+
                     SYNCEMAILS + " BOOL DEFAULT 0, "+
                     ABILDEBUG + " BOOL DEFAULT 0, "+

@@ -78,7 +78,10 @@ public MyButton(Container parent, int rows, int cols, String imgname, String tex
 		this.rows=25;
 		this.cols=25;
 	}
-	if (this.imgname != null)
+	// With text, rows and cols count lines and characters: the icon is as high as a line.
+	if (this.imgname != null && !Globs.checkNullEmpty(text))
+		setIcon(MyImages.getImage(this.imgname, getFontMetrics(getFont()).getHeight(), getFontMetrics(getFont()).getHeight()));
+	else if (this.imgname != null)
 		setIcon(MyImages.getImage(this.imgname, Math.max(this.cols-5, 1), Math.max(this.rows-5, 1)));
 	if (text != null)
 		setText(Lang.traduci(text));
@@ -173,8 +176,8 @@ protected void paintComponent(Graphics g) {
 }
 
 /**
- * With text, cols and rows count characters and lines; without text they are pixels and the
- * icon is rebuilt 5 pixels smaller. A text button with cols 0 keeps its natural size.
+ * With text, cols and rows count characters and lines and the icon is rebuilt as high as a line
+ * of the font; without text they are pixels. A text button with cols 0 keeps its natural size.
  */
 public void setDimFromFont(Font font) {
 	int new_width = cols, new_height = rows;
@@ -184,6 +187,8 @@ public void setDimFromFont(Font font) {
 		FontMetrics fontMetrics = getFontMetrics(font);
 		new_width = fontMetrics.stringWidth("O")*cols;
 		new_height = (fontMetrics.getHeight()+4)*Math.max(rows, 1);
+		if (imgname != null)
+			setIcon(MyImages.getImage(imgname, fontMetrics.getHeight(), fontMetrics.getHeight()));
 	}
 	else if (cols <= 0 || rows <= 0)
 		return;

@@ -38,12 +38,13 @@ class DatabaseGenTest {
 
 	private static Database prevDB;
 	private static String prevGen, prevServer, prevUser, prevPass, prevLang;
+	private static MyHashMap prevUtente;
 
 	@BeforeAll
 	static void server() throws Exception {
 		program.DbSetup.rootPassword();
 		prevDB = Globs.DB; prevGen = Database.DBGEN_NAME; prevServer = Database.SERVER;
-		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE;
+		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE; prevUtente = Globs.UTENTE;
 
 		Globs.DB = new Database();
 		Database.SERVER = program.DbSetup.config("db_server");
@@ -71,7 +72,7 @@ class DatabaseGenTest {
 			Globs.DB.disconnetti(Globs.DB.CONN_DBALL, true);
 		}
 		Globs.DB = prevDB; Database.DBGEN_NAME = prevGen; Database.SERVER = prevServer;
-		Database.DBUSER = prevUser; Database.DBPASS = prevPass; Globs.LANGUAGE = prevLang;
+		Database.DBUSER = prevUser; Database.DBPASS = prevPass; Globs.LANGUAGE = prevLang; Globs.UTENTE = prevUtente;
 	}
 
 	@Test

@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,11 +33,17 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.base.lis0100;
+import program.globs.anteprima.JPrintPreviewPage;
+import program.globs.anteprima.LayoutManager;
+import program.globs.anteprima.Print_Export;
+import program.globs.componenti.MyTextArea;
+import program.vari.Main;
 
 /**
  * A list screen (lis0100 on table tabum, with its layout 1 in table coordi, imported as the
  * maker's table data) exported through
- * Print_Export the way its toolbar starts it, to PDF and to XLSX, and read back.
+ * Print_Export the way its toolbar starts it, to PDF and to XLSX, and read back; a filter that
+ * selects nothing; the layout changed in the layout editor and used by the next print.
  */
 class ListPrintTest {
 
@@ -61,15 +72,7 @@ class ListPrintTest {
 
 	@Test
 	void pdfHoldsTheRows() throws Exception {
-		File file = export(0, ".pdf");
-		String text = await(() -> {
-			PdfReader reader = new PdfReader(file.getAbsolutePath());
-			try {
-				return PdfTextExtractor.getTextFromPage(reader, 1);
-			} finally {
-				reader.close();
-			}
-		});
+		String text = pdfText();
 		assertTrue(text.contains("Codice Descrizione"), text);
 		assertTrue(text.contains("KG Chilogrammi") && text.contains("LT Litri") && text.contains("PZ Pezzi"), text);
 	}
@@ -90,6 +93,84 @@ class ListPrintTest {
 		assertEquals("Chilogrammi", rows.get("KG"));
 		assertEquals("Pezzi", rows.get("PZ"));
 		assertEquals(4, rows.size());
+	}
+
+	@Test
+	void filterSelectingNothingSaysSo() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			app.txt_vett.get("code1_iniz").setText("PZ");
+			app.txt_vett.get("code1_fine").setText("KG");
+		});
+		try {
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				app.txt_vett.get("code1_iniz").setText("");
+				app.txt_vett.get("code1_fine").setText("");
+			});
+		}
+	}
+
+	/** uti0580's "Layout Manager" opens layout 1; a click selects its title, which is rewritten and saved. */
+	@Test
+	void layoutSavedInTheEditorIsPrinted() throws Exception {
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application uti = Fixture.open("uti0580");
+		try {
+			Gest_Table layouts = Fixture.find(Gest_Table.class, t -> SwingUtilities.isDescendingFrom(t, uti) && t.getModel().getRowCount() > 1, 10000);
+			assertNotNull(layouts, "uti0580");
+			SwingUtilities.invokeAndWait(() -> {
+				for (int x = 0; x < layouts.getModel().getRowCount(); x++)
+					if ("lis0100".equals(layouts.getModel().getRowAt(x).getString("coordi_progr"))) layouts.changeRowSel(x, 0, true);
+			});
+			click("Layout Manager");
+			LayoutManager lm = Fixture.find(LayoutManager.class, w -> true, 30000);
+			assertNotNull(lm, "Layout Manager");
+			List<Component> comps = Fixture.all(lm);
+			JPrintPreviewPage page = (JPrintPreviewPage) comps.stream().filter(c -> c instanceof JPrintPreviewPage).findFirst().get();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(), 0, (int) (50 * page.scaleX), (int) (55 * page.scaleY), 1, false));
+			});
+			MyTextArea param = (MyTextArea) comps.stream().filter(c -> c instanceof MyTextArea && "Elenco unita di misura".equals(((MyTextArea) c).getText())).findFirst().get();
+			SwingUtilities.invokeAndWait(() -> {
+				param.setText("Unita di misura in uso");
+				for (FocusListener l : param.getFocusListeners())
+					l.focusLost(new FocusEvent(param, FocusEvent.FOCUS_LOST));
+			});
+			AbstractButton salva = (AbstractButton) comps.stream().filter(c -> c instanceof AbstractButton && "Salva".equals(((AbstractButton) c).getText())).findFirst().get();
+			SwingUtilities.invokeLater(salva::doClick);
+			Fixture.answer("Si");
+			assertEquals("Salvataggio layout eseguito correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			String text = pdfText();
+			assertTrue(text.contains("Unita di misura in uso") && text.contains("KG Chilogrammi"), text);
+		} finally {
+			try (PreparedStatement upd = Globs.DB.CONN_DBGEN.prepareStatement("UPDATE coordi SET coordi_param = ? WHERE coordi_code = '1' AND coordi_progr = 'lis0100' AND coordi_numprog = 1")) {
+				upd.setString(1, "Elenco unita di misura");
+				upd.executeUpdate();
+			}
+			LayoutManager lm = Fixture.find(LayoutManager.class, w -> true, 0);
+			SwingUtilities.invokeAndWait(() -> {
+				if (lm != null) lm.dispose();
+				uti.finalize();
+			});
+		}
+	}
+
+	/** The text of the first page of the list exported to PDF. */
+	private static String pdfText() throws Exception {
+		File file = export(0, ".pdf");
+		return await(() -> {
+			PdfReader reader = new PdfReader(file.getAbsolutePath());
+			try {
+				return PdfTextExtractor.getTextFromPage(reader, 1);
+			} finally {
+				reader.close();
+			}
+		});
 	}
 
 	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */

@@ -27,6 +27,7 @@ import program.DbSetup;
 import program.Fixture;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 
 /** The main window behind the licence: menu from the maker's table data, home tab, licence refusal, exit job. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -73,12 +74,19 @@ class MainTest {
 		JTree tree = Fixture.find(JTree.class, t -> true, 1000);
 		TreePath path = new TreePath(child(node("Base"), new Gest_Lancio("ges2000").titolo).getPath());
 		int tabs = Main.tabprog.getTabCount();
+		// a licence that Login found with no packages: this test's own, the fixture's comes back after it
+		MyHashMap lic = Globs.GESLIC.getLicVett();
+		Globs.GESLIC.setLicVett(null);
 		SwingUtilities.invokeLater(() -> {
 			tree.setSelectionPath(path);
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
 		});
-		assertEquals("Licenza applicativo non valida!", Fixture.message(10000));
-		Fixture.answer(null);
+		try {
+			assertEquals("Licenza applicativo non valida!", Fixture.message(10000));
+			Fixture.answer(null);
+		} finally {
+			Globs.GESLIC.setLicVett(lic);
+		}
 		assertEquals(tabs, Main.tabprog.getTabCount(), "no screen opened");
 		try (ResultSet rs = Globs.DB.CONN_DBALL.createStatement().executeQuery("SELECT COUNT(*) FROM azienda.licenze")) {
 			rs.next();

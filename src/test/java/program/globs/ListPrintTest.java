@@ -175,6 +175,13 @@ class ListPrintTest {
 
 	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */
 	private static File export(int format, String ext) throws Exception {
+		// a print of an earlier test may still be writing the same file: wait for it, then take it away
+		await(() -> {
+			if (!app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
+			return null;
+		});
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			if (f.getName().endsWith(ext)) f.delete();
 		long start = System.currentTimeMillis() - 1000;
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")

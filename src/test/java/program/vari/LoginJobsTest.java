@@ -1,0 +1,131 @@
+package program.vari;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.DbSetup;
+import program.Fixture;
+import program.db.Database;
+import program.db.DatabaseUpd;
+import program.globs.Gest_Lancio;
+import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextArea;
+import program.utility.updates.ProgramUpd;
+
+/** What Login and the runs leave: the user's lock, the licence's packages, the registry's classes, Login's own jobs. */
+class LoginJobsTest {
+
+	/** A run behind the licence in a JVM of its own, ended as a test run ends. */
+	public static class Run {
+		public static void main(String[] args) throws Exception {
+			Fixture.behindLicence();
+			System.exit(0);
+		}
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+	}
+
+	@Test
+	void aRunLeavesNoLockForTheNextLogin() throws Exception {
+		Fixture.behindLicence();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"), Run.class.getName())
+				.inheritIO().start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0, "the run behind the licence");
+		assertNull(Globs.DB.isLockDB(Globs.DB.CONN_DBGEN, "Loginutenti" + DbSetup.USER), "Login's check: the user is not in use");
+		try (ResultSet rs = Globs.DB.CONN_DBGEN.createStatement().executeQuery("SELECT COUNT(*) FROM lockrec WHERE lockrec_utente = '" + DbSetup.USER + "'")) {
+			rs.next();
+			assertEquals(0, rs.getInt(1), "none of the user's locks");
+		}
+		// the run took this JVM's login with it: the next test logs in again
+		Fixture.reset();
+	}
+
+	@Test
+	void theLicenceHasEveryPackageAndItsTables() throws Exception {
+		Fixture.behindLicence();
+		for (String table : new String[] {"cmzpar", "cmzcicliver", "traspmezzi"})
+			assertTrue(Globs.DB.getTablesFromDB(DbSetup.DBAZI).contains(table), table);
+		SwingUtilities.invokeAndWait(Main::new);
+		Fixture.open("cmz0050");
+		assertNull(Fixture.message(1500), "no message: the parameters' table is there");
+		Fixture.closeAll();
+	}
+
+	@Test
+	void everyRegistryRowNamesAScreenOfTheBuild() throws Exception {
+		List<String> rows = Files.readAllLines(Paths.get("stubs/server/updates/tabdata/progra.txt"));
+		for (String row : rows.subList(1, rows.size())) {
+			String[] col = row.split("\t", -1);
+			if (!col[1].equals("0")) continue;
+			String cls = Globs.APP_PROG + "." + Globs.PACKAGE_ITEMS[Integer.parseInt(col[4])] + "." + col[5];
+			assertNotNull(Class.forName(cls).getConstructor(Gest_Lancio.class, String.class), col[0]);
+		}
+	}
+
+	@Test
+	void anOlderCompanyDatabaseIsMadeCurrentAtLogin() throws Exception {
+		Fixture.behindLicence();
+		try (Statement st = Globs.DB.CONN_DBALL.createStatement()) {
+			st.executeUpdate("ALTER TABLE " + DbSetup.DBAZI + ".felparams DROP COLUMN felparams_lottosigla");
+			st.executeUpdate("UPDATE azienda.tabdbs SET tabdbs_version = " + (Database.DBAZI_VERSION - 1) + " WHERE tabdbs_name = '" + DbSetup.DBAZI + "'");
+		}
+		assertTrue(DatabaseUpd.check_agg());
+		Fixture.reset();
+		Fixture.behindLicence();
+		assertFalse(DatabaseUpd.check_agg(), "the version of the program");
+		assertTrue(Globs.DB.getTableCols(Globs.DB.CONN_DBAZI, "felparams").contains("felparams_lottosigla"), "the column it lacked");
+	}
+
+	@Test
+	void aNewerProgramIsOfferedFromTheMakersServer() throws Exception {
+		Fixture.behindLicence();
+		standin("INSERT INTO version_app (codlic, appname, version, datedisp, typeagg, abilagg, noteagg) VALUES ('xxx', 'jcomet', '99.01.01', '', 0, 1, 'Nuova versione di prova')");
+		try {
+			new Thread(() -> ProgramUpd.showDialog(null, false)).start();
+			MyTextArea log = Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ProgramUpd, 10000);
+			assertNotNull(log, "the update dialog");
+			assertTrue(log.getText().contains("Nuova versione di prova"), log.getText());
+			MyButton esci = Fixture.find(MyButton.class, b -> "Esci".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof ProgramUpd, 1000);
+			SwingUtilities.invokeLater(esci::doClick);
+			assertEquals("L'aggiornamento dell'applicativo verrà proposto al prossimo accesso.", Fixture.message(5000));
+			Fixture.answer(null);
+		} finally {
+			standin("DELETE FROM version_app WHERE version = '99.01.01'");
+			Fixture.closeAll();
+		}
+	}
+
+	private static void standin(String query) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("query=" + query).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, http.getResponseCode());
+	}
+}

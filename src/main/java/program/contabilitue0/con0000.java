@@ -8844,18 +8844,18 @@ private class TBListener implements ActionListener
 								if(gestcon.vett_movcon.get(x).getDouble("importo_dare").equals(Globs.DEF_DOUBLE) &&
 									gestcon.vett_movcon.get(x).getDouble("importo_avere").equals(Globs.DEF_DOUBLE)) {
 									if(totdiffer < 0) {
-										gestcon.vett_movcon.get(numrow).put("importo_dare", Math.abs(totdiffer));
-										gestcon.vett_movcon.get(numrow).put("importo_avere", Globs.DEF_DOUBLE);
-										gestcon.vett_movcon.get(numrow).put("movcon_importo", Math.abs(totdiffer));
-										gestcon.vett_movcon.get(numrow).put("movcon_sezione", 0);
-										super.fireTableRowsUpdated(numrow, numrow);
+										gestcon.vett_movcon.get(x).put("importo_dare", Math.abs(totdiffer));
+										gestcon.vett_movcon.get(x).put("importo_avere", Globs.DEF_DOUBLE);
+										gestcon.vett_movcon.get(x).put("movcon_importo", Math.abs(totdiffer));
+										gestcon.vett_movcon.get(x).put("movcon_sezione", 0);
+										super.fireTableRowsUpdated(x, x);
 									}
 									else if(totdiffer > 0) {
-										gestcon.vett_movcon.get(numrow).put("importo_avere", Math.abs(totdiffer));
-										gestcon.vett_movcon.get(numrow).put("importo_dare", Globs.DEF_DOUBLE);
-										gestcon.vett_movcon.get(numrow).put("movcon_importo", Math.abs(totdiffer));
-										gestcon.vett_movcon.get(numrow).put("movcon_sezione", 1);
-										super.fireTableRowsUpdated(numrow, numrow);
+										gestcon.vett_movcon.get(x).put("importo_avere", Math.abs(totdiffer));
+										gestcon.vett_movcon.get(x).put("importo_dare", Globs.DEF_DOUBLE);
+										gestcon.vett_movcon.get(x).put("movcon_importo", Math.abs(totdiffer));
+										gestcon.vett_movcon.get(x).put("movcon_sezione", 1);
+										super.fireTableRowsUpdated(x, x);
 									}
 									break;
 								}

@@ -1,0 +1,372 @@
+package program.contabilitue0;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Form;
+import program.globs.Popup_Export;
+import program.globs.anteprima.Print_Export;
+import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The journal entry (con0000) and the tables it rests on, in the main window behind the licence:
+ * a VAT register (ges3200) and an accounting causal (ges2200) typed through their fields, then a
+ * sales invoice entry with its accounting and VAT rows, saved and read back.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PrimaNotaTest {
+
+	@BeforeAll
+	static void data() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (58, 1, 0, 'Ricavi'), (58, 1, 1, 'Ricavi vendite prova'), (59, 1, 0, 'Erario'), (59, 1, 1, 'Iva vendite prova')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 0, 0)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		Globs.AZIENDA.put("azienda_protnota", "");
+		clean();
+	}
+
+	static void clean() throws Exception {
+		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
+		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
+		sql("DELETE FROM pconti WHERE pconti_mastro IN (58, 59)");
+		sql("DELETE FROM clifor WHERE clifor_code = 9101");
+		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
+		sql("DELETE FROM causcon WHERE causcon_code = 'ZFV'");
+		sql("DELETE FROM movcon WHERE movcon_causconta = 'ZFV'");
+		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
+		sql("DELETE FROM regcon WHERE regcon_causconta = 'ZFV'");
+		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
+	}
+
+	@Test
+	@Order(1)
+	void vatRegisterIsSaved() throws Exception {
+		Application app = Fixture.open("ges3200");
+		HashMap<String, MyTextField> txt = txt(app);
+		loaded(app);
+		newKey(app, txt.get("tabregiva_code"), "ZV");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabregiva_descript").setText("Registro vendite prova");
+			cmb(app).get("tabregiva_type").setSelectedIndex(0);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabregiva_protfatt").setText("ZPV");
+			txt.get("tabregiva_protncred").setText("ZPN");
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		shot("ges3200");
+	}
+
+	@Test
+	@Order(2)
+	void causalIsSaved() throws Exception {
+		Application app = Fixture.open("ges2200");
+		HashMap<String, MyTextField> txt = txt(app);
+		loaded(app);
+		newKey(app, txt.get("causcon_code"), "ZFV");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("causcon_descript").setText("Fattura di vendita prova");
+			txt.get("causcon_doccode").setText("ZFV");
+			txt.get("causcon_codregiva").setText("ZV");
+			cmb(app).get("causcon_typesogg").setSelectedIndex(1);
+			txt.get("causcon_contrmerci_mm").setText("58");
+			txt.get("causcon_contrmerci_cc").setText("1");
+			txt.get("causcon_contrmerci_ss").setText("1");
+			txt.get("causcon_contriva_mm").setText("59");
+			txt.get("causcon_contriva_cc").setText("1");
+			txt.get("causcon_contriva_ss").setText("1");
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Abilitare la richiesta data e numero documento", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("causcon_abildoc").setSelectedIndex(2);
+			cmb(app).get("causcon_abilrifdoc").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		shot("ges2200");
+	}
+
+	@Test
+	@Order(3)
+	void salesInvoiceEntriesAreSavedWithTheirRows() throws Exception {
+		con0000 app = (con0000) Fixture.open("con0000");
+		loaded(app);
+		// the first save stops at the company's missing journal protocol, which is then given
+		entry(app, "16/03/2026", "122", "100");
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Protocollo prima nota non specificato in anagrafica azienda, non verrà eseguita nessuna registrazione contabile.", Fixture.message(10000));
+		Fixture.answer(null);
+		Globs.AZIENDA.put("azienda_protnota", "ZPG");
+		save(app);
+		shot("con0000_1");
+		entry(app, "20/03/2026", "244", "200");
+		save(app);
+		shot("con0000_2");
+
+		assertEquals("2026-03-16 1 ZFV ZV ZPV 1 ZFV 1|2026-03-20 2 ZFV ZV ZPV 2 ZFV 2",
+				rows("SELECT regcon_date, regcon_num, regcon_causconta, regcon_codregiva, regcon_protregiva, regcon_numregiva, regcon_doccode, regcon_docnum FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
+		// the VAT row gives the revenue and the tax; the customer takes the document's total
+		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 0 0 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 0 0 9101 244.0 0",
+				rows("SELECT movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+		assertEquals("ZV 1 1 9101 Z22 100.0 22.0 122.0|ZV 2 2 9101 Z22 200.0 44.0 244.0",
+				rows("SELECT ivamov_codregiva, ivamov_numregiva, ivamov_numregcon, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+	}
+
+	@Test
+	@Order(4)
+	void journalPrintHoldsTheEntries() throws Exception {
+		con0100 app = (con0100) Fixture.open("con0100");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
+		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
+		assertTrue(text.contains("0 0 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("Totali 366.0 366.0"), text);
+		// a period without entries
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/04/2026");
+			txt(app).get("regdatefine").setText("30/04/2026");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */
+	static String pdf(Application app, Runnable stampa) throws Exception {
+		long start = System.currentTimeMillis() - 1000;
+		SwingUtilities.invokeLater(stampa);
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		click("Salva il File in Cartella");
+		click("Ok");
+		for (int x = 0; x < 300; x++) {
+			Thread.sleep(100);
+			File found = null;
+			for (File f : new File(Globs.PATH_STAMPE).listFiles())
+				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+			if (found == null || !idle(app)) continue;
+			try {
+				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				try {
+					StringBuilder text = new StringBuilder();
+					for (int page = 1; page <= reader.getNumberOfPages(); page++)
+						text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+					return text.toString();
+				} finally {
+					reader.close();
+				}
+			} catch (IOException e) {
+				// still being written
+			}
+		}
+		throw new IllegalStateException("nessun PDF");
+	}
+
+	/** The screen's toolbar is usable again: its exit button is enabled once a print has finished. */
+	static boolean idle(Application app) throws Exception {
+		Object form = app.getClass().getField("baseform").get(app);
+		Object bar = form.getClass().getMethod("getToolBar").invoke(form);
+		return ((AbstractButton) bar.getClass().getField("btntb_exit").get(bar)).isEnabled();
+	}
+
+	static void click(String text) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		assertNotNull(btn, text);
+		SwingUtilities.invokeAndWait(() -> btn.doClick());
+	}
+
+	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
+	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
+		HashMap<String, MyTextField> txt = txt(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		MyTextField caus = txt.get("regcon_causconta");
+		SwingUtilities.invokeLater(() -> {
+			txt.get("regcon_date").setText(date);
+			caus.setText("ZFV");
+			enter(caus);
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		MyTableInput ivamov = (MyTableInput) field(app, con0000.class, "table_ivamov");
+		MyTableInput movcon = (MyTableInput) field(app, con0000.class, "table_movcon");
+		MyTextField totreg = (MyTextField) field(app, con0000.class, "txt_iva_totreg");
+		MyTextField codiva = (MyTextField) field(app, con0000.class, "cell_codiva");
+		SwingUtilities.invokeAndWait(() -> {
+			// the total's focus leaving adds the first VAT row
+			totreg.setText(total);
+			for (FocusListener l : totreg.getFocusListeners())
+				l.focusLost(new FocusEvent(totreg, FocusEvent.FOCUS_LOST));
+			ivamov.editCellAt(0, 0);
+			codiva.setText("Z22");
+			enter(codiva);
+			ivamov.editCellAt(0, 1);
+			((MyTextField) ivamov.getEditorComponent()).setText(taxable);
+			ivamov.getCellEditor().stopCellEditing();
+			int row = movcon.getRowCount() - 1;
+			movcon.editCellAt(row, 3);
+			((MyTextField) movcon.getEditorComponent()).setText("9101");
+			movcon.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** Saves once the save button is enabled again, and waits for the list to show the record. */
+	static void save(con0000 app) throws Exception {
+		for (int x = 0; x < 50 && !form(app).getToolBar().btntb_salva.isEnabled(); x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(2000));
+		for (int x = 0; x < 100 && form(app).getToolBar().check_nuovo; x++)
+			Thread.sleep(100);
+		loaded(app);
+	}
+
+	static void enter(MyTextField field) {
+		KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+		for (KeyListener l : field.getKeyListeners())
+			l.keyPressed(enter);
+	}
+
+	/** The rows of a query, columns joined by spaces and rows by "|". */
+	static String rows(String query) throws Exception {
+		StringBuilder out = new StringBuilder();
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(query); ResultSet rs = ps.executeQuery()) {
+			while (rs.next()) {
+				if (out.length() > 0) out.append('|');
+				for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+					out.append(c > 1 ? " " : "").append(rs.getString(c));
+			}
+		}
+		return out.toString();
+	}
+
+	/** A screenshot of the screen, when asked for with -Dcontab.shots=DIR. */
+	static void shot(String name) throws Exception {
+		String dir = System.getProperty("contab.shots");
+		if (dir == null) return;
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JFrame && w.isShowing()) w.setBounds(0, 0, 1600, 1000);
+		});
+		Thread.sleep(300);
+		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
+	}
+
+	static void newKey(Application app, MyTextField code, String key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			code.setText(key);
+			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+	}
+
+	static void loaded(Application app) throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = form(app).gest_table.table_update != null);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static HashMap<String, MyTextField> txt(Application app) {
+		return (HashMap<String, MyTextField>) field(app, "txt_vett");
+	}
+
+	@SuppressWarnings("unchecked")
+	static HashMap<String, MyComboBox> cmb(Application app) {
+		return (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+	}
+
+	static Gest_Form form(Application app) {
+		try {
+			return (Gest_Form) app.getClass().getField("baseform").get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Object field(Application app, String name) {
+		return field(app, Application.class, name);
+	}
+
+	static Object field(Application app, Class<?> cls, String name) {
+		try {
+			Field f = cls.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void sql(String sql) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
+			ps.executeUpdate();
+		}
+	}
+}

@@ -39,7 +39,7 @@ public class Prodcosti {
 
 	public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
 			+ CODE + " VARCHAR(10) COLLATE " + Database.DB_COLLATE_CI + " NOT NULL DEFAULT '', "
-			+ CODEPRO + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CI + " NOT NULL DEFAULT '', "
+			+ CODEPRO + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CS + " NOT NULL DEFAULT '', "
 			+ DESCPRIPT + " VARCHAR(80) DEFAULT '', "
 			+ DTVALIDINIZ + " DATE DEFAULT '" + Globs.DEF_DATE + "', "
 			+ DTVALIDFINE + " DATE DEFAULT '" + Globs.DEF_DATE + "', "

@@ -1,0 +1,154 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * Stock from the movements: two products loaded and unloaded in one deposit; the restore of
+ * mag1400 rebuilds giacen from them; its print lists them.
+ */
+class GiacenzeTest {
+
+	static String oggi;
+
+	@BeforeAll
+	static void data() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
+		oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM anapro WHERE anapro_code LIKE 'GT%'");
+			st.execute("DELETE FROM tabdepos WHERE tabdepos_code = 'GT'");
+			st.execute("DELETE FROM causmag WHERE causmag_code IN ('GTC', 'GTS')");
+			st.execute("DELETE FROM tabdoc WHERE tabdoc_code IN ('GTC', 'GTS')");
+			st.execute("DELETE FROM movmag WHERE movmag_code IN ('GTC', 'GTS')");
+			st.execute("DELETE FROM giacen WHERE giacen_codepro LIKE 'GT%'");
+			st.execute("DELETE FROM gialot WHERE gialot_codepro LIKE 'GT%'");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GT1', 'Vite inox', 'PZ'), ('GT2', 'Bullone zincato', 'PZ')");
+			st.execute("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GT', 'Deposito prove')");
+			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typemov, causmag_giacatt, causmag_lotqtaatt, causmag_qtaacq, causmag_ultdtcar) VALUES ('GTC', 'Carico', 1, 1, 1, 1, 3)");
+			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typemov, causmag_giacatt, causmag_lotqtaatt, causmag_qtaven, causmag_ultdtscar) VALUES ('GTS', 'Scarico', 2, 2, 2, 1, 3)");
+			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('GTC', 'Carico', 0, 'GTC'), ('GTS', 'Scarico', 0, 'GTS')");
+			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
+					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_codedep, movmag_numlotto, movmag_quantita, movmag_imponettiva) VALUES ";
+			st.execute(mov + "('GTC', 'GTC', '" + oggi + "', 1, 1, 1, 1, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
+					+ " ('GTC', 'GTC', '" + oggi + "', 1, 2, 1, 1, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
+					+ " ('GTS', 'GTS', '" + oggi + "', 1, 1, 0, 1, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)");
+		}
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		Fixture.closeAll();
+	}
+
+	@Test
+	void ripristinoGiacenze() throws Exception {
+		Application app = ripristino("mag1400");
+		assertEquals("70/100/30", valore("SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT1' AND giacen_codedep = 'GT'"));
+		assertEquals("40/40/0", valore("SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT2' AND giacen_codedep = 'GT'"));
+
+		// the progressive stock, printed from giacen by its layout
+		String pdf = stampa(app);
+		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70"), pdf);
+		assertTrue(pdf.contains("GT2 - Bullone zincato") && pdf.contains("GT - Deposito prove 40"), pdf);
+	}
+
+	@Test
+	void ripristinoGiacenzeLotti() throws Exception {
+		Application app = ripristino("mag1405");
+		assertEquals("70/100", valore("SELECT CONCAT(gialot_giacatt, '/', gialot_qtaentrata) FROM gialot WHERE gialot_codepro = 'GT1' AND gialot_numlotto = 'L1'"));
+		assertEquals("40", valore("SELECT CONCAT(gialot_giacatt) FROM gialot WHERE gialot_codepro = 'GT2' AND gialot_numlotto = 'L2'"));
+		String pdf = stampa(app);
+		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("Lotto: L1 GT - Deposito prove 70"), pdf);
+		assertTrue(pdf.contains("Lotto: L2 GT - Deposito prove 40"), pdf);
+	}
+
+	private static String stampa(Application app) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("tipostampa").setSelectedIndex(0);
+			txt(app).get("codepro_iniz").setText("GT1");
+			txt(app).get("codepro_fine").setText("GT2");
+		});
+		return Stampa.pdf(app);
+	}
+
+	/** The restore from the movements, confirmed with its word. */
+	private static Application ripristino(String code) throws Exception {
+		Application app = Fixture.open(code);
+		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipostampa").setSelectedIndex(2));
+		click("Ripristino Giacenze");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_ConfMulti, 5000);
+		assertNotNull(conf);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		click("Ok");
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+		shot(code);
+		Fixture.answer(null);
+		return app;
+	}
+
+	static String valore(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			assertTrue(rs.next(), query);
+			return rs.getString(1);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, MyComboBox> cmb(Application app) {
+		return (Map<String, MyComboBox>) field(app, "cmb_vett");
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, MyTextField> txt(Application app) {
+		return (Map<String, MyTextField>) field(app, "txt_vett");
+	}
+
+	static Object field(Application app, String name) {
+		try {
+			Field f = Application.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void click(String text) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		assertNotNull(btn, text);
+		SwingUtilities.invokeLater(btn::doClick);
+	}
+
+	static void shot(String name) throws Exception {
+		File dir = new File("target/shots");
+		dir.mkdirs();
+		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
+	}
+}

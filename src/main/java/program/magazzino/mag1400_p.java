@@ -2973,6 +2973,16 @@ public class mag1400_p extends Application {
          }
          //
          if (trovato == -1) {
+            // the minimum stock is the product/depot's setting in the stored stock (conn_giacuff
+            // sees the permanent giacen), which the movements don't carry
+            DatabaseActions tab_scorta = new DatabaseActions(context, conn_giacuff, "giacen", progname);
+            tab_scorta.where.put("giacen_codepro", movmag_codepro);
+            tab_scorta.where.put("giacen_codedep", movmag_codedep);
+            ResultSet rs_scorta = tab_scorta.select();
+            if (rs_scorta != null) {
+               tab_giacen.values.put("giacen_scortamin", rs_scorta.getDouble("giacen_scortamin"));
+               rs_scorta.close();
+            }
             // This runs only the first time a product/depot is seen. The window runs from one
             // month before the period start up to the start, with both ends excluded. For example,
             // a start of 2020-03-01 scans dates after 2020-02-01 and before 2020-03-01.

@@ -1,6 +1,7 @@
 package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,7 @@ import program.Fixture;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
+import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -49,16 +51,18 @@ class GiacenzeTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code IN ('GTC', 'GTS')");
 			st.execute("DELETE FROM giacen WHERE giacen_codepro LIKE 'GT%'");
 			st.execute("DELETE FROM gialot WHERE gialot_codepro LIKE 'GT%'");
-			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GT1', 'Vite inox', 'PZ'), ('GT2', 'Bullone zincato', 'PZ')");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GT1', 'Vite inox', 'PZ'), ('GT2', 'Bullone zincato', 'PZ'), ('GT3', 'Dado cieco', 'PZ')");
+			st.execute("DELETE FROM clifor WHERE clifor_code = 901");
+			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 901, 'Cliente Prove'), (1, 901, 'Fornitore Prove')");
 			st.execute("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GT', 'Deposito prove')");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typemov, causmag_giacatt, causmag_lotqtaatt, causmag_qtaacq, causmag_ultdtcar) VALUES ('GTC', 'Carico', 1, 1, 1, 1, 3)");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typemov, causmag_giacatt, causmag_lotqtaatt, causmag_qtaven, causmag_ultdtscar) VALUES ('GTS', 'Scarico', 2, 2, 2, 1, 3)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('GTC', 'Carico', 0, 'GTC'), ('GTS', 'Scarico', 0, 'GTS')");
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_codedep, movmag_numlotto, movmag_quantita, movmag_imponettiva) VALUES ";
-			st.execute(mov + "('GTC', 'GTC', '" + oggi + "', 1, 1, 1, 1, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
-					+ " ('GTC', 'GTC', '" + oggi + "', 1, 2, 1, 1, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
-					+ " ('GTS', 'GTS', '" + oggi + "', 1, 1, 0, 1, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)");
+			st.execute(mov + "('GTC', 'GTC', '" + oggi + "', 1, 1, 1, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
+					+ " ('GTC', 'GTC', '" + oggi + "', 1, 2, 1, 901, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
+					+ " ('GTS', 'GTS', '" + oggi + "', 1, 1, 0, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)");
 		}
 	}
 
@@ -77,6 +81,22 @@ class GiacenzeTest {
 		String pdf = stampa(app);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70"), pdf);
 		assertTrue(pdf.contains("GT2 - Bullone zincato") && pdf.contains("GT - Deposito prove 40"), pdf);
+
+		// under its minimum stock, GT1 alone is listed by mag1400_p
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("UPDATE giacen SET giacen_scortamin = 80 WHERE giacen_codepro = 'GT1'");
+			st.execute("UPDATE giacen SET giacen_scortamin = 10 WHERE giacen_codepro = 'GT2'");
+		}
+		Application sotto = Fixture.open("mag1400_p");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(sotto).get("sottoscorta").setSelectedIndex(1);
+			txt(sotto).get("codepro_iniz").setText("GT1");
+			txt(sotto).get("codepro_fine").setText("GT2");
+		});
+		pdf = Stampa.pdf(sotto);
+		assertTrue(pdf.startsWith("Giacenze e sottoscorta"), pdf);
+		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70.0 80.0 -10.0"), pdf);
+		assertFalse(pdf.contains("Deposito prove 40"), pdf);
 	}
 
 	@Test
@@ -87,6 +107,43 @@ class GiacenzeTest {
 		String pdf = stampa(app);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("Lotto: L1 GT - Deposito prove 70"), pdf);
 		assertTrue(pdf.contains("Lotto: L2 GT - Deposito prove 40"), pdf);
+	}
+
+	@Test
+	void movimentazioneProdotti() throws Exception {
+		Application app = Fixture.open("mag2300");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codepro_iniz").setText("GT1");
+			txt(app).get("codepro_fine").setText("GT2");
+		});
+		String pdf = Stampa.pdf(app);
+		assertTrue(pdf.contains("GT1 - Vite inox\nGTC del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi) + " n. 1 901 - Fornitore Prove 100"), pdf);
+		assertTrue(pdf.contains(" n. 1 901 - Cliente Prove  30"), pdf);
+		assertTrue(pdf.contains("GT2 - Bullone zincato\nGTC del "), pdf);
+
+		// a product range with no movements
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codepro_iniz").setText("GT3"));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	/** mag2400 lists the stock that had no movements in the period: GT3 alone. */
+	@Test
+	void prodottiNonMovimentati() throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM giacen WHERE giacen_codepro = 'GT3'");
+			st.execute("INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_giacatt) VALUES ('GT3', 'GT', 12), ('GT1', 'GT', 70)"
+					+ " ON DUPLICATE KEY UPDATE giacen_giacatt = giacen_giacatt");
+		}
+		Application app = Fixture.open("mag2400");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codepro_iniz").setText("GT1");
+			txt(app).get("codepro_fine").setText("GT3");
+		});
+		String pdf = Stampa.pdf(app);
+		assertTrue(pdf.contains("GT3 Dado cieco GT 12.0"), pdf);
+		assertFalse(pdf.contains("GT1"), pdf);
 	}
 
 	private static String stampa(Application app) throws Exception {

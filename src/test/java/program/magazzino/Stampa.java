@@ -3,6 +3,8 @@ package program.magazzino;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -25,7 +27,9 @@ final class Stampa {
 
 	/** The text of every page of the screen's print to PDF. */
 	static String pdf(Application app) throws Exception {
-		long start = System.currentTimeMillis() - 1000;
+		Map<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
@@ -36,7 +40,7 @@ final class Stampa {
 		return await(() -> {
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null) throw new IllegalStateException("stampa in corso");
 			PdfReader reader = new PdfReader(found.getAbsolutePath());
 			try {

@@ -1,0 +1,69 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Statement;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The products never moved (mag0400): printed by its layout, then deleted with their price
+ * lists; a product with a movement stays.
+ */
+class ProdottiEliminaTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+	}
+
+	@Test
+	void stampaEdEliminazione() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
+		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM anapro WHERE anapro_code IN ('DE1', 'DE2')");
+			st.execute("DELETE FROM movmag WHERE movmag_code = 'DEC'");
+			st.execute("DELETE FROM listin WHERE listin_pro IN ('DE1', 'DE2')");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('DE1', 'Articolo mai movimentato'), ('DE2', 'Articolo movimentato')");
+			st.execute("INSERT INTO listin (listin_code, listin_pro, listin_prezatt) VALUES ('01', 'DE1', 3.5)");
+			st.execute("INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_quantita)"
+					+ " VALUES ('DEC', 'DEC', '" + oggi + "', 1, 1, 'DE2', 5)");
+		}
+		Application app = Fixture.open("mag0400");
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.cmb(app).get("movimentati").setSelectedIndex(1);
+			GiacenzeTest.txt(app).get("codepro_iniz").setText("DE1");
+			GiacenzeTest.txt(app).get("codepro_fine").setText("DE2");
+		});
+		String pdf = Stampa.pdf(app);
+		assertTrue(pdf.contains("DE1 Articolo mai movimentato") && pdf.contains("Prodotti: 1"), pdf);
+		assertFalse(pdf.contains("DE2"), pdf);
+
+		GiacenzeTest.click("Elimina articoli");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+		assertNotNull(conf);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		GiacenzeTest.click("Ok");
+		String mex = Fixture.message(30000);
+		assertTrue(mex.startsWith("Elaborazione terminata con successo!"), mex);
+		Fixture.answer(null);
+		assertEquals("0/1/0", GiacenzeTest.valore("SELECT CONCAT((SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE1'), '/',"
+				+ " (SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE2'), '/', (SELECT COUNT(*) FROM listin WHERE listin_pro = 'DE1'))"));
+	}
+}

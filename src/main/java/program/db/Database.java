@@ -4026,7 +4026,7 @@ public class Database {
 	      if (!abil) {
 	    	 conn.setAutoCommit(false);  
 	      } else {
-	    	 conn.commit();
+	    	 if (!conn.getAutoCommit()) conn.commit();
 		     conn.setAutoCommit(true);
 	      }  
 	  } catch (Exception e) { Globs.gest_errore(null,e,true,false); }

@@ -574,11 +574,11 @@ public class ges7000 extends Application {
 
 		// tracciabilità invio mail
 		tab.values.put("effett_sendmailid", txt_vett.get("effett_sendmailid").getInt());
-		tab.values.put("effett_sendmaildt", txt_vett.get("effett_sendmaildt").getMyText());
+		tab.values.put("effett_sendmaildt", txt_vett.get("effett_sendmaildt").getDateDB());
 
 		// tracciabilità invio whatsapp
 		tab.values.put("effett_sendwaid",  txt_vett.get("effett_sendwaid").getInt());
-		tab.values.put("effett_sendwadt",  txt_vett.get("effett_sendwadt").getMyText());
+		tab.values.put("effett_sendwadt",  txt_vett.get("effett_sendwadt").getDateDB());
 
 		tab.values.put("effett_checkstampa",  cmb_vett.get("effett_checkstampa").getSelectedIndex());
 

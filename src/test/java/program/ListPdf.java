@@ -1,0 +1,59 @@
+package program;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_Export;
+
+/** A list screen's print exported to PDF as its toolbar starts it, and the text of its first page. */
+public final class ListPdf {
+
+	private ListPdf() {
+	}
+
+	/** The export: format PDF, "Salva il File in Cartella", Ok; then the PDF's first page. */
+	public static String print(Application app) throws Exception {
+		long start = System.currentTimeMillis() - 1000;
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		click("Salva il File in Cartella");
+		click("Ok");
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			try {
+				File found = null;
+				for (File f : new File(Globs.PATH_STAMPE).listFiles())
+					if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+				if (found == null) throw new IllegalStateException("stampa in corso");
+				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				try {
+					return PdfTextExtractor.getTextFromPage(reader, 1);
+				} finally {
+					reader.close();
+				}
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(250);
+			}
+		}
+	}
+
+	private static void click(String text) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		assertNotNull(btn, text);
+		SwingUtilities.invokeAndWait(() -> btn.doClick());
+	}
+}

@@ -1,0 +1,255 @@
+package program;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import program.db.Database;
+import program.globs.Application;
+import program.globs.Gest_Form;
+import program.globs.Globs;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyTable;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * A registry screen used as a new user uses it, in the main window behind the licence: a record
+ * typed through its fields (its key, Enter, the toolbar's "insert it?", its data), refused once
+ * while its required field is empty, saved; a second one; the first changed and the second deleted
+ * through the toolbar; each step read back from the database.
+ */
+public final class Registry {
+
+	private final Application app;
+	private final Gest_Form form;
+	private final String table;
+	private final String key;
+
+	private Registry(Application app, String table, String key) throws Exception {
+		this.app = app;
+		this.table = table;
+		this.key = key;
+		Field f = app.getClass().getDeclaredField("baseform");
+		f.setAccessible(true);
+		form = (Gest_Form) f.get(app);
+	}
+
+	/**
+	 * The whole job on one screen. fields: the data of each record, the required one (checked by
+	 * the screen, message "required") first; its second value is the changed one.
+	 */
+	public static void use(String screen, String table, String key, String[] codes, String required, String[] values, Map<String, String> others, String requiredMessage) throws Exception {
+		Fixture.behindLicence();
+		sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Registry r = new Registry(Fixture.open(screen), table, key);
+		try {
+			r.loaded();
+			r.insert(codes[0], required, values[0], others, requiredMessage);
+			r.insert(codes[1], required, values[1], others, null);
+			shot(r.app, screen);
+			assertEquals(values[0], r.read(codes[0], required));
+			assertEquals(values[1], r.read(codes[1], required));
+			for (Map.Entry<String, String> e : others.entrySet())
+				assertEquals(e.getValue(), r.read(codes[0], e.getKey()), e.getKey());
+			r.change(codes[0], required, values[0] + " bis");
+			assertEquals(values[0] + " bis", r.read(codes[0], required));
+			r.delete(codes[1]);
+			assertNull(r.read(codes[1], required));
+			assertEquals(values[0] + " bis", r.read(codes[0], required));
+		} finally {
+			// a failed step leaves the record open: its closing asks whether to drop the changes
+			SwingUtilities.invokeLater(() -> r.app.finalize());
+			for (int x = 0; x < 5 && after() != null; x++)
+				Fixture.answer(null);
+			Fixture.closeAll();
+			sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
+			sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = ?", screen);
+		}
+	}
+
+	private void insert(String code, String required, String value, Map<String, String> others, String requiredMessage) throws Exception {
+		Map<String, String> keys = new LinkedHashMap<>();
+		keys.put(key, code);
+		Map<String, String> data = new LinkedHashMap<>(others);
+		data.put(required, value);
+		typeNew(app, keys, key, data, requiredMessage == null ? null : required, requiredMessage);
+	}
+
+	/**
+	 * A new record: its keys typed, Enter on the last one, the toolbar's "insert it?" answered,
+	 * its data typed and saved; when a field is named as missing, first saved without it and
+	 * refused with the message.
+	 */
+	public static void typeNew(Application app, Map<String, String> keys, String enter, Map<String, String> data, String missingField, String message) throws Exception {
+		String missing = missingField;
+		Registry r = new Registry(app, null, null);
+		Map<String, MyTextField> txt = r.txt();
+		SwingUtilities.invokeAndWait(() -> r.form.getToolBar().btntb_nuovo.doClick());
+		MyTextField k = txt.get(enter);
+		boolean missingKey = keys.containsKey(missingField);
+		for (boolean whole : missingKey ? new boolean[] { false, true } : new boolean[] { true }) {
+			SwingUtilities.invokeLater(() -> {
+				for (Map.Entry<String, String> e : keys.entrySet())
+					txt.get(e.getKey()).setMyText(whole || !e.getKey().equals(missingField) ? e.getValue() : "");
+				KeyEvent ev = new KeyEvent(k, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (KeyListener l : k.getKeyListeners())
+					l.keyPressed(ev);
+			});
+			if (!whole) {
+				assertEquals(message, Fixture.message(10000));
+				Fixture.answer(null);
+			}
+		}
+		if (missingKey) missing = null;
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		String skip = missing;
+		SwingUtilities.invokeAndWait(() -> {
+			for (Map.Entry<String, String> e : data.entrySet())
+				if (!e.getKey().equals(skip)) txt.get(e.getKey()).setMyText(e.getValue());
+		});
+		if (missing != null) {
+			SwingUtilities.invokeLater(() -> r.form.getToolBar().btntb_salva.doClick());
+			assertEquals(message, Fixture.message(10000));
+			Fixture.answer(null);
+			String field = missing;
+			SwingUtilities.invokeAndWait(() -> txt.get(field).setMyText(data.get(field)));
+		}
+		r.save();
+	}
+
+	/** A picture of the screen, its tab chosen in the main window made large, in target/shots, to look at. */
+	public static void shot(Application app, String name) throws Exception {
+		Window w = SwingUtilities.getWindowAncestor(app);
+		Rectangle was = w.getBounds();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Container c = app; c.getParent() != null; c = c.getParent())
+				if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
+			w.setBounds(0, 0, 1600, 1000);
+			w.validate();
+		});
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {});
+		File dir = new File("target/shots");
+		dir.mkdirs();
+		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
+		SwingUtilities.invokeAndWait(() -> w.setBounds(was));
+	}
+
+	/** The message that the last click showed, if any: a click's message is up once the events before this are done. */
+	private static String after() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {});
+		return Fixture.message(300);
+	}
+
+	/** Waits for the screen's list to be loaded. */
+	public static void loaded(Application app) throws Exception {
+		new Registry(app, null, null).loaded();
+	}
+
+	private void change(String code, String required, String value) throws Exception {
+		select(code);
+		SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_modifica.doClick());
+		MyTextField field = txt().get(required);
+		SwingUtilities.invokeAndWait(() -> field.setText(value));
+		save();
+	}
+
+	private void delete(String code) throws Exception {
+		select(code);
+		SwingUtilities.invokeLater(() -> form.getToolBar().btntb_delete.doClick());
+		assertEquals("Confermi la cancellazione dei dati selezionati?", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertNull(after());
+		loaded();
+	}
+
+	private void save() throws Exception {
+		SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
+		String mex = after();
+		assertNull(mex, mex);
+		loaded();
+	}
+
+	/** The record found with the toolbar's search: its row chosen in the list with Enter. */
+	private void select(String code) throws Exception {
+		SwingUtilities.invokeLater(() -> form.getToolBar().btntb_findlist.doClick());
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		assertTrue(list != null, "lista di ricerca");
+		int[] row = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				for (int y = 0; y < list.getColumnCount(); y++)
+					if (code.equals(String.valueOf(list.getValueAt(x, y)).trim())) row[0] = x;
+			if (row[0] < 0) return;
+			list.setRowSelectionInterval(row[0], row[0]);
+			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : list.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		assertTrue(row[0] >= 0, code + " nella lista di ricerca");
+		loaded();
+		assertEquals(code, txt().get(key).getText().trim());
+	}
+
+	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
+	private void loaded() throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = form.gest_table.table_update != null);
+		}
+		assertFalse(busy[0], "lista caricata");
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, MyTextField> txt() throws Exception {
+		Field f = Application.class.getDeclaredField("txt_vett");
+		f.setAccessible(true);
+		return (HashMap<String, MyTextField>) f.get(app);
+	}
+
+	private String read(String code, String column) throws Exception {
+		try (PreparedStatement ps = conn(table).prepareStatement("SELECT " + column + " FROM " + table + " WHERE " + key + " = ?")) {
+			ps.setString(1, code);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	/** The connection of the database that holds the table: the company's or the general one. */
+	private static Connection conn(String table) {
+		return Globs.DB.getConnType(table) == Database.DBGEN ? Globs.DB.CONN_DBGEN : Globs.DB.CONN_DBAZI;
+	}
+
+	private static void sql(Connection conn, String sql, String... params) throws Exception {
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int x = 0; x < params.length; x++)
+				ps.setString(x + 1, params[x]);
+			ps.executeUpdate();
+		}
+	}
+}

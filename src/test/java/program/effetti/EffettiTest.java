@@ -1,0 +1,264 @@
+package program.effetti;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import program.Fixture;
+import program.ListPdf;
+import program.Registry;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_Flussi;
+import program.globs.anteprima.Print_Export;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
+ * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
+ * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EffettiTest {
+
+	@BeforeAll
+	static void data() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT')");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('BE', 'Bonifico effetti', 50)");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
+		sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
+		sql("INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
+		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
+		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('EFV', 'lis7000', 1, 1, 2, 'effett_imprata')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
+		sql("DELETE FROM clifor WHERE clifor_code = 9701");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE')");
+		sql("DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
+		sql("DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
+		gen("DELETE FROM flussi WHERE flussi_code = 'EFV'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges7000', 'lis7000')");
+	}
+
+	@Test
+	@Order(1)
+	void billsTypedInTheRegistryAreSaved() throws Exception {
+		ges7000 app = (ges7000) Fixture.open("ges7000");
+		loaded(app);
+		typeBill(app, 801, "1200", "01/03/2026", false);
+		typeBill(app, 802, "300", "15/03/2026", true);
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9701 ORDER BY effett_num");
+			 ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next());
+			assertEquals("FE", rs.getString("effett_code"));
+			assertEquals(801, rs.getInt("effett_num"));
+			assertEquals(1, rs.getInt("effett_type"));
+			assertEquals(1200.0, rs.getDouble("effett_imprata"));
+			assertEquals("2026-03-01", rs.getString("effett_dtscaden"));
+			assertEquals("BE", rs.getString("effett_typepag"));
+			assertTrue(rs.next());
+			assertEquals(802, rs.getInt("effett_num"));
+			assertEquals(300.0, rs.getDouble("effett_imprata"));
+			assertTrue(!rs.next());
+		}
+		Registry.shot(app, "ges7000");
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** The bank transfer file of the two bills to the supplier: CBI XML, checked against the served schema. */
+	@Test
+	@Order(2)
+	void transferFileOfTheBillsIsValidCbiXml() throws Exception {
+		File xml = new File(Globs.PATH_FLUSSI + "bonifici_efv.xml");
+		xml.delete();
+		lis7000 app = (lis7000) Fixture.open("lis7000");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb.get("effett_type").setSelectedIndex(1);
+			txt.get("effscadiniz").setMyText("01/01/2026");
+		});
+		// without the company's VAT number, which identifies the sender, the schema refuses the file
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva");
+		Globs.AZIENDA.put("azienda_ragpiva", "");
+		generate(btn.get("dtflusso"));
+		String mex = Fixture.message(30000);
+		assertTrue(mex.contains("Max35Text"), mex);
+		Fixture.answer(null);
+		assertEquals("Errore creazione file XML!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("Errore Generico nella stampa.", Fixture.message(10000));
+		Fixture.answer(null);
+		for (int x = 0; x < 20 && xml.exists(); x++)
+			Thread.sleep(100);
+		assertTrue(!xml.exists(), "nessun file");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "09876543210");
+			generate(btn.get("dtflusso"));
+			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+		}
+		String text = Files.readString(xml.toPath());
+		assertTrue(text.contains("<MsgId>BON-20260005</MsgId>") || text.contains("BON-2026"), text);
+		assertTrue(text.contains("<NbOfTxs>2</NbOfTxs>") && text.contains("<CtrlSum>1500.00</CtrlSum>"), text);
+		assertTrue(text.contains("IT02A0301503200000003517230") && text.contains("Fornitore Effetti Srl"), text);
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new URL(Globs.SERVERAGG + "cbi/xsd/CBIPaymentRequest.00.04.00.xsd")).newValidator()
+				.validate(new StreamSource(xml));
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701 AND effett_dtflusso = CURRENT_DATE");
+			 ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			assertEquals(2, rs.getInt(1), "data flusso scritta sugli effetti");
+		}
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** The bills' schedule (lis7000) printed to PDF; a filter on due dates without bills prints nothing. */
+	@Test
+	@Order(3)
+	void scheduleOfTheBillsIsPrinted() throws Exception {
+		lis7000 app = (lis7000) Fixture.open("lis7000");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb.get("effett_type").setSelectedIndex(1);
+			txt.get("effscadiniz").setMyText("01/01/2026");
+		});
+		Registry.shot(app, "lis7000");
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Scadenziario effetti") && text.contains("Scadenza Documento Numero"), text);
+		assertTrue(text.contains("FE 801 9701 Fornitore Effetti Srl 1200") && text.contains("FE 802 9701 Fornitore Effetti Srl 300"), text);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("effscadiniz").setMyText("01/01/2030");
+			txt.get("effscadfine").setMyText("31/12/2030");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** "Genera telematico", then Ok in the file's window. */
+	private static void generate(MyButton genera) throws Exception {
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+	}
+
+	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */
+	private static void typeBill(ges7000 app, int num, String amount, String due, boolean complete) throws Exception {
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		MyTextField code = txt.get("effett_cliforcode");
+		SwingUtilities.invokeLater(() -> {
+			txt.get("effett_code").setText("FE");
+			txt.get("effett_date").setMyText("10/02/2026");
+			txt.get("effett_num").setText(String.valueOf(num));
+			txt.get("effett_numrata").setText("1");
+			cmb.get("effett_type").setSelectedIndex(1);
+			code.setText("9701");
+			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("effett_clifordesc").setText("Fornitore Effetti Srl");
+			txt.get("effett_rifdocdate").setMyText("10/02/2026");
+			txt.get("effett_rifdocnum").setText(String.valueOf(num));
+			txt.get("effett_typepag").setText("BE");
+			txt.get("effett_bancaapp").setText("BAE");
+			txt.get("effett_distinta").setText("5");
+			txt.get("effett_annodistinta").setText("2026");
+			txt.get("effett_bancadis").setText("BCE");
+			txt.get("effett_dtscaden").setMyText(due);
+			txt.get("effett_impdoc").setMyText(amount);
+			txt.get("effett_imprata").setMyText(amount);
+		});
+		if (!complete) {
+			// the reference document is required
+			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+			assertEquals("Campo Obbligatorio", Fixture.message(10000));
+			Fixture.answer(null);
+		}
+		SwingUtilities.invokeAndWait(() -> txt.get("effett_rifdoccode").setText("FE"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		loaded(app);
+	}
+
+	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
+	static void loaded(ges7000 app) throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = app.baseform.gest_table.table_update != null);
+		}
+	}
+
+	static Object field(Application app, String name) throws Exception {
+		Field f = Application.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(app);
+	}
+
+	static void gen(String sql) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
+			ps.executeUpdate();
+		}
+	}
+
+	static void sql(String sql) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
+			ps.executeUpdate();
+		}
+	}
+}

@@ -1387,17 +1387,15 @@ public class prod0130 extends Application
 		int btn_dim = 11;
 		
 		/* Per le immagini percorso completo */
-		String pathimg = Globs.PATH_IMAGES;
-		// Backslashes are turned into forward slashes so the path can be used in the "file:/"
-		// image URLs below; Windows separators would break those URLs.
-		pathimg = pathimg.replace("\\", "/");
+		// the folder as a file URL ("file:/C:/..." on Windows, "file:/home/..." elsewhere) for the image URLs below
+		String pathimg = new java.io.File(Globs.PATH_IMAGES).toURI().toString();
 		
 		/* Dimensione per le immagini */
 		int smile_dim = 30;
 		
 		/* Emoji RadioButton */
 		String strsmile_si = new StringBuilder("<html><body>")
-					.append("<img src='file:/")
+					.append("<img src='")
 					.append(pathimg)
 					.append("smile_si.png'" )
 					.append(" width=").append(smile_dim)
@@ -1408,7 +1406,7 @@ public class prod0130 extends Application
 		// Same HTML template as the "yes" image, with a different file. The width and height
 		// attributes make every icon smile_dim (30) pixels square.
 		String strsmile_no = new StringBuilder("<html><body>")
-					.append("<img src='file:/")
+					.append("<img src='")
 					.append(pathimg)
 					.append("smile_no.png'" )
 					.append(" width=").append(smile_dim)
@@ -1418,7 +1416,7 @@ public class prod0130 extends Application
 		
 		// This string is built but never passed to any component in this method.
 		String strsmile_dis = new StringBuilder("<html><body>")
-					.append("<img src='file:/")
+					.append("<img src='")
 					.append(pathimg)
 					.append("no.png'" )
 					.append(" width=").append(smile_dim)

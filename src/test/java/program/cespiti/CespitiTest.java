@@ -1,0 +1,137 @@
+package program.cespiti;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The asset registry: fiscal group, category and its coefficients, two assets typed in ges0665,
+ * then the depreciation run of ces0680 that writes each asset's yearly quota.
+ */
+class CespitiTest {
+
+	private static String gruppo;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+		if (gruppo != null) {
+			Form.sql("UPDATE azienda SET azienda_gruppocesp = ?", gruppo);
+			Globs.AZIENDA.put("azienda_gruppocesp", gruppo);
+		}
+	}
+
+	private static void clean() throws Exception {
+		Form.sql("DELETE FROM cespmov WHERE cespmov_codecatfisc = 'TC1'");
+		Form.sql("DELETE FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1'");
+		Form.sql("DELETE FROM cespcoeffamm WHERE cespcoeffamm_codegrpfisc = 'TG1'");
+		Form.sql("DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'TC1'");
+		Form.sql("DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'TG1'");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic LIKE 'ges06%'");
+	}
+
+	@Test
+	void assetsTypedAreDepreciatedByTheRun() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application grp = Fixture.open("ges0600");
+		Form.nuovo(grp, "cespgrpfisc_code", "TG1");
+		Form.set(grp, "cespgrpfisc_descript", "Gruppo di prova");
+		assertNull(Form.salva(grp));
+		Form.shot("ges0600");
+		SwingUtilities.invokeAndWait(grp::finalize);
+
+		Application cat = Fixture.open("ges0650");
+		Form.nuovo(cat, "cespcatfisc_code", "TC1");
+		Form.set(cat, "cespcatfisc_descript", "Macchine d'ufficio");
+		assertNull(Form.salva(cat));
+		SwingUtilities.invokeAndWait(cat::finalize);
+
+		Application coef = Fixture.open("ges0660");
+		Form.nuovo(coef, "cespcoeffamm_codegrpfisc", "TG1", "cespcoeffamm_codecatfisc", "TC1", "cespcoeffamm_dtinizval", "01/01/2020");
+		Form.set(coef, "cespcoeffamm_descript", "Macchine d'ufficio elettroniche", "cespcoeffamm_percnorma_fis", "20", "cespcoeffamm_percnorma_civ", "10");
+		assertNull(Form.salva(coef));
+		Form.shot("ges0660");
+		SwingUtilities.invokeAndWait(coef::finalize);
+
+		// the company's fiscal group, as set in its registry
+		gruppo = Globs.AZIENDA.getString("azienda_gruppocesp");
+		Form.sql("UPDATE azienda SET azienda_gruppocesp = 'TG1'");
+		Globs.AZIENDA.put("azienda_gruppocesp", "TG1");
+		String anno = Globs.AZIENDA.getString("azienda_annogest");
+
+		Application ana = Fixture.open("ges0665");
+		Form.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "PC1", "cespanagr_codedotaz", "");
+		assertEquals("Campo Obbligatorio", Form.salva(ana));
+		Fixture.answer(null);
+		Form.set(ana, "cespanagr_desccespite", "Computer portatile", "cespanagr_costostorico", "1200", "cespanagr_dtinizutil_fis", "01/03/" + anno,
+				"cespanagr_valammort_fis", "1000", "cespanagr_dtinizutil_civ", "01/03/" + anno, "cespanagr_valammort_civ", "1000");
+		assertNull(Form.salva(ana));
+		Form.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "ST1", "cespanagr_codedotaz", "");
+		Form.set(ana, "cespanagr_desccespite", "Stampante", "cespanagr_dtinizutil_fis", "01/01/" + (Integer.parseInt(anno) - 1),
+				"cespanagr_valammort_fis", "500", "cespanagr_fondoammort_fis", "100", "cespanagr_residammort_fis", "400");
+		assertNull(Form.salva(ana));
+		Form.shot("ges0665");
+		List<Map<String, String>> cesp = Form.rows("SELECT * FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1' ORDER BY cespanagr_codecespite");
+		assertEquals(2, cesp.size());
+		assertEquals("Computer portatile", cesp.get(0).get("cespanagr_desccespite"));
+		assertEquals("1000.0", cesp.get(0).get("cespanagr_valammort_fis"));
+
+		Application calc = Fixture.open("ces0680");
+		Form.set(calc, "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		MyButton elabora = Form.get(calc, "btn_vett", "elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, w -> true, 10000);
+		MyTextField ok = (MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> {
+			ok.setText("OK");
+			KeyEvent enter = new KeyEvent(ok, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : ok.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		// the printer has no civil values: the run asks, and goes on without its civil quota
+		String mex = Fixture.message(30000);
+		assertTrue(mex.startsWith("Valore da ammortizzare uguale a zero!") && mex.contains("ST1 - Stampante"), mex);
+		Fixture.answer("Continua");
+		mex = Fixture.message(30000);
+		Form.shot("ces0680");
+		assertEquals("Elaborazione terminata correttamente!", mex);
+		Fixture.answer(null);
+		List<Map<String, String>> mov = Form.rows("SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' ORDER BY cespmov_codecespite, cespmov_typemov");
+		assertEquals(3, mov.size(), mov.toString());
+		// computer: 20% of 1000 fiscal, 10% of 1000 civil, first year
+		assertQuota(mov.get(0), "PC1", "0", anno + "-12-31", "200.0", "200.0", "800.0");
+		assertQuota(mov.get(1), "PC1", "1", anno + "-12-31", "100.0", "100.0", "900.0");
+		// printer: 20% of 500 on the fund of 100 it came with
+		assertQuota(mov.get(2), "ST1", "0", anno + "-12-31", "100.0", "200.0", "300.0");
+	}
+
+	private static void assertQuota(Map<String, String> mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {
+		assertEquals(cespite, mov.get("cespmov_codecespite"));
+		assertEquals(typemov, mov.get("cespmov_typemov"));
+		assertEquals(date, mov.get("cespmov_dtoper"));
+		assertEquals(quota, mov.get("cespmov_impoquota"));
+		assertEquals(fondo, mov.get("cespmov_fondoammort"));
+		assertEquals(residuo, mov.get("cespmov_residammort"));
+	}
+}

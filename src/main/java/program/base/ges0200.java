@@ -1410,12 +1410,12 @@ public class ges0200 extends Application
 	    tab.values.put("clifor_ricevgg_1", cmb_vett.get("clifor_ricevgg_1").getSelectedIndex());
 	    tab.values.put("clifor_ricevgg_2", cmb_vett.get("clifor_ricevgg_2").getSelectedIndex());
 	    tab.values.put("clifor_ricevgg_3", cmb_vett.get("clifor_ricevgg_3").getSelectedIndex());
-	    tab.values.put("clifor_ricevorain_1", txt_vett.get("clifor_ricevorain_1").getMyText());
-	    tab.values.put("clifor_ricevorain_2", txt_vett.get("clifor_ricevorain_2").getMyText());
-	    tab.values.put("clifor_ricevorain_3", txt_vett.get("clifor_ricevorain_3").getMyText());
-	    tab.values.put("clifor_ricevorafi_1", txt_vett.get("clifor_ricevorafi_1").getMyText());
-	    tab.values.put("clifor_ricevorafi_2", txt_vett.get("clifor_ricevorafi_2").getMyText());
-	    tab.values.put("clifor_ricevorafi_3", txt_vett.get("clifor_ricevorafi_3").getMyText());
+	    tab.values.put("clifor_ricevorain_1", txt_vett.get("clifor_ricevorain_1").getDateDB());
+	    tab.values.put("clifor_ricevorain_2", txt_vett.get("clifor_ricevorain_2").getDateDB());
+	    tab.values.put("clifor_ricevorain_3", txt_vett.get("clifor_ricevorain_3").getDateDB());
+	    tab.values.put("clifor_ricevorafi_1", txt_vett.get("clifor_ricevorafi_1").getDateDB());
+	    tab.values.put("clifor_ricevorafi_2", txt_vett.get("clifor_ricevorafi_2").getDateDB());
+	    tab.values.put("clifor_ricevorafi_3", txt_vett.get("clifor_ricevorafi_3").getDateDB());
 	    tab.values.put("clifor_chiusura", cmb_vett.get("clifor_chiusura").getSelectedIndex());
 	    tab.values.put("clifor_lastordgg", txt_vett.get("clifor_lastordgg").getInt());
 	    tab.values.put("clifor_codage", txt_vett.get("clifor_codage").getText().trim());

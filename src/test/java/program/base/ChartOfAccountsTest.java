@@ -57,12 +57,12 @@ class ChartOfAccountsTest {
 		Fixture.answer(null);
 		s.cancel();
 
-		assertEquals(1, s.search("Clienti di prova"));
+		assertEquals(1, s.search("Clienti di prova", 1));
 		s.modify();
 		s.set("pconti_descript", "Clienti Italia");
 		assertNull(s.save());
 		assertEquals("Clienti Italia", Screen.row(ROW, 1, 0).get("pconti_descript"));
-		assertEquals(1, s.search("Clienti Italia"));
+		assertEquals(1, s.search("Clienti Italia", 1));
 		s.delete();
 		assertNull(Screen.row(ROW, 1, 0));
 		assertEquals("Crediti di prova", Screen.row(ROW, 0, 0).get("pconti_descript"));

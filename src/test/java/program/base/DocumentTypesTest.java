@@ -56,14 +56,14 @@ class DocumentTypesTest {
 		assertEquals("55", Screen.row(ROW, "Q9R").get("tabdoc_typedoc"));
 		assertEquals("MP12", Screen.row(ROW, "Q9R").get("tabdoc_ftelcodepag"));
 
-		assertEquals(1, s.search("Ricevuta bancaria di prova"));
+		assertEquals(1, s.search("Ricevuta bancaria di prova", 1));
 		s.modify();
 		assertEquals(17, type.getSelectedIndex());
 		s.set("tabdoc_descript", "Riba di prova");
 		assertNull(s.save());
 		assertEquals("Riba di prova", Screen.row(ROW, "Q9R").get("tabdoc_descript"));
 		assertEquals("55", Screen.row(ROW, "Q9R").get("tabdoc_typedoc"));
-		assertEquals(1, s.search("Riba di prova"));
+		assertEquals(1, s.search("Riba di prova", 1));
 		s.delete();
 		assertNull(Screen.row(ROW, "Q9R"));
 		assertEquals("Fattura di prova", Screen.row(ROW, "Q9F").get("tabdoc_descript"));

@@ -104,9 +104,14 @@ final class Screen {
 
 	/** Salva: the message it shows (answered with its first button), or null once the list is loaded again. */
 	String save() throws Exception {
+		return save(null);
+	}
+
+	/** Salva: the message it shows, answered with the button of the given text, or null once the list is loaded again. */
+	String save(String answer) throws Exception {
 		click(bar().btntb_salva);
 		String mex = Fixture.message(2500);
-		if (mex != null) Fixture.answer(null);
+		if (mex != null) Fixture.answer(answer);
 		loaded();
 		return mex;
 	}
@@ -131,9 +136,21 @@ final class Screen {
 					else l.keyReleased(e);
 			}
 		});
-		Thread.sleep(300);
 		loaded();
 		return form().getTable().getRowCount();
+	}
+
+	/** search(text), again while the list is not showing the rows expected (a reload still running), up to three times. */
+	int search(String text, int rows) throws Exception {
+		int found = -1;
+		for (int x = 0; x < 3 && found != rows; x++) {
+			found = search(text);
+			for (int y = 0; y < 10 && found != rows; y++) {
+				Thread.sleep(200);
+				found = form().getTable().getRowCount();
+			}
+		}
+		return found;
 	}
 
 	/** Selects the list's first row and clicks Modifica. */

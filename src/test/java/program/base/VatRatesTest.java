@@ -44,12 +44,12 @@ class VatRatesTest {
 		assertEquals("22.0", Screen.row(ROW, "Q922").get("tabiva_percaliq"));
 		assertEquals("N4", Screen.row(ROW, "Q9E").get("tabiva_naturaiva"));
 
-		assertEquals(1, s.search("Esente di prova"));
+		assertEquals(1, s.search("Esente di prova", 1));
 		s.modify();
 		s.set("tabiva_descript", "Esente art. 10 di prova");
 		assertNull(s.save());
 		assertEquals("Esente art. 10 di prova", Screen.row(ROW, "Q9E").get("tabiva_descript"));
-		assertEquals(1, s.search("Esente art. 10"));
+		assertEquals(1, s.search("Esente art. 10", 1));
 		s.delete();
 		assertNull(Screen.row(ROW, "Q9E"));
 		assertEquals("Iva 22 di prova", Screen.row(ROW, "Q922").get("tabiva_descript"));

@@ -1,0 +1,82 @@
+package program.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.Fixture;
+
+/**
+ * The customers' registry (ges0200) on a customers' account and a payment term of its own: two
+ * customers typed in and saved, a wrong VAT number and a VAT number already given refused, a
+ * customer found, changed and deleted.
+ */
+class CustomersTest {
+
+	private static final String ROW = "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?";
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9701 AND 9709");
+		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 96");
+		Screen.sql("DELETE FROM tabpag WHERE tabpag_code = 'Q9P'");
+	}
+
+	@Test
+	@Timeout(120)
+	void customersSavedRefusedFoundChangedDeleted() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (96, 1, 0, 'Clienti di prova', 1)");
+		Screen.sql("INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9P', 'Rimessa diretta di prova')");
+		Screen s = Screen.open("ges0200");
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9701"));
+		s.set("clifor_ragsoc", "Rossi Srl", "clifor_ragind", "Via Roma", "clifor_ragcap", "20100", "clifor_ragcom", "Milano",
+				"clifor_ragprv", "MI", "clifor_ragnaz", "IT", "clifor_ragpiva", "12345678900", "clifor_mastro", "96", "clifor_conto", "1",
+				"clifor_codpag", "Q9P");
+		assertEquals("Partita IVA non valida. Continuare Comunque?", s.save("No"));
+		s.set("clifor_ragpiva", "12345678903");
+		assertNull(s.save());
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9702"));
+		s.set("clifor_ragsoc", "Bianchi Spa", "clifor_ragind", "Via Po", "clifor_ragcap", "10100", "clifor_ragcom", "Torino",
+				"clifor_ragprv", "TO", "clifor_ragnaz", "IT", "clifor_ragpiva", "01234567897", "clifor_mastro", "96", "clifor_conto", "1",
+				"clifor_codpag", "Q9P");
+		assertNull(s.save());
+		s.shot("ges0200_saved");
+		Map<String, String> rossi = Screen.row(ROW, 9701);
+		assertEquals("Rossi Srl", rossi.get("clifor_ragsoc"));
+		assertEquals("12345678903", rossi.get("clifor_ragpiva"));
+		assertEquals("96", rossi.get("clifor_mastro"));
+		assertEquals("Q9P", rossi.get("clifor_codpag"));
+		assertEquals("Torino", Screen.row(ROW, 9702).get("clifor_ragcom"));
+
+		// a VAT number that another customer has
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9703"));
+		s.set("clifor_ragsoc", "Verdi Snc", "clifor_ragnaz", "IT", "clifor_ragpiva", "12345678903", "clifor_mastro", "96", "clifor_conto", "1",
+				"clifor_codpag", "Q9P", "clifor_ragind", "Via Po", "clifor_ragcap", "10100", "clifor_ragcom", "Torino");
+		String mex = s.save("No");
+		assertTrue(mex.startsWith("Partita IVA già Assegnata") && mex.contains("9701 - Rossi Srl"), mex);
+		s.cancel();
+		assertNull(Screen.row(ROW, 9703));
+
+		assertEquals(1, s.search("Rossi Srl", 1));
+		s.modify();
+		s.set("clifor_ragsoc", "Rossi e Figli Srl");
+		assertNull(s.save());
+		assertEquals("Rossi e Figli Srl", Screen.row(ROW, 9701).get("clifor_ragsoc"));
+		assertEquals(1, s.search("Bianchi Spa", 1));
+		s.delete();
+		assertNull(Screen.row(ROW, 9702));
+	}
+}

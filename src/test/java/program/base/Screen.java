@@ -13,13 +13,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.globs.Application;
 import program.globs.Gest_Form;
 import program.globs.Gest_Toolbar;
 import program.globs.Globs;
+import program.globs.Popup_Export;
+import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -180,6 +187,81 @@ final class Screen {
 		Fixture.answer("Si");
 		Thread.sleep(1000);
 		loaded();
+	}
+
+	/** The text of the PDF that the print writes, as the toolbar's export starts it: PDF, "Salva il File in Cartella", Ok. */
+	String pdf() throws Exception {
+		return pdf(null);
+	}
+
+	/** pdf(), the print's first question answered with the button of the given text. */
+	String pdf(String answer) throws Exception {
+		Map<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		if (answer != null) {
+			Fixture.message(10000);
+			Fixture.answer(answer);
+		}
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		if (cmb == null) throw new IllegalStateException("finestra di esportazione: " + Fixture.message(0));
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		press("Salva il File in Cartella");
+		press("Ok");
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			try {
+				File found = null;
+				for (File f : new File(Globs.PATH_STAMPE).listFiles())
+					if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
+				if (found == null || !printed()) throw new IllegalStateException("stampa in corso");
+				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				try {
+					StringBuilder text = new StringBuilder();
+					for (int p = 1; p <= reader.getNumberOfPages(); p++)
+						text.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
+					return text.toString();
+				} finally {
+					reader.close();
+				}
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(250);
+			}
+		}
+	}
+
+	/** The print has ended: the list's toolbar has its exit button enabled again. */
+	private boolean printed() throws Exception {
+		Field f = app.getClass().getDeclaredField("baseform");
+		f.setAccessible(true);
+		Object bar = f.get(app).getClass().getMethod("getToolBar").invoke(f.get(app));
+		return ((AbstractButton) bar.getClass().getField("btntb_exit").get(bar)).isEnabled();
+	}
+
+	/** Prints to the preview: the message it shows instead (answered), or null. */
+	String previewMessage() throws Exception {
+		return previewMessage(null);
+	}
+
+	/** previewMessage(), the print's first question answered with the button of the given text. */
+	String previewMessage(String answer) throws Exception {
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		if (answer != null) {
+			Fixture.message(10000);
+			Fixture.answer(answer);
+		}
+		String mex = Fixture.message(15000);
+		if (mex != null) Fixture.answer(null);
+		return mex;
+	}
+
+	static void press(String text) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		if (btn == null) throw new IllegalStateException(text);
+		SwingUtilities.invokeAndWait(btn::doClick);
 	}
 
 	/** Clicks the button later, for one that shows a modal message. */

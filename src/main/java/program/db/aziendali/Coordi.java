@@ -735,9 +735,9 @@ public class Coordi {
                 ps.setInt(x++, 0);
                 rs = ps.executeQuery();
                 if (i == 0 && rs.first()) return rs;
-                if (i == 1 && rs.first()) return rs;
+                if (i >= 1 && rs.first()) return rs;
             }
-            return rs;
+            return null;
         }
         catch (SQLException err) {
             return null;

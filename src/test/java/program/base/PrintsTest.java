@@ -1,0 +1,109 @@
+package program.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.Fixture;
+
+/**
+ * The part's lists printed to PDF with their layouts from the maker's table data: a filter over
+ * records of the test's own prints them, a filter that selects nothing says so.
+ */
+@Timeout(120)
+class PrintsTest {
+
+	private static final String NODATA = "La stampa richiesta non contiene dati!";
+
+	@AfterEach
+	void close() throws Exception {
+		Fixture.closeAll();
+	}
+
+	@AfterAll
+	static void clean() throws Exception {
+		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 95");
+		Screen.sql("DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9751");
+		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9751, 9752, 9753, 9754)");
+	}
+
+	@Test
+	void chartOfAccounts() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (95, 0, 0, 'Ricavi di prova'), (95, 1, 0, 'Vendite di prova'), (95, 1, 3, 'Vendite al banco di prova')");
+		Screen s = Screen.open("lis1400");
+		s.set("pconti_mm_iniz", "95", "pconti_mm_fine", "95", "pconti_cc_fine", "99", "pconti_ss_fine", "9999");
+		String text = s.pdf();
+		assertTrue(text.contains("Piano dei conti"), text);
+		assertTrue(text.contains("95 0 0 Ricavi di prova") && text.contains("95 1 0 Vendite di prova") && text.contains("95 1 3 Vendite al banco di prova"), text);
+		s.set("pconti_mm_iniz", "94", "pconti_mm_fine", "94");
+		assertEquals(NODATA, s.previewMessage());
+	}
+
+	@Test
+	void protocols() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Screen.sql("INSERT INTO tabprot (tabprot_code, tabprot_descript) VALUES ('Q9A', 'Fatture di prova'), ('Q9B', 'Bolle di prova')");
+		Screen s = Screen.open("lis2270");
+		s.set("code1_iniz", "Q9A", "code1_fine", "Q9B");
+		String text = s.pdf();
+		assertTrue(text.contains("Q9A Fatture di prova") && text.contains("Q9B Bolle di prova"), text);
+		s.set("code1_iniz", "Q9C", "code1_fine", "Q9D");
+		assertEquals(NODATA, s.previewMessage());
+	}
+
+	@Test
+	void addresses() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9751");
+		Screen.sql("INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragsoc, varind_ragind, varind_ragcom) VALUES (0, 9751, 1, 'Magazzino Nord', 'Via Alpi 1', 'Como'), (0, 9751, 2, 'Magazzino Sud', 'Via Etna 2', 'Catania')");
+		Screen s = Screen.open("lis3300");
+		s.set("varind_clifor_iniz", "9751", "varind_clifor_fine", "9751");
+		String text = s.pdf();
+		assertTrue(text.contains("9751 1 Magazzino Nord Via Alpi 1 Como") && text.contains("9751 2 Magazzino Sud Via Etna 2 Catania"), text);
+		s.set("varind_clifor_iniz", "9750", "varind_clifor_fine", "9750");
+		assertEquals(NODATA, s.previewMessage());
+	}
+
+	@Test
+	void customers() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9751, 9752)");
+		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom, clifor_ragpiva) VALUES (0, 9751, 'Ferri Srl', 'Bergamo', '12345678903'), (0, 9752, 'Gallo Spa', 'Brescia', '01234567897')");
+		Screen s = Screen.open("lis0200");
+		s.set("clifor_code_iniz", "9751", "clifor_code_fine", "9752");
+		String text = s.pdf();
+		assertTrue(text.contains("Elenco clienti/fornitori"), text);
+		assertTrue(text.contains("9751 Ferri Srl Bergamo 12345678903") && text.contains("9752 Gallo Spa Brescia 01234567897"), text);
+		s.set("clifor_code_iniz", "9757", "clifor_code_fine", "9758");
+		assertEquals(NODATA, s.previewMessage());
+	}
+
+	/** The privacy notice, one page a customer that is to be given it; printed for good, it is not given again. */
+	@Test
+	void privacyNotice() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9753, 9754)");
+		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragind, clifor_ragcom, clifor_gdprinfo) VALUES (0, 9753, 'Neri Srl', 'Via Dante 3', 'Pavia', 1), (0, 9754, 'Conti Sas', 'Via Manzoni 4', 'Lodi', 1)");
+		Screen s = Screen.open("lis1600");
+		s.set("clifor_code_iniz", "9753", "clifor_code_fine", "9754");
+		program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
+		javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
+		String text = s.pdf("Si");
+		assertTrue(text.contains("Neri Srl\nVia Dante 3\nPavia") && text.contains("Conti Sas\nVia Manzoni 4\nLodi"), text);
+		assertTrue(text.contains("Informativa sul trattamento dei dati personali"), text);
+		String today = java.time.LocalDate.now().toString();
+		for (int code : new int[] { 9753, 9754 }) {
+			assertEquals("0", Screen.row("SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprinfo"));
+			assertEquals(today, Screen.row("SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprdate"));
+		}
+		assertEquals(NODATA, s.previewMessage("Si"));
+	}
+}

@@ -73,12 +73,14 @@ final class Screen {
 		return form().getToolBar();
 	}
 
-	/** Sets the fields given as name, text pairs. */
+	/** Sets the fields (or text areas) given as name, text pairs. */
 	void set(String... nameText) throws Exception {
 		for (int i = 0; i < nameText.length; i += 2) {
-			MyTextField t = txt(nameText[i]);
+			javax.swing.text.JTextComponent t = txt(nameText[i]);
+			if (t == null) t = vett("txa_vett", nameText[i]);
+			javax.swing.text.JTextComponent f = t;
 			String v = nameText[i + 1];
-			SwingUtilities.invokeAndWait(() -> t.setText(v));
+			SwingUtilities.invokeAndWait(() -> f.setText(v));
 		}
 	}
 

@@ -1,0 +1,235 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.sql.Connection;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.db.Database;
+import program.db.generali.Tabdbs;
+import program.globs.Gest_Lancio;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyLabel;
+
+/**
+ * The registries of the program itself, typed through their fields in Main's tabs: applications
+ * (uti0500), user groups (uti9420), users (uti9410); each refuses a record with a required field
+ * left empty, saves two, changes one and deletes one.
+ */
+class RegistriesTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550')");
+	}
+
+	@Test
+	void applicationsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Application app = Forms.open("uti0500");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.newKey(app, "progra_applic", "zz0001");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno"));
+			// the program name is required for an application
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "progra_program", "ges0100");
+				Forms.txt0(app, "progra_version", "1.0");
+			});
+			assertEquals("Il Package è obbligatorio per le applicazioni.", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> cmb.get("progra_package").setSelectedIndex(2));
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "progra_applic", "zz0002");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "progra_descript", "Prova due");
+				cmb.get("progra_type").setSelectedIndex(1);
+			});
+			assertNull(Forms.save(app));
+
+			MyHashMap one = Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001");
+			assertNotNull(one);
+			assertEquals("Prova uno", one.getString("progra_descript"));
+			assertEquals("ges0100", one.getString("progra_program"));
+			assertEquals(2, one.getInt("progra_package"));
+			assertEquals(0, one.getInt("progra_type"));
+			assertEquals(1, Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002").getInt("progra_type"));
+
+			Forms.edit(app, "progra_applic", "zz0001");
+			Forms.shot(app, "uti0500");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno cambiata"));
+			assertNull(Forms.save(app));
+			assertEquals("Prova uno cambiata", Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001").getString("progra_descript"));
+
+			Forms.delete(app, "progra_applic", "zz0002");
+			assertNull(Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	@Test
+	void groupsAndUsersAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Application grp = Forms.open("uti9420");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(grp, "cmb_vett");
+			Forms.newKey(grp, "utigroup_name", "ZZOPER");
+			assertEquals("Campo Obbligatorio", Forms.save(grp));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(grp, "utigroup_descript", "Operatori");
+				cmb.get("utigroup_type").setSelectedIndex(1);
+			});
+			assertNull(Forms.save(grp));
+			Forms.newKey(grp, "utigroup_name", "ZZVIS");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(grp, "utigroup_descript", "Visitatori");
+				cmb.get("utigroup_type").setSelectedIndex(2);
+			});
+			assertNull(Forms.save(grp));
+			assertEquals(1, Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZOPER").getInt("utigroup_type"));
+			assertEquals("Visitatori", Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS").getString("utigroup_descript"));
+			Forms.shot(grp, "uti9420");
+			Forms.delete(grp, "utigroup_name", "ZZVIS");
+			assertNull(Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS"));
+		} finally {
+			Forms.close(grp);
+		}
+
+		Application usr = Forms.open("uti9410");
+		try {
+			HashMap<String, MyLabel> lbl = Forms.vett(usr, "lbl_vett");
+			for (String name : new String[] { "zzuno", "zzdue" }) {
+				Forms.newKey(usr, "utenti_name", name);
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(usr, "utenti_descript", "Utente " + name);
+					Forms.txt0(usr, "utenti_gruppo", "ZZOPER");
+				});
+				// the menu is chosen from its list
+				assertEquals("Campo Obbligatorio", Forms.save(usr), name);
+				SwingUtilities.invokeAndWait(() -> {
+					lbl.get("utenti_menu").setText("MENU01");
+					Forms.txt0(usr, "utenti_dbazienda", "azienda_01");
+					Forms.txt0(usr, "utenti_maxapps", "25");
+				});
+				assertEquals("Il limite di applicazioni attive non può essere superiore a 20", Forms.save(usr));
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_maxapps", "5"));
+				assertNull(Forms.save(usr));
+			}
+			MyHashMap one = Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzuno");
+			assertEquals("ZZOPER", one.getString("utenti_gruppo"));
+			assertEquals("MENU01", one.getString("utenti_menu"));
+			assertEquals("azienda_01", one.getString("utenti_dbazienda"));
+			assertEquals(5, one.getInt("utenti_maxapps"));
+			Forms.edit(usr, "utenti_name", "zzdue");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_descript", "Secondo utente"));
+			assertNull(Forms.save(usr));
+			assertEquals("Secondo utente", Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue").getString("utenti_descript"));
+			Forms.shot(usr, "uti9410");
+			Forms.delete(usr, "utenti_name", "zzdue");
+			assertNull(Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue"));
+		} finally {
+			Forms.close(usr);
+		}
+	}
+
+	/** An access rule of a group, saved in uti0100, is what the group's user gets when a screen is launched. */
+	@Test
+	void accessRulesOfAGroupApplyToItsUsers() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Application app = Forms.open("uti0100");
+		MyHashMap utente = Globs.UTENTE;
+		try {
+			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
+			for (String applic : new String[] { "uti9420", "" }) {
+				Forms.newKey(app, "accessi_applic", applic, "accessi_dbazi", "azienda_01", "accessi_gruppo", "ZZOPER");
+				SwingUtilities.invokeAndWait(() -> {
+					for (MyCheckBox c : chk.values())
+						c.setSelected(true);
+					chk.get("accessi_inserimento").setSelected(false);
+					chk.get("accessi_pianifabil").setSelected(false);
+				});
+				// an empty application name is saved after a warning
+				assertEquals(applic.isEmpty() ? "Se il nome applicazione viene lasciato vuoto le autorizzazioni sono valide solo per l' Archiviazione Documentale e per gli orari di accesso degli utenti." : null, Forms.save(app));
+				assertNull(Forms.saved(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ?", "uti9420");
+			assertEquals("azienda_01", row.getString("accessi_dbazi"));
+			assertEquals("0", row.getString("accessi_inserimento"));
+			assertEquals("1", row.getString("accessi_modifica"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ''"));
+
+			Globs.UTENTE = Globs.copy_hashmap(utente);
+			Globs.UTENTE.put("utenti_name", "zzuno");
+			Globs.UTENTE.put("utenti_gruppo", "ZZOPER");
+			Gest_Lancio gl = new Gest_Lancio("uti9420");
+			assertEquals(false, gl.inserimento);
+			assertEquals(true, gl.modifica);
+			assertEquals(true, new Gest_Lancio("uti9410").inserimento);
+		} finally {
+			Globs.UTENTE = utente;
+			Forms.close(app);
+		}
+	}
+
+	/** The databases' registry (uti0550): a new database gets the version of its type and the update's date and time. */
+	@Test
+	void databasesAreSavedWithTheirVersion() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Application app = Forms.open("uti0550");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.newKey(app, "tabdbs_name", "azienda_zz1");
+			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.txt(app, "tabdbs_version").getText());
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "tabdbs_descript", "Azienda di prova ZZ");
+				cmb.get("tabdbs_type").setSelectedIndex(Tabdbs.TYPE_AZI);
+			});
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "tabdbs_name", "azienda_zz2");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda"));
+			assertNull(Forms.save(app));
+			MyHashMap row = Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz1");
+			assertEquals("Azienda di prova ZZ", row.getString("tabdbs_descript"));
+			assertEquals(Tabdbs.TYPE_AZI, row.getInt("tabdbs_type"));
+			// the company type takes the company databases' version
+			assertEquals(String.valueOf(Database.DBAZI_VERSION), row.getString("tabdbs_version"));
+			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2").getString("tabdbs_version"));
+			assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), row.getString("tabdbs_dateagg").substring(0, 10));
+			Forms.shot(app, "uti0550");
+			Forms.delete(app, "tabdbs_name", "azienda_zz2");
+			assertNull(Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+}

@@ -2016,7 +2016,7 @@ public class Globs
 				if((str.length() == 19) && (str.indexOf("/") != -1))
 					str = str.substring(6, 10) + "-" + str.substring(3, 5) + "-" + str.substring(0, 2) + " " + str.substring(11);
 				else if((str.length() == 21) && (str.indexOf("/") != -1))
-					str = str.substring(6, 10) + "-" + str.substring(3, 5) + "-" + str.substring(0, 2) + " " + str.substring(11);
+					str = str.substring(6, 10) + "-" + str.substring(3, 5) + "-" + str.substring(0, 2) + " " + str.substring(13);
 
 				if(str.isEmpty())
 					str = Globs.DEF_DATETIME;

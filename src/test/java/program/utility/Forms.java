@@ -195,14 +195,20 @@ final class Forms {
 
 	/** The print exported as the toolbar starts it: format (0 PDF), "Salva il File in Cartella", Ok; returns the file written. */
 	static java.io.File export(Application app, int format, String ext) throws Exception {
+		return export(app, format, ext, "Salva il File in Cartella");
+	}
+
+	/** The print exported with the given action of the export window ("Invia via E-Mail"...). */
+	static java.io.File export(Application app, int format, String ext, String action) throws Exception {
 		long start = System.currentTimeMillis() - 1000;
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		javax.swing.JComboBox cmb = Fixture.find(javax.swing.JComboBox.class, c -> c.getItemCount() == program.globs.Popup_Export.exp_items.length && program.globs.Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 		if (cmb == null) throw new IllegalStateException("finestra di esportazione");
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(format));
-		click("Salva il File in Cartella");
+		click(action);
 		click("Ok");
+		if (!action.startsWith("Salva")) return null;
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(250);

@@ -1,0 +1,198 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.util.HashMap;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyPassField;
+import program.globs.componenti.MyTextField;
+import program.utility.sendemail.Popup_Mail;
+
+/**
+ * E-mail (SendEmail) against GreenMail: an account typed in uti1500, given to the user, sends a
+ * print of uti0150_s from its export window; the message reaches the SMTP server with the PDF
+ * and is kept in the mail archive (arcmail).
+ */
+class MailTest {
+
+	private static final String ACCOUNT = "prove@zz.test";
+	private static GreenMail smtp;
+	private static int port;
+	private static MyHashMap utente;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Fixture.behindLicence();
+		// a free port of four digits, as the account's port field takes
+		for (port = 2525 + (int) (ProcessHandle.current().pid() % 7000); ; port++)
+			try (ServerSocket free = new ServerSocket(port)) {
+				break;
+			} catch (java.io.IOException busy) {
+				// the next one
+			}
+		smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.setUser(ACCOUNT, ACCOUNT, "segreta");
+		smtp.start();
+		utente = Globs.UTENTE;
+		clean();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		Globs.UTENTE = utente;
+		Fixture.closeAll();
+		clean();
+		if (smtp != null) smtp.stop();
+	}
+
+	private static void clean() throws Exception {
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti1500'");
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmaildest WHERE arcmaildest_maildest = 'cliente@zz.test'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM arcindmail WHERE arcindmail_mailaddress = 'cliente@zz.test'");
+	}
+
+	@Test
+	void accountSendsAPrintByMail() throws Exception {
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Application acc = Forms.open("uti1500");
+		try {
+			assertEquals("L'indirizzo email non è valido!", Forms.keyBy(acc, true, "tabmail_address", "prove.zz.test"));
+			Fixture.answer(null);
+			Forms.answerNew(acc, Forms.keyBy(acc, true, "tabmail_address", ACCOUNT));
+			assertEquals("Campo Obbligatorio", Forms.save(acc));
+			HashMap<String, MyComboBox> cmb = Forms.vett(acc, "cmb_vett");
+			HashMap<String, MyPassField> txp = Forms.vett(acc, "txp_vett");
+			HashMap<String, MyCheckBox> chk = Forms.vett(acc, "chk_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(acc, "tabmail_descript", "Account di prova");
+				Forms.txt0(acc, "tabmail_smtpname", "127.0.0.1");
+				Forms.txt0(acc, "tabmail_smtpport", String.valueOf(port));
+				cmb.get("tabmail_smtpauth").setSelectedIndex(1);
+				Forms.txt0(acc, "tabmail_smtpuser", ACCOUNT);
+				txp.get("tabmail_smtppass").setText("segreta");
+				chk.get("tabmail_arcemails").setSelected(true);
+			});
+			assertNull(Forms.save(acc));
+			MyHashMap row = Forms.row(gen, "SELECT * FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
+			assertEquals(String.valueOf(port), row.getString("tabmail_smtpport"));
+			assertEquals("1", row.getString("tabmail_arcemails"));
+		} finally {
+			Forms.close(acc);
+		}
+
+		// the user's account, as Login reads it from the user's row
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_email", ACCOUNT);
+		Application app = Forms.open("uti0150_s");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb.get("typedbs").setSelectedIndex(2);
+				Forms.txt0(app, "tabtit_tabell", "tabum");
+			});
+			Forms.export(app, 0, ".pdf", "Invia via E-Mail");
+			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
+			assertNotNull(pop, "Invio Email");
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					((MyComboBox) field(pop, "cmb_dest_a")).setSelectedItem("cliente@zz.test");
+					((MyButton) field(pop, "btn_add_a")).doClick();
+					((MyTextField) field(pop, "txt_oggetto")).setText("Struttura di tabum");
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			Forms.shot(app, "Popup_Mail");
+			SwingUtilities.invokeLater(pop.btn_invio::doClick);
+			// a recipient outside the customers' registry: not associated with one
+			String ask = Fixture.message(10000);
+			assertTrue(ask != null && ask.contains("Indirizzo email non trovato in anagrafica clienti/fornitori!"), ask);
+			Fixture.answer("No");
+			assertTrue(smtp.waitForIncomingEmail(20000, 1), "email ricevuta");
+			MimeMessage msg = smtp.getReceivedMessages()[0];
+			assertEquals("Struttura di tabum", msg.getSubject());
+			assertEquals("cliente@zz.test", msg.getRecipients(Message.RecipientType.TO)[0].toString());
+			assertEquals(ACCOUNT, msg.getFrom()[0].toString());
+			MimeMultipart parts = (MimeMultipart) msg.getContent();
+			java.io.File pdf = java.io.File.createTempFile("allegato", ".pdf");
+			pdf.deleteOnExit();
+			for (int x = 0; x < parts.getCount(); x++)
+				if (String.valueOf(parts.getBodyPart(x).getFileName()).matches("Stampa_struttura_tabelle_.*\\.pdf"))
+					java.nio.file.Files.copy(parts.getBodyPart(x).getInputStream(), pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			assertTrue(Forms.pdfText(pdf).contains("tabum_descript"), "allegato PDF");
+			MyHashMap arc = null;
+			for (int x = 0; x < 50 && arc == null; x++) {
+				Thread.sleep(100);
+				arc = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
+			}
+			assertNotNull(arc, "archivio email");
+			assertEquals("Struttura di tabum", arc.getString("arcmail_oggetto"));
+			assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), arc.getString("arcmail_dtmail").substring(0, 10));
+			assertEquals("0", arc.getString("arcmail_typemail"));
+			Forms.shot(app, "SendEmail");
+			// the report of the messages sent, closed with its Ok
+			Forms.click("Ok");
+		} finally {
+			Forms.close(app);
+		}
+
+		// the archive lists the message, and its print holds it, filtered on today
+		Application list = Forms.open("uti0600");
+		try {
+			Forms.select(list, "arcmail_mittente", ACCOUNT);
+			Forms.shot(list, "uti0600");
+		} finally {
+			Forms.close(list);
+		}
+		Application print = Forms.open("uti0600_s");
+		try {
+			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(print, "dtmail_iniz", today);
+				Forms.txt0(print, "dtmail_fine", today);
+				Forms.txt0(print, "email_oggetto", "tabum");
+			});
+			String text = Forms.pdfText(Forms.export(print, 0, ".pdf"));
+			assertTrue(text.contains("Archivio email") && text.contains(ACCOUNT) && text.contains("Struttura di tabum"), text);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(print, "email_oggetto", "nessun oggetto"));
+			SwingUtilities.invokeLater(() -> print.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
+			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			Forms.close(print);
+		}
+	}
+
+	private static Object field(Object obj, String name) throws Exception {
+		Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
+}

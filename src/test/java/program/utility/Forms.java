@@ -39,6 +39,14 @@ final class Forms {
 		return (Gest_Form) f.get(app);
 	}
 
+	static Gest_Form form0(Application app) {
+		try {
+			return form(app);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static Gest_Table table(Application app) throws Exception {
 		return (Gest_Table) field(app, "gest_table");
 	}
@@ -236,6 +244,14 @@ final class Forms {
 		javax.swing.AbstractButton btn = Fixture.find(javax.swing.AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
 		if (btn == null) throw new IllegalStateException(text);
 		SwingUtilities.invokeAndWait(btn::doClick);
+	}
+
+	/** Lets the event thread finish what a closed message let go on with (a commit after an import's message). */
+	static void idle() throws Exception {
+		for (int x = 0; x < 3; x++) {
+			Thread.sleep(200);
+			SwingUtilities.invokeAndWait(() -> {});
+		}
 	}
 
 	static void close(Application app) throws Exception {

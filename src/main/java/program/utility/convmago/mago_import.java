@@ -173,9 +173,9 @@ public class mago_import extends Application {
 				fc.showOpenDialog(null);
 				if (fc.getSelectedFile() == null) return;
 
-				// Clienti.CSV decides whether the folder is accepted at all; the other archives
+				// Clienti.csv decides whether the folder is accepted at all; the other archives
 				// are offered only when that file exists.
-				File check_files = new File(fc.getSelectedFile().getPath() + Globs.PATH_SEP + "Clienti.CSV");
+				File check_files = new File(fc.getSelectedFile().getPath() + Globs.PATH_SEP + "Clienti.csv");
 				if (check_files!= null && check_files.exists()) {
 					lbl_pathfile.setText(fc.getSelectedFile().getPath());
 					cmb_vett.get("imparc").removeAllItems();
@@ -392,7 +392,7 @@ public class mago_import extends Application {
 
 							// The key is read back with getInt although anapro_code was stored as
 							// the raw string from the file.
-							tab.where.put("anapro_code", tab.values.getInt("anapro_code"));
+							tab.where.put("anapro_code", tab.values.getString("anapro_code"));
 
 
 

@@ -431,7 +431,7 @@ public class zucc_import extends Application {
 								
 								tab.values.put("anapro_note", campi[ARTICOLI.DESART2]);
 	
-								tab.where.put("anapro_code", tab.values.getInt("anapro_code"));
+								tab.where.put("anapro_code", tab.values.getString("anapro_code"));
 	        					
 	        				}
 	        							

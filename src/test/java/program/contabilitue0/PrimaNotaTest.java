@@ -60,8 +60,9 @@ class PrimaNotaTest {
 		clean();
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
 		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (58, 1, 0, 'Ricavi'), (58, 1, 1, 'Ricavi vendite prova'), (59, 1, 0, 'Erario'), (59, 1, 1, 'Iva vendite prova')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 0, 0)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (57, 0, 0, 'Crediti', 1), (57, 1, 0, 'Clienti', 1), "
+				+ "(58, 0, 0, 'Valore della produzione', 2), (58, 1, 0, 'Ricavi', 2), (58, 1, 1, 'Ricavi vendite prova', 2), (59, 0, 0, 'Debiti', 1), (59, 1, 0, 'Erario', 1), (59, 1, 1, 'Iva vendite prova', 1)");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 57, 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -75,7 +76,7 @@ class PrimaNotaTest {
 	static void clean() throws Exception {
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
 		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
-		sql("DELETE FROM pconti WHERE pconti_mastro IN (58, 59)");
+		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59)");
 		sql("DELETE FROM clifor WHERE clifor_code = 9101");
 		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
 		sql("DELETE FROM causcon WHERE causcon_code = 'ZFV'");
@@ -160,7 +161,7 @@ class PrimaNotaTest {
 		assertEquals("2026-03-16 1 ZFV ZV ZPV 1 ZFV 1|2026-03-20 2 ZFV ZV ZPV 2 ZFV 2",
 				rows("SELECT regcon_date, regcon_num, regcon_causconta, regcon_codregiva, regcon_protregiva, regcon_numregiva, regcon_doccode, regcon_docnum FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
 		// the VAT row gives the revenue and the tax; the customer takes the document's total
-		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 0 0 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 0 0 9101 244.0 0",
+		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 57 1 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 57 1 9101 244.0 0",
 				rows("SELECT movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
 		assertEquals("ZV 1 1 9101 Z22 100.0 22.0 122.0|ZV 2 2 9101 Z22 200.0 44.0 244.0",
 				rows("SELECT ivamov_codregiva, ivamov_numregiva, ivamov_numregcon, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
@@ -177,7 +178,7 @@ class PrimaNotaTest {
 		String text = pdf(app, () -> app.stampa("EXPORT"));
 		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
-		assertTrue(text.contains("0 0 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
 		assertTrue(text.contains("Totali 366.0 366.0"), text);
 		// a period without entries
 		SwingUtilities.invokeAndWait(() -> {
@@ -189,9 +190,72 @@ class PrimaNotaTest {
 		Fixture.answer(null);
 	}
 
+	@Test
+	@Order(5)
+	void vatRegisterPrintHoldsTheInvoices() throws Exception {
+		con0400 app = (con0400) Fixture.open("con0400");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("2026-03-16 1 ZFV del 16/03/2026 n. 1 Cliente prova Z22 100.0 22.0 122.0"), text);
+		assertTrue(text.contains("2026-03-20 2 ZFV del 20/03/2026 n. 2 Cliente prova Z22 200.0 44.0 244.0"), text);
+		assertTrue(text.contains("Totali 300.00 66.00 366.00"), text);
+	}
+
+	@Test
+	@Order(6)
+	void accountSummaryPrintTotalsTheAccounts() throws Exception {
+		con1100 app = (con1100) Fixture.open("con1100");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText(""));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data iniziale non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("57 1 Clienti 366.0 0.0 366.0 0.0"), text);
+		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
+		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
+		assertTrue(text.contains("Totali 366.0 366.0 0.0 0.0"), text);
+	}
+
+	@Test
+	@Order(7)
+	void balanceCalculationTotalsTheAccounts() throws Exception {
+		con2900 app = (con2900) Fixture.open("con2900");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("calcbil").setSelectedIndex(1);
+			txt(app).get("dateiniz").setText("01/01/2026");
+			txt(app).get("datefine").setText("31/12/2025");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("datefine").setText("31/12/2026"));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		// every level of the chart holds the year's totals of its accounts, the customer its own
+		assertEquals("57 0 0 2026-12-31 366.0 0.0|57 1 0 2026-12-31 366.0 0.0|58 0 0 2026-12-31 0.0 300.0|58 1 0 2026-12-31 0.0 300.0|58 1 1 2026-12-31 0.0 300.0"
+				+ "|59 0 0 2026-12-31 0.0 66.0|59 1 0 2026-12-31 0.0 66.0|59 1 1 2026-12-31 0.0 66.0",
+				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_dtcalcbil, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (57, 58, 59) ORDER BY 1, 2, 3"));
+		assertEquals("9101 2026-12-31 366.0 0.0", rows("SELECT clifor_code, clifor_dtcalcbil, clifor_bildare, clifor_bilavere FROM clifor WHERE clifor_code = 9101"));
+	}
+
 	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */
 	static String pdf(Application app, Runnable stampa) throws Exception {
-		long start = System.currentTimeMillis() - 1000;
+		HashMap<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
 		SwingUtilities.invokeLater(stampa);
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
@@ -203,7 +267,7 @@ class PrimaNotaTest {
 			Thread.sleep(100);
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null || !idle(app)) continue;
 			try {
 				PdfReader reader = new PdfReader(found.getAbsolutePath());

@@ -37,6 +37,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import program.Fixture;
 import program.globs.Application;
 import program.globs.Gest_Form;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.anteprima.Print_Export;
 import program.globs.Globs;
@@ -249,6 +250,89 @@ class PrimaNotaTest {
 				+ "|59 0 0 2026-12-31 0.0 66.0|59 1 0 2026-12-31 0.0 66.0|59 1 1 2026-12-31 0.0 66.0",
 				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_dtcalcbil, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (57, 58, 59) ORDER BY 1, 2, 3"));
 		assertEquals("9101 2026-12-31 366.0 0.0", rows("SELECT clifor_code, clifor_dtcalcbil, clifor_bildare, clifor_bilavere FROM clifor WHERE clifor_code = 9101"));
+	}
+
+	@Test
+	@Order(8)
+	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
+		con1500 app = (con1500) Fixture.open("con1500");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Partita Iva in anagrafica azienda non valida!", Fixture.message(10000));
+			Fixture.answer(null);
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("ZV Registro vendite prova"), text);
+			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
+			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+		}
+	}
+
+	@Test
+	@Order(9)
+	void vatProtocolsAreRenumbered() throws Exception {
+		Application app = Fixture.open("con0225");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZV");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+			txt(app).get("regnuminiz").setText("");
+		});
+		MyButton elabora = (MyButton) field(app, con0225.class, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Numero protocollo iniziale non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regnuminiz").setText("10"));
+		SwingUtilities.invokeLater(elabora::doClick);
+		confirm();
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("10 1|11 2", rows("SELECT ivamov_numregiva, ivamov_numregcon FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		assertEquals("1 10|2 11", rows("SELECT regcon_num, regcon_numregiva FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
+	}
+
+	@Test
+	@Order(10)
+	void vatBookFlagIsSetAndCleared() throws Exception {
+		Application app = Fixture.open("con0230");
+		MyButton elabora = (MyButton) field(app, con0230.class, "btn_elabora");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		for (int oper : new int[] { 1, 0 }) {
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("typeoper").setSelectedIndex(oper));
+			SwingUtilities.invokeLater(elabora::doClick);
+			confirm();
+			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+			Fixture.answer(null);
+			assertEquals(oper == 1 ? "1|1" : "0|0", rows("SELECT ivamov_stambollato FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		}
+	}
+
+	/** The confirmation of a batch job: "OK" typed in its field, then its Ok button. */
+	static void confirm() throws Exception {
+		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		assertNotNull(ok, "conferma");
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		click("Ok");
 	}
 
 	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */

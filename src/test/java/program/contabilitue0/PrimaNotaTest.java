@@ -77,13 +77,14 @@ class PrimaNotaTest {
 	static void clean() throws Exception {
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
 		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
-		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59)");
+		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
 		sql("DELETE FROM clifor WHERE clifor_code = 9101");
 		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
-		sql("DELETE FROM causcon WHERE causcon_code = 'ZFV'");
-		sql("DELETE FROM movcon WHERE movcon_causconta = 'ZFV'");
+		sql("DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
-		sql("DELETE FROM regcon WHERE regcon_causconta = 'ZFV'");
+		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movape");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
 	}
@@ -325,6 +326,69 @@ class PrimaNotaTest {
 			Fixture.answer(null);
 			assertEquals(oper == 1 ? "1|1" : "0|0", rows("SELECT ivamov_stambollato FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
 		}
+	}
+
+	@Test
+	@Order(11)
+	void yearIsClosedIntoTheFinalAccounts() throws Exception {
+		// closing causals: the income statement's accounts into 60.1.1, the balance sheet's into 61.1.1
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 0, 0, 'Chiusure'), (60, 1, 0, 'Conti di chiusura'), "
+				+ "(60, 1, 1, 'Conto economico'), (60, 1, 2, 'Utile di esercizio'), (61, 1, 1, 'Stato patrimoniale finale'), (61, 1, 2, 'Stato patrimoniale iniziale')");
+		sql("INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, causcon_contravere_cc, causcon_contravere_ss) VALUES "
+				+ "('ZCE', 'Chiusura conti economici', 60, 1, 1, 60, 1, 1), ('ZCP', 'Chiusura conti patrimoniali', 61, 1, 1, 61, 1, 1), ('ZUT', 'Utile di esercizio', 60, 1, 1, 60, 1, 2), "
+				+ "('ZPE', 'Perdita di esercizio', 60, 1, 2, 60, 1, 1), ('ZAP', 'Apertura conti', 61, 1, 2, 61, 1, 2)");
+		sql("UPDATE pconti SET pconti_typeco = 1 WHERE pconti_mastro = 57 AND pconti_conto = 1");
+		Application app = Fixture.open("con3500");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(0);
+			cmb(app).get("typesel").setSelectedIndex(0);
+			txt(app).get("regdate").setText("31/12/2026");
+			txt(app).get("causeco").setText("ZCE");
+			txt(app).get("causpat").setText("ZCP");
+			txt(app).get("causprof").setText("ZUT");
+			txt(app).get("causperd").setText("ZXX");
+		});
+		@SuppressWarnings("unchecked")
+		MyButton elabora = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Causale contabile per la perdita dell'esercizio non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("causperd").setText("ZPE"));
+		run(elabora);
+		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
+		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
+				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("regdate_ape").setText("01/01/2027");
+			txt(app).get("causape").setText("ZAP");
+		});
+		String dtultbil = Globs.AZIENDA.getDateDB("azienda_dtultbil");
+		try {
+			run(elabora);
+			// the balance sheet's accounts reopened on the first day of the next year, the company's last balance date moved there
+			assertEquals("1 ZAP 0 57 1 9101 366.0 0|1 ZAP 2 59 1 1 66.0 1", closing("2027-01-01"));
+			assertEquals("2027-01-01", rows("SELECT azienda_dtultbil FROM azienda"));
+		} finally {
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("UPDATE azienda SET azienda_dtultbil = ?")) {
+				ps.setString(1, dtultbil);
+				ps.executeUpdate();
+			}
+			Globs.AZIENDA.put("azienda_dtultbil", dtultbil);
+		}
+	}
+
+	/** Runs con3500's job, confirmed, up to its message at the end. */
+	private static void run(MyButton elabora) throws Exception {
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	private static String closing(String date) throws Exception {
+		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = '" + date + "' ORDER BY movcon_num, movcon_riga");
 	}
 
 	/** The confirmation of a batch job: "OK" typed in its field, then its Ok button. */

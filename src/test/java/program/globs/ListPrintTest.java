@@ -176,6 +176,9 @@ class ListPrintTest {
 	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */
 	private static File export(int format, String ext) throws Exception {
 		long start = System.currentTimeMillis() - 1000;
+		// an earlier export's file, read while the new export truncates it, crashes the reader's memory map
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			if (f.getName().endsWith(ext)) f.delete();
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);

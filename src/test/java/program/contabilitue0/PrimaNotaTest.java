@@ -35,12 +35,14 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.contabilitue0.datifattura.DatiFattura;
 import program.globs.Application;
 import program.globs.Gest_Form;
 import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.anteprima.Print_Export;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.mytableinput.MyTableInput;
@@ -375,6 +377,53 @@ class PrimaNotaTest {
 				ps.executeUpdate();
 			}
 			Globs.AZIENDA.put("azienda_dtultbil", dtultbil);
+		}
+	}
+
+	@Test
+	@Order(12)
+	void invoiceDataFileHoldsTheInvoices() throws Exception {
+		// the customer abroad, its invoices in the cross-border communication
+		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		sql("UPDATE clifor SET clifor_ragnaz = 'FR', clifor_ragpiva = '12345678901', clifor_ragind = 'Rue de Rivoli', clifor_ragnum = '1', clifor_ragcap = '75001', clifor_ragcom = 'Paris', clifor_ragprv = 'EE', clifor_alliva = 1 WHERE clifor_code = 9101");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		Application app = Fixture.open("con0550");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoelab").setText("2026");
+				cmb(app).get("dfperiodo").setSelectedIndex(2);
+				cmb(app).get("typedati").setSelectedIndex(0);
+				cmb(app).get("predisp").setSelectedIndex(0);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_26001.xml");
+			xml.delete();
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertTrue(Fixture.message(30000).startsWith("Elaborazione terminata correttamente."));
+			Fixture.answer("Nessuna Operazione");
+			// the file, checked against the schema that the maker's server hands out, with both invoices to the customer abroad
+			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+			assertTrue(text.contains("<ProgressivoInvio>26001</ProgressivoInvio>"), text);
+			assertTrue(text.contains("<IdPaese>FR</IdPaese><IdCodice>12345678901</IdCodice>"), text);
+			assertTrue(text.contains("<TipoDocumento>TD01</TipoDocumento><Data>2026-03-16</Data><Numero>1</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>100.00</ImponibileImporto>"
+					+ "<DatiIVA><Imposta>22.00</Imposta><Aliquota>22.00</Aliquota></DatiIVA>"), text);
+			assertTrue(text.contains("<Data>2026-03-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>200.00</ImponibileImporto>"), text);
+			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2026"));
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
 		}
 	}
 

@@ -35,11 +35,14 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.contabilitue0.datifattura.DatiFattura;
 import program.globs.Application;
 import program.globs.Gest_Form;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.anteprima.Print_Export;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.mytableinput.MyTableInput;
@@ -60,8 +63,9 @@ class PrimaNotaTest {
 		clean();
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
 		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (58, 1, 0, 'Ricavi'), (58, 1, 1, 'Ricavi vendite prova'), (59, 1, 0, 'Erario'), (59, 1, 1, 'Iva vendite prova')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 0, 0)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (57, 0, 0, 'Crediti', 1), (57, 1, 0, 'Clienti', 1), "
+				+ "(58, 0, 0, 'Valore della produzione', 2), (58, 1, 0, 'Ricavi', 2), (58, 1, 1, 'Ricavi vendite prova', 2), (59, 0, 0, 'Debiti', 1), (59, 1, 0, 'Erario', 1), (59, 1, 1, 'Iva vendite prova', 1)");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 57, 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -75,13 +79,14 @@ class PrimaNotaTest {
 	static void clean() throws Exception {
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
 		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
-		sql("DELETE FROM pconti WHERE pconti_mastro IN (58, 59)");
+		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
 		sql("DELETE FROM clifor WHERE clifor_code = 9101");
 		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
-		sql("DELETE FROM causcon WHERE causcon_code = 'ZFV'");
-		sql("DELETE FROM movcon WHERE movcon_causconta = 'ZFV'");
+		sql("DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
-		sql("DELETE FROM regcon WHERE regcon_causconta = 'ZFV'");
+		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movape");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
 	}
@@ -160,7 +165,7 @@ class PrimaNotaTest {
 		assertEquals("2026-03-16 1 ZFV ZV ZPV 1 ZFV 1|2026-03-20 2 ZFV ZV ZPV 2 ZFV 2",
 				rows("SELECT regcon_date, regcon_num, regcon_causconta, regcon_codregiva, regcon_protregiva, regcon_numregiva, regcon_doccode, regcon_docnum FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
 		// the VAT row gives the revenue and the tax; the customer takes the document's total
-		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 0 0 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 0 0 9101 244.0 0",
+		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 57 1 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 57 1 9101 244.0 0",
 				rows("SELECT movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
 		assertEquals("ZV 1 1 9101 Z22 100.0 22.0 122.0|ZV 2 2 9101 Z22 200.0 44.0 244.0",
 				rows("SELECT ivamov_codregiva, ivamov_numregiva, ivamov_numregcon, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
@@ -177,7 +182,7 @@ class PrimaNotaTest {
 		String text = pdf(app, () -> app.stampa("EXPORT"));
 		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
-		assertTrue(text.contains("0 0 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
 		assertTrue(text.contains("Totali 366.0 366.0"), text);
 		// a period without entries
 		SwingUtilities.invokeAndWait(() -> {
@@ -189,9 +194,265 @@ class PrimaNotaTest {
 		Fixture.answer(null);
 	}
 
+	@Test
+	@Order(5)
+	void vatRegisterPrintHoldsTheInvoices() throws Exception {
+		con0400 app = (con0400) Fixture.open("con0400");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("2026-03-16 1 ZFV del 16/03/2026 n. 1 Cliente prova Z22 100.0 22.0 122.0"), text);
+		assertTrue(text.contains("2026-03-20 2 ZFV del 20/03/2026 n. 2 Cliente prova Z22 200.0 44.0 244.0"), text);
+		assertTrue(text.contains("Totali 300.00 66.00 366.00"), text);
+	}
+
+	@Test
+	@Order(6)
+	void accountSummaryPrintTotalsTheAccounts() throws Exception {
+		con1100 app = (con1100) Fixture.open("con1100");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText(""));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data iniziale non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("57 1 Clienti 366.0 0.0 366.0 0.0"), text);
+		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
+		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
+		assertTrue(text.contains("Totali 366.0 366.0 0.0 0.0"), text);
+	}
+
+	@Test
+	@Order(7)
+	void balanceCalculationTotalsTheAccounts() throws Exception {
+		con2900 app = (con2900) Fixture.open("con2900");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("calcbil").setSelectedIndex(1);
+			txt(app).get("dateiniz").setText("01/01/2026");
+			txt(app).get("datefine").setText("31/12/2025");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("datefine").setText("31/12/2026"));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		// every level of the chart holds the year's totals of its accounts, the customer its own
+		assertEquals("57 0 0 2026-12-31 366.0 0.0|57 1 0 2026-12-31 366.0 0.0|58 0 0 2026-12-31 0.0 300.0|58 1 0 2026-12-31 0.0 300.0|58 1 1 2026-12-31 0.0 300.0"
+				+ "|59 0 0 2026-12-31 0.0 66.0|59 1 0 2026-12-31 0.0 66.0|59 1 1 2026-12-31 0.0 66.0",
+				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_dtcalcbil, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (57, 58, 59) ORDER BY 1, 2, 3"));
+		assertEquals("9101 2026-12-31 366.0 0.0", rows("SELECT clifor_code, clifor_dtcalcbil, clifor_bildare, clifor_bilavere FROM clifor WHERE clifor_code = 9101"));
+	}
+
+	@Test
+	@Order(8)
+	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
+		con1500 app = (con1500) Fixture.open("con1500");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Partita Iva in anagrafica azienda non valida!", Fixture.message(10000));
+			Fixture.answer(null);
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("ZV Registro vendite prova"), text);
+			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
+			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+		}
+	}
+
+	@Test
+	@Order(9)
+	void vatProtocolsAreRenumbered() throws Exception {
+		Application app = Fixture.open("con0225");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZV");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+			txt(app).get("regnuminiz").setText("");
+		});
+		MyButton elabora = (MyButton) field(app, con0225.class, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Numero protocollo iniziale non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regnuminiz").setText("10"));
+		SwingUtilities.invokeLater(elabora::doClick);
+		confirm();
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("10 1|11 2", rows("SELECT ivamov_numregiva, ivamov_numregcon FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		assertEquals("1 10|2 11", rows("SELECT regcon_num, regcon_numregiva FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
+	}
+
+	@Test
+	@Order(10)
+	void vatBookFlagIsSetAndCleared() throws Exception {
+		Application app = Fixture.open("con0230");
+		MyButton elabora = (MyButton) field(app, con0230.class, "btn_elabora");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		for (int oper : new int[] { 1, 0 }) {
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("typeoper").setSelectedIndex(oper));
+			SwingUtilities.invokeLater(elabora::doClick);
+			confirm();
+			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+			Fixture.answer(null);
+			assertEquals(oper == 1 ? "1|1" : "0|0", rows("SELECT ivamov_stambollato FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		}
+	}
+
+	@Test
+	@Order(11)
+	void yearIsClosedIntoTheFinalAccounts() throws Exception {
+		// closing causals: the income statement's accounts into 60.1.1, the balance sheet's into 61.1.1
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 0, 0, 'Chiusure'), (60, 1, 0, 'Conti di chiusura'), "
+				+ "(60, 1, 1, 'Conto economico'), (60, 1, 2, 'Utile di esercizio'), (61, 1, 1, 'Stato patrimoniale finale'), (61, 1, 2, 'Stato patrimoniale iniziale')");
+		sql("INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, causcon_contravere_cc, causcon_contravere_ss) VALUES "
+				+ "('ZCE', 'Chiusura conti economici', 60, 1, 1, 60, 1, 1), ('ZCP', 'Chiusura conti patrimoniali', 61, 1, 1, 61, 1, 1), ('ZUT', 'Utile di esercizio', 60, 1, 1, 60, 1, 2), "
+				+ "('ZPE', 'Perdita di esercizio', 60, 1, 2, 60, 1, 1), ('ZAP', 'Apertura conti', 61, 1, 2, 61, 1, 2)");
+		sql("UPDATE pconti SET pconti_typeco = 1 WHERE pconti_mastro = 57 AND pconti_conto = 1");
+		Application app = Fixture.open("con3500");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(0);
+			cmb(app).get("typesel").setSelectedIndex(0);
+			txt(app).get("regdate").setText("31/12/2026");
+			txt(app).get("causeco").setText("ZCE");
+			txt(app).get("causpat").setText("ZCP");
+			txt(app).get("causprof").setText("ZUT");
+			txt(app).get("causperd").setText("ZXX");
+		});
+		@SuppressWarnings("unchecked")
+		MyButton elabora = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Causale contabile per la perdita dell'esercizio non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("causperd").setText("ZPE"));
+		run(elabora);
+		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
+		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
+				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("regdate_ape").setText("01/01/2027");
+			txt(app).get("causape").setText("ZAP");
+		});
+		String dtultbil = Globs.AZIENDA.getDateDB("azienda_dtultbil");
+		try {
+			run(elabora);
+			// the balance sheet's accounts reopened on the first day of the next year, the company's last balance date moved there
+			assertEquals("1 ZAP 0 57 1 9101 366.0 0|1 ZAP 2 59 1 1 66.0 1", closing("2027-01-01"));
+			assertEquals("2027-01-01", rows("SELECT azienda_dtultbil FROM azienda"));
+		} finally {
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("UPDATE azienda SET azienda_dtultbil = ?")) {
+				ps.setString(1, dtultbil);
+				ps.executeUpdate();
+			}
+			Globs.AZIENDA.put("azienda_dtultbil", dtultbil);
+		}
+	}
+
+	@Test
+	@Order(12)
+	void invoiceDataFileHoldsTheInvoices() throws Exception {
+		// the customer abroad, its invoices in the cross-border communication
+		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		sql("UPDATE clifor SET clifor_ragnaz = 'FR', clifor_ragpiva = '12345678901', clifor_ragind = 'Rue de Rivoli', clifor_ragnum = '1', clifor_ragcap = '75001', clifor_ragcom = 'Paris', clifor_ragprv = 'EE', clifor_alliva = 1 WHERE clifor_code = 9101");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		Application app = Fixture.open("con0550");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoelab").setText("2026");
+				cmb(app).get("dfperiodo").setSelectedIndex(2);
+				cmb(app).get("typedati").setSelectedIndex(0);
+				cmb(app).get("predisp").setSelectedIndex(0);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_26001.xml");
+			xml.delete();
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertTrue(Fixture.message(30000).startsWith("Elaborazione terminata correttamente."));
+			Fixture.answer("Nessuna Operazione");
+			// the file, checked against the schema that the maker's server hands out, with both invoices to the customer abroad
+			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+			assertTrue(text.contains("<ProgressivoInvio>26001</ProgressivoInvio>"), text);
+			assertTrue(text.contains("<IdPaese>FR</IdPaese><IdCodice>12345678901</IdCodice>"), text);
+			assertTrue(text.contains("<TipoDocumento>TD01</TipoDocumento><Data>2026-03-16</Data><Numero>1</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>100.00</ImponibileImporto>"
+					+ "<DatiIVA><Imposta>22.00</Imposta><Aliquota>22.00</Aliquota></DatiIVA>"), text);
+			assertTrue(text.contains("<Data>2026-03-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>200.00</ImponibileImporto>"), text);
+			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2026"));
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		}
+	}
+
+	/** Runs con3500's job, confirmed, up to its message at the end. */
+	private static void run(MyButton elabora) throws Exception {
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	private static String closing(String date) throws Exception {
+		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = '" + date + "' ORDER BY movcon_num, movcon_riga");
+	}
+
+	/** The confirmation of a batch job: "OK" typed in its field, then its Ok button. */
+	static void confirm() throws Exception {
+		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		assertNotNull(ok, "conferma");
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		click("Ok");
+	}
+
 	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */
 	static String pdf(Application app, Runnable stampa) throws Exception {
-		long start = System.currentTimeMillis() - 1000;
+		HashMap<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
 		SwingUtilities.invokeLater(stampa);
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
@@ -203,7 +464,7 @@ class PrimaNotaTest {
 			Thread.sleep(100);
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null || !idle(app)) continue;
 			try {
 				PdfReader reader = new PdfReader(found.getAbsolutePath());

@@ -1,0 +1,240 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.Popup_Export;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.vari.Main;
+
+/**
+ * A sale invoice typed in mag0100 from Main, behind the licence, on the company's own tables
+ * (document type, its parameters, warehouse reason, protocol, VAT, customer, products, deposit,
+ * the company's currency): a row with no quantity is refused, two rows are saved with their
+ * totals and VAT, the movements and the stock they derive; the document is found again in the
+ * list and printed to PDF with the layout that its parameters name.
+ */
+class SaleDocumentTest {
+
+	private static String valconto;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Globs.AZIENDA.put("azienda_valconto", valconto);
+		Main.gv = new Gest_Val();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+	}
+
+	@Test
+	void saleInvoiceIsSavedWithItsRowsReopenedAndPrinted() throws Exception {
+		Fixture.behindLicence();
+		for (String s : new String[] {
+				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
+				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code = 'FTA'", "DELETE FROM movmag WHERE movmag_code = 'FTA'",
+				"DELETE FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6')",
+				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
+				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
+				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
+				"DELETE FROM tabdepos WHERE tabdepos_code = 'MG1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MG1', 'Magazzino sede')",
+				"DELETE FROM causmag WHERE causmag_code = 'VTA'",
+				"INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt, causmag_qtaven, causmag_valven)"
+						+ " VALUES ('VTA', 'Vendita', 0, 2, 'MG1', 2, 1, 1)",
+				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
+				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci c/vendite')",
+				"DELETE FROM tabprot WHERE tabprot_code = 'FA'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture')",
+				"DELETE FROM pardoc WHERE pardoc_code = 'FTA'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1')",
+				// the company's document layout 1, as its layout manager keeps it (by code alone): the shipped one
+				"DELETE FROM coordi WHERE coordi_code = '1' AND coordi_progr IN ('', 'mag0100')",
+				"INSERT INTO coordi SELECT * FROM azienda.coordi WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
+				"UPDATE coordi SET coordi_progr = '' WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
+				"DELETE FROM tabdoc WHERE tabdoc_code = 'FTA'",
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1')",
+				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (71, 72)",
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 71, 'Rossi Mario'), (0, 72, 'Bianchi Anna')",
+				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6')",
+				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('VITE6', 'Vite M6', 'PZ', '22'), ('DADO6', 'Dado M6', 'PZ', '22')" })
+			sql(s);
+		// the company keeps its accounts in euro, two decimals
+		valconto = Globs.AZIENDA.getString("azienda_valconto");
+		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
+		Globs.AZIENDA.put("azienda_valconto", "EUR");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Main.gv = new Gest_Val();
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		HashMap<String, MyTextField> txt = fields(app);
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
+
+		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), "FTA");
+		Thread.sleep(1000);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		enter(txt.get("tesdoc_num"), "1");
+		enter(txt.get("tesdoc_group"), "");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tesdoc_cliforcode").setText("71");
+			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())
+				l.focusLost(new FocusEvent(txt.get("tesdoc_cliforcode"), FocusEvent.FOCUS_LOST));
+		});
+		assertEquals("Rossi Mario", txt.get("tesdoc_clifordesc").getText());
+
+		SwingUtilities.invokeLater(add::doClick);
+		Thread.sleep(500);
+		cell(table, 0, 1, "VITE6", true);
+		// a second row while the first has no quantity
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("La quantità non può essere uguale a zero!", Fixture.message(5000));
+		Fixture.answer(null);
+		cell(table, 0, 7, "10", false);
+		cell(table, 0, 9, "1,5", false);
+		SwingUtilities.invokeLater(add::doClick);
+		Thread.sleep(500);
+		cell(table, 1, 1, "DADO6", true);
+		cell(table, 1, 7, "4", false);
+		cell(table, 1, 9, "2", false);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		click("Nessuna operazione", 20000);
+
+		assertEquals("71 Rossi Mario 23.00 5.06 28.06 VTA", row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
+				+ " tesdoc_impiva, tesdoc_impdoc, tesdoc_codmovmag) FROM tesdoc WHERE tesdoc_code = 'FTA' AND tesdoc_num = 1"));
+		assertEquals("1 VITE6 Vite M6 MG1 10 1.5 15 22|2 DADO6 Dado M6 MG1 4 2 8 22", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_codepro, movmag_descpro, movmag_codedep,"
+				+ " movmag_quantita, movmag_preznettiva, movmag_imponettiva, movmag_codiva) ORDER BY movmag_riga SEPARATOR '|') FROM movmag WHERE movmag_code = 'FTA' AND movmag_codemov = 'VTA'"));
+		// the sale takes the goods out of the reason's deposit
+		assertEquals("DADO6 -4|VITE6 -10", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', giacen_codepro, giacen_giacatt) ORDER BY giacen_codepro SEPARATOR '|')"
+				+ " FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6') AND giacen_codedep = 'MG1' AND giacen_codetag = '' AND giacen_codecol = ''"));
+
+		// reopened from the list, with its rows
+		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
+		Thread.sleep(1500);
+		assertEquals("71", txt.get("tesdoc_cliforcode").getText());
+		assertEquals(2, table.getRowCount());
+		assertEquals("DADO6", table.getModel().getValueAt(1, 1));
+
+		// printed with the document's layout
+		long start = System.currentTimeMillis() - 1000;
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		click("Salva il File in Cartella", 5000);
+		click("Ok", 5000);
+		String text = await(() -> {
+			File found = null;
+			for (File f : new File(Globs.PATH_STAMPE).listFiles())
+				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
+			if (found == null || !app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
+			PdfReader reader = new PdfReader(found.getAbsolutePath());
+			try {
+				return PdfTextExtractor.getTextFromPage(reader, 1);
+			} finally {
+				reader.close();
+			}
+		});
+		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
+		assertTrue(text.contains("28.06"), text);
+	}
+
+	private static void enter(MyTextField f, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			f.setText(text);
+			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : f.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		Thread.sleep(500);
+	}
+
+	/** Types into a cell of the body (model column) through its editor; Enter on the product code. */
+	private static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			int col = table.convertColumnIndexToView(mcol);
+			if (!table.isEditing() || table.getEditingColumn() != col || table.getEditingRow() != row) table.editCellAt(row, col);
+			MyTextField f = (MyTextField) table.getEditorComponent();
+			f.setText(text);
+			if (enter) {
+				KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (KeyListener l : f.getKeyListeners())
+					l.keyPressed(e);
+			} else if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
+		});
+		Thread.sleep(700);
+	}
+
+	private static void click(String text, long millis) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
+		assertNotNull(btn, text);
+		SwingUtilities.invokeAndWait(() -> btn.doClick());
+	}
+
+	private static <T> T await(Callable<T> read) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			try {
+				return read.call();
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(250);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static HashMap<String, MyTextField> fields(Application app) throws Exception {
+		return (HashMap<String, MyTextField>) field(Application.class, app, "txt_vett");
+	}
+
+	private static Object field(Class<?> cls, Object obj, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
+
+	private static String row(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

@@ -37,6 +37,14 @@ final class Stampa {
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
 		click("Salva il File in Cartella");
 		click("Ok");
+		try {
+			return read(before);
+		} catch (IllegalStateException e) {
+			throw new AssertionError("nessun PDF; messaggio: " + Fixture.message(100), e);
+		}
+	}
+
+	private static String read(Map<String, Long> before) throws Exception {
 		return await(() -> {
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())

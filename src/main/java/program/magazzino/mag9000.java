@@ -360,7 +360,7 @@ public class mag9000 extends Application
 				// The import needs insert, update and delete rights together; missing any one of
 				// them blocks it.
 				if (!(gl.inserimento && gl.modifica && gl.cancellazione)) { Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE); return; };
-				if (!checkDati()) return;
+				if (!checkDati_import()) return;
 				// The import starts only after the confirmation popup is accepted.
 				if (!Popup_ConfMulti.showDialog(conn, gl.applic, null)) return;
 				importazione();
@@ -699,10 +699,7 @@ public class mag9000 extends Application
 								flussi_cc.first();
 								while (!flussi_cc.isAfterLast())
 								{
-									// A position equal to the field count is refused even though
-									// the 1-based position would still fit: with 3 fields,
-									// position 3 ends the import as a mismatch.
-									if (flussi_cc.getInt("flussi_campopos") >= campi.length)
+									if (flussi_cc.getInt("flussi_campopos") > campi.length)
 									{
 										Globs.mexbox(context, "Errore", "File non corrispondente alle specifiche del tracciato!", JOptionPane.ERROR_MESSAGE); 
 										return Globs.RET_ERROR;

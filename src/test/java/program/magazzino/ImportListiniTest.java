@@ -1,0 +1,82 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
+import program.globs.componenti.MyLabel;
+import program.globs.componenti.MyTextField;
+
+/**
+ * A price list imported from a CSV file (mag9000) by a layout of the user's (table flussi): its
+ * header line skipped, its rows written into the chosen list; without a list it says so.
+ */
+class ImportListiniTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
+			st.execute("DELETE FROM flussi WHERE flussi_code = 'LISCSV'");
+		}
+	}
+
+	@Test
+	void importazioneDaCsv() throws Exception {
+		Fixture.behindLicence();
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'LISCSV'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
+					+ " VALUES ('LISCSV', 'mag9000', 0, 0, 0, 'Listino da CSV', 0, ';', 1)");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos)"
+					+ " VALUES ('LISCSV', 'mag9000', 1, 1, 2, 'listin_pro', 1), ('LISCSV', 'mag9000', 2, 1, 2, 'listin_prezatt', 3)");
+			st.execute("DELETE FROM listin WHERE listin_code = 'IM'");
+			st.execute("INSERT INTO listin (listin_code, listin_type, listin_clifor, listin_pro, listin_descript) VALUES ('IM', 0, 0, '', 'Listino importato')");
+		}
+		File csv = new File("target/listino-import.csv");
+		Files.write(csv.toPath(), "codice;descrizione;prezzo\nIM1;Olio extravergine;8.90\nIM2;Aceto balsamico;4.25\n".getBytes(StandardCharsets.UTF_8));
+
+		Application app = Fixture.open("mag9000");
+		@SuppressWarnings("unchecked")
+		Map<String, MyLabel> lbl = (Map<String, MyLabel>) GiacenzeTest.field(app, "lbl_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			lbl.get("import_flusso").setText("LISCSV");
+			lbl.get("import_pathfile").setText(csv.getAbsolutePath());
+		});
+		GiacenzeTest.click("Importazione");
+		assertEquals("Listino non valido!", Fixture.message(5000));
+		Fixture.answer(null);
+
+		SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("listin_code").setText("IM"));
+		GiacenzeTest.click("Importazione");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+		assertNotNull(conf);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		GiacenzeTest.click("Ok");
+		String mex = Fixture.message(30000);
+		assertTrue(mex.startsWith("Operazione completata con successo!"), mex);
+		Fixture.answer(null);
+		// the rows are committed once the message is answered
+		assertEquals("IM1 8.9 Listino importato, IM2 4.25 Listino importato", Stampa.await(() -> {
+			String rows = GiacenzeTest.valore("SELECT GROUP_CONCAT(CONCAT(listin_pro, ' ', listin_prezatt, ' ', listin_descript)"
+					+ " ORDER BY listin_pro SEPARATOR ', ') FROM listin WHERE listin_code = 'IM' AND listin_pro <> ''");
+			if (rows == null) throw new IllegalStateException("non ancora");
+			return rows;
+		}));
+	}
+}

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -99,8 +100,8 @@ public final class Registry {
 
 	/**
 	 * A new record: its keys typed, Enter on the last one, the toolbar's "insert it?" answered,
-	 * its data typed and saved; when a field is named as missing, first saved without it and
-	 * refused with the message.
+	 * its data typed and saved; when a field is named as missing, first saved (or for a key, Enter)
+	 * without it and refused with the message.
 	 */
 	public static void typeNew(Application app, Map<String, String> keys, String enter, Map<String, String> data, String missingField, String message) throws Exception {
 		String missing = missingField;
@@ -108,11 +109,12 @@ public final class Registry {
 		Map<String, MyTextField> txt = r.txt();
 		SwingUtilities.invokeAndWait(() -> r.form.getToolBar().btntb_nuovo.doClick());
 		MyTextField k = txt.get(enter);
-		boolean missingKey = keys.containsKey(missingField);
+		// the missing key (or keys, separated by commas) left empty on the first Enter
+		boolean missingKey = missingField != null && keys.containsKey(missingField.split(",")[0]);
 		for (boolean whole : missingKey ? new boolean[] { false, true } : new boolean[] { true }) {
 			SwingUtilities.invokeLater(() -> {
 				for (Map.Entry<String, String> e : keys.entrySet())
-					txt.get(e.getKey()).setMyText(whole || !e.getKey().equals(missingField) ? e.getValue() : "");
+					txt.get(e.getKey()).setMyText(whole || !Arrays.asList(missingField.split(",")).contains(e.getKey()) ? e.getValue() : "");
 				KeyEvent ev = new KeyEvent(k, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
 				for (KeyListener l : k.getKeyListeners())
 					l.keyPressed(ev);

@@ -1,25 +1,82 @@
 package program.effetti;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import program.Fixture;
 import program.Registry;
+import program.globs.Application;
+import program.globs.Globs;
+import program.vari.Main;
 
 /**
  * The banks that the bills name, each used in the main window behind the licence: the company's
  * bank accounts (ges2100) and the subjects' banks (ges2150), two records typed through their
- * fields, once refused without their description, saved, changed, deleted, read back.
+ * fields, once refused without their description, saved, changed, deleted, read back; the ABI/CAB
+ * codes of the branches (ges2130).
  */
 class BankTablesTest {
 
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
+	}
+
+	/** ABI/CAB codes (ges2130) of two branches of a bank, once refused without the bank's name. */
+	@Test
+	void bankBranchesAreSaved() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM abicab WHERE abicab_codabi = '99901'");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("ges2130");
+		try {
+			Registry.loaded(app);
+			branch(app, "00101", "Filiale centro", "abicab_ragsoc");
+			branch(app, "00102", "Filiale nord", null);
+			Registry.shot(app, "ges2130");
+			try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("SELECT * FROM abicab WHERE abicab_codabi = '99901' ORDER BY abicab_codcab");
+				 ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals("00101", rs.getString("abicab_codcab"));
+				assertEquals("Banca di prova", rs.getString("abicab_ragsoc"));
+				assertEquals("Filiale centro", rs.getString("abicab_ragfil"));
+				assertTrue(rs.next());
+				assertEquals("Filiale nord", rs.getString("abicab_ragfil"));
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+			sql("DELETE FROM abicab WHERE abicab_codabi = '99901'");
+			sql("DELETE FROM lockrec WHERE lockrec_applic = 'ges2130'");
+		}
+	}
+
+	private static void branch(Application app, String cab, String branch, String missing) throws Exception {
+		Map<String, String> keys = new LinkedHashMap<>();
+		keys.put("abicab_codabi", "99901");
+		keys.put("abicab_codcab", cab);
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("abicab_ragsoc", "Banca di prova");
+		data.put("abicab_ragfil", branch);
+		data.put("abicab_ragcom", "Milano");
+		Registry.typeNew(app, keys, "abicab_codcab", data, missing, "Campo Obbligatorio");
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
+			ps.executeUpdate();
+		}
 	}
 
 	@ParameterizedTest

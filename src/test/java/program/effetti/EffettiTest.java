@@ -31,6 +31,7 @@ import program.ListPdf;
 import program.Registry;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
@@ -41,7 +42,8 @@ import program.vari.Main;
 /**
  * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
  * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
- * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves.
+ * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
+ * their schedule printed; then deleted by the clean-up job (eff9000).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -180,6 +182,65 @@ class EffettiTest {
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** The bills deleted by the clean-up job (eff9000), once refused with a wrong confirmation word, once on dates without bills. */
+	@Test
+	@Order(4)
+	void cleanUpDeletesTheBills() throws Exception {
+		eff9000 app = (eff9000) Fixture.open("eff9000");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb.get("typeoper").setSelectedIndex(1);
+			cmb.get("effett_type").setSelectedIndex(1);
+			txt.get("effcodeiniz").setText("FE");
+			txt.get("effcodefine").setText("FE");
+		});
+		Registry.shot(app, "eff9000");
+		// a wrong confirmation word: refused, then cancelled
+		MyTextField conf = confirm(btn.get("elabora"), "NO");
+		assertEquals("Parola non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		MyButton annulla = Fixture.find(MyButton.class, b -> "Annulla".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) == SwingUtilities.getWindowAncestor(conf), 1000);
+		SwingUtilities.invokeAndWait(annulla::doClick);
+		assertEquals(2, count());
+		// the default dates start today: no bills
+		confirm(btn.get("elabora"), "OK");
+		assertEquals("Nessun dato da elaborare!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(2, count());
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("effdateiniz").setMyText("01/01/2026");
+			txt.get("effscadiniz").setMyText("01/01/2026");
+		});
+		confirm(btn.get("elabora"), "OK");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(0, count());
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** "Elabora", the confirmation word typed in its window, Ok. */
+	private static MyTextField confirm(MyButton elabora, String word) throws Exception {
+		SwingUtilities.invokeLater(elabora::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 10000);
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) == SwingUtilities.getWindowAncestor(ok), 1000);
+		SwingUtilities.invokeAndWait(() -> conf.setText(word));
+		SwingUtilities.invokeLater(ok::doClick);
+		return conf;
+	}
+
+	private static int count() throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701");
+			 ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	/** "Genera telematico", then Ok in the file's window. */

@@ -32,6 +32,10 @@ class CommissionsTest {
 	static void open() throws Exception {
 		Fixture.behindLicence();
 		sql("DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
+		sql("DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
+		clean();
+		sql("INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('AG9', 'Agente Provvigioni')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_codage) VALUES (0, 9721, 'Cliente Provvigioni Srl', 'AG9')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -39,7 +43,9 @@ class CommissionsTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		sql("DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges2800'");
+		sql("DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
+		clean();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges2800', 'ges1500')");
 	}
 
 	@Test
@@ -76,6 +82,42 @@ class CommissionsTest {
 		SwingUtilities.invokeAndWait(() -> lis.finalize());
 	}
 
+	/** Commissions accrued by an agent on two invoices (ges1500), once refused without the customer. */
+	@Test
+	void accruedCommissionsAreSaved() throws Exception {
+		Application app = Fixture.open("ges1500");
+		Registry.loaded(app);
+		accrued(app, "901", "1000", "50", "provvig_cliencode");
+		accrued(app, "902", "400", "20", null);
+		Registry.shot(app, "ges1500");
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM provvig WHERE provvig_codeage = 'AG9' ORDER BY provvig_num");
+			 ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next());
+			assertEquals(901, rs.getInt("provvig_num"));
+			assertEquals("2026-02-10", rs.getString("provvig_date"));
+			assertEquals(9721, rs.getInt("provvig_cliencode"));
+			assertEquals(1000.0, rs.getDouble("provvig_impbase"));
+			assertEquals(50.0, rs.getDouble("provvig_provvmat"));
+			assertTrue(rs.next());
+			assertEquals(20.0, rs.getDouble("provvig_provvmat"));
+		}
+	}
+
+	private static void accrued(Application app, String num, String base, String accrued, String missing) throws Exception {
+		Map<String, String> keys = new LinkedHashMap<>();
+		keys.put("provvig_codeage", "AG9");
+		keys.put("provvig_codedoc", "FT");
+		keys.put("provvig_date", "10/02/2026");
+		keys.put("provvig_num", num);
+		keys.put("provvig_group", "");
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("provvig_cliencode", "9721");
+		data.put("provvig_impbase", base);
+		data.put("provvig_provvmat", accrued);
+		Registry.typeNew(app, keys, "provvig_group", data, missing, "Campo Obbligatorio");
+	}
+
 	/** A rate of product PRV1 for a customer in 2026; when told, first refused without the customer. */
 	private static void rate(Application app, String cli, String perc, String lim, String missing) throws Exception {
 		Map<String, String> keys = new LinkedHashMap<>();
@@ -87,6 +129,11 @@ class CommissionsTest {
 		data.put("tabprovv_percprovv_1", perc);
 		data.put("tabprovv_limsconto_1", lim);
 		Registry.typeNew(app, keys, "tabprovv_dtfineval", data, missing, "Campo Obbligatorio");
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM tabage WHERE tabage_code = 'AG9'");
+		sql("DELETE FROM clifor WHERE clifor_code = 9721");
 	}
 
 	private static void sql(String sql) throws Exception {

@@ -157,7 +157,7 @@ class EffettiTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
-	/** The bills' schedule (lis7000) printed to PDF; a filter on due dates without bills prints nothing. */
+	/** The bills' schedule (lis7000) printed to PDF; a filter on a supplier without bills prints nothing. */
 	@Test
 	@Order(3)
 	void scheduleOfTheBillsIsPrinted() throws Exception {
@@ -175,8 +175,8 @@ class EffettiTest {
 		assertTrue(text.contains("Scadenziario effetti") && text.contains("Scadenza Documento Numero"), text);
 		assertTrue(text.contains("FE 801 9701 Fornitore Effetti Srl 1200") && text.contains("FE 802 9701 Fornitore Effetti Srl 300"), text);
 		SwingUtilities.invokeAndWait(() -> {
-			txt.get("effscadiniz").setMyText("01/01/2030");
-			txt.get("effscadfine").setMyText("31/12/2030");
+			txt.get("clifor_iniz").setText("9702");
+			txt.get("clifor_fine").setText("9702");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));

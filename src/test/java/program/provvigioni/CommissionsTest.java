@@ -24,7 +24,8 @@ import program.vari.Main;
 /**
  * The agents and their commissions behind the licence: agents typed in their registry (ges0100);
  * two commission rates typed in the commission table (ges2800), once refused without the customer
- * code, saved, read back and printed to PDF by its list (lis2800).
+ * code, saved, read back and printed to PDF by its list (lis2800); commissions accrued on invoices
+ * (ges1500) and printed in the agent's statement (lis0150).
  */
 class CommissionsTest {
 
@@ -82,7 +83,7 @@ class CommissionsTest {
 		SwingUtilities.invokeAndWait(() -> lis.finalize());
 	}
 
-	/** Commissions accrued by an agent on two invoices (ges1500), once refused without the customer. */
+	/** Commissions accrued by an agent on two invoices (ges1500), once refused without the customer; the agent's statement (lis0150). */
 	@Test
 	void accruedCommissionsAreSaved() throws Exception {
 		Application app = Fixture.open("ges1500");
@@ -102,6 +103,13 @@ class CommissionsTest {
 			assertTrue(rs.next());
 			assertEquals(20.0, rs.getDouble("provvig_provvmat"));
 		}
+		// the agent's statement (lis0150)
+		Application lis = Fixture.open("lis0150");
+		String text = ListPdf.print(lis);
+		assertTrue(text.contains("Estratto conto provvigioni"), text);
+		assertTrue(text.contains("AG9 Agente Provvigioni FT 901 2026-02-10 9721 1000.0 50.0"), text);
+		assertTrue(text.contains("AG9 Agente Provvigioni FT 902 2026-02-10 9721 400.0 20.0"), text);
+		SwingUtilities.invokeAndWait(() -> lis.finalize());
 	}
 
 	private static void accrued(Application app, String num, String base, String accrued, String missing) throws Exception {

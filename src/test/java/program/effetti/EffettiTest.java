@@ -8,12 +8,14 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 
+import javax.mail.internet.MimeMessage;
 import javax.swing.SwingUtilities;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -26,6 +28,10 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import program.Fixture;
 import program.ListPdf;
 import program.Registry;
@@ -37,13 +43,15 @@ import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
+import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
 /**
  * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
  * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
  * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
- * their schedule printed; then deleted by the clean-up job (eff9000).
+ * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
+ * clean-up job (eff9000).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -52,7 +60,7 @@ class EffettiTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz, clifor_email_gen) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT', 'fornitore@example.com')");
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('BE', 'Bonifico effetti', 50)");
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
 		sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
@@ -184,9 +192,61 @@ class EffettiTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
-	/** The bills deleted by the clean-up job (eff9000), once refused with a wrong confirmation word, once on dates without bills. */
+	/** The payment reminder (lis7000, "Lettera di sollecito") e-mailed to the supplier through the company's account, against GreenMail. */
 	@Test
 	@Order(4)
+	void reminderIsMailedToTheSupplier() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		String accounts = Globs.UTENTE.getString("utenti_email");
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		lis7000 app = (lis7000) Fixture.open("lis7000");
+		try {
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb.get("tipostampa").setSelectedIndex(2);
+				cmb.get("effett_type").setSelectedIndex(1);
+				txt.get("clifor_iniz").setText("9701");
+				txt.get("clifor_fine").setText("9701");
+				txt.get("effscadiniz").setMyText("01/01/2026");
+			});
+			SwingUtilities.invokeLater(() -> app.stampa("MAILDOCS"));
+			assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+			Fixture.answer("Si");
+			MyButton invia = Fixture.find(MyButton.class, b -> "Invia".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Mail, 10000);
+			SwingUtilities.invokeLater(invia::doClick);
+			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("fornitore@example.com", mail.getAllRecipients()[0].toString());
+			assertEquals("Invio sollecito di pagamento", mail.getSubject());
+			assertTrue(GreenMailUtil.getBody(mail).contains("application/pdf") || mail.getContentType().contains("multipart"), mail.getContentType());
+			// the reminder is written on the bills
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701 AND effett_numsollec = 1 AND effett_dtsollec = CURRENT_DATE");
+				 ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				assertEquals(2, rs.getInt(1));
+			}
+		} finally {
+			smtp.stop();
+			Globs.UTENTE.put("utenti_email", accounts);
+			gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+			Fixture.closeAll();
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+		}
+	}
+
+	/** The bills deleted by the clean-up job (eff9000), once refused with a wrong confirmation word, once on dates without bills. */
+	@Test
+	@Order(5)
 	void cleanUpDeletesTheBills() throws Exception {
 		eff9000 app = (eff9000) Fixture.open("eff9000");
 		@SuppressWarnings("unchecked")

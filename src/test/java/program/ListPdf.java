@@ -40,7 +40,9 @@ public final class ListPdf {
 				if (found == null) throw new IllegalStateException("stampa in corso");
 				PdfReader reader = new PdfReader(found.getAbsolutePath());
 				try {
-					return PdfTextExtractor.getTextFromPage(reader, 1);
+					String text = PdfTextExtractor.getTextFromPage(reader, 1);
+					idle(app);
+					return text;
 				} finally {
 					reader.close();
 				}
@@ -49,6 +51,16 @@ public final class ListPdf {
 				Thread.sleep(250);
 			}
 		}
+	}
+
+	/** Waits until the print has ended: the screen's toolbar lets the user leave again. */
+	public static void idle(Application app) throws Exception {
+		Object form = app.getClass().getField("baseform").get(app);
+		Object bar = form.getClass().getMethod("getToolBar").invoke(form);
+		AbstractButton exit = (AbstractButton) bar.getClass().getField("btntb_exit").get(bar);
+		for (int x = 0; x < 100 && !exit.isEnabled(); x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	private static void click(String text) throws Exception {

@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 
 import javax.mail.internet.MimeMessage;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -43,6 +44,7 @@ import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
 import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
@@ -51,7 +53,7 @@ import program.vari.Main;
  * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
  * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
  * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
- * clean-up job (eff9000).
+ * clean-up job (eff9000); two bills of a customer summed up (eff0400).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -61,8 +63,10 @@ class EffettiTest {
 		Fixture.behindLicence();
 		clean();
 		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz, clifor_email_gen) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT', 'fornitore@example.com')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('BE', 'Bonifico effetti', 50)");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('BE', 'Bonifico effetti', 50, 'BE')");
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('RE', 'Riepilogo effetti', 55, 'RE')");
+		sql("INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1) VALUES ('RE30', 'Riepilogo a 30 giorni', 'BE', 30, 100)");
 		sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
 		sql("INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
 		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
@@ -79,7 +83,11 @@ class EffettiTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
 		sql("DELETE FROM clifor WHERE clifor_code = 9701");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE')");
+		sql("DELETE FROM effett WHERE effett_cliforcode = 9703");
+		sql("DELETE FROM clifor WHERE clifor_code = 9703");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
+		sql("DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
+		sql("DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
 		sql("DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
 		sql("DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
 		gen("DELETE FROM flussi WHERE flussi_code = 'EFV'");
@@ -189,6 +197,7 @@ class EffettiTest {
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
+		Thread.sleep(1000); // the print's worker ends after its message
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
@@ -235,6 +244,8 @@ class EffettiTest {
 				rs.next();
 				assertEquals(2, rs.getInt(1));
 			}
+			// the send ends with its report
+			assertTrue(Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000) != null, "report invio");
 		} finally {
 			smtp.stop();
 			Globs.UTENTE.put("utenti_email", accounts);
@@ -300,6 +311,77 @@ class EffettiTest {
 			 ResultSet rs = ps.executeQuery()) {
 			rs.next();
 			return rs.getInt(1);
+		}
+	}
+
+	/** Two bills of a customer summed up in one summary bill (eff0400), once refused without its payment terms. */
+	@Test
+	@Order(6)
+	void billsAreSummedUp() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9703, 'Cliente Riepilogo Srl')");
+		for (String[] b : new String[][] { { "811", "2026-04-30", "250" }, { "812", "2026-05-31", "150" } })
+			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
+					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9703, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Riepilogo Srl', 'BE', '" + b[1] + "', " + b[2] + ", " + b[2] + ")");
+		eff0400 app = (eff0400) Fixture.open("eff0400");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		MyTableInput orig = (MyTableInput) own(app, "table_orig");
+		MyTableInput dest = (MyTableInput) own(app, "table_dest");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("clifor_code").setText("9703");
+			txt.get("effscadiniz").setMyText("01/01/2026");
+			((MyButton) own(app, "btn_orig_agg")).doClick();
+		});
+		for (int x = 0; x < 50 && orig.getRowCount() < 2; x++)
+			Thread.sleep(100);
+		assertEquals(2, orig.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			orig.setRowSelectionInterval(0, 1);
+			((MyButton) own(app, "btn_orig_movedest")).doClick();
+		});
+		assertEquals(2, dest.getRowCount());
+		MyButton elabora = (MyButton) own(app, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabpag_code").setText("RE30");
+			txt.get("docriep").setText("RE");
+		});
+		Registry.shot(app, "eff0400");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertTrue(Fixture.message(10000).endsWith("Confermi l'elaborazione?\n"));
+		Fixture.answer("Si");
+		assertEquals("Operazione eseguita con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9703 ORDER BY effett_typeffet DESC, effett_num");
+			 ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next(), "effetto riepilogativo");
+			assertEquals("RE", rs.getString("effett_code"));
+			assertEquals(2, rs.getInt("effett_typeffet"));
+			assertEquals(400.0, rs.getDouble("effett_impdoc"));
+			assertEquals(400.0, rs.getDouble("effett_imprata"));
+			assertEquals("RE30", rs.getString("effett_codpag"));
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt("effett_typeffet"), "rata accumulata");
+			assertEquals("RE", rs.getString("effett_docriep"));
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt("effett_typeffet"));
+			assertTrue(!rs.next());
+		}
+		// the bills' list, read again, is empty
+		assertEquals("Non è stato trovato essun effetto!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static Object own(Object app, String name) {
+		try {
+			Field f = app.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

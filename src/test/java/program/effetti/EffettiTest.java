@@ -8,12 +8,15 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 
+import javax.mail.internet.MimeMessage;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -26,22 +29,31 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import program.Fixture;
 import program.ListPdf;
 import program.Registry;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
 /**
  * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
  * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
- * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves.
+ * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
+ * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
+ * clean-up job (eff9000); two bills of a customer summed up (eff0400).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -50,9 +62,11 @@ class EffettiTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('BE', 'Bonifico effetti', 50)");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz, clifor_email_gen) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT', 'fornitore@example.com')");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('BE', 'Bonifico effetti', 50, 'BE')");
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('RE', 'Riepilogo effetti', 55, 'RE')");
+		sql("INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1) VALUES ('RE30', 'Riepilogo a 30 giorni', 'BE', 30, 100)");
 		sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
 		sql("INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
 		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
@@ -69,7 +83,11 @@ class EffettiTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
 		sql("DELETE FROM clifor WHERE clifor_code = 9701");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE')");
+		sql("DELETE FROM effett WHERE effett_cliforcode = 9703");
+		sql("DELETE FROM clifor WHERE clifor_code = 9703");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
+		sql("DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
+		sql("DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
 		sql("DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
 		sql("DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
 		gen("DELETE FROM flussi WHERE flussi_code = 'EFV'");
@@ -155,7 +173,7 @@ class EffettiTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
-	/** The bills' schedule (lis7000) printed to PDF; a filter on due dates without bills prints nothing. */
+	/** The bills' schedule (lis7000) printed to PDF; a filter on a supplier without bills prints nothing. */
 	@Test
 	@Order(3)
 	void scheduleOfTheBillsIsPrinted() throws Exception {
@@ -173,13 +191,198 @@ class EffettiTest {
 		assertTrue(text.contains("Scadenziario effetti") && text.contains("Scadenza Documento Numero"), text);
 		assertTrue(text.contains("FE 801 9701 Fornitore Effetti Srl 1200") && text.contains("FE 802 9701 Fornitore Effetti Srl 300"), text);
 		SwingUtilities.invokeAndWait(() -> {
-			txt.get("effscadiniz").setMyText("01/01/2030");
-			txt.get("effscadfine").setMyText("31/12/2030");
+			txt.get("clifor_iniz").setText("9702");
+			txt.get("clifor_fine").setText("9702");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
+		Thread.sleep(1000); // the print's worker ends after its message
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** The payment reminder (lis7000, "Lettera di sollecito") e-mailed to the supplier through the company's account, against GreenMail. */
+	@Test
+	@Order(4)
+	void reminderIsMailedToTheSupplier() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		String accounts = Globs.UTENTE.getString("utenti_email");
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		lis7000 app = (lis7000) Fixture.open("lis7000");
+		try {
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb.get("tipostampa").setSelectedIndex(2);
+				cmb.get("effett_type").setSelectedIndex(1);
+				txt.get("clifor_iniz").setText("9701");
+				txt.get("clifor_fine").setText("9701");
+				txt.get("effscadiniz").setMyText("01/01/2026");
+			});
+			SwingUtilities.invokeLater(() -> app.stampa("MAILDOCS"));
+			assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+			Fixture.answer("Si");
+			MyButton invia = Fixture.find(MyButton.class, b -> "Invia".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Mail, 10000);
+			SwingUtilities.invokeLater(invia::doClick);
+			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("fornitore@example.com", mail.getAllRecipients()[0].toString());
+			assertEquals("Invio sollecito di pagamento", mail.getSubject());
+			assertTrue(GreenMailUtil.getBody(mail).contains("application/pdf") || mail.getContentType().contains("multipart"), mail.getContentType());
+			// the reminder is written on the bills
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701 AND effett_numsollec = 1 AND effett_dtsollec = CURRENT_DATE");
+				 ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				assertEquals(2, rs.getInt(1));
+			}
+			// the send ends with its report
+			assertTrue(Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000) != null, "report invio");
+		} finally {
+			smtp.stop();
+			Globs.UTENTE.put("utenti_email", accounts);
+			gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+			Fixture.closeAll();
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+		}
+	}
+
+	/** The bills deleted by the clean-up job (eff9000), once refused with a wrong confirmation word, once on dates without bills. */
+	@Test
+	@Order(5)
+	void cleanUpDeletesTheBills() throws Exception {
+		eff9000 app = (eff9000) Fixture.open("eff9000");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb.get("typeoper").setSelectedIndex(1);
+			cmb.get("effett_type").setSelectedIndex(1);
+			txt.get("effcodeiniz").setText("FE");
+			txt.get("effcodefine").setText("FE");
+		});
+		Registry.shot(app, "eff9000");
+		// a wrong confirmation word: refused, then cancelled
+		MyTextField conf = confirm(btn.get("elabora"), "NO");
+		assertEquals("Parola non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		MyButton annulla = Fixture.find(MyButton.class, b -> "Annulla".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) == SwingUtilities.getWindowAncestor(conf), 1000);
+		SwingUtilities.invokeAndWait(annulla::doClick);
+		assertEquals(2, count());
+		// the default dates start today: no bills
+		confirm(btn.get("elabora"), "OK");
+		assertEquals("Nessun dato da elaborare!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(2, count());
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("effdateiniz").setMyText("01/01/2026");
+			txt.get("effscadiniz").setMyText("01/01/2026");
+		});
+		confirm(btn.get("elabora"), "OK");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(0, count());
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** "Elabora", the confirmation word typed in its window, Ok. */
+	private static MyTextField confirm(MyButton elabora, String word) throws Exception {
+		SwingUtilities.invokeLater(elabora::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 10000);
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) == SwingUtilities.getWindowAncestor(ok), 1000);
+		SwingUtilities.invokeAndWait(() -> conf.setText(word));
+		SwingUtilities.invokeLater(ok::doClick);
+		return conf;
+	}
+
+	private static int count() throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701");
+			 ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	/** Two bills of a customer summed up in one summary bill (eff0400), once refused without its payment terms. */
+	@Test
+	@Order(6)
+	void billsAreSummedUp() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9703, 'Cliente Riepilogo Srl')");
+		for (String[] b : new String[][] { { "811", "2026-04-30", "250" }, { "812", "2026-05-31", "150" } })
+			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
+					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9703, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Riepilogo Srl', 'BE', '" + b[1] + "', " + b[2] + ", " + b[2] + ")");
+		eff0400 app = (eff0400) Fixture.open("eff0400");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		MyTableInput orig = (MyTableInput) own(app, "table_orig");
+		MyTableInput dest = (MyTableInput) own(app, "table_dest");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("clifor_code").setText("9703");
+			txt.get("effscadiniz").setMyText("01/01/2026");
+			((MyButton) own(app, "btn_orig_agg")).doClick();
+		});
+		for (int x = 0; x < 50 && orig.getRowCount() < 2; x++)
+			Thread.sleep(100);
+		assertEquals(2, orig.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			orig.setRowSelectionInterval(0, 1);
+			((MyButton) own(app, "btn_orig_movedest")).doClick();
+		});
+		assertEquals(2, dest.getRowCount());
+		MyButton elabora = (MyButton) own(app, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabpag_code").setText("RE30");
+			txt.get("docriep").setText("RE");
+		});
+		Registry.shot(app, "eff0400");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertTrue(Fixture.message(10000).endsWith("Confermi l'elaborazione?\n"));
+		Fixture.answer("Si");
+		assertEquals("Operazione eseguita con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9703 ORDER BY effett_typeffet DESC, effett_num");
+			 ResultSet rs = ps.executeQuery()) {
+			assertTrue(rs.next(), "effetto riepilogativo");
+			assertEquals("RE", rs.getString("effett_code"));
+			assertEquals(2, rs.getInt("effett_typeffet"));
+			assertEquals(400.0, rs.getDouble("effett_impdoc"));
+			assertEquals(400.0, rs.getDouble("effett_imprata"));
+			assertEquals("RE30", rs.getString("effett_codpag"));
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt("effett_typeffet"), "rata accumulata");
+			assertEquals("RE", rs.getString("effett_docriep"));
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt("effett_typeffet"));
+			assertTrue(!rs.next());
+		}
+		// the bills' list, read again, is empty
+		assertEquals("Non è stato trovato essun effetto!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static Object own(Object app, String name) {
+		try {
+			Field f = app.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** "Genera telematico", then Ok in the file's window. */

@@ -31,6 +31,7 @@ import program.base.GlobsBase;
 import program.db.Database;
 import program.db.DatabaseActions;
 import program.db.aziendali.Coordi;
+import program.db.aziendali.Felparams;
 import program.db.aziendali.Tabprot;
 import program.db.generali.Intermed;
 import program.globs.Application;
@@ -76,6 +77,13 @@ public class fel0050 extends Application {
 		
 		this.gl = gl;
 		
+		// crea il record predefinito dei parametri se non esiste
+		if (Felparams.findrecord(conn) == null) {
+			DatabaseActions tab = new DatabaseActions(context, conn, tablename, progname);
+			tab.values.put("felparams_code", Felparams.DEF_CODE);
+			tab.insert(Globs.DB_INS);
+		}
+
 		gc = new Gest_Color(gl.applic);
     	
         initialize();

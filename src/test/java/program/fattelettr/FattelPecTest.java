@@ -1,0 +1,168 @@
+package program.fattelettr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.MimeMessage;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import program.Fixture;
+import program.cespiti.Form;
+import program.fattelettr.classi.fattura.DatiRiepilogoType;
+import program.fattelettr.classi.fattura.FatturaElettronicaBodyType;
+import program.fattelettr.classi.fattura.FatturaElettronicaType;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.vari.Main;
+
+/**
+ * An invoice of two rows written to XML by the e-invoice module and sent to the exchange system
+ * through the PEC account of its parameters (fel0050), against GreenMail; the archive row marked sent.
+ */
+class FattelPecTest {
+
+	private static GreenMail mail;
+	private static MyHashMap azienda;
+	private static Object email;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		if (mail != null) mail.stop();
+		if (azienda != null) Globs.AZIENDA = azienda;
+		if (Globs.UTENTE != null) Globs.UTENTE.put("utenti_email", email);
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		Form.sql("DELETE FROM arcfel WHERE arcfel_doccode = 'FTE'");
+		Form.sql("DELETE FROM movmag WHERE movmag_code = 'FTE'");
+		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'FTE'");
+		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'FTE'");
+		Form.sql("DELETE FROM tabiva WHERE tabiva_code = 'T22'");
+		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98001");
+		Form.sql("DELETE FROM felparams");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'fel0050'");
+		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("DELETE FROM tabmail WHERE tabmail_address = 'fatture@pec.prova.it'")) {
+			ps.executeUpdate();
+		}
+	}
+
+	@Test
+	void invoiceXmlIsSentToSdiByPec() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.start();
+		// the PEC account, as the mail accounts' table holds it, given to the user
+		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtptime, tabmail_emailpec) VALUES (?, ?, '127.0.0.1', ?, 5000, 1)")) {
+			ps.setString(1, "fatture@pec.prova.it");
+			ps.setString(2, "PEC fatture");
+			ps.setString(3, String.valueOf(port));
+			ps.executeUpdate();
+		}
+		email = Globs.UTENTE.get("utenti_email");
+		Globs.UTENTE.put("utenti_email", "fatture@pec.prova.it");
+		// the company's VAT data, as its registry holds them
+		azienda = Globs.AZIENDA;
+		Globs.AZIENDA = Globs.copy_hashmap(azienda);
+		Globs.AZIENDA.put("azienda_ragsoc", "Azienda di prova srl");
+		Globs.AZIENDA.put("azienda_ragpiva", "01234567890");
+		Globs.AZIENDA.put("azienda_ragcf", "01234567890");
+		Globs.AZIENDA.put("azienda_legind", "Via Roma");
+		Globs.AZIENDA.put("azienda_legnum", "1");
+		Globs.AZIENDA.put("azienda_legcap", "20100");
+		Globs.AZIENDA.put("azienda_legcom", "Milano");
+		Globs.AZIENDA.put("azienda_legprv", "MI");
+		if (Fattel.PATH_FATTEL_XML == null) Fattel.PATH_FATTEL_XML = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP + "xml" + Globs.PATH_SEP;
+		new File(Fattel.PATH_FATTEL_XML).mkdirs();
+
+		Form.sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('T22', 'Iva 22%', 22)");
+		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_ftelcodedoc) VALUES ('FTE', 'Fattura elettronica', 1, 'TD01')");
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragnum, clifor_ragcap, clifor_ragcom, clifor_ragprv, clifor_ftelcode)"
+				+ " VALUES (0, 98001, 'Cliente Uno spa', '09876543210', 'Via Po', '5', '10100', 'Torino', 'TO', 'ABC1234')");
+		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_group, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_valutadoc)"
+				+ " VALUES ('FTE', '2026-03-10', 7, '', 0, 98001, 183, 'EUR')");
+		for (Object[] r : new Object[][] { { 1, "ART1", "Sedia", 2.0, 50.0, 100.0 }, { 2, "ART2", "Tavolo", 1.0, 50.0, 50.0 } })
+			Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_group, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro,"
+					+ " movmag_quantita, movmag_unitamis, movmag_preznettiva, movmag_imponettiva, movmag_codiva) VALUES ('FTE', '2026-03-10', 7, '', 0, 98001, ?, ?, ?, ?, 'PZ', ?, ?, 'T22')", r);
+
+		// the parameters typed in their screen: XML made on demand, sent by PEC from the account
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application par = Fixture.open("fel0050");
+		// its one row is made on opening, then changed
+		Form.loaded(par);
+		Form.toolbar(par, "btntb_modifica", true);
+		Form.set(par, "felparams_progfilecar", "A", "felparams_sdicanaletype", "1", "felparams_sdiemail_pec", "fatture@pec.prova.it");
+		assertNull(Form.salva(par));
+		Form.shot("fel0050");
+		SwingUtilities.invokeAndWait(par::finalize);
+		assertEquals("fatture@pec.prova.it", Form.rows("SELECT felparams_sdiemail_pec FROM felparams").get(0).get("felparams_sdiemail_pec"));
+
+		MyHashMap keys = new MyHashMap();
+		keys.put("arcfel_doccode", "FTE");
+		keys.put("arcfel_docdate", "2026-03-10");
+		keys.put("arcfel_docnum", 7);
+		keys.put("arcfel_docgroup", "");
+		keys.put("arcfel_clifortype", 0);
+		keys.put("arcfel_cliforcode", 98001);
+		ArrayList<MyHashMap> vett = new ArrayList<>();
+		vett.add(keys);
+		Fattel fattel = new Fattel(null, Globs.DB.CONN_DBAZI, null);
+		assertTrue(fattel.invio_SDIPec(vett, null));
+		assertEquals(1, fattel.getReport().getInt("docimp"));
+
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		MimeMessage msg = mail.getReceivedMessages()[0];
+		assertEquals("IT01234567890_A0001.xml", msg.getSubject());
+		assertEquals(Fattel.SDI_PEC, msg.getAllRecipients()[0].toString());
+		byte[] xml = null;
+		Multipart mp = (Multipart) msg.getContent();
+		for (int x = 0; x < mp.getCount(); x++)
+			if (Part.ATTACHMENT.equalsIgnoreCase(mp.getBodyPart(x).getDisposition())) xml = mp.getBodyPart(x).getInputStream().readAllBytes();
+		FatturaElettronicaType doc = (FatturaElettronicaType) fattel.unmarshallXml(xml);
+		assertEquals("ABC1234", doc.getFatturaElettronicaHeader().getDatiTrasmissione().getCodiceDestinatario());
+		assertEquals("09876543210", doc.getFatturaElettronicaHeader().getCessionarioCommittente().getDatiAnagrafici().getIdFiscaleIVA().getIdCodice());
+		FatturaElettronicaBodyType body = doc.getFatturaElettronicaBody().get(0);
+		assertEquals("7", body.getDatiGenerali().getDatiGeneraliDocumento().getNumero());
+		assertEquals(2, body.getDatiBeniServizi().getDettaglioLinee().size());
+		assertEquals("Tavolo", body.getDatiBeniServizi().getDettaglioLinee().get(1).getDescrizione());
+		DatiRiepilogoType riep = body.getDatiBeniServizi().getDatiRiepilogo().get(0);
+		assertEquals(0, new BigDecimal("150").compareTo(riep.getImponibileImporto()));
+		assertEquals(0, new BigDecimal("33").compareTo(riep.getImposta()));
+		assertEquals(0, new BigDecimal("183").compareTo(body.getDatiGenerali().getDatiGeneraliDocumento().getImportoTotaleDocumento()));
+
+		List<Map<String, String>> arc = Form.rows("SELECT * FROM arcfel WHERE arcfel_doccode = 'FTE'");
+		assertEquals(1, arc.size());
+		assertEquals("1", arc.get(0).get("arcfel_sdixmlsend"));
+		assertEquals("IT01234567890_A0001.xml", arc.get(0).get("arcfel_xmlname"));
+		assertEquals("fatture@pec.prova.it", arc.get(0).get("arcfel_sdisendmail"));
+		assertEquals("1", Form.rows("SELECT felparams_progfilenum FROM felparams").get(0).get("felparams_progfilenum"));
+
+		// the archive shows it
+		Fixture.open("fel0100");
+		Form.shot("fel0100");
+	}
+}

@@ -182,7 +182,7 @@ public class prm5500 extends Application {
       else {
         coordi = Coordi.findpredef(conn, gl.applic);
       }
-      if (coordi != null) {
+      if (coordi != null && coordi.first()) {
         baseform.getToolBar().coordi_code = coordi.getString("coordi_code");
         baseform.getToolBar().coordi_progr = coordi.getString("coordi_progr");
         baseform.getToolBar().coordi_desc = coordi.getString("coordi_descript");

@@ -117,8 +117,11 @@ public class trasp1000 extends Application{
 			try {
 				
 				MyHashMap api_params = new MyHashMap();
-				api_params.put("aziconf_mooxapi_email", Globs.AZICONF.getString("aziconf_mooxapi_email"));
-				api_params.put("aziconf_mooxapi_passw", Globs.AZICONF.getString("aziconf_mooxapi_passw"));
+				// una azienda senza configurazione non ha credenziali: l'API lo segnala
+				if (Globs.AZICONF != null) {
+					api_params.put("aziconf_mooxapi_email", Globs.AZICONF.getString("aziconf_mooxapi_email"));
+					api_params.put("aziconf_mooxapi_passw", Globs.AZICONF.getString("aziconf_mooxapi_passw"));
+				}
 																	
 				api = new MooxApi(api_params);
 				

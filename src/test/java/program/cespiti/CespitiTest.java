@@ -73,6 +73,10 @@ class CespitiTest {
 		assertNull(Form.salva(coef));
 		Form.shot("ges0660");
 		SwingUtilities.invokeAndWait(coef::finalize);
+		Application liscoef = Fixture.open("lis0660");
+		Form.set(liscoef, "cespgrpiniz", "TG1");
+		String coefpdf = Form.pdf(liscoef);
+		assertTrue(coefpdf.contains("Coefficienti di ammortamento") && coefpdf.contains("TG1 TC1 Macchine d'ufficio elettroniche 20"), coefpdf);
 
 		// the company's fiscal group, as set in its registry
 		gruppo = Globs.AZIENDA.getString("azienda_gruppocesp");
@@ -96,6 +100,15 @@ class CespitiTest {
 		assertEquals(2, cesp.size());
 		assertEquals("Computer portatile", cesp.get(0).get("cespanagr_desccespite"));
 		assertEquals("1000.0", cesp.get(0).get("cespanagr_valammort_fis"));
+
+		// the assets' list prints with its layout
+		Application lis = Fixture.open("lis0665");
+		Form.set(lis, "allselect", "true", "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("Anagrafica cespiti") && pdf.contains("TC1 PC1 Computer portatile") && pdf.contains("TC1 ST1 Stampante"), pdf);
+		Form.set(lis, "cespcatiniz", "TC9", "cespcatfine", "TC9");
+		assertNull(Form.pdf(lis));
+		Form.shot("lis0665");
 
 		Application calc = Fixture.open("ces0680");
 		Form.set(calc, "cespcatiniz", "TC1", "cespcatfine", "TC1");

@@ -62,6 +62,9 @@ public final class Form {
 					else if ((c = get(app, "cmb_vett", pairs[x])) != null) ((javax.swing.JComboBox<?>) c).setSelectedIndex(Integer.parseInt(pairs[x + 1]));
 					else if ((c = get(app, "chk_vett", pairs[x])) != null) ((javax.swing.JCheckBox) c).setSelected(Boolean.parseBoolean(pairs[x + 1]));
 					else throw new IllegalArgumentException(pairs[x]);
+					// the user leaves the field: its description is looked up
+					for (java.awt.event.FocusListener l : ((java.awt.Component) c).getFocusListeners())
+						l.focusLost(new java.awt.event.FocusEvent((java.awt.Component) c, java.awt.event.FocusEvent.FOCUS_LOST));
 				}
 			} catch (Exception e) {
 				err[0] = e;
@@ -110,6 +113,8 @@ public final class Form {
 		SwingUtilities.invokeAndWait(() -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w instanceof javax.swing.JFrame && w.isShowing()) w.setBounds(0, 0, 1600, 1000);
+			if (program.vari.Main.tabprog != null && program.vari.Main.tabprog.getTabCount() > 0)
+				program.vari.Main.tabprog.setSelectedIndex(program.vari.Main.tabprog.getTabCount() - 1);
 		});
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {});
@@ -141,5 +146,57 @@ public final class Form {
 				ps.setObject(x + 1, params[x]);
 			ps.executeUpdate();
 		}
+	}
+
+	/**
+	 * The text of a list screen's print exported to PDF, as its toolbar starts it once its checks pass:
+	 * format PDF, "Salva il File in Cartella", Ok; null when the screen says it has nothing to print.
+	 */
+	public static String pdf(Application app) throws Exception {
+		long start = System.currentTimeMillis() - 1000;
+		java.lang.reflect.Method stampa = app.getClass().getMethod("stampa", String.class);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				stampa.invoke(app, "EXPORT");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		@SuppressWarnings("rawtypes")
+		javax.swing.JComboBox cmb = Fixture.find(javax.swing.JComboBox.class, c -> c.getItemCount() == program.globs.Popup_Export.exp_items.length
+				&& program.globs.Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		if (cmb == null) throw new IllegalStateException("finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		click("Salva il File in Cartella");
+		click("Ok");
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			String mex = Fixture.message(200);
+			if (mex != null) {
+				Fixture.answer(null);
+				if (mex.contains("non contiene dati")) return null;
+				throw new IllegalStateException(mex);
+			}
+			for (File f : new File(Globs.PATH_STAMPE).listFiles())
+				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) {
+					try {
+						com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(f.getAbsolutePath());
+						StringBuilder text = new StringBuilder();
+						for (int p = 1; p <= reader.getNumberOfPages(); p++)
+							text.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
+						reader.close();
+						return text.toString();
+					} catch (Exception e) {
+						// still being written
+					}
+				}
+		}
+		throw new IllegalStateException("nessun PDF");
+	}
+
+	private static void click(String text) throws Exception {
+		javax.swing.AbstractButton btn = Fixture.find(javax.swing.AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		if (btn == null) throw new IllegalStateException(text);
+		SwingUtilities.invokeAndWait(() -> btn.doClick());
 	}
 }

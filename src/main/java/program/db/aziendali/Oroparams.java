@@ -132,14 +132,19 @@ public class Oroparams {
 			+ " ADD INDEX oroparams_keys (" + CODE + ")";
 
 	/**
-	 * Reads the single settings row (the first by key). Returns null when the connection is unusable, the
-	 * table is empty or the query fails.
+	 * Reads the single settings row (the first by key), creating the default row when the table is
+	 * empty. Returns null when the connection is unusable or the query or the insert fails.
 	 */
 	public static MyHashMap findrecord(Connection conn) {
 		try {
 			if (conn == null || conn.isClosed()) return null;
 			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + TABLE + " ORDER BY " + CODE + " LIMIT 1", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			MyHashMap row = DatabaseActions.getMyHashMapFromRS(ps.executeQuery());
+			if (row == null) {
+				DatabaseActions tab = new DatabaseActions(null, conn, TABLE, TABLE, true, false, true);
+				tab.values.put(CODE, Globs.DEF_STRING);
+				if (tab.insert(Globs.DB_INS)) row = DatabaseActions.getMyHashMapFromRS(ps.executeQuery());
+			}
 			ps.close();
 			return row;
 		} catch (SQLException e) {

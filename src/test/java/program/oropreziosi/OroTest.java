@@ -1,0 +1,70 @@
+package program.oropreziosi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.cespiti.Form;
+import program.globs.Application;
+import program.vari.Main;
+
+/**
+ * Gold: the parameters screen (oro0010) opens on a new company with its default row made, and the
+ * treasure accounts (oro0100) of two customers are typed, refused without their customer.
+ */
+class OroTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		Form.sql("DELETE FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002')");
+		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98201, 98202)");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100')");
+	}
+
+	@Test
+	void parametersOpenAndAccountsAreSaved() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Form.sql("DELETE FROM oroparams");
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application par = Fixture.open("oro0010");
+		assertNull(Fixture.message(1000));
+		Form.loaded(par);
+		Form.toolbar(par, "btntb_modifica", true);
+		Form.set(par, "oroparams_freqaggprez", "60");
+		assertNull(Form.salva(par));
+		Form.shot("oro0010");
+		assertEquals("60", Form.rows("SELECT oroparams_freqaggprez FROM oroparams").get(0).get("oroparams_freqaggprez"));
+		SwingUtilities.invokeAndWait(par::finalize);
+
+		Application app = Fixture.open("oro0100");
+		Form.nuovo(app, "orotescnt_numconto", "TC-0001");
+		assertEquals("Campo Obbligatorio", Form.salva(app));
+		Fixture.answer(null);
+		Form.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98201", "orotescnt_ratafissa", "100");
+		assertNull(Form.salva(app));
+		Form.nuovo(app, "orotescnt_numconto", "TC-0002");
+		Form.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98202");
+		assertNull(Form.salva(app));
+		Form.shot("oro0100");
+		List<Map<String, String>> rows = Form.rows("SELECT * FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002') ORDER BY orotescnt_numconto");
+		assertEquals(2, rows.size());
+		assertEquals("98201", rows.get(0).get("orotescnt_cliforcode"));
+		assertEquals("100.0", rows.get(0).get("orotescnt_ratafissa"));
+		assertEquals("98202", rows.get(1).get("orotescnt_cliforcode"));
+	}
+}

@@ -13,6 +13,7 @@
  *    answered as rows "col = val|col = val", or "KO|message";
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
+ *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -50,6 +51,7 @@ public class ServerStandIn {
 
 	private final Path root;
 	private final Connection ws;
+	private final MooxStandIn moox = new MooxStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -89,6 +91,10 @@ public class ServerStandIn {
 			Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (path.startsWith("/jcomet/.licenze/")) {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.startsWith("/mooxapi/")) {
+				moox.handle(ex, path.substring(9), params);
 				return;
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";

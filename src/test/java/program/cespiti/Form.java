@@ -110,6 +110,8 @@ public final class Form {
 	public static void shot(String name) throws Exception {
 		String dir = System.getProperty("shots");
 		if (dir == null) return;
+		// Main's start selects its home tab when its own start is over
+		Thread.sleep(1500);
 		SwingUtilities.invokeAndWait(() -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w instanceof javax.swing.JFrame && w.isShowing()) w.setBounds(0, 0, 1600, 1000);

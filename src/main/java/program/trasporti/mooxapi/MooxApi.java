@@ -36,6 +36,12 @@ public class MooxApi {
      */
     private String TOKEN = null;
 
+    // indirizzo del servizio: mooxapi_url nel file di configurazione, altrimenti quello pubblico
+    private static String apiUrl() {
+        String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "mooxapi_url");
+        return Globs.checkNullEmpty(url) ? "https://app.moox.it/api/" : url;
+    }
+
     public MooxApi(MyHashMap params) {
         this.params = params;
     }
@@ -70,7 +76,7 @@ public class MooxApi {
                 throw new Exception("getSession() - Errore: dati di autenticazione API mancanti nella tabella dei parametri!");
             }
 
-            String API = "https://app.moox.it/api/session";
+            String API = apiUrl() + "session";
             String url_params = Globs.DEF_STRING;
 
             // Invia il messaggio con una richiesta "GET"
@@ -181,7 +187,7 @@ public class MooxApi {
                 throw new Exception("postSession() - Errore: dati di autenticazione API mancanti nella tabella dei parametri!");
             }
 
-            String API = "https://app.moox.it/api/session";
+            String API = apiUrl() + "session";
             String url_params = Globs.DEF_STRING;
 
             // Invia il messaggio con una richiesta "POST"
@@ -293,7 +299,7 @@ public class MooxApi {
                 throw new Exception("getDevices() - Errore: dati di autenticazione API mancanti nella tabella dei parametri!");
             }
 
-            String API = "https://app.moox.it/api/devices";
+            String API = apiUrl() + "devices";
             String url_params = Globs.DEF_STRING;
 
             // Builds the query string in the map's iteration order. Keys are appended as they are
@@ -447,7 +453,7 @@ public class MooxApi {
                 throw new Exception("getPositions() - Errore: dati di autenticazione API mancanti nella tabella dei parametri!");
             }
 
-            String API = "https://app.moox.it/api/positions";
+            String API = apiUrl() + "positions";
             String url_params = Globs.DEF_STRING;
 
             // Same query building as getDevices: the separator is "?" first and "&" after, and

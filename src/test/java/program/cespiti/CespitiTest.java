@@ -32,7 +32,7 @@ class CespitiTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		clean();
 		if (gruppo != null) {
 			Form.sql("UPDATE azienda SET azienda_gruppocesp = ?", gruppo);

@@ -201,4 +201,20 @@ public final class Form {
 		if (btn == null) throw new IllegalStateException(text);
 		SwingUtilities.invokeAndWait(() -> btn.doClick());
 	}
+
+	/** Closes the screens open in Main's tabs through their own exit (their list timers stop), then every window. */
+	public static void closeAll() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (program.vari.Main.tabprog == null) return;
+			for (java.awt.Component c : program.vari.Main.tabprog.getComponents())
+				if (c instanceof Application) {
+					try {
+						((Application) c).finalize();
+					} catch (Throwable e) {
+						e.printStackTrace();
+					}
+				}
+		});
+		Fixture.closeAll();
+	}
 }

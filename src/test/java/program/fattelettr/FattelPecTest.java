@@ -45,7 +45,7 @@ class FattelPecTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		if (mail != null) mail.stop();
 		if (azienda != null) Globs.AZIENDA = azienda;
 		if (Globs.UTENTE != null) Globs.UTENTE.put("utenti_email", email);

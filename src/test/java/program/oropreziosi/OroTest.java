@@ -24,7 +24,7 @@ class OroTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		clean();
 	}
 

@@ -21,7 +21,7 @@ class TagliecoloriTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		Form.sql("DELETE FROM colgrp WHERE colgrp_code IN ('TGC1', 'TGC2')");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tag0200'");
 	}

@@ -35,7 +35,7 @@ class TrasportiTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		Globs.AZICONF = aziconf;
 		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = 'MZ-T1'");
 	}

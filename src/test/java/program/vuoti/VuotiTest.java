@@ -21,7 +21,7 @@ class VuotiTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Fixture.closeAll();
+		Form.closeAll();
 		clean();
 	}
 

@@ -38,7 +38,7 @@ public final class ListPdf {
 				for (File f : new File(Globs.PATH_STAMPE).listFiles())
 					if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
 				if (found == null) throw new IllegalStateException("stampa in corso");
-				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
 				try {
 					String text = PdfTextExtractor.getTextFromPage(reader, 1);
 					idle(app);

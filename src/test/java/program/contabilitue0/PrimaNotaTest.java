@@ -467,7 +467,7 @@ class PrimaNotaTest {
 				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null || !idle(app)) continue;
 			try {
-				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
 				try {
 					StringBuilder text = new StringBuilder();
 					for (int page = 1; page <= reader.getNumberOfPages(); page++)

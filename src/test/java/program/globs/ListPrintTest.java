@@ -164,7 +164,7 @@ class ListPrintTest {
 	private static String pdfText() throws Exception {
 		File file = export(0, ".pdf");
 		return await(() -> {
-			PdfReader reader = new PdfReader(file.getAbsolutePath());
+			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(file.toPath()));
 			try {
 				return PdfTextExtractor.getTextFromPage(reader, 1);
 			} finally {

@@ -159,7 +159,7 @@ class SaleDocumentTest {
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
 				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
 			if (found == null || !app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
-			PdfReader reader = new PdfReader(found.getAbsolutePath());
+			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
 			try {
 				return PdfTextExtractor.getTextFromPage(reader, 1);
 			} finally {

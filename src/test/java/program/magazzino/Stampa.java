@@ -50,7 +50,7 @@ final class Stampa {
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
 				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null) throw new IllegalStateException("stampa in corso");
-			PdfReader reader = new PdfReader(found.getAbsolutePath());
+			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
 			try {
 				StringBuilder text = new StringBuilder();
 				for (int p = 1; p <= reader.getNumberOfPages(); p++)

@@ -59,13 +59,15 @@ class TrasportiTest {
 		Form.shot("trasp1000");
 		assertTrue(table != null, "posizioni");
 		String[] found = new String[2];
-		SwingUtilities.invokeAndWait(() -> {
-			for (int r = 0; r < table.getRowCount(); r++)
-				if ("IMEI-001".equals(String.valueOf(table.getValueAt(r, 8)))) {
-					found[0] = String.valueOf(table.getValueAt(r, 1));
-					found[1] = String.valueOf(table.getValueAt(r, 4));
-				}
-		});
+		// the rows are there before the background load has given them their vehicle and IMEI
+		for (long end = System.currentTimeMillis() + 15000; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(200))
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < table.getRowCount(); r++)
+					if ("IMEI-001".equals(String.valueOf(table.getValueAt(r, 8)))) {
+						found[0] = String.valueOf(table.getValueAt(r, 1));
+						found[1] = String.valueOf(table.getValueAt(r, 4));
+					}
+			});
 		assertEquals("Furgone Iveco", found[0]);
 		assertTrue(found[1].startsWith("45"), found[1]);
 

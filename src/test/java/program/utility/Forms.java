@@ -191,7 +191,10 @@ final class Forms {
 	static void shot(Application app, String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			if (SwingUtilities.getWindowAncestor(app) != null) SwingUtilities.getWindowAncestor(app).setBounds(0, 0, 1600, 1000);
-			if (app.getParent() instanceof javax.swing.JTabbedPane) ((javax.swing.JTabbedPane) app.getParent()).setSelectedComponent(app);
+			java.awt.Component tab = app;
+			while (tab.getParent() != null && !(tab.getParent() instanceof javax.swing.JTabbedPane))
+				tab = tab.getParent();
+			if (tab.getParent() != null) ((javax.swing.JTabbedPane) tab.getParent()).setSelectedComponent(tab);
 		});
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {});
@@ -271,6 +274,16 @@ final class Forms {
 				return row;
 			}
 		}
+	}
+
+	/** The first row that the query selects, waited for while the job's transaction is not yet committed. */
+	static MyHashMap await(Connection conn, String sql, Object... params) throws Exception {
+		MyHashMap row = null;
+		for (int x = 0; x < 100 && row == null; x++) {
+			row = row(conn, sql, params);
+			if (row == null) Thread.sleep(100);
+		}
+		return row;
 	}
 
 	static int sql(Connection conn, String sql, Object... params) throws Exception {

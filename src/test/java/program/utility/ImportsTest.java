@@ -1,6 +1,7 @@
 package program.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -154,14 +155,15 @@ class ImportsTest {
 				SwingUtilities.invokeLater(elabora::doClick);
 				assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: " + archivio));
 				Fixture.answer("Si");
-				if (archivio.equals("Clienti.csv - Clienti") && Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = 9901") != null)
-					// the customers imported again: the rows there are kept
-					Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE clifor SET clifor_ragsoc = 'Rossi cambiato' WHERE clifor_codetype = 0 AND clifor_code = 9901");
 				String done = finish("Ignora Tutto");
 				assertTrue(done.startsWith("Operazione completata con successo!"), done);
 				Forms.shot(app, "mago_import");
 				Fixture.answer(null);
-				Forms.idle();
+				// the import commits once its message is closed
+				assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = ?", archivio.startsWith("Clienti") ? 9902 : 9903));
+				if (archivio.startsWith("Fornitori"))
+					// the customers imported again: the rows there are kept
+					Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE clifor SET clifor_ragsoc = 'Rossi cambiato' WHERE clifor_codetype = 0 AND clifor_code = 9901");
 			}
 			MyHashMap rossi = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9901);
 			assertEquals("Rossi cambiato", rossi.getString("clifor_ragsoc"));
@@ -275,23 +277,26 @@ class ImportsTest {
 			program.globs.componenti.MyComboBox archivi = Forms.<program.globs.componenti.MyComboBox>vett(app, "cmb_vett").get("imparc");
 			Forms.shot(app, "choose");
 			assertEquals(2, archivi.getItemCount(), String.valueOf(archivi.getItemAt(0)));
-			for (String archivio : new String[] { "ANACF.CSV - Clienti/Fornitori", "ARTICOLI.CSV - Articoli", "ARTICOLI.CSV - Articoli" }) {
+			String[] runs = { "ANACF.CSV - Clienti/Fornitori", "ARTICOLI.CSV - Articoli", "ARTICOLI.CSV - Articoli" };
+			for (int run = 0; run < runs.length; run++) {
+				String archivio = runs[run];
 				SwingUtilities.invokeAndWait(() -> archivi.setSelectedItem(archivio));
 				SwingUtilities.invokeLater(elabora::doClick);
 				assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: " + archivio));
 				Fixture.answer("Si");
-				// the products imported again replace those there, each by its own code
-				Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE anapro SET anapro_descript = 'cambiato' WHERE anapro_code LIKE 'ZZZUC%'");
 				String done = finish("Sostituisci Tutto");
 				assertTrue(done.startsWith("Operazione completata con successo!"), done);
 				Forms.shot(app, "zucc_import");
 				Fixture.answer(null);
-				Forms.idle();
+				// the import commits once its message is closed; then the products are changed, to be replaced by the next run
+				if (run == 0) assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 9905"));
+				if (run == 1 && Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = 'ZZZUC2'") != null)
+					Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE anapro SET anapro_descript = 'cambiato' WHERE anapro_code LIKE 'ZZZUC%'");
 			}
 			assertEquals("Gialli Snc", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9904).getString("clifor_ragsoc"));
 			MyHashMap neri = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9905);
 			assertEquals("Verona", neri.getString("clifor_ragcom"));
-			assertEquals("Bullone", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZZUC1").getString("anapro_descript"));
+			assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ? AND anapro_descript = 'Bullone'", "ZZZUC1"));
 			MyHashMap rondella = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZZUC2");
 			assertEquals("Rondella", rondella.getString("anapro_descript"));
 			assertEquals("PZ", rondella.getString("anapro_unitamis"));

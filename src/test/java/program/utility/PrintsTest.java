@@ -21,6 +21,8 @@ class PrintsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
+		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112223'");
+		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM movpes WHERE movpes_code = 'ZZ'");
 	}
 
 	/** uti0150_s: the structure of one table of the company database, its columns and keys; a table that doesn't exist prints nothing. */
@@ -43,6 +45,68 @@ class PrintsTest {
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 			Fixture.answer(null);
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/**
+	 * wa0650_s: the WhatsApp archive of a day, two messages in it (written as the sending job
+	 * archives them), and by one recipient.
+	 */
+	@Test
+	void whatsAppArchiveIsPrinted() throws Exception {
+		Fixture.behindLicence();
+		java.sql.Connection azi = program.globs.Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112223'");
+		String today = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_DBS, program.globs.Globs.TYPE_DATE, false);
+		for (String[] m : new String[][] { { "+393331234567", "Ordine pronto", "09:00:00" }, { "+393339876543", "Fattura inviata", "10:30:00" } })
+			Forms.sql(azi, "INSERT INTO whatsapparc (whatsapparc_nummitt, whatsapparc_numdest, whatsapparc_utente, whatsapparc_dtsend, whatsapparc_testo) VALUES ('+390001112223', ?, 'admin', ?, ?)",
+					m[0], today + " " + m[2], m[1]);
+		Application app = Forms.open("wa0650_s");
+		try {
+			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "dtwa_iniz", vis);
+				Forms.txt0(app, "dtwa_fine", vis);
+			});
+			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			assertTrue(text.contains("Archivio WhatsApp") && text.contains("+393331234567") && text.contains("Ordine pronto") && text.contains("Fattura inviata"), text);
+			Forms.shot(app, "wa0650_s");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "wa_dest", "+393331234567"));
+			text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			assertTrue(text.contains("Ordine pronto") && !text.contains("Fattura inviata"), text);
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** sacc1000: the machine's weighings of a day (as the machine's job records them), and of one lot. */
+	@Test
+	void weighingsArePrinted() throws Exception {
+		Fixture.behindLicence();
+		java.sql.Connection azi = program.globs.Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM movpes WHERE movpes_code = 'ZZ'");
+		String today = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_DBS, program.globs.Globs.TYPE_DATE, false);
+		for (String[] p : new String[][] { { "101", "1", "ZZART1", "12.5" }, { "102", "2", "ZZART2", "7.25" } })
+			Forms.sql(azi, "INSERT INTO movpes (movpes_code, movpes_date, movpes_num, movpes_group, movpes_rigamov, movpes_rigapes, movpes_codepro, movpes_pesonetto, movpes_dtpesata) VALUES ('ZZ', ?, 1, ?, ?, 1, ?, ?, ?)",
+					today, p[0], Integer.valueOf(p[1]), p[2], Double.valueOf(p[3]), today + " 08:0" + p[1] + ":00");
+		Application app = Forms.open("sacc1000");
+		try {
+			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "dtpesata_iniz", vis);
+				Forms.txt0(app, "dtpesata_fine", vis);
+			});
+			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			assertTrue(text.contains("Pesate del macchinario") && text.matches("(?s).*101 +ZZART1 +12[.,]5.*") && text.contains("ZZART2"), text);
+			Forms.shot(app, "sacc1000");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "numlotto_iniz", "102");
+				Forms.txt0(app, "numlotto_fine", "102");
+			});
+			text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			assertTrue(text.contains("ZZART2") && !text.contains("ZZART1"), text);
 		} finally {
 			Forms.close(app);
 		}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -39,7 +40,9 @@ class RegistriesTest {
 		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
 		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
 		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
-		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550')");
+		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500')");
 	}
 
 	@Test
@@ -231,5 +234,85 @@ class RegistriesTest {
 		} finally {
 			Forms.close(app);
 		}
+	}
+
+	/** The menus (uti9500): a menu of its own with a folder and an application under it; the user's menu reads it. */
+	@Test
+	void menuBranchesAreSavedAndRead() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Application app = Forms.open("uti9500");
+		try {
+			assertEquals("Il nome del ramo di menù non può essere vuoto!", Forms.keyBy(app, true, "menu_code", "MENUZZ"));
+			Fixture.answer(null);
+			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "utility", "menu_code", "MENUZZ"));
+			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "menu_progr", "1");
+				chk.get("menu_abil").setSelected(true);
+			});
+			assertNull(Forms.save(app));
+			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "uti0500", "menu_code", "MENUZZ", "menu_parent", "utility"));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "menu_progr", "2");
+				chk.get("menu_abil").setSelected(true);
+			});
+			assertNull(Forms.save(app));
+			Forms.shot(app, "uti9500");
+			ResultSet rs = program.db.generali.Menu.findrecord("MENUZZ", null, "uti0500");
+			assertNotNull(rs, "ramo del menù");
+			assertEquals("utility", rs.getString("menu_parent"));
+			rs.close();
+			assertEquals("2", Forms.row(gen, "SELECT COUNT(*) AS n FROM menu WHERE menu_code = 'MENUZZ'").getString("n"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The WhatsApp accounts (wa1500): an account with its provider, refused without its description. */
+	@Test
+	void whatsAppAccountsAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Application app = Forms.open("wa1500");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.answerNew(app, Forms.keyBy(app, true, "whatsappacc_mittente", "+390001112223"));
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "whatsappacc_descript", "Ufficio vendite");
+				cmb.get("whatsappacc_api_forn").setSelectedIndex(3);
+				Forms.txt0(app, "whatsappacc_api_token", "token-di-prova");
+			});
+			assertNull(Forms.save(app));
+			MyHashMap row = Forms.row(gen, "SELECT * FROM whatsappacc WHERE whatsappacc_mittente = ?", "+390001112223");
+			assertEquals("Ufficio vendite", row.getString("whatsappacc_descript"));
+			assertEquals("3", row.getString("whatsappacc_api_forn"));
+			assertEquals("token-di-prova", row.getString("whatsappacc_api_token"));
+			Forms.shot(app, "wa1500");
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The records' locks (uti0700): a record held by the user is listed with who holds it, until it is let go. */
+	@Test
+	void recordLocksAreListed() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Globs.DB.setLockDB(gen, "zz0001", "prograzz0001");
+		Application app = Forms.open("uti0700");
+		try {
+			Forms.select(app, "lockrec_chiavelock", "prograzz0001");
+			Forms.shot(app, "uti0700");
+			assertEquals("zz0001", Forms.table(app).getSelected().getString("lockrec_applic"));
+			assertEquals(Globs.UTENTE.getString("utenti_name"), Forms.table(app).getSelected().getString("lockrec_utente"));
+		} finally {
+			Globs.DB.freeLockDB(gen, "prograzz0001");
+			Forms.close(app);
+		}
+		assertNull(Forms.row(gen, "SELECT * FROM lockrec WHERE lockrec_chiavelock = ?", "prograzz0001"));
 	}
 }

@@ -27,7 +27,8 @@ class SettingsTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420')");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420', 'uti9200')");
 	}
 
 	/** A fixed value of a field of uti9420, with its parameter rows typed in uti0130, fills and locks the field when uti9420 opens. */
@@ -87,5 +88,39 @@ class SettingsTest {
 		Field f = obj.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(obj);
+	}
+
+	/** The translations (uti9200): a text typed with its English, which the program then shows to an English-speaking user. */
+	@Test
+	void translationsAreUsedForTheUsersLanguage() throws Exception {
+		Fixture.behindLicence();
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
+		Application app = Forms.open("uti9200");
+		String language = Globs.LANGUAGE;
+		try {
+			java.util.HashMap<String, program.globs.componenti.MyTextArea> txa = Forms.vett(app, "txa_vett");
+			program.globs.Gest_Form f = Forms.form(app);
+			SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
+			// an empty text is refused
+			SwingUtilities.invokeLater(() -> f.getToolBar().btntb_salva.doClick());
+			assertEquals("Il Campo non può essere vuoto", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeLater(() -> {
+				txa.get("lang_italiano").setText("Testo di prova zz");
+				f.getToolBar().btntb_salva.doClick();
+			});
+			Forms.answerNew(app, Fixture.message(10000));
+			SwingUtilities.invokeAndWait(() -> txa.get("lang_english").setText("Test text zz"));
+			assertNull(Forms.save(app));
+			Forms.shot(app, "uti9200");
+			assertEquals("Test text zz", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM lang WHERE lang_italiano = ?", "Testo di prova zz").getString("lang_english"));
+			Globs.LANGUAGE = program.db.generali.Lang.ENGLISH;
+			assertEquals("Test text zz", program.db.generali.Lang.traduci("Testo di prova zz"));
+			// a text without its translation stays as it is
+			assertEquals("Testo di prova zz senza", program.db.generali.Lang.traduci("Testo di prova zz senza"));
+		} finally {
+			Globs.LANGUAGE = language;
+			Forms.close(app);
+		}
 	}
 }

@@ -28,7 +28,10 @@ class SettingsTest {
 		Fixture.closeAll();
 		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
 		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420', 'uti9200')");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420', 'uti9200', 'uti0450')");
 	}
 
 	/** A fixed value of a field of uti9420, with its parameter rows typed in uti0130, fills and locks the field when uti9420 opens. */
@@ -121,6 +124,89 @@ class SettingsTest {
 		} finally {
 			Globs.LANGUAGE = language;
 			Forms.close(app);
+		}
+	}
+
+	/** The log of operations (uti9300): a user with the log on saves a group; the log lists the insert of that table on that day. */
+	@Test
+	void operationsOfALoggedUserAreListed() throws Exception {
+		Fixture.behindLicence();
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		MyHashMap utente = Globs.UTENTE;
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_logabil", true);
+		try {
+			Application grp = Forms.open("uti9420");
+			try {
+				Forms.newKey(grp, "utigroup_name", "ZZLOG");
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(grp, "utigroup_descript", "Gruppo registrato"));
+				assertNull(Forms.save(grp));
+			} finally {
+				Forms.close(grp);
+			}
+		} finally {
+			Globs.UTENTE = utente;
+		}
+		MyHashMap log = Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		assertEquals(Globs.UTENTE.getString("utenti_name"), log.getString("log_utente"));
+		assertEquals("uti9420", log.getString("log_applic"));
+
+		Application app = Forms.open("uti9300");
+		try {
+			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+			MyButton agg = Forms.<MyButton>vett(app, "btn_vett").get("btn_agglist");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "periodo_iniz", ""));
+			SwingUtilities.invokeLater(agg::doClick);
+			assertEquals("Il periodo di ricerca non può essere vuoto!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> {
+				// the groups are a table of the general database
+				Forms.txt0(app, "log_dbname", program.db.Database.DBGEN_NAME);
+				Forms.txt0(app, "log_tablename", "utigroup");
+				Forms.txt0(app, "periodo_iniz", today + " 00:00:00");
+				Forms.txt0(app, "periodo_fine", today + " 23:59:59");
+			});
+			SwingUtilities.invokeLater(agg::doClick);
+			javax.swing.table.TableModel model = ((javax.swing.JTable) field(app, "tablelog")).getModel();
+			for (int x = 0; x < 50 && model.getRowCount() == 0; x++)
+				Thread.sleep(100);
+			Forms.shot(app, "uti9300");
+			assertEquals(true, model.getRowCount() > 0, "righe di log");
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The applications' colours (uti0450): a user's toolbar font for one screen, refused with a border over 5; the screen's colours for that user read it. */
+	@Test
+	void colorsOfAScreenAreThoseOfItsUser() throws Exception {
+		Fixture.behindLicence();
+		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
+		Application app = Forms.open("uti0450");
+		try {
+			Forms.newKey(app, "tabcol_progr", "uti9420", "tabcol_utente", "zzcol");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "tabcol_fontsize_tbar", "18");
+				Forms.txt0(app, "tabcol_dimbd_btntxt", "7");
+			});
+			assertEquals("La dimensione del bordo non può essere superiore a 5", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabcol_dimbd_btntxt", "3"));
+			assertNull(Forms.save(app));
+			Forms.shot(app, "uti0450");
+			assertEquals("18", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabcol WHERE tabcol_utente = 'zzcol' AND tabcol_progr = 'uti9420'").getString("tabcol_fontsize_tbar"));
+		} finally {
+			Forms.close(app);
+		}
+		MyHashMap utente = Globs.UTENTE;
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_name", "zzcol");
+		try {
+			program.globs.Gest_Color gc = new program.globs.Gest_Color("uti9420");
+			assertEquals(18, ((java.awt.Font) gc.vettcol.get("tabcol_fontname_tbar")).getSize());
+			assertEquals(3, gc.vettcol.getInt("tabcol_dimbd_btntxt"));
+		} finally {
+			Globs.UTENTE = utente;
 		}
 	}
 }

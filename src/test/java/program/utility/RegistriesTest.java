@@ -40,6 +40,7 @@ class RegistriesTest {
 		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
 		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
 		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
 		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
 		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
 		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500')");
@@ -314,5 +315,25 @@ class RegistriesTest {
 			Forms.close(app);
 		}
 		assertNull(Forms.row(gen, "SELECT * FROM lockrec WHERE lockrec_chiavelock = ?", "prograzz0001"));
+	}
+
+	/** The SMS archive (uti0650): the messages sent (as the sending job archives them) are listed with their outcome. */
+	@Test
+	void smsArchiveIsListed() throws Exception {
+		Fixture.behindLicence();
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
+		Forms.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcsms (arcsms_idsped, arcsms_dtsped, arcsms_utente, arcsms_destin, arcsms_testo, arcsms_esito) VALUES "
+				+ "('zzsms1', '2026-12-01 10:00:00', 'admin', '+393331234567', 'Consegna domani', 'Inviato'), ('zzsms2', '2026-12-02 11:00:00', 'admin', '+393339876543', 'Fattura pronta', 'Non inviato')");
+		Application app = Forms.open("uti0650");
+		try {
+			Forms.select(app, "arcsms_idsped", "zzsms2");
+			Forms.shot(app, "uti0650");
+			assertEquals("+393339876543", Forms.table(app).getSelected().getString("arcsms_destin"));
+			assertEquals("Non inviato", Forms.table(app).getSelected().getString("arcsms_esito"));
+			// the archive is only read here: no new, change or delete
+			assertEquals(false, Forms.form(app).getToolBar().btntb_delete.isEnabled());
+		} finally {
+			Forms.close(app);
+		}
 	}
 }

@@ -53,7 +53,8 @@ import program.vari.Main;
  * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
  * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
  * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
- * clean-up job (eff9000); two bills of a customer summed up (eff0400).
+ * clean-up job (eff9000); two bills of a customer summed up (eff0400); two collected and entered in
+ * the accounts (eff0300).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -83,7 +84,13 @@ class EffettiTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
 		sql("DELETE FROM clifor WHERE clifor_code = 9701");
-		sql("DELETE FROM effett WHERE effett_cliforcode = 9703");
+		sql("DELETE FROM effett WHERE effett_cliforcode IN (9703, 9704)");
+		sql("DELETE FROM clifor WHERE clifor_code = 9704");
+		sql("DELETE FROM movcon WHERE movcon_causconta = 'EFC'");
+		sql("DELETE FROM regcon WHERE regcon_causconta = 'EFC'");
+		sql("DELETE FROM causcon WHERE causcon_code = 'EFC'");
+		sql("DELETE FROM pconti WHERE pconti_mastro = 60 AND pconti_conto = 10 AND pconti_sottoconto = 1");
+		sql("DELETE FROM tabprot WHERE tabprot_code = 'PNE'");
 		sql("DELETE FROM clifor WHERE clifor_code = 9703");
 		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
 		sql("DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
@@ -373,6 +380,77 @@ class EffettiTest {
 		assertEquals("Non è stato trovato essun effetto!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** Two bills of a customer collected through the bank (eff0300): their accounting entry, once refused before the entry's reason is chosen. */
+	@Test
+	@Order(7)
+	void collectedBillsAreEntered() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9704, 'Cliente Incassi Srl', 20, 5)");
+		for (String[] b : new String[][] { { "821", "300" }, { "822", "200" } })
+			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_bancadis, effett_distinta, effett_annodistinta)"
+					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9704, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Incassi Srl', 'BE', '2026-04-30', " + b[1] + ", " + b[1] + ", 'BCE', 7, 2026)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 10, 1, 'Banca presentazione effetti')");
+		sql("UPDATE banchecc SET banchecc_contabil_mm = 60, banchecc_contabil_cc = 10, banchecc_contabil_ss = 1 WHERE banchecc_code = 'BCE'");
+		sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('EFC', 'Incasso effetti')");
+		String protnota = Globs.AZIENDA.getString("azienda_protnota");
+		Globs.AZIENDA.put("azienda_protnota", "PNE");
+		eff0300 app = (eff0300) Fixture.open("eff0300");
+		try {
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+			MyTableInput orig = (MyTableInput) own(app, "table_orig");
+			MyTableInput dest = (MyTableInput) own(app, "table_dest");
+			MyButton aggiorna = (MyButton) own(app, "btn_orig_agg");
+			// the bills of the bank's list 7 of 2026
+			SwingUtilities.invokeAndWait(() -> {
+				txt.get("numdist").setText("7");
+				txt.get("annodist").setText("2026");
+			});
+			SwingUtilities.invokeLater(aggiorna::doClick);
+			assertEquals("Selezionare prima una causale contabile!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> txt.get("causcon_code").setText("EFC"));
+			SwingUtilities.invokeAndWait(aggiorna::doClick);
+			for (int x = 0; x < 50 && orig.getRowCount() < 2; x++)
+				Thread.sleep(100);
+			assertEquals(2, orig.getRowCount());
+			SwingUtilities.invokeAndWait(() -> {
+				orig.setRowSelectionInterval(0, 1);
+				((MyButton) own(app, "btn_orig_movedest")).doClick();
+			});
+			assertEquals(2, dest.getRowCount());
+			Registry.shot(app, "eff0300");
+			SwingUtilities.invokeLater(((MyButton) own(app, "btn_elabora"))::doClick);
+			assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertTrue(Fixture.message(10000).startsWith("Risultano degli effetti non ancora trasmessi alla banca."));
+			Fixture.answer("Si");
+			assertEquals("Operazione eseguita con successo!", Fixture.message(10000));
+			Fixture.answer(null);
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*), MAX(effett_causcontab) FROM effett WHERE effett_cliforcode = 9704 AND effett_dtcontab = CURRENT_DATE");
+				 ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				assertEquals(2, rs.getInt(1), "effetti contabilizzati");
+				assertEquals("EFC", rs.getString(2));
+			}
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT movcon_mastro, movcon_conto, movcon_sottoconto, SUM(movcon_importo) FROM movcon WHERE movcon_causconta = 'EFC' GROUP BY movcon_mastro, movcon_conto, movcon_sottoconto ORDER BY movcon_mastro");
+				 ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next(), "riga del cliente");
+				assertEquals(20, rs.getInt(1));
+				assertEquals(9704, rs.getInt(3));
+				assertEquals(500.0, rs.getDouble(4));
+				assertTrue(rs.next(), "riga della banca");
+				assertEquals(60, rs.getInt(1));
+				assertEquals(500.0, rs.getDouble(4));
+			}
+		} finally {
+			Globs.AZIENDA.put("azienda_protnota", protnota);
+			Thread.sleep(1000);
+			for (int x = 0; x < 3 && Fixture.message(500) != null; x++)
+				Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+		}
 	}
 
 	private static Object own(Object app, String name) {

@@ -166,6 +166,16 @@ public final class Registry {
 		return Fixture.message(300);
 	}
 
+	/** The record found with the screen's search (its key column showing code), one field changed and saved. */
+	public static void change(Application app, String key, String code, String field, String value) throws Exception {
+		new Registry(app, null, key).change(code, field, value);
+	}
+
+	/** The record found with the screen's search, deleted through the toolbar. */
+	public static void delete(Application app, String key, String code) throws Exception {
+		new Registry(app, null, key).delete(code);
+	}
+
 	/** Waits for the screen's list to be loaded. */
 	public static void loaded(Application app) throws Exception {
 		new Registry(app, null, null).loaded();
@@ -175,7 +185,7 @@ public final class Registry {
 		select(code);
 		SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_modifica.doClick());
 		MyTextField field = txt().get(required);
-		SwingUtilities.invokeAndWait(() -> field.setText(value));
+		SwingUtilities.invokeAndWait(() -> field.setMyText(value));
 		save();
 	}
 

@@ -49,8 +49,8 @@ import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
 /**
- * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
- * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
+ * The bills (effetti) behind the licence: bills typed in the bills registry (ges7000), once
+ * refused without their reference document, saved, found, changed, deleted and read back; their bank transfer file (CBI XML,
  * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
  * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
  * clean-up job (eff9000); two bills of a customer summed up (eff0400); two collected and entered in
@@ -108,6 +108,10 @@ class EffettiTest {
 		loaded(app);
 		typeBill(app, 801, "1200", "01/03/2026", false);
 		typeBill(app, 802, "300", "15/03/2026", true);
+		typeBill(app, 803, "99", "31/03/2026", true);
+		// found with the search: one changed, one deleted
+		Registry.change(app, "effett_num", "801", "effett_abi", "03069");
+		Registry.delete(app, "effett_num", "803");
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9701 ORDER BY effett_num");
 			 ResultSet rs = ps.executeQuery()) {
 			assertTrue(rs.next());
@@ -117,6 +121,7 @@ class EffettiTest {
 			assertEquals(1200.0, rs.getDouble("effett_imprata"));
 			assertEquals("2026-03-01", rs.getString("effett_dtscaden"));
 			assertEquals("BE", rs.getString("effett_typepag"));
+			assertEquals("03069", rs.getString("effett_abi"));
 			assertTrue(rs.next());
 			assertEquals(802, rs.getInt("effett_num"));
 			assertEquals(300.0, rs.getDouble("effett_imprata"));

@@ -23,26 +23,13 @@ public final class ListPdf {
 
 	/** The export: format PDF, "Salva il File in Cartella", Ok; then the PDF's first page. */
 	public static String print(Application app) throws Exception {
-		long start = System.currentTimeMillis() - 1000;
-		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
-		@SuppressWarnings("rawtypes")
-		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		assertNotNull(cmb, "finestra di esportazione");
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		click("Salva il File in Cartella");
-		click("Ok");
+		File pdf = export(app, 0, ".pdf");
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			try {
-				File found = null;
-				for (File f : new File(Globs.PATH_STAMPE).listFiles())
-					if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
-				if (found == null) throw new IllegalStateException("stampa in corso");
-				PdfReader reader = new PdfReader(found.getAbsolutePath());
+				PdfReader reader = new PdfReader(pdf.getAbsolutePath());
 				try {
-					String text = PdfTextExtractor.getTextFromPage(reader, 1);
-					idle(app);
-					return text;
+					return PdfTextExtractor.getTextFromPage(reader, 1);
 				} finally {
 					reader.close();
 				}
@@ -51,6 +38,28 @@ public final class ListPdf {
 				Thread.sleep(250);
 			}
 		}
+	}
+
+	/** The export in the format of the export window's item, saved in the print folder, once the print has ended. */
+	public static File export(Application app, int format, String ext) throws Exception {
+		long start = System.currentTimeMillis() - 1000;
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(format));
+		click("Salva il File in Cartella");
+		click("Ok");
+		long end = System.currentTimeMillis() + 30000;
+		File found = null;
+		while (found == null && System.currentTimeMillis() < end) {
+			for (File f : new File(Globs.PATH_STAMPE).listFiles())
+				if (f.getName().endsWith(ext) && f.lastModified() >= start && f.length() > 0) found = f;
+			Thread.sleep(250);
+		}
+		assertNotNull(found, "file " + ext);
+		idle(app);
+		return found;
 	}
 
 	/** Waits until the print has ended: the screen's toolbar lets the user leave again. */

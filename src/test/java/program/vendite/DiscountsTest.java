@@ -3,6 +3,8 @@ package program.vendite;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.LinkedHashMap;
@@ -22,7 +24,7 @@ import program.vari.Main;
 
 /**
  * The discount table behind the licence: two discounts typed in it (ges2900), once refused without
- * the customer code, saved, read back and printed to PDF by its list (lis2900).
+ * the customer code, saved, read back and printed by its list (lis2900) to PDF and CSV.
  */
 class DiscountsTest {
 
@@ -59,6 +61,9 @@ class DiscountsTest {
 		String text = ListPdf.print(lis);
 		assertTrue(text.contains("Tabella sconti") && text.contains("Prodotto Cliente"), text);
 		assertTrue(text.contains("SCP1 SCC1") && text.contains("SCP1 SCC2"), text);
+		// the same list as CSV
+		String csv = Files.readString(ListPdf.export(lis, 3, ".txt").toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(csv.contains("SCP1;SCC1;2026-01-01;2026-12-31;10.0;5.0") && csv.contains("SCP1;SCC2"), csv);
 		SwingUtilities.invokeAndWait(() -> lis.finalize());
 	}
 

@@ -43,6 +43,7 @@ import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyRadioButton;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.utility.sendemail.Popup_Mail;
@@ -51,7 +52,8 @@ import program.vari.Main;
 /**
  * The bills (effetti) behind the licence: bills typed in the bills registry (ges7000), once
  * refused without their reference document, saved, found, changed, deleted and read back; their bank transfer file (CBI XML,
- * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
+ * lis7000's "Genera telematico") written, checked against the schema that the stand-in serves and
+ * e-mailed to the bank;
  * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
  * clean-up job (eff9000); two bills of a customer summed up (eff0400); two collected and entered in
  * the accounts (eff0300).
@@ -151,7 +153,7 @@ class EffettiTest {
 		// without the company's VAT number, which identifies the sender, the schema refuses the file
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva");
 		Globs.AZIENDA.put("azienda_ragpiva", "");
-		generate(btn.get("dtflusso"));
+		generate(btn.get("dtflusso"), false);
 		String mex = Fixture.message(30000);
 		assertTrue(mex.contains("Max35Text"), mex);
 		Fixture.answer(null);
@@ -162,13 +164,30 @@ class EffettiTest {
 		for (int x = 0; x < 20 && xml.exists(); x++)
 			Thread.sleep(100);
 		assertTrue(!xml.exists(), "nessun file");
+		// with it, the file is written and sent to the bank by e-mail
+		String accounts = Globs.UTENTE.getString("utenti_email");
+		GreenMail smtp = mailServer();
 		try {
 			Globs.AZIENDA.put("azienda_ragpiva", "09876543210");
-			generate(btn.get("dtflusso"));
-			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
-			Fixture.answer(null);
+			generate(btn.get("dtflusso"), true);
+			MyButton invia = Fixture.find(MyButton.class, b -> "Invia".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Mail, 30000);
+			Popup_Mail pop = (Popup_Mail) SwingUtilities.getWindowAncestor(invia);
+			SwingUtilities.invokeAndWait(() -> {
+				((MyComboBox) own(pop, "cmb_dest_a")).setSelectedItem("banca@example.com");
+				((MyButton) own(pop, "btn_add_a")).doClick();
+			});
+			SwingUtilities.invokeLater(invia::doClick);
+			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("banca@example.com", mail.getAllRecipients()[0].toString());
+			assertEquals("Bonifici SEPA", mail.getSubject());
+			assertTrue(GreenMailUtil.getWholeMessage(mail).contains("bonifici_efv.xml"), "allegato");
+			JFrame report = Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000);
+			assertTrue(report != null, "report invio");
+			SwingUtilities.invokeAndWait(report::dispose);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			mailServerStop(smtp, accounts);
 		}
 		String text = Files.readString(xml.toPath());
 		assertTrue(text.contains("<MsgId>BON-20260005</MsgId>") || text.contains("BON-2026"), text);
@@ -217,16 +236,8 @@ class EffettiTest {
 	@Test
 	@Order(4)
 	void reminderIsMailedToTheSupplier() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
 		String accounts = Globs.UTENTE.getString("utenti_email");
-		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
-		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
-		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		GreenMail smtp = mailServer();
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		try {
 			@SuppressWarnings("unchecked")
@@ -259,9 +270,7 @@ class EffettiTest {
 			// the send ends with its report
 			assertTrue(Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000) != null, "report invio");
 		} finally {
-			smtp.stop();
-			Globs.UTENTE.put("utenti_email", accounts);
-			gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+			mailServerStop(smtp, accounts);
 			Fixture.closeAll();
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
@@ -468,11 +477,35 @@ class EffettiTest {
 		}
 	}
 
-	/** "Genera telematico", then Ok in the file's window. */
-	private static void generate(MyButton genera) throws Exception {
+	/** "Genera telematico", then Ok in the file's window (with its choice to send the file by e-mail or to save it). */
+	private static void generate(MyButton genera, boolean mail) throws Exception {
 		SwingUtilities.invokeLater(genera::doClick);
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		if (mail) {
+			MyRadioButton rad = Fixture.find(MyRadioButton.class, r -> "Invia il File per E-Mail".equals(r.getText()) && SwingUtilities.getWindowAncestor(r) == SwingUtilities.getWindowAncestor(ok), 1000);
+			SwingUtilities.invokeAndWait(() -> rad.setSelected(true));
+		}
 		SwingUtilities.invokeLater(ok::doClick);
+	}
+
+	/** GreenMail's SMTP server, and the company's mail account pointing at it given to the user. */
+	private static GreenMail mailServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		return smtp;
+	}
+
+	private static void mailServerStop(GreenMail smtp, String accounts) throws Exception {
+		smtp.stop();
+		Globs.UTENTE.put("utenti_email", accounts);
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
 	}
 
 	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */

@@ -43,17 +43,20 @@ import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyRadioButton;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
 /**
- * The bills (effetti) behind the licence: two bills typed in the bills registry (ges7000), once
- * refused without their reference document, saved and read back; their bank transfer file (CBI XML,
- * lis7000's "Genera telematico") written and checked against the schema that the stand-in serves;
+ * The bills (effetti) behind the licence: bills typed in the bills registry (ges7000), once
+ * refused without their reference document, saved, found, changed, deleted and read back; their bank transfer file (CBI XML,
+ * lis7000's "Genera telematico") written, checked against the schema that the stand-in serves and
+ * e-mailed to the bank;
  * their schedule printed; the payment reminder e-mailed to the supplier; then deleted by the
- * clean-up job (eff9000); two bills of a customer summed up (eff0400).
+ * clean-up job (eff9000); two bills of a customer summed up (eff0400); two collected and entered in
+ * the accounts (eff0300).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EffettiTest {
@@ -83,7 +86,13 @@ class EffettiTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
 		sql("DELETE FROM clifor WHERE clifor_code = 9701");
-		sql("DELETE FROM effett WHERE effett_cliforcode = 9703");
+		sql("DELETE FROM effett WHERE effett_cliforcode IN (9703, 9704)");
+		sql("DELETE FROM clifor WHERE clifor_code = 9704");
+		sql("DELETE FROM movcon WHERE movcon_causconta = 'EFC'");
+		sql("DELETE FROM regcon WHERE regcon_causconta = 'EFC'");
+		sql("DELETE FROM causcon WHERE causcon_code = 'EFC'");
+		sql("DELETE FROM pconti WHERE pconti_mastro = 60 AND pconti_conto = 10 AND pconti_sottoconto = 1");
+		sql("DELETE FROM tabprot WHERE tabprot_code = 'PNE'");
 		sql("DELETE FROM clifor WHERE clifor_code = 9703");
 		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
 		sql("DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
@@ -101,6 +110,10 @@ class EffettiTest {
 		loaded(app);
 		typeBill(app, 801, "1200", "01/03/2026", false);
 		typeBill(app, 802, "300", "15/03/2026", true);
+		typeBill(app, 803, "99", "31/03/2026", true);
+		// found with the search: one changed, one deleted
+		Registry.change(app, "effett_num", "801", "effett_abi", "03069");
+		Registry.delete(app, "effett_num", "803");
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9701 ORDER BY effett_num");
 			 ResultSet rs = ps.executeQuery()) {
 			assertTrue(rs.next());
@@ -110,6 +123,7 @@ class EffettiTest {
 			assertEquals(1200.0, rs.getDouble("effett_imprata"));
 			assertEquals("2026-03-01", rs.getString("effett_dtscaden"));
 			assertEquals("BE", rs.getString("effett_typepag"));
+			assertEquals("03069", rs.getString("effett_abi"));
 			assertTrue(rs.next());
 			assertEquals(802, rs.getInt("effett_num"));
 			assertEquals(300.0, rs.getDouble("effett_imprata"));
@@ -139,7 +153,7 @@ class EffettiTest {
 		// without the company's VAT number, which identifies the sender, the schema refuses the file
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva");
 		Globs.AZIENDA.put("azienda_ragpiva", "");
-		generate(btn.get("dtflusso"));
+		generate(btn.get("dtflusso"), false);
 		String mex = Fixture.message(30000);
 		assertTrue(mex.contains("Max35Text"), mex);
 		Fixture.answer(null);
@@ -150,13 +164,30 @@ class EffettiTest {
 		for (int x = 0; x < 20 && xml.exists(); x++)
 			Thread.sleep(100);
 		assertTrue(!xml.exists(), "nessun file");
+		// with it, the file is written and sent to the bank by e-mail
+		String accounts = Globs.UTENTE.getString("utenti_email");
+		GreenMail smtp = mailServer();
 		try {
 			Globs.AZIENDA.put("azienda_ragpiva", "09876543210");
-			generate(btn.get("dtflusso"));
-			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
-			Fixture.answer(null);
+			generate(btn.get("dtflusso"), true);
+			MyButton invia = Fixture.find(MyButton.class, b -> "Invia".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Mail, 30000);
+			Popup_Mail pop = (Popup_Mail) SwingUtilities.getWindowAncestor(invia);
+			SwingUtilities.invokeAndWait(() -> {
+				((MyComboBox) own(pop, "cmb_dest_a")).setSelectedItem("banca@example.com");
+				((MyButton) own(pop, "btn_add_a")).doClick();
+			});
+			SwingUtilities.invokeLater(invia::doClick);
+			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("banca@example.com", mail.getAllRecipients()[0].toString());
+			assertEquals("Bonifici SEPA", mail.getSubject());
+			assertTrue(GreenMailUtil.getWholeMessage(mail).contains("bonifici_efv.xml"), "allegato");
+			JFrame report = Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000);
+			assertTrue(report != null, "report invio");
+			SwingUtilities.invokeAndWait(report::dispose);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			mailServerStop(smtp, accounts);
 		}
 		String text = Files.readString(xml.toPath());
 		assertTrue(text.contains("<MsgId>BON-20260005</MsgId>") || text.contains("BON-2026"), text);
@@ -205,16 +236,8 @@ class EffettiTest {
 	@Test
 	@Order(4)
 	void reminderIsMailedToTheSupplier() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
 		String accounts = Globs.UTENTE.getString("utenti_email");
-		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
-		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
-		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		GreenMail smtp = mailServer();
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		try {
 			@SuppressWarnings("unchecked")
@@ -247,9 +270,7 @@ class EffettiTest {
 			// the send ends with its report
 			assertTrue(Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000) != null, "report invio");
 		} finally {
-			smtp.stop();
-			Globs.UTENTE.put("utenti_email", accounts);
-			gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+			mailServerStop(smtp, accounts);
 			Fixture.closeAll();
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
@@ -375,6 +396,77 @@ class EffettiTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
+	/** Two bills of a customer collected through the bank (eff0300): their accounting entry, once refused before the entry's reason is chosen. */
+	@Test
+	@Order(7)
+	void collectedBillsAreEntered() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9704, 'Cliente Incassi Srl', 20, 5)");
+		for (String[] b : new String[][] { { "821", "300" }, { "822", "200" } })
+			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_bancadis, effett_distinta, effett_annodistinta)"
+					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9704, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Incassi Srl', 'BE', '2026-04-30', " + b[1] + ", " + b[1] + ", 'BCE', 7, 2026)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 10, 1, 'Banca presentazione effetti')");
+		sql("UPDATE banchecc SET banchecc_contabil_mm = 60, banchecc_contabil_cc = 10, banchecc_contabil_ss = 1 WHERE banchecc_code = 'BCE'");
+		sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('EFC', 'Incasso effetti')");
+		String protnota = Globs.AZIENDA.getString("azienda_protnota");
+		Globs.AZIENDA.put("azienda_protnota", "PNE");
+		eff0300 app = (eff0300) Fixture.open("eff0300");
+		try {
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+			MyTableInput orig = (MyTableInput) own(app, "table_orig");
+			MyTableInput dest = (MyTableInput) own(app, "table_dest");
+			MyButton aggiorna = (MyButton) own(app, "btn_orig_agg");
+			// the bills of the bank's list 7 of 2026
+			SwingUtilities.invokeAndWait(() -> {
+				txt.get("numdist").setText("7");
+				txt.get("annodist").setText("2026");
+			});
+			SwingUtilities.invokeLater(aggiorna::doClick);
+			assertEquals("Selezionare prima una causale contabile!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> txt.get("causcon_code").setText("EFC"));
+			SwingUtilities.invokeAndWait(aggiorna::doClick);
+			for (int x = 0; x < 50 && orig.getRowCount() < 2; x++)
+				Thread.sleep(100);
+			assertEquals(2, orig.getRowCount());
+			SwingUtilities.invokeAndWait(() -> {
+				orig.setRowSelectionInterval(0, 1);
+				((MyButton) own(app, "btn_orig_movedest")).doClick();
+			});
+			assertEquals(2, dest.getRowCount());
+			Registry.shot(app, "eff0300");
+			SwingUtilities.invokeLater(((MyButton) own(app, "btn_elabora"))::doClick);
+			assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertTrue(Fixture.message(10000).startsWith("Risultano degli effetti non ancora trasmessi alla banca."));
+			Fixture.answer("Si");
+			assertEquals("Operazione eseguita con successo!", Fixture.message(10000));
+			Fixture.answer(null);
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*), MAX(effett_causcontab) FROM effett WHERE effett_cliforcode = 9704 AND effett_dtcontab = CURRENT_DATE");
+				 ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				assertEquals(2, rs.getInt(1), "effetti contabilizzati");
+				assertEquals("EFC", rs.getString(2));
+			}
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT movcon_mastro, movcon_conto, movcon_sottoconto, SUM(movcon_importo) FROM movcon WHERE movcon_causconta = 'EFC' GROUP BY movcon_mastro, movcon_conto, movcon_sottoconto ORDER BY movcon_mastro");
+				 ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next(), "riga del cliente");
+				assertEquals(20, rs.getInt(1));
+				assertEquals(9704, rs.getInt(3));
+				assertEquals(500.0, rs.getDouble(4));
+				assertTrue(rs.next(), "riga della banca");
+				assertEquals(60, rs.getInt(1));
+				assertEquals(500.0, rs.getDouble(4));
+			}
+		} finally {
+			Globs.AZIENDA.put("azienda_protnota", protnota);
+			Thread.sleep(1000);
+			for (int x = 0; x < 3 && Fixture.message(500) != null; x++)
+				Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+		}
+	}
+
 	private static Object own(Object app, String name) {
 		try {
 			Field f = app.getClass().getDeclaredField(name);
@@ -385,11 +477,35 @@ class EffettiTest {
 		}
 	}
 
-	/** "Genera telematico", then Ok in the file's window. */
-	private static void generate(MyButton genera) throws Exception {
+	/** "Genera telematico", then Ok in the file's window (with its choice to send the file by e-mail or to save it). */
+	private static void generate(MyButton genera, boolean mail) throws Exception {
 		SwingUtilities.invokeLater(genera::doClick);
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		if (mail) {
+			MyRadioButton rad = Fixture.find(MyRadioButton.class, r -> "Invia il File per E-Mail".equals(r.getText()) && SwingUtilities.getWindowAncestor(r) == SwingUtilities.getWindowAncestor(ok), 1000);
+			SwingUtilities.invokeAndWait(() -> rad.setSelected(true));
+		}
 		SwingUtilities.invokeLater(ok::doClick);
+	}
+
+	/** GreenMail's SMTP server, and the company's mail account pointing at it given to the user. */
+	private static GreenMail mailServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Globs.UTENTE.put("utenti_email", "effetti@example.com");
+		return smtp;
+	}
+
+	private static void mailServerStop(GreenMail smtp, String accounts) throws Exception {
+		smtp.stop();
+		Globs.UTENTE.put("utenti_email", accounts);
+		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
 	}
 
 	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */

@@ -13,6 +13,7 @@
  *    answered as rows "col = val|col = val", or "KO|message";
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
+ *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -86,7 +87,12 @@ public class ServerStandIn {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8.name());
-			Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Map<String, String> params = form(body);
+			if (path.equals("/vies/checkVatService")) {
+				send(ex, 200, ViesStandIn.answer(body));
+				return;
+			}
 			if (path.startsWith("/jcomet/.licenze/")) {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
 				return;

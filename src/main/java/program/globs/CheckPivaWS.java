@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Verifica di una partita IVA comunitaria con il servizio web VIES (checkVat) della Commissione
- * Europea. L'indirizzo del servizio e' in URL_VIES.
+ * Europea. L'indirizzo del servizio e' in URL_VIES, o in vies_url del file di configurazione.
  */
 public class CheckPivaWS {
 
@@ -42,7 +42,8 @@ public class CheckPivaWS {
 		String response = null;
 		HttpURLConnection httpConn = null;
 		try {
-			httpConn = (HttpURLConnection) new URL(URL_VIES).openConnection();
+			String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "vies_url");
+			httpConn = (HttpURLConnection) new URL(Globs.checkNullEmpty(url) ? URL_VIES : url).openConnection();
 			httpConn.setConnectTimeout(10000);
 			httpConn.setReadTimeout(20000);
 			httpConn.setRequestMethod("POST");

@@ -79,4 +79,25 @@ class CustomersTest {
 		s.delete();
 		assertNull(Screen.row(ROW, 9702));
 	}
+
+	/** A foreign VAT number, its form right, checked with VIES (the stand-in) through the number's check button. */
+	@Test
+	@Timeout(60)
+	void foreignVatNumberCheckedWithVies() throws Exception {
+		Fixture.behindLicence();
+		Screen s = Screen.open("ges0200");
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9704"));
+		s.set("clifor_ragsoc", "Müller GmbH", "clifor_ragnaz", "DE", "clifor_ragpiva", "123456789");
+		program.globs.componenti.MyButton check = s.vett("btn_vett", "clifor_ragpiva");
+		Screen.click(check);
+		assertEquals("Partita IVA comunitaria non valida!", Fixture.message(15000));
+		Fixture.answer(null);
+		s.set("clifor_ragpiva", "123456788");
+		Screen.click(check);
+		assertEquals("Partita IVA comunitaria valida!", Fixture.message(15000));
+		Fixture.answer(null);
+		assertEquals("Partita IVA corretta!", Fixture.message(5000));
+		Fixture.answer(null);
+		s.cancel();
+	}
 }

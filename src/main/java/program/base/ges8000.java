@@ -158,6 +158,7 @@ public class ges8000 extends Application {
 		val_keys.add(txt_vett.get("paesi_codreg").getText());
 		val_keys.add(txt_vett.get("paesi_codprv").getText());
 		val_keys.add(txt_vett.get("paesi_codcom").getText());
+		val_keys.add(txt_vett.get("paesi_codcap").getText());
 		// The outcome is left to the toolbar action; this method always returns true.
 		baseform.getToolBar().esegui(context,conn,baseform.getToolBar().btntb_checknew,gest_table,val_keys);
 		return true;
@@ -197,6 +198,7 @@ public class ges8000 extends Application {
 		tab.where.put("paesi_codreg",txt_vett.get("paesi_codreg").getText());
 		tab.where.put("paesi_codprv",txt_vett.get("paesi_codprv").getText());
 		tab.where.put("paesi_codcom",txt_vett.get("paesi_codcom").getText());
+		tab.where.put("paesi_codcap",txt_vett.get("paesi_codcap").getText());
 		ret = tab.insert(Globs.DB_ALL);
 		return ret;
 	}
@@ -233,6 +235,7 @@ public class ges8000 extends Application {
 					val_keys.add(txt_vett.get("paesi_codreg").getText());
 					val_keys.add(txt_vett.get("paesi_codprv").getText());
 					val_keys.add(txt_vett.get("paesi_codcom").getText());
+					val_keys.add(txt_vett.get("paesi_codcap").getText());
 				}
 				baseform.getToolBar().esegui(context,conn,(MyButton) event.getSource(),gest_table,val_keys);
 			}

@@ -1,0 +1,48 @@
+package program.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.Fixture;
+
+/** Nations and towns (ges8000): a nation and one of its towns (its postal code part of the key) saved, the town found, changed and deleted. */
+class NationsTest {
+
+	private static final String ROW = "SELECT * FROM azienda.paesi WHERE paesi_codnaz = 'QX' AND paesi_codcom = ?";
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		Screen.sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
+	}
+
+	@Test
+	@Timeout(120)
+	void nationAndTownSavedFoundChangedDeleted() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
+		Screen s = Screen.open("ges8000");
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("paesi_codnaz", "QX", "paesi_codreg", "", "paesi_codprv", "", "paesi_codcom", "", "paesi_codcap", ""));
+		s.set("paesi_descript", "Nazione di prova", "paesi_preftel", "0099");
+		assertNull(s.save());
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("paesi_codnaz", "QX", "paesi_codreg", "01", "paesi_codprv", "QQ", "paesi_codcom", "Q001", "paesi_codcap", "99100"));
+		s.set("paesi_descript", "Borgo di prova");
+		assertNull(s.save());
+		s.shot("ges8000_saved");
+		assertEquals("Nazione di prova", Screen.row(ROW, "").get("paesi_descript"));
+		assertEquals("99100", Screen.row(ROW, "Q001").get("paesi_codcap"));
+		assertEquals(1, s.search("Borgo di prova", 1));
+		s.modify();
+		s.set("paesi_descript", "Villaggio di prova");
+		assertNull(s.save());
+		assertEquals("Villaggio di prova", Screen.row(ROW, "Q001").get("paesi_descript"));
+		assertEquals(1, s.search("Villaggio di prova", 1));
+		s.delete();
+		assertNull(Screen.row(ROW, "Q001"));
+		assertEquals("Nazione di prova", Screen.row(ROW, "").get("paesi_descript"));
+	}
+}

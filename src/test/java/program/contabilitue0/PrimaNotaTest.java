@@ -427,6 +427,26 @@ class PrimaNotaTest {
 		}
 	}
 
+	@Test
+	@Order(13)
+	void accountBalancesPrintHoldsTheAccounts() throws Exception {
+		con2100 app = (con2100) Fixture.open("con2100");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("tipostampa").setSelectedIndex(0);
+			cmb(app).get("tipoconto").setSelectedIndex(2);
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 300.0 0.0 300.0"), text);
+		assertTrue(text.contains("59 1 1 Iva vendite prova 0.0 66.0 0.0 66.0"), text);
+		assertTrue(text.contains("Totali 0.0 366.0 0.0 366.0"), text);
+		// the customers' balances
+		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoconto").setSelectedIndex(0));
+		text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
+	}
+
 	/** Runs con3500's job, confirmed, up to its message at the end. */
 	private static void run(MyButton elabora) throws Exception {
 		SwingUtilities.invokeLater(elabora::doClick);

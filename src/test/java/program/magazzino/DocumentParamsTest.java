@@ -1,0 +1,145 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The document parameters (ges0500) from Main, behind the licence: a row written with the table's
+ * defaults is shown; a new record without a code is refused, then typed, saved, read back,
+ * changed and deleted.
+ */
+class DocumentParamsTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
+	}
+
+	@Test
+	void parametersAreTypedSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
+		sql("DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
+		// parameters written by another job, with the table's defaults
+		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('PDA', 'Parametri di default')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges0500 app = (ges0500) Fixture.open("ges0500");
+		HashMap<String, MyTextField> txt = vett(app, "txt_vett");
+		HashMap<String, MyComboBox> cmb = vett(app, "cmb_vett");
+		loaded(app);
+		select(app, "PDA");
+		assertNull(Fixture.message(1500));
+		assertEquals("Parametri di default", txt.get("pardoc_descript").getText());
+		assertEquals(1, cmb.get("pardoc_abilritacconto").getSelectedIndex());
+
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		enter(txt.get("pardoc_utigroup"), "");
+		assertEquals("Campo Obbligatorio", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt.get("pardoc_code").setText("PDB"));
+		enter(txt.get("pardoc_utigroup"), "");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("pardoc_descript").setText("Bolle di vendita");
+			cmb.get("pardoc_abilritacconto").setSelectedIndex(0);
+		});
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(2000));
+		loaded(app);
+		assertEquals("Bolle di vendita 0", row("SELECT CONCAT_WS(' ', pardoc_descript, pardoc_abilritacconto) FROM pardoc WHERE pardoc_code = 'PDB'"));
+
+		select(app, "PDB");
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> txt.get("pardoc_descript").setText("Bolle di vendita al banco"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(2000));
+		loaded(app);
+		assertEquals("Bolle di vendita al banco", row("SELECT pardoc_descript FROM pardoc WHERE pardoc_code = 'PDB'"));
+
+		select(app, "PDB");
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_delete.doClick());
+		String ask = Fixture.message(5000);
+		assertTrue(ask != null && ask.contains("?"), ask);
+		Fixture.answer("Si");
+		Thread.sleep(1000);
+		assertFalse(exists("SELECT * FROM pardoc WHERE pardoc_code = 'PDB'"));
+	}
+
+	private static void select(ges0500 app, String code) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < app.baseform.gest_table.getModel().getRowCount(); x++)
+				if (code.equals(app.baseform.gest_table.getModel().getRowAt(x).getString("pardoc_code"))) app.baseform.gest_table.changeRowSel(x, 0, true);
+		});
+		Thread.sleep(800);
+	}
+
+	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
+	private static void loaded(ges0500 app) throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = app.baseform.gest_table.table_update != null);
+		}
+	}
+
+	private static void enter(MyTextField f, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			f.setText(text);
+			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : f.getKeyListeners())
+				l.keyPressed(enter);
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> HashMap<String, T> vett(Application app, String name) throws Exception {
+		Field f = Application.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (HashMap<String, T>) f.get(app);
+	}
+
+	private static String row(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
+	}
+
+	private static boolean exists(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			return rs.next();
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

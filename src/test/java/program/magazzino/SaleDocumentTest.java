@@ -8,28 +8,22 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
-import program.globs.Popup_Export;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
@@ -40,7 +34,8 @@ import program.vari.Main;
  * (document type, its parameters, warehouse reason, protocol, VAT, customer, products, deposit,
  * the company's currency): a row with no quantity is refused, two rows are saved with their
  * totals and VAT, the movements and the stock they derive; the document is found again in the
- * list and printed to PDF with the layout that its parameters name.
+ * list and printed to PDF with the layout that its parameters name. A purchase invoice loads the
+ * deposit and prints with the same layout.
  */
 class SaleDocumentTest {
 
@@ -55,34 +50,39 @@ class SaleDocumentTest {
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 	}
 
-	@Test
-	void saleInvoiceIsSavedWithItsRowsReopenedAndPrinted() throws Exception {
+	@BeforeAll
+	static void tables() throws Exception {
 		Fixture.behindLicence();
 		for (String s : new String[] {
 				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
-				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code = 'FTA'", "DELETE FROM movmag WHERE movmag_code = 'FTA'",
-				"DELETE FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6')",
+				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code IN ('FTA', 'FTF')", "DELETE FROM movmag WHERE movmag_code IN ('FTA', 'FTF')",
+				"DELETE FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6', 'BULL8')",
 				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
 				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
 				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
 				"DELETE FROM tabdepos WHERE tabdepos_code = 'MG1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MG1', 'Magazzino sede')",
-				"DELETE FROM causmag WHERE causmag_code = 'VTA'",
+				"DELETE FROM causmag WHERE causmag_code IN ('VTA', 'CQA')",
 				"INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt, causmag_qtaven, causmag_valven)"
 						+ " VALUES ('VTA', 'Vendita', 0, 2, 'MG1', 2, 1, 1)",
+				"INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt, causmag_qtaacq, causmag_valacq)"
+						+ " VALUES ('CQA', 'Acquisto', 1, 1, 'MG1', 1, 1, 1)",
 				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
-				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci c/vendite')",
-				"DELETE FROM tabprot WHERE tabprot_code = 'FA'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture')",
-				"DELETE FROM pardoc WHERE pardoc_code = 'FTA'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1')",
+				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
+				"DELETE FROM tabprot WHERE tabprot_code IN ('FA', 'FF')",
+				"INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture'), ('FF', 2026, 'Fatture fornitori')",
+				"DELETE FROM pardoc WHERE pardoc_code IN ('FTA', 'FTF')",
+				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1'), ('FTF', 'Fattura fornitore', '1')",
 				// the company's document layout 1, as its layout manager keeps it (by code alone): the shipped one
 				"DELETE FROM coordi WHERE coordi_code = '1' AND coordi_progr IN ('', 'mag0100')",
 				"INSERT INTO coordi SELECT * FROM azienda.coordi WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
 				"UPDATE coordi SET coordi_progr = '' WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
-				"DELETE FROM tabdoc WHERE tabdoc_code = 'FTA'",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1')",
-				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (71, 72)",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 71, 'Rossi Mario'), (0, 72, 'Bianchi Anna')",
-				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6')",
-				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('VITE6', 'Vite M6', 'PZ', '22'), ('DADO6', 'Dado M6', 'PZ', '22')" })
+				"DELETE FROM tabdoc WHERE tabdoc_code IN ('FTA', 'FTF')",
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
+						+ " ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1'), ('FTF', 'Fattura di acquisto', 4, 'CQA', 'FF', '40-10-1')",
+				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (71, 72)",
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 71, 'Rossi Mario'), (0, 72, 'Bianchi Anna'), (1, 71, 'Ferramenta Srl')",
+				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6', 'BULL8')",
+				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('VITE6', 'Vite M6', 'PZ', '22'), ('DADO6', 'Dado M6', 'PZ', '22'), ('BULL8', 'Bullone M8', 'PZ', '22')" })
 			sql(s);
 		// the company keeps its accounts in euro, two decimals
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
@@ -90,27 +90,15 @@ class SaleDocumentTest {
 		Globs.AZIENDA.put("azienda_valconto", "EUR");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
+	}
+
+	@Test
+	void saleInvoiceIsSavedWithItsRowsReopenedAndPrinted() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
 		HashMap<String, MyTextField> txt = fields(app);
 		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
 		MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
-
-		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), "FTA");
-		Thread.sleep(1000);
-		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
-			Thread.sleep(100);
-		Thread.sleep(500);
-		enter(txt.get("tesdoc_num"), "1");
-		enter(txt.get("tesdoc_group"), "");
-		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
-		Fixture.answer("Si");
-		Thread.sleep(1000);
-		SwingUtilities.invokeAndWait(() -> {
-			txt.get("tesdoc_cliforcode").setText("71");
-			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())
-				l.focusLost(new FocusEvent(txt.get("tesdoc_cliforcode"), FocusEvent.FOCUS_LOST));
-		});
+		newDocument(app, "FTA", "71");
 		assertEquals("Rossi Mario", txt.get("tesdoc_clifordesc").getText());
 
 		SwingUtilities.invokeLater(add::doClick);
@@ -146,28 +134,54 @@ class SaleDocumentTest {
 		assertEquals("DADO6", table.getModel().getValueAt(1, 1));
 
 		// printed with the document's layout
-		long start = System.currentTimeMillis() - 1000;
-		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
-		@SuppressWarnings("rawtypes")
-		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		assertNotNull(cmb, "finestra di esportazione");
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		click("Salva il File in Cartella", 5000);
-		click("Ok", 5000);
-		String text = await(() -> {
-			File found = null;
-			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) found = f;
-			if (found == null || !app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
-			PdfReader reader = new PdfReader(found.getAbsolutePath());
-			try {
-				return PdfTextExtractor.getTextFromPage(reader, 1);
-			} finally {
-				reader.close();
-			}
-		});
+		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
 		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
 		assertTrue(text.contains("28.06"), text);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	@Test
+	void purchaseInvoiceLoadsTheDeposit() throws Exception {
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		HashMap<String, MyTextField> txt = fields(app);
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		newDocument(app, "FTF", "71");
+		assertEquals("Ferramenta Srl", txt.get("tesdoc_clifordesc").getText());
+		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		cell(table, 0, 1, "BULL8", true);
+		cell(table, 0, 7, "100", false);
+		cell(table, 0, 9, "0,8", false);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		click("Nessuna operazione", 20000);
+		assertEquals("1 Ferramenta Srl 80.00 17.6 97.6", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc)"
+				+ " FROM tesdoc WHERE tesdoc_code = 'FTF' AND tesdoc_num = 1"));
+		assertEquals("BULL8 MG1 100 80 CQA", row("SELECT CONCAT_WS(' ', movmag_codepro, movmag_codedep, movmag_quantita, movmag_imponettiva, movmag_codemov) FROM movmag WHERE movmag_code = 'FTF'"));
+		assertEquals("100 100", row("SELECT CONCAT_WS(' ', giacen_giacatt, giacen_qtaacq) FROM giacen WHERE giacen_codepro = 'BULL8' AND giacen_codedep = 'MG1' AND giacen_codetag = ''"));
+		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		assertTrue(text.contains("Ferramenta Srl") && text.contains("BULL8 Bullone M8 100.0 0.8 80.0 22") && text.contains("97.6"), text);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** The document code, a new document with its number, and the customer or supplier. */
+	private static void newDocument(mag0100 app, String code, String clifor) throws Exception {
+		HashMap<String, MyTextField> txt = fields(app);
+		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), code);
+		Thread.sleep(1000);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		enter(txt.get("tesdoc_num"), "1");
+		enter(txt.get("tesdoc_group"), "");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tesdoc_cliforcode").setText(clifor);
+			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())
+				l.focusLost(new FocusEvent(txt.get("tesdoc_cliforcode"), FocusEvent.FOCUS_LOST));
+		});
 	}
 
 	private static void enter(MyTextField f, String text) throws Exception {
@@ -200,18 +214,6 @@ class SaleDocumentTest {
 		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
 		assertNotNull(btn, text);
 		SwingUtilities.invokeAndWait(() -> btn.doClick());
-	}
-
-	private static <T> T await(Callable<T> read) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			try {
-				return read.call();
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(250);
-			}
-		}
 	}
 
 	@SuppressWarnings("unchecked")

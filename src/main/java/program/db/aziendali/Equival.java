@@ -22,8 +22,8 @@ public class Equival {
 	public static final String FORNABIT_EQUIVAL = "equival_fornabit_equival";
 
 	public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
-			+ CODE + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CI + " NOT NULL DEFAULT '', "
-			+ CODEQUIVAL + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CI + " NOT NULL DEFAULT '', "
+			+ CODE + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CS + " NOT NULL DEFAULT '', "
+			+ CODEQUIVAL + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CS + " NOT NULL DEFAULT '', "
 			+ FORNABIT_CODE + " INT DEFAULT 0, "
 			+ FORNABIT_EQUIVAL + " INT DEFAULT 0, "
 			+ "PRIMARY KEY (" + CODE + "," + CODEQUIVAL + ")"

@@ -1,0 +1,100 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Globs;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The equivalent products (ges0420) from Main, behind the licence: its list joins the products by
+ * their code; a product made equivalent to itself is refused, then a pair is saved and listed
+ * with both descriptions.
+ */
+class EquivalentProductsTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("DELETE FROM equival WHERE equival_code IN ('EQ01', 'EQ02')");
+		sql("DELETE FROM anapro WHERE anapro_code IN ('EQ01', 'EQ02')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0420'");
+	}
+
+	@Test
+	void equivalentPairIsSavedAndListed() throws Exception {
+		Fixture.behindLicence();
+		// the table as this checkout creates it, on a database that an older checkout left
+		if (!"latin1_general_cs".equals(row("SELECT collation_name FROM information_schema.columns WHERE table_schema = DATABASE() AND column_name = 'equival_code'"))) {
+			sql("DROP TABLE equival");
+			Globs.DB.creaTabelle(Globs.DB.DBAZI_NAME, null);
+		}
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0420'");
+		sql("DELETE FROM equival WHERE equival_code IN ('EQ01', 'EQ02')");
+		sql("DELETE FROM anapro WHERE anapro_code IN ('EQ01', 'EQ02')");
+		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('EQ01', 'Filtro olio A'), ('EQ02', 'Filtro olio B')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges0420 app = (ges0420) Fixture.open("ges0420");
+		assertNull(Fixture.message(2000));
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeAndWait(() -> txt.get("equival_code").setText("EQ01"));
+		enter(txt.get("equival_codequival"), "EQ01");
+		assertEquals("Il codice equivalente deve essere diverso dal codice Prodotto", Fixture.message(5000));
+		Fixture.answer(null);
+		enter(txt.get("equival_codequival"), "EQ02");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(500);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(2000));
+		assertEquals("EQ02", row("SELECT equival_codequival FROM equival WHERE equival_code = 'EQ01'"));
+		boolean[] listed = { false };
+		for (int x = 0; x < 50 && !listed[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < app.baseform.gest_table.getModel().getRowCount(); r++)
+					if ("EQ01".equals(app.baseform.gest_table.getModel().getRowAt(r).getString("equival_code"))
+							&& "Filtro olio B".equals(app.baseform.gest_table.getModel().getRowAt(r).getString("descequiv"))) listed[0] = true;
+			});
+		}
+		assertTrue(listed[0], "coppia nella lista con le descrizioni");
+	}
+
+	private static void enter(MyTextField f, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			f.setText(text);
+			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : f.getKeyListeners())
+				l.keyPressed(enter);
+		});
+	}
+
+	private static String row(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Gest_Form;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The warehouse tables from Main, behind the licence, each in turn: a new record without a code is
+ * refused; a code typed is new, its description saved and read back, then the record deleted.
+ */
+class WarehouseTablesTest {
+
+	private static final String[][] TABLES = {
+			// screen, table, new code, description
+			{ "ges2400", "catprod", "CT9", "Ferramenta minuta" },
+			{ "ges2460", "grpprod", "GR9", "Viteria" },
+			{ "ges2470", "tabum", "CF", "Confezione" },
+			{ "ges2480", "tabmarca", "MR9", "Marca prova" },
+			{ "ges2490", "tabmodello", "MD9", "Modello prova" },
+			{ "ges2500", "tabdepos", "DP9", "Deposito esterno" },
+			{ "ges3400", "causmag", "CM9", "Reso da cliente" } };
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		for (String[] t : TABLES) {
+			sql("DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
+			sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+		}
+	}
+
+	@Test
+	void recordsAreTypedSavedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		for (String[] t : TABLES) {
+			sql("DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
+			sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+			Application app = Fixture.open(t[0]);
+			Gest_Form form = (Gest_Form) app.getClass().getField("baseform").get(app);
+			HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+			MyTextField code = txt.get(t[1] + "_code");
+			loaded(form);
+			SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_nuovo.doClick());
+			enter(code, "");
+			assertNotNull(Fixture.message(5000), t[0] + ": codice vuoto");
+			Fixture.answer(null);
+			enter(code, t[2]);
+			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000), t[0]);
+			Fixture.answer("Si");
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> txt.get(t[1] + "_descript").setText(t[3]));
+			SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
+			assertNull(Fixture.message(800), t[0]);
+			loaded(form);
+			assertEquals(t[3], row("SELECT " + t[1] + "_descript FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+
+			SwingUtilities.invokeAndWait(() -> {
+				for (int x = 0; x < form.gest_table.getModel().getRowCount(); x++)
+					if (t[2].equals(form.gest_table.getModel().getRowAt(x).getString(t[1] + "_code"))) form.gest_table.changeRowSel(x, 0, true);
+			});
+			Thread.sleep(500);
+			assertEquals(t[2], code.getText(), t[0]);
+			SwingUtilities.invokeLater(() -> form.getToolBar().btntb_delete.doClick());
+			assertNotNull(Fixture.message(5000), t[0] + ": conferma");
+			Fixture.answer("Si");
+			Thread.sleep(800);
+			assertFalse(exists("SELECT * FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+			SwingUtilities.invokeAndWait(() -> app.finalize());
+		}
+	}
+
+	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
+	private static void loaded(Gest_Form form) throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = form.gest_table.table_update != null);
+		}
+	}
+
+	private static void enter(MyTextField f, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			f.setText(text);
+			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : f.getKeyListeners())
+				l.keyPressed(enter);
+		});
+	}
+
+	private static String row(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			assertTrue(rs.next(), query);
+			return rs.getString(1);
+		}
+	}
+
+	private static boolean exists(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			return rs.next();
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

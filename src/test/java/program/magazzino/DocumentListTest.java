@@ -1,0 +1,56 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Statement;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Globs;
+import program.globs.componenti.MyTextField;
+
+/**
+ * The search and print of documents (mag2200) behind the licence, with its layout 1 from the
+ * maker's table data: the documents of one code print to PDF, those of another code do not.
+ */
+class DocumentListTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
+	}
+
+	@Test
+	void documentsOfTheCodeArePrinted() throws Exception {
+		Fixture.behindLicence();
+		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RDA', 'Ricevuta', 10), ('RDB', 'Buono', 10)");
+		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
+				+ " ('RDA', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 122), ('RDA', '" + oggi + "', 2, 0, 82, 'Neri Sara', 61),"
+				+ " ('RDB', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 5)");
+		mag2200 app = (mag2200) Fixture.open("mag2200");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("doccodeiniz").setText("RDA");
+			if (txt.get("doccodefine").isVisible()) txt.get("doccodefine").setText("RDA");
+		});
+		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		assertTrue(text.contains("Elenco documenti"), text);
+		assertTrue(text.contains("RDA") && text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

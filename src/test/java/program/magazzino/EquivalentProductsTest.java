@@ -23,7 +23,7 @@ import program.vari.Main;
 /**
  * The equivalent products (ges0420) from Main, behind the licence: its list joins the products by
  * their code; a product made equivalent to itself is refused, then a pair is saved and listed
- * with both descriptions.
+ * with both descriptions. A bar code (ges0415) saved for a product is refused for another.
  */
 class EquivalentProductsTest {
 
@@ -74,6 +74,37 @@ class EquivalentProductsTest {
 			});
 		}
 		assertTrue(listed[0], "coppia nella lista con le descrizioni");
+	}
+
+	@Test
+	void barcodeBelongsToOneProduct() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0415'");
+		sql("DELETE FROM barcode WHERE barcode_code IN ('EQ01', 'EQ02')");
+		sql("DELETE FROM anapro WHERE anapro_code IN ('EQ01', 'EQ02')");
+		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('EQ01', 'Filtro olio A'), ('EQ02', 'Filtro olio B')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges0415 app = (ges0415) Fixture.open("ges0415");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
+			Thread.sleep(100);
+		for (String code : new String[] { "EQ01", "EQ02" }) {
+			SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+			SwingUtilities.invokeAndWait(() -> txt.get("barcode_code").setText(code));
+			enter(txt.get("barcode_barcode"), "8001234567893");
+			if (code.equals("EQ02")) break;
+			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+			Fixture.answer("Si");
+			Thread.sleep(500);
+			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+			assertNull(Fixture.message(1500));
+		}
+		assertEquals("Il codice a barre è già stato attribuito al prodotto EQ01 - Filtro olio A", Fixture.message(5000));
+		Fixture.answer(null);
+		assertEquals("EQ01", row("SELECT GROUP_CONCAT(barcode_code) FROM barcode WHERE barcode_barcode = '8001234567893'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		sql("DELETE FROM barcode WHERE barcode_code IN ('EQ01', 'EQ02')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0415'");
 	}
 
 	private static void enter(MyTextField f, String text) throws Exception {

@@ -1016,7 +1016,7 @@ public class mac0100
 				return false;
 			}
 			try {
-				if (Double.valueOf(txt_vett.get("anacap_carcpeso").getText())==0) {
+				if (txt_vett.get("anacap_carcpeso").getDouble()==0) { // the weight as typed, with its decimal comma
 					Globs.mexbox(context, "Attenzione","Peso Carcassa obbligatorio!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("anacap_carcpeso").requestFocusInWindow();
 					return false;
@@ -1488,8 +1488,9 @@ public class mac0100
         catch (SQLException e) {
           Globs.gest_errore(context, e, true, false);
         }
-        if (!Tabprot.setLastProt(context, conn, codeprot_numint, Globs.AZIENDA.getString("azienda_annogest"),
-                txt_vett.get("anacap_numint").getInt())) {
+        // null: no protocol to update (a bovine may have none)
+        if (Boolean.FALSE.equals(Tabprot.setLastProt(context, conn, codeprot_numint, Globs.AZIENDA.getString("azienda_annogest"),
+                txt_vett.get("anacap_numint").getInt()))) {
           Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione interna!", JOptionPane.ERROR_MESSAGE);
         }
       }
@@ -2598,7 +2599,7 @@ public class mac0100
             }
           }
           // If neither source yields a species, the combo keeps its current selection.
-          if (!macdef_defspecie.isEmpty())
+          if (!Globs.checkNullEmpty(macdef_defspecie))
             cmb_vett.get("anacap_specie").setSelectedItem(macdef_defspecie);
           // imposto il campo anno con l'anno gestione
           txt_vett.get("anacap_anno").setText(Globs.AZIENDA.getString("azienda_annogest"));

@@ -123,7 +123,7 @@ class MacRegistryTest {
 		return (HashMap<String, MyComboBox>) field(app, "cmb_vett");
 	}
 
-	private static Object field(Application app, String name) {
+	static Object field(Application app, String name) {
 		try {
 			Field f = Application.class.getDeclaredField(name);
 			f.setAccessible(true);

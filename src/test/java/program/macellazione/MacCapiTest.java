@@ -1,0 +1,154 @@
+package program.macellazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacRegistryTest.cmb;
+import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.form;
+import static program.macellazione.MacRegistryTest.loaded;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import program.globs.Application;
+import program.globs.Lis_Form;
+import program.globs.Globs;
+import program.globs.Popup_Export;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The slaughter of a head of cattle, entered in its registry (mac0100) in the main window, behind
+ * the licence: a wrong ear tag is refused, then a new bovine with its owner, category, birth and
+ * slaughter data (a carcass weight with decimals) is saved,
+ * read back and printed in the registry print of the heads (mac2500).
+ */
+class MacCapiTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void slaughteredBovineIsSavedAndReadBack() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('BOV', 'TVIT', 'Vitelloni')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990001, 'Allevamento di prova')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac0100");
+		HashMap<String, MyTextField> txt = txt(app);
+		loaded(app);
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		assertNull(Fixture.message(1000));
+		SwingUtilities.invokeLater(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("BOV");
+			txt.get("anacap_codcapo").setText("IT12345");
+			form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
+		});
+		assertEquals("Codice Individuale Capo Errato!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeLater(() -> {
+			txt.get("anacap_codcapo").setText("IT099000000001");
+			form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("anacap_propr").setText("990001");
+			txt.get("anacap_catspec").setText("TVIT");
+			txt.get("anacap_dtnasc").setText("01/03/2025");
+			txt.get("anacap_dtingsta").setText("01/04/2025");
+			txt.get("anacap_pesovivo").setText("300");
+			txt.get("anacap_dtuscsta").setText("10/11/2026");
+			cmb(app).get("anacap_motusc").setSelectedIndex(2);
+			txt.get("anacap_dtmac").setText("10/11/2026");
+			txt.get("anacap_macnum").setText("7");
+			txt.get("anacap_carcnum").setText("7");
+			txt.get("anacap_carcpeso").setText("350,5");
+			cmb(app).get("anacap_catmac").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		loaded(app);
+		assertEquals("990001|TVIT|2025-03-01|2026-11-10|2|7|7|350.5|1", value("SELECT CONCAT_WS('|', anacap_propr, anacap_catspec, anacap_dtnasc, anacap_dtmac,"
+				+ " anacap_motusc, anacap_macnum, anacap_carcnum, anacap_carcpeso + 0E0, anacap_catmac) FROM anacap WHERE anacap_specie = 'BOV' AND anacap_codcapo = 'IT099000000001'"));
+
+		// the registry print of the heads (mac2500) prints it with its layout
+		Application list = Fixture.open("mac2500");
+		SwingUtilities.invokeAndWait(() -> {
+			((Map<String, MyCheckBox>) field(list, "chk_vett")).get("allprops").setSelected(true);
+			txt(list).get("codcapoiniz").setText("IT099000000001");
+			txt(list).get("codcapofine").setText("IT099000000001");
+		});
+		String text = pdf(list);
+		assertTrue(text.contains("Marca auricolare") && text.contains("IT099000000001"), text);
+	}
+
+	/** The screen's print exported to PDF as its toolbar starts it (format, "Salva il File in Cartella", Ok), and its text. */
+	static String pdf(Application app) throws Exception {
+		Lis_Form form = (Lis_Form) app.getClass().getField("baseform").get(app);
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			if (f.getName().endsWith(".pdf")) f.delete();
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		for (String text : new String[] { "Salva il File in Cartella", "Ok" }) {
+			AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+			SwingUtilities.invokeAndWait(btn::doClick);
+		}
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			Thread.sleep(300);
+			File[] pdf = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(".pdf"));
+			try {
+				if (pdf.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
+					PdfReader reader = new PdfReader(pdf[0].getAbsolutePath());
+					try {
+						return PdfTextExtractor.getTextFromPage(reader, 1);
+					} finally {
+						reader.close();
+					}
+				}
+			} catch (IOException e) {
+				// still being written
+			}
+			String mex = Fixture.message(0);
+			if (mex != null || System.currentTimeMillis() > end) throw new AssertionError("nessun PDF: " + mex);
+		}
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM anacap WHERE anacap_codcapo = 'IT099000000001'");
+		sql("DELETE FROM maccatspe WHERE maccatspe_codecatspe = 'TVIT'");
+		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV'");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990001");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mac0100'");
+	}
+}

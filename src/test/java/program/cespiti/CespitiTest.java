@@ -46,6 +46,7 @@ class CespitiTest {
 		Form.sql("DELETE FROM cespcoeffamm WHERE cespcoeffamm_codegrpfisc = 'TG1'");
 		Form.sql("DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'TC1'");
 		Form.sql("DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'TG1'");
+		Form.sql("DELETE FROM cespprot WHERE cespprot_anno = ?", Globs.AZIENDA.getString("azienda_annogest"));
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic LIKE 'ges06%'");
 	}
 
@@ -137,6 +138,18 @@ class CespitiTest {
 		assertQuota(mov.get(1), "PC1", "1", anno + "-12-31", "100.0", "100.0", "900.0");
 		// printer: 20% of 500 on the fund of 100 it came with
 		assertQuota(mov.get(2), "ST1", "0", anno + "-12-31", "100.0", "200.0", "300.0");
+
+		// the register of the year, with its protocol (ges0610), prints the fiscal quotas
+		Application prot = Fixture.open("ges0610");
+		Form.nuovo(prot, "cespprot_anno", anno);
+		assertNull(Form.salva(prot));
+		SwingUtilities.invokeAndWait(prot::finalize);
+		Application reg = Fixture.open("ces0630");
+		Form.set(reg, "condateiniz", "01/01/" + anno, "condatefine", "31/12/" + anno, "typemov", "0", "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		String regpdf = Form.pdf(reg);
+		Form.shot("ces0630");
+		assertTrue(regpdf.contains("Registro cespiti") && regpdf.contains("TC1 PC1 Computer portatile 200.0 200.0 800.0")
+				&& regpdf.contains("TC1 ST1 Stampante 100.0 200.0 300.0"), regpdf);
 	}
 
 	private static void assertQuota(Map<String, String> mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {

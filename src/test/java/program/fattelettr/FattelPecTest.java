@@ -161,8 +161,13 @@ class FattelPecTest {
 		assertEquals("fatture@pec.prova.it", arc.get(0).get("arcfel_sdisendmail"));
 		assertEquals("1", Form.rows("SELECT felparams_progfilenum FROM felparams").get(0).get("felparams_progfilenum"));
 
-		// the archive shows it
+		// the archive shows it, and the print of the electronic documents counts it
 		Fixture.open("fel0100");
 		Form.shot("fel0100");
+		Application lis = Fixture.open("fel7000");
+		Form.set(lis, "docdateiniz", "01/03/2026", "docdatefine", "31/03/2026", "clifor_iniz", "98001", "clifor_fine", "98001");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("Documenti elettronici") && pdf.contains("Documenti archiviati 1") && pdf.contains("Inviati a SdI 1")
+				&& pdf.contains("Inviati senza ricevuta 1") && pdf.contains("Non inviati 0"), pdf);
 	}
 }

@@ -2,6 +2,7 @@ package program.oropreziosi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,8 @@ import program.vari.Main;
 
 /**
  * Gold: the parameters screen (oro0010) opens on a new company with its default row made, and the
- * treasure accounts (oro0100) of two customers are typed, refused without their customer.
+ * treasure accounts (oro0100) of two customers are typed, refused without their customer, with
+ * two instalments (oro0200) printed by oro5000.
  */
 class OroTest {
 
@@ -30,8 +32,9 @@ class OroTest {
 
 	private static void clean() throws Exception {
 		Form.sql("DELETE FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002')");
+		Form.sql("DELETE FROM oromovcnt WHERE oromovcnt_numconto IN ('TC-0001', 'TC-0002')");
 		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98201, 98202)");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100')");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100', 'oro0200')");
 	}
 
 	@Test
@@ -66,5 +69,24 @@ class OroTest {
 		assertEquals("98201", rows.get(0).get("orotescnt_cliforcode"));
 		assertEquals("100.0", rows.get(0).get("orotescnt_ratafissa"));
 		assertEquals("98202", rows.get(1).get("orotescnt_cliforcode"));
+		SwingUtilities.invokeAndWait(app::finalize);
+
+		// two instalments on the first account, and the print of the accounts' movements
+		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		Application mov = Fixture.open("oro0200");
+		Form.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "1");
+		assertEquals("Campo Obbligatorio", Form.salva(mov));
+		Fixture.answer(null);
+		Form.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/01/" + anno, "oromovcnt_grammirata", "1,5", "oromovcnt_importorata", "100");
+		assertNull(Form.salva(mov));
+		Form.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "2");
+		Form.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/02/" + anno, "oromovcnt_grammirata", "1,45", "oromovcnt_importorata", "100");
+		assertNull(Form.salva(mov));
+		Form.shot("oro0200");
+		assertEquals(2, Form.rows("SELECT * FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0001'").size());
+		Application lis = Fixture.open("oro5000");
+		Form.set(lis, "contoiniz", "TC-0001", "contofine", "TC-0001");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("Movimenti conti tesoro") && pdf.contains("TC-0001 1") && pdf.contains("TC-0001 2"), pdf);
 	}
 }

@@ -38,11 +38,12 @@ class TitoliTest {
 		clean();
 		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98301, 'Ferramenta Rossi')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		String scad = "31/12/" + (Integer.parseInt(program.globs.Globs.AZIENDA.getString("azienda_annogest")) + 1);
 		Application app = Fixture.open("tit0100");
 		for (String[] t : new String[][] { { "ASS-001", "250" }, { "ASS-002", "120,50" } }) {
 			Form.loaded(app);
 			Form.toolbar(app, "btntb_nuovo", true);
-			Form.set(app, "titoliposstes_numserial", t[0], "titoliposstes_importo", t[1], "titoliposstes_dtesigib", "31/01/2027", "titoliposstes_bancades", "Banca di prova");
+			Form.set(app, "titoliposstes_numserial", t[0], "titoliposstes_importo", t[1], "titoliposstes_dtesigib", scad, "titoliposstes_bancades", "Banca di prova");
 			if (t[0].equals("ASS-001")) {
 				assertEquals("Campo Obbligatorio", Form.salva(app));
 				Fixture.answer(null);
@@ -55,13 +56,13 @@ class TitoliTest {
 		assertEquals(2, rows.size());
 		assertEquals("250.0", rows.get(0).get("titoliposstes_importo"));
 		assertEquals("120.5", rows.get(1).get("titoliposstes_importo"));
-		assertEquals("2027-01-31", rows.get(1).get("titoliposstes_dtesigib"));
+		assertEquals(scad.substring(6) + "-12-31", rows.get(1).get("titoliposstes_dtesigib"));
 		// the titles' print of the customer
 		Application lis = Fixture.open("tit5000");
 		Form.set(lis, "clifor_iniz", "98301", "clifor_fine", "98301");
 		// due after today: the default range of due dates selects nothing
 		assertNull(Form.pdf(lis));
-		Form.set(lis, "dtesigibfine", "31/12/2027");
+		Form.set(lis, "dtesigibfine", scad);
 		String pdf = Form.pdf(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
 	}

@@ -2,6 +2,7 @@ package program.centricosto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,10 @@ import program.cespiti.Form;
 import program.globs.Application;
 import program.vari.Main;
 
-/** The groupings of cost centres (cos2860): a grouping over two centres, refused while their incidences pass 100%, saved at 100%. */
+/**
+ * Cost centres: a grouping over two centres (cos2860), refused while their incidences pass 100%,
+ * saved at 100%; two movements of a centre (cos8100) printed by cos5000.
+ */
 class CentricostoTest {
 
 	@AfterAll
@@ -27,8 +31,9 @@ class CentricostoTest {
 
 	private static void clean() throws Exception {
 		Form.sql("DELETE FROM cencostabrg WHERE cencostabrg_code = 'RG-T1'");
+		Form.sql("DELETE FROM cencosmov WHERE cencosmov_codecosto = 'CC-T1'");
 		Form.sql("DELETE FROM cencostab WHERE cencostab_code IN ('CC-T1', 'CC-T2')");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cos2860'");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cos2860', 'cos8100')");
 	}
 
 	@Test
@@ -50,5 +55,27 @@ class CentricostoTest {
 		assertEquals(1, rows.size());
 		assertEquals("CC-T2", rows.get(0).get("cencostabrg_codecosto_2"));
 		assertEquals("40.0", rows.get(0).get("cencostabrg_percincid_2"));
+		SwingUtilities.invokeAndWait(app::finalize);
+
+		// two movements on the first centre, one refused without its account, and their print
+		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		Application mov = Fixture.open("cos8100");
+		for (String[] m : new String[][] { { "1", "Energia elettrica", "350" }, { "2", "Manutenzione impianti", "120" } }) {
+			Form.nuovo(mov, "cencosmov_date", "10/03/" + anno, "cencosmov_num", "77", "cencosmov_riga", m[0], "cencosmov_rigacosto", "1");
+			Form.set(mov, "cencosmov_codecosto", "CC-T1", "cencosmov_importo", m[2], "cencosmov_dtcompetenzaini", "01/01/" + anno, "cencosmov_dtcompetenzafin", "31/12/" + anno);
+			if (m[0].equals("1")) {
+				assertEquals("Campo Obbligatorio", Form.salva(mov));
+				Fixture.answer(null);
+			}
+			Form.set(mov, "cencosmov_mastro", "60", "cencosmov_conto", "10", "cencosmov_sottoconto", "5", "cencosmov_descsottoconto", m[1]);
+			assertNull(Form.salva(mov), m[1]);
+		}
+		Form.shot("cos8100");
+		assertEquals(2, Form.rows("SELECT * FROM cencosmov WHERE cencosmov_codecosto = 'CC-T1'").size());
+		Application lis = Fixture.open("cos5000");
+		Form.set(lis, "regdateiniz", "01/03/" + anno, "regdatefine", "31/03/" + anno, "cencoscode_iniz", "CC-T1", "cencoscode_fine", "CC-T1");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("Movimenti centri di costo") && pdf.contains("CC-T1") && pdf.contains("Energia elettrica 350")
+				&& pdf.contains("Manutenzione impianti 120.0"), pdf);
 	}
 }

@@ -26,8 +26,8 @@ import program.vari.Main;
 
 /**
  * The vehicles' position (trasp1000) from the GPS tracking service (its stand-in): two trackers
- * report where they are, one on a vehicle of the fleet; without the company's tracking account
- * the list's update says what is missing.
+ * report where they are, one on a vehicle of the fleet, which trasp5000 prints; without the
+ * company's tracking account the list's update says what is missing.
  */
 class TrasportiTest {
 
@@ -37,7 +37,7 @@ class TrasportiTest {
 	static void close() throws Exception {
 		Form.closeAll();
 		Globs.AZICONF = aziconf;
-		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = 'MZ-T1'");
+		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = '9101'");
 	}
 
 	@Test
@@ -50,8 +50,8 @@ class TrasportiTest {
 		Globs.AZICONF.put("aziconf_mooxapi_passw", "segreta");
 		JSONObject pos = report("IMEI-001", "45.4642", "9.19");
 		report("IMEI-002", "41.9028", "12.4964");
-		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = 'MZ-T1'");
-		Form.sql("INSERT INTO traspmezzi (traspmezzi_code, traspmezzi_descript, traspmezzi_targa, traspmezzi_gps_deviceid) VALUES ('MZ-T1', 'Furgone Iveco', 'AB123CD', ?)",
+		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = '9101'");
+		Form.sql("INSERT INTO traspmezzi (traspmezzi_code, traspmezzi_descript, traspmezzi_targa, traspmezzi_gps_deviceid) VALUES ('9101', 'Furgone Iveco', 'AB123CD', ?)",
 				String.valueOf(pos.getInt("deviceId")));
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("trasp1000");
@@ -68,6 +68,12 @@ class TrasportiTest {
 		});
 		assertEquals("Furgone Iveco", found[0]);
 		assertTrue(found[1].startsWith("45"), found[1]);
+
+		// the print of the fleet
+		Application lis = Fixture.open("trasp5000");
+		Form.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9101");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId")), pdf);
 
 		// a company without its account
 		Globs.AZICONF = null;

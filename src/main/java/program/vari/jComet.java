@@ -56,7 +56,11 @@ public class jComet {
                 System.out.println(javapath);
                 // The child JVM reuses this JVM's java executable and class path, so it runs the
                 // same code with the new memory limits and a fixed ISO-8859-1 encoding.
-                ProcessBuilder processBuilder = new ProcessBuilder(javapath, "-cp", classpath, "-Xms"+Globs.JAVA_XMS, "-Xmx"+Globs.JAVA_XMX, "-Dfile.encoding=ISO-8859-1", Intro.class.getName());
+                // The smart-card signature (Firma) uses the PKCS#11 provider's own classes, which the
+                // child JVM must export to the program as the build does.
+                ProcessBuilder processBuilder = new ProcessBuilder(javapath, "-cp", classpath, "-Xms"+Globs.JAVA_XMS, "-Xmx"+Globs.JAVA_XMX, "-Dfile.encoding=ISO-8859-1",
+                		"--add-exports", "jdk.crypto.cryptoki/sun.security.pkcs11=ALL-UNNAMED", "--add-exports", "jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED",
+                		Intro.class.getName());
                 // The child is started and not awaited, so this launcher returns as soon as it is
                 // spawned.
                 processBuilder.start();

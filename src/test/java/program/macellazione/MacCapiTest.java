@@ -129,7 +129,7 @@ class MacCapiTest {
 			File[] pdf = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(".pdf"));
 			try {
 				if (pdf.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
-					PdfReader reader = new PdfReader(pdf[0].getAbsolutePath());
+					PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf[0].toPath()));
 					try {
 						return PdfTextExtractor.getTextFromPage(reader, 1);
 					} finally {

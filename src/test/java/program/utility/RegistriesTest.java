@@ -31,8 +31,18 @@ import program.globs.componenti.MyLabel;
  */
 class RegistriesTest {
 
+	// a user saved in uti9410 writes its language into the configuration file: it is given back after
+	private static final java.nio.file.Path CONFIG = java.nio.file.Paths.get("config/global.properties");
+	private static byte[] config;
+
+	@org.junit.jupiter.api.BeforeAll
+	static void keepConfig() throws Exception {
+		config = java.nio.file.Files.readAllBytes(CONFIG);
+	}
+
 	@AfterAll
 	static void close() throws Exception {
+		java.nio.file.Files.write(CONFIG, config);
 		Fixture.closeAll();
 		Connection gen = Globs.DB.CONN_DBGEN;
 		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");

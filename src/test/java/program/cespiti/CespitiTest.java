@@ -139,6 +139,22 @@ class CespitiTest {
 		// printer: 20% of 500 on the fund of 100 it came with
 		assertQuota(mov.get(2), "ST1", "0", anno + "-12-31", "100.0", "200.0", "300.0");
 
+		// a revaluation typed by hand in the movements (ges0670), refused on an asset that doesn't exist
+		Application movs = Fixture.open("ges0670");
+		Form.nuovo(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "PC1", "cespmov_codedotaz", "", "cespmov_dtoper", "30/06/" + anno,
+				"cespmov_typeamm", "4", "cespmov_typemov", "0");
+		Form.set(movs, "cespmov_valcespite", "1000", "cespmov_impoquota", "150");
+		assertNull(Form.salva(movs));
+		Form.toolbar(movs, "btntb_nuovo", true);
+		Form.set(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "XX9", "cespmov_dtoper", "30/06/" + anno);
+		Form.toolbar(movs, "btntb_salva", false);
+		assertEquals("Il cespite selezionato non esiste nell'anagrafica cespiti!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(movs::finalize);
+		List<Map<String, String>> riv = Form.rows("SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' AND cespmov_typeamm = 4");
+		assertEquals(1, riv.size());
+		assertEquals("150.0", riv.get(0).get("cespmov_impoquota"));
+
 		// the register of the year, with its protocol (ges0610), prints the fiscal quotas
 		Application prot = Fixture.open("ges0610");
 		Form.nuovo(prot, "cespprot_anno", anno);

@@ -167,7 +167,7 @@ public final class Form {
 		@SuppressWarnings("rawtypes")
 		javax.swing.JComboBox cmb = Fixture.find(javax.swing.JComboBox.class, c -> c.getItemCount() == program.globs.Popup_Export.exp_items.length
 				&& program.globs.Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		if (cmb == null) throw new IllegalStateException("finestra di esportazione");
+		if (cmb == null) throw new IllegalStateException("finestra di esportazione: " + Fixture.message(0));
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
 		click("Salva il File in Cartella");
 		click("Ok");

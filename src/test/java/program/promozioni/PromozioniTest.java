@@ -20,7 +20,8 @@ import program.vari.Main;
 /**
  * Promotions: two points of sale (prm0300), within the licence's count, two loyalty cards
  * (prm0100), one refused until its holder's tax code is typed and one whose expiry precedes its
- * activation, and two campaigns (prm0200) printed by prm5700.
+ * activation, the points of a card printed by prm5000, and two campaigns (prm0200) printed by
+ * prm5700.
  */
 class PromozioniTest {
 
@@ -33,6 +34,7 @@ class PromozioniTest {
 	private static void clean() throws Exception {
 		Form.sql("DELETE FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')");
 		Form.sql("DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2')");
+		Form.sql("DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
 		Form.sql("DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('prm0100', 'prm0200', 'prm0300')");
 	}
@@ -73,6 +75,17 @@ class PromozioniTest {
 		assertEquals("VRDLGU80A01F205X", rows.get(0).get("promocard_pivacodfisc"));
 		assertEquals("2027-02-28", rows.get(1).get("promocard_dtscaden"));
 		SwingUtilities.invokeAndWait(card::finalize);
+
+		// the points a card gathered, as the sales with the card write them, printed by prm5000
+		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		for (Object[] m : new Object[][] { { 1, "Acquisto scontrino 12", 10 }, { 2, "Acquisto scontrino 31", 5 } })
+			Form.sql("INSERT INTO promocardmov (promocardmov_code, promocardmov_numoper, promocardmov_codepv, promocardmov_dtoper, promocardmov_descoper, promocardmov_punti)"
+					+ " VALUES ('CARD-T1', ?, 'PV-T1', ?, ?, ?)", m[0], anno + "-01-1" + m[0] + " 10:00:00", m[1], m[2]);
+		Application mov = Fixture.open("prm5000");
+		Form.set(mov, "cardiniz", "CARD-T1", "cardfine", "CARD-T1");
+		String movpdf = Form.pdf(mov);
+		assertTrue(movpdf.contains("Movimenti carte fedelta") && movpdf.contains("CARD-T1 1 Acquisto scontrino 12 10")
+				&& movpdf.contains("CARD-T1 2 Acquisto scontrino 31 5"), movpdf);
 
 		// two campaigns, one refused until its end of validity is typed, and their print
 		Application camp = Fixture.open("prm0200");

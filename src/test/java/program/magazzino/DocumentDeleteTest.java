@@ -1,0 +1,90 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_ConfMulti;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTextField;
+
+/**
+ * The copy and deletion of documents (mag9900) behind the licence: the documents of one code are
+ * deleted with their rows, those of another code stay.
+ */
+class DocumentDeleteTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		for (String t : new String[] { "tesdoc", "movmag" })
+			sql("DELETE FROM " + t + " WHERE " + t + "_code IN ('DLA', 'DLB')");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('DLA', 'DLB')");
+	}
+
+	@Test
+	void documentsOfTheCodeAreDeleted() throws Exception {
+		Fixture.behindLicence();
+		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		close();
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('DLA', 'Bozza', 10), ('DLB', 'Buono', 10)");
+		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES"
+				+ " ('DLA', '" + oggi + "', 1, 0, 81), ('DLA', '" + oggi + "', 2, 0, 82), ('DLB', '" + oggi + "', 1, 0, 81)");
+		sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita) VALUES"
+				+ " ('DLA', '" + oggi + "', 1, 1, 0, 81, 'P1', 1), ('DLA', '" + oggi + "', 2, 1, 0, 82, 'P2', 2), ('DLB', '" + oggi + "', 1, 1, 0, 81, 'P1', 3)");
+		Application app = Fixture.open("mag9900");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		HashMap<String, MyComboBox> cmb = vett(app, "cmb_vett");
+		HashMap<String, MyButton> btn = vett(app, "btn_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb.get("elabora").setSelectedIndex(0);
+			txt.get("doccodeiniz").setText("DLA");
+			txt.get("doccodefine").setText("DLA");
+		});
+		SwingUtilities.invokeLater(btn.get("elabora")::doClick);
+		// the confirmation typed as its window asks
+		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, w -> true, 5000);
+		MyTextField ok = (MyTextField) Fixture.all(conf).stream().filter(c -> c instanceof MyTextField).findFirst().get();
+		MyButton conferma = (MyButton) Fixture.all(conf).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		SwingUtilities.invokeLater(conferma::doClick);
+		String m = Fixture.message(10000);
+		assertTrue(m != null && m.startsWith("Elaborazione terminata con successo!"), m);
+		Fixture.answer(null);
+		assertEquals("0 1", count("SELECT CONCAT(SUM(tesdoc_code = 'DLA'), ' ', SUM(tesdoc_code = 'DLB')) FROM tesdoc WHERE tesdoc_code IN ('DLA', 'DLB')"));
+		assertEquals("0 1", count("SELECT CONCAT(SUM(movmag_code = 'DLA'), ' ', SUM(movmag_code = 'DLB')) FROM movmag WHERE movmag_code IN ('DLA', 'DLB')"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> HashMap<String, T> vett(Application app, String name) throws Exception {
+		Field f = Application.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (HashMap<String, T>) f.get(app);
+	}
+
+	private static String count(String query) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
+			rs.next();
+			return rs.getString(1);
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.executeUpdate(sql);
+		}
+	}
+}

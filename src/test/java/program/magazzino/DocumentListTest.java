@@ -8,6 +8,7 @@ import java.util.HashMap;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
@@ -15,8 +16,9 @@ import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 
 /**
- * The search and print of documents (mag2200) behind the licence, with its layout 1 from the
- * maker's table data: the documents of one code print to PDF, those of another code do not.
+ * The search and print of documents (mag2200) and the list of documents (mag2000) behind the
+ * licence, each with its layout 1 from the maker's table data: the documents of one code print to
+ * PDF, those of another code do not.
  */
 class DocumentListTest {
 
@@ -27,8 +29,8 @@ class DocumentListTest {
 		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
 	}
 
-	@Test
-	void documentsOfTheCodeArePrinted() throws Exception {
+	@BeforeAll
+	static void documents() throws Exception {
 		Fixture.behindLicence();
 		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
@@ -37,6 +39,10 @@ class DocumentListTest {
 		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
 				+ " ('RDA', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 122), ('RDA', '" + oggi + "', 2, 0, 82, 'Neri Sara', 61),"
 				+ " ('RDB', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 5)");
+	}
+
+	@Test
+	void documentsOfTheCodeArePrinted() throws Exception {
 		mag2200 app = (mag2200) Fixture.open("mag2200");
 		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
@@ -46,6 +52,19 @@ class DocumentListTest {
 		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
 		assertTrue(text.contains("Elenco documenti"), text);
 		assertTrue(text.contains("RDA") && text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
+	}
+
+	@Test
+	void documentListIsPrinted() throws Exception {
+		mag2000 app = (mag2000) Fixture.open("mag2000");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("doccodeiniz").setText("RDA");
+			txt.get("doccodefine").setText("RDA");
+		});
+		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		assertTrue(text.contains("Lista documenti"), text);
+		assertTrue(text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}
 
 	private static void sql(String sql) throws Exception {

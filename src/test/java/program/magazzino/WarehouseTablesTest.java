@@ -90,6 +90,47 @@ class WarehouseTablesTest {
 		}
 	}
 
+	/** Stock (ges0700): a deposit that does not exist is refused; a product's stock in a deposit is typed and saved. */
+	@Test
+	void stockOfAProductIsTyped() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0700'");
+		sql("DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
+		sql("DELETE FROM anapro WHERE anapro_code = 'GZ01'");
+		sql("DELETE FROM tabdepos WHERE tabdepos_code IN ('GZD', 'GZX')");
+		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('GZ01', 'Tassello 8')");
+		sql("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GZD', 'Deposito prova')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges0700 app = (ges0700) Fixture.open("ges0700");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		loaded(app.baseform);
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		for (String dep : new String[] { "GZX", "GZD" }) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (String[] f : new String[][] { { "giacen_codepro", "GZ01" }, { "giacen_codedep", dep } }) {
+					txt.get(f[0]).setText(f[1]);
+					for (java.awt.event.FocusListener l : txt.get(f[0]).getFocusListeners())
+						l.focusLost(new java.awt.event.FocusEvent(txt.get(f[0]), java.awt.event.FocusEvent.FOCUS_LOST));
+				}
+			});
+			enter(txt.get("giacen_codecol"), "");
+			assertEquals(dep.equals("GZX") ? "Record inesistente" : "Record inesistente, vuoi inserirlo?", Fixture.message(5000), dep);
+			Fixture.answer(dep.equals("GZX") ? null : "Si");
+		}
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("giacen_ubicazione").setText("Scaffale A3");
+			txt.get("giacen_scortamin").setText("20");
+		});
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(1500));
+		assertEquals("Scaffale A3 20", row("SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		sql("DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
+		sql("DELETE FROM anapro WHERE anapro_code = 'GZ01'");
+		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'GZD'");
+	}
+
 	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
 	private static void loaded(Gest_Form form) throws Exception {
 		boolean[] busy = { true };

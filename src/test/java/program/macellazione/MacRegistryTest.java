@@ -30,7 +30,7 @@ import program.vari.Main;
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
  * read back.
  */
-class MacRegistryTest {
+public class MacRegistryTest {
 
 	@AfterAll
 	static void close() throws Exception {
@@ -76,7 +76,7 @@ class MacRegistryTest {
 	}
 
 	/** "Nuovo", the key typed and Enter: the record that doesn't exist is to be inserted. */
-	static void newKey(Application app, String field, String key) throws Exception {
+	public static void newKey(Application app, String field, String key) throws Exception {
 		loaded(app);
 		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
@@ -87,14 +87,14 @@ class MacRegistryTest {
 		Fixture.answer("Si");
 	}
 
-	static void save(Application app) throws Exception {
+	public static void save(Application app) throws Exception {
 		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
 		loaded(app);
 	}
 
 	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	static void loaded(Application app) throws Exception {
+	public static void loaded(Application app) throws Exception {
 		for (int x = 0; x < 100 && form(app).gest_table.table_update != null; x++)
 			Thread.sleep(100);
 	}
@@ -105,7 +105,7 @@ class MacRegistryTest {
 			l.keyPressed(enter);
 	}
 
-	static Gest_Form form(Application app) {
+	public static Gest_Form form(Application app) {
 		try {
 			return (Gest_Form) app.getClass().getField("baseform").get(app);
 		} catch (ReflectiveOperationException e) {
@@ -114,7 +114,7 @@ class MacRegistryTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static HashMap<String, MyTextField> txt(Application app) {
+	public static HashMap<String, MyTextField> txt(Application app) {
 		return (HashMap<String, MyTextField>) field(app, "txt_vett");
 	}
 
@@ -133,13 +133,13 @@ class MacRegistryTest {
 		}
 	}
 
-	static String value(String sql) throws Exception {
+	public static String value(String sql) throws Exception {
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 
-	static void sql(String sql) throws Exception {
+	public static void sql(String sql) throws Exception {
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
 			ps.executeUpdate();
 		}

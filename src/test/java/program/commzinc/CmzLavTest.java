@@ -1,0 +1,56 @@
+package program.commzinc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static program.macellazione.MacRegistryTest.form;
+import static program.macellazione.MacRegistryTest.newKey;
+import static program.macellazione.MacRegistryTest.save;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.vari.Main;
+
+/**
+ * The galvanizing orders' table of processes (cmz0300) in the main window, behind the licence (its
+ * package in the licence's vector): a process without description is refused, two processes are
+ * saved and read back.
+ */
+class CmzLavTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	void processesAreSavedAndReadBack() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cmz0300");
+		newKey(app, "cmzlav_lavcode", "TZN1");
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("cmzlav_descript").setText("Zincatura a caldo"));
+		save(app);
+		newKey(app, "cmzlav_lavcode", "TVN1");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("cmzlav_descript").setText("Verniciatura a polvere"));
+		save(app);
+		assertEquals("Zincatura a caldo", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TZN1'"));
+		assertEquals("Verniciatura a polvere", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TVN1'"));
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cmz0300'");
+	}
+}

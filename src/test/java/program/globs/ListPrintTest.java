@@ -164,7 +164,8 @@ class ListPrintTest {
 	private static String pdfText() throws Exception {
 		File file = export(0, ".pdf");
 		return await(() -> {
-			PdfReader reader = new PdfReader(file.getAbsolutePath());
+			// read from its bytes: a file mapped while the export still writes it can crash the JVM
+			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(file.toPath()));
 			try {
 				return PdfTextExtractor.getTextFromPage(reader, 1);
 			} finally {
@@ -176,6 +177,8 @@ class ListPrintTest {
 	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */
 	private static File export(int format, String ext) throws Exception {
 		long start = System.currentTimeMillis() - 1000;
+		for (File old : new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(ext)))
+			old.delete(); // only the file of this export is read
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);

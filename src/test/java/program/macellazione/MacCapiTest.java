@@ -41,7 +41,8 @@ import program.vari.Main;
  * The slaughter of a head of cattle, entered in its registry (mac0100) in the main window, behind
  * the licence: a wrong ear tag is refused, then a new bovine with its owner, category, birth and
  * slaughter data (a carcass weight with decimals) is saved,
- * read back and printed in the registry print of the heads (mac2500).
+ * read back and printed in the registry print of the heads (mac2500) and in the
+ * slaughter register (mac1000).
  */
 class MacCapiTest {
 
@@ -107,6 +108,12 @@ class MacCapiTest {
 		});
 		String text = pdf(list);
 		assertTrue(text.contains("Marca auricolare") && text.contains("IT099000000001"), text);
+
+		// and the slaughter register (mac1000)
+		Application reg = Fixture.open("mac1000");
+		SwingUtilities.invokeAndWait(() -> txt(reg).get("codcapoiniz").setText("IT099000000001"));
+		text = pdf(reg);
+		assertTrue(text.contains("Registro di macellazione") && text.contains("7 2026-11-10 IT099000000001 TVIT 350.5"), text);
 	}
 
 	/** The screen's print exported to PDF as its toolbar starts it (format, "Salva il File in Cartella", Ok), and its text. */

@@ -28,7 +28,7 @@ import program.vari.Main;
  * The animal registries of the slaughtering part in the main window, behind the licence: the breed
  * screen (mac0600) with no species yet opens empty with its warning only; two species typed in
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
- * read back.
+ * read back, and a category of it in mac0800.
  */
 public class MacRegistryTest {
 
@@ -44,11 +44,12 @@ public class MacRegistryTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		sql("DELETE FROM macspecie");
-		new Thread(() -> { try { Fixture.open("mac0600"); } catch (Exception e) { throw new RuntimeException(e); } }).start();
+		Application[] vuota = new Application[1];
+		new Thread(() -> { try { vuota[0] = Fixture.open("mac0600"); } catch (Exception e) { throw new RuntimeException(e); } }).start();
 		assertEquals("Non esiste la tabella della Specie e Categorie Animali!", Fixture.message(10000));
 		Fixture.answer(null);
 		assertNull(Fixture.message(2000), "nessun errore dopo l'avviso");
-		Fixture.closeAll();
+		SwingUtilities.invokeAndWait(vuota[0]::finalize);
 
 		Application specie = Fixture.open("mac0900");
 		for (String[] sp : new String[][] { { "TBOV", "Bovini di prova" }, { "TSUI", "Suini di prova" } }) {
@@ -73,6 +74,20 @@ public class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> txt(razze).get("macrazze_descript").setText("Large White"));
 		save(razze);
 		assertEquals("Large White", value("SELECT macrazze_descript FROM macrazze WHERE macrazze_codespecie = 'TSUI' AND macrazze_coderazza = 'LW'"));
+
+		Application categorie = Fixture.open("mac0800");
+		loaded(categorie);
+		SwingUtilities.invokeAndWait(() -> form(categorie).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			cmb(categorie).get("maccatspe_codespecie").setSelectedItem("TSUI");
+			txt(categorie).get("maccatspe_codecatspe").setText("GRA");
+			enter(txt(categorie).get("maccatspe_codecatspe"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> txt(categorie).get("maccatspe_descript").setText("Suini grassi"));
+		save(categorie);
+		assertEquals("Suini grassi", value("SELECT maccatspe_descript FROM maccatspe WHERE maccatspe_codespecie = 'TSUI' AND maccatspe_codecatspe = 'GRA'"));
 	}
 
 	/** "Nuovo", the key typed and Enter: the record that doesn't exist is to be inserted. */
@@ -148,6 +163,7 @@ public class MacRegistryTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM macspecie WHERE macspecie_code IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0600', 'mac0900')");
+		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie IN ('TBOV', 'TSUI')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0600', 'mac0800', 'mac0900')");
 	}
 }

@@ -28,9 +28,9 @@ import program.vari.Main;
  * The animal registries of the slaughtering part in the main window, behind the licence: the breed
  * screen (mac0600) with no species yet opens empty with its warning only; two species typed in
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
- * read back.
+ * read back, and a category of it in mac0800.
  */
-class MacRegistryTest {
+public class MacRegistryTest {
 
 	@AfterAll
 	static void close() throws Exception {
@@ -44,11 +44,12 @@ class MacRegistryTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		sql("DELETE FROM macspecie");
-		new Thread(() -> { try { Fixture.open("mac0600"); } catch (Exception e) { throw new RuntimeException(e); } }).start();
+		Application[] vuota = new Application[1];
+		new Thread(() -> { try { vuota[0] = Fixture.open("mac0600"); } catch (Exception e) { throw new RuntimeException(e); } }).start();
 		assertEquals("Non esiste la tabella della Specie e Categorie Animali!", Fixture.message(10000));
 		Fixture.answer(null);
 		assertNull(Fixture.message(2000), "nessun errore dopo l'avviso");
-		Fixture.closeAll();
+		SwingUtilities.invokeAndWait(vuota[0]::finalize);
 
 		Application specie = Fixture.open("mac0900");
 		for (String[] sp : new String[][] { { "TBOV", "Bovini di prova" }, { "TSUI", "Suini di prova" } }) {
@@ -73,10 +74,24 @@ class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> txt(razze).get("macrazze_descript").setText("Large White"));
 		save(razze);
 		assertEquals("Large White", value("SELECT macrazze_descript FROM macrazze WHERE macrazze_codespecie = 'TSUI' AND macrazze_coderazza = 'LW'"));
+
+		Application categorie = Fixture.open("mac0800");
+		loaded(categorie);
+		SwingUtilities.invokeAndWait(() -> form(categorie).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			cmb(categorie).get("maccatspe_codespecie").setSelectedItem("TSUI");
+			txt(categorie).get("maccatspe_codecatspe").setText("GRA");
+			enter(txt(categorie).get("maccatspe_codecatspe"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> txt(categorie).get("maccatspe_descript").setText("Suini grassi"));
+		save(categorie);
+		assertEquals("Suini grassi", value("SELECT maccatspe_descript FROM maccatspe WHERE maccatspe_codespecie = 'TSUI' AND maccatspe_codecatspe = 'GRA'"));
 	}
 
 	/** "Nuovo", the key typed and Enter: the record that doesn't exist is to be inserted. */
-	static void newKey(Application app, String field, String key) throws Exception {
+	public static void newKey(Application app, String field, String key) throws Exception {
 		loaded(app);
 		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
@@ -87,14 +102,14 @@ class MacRegistryTest {
 		Fixture.answer("Si");
 	}
 
-	static void save(Application app) throws Exception {
+	public static void save(Application app) throws Exception {
 		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
 		loaded(app);
 	}
 
 	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	static void loaded(Application app) throws Exception {
+	public static void loaded(Application app) throws Exception {
 		for (int x = 0; x < 100 && form(app).gest_table.table_update != null; x++)
 			Thread.sleep(100);
 	}
@@ -105,7 +120,7 @@ class MacRegistryTest {
 			l.keyPressed(enter);
 	}
 
-	static Gest_Form form(Application app) {
+	public static Gest_Form form(Application app) {
 		try {
 			return (Gest_Form) app.getClass().getField("baseform").get(app);
 		} catch (ReflectiveOperationException e) {
@@ -114,7 +129,7 @@ class MacRegistryTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static HashMap<String, MyTextField> txt(Application app) {
+	public static HashMap<String, MyTextField> txt(Application app) {
 		return (HashMap<String, MyTextField>) field(app, "txt_vett");
 	}
 
@@ -133,13 +148,13 @@ class MacRegistryTest {
 		}
 	}
 
-	static String value(String sql) throws Exception {
+	public static String value(String sql) throws Exception {
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 
-	static void sql(String sql) throws Exception {
+	public static void sql(String sql) throws Exception {
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
 			ps.executeUpdate();
 		}
@@ -148,6 +163,7 @@ class MacRegistryTest {
 	private static void clean() throws Exception {
 		sql("DELETE FROM macspecie WHERE macspecie_code IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0600', 'mac0900')");
+		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie IN ('TBOV', 'TSUI')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0600', 'mac0800', 'mac0900')");
 	}
 }

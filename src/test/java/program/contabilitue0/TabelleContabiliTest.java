@@ -47,12 +47,13 @@ class TabelleContabiliTest {
 
 	static void clean() throws Exception {
 		sql("DELETE FROM liqiva WHERE liqiva_anno = 2031");
+		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-05-10'");
 		sql("DELETE FROM tabvent WHERE tabvent_code = 'ZVA'");
 		sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZVA', 'ZVS')");
 		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
 		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 91");
 		sql("DELETE FROM azienda.casrittab WHERE casrittab_code IN ('ZRA', 'ZCP')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000', 'rit8100')");
 	}
 
 	@Test
@@ -137,6 +138,47 @@ class TabelleContabiliTest {
 		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("ZVA Z10 Z10", rows("SELECT tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1 FROM tabvent WHERE tabvent_code = 'ZVA'"));
+	}
+
+	@Test
+	void withholdingMovementsAreSaved() throws Exception {
+		Application app = Fixture.open("rit8100");
+		loaded(app);
+		for (String[] mov : new String[][] { { "1", "ZRA", "Ritenuta d'acconto 20%", "1000", "20", "200" }, { "2", "ZCP", "Cassa previdenziale 4%", "1000", "4", "40" } }) {
+			SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+			SwingUtilities.invokeLater(() -> {
+				txt(app).get("casritmov_date").setText("10/05/2031");
+				txt(app).get("casritmov_num").setText("7");
+				txt(app).get("casritmov_riga").setText(mov[0]);
+				PrimaNotaTest.enter(txt(app).get("casritmov_riga"));
+			});
+			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+			Fixture.answer("Si");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("casritmov_typemov").setSelectedIndex(mov[1].equals("ZRA") ? 0 : 1);
+				txt(app).get("casritmov_code").setText(mov[1]);
+				txt(app).get("casritmov_desc").setText(mov[2]);
+				txt(app).get("casritmov_percimp").setText("100");
+				txt(app).get("casritmov_imponib").setText(mov[3]);
+				txt(app).get("casritmov_aliqimp").setText(mov[4]);
+				txt(app).get("casritmov_importo").setText(mov[5]);
+			});
+			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			assertNull(Fixture.message(3000));
+			loaded(app);
+		}
+		// a line number left empty
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			txt(app).get("casritmov_date").setText("10/05/2031");
+			txt(app).get("casritmov_num").setText("7");
+			txt(app).get("casritmov_riga").setText("");
+			PrimaNotaTest.enter(txt(app).get("casritmov_riga"));
+		});
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("1 0 ZRA 1000.0 20.0 200.0|2 1 ZCP 1000.0 4.0 40.0", rows("SELECT casritmov_riga, casritmov_typemov, casritmov_code, casritmov_imponib, casritmov_aliqimp, casritmov_importo "
+				+ "FROM casritmov WHERE casritmov_date = '2031-05-10' AND casritmov_num = 7 ORDER BY 1"));
 	}
 
 	/** A field typed and left, as its focus listener sees it. */

@@ -87,8 +87,9 @@ class PrimaNotaTest {
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
+		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250')");
 	}
 
 	@Test
@@ -445,6 +446,65 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoconto").setSelectedIndex(0));
 		text = pdf(app, () -> app.stampa("EXPORT"));
 		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
+	}
+
+	@Test
+	@Order(14)
+	void officialJournalNumbersTheRowsAndCarriesTheTotals() throws Exception {
+		// the journal's data for the year: pages and rows already printed, totals carried forward
+		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
+		Application ges = Fixture.open("ges3250");
+		loaded(ges);
+		newKey(ges, txt(ges).get("libgior_anno"), "2026");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(ges).get("libgior_progrdare").setText("1000");
+			txt(ges).get("libgior_progravere").setText("1000");
+			txt(ges).get("libgior_rigagiorn").setText("10");
+			txt(ges).get("libgior_pagegiorn").setText("2");
+		});
+		SwingUtilities.invokeLater(() -> form(ges).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		assertEquals("1000.0 1000.0 10 2", rows("SELECT libgior_progrdare, libgior_progravere, libgior_rigagiorn, libgior_pagegiorn FROM libgior WHERE libgior_anno = 2026"));
+
+		con0100 app = (con0100) Fixture.open("con0100");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("tipostampa").setSelectedIndex(1);
+			cmb(app).get("stampaprouff").setSelectedIndex(1);
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		Thread confirm = new Thread(() -> {
+			try {
+				Fixture.message(10000);
+				Fixture.answer("Si");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		confirm.start();
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		confirm.join();
+		// page 3 after the two printed, the totals carried forward
+		assertTrue(text.startsWith("Movimenti contabili 3"), text);
+		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("Totali 1366.0 1366.0"), text);
+		assertEquals("1 1 1|1 2 2|1 3 3|2 1 4|2 2 5|2 3 6", rows("SELECT movcon_num, movcon_riga, movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY 1, 2"));
+		assertEquals("2026-03-20 2 3 1366.0 1366.0 16 3", rows("SELECT libgior_dtpnota, libgior_numpnota, libgior_rigpnota, libgior_progrdare, libgior_progravere, libgior_rigagiorn, libgior_pagegiorn "
+				+ "FROM libgior WHERE libgior_anno = 2026"));
+
+		// the book's row numbers cleared again (con0230)
+		Application clear = Fixture.open("con0230");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(clear).get("typeoper").setSelectedIndex(2);
+			txt(clear).get("regdateiniz").setText("01/03/2026");
+			txt(clear).get("regdatefine").setText("31/03/2026");
+		});
+		MyButton elabora = (MyButton) field(clear, con0230.class, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		confirm();
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
 	}
 
 	/** Runs con3500's job, confirmed, up to its message at the end. */

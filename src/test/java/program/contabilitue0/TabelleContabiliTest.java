@@ -47,13 +47,14 @@ class TabelleContabiliTest {
 
 	static void clean() throws Exception {
 		sql("DELETE FROM liqiva WHERE liqiva_anno = 2031");
+		sql("DELETE FROM abilcaus WHERE abilcaus_utente = 'zprova'");
 		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-05-10'");
 		sql("DELETE FROM tabvent WHERE tabvent_code = 'ZVA'");
 		sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZVA', 'ZVS')");
 		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
 		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 91");
 		sql("DELETE FROM azienda.casrittab WHERE casrittab_code IN ('ZRA', 'ZCP')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000', 'rit8100')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000', 'rit8100', 'con9000')");
 	}
 
 	@Test
@@ -179,6 +180,30 @@ class TabelleContabiliTest {
 		Fixture.answer(null);
 		assertEquals("1 0 ZRA 1000.0 20.0 200.0|2 1 ZCP 1000.0 4.0 40.0", rows("SELECT casritmov_riga, casritmov_typemov, casritmov_code, casritmov_imponib, casritmov_aliqimp, casritmov_importo "
 				+ "FROM casritmov WHERE casritmov_date = '2031-05-10' AND casritmov_num = 7 ORDER BY 1"));
+	}
+
+	@Test
+	void causalPermissionsAreSavedForAUserAndProgram() throws Exception {
+		Application app = Fixture.open("con9000");
+		loaded(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> PrimaNotaTest.enter(txt(app).get("abilcaus_applic")));
+		assertEquals("Almeno un campo tra Utente/Gruppo/Applicazione è obbligatorio!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeLater(() -> {
+			txt(app).get("abilcaus_utente").setText("zprova");
+			txt(app).get("abilcaus_applic").setText("con0000");
+			PrimaNotaTest.enter(txt(app).get("abilcaus_applic"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("abilcaus_causpredef").setText("ZFV");
+			cmb(app).get("abilcaus_typeaut").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		assertEquals("zprova con0000 ZFV 1", rows("SELECT abilcaus_utente, abilcaus_applic, abilcaus_causpredef, abilcaus_typeaut FROM abilcaus WHERE abilcaus_utente = 'zprova'"));
 	}
 
 	/** A field typed and left, as its focus listener sees it. */

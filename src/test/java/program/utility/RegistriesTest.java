@@ -1,0 +1,339 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.db.Database;
+import program.db.generali.Tabdbs;
+import program.globs.Gest_Lancio;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyLabel;
+
+/**
+ * The registries of the program itself, typed through their fields in Main's tabs: applications
+ * (uti0500), user groups (uti9420), users (uti9410); each refuses a record with a required field
+ * left empty, saves two, changes one and deletes one.
+ */
+class RegistriesTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
+		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500')");
+	}
+
+	@Test
+	void applicationsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Application app = Forms.open("uti0500");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.newKey(app, "progra_applic", "zz0001");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno"));
+			// the program name is required for an application
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "progra_program", "ges0100");
+				Forms.txt0(app, "progra_version", "1.0");
+			});
+			assertEquals("Il Package è obbligatorio per le applicazioni.", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> cmb.get("progra_package").setSelectedIndex(2));
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "progra_applic", "zz0002");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "progra_descript", "Prova due");
+				cmb.get("progra_type").setSelectedIndex(1);
+			});
+			assertNull(Forms.save(app));
+
+			MyHashMap one = Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001");
+			assertNotNull(one);
+			assertEquals("Prova uno", one.getString("progra_descript"));
+			assertEquals("ges0100", one.getString("progra_program"));
+			assertEquals(2, one.getInt("progra_package"));
+			assertEquals(0, one.getInt("progra_type"));
+			assertEquals(1, Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002").getInt("progra_type"));
+
+			Forms.edit(app, "progra_applic", "zz0001");
+			Forms.shot(app, "uti0500");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno cambiata"));
+			assertNull(Forms.save(app));
+			assertEquals("Prova uno cambiata", Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001").getString("progra_descript"));
+
+			Forms.delete(app, "progra_applic", "zz0002");
+			assertNull(Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	@Test
+	void groupsAndUsersAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Application grp = Forms.open("uti9420");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(grp, "cmb_vett");
+			Forms.newKey(grp, "utigroup_name", "ZZOPER");
+			assertEquals("Campo Obbligatorio", Forms.save(grp));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(grp, "utigroup_descript", "Operatori");
+				cmb.get("utigroup_type").setSelectedIndex(1);
+			});
+			assertNull(Forms.save(grp));
+			Forms.newKey(grp, "utigroup_name", "ZZVIS");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(grp, "utigroup_descript", "Visitatori");
+				cmb.get("utigroup_type").setSelectedIndex(2);
+			});
+			assertNull(Forms.save(grp));
+			assertEquals(1, Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZOPER").getInt("utigroup_type"));
+			assertEquals("Visitatori", Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS").getString("utigroup_descript"));
+			Forms.shot(grp, "uti9420");
+			Forms.delete(grp, "utigroup_name", "ZZVIS");
+			assertNull(Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS"));
+		} finally {
+			Forms.close(grp);
+		}
+
+		Application usr = Forms.open("uti9410");
+		try {
+			HashMap<String, MyLabel> lbl = Forms.vett(usr, "lbl_vett");
+			for (String name : new String[] { "zzuno", "zzdue" }) {
+				Forms.newKey(usr, "utenti_name", name);
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(usr, "utenti_descript", "Utente " + name);
+					Forms.txt0(usr, "utenti_gruppo", "ZZOPER");
+				});
+				// the menu is chosen from its list
+				assertEquals("Campo Obbligatorio", Forms.save(usr), name);
+				SwingUtilities.invokeAndWait(() -> {
+					lbl.get("utenti_menu").setText("MENU01");
+					Forms.txt0(usr, "utenti_dbazienda", "azienda_01");
+					Forms.txt0(usr, "utenti_maxapps", "25");
+				});
+				assertEquals("Il limite di applicazioni attive non può essere superiore a 20", Forms.save(usr));
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_maxapps", "5"));
+				assertNull(Forms.save(usr));
+			}
+			MyHashMap one = Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzuno");
+			assertEquals("ZZOPER", one.getString("utenti_gruppo"));
+			assertEquals("MENU01", one.getString("utenti_menu"));
+			assertEquals("azienda_01", one.getString("utenti_dbazienda"));
+			assertEquals(5, one.getInt("utenti_maxapps"));
+			Forms.edit(usr, "utenti_name", "zzdue");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_descript", "Secondo utente"));
+			assertNull(Forms.save(usr));
+			assertEquals("Secondo utente", Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue").getString("utenti_descript"));
+			Forms.shot(usr, "uti9410");
+			Forms.delete(usr, "utenti_name", "zzdue");
+			assertNull(Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue"));
+		} finally {
+			Forms.close(usr);
+		}
+	}
+
+	/** An access rule of a group, saved in uti0100, is what the group's user gets when a screen is launched. */
+	@Test
+	void accessRulesOfAGroupApplyToItsUsers() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Application app = Forms.open("uti0100");
+		MyHashMap utente = Globs.UTENTE;
+		try {
+			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
+			for (String applic : new String[] { "uti9420", "" }) {
+				Forms.newKey(app, "accessi_applic", applic, "accessi_dbazi", "azienda_01", "accessi_gruppo", "ZZOPER");
+				SwingUtilities.invokeAndWait(() -> {
+					for (MyCheckBox c : chk.values())
+						c.setSelected(true);
+					chk.get("accessi_inserimento").setSelected(false);
+					chk.get("accessi_pianifabil").setSelected(false);
+				});
+				// an empty application name is saved after a warning
+				assertEquals(applic.isEmpty() ? "Se il nome applicazione viene lasciato vuoto le autorizzazioni sono valide solo per l' Archiviazione Documentale e per gli orari di accesso degli utenti." : null, Forms.save(app));
+				assertNull(Forms.saved(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ?", "uti9420");
+			assertEquals("azienda_01", row.getString("accessi_dbazi"));
+			assertEquals("0", row.getString("accessi_inserimento"));
+			assertEquals("1", row.getString("accessi_modifica"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ''"));
+
+			Globs.UTENTE = Globs.copy_hashmap(utente);
+			Globs.UTENTE.put("utenti_name", "zzuno");
+			Globs.UTENTE.put("utenti_gruppo", "ZZOPER");
+			Gest_Lancio gl = new Gest_Lancio("uti9420");
+			assertEquals(false, gl.inserimento);
+			assertEquals(true, gl.modifica);
+			assertEquals(true, new Gest_Lancio("uti9410").inserimento);
+		} finally {
+			Globs.UTENTE = utente;
+			Forms.close(app);
+		}
+	}
+
+	/** The databases' registry (uti0550): a new database gets the version of its type and the update's date and time. */
+	@Test
+	void databasesAreSavedWithTheirVersion() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Application app = Forms.open("uti0550");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.newKey(app, "tabdbs_name", "azienda_zz1");
+			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.txt(app, "tabdbs_version").getText());
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "tabdbs_descript", "Azienda di prova ZZ");
+				cmb.get("tabdbs_type").setSelectedIndex(Tabdbs.TYPE_AZI);
+			});
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "tabdbs_name", "azienda_zz2");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda"));
+			assertNull(Forms.save(app));
+			MyHashMap row = Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz1");
+			assertEquals("Azienda di prova ZZ", row.getString("tabdbs_descript"));
+			assertEquals(Tabdbs.TYPE_AZI, row.getInt("tabdbs_type"));
+			// the company type takes the company databases' version
+			assertEquals(String.valueOf(Database.DBAZI_VERSION), row.getString("tabdbs_version"));
+			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2").getString("tabdbs_version"));
+			assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), row.getString("tabdbs_dateagg").substring(0, 10));
+			Forms.shot(app, "uti0550");
+			Forms.delete(app, "tabdbs_name", "azienda_zz2");
+			assertNull(Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The menus (uti9500): a menu of its own with a folder and an application under it; the user's menu reads it. */
+	@Test
+	void menuBranchesAreSavedAndRead() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Application app = Forms.open("uti9500");
+		try {
+			assertEquals("Il nome del ramo di menù non può essere vuoto!", Forms.keyBy(app, true, "menu_code", "MENUZZ"));
+			Fixture.answer(null);
+			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "utility", "menu_code", "MENUZZ"));
+			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "menu_progr", "1");
+				chk.get("menu_abil").setSelected(true);
+			});
+			assertNull(Forms.save(app));
+			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "uti0500", "menu_code", "MENUZZ", "menu_parent", "utility"));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "menu_progr", "2");
+				chk.get("menu_abil").setSelected(true);
+			});
+			assertNull(Forms.save(app));
+			Forms.shot(app, "uti9500");
+			ResultSet rs = program.db.generali.Menu.findrecord("MENUZZ", null, "uti0500");
+			assertNotNull(rs, "ramo del menù");
+			assertEquals("utility", rs.getString("menu_parent"));
+			rs.close();
+			assertEquals("2", Forms.row(gen, "SELECT COUNT(*) AS n FROM menu WHERE menu_code = 'MENUZZ'").getString("n"));
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The WhatsApp accounts (wa1500): an account with its provider, refused without its description. */
+	@Test
+	void whatsAppAccountsAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Application app = Forms.open("wa1500");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			Forms.answerNew(app, Forms.keyBy(app, true, "whatsappacc_mittente", "+390001112223"));
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "whatsappacc_descript", "Ufficio vendite");
+				cmb.get("whatsappacc_api_forn").setSelectedIndex(3);
+				Forms.txt0(app, "whatsappacc_api_token", "token-di-prova");
+			});
+			assertNull(Forms.save(app));
+			MyHashMap row = Forms.row(gen, "SELECT * FROM whatsappacc WHERE whatsappacc_mittente = ?", "+390001112223");
+			assertEquals("Ufficio vendite", row.getString("whatsappacc_descript"));
+			assertEquals("3", row.getString("whatsappacc_api_forn"));
+			assertEquals("token-di-prova", row.getString("whatsappacc_api_token"));
+			Forms.shot(app, "wa1500");
+		} finally {
+			Forms.close(app);
+		}
+	}
+
+	/** The records' locks (uti0700): a record held by the user is listed with who holds it, until it is let go. */
+	@Test
+	void recordLocksAreListed() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Globs.DB.setLockDB(gen, "zz0001", "prograzz0001");
+		Application app = Forms.open("uti0700");
+		try {
+			Forms.select(app, "lockrec_chiavelock", "prograzz0001");
+			Forms.shot(app, "uti0700");
+			assertEquals("zz0001", Forms.table(app).getSelected().getString("lockrec_applic"));
+			assertEquals(Globs.UTENTE.getString("utenti_name"), Forms.table(app).getSelected().getString("lockrec_utente"));
+		} finally {
+			Globs.DB.freeLockDB(gen, "prograzz0001");
+			Forms.close(app);
+		}
+		assertNull(Forms.row(gen, "SELECT * FROM lockrec WHERE lockrec_chiavelock = ?", "prograzz0001"));
+	}
+
+	/** The SMS archive (uti0650): the messages sent (as the sending job archives them) are listed with their outcome. */
+	@Test
+	void smsArchiveIsListed() throws Exception {
+		Fixture.behindLicence();
+		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
+		Forms.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcsms (arcsms_idsped, arcsms_dtsped, arcsms_utente, arcsms_destin, arcsms_testo, arcsms_esito) VALUES "
+				+ "('zzsms1', '2026-12-01 10:00:00', 'admin', '+393331234567', 'Consegna domani', 'Inviato'), ('zzsms2', '2026-12-02 11:00:00', 'admin', '+393339876543', 'Fattura pronta', 'Non inviato')");
+		Application app = Forms.open("uti0650");
+		try {
+			Forms.select(app, "arcsms_idsped", "zzsms2");
+			Forms.shot(app, "uti0650");
+			assertEquals("+393339876543", Forms.table(app).getSelected().getString("arcsms_destin"));
+			assertEquals("Non inviato", Forms.table(app).getSelected().getString("arcsms_esito"));
+			// the archive is only read here: no new, change or delete
+			assertEquals(false, Forms.form(app).getToolBar().btntb_delete.isEnabled());
+		} finally {
+			Forms.close(app);
+		}
+	}
+}

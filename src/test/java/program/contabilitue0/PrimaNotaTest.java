@@ -421,6 +421,7 @@ class PrimaNotaTest {
 					+ "<DatiIVA><Imposta>22.00</Imposta><Aliquota>22.00</Aliquota></DatiIVA>"), text);
 			assertTrue(text.contains("<Data>2026-03-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>200.00</ImponibileImporto>"), text);
 			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2026"));
+			prospectGivesBackTheFile(text);
 		} finally {
 			Globs.AZIENDA = azienda;
 			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
@@ -505,6 +506,30 @@ class PrimaNotaTest {
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+	}
+
+	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */
+	private static void prospectGivesBackTheFile(String xml) throws Exception {
+		Application app = Fixture.open("con0560");
+		loaded(app);
+		program.globs.Gest_Table table = (program.globs.Gest_Table) field(app, Application.class, "gest_table");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getModel().getRowCount(); r++)
+				if (table.getModel().getRowAt(r).getInt("tabdatifatt_anno") == 2026) table.getTable().setRowSelectionInterval(r, r);
+		});
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		File out = new File(Globs.PATH_STAMPE, "IT01234567897_DF_26001.xml");
+		out.delete();
+		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_3")::doClick);
+		assertEquals("Selezionare l'operazione da eseguire:\n\n", Fixture.message(10000));
+		shot("con0560");
+		Fixture.answer("Nessuna Operazione");
+		assertEquals(xml, new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").replaceAll(">\\s+<", "><"));
+		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_1")::doClick);
+		assertEquals("Telematico non generato per il periodo selezionato!", Fixture.message(10000));
+		Fixture.answer(null);
+		Fixture.closeAll();
 	}
 
 	/** Runs con3500's job, confirmed, up to its message at the end. */

@@ -87,8 +87,9 @@ class PrimaNotaTest {
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
+		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250')");
 	}
 
 	@Test
@@ -420,6 +421,7 @@ class PrimaNotaTest {
 					+ "<DatiIVA><Imposta>22.00</Imposta><Aliquota>22.00</Aliquota></DatiIVA>"), text);
 			assertTrue(text.contains("<Data>2026-03-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>200.00</ImponibileImporto>"), text);
 			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2026"));
+			prospectGivesBackTheFile(text);
 		} finally {
 			Globs.AZIENDA = azienda;
 			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
@@ -445,6 +447,89 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoconto").setSelectedIndex(0));
 		text = pdf(app, () -> app.stampa("EXPORT"));
 		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
+	}
+
+	@Test
+	@Order(14)
+	void officialJournalNumbersTheRowsAndCarriesTheTotals() throws Exception {
+		// the journal's data for the year: pages and rows already printed, totals carried forward
+		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
+		Application ges = Fixture.open("ges3250");
+		loaded(ges);
+		newKey(ges, txt(ges).get("libgior_anno"), "2026");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(ges).get("libgior_progrdare").setText("1000");
+			txt(ges).get("libgior_progravere").setText("1000");
+			txt(ges).get("libgior_rigagiorn").setText("10");
+			txt(ges).get("libgior_pagegiorn").setText("2");
+		});
+		SwingUtilities.invokeLater(() -> form(ges).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		assertEquals("1000.0 1000.0 10 2", rows("SELECT libgior_progrdare, libgior_progravere, libgior_rigagiorn, libgior_pagegiorn FROM libgior WHERE libgior_anno = 2026"));
+
+		con0100 app = (con0100) Fixture.open("con0100");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("tipostampa").setSelectedIndex(1);
+			cmb(app).get("stampaprouff").setSelectedIndex(1);
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		Thread confirm = new Thread(() -> {
+			try {
+				Fixture.message(10000);
+				Fixture.answer("Si");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		confirm.start();
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		confirm.join();
+		// page 3 after the two printed, the totals carried forward
+		assertTrue(text.startsWith("Movimenti contabili 3"), text);
+		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("Totali 1366.0 1366.0"), text);
+		assertEquals("1 1 1|1 2 2|1 3 3|2 1 4|2 2 5|2 3 6", rows("SELECT movcon_num, movcon_riga, movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY 1, 2"));
+		assertEquals("2026-03-20 2 3 1366.0 1366.0 16 3", rows("SELECT libgior_dtpnota, libgior_numpnota, libgior_rigpnota, libgior_progrdare, libgior_progravere, libgior_rigagiorn, libgior_pagegiorn "
+				+ "FROM libgior WHERE libgior_anno = 2026"));
+
+		// the book's row numbers cleared again (con0230)
+		Application clear = Fixture.open("con0230");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(clear).get("typeoper").setSelectedIndex(2);
+			txt(clear).get("regdateiniz").setText("01/03/2026");
+			txt(clear).get("regdatefine").setText("31/03/2026");
+		});
+		MyButton elabora = (MyButton) field(clear, con0230.class, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		confirm();
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+	}
+
+	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */
+	private static void prospectGivesBackTheFile(String xml) throws Exception {
+		Application app = Fixture.open("con0560");
+		loaded(app);
+		program.globs.Gest_Table table = (program.globs.Gest_Table) field(app, Application.class, "gest_table");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getModel().getRowCount(); r++)
+				if (table.getModel().getRowAt(r).getInt("tabdatifatt_anno") == 2026) table.getTable().setRowSelectionInterval(r, r);
+		});
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		File out = new File(Globs.PATH_STAMPE, "IT01234567897_DF_26001.xml");
+		out.delete();
+		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_3")::doClick);
+		assertEquals("Selezionare l'operazione da eseguire:\n\n", Fixture.message(10000));
+		shot("con0560");
+		Fixture.answer("Nessuna Operazione");
+		assertEquals(xml, new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").replaceAll(">\\s+<", "><"));
+		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_1")::doClick);
+		assertEquals("Telematico non generato per il periodo selezionato!", Fixture.message(10000));
+		Fixture.answer(null);
+		Fixture.closeAll();
 	}
 
 	/** Runs con3500's job, confirmed, up to its message at the end. */

@@ -7,64 +7,69 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import program.Fixture;
 import program.globs.componenti.MyComboBox;
 
 /**
- * The chart of accounts (ges1400): a ledger and a customers' account typed in and saved, a
+ * The chart of accounts (ges1400) and the new chart of accounts (ges1410): a ledger and a customers' account typed in and saved, a
  * sub-account under the customers' account refused, the account found, changed and deleted.
  */
 class ChartOfAccountsTest {
 
-	private static final String ROW = "SELECT * FROM pconti WHERE pconti_mastro = 97 AND pconti_conto = ? AND pconti_sottoconto = ?";
-
-	@AfterAll
-	static void close() throws Exception {
+	@AfterEach
+	void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 97");
 	}
 
-	@Test
+	/** The chart of accounts and the new chart, whose table and fields are named after it. */
+	@ParameterizedTest
+	@CsvSource({ "ges1400, pconti", "ges1410, pcontinew" })
 	@Timeout(120)
-	void accountsSavedFoundChangedDeleted() throws Exception {
+	void accountsSavedFoundChangedDeleted(String code, String p) throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 97");
-		Screen s = Screen.open("ges1400");
-		assertEquals("Il Codice Mastro non può essere vuoto", s.create("pconti_mastro", ""));
-		Fixture.answer(null);
-		s.cancel();
-		assertEquals("Record inesistente, vuoi inserirlo?", s.create("pconti_mastro", "97", "pconti_conto", "", "pconti_sottoconto", ""));
-		s.set("pconti_descript", "Crediti di prova");
-		assertNull(s.save());
-		assertEquals("Record inesistente, vuoi inserirlo?", s.create("pconti_mastro", "97", "pconti_conto", "1", "pconti_sottoconto", ""));
-		s.set("pconti_descript", "Clienti di prova");
-		MyComboBox typeco = s.vett("cmb_vett", "pconti_typeco");
-		SwingUtilities.invokeAndWait(() -> typeco.setSelectedIndex(1));
-		assertNull(s.save());
-		s.shot("ges1400_saved");
-		assertEquals("Crediti di prova", Screen.row(ROW, 0, 0).get("pconti_descript"));
-		Map<String, String> clienti = Screen.row(ROW, 1, 0);
-		assertEquals("Clienti di prova", clienti.get("pconti_descript"));
-		assertEquals("1", clienti.get("pconti_typeco"));
+		String row = "SELECT * FROM " + p + " WHERE " + p + "_mastro = 97 AND " + p + "_conto = ? AND " + p + "_sottoconto = ?";
+		Screen.sql("DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
+		try {
+			Screen s = Screen.open(code);
+			assertEquals("Il Codice Mastro non può essere vuoto", s.create(p + "_mastro", ""));
+			Fixture.answer(null);
+			s.cancel();
+			assertEquals("Record inesistente, vuoi inserirlo?", s.create(p + "_mastro", "97", p + "_conto", "", p + "_sottoconto", ""));
+			s.set(p + "_descript", "Crediti di prova");
+			assertNull(s.save());
+			assertEquals("Record inesistente, vuoi inserirlo?", s.create(p + "_mastro", "97", p + "_conto", "1", p + "_sottoconto", ""));
+			s.set(p + "_descript", "Clienti di prova");
+			MyComboBox typeco = s.vett("cmb_vett", p + "_typeco");
+			SwingUtilities.invokeAndWait(() -> typeco.setSelectedIndex(1));
+			assertNull(s.save());
+			s.shot(code + "_saved");
+			assertEquals("Crediti di prova", Screen.row(row, 0, 0).get(p + "_descript"));
+			Map<String, String> clienti = Screen.row(row, 1, 0);
+			assertEquals("Clienti di prova", clienti.get(p + "_descript"));
+			assertEquals("1", clienti.get(p + "_typeco"));
 
-		// a customers' account takes no sub-accounts
-		assertEquals("Il Codice Sottoconto non può essere utilizzato se il mastro e conto appartengono a clienti o fornitori",
-				s.create("pconti_mastro", "97", "pconti_conto", "1", "pconti_sottoconto", "5"));
-		Fixture.answer(null);
-		s.cancel();
+			// a customers' account takes no sub-accounts
+			assertEquals("Il Codice Sottoconto non può essere utilizzato se il mastro e conto appartengono a clienti o fornitori",
+					s.create(p + "_mastro", "97", p + "_conto", "1", p + "_sottoconto", "5"));
+			Fixture.answer(null);
+			s.cancel();
 
-		assertEquals(1, s.search("Clienti di prova", 1));
-		s.modify();
-		s.set("pconti_descript", "Clienti Italia");
-		assertNull(s.save());
-		assertEquals("Clienti Italia", Screen.row(ROW, 1, 0).get("pconti_descript"));
-		assertEquals(1, s.search("Clienti Italia", 1));
-		s.delete();
-		assertNull(Screen.row(ROW, 1, 0));
-		assertEquals("Crediti di prova", Screen.row(ROW, 0, 0).get("pconti_descript"));
+			assertEquals(1, s.search("Clienti di prova", 1));
+			s.modify();
+			s.set(p + "_descript", "Clienti Italia");
+			assertNull(s.save());
+			assertEquals("Clienti Italia", Screen.row(row, 1, 0).get(p + "_descript"));
+			assertEquals(1, s.search("Clienti Italia", 1));
+			s.delete();
+			assertNull(Screen.row(row, 1, 0));
+			assertEquals("Crediti di prova", Screen.row(row, 0, 0).get(p + "_descript"));
+		} finally {
+			Screen.sql("DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
+		}
 	}
 }

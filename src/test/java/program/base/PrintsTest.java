@@ -106,4 +106,21 @@ class PrintsTest {
 		}
 		assertEquals(NODATA, s.previewMessage("Si"));
 	}
+
+	@Test
+	void texts() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
+		try {
+			Screen.sql("INSERT INTO commen (commen_code, commen_descript) VALUES ('Q9A', 'Consegna al piano'), ('Q9B', 'Fragile')");
+			Screen s = Screen.open("lis5550");
+			s.set("commen_code_iniz", "Q9A", "commen_code_fine", "Q9B");
+			String text = s.pdf();
+			assertTrue(text.contains("Q9A") && text.contains("Consegna al piano") && text.contains("Q9B") && text.contains("Fragile"), text);
+			s.set("commen_code_iniz", "Q9C", "commen_code_fine", "Q9D");
+			assertEquals(NODATA, s.previewMessage());
+		} finally {
+			Screen.sql("DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
+		}
+	}
 }

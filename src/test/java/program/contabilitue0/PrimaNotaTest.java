@@ -1,0 +1,653 @@
+package program.contabilitue0;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import program.Fixture;
+import program.contabilitue0.datifattura.DatiFattura;
+import program.globs.Application;
+import program.globs.Gest_Form;
+import program.globs.Popup_ConfMulti;
+import program.globs.Popup_Export;
+import program.globs.anteprima.Print_Export;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The journal entry (con0000) and the tables it rests on, in the main window behind the licence:
+ * a VAT register (ges3200) and an accounting causal (ges2200) typed through their fields, then a
+ * sales invoice entry with its accounting and VAT rows, saved and read back.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PrimaNotaTest {
+
+	@BeforeAll
+	static void data() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (57, 0, 0, 'Crediti', 1), (57, 1, 0, 'Clienti', 1), "
+				+ "(58, 0, 0, 'Valore della produzione', 2), (58, 1, 0, 'Ricavi', 2), (58, 1, 1, 'Ricavi vendite prova', 2), (59, 0, 0, 'Debiti', 1), (59, 1, 0, 'Erario', 1), (59, 1, 1, 'Iva vendite prova', 1)");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 57, 1)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		Globs.AZIENDA.put("azienda_protnota", "");
+		clean();
+	}
+
+	static void clean() throws Exception {
+		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
+		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
+		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
+		sql("DELETE FROM clifor WHERE clifor_code = 9101");
+		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
+		sql("DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
+		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		sql("DELETE FROM movape");
+		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000')");
+	}
+
+	@Test
+	@Order(1)
+	void vatRegisterIsSaved() throws Exception {
+		Application app = Fixture.open("ges3200");
+		HashMap<String, MyTextField> txt = txt(app);
+		loaded(app);
+		newKey(app, txt.get("tabregiva_code"), "ZV");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabregiva_descript").setText("Registro vendite prova");
+			cmb(app).get("tabregiva_type").setSelectedIndex(0);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("tabregiva_protfatt").setText("ZPV");
+			txt.get("tabregiva_protncred").setText("ZPN");
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		shot("ges3200");
+	}
+
+	@Test
+	@Order(2)
+	void causalIsSaved() throws Exception {
+		Application app = Fixture.open("ges2200");
+		HashMap<String, MyTextField> txt = txt(app);
+		loaded(app);
+		newKey(app, txt.get("causcon_code"), "ZFV");
+		SwingUtilities.invokeAndWait(() -> {
+			txt.get("causcon_descript").setText("Fattura di vendita prova");
+			txt.get("causcon_doccode").setText("ZFV");
+			txt.get("causcon_codregiva").setText("ZV");
+			cmb(app).get("causcon_typesogg").setSelectedIndex(1);
+			txt.get("causcon_contrmerci_mm").setText("58");
+			txt.get("causcon_contrmerci_cc").setText("1");
+			txt.get("causcon_contrmerci_ss").setText("1");
+			txt.get("causcon_contriva_mm").setText("59");
+			txt.get("causcon_contriva_cc").setText("1");
+			txt.get("causcon_contriva_ss").setText("1");
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Abilitare la richiesta data e numero documento", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("causcon_abildoc").setSelectedIndex(2);
+			cmb(app).get("causcon_abilrifdoc").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		shot("ges2200");
+	}
+
+	@Test
+	@Order(3)
+	void salesInvoiceEntriesAreSavedWithTheirRows() throws Exception {
+		con0000 app = (con0000) Fixture.open("con0000");
+		loaded(app);
+		// the first save stops at the company's missing journal protocol, which is then given
+		entry(app, "16/03/2026", "122", "100");
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Protocollo prima nota non specificato in anagrafica azienda, non verrà eseguita nessuna registrazione contabile.", Fixture.message(10000));
+		Fixture.answer(null);
+		Globs.AZIENDA.put("azienda_protnota", "ZPG");
+		save(app);
+		shot("con0000_1");
+		entry(app, "20/03/2026", "244", "200");
+		save(app);
+		shot("con0000_2");
+
+		assertEquals("2026-03-16 1 ZFV ZV ZPV 1 ZFV 1|2026-03-20 2 ZFV ZV ZPV 2 ZFV 2",
+				rows("SELECT regcon_date, regcon_num, regcon_causconta, regcon_codregiva, regcon_protregiva, regcon_numregiva, regcon_doccode, regcon_docnum FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
+		// the VAT row gives the revenue and the tax; the customer takes the document's total
+		assertEquals("1 2 58 1 1 100.0 1|2 2 59 1 1 22.0 1|3 0 57 1 9101 122.0 0|1 2 58 1 1 200.0 1|2 2 59 1 1 44.0 1|3 0 57 1 9101 244.0 0",
+				rows("SELECT movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+		assertEquals("ZV 1 1 9101 Z22 100.0 22.0 122.0|ZV 2 2 9101 Z22 200.0 44.0 244.0",
+				rows("SELECT ivamov_codregiva, ivamov_numregiva, ivamov_numregcon, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+	}
+
+	@Test
+	@Order(4)
+	void journalPrintHoldsTheEntries() throws Exception {
+		con0100 app = (con0100) Fixture.open("con0100");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
+		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
+		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
+		assertTrue(text.contains("Totali 366.0 366.0"), text);
+		// a period without entries
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/04/2026");
+			txt(app).get("regdatefine").setText("30/04/2026");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	@Test
+	@Order(5)
+	void vatRegisterPrintHoldsTheInvoices() throws Exception {
+		con0400 app = (con0400) Fixture.open("con0400");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("2026-03-16 1 ZFV del 16/03/2026 n. 1 Cliente prova Z22 100.0 22.0 122.0"), text);
+		assertTrue(text.contains("2026-03-20 2 ZFV del 20/03/2026 n. 2 Cliente prova Z22 200.0 44.0 244.0"), text);
+		assertTrue(text.contains("Totali 300.00 66.00 366.00"), text);
+	}
+
+	@Test
+	@Order(6)
+	void accountSummaryPrintTotalsTheAccounts() throws Exception {
+		con1100 app = (con1100) Fixture.open("con1100");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText(""));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data iniziale non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("57 1 Clienti 366.0 0.0 366.0 0.0"), text);
+		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
+		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
+		assertTrue(text.contains("Totali 366.0 366.0 0.0 0.0"), text);
+	}
+
+	@Test
+	@Order(7)
+	void balanceCalculationTotalsTheAccounts() throws Exception {
+		con2900 app = (con2900) Fixture.open("con2900");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("calcbil").setSelectedIndex(1);
+			txt(app).get("dateiniz").setText("01/01/2026");
+			txt(app).get("datefine").setText("31/12/2025");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("datefine").setText("31/12/2026"));
+		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+		assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		// every level of the chart holds the year's totals of its accounts, the customer its own
+		assertEquals("57 0 0 2026-12-31 366.0 0.0|57 1 0 2026-12-31 366.0 0.0|58 0 0 2026-12-31 0.0 300.0|58 1 0 2026-12-31 0.0 300.0|58 1 1 2026-12-31 0.0 300.0"
+				+ "|59 0 0 2026-12-31 0.0 66.0|59 1 0 2026-12-31 0.0 66.0|59 1 1 2026-12-31 0.0 66.0",
+				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_dtcalcbil, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (57, 58, 59) ORDER BY 1, 2, 3"));
+		assertEquals("9101 2026-12-31 366.0 0.0", rows("SELECT clifor_code, clifor_dtcalcbil, clifor_bildare, clifor_bilavere FROM clifor WHERE clifor_code = 9101"));
+	}
+
+	@Test
+	@Order(8)
+	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
+		con1500 app = (con1500) Fixture.open("con1500");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Partita Iva in anagrafica azienda non valida!", Fixture.message(10000));
+			Fixture.answer(null);
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("ZV Registro vendite prova"), text);
+			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
+			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+		}
+	}
+
+	@Test
+	@Order(9)
+	void vatProtocolsAreRenumbered() throws Exception {
+		Application app = Fixture.open("con0225");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("codregiva").setText("ZV");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+			txt(app).get("regnuminiz").setText("");
+		});
+		MyButton elabora = (MyButton) field(app, con0225.class, "btn_elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Numero protocollo iniziale non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regnuminiz").setText("10"));
+		SwingUtilities.invokeLater(elabora::doClick);
+		confirm();
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("10 1|11 2", rows("SELECT ivamov_numregiva, ivamov_numregcon FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		assertEquals("1 10|2 11", rows("SELECT regcon_num, regcon_numregiva FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
+	}
+
+	@Test
+	@Order(10)
+	void vatBookFlagIsSetAndCleared() throws Exception {
+		Application app = Fixture.open("con0230");
+		MyButton elabora = (MyButton) field(app, con0230.class, "btn_elabora");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("codregiva").setText("ZX");
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		for (int oper : new int[] { 1, 0 }) {
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("typeoper").setSelectedIndex(oper));
+			SwingUtilities.invokeLater(elabora::doClick);
+			confirm();
+			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+			Fixture.answer(null);
+			assertEquals(oper == 1 ? "1|1" : "0|0", rows("SELECT ivamov_stambollato FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
+		}
+	}
+
+	@Test
+	@Order(11)
+	void yearIsClosedIntoTheFinalAccounts() throws Exception {
+		// closing causals: the income statement's accounts into 60.1.1, the balance sheet's into 61.1.1
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 0, 0, 'Chiusure'), (60, 1, 0, 'Conti di chiusura'), "
+				+ "(60, 1, 1, 'Conto economico'), (60, 1, 2, 'Utile di esercizio'), (61, 1, 1, 'Stato patrimoniale finale'), (61, 1, 2, 'Stato patrimoniale iniziale')");
+		sql("INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, causcon_contravere_cc, causcon_contravere_ss) VALUES "
+				+ "('ZCE', 'Chiusura conti economici', 60, 1, 1, 60, 1, 1), ('ZCP', 'Chiusura conti patrimoniali', 61, 1, 1, 61, 1, 1), ('ZUT', 'Utile di esercizio', 60, 1, 1, 60, 1, 2), "
+				+ "('ZPE', 'Perdita di esercizio', 60, 1, 2, 60, 1, 1), ('ZAP', 'Apertura conti', 61, 1, 2, 61, 1, 2)");
+		sql("UPDATE pconti SET pconti_typeco = 1 WHERE pconti_mastro = 57 AND pconti_conto = 1");
+		Application app = Fixture.open("con3500");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(0);
+			cmb(app).get("typesel").setSelectedIndex(0);
+			txt(app).get("regdate").setText("31/12/2026");
+			txt(app).get("causeco").setText("ZCE");
+			txt(app).get("causpat").setText("ZCP");
+			txt(app).get("causprof").setText("ZUT");
+			txt(app).get("causperd").setText("ZXX");
+		});
+		@SuppressWarnings("unchecked")
+		MyButton elabora = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("elabora");
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Causale contabile per la perdita dell'esercizio non valida!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("causperd").setText("ZPE"));
+		run(elabora);
+		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
+		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
+				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(1);
+			txt(app).get("regdate_ape").setText("01/01/2027");
+			txt(app).get("causape").setText("ZAP");
+		});
+		String dtultbil = Globs.AZIENDA.getDateDB("azienda_dtultbil");
+		try {
+			run(elabora);
+			// the balance sheet's accounts reopened on the first day of the next year, the company's last balance date moved there
+			assertEquals("1 ZAP 0 57 1 9101 366.0 0|1 ZAP 2 59 1 1 66.0 1", closing("2027-01-01"));
+			assertEquals("2027-01-01", rows("SELECT azienda_dtultbil FROM azienda"));
+		} finally {
+			try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("UPDATE azienda SET azienda_dtultbil = ?")) {
+				ps.setString(1, dtultbil);
+				ps.executeUpdate();
+			}
+			Globs.AZIENDA.put("azienda_dtultbil", dtultbil);
+		}
+	}
+
+	@Test
+	@Order(12)
+	void invoiceDataFileHoldsTheInvoices() throws Exception {
+		// the customer abroad, its invoices in the cross-border communication
+		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		sql("UPDATE clifor SET clifor_ragnaz = 'FR', clifor_ragpiva = '12345678901', clifor_ragind = 'Rue de Rivoli', clifor_ragnum = '1', clifor_ragcap = '75001', clifor_ragcom = 'Paris', clifor_ragprv = 'EE', clifor_alliva = 1 WHERE clifor_code = 9101");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		Application app = Fixture.open("con0550");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoelab").setText("2026");
+				cmb(app).get("dfperiodo").setSelectedIndex(2);
+				cmb(app).get("typedati").setSelectedIndex(0);
+				cmb(app).get("predisp").setSelectedIndex(0);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_26001.xml");
+			xml.delete();
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertTrue(Fixture.message(30000).startsWith("Elaborazione terminata correttamente."));
+			Fixture.answer("Nessuna Operazione");
+			// the file, checked against the schema that the maker's server hands out, with both invoices to the customer abroad
+			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+			assertTrue(text.contains("<ProgressivoInvio>26001</ProgressivoInvio>"), text);
+			assertTrue(text.contains("<IdPaese>FR</IdPaese><IdCodice>12345678901</IdCodice>"), text);
+			assertTrue(text.contains("<TipoDocumento>TD01</TipoDocumento><Data>2026-03-16</Data><Numero>1</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>100.00</ImponibileImporto>"
+					+ "<DatiIVA><Imposta>22.00</Imposta><Aliquota>22.00</Aliquota></DatiIVA>"), text);
+			assertTrue(text.contains("<Data>2026-03-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>200.00</ImponibileImporto>"), text);
+			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2026"));
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		}
+	}
+
+	@Test
+	@Order(13)
+	void accountBalancesPrintHoldsTheAccounts() throws Exception {
+		con2100 app = (con2100) Fixture.open("con2100");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("tipostampa").setSelectedIndex(0);
+			cmb(app).get("tipoconto").setSelectedIndex(2);
+			txt(app).get("regdateiniz").setText("01/03/2026");
+			txt(app).get("regdatefine").setText("31/03/2026");
+		});
+		String text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 300.0 0.0 300.0"), text);
+		assertTrue(text.contains("59 1 1 Iva vendite prova 0.0 66.0 0.0 66.0"), text);
+		assertTrue(text.contains("Totali 0.0 366.0 0.0 366.0"), text);
+		// the customers' balances
+		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoconto").setSelectedIndex(0));
+		text = pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
+	}
+
+	/** Runs con3500's job, confirmed, up to its message at the end. */
+	private static void run(MyButton elabora) throws Exception {
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+		Fixture.answer(null);
+	}
+
+	private static String closing(String date) throws Exception {
+		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = '" + date + "' ORDER BY movcon_num, movcon_riga");
+	}
+
+	/** The confirmation of a batch job: "OK" typed in its field, then its Ok button. */
+	static void confirm() throws Exception {
+		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		assertNotNull(ok, "conferma");
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		click("Ok");
+	}
+
+	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */
+	static String pdf(Application app, Runnable stampa) throws Exception {
+		HashMap<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
+		SwingUtilities.invokeLater(stampa);
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+		assertNotNull(cmb, "finestra di esportazione");
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		click("Salva il File in Cartella");
+		click("Ok");
+		for (int x = 0; x < 300; x++) {
+			Thread.sleep(100);
+			File found = null;
+			for (File f : new File(Globs.PATH_STAMPE).listFiles())
+				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
+			if (found == null || !idle(app)) continue;
+			try {
+				PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
+				try {
+					StringBuilder text = new StringBuilder();
+					for (int page = 1; page <= reader.getNumberOfPages(); page++)
+						text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+					return text.toString();
+				} finally {
+					reader.close();
+				}
+			} catch (IOException e) {
+				// still being written
+			}
+		}
+		throw new IllegalStateException("nessun PDF");
+	}
+
+	/** The screen's toolbar is usable again: its exit button is enabled once a print has finished. */
+	static boolean idle(Application app) throws Exception {
+		Object form = app.getClass().getField("baseform").get(app);
+		Object bar = form.getClass().getMethod("getToolBar").invoke(form);
+		return ((AbstractButton) bar.getClass().getField("btntb_exit").get(bar)).isEnabled();
+	}
+
+	static void click(String text) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
+		assertNotNull(btn, text);
+		SwingUtilities.invokeAndWait(() -> btn.doClick());
+	}
+
+	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
+	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
+		HashMap<String, MyTextField> txt = txt(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		MyTextField caus = txt.get("regcon_causconta");
+		SwingUtilities.invokeLater(() -> {
+			txt.get("regcon_date").setText(date);
+			caus.setText("ZFV");
+			enter(caus);
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		MyTableInput ivamov = (MyTableInput) field(app, con0000.class, "table_ivamov");
+		MyTableInput movcon = (MyTableInput) field(app, con0000.class, "table_movcon");
+		MyTextField totreg = (MyTextField) field(app, con0000.class, "txt_iva_totreg");
+		MyTextField codiva = (MyTextField) field(app, con0000.class, "cell_codiva");
+		SwingUtilities.invokeAndWait(() -> {
+			// the total's focus leaving adds the first VAT row
+			totreg.setText(total);
+			for (FocusListener l : totreg.getFocusListeners())
+				l.focusLost(new FocusEvent(totreg, FocusEvent.FOCUS_LOST));
+			ivamov.editCellAt(0, 0);
+			codiva.setText("Z22");
+			enter(codiva);
+			ivamov.editCellAt(0, 1);
+			((MyTextField) ivamov.getEditorComponent()).setText(taxable);
+			ivamov.getCellEditor().stopCellEditing();
+			int row = movcon.getRowCount() - 1;
+			movcon.editCellAt(row, 3);
+			((MyTextField) movcon.getEditorComponent()).setText("9101");
+			movcon.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** Saves once the save button is enabled again, and waits for the list to show the record. */
+	static void save(con0000 app) throws Exception {
+		for (int x = 0; x < 50 && !form(app).getToolBar().btntb_salva.isEnabled(); x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(2000));
+		for (int x = 0; x < 100 && form(app).getToolBar().check_nuovo; x++)
+			Thread.sleep(100);
+		loaded(app);
+	}
+
+	static void enter(MyTextField field) {
+		KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+		for (KeyListener l : field.getKeyListeners())
+			l.keyPressed(enter);
+	}
+
+	/** The rows of a query, columns joined by spaces and rows by "|". */
+	static String rows(String query) throws Exception {
+		StringBuilder out = new StringBuilder();
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(query); ResultSet rs = ps.executeQuery()) {
+			while (rs.next()) {
+				if (out.length() > 0) out.append('|');
+				for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+					out.append(c > 1 ? " " : "").append(rs.getString(c));
+			}
+		}
+		return out.toString();
+	}
+
+	/** A screenshot of the screen, when asked for with -Dcontab.shots=DIR. */
+	static void shot(String name) throws Exception {
+		String dir = System.getProperty("contab.shots");
+		if (dir == null) return;
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JFrame && w.isShowing()) w.setBounds(0, 0, 1600, 1000);
+		});
+		Thread.sleep(300);
+		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
+	}
+
+	static void newKey(Application app, MyTextField code, String key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			code.setText(key);
+			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+	}
+
+	static void loaded(Application app) throws Exception {
+		boolean[] busy = { true };
+		for (int x = 0; x < 100 && busy[0]; x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> busy[0] = form(app).gest_table.table_update != null);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static HashMap<String, MyTextField> txt(Application app) {
+		return (HashMap<String, MyTextField>) field(app, "txt_vett");
+	}
+
+	@SuppressWarnings("unchecked")
+	static HashMap<String, MyComboBox> cmb(Application app) {
+		return (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+	}
+
+	static Gest_Form form(Application app) {
+		try {
+			return (Gest_Form) app.getClass().getField("baseform").get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Object field(Application app, String name) {
+		return field(app, Application.class, name);
+	}
+
+	static Object field(Application app, Class<?> cls, String name) {
+		try {
+			Field f = cls.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void sql(String sql) throws Exception {
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
+			ps.executeUpdate();
+		}
+	}
+}

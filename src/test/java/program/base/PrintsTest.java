@@ -123,4 +123,24 @@ class PrintsTest {
 			Screen.sql("DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
 		}
 	}
+
+	/** Appointments of a day range that the user may see: his own, the public ones; another user's private one is left out. */
+	@Test
+	void appointments() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
+		try {
+			String me = program.globs.Globs.UTENTE.getString("utenti_name");
+			Screen.sql("INSERT INTO azienda.appuntamenti (appuntamenti_utente, appuntamenti_descript, appuntamenti_luogo, appuntamenti_inizdate, appuntamenti_iniztime, appuntamenti_typevis) VALUES (?, 'Visita cliente', 'Q9 Milano', '2031-03-04', '09:30:00', 0), ('altro', 'Riunione soci', 'Q9 Torino', '2031-03-05', '15:00:00', 1), ('altro', 'Privato altro', 'Q9 Roma', '2031-03-05', '16:00:00', 0)", me);
+			Screen s = Screen.open("app0100");
+			s.set("inizdate_iniz", "01/03/2031", "inizdate_fine", "31/03/2031");
+			String text = s.pdf();
+			assertTrue(text.contains("Elenco appuntamenti"), text);
+			assertTrue(text.contains("Visita cliente Q9 Milano") && text.contains("Riunione soci Q9 Torino") && !text.contains("Privato altro"), text);
+			s.set("inizdate_iniz", "01/04/2031", "inizdate_fine", "30/04/2031");
+			assertEquals(NODATA, s.previewMessage());
+		} finally {
+			Screen.sql("DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
+		}
+	}
 }

@@ -143,4 +143,28 @@ class PrintsTest {
 			Screen.sql("DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
 		}
 	}
+
+	/** A customer's account card: the entries of its sub-account in the date range, as a journal entry leaves them in movcon/regcon. */
+	@Test
+	void accountCard() throws Exception {
+		Fixture.behindLicence();
+		String[] clean = { "DELETE FROM movcon WHERE movcon_num = 9761", "DELETE FROM regcon WHERE regcon_num = 9761", "DELETE FROM causcon WHERE causcon_code = 'Q9V'", "DELETE FROM clifor WHERE clifor_code = 9761" };
+		for (String q : clean) Screen.sql(q);
+		try {
+			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9761, 'Bruni Snc')");
+			Screen.sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9V', 'Vendita di prova')");
+			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-05-10', 9761, 'Q9V'), ('2031-05-20', 9761, 'Q9V')");
+			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo) VALUES ('2031-05-10', 9761, 1, 'Q9V', 0, 96, 1, 9761, 0, 122), ('2031-05-20', 9761, 1, 'Q9V', 0, 96, 1, 9761, 1, 50)");
+			Screen s = Screen.open("con1800");
+			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
+			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
+			s.set("clifor_iniz", "9761", "clifor_fine", "9761", "regdateiniz", "01/05/2031", "regdatefine", "31/05/2031");
+			String text = s.pdf();
+			assertTrue(text.contains("Bruni Snc\n2031-05-10 9761 Vendita di prova 0 122.0\n2031-05-20 9761 Vendita di prova 1 50.0"), text);
+			s.set("regdateiniz", "01/06/2031", "regdatefine", "30/06/2031");
+			assertEquals(NODATA, s.previewMessage());
+		} finally {
+			for (String q : clean) Screen.sql(q);
+		}
+	}
 }

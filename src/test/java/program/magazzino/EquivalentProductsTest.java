@@ -23,7 +23,8 @@ import program.vari.Main;
 /**
  * The equivalent products (ges0420) from Main, behind the licence: its list joins the products by
  * their code; a product made equivalent to itself is refused, then a pair is saved and listed
- * with both descriptions. A bar code (ges0415) saved for a product is refused for another.
+ * with both descriptions. A bar code (ges0415) saved for a product is refused for another; a supplier's code of a
+ * product (fel0300) needs the internal one.
  */
 class EquivalentProductsTest {
 
@@ -105,6 +106,35 @@ class EquivalentProductsTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		sql("DELETE FROM barcode WHERE barcode_code IN ('EQ01', 'EQ02')");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0415'");
+	}
+
+	/** The supplier's own code of a product for e-invoices (fel0300): saved only with the internal code. */
+	@Test
+	void supplierCodeIsSavedWithTheInternalOne() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'fel0300'");
+		sql("DELETE FROM felprod WHERE felprod_codealtern = 'ALT-9'");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		fel0300 app = (fel0300) Fixture.open("fel0300");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeAndWait(() -> txt.get("felprod_cliforcode").setText("91"));
+		enter(txt.get("felprod_codealtern"), "ALT-9");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> txt.get("felprod_descaltern").setText("Filtro aria fornitore"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertEquals("Campo Obbligatorio", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt.get("felprod_codeintern").setText("EQ01"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(1500));
+		assertEquals("91 Filtro aria fornitore EQ01", row("SELECT CONCAT_WS(' ', felprod_cliforcode, felprod_descaltern, felprod_codeintern) FROM felprod WHERE felprod_codealtern = 'ALT-9'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		sql("DELETE FROM felprod WHERE felprod_codealtern = 'ALT-9'");
 	}
 
 	private static void enter(MyTextField f, String text) throws Exception {

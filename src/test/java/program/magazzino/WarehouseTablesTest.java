@@ -131,6 +131,33 @@ class WarehouseTablesTest {
 		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'GZD'");
 	}
 
+	/** Document authorisations (ges9000): refused without user, group or program; saved for a program. */
+	@Test
+	void authorisationIsSavedForAProgram() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges9000'");
+		sql("DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges9000 app = (ges9000) Fixture.open("ges9000");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		loaded(app.baseform);
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		enter(txt.get("abildocs_applic"), "");
+		assertEquals("Almeno un campo tra Utente/Gruppo/Applicazione è obbligatorio!", Fixture.message(5000));
+		Fixture.answer(null);
+		enter(txt.get("abildocs_applic"), "lis0400");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> txt.get("abildocs_docpredef").setText("FTA"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		String m = Fixture.message(1500);
+		assertNull(m, m);
+		assertEquals("FTA", row("SELECT abildocs_docpredef FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		sql("DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
+	}
+
 	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
 	private static void loaded(Gest_Form form) throws Exception {
 		boolean[] busy = { true };

@@ -90,7 +90,7 @@ class WarehouseTablesTest {
 		}
 	}
 
-	/** Stock (ges0700): a deposit that does not exist is refused; a product's stock in a deposit is typed and saved. */
+	/** Stock (ges0700) and stock of lots (ges0705): a deposit that does not exist is refused; a product's stock in a deposit is typed and saved. */
 	@Test
 	void stockOfAProductIsTyped() throws Exception {
 		Fixture.behindLicence();
@@ -105,19 +105,7 @@ class WarehouseTablesTest {
 		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
 		loaded(app.baseform);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		for (String dep : new String[] { "GZX", "GZD" }) {
-			SwingUtilities.invokeAndWait(() -> {
-				for (String[] f : new String[][] { { "giacen_codepro", "GZ01" }, { "giacen_codedep", dep } }) {
-					txt.get(f[0]).setText(f[1]);
-					for (java.awt.event.FocusListener l : txt.get(f[0]).getFocusListeners())
-						l.focusLost(new java.awt.event.FocusEvent(txt.get(f[0]), java.awt.event.FocusEvent.FOCUS_LOST));
-				}
-			});
-			enter(txt.get("giacen_codecol"), "");
-			assertEquals(dep.equals("GZX") ? "Record inesistente" : "Record inesistente, vuoi inserirlo?", Fixture.message(5000), dep);
-			Fixture.answer(dep.equals("GZX") ? null : "Si");
-		}
-		Thread.sleep(500);
+		stock(txt, "giacen", "giacen_codecol");
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("giacen_ubicazione").setText("Scaffale A3");
 			txt.get("giacen_scortamin").setText("20");
@@ -126,9 +114,41 @@ class WarehouseTablesTest {
 		assertNull(Fixture.message(1500));
 		assertEquals("Scaffale A3 20", row("SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+
+		// the stock of a lot (ges0705)
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0705'");
+		sql("DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
+		ges0705 lot = (ges0705) Fixture.open("ges0705");
+		HashMap<String, MyTextField> txl = ProductListTest.fields(lot);
+		loaded(lot.baseform);
+		SwingUtilities.invokeAndWait(() -> lot.baseform.getToolBar().btntb_nuovo.doClick());
+		stock(txl, "gialot", "gialot_numlotto");
+		SwingUtilities.invokeAndWait(() -> txl.get("gialot_ubicazione").setText("Scaffale B1"));
+		SwingUtilities.invokeLater(() -> lot.baseform.getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(1500));
+		assertEquals("L26-01 Scaffale B1", row("SELECT CONCAT_WS(' ', gialot_numlotto, gialot_ubicazione) FROM gialot WHERE gialot_codepro = 'GZ01' AND gialot_codedep = 'GZD'"));
+		SwingUtilities.invokeAndWait(() -> lot.finalize());
+		sql("DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
 		sql("DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
 		sql("DELETE FROM anapro WHERE anapro_code = 'GZ01'");
 		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'GZD'");
+	}
+
+	/** Product GZ01 in a deposit that does not exist, refused, then in GZD, new; the last key field takes Enter. */
+	private static void stock(HashMap<String, MyTextField> txt, String table, String last) throws Exception {
+		for (String dep : new String[] { "GZX", "GZD" }) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (String[] f : new String[][] { { table + "_codepro", "GZ01" }, { table + "_codedep", dep } }) {
+					txt.get(f[0]).setText(f[1]);
+					for (java.awt.event.FocusListener l : txt.get(f[0]).getFocusListeners())
+						l.focusLost(new java.awt.event.FocusEvent(txt.get(f[0]), java.awt.event.FocusEvent.FOCUS_LOST));
+				}
+			});
+			enter(txt.get(last), last.endsWith("numlotto") ? "L26-01" : "");
+			assertEquals(dep.equals("GZX") ? "Record inesistente" : "Record inesistente, vuoi inserirlo?", Fixture.message(5000), dep);
+			Fixture.answer(dep.equals("GZX") ? null : "Si");
+		}
+		Thread.sleep(500);
 	}
 
 	/** Document authorisations (ges9000): refused without user, group or program; saved for a program. */

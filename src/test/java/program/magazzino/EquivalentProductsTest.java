@@ -24,7 +24,7 @@ import program.vari.Main;
  * The equivalent products (ges0420) from Main, behind the licence: its list joins the products by
  * their code; a product made equivalent to itself is refused, then a pair is saved and listed
  * with both descriptions. A bar code (ges0415) saved for a product is refused for another; a supplier's code of a
- * product (fel0300) needs the internal one.
+ * product (fel0300) needs the internal one; a UCC/EAN128 layout (ges0417) needs its program.
  */
 class EquivalentProductsTest {
 
@@ -135,6 +135,35 @@ class EquivalentProductsTest {
 		assertEquals("91 Filtro aria fornitore EQ01", row("SELECT CONCAT_WS(' ', felprod_cliforcode, felprod_descaltern, felprod_codeintern) FROM felprod WHERE felprod_codealtern = 'ALT-9'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		sql("DELETE FROM felprod WHERE felprod_codealtern = 'ALT-9'");
+	}
+
+	/** A UCC/EAN128 bar code layout (ges0417): refused without its program, saved for one. */
+	@Test
+	void ean128LayoutIsSaved() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0417'");
+		sql("DELETE FROM barcode128 WHERE barcode128_applic = 'mag0100' AND barcode128_codetab = 'EQ9'");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		ges0417 app = (ges0417) Fixture.open("ges0417");
+		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		enter(txt.get("barcode128_codetab"), "EQ9");
+		assertEquals("Campo Obbligatorio", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt.get("barcode128_applic").setText("mag0100"));
+		enter(txt.get("barcode128_codetab"), "EQ9");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> txt.get("barcode128_descript").setText("Pallet con lotto"));
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		String m = Fixture.message(1500);
+		assertNull(m, m);
+		assertEquals("Pallet con lotto", row("SELECT barcode128_descript FROM barcode128 WHERE barcode128_applic = 'mag0100' AND barcode128_codetab = 'EQ9'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		sql("DELETE FROM barcode128 WHERE barcode128_applic = 'mag0100' AND barcode128_codetab = 'EQ9'");
 	}
 
 	private static void enter(MyTextField f, String text) throws Exception {

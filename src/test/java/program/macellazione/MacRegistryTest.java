@@ -28,7 +28,7 @@ import program.vari.Main;
  * The animal registries of the slaughtering part in the main window, behind the licence: the breed
  * screen (mac0600) with no species yet opens empty with its warning only; two species typed in
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
- * read back, and a category of it in mac0800.
+ * read back, and a category of it in mac0800; a slaughterhouse (mac0200), refused without its name.
  */
 public class MacRegistryTest {
 
@@ -88,6 +88,18 @@ public class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> txt(categorie).get("maccatspe_descript").setText("Suini grassi"));
 		save(categorie);
 		assertEquals("Suini grassi", value("SELECT maccatspe_descript FROM maccatspe WHERE maccatspe_codespecie = 'TSUI' AND maccatspe_codecatspe = 'GRA'"));
+
+		Application mattatoi = Fixture.open("mac0200");
+		newKey(mattatoi, "tabmat_code", "TM1");
+		SwingUtilities.invokeLater(() -> form(mattatoi).getToolBar().btntb_salva.doClick());
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(mattatoi).get("tabmat_ragsoc").setText("Mattatoio di prova");
+			txt(mattatoi).get("tabmat_ragcom").setText("Cuneo");
+		});
+		save(mattatoi);
+		assertEquals("Mattatoio di prova|Cuneo", value("SELECT CONCAT_WS('|', tabmat_ragsoc, tabmat_ragcom) FROM tabmat WHERE tabmat_code = 'TM1'"));
 	}
 
 	/** "Nuovo", the key typed and Enter: the record that doesn't exist is to be inserted. */
@@ -164,6 +176,7 @@ public class MacRegistryTest {
 		sql("DELETE FROM macspecie WHERE macspecie_code IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie IN ('TBOV', 'TSUI')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0600', 'mac0800', 'mac0900')");
+		sql("DELETE FROM tabmat WHERE tabmat_code = 'TM1'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0200', 'mac0600', 'mac0800', 'mac0900')");
 	}
 }

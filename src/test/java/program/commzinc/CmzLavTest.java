@@ -20,7 +20,7 @@ import program.vari.Main;
 /**
  * The galvanizing orders' table of processes (cmz0300) in the main window, behind the licence (its
  * package in the licence's vector): a process without description is refused, two processes are
- * saved and read back.
+ * saved and read back; a painting cycle (cmz0500) too.
  */
 class CmzLavTest {
 
@@ -47,10 +47,17 @@ class CmzLavTest {
 		save(app);
 		assertEquals("Zincatura a caldo", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TZN1'"));
 		assertEquals("Verniciatura a polvere", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TVN1'"));
+
+		Application cicli = Fixture.open("cmz0500");
+		newKey(cicli, "cmzcicliver_code", "901");
+		SwingUtilities.invokeAndWait(() -> txt(cicli).get("cmzcicliver_descript").setText("Ciclo epossidico"));
+		save(cicli);
+		assertEquals("Ciclo epossidico", value("SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
 	}
 
 	private static void clean() throws Exception {
 		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cmz0300'");
+		sql("DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500')");
 	}
 }

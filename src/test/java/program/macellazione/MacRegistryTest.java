@@ -28,7 +28,8 @@ import program.vari.Main;
  * The animal registries of the slaughtering part in the main window, behind the licence: the breed
  * screen (mac0600) with no species yet opens empty with its warning only; two species typed in
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
- * read back, and a category of it in mac0800; a slaughterhouse (mac0200), refused without its name.
+ * read back, and a category of it in mac0800; a slaughterhouse (mac0200), refused without its name;
+ * a place where heads are kept (mac0700).
  */
 public class MacRegistryTest {
 
@@ -100,6 +101,15 @@ public class MacRegistryTest {
 		});
 		save(mattatoi);
 		assertEquals("Mattatoio di prova|Cuneo", value("SELECT CONCAT_WS('|', tabmat_ragsoc, tabmat_ragcom) FROM tabmat WHERE tabmat_code = 'TM1'"));
+
+		Application localita = Fixture.open("mac0700");
+		newKey(localita, "maclocstaz_code", "TSTA");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(localita).get("maclocstaz_descript").setText("Stalla nord");
+			txt(localita).get("maclocstaz_ettari").setText("2,5");
+		});
+		save(localita);
+		assertEquals("Stalla nord|2.5", value("SELECT CONCAT_WS('|', maclocstaz_descript, maclocstaz_ettari + 0E0) FROM maclocstaz WHERE maclocstaz_code = 'TSTA'"));
 	}
 
 	/** "Nuovo", the key typed and Enter: the record that doesn't exist is to be inserted. */
@@ -177,6 +187,7 @@ public class MacRegistryTest {
 		sql("DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'TM1'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0200', 'mac0600', 'mac0800', 'mac0900')");
+		sql("DELETE FROM maclocstaz WHERE maclocstaz_code = 'TSTA'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0200', 'mac0600', 'mac0700', 'mac0800', 'mac0900')");
 	}
 }

@@ -28,7 +28,8 @@ import program.vari.Main;
  * The animal registries of the slaughtering part in the main window, behind the licence: the breed
  * screen (mac0600) with no species yet opens empty with its warning only; two species typed in
  * mac0900, then a breed of one of them in mac0600, refused with an empty breed code, saved and
- * read back, and a category of it in mac0800; a slaughterhouse (mac0200), refused without its name;
+ * read back, a category of it in mac0800 and a
+ * meat section in mac2800; a slaughterhouse (mac0200), refused without its name;
  * a place where heads are kept (mac0700).
  */
 public class MacRegistryTest {
@@ -89,6 +90,20 @@ public class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> txt(categorie).get("maccatspe_descript").setText("Suini grassi"));
 		save(categorie);
 		assertEquals("Suini grassi", value("SELECT maccatspe_descript FROM maccatspe WHERE maccatspe_codespecie = 'TSUI' AND maccatspe_codecatspe = 'GRA'"));
+
+		Application sezioni = Fixture.open("mac2800");
+		loaded(sezioni);
+		SwingUtilities.invokeAndWait(() -> form(sezioni).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			cmb(sezioni).get("macsezioni_codespecie").setSelectedItem("TSUI");
+			txt(sezioni).get("macsezioni_codesezione").setText("LOM");
+			enter(txt(sezioni).get("macsezioni_codesezione"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> txt(sezioni).get("macsezioni_descript").setText("Lombata"));
+		save(sezioni);
+		assertEquals("Lombata", value("SELECT macsezioni_descript FROM macsezioni WHERE macsezioni_codespecie = 'TSUI' AND macsezioni_codesezione = 'LOM'"));
 
 		Application mattatoi = Fixture.open("mac0200");
 		newKey(mattatoi, "tabmat_code", "TM1");
@@ -187,7 +202,8 @@ public class MacRegistryTest {
 		sql("DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'TM1'");
+		sql("DELETE FROM macsezioni WHERE macsezioni_codespecie IN ('TBOV', 'TSUI')");
 		sql("DELETE FROM maclocstaz WHERE maclocstaz_code = 'TSTA'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0200', 'mac0600', 'mac0700', 'mac0800', 'mac0900')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac0200', 'mac0600', 'mac0700', 'mac0800', 'mac0900', 'mac2800')");
 	}
 }

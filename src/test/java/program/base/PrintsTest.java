@@ -167,4 +167,29 @@ class PrintsTest {
 			for (String q : clean) Screen.sql(q);
 		}
 	}
+
+	/** Receipts: one page a customer with its payments of the range and their total. */
+	@Test
+	void receipts() throws Exception {
+		Fixture.behindLicence();
+		String[] clean = { "DELETE FROM movcon WHERE movcon_num = 9762", "DELETE FROM regcon WHERE regcon_num = 9762", "DELETE FROM causcon WHERE causcon_code = 'Q9I'", "DELETE FROM clifor WHERE clifor_code IN (9762, 9763)" };
+		for (String q : clean) Screen.sql(q);
+		try {
+			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9762, 'Longhi Srl'), (0, 9763, 'Marini Spa')");
+			Screen.sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9I', 'Incasso di prova')");
+			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-06-10', 9762, 'Q9I'), ('2031-06-11', 9762, 'Q9I')");
+			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES ('2031-06-10', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 100, 'FT', '2031-05-31', 41), ('2031-06-11', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 20, 'FT', '2031-05-31', 42), ('2031-06-11', 9762, 2, 'Q9I', 0, 96, 1, 9763, 1, 70, 'FT', '2031-05-31', 43)");
+			Screen s = Screen.open("con0320");
+			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
+			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
+			s.set("clifor_iniz", "9762", "clifor_fine", "9763", "regdateiniz", "01/06/2031", "regdatefine", "30/06/2031");
+			String text = s.pdf();
+			assertTrue(text.contains("Longhi Srl\n2031-06-10 9762 Incasso di prova 100.0\n2031-06-11 9762 Incasso di prova 20.0\nTotale 120.0"), text);
+			assertTrue(text.contains("2\nData Num. Causale Importo\nMarini Spa\n2031-06-11 9762 Incasso di prova 70.0\nTotale 70.0"), text);
+			s.set("regdateiniz", "01/07/2031", "regdatefine", "31/07/2031");
+			assertEquals(NODATA, s.previewMessage());
+		} finally {
+			for (String q : clean) Screen.sql(q);
+		}
+	}
 }

@@ -39,12 +39,13 @@ class DatabaseGenTest {
 	private static Database prevDB;
 	private static String prevGen, prevServer, prevUser, prevPass, prevLang;
 	private static MyHashMap prevUtente;
+	private static GesLic prevGeslic;
 
 	@BeforeAll
 	static void server() throws Exception {
 		program.DbSetup.rootPassword();
 		prevDB = Globs.DB; prevGen = Database.DBGEN_NAME; prevServer = Database.SERVER;
-		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE; prevUtente = Globs.UTENTE;
+		prevUser = Database.DBUSER; prevPass = Database.DBPASS; prevLang = Globs.LANGUAGE; prevUtente = Globs.UTENTE; prevGeslic = Globs.GESLIC;
 
 		Globs.DB = new Database();
 		Database.SERVER = program.DbSetup.config("db_server");
@@ -72,7 +73,7 @@ class DatabaseGenTest {
 			Globs.DB.disconnetti(Globs.DB.CONN_DBALL, true);
 		}
 		Globs.DB = prevDB; Database.DBGEN_NAME = prevGen; Database.SERVER = prevServer;
-		Database.DBUSER = prevUser; Database.DBPASS = prevPass; Globs.LANGUAGE = prevLang; Globs.UTENTE = prevUtente;
+		Database.DBUSER = prevUser; Database.DBPASS = prevPass; Globs.LANGUAGE = prevLang; Globs.UTENTE = prevUtente; Globs.GESLIC = prevGeslic;
 	}
 
 	@Test

@@ -48,7 +48,7 @@ class PaymentsTest {
 			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num) VALUES (?, 9781)", year + "-02-10");
 			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES (?, 9781, 1, 0, 96, 1, 9781, 0, 122, 0, 'Q9F', ?, 7)", year + "-02-10", year + "-02-10");
 			Screen s = Screen.open("con0300");
-			s.set("causcon_code", "Q9C", "movcon_date", "15/03/" + year, "clifor_code", "9781");
+			s.set("movcon_date", "15/03/" + year, "clifor_code", "9781");
 			MyTextField code = s.txt("clifor_code");
 			SwingUtilities.invokeAndWait(() -> {
 				for (FocusListener l : code.getFocusListeners()) l.focusLost(new FocusEvent(code, FocusEvent.FOCUS_LOST));
@@ -58,6 +58,11 @@ class PaymentsTest {
 			while (orig.getRowCount() == 0 && System.currentTimeMillis() < end) Thread.sleep(200);
 			assertEquals(1, orig.getRowCount());
 			SwingUtilities.invokeAndWait(() -> orig.setRowSelectionInterval(0, 0));
+			Screen.click(Fixture.find(AbstractButton.class, b -> "Preleva".equals(b.getText()), 5000));
+			assertEquals("Selezionare prima una causale contabile!", Fixture.message(5000));
+			Fixture.answer(null);
+			assertEquals(0, table(s, "table_dest").getRowCount());
+			s.set("causcon_code", "Q9C");
 			Screen.press("Preleva");
 			assertEquals(1, table(s, "table_dest").getRowCount());
 			Screen.click(Fixture.find(AbstractButton.class, b -> "Elabora".equals(b.getText()), 5000));

@@ -23,9 +23,9 @@ import program.globs.componenti.MyTextField;
 @Timeout(120)
 class PaymentsTest {
 
-	private static final String[] CLEAN = { "DELETE FROM movcon WHERE movcon_causconta = 'Q9C' OR movcon_sottoconto = 9781",
-			"DELETE FROM regcon WHERE regcon_causconta = 'Q9C' OR regcon_num = 9781", "DELETE FROM causcon WHERE causcon_code = 'Q9C'",
-			"DELETE FROM tabdoc WHERE tabdoc_code = 'Q9F'", "DELETE FROM clifor WHERE clifor_code = 9781", "DELETE FROM pconti WHERE pconti_mastro = 94",
+	private static final String[] CLEAN = { "DELETE FROM movcon WHERE movcon_causconta = 'Q9C' OR movcon_sottoconto = 9791",
+			"DELETE FROM regcon WHERE regcon_causconta = 'Q9C' OR regcon_num = 9791", "DELETE FROM causcon WHERE causcon_code = 'Q9C'",
+			"DELETE FROM tabdoc WHERE tabdoc_code = 'Q9J'", "DELETE FROM clifor WHERE clifor_code = 9791", "DELETE FROM pconti WHERE pconti_mastro = 94",
 			"DELETE FROM tabprot WHERE tabprot_code = 'Q9N'", "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'con0300'" };
 
 	@AfterEach
@@ -42,13 +42,13 @@ class PaymentsTest {
 		Globs.AZIENDA.put("azienda_protnota", "Q9N");
 		try {
 			Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (94, 0, 0, 'Liquidita di prova'), (94, 5, 0, 'Casse di prova'), (94, 5, 1, 'Cassa di prova')");
-			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9781, 'Pace Srl', 96, 1)");
-			Screen.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('Q9F', 'Fattura di prova', 4)");
+			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9791, 'Pace Srl', 96, 1)");
+			Screen.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('Q9J', 'Fattura di prova', 4)");
 			Screen.sql("INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss) VALUES ('Q9C', 'Incasso di prova', 94, 5, 1)");
-			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num) VALUES (?, 9781)", year + "-02-10");
-			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES (?, 9781, 1, 0, 96, 1, 9781, 0, 122, 0, 'Q9F', ?, 7)", year + "-02-10", year + "-02-10");
+			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num) VALUES (?, 9791)", year + "-02-10");
+			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES (?, 9791, 1, 0, 96, 1, 9791, 0, 122, 0, 'Q9J', ?, 7)", year + "-02-10", year + "-02-10");
 			Screen s = Screen.open("con0300");
-			s.set("movcon_date", "15/03/" + year, "clifor_code", "9781");
+			s.set("movcon_date", "15/03/" + year, "clifor_code", "9791");
 			MyTextField code = s.txt("clifor_code");
 			SwingUtilities.invokeAndWait(() -> {
 				for (FocusListener l : code.getFocusListeners()) l.focusLost(new FocusEvent(code, FocusEvent.FOCUS_LOST));
@@ -75,7 +75,7 @@ class PaymentsTest {
 			}
 			assertEquals("Operazione eseguita con successo!", mex);
 			Fixture.answer(null);
-			assertEquals("122.0", Screen.row("SELECT * FROM movcon WHERE movcon_causconta = 'Q9C' AND movcon_sottoconto = 9781 AND movcon_sezione = 1").get("movcon_importo"));
+			assertEquals("122.0", Screen.row("SELECT * FROM movcon WHERE movcon_causconta = 'Q9C' AND movcon_sottoconto = 9791 AND movcon_sezione = 1").get("movcon_importo"));
 			assertEquals("122.0", Screen.row("SELECT * FROM movcon WHERE movcon_causconta = 'Q9C' AND movcon_mastro = 94 AND movcon_sezione = 0").get("movcon_importo"));
 			assertTrue(Screen.row("SELECT * FROM regcon WHERE regcon_causconta = 'Q9C'").get("regcon_date").equals(year + "-03-15"));
 		} finally {

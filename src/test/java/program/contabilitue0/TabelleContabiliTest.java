@@ -47,6 +47,9 @@ class TabelleContabiliTest {
 
 	static void clean() throws Exception {
 		sql("DELETE FROM liqiva WHERE liqiva_anno = 2031");
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2031'");
+		sql("DELETE FROM clifor WHERE clifor_code IN (9102, 9103, 9104)");
+		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-06-10'");
 		sql("DELETE FROM abilcaus WHERE abilcaus_utente = 'zprova'");
 		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-05-10'");
 		sql("DELETE FROM tabvent WHERE tabvent_code = 'ZVA'");
@@ -80,6 +83,51 @@ class TabelleContabiliTest {
 		assertNull(Fixture.message(3000));
 		assertEquals("2031 1.0 2031-04-16 66.0 100.0 70.0 1 30.0", rows("SELECT liqiva_anno, liqiva_percint, liqiva_liqdate_3, liqiva_liqimpo_3, liqiva_crediniz, liqiva_credinizres, "
 				+ "liqiva_compcredtype_1, liqiva_compcredimpo_1 FROM liqiva WHERE liqiva_anno = 2031"));
+	}
+
+	@Test
+	void invoiceDataPrintTotalsEachSection() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9102, 'Cliente spesometro', '01234567897'), (1, 9103, 'Fornitore spesometro', '01234567890')");
+		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_clifortype, spesometro_cliforcode, spesometro_docdtreg, spesometro_docnumreg, spesometro_imponib, spesometro_imposta) VALUES "
+				+ "('FE', '2031', 0, 9102, '2031-02-01', 1, 100, 22), ('FE', '2031', 0, 9102, '2031-02-05', 2, 200, 44), ('FR', '2031', 1, 9103, '2031-02-07', 3, 50, 11), ('FE', '2030', 0, 9102, '2030-02-01', 9, 900, 198)");
+		try {
+			con0510 app = (con0510) Fixture.open("con0510");
+			SwingUtilities.invokeAndWait(() -> txt(app).get("spesometro_annorif").setText(""));
+			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+			assertEquals("Anno di Elaborazione Obbligatorio!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> txt(app).get("spesometro_annorif").setText("2031"));
+			String text = PrimaNotaTest.pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("Totale quadro 300.0 66.0"), text);
+			assertTrue(text.contains("Totale quadro 50.0 11.0"), text);
+			assertTrue(text.contains("Totale generale 350.0 77.0"), text);
+			assertTrue(text.contains("## Partita Iva Errata ##"), text);
+		} finally {
+			sql("DELETE FROM spesometro WHERE spesometro_annorif IN ('2030', '2031')");
+		}
+	}
+
+	@Test
+	void withholdingPrintTotalsTheSupplier() throws Exception {
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (1, 9104, 'Professionista prova', '01234567897')");
+		sql("INSERT INTO casritmov (casritmov_date, casritmov_num, casritmov_riga, casritmov_clifortype, casritmov_cliforcode, casritmov_code, casritmov_imponib, casritmov_importo) VALUES "
+				+ "('2031-06-10', 1, 1, 1, 9104, 'ZRA', 1000, 200), ('2031-06-10', 2, 1, 1, 9104, 'ZRA', 500, 100)");
+		rit5000 app = (rit5000) Fixture.open("rit5000");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("regdateiniz").setText("30/06/2031");
+			txt(app).get("regdatefine").setText("01/06/2031");
+			cmb(app).get("clifor_type").setSelectedIndex(1);
+			((javax.swing.JCheckBox) ((java.util.HashMap<?, ?>) PrimaNotaTest.field(app, "chk_vett")).get("allselect")).setSelected(true);
+		});
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText("01/06/2031"));
+		SwingUtilities.invokeAndWait(() -> txt(app).get("regdatefine").setText("30/06/2031"));
+		String text = PrimaNotaTest.pdf(app, () -> app.stampa("EXPORT"));
+		assertTrue(text.contains("Professionista prova"), text);
+		assertTrue(text.contains("Totale soggetto 1500.0 300.0"), text);
+		assertTrue(text.contains("Totale generale 1500.0 300.0"), text);
 	}
 
 	@Test

@@ -75,6 +75,8 @@ class PaymentsTest {
 			}
 			assertEquals("Operazione eseguita con successo!", mex);
 			Fixture.answer(null);
+			// the screen reads the customer's open documents again: none is left to pay
+			if ("Nessun documento da saldare per il soggetto selezionato!".equals(Fixture.message(5000))) Fixture.answer(null);
 			assertEquals("122.0", Screen.row("SELECT * FROM movcon WHERE movcon_causconta = 'Q9C' AND movcon_sottoconto = 9791 AND movcon_sezione = 1").get("movcon_importo"));
 			assertEquals("122.0", Screen.row("SELECT * FROM movcon WHERE movcon_causconta = 'Q9C' AND movcon_mastro = 94 AND movcon_sezione = 0").get("movcon_importo"));
 			assertTrue(Screen.row("SELECT * FROM regcon WHERE regcon_causconta = 'Q9C'").get("regcon_date").equals(year + "-03-15"));

@@ -27,12 +27,14 @@ class DistintaCaricoTest {
 	}
 
 	@Test
-	@org.junit.jupiter.api.Disabled("with a licence that has every package, mag5600's print ends in 'Errore Generico nella stampa.': open")
 	void distintaOrdini() throws Exception {
 		Fixture.behindLicence();
 		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
 		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			// its own customers: the print reads them with the orders
+			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (906, 907)");
+			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 906, 'Lido Azzurro'), (0, 907, 'Hotel Bellavista')");
 			st.execute("DELETE FROM causmag WHERE causmag_code = 'OVC'");
 			st.execute("DELETE FROM tabdoc WHERE tabdoc_code = 'OV'");
 			st.execute("DELETE FROM tesdoc WHERE tesdoc_code = 'OV'");

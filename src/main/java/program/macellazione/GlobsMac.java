@@ -402,4 +402,10 @@ public class GlobsMac {
 		}
 		export.end_doc(Globs.RET_OK);
 	}
+
+	/** The address of a VetInfo document (https://www.vetinfo.it/...), on vetinfo_url of the configuration where it is set. */
+	public static String vetinfoUrl(String url) {
+		String base = Globs.readConfINI(Globs.CONFIG_FILENAME, "vetinfo_url");
+		return Globs.checkNullEmpty(base) ? url : base + url.substring("https://www.vetinfo.it/".length());
+	}
 }

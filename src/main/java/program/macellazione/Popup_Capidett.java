@@ -932,6 +932,7 @@ public class Popup_Capidett extends JDialog {
 					String urlpdf = txt_capo_add.getText();
 					if (!urlpdf.startsWith("https://www.vetinfo.it"))
 						urlpdf = urlpdf.substring(urlpdf.indexOf("https://www.vetinfo.it")); // Estrae solo il link, se c'e' troppo testo incollato
+					urlpdf = GlobsMac.vetinfoUrl(urlpdf);
 					MyHashMap params = new MyHashMap();
 					params.put("urlpdf", urlpdf);
 					taskoper = new MyTask(MyTask.OPER_PDFDWL,params);

@@ -1315,6 +1315,7 @@ public class mac1590 extends Application
                     // download.
                     if (urlpdf.startsWith("HTTPS://WWW.VETINFO.IT"))
                         urlpdf = Globs.reverseCase(urlpdf); //inverte maiuscole e minuscole dell'indirizzo letto in maiuscolo
+                    urlpdf = GlobsMac.vetinfoUrl(urlpdf);
 
                     MyHashMap params = new MyHashMap();
                     params.put("urlpdf", urlpdf);

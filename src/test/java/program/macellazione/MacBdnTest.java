@@ -1,0 +1,94 @@
+package program.macellazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static program.macellazione.MacRegistryTest.cmb;
+import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.DbSetup;
+import program.Fixture;
+import program.globs.Application;
+import program.globs.componenti.MyButton;
+import program.vari.Main;
+
+/**
+ * The slaughters of mac1590 in the main window, behind the licence: the heads of a document of
+ * accompaniment, read from its VetInfo address (the cattle registry's stand-in, at vetinfo_url),
+ * are entered with their owner; an address of no document is refused.
+ */
+class MacBdnTest {
+
+	private static final Path CONFIG = Paths.get("config/global.properties");
+	private static String config;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+		if (config != null) Files.write(CONFIG, config.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void headsOfLoadModelAreEnteredFromVetinfo() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String root = DbSetup.config("server_root");
+		if (DbSetup.config("vetinfo_url") == null) {
+			config = new String(Files.readAllBytes(CONFIG), StandardCharsets.UTF_8);
+			Files.write(CONFIG, (config + "\nvetinfo_url=" + root + "vetinfo/\n").getBytes(StandardCharsets.UTF_8));
+		}
+		// a farm issues its document of accompaniment for two heads
+		HttpURLConnection post = (HttpURLConnection) URI.create(root + "vetinfo/mod4").toURL().openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000011,IT099000000012".getBytes(StandardCharsets.UTF_8));
+		}
+		String doc = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac1590");
+		Thread.sleep(1500);
+		MyButton add = ((Map<String, MyButton>) field(app, "btn_vett")).get("btn_capo_add");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("maccapidett_specie").setSelectedItem("BDN");
+			txt(app).get("maccapidett_macdate").setText("05/11/2026");
+			txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
+		});
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("Errore scaricamento modello di carico!", Fixture.message(10000));
+		Fixture.answer(null);
+		Fixture.message(3000);
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000011|1|Allevamento Bdn|RSSMRA70A01L219X|099TO001,IT099000000012|2|Allevamento Bdn|RSSMRA70A01L219X|099TO001",
+				value("SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
+						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
+		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mac1590'");
+	}
+}

@@ -1,0 +1,121 @@
+package program.macellazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacCapiTest.pdf;
+import static program.macellazione.MacRegistryTest.cmb;
+import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.componenti.MyCheckBox;
+import program.vari.Main;
+
+/**
+ * The prints of the heads in the main window, behind the licence, on two heads of a species of
+ * their own, with their layouts: each prints both heads to PDF; a species with no heads prints
+ * nothing and says so.
+ */
+class MacPrintsTest {
+
+	@BeforeAll
+	static void heads() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('PRS', 'Bovini stampe'), ('PRV', 'Specie vuota')");
+		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('PRS', 'PVIT', 'Vitelloni')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990021, 'Allevamento delle stampe')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr, anacap_catspec, anacap_sesso, anacap_dtnasc, anacap_dtingsta, anacap_moting,"
+				+ " anacap_dtuscsta, anacap_motusc, anacap_dtmac, anacap_macnum, anacap_carcpeso, anacap_numcapi) VALUES"
+				+ " ('PRS', 'IT099000000021', 0, 0, 990021, 'PVIT', 1, '2024-03-01', '2024-04-01', 1, '2026-11-09', 2, '2026-11-10', 31, 350.5, 1),"
+				+ " ('PRS', 'IT099000000022', 0, 0, 990021, 'PVIT', 2, '2024-05-01', '2024-06-01', 1, '2026-11-09', 2, '2026-11-10', 32, 298.0, 1)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	void loadRegister() throws Exception {
+		String text = print("mac1200", "PRS");
+		assertTrue(text.contains("Registro di carico e scarico") && text.contains("IT099000000021 PVIT 2024-04-01") && text.contains("IT099000000022 PVIT"), text);
+		assertEquals("La stampa richiesta non contiene dati!", print("mac1200", "PRV"));
+	}
+
+	@Test
+	void registerByAge() throws Exception {
+		assertEquals("Impostare almeno un campo tra et\u00e0 minima / massima dei capi!", print("mac1100", "PRS"));
+		Application app = Fixture.open("mac1100");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			txt(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
+		});
+		String text = pdf(app);
+		assertTrue(text.contains("31 2026-11-10 IT099000000021 2024-03-01 PVIT 350.5") && !text.contains("IT099000000022"), text);
+	}
+
+	@Test
+	void slaughterCertificate() throws Exception {
+		assertEquals("Protocollo Attestato di Macellazione inesistente per la specie PRS!", print("mac1600", "PRS"));
+		sql("UPDATE macspecie SET macspecie_protatt = 'PATT' WHERE macspecie_code = 'PRS'");
+		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('PATT', '2026', 'Attestati', 4)");
+		String text = print("mac1600", "PRS", "anacap_propr", "990021");
+		assertTrue(text.contains("Attestato di macellazione") && text.contains("IT099000000021") && text.contains("298"), text);
+		// the heads have the certificate's number, the next of its protocol
+		assertEquals("IT099000000021|2026|5,IT099000000022|2026|5", value("SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo, anacap_attann, anacap_attmac)"
+				+ " ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'PRS'"));
+		assertEquals("5", value("SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'PATT'"));
+	}
+
+	@Test
+	void labelsOfSlaughteredHeads() throws Exception {
+		String text = print("mac2400", "PRS");
+		assertTrue(text.contains("Etichette capi macellati") && text.contains("IT099000000021 2024-03-01 2024-04-01 2026-11-10") && text.contains("Vitelloni"), text);
+	}
+
+	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
+	@SuppressWarnings("unchecked")
+	private static String print(String code, String specie, String... fields) throws Exception {
+		Application app = Fixture.open(code);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem(specie);
+			MyCheckBox all = ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops");
+			if (all != null) all.setSelected(true);
+			for (int x = 0; x < fields.length; x += 2)
+				txt(app).get(fields[x]).setText(fields[x + 1]);
+		});
+		try {
+			return pdf(app);
+		} catch (AssertionError e) {
+			String mex = Fixture.message(0);
+			if (mex == null) throw e;
+			for (String next = mex; next != null; next = Fixture.message(1000))
+				Fixture.answer(null);
+			return mex;
+		}
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS'");
+		sql("DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
+		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
+		sql("DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");
+	}
+}

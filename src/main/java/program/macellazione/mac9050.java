@@ -1705,9 +1705,7 @@ public class mac9050 extends Application {
 
 					setMessage(1,"Esecuzione Query...");
 					setta_filtri(null);												// Where per selezione dati
-					// This local query shadows the field of the same name, and the field stays
-					// null. The worker thread below reads the field, not this local.
-					String query = "SELECT * FROM anacap"+WHERE;
+					query = "SELECT * FROM anacap"+WHERE;
 
 					System.out.println(query);
 					// SCROLL_SENSITIVE with CONCUR_UPDATABLE is needed for last(), first() and
@@ -1745,8 +1743,6 @@ public class mac9050 extends Application {
 					Thread t = new Thread(new Runnable() {
 						public void run() {
 							try {
-								// This reads the outer field query, which is never assigned. It is
-								// not the local built from WHERE above.
 								rs = st.executeQuery(query);
 							} catch (SQLException ex) {
 								Globs.gest_errore(context,ex,true,true);

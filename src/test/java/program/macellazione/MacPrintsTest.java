@@ -37,9 +37,9 @@ class MacPrintsTest {
 		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('PRS', 'PVIT', 'Vitelloni')");
 		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990021, 'Allevamento delle stampe')");
 		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr, anacap_catspec, anacap_sesso, anacap_dtnasc, anacap_dtingsta, anacap_moting,"
-				+ " anacap_dtuscsta, anacap_motusc, anacap_dtmac, anacap_macnum, anacap_carcpeso, anacap_numcapi) VALUES"
-				+ " ('PRS', 'IT099000000021', 0, 0, 990021, 'PVIT', 1, '2024-03-01', '2024-04-01', 1, '2026-11-09', 2, '2026-11-10', 31, 350.5, 1),"
-				+ " ('PRS', 'IT099000000022', 0, 0, 990021, 'PVIT', 2, '2024-05-01', '2024-06-01', 1, '2026-11-09', 2, '2026-11-10', 32, 298.0, 1)");
+				+ " anacap_dtuscsta, anacap_motusc, anacap_dtmac, anacap_macnum, anacap_carcpeso, anacap_numcapi, anacap_dtparto) VALUES"
+				+ " ('PRS', 'IT099000000021', 0, 0, 990021, 'PVIT', 0, '2024-03-01', '2024-04-01', 1, '2026-11-09', 2, '2026-11-10', 31, 350.5, 1, '0000-00-00'),"
+				+ " ('PRS', 'IT099000000022', 0, 0, 990021, 'PVIT', 1, '2024-05-01', '2024-06-01', 1, '2026-11-09', 2, '2026-11-10', 32, 298.0, 1, '2025-10-01')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -86,6 +86,20 @@ class MacPrintsTest {
 	void labelsOfSlaughteredHeads() throws Exception {
 		String text = print("mac2400", "PRS");
 		assertTrue(text.contains("Etichette capi macellati") && text.contains("IT099000000021 2024-03-01 2024-04-01 2026-11-10") && text.contains("Vitelloni"), text);
+	}
+
+	@Test
+	void listOfHeads() throws Exception {
+		// the cows that have calved
+		String text = print("mac2200", "PRS");
+		assertTrue(text.contains("Elenco capi") && text.contains("IT099000000022 Femmina 2024-05-01 PVIT") && !text.contains("IT099000000021"), text);
+	}
+
+	@Test
+	void weightsOfSlaughteredHeads() throws Exception {
+		// per category of the species: one male and one female, their carcass weights and totals
+		String text = print("mac2100", "PRS");
+		assertTrue(text.contains("Pesi dei capi macellati") && text.contains("Vitelloni 1 1 2 350.5 298.0 648.5"), text);
 	}
 
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */

@@ -102,6 +102,17 @@ class MacPrintsTest {
 		assertTrue(text.contains("Pesi dei capi macellati") && text.contains("Vitelloni 1 1 2 350.5 298.0 648.5"), text);
 	}
 
+	@Test
+	void costsAndSalesOfHeads() throws Exception {
+		// the first head: bought for 1000, slaughtered for 50, its carcass sold for 1500
+		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_quantita, macmov_imponettiva) VALUES"
+				+ " ('VEN', 'FTV', '2026-11-12', 7, '', 0, 990021, 1, 0, 'PRS', 'IT099000000021', 0, 0, 350.5, 1500)");
+		String text = print("mac1700", "PRS");
+		assertTrue(text.contains("Costi e vendite dei capi") && text.contains("IT099000000021 2026-11-10 953") && text.contains("1050.0 1500.0 450.0"), text);
+	}
+
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
 	private static String print(String code, String specie, String... fields) throws Exception {
@@ -127,6 +138,7 @@ class MacPrintsTest {
 
 	private static void clean() throws Exception {
 		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS'");
+		sql("DELETE FROM macmov WHERE macmov_specie = 'PRS'");
 		sql("DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
 		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");

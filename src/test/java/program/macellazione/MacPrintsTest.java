@@ -113,6 +113,18 @@ class MacPrintsTest {
 		assertTrue(text.contains("Costi e vendite dei capi") && text.contains("IT099000000021 2026-11-10 953") && text.contains("1050.0 1500.0 450.0"), text);
 	}
 
+	@Test
+	void slaughterReportWithCosts() throws Exception {
+		// both heads came with one load model and are slaughtered; the second one's carcass sold for 800
+		sql("UPDATE anacap SET anacap_mod4car = 'M4PRS1' WHERE anacap_specie = 'PRS'");
+		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_mod4car, macmov_quantita, macmov_imponettiva) VALUES"
+				+ " ('VEN', 'FTV', '2026-11-13', 8, '', 0, 990021, 1, 0, 'PRS', 'IT099000000022', 0, 0, 'M4PRS1', 298, 800)");
+		String text = print("mac1750", "PRS");
+		assertTrue(text.contains("Resoconto di macellazione") && text.contains("M4PRS1 2.0 2.0 Chiusa -250.0"), text);
+	}
+
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
 	private static String print(String code, String specie, String... fields) throws Exception {

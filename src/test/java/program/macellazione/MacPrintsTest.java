@@ -125,6 +125,17 @@ class MacPrintsTest {
 		assertTrue(text.contains("Resoconto di macellazione") && text.contains("M4PRS1 2.0 2.0 Chiusa -250.0"), text);
 	}
 
+	@Test
+	void headsPerPlace() throws Exception {
+		// a bull and a cow kept in a place of 12.5 hectares
+		sql("INSERT INTO maclocstaz (maclocstaz_code, maclocstaz_descript, maclocstaz_ettari) VALUES ('LPR1', 'Stalla delle stampe', 12.5)");
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_catspec, anacap_locstaz, anacap_numcapi) VALUES"
+				+ " ('BOV', 'IT099000000023', 0, 0, 'BOV1', 'LPR1', 1), ('BOV', 'IT099000000024', 0, 0, 'BOV2', 'LPR1', 1)");
+		String text = print("mac3000", "BOV", "locstaziniz", "LPR1", "locstazfine", "LPR1");
+		assertTrue(text.contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
+	}
+
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
 	private static String print(String code, String specie, String... fields) throws Exception {
@@ -149,7 +160,8 @@ class MacPrintsTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS'");
+		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS' OR anacap_codcapo IN ('IT099000000023', 'IT099000000024')");
+		sql("DELETE FROM maclocstaz WHERE maclocstaz_code = 'LPR1'");
 		sql("DELETE FROM macmov WHERE macmov_specie = 'PRS'");
 		sql("DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");

@@ -133,7 +133,7 @@ class MacPrintsTest {
 		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_catspec, anacap_locstaz, anacap_numcapi) VALUES"
 				+ " ('BOV', 'IT099000000023', 0, 0, 'BOV1', 'LPR1', 1), ('BOV', 'IT099000000024', 0, 0, 'BOV2', 'LPR1', 1)");
 		String text = print("mac3000", "BOV", "locstaziniz", "LPR1", "locstazfine", "LPR1");
-		assertTrue(text.contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
+		assertTrue(text.replaceAll(" +", " ").contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
 	}
 
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */

@@ -1894,20 +1894,19 @@ public class mac1500 extends Application {
 					baseform.progress.init(0, totrecords, 0,	false);
 					pop_flussi.rs_dati.first();
 					
-					// Here a chain of independent ifs is used, so the last visible field in this
-					// order wins: mac, nasc, ingsta, uscsta, morte. The detailed branch below uses
-					// else-if, so there the first visible field wins.
+					// The first visible date field, in the order mac, nasc, ingsta, uscsta, morte,
+					// names the column of the send date, as in the detailed branch below.
 					if( !flagcapidett ) 
 					{
 						if( txt_vett.get("dtmaciniz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtmac";
-						if( txt_vett.get("dtnasciniz").isVisible() )
+						else if( txt_vett.get("dtnasciniz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtiscriz";
-						if( txt_vett.get("dtingstainiz").isVisible() )
+						else if( txt_vett.get("dtingstainiz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtingsta";
-						if( txt_vett.get("dtuscstainiz").isVisible() )
+						else if( txt_vett.get("dtuscstainiz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtuscsta";
-						if( txt_vett.get("dtmorteiniz").isVisible() )
+						else if( txt_vett.get("dtmorteiniz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtmorte";
 					}
 					else 

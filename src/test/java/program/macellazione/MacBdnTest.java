@@ -24,7 +24,10 @@ import org.junit.jupiter.api.Test;
 import program.DbSetup;
 import program.Fixture;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_Flussi;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyCheckBox;
 import program.vari.Main;
 
 /**
@@ -86,9 +89,45 @@ class MacBdnTest {
 						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	void slaughtersAreWrittenInTheRegistrysFile() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_dtmac, anacap_carcpeso, anacap_catmac, anacap_abbatt) VALUES"
+				+ " ('BDN', 'IT099000000041', 0, 0, '2026-11-10', 350.5, 1, 0), ('BDN', 'IT099000000042', 0, 0, '2026-11-10', 298, 2, 1)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac1500");
+		Thread.sleep(500);
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			txt(app).get("dtmaciniz").setText("10/11/2026");
+			txt(app).get("dtmacfine").setText("10/11/2026");
+			txt(app).get("dtupbdn").setText("");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Data di spedizione a Banca dati nazionale obbligatoria!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("11/11/2026"));
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_macellazioni.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("I;0380099000000041;IT099000000041;10/11/2026;M;A;350.5;\nI;0380099000000042;IT099000000042;10/11/2026;P;B;298.0;\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-11,2026-11-11", value("SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
+		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mac1590'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500')");
 	}
 }

@@ -1,6 +1,7 @@
 package program.macellazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.cmb;
 import static program.macellazione.MacRegistryTest.field;
 import static program.macellazione.MacRegistryTest.sql;
@@ -33,7 +34,8 @@ import program.vari.Main;
 /**
  * The slaughters of mac1590 in the main window, behind the licence: the heads of a document of
  * accompaniment, read from its VetInfo address (the cattle registry's stand-in, at vetinfo_url),
- * are entered with their owner; an address of no document is refused.
+ * are entered with their owner; an address of no document is refused. The files of the
+ * registry written by mac1500 (slaughters) and mac3200 (treatments, also printed).
  */
 class MacBdnTest {
 
@@ -124,10 +126,54 @@ class MacBdnTest {
 		assertEquals("2026-11-11,2026-11-11", value("SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	void treatmentsArePrintedAndWrittenInTheRegistrysFile() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO macfarmart (macfarmart_code, macfarmart_descript, macfarmart_sospgior) VALUES ('TBDN', 'Ossitetraciclina', 10)");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtfarm) VALUES"
+				+ " ('BDN', 'IT099000000043', 0, 0, 0, '2026-11-02'), ('BDN', 'IT099000000044', 0, 0, 1, '2026-11-03')");
+		sql("INSERT INTO macfarmmov (macfarmmov_specie, macfarmmov_codcapo, macfarmmov_anno, macfarmmov_numint, macfarmmov_numprogr, macfarmmov_codefarm,"
+				+ " macfarmmov_dtsommin, macfarmmov_dtscaden) VALUES ('BDN', 'IT099000000043', 0, 0, 1, 'TBDN', '2026-11-02', '2026-11-12'),"
+				+ " ('BDN', 'IT099000000044', 0, 0, 1, 'TBDN', '2026-11-03', '2026-11-13')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac3200");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		String text = MacCapiTest.pdf(app);
+		assertTrue(text.contains("Trattamenti farmacologici") && text.contains("IT099000000043 1 TBDN 2026-11-02 2026-11-12") && text.contains("IT099000000044"), text);
+
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv");
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Farmaco somministrato obbligatorio!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("macfarmmov_codefarm").setText("TBDN");
+			txt(app).get("dtupbdn").setText("14/11/2026");
+		});
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_trattamenti.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000043;M;TBDN;02/11/2026;12/11/2026\nIT099000000044;F;TBDN;03/11/2026;13/11/2026\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-14,2026-11-14", value("SELECT GROUP_CONCAT(macfarmmov_bdnupdtfarm ORDER BY macfarmmov_codcapo) FROM macfarmmov WHERE macfarmmov_specie = 'BDN'"));
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
 		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
+		sql("DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
+		sql("DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
 	}
 }

@@ -89,6 +89,26 @@ class MacBdnTest {
 		assertEquals("IT099000000011|1|Allevamento Bdn|RSSMRA70A01L219X|099TO001,IT099000000012|2|Allevamento Bdn|RSSMRA70A01L219X|099TO001",
 				value("SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
 						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+
+		// and written in the registry's file, from the slaughterhouse of the screen: refused without it
+		sql("UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");
+		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_aslcode, tabmat_rgcode, tabmat_bolcemac) VALUES ('MBDN', 'Mattatoio BDN', '201', '01', 'IT123M')");
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("06/11/2026"));
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_partite.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Mattatoio di Macellazione obbligatorio!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("anacap_matmac").setText("MBDN"));
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("I;IT099000000011;0121;05/11/2026;1;201;01;IT123M;099TO001;RSSMRA70A01L219X\nI;IT099000000012;0121;05/11/2026;2;201;01;IT123M;099TO001;RSSMRA70A01L219X\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-06,2026-11-06", value("SELECT GROUP_CONCAT(maccapidett_updtmac ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
 	}
 
 	@Test
@@ -173,6 +193,7 @@ class MacBdnTest {
 		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
 		sql("DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
 		sql("DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
+		sql("DELETE FROM tabmat WHERE tabmat_code = 'MBDN'");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
 	}

@@ -2575,13 +2575,13 @@ public class mac1500 extends Application {
 							{
 								if( txt_vett.get("dtmaciniz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtmac";
-								if( txt_vett.get("dtnasciniz").isVisible() )
+								else if( txt_vett.get("dtnasciniz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtiscriz";
-								if( txt_vett.get("dtingstainiz").isVisible() )
+								else if( txt_vett.get("dtingstainiz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtingsta";
-								if( txt_vett.get("dtuscstainiz").isVisible() )
+								else if( txt_vett.get("dtuscstainiz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtuscsta";
-								if( txt_vett.get("dtmorteiniz").isVisible() )
+								else if( txt_vett.get("dtmorteiniz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtmorte";
 							}
 							else 

@@ -144,6 +144,10 @@ class MacBdnTest {
 		assertEquals("I;0380099000000041;IT099000000041;10/11/2026;M;A;350.5;\nI;0380099000000042;IT099000000042;10/11/2026;P;B;298.0;\n",
 				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
 		assertEquals("2026-11-11,2026-11-11", value("SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
+		// and printed, with those already sent, with the day they were sent
+		SwingUtilities.invokeAndWait(() -> ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("reinvio").setSelected(true));
+		String text = MacCapiTest.pdf(app);
+		assertTrue(text.contains("IT099000000041 2026-11-10 A - ") && text.contains("350.5 2026-11-11") && text.contains("IT099000000042"), text);
 	}
 
 	@Test

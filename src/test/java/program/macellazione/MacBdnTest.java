@@ -9,6 +9,7 @@ import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -25,10 +26,13 @@ import org.junit.jupiter.api.Test;
 import program.DbSetup;
 import program.Fixture;
 import program.globs.Application;
+import program.globs.Gest_Lancio;
+import program.globs.MyHashMap;
 import program.globs.Globs;
 import program.globs.Popup_Flussi;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
 /**
@@ -54,18 +58,9 @@ class MacBdnTest {
 	void headsOfLoadModelAreEnteredFromVetinfo() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		String root = DbSetup.config("server_root");
-		if (DbSetup.config("vetinfo_url") == null) {
-			config = new String(Files.readAllBytes(CONFIG), StandardCharsets.UTF_8);
-			Files.write(CONFIG, (config + "\nvetinfo_url=" + root + "vetinfo/\n").getBytes(StandardCharsets.UTF_8));
-		}
+		vetinfo();
 		// a farm issues its document of accompaniment for two heads
-		HttpURLConnection post = (HttpURLConnection) URI.create(root + "vetinfo/mod4").toURL().openConnection();
-		post.setDoOutput(true);
-		try (OutputStream out = post.getOutputStream()) {
-			out.write("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000011,IT099000000012".getBytes(StandardCharsets.UTF_8));
-		}
-		String doc = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000011,IT099000000012");
 
 		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
@@ -192,12 +187,69 @@ class MacBdnTest {
 		assertEquals("2026-11-14,2026-11-14", value("SELECT GROUP_CONCAT(macfarmmov_bdnupdtfarm ORDER BY macfarmmov_codcapo) FROM macfarmmov WHERE macfarmmov_specie = 'BDN'"));
 	}
 
+	@Test
+	void headsOfLotAreAddedFromVetinfo() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		vetinfo();
+		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000051,IT099000000052");
+		// the lot of two heads of an owner whose farm code is another one
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', 'LOTTO51', 0, 0, 2, 990051)");
+		MyHashMap lot = new MyHashMap();
+		lot.put("anacap_specie", "BDN");
+		lot.put("anacap_codcapo", "LOTTO51");
+		lot.put("anacap_anno", "0");
+		lot.put("anacap_numint", 0);
+		lot.put("anacap_numcapi", 2);
+		lot.put("anacap_propr", 990051);
+		// the heads' window of the lot, as the registry of the heads (mac0100) opens it
+		SwingUtilities.invokeLater(() -> Popup_Capidett.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mac0100"), null, Popup_Capidett.TYPE_MOD, lot));
+		Popup_Capidett pop = Fixture.find(Popup_Capidett.class, p -> true, 10000);
+		MyTextField add = (MyTextField) dialogField(pop, "txt_capo_add");
+		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeLater(((MyButton) dialogField(pop, "btn_capo_add"))::doClick);
+		assertTrue(Fixture.message(10000).startsWith("Il codice aziendale specificato nel Documento di Accompagnamento (099TO001)"));
+		Fixture.answer("Si");
+		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000051,IT099000000052", value("SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
+				+ " WHERE maccapidett_specie = 'BDN' AND maccapidett_codcapo = 'LOTTO51'"));
+		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	private static Object dialogField(Popup_Capidett pop, String name) throws ReflectiveOperationException {
+		Field f = Popup_Capidett.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(pop);
+	}
+
+	/** vetinfo_url in the configuration, on this machine's stand-in (restored after the tests). */
+	private static void vetinfo() throws Exception {
+		if (DbSetup.config("vetinfo_url") == null) {
+			config = new String(Files.readAllBytes(CONFIG), StandardCharsets.UTF_8);
+			Files.write(CONFIG, (config + "\nvetinfo_url=" + DbSetup.config("server_root") + "vetinfo/\n").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A farm issues its document of accompaniment for some heads: the path of its print. */
+	private static String issue(String form) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) URI.create(DbSetup.config("server_root") + "vetinfo/mod4").toURL().openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
 		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
 		sql("DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
 		sql("DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'MBDN'");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990051");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
 	}

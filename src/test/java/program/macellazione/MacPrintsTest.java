@@ -9,6 +9,10 @@ import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -19,6 +23,9 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_Flussi;
+import program.globs.componenti.MyButton;
 import program.globs.componenti.MyCheckBox;
 import program.vari.Main;
 
@@ -134,6 +141,31 @@ class MacPrintsTest {
 				+ " ('BOV', 'IT099000000023', 0, 0, 'BOV1', 'LPR1', 1), ('BOV', 'IT099000000024', 0, 0, 'BOV2', 'LPR1', 1)");
 		String text = print("mac3000", "BOV", "locstaziniz", "LPR1", "locstazfine", "LPR1");
 		assertTrue(text.replaceAll(" +", " ").contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void headsForLoadModel() throws Exception {
+		// the heads of a load model of 1 November
+		sql("UPDATE anacap SET anacap_dtmod4car = '2026-11-01' WHERE anacap_specie = 'PRS'");
+		String text = print("mac1900", "PRS", "dtmod4cariniz", "01/11/2026", "dtmod4carfine", "01/11/2026");
+		assertTrue(text.contains("Capi per modello 4") && text.contains("IT099000000021 Maschio 2024-03-01 PVIT 1") && text.contains("IT099000000022 Femmina"), text);
+		// and the file of the heads for the registry
+		Application app = Fixture.open("mac1900");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			txt(app).get("dtmod4cariniz").setText("01/11/2026");
+			txt(app).get("dtmod4carfine").setText("01/11/2026");
+		});
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_modello4.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv")::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000021;M;01/03/2024\nIT099000000022;F;01/05/2024\n", new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
 	}
 
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */

@@ -123,8 +123,13 @@ class MacCapiTest {
 			if (f.getName().endsWith(".pdf")) f.delete();
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
-		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		assertNotNull(cmb, "finestra di esportazione");
+		JComboBox found = null;
+		// the export window, unless the screen refuses the print with a message
+		for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end && Fixture.message(0) == null;)
+			found = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 300);
+		assertNotNull(found, "finestra di esportazione");
+		@SuppressWarnings("rawtypes")
+		JComboBox cmb = found;
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
 		for (String text : new String[] { "Salva il File in Cartella", "Ok" }) {
 			AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);

@@ -168,6 +168,15 @@ class MacPrintsTest {
 		assertEquals("IT099000000021;M;01/03/2024\nIT099000000022;F;01/05/2024\n", new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
 	}
 
+	@Test
+	void weightsForSectioning() throws Exception {
+		assertEquals("Il codice capo iniziale non pu\u00f2 essere maggiore di quello finale!",
+				print("mac2150", "PRS", "codcapoiniz", "IT099000000022", "codcapofine", "IT099000000021"));
+		// the last head with its year and number, as its list fills them
+		String text = print("mac2150", "PRS", "codcapoiniz", "IT099000000021", "codcapofine", "IT099000000022", "annofine", "0", "numintfine", "0");
+		assertTrue(text.contains("Pesi per sezionamento") && text.contains("IT099000000021 2026-11-10 PVIT 350.5 1") && text.contains("IT099000000022 2026-11-10 PVIT 298.0 1"), text);
+	}
+
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
 	private static String print(String code, String specie, String... fields) throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static program.macellazione.MacRegistryTest.cmb;
 import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.form;
+import static program.macellazione.MacRegistryTest.loaded;
+import static program.macellazione.MacRegistryTest.save;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -24,7 +27,8 @@ import program.vari.Main;
 
 /**
  * The batch jobs of the heads in the main window, behind the licence: the categories of two
- * bovines updated from their age and sex (mac9050); a reversed range of heads refused.
+ * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
+ * defaults of slaughter (mac0400) saved.
  */
 class MacBatchTest {
 
@@ -72,8 +76,30 @@ class MacBatchTest {
 				+ " FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032')"));
 	}
 
+	@Test
+	void defaultsOfSlaughterAreSaved() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc) VALUES ('MDEF', 'Mattatoio predefinito')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac0400");
+		loaded(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_modifica.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("macdef_defspecie").setSelectedItem("BOV");
+			txt(app).get("macdef_defmatmac").setText("MDEF");
+			txt(app).get("macdef_defmatsez").setText("MDEF");
+		});
+		save(app);
+		assertEquals("BOV|MDEF|MDEF", value("SELECT CONCAT_WS('|', macdef_defspecie, macdef_defmatmac, macdef_defmatsez) FROM macdef"));
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032')");
+		sql("DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
+		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}
 }

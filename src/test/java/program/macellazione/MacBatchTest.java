@@ -11,6 +11,7 @@ import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -28,7 +29,7 @@ import program.vari.Main;
 /**
  * The batch jobs of the heads in the main window, behind the licence: the categories of two
  * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
- * defaults of slaughter (mac0400) saved.
+ * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250).
  */
 class MacBatchTest {
 
@@ -95,11 +96,57 @@ class MacBatchTest {
 		assertEquals("BOV|MDEF|MDEF", value("SELECT CONCAT_WS('|', macdef_defspecie, macdef_defmatmac, macdef_defmatsez) FROM macdef"));
 	}
 
+	@Test
+	void headsAreTransferredToAnotherOwner() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990061, 'Allevamento di partenza'), (1, 990062, 'Allevamento di arrivo')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr) VALUES"
+				+ " ('BOV', 'IT099000000061', 0, 0, 990061), ('BOV', 'IT099000000062', 0, 0, 990061)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		mac0250 app = (mac0250) Fixture.open("mac0250");
+		Thread.sleep(500);
+		MyTextField scan = (MyTextField) own(app, "txt_dest_scanbc");
+		MyButton add = (MyButton) own(app, "btn_dest_scanbc");
+		SwingUtilities.invokeAndWait(() -> cmb(app).get("anacap_specie").setSelectedItem("BOV"));
+		// a head that isn't there, then the two heads read
+		for (String capo : new String[] { "IT099000000069", "IT099000000061", "IT099000000062" }) {
+			SwingUtilities.invokeAndWait(() -> scan.setText(capo));
+			SwingUtilities.invokeLater(add::doClick);
+			if (capo.endsWith("9")) {
+				assertEquals("Codice capo IT099000000069 non trovato!", Fixture.message(5000));
+				Fixture.answer(null);
+			} else
+				Thread.sleep(300);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("anacap_propr").setText("990062");
+			txt(app).get("anacap_dtingsta").setText("20/11/2026");
+			txt(app).get("anacap_mod4car").setText("M4TRAS");
+			txt(app).get("anacap_dtmod4car").setText("19/11/2026");
+		});
+		SwingUtilities.invokeLater(((MyButton) own(app, "btn_elabora"))::doClick);
+		assertEquals("Confermi l'elaborazione?\n", Fixture.message(5000));
+		Fixture.answer("Si");
+		assertEquals("Operazione eseguita con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000061|990062|2026-11-20|M4TRAS,IT099000000062|990062|2026-11-20|M4TRAS", value("SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo,"
+				+ " anacap_propr, anacap_dtingsta, anacap_mod4car) ORDER BY anacap_codcapo) FROM anacap WHERE anacap_codcapo IN ('IT099000000061', 'IT099000000062')"));
+	}
+
+	private static Object own(Application app, String name) throws ReflectiveOperationException {
+		Field f = app.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(app);
+	}
+
 	private static void clean() throws Exception {
-		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032')");
+		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000061', 'IT099000000062')");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
 		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}
 }

@@ -29,7 +29,8 @@ import program.vari.Main;
 /**
  * The batch jobs of the heads in the main window, behind the licence: the categories of two
  * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
- * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250).
+ * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250). The
+ * slaughter movements of a sales document rewritten from its rows (mac9100).
  */
 class MacBatchTest {
 
@@ -135,6 +136,52 @@ class MacBatchTest {
 				+ " anacap_propr, anacap_dtingsta, anacap_mod4car) ORDER BY anacap_codcapo) FROM anacap WHERE anacap_codcapo IN ('IT099000000061', 'IT099000000062')"));
 	}
 
+	@Test
+	void movementsOfHeadsAreRewrittenFromDocuments() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		// a sales document type that writes the slaughter movements, and one of its documents with the lots of two heads
+		sql("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typemov) VALUES ('M9C', 'Vendita carni', 1)");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot, tabdoc_codecausmag, tabdoc_contrmerci) VALUES ('M9D', 'Vendita carni', 1, 'M9D', 'M9C', '0-0-0')");
+		sql("INSERT INTO pardoc (pardoc_code, pardoc_flagmacell) VALUES ('M9D', 1)");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_lotmac) VALUES"
+				+ " ('BOV', 'IT099000000071', 0, 0, 'L9071'), ('BOV', 'IT099000000072', 0, 0, 'L9072')");
+		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_group, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('M9D', '2026-11-20', 1, '', 0, 990071)");
+		sql("INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_group, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_numlotto,"
+				+ " movmag_codepro, movmag_quantita, movmag_imponettiva) VALUES ('M9C', 'M9D', '2026-11-20', 1, '', 1, 0, 990071, 'L9071', 'CARNE', 300, 1200),"
+				+ " ('M9C', 'M9D', '2026-11-20', 1, '', 2, 0, 990071, 'L9072', 'CARNE', 250, 1000), ('M9C', 'M9D', '2026-11-20', 1, '', 3, 0, 990071, '', 'SACCHI', 1, 5)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac9100");
+		Thread.sleep(500);
+		MyButton elabora = (MyButton) own(app, "btn_elabora");
+		for (String code : new String[] { "XXX", "M9D" }) {
+			SwingUtilities.invokeLater(() -> {
+				txt(app).get("doccodeiniz").setText(code);
+				app.settaText(txt(app).get("doccodeiniz"));
+			});
+			if (code.equals("XXX")) {
+				assertEquals("Documento inesistente!", Fixture.message(5000));
+				Fixture.answer(null);
+			}
+			Thread.sleep(500);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("docdateiniz").setText("20/11/2026");
+			txt(app).get("docdatefine").setText("20/11/2026");
+		});
+		SwingUtilities.invokeLater(elabora::doClick);
+		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		assertNotNull(ok, "conferma " + Fixture.message(0));
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		MyButton conferma = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 5000);
+		SwingUtilities.invokeLater(conferma::doClick);
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("1|IT099000000071|L9071|300|1200,2|IT099000000072|L9072|250|1000", value("SELECT GROUP_CONCAT(CONCAT_WS('|', macmov_riga, macmov_codcapo, macmov_lotmac,"
+				+ " macmov_quantita + 0E0, macmov_imponettiva + 0E0) ORDER BY macmov_riga) FROM macmov WHERE macmov_code = 'M9D'"));
+	}
+
 	private static Object own(Application app, String name) throws ReflectiveOperationException {
 		Field f = app.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -145,8 +192,15 @@ class MacBatchTest {
 		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000061', 'IT099000000062')");
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
+		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000071', 'IT099000000072')");
+		sql("DELETE FROM macmov WHERE macmov_code = 'M9D'");
+		sql("DELETE FROM movmag WHERE movmag_code = 'M9D'");
+		sql("DELETE FROM tesdoc WHERE tesdoc_code = 'M9D'");
+		sql("DELETE FROM pardoc WHERE pardoc_code = 'M9D'");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'M9D'");
+		sql("DELETE FROM causmag WHERE causmag_code = 'M9C'");
 		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}
 }

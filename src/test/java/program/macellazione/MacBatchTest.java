@@ -30,7 +30,8 @@ import program.vari.Main;
  * The batch jobs of the heads in the main window, behind the licence: the categories of two
  * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
  * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250). The
- * slaughter movements of a sales document rewritten from its rows (mac9100).
+ * slaughter movements of a sales document rewritten from its rows (mac9100), and one typed by
+ * hand (mac9200).
  */
 class MacBatchTest {
 
@@ -182,6 +183,41 @@ class MacBatchTest {
 				+ " macmov_quantita + 0E0, macmov_imponettiva + 0E0) ORDER BY macmov_riga) FROM macmov WHERE macmov_code = 'M9D'"));
 	}
 
+	@Test
+	void movementOfHeadIsTypedAndSaved() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac9200");
+		loaded(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			txt(app).get("macmov_codemov").setText("M9C");
+			txt(app).get("macmov_code").setText("M9E");
+			txt(app).get("macmov_date").setText("21/11/2026");
+			txt(app).get("macmov_num").setText("4");
+			txt(app).get("macmov_riga").setText("1");
+			txt(app).get("macmov_cliforcode").setText("990071");
+			form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("macmov_specie").setSelectedItem("BOV");
+			txt(app).get("macmov_codcapo").setText("IT0990");
+			txt(app).get("macmov_quantita").setText("310");
+			txt(app).get("macmov_imponettiva").setText("1240");
+		});
+		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("Codice Individuale Capo Errato!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("macmov_codcapo").setText("IT099000000073"));
+		save(app);
+		assertEquals("BOV|IT099000000073|310|1240", value("SELECT CONCAT_WS('|', macmov_specie, macmov_codcapo, macmov_quantita + 0E0, macmov_imponettiva + 0E0)"
+				+ " FROM macmov WHERE macmov_code = 'M9E' AND macmov_num = 4 AND macmov_riga = 1"));
+	}
+
 	private static Object own(Application app, String name) throws ReflectiveOperationException {
 		Field f = app.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -193,14 +229,14 @@ class MacBatchTest {
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
 		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000071', 'IT099000000072')");
-		sql("DELETE FROM macmov WHERE macmov_code = 'M9D'");
+		sql("DELETE FROM macmov WHERE macmov_code IN ('M9D', 'M9E')");
 		sql("DELETE FROM movmag WHERE movmag_code = 'M9D'");
 		sql("DELETE FROM tesdoc WHERE tesdoc_code = 'M9D'");
 		sql("DELETE FROM pardoc WHERE pardoc_code = 'M9D'");
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'M9D'");
 		sql("DELETE FROM causmag WHERE causmag_code = 'M9C'");
 		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100', 'mac9200')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}
 }

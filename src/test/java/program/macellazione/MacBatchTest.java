@@ -2,6 +2,7 @@ package program.macellazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.cmb;
 import static program.macellazione.MacRegistryTest.field;
 import static program.macellazione.MacRegistryTest.form;
@@ -31,7 +32,7 @@ import program.vari.Main;
  * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
  * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250). The
  * slaughter movements of a sales document rewritten from its rows (mac9100), and one typed by
- * hand (mac9200).
+ * hand (mac9200). The calvings of a cow rebuilt from its calves (mac0500).
  */
 class MacBatchTest {
 
@@ -218,6 +219,30 @@ class MacBatchTest {
 				+ " FROM macmov WHERE macmov_code = 'M9E' AND macmov_num = 4 AND macmov_riga = 1"));
 	}
 
+	@Test
+	void calvingsAreRebuiltFromTheHeads() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		// a cow that calved twins on 1 March 2026 and one calf a year before
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtparto, anacap_auricmadre, anacap_dtnasc) VALUES"
+				+ " ('BOV', 'IT099000000081', 0, 0, 1, '2026-03-01', '', '2020-01-01'), ('BOV', 'IT099000000082', 0, 0, 0, '0000-00-00', 'IT099000000081', '2026-03-01'),"
+				+ " ('BOV', 'IT099000000083', 0, 0, 1, '0000-00-00', 'IT099000000081', '2026-03-01'), ('BOV', 'IT099000000084', 0, 0, 1, '0000-00-00', 'IT099000000081', '2025-02-01')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac0500");
+		loaded(app);
+		MyButton genera = (MyButton) own(app, "btn_genparti");
+		for (String answer : new String[] { "No", "Si" }) {
+			SwingUtilities.invokeLater(genera::doClick);
+			assertEquals("Vuoi procedere con l'elaborazione?", Fixture.message(5000));
+			Fixture.answer(answer);
+		}
+		assertTrue(Fixture.message(10000).startsWith("Elaborazione terminata con successo!"));
+		Fixture.answer(null);
+		assertEquals("1|2025-02-01|1,2|2026-03-01|2", value("SELECT GROUP_CONCAT(CONCAT_WS('|', macparti_numprogr, macparti_dtparto, macparti_numnati) ORDER BY macparti_numprogr)"
+				+ " FROM macparti WHERE macparti_codcapo = 'IT099000000081'"));
+	}
+
 	private static Object own(Application app, String name) throws ReflectiveOperationException {
 		Field f = app.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -228,7 +253,8 @@ class MacBatchTest {
 		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000061', 'IT099000000062')");
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");
 		sql("DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
-		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000071', 'IT099000000072')");
+		sql("DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000071', 'IT099000000072', 'IT099000000081', 'IT099000000082', 'IT099000000083', 'IT099000000084')");
+		sql("DELETE FROM macparti WHERE macparti_codcapo = 'IT099000000081'");
 		sql("DELETE FROM macmov WHERE macmov_code IN ('M9D', 'M9E')");
 		sql("DELETE FROM movmag WHERE movmag_code = 'M9D'");
 		sql("DELETE FROM tesdoc WHERE tesdoc_code = 'M9D'");
@@ -236,7 +262,7 @@ class MacBatchTest {
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'M9D'");
 		sql("DELETE FROM causmag WHERE causmag_code = 'M9C'");
 		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100', 'mac9200')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100', 'mac9200', 'mac0500')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}
 }

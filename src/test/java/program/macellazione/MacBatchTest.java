@@ -36,6 +36,8 @@ import program.vari.Main;
  */
 class MacBatchTest {
 
+	private static boolean madeDefaults;
+
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
@@ -86,6 +88,8 @@ class MacBatchTest {
 		clean();
 		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
 		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc) VALUES ('MDEF', 'Mattatoio predefinito')");
+		// the screen makes the default profile where there is none: the prints then filter by today, so it goes again with the test
+		madeDefaults = "0".equals(value("SELECT COUNT(*) FROM macdef"));
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac0400");
 		loaded(app);
@@ -261,7 +265,9 @@ class MacBatchTest {
 		sql("DELETE FROM pardoc WHERE pardoc_code = 'M9D'");
 		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'M9D'");
 		sql("DELETE FROM causmag WHERE causmag_code = 'M9C'");
-		sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
+		if (madeDefaults) sql("DELETE FROM macdef");
+		else sql("UPDATE macdef SET macdef_defspecie = '', macdef_defmatmac = '', macdef_defmatsez = ''");
+		madeDefaults = false;
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac9050', 'mac0400', 'mac0250', 'mac9100', 'mac9200', 'mac0500')");
 		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV' AND NOT EXISTS (SELECT 1 FROM anacap WHERE anacap_specie = 'BOV')");
 	}

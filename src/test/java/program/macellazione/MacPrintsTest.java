@@ -1,6 +1,7 @@
 package program.macellazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacCapiTest.pdf;
 import static program.macellazione.MacRegistryTest.cmb;
@@ -9,6 +10,8 @@ import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,7 +28,9 @@ import program.Fixture;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Popup_Flussi;
+import program.globs.anteprima.Print_Preview;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
 import program.globs.componenti.MyCheckBox;
 import program.vari.Main;
 
@@ -175,6 +180,55 @@ class MacPrintsTest {
 		// the last head with its year and number, as its list fills them
 		String text = print("mac2150", "PRS", "codcapoiniz", "IT099000000021", "codcapofine", "IT099000000022", "annofine", "0", "numintfine", "0");
 		assertTrue(text.contains("Pesi per sezionamento") && text.contains("IT099000000021 2026-11-10 PVIT 350.5 1") && text.contains("IT099000000022 2026-11-10 PVIT 298.0 1"), text);
+	}
+
+	@Test
+	void labelsOfArrivalsFromSupplier() throws Exception {
+		// two heads arrived from a supplier on 5 November, in one document
+		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_lotmac, macmov_codepro, macmov_descpro) VALUES"
+				+ " ('ACQ', 'DDA', '2026-11-05', 3, '', 1, 990021, 1, 1, 'PRS', 'IT099000000021', 0, 0, 'LPRS21', 'CAPO', 'Vitellone'),"
+				+ " ('ACQ', 'DDA', '2026-11-05', 3, '', 1, 990021, 2, 1, 'PRS', 'IT099000000022', 0, 0, 'LPRS22', 'CAPO', 'Vitellone')");
+		mac2050 app = (mac2050) Fixture.open("mac2050");
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			((MyTextField) own(app, "txt_dtmerce")).setText("05/11/2026");
+			((MyButton) own(app, "btn_dtmerce")).doClick();
+		});
+		for (int x = 0; x < 50 && app.tableins.getRowCount() < 2; x++)
+			Thread.sleep(100);
+		assertEquals(2, app.tableins.getRowCount());
+		MyButton stampa = (MyButton) own(app, "btn_corpo_etc");
+		SwingUtilities.invokeLater(stampa::doClick);
+		assertEquals("Selezionare il layout delle etichette!", Fixture.message(5000));
+		Fixture.answer(null);
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			if (f.getName().startsWith("temp_")) f.delete();
+		SwingUtilities.invokeAndWait(() -> {
+			app.tableins.selectAll();
+			((MyTextField) own(app, "txt_corpo_etc_layout")).setText("1");
+		});
+		SwingUtilities.invokeLater(stampa::doClick);
+		// the labels in the preview, one page a head, as its spool holds them
+		Thread.sleep(3000);
+		StringBuilder spool = new StringBuilder();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			if (f.getName().startsWith("temp_")) spool.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		assertTrue(spool.indexOf("IT099000000021") >= 0 && spool.indexOf("IT099000000022") >= 0 && spool.indexOf("(DDA) del 05/11/2026 n. 3") >= 0
+				&& spool.indexOf("LPRS22") >= 0, spool.toString());
+		Print_Preview preview = Fixture.find(Print_Preview.class, w -> true, 5000);
+		assertNotNull(preview, "anteprima");
+		SwingUtilities.invokeAndWait(preview::dispose);
+	}
+
+	private static Object own(Application app, String name) {
+		try {
+			Field f = app.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */

@@ -118,9 +118,19 @@ class MacCapiTest {
 
 	/** The screen's print exported to PDF as its toolbar starts it (format, "Salva il File in Cartella", Ok), and its text. */
 	static String pdf(Application app) throws Exception {
+		PdfReader reader = new PdfReader(export(app, 0, ".pdf"));
+		try {
+			return PdfTextExtractor.getTextFromPage(reader, 1);
+		} finally {
+			reader.close();
+		}
+	}
+
+	/** The screen's print exported in the format of the export window's item, and the file it wrote (ext). */
+	static byte[] export(Application app, int item, String ext) throws Exception {
 		Lis_Form form = (Lis_Form) app.getClass().getField("baseform").get(app);
 		for (File f : new File(Globs.PATH_STAMPE).listFiles())
-			if (f.getName().endsWith(".pdf")) f.delete();
+			if (f.getName().endsWith(ext)) f.delete();
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		JComboBox found = null;
@@ -130,7 +140,7 @@ class MacCapiTest {
 		assertNotNull(found, "finestra di esportazione");
 		@SuppressWarnings("rawtypes")
 		JComboBox cmb = found;
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(item));
 		for (String text : new String[] { "Salva il File in Cartella", "Ok" }) {
 			AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
 			SwingUtilities.invokeAndWait(btn::doClick);
@@ -138,21 +148,19 @@ class MacCapiTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			Thread.sleep(300);
-			File[] pdf = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(".pdf"));
+			File[] out = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(ext));
 			try {
-				if (pdf.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
-					PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf[0].toPath()));
-					try {
-						return PdfTextExtractor.getTextFromPage(reader, 1);
-					} finally {
-						reader.close();
-					}
+				if (out.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
+					byte[] bytes = java.nio.file.Files.readAllBytes(out[0].toPath());
+					if (!ext.equals(".pdf")) return bytes;
+					new PdfReader(bytes).close(); // whole, not still being written
+					return bytes;
 				}
 			} catch (IOException e) {
 				// still being written
 			}
 			String mex = Fixture.message(0);
-			if (mex != null || System.currentTimeMillis() > end) throw new AssertionError("nessun PDF: " + mex);
+			if (mex != null || System.currentTimeMillis() > end) throw new AssertionError("nessun file " + ext + ": " + mex);
 		}
 	}
 

@@ -62,10 +62,20 @@ class MacPrintsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void loadRegister() throws Exception {
 		String text = print("mac1200", "PRS");
 		assertTrue(text.contains("Registro di carico e scarico") && text.contains("IT099000000021 PVIT 2024-04-01") && text.contains("IT099000000022 PVIT"), text);
 		assertEquals("La stampa richiesta non contiene dati!", print("mac1200", "PRV"));
+		// and to CSV, a line a head
+		Application app = Fixture.open("mac1200");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		String csv = new String(MacCapiTest.export(app, 3, ".txt"), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("PRS;IT099000000021;0;0;PVIT;2024-04-01;1;0;2026-11-09;2;0;;350.5;1") && csv.contains("PRS;IT099000000022;"), csv);
 	}
 
 	@Test

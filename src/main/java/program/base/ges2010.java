@@ -264,6 +264,10 @@ public class ges2010 extends Application {
   // controllo se i campi del record sono editabili
   @Override
   public Boolean checkChiavi() {
+    // the one row's (hidden) key goes to the toolbar's check, which asks to insert it
+    ArrayList<String> val_keys = new ArrayList<String>();
+    val_keys.add(this.txt_vett.get("aziconf_code").getText());
+    this.baseform.getToolBar().esegui(this, this.conn, this.baseform.getToolBar().btntb_checknew, this.gest_table, val_keys);
     return true;
   }
 

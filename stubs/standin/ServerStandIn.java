@@ -15,6 +15,7 @@
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
+ *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -53,6 +54,7 @@ public class ServerStandIn {
 	private final Path root;
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
+	private final OpenApiStandIn openapi = new OpenApiStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -101,6 +103,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/mooxapi/")) {
 				moox.handle(ex, path.substring(9), params);
+				return;
+			}
+			if (path.startsWith("/openapi/")) {
+				openapi.handle(ex, path.substring(9), body);
 				return;
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";

@@ -1,6 +1,7 @@
 package program.cespiti;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.SwingUtilities;
 
@@ -16,7 +17,7 @@ import program.vari.Main;
 
 /**
  * The maintenance expenses of the year (ces0640) over two assets with a maintenance share: refused without
- * the expenses, then the deductible part of each asset and the excess over it.
+ * the expenses, then the deductible part of each asset and the excess over it, and their print.
  */
 class ManutenzioniTest {
 
@@ -63,5 +64,9 @@ class ManutenzioniTest {
 		assertEquals("1,500", ((MyLabel) Form.get(app, "lbl_vett", "valtotcesp")).getText());
 		assertEquals("60", ((MyLabel) Form.get(app, "lbl_vett", "valdeducibile")).getText());
 		assertEquals("20", ((MyLabel) Form.get(app, "lbl_vett", "valeccedenza")).getText());
+		// the print: each asset with its deductible part under its category, the category's and the final totals
+		String pdf = Form.pdf(app);
+		assertTrue(pdf.contains("Spese di manutenzione") && pdf.contains("M1 - Tornio 1000.0 50.0") && pdf.contains("M2 - Trapano 500.0 10.0")
+				&& pdf.contains("Totale categoria 1500.0 60.0") && pdf.contains("eccedenza 60.0 80.0 20.0"), pdf);
 	}
 }

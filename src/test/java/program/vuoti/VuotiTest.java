@@ -2,6 +2,7 @@ package program.vuoti;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,7 @@ import program.cespiti.Form;
 import program.globs.Application;
 import program.vari.Main;
 
-/** The stock of returnable empties (vuo0700): a customer's empties typed by customer and product, refused for a product that doesn't exist. */
+/** The stock of returnable empties (vuo0700): a customer's empties typed by customer and product, refused for a product that doesn't exist, and printed (vuo1400). */
 class VuotiTest {
 
 	@AfterAll
@@ -63,5 +64,10 @@ class VuotiTest {
 		assertEquals("24.0", rows.get(0).get("giavuo_giacatt"));
 		assertEquals("3.5", rows.get(0).get("giavuo_cauzione"));
 		assertEquals("30.0", rows.get(1).get("giavuo_cauzione"));
+		// their print (vuo1400) by product, each with the customer's stock, and the totals
+		Application lis = Fixture.open("vuo1400");
+		Form.set(lis, "codepro_iniz", "VUO-CASSA", "codepro_fine", "VUO-FUSTO", "clifor_iniz", "98101", "clifor_fine", "98101");
+		String pdf = Form.pdf(lis);
+		assertTrue(pdf.contains("VUO-CASSA - Cassa vuota") && pdf.contains("98101 - Bar Centrale 10.0 24.0") && pdf.contains("98101 - Bar Centrale 0.0 2.0"), pdf);
 	}
 }

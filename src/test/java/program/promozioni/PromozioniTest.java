@@ -33,7 +33,7 @@ class PromozioniTest {
 
 	private static void clean() throws Exception {
 		Form.sql("DELETE FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')");
-		Form.sql("DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2')");
+		Form.sql("DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802')");
 		Form.sql("DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
 		Form.sql("DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('prm0100', 'prm0200', 'prm0300')");
@@ -104,5 +104,22 @@ class PromozioniTest {
 		Form.set(lis, "campiniz", "CAMP-T1", "campfine", "CAMP-T2");
 		String pdf = Form.pdf(lis);
 		assertTrue(pdf.contains("Campagne promozionali") && pdf.contains("CAMP-T1 Saldi invernali") && pdf.contains("CAMP-T2 Festa della mamma"), pdf);
+	}
+
+	@Test
+	void cardHoldersGetTheirLetter() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Form.sql("INSERT INTO promocard (promocard_code, promocard_denominazione, promocard_citres) VALUES ('99801', 'Anna Bianchi', 'Como'), ('99802', 'Marco Gialli', 'Lecco')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prm5500");
+		Form.set(app, "card_code_iniz", "99802", "card_code_fine", "99801");
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		assertEquals("Il codice carta iniziale non pu\u00F2 essere maggiore di quello finale!", Fixture.message(5000));
+		Fixture.answer(null);
+		// one letter a holder, all the cards of the range
+		Form.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
+		String pdf = Form.pdf(app);
+		assertTrue(pdf.contains("Carta 99801") && pdf.contains("Titolare Anna Bianchi") && pdf.contains("Carta 99802") && pdf.contains("Titolare Marco Gialli"), pdf);
 	}
 }

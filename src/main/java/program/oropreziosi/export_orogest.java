@@ -810,7 +810,7 @@ public class export_orogest extends Application {
 							return Globs.RET_ERROR;
 						}
 						
-						ResultSet flussi_cc = Flussi.findrecord(flussi_code,gl.applic,2,2,2);
+						ResultSet flussi_cc = Flussi.findrecord(flussi_code,gl.applic,2,1,2);
 						if (flussi_cc == null) {
 							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", 1);
 							return Globs.RET_ERROR;

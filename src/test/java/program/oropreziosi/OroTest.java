@@ -89,4 +89,38 @@ class OroTest {
 		String pdf = Form.pdf(lis);
 		assertTrue(pdf.contains("Movimenti conti tesoro") && pdf.contains("TC-0001 1") && pdf.contains("TC-0001 2"), pdf);
 	}
+
+	@Test
+	void customersAreExportedToTheirFile() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		// the file's layout, as the user's export flows (table flussi) hold it: the customer's code and name
+		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'CLIFOR' AND flussi_applic = 'export_orogest'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_predefinito, flussi_descript, flussi_filename, flussi_sepcarcsv)"
+					+ " VALUES ('CLIFOR', 'export_orogest', 0, 0, 0, 'clifor', 1, 'Clienti Orogest', 'orogest_clienti.txt', ';')");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES"
+					+ " ('CLIFOR', 'export_orogest', 1, 1, 2, 'clifor_code'), ('CLIFOR', 'export_orogest', 2, 1, 2, 'clifor_ragsoc')");
+		}
+		java.io.File file = new java.io.File(program.globs.Globs.PATH_FLUSSI + "orogest_clienti.txt");
+		file.delete();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("export_orogest");
+		program.globs.componenti.MyButton elabora = Form.get(app, "btn_vett", "exparc");
+		// the orders need their period
+		Form.set(app, "regdateiniz", "");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		assertEquals("Data iniziale non valida!", Fixture.message(5000));
+		Fixture.answer(null);
+		Form.set(app, "exparc", "1");
+		Form.set(app, "clifor_code_iniz", "98201", "clifor_code_fine", "98202");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		Form.shot("export_orogest");
+		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(file.toPath()));
+	}
 }

@@ -1,0 +1,123 @@
+package program.archiviazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.cespiti.Form;
+import program.globs.Application;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The document archive (arc0100): a folder made under the root, refused without its name, and two
+ * files of the PC archived in it through "Carica documento" with their description, the file's
+ * content kept in the database; the scanner, which this machine lacks, is reported missing.
+ */
+class ArchivioTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Form.closeAll();
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		Form.sql("DELETE FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%'");
+		Form.sql("DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
+	}
+
+	private static <T> T field(Object app, String name) throws Exception {
+		java.lang.reflect.Field f = app.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		T t = (T) f.get(app);
+		return t;
+	}
+
+	/** "OK" on the dialog of the new folder (its fields hold buttons of their own). */
+	private static void ok() throws Exception {
+		JOptionPane pane = Fixture.find(JOptionPane.class, p -> !(p.getMessage() instanceof String), 5000);
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	void filesAreArchivedInANewFolder() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("arc0100");
+		// the screen's tab in front, once Main's start has selected its home tab
+		Thread.sleep(1500);
+		SwingUtilities.invokeAndWait(() -> Main.tabprog.setSelectedComponent(app));
+		JTree tree = field(app, "tree");
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+		JMenuItem add = field(app, "treemenu_add");
+		// the new folder's name left empty
+		SwingUtilities.invokeLater(add::doClick);
+		ok();
+		assertEquals("Il nome specificato non è valido!", Fixture.find(JOptionPane.class, p -> p.getMessage() instanceof String, 5000).getMessage());
+		Fixture.answer(null);
+		SwingUtilities.invokeLater(add::doClick);
+		MyTextField name = Fixture.find(MyTextField.class, t -> SwingUtilities.getAncestorOfClass(JOptionPane.class, t) != null, 5000);
+		SwingUtilities.invokeAndWait(() -> name.setText("Fatture fornitori"));
+		ok();
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {});
+		List<Map<String, String>> dirs = Form.rows("SELECT * FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
+		assertEquals(1, dirs.size());
+
+		// two files of the PC archived in the new folder, which the tree selected
+		JMenuItem arch = field(app, "addmenu_arc");
+		for (String n : new String[] { "fattura-101.txt", "fattura-102.txt" }) {
+			File file = new File(System.getProperty("java.io.tmpdir"), n);
+			Files.writeString(file.toPath(), "Contenuto di " + n);
+			// the list of the folder reloads after a save
+			Thread.sleep(1500);
+			SwingUtilities.invokeLater(arch::doClick);
+			MyButton sfoglia = Fixture.find(MyButton.class, b -> "Sfoglia".equals(b.getText()), 5000);
+			if (n.endsWith("101.txt")) {
+				// this machine has no scanner
+				MyButton scan = Fixture.find(MyButton.class, b -> "Scansione".equals(b.getText()), 5000);
+				SwingUtilities.invokeLater(scan::doClick);
+				assertEquals("Nessuno scanner installato nel sistema!", Fixture.message(5000));
+				Fixture.answer(null);
+			}
+			SwingUtilities.invokeLater(sfoglia::doClick);
+			JFileChooser fc = Fixture.find(JFileChooser.class, c -> true, 5000);
+			SwingUtilities.invokeAndWait(() -> {
+				fc.setSelectedFile(file);
+				fc.approveSelection();
+			});
+			MyButton salvadoc = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()), 5000);
+			SwingUtilities.invokeLater(salvadoc::doClick);
+			Thread.sleep(1000);
+			Form.set(app, "arcdocs_arcfiledesc", "Prova archivio " + n);
+			Form.shot("arc0100-" + n);
+			MyButton salva = field(app, "btn_sav");
+			SwingUtilities.invokeLater(salva::doClick);
+			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(5000));
+			Fixture.answer(null);
+		}
+		List<Map<String, String>> docs = Form.rows("SELECT * FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%' ORDER BY arcdocs_arcfilename");
+		assertEquals(2, docs.size());
+		assertEquals("fattura-101.txt", docs.get(0).get("arcdocs_arcfilename"));
+		assertEquals(dirs.get(0).get("arcdirs_idfolder"), docs.get(1).get("arcdocs_folderid"));
+		assertEquals("Contenuto di fattura-102.txt", docs.get(1).get("arcdocs_arcfileblob"));
+	}
+}

@@ -17,7 +17,10 @@ import program.cespiti.Form;
 import program.globs.Application;
 import program.vari.Main;
 
-/** The titles held (tit0100): two cheques of a customer typed and saved with their own ids, refused without the customer. */
+/**
+ * The titles held (tit0100): two cheques of a customer typed and saved with their own ids, refused without the customer;
+ * two open invoices of a customer cashed with one cheque (tit0300), refused without its due date.
+ */
 class TitoliTest {
 
 	@AfterAll
@@ -28,7 +31,11 @@ class TitoliTest {
 
 	private static void clean() throws Exception {
 		Form.sql("DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98301");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98301");
+		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302)");
+		Form.sql("DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
+		Form.sql("DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
+		Form.sql("DELETE FROM movcon WHERE movcon_num = 98302");
+		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'T9F'");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tit0100'");
 	}
 
@@ -65,5 +72,59 @@ class TitoliTest {
 		Form.set(lis, "dtesigibfine", scad);
 		String pdf = Form.pdf(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
+	}
+
+	@Test
+	void invoicesAreCashedWithACheque() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		// a customer with two open invoices, as their journal entries leave them
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 98302, 'Bar Sport', 96, 1)");
+		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('T9F', 'Fattura titoli', 4)");
+		for (int n : new int[] { 11, 12 })
+			Form.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum)"
+					+ " VALUES (?, 98302, ?, 0, 96, 1, 98302, 0, ?, 0, 'T9F', ?, ?)", year + "-02-10", n, n == 11 ? 122 : 50, year + "-02-10", n);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("tit0300");
+		Form.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98302");
+		java.lang.reflect.Field f = app.getClass().getDeclaredField("table_orig");
+		f.setAccessible(true);
+		javax.swing.JTable orig = (javax.swing.JTable) f.get(app);
+		long end = System.currentTimeMillis() + 10000;
+		while (orig.getRowCount() < 2 && System.currentTimeMillis() < end) Thread.sleep(200);
+		assertEquals(2, orig.getRowCount());
+		SwingUtilities.invokeAndWait(() -> orig.setRowSelectionInterval(0, 1));
+		javax.swing.AbstractButton preleva = Fixture.find(javax.swing.AbstractButton.class, b -> "Preleva".equals(b.getText()), 5000);
+		SwingUtilities.invokeAndWait(preleva::doClick);
+		javax.swing.AbstractButton elabora = Fixture.find(javax.swing.AbstractButton.class, b -> "Elabora".equals(b.getText()), 5000);
+		// the cheque's due date left empty
+		Form.set(app, "titoliposstes_numserial", "ASS-900", "titoliposstes_bancades", "Banca di prova", "titoliposstes_dtinsert", "15/03/" + year, "titoliposstes_dtesigib", "");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		assertEquals("Data Esigibilità Obbligatoria", Fixture.message(5000));
+		Fixture.answer(null);
+		Form.set(app, "titoliposstes_dtesigib", "30/04/" + year);
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		String mex = Fixture.message(10000);
+		if (mex != null && mex.startsWith("Si vuole stampare")) {
+			Fixture.answer("No");
+			mex = Fixture.message(10000);
+		}
+		assertEquals("Operazione eseguita con successo!", mex);
+		Fixture.answer(null);
+		Form.shot("tit0300");
+		// the list again: the invoices, covered by the cheque, are no longer open
+		assertEquals("Nessun documento da saldare per il soggetto selezionato!", Fixture.message(5000));
+		Fixture.answer(null);
+		List<Map<String, String>> tes = Form.rows("SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
+		assertEquals(1, tes.size());
+		assertEquals("172.0", tes.get(0).get("titoliposstes_importo"));
+		assertEquals(year + "-04-30", tes.get(0).get("titoliposstes_dtesigib"));
+		List<Map<String, String>> rif = Form.rows("SELECT * FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F' ORDER BY titolipossrif_rifdocnum");
+		assertEquals(2, rif.size());
+		assertEquals("122.0", rif.get(0).get("titolipossrif_importoinc"));
+		assertEquals("50.0", rif.get(1).get("titolipossrif_importoinc"));
 	}
 }

@@ -156,6 +156,10 @@ public final class Form {
 	 */
 	public static String pdf(Application app) throws Exception {
 		long start = System.currentTimeMillis() - 1000;
+		// a PDF that an earlier print left within that second is not this one
+		Map<String, Long> before = new HashMap<>();
+		for (File f : new File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
 		java.lang.reflect.Method stampa = app.getClass().getMethod("stampa", String.class);
 		SwingUtilities.invokeLater(() -> {
 			try {
@@ -180,7 +184,7 @@ public final class Form {
 				throw new IllegalStateException(mex);
 			}
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0) {
+				if (f.getName().endsWith(".pdf") && f.lastModified() >= start && f.length() > 0 && !Long.valueOf(f.lastModified()).equals(before.get(f.getName()))) {
 					try {
 						com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(f.getAbsolutePath());
 						StringBuilder text = new StringBuilder();

@@ -21,7 +21,7 @@ import program.vari.Main;
  * Promotions: two points of sale (prm0300), within the licence's count, two loyalty cards
  * (prm0100), one refused until its holder's tax code is typed and one whose expiry precedes its
  * activation, the points of a card printed by prm5000, and two campaigns (prm0200) printed by
- * prm5700.
+ * prm5700; the card holders' letters (prm5500) and the documents with promotions (prm5600) printed.
  */
 class PromozioniTest {
 
@@ -36,6 +36,10 @@ class PromozioniTest {
 		Form.sql("DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802')");
 		Form.sql("DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
 		Form.sql("DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
+		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'P9V'");
+		Form.sql("DELETE FROM movmag WHERE movmag_code = 'P9V'");
+		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'P9V'");
+		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98401");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('prm0100', 'prm0200', 'prm0300')");
 	}
 
@@ -121,5 +125,27 @@ class PromozioniTest {
 		Form.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
 		String pdf = Form.pdf(app);
 		assertTrue(pdf.contains("Carta 99801") && pdf.contains("Titolare Anna Bianchi") && pdf.contains("Carta 99802") && pdf.contains("Titolare Marco Gialli"), pdf);
+	}
+
+	@Test
+	void documentsWithPromotionsArePrinted() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		// a sale with two rows of a campaign, as the sale writes them with the card's points
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98401, 'Cliente promo')");
+		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('P9V', 'Vendita promo', 1)");
+		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('P9V', ?, 5, 0, 98401)", year + "-03-02");
+		for (Object[] r : new Object[][] { { 1, "ART-A", 2, 10 }, { 2, "ART-B", 1, 4 } })
+			Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita, movmag_promotype, movmag_promocode, movmag_promopunti)"
+					+ " VALUES ('P9V', ?, 5, 0, 98401, ?, ?, ?, 1, 'CAMP-P', ?)", year + "-03-02", r[0], r[1], r[2], r[3]);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prm5600");
+		Form.set(app, "doccodeiniz", "P9V", "doccodefine", "P9V", "promocode_iniz", "ZZZ");
+		// a campaign after theirs selects nothing
+		assertNull(Form.pdf(app));
+		Form.set(app, "promocode_iniz", "");
+		String pdf = Form.pdf(app);
+		assertTrue(pdf.contains("Documenti con promozioni") && pdf.contains("ART-A 2.0 CAMP-P 10.0") && pdf.contains("ART-B 1.0 CAMP-P 4.0") && pdf.contains("Totale punti 14.0"), pdf);
 	}
 }

@@ -2531,7 +2531,7 @@ public class vuo1400 extends Application
 		if (opt_giacmag==GIACMAG_RESTORE) {
 			// Dropping the temporary table uncovers the permanent giavuo again before a restore
 			// writes into it.
-			tab_giavuo.insupddelQuery("DROP TEMPORARY TABLE giavuo");
+			tab_giavuo.insupddelQuery("DROP TEMPORARY TABLE IF EXISTS giavuo");
 		}
 		
 		ResultSet movmag = null;

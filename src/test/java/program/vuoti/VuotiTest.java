@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -15,9 +16,12 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.cespiti.Form;
 import program.globs.Application;
+import program.globs.Popup_ConfMulti;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
-/** The stock of returnable empties (vuo0700): a customer's empties typed by customer and product, refused for a product that doesn't exist, and printed (vuo1400). */
+/** The stock of returnable empties (vuo0700): a customer's empties typed by customer and product, refused for a product that doesn't exist, printed (vuo1400), and restored from the year's movements (vuo1400). */
 class VuotiTest {
 
 	@AfterAll
@@ -30,6 +34,8 @@ class VuotiTest {
 		Form.sql("DELETE FROM giavuo WHERE giavuo_cliforcode = 98101");
 		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98101");
 		Form.sql("DELETE FROM anapro WHERE anapro_code IN ('VUO-CASSA', 'VUO-FUSTO')");
+		Form.sql("DELETE FROM movmag WHERE movmag_cliforcode = 98101 AND movmag_vuoticode <> ''");
+		Form.sql("DELETE FROM causmag WHERE causmag_code = 'VUC'");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'vuo0700'");
 	}
 
@@ -69,5 +75,50 @@ class VuotiTest {
 		Form.set(lis, "codepro_iniz", "VUO-CASSA", "codepro_fine", "VUO-FUSTO", "clifor_iniz", "98101", "clifor_fine", "98101");
 		String pdf = Form.pdf(lis);
 		assertTrue(pdf.contains("VUO-CASSA - Cassa vuota") && pdf.contains("98101 - Bar Centrale 10.0 24.0") && pdf.contains("98101 - Bar Centrale 0.0 2.0"), pdf);
+	}
+
+	@Test
+	void stockIsRestoredFromTheMovements() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98101, 'Bar Centrale')");
+		Form.sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('VUO-CASSA', 'Cassa vuota')");
+		// a stock gone wrong, and the movements of the year: 10 crates delivered, 4 given back
+		Form.sql("INSERT INTO giavuo (giavuo_codetype, giavuo_cliforcode, giavuo_codepro, giavuo_giacatt, giavuo_qtacons) VALUES (0, 98101, 'VUO-CASSA', 99, 99)");
+		Form.sql("INSERT INTO causmag (causmag_code, causmag_descript, causmag_qtavuoticons, causmag_qtavuotiresi) VALUES ('VUC', 'Vuoti', 1, 1)");
+		for (Object[] m : new Object[][] { { 1, "-03-01", 10, 0 }, { 2, "-03-05", 0, 4 } })
+			Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_vuoticode, movmag_vuoticons, movmag_vuotiresi)"
+					+ " VALUES ('VUD', ?, ?, 0, 98101, 1, 'VUC', 'VUO-CASSA', ?, ?)", year + m[1], m[0], m[2], m[3]);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("vuo1400");
+		Form.set(app, "tipostampa", "2");
+		Form.set(app, "codepro_iniz", "VUO-CASSA", "codepro_fine", "VUO-CASSA", "clifor_iniz", "98101", "clifor_fine", "98101",
+				"docdateiniz", "01/01/" + year, "docdatefine", "31/12/" + year);
+		java.lang.reflect.Field f = app.getClass().getDeclaredField("btn_ripristinogiac");
+		f.setAccessible(true);
+		MyButton ripristino = (MyButton) f.get(app);
+		for (String word : new String[] { "SI", "OK" }) {
+			SwingUtilities.invokeLater(ripristino::doClick);
+			MyTextField conferma = Fixture.find(MyTextField.class, t -> t.isShowing() && SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+			SwingUtilities.invokeAndWait(() -> conferma.setText(word));
+			SwingUtilities.invokeLater(button("Ok")::doClick);
+			if (word.equals("SI")) {
+				// the confirmation word mistyped
+				assertEquals("Parola non valida!", Fixture.message(5000));
+				Fixture.answer(null);
+				SwingUtilities.invokeAndWait(button("Annulla")::doClick);
+			}
+		}
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		Map<String, String> row = Form.rows("SELECT * FROM giavuo WHERE giavuo_cliforcode = 98101 AND giavuo_codepro = 'VUO-CASSA'").get(0);
+		assertEquals("6.0", row.get("giavuo_giacatt"));
+		assertEquals("10.0", row.get("giavuo_qtacons"));
+		assertEquals("4.0", row.get("giavuo_qtareso"));
+	}
+
+	private static AbstractButton button(String text) throws Exception {
+		return Fixture.find(AbstractButton.class, b -> text.equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 5000);
 	}
 }

@@ -111,7 +111,7 @@ public class Firma{
             if (tmp==null || tmp.exists()==false){
             	Globs.DownloadFile(
             			context,
-            			new StringBuilder(Globs.SERVERAGG).append("config/pkcs11.cfg").toString(),
+            			new StringBuilder(Globs.SERVERAGG).append("config/").toString(),
             			Globs.PATH_CONFIG, 
             			"pkcs11.cfg", 
             			true, 

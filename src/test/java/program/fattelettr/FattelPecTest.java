@@ -17,7 +17,12 @@ import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -34,8 +39,9 @@ import program.globs.MyHashMap;
 import program.vari.Main;
 
 /**
- * An invoice of two rows written to XML by the e-invoice module and sent to the exchange system
- * through the PEC account of its parameters (fel0050), against GreenMail; the archive row marked sent.
+ * An invoice of two rows written to XML by the e-invoice module, signed with the smart card of its
+ * parameters (fel0050; a software token stands in for the card) and sent to the exchange system
+ * through their PEC account, against GreenMail; the archive row marked sent.
  */
 class FattelPecTest {
 
@@ -66,8 +72,28 @@ class FattelPecTest {
 		}
 	}
 
+	private static final String PIN = "12345678";
+
+	/** The smart card: the software token (SoftHSM2) labelled Firma, with a signing key and its certificate, made once. */
+	private static void card() throws Exception {
+		Assumptions.assumeTrue(new File("/usr/lib/softhsm/libsofthsm2.so").exists(), "softhsm2 non installato");
+		if (run("softhsm2-util", "--show-slots").matches("(?s).*Label:\\s+Firma\\s.*")) return;
+		run("softhsm2-util", "--init-token", "--free", "--label", "Firma", "--pin", PIN, "--so-pin", "87654321");
+		run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "firma", "-keyalg", "RSA", "-keysize", "2048", "-sigalg", "SHA256withRSA",
+				"-dname", "CN=Mario Rossi", "-ext", "KU=nonRepudiation", "-validity", "3650", "-keystore", "NONE", "-storetype", "PKCS11",
+				"-addprovider", "SunPKCS11", "-providerArg", "stubs/server/updates/config/pkcs11.cfg", "-storepass", PIN);
+	}
+
+	private static String run(String... cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (p.waitFor() != 0) throw new IllegalStateException(out);
+		return out;
+	}
+
 	@Test
 	void invoiceXmlIsSentToSdiByPec() throws Exception {
+		card();
 		Fixture.behindLicence();
 		clean();
 		int port;
@@ -116,6 +142,10 @@ class FattelPecTest {
 		Form.loaded(par);
 		Form.toolbar(par, "btntb_modifica", true);
 		Form.set(par, "felparams_progfilecar", "A", "felparams_sdicanaletype", "1", "felparams_sdiemail_pec", "fatture@pec.prova.it");
+		// signed with the smart card, its PIN in the parameters
+		Form.set(par, "felparams_signtype", "1");
+		javax.swing.JPasswordField pin = Form.get(par, "txp_vett", "felparams_signdisp_pin");
+		SwingUtilities.invokeAndWait(() -> pin.setText(PIN));
 		assertNull(Form.salva(par));
 		Form.shot("fel0050");
 		SwingUtilities.invokeAndWait(par::finalize);
@@ -136,12 +166,18 @@ class FattelPecTest {
 
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 		MimeMessage msg = mail.getReceivedMessages()[0];
-		assertEquals("IT01234567890_A0001.xml", msg.getSubject());
+		assertEquals("IT01234567890_A0001.xml.p7m", msg.getSubject());
 		assertEquals(Fattel.SDI_PEC, msg.getAllRecipients()[0].toString());
 		byte[] xml = null;
 		Multipart mp = (Multipart) msg.getContent();
 		for (int x = 0; x < mp.getCount(); x++)
 			if (Part.ATTACHMENT.equalsIgnoreCase(mp.getBodyPart(x).getDisposition())) xml = mp.getBodyPart(x).getInputStream().readAllBytes();
+		// the signature (CAdES) of the card's certificate over the XML
+		CMSSignedData signed = new CMSSignedData(xml);
+		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+		assertEquals("CN=Mario Rossi", cert.getSubject().toString());
+		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
 		FatturaElettronicaType doc = (FatturaElettronicaType) fattel.unmarshallXml(xml);
 		assertEquals("ABC1234", doc.getFatturaElettronicaHeader().getDatiTrasmissione().getCodiceDestinatario());
 		assertEquals("09876543210", doc.getFatturaElettronicaHeader().getCessionarioCommittente().getDatiAnagrafici().getIdFiscaleIVA().getIdCodice());

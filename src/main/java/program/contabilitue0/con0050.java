@@ -1364,12 +1364,16 @@ public class con0050 extends Application {
 																tabcee.close();
 															}
 															
-															// When the block ends on the list's last row, a
+															// When the list's last row starts another block, a
 															// separator is added first so the total does not
-															// stick to that row.
+															// stick to that row; a last row of this block goes
+															// into its total, which follows it.
 															if (x == vett_pconti.size()-1) {
-																row = new MyHashMap();
-																vett_pconti.add(x, row);
+																if (currkey_macroclasse.equalsIgnoreCase(savekey_macroclasse) && !vett_pconti.get(x).getBoolean("CC_CHECKPDC")) {
+																	impocurr_macroclasse = impocurr_macroclasse+vett_pconti.get(x).getDouble("CC_IMPOCURR");
+																	impoprec_macroclasse = impoprec_macroclasse+vett_pconti.get(x).getDouble("CC_IMPOPREC");
+																} else if (!currkey_macroclasse.equalsIgnoreCase(savekey_macroclasse))
+																	vett_pconti.add(x, new MyHashMap());
 																x++;
 															}
 															// riga totale macroclasse
@@ -1454,7 +1458,7 @@ public class con0050 extends Application {
 									}
 									// P.d.C. rows are left out of the running macroclasse total; a
 									// block change on such a row has already been handled above.
-									if (vett_pconti.get(x).getBoolean("CC_CHECKPDC")) continue;
+									if (x >= vett_pconti.size() || vett_pconti.get(x).getBoolean("CC_CHECKPDC")) continue;
 									impocurr_macroclasse = impocurr_macroclasse+vett_pconti.get(x).getDouble("CC_IMPOCURR");
 									impoprec_macroclasse = impoprec_macroclasse+vett_pconti.get(x).getDouble("CC_IMPOPREC");
 								}

@@ -48,7 +48,7 @@ class TabelleContabiliTest {
 	static void clean() throws Exception {
 		sql("DELETE FROM liqiva WHERE liqiva_anno = 2031");
 		sql("DELETE FROM pconti WHERE pconti_mastro = 62");
-		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 92");
+		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 92 OR (tabcee_sezione = 3 AND tabcee_classe = 0 AND tabcee_voce = 0 AND tabcee_macroclasse IN ('', 'A'))");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2031'");
 		sql("DELETE FROM clifor WHERE clifor_code IN (9102, 9103, 9104)");
 		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-06-10'");
@@ -136,7 +136,8 @@ class TabelleContabiliTest {
 	void ceeBalancePrintHoldsTheAccounts() throws Exception {
 		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_macroclasse, pconti_classe, pconti_voce, pconti_segno, pconti_bildare, pconti_bilavere, pconti_dtcalcbil) VALUES "
 				+ "(62, 1, 1, 'Impianti prova', 1, 'B', '2', 92, 1, 500, 0, '2031-12-31'), (62, 2, 1, 'Ricavi prova', 3, 'A', '1', 92, 2, 0, 500, '2031-12-31')");
-		sql("INSERT INTO azienda.tabcee (tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_sottovoce, tabcee_descript) VALUES (1, 'B', 2, 92, '', 'Impianti voce prova'), (3, 'A', 1, 92, '', 'Ricavi voce prova')");
+		sql("INSERT INTO azienda.tabcee (tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_sottovoce, tabcee_descript) VALUES (1, 'B', 2, 92, '', 'Impianti voce prova'), (3, 'A', 1, 92, '', 'Ricavi voce prova'), "
+				+ "(3, '', 0, 0, '', 'Conto economico prova'), (3, 'A', 0, 0, '', 'Valore della produzione')");
 		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_segno, pconti_bildare, pconti_dtcalcbil) VALUES (62, 3, 1, 'Senza classe', 1, 1, 10, '2031-12-31')");
 		con0050 app = (con0050) Fixture.open("con0050");
 		SwingUtilities.invokeLater(() -> app.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
@@ -150,6 +151,9 @@ class TabelleContabiliTest {
 		assertTrue(text.contains("Impianti voce prova 500.0 0.0\nTotale 500.0 0.0"), text);
 		assertTrue(text.contains("Totale attivo 500.0 0.0"), text);
 		assertTrue(text.contains("Ricavi voce prova 500.0 0.0"), text);
+		// the income statement's last block totalled with its last row, and the result from it
+		assertTrue(text.contains("Ricavi voce prova 500.0 0.0\nTotale valore della produzione (A) 500.0 0.0"), text);
+		assertTrue(text.contains("Risultato prima delle imposte (A - B +/- C +/- D +/- E) 500.0 0.0"), text);
 	}
 
 	@Test

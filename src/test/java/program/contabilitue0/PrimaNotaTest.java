@@ -273,11 +273,20 @@ class PrimaNotaTest {
 			Fixture.answer(null);
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			// the summary layout, which the layout's second additional code names after the ventilation's (uti0580); the year's settlements the screen made for 2026
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500', coordi_codeagg_2 = '2', coordi_applagg_2 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoliquid").setSelectedIndex(2));
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
+			// the summary: the register's totals, the tax owed for March, which the year's settlements keep with its sign
+			assertTrue(text.contains("ZV Registro vendite prova 300.0 66.0 366.0"), text);
+			assertTrue(text.contains("Importo della denuncia -66.0 Debito d'imposta 66.0"), text);
+			assertEquals("-66.0", rows("SELECT liqiva_liqimpo_3 FROM liqiva WHERE liqiva_anno = 2026"));
 		} finally {
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '', coordi_codeagg_2 = '', coordi_applagg_2 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 		}

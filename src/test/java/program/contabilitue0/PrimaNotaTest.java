@@ -89,7 +89,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600')");
 	}
 
 	@Test
@@ -515,6 +515,54 @@ class PrimaNotaTest {
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+	}
+
+	@Test
+	@Order(15)
+	void invoicesFileIsPostedToTheJournal() throws Exception {
+		// two invoices to the customer and one of an unknown causal, tab-separated in the layout of the invoice register (Regfatt)
+		java.nio.file.Path file = java.nio.file.Files.createTempFile("regfatt", ".txt");
+		StringBuilder csv = new StringBuilder(String.join("\t", java.util.Collections.nCopies(84, "c"))).append('\n');
+		for (String[] doc : new String[][] { { "ZFV", "11", "122", "100", "22" }, { "ZFV", "12", "244", "200", "44" }, { "ZXX", "13", "61", "50", "11" } }) {
+			String[] row = new String[84];
+			java.util.Arrays.fill(row, "");
+			String[] head = { doc[0], doc[1], "10/04/2026", "FT", "57 1 9101", "Cliente prova", "", "", doc[2], "D", doc[3], "Z22", doc[4] };
+			System.arraycopy(head, 0, row, 0, head.length);
+			String[] accounts = { "", "Ricavi", "58 1 1", doc[3], "A", "", "Iva", "59 1 1", doc[4], "A" };
+			System.arraycopy(accounts, 0, row, 34, accounts.length);
+			csv.append(String.join("\t", row)).append('\n');
+		}
+		java.nio.file.Files.write(file, csv.toString().getBytes("UTF-8"));
+		Application app = Fixture.open("con1600");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, program.globs.componenti.MyLabel> lbl = (HashMap<String, program.globs.componenti.MyLabel>) field(app, "lbl_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(0);
+			lbl.get("lbl_pathfile").setText("");
+		});
+		SwingUtilities.invokeLater(btn.get("import")::doClick);
+		assertEquals("Selezionare un file valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> lbl.get("lbl_pathfile").setText(file.toString()));
+		SwingUtilities.invokeLater(btn.get("import")::doClick);
+		confirm();
+		assertTrue(Fixture.message(30000).contains("Codice causale contabile non valido: ZXX"));
+		Fixture.answer("Ok");
+		String end = Fixture.message(30000);
+		shot("con1600");
+		Fixture.answer(null);
+		assertTrue(end.startsWith("<HTML>Elaborazione terminata correttamente!"), end);
+		assertTrue(end.contains("Records saltati:</td><td align=\"right\">1</td></tr><tr><td>Records importati:</td><td align=\"right\">2"), end);
+		java.nio.file.Files.delete(file);
+		// each invoice an entry of its own, with the customer, revenue and tax rows and its VAT row
+		assertEquals("2026-04-10 ZFV ZV 11|2026-04-10 ZFV ZV 12", rows("SELECT regcon_date, regcon_causconta, regcon_codregiva, regcon_docnum FROM regcon WHERE regcon_date = '2026-04-10' ORDER BY regcon_docnum"));
+		assertEquals("11 57 1 9101 122.0 0|11 58 1 1 100.0 1|11 59 1 1 22.0 1|12 57 1 9101 244.0 0|12 58 1 1 200.0 1|12 59 1 1 44.0 1",
+				rows("SELECT movcon_docnum, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon m JOIN regcon r ON r.regcon_date = m.movcon_date AND r.regcon_num = m.movcon_num "
+						+ "WHERE movcon_date = '2026-04-10' ORDER BY r.regcon_docnum, movcon_mastro"));
+		assertEquals("ZV 9101 Z22 100.0 22.0 122.0|ZV 9101 Z22 200.0 44.0 244.0", rows("SELECT ivamov_codregiva, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc "
+				+ "FROM ivamov WHERE ivamov_date = '2026-04-10' ORDER BY ivamov_imponibile"));
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

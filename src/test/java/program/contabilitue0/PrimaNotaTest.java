@@ -89,7 +89,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017')");
 	}
 
 	@Test
@@ -563,6 +563,40 @@ class PrimaNotaTest {
 						+ "WHERE movcon_date = '2026-04-10' ORDER BY r.regcon_docnum, movcon_mastro"));
 		assertEquals("ZV 9101 Z22 100.0 22.0 122.0|ZV 9101 Z22 200.0 44.0 244.0", rows("SELECT ivamov_codregiva, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc "
 				+ "FROM ivamov WHERE ivamov_date = '2026-04-10' ORDER BY ivamov_imponibile"));
+	}
+
+	@Test
+	@Order(16)
+	void vatSettlementOf2017HoldsTheMonthsTax() throws Exception {
+		// two sales invoices of March 2017 in the sales register
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2017-03-10', 1, 1, 1, '2017-03-10', 0, 9101, 'ZFV', '2017-03-10', 1, 'Z22', 100, 22, 122), "
+				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
+		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("");
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Anno liquidazione iva non valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoliquid").setText("2017");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("ZV Registro vendite prova"), text);
+			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
+			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
+		}
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

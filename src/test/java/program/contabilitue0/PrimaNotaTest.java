@@ -88,8 +88,9 @@ class PrimaNotaTest {
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500')");
 	}
 
 	@Test
@@ -597,6 +598,32 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
 		}
+	}
+
+	@Test
+	@Order(17)
+	void invoiceDataOfTheYearAreCalculated() throws Exception {
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		Application app = Fixture.open("con0500");
+		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
+		MyButton calcolo = (MyButton) field(app, con0500.class, "btn_calcolo");
+		SwingUtilities.invokeAndWait(() -> anno.setText("2000"));
+		SwingUtilities.invokeLater(calcolo::doClick);
+		assertEquals("Anno di elaborazione non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> anno.setText("2026"));
+		SwingUtilities.invokeLater(calcolo::doClick);
+		assertEquals("Selezionare la modalit\u00E0 di calcolo desiderata:", Fixture.message(10000));
+		Fixture.answer("Cancella i dati e Calcola");
+		confirm();
+		String end = Fixture.message(60000);
+		shot("con0500");
+		Fixture.answer(null);
+		assertTrue(end.startsWith("Elaborazione terminata con successo!"), end);
+		// the year's invoices to the customer abroad in its section (FN), and the summary of the sections' rows (TA)
+		assertEquals("FN 9101 2026-03-16 100.0 22.0|FN 9101 2026-03-20 200.0 44.0|FN 9101 2026-04-10 100.0 22.0|FN 9101 2026-04-10 200.0 44.0", rows("SELECT spesometro_codequadro, "
+				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
+		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

@@ -90,7 +90,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
 
 	@Test
@@ -624,6 +624,61 @@ class PrimaNotaTest {
 		assertEquals("FN 9101 2026-03-16 100.0 22.0|FN 9101 2026-03-20 200.0 44.0|FN 9101 2026-04-10 100.0 22.0|FN 9101 2026-04-10 200.0 44.0", rows("SELECT spesometro_codequadro, "
 				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
+	}
+
+	@Test
+	@Order(18)
+	void invoiceDataFileOf2018HoldsTheInvoices() throws Exception {
+		// two invoices of January 2018 to the customer abroad (con0550's test made it so), the year's settlements without March's closing
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2018-01-10', 1, 1, 1, '2018-01-10', 0, 9101, 'ZFV', '2018-01-10', 1, 'Z22', 100, 22, 122), "
+				+ "('ZV', '2018-01-20', 2, 2, 1, '2018-01-20', 0, 9101, 'ZFV', '2018-01-20', 2, 'Z22', 50, 11, 61)");
+		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+		Application app = Fixture.open("con0550_2018");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoelab").setText("2018");
+				cmb(app).get("dfperiodo").setSelectedIndex(0);
+				cmb(app).get("typedati").setSelectedIndex(0);
+				cmb(app).get("predisp").setSelectedIndex(0);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Nel periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
+			Fixture.answer(null);
+			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2018-03-31' WHERE liqiva_anno = 2018");
+			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_18001.xml");
+			xml.delete();
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			String end = Fixture.message(30000);
+			shot("con0550_2018");
+			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+			Fixture.answer("Nessuna Operazione");
+			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+			assertTrue(text.contains("<ProgressivoInvio>18001</ProgressivoInvio>"), text);
+			assertTrue(text.contains("<IdPaese>FR</IdPaese><IdCodice>12345678901</IdCodice>"), text);
+			assertTrue(text.contains("<TipoDocumento>TD01</TipoDocumento><Data>2018-01-10</Data><Numero>1</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>100.00</ImponibileImporto>"), text);
+			assertTrue(text.contains("<Data>2018-01-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>50.00</ImponibileImporto>"), text);
+			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2018"));
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+		}
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

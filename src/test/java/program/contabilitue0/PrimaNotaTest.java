@@ -604,7 +604,7 @@ class PrimaNotaTest {
 	@Order(17)
 	void invoiceDataOfTheYearAreCalculated() throws Exception {
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
-		Application app = Fixture.open("con0500");
+		con0500 app = (con0500) Fixture.open("con0500");
 		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
 		MyButton calcolo = (MyButton) field(app, con0500.class, "btn_calcolo");
 		SwingUtilities.invokeAndWait(() -> anno.setText("2000"));
@@ -624,6 +624,43 @@ class PrimaNotaTest {
 		assertEquals("FN 9101 2026-03-16 100.0 22.0|FN 9101 2026-03-20 200.0 44.0|FN 9101 2026-04-10 100.0 22.0|FN 9101 2026-04-10 200.0 44.0", rows("SELECT spesometro_codequadro, "
 				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
+
+		// the telematic file, from the frontespizio (quadro F0, ordinary communication) through the maker's file layout
+		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_typecom) VALUES ('F0', '2026', 0)");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
+		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
+		MyHashMap azienda = Globs.AZIENDA;
+		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
+		file.delete();
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragsoc", "Azienda prova" }, { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "ateco", "" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			MyButton gentele = (MyButton) field(app, con0500.class, "btn_gentele");
+			SwingUtilities.invokeLater(gentele::doClick);
+			assertEquals("Codice ATECO in anagrafica azienda non valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			Globs.AZIENDA.put("azienda_ateco", "620100");
+			SwingUtilities.invokeLater(gentele::doClick);
+			click("Ok");
+			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		}
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		// head, company, two rows of sections (three invoices a row), summary, counts; every record of one length
+		assertEquals("A B D D E Z", lines.stream().map(l -> l.substring(0, 1)).collect(java.util.stream.Collectors.joining(" ")));
+		assertEquals(1, lines.stream().mapToInt(String::length).distinct().count());
+		assertTrue(lines.get(1).contains("01234567897     Azienda prova"), lines.get(1));
+		assertTrue(lines.get(2).contains("FN001007Cliente prova   FN001008Paris           FN001009             215"), lines.get(2));
+		assertTrue(lines.get(2).contains("FN001015             100FN001016              22"), lines.get(2));
+		assertTrue(lines.get(3).contains("FN001015             200FN001016              44"), lines.get(3));
+		assertTrue(lines.get(4).contains("TA009001               4"), lines.get(4));
+		assertTrue(lines.get(5).startsWith("Z              000000001000000000000000002000000001"), lines.get(5));
 	}
 
 	@Test

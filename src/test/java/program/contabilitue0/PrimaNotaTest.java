@@ -661,6 +661,26 @@ class PrimaNotaTest {
 		assertTrue(lines.get(3).contains("FN001015             200FN001016              44"), lines.get(3));
 		assertTrue(lines.get(4).contains("TA009001               4"), lines.get(4));
 		assertTrue(lines.get(5).startsWith("Z              000000001000000000000000002000000001"), lines.get(5));
+
+		// the tax agency's check of the file (its libraries in place, as after their download and the restart the screen asks for)
+		for (String lib : new String[] { "checkCF_PIVA.jar", "controlli2013.jar", "ControlliNSP13.jar" })
+			new File(Globs.PATH_LIBS, lib).createNewFile();
+		File wri = new File(file.getPath() + ".wri");
+		wri.delete();
+		MyButton contele = (MyButton) field(app, con0500.class, "btn_contele");
+		SwingUtilities.invokeLater(contele::doClick);
+		javax.swing.JFileChooser chooser = Fixture.find(javax.swing.JFileChooser.class, c -> true, 10000);
+		assertNotNull(chooser, "scelta del file");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		program.globs.Popup_ViewTxt view = Fixture.find(program.globs.Popup_ViewTxt.class, d -> true, 30000);
+		assertNotNull(view, "risultato del controllo");
+		shot("con0500_controllo");
+		assertEquals("RISULTATO DEL CONTROLLO||File: " + file.getAbsolutePath() + "|Esito: file corretto|Record A: 1|Record B: 1|Record C: 0|Record D: 2|Record E: 1|Record Z: 1|Nessun errore rilevato.",
+				String.join("|", java.nio.file.Files.readAllLines(wri.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)));
+		SwingUtilities.invokeAndWait(view::dispose);
 	}
 
 	@Test

@@ -88,8 +88,9 @@ class PrimaNotaTest {
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
 
 	@Test
@@ -273,11 +274,20 @@ class PrimaNotaTest {
 			Fixture.answer(null);
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			// the summary layout, which the layout's second additional code names after the ventilation's (uti0580); the year's settlements the screen made for 2026
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500', coordi_codeagg_2 = '2', coordi_applagg_2 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoliquid").setSelectedIndex(2));
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
+			// the summary: the register's totals, the tax owed for March, which the year's settlements keep with its sign
+			assertTrue(text.contains("ZV Registro vendite prova 300.0 66.0 366.0"), text);
+			assertTrue(text.contains("Importo della denuncia -66.0 Debito d'imposta 66.0"), text);
+			assertEquals("-66.0", rows("SELECT liqiva_liqimpo_3 FROM liqiva WHERE liqiva_anno = 2026"));
 		} finally {
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '', coordi_codeagg_2 = '', coordi_applagg_2 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 		}
@@ -506,6 +516,226 @@ class PrimaNotaTest {
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
+	}
+
+	@Test
+	@Order(15)
+	void invoicesFileIsPostedToTheJournal() throws Exception {
+		// two invoices to the customer and one of an unknown causal, tab-separated in the layout of the invoice register (Regfatt)
+		java.nio.file.Path file = java.nio.file.Files.createTempFile("regfatt", ".txt");
+		StringBuilder csv = new StringBuilder(String.join("\t", java.util.Collections.nCopies(84, "c"))).append('\n');
+		for (String[] doc : new String[][] { { "ZFV", "11", "122", "100", "22" }, { "ZFV", "12", "244", "200", "44" }, { "ZXX", "13", "61", "50", "11" } }) {
+			String[] row = new String[84];
+			java.util.Arrays.fill(row, "");
+			String[] head = { doc[0], doc[1], "10/04/2026", "FT", "57 1 9101", "Cliente prova", "", "", doc[2], "D", doc[3], "Z22", doc[4] };
+			System.arraycopy(head, 0, row, 0, head.length);
+			String[] accounts = { "", "Ricavi", "58 1 1", doc[3], "A", "", "Iva", "59 1 1", doc[4], "A" };
+			System.arraycopy(accounts, 0, row, 34, accounts.length);
+			csv.append(String.join("\t", row)).append('\n');
+		}
+		java.nio.file.Files.write(file, csv.toString().getBytes("UTF-8"));
+		Application app = Fixture.open("con1600");
+		@SuppressWarnings("unchecked")
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		@SuppressWarnings("unchecked")
+		HashMap<String, program.globs.componenti.MyLabel> lbl = (HashMap<String, program.globs.componenti.MyLabel>) field(app, "lbl_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("typeoper").setSelectedIndex(0);
+			lbl.get("lbl_pathfile").setText("");
+		});
+		SwingUtilities.invokeLater(btn.get("import")::doClick);
+		assertEquals("Selezionare un file valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> lbl.get("lbl_pathfile").setText(file.toString()));
+		SwingUtilities.invokeLater(btn.get("import")::doClick);
+		confirm();
+		assertTrue(Fixture.message(30000).contains("Codice causale contabile non valido: ZXX"));
+		Fixture.answer("Ok");
+		String end = Fixture.message(30000);
+		shot("con1600");
+		Fixture.answer(null);
+		assertTrue(end.startsWith("<HTML>Elaborazione terminata correttamente!"), end);
+		assertTrue(end.contains("Records saltati:</td><td align=\"right\">1</td></tr><tr><td>Records importati:</td><td align=\"right\">2"), end);
+		java.nio.file.Files.delete(file);
+		// each invoice an entry of its own, with the customer, revenue and tax rows and its VAT row
+		assertEquals("2026-04-10 ZFV ZV 11|2026-04-10 ZFV ZV 12", rows("SELECT regcon_date, regcon_causconta, regcon_codregiva, regcon_docnum FROM regcon WHERE regcon_date = '2026-04-10' ORDER BY regcon_docnum"));
+		assertEquals("11 57 1 9101 122.0 0|11 58 1 1 100.0 1|11 59 1 1 22.0 1|12 57 1 9101 244.0 0|12 58 1 1 200.0 1|12 59 1 1 44.0 1",
+				rows("SELECT movcon_docnum, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon m JOIN regcon r ON r.regcon_date = m.movcon_date AND r.regcon_num = m.movcon_num "
+						+ "WHERE movcon_date = '2026-04-10' ORDER BY r.regcon_docnum, movcon_mastro"));
+		assertEquals("ZV 9101 Z22 100.0 22.0 122.0|ZV 9101 Z22 200.0 44.0 244.0", rows("SELECT ivamov_codregiva, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc "
+				+ "FROM ivamov WHERE ivamov_date = '2026-04-10' ORDER BY ivamov_imponibile"));
+	}
+
+	@Test
+	@Order(16)
+	void vatSettlementOf2017HoldsTheMonthsTax() throws Exception {
+		// two sales invoices of March 2017 in the sales register
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2017-03-10', 1, 1, 1, '2017-03-10', 0, 9101, 'ZFV', '2017-03-10', 1, 'Z22', 100, 22, 122), "
+				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
+		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("");
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Anno liquidazione iva non valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoliquid").setText("2017");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("ZV Registro vendite prova"), text);
+			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
+			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
+		}
+	}
+
+	@Test
+	@Order(17)
+	void invoiceDataOfTheYearAreCalculated() throws Exception {
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		con0500 app = (con0500) Fixture.open("con0500");
+		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
+		MyButton calcolo = (MyButton) field(app, con0500.class, "btn_calcolo");
+		SwingUtilities.invokeAndWait(() -> anno.setText("2000"));
+		SwingUtilities.invokeLater(calcolo::doClick);
+		assertEquals("Anno di elaborazione non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> anno.setText("2026"));
+		SwingUtilities.invokeLater(calcolo::doClick);
+		assertEquals("Selezionare la modalit\u00E0 di calcolo desiderata:", Fixture.message(10000));
+		Fixture.answer("Cancella i dati e Calcola");
+		confirm();
+		String end = Fixture.message(60000);
+		shot("con0500");
+		Fixture.answer(null);
+		assertTrue(end.startsWith("Elaborazione terminata con successo!"), end);
+		// the year's invoices to the customer abroad in its section (FN), and the summary of the sections' rows (TA)
+		assertEquals("FN 9101 2026-03-16 100.0 22.0|FN 9101 2026-03-20 200.0 44.0|FN 9101 2026-04-10 100.0 22.0|FN 9101 2026-04-10 200.0 44.0", rows("SELECT spesometro_codequadro, "
+				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
+		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
+
+		// the telematic file, from the frontespizio (quadro F0, ordinary communication) through the maker's file layout
+		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_typecom) VALUES ('F0', '2026', 0)");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
+		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
+		MyHashMap azienda = Globs.AZIENDA;
+		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
+		file.delete();
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragsoc", "Azienda prova" }, { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "ateco", "" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			MyButton gentele = (MyButton) field(app, con0500.class, "btn_gentele");
+			SwingUtilities.invokeLater(gentele::doClick);
+			assertEquals("Codice ATECO in anagrafica azienda non valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			Globs.AZIENDA.put("azienda_ateco", "620100");
+			SwingUtilities.invokeLater(gentele::doClick);
+			click("Ok");
+			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		}
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		// head, company, two rows of sections (three invoices a row), summary, counts; every record of one length
+		assertEquals("A B D D E Z", lines.stream().map(l -> l.substring(0, 1)).collect(java.util.stream.Collectors.joining(" ")));
+		assertEquals(1, lines.stream().mapToInt(String::length).distinct().count());
+		assertTrue(lines.get(1).contains("01234567897     Azienda prova"), lines.get(1));
+		assertTrue(lines.get(2).contains("FN001007Cliente prova   FN001008Paris           FN001009             215"), lines.get(2));
+		assertTrue(lines.get(2).contains("FN001015             100FN001016              22"), lines.get(2));
+		assertTrue(lines.get(3).contains("FN001015             200FN001016              44"), lines.get(3));
+		assertTrue(lines.get(4).contains("TA009001               4"), lines.get(4));
+		assertTrue(lines.get(5).startsWith("Z              000000001000000000000000002000000001"), lines.get(5));
+
+		// the tax agency's check of the file (its libraries in place, as after their download and the restart the screen asks for)
+		for (String lib : new String[] { "checkCF_PIVA.jar", "controlli2013.jar", "ControlliNSP13.jar" })
+			new File(Globs.PATH_LIBS, lib).createNewFile();
+		File wri = new File(file.getPath() + ".wri");
+		wri.delete();
+		MyButton contele = (MyButton) field(app, con0500.class, "btn_contele");
+		SwingUtilities.invokeLater(contele::doClick);
+		javax.swing.JFileChooser chooser = Fixture.find(javax.swing.JFileChooser.class, c -> true, 10000);
+		assertNotNull(chooser, "scelta del file");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		program.globs.Popup_ViewTxt view = Fixture.find(program.globs.Popup_ViewTxt.class, d -> true, 30000);
+		assertNotNull(view, "risultato del controllo");
+		shot("con0500_controllo");
+		assertEquals("RISULTATO DEL CONTROLLO||File: " + file.getAbsolutePath() + "|Esito: file corretto|Record A: 1|Record B: 1|Record C: 0|Record D: 2|Record E: 1|Record Z: 1|Nessun errore rilevato.",
+				String.join("|", java.nio.file.Files.readAllLines(wri.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)));
+		SwingUtilities.invokeAndWait(view::dispose);
+	}
+
+	@Test
+	@Order(18)
+	void invoiceDataFileOf2018HoldsTheInvoices() throws Exception {
+		// two invoices of January 2018 to the customer abroad (con0550's test made it so), the year's settlements without March's closing
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2018-01-10', 1, 1, 1, '2018-01-10', 0, 9101, 'ZFV', '2018-01-10', 1, 'Z22', 100, 22, 122), "
+				+ "('ZV', '2018-01-20', 2, 2, 1, '2018-01-20', 0, 9101, 'ZFV', '2018-01-20', 2, 'Z22', 50, 11, 61)");
+		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+		Application app = Fixture.open("con0550_2018");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("annoelab").setText("2018");
+				cmb(app).get("dfperiodo").setSelectedIndex(0);
+				cmb(app).get("typedati").setSelectedIndex(0);
+				cmb(app).get("predisp").setSelectedIndex(0);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Nel periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
+			Fixture.answer(null);
+			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2018-03-31' WHERE liqiva_anno = 2018");
+			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_18001.xml");
+			xml.delete();
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			String end = Fixture.message(30000);
+			shot("con0550_2018");
+			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+			Fixture.answer("Nessuna Operazione");
+			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+			assertTrue(text.contains("<ProgressivoInvio>18001</ProgressivoInvio>"), text);
+			assertTrue(text.contains("<IdPaese>FR</IdPaese><IdCodice>12345678901</IdCodice>"), text);
+			assertTrue(text.contains("<TipoDocumento>TD01</TipoDocumento><Data>2018-01-10</Data><Numero>1</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>100.00</ImponibileImporto>"), text);
+			assertTrue(text.contains("<Data>2018-01-20</Data><Numero>2</Numero></DatiGenerali><DatiRiepilogo><ImponibileImporto>50.00</ImponibileImporto>"), text);
+			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2018"));
+		} finally {
+			Globs.AZIENDA = azienda;
+			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+		}
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

@@ -16,6 +16,7 @@
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
+ *  - vetinfo/... : the cattle registry's documents of accompaniment (VetinfoStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -55,6 +56,7 @@ public class ServerStandIn {
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
 	private final OpenApiStandIn openapi = new OpenApiStandIn();
+	private final VetinfoStandIn vetinfo = new VetinfoStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -107,6 +109,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/openapi/")) {
 				openapi.handle(ex, path.substring(9), body);
+				return;
+			}
+			if (path.startsWith("/vetinfo/")) {
+				vetinfo.handle(ex, path.substring(9), params);
 				return;
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";

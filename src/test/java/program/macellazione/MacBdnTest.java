@@ -1,0 +1,256 @@
+package program.macellazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacRegistryTest.cmb;
+import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.DbSetup;
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Lancio;
+import program.globs.MyHashMap;
+import program.globs.Globs;
+import program.globs.Popup_Flussi;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyTextField;
+import program.vari.Main;
+
+/**
+ * The slaughters of mac1590 in the main window, behind the licence: the heads of a document of
+ * accompaniment, read from its VetInfo address (the cattle registry's stand-in, at vetinfo_url),
+ * are entered with their owner; an address of no document is refused. The files of the
+ * registry written by mac1500 (slaughters) and mac3200 (treatments, also printed).
+ */
+class MacBdnTest {
+
+	private static final Path CONFIG = Paths.get("config/global.properties");
+	private static String config;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+		if (config != null) Files.write(CONFIG, config.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void headsOfLoadModelAreEnteredFromVetinfo() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		vetinfo();
+		// a farm issues its document of accompaniment for two heads
+		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000011,IT099000000012");
+
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac1590");
+		Thread.sleep(1500);
+		MyButton add = ((Map<String, MyButton>) field(app, "btn_vett")).get("btn_capo_add");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("maccapidett_specie").setSelectedItem("BDN");
+			txt(app).get("maccapidett_macdate").setText("05/11/2026");
+			txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
+		});
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("Errore scaricamento modello di carico!", Fixture.message(10000));
+		Fixture.answer(null);
+		Fixture.message(3000);
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000011|1|Allevamento Bdn|RSSMRA70A01L219X|099TO001,IT099000000012|2|Allevamento Bdn|RSSMRA70A01L219X|099TO001",
+				value("SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
+						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+
+		// and written in the registry's file, from the slaughterhouse of the screen: refused without it
+		sql("UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");
+		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_aslcode, tabmat_rgcode, tabmat_bolcemac) VALUES ('MBDN', 'Mattatoio BDN', '201', '01', 'IT123M')");
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
+		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("06/11/2026"));
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_partite.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Mattatoio di Macellazione obbligatorio!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("anacap_matmac").setText("MBDN"));
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("I;IT099000000011;0121;05/11/2026;1;201;01;IT123M;099TO001;RSSMRA70A01L219X\nI;IT099000000012;0121;05/11/2026;2;201;01;IT123M;099TO001;RSSMRA70A01L219X\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-06,2026-11-06", value("SELECT GROUP_CONCAT(maccapidett_updtmac ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void slaughtersAreWrittenInTheRegistrysFile() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_dtmac, anacap_carcpeso, anacap_catmac, anacap_abbatt) VALUES"
+				+ " ('BDN', 'IT099000000041', 0, 0, '2026-11-10', 350.5, 1, 0), ('BDN', 'IT099000000042', 0, 0, '2026-11-10', 298, 2, 1)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac1500");
+		Thread.sleep(500);
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			txt(app).get("dtmaciniz").setText("10/11/2026");
+			txt(app).get("dtmacfine").setText("10/11/2026");
+			txt(app).get("dtupbdn").setText("");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Data di spedizione a Banca dati nazionale obbligatoria!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("11/11/2026"));
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_macellazioni.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("I;0380099000000041;IT099000000041;10/11/2026;M;A;350.5;\nI;0380099000000042;IT099000000042;10/11/2026;P;B;298.0;\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-11,2026-11-11", value("SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
+		// and printed, with those already sent, with the day they were sent
+		SwingUtilities.invokeAndWait(() -> ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("reinvio").setSelected(true));
+		String text = MacCapiTest.pdf(app);
+		assertTrue(text.contains("IT099000000041 2026-11-10 A - ") && text.contains("350.5 2026-11-11") && text.contains("IT099000000042"), text);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void treatmentsArePrintedAndWrittenInTheRegistrysFile() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO macfarmart (macfarmart_code, macfarmart_descript, macfarmart_sospgior) VALUES ('TBDN', 'Ossitetraciclina', 10)");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtfarm) VALUES"
+				+ " ('BDN', 'IT099000000043', 0, 0, 0, '2026-11-02'), ('BDN', 'IT099000000044', 0, 0, 1, '2026-11-03')");
+		sql("INSERT INTO macfarmmov (macfarmmov_specie, macfarmmov_codcapo, macfarmmov_anno, macfarmmov_numint, macfarmmov_numprogr, macfarmmov_codefarm,"
+				+ " macfarmmov_dtsommin, macfarmmov_dtscaden) VALUES ('BDN', 'IT099000000043', 0, 0, 1, 'TBDN', '2026-11-02', '2026-11-12'),"
+				+ " ('BDN', 'IT099000000044', 0, 0, 1, 'TBDN', '2026-11-03', '2026-11-13')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac3200");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		String text = MacCapiTest.pdf(app);
+		assertTrue(text.contains("Trattamenti farmacologici") && text.contains("IT099000000043 1 TBDN 2026-11-02 2026-11-12") && text.contains("IT099000000044"), text);
+
+		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv");
+		SwingUtilities.invokeLater(genera::doClick);
+		assertEquals("Farmaco somministrato obbligatorio!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("macfarmmov_codefarm").setText("TBDN");
+			txt(app).get("dtupbdn").setText("14/11/2026");
+		});
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_trattamenti.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000043;M;TBDN;02/11/2026;12/11/2026\nIT099000000044;F;TBDN;03/11/2026;13/11/2026\n",
+				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+		assertEquals("2026-11-14,2026-11-14", value("SELECT GROUP_CONCAT(macfarmmov_bdnupdtfarm ORDER BY macfarmmov_codcapo) FROM macfarmmov WHERE macfarmmov_specie = 'BDN'"));
+	}
+
+	@Test
+	void headsOfLotAreAddedFromVetinfo() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		vetinfo();
+		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000051,IT099000000052");
+		// the lot of two heads of an owner whose farm code is another one
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', 'LOTTO51', 0, 0, 2, 990051)");
+		MyHashMap lot = new MyHashMap();
+		lot.put("anacap_specie", "BDN");
+		lot.put("anacap_codcapo", "LOTTO51");
+		lot.put("anacap_anno", "0");
+		lot.put("anacap_numint", 0);
+		lot.put("anacap_numcapi", 2);
+		lot.put("anacap_propr", 990051);
+		// the heads' window of the lot, as the registry of the heads (mac0100) opens it
+		SwingUtilities.invokeLater(() -> Popup_Capidett.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mac0100"), null, Popup_Capidett.TYPE_MOD, lot));
+		Popup_Capidett pop = Fixture.find(Popup_Capidett.class, p -> true, 10000);
+		MyTextField add = (MyTextField) dialogField(pop, "txt_capo_add");
+		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeLater(((MyButton) dialogField(pop, "btn_capo_add"))::doClick);
+		assertTrue(Fixture.message(10000).startsWith("Il codice aziendale specificato nel Documento di Accompagnamento (099TO001)"));
+		Fixture.answer("Si");
+		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000051,IT099000000052", value("SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
+				+ " WHERE maccapidett_specie = 'BDN' AND maccapidett_codcapo = 'LOTTO51'"));
+		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	private static Object dialogField(Popup_Capidett pop, String name) throws ReflectiveOperationException {
+		Field f = Popup_Capidett.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(pop);
+	}
+
+	/** vetinfo_url in the configuration, on this machine's stand-in (restored after the tests). */
+	private static void vetinfo() throws Exception {
+		if (DbSetup.config("vetinfo_url") == null) {
+			config = new String(Files.readAllBytes(CONFIG), StandardCharsets.UTF_8);
+			Files.write(CONFIG, (config + "\nvetinfo_url=" + DbSetup.config("server_root") + "vetinfo/\n").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A farm issues its document of accompaniment for some heads: the path of its print. */
+	private static String issue(String form) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) URI.create(DbSetup.config("server_root") + "vetinfo/mod4").toURL().openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
+		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
+		sql("DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
+		sql("DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
+		sql("DELETE FROM tabmat WHERE tabmat_code = 'MBDN'");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990051");
+		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
+	}
+}

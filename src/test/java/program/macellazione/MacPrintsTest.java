@@ -1,0 +1,212 @@
+package program.macellazione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacCapiTest.pdf;
+import static program.macellazione.MacRegistryTest.cmb;
+import static program.macellazione.MacRegistryTest.field;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.Popup_Flussi;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyCheckBox;
+import program.vari.Main;
+
+/**
+ * The prints of the heads in the main window, behind the licence, on two heads of a species of
+ * their own, with their layouts: each prints both heads to PDF; a species with no heads prints
+ * nothing and says so.
+ */
+class MacPrintsTest {
+
+	@BeforeAll
+	static void heads() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('PRS', 'Bovini stampe'), ('PRV', 'Specie vuota')");
+		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('PRS', 'PVIT', 'Vitelloni')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990021, 'Allevamento delle stampe')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr, anacap_catspec, anacap_sesso, anacap_dtnasc, anacap_dtingsta, anacap_moting,"
+				+ " anacap_dtuscsta, anacap_motusc, anacap_dtmac, anacap_macnum, anacap_carcpeso, anacap_numcapi, anacap_dtparto) VALUES"
+				+ " ('PRS', 'IT099000000021', 0, 0, 990021, 'PVIT', 0, '2024-03-01', '2024-04-01', 1, '2026-11-09', 2, '2026-11-10', 31, 350.5, 1, '0000-00-00'),"
+				+ " ('PRS', 'IT099000000022', 0, 0, 990021, 'PVIT', 1, '2024-05-01', '2024-06-01', 1, '2026-11-09', 2, '2026-11-10', 32, 298.0, 1, '2025-10-01')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	void loadRegister() throws Exception {
+		String text = print("mac1200", "PRS");
+		assertTrue(text.contains("Registro di carico e scarico") && text.contains("IT099000000021 PVIT 2024-04-01") && text.contains("IT099000000022 PVIT"), text);
+		assertEquals("La stampa richiesta non contiene dati!", print("mac1200", "PRV"));
+	}
+
+	@Test
+	void registerByAge() throws Exception {
+		assertEquals("Impostare almeno un campo tra et\u00e0 minima / massima dei capi!", print("mac1100", "PRS"));
+		Application app = Fixture.open("mac1100");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			txt(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
+		});
+		String text = pdf(app);
+		assertTrue(text.contains("31 2026-11-10 IT099000000021 2024-03-01 PVIT 350.5") && !text.contains("IT099000000022"), text);
+	}
+
+	@Test
+	void slaughterCertificate() throws Exception {
+		assertEquals("Protocollo Attestato di Macellazione inesistente per la specie PRS!", print("mac1600", "PRS"));
+		sql("UPDATE macspecie SET macspecie_protatt = 'PATT' WHERE macspecie_code = 'PRS'");
+		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('PATT', '2026', 'Attestati', 4)");
+		String text = print("mac1600", "PRS", "anacap_propr", "990021");
+		assertTrue(text.contains("Attestato di macellazione") && text.contains("IT099000000021") && text.contains("298"), text);
+		// the heads have the certificate's number, the next of its protocol
+		assertEquals("IT099000000021|2026|5,IT099000000022|2026|5", value("SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo, anacap_attann, anacap_attmac)"
+				+ " ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'PRS'"));
+		assertEquals("5", value("SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'PATT'"));
+	}
+
+	@Test
+	void labelsOfSlaughteredHeads() throws Exception {
+		String text = print("mac2400", "PRS");
+		assertTrue(text.contains("Etichette capi macellati") && text.contains("IT099000000021 2024-03-01 2024-04-01 2026-11-10") && text.contains("Vitelloni"), text);
+	}
+
+	@Test
+	void listOfHeads() throws Exception {
+		// the cows that have calved
+		String text = print("mac2200", "PRS");
+		assertTrue(text.contains("Elenco capi") && text.contains("IT099000000022 Femmina 2024-05-01 PVIT") && !text.contains("IT099000000021"), text);
+	}
+
+	@Test
+	void weightsOfSlaughteredHeads() throws Exception {
+		// per category of the species: one male and one female, their carcass weights and totals
+		String text = print("mac2100", "PRS");
+		assertTrue(text.contains("Pesi dei capi macellati") && text.contains("Vitelloni 1 1 2 350.5 298.0 648.5"), text);
+	}
+
+	@Test
+	void costsAndSalesOfHeads() throws Exception {
+		// the first head: bought for 1000, slaughtered for 50, its carcass sold for 1500
+		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_quantita, macmov_imponettiva) VALUES"
+				+ " ('VEN', 'FTV', '2026-11-12', 7, '', 0, 990021, 1, 0, 'PRS', 'IT099000000021', 0, 0, 350.5, 1500)");
+		String text = print("mac1700", "PRS");
+		assertTrue(text.contains("Costi e vendite dei capi") && text.contains("IT099000000021 2026-11-10 953") && text.contains("1050.0 1500.0 450.0"), text);
+	}
+
+	@Test
+	void slaughterReportWithCosts() throws Exception {
+		// both heads came with one load model and are slaughtered; the second one's carcass sold for 800
+		sql("UPDATE anacap SET anacap_mod4car = 'M4PRS1' WHERE anacap_specie = 'PRS'");
+		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_mod4car, macmov_quantita, macmov_imponettiva) VALUES"
+				+ " ('VEN', 'FTV', '2026-11-13', 8, '', 0, 990021, 1, 0, 'PRS', 'IT099000000022', 0, 0, 'M4PRS1', 298, 800)");
+		String text = print("mac1750", "PRS");
+		assertTrue(text.contains("Resoconto di macellazione") && text.contains("M4PRS1 2.0 2.0 Chiusa -250.0"), text);
+	}
+
+	@Test
+	void headsPerPlace() throws Exception {
+		// a bull and a cow kept in a place of 12.5 hectares
+		sql("INSERT INTO maclocstaz (maclocstaz_code, maclocstaz_descript, maclocstaz_ettari) VALUES ('LPR1', 'Stalla delle stampe', 12.5)");
+		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_catspec, anacap_locstaz, anacap_numcapi) VALUES"
+				+ " ('BOV', 'IT099000000023', 0, 0, 'BOV1', 'LPR1', 1), ('BOV', 'IT099000000024', 0, 0, 'BOV2', 'LPR1', 1)");
+		String text = print("mac3000", "BOV", "locstaziniz", "LPR1", "locstazfine", "LPR1");
+		assertTrue(text.replaceAll(" +", " ").contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void headsForLoadModel() throws Exception {
+		// the heads of a load model of 1 November
+		sql("UPDATE anacap SET anacap_dtmod4car = '2026-11-01' WHERE anacap_specie = 'PRS'");
+		String text = print("mac1900", "PRS", "dtmod4cariniz", "01/11/2026", "dtmod4carfine", "01/11/2026");
+		assertTrue(text.contains("Capi per modello 4") && text.contains("IT099000000021 Maschio 2024-03-01 PVIT 1") && text.contains("IT099000000022 Femmina"), text);
+		// and the file of the heads for the registry
+		Application app = Fixture.open("mac1900");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			txt(app).get("dtmod4cariniz").setText("01/11/2026");
+			txt(app).get("dtmod4carfine").setText("01/11/2026");
+		});
+		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_modello4.csv");
+		Files.deleteIfExists(file);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv")::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("IT099000000021;M;01/03/2024\nIT099000000022;F;01/05/2024\n", new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
+	}
+
+	@Test
+	void weightsForSectioning() throws Exception {
+		assertEquals("Il codice capo iniziale non pu\u00f2 essere maggiore di quello finale!",
+				print("mac2150", "PRS", "codcapoiniz", "IT099000000022", "codcapofine", "IT099000000021"));
+		// the last head with its year and number, as its list fills them
+		String text = print("mac2150", "PRS", "codcapoiniz", "IT099000000021", "codcapofine", "IT099000000022", "annofine", "0", "numintfine", "0");
+		assertTrue(text.contains("Pesi per sezionamento") && text.contains("IT099000000021 2026-11-10 PVIT 350.5 1") && text.contains("IT099000000022 2026-11-10 PVIT 298.0 1"), text);
+	}
+
+	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
+	@SuppressWarnings("unchecked")
+	private static String print(String code, String specie, String... fields) throws Exception {
+		Application app = Fixture.open(code);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem(specie);
+			MyCheckBox all = ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops");
+			if (all != null) all.setSelected(true);
+			for (int x = 0; x < fields.length; x += 2)
+				txt(app).get(fields[x]).setText(fields[x + 1]);
+		});
+		try {
+			return pdf(app);
+		} catch (AssertionError e) {
+			String mex = Fixture.message(0);
+			if (mex == null) throw e;
+			for (String next = mex; next != null; next = Fixture.message(1000))
+				Fixture.answer(null);
+			return mex;
+		}
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS' OR anacap_codcapo IN ('IT099000000023', 'IT099000000024')");
+		sql("DELETE FROM maclocstaz WHERE maclocstaz_code = 'LPR1'");
+		sql("DELETE FROM macmov WHERE macmov_specie = 'PRS'");
+		sql("DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
+		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
+		sql("DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");
+	}
+}

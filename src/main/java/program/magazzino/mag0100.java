@@ -791,12 +791,12 @@ public class mag0100 extends Application {
                         if (parapps.getString("parapps_layout").equalsIgnoreCase(tmp_layouts_key[0]))
                         {
                             exist_parapps = true;
+                            // Imposto il layout trovato in parapps, con la sua applicazione
+                            baseform.getToolBar().coordi_code = parapps.getString("parapps_layout");
+                            baseform.getToolBar().coordi_progr = tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING;
                             break;
                         }
                     }
-                    // Imposto il layout trovato in parapps
-                    baseform.getToolBar().coordi_code = parapps.getString("parapps_layout");
-                    baseform.getToolBar().coordi_progr = Globs.DEF_STRING;
                 }
                 
                 // Se non trovo in parapps il layout corretto, assegno il primo della lista

@@ -71,11 +71,7 @@ class SaleDocumentTest {
 				"DELETE FROM tabprot WHERE tabprot_code IN ('FA', 'FF')",
 				"INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture'), ('FF', 2026, 'Fatture fornitori')",
 				"DELETE FROM pardoc WHERE pardoc_code IN ('FTA', 'FTF')",
-				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1'), ('FTF', 'Fattura fornitore', '1')",
-				// the company's document layout 1, as its layout manager keeps it (by code alone): the shipped one
-				"DELETE FROM coordi WHERE coordi_code = '1' AND coordi_progr IN ('', 'mag0100')",
-				"INSERT INTO coordi SELECT * FROM azienda.coordi WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
-				"UPDATE coordi SET coordi_progr = '' WHERE coordi_code = '1' AND coordi_progr = 'mag0100'",
+				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1-mag0100-false'), ('FTF', 'Fattura fornitore', '1-mag0100-false')",
 				"DELETE FROM tabdoc WHERE tabdoc_code IN ('FTA', 'FTF')",
 				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
 						+ " ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1'), ('FTF', 'Fattura di acquisto', 4, 'CQA', 'FF', '40-10-1')",
@@ -164,7 +160,7 @@ class SaleDocumentTest {
 	}
 
 	/** The document code, a new document with its number, and the customer or supplier. */
-	private static void newDocument(mag0100 app, String code, String clifor) throws Exception {
+	static void newDocument(mag0100 app, String code, String clifor) throws Exception {
 		HashMap<String, MyTextField> txt = fields(app);
 		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), code);
 		Thread.sleep(1000);
@@ -184,7 +180,7 @@ class SaleDocumentTest {
 		});
 	}
 
-	private static void enter(MyTextField f, String text) throws Exception {
+	static void enter(MyTextField f, String text) throws Exception {
 		SwingUtilities.invokeLater(() -> {
 			f.setText(text);
 			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
@@ -195,7 +191,7 @@ class SaleDocumentTest {
 	}
 
 	/** Types into a cell of the body (model column) through its editor; Enter on the product code. */
-	private static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
+	static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
 		SwingUtilities.invokeLater(() -> {
 			int col = table.convertColumnIndexToView(mcol);
 			if (!table.isEditing() || table.getEditingColumn() != col || table.getEditingRow() != row) table.editCellAt(row, col);
@@ -210,31 +206,31 @@ class SaleDocumentTest {
 		Thread.sleep(700);
 	}
 
-	private static void click(String text, long millis) throws Exception {
+	static void click(String text, long millis) throws Exception {
 		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
 		assertNotNull(btn, text);
 		SwingUtilities.invokeAndWait(() -> btn.doClick());
 	}
 
 	@SuppressWarnings("unchecked")
-	private static HashMap<String, MyTextField> fields(Application app) throws Exception {
+	static HashMap<String, MyTextField> fields(Application app) throws Exception {
 		return (HashMap<String, MyTextField>) field(Application.class, app, "txt_vett");
 	}
 
-	private static Object field(Class<?> cls, Object obj, String name) throws Exception {
+	static Object field(Class<?> cls, Object obj, String name) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(obj);
 	}
 
-	private static String row(String query) throws Exception {
+	static String row(String query) throws Exception {
 		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
 			assertTrue(rs.next());
 			return rs.getString(1);
 		}
 	}
 
-	private static void sql(String sql) throws Exception {
+	static void sql(String sql) throws Exception {
 		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 			st.executeUpdate(sql);
 		}

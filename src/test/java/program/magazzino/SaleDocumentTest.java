@@ -161,6 +161,10 @@ class SaleDocumentTest {
 
 	/** The document code, a new document with its number, and the customer or supplier. */
 	static void newDocument(mag0100 app, String code, String clifor) throws Exception {
+		newDocument(app, code, clifor, 1);
+	}
+
+	static void newDocument(mag0100 app, String code, String clifor, int num) throws Exception {
 		HashMap<String, MyTextField> txt = fields(app);
 		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), code);
 		Thread.sleep(1000);
@@ -168,16 +172,23 @@ class SaleDocumentTest {
 		for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
 			Thread.sleep(100);
 		Thread.sleep(500);
-		enter(txt.get("tesdoc_num"), "1");
+		enter(txt.get("tesdoc_num"), String.valueOf(num));
 		enter(txt.get("tesdoc_group"), "");
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 		Fixture.answer("Si");
 		Thread.sleep(1000);
-		SwingUtilities.invokeAndWait(() -> {
+		customer(app, clifor);
+	}
+
+	/** The customer's or supplier's code typed, leaving its field. */
+	static void customer(mag0100 app, String clifor) throws Exception {
+		HashMap<String, MyTextField> txt = fields(app);
+		SwingUtilities.invokeLater(() -> {
 			txt.get("tesdoc_cliforcode").setText(clifor);
 			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())
 				l.focusLost(new FocusEvent(txt.get("tesdoc_cliforcode"), FocusEvent.FOCUS_LOST));
 		});
+		Thread.sleep(500);
 	}
 
 	static void enter(MyTextField f, String text) throws Exception {

@@ -1,0 +1,118 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.magazzino.SaleDocumentTest.cell;
+import static program.magazzino.SaleDocumentTest.customer;
+import static program.magazzino.SaleDocumentTest.field;
+import static program.magazzino.SaleDocumentTest.newDocument;
+import static program.magazzino.SaleDocumentTest.row;
+import static program.magazzino.SaleDocumentTest.sql;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.Registry;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.vari.Main;
+
+/**
+ * A document of each kind that the document types offer (quote, order, delivery notes, invoice,
+ * receipt, takings, credit and debit notes, inventory, internal document, work report), for a
+ * customer and for a supplier, typed in mag0100 with a row, saved and printed with the layout
+ * that its parameters name, read from the company's layouts; an order for a customer who is only
+ * a prospect is refused.
+ */
+class DocumentKindsTest {
+
+	/** Sale (KV) and purchase (KA) codes by kind: each kind for a customer, those a supplier sends too; the invoices are SaleDocumentTest's. */
+	private static final String[] KINDS = { "KV0", "KV1", "KV2", "KV3", "KV5", "KV6", "KV7", "KV8", "KV9", "KVA", "KVB", "KA0", "KA1", "KA3", "KA7", "KA8" };
+
+	private static String valconto;
+
+	@BeforeAll
+	static void tables() throws Exception {
+		Fixture.behindLicence();
+		StringBuilder tabdoc = new StringBuilder(), pardoc = new StringBuilder();
+		for (String code : KINDS) {
+			int k = Integer.parseInt(code.substring(2), 16);
+			tabdoc.append(tabdoc.length() == 0 ? "" : ", ").append("('" + code + "', 'Tipo " + k + "', " + k + ", '" + code.substring(0, 2) + "M', 'KP', '40-10-1')");
+			pardoc.append(pardoc.length() == 0 ? "" : ", ").append("('" + code + "', 'Tipo " + k + "', '1-mag0100-false')");
+		}
+		for (String s : new String[] {
+				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
+				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code LIKE 'K__'", "DELETE FROM movmag WHERE movmag_code LIKE 'K__'",
+				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
+				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
+				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
+				"DELETE FROM tabdepos WHERE tabdepos_code = 'MK1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MK1', 'Magazzino prove')",
+				"DELETE FROM causmag WHERE causmag_code IN ('KVM', 'KAM')",
+				"INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito) VALUES ('KVM', 'Vendita', 0, 2, 'MK1'), ('KAM', 'Acquisto', 1, 1, 'MK1')",
+				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
+				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
+				"DELETE FROM tabprot WHERE tabprot_code = 'KP'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('KP', YEAR(CURDATE()), 'Prove')",
+				"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
+				"DELETE FROM tabdoc WHERE tabdoc_code LIKE 'K__'",
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc,
+				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (73, 74)",
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_status) VALUES (0, 73, 'Gialli Paolo', 0), (0, 74, 'Viola Ugo', 1), (1, 73, 'Grossisti Spa', 0)",
+				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
+				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('CHIO7', 'Chiodo 7', 'PZ', '22')" })
+			sql(s);
+		valconto = Globs.AZIENDA.getString("azienda_valconto");
+		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
+		Globs.AZIENDA.put("azienda_valconto", "EUR");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Main.gv = new Gest_Val();
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Globs.AZIENDA.put("azienda_valconto", valconto);
+		Main.gv = new Gest_Val();
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+	}
+
+	@Test
+	void documentOfEachKindIsSavedAndPrinted() throws Exception {
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
+		int num = 0;
+		for (String code : KINDS) {
+			boolean prospect = "KV1".equals(code), sale = code.charAt(1) == 'V';
+			newDocument(app, code, prospect ? "74" : "73", ++num);
+			if (prospect) {
+				// an order for a prospect is refused
+				assertEquals("Cliente potenziale, impossibile emettere documenti diversi da preventivi!", Fixture.message(5000));
+				Fixture.answer(null);
+				customer(app, "73");
+			}
+			SwingUtilities.invokeLater(add::doClick);
+			Thread.sleep(500);
+			cell(table, 0, 1, "CHIO7", true);
+			cell(table, 0, 7, "3", false);
+			cell(table, 0, 9, "2,5", false);
+			if ("KV3".equals(code)) Registry.shot(app, "mag0100_ddt");
+			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+			Thread.sleep(1500);
+			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
+			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
+					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = '" + code + "' AND tesdoc_num = " + num), code);
+			assertEquals("1 CHIO7 3 7.5 " + (sale ? "KVM" : "KAM"), row("SELECT CONCAT_WS(' ', COUNT(*), MAX(movmag_codepro), MAX(movmag_quantita), MAX(movmag_imponettiva), MAX(movmag_codemov))"
+					+ " FROM movmag WHERE movmag_code = '" + code + "'"), code);
+			String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
+		}
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+}

@@ -2713,11 +2713,10 @@ public class mag0190 extends Application {
 			        		numdocs = new MyHashMap();
 			        		MyHashMap tmprow = new MyHashMap();
 							tmprow.put("tabprot_code", gestmag.tabdoc.getString("tabdoc_codeprot"));
-							// docdest_num is stored as the number already reached, and the first
-							// document still adds 1 to it. For example, 10 from the form gives 11
-							// for the first document, unless a per-customer code replaces this
-							// one.
-							tmprow.put("tabprot_lastprot", docdest_num);
+							// docdest_num is the number of the first document (checkDati wants the
+							// last protocol plus one): the number reached is the one before it, and
+							// each document adds 1 to it.
+							tmprow.put("tabprot_lastprot", docdest_num - 1);
 							tmprow.put("coordi_code", baseform.getToolBar().coordi_code);
 							tmprow.put("coordi_progr", baseform.getToolBar().coordi_progr);
 							numdocs.put(docdest_code, tmprow);

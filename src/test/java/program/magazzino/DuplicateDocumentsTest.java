@@ -68,7 +68,7 @@ class DuplicateDocumentsTest {
 			String doc = GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'DQ1'), '/',"
 					+ " (SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_num, movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_num) FROM movmag WHERE movmag_code = 'DQ1'), '/',"
 					+ " (SELECT MAX(tabprot_lastprot) FROM tabprot WHERE tabprot_code = 'DQ'))");
-			if (doc == null || doc.endsWith("/2")) throw new IllegalStateException("in corso: " + doc);
+			if (doc == null || !doc.endsWith("/4")) throw new IllegalStateException("in corso: " + doc);
 			return doc;
 		});
 		assertEquals("3 75 Azzurri Carla,4 76 Marroni Dino/3 TEG1 40 1.2,4 COPP 15 2/4", done);

@@ -77,6 +77,27 @@ class OrdiniTest {
 	}
 
 	@Test
+	void stampaEvasioneOrdini() throws Exception {
+		Application app = Fixture.open("mag5000");
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
+			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(6);
+		});
+		// valued by a price list without its code: refused
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		assertEquals("Inserire un codice listino valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(0));
+		String pdf = Stampa.pdf(app);
+		GiacenzeTest.shot("mag5000");
+		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
+		// the first order, with the transport document that delivered 4 of its 10; the second, never delivered, has no row
+		assertTrue(pdf.contains("Documento (DT) num. 1 del " + data + " 902 - Cliente Ordini\nOR1 Farina 00 10.0 4.0"), pdf);
+		assertTrue(!pdf.contains("Zucchero"), pdf);
+	}
+
+	@Test
 	void eliminazioneOrdiniInevasi() throws Exception {
 		Application app = Fixture.open("mag5300");
 		SwingUtilities.invokeAndWait(() -> {

@@ -2599,9 +2599,8 @@ public class mag5000 extends Application {
 											setta_dati(coordi_cc, rs_docevas, null);
 											export.scrivi_ciclici(coordi_cc);
 										}
-
-										check_write = true;
 									}
+									check_write = true;
 									
 									rs_docevas.next();
 								}
@@ -2885,8 +2884,8 @@ public class mag5000 extends Application {
 										}
 										
 										print_doc = true;
-										check_write = true;
 									}
+									check_write = true;
 									
 									rs_movmag.next();
 								}

@@ -197,6 +197,17 @@ class GiacenzeTest {
 		}
 	}
 
+	/** A private field of a window of the program. */
+	static Object own(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static void click(String text) throws Exception {
 		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
 		assertNotNull(btn, text);

@@ -2,9 +2,20 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Statement;
+
+import javax.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import javax.swing.SwingUtilities;
 
@@ -12,12 +23,22 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 import program.Fixture;
+import program.ListPdf;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.Popup_ConfMulti;
+import program.globs.Popup_Export;
 import program.globs.componenti.MyTextField;
+import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
 /**
@@ -95,6 +116,78 @@ class OrdiniTest {
 		// the first order, with the transport document that delivered 4 of its 10; the second, never delivered, has no row
 		assertTrue(pdf.contains("Documento (DT) num. 1 del " + data + " 902 - Cliente Ordini\nOR1 Farina 00 10.0 4.0"), pdf);
 		assertTrue(!pdf.contains("Zucchero"), pdf);
+	}
+
+	/** mag5000's print saved as XLSX (the layout's columns) and as CSV (the screen's own rows of the order), then e-mailed as PDF. */
+	@Test
+	void evasioneOrdiniInXlsxCsvEMail() throws Exception {
+		Application app = Fixture.open("mag5000");
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
+			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+		});
+		File xlsx = ListPdf.export(app, 1, ".xlsx");
+		StringBuilder cells = new StringBuilder();
+		try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(xlsx))) {
+			for (Row row : wb.getSheet("Foglio1")) {
+				for (Cell cell : row)
+					cells.append(cell.toString()).append('|');
+				cells.append('\n');
+			}
+		}
+		assertTrue(cells.toString().contains("OR1|Farina 00|10.0|4.0|"), cells.toString());
+		File txt = ListPdf.export(app, 3, ".txt");
+		// the CSV rows are the print's data: no "no data" message, the file kept
+		assertNull(Fixture.message(1000));
+		assertTrue(txt.exists(), "file CSV");
+		String csv = Files.readString(txt.toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(csv.startsWith("tesdoc_code;tesdoc_date;tesdoc_num;") && csv.contains("\nOT;" + oggi + ";1;") && !csv.contains(";2;0;902;"), csv);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		String account = Globs.UTENTE.getString("utenti_email");
+		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
+			st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
+			st.execute("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', '" + port + "', 0, 10000)");
+			Globs.UTENTE.put("utenti_email", "ordini@example.com");
+			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+			@SuppressWarnings("rawtypes")
+			JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
+			SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
+			Stampa.click("Invia via E-Mail");
+			Stampa.click("Ok");
+			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
+			assertNotNull(pop, "Invio Email");
+			SwingUtilities.invokeAndWait(() -> {
+				((JComboBox<?>) GiacenzeTest.own(pop, "cmb_dest_a")).setSelectedItem("magazzino@example.com");
+				((AbstractButton) GiacenzeTest.own(pop, "btn_add_a")).doClick();
+			});
+			// without a subject: asked, not sent; then with it
+			SwingUtilities.invokeLater(pop.btn_invio::doClick);
+			String ask = Fixture.message(5000);
+			assertTrue(ask != null && ask.contains("senza oggetto"), ask);
+			Fixture.answer("No");
+			SwingUtilities.invokeAndWait(() -> ((JTextField) GiacenzeTest.own(pop, "txt_oggetto")).setText("Evasione ordini"));
+			SwingUtilities.invokeLater(pop.btn_invio::doClick);
+			ask = Fixture.message(3000);
+			assertTrue(ask == null || ask.contains("Indirizzo email non trovato"), ask);
+			if (ask != null) Fixture.answer("No"); // not a customer's address
+			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("magazzino@example.com", mail.getAllRecipients()[0].toString());
+			assertEquals("Evasione ordini", mail.getSubject());
+			assertEquals(1, smtp.getReceivedMessages().length);
+			assertTrue(GreenMailUtil.getWholeMessage(mail).contains(".pdf"), "allegato");
+		} finally {
+			smtp.stop();
+			Globs.UTENTE.put("utenti_email", account);
+			try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
+				st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
+			}
+		}
 	}
 
 	@Test

@@ -2371,9 +2371,6 @@ public class lis0150 extends Application
 									CC_VALUES.put("CC_SALDOLIQ", Globs.DoubleRound(CC_VALUES.getDouble("CC_PROVVLIQ") - CC_VALUES.getDouble("CC_PROVVPAG"),Main.gv.decconto) );
 								}
 								
-								// metto il check write a 1 altrimenti mi viene stampato quando non ho ancora dati
-								check_write = true;
-								
 								// riepilogo per mese								
 								Calendar cal = Globs.chartocalendar(export.rs_dati.getString("provvig_date"));
 								if (cal != null) CR_VALUES.put("CR_DESCMESE", Globs.getDateNames(1, cal.get(Calendar.MONTH)));
@@ -2396,6 +2393,8 @@ public class lis0150 extends Application
 								CF_VALUES.put("CF_PROVVLIQ", CF_VALUES.getDouble("CF_PROVVLIQ") + provvig_provvliq);
 								CF_VALUES.put("CF_SALDOLIQ", CF_VALUES.getDouble("CF_PROVVLIQ") - CF_VALUES.getDouble("CF_PROVVPAG") );
 							}
+							// metto il check write a 1 altrimenti mi viene stampato quando non ho ancora dati
+							check_write = true;
 							
 							// se devo segnare tutti i doc come pagati
 							if (((MyCheckBox)chk_vett.get("aggprovvpag")).isSelected())

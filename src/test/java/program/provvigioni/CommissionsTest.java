@@ -1,8 +1,12 @@
 package program.provvigioni;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.LinkedHashMap;
@@ -109,6 +113,11 @@ class CommissionsTest {
 		assertTrue(text.contains("Estratto conto provvigioni"), text);
 		assertTrue(text.contains("AG9 Agente Provvigioni FT 901 2026-02-10 9721 1000.0 50.0"), text);
 		assertTrue(text.contains("AG9 Agente Provvigioni FT 902 2026-02-10 9721 400.0 20.0"), text);
+		// as CSV: the statement's rows, the file kept (no "no data" message)
+		File csv = ListPdf.export(lis, 3, ".txt");
+		assertNull(Fixture.message(1000));
+		String rows = Files.readString(csv.toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(rows.contains("AG9;FT;2026-02-10;901;") && rows.contains("AG9;FT;2026-02-10;902;"), rows);
 		SwingUtilities.invokeAndWait(() -> lis.finalize());
 	}
 

@@ -2988,6 +2988,7 @@ public class lis7000 extends Application
 	    	                }
                 	        export.linetext.newLine();
                 	        export.linetext.flush();
+                	        check_write = true;
 	                    } else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
 	    	                // The header row of column names is written only on the first record.
 	    	                // Null column names and null values become empty cells.
@@ -3013,6 +3014,7 @@ public class lis7000 extends Application
 	                        }
                     	    export.linehtml.append("</tr>\n");
                     	    export.linehtml.flush();
+                    	    check_write = true;
 	                    } else {
 	    	    	        //controllo se e' cambiata la data di scadenza
 	    	        		boolean change_dtscaden = false;

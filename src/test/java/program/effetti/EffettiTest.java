@@ -221,6 +221,10 @@ class EffettiTest {
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Scadenziario effetti") && text.contains("Scadenza Documento Numero"), text);
 		assertTrue(text.contains("FE 801 9701 Fornitore Effetti Srl 1200") && text.contains("FE 802 9701 Fornitore Effetti Srl 300"), text);
+		// as CSV: the bills' rows, the file kept (no "no data" message)
+		String csv = Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertNull(Fixture.message(1000));
+		assertTrue(csv.contains("FE;2026-02-10;801;") && csv.contains("FE;2026-02-10;802;") && csv.contains("Fornitore Effetti Srl"), csv);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("clifor_iniz").setText("9702");
 			txt.get("clifor_fine").setText("9702");

@@ -118,7 +118,7 @@ class OrdiniTest {
 		assertTrue(!pdf.contains("Zucchero"), pdf);
 	}
 
-	/** mag5000's print saved as XLSX (the layout's columns) and as CSV (the screen's own rows of the order), then e-mailed as PDF. */
+	/** mag5000's print saved as XLSX (the layout's columns), as CSV and HTML (the screen's own rows of the order), then e-mailed as PDF. */
 	@Test
 	void evasioneOrdiniInXlsxCsvEMail() throws Exception {
 		Application app = Fixture.open("mag5000");
@@ -142,6 +142,9 @@ class OrdiniTest {
 		assertTrue(txt.exists(), "file CSV");
 		String csv = Files.readString(txt.toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(csv.startsWith("tesdoc_code;tesdoc_date;tesdoc_num;") && csv.contains("\nOT;" + oggi + ";1;") && !csv.contains(";2;0;902;"), csv);
+		String html = Files.readString(ListPdf.export(app, 4, ".html").toPath(), StandardCharsets.ISO_8859_1);
+		assertNull(Fixture.message(1000));
+		assertTrue(html.contains("<td>OT</td>\n<td>" + oggi + "</td>\n<td>1</td>"), html);
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();

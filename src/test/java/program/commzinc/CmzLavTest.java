@@ -2,6 +2,7 @@ package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static program.macellazione.MacRegistryTest.form;
+import static program.macellazione.MacRegistryTest.loaded;
 import static program.macellazione.MacRegistryTest.newKey;
 import static program.macellazione.MacRegistryTest.save;
 import static program.macellazione.MacRegistryTest.sql;
@@ -55,9 +56,27 @@ class CmzLavTest {
 		assertEquals("Ciclo epossidico", value("SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
 	}
 
+	/** The parameters (cmz0050): their one row made on opening, the protocols and the painting plant's web service changed and saved. */
+	@Test
+	void parametersAreChangedAndSaved() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM cmzpar");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cmz0050");
+		loaded(app);
+		assertEquals("0", value("SELECT cmzpar_code FROM cmzpar"));
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_modifica.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("cmzpar_protcomm").setText("CZ");
+			txt(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
+		});
+		save(app);
+		assertEquals("0|CZ|http://127.0.0.1:1/cospro", value("SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
 		sql("DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050')");
 	}
 }

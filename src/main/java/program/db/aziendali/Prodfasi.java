@@ -72,6 +72,13 @@ public class Prodfasi {
 			if (conn == null || conn.isClosed()) return null;
 			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + TABLE + " ORDER BY " + CODE + " LIMIT 1", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			MyHashMap row = DatabaseActions.getMyHashMapFromRS(ps.executeQuery());
+			// no parameter row yet (its screen can't make one): the default one, read back
+			if (row == null) {
+				DatabaseActions tab = new DatabaseActions(null, conn, TABLE, Globs.DEF_STRING);
+				tab.values.put(CODE, "0");
+				tab.insert(Globs.DB_INS);
+				row = DatabaseActions.getMyHashMapFromRS(ps.executeQuery());
+			}
 			ps.close();
 			return row;
 		} catch (SQLException e) {

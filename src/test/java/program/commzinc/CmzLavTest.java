@@ -9,13 +9,17 @@ import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.util.Map;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Registry;
 import program.globs.Application;
+import program.produzione.ProdCompTest;
 import program.vari.Main;
 
 /**
@@ -74,9 +78,25 @@ class CmzLavTest {
 		assertEquals("0|CZ|http://127.0.0.1:1/cospro", value("SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
 	}
 
+	/** The groups of processes (cmz0400): an empty group code refused; two groups saved, found, changed and deleted. */
+	@Test
+	void groupsOfProcessesAreKept() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cmz0400");
+		loaded(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> ProdCompTest.enter(txt(app).get("cmzlavgrp_lavgrpcode")));
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		Registry.use("cmz0400", "cmzlavgrp", "cmzlavgrp_lavgrpcode", new String[] { "TG1", "TG2" }, "cmzlavgrp_descript",
+				new String[] { "Zincatura e verniciatura", "Solo zincatura" }, Map.of("cmzlavgrp_codlav_1", "TZN1", "cmzlavgrp_codlav_2", "TVN1"), null);
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
 		sql("DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050', 'cmz0400')");
 	}
 }

@@ -27,7 +27,7 @@ import program.vari.Main;
  * finished product with two components; an empty code is refused, a component that is also the
  * default bag asks before saving and "No" keeps it unsaved; then saved and read back.
  */
-class ProdCompTest {
+public class ProdCompTest {
 
 	@AfterAll
 	static void close() throws Exception {
@@ -80,7 +80,7 @@ class ProdCompTest {
 			Thread.sleep(100);
 	}
 
-	static void enter(MyTextField f) {
+	public static void enter(MyTextField f) {
 		KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
 		for (KeyListener l : f.getKeyListeners())
 			l.keyPressed(enter);

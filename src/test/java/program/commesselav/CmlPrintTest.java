@@ -1,0 +1,70 @@
+package program.commesselav;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.ListPdf;
+import program.Registry;
+import program.globs.Application;
+import program.vari.Main;
+
+/**
+ * The work orders' print (cml5000) behind the licence, on two orders of a work-order document type
+ * with their rows' costs and margins: reversed dates are refused, then each order is printed with
+ * its taxable amount, cost and margin, and their totals.
+ */
+class CmlPrintTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	void ordersArePrintedWithCostsAndMargins() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('TCL', 'Commessa di prova', 10)");
+		sql("INSERT INTO comlavtes (comlavtes_doccode, comlavtes_docdate, comlavtes_docnum, comlavtes_clifordesc, comlavtes_totimpon) VALUES"
+				+ " ('TCL', '2026-03-10', 1, 'Officina Rossi', 1000), ('TCL', '2026-03-12', 2, 'Carpenteria Bianchi', 500)");
+		sql("INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_costotot, comlavmov_margine) VALUES"
+				+ " ('TCL', '2026-03-10', 1, 1, 600, 300), ('TCL', '2026-03-10', 1, 2, 50, 50), ('TCL', '2026-03-12', 2, 1, 420, 80)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cml5000");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("doccodeiniz").setText("TCL");
+			txt(app).get("doccodefine").setText("TCL");
+			txt(app).get("docdateiniz").setMyText("2026-12-31");
+			txt(app).get("docdatefine").setMyText("2026-01-01");
+		});
+		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
+		assertEquals("Data iniziale non può essere successiva alla data finale!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("docdateiniz").setMyText("2026-01-01");
+			txt(app).get("docdatefine").setMyText("2026-12-31");
+		});
+		String text = ListPdf.print(app);
+		Registry.shot(app, "cml5000");
+		assertTrue(text.contains("Commesse di lavorazione"), text);
+		assertTrue(text.contains("Officina Rossi 1000.0 650.0 350.0"), text);
+		assertTrue(text.contains("Carpenteria Bianchi 500.0 420.0 80.0"), text);
+		assertTrue(text.contains("Totali 1500.0 1070.0 430.0"), text);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
+		sql("DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'TCL'");
+	}
+}

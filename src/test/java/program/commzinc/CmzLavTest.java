@@ -2,11 +2,14 @@ package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static program.macellazione.MacRegistryTest.form;
+import static program.macellazione.MacRegistryTest.loaded;
 import static program.macellazione.MacRegistryTest.newKey;
 import static program.macellazione.MacRegistryTest.save;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
+
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -14,7 +17,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Registry;
 import program.globs.Application;
+import program.produzione.ProdCompTest;
 import program.vari.Main;
 
 /**
@@ -55,9 +60,43 @@ class CmzLavTest {
 		assertEquals("Ciclo epossidico", value("SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
 	}
 
+	/** The parameters (cmz0050): their one row made on opening, the protocols and the painting plant's web service changed and saved. */
+	@Test
+	void parametersAreChangedAndSaved() throws Exception {
+		Fixture.behindLicence();
+		sql("DELETE FROM cmzpar");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cmz0050");
+		loaded(app);
+		assertEquals("0", value("SELECT cmzpar_code FROM cmzpar"));
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_modifica.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("cmzpar_protcomm").setText("CZ");
+			txt(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
+		});
+		save(app);
+		assertEquals("0|CZ|http://127.0.0.1:1/cospro", value("SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
+	}
+
+	/** The groups of processes (cmz0400): an empty group code refused; two groups saved, found, changed and deleted. */
+	@Test
+	void groupsOfProcessesAreKept() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("cmz0400");
+		loaded(app);
+		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> ProdCompTest.enter(txt(app).get("cmzlavgrp_lavgrpcode")));
+		assertEquals("Campo Obbligatorio", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+		Registry.use("cmz0400", "cmzlavgrp", "cmzlavgrp_lavgrpcode", new String[] { "TG1", "TG2" }, "cmzlavgrp_descript",
+				new String[] { "Zincatura e verniciatura", "Solo zincatura" }, Map.of("cmzlavgrp_codlav_1", "TZN1", "cmzlavgrp_codlav_2", "TVN1"), null);
+	}
+
 	private static void clean() throws Exception {
 		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
 		sql("DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500')");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050', 'cmz0400')");
 	}
 }

@@ -14,6 +14,7 @@
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
+ *  - ultramsg/..., wassenger/... : the WhatsApp gateways' web APIs (WhatsAppStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
@@ -53,6 +54,7 @@ public class ServerStandIn {
 	private final Path root;
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
+	private final WhatsAppStandIn whatsapp = new WhatsAppStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -101,6 +103,14 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/mooxapi/")) {
 				moox.handle(ex, path.substring(9), params);
+				return;
+			}
+			if (path.startsWith("/ultramsg/")) {
+				whatsapp.ultraMsg(ex, path.substring(10), params);
+				return;
+			}
+			if (path.startsWith("/wassenger/")) {
+				whatsapp.wassenger(ex, path.substring(11), body);
 				return;
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";

@@ -49,6 +49,10 @@ import program.globs.componenti.MyTextField;
 import program.utility.home.RubricaPanel;
 import program.utility.whatsapp.maytapi.MayTapiAPI;
 import program.utility.whatsapp.maytapi.MayTapiQR;
+import program.utility.whatsapp.ultramsg.UltraMsgAPI;
+import program.utility.whatsapp.ultramsg.UltraMsgQR;
+import program.utility.whatsapp.wassenger.WassengerAPI;
+import program.utility.whatsapp.wassenger.WassengerQR;
 import program.utility.whatsapp.selenium.SeleniumQR;
 import program.utility.whatsapp.selenium.SeleniumWA;
 
@@ -340,10 +344,14 @@ public class WhatsAppPanel extends MyPanel implements FocusListener {
 						else 
 							if(account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_ULTRAMSG)) {
 								//SERVIZIO ULTRAMSG API
+								abilsend = "authenticated".equalsIgnoreCase(new UltraMsgAPI(parent).getStatus());
+								strstatus = abilsend ? "Connesso" : "Non connesso<br>fare click sul tasto per leggere il QRCode.";
 							}
 							else
 								if(account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_WASSENGER)) {
 									//SERVIZIO WASSENGER API
+									abilsend = "online".equalsIgnoreCase(new JSONObject(new WassengerAPI(parent).getStatus()).optString("status"));
+									strstatus = abilsend ? "Connesso" : "Non connesso<br>fare click sul tasto per leggere il QRCode.";
 								}
 			} 
 			catch (JSONException e) {
@@ -578,10 +586,14 @@ public class WhatsAppPanel extends MyPanel implements FocusListener {
 						}else 
 							if(account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_ULTRAMSG)) {
 								//SERVIZIO ULTRAMSG API
+								JFrame parent = parentFrm; if(parent == null) parent = Globs.MENUFRAME;
+								UltraMsgQR.showDialog(parent, gl.applic);
 							}
 							else
 								if(account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_WASSENGER)) {
 									//SERVIZIO WASSENGER API
+									JFrame parent = parentFrm; if(parent == null) parent = Globs.MENUFRAME;
+									WassengerQR.showDialog(parent, gl.applic);
 								}
 
 				//VERIFICO LO STATO

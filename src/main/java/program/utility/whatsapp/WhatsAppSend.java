@@ -71,6 +71,8 @@ import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.utility.whatsapp.maytapi.MayTapiAPI;
 import program.utility.whatsapp.selenium.SeleniumWA;
+import program.utility.whatsapp.ultramsg.UltraMsgAPI;
+import program.utility.whatsapp.wassenger.WassengerAPI;
 
 public class WhatsAppSend extends JFrame {
 
@@ -433,8 +435,9 @@ public class WhatsAppSend extends JFrame {
 			}else if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_FACEBOOK)) {
 				
 				
-			}else if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_MAYTAPI)) {
-				// Classe MayTapi
+			}else if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_MAYTAPI)
+					|| account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_ULTRAMSG) || account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_WASSENGER)) {
+				// Classe MayTapi (UltraMsg e Wassenger inviano il testo con sendApi)
 				MayTapiAPI api = new MayTapiAPI(context, account);
 				
 				for (int x = 0; x < vett_dest.size(); x++) {
@@ -470,6 +473,9 @@ public class WhatsAppSend extends JFrame {
 						params.put("to_number", vett_dest.get(x));
 						params.put("type", "text");
 						params.put("message", wavalues.getString("whatsapparc_testo"));
+						if (!account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_MAYTAPI)) {
+							retsend = sendApi(vett_dest.get(x), wavalues.getString("whatsapparc_testo"));
+						}else {
 						String response = api.sendMessage(params);
 						if(!Globs.checkNullEmpty(response)) {
 							JSONObject obj = null;
@@ -491,6 +497,7 @@ public class WhatsAppSend extends JFrame {
 												
 						}else {
 							retsend = false;							
+						}
 						}
 						if (!retsend) {
 							writeLog(reprow.getString("whatsapparc_numdest") + logsep
@@ -521,7 +528,8 @@ public class WhatsAppSend extends JFrame {
 								// "data:<mime>;base64,<content>", so the local path is not used
 								// here.
 								params.put("message", "data:" + vett_alleg.get(numalg - 1).getString("whatsapparc_allegmime_" + numalg) + ";base64," + vett_alleg.get(numalg - 1).getString("whatsapparc_allegb64_" + numalg));
-								response = api.sendMessage(params);
+								// UltraMsg e Wassenger inviano il solo testo: l'allegato risulta non inviato
+								if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_MAYTAPI)) response = api.sendMessage(params);
 								if(!Globs.checkNullEmpty(response)) {
 									JSONObject obj = null;
 									try {
@@ -565,10 +573,6 @@ public class WhatsAppSend extends JFrame {
 					Thread.sleep(500);
 				}
 				
-			}else if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_ULTRAMSG)) {
-
-			}else if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_WASSENGER)) {
-
 			}
 		} catch (Exception e) {
 			Globs.gest_errore(context, e, true, true);
@@ -589,6 +593,22 @@ public class WhatsAppSend extends JFrame {
 			return Globs.RET_ERROR;
 		}
 		return Globs.RET_OK;
+	}
+
+	/**
+	 * Invia il testo al destinatario con UltraMsg o Wassenger, con il token dell'account
+	 */
+	private boolean sendApi(String numdest, String testo) throws Exception {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		if (account.getInt("whatsappacc_api_forn").equals(Whatsappacc.FORN_ULTRAMSG)) {
+			params.put("token", account.getString("whatsappacc_api_token"));
+			params.put("to", numdest);
+			params.put("body", testo);
+			return new UltraMsgAPI(context).sendMessage(params);
+		}
+		params.put("phone", numdest);
+		params.put("message", testo);
+		return new WassengerAPI(context).sendMessage(params);
 	}
 
 	/**

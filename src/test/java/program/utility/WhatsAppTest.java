@@ -1,0 +1,138 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import program.DbSetup;
+import program.Fixture;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTextArea;
+import program.globs.componenti.MyTextField;
+import program.utility.whatsapp.WhatsAppPanel;
+import program.vari.Main;
+
+/**
+ * WhatsApp through the UltraMsg and Wassenger gateways (their stand-in): from Main's WhatsApp
+ * button, a user's UltraMsg account sends a text to two numbers, a Wassenger account to one; the
+ * gateways get them and the archive (whatsapparc) keeps them.
+ */
+class WhatsAppTest {
+
+	private static final String ULTRA = "+390001112224", WASS = "+390001112225";
+
+	@Test
+	void messagesAreSentThroughUltraMsgAndWassenger() throws Exception {
+		Fixture.behindLicence();
+		MyHashMap utente = Globs.UTENTE;
+		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
+		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt IN (?, ?)", ULTRA, WASS);
+		for (String[] acc : new String[][] { { ULTRA, "3" }, { WASS, "4" } })
+			Forms.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_api_token, whatsappacc_archmex) VALUES (?, 'Prova', ?, 'tok', 1)", acc[0], acc[1]);
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_whatsapp", ULTRA + "~" + WASS);
+		String stamp = String.valueOf(System.currentTimeMillis());
+		try {
+			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+			SwingUtilities.invokeAndWait(Main.tb.btntb_whatsapp::doClick);
+			WhatsAppPanel panel = Fixture.find(WhatsAppPanel.class, p -> true, 10000);
+			assertNotNull(panel, "finestra WhatsApp");
+			connected(panel);
+			// a number that is not one is refused; a message without its text too
+			SwingUtilities.invokeLater(() -> {
+				((MyTextField) field(panel, "txt_adddest")).setText("12ab");
+				((MyButton) field(panel, "btn_adddest")).doClick();
+			});
+			assertEquals("Numero di telefono non valido! (12ab)", Fixture.message(10000));
+			Fixture.answer(null);
+			for (String num : new String[] { "3331234567", "+393337654321" })
+				SwingUtilities.invokeAndWait(() -> {
+					((MyTextField) field(panel, "txt_adddest")).setText(num);
+					((MyButton) field(panel, "btn_adddest")).doClick();
+				});
+			SwingUtilities.invokeLater(((MyButton) field(panel, "btn_invio"))::doClick);
+			assertEquals("Testo del messaggio non specificato!", Fixture.message(10000));
+			Fixture.answer(null);
+			send(panel, "Ordine pronto " + stamp, 2);
+			String sent = get("ultramsg/YOUR_INSTANCE_ID/messages?token=tok", null);
+			assertTrue(sent.contains("\"id\":2") && sent.contains("\"to\":\"+393331234567\"") && sent.contains("\"to\":\"+393337654321\"") && sent.contains("Ordine pronto " + stamp), sent);
+			MyHashMap arc = Forms.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", ULTRA, "Ordine pronto " + stamp);
+			assertNotNull(arc, "archivio WhatsApp");
+
+			// the Wassenger account, chosen in the window opened again
+			SwingUtilities.invokeAndWait(Main.tb.btntb_whatsapp::doClick);
+			SwingUtilities.invokeAndWait(() -> ((MyComboBox) field(panel, "cmb_apiforn")).setSelectedItem(WASS));
+			connected(panel);
+			SwingUtilities.invokeAndWait(() -> {
+				((MyTextField) field(panel, "txt_adddest")).setText("3471112222");
+				((MyButton) field(panel, "btn_adddest")).doClick();
+			});
+			send(panel, "Fattura inviata " + stamp, 1);
+			sent = get("wassenger/messages", "YOUR_API_TOKEN");
+			assertTrue(sent.contains("\"to\":\"+393471112222\"") && sent.contains("\"body\":\"Fattura inviata " + stamp), sent);
+			assertNotNull(Forms.await(azi, "SELECT * FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_numdest = '+393471112222'", WASS));
+		} finally {
+			Globs.UTENTE = utente;
+			Fixture.closeAll();
+			Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
+		}
+	}
+
+	/** Waits for the account's status to read Connesso. */
+	private static void connected(WhatsAppPanel panel) throws Exception {
+		String[] text = { "" };
+		for (int x = 0; x < 100 && !text[0].contains("Connesso"); x++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) field(panel, "lbl_status")).getText());
+		}
+		assertTrue(text[0].contains("Connesso"), text[0]);
+	}
+
+	/** The text typed and Invia; each number, outside the customers' registry, is not associated with one; the report is shot and closed. */
+	private static void send(WhatsAppPanel panel, String text, int numbers) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((MyTextArea) field(panel, "txa_message")).setText(text));
+		SwingUtilities.invokeAndWait(((MyButton) field(panel, "btn_invio"))::doClick);
+		program.utility.whatsapp.WhatsAppSend report = Fixture.find(program.utility.whatsapp.WhatsAppSend.class, f -> true, 10000);
+		assertNotNull(report, "report di invio");
+		for (int x = 0; x < numbers; x++) {
+			String ask = Fixture.message(10000);
+			assertTrue(ask != null && ask.contains("Numero di telefono non trovato in anagrafica clienti/fornitori!"), ask);
+			Fixture.answer("No");
+		}
+		Thread.sleep(1500);
+		new java.io.File("target/shots").mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(report.getBounds()), "png", new java.io.File("target/shots/whatsapp_" + text.split(" ")[0] + ".png"));
+		SwingUtilities.invokeAndWait(report::dispose);
+	}
+
+	/** What the gateway stand-in lists. */
+	private static String get(String path, String token) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("server_root") + path).openConnection();
+		if (token != null) conn.setRequestProperty("Token", token);
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static Object field(Object obj, String name) {
+		try {
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

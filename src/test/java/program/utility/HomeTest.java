@@ -1,0 +1,95 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.utility.home.Popup_Appunt;
+import program.utility.home.hometab;
+import program.vari.Main;
+
+/**
+ * The home tab (hometab): from Main's Home button, two appointments typed in its list of
+ * appointments are saved for the user; one that ends before it starts is refused first.
+ */
+class HomeTest {
+
+	@Test
+	void appointmentsAreSavedFromTheHomeTab() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
+		try {
+			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+			SwingUtilities.invokeAndWait(Main.tb.btntb_home::doClick);
+			assertNotNull(Fixture.find(hometab.class, h -> true, 10000), "home");
+			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+			Popup_Appunt pop = newAppointment("ZZ Visita cliente", today, "10:00", "09:00");
+			assertEquals("L'ora di inizio appuntamento non può essere maggiore di quella finale!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(pop, "appuntamenti_finetime").setText("11:30");
+				((MyButton) field(pop, "btn_salva")).doClick();
+			});
+			newAppointment("ZZ Consegna merce", today, "15:00", "16:00");
+			String day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+			MyHashMap row = Forms.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Visita cliente'");
+			assertEquals(day, row.getString("appuntamenti_inizdate"));
+			assertEquals("11:30:00", row.getString("appuntamenti_finetime"));
+			assertEquals(Globs.UTENTE.getString("utenti_name"), row.getString("appuntamenti_utente"));
+			assertNotNull(Forms.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Consegna merce' AND appuntamenti_iniztime = '15:00:00'"));
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(Main.tabprog).setBounds(0, 0, 1600, 1000));
+			Thread.sleep(500);
+			new java.io.File("target/shots").mkdirs();
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new java.io.File("target/shots/hometab.png"));
+		} finally {
+			Fixture.closeAll();
+			Forms.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
+		}
+	}
+
+	/** "Nuovo Appuntamento", its fields typed, "Salva e Chiudi". */
+	private static Popup_Appunt newAppointment(String text, String day, String from, String to) throws Exception {
+		MyButton btn = Fixture.find(MyButton.class, b -> "Nuovo Appuntamento".equals(b.getToolTipText()), 10000);
+		SwingUtilities.invokeLater(btn::doClick);
+		Popup_Appunt pop = Fixture.find(Popup_Appunt.class, p -> true, 10000);
+		assertNotNull(pop, "nuovo appuntamento");
+		Thread.sleep(300);
+		SwingUtilities.invokeLater(() -> {
+			txt(pop, "appuntamenti_descript").setText(text);
+			txt(pop, "appuntamenti_inizdate").setText(day);
+			txt(pop, "appuntamenti_iniztime").setText(from);
+			txt(pop, "appuntamenti_finedate").setText(day);
+			txt(pop, "appuntamenti_finetime").setText(to);
+			((MyButton) field(pop, "btn_salva")).doClick();
+		});
+		return pop;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static MyTextField txt(Popup_Appunt pop, String name) {
+		return ((HashMap<String, MyTextField>) field(pop, "txt_vett")).get(name);
+	}
+
+	private static Object field(Object obj, String name) {
+		try {
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -15,6 +15,7 @@
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
  *  - ultramsg/..., wassenger/... : the WhatsApp gateways' web APIs (WhatsAppStandIn);
+ *  - pego/... : the cold rooms' web service (PegoStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
@@ -55,6 +56,7 @@ public class ServerStandIn {
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
 	private final WhatsAppStandIn whatsapp = new WhatsAppStandIn();
+	private final PegoStandIn pego = new PegoStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -107,6 +109,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/ultramsg/")) {
 				whatsapp.ultraMsg(ex, path.substring(10), params);
+				return;
+			}
+			if (path.startsWith("/pego/")) {
+				pego.handle(ex, path.substring(6), params, body);
 				return;
 			}
 			if (path.startsWith("/wassenger/")) {

@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
@@ -98,6 +99,106 @@ class MachinesTest {
 			Forms.close(app);
 			machine.close();
 			Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZSAC'");
+		}
+	}
+
+	/**
+	 * pego0100: the cold rooms' server (the Pego web service's stand-in) at the machine's address;
+	 * connected, it lists the two cells that reported their temperature; a cell's setpoint is
+	 * refused outside its limits, then changed on the server; the cell's history lists what it
+	 * reported today.
+	 */
+	@Test
+	void coldRoomsAreWatchedAndSet() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		String server = program.DbSetup.config("server_root") + "pego/";
+		String stamp = Long.toString(System.nanoTime(), 36);
+		report(server, "C1" + stamp, "Cella surgelati", "-19.5");
+		report(server, "C2" + stamp, "Cella frutta", "3.2");
+		Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
+		Forms.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_api_host, bilance_api_user, bilance_api_pass) VALUES ('ZZPEGO', 'Celle frigo', 3, ?, 'tecnico', 'segreta')", server + "TelenetDataService.asmx");
+		Application app = null;
+		try {
+			app = Forms.open("pego0100");
+			Application pego = app;
+			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
+			HashMap<String, MyLabel> lbl = Forms.vett(app, "lbl_vett");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(pego, "bilcode", "ZZPEGO"));
+			SwingUtilities.invokeAndWait(btn.get("bilopenconn")::doClick);
+			javax.swing.JTable cells = (javax.swing.JTable) field(app, "tablecell");
+			for (int x = 0; x < 50 && cells.getRowCount() < 2; x++)
+				Thread.sleep(100);
+			assertEquals("connesso", lbl.get("statoconn").getText());
+			int row = -1;
+			for (int x = 0; x < cells.getRowCount(); x++)
+				if (String.valueOf(cells.getValueAt(x, 0)).contains("Cella surgelati")) row = x;
+			assertTrue(row >= 0, "cella in lista");
+			// the commands need a cell
+			SwingUtilities.invokeLater(btn.get("oper_comandi")::doClick);
+			assertEquals("Selezionare una cella!", answered());
+			int sel = row;
+			SwingUtilities.invokeAndWait(() -> cells.setRowSelectionInterval(sel, sel));
+			SwingUtilities.invokeAndWait(btn.get("oper_comandi")::doClick);
+			javax.swing.JTable comm = (javax.swing.JTable) field(app, "tablecomm");
+			for (int x = 0; x < 50 && comm.getRowCount() < 1; x++)
+				Thread.sleep(100);
+			assertEquals(1, comm.getRowCount());
+			setpoint(comm, "15");
+			assertEquals("Valore non consentito!\n\nMin: -30\nMax: 10", answered());
+			setpoint(null, "-22.5");
+			String listed = "";
+			for (int x = 0; x < 50 && !listed.contains("setpoint=-22.5"); x++) {
+				Thread.sleep(100);
+				listed = new JSONArray(get(server + "cells")).toList().stream().filter(c -> String.valueOf(c).contains("C1" + stamp)).findFirst().get().toString();
+			}
+			assertTrue(listed.contains("setpoint=-22.5"), listed);
+			Forms.shot(app, "pego0100");
+			SwingUtilities.invokeAndWait(btn.get("bilcloseconn")::doClick);
+			for (int x = 0; x < 50 && !"disconnesso".equals(lbl.get("statoconn").getText()); x++)
+				Thread.sleep(100);
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
+		}
+	}
+
+	/** A double click on the parameter (when comm is given), the value typed in its window and Ok. */
+	private static void setpoint(javax.swing.JTable comm, String value) throws Exception {
+		if (comm != null)
+			SwingUtilities.invokeLater(() -> {
+				java.awt.Rectangle r = comm.getCellRect(0, 0, true);
+				comm.setRowSelectionInterval(0, 0);
+				for (java.awt.event.MouseListener l : comm.getMouseListeners())
+					l.mouseClicked(new java.awt.event.MouseEvent(comm, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false));
+			});
+		program.utility.industria40.pego.Popup_ModPar pop = Fixture.find(program.utility.industria40.pego.Popup_ModPar.class, p -> true, 10000);
+		assertNotNull(pop, "modifica parametro");
+		SwingUtilities.invokeLater(() -> {
+			((javax.swing.JTextField) field(pop, "txt_value")).setText(value);
+			((MyButton) field(pop, "btn_conferma")).doClick();
+		});
+	}
+
+	/** A cell reports its temperature to the server. */
+	private static void report(String server, String id, String name, String temp) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server + "cells").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("iddevice=" + id + "&name=" + java.net.URLEncoder.encode(name, "UTF-8") + "&temp=" + temp).getBytes());
+		assertEquals(200, conn.getResponseCode());
+	}
+
+	private static String get(String url) throws Exception {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	private static Object field(Object obj, String name) {
+		try {
+			java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

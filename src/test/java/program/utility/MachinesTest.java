@@ -154,6 +154,17 @@ class MachinesTest {
 			}
 			assertTrue(listed.contains("setpoint=-22.5"), listed);
 			Forms.shot(app, "pego0100");
+			// the cell's history of today: the temperature it reported
+			SwingUtilities.invokeAndWait(btn.get("oper_storico")::doClick);
+			javax.swing.JTable stor = (javax.swing.JTable) field(app, "tablestor");
+			for (int x = 0; x < 50 && stor.getRowCount() < 1; x++)
+				Thread.sleep(100);
+			assertEquals(1, stor.getRowCount());
+			String hist = "";
+			for (int c = 0; c < stor.getColumnCount(); c++)
+				hist += stor.getValueAt(0, c) + "|";
+			assertTrue(hist.contains("-19.5"), hist);
+			Forms.shot(app, "pego0100_storico");
 			SwingUtilities.invokeAndWait(btn.get("bilcloseconn")::doClick);
 			for (int x = 0; x < 50 && !"disconnesso".equals(lbl.get("statoconn").getText()); x++)
 				Thread.sleep(100);

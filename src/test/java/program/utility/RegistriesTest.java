@@ -346,4 +346,63 @@ class RegistriesTest {
 			Forms.close(app);
 		}
 	}
+
+	/** The dictionary (uti9100): words are added to the user's own dictionary, not to the standard one; a duplicate is refused; one is deleted. */
+	@Test
+	void dictionaryWordsAreAddedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		Application app = Forms.open("uti9100");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			HashMap<String, program.globs.componenti.MyButton> btn = Forms.vett(app, "btn_vett");
+			SwingUtilities.invokeLater(btn.get("btn_addword")::doClick);
+			assertEquals("Non è possibile aggiungere parole al dizionario standard!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeLater(() -> cmb.get("cmb_flagpers").setSelectedIndex(1));
+			// a list already loaded asks before it is loaded again
+			if (Fixture.message(1500) != null) Fixture.answer("Si");
+			for (String word : new String[] { "zzparolauno", "zzparoladue", "zzparolauno" }) {
+				SwingUtilities.invokeLater(btn.get("btn_addword")::doClick);
+				javax.swing.JOptionPane ask = Fixture.find(javax.swing.JOptionPane.class, p -> true, 10000);
+				program.globs.componenti.MyTextField txt = Fixture.find(program.globs.componenti.MyTextField.class, t -> SwingUtilities.isDescendingFrom(t, ask), 5000);
+				SwingUtilities.invokeAndWait(() -> txt.setText(word));
+				Fixture.answer("OK");
+				Thread.sleep(500);
+			}
+			assertEquals("Parola già esistente nel dizionario!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("1", Forms.row(gen, "SELECT dizionario_flagpers FROM dizionario WHERE dizionario_lingua = 'it' AND dizionario_parola = 'zzparoladue'").getString("dizionario_flagpers"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			javax.swing.JTable list = (javax.swing.JTable) field(app, "tablediz");
+			int[] row = { -1 };
+			for (int x = 0; x < 50 && row[0] < 0; x++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (int r = 0; r < list.getRowCount(); r++)
+						for (int c = 0; c < list.getColumnCount(); c++)
+							if ("zzparoladue".equals(String.valueOf(list.getValueAt(r, c)))) row[0] = r;
+				});
+			}
+			SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(row[0], row[0]));
+			SwingUtilities.invokeLater(btn.get("btn_delword")::doClick);
+			assertEquals("Confermi l'eliminazione delle parole selezionate dal dizionario?", Fixture.message(10000));
+			Fixture.answer("Si");
+			for (int x = 0; x < 50 && Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'") != null; x++)
+				Thread.sleep(100);
+			assertNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			Forms.shot(app, "uti9100");
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		}
+	}
+
+	private static Object field(Object obj, String name) throws Exception {
+		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
 }

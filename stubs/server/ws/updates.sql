@@ -30,3 +30,4 @@ INSERT INTO tabdata_upd VALUES ('xxx', 'progra', 0, '2099-12-31 00:00:00', '2026
 INSERT INTO tabdata_upd VALUES ('xxx', 'menu', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/menu.txt');
 INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/coordi.txt');
 INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 1, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/azienda/coordi.txt');
+INSERT INTO tabdata_upd VALUES ('xxx', 'tabtit', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/tabtit.txt');

@@ -96,4 +96,93 @@ class BatchTest {
 		f.setAccessible(true);
 		return f.get(obj);
 	}
+
+	/**
+	 * uti9000: the units of measure whose code starts with ZQ get a new description, with the
+	 * column chosen from the column titles (tabtit); one of them is then deleted; the job is refused
+	 * without a table, and its confirmation word must be the right one.
+	 */
+	@Test
+	void dataAreChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		Forms.sql(azi, "INSERT INTO tabum (tabum_code, tabum_descript) VALUES ('ZQ1', 'vecchia'), ('ZQ2', 'vecchia'), ('XZQ', 'vecchia')");
+		Application app = Forms.open("uti9000");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
+			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
+			confirm("OK");
+			assertEquals("Nessuna tabella selezionata!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> cmb.get("tablesel").setSelectedItem("tabum"));
+			javax.swing.JTable campi = (javax.swing.JTable) field(app, "listacampi"), filtri = (javax.swing.JTable) field(app, "listafiltri");
+			pick(field(app, "btn_listacampi_add"), "tabum_descript");
+			pick(field(app, "btn_listafiltri_add"), "tabum_code");
+			SwingUtilities.invokeAndWait(() -> {
+				campi.getModel().setValueAt("nuova", 0, campi.getColumnCount() - 1);
+				// "Inizia per"
+				filtri.getModel().setValueAt(1, 0, 1);
+				filtri.getModel().setValueAt("ZQ", 0, filtri.getColumnCount() - 1);
+			});
+			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
+			confirm("NO");
+			assertEquals("Parola non valida!", Fixture.message(10000));
+			Fixture.answer(null);
+			Popup_ConfMulti wrong = Fixture.find(Popup_ConfMulti.class, p -> true, 0);
+			SwingUtilities.invokeLater(() -> ((MyButton) Fixture.all(wrong.getContentPane()).stream().filter(c -> c instanceof MyButton && "Annulla".equals(((MyButton) c).getText())).findFirst().get()).doClick());
+			Thread.sleep(500);
+			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
+			confirm("OK");
+			assertEquals("Elaborazione terminata con successo!\n\nRecords modificati = 2", Fixture.message(30000));
+			Fixture.answer(null);
+			assertEquals("nuova", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'").getString("tabum_descript"));
+			assertEquals("vecchia", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'XZQ'").getString("tabum_descript"));
+			// the deletion of ZQ2 alone: "Uguale a"
+			SwingUtilities.invokeAndWait(() -> {
+				cmb.get("typeoper").setSelectedIndex(1);
+				filtri.getModel().setValueAt(0, 0, 1);
+				filtri.getModel().setValueAt("ZQ2", 0, filtri.getColumnCount() - 1);
+			});
+			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
+			confirm("OK");
+			assertEquals("Elaborazione terminata con successo!\n\nRecords eliminati = 1", Fixture.message(30000));
+			Forms.shot(app, "uti9000");
+			Fixture.answer(null);
+			assertEquals(null, Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'"));
+			assertNotNull(Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ1'"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code IN ('ZQ1', 'ZQ2', 'XZQ')");
+		}
+	}
+
+	/** The confirmation word typed in its window, then Ok. */
+	private static void confirm(String word) throws Exception {
+		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
+		assertNotNull(conf);
+		SwingUtilities.invokeLater(() -> {
+			((MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get()).setText(word);
+			((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
+		});
+	}
+
+	/** The button's list of the table's columns: the column chosen with Enter. */
+	private static void pick(Object button, String column) throws Exception {
+		SwingUtilities.invokeLater(((MyButton) button)::doClick);
+		program.globs.componenti.MyTable list = Fixture.find(program.globs.componenti.MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_Lista && t.getRowCount() > 0, 10000);
+		assertNotNull(list, "lista delle colonne");
+		int[] row = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				for (int y = 0; y < list.getColumnCount(); y++)
+					if (column.equals(String.valueOf(list.getValueAt(x, y)).trim())) row[0] = x;
+			list.setRowSelectionInterval(row[0], row[0]);
+			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(list, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : list.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		Thread.sleep(300);
+	}
 }

@@ -169,7 +169,7 @@ class BatchTest {
 	}
 
 	/** The button's list of the table's columns: the column chosen with Enter. */
-	private static void pick(Object button, String column) throws Exception {
+	static void pick(Object button, String column) throws Exception {
 		SwingUtilities.invokeLater(((MyButton) button)::doClick);
 		program.globs.componenti.MyTable list = Fixture.find(program.globs.componenti.MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_Lista && t.getRowCount() > 0, 10000);
 		assertNotNull(list, "lista delle colonne");

@@ -400,6 +400,56 @@ class RegistriesTest {
 		}
 	}
 
+	/** The lists' parameters (uti0140): a list of the users with two columns chosen from the column titles, saved and read back; a second one for another user; the same key twice is not new. */
+	@Test
+	void listParametersAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+		Application app = Forms.open("uti0140");
+		try {
+			for (String user : new String[] { "", "admin" }) {
+				Forms.answerNew(app, listKey(app, user));
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "parliste_titlist", "Utenti del programma"));
+				for (String col : new String[] { "utenti_name", "utenti_descript" })
+					BatchTest.pick(field(app, "btn_add"), col);
+				assertNull(Forms.save(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = ''");
+			assertEquals("utenti", row.getString("parliste_tabell"));
+			assertEquals("utenti_name~utenti_descript", row.getString("parliste_cols_name"));
+			assertEquals("Utenti del programma", row.getString("parliste_titlist"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = 'admin'"));
+			Forms.shot(app, "uti0140");
+			// the same key again opens the saved one: it is not asked as new
+			String mex = listKey(app, "admin");
+			org.junit.jupiter.api.Assertions.assertNotEquals("Record inesistente, vuoi inserirlo?", mex);
+			if (mex != null) Fixture.answer(null);
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0140'");
+		}
+	}
+
+	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
+	private static String listKey(Application app, String user) throws Exception {
+		program.globs.Gest_Form f = Forms.form(app);
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		program.globs.componenti.MyTextField name = Forms.txt(app, "parliste_listname");
+		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			Forms.txt0(app, "parliste_applic", "uti9410");
+			cmb.get("parliste_tabell").setSelectedItem("utenti");
+			Forms.txt0(app, "parliste_utente", user);
+			Forms.txt0(app, "parliste_listname", "zzlista");
+			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : name.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		return Fixture.message(10000);
+	}
+
 	private static Object field(Object obj, String name) throws Exception {
 		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
 		f.setAccessible(true);

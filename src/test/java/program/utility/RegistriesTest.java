@@ -432,6 +432,44 @@ class RegistriesTest {
 		}
 	}
 
+	/** The accounting heads (uti8000): two heads typed by date and number, refused without their accounting reason, changed and one deleted. */
+	@Test
+	void accountingHeadsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+		Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+		Forms.sql(azi, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZZC', 'Giroconto di prova')");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false), day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8000");
+		try {
+			Forms.newKey(app, "regcon_num", "99801", "regcon_date", today);
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "regcon_causconta", "ZZC");
+				Forms.txt0(app, "regcon_docnum", "15");
+			});
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "regcon_num", "99802", "regcon_date", today);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_causconta", "ZZC"));
+			assertNull(Forms.save(app));
+			assertEquals("15", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			Forms.edit(app, "regcon_num", "99801");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_docnum", "16"));
+			assertNull(Forms.save(app));
+			assertEquals("16", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			Forms.shot(app, "uti8000");
+			Forms.delete(app, "regcon_num", "99802");
+			assertNull(Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99802"));
+			assertEquals("ZZC", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99801").getString("regcon_causconta"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+			Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8000'");
+		}
+	}
+
 	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
 	private static String listKey(Application app, String user) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

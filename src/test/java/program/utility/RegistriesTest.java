@@ -470,6 +470,55 @@ class RegistriesTest {
 		}
 	}
 
+	/** The accounting rows (uti8100): two rows of one registration, the second refused without its ledger; the head rebuilt from the first row. */
+	@Test
+	void accountingRowsAreSavedAndTheirHeadRebuilt() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8100");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			String[][] rows = { { "1", "60", "10", "1", "120" }, { "2", "", "", "", "120" } };
+			for (String[] r : rows) {
+				Forms.newKey(app, "movcon_riga", r[0], "movcon_date", today, "movcon_num", "99811");
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "movcon_causconta", "GIRO");
+					Forms.txt0(app, "movcon_mastro", r[1]);
+					Forms.txt0(app, "movcon_conto", r[2]);
+					Forms.txt0(app, "movcon_sottoconto", r[3]);
+					Forms.txt0(app, "movcon_importo", r[4]);
+					cmb.get("movcon_sezione").setSelectedIndex(Integer.parseInt(r[0]) - 1);
+				});
+				if (r[1].isEmpty()) {
+					assertEquals("Campo Obbligatorio", Forms.save(app));
+					SwingUtilities.invokeAndWait(() -> {
+						Forms.txt0(app, "movcon_mastro", "20");
+						Forms.txt0(app, "movcon_conto", "5");
+						Forms.txt0(app, "movcon_sottoconto", "3");
+					});
+				}
+				assertNull(Forms.save(app));
+			}
+			MyHashMap due = Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 99811 AND movcon_riga = 2");
+			assertEquals("20", due.getString("movcon_mastro"));
+			assertEquals(120.0, Double.parseDouble(due.getString("movcon_importo")));
+			Forms.select(app, "movcon_riga", "1");
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_genregcon"))::doClick);
+			assertEquals("Testata registrazione inserita correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("GIRO", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99811").getString("regcon_causconta"));
+			Forms.shot(app, "uti8100");
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8100'");
+		}
+	}
+
 	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
 	private static String listKey(Application app, String user) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

@@ -519,6 +519,43 @@ class RegistriesTest {
 		}
 	}
 
+	/** The flows (uti0590): two flows of uti6000 saved with their main table and file, refused without code, main table and file name. */
+	@Test
+	void flowsAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+		Application app = Forms.open("uti0590");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			assertEquals("Codice Obbligatorio!", Forms.keyBy(app, false, "flussi_applic", "uti6000"));
+			Fixture.answer(null);
+			for (String code : new String[] { "ZZF", "ZZG" }) {
+				Forms.newKey(app, "flussi_applic", "uti6000", "flussi_code", code, "flussi_numprog", "0");
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "flussi_descript", "Flusso di prova " + code));
+				if (code.equals("ZZF")) {
+					assertEquals("Selezionare almeno una tabella principale!", Forms.save(app));
+					SwingUtilities.invokeAndWait(() -> cmb.get("flussi_tablegen").setSelectedItem("tabum"));
+					assertEquals("Nome del file telematico obbligatorio!", Forms.save(app));
+				}
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("flussi_tablegen").setSelectedItem("tabum");
+					Forms.txt0(app, "flussi_filename", code.toLowerCase() + ".txt");
+				});
+				assertNull(Forms.save(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_applic = 'uti6000' AND flussi_numprog = 0");
+			assertEquals("tabum", row.getString("flussi_tablegen"));
+			assertEquals("zzf.txt", row.getString("flussi_filename"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			Forms.shot(app, "uti0590");
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0590'");
+		}
+	}
+
 	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
 	private static String listKey(Application app, String user) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

@@ -556,6 +556,45 @@ class RegistriesTest {
 		}
 	}
 
+	/** The VAT rows (uti8200): two rows of a takings registration, the first refused without its VAT code, changed and one deleted. */
+	@Test
+	void vatRowsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8200");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			for (String riga : new String[] { "1", "2" }) {
+				Forms.newKey(app, "ivamov_riga", riga, "ivamov_codregiva", "ZV", "ivamov_date", today, "ivamov_numregiva", "99821", "ivamov_numregcon", "99821");
+				// takings: no customer or supplier
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("ivamov_type").setSelectedIndex(2);
+					Forms.txt0(app, "ivamov_imponibile", riga.equals("1") ? "100" : "50");
+				});
+				if (riga.equals("1")) assertEquals("Campo Obbligatorio", Forms.save(app));
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "ivamov_codiva", "22");
+					Forms.txt0(app, "ivamov_imposta", riga.equals("1") ? "22" : "11");
+				});
+				assertNull(Forms.save(app));
+			}
+			assertEquals(22.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1").getString("ivamov_imposta")));
+			Forms.edit(app, "ivamov_riga", "2");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "ivamov_imponibile", "60"));
+			assertNull(Forms.save(app));
+			assertEquals(60.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 2").getString("ivamov_imponibile")));
+			Forms.shot(app, "uti8200");
+			Forms.delete(app, "ivamov_riga", "1");
+			assertNull(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8200'");
+		}
+	}
+
 	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
 	private static String listKey(Application app, String user) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

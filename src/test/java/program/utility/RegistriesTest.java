@@ -346,4 +346,276 @@ class RegistriesTest {
 			Forms.close(app);
 		}
 	}
+
+	/** The dictionary (uti9100): words are added to the user's own dictionary, not to the standard one; a duplicate is refused; one is deleted. */
+	@Test
+	void dictionaryWordsAreAddedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		Application app = Forms.open("uti9100");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			HashMap<String, program.globs.componenti.MyButton> btn = Forms.vett(app, "btn_vett");
+			SwingUtilities.invokeLater(btn.get("btn_addword")::doClick);
+			assertEquals("Non è possibile aggiungere parole al dizionario standard!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeLater(() -> cmb.get("cmb_flagpers").setSelectedIndex(1));
+			// a list already loaded asks before it is loaded again
+			if (Fixture.message(1500) != null) Fixture.answer("Si");
+			for (String word : new String[] { "zzparolauno", "zzparoladue", "zzparolauno" }) {
+				SwingUtilities.invokeLater(btn.get("btn_addword")::doClick);
+				javax.swing.JOptionPane ask = Fixture.find(javax.swing.JOptionPane.class, p -> true, 10000);
+				program.globs.componenti.MyTextField txt = Fixture.find(program.globs.componenti.MyTextField.class, t -> SwingUtilities.isDescendingFrom(t, ask), 5000);
+				SwingUtilities.invokeAndWait(() -> txt.setText(word));
+				Fixture.answer("OK");
+				Thread.sleep(500);
+			}
+			assertEquals("Parola già esistente nel dizionario!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("1", Forms.row(gen, "SELECT dizionario_flagpers FROM dizionario WHERE dizionario_lingua = 'it' AND dizionario_parola = 'zzparoladue'").getString("dizionario_flagpers"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			javax.swing.JTable list = (javax.swing.JTable) field(app, "tablediz");
+			int[] row = { -1 };
+			for (int x = 0; x < 50 && row[0] < 0; x++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (int r = 0; r < list.getRowCount(); r++)
+						for (int c = 0; c < list.getColumnCount(); c++)
+							if ("zzparoladue".equals(String.valueOf(list.getValueAt(r, c)))) row[0] = r;
+				});
+			}
+			SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(row[0], row[0]));
+			SwingUtilities.invokeLater(btn.get("btn_delword")::doClick);
+			assertEquals("Confermi l'eliminazione delle parole selezionate dal dizionario?", Fixture.message(10000));
+			Fixture.answer("Si");
+			for (int x = 0; x < 50 && Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'") != null; x++)
+				Thread.sleep(100);
+			assertNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			Forms.shot(app, "uti9100");
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		}
+	}
+
+	/** The lists' parameters (uti0140): a list of the users with two columns chosen from the column titles, saved and read back; a second one for another user; the same key twice is not new. */
+	@Test
+	void listParametersAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+		Application app = Forms.open("uti0140");
+		try {
+			for (String user : new String[] { "", "admin" }) {
+				Forms.answerNew(app, listKey(app, user));
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "parliste_titlist", "Utenti del programma"));
+				for (String col : new String[] { "utenti_name", "utenti_descript" })
+					BatchTest.pick(field(app, "btn_add"), col);
+				assertNull(Forms.save(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = ''");
+			assertEquals("utenti", row.getString("parliste_tabell"));
+			assertEquals("utenti_name~utenti_descript", row.getString("parliste_cols_name"));
+			assertEquals("Utenti del programma", row.getString("parliste_titlist"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = 'admin'"));
+			Forms.shot(app, "uti0140");
+			// the same key again opens the saved one: it is not asked as new
+			String mex = listKey(app, "admin");
+			org.junit.jupiter.api.Assertions.assertNotEquals("Record inesistente, vuoi inserirlo?", mex);
+			if (mex != null) Fixture.answer(null);
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0140'");
+		}
+	}
+
+	/** The accounting heads (uti8000): two heads typed by date and number, refused without their accounting reason, changed and one deleted. */
+	@Test
+	void accountingHeadsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+		Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+		Forms.sql(azi, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZZC', 'Giroconto di prova')");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false), day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8000");
+		try {
+			Forms.newKey(app, "regcon_num", "99801", "regcon_date", today);
+			assertEquals("Campo Obbligatorio", Forms.save(app));
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "regcon_causconta", "ZZC");
+				Forms.txt0(app, "regcon_docnum", "15");
+			});
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "regcon_num", "99802", "regcon_date", today);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_causconta", "ZZC"));
+			assertNull(Forms.save(app));
+			assertEquals("15", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			Forms.edit(app, "regcon_num", "99801");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_docnum", "16"));
+			assertNull(Forms.save(app));
+			assertEquals("16", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			Forms.shot(app, "uti8000");
+			Forms.delete(app, "regcon_num", "99802");
+			assertNull(Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99802"));
+			assertEquals("ZZC", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99801").getString("regcon_causconta"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+			Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8000'");
+		}
+	}
+
+	/** The accounting rows (uti8100): two rows of one registration, the second refused without its ledger; the head rebuilt from the first row. */
+	@Test
+	void accountingRowsAreSavedAndTheirHeadRebuilt() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8100");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			String[][] rows = { { "1", "60", "10", "1", "120" }, { "2", "", "", "", "120" } };
+			for (String[] r : rows) {
+				Forms.newKey(app, "movcon_riga", r[0], "movcon_date", today, "movcon_num", "99811");
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "movcon_causconta", "GIRO");
+					Forms.txt0(app, "movcon_mastro", r[1]);
+					Forms.txt0(app, "movcon_conto", r[2]);
+					Forms.txt0(app, "movcon_sottoconto", r[3]);
+					Forms.txt0(app, "movcon_importo", r[4]);
+					cmb.get("movcon_sezione").setSelectedIndex(Integer.parseInt(r[0]) - 1);
+				});
+				if (r[1].isEmpty()) {
+					assertEquals("Campo Obbligatorio", Forms.save(app));
+					SwingUtilities.invokeAndWait(() -> {
+						Forms.txt0(app, "movcon_mastro", "20");
+						Forms.txt0(app, "movcon_conto", "5");
+						Forms.txt0(app, "movcon_sottoconto", "3");
+					});
+				}
+				assertNull(Forms.save(app));
+			}
+			MyHashMap due = Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 99811 AND movcon_riga = 2");
+			assertEquals("20", due.getString("movcon_mastro"));
+			assertEquals(120.0, Double.parseDouble(due.getString("movcon_importo")));
+			Forms.select(app, "movcon_riga", "1");
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_genregcon"))::doClick);
+			assertEquals("Testata registrazione inserita correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("GIRO", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99811").getString("regcon_causconta"));
+			Forms.shot(app, "uti8100");
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8100'");
+		}
+	}
+
+	/** The flows (uti0590): two flows of uti6000 saved with their main table and file, refused without code, main table and file name. */
+	@Test
+	void flowsAreSaved() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+		Application app = Forms.open("uti0590");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			assertEquals("Codice Obbligatorio!", Forms.keyBy(app, false, "flussi_applic", "uti6000"));
+			Fixture.answer(null);
+			for (String code : new String[] { "ZZF", "ZZG" }) {
+				Forms.newKey(app, "flussi_applic", "uti6000", "flussi_code", code, "flussi_numprog", "0");
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "flussi_descript", "Flusso di prova " + code));
+				if (code.equals("ZZF")) {
+					assertEquals("Selezionare almeno una tabella principale!", Forms.save(app));
+					SwingUtilities.invokeAndWait(() -> cmb.get("flussi_tablegen").setSelectedItem("tabum"));
+					assertEquals("Nome del file telematico obbligatorio!", Forms.save(app));
+				}
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("flussi_tablegen").setSelectedItem("tabum");
+					Forms.txt0(app, "flussi_filename", code.toLowerCase() + ".txt");
+				});
+				assertNull(Forms.save(app));
+			}
+			MyHashMap row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_applic = 'uti6000' AND flussi_numprog = 0");
+			assertEquals("tabum", row.getString("flussi_tablegen"));
+			assertEquals("zzf.txt", row.getString("flussi_filename"));
+			assertNotNull(Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			Forms.shot(app, "uti0590");
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0590'");
+		}
+	}
+
+	/** The VAT rows (uti8200): two rows of a takings registration, the first refused without its VAT code, changed and one deleted. */
+	@Test
+	void vatRowsAreSavedChangedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+		Application app = Forms.open("uti8200");
+		try {
+			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			for (String riga : new String[] { "1", "2" }) {
+				Forms.newKey(app, "ivamov_riga", riga, "ivamov_codregiva", "ZV", "ivamov_date", today, "ivamov_numregiva", "99821", "ivamov_numregcon", "99821");
+				// takings: no customer or supplier
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("ivamov_type").setSelectedIndex(2);
+					Forms.txt0(app, "ivamov_imponibile", riga.equals("1") ? "100" : "50");
+				});
+				if (riga.equals("1")) assertEquals("Campo Obbligatorio", Forms.save(app));
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "ivamov_codiva", "22");
+					Forms.txt0(app, "ivamov_imposta", riga.equals("1") ? "22" : "11");
+				});
+				assertNull(Forms.save(app));
+			}
+			assertEquals(22.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1").getString("ivamov_imposta")));
+			Forms.edit(app, "ivamov_riga", "2");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "ivamov_imponibile", "60"));
+			assertNull(Forms.save(app));
+			assertEquals(60.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 2").getString("ivamov_imponibile")));
+			Forms.shot(app, "uti8200");
+			Forms.delete(app, "ivamov_riga", "1");
+			assertNull(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8200'");
+		}
+	}
+
+	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
+	private static String listKey(Application app, String user) throws Exception {
+		program.globs.Gest_Form f = Forms.form(app);
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		program.globs.componenti.MyTextField name = Forms.txt(app, "parliste_listname");
+		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			Forms.txt0(app, "parliste_applic", "uti9410");
+			cmb.get("parliste_tabell").setSelectedItem("utenti");
+			Forms.txt0(app, "parliste_utente", user);
+			Forms.txt0(app, "parliste_listname", "zzlista");
+			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : name.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		return Fixture.message(10000);
+	}
+
+	private static Object field(Object obj, String name) throws Exception {
+		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
 }

@@ -14,7 +14,10 @@
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
+ *  - ultramsg/..., wassenger/... : the WhatsApp gateways' web APIs (WhatsAppStandIn);
+ *  - pego/... : the cold rooms' web service (PegoStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
+ *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
  *  - vetinfo/... : the cattle registry's documents of accompaniment (VetinfoStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
@@ -54,7 +57,10 @@ public class ServerStandIn {
 	private final Path root;
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
+	private final OpenApiStandIn openapi = new OpenApiStandIn();
 	private final VetinfoStandIn vetinfo = new VetinfoStandIn();
+	private final WhatsAppStandIn whatsapp = new WhatsAppStandIn();
+	private final PegoStandIn pego = new PegoStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -105,8 +111,24 @@ public class ServerStandIn {
 				moox.handle(ex, path.substring(9), params);
 				return;
 			}
+			if (path.startsWith("/openapi/")) {
+				openapi.handle(ex, path.substring(9), body);
+				return;
+			}
 			if (path.startsWith("/vetinfo/")) {
 				vetinfo.handle(ex, path.substring(9), params);
+				return;
+			}
+			if (path.startsWith("/ultramsg/")) {
+				whatsapp.ultraMsg(ex, path.substring(10), params);
+				return;
+			}
+			if (path.startsWith("/pego/")) {
+				pego.handle(ex, path.substring(6), params, body);
+				return;
+			}
+			if (path.startsWith("/wassenger/")) {
+				whatsapp.wassenger(ex, path.substring(11), body);
 				return;
 			}
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/jcomet/.updates/";

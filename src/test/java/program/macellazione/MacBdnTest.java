@@ -18,10 +18,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import program.DbSetup;
 import program.Fixture;
@@ -84,6 +89,22 @@ class MacBdnTest {
 		assertEquals("IT099000000011|1|Allevamento Bdn|RSSMRA70A01L219X|099TO001,IT099000000012|2|Allevamento Bdn|RSSMRA70A01L219X|099TO001",
 				value("SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
 						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+
+		// a PDF chosen on the disk that is no document of accompaniment is refused
+		Path other = Paths.get(Globs.PATH_STAMPE, "altro.pdf");
+		Document pdf = new Document();
+		PdfWriter.getInstance(pdf, Files.newOutputStream(other));
+		pdf.open();
+		pdf.add(new Paragraph("Fattura n. 1"));
+		pdf.close();
+		SwingUtilities.invokeLater(((Map<String, MyButton>) field(app, "btn_vett")).get("btn_capo_pdf")::doClick);
+		JFileChooser chooser = Fixture.find(JFileChooser.class, c -> true, 5000);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(other.toFile());
+			chooser.approveSelection();
+		});
+		assertEquals("Il file PDF selezionato non \u00e8 un documento di accompagnamento valido!", Fixture.message(10000));
+		Fixture.answer(null);
 
 		// and written in the registry's file, from the slaughterhouse of the screen: refused without it
 		sql("UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");

@@ -10,6 +10,7 @@ import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,8 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -111,10 +114,22 @@ class MacPrintsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void listOfHeads() throws Exception {
 		// the cows that have calved
 		String text = print("mac2200", "PRS");
 		assertTrue(text.contains("Elenco capi") && text.contains("IT099000000022 Femmina 2024-05-01 PVIT") && !text.contains("IT099000000021"), text);
+		// and to an Excel workbook
+		Application app = Fixture.open("mac2200");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(MacCapiTest.export(app, 1, ".xlsx")))) {
+			String cells = new XSSFExcelExtractor(book).getText();
+			assertTrue(cells.contains("IT099000000022") && !cells.contains("IT099000000021"), cells);
+		}
 	}
 
 	@Test

@@ -146,14 +146,18 @@ class MacCapiTest {
 			SwingUtilities.invokeAndWait(btn::doClick);
 		}
 		long end = System.currentTimeMillis() + 30000;
+		long size = -1;
 		while (true) {
 			Thread.sleep(300);
 			File[] out = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(ext));
 			try {
 				if (out.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
 					byte[] bytes = java.nio.file.Files.readAllBytes(out[0].toPath());
-					if (!ext.equals(".pdf")) return bytes;
-					new PdfReader(bytes).close(); // whole, not still being written
+					if (ext.equals(".pdf")) new PdfReader(bytes).close(); // whole, not still being written
+					else if (bytes.length == 0 || bytes.length != size) { // until it stops growing
+						size = bytes.length;
+						continue;
+					}
 					return bytes;
 				}
 			} catch (IOException e) {

@@ -20,7 +20,8 @@ import program.vari.Main;
 /**
  * Gold: the parameters screen (oro0010) opens on a new company with its default row made, and the
  * treasure accounts (oro0100) of two customers are typed, refused without their customer, with
- * two instalments (oro0200) printed by oro5000.
+ * two instalments (oro0200) printed by oro5000; the Orogest export (export_orogest) of customers, and of the
+ * year's orders and payments with their customers and products, each to its flow's file.
  */
 class OroTest {
 
@@ -34,6 +35,10 @@ class OroTest {
 		Form.sql("DELETE FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002')");
 		Form.sql("DELETE FROM oromovcnt WHERE oromovcnt_numconto IN ('TC-0001', 'TC-0002')");
 		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98201, 98202)");
+		Form.sql("DELETE FROM movmag WHERE movmag_code = 'ORD'");
+		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'ORD'");
+		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ORD'");
+		Form.sql("DELETE FROM anapro WHERE anapro_code = 'ORO-AN1'");
 		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100', 'oro0200')");
 	}
 
@@ -122,5 +127,53 @@ class OroTest {
 		Fixture.answer(null);
 		Form.shot("export_orogest");
 		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(file.toPath()));
+	}
+
+	@Test
+	void ordersAndPaymentsAreExportedWithTheirCustomersAndProducts() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		// the parameters' row, as oro0010 makes it
+		Form.sql("DELETE FROM oroparams");
+		Form.sql("INSERT INTO oroparams (oroparams_code) VALUES ('0')");
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		Form.sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ORO-AN1', 'Anello oro')");
+		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ORD', 'Ordine oro', 1)");
+		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('ORD', ?, 3, 0, 98201)", anno + "-03-02");
+		Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita) VALUES ('ORD', ?, 3, 0, 98201, 1, 'ORO-AN1', 2)", anno + "-03-02");
+		Form.sql("INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_dtoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_importorata) VALUES ('TC-0002', 1, ?, 0, 98202, 150)", anno + "-03-05");
+		// the four flows of the export, as the user's export flows hold them
+		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_applic = 'export_orogest'");
+			String[][] flows = { { "MOVMAG", "movmag", "LEFT JOIN tesdoc ON tesdoc_code = movmag_code AND tesdoc_date = movmag_date AND tesdoc_num = movmag_num AND tesdoc_group = movmag_group"
+					+ " AND tesdoc_typesogg = movmag_typesogg AND tesdoc_cliforcode = movmag_cliforcode LEFT JOIN tabdoc ON tabdoc_code = movmag_code LEFT JOIN anapro ON anapro_code = movmag_codepro",
+					"movmag_num", "movmag_cliforcode", "movmag_codepro", "movmag_quantita" },
+					{ "MOVCNT", "oromovcnt", "", "oromovcnt_numconto", "oromovcnt_cliforcode", "oromovcnt_importorata" },
+					{ "CLIFOR", "clifor", "", "clifor_code", "clifor_ragsoc" }, { "ANAPRO", "anapro", "", "anapro_code", "anapro_descript" } };
+			for (String[] f : flows) {
+				gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_filename, flussi_sepcarcsv)"
+						+ " VALUES ('" + f[0] + "', 'export_orogest', 0, 0, 0, '" + f[1] + "', '" + f[2] + "', 1, 'orogest_" + f[1] + ".txt', ';')");
+				for (int x = 3; x < f.length; x++)
+					gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('" + f[0] + "', 'export_orogest', " + (x - 2) + ", 1, 2, '" + f[x] + "')");
+			}
+		}
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("export_orogest");
+		Form.set(app, "regdateiniz", "01/01/" + anno, "regdatefine", "31/12/" + anno);
+		program.globs.componenti.MyButton elabora = Form.get(app, "btn_vett", "exparc");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		String dir = program.globs.Globs.PATH_FLUSSI;
+		assertEquals(List.of("3;98201;ORO-AN1;2.0"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_movmag.txt")));
+		assertEquals(List.of("TC-0002;98202;150.0"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_oromovcnt.txt")));
+		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_clifor.txt")));
+		assertEquals(List.of("ORO-AN1;Anello oro"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_anapro.txt")));
+		// the order and the payment are marked exported
+		assertEquals("1", Form.rows("SELECT tesdoc_sendserver FROM tesdoc WHERE tesdoc_code = 'ORD'").get(0).get("tesdoc_sendserver"));
+		assertTrue(!"0000-00-00".equals(Form.rows("SELECT oromovcnt_exportdate FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0002'").get(0).get("oromovcnt_exportdate")));
+		assertEquals(anno + "-12-31", Form.rows("SELECT oroparams_exportdate FROM oroparams").get(0).get("oroparams_exportdate"));
 	}
 }

@@ -15,6 +15,7 @@
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
+ *  - sdiws/... : the web service of the e-invoices' SdI intermediary (SdiWsStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -53,6 +54,7 @@ public class ServerStandIn {
 	private final Path root;
 	private final Connection ws;
 	private final MooxStandIn moox = new MooxStandIn();
+	private final SdiWsStandIn sdiws = new SdiWsStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -97,6 +99,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/jcomet/.licenze/")) {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.startsWith("/sdiws/")) {
+				send(ex, 200, sdiws.answer(path.substring(7), body, params).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (path.startsWith("/mooxapi/")) {

@@ -64,8 +64,9 @@ class FelNsoTest {
 		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ONS', 'Ordine NSO', 1)");
 		// the web-service channel of the parameters, with the account's key
 		String user = "ditta" + System.nanoTime();
-		Form.sql("UPDATE felparams SET felparams_sdicanaletype = 3, felparams_sdiws_url = ?, felparams_sdiws_user = ?, felparams_sdiws_prvkey = ?, felparams_sdiws_vettiv = ?",
-				DbSetup.config("server_root") + "sdiws/", user, KEY, IV);
+		Form.sql("DELETE FROM felparams");
+		Form.sql("INSERT INTO felparams (felparams_code, felparams_sdicanaletype, felparams_sdiws_url, felparams_sdiws_user, felparams_sdiws_prvkey, felparams_sdiws_vettiv)"
+				+ " VALUES ('0', 3, ?, ?, ?, ?)", DbSetup.config("server_root") + "sdiws/", user, KEY, IV);
 		String dir = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP;
 		Fattel.PATH_FATTEL_WSC = dir + "wsc" + Globs.PATH_SEP;
 		Fattel.PATH_FATTEL_NSO = dir + "nso" + Globs.PATH_SEP;

@@ -29,6 +29,9 @@ class OroTest {
 	static void close() throws Exception {
 		Form.closeAll();
 		clean();
+		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_applic = 'export_orogest'");
+		}
 	}
 
 	private static void clean() throws Exception {

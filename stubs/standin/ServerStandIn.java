@@ -19,6 +19,7 @@
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
  *  - vetinfo/... : the cattle registry's documents of accompaniment (VetinfoStandIn);
+ *  - sdiws/... : the web service of the e-invoices' SdI intermediary (SdiWsStandIn);
  *  - anything else under stubs/server as a plain file, or 404.
  * Start: java -cp target/classes standin.ServerStandIn [port] [folder]
  */
@@ -61,6 +62,7 @@ public class ServerStandIn {
 	private final VetinfoStandIn vetinfo = new VetinfoStandIn();
 	private final WhatsAppStandIn whatsapp = new WhatsAppStandIn();
 	private final PegoStandIn pego = new PegoStandIn();
+	private final SdiWsStandIn sdiws = new SdiWsStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
 		this.root = root.toAbsolutePath().normalize();
@@ -105,6 +107,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/jcomet/.licenze/")) {
 				send(ex, 403, "KO|licenza rifiutata".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.startsWith("/sdiws/")) {
+				send(ex, 200, sdiws.answer(path.substring(7), body, params).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (path.startsWith("/mooxapi/")) {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -24,6 +26,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import org.apache.poi.ss.usermodel.Cell;
@@ -36,7 +40,10 @@ import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.Popup_ConfMulti;
+import program.globs.Lis_Toolbar;
 import program.globs.Popup_Export;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
 import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
@@ -191,6 +198,47 @@ class OrdiniTest {
 				st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
 			}
 		}
+	}
+
+	/** The check of the orders' fulfilment (mag5000, print type 2) with its own layout, chosen in the toolbar's list of layouts. */
+	@Test
+	void stampaControlloEvasione() throws Exception {
+		Application app = Fixture.open("mag5000");
+		try {
+			layout(app, "2");
+			SwingUtilities.invokeAndWait(() -> {
+				GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(2);
+				GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
+				GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			});
+			// read once the print has ended (ListPdf waits for it), every page
+			PdfReader reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
+			String pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
+			reader.close();
+			String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
+			// ordered, delivered, still to deliver; no stock, so neither can be delivered
+			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 1 Cliente Ordini\nOR1 Farina 00 10.00 4.0 6.0 Inevadibile"), pdf);
+			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 2 Cliente Ordini\nOR2 Zucchero 5.00 0.0 5.0 Inevadibile"), pdf);
+		} finally {
+			layout(app, "1"); // the user's layout of mag5000 back to the first
+		}
+	}
+
+	/** The toolbar's layout button: the layout chosen in its list with Enter. */
+	private static void layout(Application app, String code) throws Exception {
+		Lis_Toolbar bar = ((mag5000) app).baseform.getToolBar();
+		SwingUtilities.invokeLater(bar.btntb_layout::doClick);
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 1, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				if (code.equals(String.valueOf(list.getValueAt(x, 0)).trim())) list.setRowSelectionInterval(x, x);
+			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : list.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(code, bar.coordi_code);
 	}
 
 	@Test

@@ -65,6 +65,7 @@ class OrdiniTest {
 		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 902");
 			st.execute("DELETE FROM anapro WHERE anapro_code IN ('OR1', 'OR2')");
+			st.execute("DELETE FROM giacen WHERE giacen_codepro IN ('OR1', 'OR2')");
 			st.execute("DELETE FROM causmag WHERE causmag_code IN ('ORT', 'DTS')");
 			st.execute("DELETE FROM tabdoc WHERE tabdoc_code IN ('OT', 'DT')");
 			st.execute("DELETE FROM tesdoc WHERE tesdoc_code IN ('OT', 'DT')");
@@ -200,7 +201,7 @@ class OrdiniTest {
 		}
 	}
 
-	/** The check of the orders' fulfilment (mag5000, print type 2) with its own layout, chosen in the toolbar's list of layouts. */
+	/** The check of the orders' fulfilment and of their deliverability on the stock (mag5000, print types 2 and 3) with its own layout, chosen in the toolbar's list of layouts. */
 	@Test
 	void stampaControlloEvasione() throws Exception {
 		Application app = Fixture.open("mag5000");
@@ -219,6 +220,15 @@ class OrdiniTest {
 			// ordered, delivered, still to deliver; no stock, so neither can be delivered
 			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 1 Cliente Ordini\nOR1 Farina 00 10.00 4.0 6.0 Inevadibile"), pdf);
 			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 2 Cliente Ordini\nOR2 Zucchero 5.00 0.0 5.0 Inevadibile"), pdf);
+			// the check of deliverability (type 3) on the stock: 20 of OR1 cover what is left, 2 of OR2 only part of it
+			try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+				st.execute("INSERT INTO giacen (giacen_codepro, giacen_giacatt) VALUES ('OR1', 20), ('OR2', 2)");
+			}
+			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(3));
+			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
+			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
+			reader.close();
+			assertTrue(pdf.contains("OR1 Farina 00 10.00 4.0 6.0 Completa") && pdf.contains("OR2 Zucchero 5.00 0.0 5.0 Parziale"), pdf);
 		} finally {
 			layout(app, "1"); // the user's layout of mag5000 back to the first
 		}

@@ -201,7 +201,7 @@ class OrdiniTest {
 		}
 	}
 
-	/** The check of the orders' fulfilment and of their deliverability on the stock (mag5000, print types 2 and 3) with its own layout, chosen in the toolbar's list of layouts. */
+	/** The check of the orders' fulfilment and of their deliverability on the stock (mag5000, print types 2 and 3, and the orders' detail, type 1) with its own layout, chosen in the toolbar's list of layouts. */
 	@Test
 	void stampaControlloEvasione() throws Exception {
 		Application app = Fixture.open("mag5000");
@@ -229,6 +229,12 @@ class OrdiniTest {
 			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
 			reader.close();
 			assertTrue(pdf.contains("OR1 Farina 00 10.00 4.0 6.0 Completa") && pdf.contains("OR2 Zucchero 5.00 0.0 5.0 Parziale"), pdf);
+			// the orders' detail (type 1): each order with its rows
+			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(1));
+			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
+			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
+			reader.close();
+			assertTrue(pdf.contains("num. 1 Cliente Ordini\nOR1 Farina 00 10.0") && pdf.contains("num. 2 Cliente Ordini\nOR2 Zucchero 5.0"), pdf);
 		} finally {
 			layout(app, "1"); // the user's layout of mag5000 back to the first
 		}

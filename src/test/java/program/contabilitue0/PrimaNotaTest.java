@@ -89,6 +89,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		sql("DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
@@ -736,6 +737,52 @@ class PrimaNotaTest {
 			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
 		}
+	}
+
+	@Test
+	@Order(19)
+	void vatSettlementCommunicationFileHoldsTheMonth() throws Exception {
+		// the year's settlements with March not closed yet
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		sql("INSERT INTO liqiva (liqiva_anno) VALUES (2026)");
+		con1500 app = (con1500) Fixture.open("con1500");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(1);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
+			Fixture.answer(null);
+			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2026-03-31' WHERE liqiva_anno = 2026");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			String end = Fixture.message(30000);
+			shot("con1500_telematico");
+			Fixture.answer("Nessuna Operazione");
+			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+		} finally {
+			Globs.AZIENDA = azienda;
+		}
+		String name = rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2026");
+		String text = new String(java.nio.file.Files.readAllBytes(new File(program.contabilitue0.ivp.Ivp.PATH_IVP_XML, name).toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+		// the file checked against the schema that the maker's server hands out: March's sales and their tax owed
+		assertEquals("IT01234567897_LI_26001.xml", name);
+		assertTrue(text.contains("<iv:Comunicazione identificativo=\"26001\"><iv:Frontespizio><iv:CodiceFiscale>01234567897</iv:CodiceFiscale><iv:AnnoImposta>2026</iv:AnnoImposta>"), text);
+		assertTrue(text.contains("<iv:NumeroModulo>3</iv:NumeroModulo><iv:Mese>3</iv:Mese><iv:Subfornitura>0</iv:Subfornitura><iv:OperazioniStraordinarie>0</iv:OperazioniStraordinarie>"
+				+ "<iv:TotaleOperazioniAttive>300.00</iv:TotaleOperazioniAttive><iv:TotaleOperazioniPassive>0.00</iv:TotaleOperazioniPassive><iv:IvaEsigibile>66.00</iv:IvaEsigibile>"
+				+ "<iv:IvaDetratta>0.00</iv:IvaDetratta><iv:IvaDovuta>66.00</iv:IvaDovuta>"), text);
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

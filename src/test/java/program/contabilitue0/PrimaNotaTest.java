@@ -631,7 +631,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
 		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
 		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
-		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
+		SwingUtilities.invokeAndWait(() -> open(tree, 1));
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -771,6 +771,8 @@ class PrimaNotaTest {
 			shot("con1500_telematico");
 			Fixture.answer("Nessuna Operazione");
 			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
 		} finally {
 			Globs.AZIENDA = azienda;
 		}
@@ -783,6 +785,55 @@ class PrimaNotaTest {
 				+ "<iv:TotaleOperazioniAttive>300.00</iv:TotaleOperazioniAttive><iv:TotaleOperazioniPassive>0.00</iv:TotaleOperazioniPassive><iv:IvaEsigibile>66.00</iv:IvaEsigibile>"
 				+ "<iv:IvaDetratta>0.00</iv:IvaDetratta><iv:IvaDovuta>66.00</iv:IvaDovuta>"), text);
 		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+	}
+
+	@Test
+	@Order(20)
+	void invoiceDataRowsAreTypedInTheirSection() throws Exception {
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE'");
+		con0500 app = (con0500) Fixture.open("con0500");
+		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
+		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
+		MyButton add = (MyButton) field(app, con0500.class, "btn_add");
+		MyButton sav = (MyButton) field(app, con0500.class, "btn_sav");
+		SwingUtilities.invokeAndWait(() -> {
+			anno.setText("2026");
+			open(tree, 2);
+		});
+		// two summary documents of sales (quadro FE), the first once without amounts
+		for (String[] doc : new String[][] { { "21", "500", "110" }, { "22", "300", "66" } }) {
+			SwingUtilities.invokeAndWait(add::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("spesometro_cliforcode").setText("9101");
+				txt(app).get("spesometro_docdtreg").setText("15/05/2026");
+				txt(app).get("spesometro_docdate").setText("15/05/2026");
+				txt(app).get("spesometro_docnum").setText(doc[0]);
+			});
+			if (doc[0].equals("21")) {
+				SwingUtilities.invokeLater(sav::doClick);
+				assertEquals("Compilare almeno un campo tra imponibile e imposta!", Fixture.message(10000));
+				Fixture.answer(null);
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("spesometro_imponib").setText(doc[1]);
+				txt(app).get("spesometro_imposta").setText(doc[2]);
+			});
+			SwingUtilities.invokeLater(sav::doClick);
+			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+		}
+		shot("con0500_quadro");
+		assertEquals("FE 0 9101 2026-05-15 21 500.0 110.0|FE 0 9101 2026-05-15 22 300.0 66.0", rows("SELECT spesometro_codequadro, spesometro_clifortype, spesometro_cliforcode, spesometro_docdate, "
+				+ "spesometro_docnum, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE' ORDER BY spesometro_docnum"));
+	}
+
+	/** A node of con0500's tree opened as the user does: selected and double-clicked. */
+	static void open(javax.swing.JTree tree, int row) {
+		tree.setSelectionRow(row);
+		java.awt.Rectangle r = tree.getRowBounds(row);
+		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false);
+		for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			l.mouseClicked(click);
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

@@ -648,6 +648,10 @@ class PrimaNotaTest {
 			click("Ok");
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 			Fixture.answer(null);
+			// the ministerial model's print: the frontespizio with the company and the sections filled in
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
+			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
 			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
@@ -800,6 +804,7 @@ class PrimaNotaTest {
 			anno.setText("2026");
 			open(tree, 2);
 		});
+		listed(app, 0);
 		// two summary documents of sales (quadro FE), the first once without amounts
 		for (String[] doc : new String[][] { { "21", "500", "110" }, { "22", "300", "66" } }) {
 			SwingUtilities.invokeAndWait(add::doClick);
@@ -821,10 +826,25 @@ class PrimaNotaTest {
 			SwingUtilities.invokeLater(sav::doClick);
 			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
+			listed(app, doc[0].equals("21") ? 1 : 2);
 		}
 		shot("con0500_quadro");
 		assertEquals("FE 0 9101 2026-05-15 21 500.0 110.0|FE 0 9101 2026-05-15 22 300.0 66.0", rows("SELECT spesometro_codequadro, spesometro_clifortype, spesometro_cliforcode, spesometro_docdate, "
 				+ "spesometro_docnum, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE' ORDER BY spesometro_docnum"));
+	}
+
+	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */
+	static void listed(con0500 app, int count) throws Exception {
+		Object lista = field(app, con0500.class, "listaDati");
+		for (int x = 0; x < 100; x++) {
+			Field task = lista.getClass().getDeclaredField("tasklist"), table = lista.getClass().getDeclaredField("table");
+			task.setAccessible(true);
+			table.setAccessible(true);
+			javax.swing.SwingWorker<?, ?> worker = (javax.swing.SwingWorker<?, ?>) task.get(lista);
+			if (worker != null && worker.isDone() && ((javax.swing.JTable) table.get(lista)).getRowCount() == count) break;
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** A node of con0500's tree opened as the user does: selected and double-clicked. */

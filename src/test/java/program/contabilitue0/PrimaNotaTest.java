@@ -833,6 +833,43 @@ class PrimaNotaTest {
 				+ "spesometro_docnum, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE' ORDER BY spesometro_docnum"));
 	}
 
+	@Test
+	@Order(21)
+	void vatSettlementVentilatesTheTakings() throws Exception {
+		// a register of takings to ventilate and the purchases it is ventilated on (ges6000's table), in May
+		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+				+ "('ZC', '2026-05-10', 1, 1, 1, '2026-05-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2026-05-11', 1, 2, 1, '2026-05-11', 1, 'Z22', 500, 110, 610), ('ZA', '2026-05-11', 1, 2, 2, '2026-05-11', 1, 'Z10', 300, 30, 330)");
+		con1500 app = (con1500) Fixture.open("con1500");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(4);
+			});
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			// the takings of 1000 split in the ratio of the purchases' totals (330 at 10%, 610 at 22%), then the detail layout
+			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0"), text);
+			assertTrue(text.contains("Ventilazione corrispettivi 2"), text);
+			assertTrue(text.contains("Iva 10% 330.0 Iva 10% 35.1063829787234 319.0 32.0\nIva 22% 610.0 Iva 22% 64.8936170212766 532.0 117.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		}
+	}
+
 	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */
 	static void listed(con0500 app, int count) throws Exception {
 		Object lista = field(app, con0500.class, "listaDati");

@@ -626,12 +626,13 @@ class PrimaNotaTest {
 				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
 
-		// the telematic file, from the frontespizio (quadro F0, ordinary communication) through the maker's file layout
-		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_typecom) VALUES ('F0', '2026', 0)");
+		// the telematic file, from the frontespizio (quadro F0) through the maker's file layout
 		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
 		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
 		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
 		SwingUtilities.invokeAndWait(() -> open(tree, 1));
+		// the frontespizio's panel makes the year's record (an ordinary communication) when it is first opened
+		assertEquals("F0 0", rows("SELECT spesometro_codequadro, spesometro_typecom FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();

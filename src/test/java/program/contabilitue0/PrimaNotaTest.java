@@ -89,6 +89,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM movape");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		sql("DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
 		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
 		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
@@ -625,12 +626,13 @@ class PrimaNotaTest {
 				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
 
-		// the telematic file, from the frontespizio (quadro F0, ordinary communication) through the maker's file layout
-		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_typecom) VALUES ('F0', '2026', 0)");
+		// the telematic file, from the frontespizio (quadro F0) through the maker's file layout
 		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
 		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
 		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
-		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
+		SwingUtilities.invokeAndWait(() -> open(tree, 1));
+		// the frontespizio's panel makes the year's record (an ordinary communication) when it is first opened
+		assertEquals("F0 0", rows("SELECT spesometro_codequadro, spesometro_typecom FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -647,6 +649,10 @@ class PrimaNotaTest {
 			click("Ok");
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 			Fixture.answer(null);
+			// the ministerial model's print: the frontespizio with the company and the sections filled in
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
+			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
 			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
@@ -736,6 +742,156 @@ class PrimaNotaTest {
 			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
 		}
+	}
+
+	@Test
+	@Order(19)
+	void vatSettlementCommunicationFileHoldsTheMonth() throws Exception {
+		// the year's settlements with March not closed yet
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		sql("INSERT INTO liqiva (liqiva_anno) VALUES (2026)");
+		con1500 app = (con1500) Fixture.open("con1500");
+		MyHashMap azienda = Globs.AZIENDA;
+		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
+			for (String[] v : new String[][] { { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" },
+					{ "legnum", "2" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" }, { "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" },
+					{ "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(1);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(2);
+			});
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
+			Fixture.answer(null);
+			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2026-03-31' WHERE liqiva_anno = 2026");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			String end = Fixture.message(30000);
+			shot("con1500_telematico");
+			Fixture.answer("Nessuna Operazione");
+			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+		} finally {
+			Globs.AZIENDA = azienda;
+		}
+		String name = rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2026");
+		String text = new String(java.nio.file.Files.readAllBytes(new File(program.contabilitue0.ivp.Ivp.PATH_IVP_XML, name).toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+		// the file checked against the schema that the maker's server hands out: March's sales and their tax owed
+		assertEquals("IT01234567897_LI_26001.xml", name);
+		assertTrue(text.contains("<iv:Comunicazione identificativo=\"26001\"><iv:Frontespizio><iv:CodiceFiscale>01234567897</iv:CodiceFiscale><iv:AnnoImposta>2026</iv:AnnoImposta>"), text);
+		assertTrue(text.contains("<iv:NumeroModulo>3</iv:NumeroModulo><iv:Mese>3</iv:Mese><iv:Subfornitura>0</iv:Subfornitura><iv:OperazioniStraordinarie>0</iv:OperazioniStraordinarie>"
+				+ "<iv:TotaleOperazioniAttive>300.00</iv:TotaleOperazioniAttive><iv:TotaleOperazioniPassive>0.00</iv:TotaleOperazioniPassive><iv:IvaEsigibile>66.00</iv:IvaEsigibile>"
+				+ "<iv:IvaDetratta>0.00</iv:IvaDetratta><iv:IvaDovuta>66.00</iv:IvaDovuta>"), text);
+		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+	}
+
+	@Test
+	@Order(20)
+	void invoiceDataRowsAreTypedInTheirSection() throws Exception {
+		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE'");
+		con0500 app = (con0500) Fixture.open("con0500");
+		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
+		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
+		MyButton add = (MyButton) field(app, con0500.class, "btn_add");
+		MyButton sav = (MyButton) field(app, con0500.class, "btn_sav");
+		SwingUtilities.invokeAndWait(() -> {
+			anno.setText("2026");
+			open(tree, 2);
+		});
+		listed(app, 0);
+		// two summary documents of sales (quadro FE), the first once without amounts
+		for (String[] doc : new String[][] { { "21", "500", "110" }, { "22", "300", "66" } }) {
+			SwingUtilities.invokeAndWait(add::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("spesometro_cliforcode").setText("9101");
+				txt(app).get("spesometro_docdtreg").setText("15/05/2026");
+				txt(app).get("spesometro_docdate").setText("15/05/2026");
+				txt(app).get("spesometro_docnum").setText(doc[0]);
+			});
+			if (doc[0].equals("21")) {
+				SwingUtilities.invokeLater(sav::doClick);
+				assertEquals("Compilare almeno un campo tra imponibile e imposta!", Fixture.message(10000));
+				Fixture.answer(null);
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				txt(app).get("spesometro_imponib").setText(doc[1]);
+				txt(app).get("spesometro_imposta").setText(doc[2]);
+			});
+			SwingUtilities.invokeLater(sav::doClick);
+			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			listed(app, doc[0].equals("21") ? 1 : 2);
+		}
+		shot("con0500_quadro");
+		assertEquals("FE 0 9101 2026-05-15 21 500.0 110.0|FE 0 9101 2026-05-15 22 300.0 66.0", rows("SELECT spesometro_codequadro, spesometro_clifortype, spesometro_cliforcode, spesometro_docdate, "
+				+ "spesometro_docnum, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE' ORDER BY spesometro_docnum"));
+	}
+
+	@Test
+	@Order(21)
+	void vatSettlementVentilatesTheTakings() throws Exception {
+		// a register of takings to ventilate and the purchases it is ventilated on (ges6000's table), in May
+		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+				+ "('ZC', '2026-05-10', 1, 1, 1, '2026-05-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2026-05-11', 1, 2, 1, '2026-05-11', 1, 'Z22', 500, 110, 610), ('ZA', '2026-05-11', 1, 2, 2, '2026-05-11', 1, 'Z10', 300, 30, 330)");
+		con1500 app = (con1500) Fixture.open("con1500");
+		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		try {
+			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
+			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(0);
+				txt(app).get("annoliquid").setText("2026");
+				cmb(app).get("tipoliquid").setSelectedIndex(4);
+			});
+			String text = pdf(app, () -> app.stampa("EXPORT"));
+			// the takings of 1000 split in the ratio of the purchases' totals (330 at 10%, 610 at 22%), then the detail layout
+			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0"), text);
+			assertTrue(text.contains("Ventilazione corrispettivi 2"), text);
+			assertTrue(text.contains("Iva 10% 330.0 Iva 10% 35.1063829787234 319.0 32.0\nIva 22% 610.0 Iva 22% 64.8936170212766 532.0 117.0"), text);
+		} finally {
+			Globs.AZIENDA.put("azienda_ragpiva", piva);
+			Globs.AZIENDA.put("azienda_ragcf", cf);
+			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
+			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		}
+	}
+
+	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */
+	static void listed(con0500 app, int count) throws Exception {
+		Object lista = field(app, con0500.class, "listaDati");
+		for (int x = 0; x < 100; x++) {
+			Field task = lista.getClass().getDeclaredField("tasklist"), table = lista.getClass().getDeclaredField("table");
+			task.setAccessible(true);
+			table.setAccessible(true);
+			javax.swing.SwingWorker<?, ?> worker = (javax.swing.SwingWorker<?, ?>) task.get(lista);
+			if (worker != null && worker.isDone() && ((javax.swing.JTable) table.get(lista)).getRowCount() == count) break;
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/** A node of con0500's tree opened as the user does: selected and double-clicked. */
+	static void open(javax.swing.JTree tree, int row) {
+		tree.setSelectionRow(row);
+		java.awt.Rectangle r = tree.getRowBounds(row);
+		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false);
+		for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			l.mouseClicked(click);
 	}
 
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */

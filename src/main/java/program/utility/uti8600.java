@@ -696,9 +696,9 @@ public class uti8600 extends Application {
 		tab.values.put("tesdoc_totomaggi", txt_vett.get("tesdoc_totomaggi").getDouble());
 		tab.values.put("tesdoc_traspcaus", txt_vett.get("tesdoc_traspcaus").getText().trim());
 		tab.values.put("tesdoc_dttrasp", txt_vett.get("tesdoc_dttrasp").getDateDB());
-		tab.values.put("tesdoc_timetrasp", txt_vett.get("tesdoc_timetrasp").getText());
+		tab.values.put("tesdoc_timetrasp", txt_vett.get("tesdoc_timetrasp").getDateDB());
 		tab.values.put("tesdoc_dtritmerce", txt_vett.get("tesdoc_dtritmerce").getDateDB());
-		tab.values.put("tesdoc_timeritmerce", txt_vett.get("tesdoc_timeritmerce").getText());
+		tab.values.put("tesdoc_timeritmerce", txt_vett.get("tesdoc_timeritmerce").getDateDB());
 		tab.values.put("tesdoc_totcolli", txt_vett.get("tesdoc_totcolli").getDouble());
 		tab.values.put("tesdoc_totpezzi", txt_vett.get("tesdoc_totpezzi").getDouble());
 		tab.values.put("tesdoc_totpallet", txt_vett.get("tesdoc_totpallet").getDouble());
@@ -714,10 +714,10 @@ public class uti8600 extends Application {
 		tab.values.put("tesdoc_dtvalid", txt_vett.get("tesdoc_dtvalid").getDateDB());
 		tab.values.put("tesdoc_sendserver", chk_vett.get("tesdoc_sendserver").isSelected());
 		tab.values.put("tesdoc_sendmailid", txt_vett.get("tesdoc_sendmailid").getInt());
-		tab.values.put("tesdoc_sendmaildt", txt_vett.get("tesdoc_sendmaildt").getMyText());
+		tab.values.put("tesdoc_sendmaildt", txt_vett.get("tesdoc_sendmaildt").getDateDB());
 		tab.values.put("tesdoc_sendwaid", txt_vett.get("tesdoc_sendwaid").getInt());
-		tab.values.put("tesdoc_sendwadt", txt_vett.get("tesdoc_sendwadt").getMyText());
-		tab.values.put("tesdoc_appuntamid", txt_vett.get("tesdoc_appuntamid").getMyText());
+		tab.values.put("tesdoc_sendwadt", txt_vett.get("tesdoc_sendwadt").getDateDB());
+		tab.values.put("tesdoc_appuntamid", txt_vett.get("tesdoc_appuntamid").getInt());
 		tab.values.put("tesdoc_numconto", txt_vett.get("tesdoc_numconto").getText().trim());
 		// The last-update user and timestamp are always stamped here and are not editable on the
 		// form.

@@ -595,6 +595,59 @@ class RegistriesTest {
 		}
 	}
 
+	/** The document heads (uti8600): two heads without subject, refused with a subject code, and with a generated document but no date; one deleted. */
+	@Test
+	void documentHeadsAreSavedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
+		Application app = Forms.open("uti8600");
+		try {
+			assertEquals("Il campo codice soggetto non può essere valorizzato per i movimenti senza soggetto!", headKey(app, "99861", "5"));
+			Fixture.answer(null);
+			for (String num : new String[] { "99861", "99862" }) {
+				Forms.answerNew(app, headKey(app, num, ""));
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "tesdoc_rifdoccode", "ZZR");
+					Forms.txt0(app, "tesdoc_rifdocnum", num);
+				});
+				if (num.equals("99861")) {
+					SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tesdoc_gendoccode", "ZZG"));
+					assertEquals("Campo Obbligatorio", Forms.save(app));
+					SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tesdoc_gendoccode", ""));
+				}
+				assertNull(Forms.save(app));
+			}
+			assertEquals("99862", Forms.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99862").getString("tesdoc_rifdocnum"));
+			Forms.shot(app, "uti8600");
+			Forms.delete(app, "tesdoc_num", "99861");
+			assertNull(Forms.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99861"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8600'");
+		}
+	}
+
+	/** "Nuovo", a head's keys typed (type ZZD, today, the number, no subject, the subject code) and Enter in the code; the message shown. */
+	private static String headKey(Application app, String num, String cliforcode) throws Exception {
+		program.globs.Gest_Form f = Forms.form(app);
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		program.globs.componenti.MyTextField code = Forms.txt(app, "tesdoc_cliforcode");
+		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			Forms.txt0(app, "tesdoc_code", "ZZD");
+			Forms.txt0(app, "tesdoc_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
+			Forms.txt0(app, "tesdoc_num", num);
+			cmb.get("tesdoc_typesogg").setSelectedIndex(2);
+			code.setText(cliforcode);
+			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		return Fixture.message(10000);
+	}
+
 	/** "Nuovo", the list's keys typed (application uti9410, table utenti, the user) and Enter in its name; the message shown. */
 	private static String listKey(Application app, String user) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

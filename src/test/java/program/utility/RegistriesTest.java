@@ -629,6 +629,60 @@ class RegistriesTest {
 		}
 	}
 
+	/** The stock movements (uti8500): two rows of a load without subject, the first refused without its deposit, one deleted. */
+	@Test
+	void stockMovementsAreSavedAndDeleted() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
+		Application app = Forms.open("uti8500");
+		try {
+			for (String riga : new String[] { "1", "2" }) {
+				Forms.answerNew(app, movKey(app, riga));
+				SwingUtilities.invokeAndWait(() -> {
+					Forms.txt0(app, "movmag_codepro", "ZZART" + riga);
+					Forms.txt0(app, "movmag_codiva", "22");
+					Forms.txt0(app, "movmag_quantita", riga.equals("1") ? "10" : "4");
+				});
+				if (riga.equals("1")) assertEquals("Campo Obbligatorio", Forms.save(app));
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "movmag_codedep", "ZZDEP"));
+				assertNull(Forms.save(app));
+			}
+			MyHashMap uno = Forms.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 1");
+			assertEquals("ZZART1", uno.getString("movmag_codepro"));
+			assertEquals("ZZDEP", uno.getString("movmag_codedep"));
+			assertEquals(10.0, Double.parseDouble(uno.getString("movmag_quantita")));
+			Forms.shot(app, "uti8500");
+			Forms.delete(app, "movmag_riga", "2");
+			assertNull(Forms.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 2"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8500'");
+		}
+	}
+
+	/** "Nuovo", a movement's keys typed (movement ZZC, document ZZM, today, number 99851, the row, no subject) and Enter in the subject code. */
+	private static String movKey(Application app, String riga) throws Exception {
+		program.globs.Gest_Form f = Forms.form(app);
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		program.globs.componenti.MyTextField code = Forms.txt(app, "movmag_cliforcode");
+		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			Forms.txt0(app, "movmag_codemov", "ZZC");
+			Forms.txt0(app, "movmag_code", "ZZM");
+			Forms.txt0(app, "movmag_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
+			Forms.txt0(app, "movmag_num", "99851");
+			Forms.txt0(app, "movmag_riga", riga);
+			cmb.get("movmag_typesogg").setSelectedIndex(2);
+			code.setText("");
+			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		return Fixture.message(10000);
+	}
+
 	/** "Nuovo", a head's keys typed (type ZZD, today, the number, no subject, the subject code) and Enter in the code; the message shown. */
 	private static String headKey(Application app, String num, String cliforcode) throws Exception {
 		program.globs.Gest_Form f = Forms.form(app);

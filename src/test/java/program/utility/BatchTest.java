@@ -158,6 +158,51 @@ class BatchTest {
 		}
 	}
 
+	/**
+	 * uti0800: the open items of a customer set again from its accounting rows: an invoice paid in
+	 * full is closed, one left unpaid is open, whatever they said before; reversed dates refused.
+	 */
+	@Test
+	void openItemsAreSetAgain() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
+		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
+		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9930, 'Cliente partite')");
+		// invoice 1 paid (left open), invoice 2 unpaid (left closed)
+		Object[][] rows = { { 1, 1, 0, 100.0, 0 }, { 2, 1, 1, 100.0, 0 }, { 3, 2, 0, 50.0, 1 } };
+		for (Object[] r : rows)
+			Forms.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum, movcon_sezione, movcon_importo, movcon_typepartita) VALUES ('2026-01-20', 9930, ?, 0, 9930, 'FTZ', '2026-01-10', ?, ?, ?, ?)", r);
+		Application app = Forms.open("uti0800");
+		try {
+			MyButton elabora = (MyButton) field(app, "btn_elabora");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "clifor_iniz", "9930");
+				Forms.txt0(app, "clifor_fine", "9930");
+				Forms.txt0(app, "docdateiniz", "31/01/2026");
+				Forms.txt0(app, "docdatefine", "01/01/2026");
+			});
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "docdateiniz", "01/01/2026");
+				Forms.txt0(app, "docdatefine", "31/01/2026");
+			});
+			SwingUtilities.invokeLater(elabora::doClick);
+			confirm("OK");
+			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+			Forms.shot(app, "uti0800");
+			Fixture.answer(null);
+			assertEquals("1", Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 2").getString("movcon_typepartita"));
+			assertEquals("0", Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 3").getString("movcon_typepartita"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
+			Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
+		}
+	}
+
 	/** The confirmation word typed in its window, then Ok. */
 	private static void confirm(String word) throws Exception {
 		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);

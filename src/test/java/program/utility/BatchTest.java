@@ -203,6 +203,43 @@ class BatchTest {
 		}
 	}
 
+	/** uti5000: a product's code replaced by another in the stock movements; a new code that is no product refused. */
+	@Test
+	void productCodeIsReplaced() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
+		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+		Forms.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ZZOLD', 'Vecchio'), ('ZZNEW', 'Nuovo')");
+		for (int riga = 1; riga <= 2; riga++)
+			Forms.sql(azi, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_codepro, movmag_quantita) VALUES ('ZZC', 'ZZS', '2026-01-20', 99501, ?, 2, 'ZZOLD', 3)", riga);
+		Application app = Forms.open("uti5000");
+		try {
+			MyButton elabora = (MyButton) field(app, "btn_elabora");
+			MyComboBox typeoper = Forms.<MyComboBox>vett(app, "cmb_vett").get("typeoper");
+			SwingUtilities.invokeAndWait(() -> {
+				typeoper.setSelectedIndex(2);
+				Forms.txt0(app, "codepro_old", "ZZOLD");
+				Forms.txt0(app, "codepro_new", "ZZNONE");
+			});
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertEquals("Nuovo articolo non valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "codepro_new", "ZZNEW"));
+			SwingUtilities.invokeLater(elabora::doClick);
+			confirm("OK");
+			String mex = Fixture.message(60000);
+			Forms.shot(app, "uti5000");
+			Fixture.answer(null);
+			assertEquals("Elaborazione terminata con successo!", mex);
+			assertEquals("2", Forms.row(azi, "SELECT COUNT(*) n FROM movmag WHERE movmag_code = 'ZZS' AND movmag_codepro = 'ZZNEW'").getString("n"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
+			Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+		}
+	}
+
 	/** The confirmation word typed in its window, then Ok. */
 	private static void confirm(String word) throws Exception {
 		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);

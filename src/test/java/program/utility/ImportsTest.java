@@ -304,4 +304,72 @@ class ImportsTest {
 			Forms.close(app);
 		}
 	}
+
+	/**
+	 * uti6000: a sheet of units of measure imported by a flow of its own (the flow's general row on
+	 * tabum, two cyclic fields at columns 1 and 2); refused without flow and without file.
+	 */
+	@Test
+	void sheetIsImportedByAFlow() throws Exception {
+		Fixture.behindLicence();
+		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
+		Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		Forms.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_descript, flussi_typefluss, flussi_object, flussi_tablegen, flussi_filename) VALUES ('ZZI', 'uti6000', 0, 'Unita di misura da foglio', 2, 0, 'tabum', 'um.xls')");
+		Object[][] cols = { { 1, "tabum_code", 1 }, { 2, "tabum_descript", 2 } };
+		for (Object[] c : cols)
+			Forms.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_type, flussi_object, flussi_param, flussi_campopos) VALUES ('ZZI', 'uti6000', ?, 2, 1, ?, ?)", c);
+		File xls = File.createTempFile("unita", ".xls");
+		xls.deleteOnExit();
+		try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(xls)) {
+			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet();
+			String[][] data = { { "ZQA", "Cartoni" }, { "ZQB", "Bancali" } };
+			for (int r = 0; r < data.length; r++) {
+				org.apache.poi.ss.usermodel.Row row = sheet.createRow(r);
+				for (int c = 0; c < 2; c++)
+					row.createCell(c).setCellValue(data[r][c]);
+			}
+			wb.write(out);
+		}
+		Application app = Forms.open("uti6000");
+		try {
+			MyButton imp = Forms.<MyButton>vett(app, "btn_vett").get("import");
+			SwingUtilities.invokeLater(imp::doClick);
+			assertEquals("Selezionare un tracciato valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			BatchTest.pick(field(app, "btn_flusso"), "ZZI");
+			SwingUtilities.invokeLater(imp::doClick);
+			assertEquals("Selezionare un file valido!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeLater(((MyButton) field(app, "btn_sfoglia"))::doClick);
+			javax.swing.JFileChooser fc = Fixture.find(javax.swing.JFileChooser.class, c -> true, 10000);
+			SwingUtilities.invokeAndWait(() -> {
+				fc.setSelectedFile(xls);
+				fc.approveSelection();
+			});
+			Thread.sleep(300);
+			SwingUtilities.invokeLater(imp::doClick);
+			program.globs.Popup_ConfMulti conf = Fixture.find(program.globs.Popup_ConfMulti.class, p -> true, 10000);
+			SwingUtilities.invokeAndWait(() -> {
+				((program.globs.componenti.MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof program.globs.componenti.MyTextField).findFirst().get()).setText("OK");
+				((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
+			});
+			String mex = Fixture.message(30000);
+			Forms.shot(app, "uti6000");
+			Fixture.answer(null);
+			assertTrue(mex.contains("Elaborazione terminata correttamente!") && mex.contains("Records importati:</td><td align=\"right\">2"), mex);
+			assertEquals("Bancali", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQB'").getString("tabum_descript"));
+			assertNotNull(Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQA' AND tabum_descript = 'Cartoni'"));
+		} finally {
+			Forms.close(app);
+			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
+			Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		}
+	}
+
+	private static Object field(Object obj, String name) throws Exception {
+		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
 }

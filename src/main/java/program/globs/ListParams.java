@@ -612,6 +612,14 @@ public class ListParams {
       DB_COLS = new String[] {"grpprod_code","grpprod_descript"};
       ORDERBY = " ORDER BY grpprod_code";
     }
+    else if (tabname.equals("imgpro")) {                      // imgpro - immagini prodotti
+      if (TITOLO == null) TITOLO = "Lista immagini prodotti";
+      LARGCOLS = new Integer[] {100,400};
+      NAME_COLS = new String[] {"Codice","Descrizione"};
+      DB_COLS = new String[] {"imgpro_code","anapro_descript"};
+      JOIN = " LEFT JOIN anapro ON imgpro_code = anapro_code";
+      ORDERBY = " ORDER BY imgpro_code";
+    }
     else if (tabname.equals("intermed")) {                     // intermed - intermediari fiscali
       LARGCOLS = new Integer[] {100,300};
       NAME_COLS = new String[] {"Codice","Ragione sociale"};

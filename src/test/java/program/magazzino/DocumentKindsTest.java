@@ -58,9 +58,12 @@ class DocumentKindsTest {
 				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
 				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
 				"DELETE FROM tabprot WHERE tabprot_code = 'KP'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('KP', YEAR(CURDATE()), 'Prove')",
-				"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
+"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
+				// the delivery note that the customer signs on the pad
+				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_flagfirmadoc) VALUES ('KVS', 'DDT firmato', 1)",
 				"DELETE FROM tabdoc WHERE tabdoc_code LIKE 'K__'",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc,
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc
+						+ ", ('KVS', 'DDT firmato', 3, 'KVM', 'KP', '40-10-1')",
 				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (73, 74)",
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_status) VALUES (0, 73, 'Gialli Paolo', 0), (0, 74, 'Viola Ugo', 1), (1, 73, 'Grossisti Spa', 0)",
 				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
@@ -113,6 +116,24 @@ class DocumentKindsTest {
 			String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	@Test
+	void noteSavedWithoutThePadSignature() throws Exception {
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		newDocument(app, "KVS", "73", 90);
+		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		cell(table, 0, 1, "CHIO7", true);
+		cell(table, 0, 7, "2", false);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		// the signature pad's library is there (its stand-in), and it finds no pad
+		assertEquals("Errore: Dispositivo di firma grafometrica non rilevato!", Fixture.message(10000));
+		Fixture.answer(null);
+		SaleDocumentTest.click("Nessuna operazione", 20000);
+		assertEquals("73 2", row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

@@ -9,6 +9,10 @@ import static program.magazzino.SaleDocumentTest.newDocument;
 import static program.magazzino.SaleDocumentTest.row;
 import static program.magazzino.SaleDocumentTest.sql;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -17,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Registry;
+import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -50,7 +55,6 @@ class DocumentKindsTest {
 				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
 				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code LIKE 'K__'", "DELETE FROM movmag WHERE movmag_code LIKE 'K__'",
 				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
-				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
 				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
 				"DELETE FROM tabdepos WHERE tabdepos_code = 'MK1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MK1', 'Magazzino prove')",
 				"DELETE FROM causmag WHERE causmag_code IN ('KVM', 'KAM')",
@@ -69,10 +73,21 @@ class DocumentKindsTest {
 				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('CHIO7', 'Chiodo 7', 'PZ', '22')" })
 			sql(s);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		// a new company has no currency: amounts round to units until the euro is typed in the currencies (ges2280)
+		// and named as the company's; the company's registry (ges2000) saves only past the licence, so its value is set here
+		Application val = Fixture.open("ges2280");
+		Registry.loaded(val);
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("valute_descript", "Euro");
+		data.put("valute_moneta", "EUR");
+		data.put("valute_cambioeur", "1");
+		data.put("valute_decimali", "2");
+		Registry.typeNew(val, Collections.singletonMap("valute_code", "EUR"), "valute_code", data, null, null);
+		SwingUtilities.invokeAndWait(() -> val.finalize());
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
 		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
 		Globs.AZIENDA.put("azienda_valconto", "EUR");
-		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
 	}
 

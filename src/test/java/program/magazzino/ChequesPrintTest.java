@@ -1,0 +1,70 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.magazzino.SaleDocumentTest.sql;
+
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.componenti.MyCheckBox;
+import program.vari.Main;
+
+/**
+ * The cheques of documents (mag2030) for the delivery notes of one code, printed to PDF with its
+ * layout 1 (trial print): one cheque a note, with the amount in words; an official print that
+ * writes the journal entry without its reason is refused.
+ */
+class ChequesPrintTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')");
+	}
+
+	@Test
+	void chequesOfTheNotesPrinted() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val();
+		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		for (String s : new String[] {
+				"DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')",
+				"DELETE FROM tabdoc WHERE tabdoc_code IN ('ASD', 'ASX')",
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ASD', 'DDT fornitore', 3), ('ASX', 'DDT altro', 3)",
+				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
+						+ " ('ASD', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 120), ('ASD', '" + oggi + "', 2, 1, 82, 'Legnami Spa', 75.5),"
+						+ " ('ASX', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 9)" })
+			sql(s);
+		Application app = Fixture.open("mag2030");
+		@SuppressWarnings("unchecked")
+		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) GiacenzeTest.field(app, "chk_vett");
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.cmb(app).get("doctype").setSelectedIndex(1);
+			GiacenzeTest.txt(app).get("doccodeiniz").setText("ASD");
+			if (GiacenzeTest.txt(app).get("doccodefine").isVisible()) GiacenzeTest.txt(app).get("doccodefine").setText("ASD");
+			GiacenzeTest.txt(app).get("docdateiniz").setText("");
+			GiacenzeTest.txt(app).get("docdatefine").setText("");
+			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			chk.get("scrivipnota").setSelected(true);
+		});
+		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
+		assertEquals("Causale contabile non specificata!", Fixture.message(5000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(0);
+			chk.get("scrivipnota").setSelected(false);
+		});
+		GiacenzeTest.shot("mag2030");
+		String text = Stampa.pdf(app);
+		assertTrue(text.contains("Assegni dei documenti") && text.contains("Cartiera Srl") && text.contains("Legnami Spa") && text.contains("centoventi/00") && text.contains("settantacinque/50") && !text.contains("ASX"), text);
+	}
+}

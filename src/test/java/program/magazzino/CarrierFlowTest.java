@@ -1,0 +1,80 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.globs.Application;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.vari.Main;
+
+/**
+ * The carriers' file of documents (mag2020): the delivery notes of one code written by the user's
+ * own flow (table flussi) to a CSV file, read back; the transfer asked for with no carrier named
+ * is refused.
+ */
+class CarrierFlowTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
+			st.execute("DELETE FROM flussi WHERE flussi_code = 'VETCSV'");
+		}
+	}
+
+	@Test
+	void notesWrittenToTheCarriersFile() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val();
+		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'VETCSV' OR (flussi_applic = 'mag2020' AND flussi_predefinito = 1)");
+			gen.execute("DELETE FROM parapps WHERE parapps_applic LIKE 'mag2020%'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito,"
+					+ " flussi_descript, flussi_filename, flussi_typefluss, flussi_sepcarcsv) VALUES ('VETCSV', 'mag2020', 0, 0, 0, 'tesdoc',"
+					+ " ' LEFT JOIN clifor ON clifor_codetype = tesdoc_typesogg AND clifor_code = tesdoc_cliforcode LEFT JOIN tabdoc ON tabdoc_code = tesdoc_code LEFT JOIN causmag ON causmag_code = tesdoc_codmovmag', 1, 'Spedizioni in CSV', 'spedizioni.csv', 0, ';')");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos) VALUES"
+					+ " ('VETCSV', 'mag2020', 1, 1, 2, 'tesdoc_num', 1), ('VETCSV', 'mag2020', 2, 1, 2, 'clifor_ragsoc', 2), ('VETCSV', 'mag2020', 3, 1, 2, 'tesdoc_totcolli', 3)");
+			st.execute("DELETE FROM tabdoc WHERE tabdoc_code IN ('VD', 'VX')");
+			st.execute("DELETE FROM tesdoc WHERE tesdoc_code IN ('VD', 'VX')");
+			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (83, 84)");
+			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 83, 'Forno Bianchi'), (0, 84, 'Bar Centrale')");
+			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('VD', 'Documento di trasporto', 3), ('VX', 'Altro DDT', 3)");
+			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli) VALUES"
+					+ " ('VD', '" + oggi + "', 1, 0, 83, 4), ('VD', '" + oggi + "', 2, 0, 84, 1), ('VX', '" + oggi + "', 1, 0, 83, 9)");
+		}
+		File out = new File(Globs.PATH_FLUSSI, "spedizioni.csv");
+		out.getParentFile().mkdirs();
+		out.delete();
+		Application app = Fixture.open("mag2020");
+		SwingUtilities.invokeAndWait(() -> {
+			GiacenzeTest.txt(app).get("doccodeiniz").setText("VD");
+			GiacenzeTest.txt(app).get("doccodefine").setText("VD");
+			((JCheckBox) ((Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("filesendftp")).setSelected(true);
+		});
+		GiacenzeTest.shot("mag2020");
+		GiacenzeTest.click("Genera File ASCII");
+		GiacenzeTest.click("Ok");
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+		// the transfer by FTP asked for, with no carrier to read its server from
+		assertEquals("Si vuole trasmettere il file generato via FTP?", Fixture.message(10000));
+		Fixture.answer("Si");
+		assertEquals("Nessun vettore specificato per l'invio del file via FTP!", Fixture.message(5000));
+		Fixture.answer(null);
+	}
+}

@@ -6,11 +6,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +29,8 @@ import program.vari.Main;
 /**
  * The carriers' file of documents (mag2020): the delivery notes of one code written by the user's
  * own flow (table flussi) to a CSV file, read back; the transfer asked for with no carrier named
- * is refused.
+ * is refused; with the carrier, whose notes name its FTP server (Apache FtpServer on this machine),
+ * the file reaches the server.
  */
 class CarrierFlowTest {
 
@@ -32,6 +39,7 @@ class CarrierFlowTest {
 		Fixture.closeAll();
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
 			st.execute("DELETE FROM flussi WHERE flussi_code = 'VETCSV'");
+			st.execute("DELETE FROM tabvett WHERE tabvett_code = 'VF1'");
 		}
 	}
 
@@ -53,8 +61,12 @@ class CarrierFlowTest {
 			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (83, 84)");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 83, 'Forno Bianchi'), (0, 84, 'Bar Centrale')");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('VD', 'Documento di trasporto', 3), ('VX', 'Altro DDT', 3)");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli) VALUES"
-					+ " ('VD', '" + oggi + "', 1, 0, 83, 4), ('VD', '" + oggi + "', 2, 0, 84, 1), ('VX', '" + oggi + "', 1, 0, 83, 9)");
+			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli, tesdoc_codvett_1) VALUES"
+					+ " ('VD', '" + oggi + "', 1, 0, 83, 4, 'VF1'), ('VD', '" + oggi + "', 2, 0, 84, 1, 'VF1'), ('VX', '" + oggi + "', 1, 0, 83, 9, 'VF1')");
+			// the carrier's FTP server, in its notes as the program reads them
+			gen.execute("DELETE FROM tabvett WHERE tabvett_code = 'VF1'");
+			gen.execute("INSERT INTO tabvett (tabvett_code, tabvett_descript, tabvett_note) VALUES ('VF1', 'Corriere di prova',"
+					+ " 'server = 127.0.0.1\nport = 21\nuser = vettore\npass = segreta\npath = /arrivi')");
 		}
 		File out = new File(Globs.PATH_FLUSSI, "spedizioni.csv");
 		out.getParentFile().mkdirs();
@@ -76,5 +88,38 @@ class CarrierFlowTest {
 		Fixture.answer("Si");
 		assertEquals("Nessun vettore specificato per l'invio del file via FTP!", Fixture.message(5000));
 		Fixture.answer(null);
+
+		// the carrier's notes name its FTP server: the file is sent there
+		File home = Files.createTempDirectory("ftp").toFile();
+		new File(home, "arrivi").mkdirs();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("vettore");
+		user.setPassword("segreta");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer ftp = factory.createServer();
+		ftp.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("vettore_1_iniz").setText("VF1"));
+			GiacenzeTest.click("Genera File ASCII");
+			GiacenzeTest.click("Ok");
+			assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+			Fixture.answer(null);
+			assertEquals("Si vuole trasmettere il file generato via FTP?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertEquals("File trasmesso con successo!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(new File(home, "arrivi/spedizioni.csv").toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+		} finally {
+			ftp.stop();
+		}
 	}
 }

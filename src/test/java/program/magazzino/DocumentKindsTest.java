@@ -122,7 +122,7 @@ class DocumentKindsTest {
 			cell(table, 0, 9, "2,5", false);
 			if ("KV3".equals(code)) Registry.shot(app, "mag0100_ddt");
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-			Thread.sleep(1500);
+			SaleDocumentTest.click("Nessuna operazione", 20000);
 			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
 			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
 					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = '" + code + "' AND tesdoc_num = " + num), code);

@@ -9,6 +9,10 @@ import static program.magazzino.SaleDocumentTest.newDocument;
 import static program.magazzino.SaleDocumentTest.row;
 import static program.magazzino.SaleDocumentTest.sql;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -17,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Registry;
+import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -50,7 +55,6 @@ class DocumentKindsTest {
 				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
 				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code LIKE 'K__'", "DELETE FROM movmag WHERE movmag_code LIKE 'K__'",
 				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
-				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
 				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
 				"DELETE FROM tabdepos WHERE tabdepos_code = 'MK1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MK1', 'Magazzino prove')",
 				"DELETE FROM causmag WHERE causmag_code IN ('KVM', 'KAM')",
@@ -58,18 +62,32 @@ class DocumentKindsTest {
 				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
 				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
 				"DELETE FROM tabprot WHERE tabprot_code = 'KP'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('KP', YEAR(CURDATE()), 'Prove')",
-				"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
+"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
+				// the delivery note that the customer signs on the pad
+				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_flagfirmadoc) VALUES ('KVS', 'DDT firmato', 1)",
 				"DELETE FROM tabdoc WHERE tabdoc_code LIKE 'K__'",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc,
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc
+						+ ", ('KVS', 'DDT firmato', 3, 'KVM', 'KP', '40-10-1')",
 				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (73, 74)",
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_status) VALUES (0, 73, 'Gialli Paolo', 0), (0, 74, 'Viola Ugo', 1), (1, 73, 'Grossisti Spa', 0)",
 				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('CHIO7', 'Chiodo 7', 'PZ', '22')" })
 			sql(s);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		// a new company has no currency: amounts round to units until the euro is typed in the currencies (ges2280)
+		// and named as the company's; the company's registry (ges2000) saves only past the licence, so its value is set here
+		Application val = Fixture.open("ges2280");
+		Registry.loaded(val);
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("valute_descript", "Euro");
+		data.put("valute_moneta", "EUR");
+		data.put("valute_cambioeur", "1");
+		data.put("valute_decimali", "2");
+		Registry.typeNew(val, Collections.singletonMap("valute_code", "EUR"), "valute_code", data, null, null);
+		SwingUtilities.invokeAndWait(() -> val.finalize());
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
 		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
 		Globs.AZIENDA.put("azienda_valconto", "EUR");
-		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
 	}
 
@@ -104,7 +122,7 @@ class DocumentKindsTest {
 			cell(table, 0, 9, "2,5", false);
 			if ("KV3".equals(code)) Registry.shot(app, "mag0100_ddt");
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-			Thread.sleep(1500);
+			SaleDocumentTest.click("Nessuna operazione", 20000);
 			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
 			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
 					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = '" + code + "' AND tesdoc_num = " + num), code);
@@ -113,6 +131,24 @@ class DocumentKindsTest {
 			String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	@Test
+	void noteSavedWithoutThePadSignature() throws Exception {
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		newDocument(app, "KVS", "73", 90);
+		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		cell(table, 0, 1, "CHIO7", true);
+		cell(table, 0, 7, "2", false);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		// the signature pad's library is there (its stand-in), and it finds no pad
+		assertEquals("Errore: Dispositivo di firma grafometrica non rilevato!", Fixture.message(10000));
+		Fixture.answer(null);
+		SaleDocumentTest.click("Nessuna operazione", 20000);
+		assertEquals("73 2", row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

@@ -66,20 +66,24 @@ class EvasioneZonaTest {
 		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("visordfattddt")).setSelected(true));
 		ordini(table, "(EZ) n. 1,(EZ) n. 3");
 		GiacenzeTest.shot("mag5710");
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+		SwingUtilities.invokeAndWait(() -> { // the invoiced order: orders of one customer come in no set order
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (String.valueOf(table.getModel().getValueAt(r, 0)).startsWith("(EZ) n. 3")) table.setRowSelectionInterval(r, r);
+		});
 		GiacenzeTest.click("D.d.T / Fattura");
 		assertEquals("Ordine già Fatturato / Bollettato!", Fixture.message(5000));
 		Fixture.answer(null);
 	}
 
-	/** The list refreshed as the user does, read back as the orders' numbers once it shows them. */
+	/** The list refreshed as the user does, read back as the orders' numbers (sorted) once it shows them. */
 	private static void ordini(JTable table, String attesi) throws Exception {
 		GiacenzeTest.click("Aggiorna");
 		Stampa.await(() -> {
-			StringBuilder sb = new StringBuilder();
+			java.util.List<String> righe = new java.util.ArrayList<>();
 			for (int r = 0; r < table.getRowCount(); r++)
-				sb.append(r == 0 ? "" : ",").append(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));
-			if (!sb.toString().equals(attesi)) throw new IllegalStateException(sb.toString());
+				righe.add(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));
+			java.util.Collections.sort(righe);
+			if (!String.join(",", righe).equals(attesi)) throw new IllegalStateException(righe.toString());
 			return null;
 		});
 	}

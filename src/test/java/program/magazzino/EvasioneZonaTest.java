@@ -43,10 +43,11 @@ class EvasioneZonaTest {
 			st.execute("INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragind, varind_zona) VALUES (0, 96801, 'D1', 'Via Mare', 'Z7'), (0, 96802, 'D2', 'Via Monte', 'Z6')");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg) VALUES ('EZC', 'Ordine cliente', 0)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('EZ', 'Ordine cliente', 1, 'EZC'), ('EB', 'Bolla', 0, 'EZC')");
+			// the list sorts by the name on the order: order 3's comes after order 1's
 			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_coddes_1, tesdoc_codmovmag, tesdoc_dtcons_1, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES"
 					+ " ('EZ', '" + oggi + "', 1, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
 					+ " ('EZ', '" + oggi + "', 2, 0, 96802, 'Osteria del Ponte', 'D2', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
-					+ " ('EZ', '" + oggi + "', 3, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', '" + oggi + "', 'DT', '" + oggi + "', 5)");
+					+ " ('EZ', '" + oggi + "', 3, 0, 96801, 'Pizzeria Vesuvio (banchetti)', 'D1', 'EZC', '" + oggi + "', 'DT', '" + oggi + "', 5)");
 		}
 		Application app = Fixture.open("mag5710");
 		SwingUtilities.invokeLater(() -> {
@@ -66,24 +67,20 @@ class EvasioneZonaTest {
 		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("visordfattddt")).setSelected(true));
 		ordini(table, "(EZ) n. 1,(EZ) n. 3");
 		GiacenzeTest.shot("mag5710");
-		SwingUtilities.invokeAndWait(() -> { // the invoiced order: orders of one customer come in no set order
-			for (int r = 0; r < table.getRowCount(); r++)
-				if (String.valueOf(table.getModel().getValueAt(r, 0)).startsWith("(EZ) n. 3")) table.setRowSelectionInterval(r, r);
-		});
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
 		GiacenzeTest.click("D.d.T / Fattura");
 		assertEquals("Ordine già Fatturato / Bollettato!", Fixture.message(5000));
 		Fixture.answer(null);
 	}
 
-	/** The list refreshed as the user does, read back as the orders' numbers (sorted) once it shows them. */
+	/** The list refreshed as the user does, read back as the orders' numbers once it shows them. */
 	private static void ordini(JTable table, String attesi) throws Exception {
 		GiacenzeTest.click("Aggiorna");
 		Stampa.await(() -> {
-			java.util.List<String> righe = new java.util.ArrayList<>();
+			StringBuilder sb = new StringBuilder();
 			for (int r = 0; r < table.getRowCount(); r++)
-				righe.add(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));
-			java.util.Collections.sort(righe);
-			if (!String.join(",", righe).equals(attesi)) throw new IllegalStateException(righe.toString());
+				sb.append(r == 0 ? "" : ",").append(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));
+			if (!sb.toString().equals(attesi)) throw new IllegalStateException(sb.toString());
 			return null;
 		});
 	}

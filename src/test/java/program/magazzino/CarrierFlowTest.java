@@ -1,6 +1,7 @@
 package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,11 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +36,8 @@ import program.vari.Main;
  * The carriers' file of documents (mag2020): the delivery notes of one code written by the user's
  * own flow (table flussi) to a CSV file, read back; the transfer asked for with no carrier named
  * is refused; with the carrier, whose notes name its FTP server (Apache FtpServer on this machine),
- * the file reaches the server.
+ * the file reaches the server; on port 22 by SFTP (Apache MINA SSHD), refused while the server's
+ * host key is not in the user's known_hosts, sent once the user has added it there.
  */
 class CarrierFlowTest {
 
@@ -120,6 +127,50 @@ class CarrierFlowTest {
 			assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(new File(home, "arrivi/spedizioni.csv").toPath()), StandardCharsets.UTF_8).replace("\r", ""));
 		} finally {
 			ftp.stop();
+		}
+
+		// port 22: SFTP, the host key checked against known_hosts in the user's home (a temporary one here)
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement()) {
+			gen.execute("UPDATE tabvett SET tabvett_note = REPLACE(tabvett_note, 'port = 21', 'port = 22') WHERE tabvett_code = 'VF1'");
+		}
+		File root = Files.createTempDirectory("sftp").toFile(), userHome = Files.createTempDirectory("home").toFile();
+		new File(root, "arrivi").mkdirs();
+		SshServer sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(22);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(userHome, "hostkey").toPath()));
+		sshd.setPasswordAuthenticator((u, p, s) -> "vettore".equals(u) && "segreta".equals(p));
+		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+		sshd.start();
+		String realHome = System.getProperty("user.home");
+		System.setProperty("user.home", userHome.getAbsolutePath());
+		try {
+			for (boolean trusted : new boolean[] {false, true}) {
+				if (trusted) {
+					new File(userHome, ".ssh").mkdirs();
+					Files.write(new File(userHome, ".ssh/known_hosts").toPath(), ("127.0.0.1 " + PublicKeyEntry.toString(
+							sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n").getBytes(StandardCharsets.UTF_8));
+				}
+				GiacenzeTest.click("Genera File ASCII");
+				GiacenzeTest.click("Ok");
+				assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
+				Fixture.answer("Si");
+				assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
+				Fixture.answer(null);
+				assertEquals("Si vuole trasmettere il file generato via FTP?", Fixture.message(10000));
+				Fixture.answer("Si");
+				if (!trusted) {
+					assertTrue(Fixture.message(15000).startsWith("Errore: UnknownHostKey: 127.0.0.1."));
+					Fixture.answer(null);
+					assertEquals("Errore nella trasmissione del file via FTP!", Fixture.message(10000));
+				} else assertEquals("File trasmesso con successo!", Fixture.message(15000));
+				Fixture.answer(null);
+			}
+			assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(new File(root, "arrivi/spedizioni.csv").toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+		} finally {
+			System.setProperty("user.home", realHome);
+			sshd.stop();
 		}
 	}
 }

@@ -3490,7 +3490,7 @@ public Boolean scriviDB() {
 			values.put("prodmov_dtlottoapert", ((MyTextField) txt_vett.get("prodtes_dtlottoapert")).getDateDB());
 
 			// numlotto = numlotto
-			values.put("prodmov_numlotto", ((MyTextField) txt_vett.get("prodtes_numlotto")).getInt());
+			values.put("prodmov_numlotto", ((MyTextField) txt_vett.get("prodtes_numlotto")).getText());
 
 			// numfase
 			values.put("prodmov_numfase", NUMFASE);

@@ -2151,7 +2151,7 @@ public class prod0150 extends Application
             // phase NUMFASE, so the rows written later by scrivi_prodmov belong to this lot and
             // phase.
             values.put("prodmov_dtlottoapert", txt_vett.get("prodtes_dtlottoapert").getDateDB());
-            values.put("prodmov_numlotto", txt_vett.get("prodtes_numlotto").getInt());
+            values.put("prodmov_numlotto", txt_vett.get("prodtes_numlotto").getText());
             values.put("prodmov_numfase", prod0150.NUMFASE);
             values.put("prodmov_typemov", typemov);
             

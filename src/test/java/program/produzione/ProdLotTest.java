@@ -30,7 +30,7 @@ import program.vari.Main;
  * raw materials' movements with their totals, the quantity in production they give and the
  * stock they unload are read back.
  */
-class ProdLotTest {
+public class ProdLotTest {
 
 	@AfterAll
 	static void close() throws Exception {
@@ -113,7 +113,7 @@ class ProdLotTest {
 	}
 
 	/** Types into a cell of the body (model column) through its editor; Enter on the product code. */
-	static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
+	public static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
 		SwingUtilities.invokeLater(() -> {
 			int col = table.convertColumnIndexToView(mcol);
 			if (!table.isEditing() || table.getEditingColumn() != col || table.getEditingRow() != row) table.editCellAt(row, col);
@@ -128,7 +128,7 @@ class ProdLotTest {
 		Thread.sleep(700);
 	}
 
-	static Object field(Object obj, String name) {
+	public static Object field(Object obj, String name) {
 		return field(obj.getClass(), obj, name);
 	}
 

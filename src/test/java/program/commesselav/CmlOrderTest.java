@@ -1,0 +1,126 @@
+package program.commesselav;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.Registry;
+import program.globs.Gest_Val;
+import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
+import program.produzione.ProdCompTest;
+import program.produzione.ProdLotTest;
+import program.vari.Main;
+
+/**
+ * A work order (cml0100) typed in the main window behind the licence: its document type, date and
+ * number, the customer (a row before it is refused), two rows of processing services with their quantities and prices; saved, its totals and
+ * rows read back.
+ */
+class CmlOrderTest {
+
+	private static String valconto;
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+		sql("UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Globs.AZIENDA.put("azienda_valconto", valconto);
+		Main.gv = new Gest_Val();
+	}
+
+	@Test
+	void orderIsSavedWithItsRows() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('T22', 'IVA 22', 22)");
+		sql("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('TMC', 'Magazzino commesse')");
+		sql("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt) VALUES ('TCM', 'Scarico commesse', 0, 2, 'TMC', 2)");
+		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('TCP', 2026, 'Commesse')");
+		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 8, 'Merci commesse')");
+		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES ('TCL', 'Commessa di lavorazione', 10, 'TCM', 'TCP', '40-10-8')");
+		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('TCL', 'Commessa di lavorazione')");
+		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9701, 'Officina Rossi')");
+		sql("INSERT INTO comlavserv (comlavserv_code, comlavserv_descript, comlavserv_codiva) VALUES ('TSV1', 'Taglio laser', 'T22'), ('TSV2', 'Piegatura', 'T22')");
+		// the company keeps its accounts in euro, two decimals
+		sql("INSERT IGNORE INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)");
+		valconto = Globs.AZIENDA.getString("azienda_valconto");
+		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
+		Globs.AZIENDA.put("azienda_valconto", "EUR");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Main.gv = new Gest_Val();
+		cml0100 app = (cml0100) Fixture.open("cml0100");
+		MyTextField code = txt(app).get("comlavtes_doccode");
+		SwingUtilities.invokeAndWait(() -> code.setText("TCL"));
+		SwingUtilities.invokeAndWait(() -> ProdCompTest.enter(code));
+		Thread.sleep(800);
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		Thread.sleep(800);
+		SwingUtilities.invokeLater(() -> {
+			txt(app).get("comlavtes_docdate").setMyText("2026-07-01");
+			txt(app).get("comlavtes_docnum").setText("1");
+			ProdCompTest.enter(txt(app).get("comlavtes_docnum"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		Thread.sleep(800);
+		MyButton add = (MyButton) ProdLotTest.field(app, "btn_corpo_add");
+		// a row before the customer
+		SwingUtilities.invokeLater(add::doClick);
+		assertEquals("Selezionare prima il cliente!", Fixture.message(10000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> {
+			MyTextField cli = txt(app).get("comlavtes_cliforcode");
+			cli.setText("9701");
+			for (FocusListener l : cli.getFocusListeners())
+				l.focusLost(new FocusEvent(cli, FocusEvent.FOCUS_LOST));
+		});
+		MyTableInput table = (MyTableInput) ProdLotTest.field(app, "table_corpo");
+		String[][] rows = { { "TSV1", "10", "12" }, { "TSV2", "3", "5" } };
+		for (int r = 0; r < rows.length; r++) {
+			SwingUtilities.invokeLater(add::doClick);
+			Thread.sleep(500);
+			ProdLotTest.cell(table, r, 1, rows[r][0], true);
+			ProdLotTest.cell(table, r, 4, rows[r][1], false);
+			ProdLotTest.cell(table, r, 7, rows[r][2], false);
+		}
+		Registry.shot(app, "cml0100");
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertEquals(null, Fixture.message(3000));
+		Registry.shot(app, "cml0100");
+		assertEquals("Officina Rossi|135|29.7|164.7", value("SELECT CONCAT_WS('|', comlavtes_clifordesc, comlavtes_totimpon + 0E0, comlavtes_totimpos + 0E0, comlavtes_totdocum + 0E0)"
+				+ " FROM comlavtes WHERE comlavtes_doccode = 'TCL'"));
+		assertEquals("1 TSV1 Taglio laser 10 120|2 TSV2 Piegatura 3 15", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', comlavmov_docriga, comlavmov_procode, comlavmov_prodesc, comlavmov_proqtacons + 0E0,"
+				+ " comlavmov_imponettiva + 0E0) ORDER BY comlavmov_docriga SEPARATOR '|') FROM comlavmov WHERE comlavmov_doccode = 'TCL'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
+		sql("DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
+		sql("DELETE FROM movmag WHERE movmag_code = 'TCL'");
+		sql("DELETE FROM comlavserv WHERE comlavserv_code IN ('TSV1', 'TSV2')");
+		sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9701");
+		sql("DELETE FROM pardoc WHERE pardoc_code = 'TCL'");
+		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'TCL'");
+		sql("DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 8");
+		sql("DELETE FROM tabprot WHERE tabprot_code = 'TCP'");
+		sql("DELETE FROM causmag WHERE causmag_code = 'TCM'");
+		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'TMC'");
+		sql("DELETE FROM tabiva WHERE tabiva_code = 'T22'");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cml0100'");
+	}
+}

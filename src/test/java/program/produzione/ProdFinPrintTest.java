@@ -1,0 +1,64 @@
+package program.produzione;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.produzione.ProdCompTest.sql;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.ListPdf;
+import program.Registry;
+import program.globs.Application;
+import program.vari.Main;
+
+/**
+ * The finished products' print (prod5200) behind the licence, on two lots made here with their
+ * raw materials (phase 1) and finished products (phase 4): a page per lot.
+ */
+class ProdFinPrintTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	/** The finished products' print (prod5200): per lot its raw materials with their total and the finished products it gave. */
+	@Test
+	void finishedProductsArePrintedPerLot() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('TQA', 'Salame'), ('TQB', 'Pecorino')");
+		sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc) VALUES"
+				+ " ('2026-07-01', 'TQL1', 1, 'TQA', 'Salame'), ('2026-07-02', 'TQL2', 1, 'TQB', 'Pecorino')");
+		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_prodesc, prodmov_quantita, prodmov_preznettiva) VALUES"
+				+ " ('2026-07-01', 'TQL1', 1, 1, 0, 'TMP1', 'Carne suina', 60, 2), ('2026-07-01', 'TQL1', 1, 2, 0, 'TMP2', 'Sale', 4, 0.5),"
+				+ " ('2026-07-01', 'TQL1', 4, 1, 0, 'TQA', 'Salame', 50, 0), ('2026-07-02', 'TQL2', 1, 1, 0, 'TMP3', 'Latte ovino', 100, 1),"
+				+ " ('2026-07-02', 'TQL2', 4, 1, 0, 'TQB', 'Pecorino', 18, 0)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prod5200");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("numlotto_iniz").setText("TQL1");
+			txt(app).get("numlotto_fine").setText("TQL2");
+			txt(app).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			txt(app).get("dtlottoapert_fine").setMyText("2026-12-31");
+		});
+		String text = ListPdf.print(app);
+		Registry.shot(app, "prod5200");
+		assertTrue(text.contains("Prodotti finiti per lotto") && text.contains("Lotto TQL1 2026-07-01 TQA Salame"), text);
+		assertTrue(text.contains("TMP1 Carne suina 60.0 2.0 120.0") && text.contains("TMP2 Sale 4.0 0.5 2.0"), text);
+		assertTrue(text.contains("Totale materie prime 64.0 122.0"), text);
+		assertTrue(text.contains("Kg Prodotto Finito 50.0"), text);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM prodmov WHERE prodmov_numlotto IN ('TQL1', 'TQL2')");
+		sql("DELETE FROM prodtes WHERE prodtes_numlotto IN ('TQL1', 'TQL2')");
+		sql("DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
+	}
+}

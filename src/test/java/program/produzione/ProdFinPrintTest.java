@@ -17,7 +17,8 @@ import program.vari.Main;
 
 /**
  * The finished products' print (prod5200) behind the licence, on two lots made here with their
- * raw materials (phase 1) and finished products (phase 4): a page per lot.
+ * raw materials (phase 1) and finished products (phase 4): a page per lot; then the periodic
+ * production print (prod5100) of the same lots.
  */
 class ProdFinPrintTest {
 
@@ -54,6 +55,23 @@ class ProdFinPrintTest {
 		assertTrue(text.contains("Totale materie prime 64.0 122.0"), text);
 		assertTrue(text.contains("Kg Prodotto Finito 50.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+
+		// the periodic production print (prod5100) of the same lots: each finished product with its raw materials
+		Thread.sleep(1100);
+		Application per = Fixture.open("prod5100");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(per).get("numlotto_iniz").setText("TQL1");
+			txt(per).get("numlotto_fine").setText("TQL2");
+			txt(per).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			txt(per).get("dtlottoapert_fine").setMyText("2026-12-31");
+		});
+		text = ListPdf.print(per);
+		Registry.shot(per, "prod5100");
+		assertTrue(text.contains("Produzione del periodo"), text);
+		assertTrue(text.contains("TQA Salame TMP1 Carne suina 60.0 120.0") && text.contains("TMP2 Sale 4.0 2.0 50.0"), text);
+		assertTrue(text.contains("TQB Pecorino TMP3 Latte ovino 100.0 100.0 18.0"), text);
+		assertTrue(text.contains("Totali 164.0 222.0 68.0"), text);
+		SwingUtilities.invokeAndWait(() -> per.finalize());
 	}
 
 	private static void clean() throws Exception {

@@ -59,7 +59,7 @@ public class Prodmov {
 			+ NUMRIGA + " INT NOT NULL DEFAULT 0, "
 			+ TYPEMOV + " TINYINT DEFAULT 0, "
 			+ CAUSMOV + " VARCHAR(10) DEFAULT '', "
-			+ PROCODE + " VARCHAR(25) DEFAULT '', "
+			+ PROCODE + " VARCHAR(25) COLLATE " + Database.DB_COLLATE_CS + " DEFAULT '', "
 			+ PRODESC + " VARCHAR(128) DEFAULT '', "
 			+ UNITAMIS + " VARCHAR(10) DEFAULT '', "
 			+ CODEDEP + " VARCHAR(10) DEFAULT '', "

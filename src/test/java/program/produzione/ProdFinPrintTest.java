@@ -18,7 +18,7 @@ import program.vari.Main;
 /**
  * The finished products' print (prod5200) behind the licence, on two lots made here with their
  * raw materials (phase 1) and finished products (phase 4): a page per lot; then the periodic
- * production print (prod5100) of the same lots.
+ * production print (prod5100) and the production movements' print (prod5000) of the same lots.
  */
 class ProdFinPrintTest {
 
@@ -40,6 +40,8 @@ class ProdFinPrintTest {
 				+ " ('2026-07-01', 'TQL1', 1, 1, 0, 'TMP1', 'Carne suina', 60, 2), ('2026-07-01', 'TQL1', 1, 2, 0, 'TMP2', 'Sale', 4, 0.5),"
 				+ " ('2026-07-01', 'TQL1', 4, 1, 0, 'TQA', 'Salame', 50, 0), ('2026-07-02', 'TQL2', 1, 1, 0, 'TMP3', 'Latte ovino', 100, 1),"
 				+ " ('2026-07-02', 'TQL2', 4, 1, 0, 'TQB', 'Pecorino', 18, 0)");
+		sql("INSERT INTO prodcosti (prodcosti_code, prodcosti_codepro, prodcosti_dtvalidiniz, prodcosti_dtvalidfine, prodcosti_costolavdir) VALUES"
+				+ " ('TC1', 'TQA', '2026-01-01', '2026-12-31', 0.5), ('TC1', 'TQB', '2026-01-01', '2026-12-31', 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prod5200");
 		SwingUtilities.invokeAndWait(() -> {
@@ -72,11 +74,28 @@ class ProdFinPrintTest {
 		assertTrue(text.contains("TQB Pecorino TMP3 Latte ovino 100.0 100.0 18.0"), text);
 		assertTrue(text.contains("Totali 164.0 222.0 68.0"), text);
 		SwingUtilities.invokeAndWait(() -> per.finalize());
+
+		// the production movements' print (prod5000): each lot's finished product with the costs of its cost card
+		Thread.sleep(1100);
+		Application mov = Fixture.open("prod5000");
+		SwingUtilities.invokeAndWait(() -> {
+			txt(mov).get("numlotto_iniz").setText("TQL1");
+			txt(mov).get("numlotto_fine").setText("TQL2");
+			txt(mov).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			txt(mov).get("dtlottoapert_fine").setMyText("2026-12-31");
+		});
+		text = ListPdf.print(mov);
+		Registry.shot(mov, "prod5000");
+		assertTrue(text.contains("Movimenti di produzione"), text);
+		assertTrue(text.contains("TQL1 TQA Salame 50.0 25.0") && text.contains("TQL2 TQB Pecorino 18.0 18.0"), text);
+		assertTrue(text.contains("Totali 68.0 43.0"), text);
+		SwingUtilities.invokeAndWait(() -> mov.finalize());
 	}
 
 	private static void clean() throws Exception {
 		sql("DELETE FROM prodmov WHERE prodmov_numlotto IN ('TQL1', 'TQL2')");
 		sql("DELETE FROM prodtes WHERE prodtes_numlotto IN ('TQL1', 'TQL2')");
+		sql("DELETE FROM prodcosti WHERE prodcosti_code = 'TC1'");
 		sql("DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
 	}
 }

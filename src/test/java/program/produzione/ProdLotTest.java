@@ -132,7 +132,7 @@ public class ProdLotTest {
 		return field(obj.getClass(), obj, name);
 	}
 
-	static Object field(Class<?> cls, Object obj, String name) {
+	public static Object field(Class<?> cls, Object obj, String name) {
 		try {
 			Field f = cls.getDeclaredField(name);
 			f.setAccessible(true);

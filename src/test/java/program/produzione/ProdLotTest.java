@@ -107,7 +107,7 @@ public class ProdLotTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
-	static void loaded(Prod_Form form) throws Exception {
+	public static void loaded(Prod_Form form) throws Exception {
 		for (int x = 0; x < 100 && form.gest_table.table_update != null; x++)
 			Thread.sleep(100);
 	}

@@ -1,0 +1,71 @@
+package program.produzione;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static program.macellazione.MacRegistryTest.sql;
+import static program.macellazione.MacRegistryTest.txt;
+import static program.macellazione.MacRegistryTest.value;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.Registry;
+import program.vari.Main;
+
+/**
+ * The processing of a production lot (prod0130, phase 3) behind the licence: the lot's technical
+ * sheet (meat quantity, cooling loss, stuffing percentage and origin) is saved, and the cooling
+ * loss goes to the weight change of the lot's first raw material.
+ */
+class ProdSheetTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
+
+	@Test
+	void technicalSheetIsSaved() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		sql("INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
+		for (int f = 1; f <= 6; f++)
+			sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
+					+ " VALUES ('2026-08-03', 'TL7', " + f + ", 'TPF7', 'Salame', 50, 'admin')");
+		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_quantita) VALUES"
+				+ " ('2026-08-03', 'TL7', 1, 1, 0, 'TMP1', 50), ('2026-08-03', 'TL7', 1, 2, 0, 'TMP2', 2)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		prod0130 app = (prod0130) Fixture.open("prod0130");
+		ProdLotTest.loaded(app.baseform);
+		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
+		Thread.sleep(800);
+		assertEquals("TL7", txt(app).get("prodtes_numlotto").getText());
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(app).get("prodsctec_pronaz").setText("Italia");
+			txt(app).get("prodsctec_carnqta").setText("52");
+			txt(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
+			txt(app).get("prodsctec_sirperc").setText("3");
+		});
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertEquals(null, Fixture.message(3000));
+		ProdLotTest.loaded(app.baseform);
+		Registry.shot(app, "prod0130");
+		assertEquals("Italia|52|-2.5|3", value("SELECT CONCAT_WS('|', prodsctec_pronaz, prodsctec_carnqta + 0E0, prodsctec_carnqtacaloraff + 0E0, prodsctec_sirperc + 0E0)"
+				+ " FROM prodsctec WHERE prodsctec_numlotto = 'TL7'"));
+		assertEquals("1 -2.5|2 0", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_pesovar + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL7'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM prodsctec WHERE prodsctec_numlotto = 'TL7'");
+		sql("DELETE FROM prodmov WHERE prodmov_numlotto = 'TL7'");
+		sql("DELETE FROM prodtes WHERE prodtes_numlotto = 'TL7'");
+		sql("DELETE FROM prodfasi");
+		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0130'");
+	}
+}

@@ -1,6 +1,7 @@
 package program.commesselav;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -27,7 +29,7 @@ import program.vari.Main;
 /**
  * A work order (cml0100) typed in the main window behind the licence: its document type, date and
  * number, the customer (a row before it is refused), two rows of processing services with their quantities and prices; saved, its totals and
- * rows read back.
+ * rows read back; printed with its layout.
  */
 class CmlOrderTest {
 
@@ -105,6 +107,10 @@ class CmlOrderTest {
 				+ " FROM comlavtes WHERE comlavtes_doccode = 'TCL'"));
 		assertEquals("1 TSV1 Taglio laser 10 120|2 TSV2 Piegatura 3 15", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', comlavmov_docriga, comlavmov_procode, comlavmov_prodesc, comlavmov_proqtacons + 0E0,"
 				+ " comlavmov_imponettiva + 0E0) ORDER BY comlavmov_docriga SEPARATOR '|') FROM comlavmov WHERE comlavmov_doccode = 'TCL'"));
+		// printed with its layout
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Commessa TCL 2026-07-01 1 Cliente Officina Rossi"), text);
+		assertTrue(text.contains("TSV1 Taglio laser 10.0 12.0 120.0") && text.contains("TSV2 Piegatura 3.0 5.0 15.0") && text.contains("Totale imponibile 135.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -275,8 +275,7 @@ class PrimaNotaTest {
 			Fixture.answer(null);
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
-			// the summary layout, which the layout's second additional code names after the ventilation's (uti0580); the year's settlements the screen made for 2026
-			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500', coordi_codeagg_2 = '2', coordi_applagg_2 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
+			// the settlement's layout names the summary's (2) in the maker's table data, after the ventilation's (3)
 			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoliquid").setSelectedIndex(2));
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
@@ -288,7 +287,6 @@ class PrimaNotaTest {
 			assertEquals("-66.0", rows("SELECT liqiva_liqimpo_3 FROM liqiva WHERE liqiva_anno = 2026"));
 		} finally {
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
-			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '', coordi_codeagg_2 = '', coordi_applagg_2 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 		}
@@ -653,6 +651,9 @@ class PrimaNotaTest {
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
+			// then a page a section with rows, the layouts chained from the frontespizio's (empty sections skipped)
+			assertTrue(text.contains("Quadro FN 2\nCodice Soggetto Partita IVA Data doc. Data reg. Numero Imponibile Imposta\n9101 Cliente prova 12345678901 2026-03-16 2026-03-16 1 100.0 22.0\n"), text);
+			assertTrue(text.endsWith("9101 Cliente prova 12345678901 2026-04-10 2026-04-10 12 200.0 44.0\n"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
 			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
@@ -762,9 +763,11 @@ class PrimaNotaTest {
 				cmb(app).get("tipostampa").setSelectedIndex(1);
 				txt(app).get("annoliquid").setText("2026");
 				cmb(app).get("tipoliquid").setSelectedIndex(2);
+				app.baseform.getToolBar().coordi_code = "4"; // the model's layout, chosen in the toolbar's list
 			});
 			@SuppressWarnings("unchecked")
-			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+			MyButton gen = btn.get("telemgen");
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
@@ -778,8 +781,19 @@ class PrimaNotaTest {
 			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
 			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
+			// the model, printed and kept with the year's settlements, is given back for the desktop's viewer (none here: its message)
+			File model = new File(Globs.PATH_STAMPE, "tmp_ivp.pdf");
+			model.delete();
+			SwingUtilities.invokeLater(btn.get("modpdfvis")::doClick);
+			if (Fixture.message(10000) != null) Fixture.answer(null);
+			String text = text(model);
+			assertTrue(text.contains("Frontespizio 2\nAnno d'imposta 2026\nContribuente Azienda di prova\nPartita IVA 01234567897"), text);
+			assertTrue(text.contains("Quadro VP - Modulo 3 5\nMese 3\nVP2 Totale operazioni attive 300.0"), text);
+			assertTrue(text.contains("VP4 Iva esigibile 66.0\nVP5 Iva detratta \nVP6 Iva dovuta 66.0"), text);
+			assertTrue(text.contains("VP14 Iva da versare 66.0"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
+			app.baseform.getToolBar().coordi_code = "1";
 		}
 		String name = rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2026");
 		String text = new String(java.nio.file.Files.readAllBytes(new File(program.contabilitue0.ivp.Ivp.PATH_IVP_XML, name).toPath()), "UTF-8").replaceAll(">\\s+<", "><");
@@ -848,7 +862,6 @@ class PrimaNotaTest {
 		try {
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
-			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '3', coordi_applagg_1 = 'con1500' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
 			SwingUtilities.invokeAndWait(() -> {
 				cmb(app).get("tipostampa").setSelectedIndex(0);
 				txt(app).get("annoliquid").setText("2026");
@@ -862,7 +875,6 @@ class PrimaNotaTest {
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
-			sql("UPDATE azienda.coordi SET coordi_codeagg_1 = '', coordi_applagg_1 = '' WHERE coordi_code = '1' AND coordi_progr = 'con1500' AND coordi_numprog = 0");
 			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
 			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
 			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
@@ -958,20 +970,24 @@ class PrimaNotaTest {
 				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			if (found == null || !idle(app)) continue;
 			try {
-				PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(found.toPath()));
-				try {
-					StringBuilder text = new StringBuilder();
-					for (int page = 1; page <= reader.getNumberOfPages(); page++)
-						text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-					return text.toString();
-				} finally {
-					reader.close();
-				}
+				return text(found);
 			} catch (IOException e) {
 				// still being written
 			}
 		}
 		throw new IllegalStateException("nessun PDF");
+	}
+
+	static String text(File pdf) throws IOException {
+		PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf.toPath()));
+		try {
+			StringBuilder text = new StringBuilder();
+			for (int page = 1; page <= reader.getNumberOfPages(); page++)
+				text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+			return text.toString();
+		} finally {
+			reader.close();
+		}
 	}
 
 	/** The screen's toolbar is usable again: its exit button is enabled once a print has finished. */

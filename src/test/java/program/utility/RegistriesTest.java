@@ -347,6 +347,58 @@ class RegistriesTest {
 		}
 	}
 
+	/**
+	 * The WhatsApp archive (wa0650): two messages as the sending job archives them; the one without
+	 * attachment says so, the other's attachment is written out of whatsappalg, and "Inoltra" opens
+	 * the WhatsApp window with its number, text and attachment.
+	 */
+	@Test
+	void whatsAppArchiveIsListedAndForwarded() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+		Forms.sql(azi, "INSERT INTO whatsappalg (whatsappalg_allegfile) VALUES (?)", "Listino prezzi zz".getBytes());
+		String alg = Forms.row(azi, "SELECT MAX(whatsappalg_id) id FROM whatsappalg").getString("id");
+		Forms.sql(azi, "INSERT INTO whatsapparc (whatsapparc_nummitt, whatsapparc_numdest, whatsapparc_utente, whatsapparc_dtsend, whatsapparc_testo, whatsapparc_allegname_1, whatsapparc_allegid_1) VALUES "
+				+ "('+390001112226', '+393331234567', 'admin', '2026-12-01 10:00:00', 'Ordine pronto', '', 0), ('+390001112226', '+393339876543', 'admin', '2026-12-02 11:00:00', 'Listino allegato', 'zzlistino.txt', ?)", Integer.valueOf(alg));
+		String[] ids = new String[2];
+		try (ResultSet rs = azi.createStatement().executeQuery("SELECT whatsapparc_id FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226' ORDER BY whatsapparc_dtsend")) {
+			for (int x = 0; rs.next(); x++) ids[x] = rs.getString(1);
+		}
+		Application app = Forms.open("wa0650");
+		try {
+			Forms.select(app, "whatsapparc_id", ids[0]);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			assertEquals("Nessun allegato presente", Fixture.message(10000));
+			Fixture.answer(null);
+			Forms.select(app, "whatsapparc_id", ids[1]);
+			java.io.File file = new java.io.File(Globs.PATH_STAMPE + "zzlistino.txt");
+			file.delete();
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			for (int x = 0; x < 50 && !file.exists(); x++) Thread.sleep(100);
+			assertEquals("Listino prezzi zz", new String(java.nio.file.Files.readAllBytes(file.toPath())));
+			if (Fixture.message(1500) != null) Fixture.answer(null); // no program here opens the file
+			Forms.shot(app, "wa0650");
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_reinvia"))::doClick);
+			program.utility.whatsapp.WhatsAppPanel panel = Fixture.find(program.utility.whatsapp.WhatsAppPanel.class, p -> true, 10000);
+			assertNotNull(panel, "finestra WhatsApp");
+			// admin has no WhatsApp account of its own here: the window says so and keeps what it was given
+			assertEquals("Nessun account WhatsApp impostato per l'utente!", Fixture.message(10000));
+			Forms.shot(app, "wa0650_inoltra");
+			Fixture.answer(null);
+			javax.swing.table.DefaultTableModel dest = (javax.swing.table.DefaultTableModel) field(panel, "colsModel");
+			assertEquals("Listino allegato", ((javax.swing.JTextArea) field(panel, "txa_message")).getText());
+			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf(field(panel, "allegModel")));
+			assertEquals(1, dest.getRowCount());
+			assertEquals("+393339876543", dest.getValueAt(0, 0));
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+			Forms.sql(azi, "DELETE FROM whatsappalg WHERE whatsappalg_id = ?", Integer.valueOf(alg));
+		}
+	}
+
 	/** The dictionary (uti9100): words are added to the user's own dictionary, not to the standard one; a duplicate is refused; one is deleted. */
 	@Test
 	void dictionaryWordsAreAddedAndDeleted() throws Exception {

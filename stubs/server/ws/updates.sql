@@ -24,11 +24,12 @@ CREATE TABLE tabdata_upd (
 	typeagg INT NOT NULL DEFAULT 0,
 	action INT NOT NULL DEFAULT 0,
 	urlagg VARCHAR(250) NOT NULL DEFAULT '',
+	clientname VARCHAR(100) NOT NULL DEFAULT '',
 	PRIMARY KEY (codlic, typedb, tabname)
 );
-INSERT INTO tabdata_upd VALUES ('xxx', 'progra', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/progra.txt');
-INSERT INTO tabdata_upd VALUES ('xxx', 'menu', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/menu.txt');
-INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/coordi.txt');
-INSERT INTO tabdata_upd VALUES ('xxx', 'flussi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/flussi.txt');
-INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 1, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/azienda/coordi.txt');
-INSERT INTO tabdata_upd VALUES ('xxx', 'tabtit', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/tabtit.txt');
+INSERT INTO tabdata_upd VALUES ('xxx', 'progra', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/progra.txt', '');
+INSERT INTO tabdata_upd VALUES ('xxx', 'menu', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/menu.txt', '');
+INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/coordi.txt', '');
+INSERT INTO tabdata_upd VALUES ('xxx', 'flussi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/flussi.txt', '');
+INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 1, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/azienda/coordi.txt', '');
+INSERT INTO tabdata_upd VALUES ('xxx', 'tabtit', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/tabtit.txt', '');

@@ -87,6 +87,55 @@ class SettingsTest {
 		}
 	}
 
+	/**
+	 * upd0100: the update lists are read from the maker's server (its stand-in), a row's customer
+	 * name changed in the table; publishing it, refused once at its question, then writes it there,
+	 * its dates as they were.
+	 */
+	@Test
+	void updateListsArePublished() throws Exception {
+		Application app = Forms.open("upd0100");
+		String sel = "SELECT clientname, dateagg, datedisp FROM tabdata_upd WHERE tabname = 'tabtit'";
+		try {
+			javax.swing.table.AbstractTableModel tab = (javax.swing.table.AbstractTableModel) field(app, "tabtable_model");
+			java.util.HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
+			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
+			int[] row = { -1 };
+			for (int x = 0; x < 100 && row[0] < 0; x++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (int r = 0; r < tab.getRowCount(); r++)
+						if ("tabtit".equals(tab.getValueAt(r, 2))) row[0] = r;
+				});
+			}
+			assertEquals(true, row[0] >= 0, "righe lette");
+			SwingUtilities.invokeAndWait(() -> tab.setValueAt("Cliente zz", row[0], 3));
+			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
+			assertEquals("Le righe in tabella saranno scritte sul server.\n\n Procedere con la pubblicazione?", Fixture.message(10000));
+			Fixture.answer("No");
+			assertEquals("clientname~|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
+			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
+			Fixture.message(10000);
+			Fixture.answer("Si");
+			String done = Fixture.message(10000);
+			Forms.shot(app, "upd0100");
+			Fixture.answer(null);
+			assertEquals(true, done != null && done.startsWith("Elaborazione terminata con successo!"), done);
+			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
+		} finally {
+			Forms.close(app);
+			server("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");
+		}
+	}
+
+	/** The stand-in's answer to a query on its update lists. */
+	private static String server(String query) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("query=" + query).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+	}
+
 	private static Object field(Object obj, String name) throws Exception {
 		Field f = obj.getClass().getDeclaredField(name);
 		f.setAccessible(true);

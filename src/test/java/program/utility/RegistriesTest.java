@@ -580,6 +580,7 @@ class RegistriesTest {
 		Application app = Forms.open("uti0590");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			HashMap<String, program.globs.componenti.MyTextArea> txa = Forms.vett(app, "txa_vett");
 			assertEquals("Codice Obbligatorio!", Forms.keyBy(app, false, "flussi_applic", "uti6000"));
 			Fixture.answer(null);
 			for (String code : new String[] { "ZZF", "ZZG" }) {
@@ -600,6 +601,29 @@ class RegistriesTest {
 			assertEquals("tabum", row.getString("flussi_tablegen"));
 			assertEquals("zzf.txt", row.getString("flussi_filename"));
 			assertNotNull(Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			// ZZF's cyclic fields on its second tab: a "Generale" object refused, then two table columns
+			Forms.select(app, "flussi_code", "ZZF");
+			SwingUtilities.invokeAndWait(() -> Forms.form0(app).tabbedpane.setSelectedIndex(1));
+			Forms.loaded(app);
+			for (String n : new String[] { "1", "2" }) {
+				Forms.newKey(app, "flussi_numprog", n);
+				String col = n.equals("1") ? "tabum_code" : "tabum_descript";
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("flussi_type").setSelectedIndex(2);
+					Forms.txt0(app, "flussi_campopos", n);
+					Forms.txt0(app, "flussi_descript_cc", "Colonna " + n);
+					txa.get("flussi_param").setText(col);
+				});
+				if (n.equals("1")) assertEquals("Oggetto di tipo generale non valido per dati fissi/ciclici!", Forms.save(app));
+				SwingUtilities.invokeAndWait(() -> cmb.get("flussi_object").setSelectedIndex(1));
+				assertNull(Forms.save(app));
+			}
+			row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 2");
+			assertEquals("1", row.getString("flussi_object"));
+			assertEquals("2", row.getString("flussi_type"));
+			assertEquals("tabum_descript", row.getString("flussi_param"));
+			assertEquals("2", row.getString("flussi_campopos"));
+			assertEquals("tabum_code", Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 1").getString("flussi_param"));
 			Forms.shot(app, "uti0590");
 		} finally {
 			Forms.close(app);

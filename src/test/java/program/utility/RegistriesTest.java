@@ -347,6 +347,58 @@ class RegistriesTest {
 		}
 	}
 
+	/**
+	 * The WhatsApp archive (wa0650): two messages as the sending job archives them; the one without
+	 * attachment says so, the other's attachment is written out of whatsappalg, and "Inoltra" opens
+	 * the WhatsApp window with its number, text and attachment.
+	 */
+	@Test
+	void whatsAppArchiveIsListedAndForwarded() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+		Forms.sql(azi, "INSERT INTO whatsappalg (whatsappalg_allegfile) VALUES (?)", "Listino prezzi zz".getBytes());
+		String alg = Forms.row(azi, "SELECT MAX(whatsappalg_id) id FROM whatsappalg").getString("id");
+		Forms.sql(azi, "INSERT INTO whatsapparc (whatsapparc_nummitt, whatsapparc_numdest, whatsapparc_utente, whatsapparc_dtsend, whatsapparc_testo, whatsapparc_allegname_1, whatsapparc_allegid_1) VALUES "
+				+ "('+390001112226', '+393331234567', 'admin', '2026-12-01 10:00:00', 'Ordine pronto', '', 0), ('+390001112226', '+393339876543', 'admin', '2026-12-02 11:00:00', 'Listino allegato', 'zzlistino.txt', ?)", Integer.valueOf(alg));
+		String[] ids = new String[2];
+		try (ResultSet rs = azi.createStatement().executeQuery("SELECT whatsapparc_id FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226' ORDER BY whatsapparc_dtsend")) {
+			for (int x = 0; rs.next(); x++) ids[x] = rs.getString(1);
+		}
+		Application app = Forms.open("wa0650");
+		try {
+			Forms.select(app, "whatsapparc_id", ids[0]);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			assertEquals("Nessun allegato presente", Fixture.message(10000));
+			Fixture.answer(null);
+			Forms.select(app, "whatsapparc_id", ids[1]);
+			java.io.File file = new java.io.File(Globs.PATH_STAMPE + "zzlistino.txt");
+			file.delete();
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			for (int x = 0; x < 50 && !file.exists(); x++) Thread.sleep(100);
+			assertEquals("Listino prezzi zz", new String(java.nio.file.Files.readAllBytes(file.toPath())));
+			if (Fixture.message(1500) != null) Fixture.answer(null); // no program here opens the file
+			Forms.shot(app, "wa0650");
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_reinvia"))::doClick);
+			program.utility.whatsapp.WhatsAppPanel panel = Fixture.find(program.utility.whatsapp.WhatsAppPanel.class, p -> true, 10000);
+			assertNotNull(panel, "finestra WhatsApp");
+			// admin has no WhatsApp account of its own here: the window says so and keeps what it was given
+			assertEquals("Nessun account WhatsApp impostato per l'utente!", Fixture.message(10000));
+			Forms.shot(app, "wa0650_inoltra");
+			Fixture.answer(null);
+			javax.swing.table.DefaultTableModel dest = (javax.swing.table.DefaultTableModel) field(panel, "colsModel");
+			assertEquals("Listino allegato", ((javax.swing.JTextArea) field(panel, "txa_message")).getText());
+			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf(field(panel, "allegModel")));
+			assertEquals(1, dest.getRowCount());
+			assertEquals("+393339876543", dest.getValueAt(0, 0));
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
+		} finally {
+			Forms.close(app);
+			Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+			Forms.sql(azi, "DELETE FROM whatsappalg WHERE whatsappalg_id = ?", Integer.valueOf(alg));
+		}
+	}
+
 	/** The dictionary (uti9100): words are added to the user's own dictionary, not to the standard one; a duplicate is refused; one is deleted. */
 	@Test
 	void dictionaryWordsAreAddedAndDeleted() throws Exception {
@@ -528,6 +580,7 @@ class RegistriesTest {
 		Application app = Forms.open("uti0590");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+			HashMap<String, program.globs.componenti.MyTextArea> txa = Forms.vett(app, "txa_vett");
 			assertEquals("Codice Obbligatorio!", Forms.keyBy(app, false, "flussi_applic", "uti6000"));
 			Fixture.answer(null);
 			for (String code : new String[] { "ZZF", "ZZG" }) {
@@ -548,6 +601,29 @@ class RegistriesTest {
 			assertEquals("tabum", row.getString("flussi_tablegen"));
 			assertEquals("zzf.txt", row.getString("flussi_filename"));
 			assertNotNull(Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			// ZZF's cyclic fields on its second tab: a "Generale" object refused, then two table columns
+			Forms.select(app, "flussi_code", "ZZF");
+			SwingUtilities.invokeAndWait(() -> Forms.form0(app).tabbedpane.setSelectedIndex(1));
+			Forms.loaded(app);
+			for (String n : new String[] { "1", "2" }) {
+				Forms.newKey(app, "flussi_numprog", n);
+				String col = n.equals("1") ? "tabum_code" : "tabum_descript";
+				SwingUtilities.invokeAndWait(() -> {
+					cmb.get("flussi_type").setSelectedIndex(2);
+					Forms.txt0(app, "flussi_campopos", n);
+					Forms.txt0(app, "flussi_descript_cc", "Colonna " + n);
+					txa.get("flussi_param").setText(col);
+				});
+				if (n.equals("1")) assertEquals("Oggetto di tipo generale non valido per dati fissi/ciclici!", Forms.save(app));
+				SwingUtilities.invokeAndWait(() -> cmb.get("flussi_object").setSelectedIndex(1));
+				assertNull(Forms.save(app));
+			}
+			row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 2");
+			assertEquals("1", row.getString("flussi_object"));
+			assertEquals("2", row.getString("flussi_type"));
+			assertEquals("tabum_descript", row.getString("flussi_param"));
+			assertEquals("2", row.getString("flussi_campopos"));
+			assertEquals("tabum_code", Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 1").getString("flussi_param"));
 			Forms.shot(app, "uti0590");
 		} finally {
 			Forms.close(app);

@@ -399,8 +399,9 @@ public class SendEmail extends JFrame {
 			return false;
 		}
 		
-		/* Inizializza le proprietà per l'invio della postaverso il server */
-		mailprop = System.getProperties();
+		/* Inizializza le proprietà per l'invio della postaverso il server (quelle di sistema come default,
+		   così le impostazioni di un account non restano a quello successivo) */
+		mailprop = new Properties(System.getProperties());
 		
 		mailprop.put("mail.imap.host", imapname);
 		mailprop.put("mail.imap.port", imapport);

@@ -170,10 +170,11 @@ class OroTest {
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
 		Fixture.answer(null);
 		String dir = program.globs.Globs.PATH_FLUSSI;
-		assertEquals(List.of("3;98201;ORO-AN1;2.0"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_movmag.txt")));
-		assertEquals(List.of("TC-0002;98202;150.0"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_oromovcnt.txt")));
-		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_clifor.txt")));
-		assertEquals(List.of("ORO-AN1;Anello oro"), java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_anapro.txt")));
+		// the year's orders and payments not yet sent: the company's other ones too, where it has them
+		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_movmag.txt")).contains("3;98201;ORO-AN1;2.0"));
+		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_oromovcnt.txt")).contains("TC-0002;98202;150.0"));
+		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_clifor.txt")).containsAll(List.of("98201;Mario Rossi", "98202;Anna Bianchi")));
+		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_anapro.txt")).contains("ORO-AN1;Anello oro"));
 		// the order and the payment are marked exported
 		assertEquals("1", Form.rows("SELECT tesdoc_sendserver FROM tesdoc WHERE tesdoc_code = 'ORD'").get(0).get("tesdoc_sendserver"));
 		assertTrue(!"0000-00-00".equals(Form.rows("SELECT oromovcnt_exportdate FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0002'").get(0).get("oromovcnt_exportdate")));

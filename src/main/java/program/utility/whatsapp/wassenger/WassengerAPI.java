@@ -47,16 +47,16 @@ public class WassengerAPI {
 	
 	public static final String MESSAGES_SEND = "/messages";
 	
-	/**
-	 * The frame is only stored. No request here reads it, so passing null, as WassengerQR does, is
-	 * accepted.
-	 */
 	// indirizzo del servizio: wassenger_url nel file di configurazione, altrimenti quello pubblico
 	private static String apiUrl() {
 		String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "wassenger_url");
 		return Globs.checkNullEmpty(url) ? "https://api.wassenger.com/v1" : url;
 	}
 
+	/**
+	 * The frame is only stored. No request here reads it, so passing null, as WassengerQR does, is
+	 * accepted.
+	 */
 	public WassengerAPI(JFrame frame) {
 		super();
 		this.frame = frame;		

@@ -14,7 +14,8 @@
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
  *    updates); an image that isn't there is drawn as a plain placeholder icon;
  *  - mooxapi/... : the GPS tracking web API of the vehicles (MooxStandIn);
- *  - ultramsg/..., wassenger/... : the WhatsApp gateways' web APIs (WhatsAppStandIn);
+ *  - ultramsg/..., wassenger/..., whatsappweb/ : the WhatsApp gateways' web APIs and WhatsApp Web's
+ *    page (WhatsAppStandIn);
  *  - pego/... : the cold rooms' web service (PegoStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
@@ -131,6 +132,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/pego/")) {
 				pego.handle(ex, path.substring(6), params, body);
+				return;
+			}
+			if (path.startsWith("/whatsappweb/")) {
+				whatsapp.web(ex, path.substring(13), params, body);
 				return;
 			}
 			if (path.startsWith("/wassenger/")) {

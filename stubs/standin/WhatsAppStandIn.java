@@ -10,6 +10,13 @@
  *    status; POST messages (JSON phone, message): a text message; GET messages: those sent.
  * A request without its token gets HTTP 401; a message without its number or text, or to a number
  * that is not one, HTTP 400.
+ * Also WhatsApp Web (program.utility.whatsapp.selenium.SeleniumWA drives it in a browser at
+ * whatsappweb_url), under /whatsappweb/: its page, with the elements that SeleniumWA looks for,
+ * shows a QR code until a phone links its number (POST link, phone; an empty one signs out, GET
+ * link tells whether one is linked), then the chats: the profile with the linked number, the
+ * menu with the page's version in its help, the search that opens a number's chat, the message
+ * box and its send button, which posts the message (POST messages, JSON to and body; HTTP 401
+ * with no phone linked); GET messages: those sent, with the number that sent them.
  */
 package standin;
 
@@ -76,6 +83,72 @@ public class WhatsAppStandIn {
 			send(ex, 404, new JSONObject().put("message", "not found").toString());
 		}
 	}
+
+	/** Answers a request under /whatsappweb/ (path: what follows it): the page, the phone's link, the messages. */
+	public synchronized void web(HttpExchange ex, String path, Map<String, String> params, String body) throws IOException {
+		List<JSONObject> msgs = sent.computeIfAbsent("whatsappweb", k -> new ArrayList<>());
+		boolean post = ex.getRequestMethod().equals("POST");
+		if (path.equals("link")) {
+			String phone = post ? params.getOrDefault("phone", "").replace(" ", "") : "";
+			if (!phone.isEmpty() && !phone.matches("\\+?[0-9]{6,15}")) {
+				send(ex, 400, new JSONObject().put("error", "phone is not valid").toString());
+				return;
+			}
+			if (post) webPhone = phone.isEmpty() ? null : phone;
+			send(ex, 200, new JSONObject().put("linked", webPhone != null).toString());
+		} else if (path.equals("messages") && post) {
+			JSONObject req = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+			JSONObject msg = webPhone == null ? null : message(req.optString("to", null), req.optString("body", null), msgs);
+			if (msg == null) send(ex, webPhone == null ? 401 : 400, new JSONObject().put("error", webPhone == null ? "no phone linked" : "to or body are not valid").toString());
+			else send(ex, 201, msg.put("from", webPhone).toString());
+		} else if (path.equals("messages")) {
+			send(ex, 200, new JSONArray(msgs).toString());
+		} else if (path.isEmpty()) {
+			// the number as the profile shows it, in groups: +39 000 111 2226
+			String page = webPhone == null ? WEB_QR : WEB_CHATS.replace("@PHONE@", webPhone.replaceFirst("^(\\+\\d{2})(\\d{3})(\\d{3})", "$1 $2 $3 "));
+			byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>WhatsApp</title><style>body{font-family:sans-serif;background:#eee}"
+					+ "[contenteditable]{border:1px solid #888;background:#fff;min-height:1.4em;margin:6px;padding:4px}</style></head><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			ex.sendResponseHeaders(200, html.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(html);
+			}
+		} else {
+			send(ex, 404, new JSONObject().put("error", "not found").toString());
+		}
+	}
+
+	private String webPhone;
+
+	/** The page before a phone is linked: the QR code (app/div/div/div[3]/div[1]/div/div/div[2]/div), which asks every half second whether one is. */
+	private static final String WEB_QR = "<div id=\"app\"><div><div><div></div><div></div><div><div><div><div><div>Collega un dispositivo</div><div>"
+			+ "<div style=\"width:264px;height:264px;border:8px solid #fff;background:repeating-conic-gradient(#000 0 25%,#fff 0 50%) 0 0/24px 24px\"></div>"
+			+ "</div></div></div></div></div></div></div></div>"
+			+ "<script>setInterval(function(){fetch('link').then(function(r){return r.json()}).then(function(j){if(j.linked)location.reload()})},500)</script>";
+
+	/** The page's version, which its help shows. */
+	private static final String WEB_VERSION = "1.0";
+
+	/** The chats of the linked phone: profile and menu (settings, help, version), search, profile panel and results, the open chat (app/div/div/div[4]). */
+	private static final String WEB_CHATS = "<div id=\"app\"><div><div>"
+			+ "<div><div role=\"button\" class=\"x1n2onr6 x14yjl9h xudhj91 x18nykt9 xww2gxu\" data-tab=\"2\" tabindex=\"-1\" onclick=\"show('profile',true)\">Profilo</div>"
+			+ "<div data-testid=\"menu-bar-menu\" onclick=\"show('menu',true)\">Menu</div><div id=\"menu\" hidden><div data-testid=\"chatlist-dropdown-item-settings\" onclick=\"show('menu',false);show('settings',true)\">Impostazioni</div></div>"
+			+ "<div id=\"settings\" hidden><div role=\"button\" tabindex=\"0\" data-testid=\"li-help\" onkeydown=\"if(event.key=='Enter')show('help',true)\">Aiuto</div><div id=\"help\" hidden>"
+			+ "<div data-testid=\"version\" class=\"o2es7gts f8jlpxt4 r5qsrrlp pm5hny62 qfejxiq4 _11JPr selectable-text copyable-text\">Versione " + WEB_VERSION + "</div></div></div></div>"
+			+ "<div><div id=\"search\" class=\"x1hx0egp x6ikm8r x1odjw0f x6prxxf x1k6rcq7 x1whj5v\" role=\"textbox\" contenteditable=\"true\"></div></div>"
+			+ "<div><div id=\"profile\" hidden><div role=\"button\" tabindex=\"0\" aria-label=\"Indietro\" class=\"x1okw0bk xoj7uri x16dsc37 x1ypdohk xeq5yr9\" onclick=\"show('profile',false)\">Indietro</div>"
+			+ "<span class=\"xdod15v _ao3e selectable-text copyable-text\">@PHONE@</span></div>"
+			+ "<div id=\"results\" aria-label=\"Risultati della ricerca.\" role=\"grid\" aria-rowcount=\"1\" hidden></div></div>"
+			+ "<div id=\"chat\" hidden><div id=\"msgs\"></div><div id=\"text\" class=\"x1hx0egp x6ikm8r x1odjw0f x1k6rcq7 x6prxxf\" contenteditable=\"true\" role=\"textbox\" spellcheck=\"true\" title=\"Scrivi un messaggio\"></div>"
+			+ "<button aria-label=\"Invia\" class=\"x1c4vz4f x2lah0s xdl72j9 xfect85 x1iy03kw x1lfpgzf\" onclick=\"send()\">Invia</button></div></div></div></div>"
+			+ "<script>var to=null;function el(id){return document.getElementById(id)}function show(id,on){el(id).hidden=!on}"
+			+ "document.addEventListener('keydown',function(e){if(e.key=='Escape')['menu','settings','help'].forEach(function(id){show(id,false)})});"
+			+ "el('search').addEventListener('input',function(){show('results',false)});"
+			+ "el('search').addEventListener('keydown',function(e){if(e.key!='Enter')return;e.preventDefault();to=el('search').innerText.trim();"
+			+ "el('results').innerText=to;el('msgs').innerHTML='';show('results',true);show('chat',true)});"
+			+ "el('text').addEventListener('keydown',function(e){if(e.key=='Enter'&&!e.shiftKey){e.preventDefault();send()}});"
+			+ "function send(){var body=el('text').innerText.trim();if(!to||!body)return;el('text').innerText='';"
+			+ "fetch('messages',{method:'POST',body:JSON.stringify({to:to,body:body})}).then(function(r){if(r.ok){var p=document.createElement('p');p.innerText=body;el('msgs').appendChild(p)}})}</script>";
 
 	/** Keeps a message to a number (digits, a leading + allowed) with its text; null when either is wrong. */
 	private static JSONObject message(String phone, String text, List<JSONObject> msgs) {

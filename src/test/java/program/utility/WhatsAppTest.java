@@ -16,13 +16,16 @@ import org.junit.jupiter.api.Test;
 
 import program.DbSetup;
 import program.Fixture;
+import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextArea;
 import program.globs.componenti.MyTextField;
+import program.utility.whatsapp.WhatsAppFrame;
 import program.utility.whatsapp.WhatsAppPanel;
+import program.utility.whatsapp.selenium.SeleniumQR;
 import program.vari.Main;
 
 /**
@@ -32,7 +35,7 @@ import program.vari.Main;
  */
 class WhatsAppTest {
 
-	private static final String ULTRA = "+390001112224", WASS = "+390001112225";
+	private static final String ULTRA = "+390001112224", WASS = "+390001112225", WEB = "+390001112226";
 
 	@Test
 	void messagesAreSentThroughUltraMsgAndWassenger() throws Exception {
@@ -92,14 +95,76 @@ class WhatsAppTest {
 		}
 	}
 
+	/**
+	 * WhatsApp Web in the browser (SeleniumWA: Chromium and its driver where .ci/run lays them, in
+	 * plugins/whatsapp) on the stand-in's page: a web account waits for its QR code, which the QR
+	 * dialog shows; once a phone with the account's number has scanned it, the account is Connesso
+	 * and a text goes to two numbers through the page's chat.
+	 */
+	@Test
+	void messagesAreSentThroughWhatsAppWeb() throws Exception {
+		Fixture.behindLicence();
+		MyHashMap utente = Globs.UTENTE;
+		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
+		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
+		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = ?", WEB);
+		Forms.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_archmex) VALUES (?, 'Prova', 0, 1)", WEB);
+		request("link", "phone=");
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_whatsapp", WEB);
+		String stamp = String.valueOf(System.currentTimeMillis());
+		try {
+			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+			// the window that Main's WhatsApp button opens, made anew for this user's account
+			WhatsAppFrame[] frame = new WhatsAppFrame[1];
+			SwingUtilities.invokeAndWait(() -> frame[0] = new WhatsAppFrame(new Gest_Lancio("Main"), null));
+			WhatsAppPanel panel = (WhatsAppPanel) field(frame[0], "wapanel");
+			status(panel, "In attesa di autenticazione");
+			SwingUtilities.invokeLater(((MyButton) field(panel, "btn_scanqr"))::doClick);
+			SeleniumQR qr = Fixture.find(SeleniumQR.class, d -> ((JLabel) field(d, "lbl_status")).getText().startsWith("Scansiona"), 20000);
+			assertNotNull(qr, "codice QR");
+			new java.io.File("target/shots").mkdirs();
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(qr.getBounds()), "png", new java.io.File("target/shots/whatsappweb_qr.png"));
+			// the phone scans the code
+			request("link", "phone=" + java.net.URLEncoder.encode(WEB, StandardCharsets.UTF_8));
+			SwingUtilities.invokeAndWait(((MyButton) field(qr, "btn_conferma"))::doClick);
+			SwingUtilities.invokeAndWait(((MyButton) field(panel, "btn_update"))::doClick);
+			connected(panel);
+			for (String num : new String[] { "3331234567", "+393337654321" })
+				SwingUtilities.invokeAndWait(() -> {
+					((MyTextField) field(panel, "txt_adddest")).setText(num);
+					((MyButton) field(panel, "btn_adddest")).doClick();
+				});
+			send(panel, "Consegna domani " + stamp, 2);
+			// the page posted each message, from the linked number
+			java.util.List<String> sent = new java.util.ArrayList<>();
+			for (Object m : new org.json.JSONArray(request("messages", null)))
+				sent.add(((org.json.JSONObject) m).getString("from") + " " + ((org.json.JSONObject) m).getString("to") + " " + ((org.json.JSONObject) m).getString("body"));
+			for (String num : new String[] { "+393331234567", "+393337654321" })
+				assertTrue(sent.contains(WEB + " " + num + " Consegna domani " + stamp), sent.toString());
+			assertNotNull(Forms.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", WEB, "Consegna domani " + stamp));
+		} finally {
+			if (Globs.selwa != null) Globs.selwa.exitService();
+			Globs.selwa = null;
+			Globs.UTENTE = utente;
+			Fixture.closeAll();
+			Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
+		}
+	}
+
 	/** Waits for the account's status to read Connesso. */
 	private static void connected(WhatsAppPanel panel) throws Exception {
+		status(panel, "Connesso");
+	}
+
+	/** Waits for the account's status to read the text. */
+	private static void status(WhatsAppPanel panel, String status) throws Exception {
 		String[] text = { "" };
-		for (int x = 0; x < 100 && !text[0].contains("Connesso"); x++) {
+		for (int x = 0; x < 300 && !text[0].contains(status); x++) {
 			Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) field(panel, "lbl_status")).getText());
 		}
-		assertTrue(text[0].contains("Connesso"), text[0]);
+		assertTrue(text[0].contains(status), text[0]);
 	}
 
 	/** The text typed and Invia; each number, outside the customers' registry, is not associated with one; the report is shot and closed. */
@@ -117,6 +182,16 @@ class WhatsAppTest {
 		new java.io.File("target/shots").mkdirs();
 		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(report.getBounds()), "png", new java.io.File("target/shots/whatsapp_" + text.split(" ")[0] + ".png"));
 		SwingUtilities.invokeAndWait(report::dispose);
+	}
+
+	/** A GET of the WhatsApp Web stand-in (whatsappweb_url), or a POST of the form given. */
+	private static String request(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("whatsappweb_url") + path).openConnection();
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** What the gateway stand-in lists. */

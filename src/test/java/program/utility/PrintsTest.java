@@ -23,30 +23,34 @@ class PrintsTest {
 		Fixture.closeAll();
 		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112223'");
 		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM movpes WHERE movpes_code = 'ZZ'");
-		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZK'");
+		Forms.sql(program.globs.Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code IN ('ZZJ', 'ZZK')");
 	}
 
 	/**
 	 * uti2000: two invoices of today, one of a customer without its accounting entry, one of a
-	 * customer that doesn't exist, each printed with its fault; reversed dates refused.
+	 * customer that doesn't exist, each printed with its fault; reversed dates refused. Then the
+	 * linked layout's pass: of two delivery notes, the one whose invoice doesn't exist.
 	 */
 	@Test
 	void documentFaultsArePrinted() throws Exception {
 		Fixture.behindLicence();
 		java.sql.Connection azi = program.globs.Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZK'");
-		Forms.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZZK'");
+		Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code IN ('ZZJ', 'ZZK')");
+		Forms.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZZJ', 'ZZK')");
+		Forms.sql(azi, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ZZJ', 'DdT controllo', 3)");
 		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (99931, 99932)");
 		Forms.sql(azi, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ZZK', 'Fattura controllo', 4)");
 		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 99931, 'Cliente controllo')");
 		String today = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_DBS, program.globs.Globs.TYPE_DATE, false);
 		for (int n : new int[] { 1, 2 })
 			Forms.sql(azi, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc) VALUES ('ZZK', ?, ?, 0, ?, 122)", today, n, 99930 + n);
+		for (int n : new int[] { 1, 9 })
+			Forms.sql(azi, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES ('ZZJ', ?, ?, 0, 99931, 100, 'ZZK', ?, ?)", today, n, today, n);
 		Application app = Forms.open("uti2000");
 		try {
 			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "doccodeiniz", "ZZK");
+				Forms.txt0(app, "doccodeiniz", "ZZJ");
 				Forms.txt0(app, "doccodefine", "ZZK");
 				Forms.txt0(app, "docdateiniz", vis);
 				Forms.txt0(app, "docdatefine", "01/01/2000");
@@ -60,10 +64,11 @@ class PrintsTest {
 			assertTrue(text.matches("(?s).*ZZK .* 1 +99931 +Non esistono i movimenti contabili del documento\\..*"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 2 +99932 +Cliente intestatario del documento inesistente - Codice : 99932.*"), text);
 			assertTrue(text.matches("(?s).*Totale errori +2.*"), text);
+			assertTrue(text.matches("(?s).*Documenti collegati a fatture inesistenti.*ZZJ .* 9 +99931 +Documento riferito ad una fattura inesistente \\(ZZK del " + vis + " numero 9\\).*Totale errori +1.*"), text);
 			Forms.shot(app, "uti2000");
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZZK'");
+			Forms.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZZJ', 'ZZK')");
 			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 99931");
 		}
 	}

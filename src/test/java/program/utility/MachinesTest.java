@@ -106,7 +106,7 @@ class MachinesTest {
 	 * pego0100: the cold rooms' server (the Pego web service's stand-in) at the machine's address;
 	 * connected, it lists the two cells that reported their temperature; a cell's setpoint is
 	 * refused outside its limits, then changed on the server; the cell's history lists what it
-	 * reported today.
+	 * reported today; its stock lists the two lots of the depot that names it, the other cell has none.
 	 */
 	@Test
 	void coldRoomsAreWatchedAndSet() throws Exception {
@@ -118,6 +118,8 @@ class MachinesTest {
 		report(server, "C2" + stamp, "Cella frutta", "3.2");
 		Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
 		Forms.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_api_host, bilance_api_user, bilance_api_pass) VALUES ('ZZPEGO', 'Celle frigo', 3, ?, 'tecnico', 'segreta')", server + "TelenetDataService.asmx");
+		Connection azi = Globs.DB.CONN_DBAZI;
+		giacenze(azi, stamp);
 		Application app = null;
 		try {
 			app = Forms.open("pego0100");
@@ -165,12 +167,57 @@ class MachinesTest {
 				hist += stor.getValueAt(0, c) + "|";
 			assertTrue(hist.contains("-19.5"), hist);
 			Forms.shot(app, "pego0100_storico");
+			// the cell's stock: the lots of the depot whose note is the cell's id
+			SwingUtilities.invokeAndWait(btn.get("oper_giacenz")::doClick);
+			javax.swing.JTable giac = (javax.swing.JTable) field(app, "tablegiac");
+			for (int x = 0; x < 50 && giac.getRowCount() < 2; x++)
+				Thread.sleep(100);
+			assertEquals(2, giac.getRowCount());
+			assertEquals("ZZPG1|L1|12.5", giac.getValueAt(0, 0) + "|" + giac.getValueAt(0, 2) + "|" + giac.getValueAt(0, 4));
+			assertEquals("ZZPG2|L2|4.0", giac.getValueAt(1, 0) + "|" + giac.getValueAt(1, 2) + "|" + giac.getValueAt(1, 4));
+			Forms.shot(app, "pego0100_giacenze");
+			// a double click lists the lot's movements in the cell
+			SwingUtilities.invokeLater(() -> {
+				giac.setRowSelectionInterval(0, 0);
+				for (java.awt.event.MouseListener l : giac.getMouseListeners())
+					l.mouseClicked(new java.awt.event.MouseEvent(giac, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 2, false));
+			});
+			program.magazzino.Popup_MovmagList mov = Fixture.find(program.magazzino.Popup_MovmagList.class, p -> p.isVisible(), 10000);
+			assertNotNull(mov, "movimentazione");
+			javax.swing.JTable movs = (javax.swing.JTable) field(mov, "table");
+			for (int x = 0; x < 50 && movs.getRowCount() < 1; x++)
+				Thread.sleep(100);
+			assertEquals(1, movs.getRowCount());
+			Forms.shot(app, "pego0100_movimenti");
+			SwingUtilities.invokeAndWait(mov::dispose);
+			// the other cell has no stock
+			int other = row == 0 ? 1 : 0;
+			SwingUtilities.invokeAndWait(btn.get("oper_storico")::doClick);
+			SwingUtilities.invokeAndWait(() -> cells.setRowSelectionInterval(other, other));
+			SwingUtilities.invokeLater(btn.get("oper_giacenz")::doClick);
+			assertEquals("Nessun prodotto in giacenza nella cella selezionata!", answered());
 			SwingUtilities.invokeAndWait(btn.get("bilcloseconn")::doClick);
 			for (int x = 0; x < 50 && !"disconnesso".equals(lbl.get("statoconn").getText()); x++)
 				Thread.sleep(100);
 		} finally {
 			Forms.close(app);
 			Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
+			giacenze(azi, null);
+		}
+	}
+
+	/** The cell's depot (its note the cell's id) with two lots in stock; none when stamp is null. */
+	private static void giacenze(Connection azi, String stamp) throws Exception {
+		Forms.sql(azi, "DELETE FROM gialot WHERE gialot_codedep = 'ZZPG'");
+		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_codedep = 'ZZPG'");
+		Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZPG1', 'ZZPG2')");
+		Forms.sql(azi, "DELETE FROM tabdepos WHERE tabdepos_code = 'ZZPG'");
+		if (stamp == null) return;
+		Forms.sql(azi, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_codedep, movmag_numlotto, movmag_quantita) VALUES ('ZZPG', CURDATE(), 1, 1, 'ZZPG1', 'ZZPG', 'L1', 12.5)");
+		Forms.sql(azi, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript, tabdepos_note) VALUES ('ZZPG', 'Cella surgelati', ?)", "C1" + stamp);
+		for (String[] p : new String[][] { { "ZZPG1", "Piselli surgelati", "L1", "12.5" }, { "ZZPG2", "Spinaci surgelati", "L2", "4" } }) {
+			Forms.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES (?, ?)", p[0], p[1]);
+			Forms.sql(azi, "INSERT INTO gialot (gialot_codepro, gialot_codedep, gialot_numlotto, gialot_giacatt) VALUES (?, 'ZZPG', ?, ?)", p[0], p[2], Double.valueOf(p[3]));
 		}
 	}
 

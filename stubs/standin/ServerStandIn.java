@@ -8,7 +8,7 @@
  *  - jcomet/.updates/updates.php : the rows of an update list (POST tabell = version_app or
  *    tabdata_upd, codlic), one row a line as "col = val|col = val";
  *  - jcomet/.updates/updates_actions.php : a query on the update lists (POST query=), rows
- *    answered as "col~val|col~val", or "KO|message";
+ *    answered as "col~val|col~val" (a version's notes in Base64), or "KO|message";
  *  - jcomet/ws_api.php : the web-service API (POST query=SELECT...) on the stand-in's tables,
  *    answered as rows "col = val|col = val", or "KO|message";
  *  - jcomet/.updates/... : the files under stubs/server/updates (program and table-data
@@ -180,6 +180,8 @@ public class ServerStandIn {
 				while (rs.next()) {
 					for (int col = 1; col <= md.getColumnCount(); col++) {
 						String val = rs.getString(col);
+						// the update lists' actions give a version's notes in Base64, as upd0100 reads them
+						if ("~".equals(sep) && val != null && "noteagg".equalsIgnoreCase(md.getColumnLabel(col))) val = java.util.Base64.getEncoder().encodeToString(val.getBytes(StandardCharsets.UTF_8));
 						out.append(col > 1 ? "|" : "").append(md.getColumnLabel(col).toLowerCase()).append(sep).append(val == null ? "" : val);
 					}
 					out.append("\n");

@@ -1,5 +1,6 @@
 -- The maker's update lists, as the stand-in holds them (see standin.ServerStandIn): the program
--- versions (version_app) and the table-data updates (tabdata_upd), by licence code ('xxx': all).
+-- versions (version_app: this checkout's version, published, not offered) and the table-data
+-- updates (tabdata_upd), by licence code ('xxx': all).
 -- "@SERVERAGG@" in a value stands for the stand-in's own updates address.
 CREATE TABLE version_app (
 	codlic VARCHAR(20) NOT NULL DEFAULT '',
@@ -27,6 +28,7 @@ CREATE TABLE tabdata_upd (
 	clientname VARCHAR(100) NOT NULL DEFAULT '',
 	PRIMARY KEY (codlic, typedb, tabname)
 );
+INSERT INTO version_app VALUES ('xxx', 'jcomet', '24.04.03', '', '2024-04-03 00:00:00', '2024-04-03 00:00:00', 0, '', 0, '');
 INSERT INTO tabdata_upd VALUES ('xxx', 'progra', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/progra.txt', '');
 INSERT INTO tabdata_upd VALUES ('xxx', 'menu', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/menu.txt', '');
 INSERT INTO tabdata_upd VALUES ('xxx', 'coordi', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 1, 3, '@SERVERAGG@tabdata/coordi.txt', '');

@@ -89,8 +89,9 @@ class SettingsTest {
 
 	/**
 	 * upd0100: the update lists are read from the maker's server (its stand-in), a row's customer
-	 * name changed in the table; publishing it, refused once at its question, then writes it there,
-	 * its dates as they were.
+	 * name changed in the table and the program's version raised, enabled, with its notes;
+	 * publishing them, refused once at its question, then writes them there, the table data's
+	 * dates as they were; read again, the version's notes are the ones written.
 	 */
 	@Test
 	void updateListsArePublished() throws Exception {
@@ -98,6 +99,7 @@ class SettingsTest {
 		String sel = "SELECT clientname, dateagg, datedisp FROM tabdata_upd WHERE tabname = 'tabtit'";
 		try {
 			javax.swing.table.AbstractTableModel tab = (javax.swing.table.AbstractTableModel) field(app, "tabtable_model");
+			javax.swing.table.AbstractTableModel ver = (javax.swing.table.AbstractTableModel) field(app, "apptable_model");
 			java.util.HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
 			int[] row = { -1 };
@@ -109,7 +111,13 @@ class SettingsTest {
 				});
 			}
 			assertEquals(true, row[0] >= 0, "righe lette");
-			SwingUtilities.invokeAndWait(() -> tab.setValueAt("Cliente zz", row[0], 3));
+			assertEquals("jcomet|" + Globs.APP_VERS, ver.getValueAt(0, 1) + "|" + ver.getValueAt(0, 2));
+			SwingUtilities.invokeAndWait(() -> {
+				tab.setValueAt("Cliente zz", row[0], 3);
+				ver.setValueAt("99.01.01", 0, 2);
+				ver.setValueAt(Boolean.TRUE, 0, 8);
+				ver.setValueAt("Versione di prova", 0, 9);
+			});
 			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
 			assertEquals("Le righe in tabella saranno scritte sul server.\n\n Procedere con la pubblicazione?", Fixture.message(10000));
 			Fixture.answer("No");
@@ -122,9 +130,15 @@ class SettingsTest {
 			Fixture.answer(null);
 			assertEquals(true, done != null && done.startsWith("Elaborazione terminata con successo!"), done);
 			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
+			assertEquals("version~99.01.01|abilagg~1", server("SELECT version, abilagg FROM version_app WHERE appname = 'jcomet'"));
+			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
+			for (int x = 0; x < 100 && !"Versione di prova".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
+				Thread.sleep(100);
+			assertEquals("99.01.01|Versione di prova", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
 		} finally {
 			Forms.close(app);
 			server("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");
+			server("UPDATE version_app SET version = '" + Globs.APP_VERS + "', dateagg = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE appname = 'jcomet'");
 		}
 	}
 

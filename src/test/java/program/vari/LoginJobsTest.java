@@ -103,7 +103,7 @@ class LoginJobsTest {
 	@Test
 	void aNewerProgramIsOfferedFromTheMakersServer() throws Exception {
 		Fixture.behindLicence();
-		standin("INSERT INTO version_app (codlic, appname, version, datedisp, typeagg, abilagg, noteagg) VALUES ('xxx', 'jcomet', '99.01.01', '', 0, 1, 'Nuova versione di prova')");
+		standin("UPDATE version_app SET version = '99.01.01', datedisp = '', abilagg = 1, noteagg = 'Nuova versione di prova' WHERE codlic = 'xxx' AND appname = 'jcomet'");
 		try {
 			new Thread(() -> ProgramUpd.showDialog(null, false)).start();
 			MyTextArea log = Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ProgramUpd, 10000);
@@ -114,7 +114,7 @@ class LoginJobsTest {
 			assertEquals("L'aggiornamento dell'applicativo verrà proposto al prossimo accesso.", Fixture.message(5000));
 			Fixture.answer(null);
 		} finally {
-			standin("DELETE FROM version_app WHERE version = '99.01.01'");
+			standin("UPDATE version_app SET version = '" + Globs.APP_VERS + "', datedisp = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE codlic = 'xxx' AND appname = 'jcomet'");
 			Fixture.closeAll();
 		}
 	}

@@ -16,6 +16,7 @@ import program.globs.Application;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.Popup_ConfMulti;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
@@ -190,7 +191,11 @@ class SettingsTest {
 		}
 	}
 
-	/** The log of operations (uti9300): a user with the log on saves a group; the log lists the insert of that table on that day. */
+	/**
+	 * The log of operations (uti9300): a user with the log on saves a group; the log lists the
+	 * insert of that table on that day; the group lost, its row of the log restores it (refused
+	 * first without the table).
+	 */
 	@Test
 	void operationsOfALoggedUserAreListed() throws Exception {
 		Fixture.behindLicence();
@@ -236,6 +241,34 @@ class SettingsTest {
 				Thread.sleep(100);
 			Forms.shot(app, "uti9300");
 			assertEquals(true, model.getRowCount() > 0, "righe di log");
+			Object logs = field(app, "tablelog_model");
+			java.lang.reflect.Method rowAt = logs.getClass().getMethod("getRowAt", int.class);
+			rowAt.setAccessible(true);
+			int sel = -1;
+			for (int r = 0; r < model.getRowCount(); r++)
+				if (((MyHashMap) rowAt.invoke(logs, r)).getString("log_dati").contains("ZZLOG")) sel = r;
+			int row = sel;
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+			MyButton restore = Forms.<MyButton>vett(app, "btn_vett").get("btn_restore");
+			javax.swing.JTable table = (javax.swing.JTable) field(app, "tablelog");
+			SwingUtilities.invokeAndWait(() -> {
+				table.setRowSelectionInterval(row, row);
+				Forms.txt0(app, "log_tablename", "");
+			});
+			SwingUtilities.invokeLater(restore::doClick);
+			assertEquals("Per il ripristino dati il campo tabella non può essere vuoto!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "log_tablename", "utigroup"));
+			SwingUtilities.invokeLater(restore::doClick);
+			Fixture.answer("Selezionato");
+			Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
+			SwingUtilities.invokeLater(() -> {
+				((MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get()).setText("OK");
+				((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
+			});
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("Gruppo registrato", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM utigroup WHERE utigroup_name = 'ZZLOG'").getString("utigroup_descript"));
 		} finally {
 			Forms.close(app);
 		}

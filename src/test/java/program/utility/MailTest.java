@@ -36,7 +36,7 @@ import program.utility.sendemail.Popup_Mail;
 /**
  * E-mail (SendEmail) against GreenMail: an account typed in uti1500, given to the user, sends a
  * print of uti0150_s from its export window; the message reaches the SMTP server with the PDF
- * and is kept in the mail archive (arcmail).
+ * and is kept in the mail archive (arcmail), whence uti0600 forwards it again.
  */
 class MailTest {
 
@@ -168,6 +168,21 @@ class MailTest {
 		try {
 			Forms.select(list, "arcmail_mittente", ACCOUNT);
 			Forms.shot(list, "uti0600");
+			// forwarded from the archive: its recipient, subject and attachment, sent again
+			SwingUtilities.invokeLater(((MyButton) field(list, "btn_inoltra"))::doClick);
+			Popup_Mail fwd = Fixture.find(Popup_Mail.class, p -> p.isVisible(), 10000);
+			assertNotNull(fwd, "Inoltra");
+			SwingUtilities.invokeLater(fwd.btn_invio::doClick);
+			Fixture.answer("No");
+			assertTrue(smtp.waitForIncomingEmail(20000, 2), "email inoltrata");
+			MimeMessage again = smtp.getReceivedMessages()[1];
+			assertEquals("Struttura di tabum|cliente@zz.test", again.getSubject() + "|" + again.getRecipients(Message.RecipientType.TO)[0]);
+			MimeMultipart parts = (MimeMultipart) again.getContent();
+			String names = "";
+			for (int x = 0; x < parts.getCount(); x++)
+				names += parts.getBodyPart(x).getFileName() + " ";
+			assertTrue(names.matches(".*Stampa_struttura_tabelle_.*\\.pdf.*"), names);
+			Forms.click("Ok");
 		} finally {
 			Forms.close(list);
 		}

@@ -906,12 +906,12 @@ public class SendEmail extends JFrame {
 			// archived in that case.
 			byte[] allegfile = new byte[1];
 			if (!mailvalues.getString(ALLEGNAME).isEmpty()) {
-				// Keeps only the file name after the last backslash; a path with forward slashes
-				// is kept whole.
+				// Keeps only the file name after the last backslash, or after the last separator
+				// of a path with forward slashes.
 				if (mailvalues.getString(ALLEGNAME).contains("\\")) {
 					allegname = mailvalues.getString(ALLEGNAME).substring(mailvalues.getString(ALLEGNAME).lastIndexOf("\\")+1);
 				} else {
-					allegname = mailvalues.getString(ALLEGNAME);
+					allegname = new File(mailvalues.getString(ALLEGNAME)).getName();
 				}
 				allegfile = Globs.filetoblob(new File(mailvalues.getString(ALLEGNAME)));
 			}

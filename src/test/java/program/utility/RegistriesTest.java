@@ -26,8 +26,8 @@ import program.globs.componenti.MyLabel;
 
 /**
  * The registries of the program itself, typed through their fields in Main's tabs: applications
- * (uti0500), user groups (uti9420), users (uti9410); each refuses a record with a required field
- * left empty, saves two, changes one and deletes one.
+ * (uti0500), user groups (uti9420), users (uti9410, with a user's password); each refuses a
+ * record with a required field left empty, saves two, changes one and deletes one.
  */
 class RegistriesTest {
 
@@ -159,6 +159,26 @@ class RegistriesTest {
 			assertEquals("MENU01", one.getString("utenti_menu"));
 			assertEquals("azienda_01", one.getString("utenti_dbazienda"));
 			assertEquals(5, one.getInt("utenti_maxapps"));
+			// the user's password, set with its confirmation (a confirmation that differs refused)
+			Forms.select(usr, "utenti_name", "zzuno");
+			SwingUtilities.invokeLater(Forms.<program.globs.componenti.MyButton>vett(usr, "btn_vett").get("utenti_password")::doClick);
+			program.globs.Popup_Password pass = Fixture.find(program.globs.Popup_Password.class, p -> p.isVisible(), 10000);
+			for (String conf : new String[] { "Prova2", "Prova1" }) {
+				SwingUtilities.invokeLater(() -> {
+					try {
+						((javax.swing.JPasswordField) field(pass, "txp_password")).setText("Prova1");
+						((javax.swing.JPasswordField) field(pass, "txp_confpass")).setText(conf);
+						((javax.swing.AbstractButton) field(pass, "btn_conferma")).doClick();
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				});
+				if (conf.equals("Prova2")) {
+					assertEquals("La nuova password e la sua conferma non coincidono!", Fixture.message(10000));
+					Fixture.answer(null);
+				}
+			}
+			assertNotNull(Forms.await(gen, "SELECT * FROM utenti WHERE utenti_name = 'zzuno' AND utenti_password = 'Prova1'"), "password");
 			Forms.edit(usr, "utenti_name", "zzdue");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_descript", "Secondo utente"));
 			assertNull(Forms.save(usr));

@@ -28,8 +28,9 @@ class PrintsTest {
 
 	/**
 	 * uti2000: two invoices of today, one of a customer without its accounting entry, one of a
-	 * customer that doesn't exist, each printed with its fault; reversed dates refused. Then the
-	 * linked layout's pass: of two delivery notes, the one whose invoice doesn't exist.
+	 * customer that doesn't exist, each printed with its fault, a third one with its accounting and
+	 * VAT entry left out; reversed dates refused. Then the linked layout's pass: of two delivery
+	 * notes, the one whose invoice doesn't exist.
 	 */
 	@Test
 	void documentFaultsArePrinted() throws Exception {
@@ -40,10 +41,11 @@ class PrintsTest {
 		Forms.sql(azi, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ZZJ', 'DdT controllo', 3)");
 		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (99931, 99932)");
 		Forms.sql(azi, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ZZK', 'Fattura controllo', 4)");
-		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 99931, 'Cliente controllo')");
+		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 99931, 'Cliente controllo', 1, 10)");
 		String today = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_DBS, program.globs.Globs.TYPE_DATE, false);
 		for (int n : new int[] { 1, 2 })
 			Forms.sql(azi, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc) VALUES ('ZZK', ?, ?, 0, ?, 122)", today, n, 99930 + n);
+		accounted(azi, today);
 		for (int n : new int[] { 1, 9 })
 			Forms.sql(azi, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES ('ZZJ', ?, ?, 0, 99931, 100, 'ZZK', ?, ?)", today, n, today, n);
 		Application app = Forms.open("uti2000");
@@ -63,14 +65,28 @@ class PrintsTest {
 			assertTrue(text.contains("Controllo documenti e contabilità"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 1 +99931 +Non esistono i movimenti contabili del documento\\..*"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 2 +99932 +Cliente intestatario del documento inesistente - Codice : 99932.*"), text);
-			assertTrue(text.matches("(?s).*Totale errori +2.*"), text);
+			assertTrue(text.matches("(?s).*Totale errori +2.*") && !text.matches("(?s).*ZZK .* 3 +99931.*"), text);
 			assertTrue(text.matches("(?s).*Documenti collegati a fatture inesistenti.*ZZJ .* 9 +99931 +Documento riferito ad una fattura inesistente \\(ZZK del " + vis + " numero 9\\).*Totale errori +1.*"), text);
 			Forms.shot(app, "uti2000");
 		} finally {
 			Forms.close(app);
 			Forms.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZZJ', 'ZZK')");
 			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 99931");
+			accounted(azi, null);
 		}
+	}
+
+	/** Invoice ZZK 3 of 122 with its accounting entry (the customer's row, 122 in Dare) and its VAT rows (100 + 22); none when today is null. */
+	private static void accounted(java.sql.Connection azi, String today) throws Exception {
+		for (String t : new String[] { "regcon", "movcon", "ivamov" })
+			Forms.sql(azi, "DELETE FROM " + t + " WHERE " + t + (t.equals("ivamov") ? "_numregcon" : "_num") + " = 99001");
+		Forms.sql(azi, "DELETE FROM tabiva WHERE tabiva_code = 'ZZ22'");
+		if (today == null) return;
+		Forms.sql(azi, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('ZZ22', 'Iva 22', 22)");
+		Forms.sql(azi, "INSERT INTO regcon (regcon_date, regcon_num, regcon_codregiva, regcon_numregiva) VALUES (?, 99001, 'ZZV', 1)", today);
+		Forms.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_tipoconto, movcon_sezione, movcon_importo, movcon_doccode, movcon_docdate, movcon_docnum) VALUES (?, 99001, 1, 1, 10, 99931, 0, 0, 122, 'ZZK', ?, 3)", today, today);
+		Forms.sql(azi, "INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_cliforcode, ivamov_codiva, ivamov_imponibile, ivamov_imposta) VALUES ('ZZV', ?, 1, 99001, 1, 99931, 'ZZ22', 100, 22)", today);
+		Forms.sql(azi, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_dtregcon, tesdoc_numregcon) VALUES ('ZZK', ?, 3, 0, 99931, 122, ?, 99001)", today, today);
 	}
 
 	/** uti0150_s: the structure of one table of the company database, its columns and keys; a table that doesn't exist prints nothing. */

@@ -146,7 +146,8 @@ public class ServerStandIn {
 				return;
 			}
 			if (path.equals("/jcomet/.updates/updates_actions.php")) {
-				send(ex, 200, query(params.get("query"), null, "~").replace("@SERVERAGG@", base).getBytes(StandardCharsets.UTF_8));
+				// a quote escaped as MySQL reads it (upd0100 writes the notes so) is doubled for H2
+				send(ex, 200, query(params.get("query").replace("\\'", "''"), null, "~").replace("@SERVERAGG@", base).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (path.equals("/jcomet/ws_api.php")) {

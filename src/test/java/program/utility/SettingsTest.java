@@ -117,7 +117,7 @@ class SettingsTest {
 				tab.setValueAt("Cliente zz", row[0], 3);
 				ver.setValueAt("99.01.01", 0, 2);
 				ver.setValueAt(Boolean.TRUE, 0, 8);
-				ver.setValueAt("Versione di prova", 0, 9);
+				ver.setValueAt("Versione dell'anno", 0, 9);
 			});
 			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
 			assertEquals("Le righe in tabella saranno scritte sul server.\n\n Procedere con la pubblicazione?", Fixture.message(10000));
@@ -133,9 +133,9 @@ class SettingsTest {
 			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
 			assertEquals("version~99.01.01|abilagg~1", server("SELECT version, abilagg FROM version_app WHERE appname = 'jcomet'"));
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
-			for (int x = 0; x < 100 && !"Versione di prova".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
+			for (int x = 0; x < 100 && !"Versione dell'anno".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
 				Thread.sleep(100);
-			assertEquals("99.01.01|Versione di prova", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
+			assertEquals("99.01.01|Versione dell'anno", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
 		} finally {
 			Forms.close(app);
 			server("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");

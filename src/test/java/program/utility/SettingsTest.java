@@ -16,6 +16,7 @@ import program.globs.Application;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.Popup_ConfMulti;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
@@ -89,8 +90,9 @@ class SettingsTest {
 
 	/**
 	 * upd0100: the update lists are read from the maker's server (its stand-in), a row's customer
-	 * name changed in the table; publishing it, refused once at its question, then writes it there,
-	 * its dates as they were.
+	 * name changed in the table and the program's version raised, enabled, with its notes;
+	 * publishing them, refused once at its question, then writes them there, the table data's
+	 * dates as they were; read again, the version's notes are the ones written.
 	 */
 	@Test
 	void updateListsArePublished() throws Exception {
@@ -98,6 +100,7 @@ class SettingsTest {
 		String sel = "SELECT clientname, dateagg, datedisp FROM tabdata_upd WHERE tabname = 'tabtit'";
 		try {
 			javax.swing.table.AbstractTableModel tab = (javax.swing.table.AbstractTableModel) field(app, "tabtable_model");
+			javax.swing.table.AbstractTableModel ver = (javax.swing.table.AbstractTableModel) field(app, "apptable_model");
 			java.util.HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
 			int[] row = { -1 };
@@ -109,7 +112,13 @@ class SettingsTest {
 				});
 			}
 			assertEquals(true, row[0] >= 0, "righe lette");
-			SwingUtilities.invokeAndWait(() -> tab.setValueAt("Cliente zz", row[0], 3));
+			assertEquals("jcomet|" + Globs.APP_VERS, ver.getValueAt(0, 1) + "|" + ver.getValueAt(0, 2));
+			SwingUtilities.invokeAndWait(() -> {
+				tab.setValueAt("Cliente zz", row[0], 3);
+				ver.setValueAt("99.01.01", 0, 2);
+				ver.setValueAt(Boolean.TRUE, 0, 8);
+				ver.setValueAt("Versione dell'anno", 0, 9);
+			});
 			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
 			assertEquals("Le righe in tabella saranno scritte sul server.\n\n Procedere con la pubblicazione?", Fixture.message(10000));
 			Fixture.answer("No");
@@ -122,9 +131,15 @@ class SettingsTest {
 			Fixture.answer(null);
 			assertEquals(true, done != null && done.startsWith("Elaborazione terminata con successo!"), done);
 			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
+			assertEquals("version~99.01.01|abilagg~1", server("SELECT version, abilagg FROM version_app WHERE appname = 'jcomet'"));
+			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
+			for (int x = 0; x < 100 && !"Versione dell'anno".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
+				Thread.sleep(100);
+			assertEquals("99.01.01|Versione dell'anno", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
 		} finally {
 			Forms.close(app);
 			server("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");
+			server("UPDATE version_app SET version = '" + Globs.APP_VERS + "', dateagg = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE appname = 'jcomet'");
 		}
 	}
 
@@ -176,7 +191,11 @@ class SettingsTest {
 		}
 	}
 
-	/** The log of operations (uti9300): a user with the log on saves a group; the log lists the insert of that table on that day. */
+	/**
+	 * The log of operations (uti9300): a user with the log on saves a group; the log lists the
+	 * insert of that table on that day; the group lost, its row of the log restores it (refused
+	 * first without the table).
+	 */
 	@Test
 	void operationsOfALoggedUserAreListed() throws Exception {
 		Fixture.behindLicence();
@@ -222,6 +241,34 @@ class SettingsTest {
 				Thread.sleep(100);
 			Forms.shot(app, "uti9300");
 			assertEquals(true, model.getRowCount() > 0, "righe di log");
+			Object logs = field(app, "tablelog_model");
+			java.lang.reflect.Method rowAt = logs.getClass().getMethod("getRowAt", int.class);
+			rowAt.setAccessible(true);
+			int sel = -1;
+			for (int r = 0; r < model.getRowCount(); r++)
+				if (((MyHashMap) rowAt.invoke(logs, r)).getString("log_dati").contains("ZZLOG")) sel = r;
+			int row = sel;
+			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+			MyButton restore = Forms.<MyButton>vett(app, "btn_vett").get("btn_restore");
+			javax.swing.JTable table = (javax.swing.JTable) field(app, "tablelog");
+			SwingUtilities.invokeAndWait(() -> {
+				table.setRowSelectionInterval(row, row);
+				Forms.txt0(app, "log_tablename", "");
+			});
+			SwingUtilities.invokeLater(restore::doClick);
+			assertEquals("Per il ripristino dati il campo tabella non può essere vuoto!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "log_tablename", "utigroup"));
+			SwingUtilities.invokeLater(restore::doClick);
+			Fixture.answer("Selezionato");
+			Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
+			SwingUtilities.invokeLater(() -> {
+				((MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get()).setText("OK");
+				((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
+			});
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("Gruppo registrato", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM utigroup WHERE utigroup_name = 'ZZLOG'").getString("utigroup_descript"));
 		} finally {
 			Forms.close(app);
 		}

@@ -17,6 +17,7 @@
  *  - ultramsg/..., wassenger/..., whatsappweb/ : the WhatsApp gateways' web APIs and WhatsApp Web's
  *    page (WhatsAppStandIn);
  *  - pego/... : the cold rooms' web service (PegoStandIn);
+ *  - sms/... : the SMS gateways' web APIs (SmsStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
  *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
  *  - vetinfo/... : the cattle registry's documents of accompaniment (VetinfoStandIn);
@@ -63,6 +64,7 @@ public class ServerStandIn {
 	private final VetinfoStandIn vetinfo = new VetinfoStandIn();
 	private final WhatsAppStandIn whatsapp = new WhatsAppStandIn();
 	private final PegoStandIn pego = new PegoStandIn();
+	private final SmsStandIn sms = new SmsStandIn();
 	private final SdiWsStandIn sdiws = new SdiWsStandIn();
 
 	public ServerStandIn(Path root) throws IOException {
@@ -132,6 +134,10 @@ public class ServerStandIn {
 			}
 			if (path.startsWith("/pego/")) {
 				pego.handle(ex, path.substring(6), params, body);
+				return;
+			}
+			if (path.startsWith("/sms/")) {
+				sms.handle(ex, path.substring(5), params, body);
 				return;
 			}
 			if (path.startsWith("/whatsappweb/")) {

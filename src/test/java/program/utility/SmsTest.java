@@ -1,0 +1,162 @@
+package program.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.DbSetup;
+import program.Fixture;
+import program.db.aziendali.Aziconf;
+import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextArea;
+import program.globs.componenti.MyTextField;
+import program.utility.sms.SmsAPI;
+import program.utility.sms.SmsDlg;
+import program.utility.sms.SmsRep;
+
+/**
+ * SMS through the gateway of the company settings (aziconf_smshost: its stand-in): from a
+ * customer's mobile number in ges0200 a text goes to that number and one more, once refused with a
+ * wrong password; the archive (uti0650) keeps it, reads its delivery state and sends it again.
+ */
+class SmsTest {
+
+	@Test
+	@Timeout(120)
+	void smsSentArchivedAndResent() throws Exception {
+		Fixture.behindLicence();
+		MyHashMap utente = Globs.UTENTE, aziconf = Globs.AZICONF;
+		Connection azi = Globs.DB.CONN_DBAZI;
+		String stamp = String.valueOf(System.currentTimeMillis()), user = "ditta" + stamp;
+		request("accounts", "user=" + user + "&password=segreta&sms=10");
+		boolean had = Forms.row(azi, "SELECT * FROM aziconf") != null;
+		if (!had) Forms.sql(azi, "INSERT INTO aziconf (aziconf_code) VALUES ('1')");
+		Forms.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 2",
+				DbSetup.config("server_root") + "sms", user);
+		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
+		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_telefono_3) VALUES (0, 9761, 'Sms Prova Srl', '3331234567')");
+		Globs.AZICONF = Aziconf.findrecord(azi);
+		Globs.UTENTE = Globs.copy_hashmap(utente);
+		Globs.UTENTE.put("utenti_smsabil", true);
+		// a new start of the program: no gateway session yet
+		SmsAPI.USER_KEY = SmsAPI.SESSION_KEY = "";
+		try {
+			Application ges0200 = Forms.open("ges0200");
+			Forms.select(ges0200, "clifor_ragsoc", "Sms Prova Srl");
+			// a wrong password: the gateway refuses the login
+			smsPopup(ges0200);
+			assertTrue(Fixture.message(10000).contains("HTTP error code: 401"));
+			Fixture.answer(null);
+			assertEquals("Errore nella procedura di Login al servizio SMS!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(Fixture.find(SmsDlg.class, d -> true, 10000)::dispose);
+			Forms.sql(azi, "UPDATE aziconf SET aziconf_smspass = 'segreta'");
+			Globs.AZICONF = Aziconf.findrecord(azi);
+			smsPopup(ges0200);
+			SmsDlg dlg = Fixture.find(SmsDlg.class, d -> true, 10000);
+			assertEquals("Credito residuo 0.5 - SMS rimanenti 10", ((JLabel) field(dlg, "lbl_credito")).getText());
+			SwingUtilities.invokeLater(() -> add(dlg, "12ab"));
+			assertEquals("Numero di telefono non valido! (12ab)", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> add(dlg, "+393337654321"));
+			send(dlg, "Ordine pronto " + stamp);
+			MyHashMap arc = Forms.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ?", "Ordine pronto " + stamp);
+			assertEquals("+393331234567,+393337654321 OK Bottega", arc.getString("arcsms_destin") + " " + arc.getString("arcsms_esito") + " " + arc.getString("arcsms_alias"));
+			String sent = request("messages", null);
+			assertTrue(sent.contains("\"order_id\":\"" + arc.getString("arcsms_idsped") + "\"") && sent.contains("\"message\":\"Ordine pronto " + stamp), sent);
+
+			// the archive: the delivery state of each number, then the text sent again to another number
+			Application uti0650 = Forms.open("uti0650");
+			Forms.select(uti0650, "arcsms_idsped", arc.getString("arcsms_idsped"));
+			SwingUtilities.invokeLater(((MyButton) field(uti0650, "btn_esito"))::doClick);
+			SmsRep rep = Fixture.find(SmsRep.class, d -> true, 10000);
+			assertNotNull(rep, "esito");
+			String esito = ((MyTextArea) Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) == rep, 1000)).getText();
+			assertTrue(esito.startsWith("Destinatario: +393331234567 - Stato: DELIVERED - Spedito: ") && esito.contains("\nDestinatario: +393337654321 - Stato: DELIVERED"), esito);
+			Forms.shot(uti0650, "uti0650_esito");
+			SwingUtilities.invokeAndWait(rep::dispose);
+			SwingUtilities.invokeLater(((MyButton) field(uti0650, "btn_reinvia"))::doClick);
+			SmsDlg again = Fixture.find(SmsDlg.class, d -> true, 10000);
+			SwingUtilities.invokeAndWait(() -> add(again, "3471112222"));
+			send(again, null);
+			assertNotNull(Forms.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ? AND arcsms_destin = '+393471112222' AND arcsms_esito = 'OK'", "Ordine pronto " + stamp));
+			assertTrue(request("messages", null).contains("\"destination\":\"+393471112222\""));
+		} finally {
+			Globs.UTENTE = utente;
+			Globs.AZICONF = aziconf;
+			Fixture.closeAll();
+			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
+			if (!had) Forms.sql(azi, "DELETE FROM aziconf");
+		}
+	}
+
+	/** "Invio SMS" from the popup of the customer's mobile number. */
+	private static void smsPopup(Application ges0200) throws Exception {
+		MyButton btn = Forms.<MyButton>vett(ges0200, "btn_vett").get("clifor_telefono_3");
+		SwingUtilities.invokeLater(() -> {
+			// the registry's page that holds the numbers
+			for (java.awt.Component c = btn; c.getParent() != null; c = c.getParent())
+				if (c.getParent() instanceof javax.swing.JTabbedPane) ((javax.swing.JTabbedPane) c.getParent()).setSelectedComponent(c);
+			((JPopupMenu) field(ges0200, "popup_sms")).show(btn, 0, 0);
+			((JPopupMenu) field(ges0200, "popup_sms")).setVisible(false);
+			((JMenuItem) field(ges0200, "popup_sms_send")).doClick();
+		});
+	}
+
+	private static void add(SmsDlg dlg, String number) {
+		((MyTextField) field(dlg, "txt_adddest")).setText(number);
+		((MyButton) field(dlg, "btn_adddest")).doClick();
+	}
+
+	/** Invia without a text refused, then with the text (null: the one given), and its message. */
+	private static void send(SmsDlg dlg, String text) throws Exception {
+		MyTextArea txa = (MyTextArea) field(dlg, "txa_message");
+		if (text != null) {
+			SwingUtilities.invokeLater(((MyButton) field(dlg, "btn_invio"))::doClick);
+			assertEquals("Testo del messaggio non specificato!", Fixture.message(10000));
+			Fixture.answer(null);
+			SwingUtilities.invokeAndWait(() -> txa.setText(text));
+		}
+		SwingUtilities.invokeLater(((MyButton) field(dlg, "btn_invio"))::doClick);
+		String mex = Fixture.message(10000);
+		assertTrue(mex.startsWith("Richiesta di spedizione dei messaggi inoltrata correttamente"), mex);
+		Fixture.answer(null);
+	}
+
+	/** A request to the gateway's stand-in: a GET, or a POST of the form given. */
+	private static String request(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("server_root") + "sms/" + path).openConnection();
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static Object field(Object obj, String name) {
+		try {
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

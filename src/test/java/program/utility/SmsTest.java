@@ -46,7 +46,8 @@ class SmsTest {
 		Connection azi = Globs.DB.CONN_DBAZI;
 		String stamp = String.valueOf(System.currentTimeMillis()), user = "ditta" + stamp;
 		request("accounts", "user=" + user + "&password=segreta&sms=10");
-		boolean had = Forms.row(azi, "SELECT * FROM aziconf") != null;
+		MyHashMap old = Forms.row(azi, "SELECT * FROM aziconf");
+		boolean had = old != null;
 		if (!had) Forms.sql(azi, "INSERT INTO aziconf (aziconf_code) VALUES ('1')");
 		Forms.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 2",
 				DbSetup.config("server_root") + "sms", user);
@@ -104,6 +105,8 @@ class SmsTest {
 			Fixture.closeAll();
 			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
 			if (!had) Forms.sql(azi, "DELETE FROM aziconf");
+			else Forms.sql(azi, "UPDATE aziconf SET aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = ?",
+					old.getString("aziconf_smshost"), old.getString("aziconf_smsuser"), old.getString("aziconf_smspass"));
 		}
 	}
 

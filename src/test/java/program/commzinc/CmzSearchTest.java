@@ -53,10 +53,11 @@ class CmzSearchTest {
 			txt(app).get("datefine").setMyText("2026-04-30");
 		});
 		SwingUtilities.invokeLater(agg::doClick);
-		Thread.sleep(2500);
-		Registry.shot(app, "cmz1000");
 		@SuppressWarnings("unchecked")
 		Map<String, MyLabel> lbl = (Map<String, MyLabel>) ProdLotTest.field(Application.class, app, "lbl_vett");
+		// the list loads in the background: its totals once it has loaded
+		for (int i = 0; i < 100 && !"2".equals(lbl.get("lbl_riep_comtot").getText().trim()); i++) Thread.sleep(100);
+		Registry.shot(app, "cmz1000");
 		assertEquals("2", lbl.get("lbl_riep_comtot").getText().trim());
 		assertEquals("3", lbl.get("lbl_riep_lavtot").getText().trim());
 		SwingUtilities.invokeAndWait(() -> app.finalize());

@@ -341,7 +341,7 @@ public class prod0150 extends Application
             if (rowsel >= 0)
             {
                 table_corpo.setRowSelectionInterval(rowsel, rowsel);
-                table_corpo.setColumnSelectionInterval(table_corpo_model.getColIndex("prodmov_quantita"), table_corpo_model.getColIndex("prodmov_quantita"));
+                table_corpo.setColumnSelectionInterval(table_corpo_model.getColIndex("prodmov_numpezzi"), table_corpo_model.getColIndex("prodmov_numpezzi"));
             }
         }
     }
@@ -2202,7 +2202,7 @@ public class prod0150 extends Application
             }
             else
             {
-                TABLE.setColumnSelectionInterval(getColIndexVis("prodmov_quantita"), getColIndexVis("prodmov_quantita"));
+                TABLE.setColumnSelectionInterval(getColIndexVis("prodmov_numpezzi"), getColIndexVis("prodmov_numpezzi"));
                 calcola_giacen(numrow, true);
                 
                 try

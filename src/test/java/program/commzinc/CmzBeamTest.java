@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.value;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -18,25 +25,35 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.Registry;
 import program.globs.Application;
+import program.globs.MyHashMap;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
+import program.produzione.ProdLotTest;
 import program.vari.Main;
 
 /**
  * The beams of the galvanizing plant (cmz0200) behind the licence: a new beam without code is
- * refused, two beams are saved, a third with a code already used is refused.
+ * refused, two beams are saved, a third with a code already used is refused; two orders are hung on
+ * the first, one with its binding data, which go to its zinc process and its start date; the whole
+ * beam untied with its data frees the positions and ends the order's zinc process and the order.
  */
 class CmzBeamTest {
 
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'");
+		clean();
 	}
 
 	@Test
 	void beamsAreSaved() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'");
+		clean();
+		sql("INSERT INTO cmzlav (cmzlav_lavcode, cmzlav_descript, cmzlav_typelav) VALUES ('TZL', 'Zincatura a caldo', 2)");
+		sql("INSERT INTO cmztes (cmztes_commcode, cmztes_commdate, cmztes_clifordesc) VALUES ('TZB1', '2026-05-04', 'Serramenti Verdi'), ('TZB2', '2026-05-05', 'Ferro Battuto Neri')");
+		sql("INSERT INTO cmzmov (cmzmov_commcode, cmzmov_lavcode, cmzmov_lavidxord) VALUES ('TZB1', 'TZL', 1), ('TZB2', 'TZL', 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz0200");
 		Thread.sleep(1000);
@@ -56,10 +73,64 @@ class CmzBeamTest {
 		assertEquals("Il codice trave è già utilizzato!", Fixture.message(10000));
 		Fixture.answer(null);
 		Thread.sleep(1000);
-		Registry.shot(app, "cmz0200");
 		assertEquals("TT1 Trave lunga 12 m|TT2 Trave corta 6 m", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', cmztravi_travcode, cmztravi_travdesc) ORDER BY cmztravi_travcode SEPARATOR '|')"
 				+ " FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'"));
+		// two orders hung on beam TT1, the first with its binding data (complete binding)
+		JTable table = (JTable) ProdLotTest.field(app, "table");
+		hang(table, "TZB1", 3, true);
+		hang(table, "TZB2", 4, false);
+		Registry.shot(app, "cmz0200");
+		assertEquals("TZB1|TZB2", value("SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
+		String process = "SELECT GROUP_CONCAT(CONCAT_WS(' ', cmzmov_commcode, cmzmov_statolav, cmzmov_leginizuser, cmzmov_legfineuser, cmzmov_dateinizlav = CURDATE(), cmzmov_slegfineuser,"
+				+ " cmzmov_datefinelav = CURDATE(), cmztes_dateinizlav = CURDATE(), cmztes_datefinelav = CURDATE()) ORDER BY cmzmov_commcode SEPARATOR '|')"
+				+ " FROM cmzmov JOIN cmztes ON cmztes_commcode = cmzmov_commcode WHERE cmzmov_commcode LIKE 'TZB%'";
+		assertEquals("TZB1 1 admin admin 1  0 1 0|TZB2 0   0  0 0 0", value(process));
+		// the whole beam untied, with the untying data
+		AbstractButton untie = (AbstractButton) ((Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett")).get("btn_trave_sleg");
+		SwingUtilities.invokeLater(untie::doClick);
+		confirm(true);
+		assertEquals("|", value("SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
+		assertEquals("TZB1 2 admin admin 1 admin 1 1 1|TZB2 0   0  0 0 0", value(process));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** An order chosen in the active orders' list by a double click on a free position of the selected beam, and confirmed. */
+	private static void hang(JTable table, String order, int pos, boolean data) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("TT1".equals(((MyHashMap) table.getValueAt(r, 0)).getString("rowdes"))) table.changeSelection(r, pos, false, false);
+		});
+		SwingUtilities.invokeLater(() -> {
+			MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 2, false, MouseEvent.BUTTON1);
+			for (MouseListener l : table.getMouseListeners())
+				l.mouseClicked(e);
+		});
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				for (int y = 0; y < list.getColumnCount(); y++)
+					if (order.equals(String.valueOf(list.getValueAt(x, y)).trim())) list.setRowSelectionInterval(x, x);
+			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : list.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		confirm(data);
+	}
+
+	/** The confirmation with its option to write the data into the order, OK. */
+	private static void confirm(boolean data) throws Exception {
+		MyCheckBox flag = Fixture.find(MyCheckBox.class, c -> SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null, 10000);
+		assertNotNull(flag);
+		SwingUtilities.invokeAndWait(() -> flag.setSelected(data));
+		Fixture.answer("OK");
+		Thread.sleep(1500);
+	}
+
+	private static void clean() throws Exception {
+		sql("DELETE FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'");
+		sql("DELETE FROM cmzmov WHERE cmzmov_commcode LIKE 'TZB%'");
+		sql("DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZB%'");
+		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode = 'TZL'");
 	}
 
 	/** The new beam's window: code and description typed, OK. */

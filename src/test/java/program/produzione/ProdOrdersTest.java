@@ -1,6 +1,7 @@
 package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.mytableinput.MyTableInput;
@@ -23,7 +25,7 @@ import program.vari.Main;
  * The work orders of a production lot of a product family (prod0150, phase 5) behind the licence:
  * two products of the family typed by code with their pieces and work dates (a second row before the
  * first has its date refused), the work state of the first set by a double click; the phase's rows
- * are read back.
+ * are read back, and printed with its layout.
  */
 class ProdOrdersTest {
 
@@ -90,6 +92,10 @@ class ProdOrdersTest {
 		assertEquals("1 TFA8 Salami 120 2026-08-20 2 ODL in produzione...|2 TFB8 Salame piccante 80 2026-08-21 0 ", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_procode, prodmov_prodesc,"
 				+ " prodmov_numpezzi + 0E0, prodmov_proscad, prodmov_forncode, prodmov_forndesc) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL8' AND prodmov_numfase = 5"));
 		assertEquals("0|TFA8|2026-08-31", value("SELECT CONCAT_WS('|', prodtes_statofase, prodtes_procode, prodtes_dtlottochiusp) FROM prodtes WHERE prodtes_numlotto = 'TL8' AND prodtes_numfase = 5"));
+		// printed with its layout
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Lotto TL8 2026-08-10 Prodotto TFA8 Salami") && text.contains("TFA8 Salami 120.0 2026-08-20 ODL in produzione...")
+				&& text.contains("TFB8 Salame piccante 80.0 2026-08-21") && text.contains("Totale pezzi 200.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

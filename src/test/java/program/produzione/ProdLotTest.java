@@ -1,6 +1,7 @@
 package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.globs.Application;
 import program.globs.componenti.MyButton;
@@ -28,7 +30,7 @@ import program.vari.Main;
  * A production lot (prod0110, phase 1) typed in the main window behind the licence: a raw
  * material is refused before the finished product, then the lot is saved with two raw materials; the lot's six phases and the
  * raw materials' movements with their totals, the quantity in production they give and the
- * stock they unload are read back.
+ * stock they unload are read back; the lot is printed with its layout.
  */
 public class ProdLotTest {
 
@@ -104,6 +106,10 @@ public class ProdLotTest {
 		// the raw materials unloaded from the reason's deposit
 		assertEquals("TMP5 -60|TMP6 -45", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', giacen_codepro, giacen_giacatt + 0E0) ORDER BY giacen_codepro SEPARATOR '|')"
 				+ " FROM giacen WHERE giacen_codepro IN ('TMP5', 'TMP6') AND giacen_codedep = 'TMG'"));
+		// printed with its layout
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Lotto TL5 2026-06-10 Prodotto TPF5 Salame di prova") && text.contains("TMP5 Carne suina 60.0 2.0 120.0")
+				&& text.contains("TMP6 Sale 45.0 1.0 45.0") && text.contains("Totali 105.0 165.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -1,6 +1,7 @@
 package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -11,13 +12,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.vari.Main;
 
 /**
  * The processing of a production lot (prod0130, phase 3) behind the licence: the lot's technical
  * sheet (meat quantity, cooling loss, stuffing percentage and origin) is saved, and the cooling
- * loss goes to the weight change of the lot's first raw material.
+ * loss goes to the weight change of the lot's first raw material; the sheet is printed with its layout.
  */
 class ProdSheetTest {
 
@@ -58,6 +60,10 @@ class ProdSheetTest {
 		assertEquals("Italia|52|-2.5|3", value("SELECT CONCAT_WS('|', prodsctec_pronaz, prodsctec_carnqta + 0E0, prodsctec_carnqtacaloraff + 0E0, prodsctec_sirperc + 0E0)"
 				+ " FROM prodsctec WHERE prodsctec_numlotto = 'TL7'"));
 		assertEquals("1 -2.5|2 0", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_pesovar + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL7'"));
+		// printed with its layout
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Lotto TL7 2026-08-03 Prodotto TPF7 Salame") && text.contains("Origine Italia") && text.contains("Carne fresca/congelata Kg 52.0")
+				&& text.contains("Calo di raffreddamento in Kg -2.5") && text.contains("Siringatura in % 3.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

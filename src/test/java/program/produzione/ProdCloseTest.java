@@ -12,13 +12,15 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.vari.Main;
 
 /**
  * The closing of a production lot (prod0160, phase 6) behind the licence: a closing date before the
  * opening is refused; a weighed quantity outside the phases' tolerance asks, "No" keeps the lot
- * open, "Si" closes every phase of the lot.
+ * open, "Si" closes every phase of the lot; the closing is printed with its layout (pieces of phase 4,
+ * weight of phase 5 and its difference from the quantity in production).
  */
 class ProdCloseTest {
 
@@ -37,8 +39,8 @@ class ProdCloseTest {
 		for (int f = 1; f <= 6; f++)
 			sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
 					+ " VALUES ('2026-07-10', 'TL6', " + f + ", 'TPF6', 'Salame', 50, 'admin')");
-		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita) VALUES"
-				+ " ('2026-07-10', 'TL6', 1, 1, 'TMP1', 50), ('2026-07-10', 'TL6', 4, 1, 'TPF6', 45)");
+		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita, prodmov_numpezzi) VALUES"
+				+ " ('2026-07-10', 'TL6', 1, 1, 'TMP1', 50, 0), ('2026-07-10', 'TL6', 4, 1, 'TPF6', 45, 30), ('2026-07-10', 'TL6', 5, 1, 'TPF6', 44, 30)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0160 app = (prod0160) Fixture.open("prod0160");
 		ProdLotTest.loaded(app.baseform);
@@ -63,6 +65,10 @@ class ProdCloseTest {
 		ProdLotTest.loaded(app.baseform);
 		Registry.shot(app, "prod0160");
 		assertEquals("6|1", value("SELECT CONCAT_WS('|', COUNT(*), MAX(prodtes_statofase * (prodtes_numfase = 6))) FROM prodtes WHERE prodtes_numlotto = 'TL6' AND prodtes_dtlottochiusd = '2026-07-20'"));
+		// printed with its layout
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("Lotto TL6 2026-07-10 Chiuso il 2026-07-20") && text.contains("Pezzi prodotti 30.0") && text.contains("Peso confezionato 44.0")
+				&& text.contains("Differenza di peso 6.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -1,6 +1,8 @@
 package program.commesselav;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static program.macellazione.MacRegistryTest.sql;
 import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.ListPdf;
 import program.Registry;
 import program.cespiti.Form;
 import program.globs.Gest_Val;
@@ -22,7 +25,8 @@ import program.vari.Main;
 /**
  * Documents from work orders (cml0150) behind the licence: Genera without the code to generate is
  * refused; the closed order of a customer becomes a document GF5 with the order's rows and is
- * marked as done; the order still in progress is left out.
+ * marked as done; the order still in progress is left out. The document is printed with the layout
+ * its type names, with its totals.
  */
 class CmlGenDocTest {
 
@@ -42,7 +46,7 @@ class CmlGenDocTest {
 		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('GCP', YEAR(CURDATE()), 'Fatture', 0)");
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
 				+ " ('TCL', 'Commessa', 10, '', '', '0-0-0'), ('GF5', 'Fattura commesse', 4, 'GCM', 'GCP', '0-0-0')");
-		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('GF5', 'Fattura commesse')");
+		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('GF5', 'Fattura commesse', '1-mag0100-false')");
 		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9711, 'Officina Verdi')");
 		sql("INSERT INTO comlavtes (comlavtes_doccode, comlavtes_docdate, comlavtes_docnum, comlavtes_cliforcode, comlavtes_clifordesc, comlavtes_datefinelavd, comlavtes_totimpon) VALUES"
 				+ " ('TCL', '" + oggi + "', 1, 9711, 'Officina Verdi', '" + oggi + "', 135), ('TCL', '" + oggi + "', 2, 9711, 'Officina Verdi', '0000-00-00', 50)");
@@ -75,6 +79,12 @@ class CmlGenDocTest {
 		assertEquals("1 ** Commessa TCL num. 1|2 Saldatura 10 12|3 Verniciatura 3 5", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, SUBSTRING_INDEX(movmag_descpro, ' del', 1),"
 				+ " IF(movmag_quantita = 0, NULL, 0 + movmag_quantita), IF(movmag_quantita = 0, NULL, 0 + movmag_preznettiva)) ORDER BY movmag_riga SEPARATOR '|') FROM movmag WHERE movmag_code = 'GF5'"));
 		assertEquals("1 GF5 1|2 0", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', comlavtes_docnum, NULLIF(comlavtes_gendoccode, ''), comlavtes_gendocnum) ORDER BY comlavtes_docnum SEPARATOR '|') FROM comlavtes WHERE comlavtes_doccode = 'TCL'"));
+		// the generated document printed with the layout of its type, once the window after the save is closed
+		assertNotNull(Fixture.find(AbstractButton.class, b -> "Nessuna operazione".equals(b.getText()), 10000));
+		click("Nessuna operazione");
+		String text = ListPdf.print(app);
+		assertTrue(text.contains("9711 Officina Verdi") && text.contains("Saldatura 10.0 12.0 120.0") && text.contains("Verniciatura 3.0 5.0 15.0")
+				&& text.contains("Imponibile 135.0 IVA 0.0 Totale documento 135.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -816,18 +816,15 @@ public class prod9900 extends Application{
 		    	        	export.linehtml.flush();
 
 			        	}else {
-			        		// Only the layout-driven branch counts rows and marks output as
-			        		// written; text and HTML exports never set check_write, so they end
-			        		// with RET_NODATA.
+			        		// Only the layout-driven branch counts rows.
 			        		CC_COUNTDELETE++;
 			        		
 				        	if (coordi_cc!=null) {
 				        		setta_dati(coordi_cc);
 				        		export.scrivi_ciclici(coordi_cc);
 				        	}
-				        	
-				        	check_write=true;
 			        	}
+			        	check_write=true;
 				        
 				        export.rs_dati.next();
 				        				        

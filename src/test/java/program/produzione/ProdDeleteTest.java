@@ -23,7 +23,7 @@ import program.vari.Main;
 
 /**
  * The deletion of production lots (prod9900) behind the licence: a lot range that holds no lot
- * has nothing to do; the lots of a range are printed; a wrong confirmation word is refused; then two lots of three are deleted with
+ * has nothing to do; the lots of a range are printed, and exported as CSV; a wrong confirmation word is refused; then two lots of three are deleted with
  * all their phases and movements, the third left.
  */
 class ProdDeleteTest {
@@ -56,6 +56,11 @@ class ProdDeleteTest {
 		assertTrue(text.contains("Lotti di produzione da eliminare"), text);
 		assertTrue(text.contains("TL1 2026-05-04 TPF1") && text.contains("TL2 2026-05-05 TPF1") && !text.contains("TL3"), text);
 		assertTrue(text.contains("Lotti 2"), text);
+		// exported as CSV: the lots' rows, no "no data" message, the file kept
+		java.io.File csv = ListPdf.export(app, 3, ".txt");
+		assertEquals(null, Fixture.message(1000));
+		String rows = java.nio.file.Files.readString(csv.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(rows.contains("\n2026-05-04;TL1;1;") && rows.contains("\n2026-05-05;TL2;1;") && !rows.contains("TL3"), rows);
 		range(app, "TL1", "TL2");
 		Registry.shot(app, "prod9900");
 		String done = Fixture.message(20000);

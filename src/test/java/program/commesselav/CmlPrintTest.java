@@ -19,7 +19,7 @@ import program.vari.Main;
 /**
  * The work orders' print (cml5000) behind the licence, on two orders of a work-order document type
  * with their rows' costs and margins: reversed dates are refused, then each order is printed with
- * its taxable amount, cost and margin, and their totals.
+ * its taxable amount, cost and margin, and their totals; exported as CSV with the orders' rows.
  */
 class CmlPrintTest {
 
@@ -59,6 +59,9 @@ class CmlPrintTest {
 		assertTrue(text.contains("Officina Rossi 1000.0 650.0 350.0"), text);
 		assertTrue(text.contains("Carpenteria Bianchi 500.0 420.0 80.0"), text);
 		assertTrue(text.contains("Totali 1500.0 1070.0 430.0"), text);
+		// exported as CSV: the rows its query selects
+		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(csv.contains("\nTCL;2026-03-10;1;0;Officina Rossi;") && csv.contains("\nTCL;2026-03-12;2;0;Carpenteria Bianchi;"), csv);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

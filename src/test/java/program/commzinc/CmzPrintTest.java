@@ -18,7 +18,8 @@ import program.vari.Main;
 
 /**
  * The galvanizing orders' print (cmz5000) behind the licence, on two orders: reversed dates are
- * refused, then each order is printed with its customer, pieces, weight and area, and their count.
+ * refused, then each order is printed with its customer, pieces, weight and area, and their count;
+ * exported as CSV with the orders' rows.
  */
 class CmzPrintTest {
 
@@ -55,6 +56,9 @@ class CmzPrintTest {
 		assertTrue(text.contains("TZC1 2026-04-02 Serramenti Verdi 12.0 340.5 18.0"), text);
 		assertTrue(text.contains("TZC2 2026-04-03 Ferro Battuto Neri 3.0 95.0 4.5"), text);
 		assertTrue(text.contains("Commesse stampate 2"), text);
+		// exported as CSV: the rows its query selects
+		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(csv.contains("\nTZC1;2026-04-02;0;0;Serramenti Verdi;") && csv.contains("\nTZC2;2026-04-03;0;0;Ferro Battuto Neri;"), csv);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

@@ -18,7 +18,8 @@ import program.vari.Main;
 /**
  * The finished products' print (prod5200) behind the licence, on two lots made here with their
  * raw materials (phase 1) and finished products (phase 4): a page per lot; then the periodic
- * production print (prod5100) and the production movements' print (prod5000) of the same lots.
+ * production print (prod5100) and the production movements' print (prod5000) of the same lots;
+ * each also exported as CSV with its query's rows.
  */
 class ProdFinPrintTest {
 
@@ -56,6 +57,7 @@ class ProdFinPrintTest {
 		assertTrue(text.contains("TMP1 Carne suina 60.0 2.0 120.0") && text.contains("TMP2 Sale 4.0 0.5 2.0"), text);
 		assertTrue(text.contains("Totale materie prime 64.0 122.0"), text);
 		assertTrue(text.contains("Kg Prodotto Finito 50.0"), text);
+		csv(app, "\n2026-07-01;TQL1;1;", "\n2026-07-02;TQL2;1;");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		// the periodic production print (prod5100) of the same lots: each finished product with its raw materials
@@ -73,6 +75,7 @@ class ProdFinPrintTest {
 		assertTrue(text.contains("TQA Salame TMP1 Carne suina 60.0 120.0") && text.contains("TMP2 Sale 4.0 2.0 50.0"), text);
 		assertTrue(text.contains("TQB Pecorino TMP3 Latte ovino 100.0 100.0 18.0"), text);
 		assertTrue(text.contains("Totali 164.0 222.0 68.0"), text);
+		csv(per, "\n2026-07-01;TQL1;4;1;0;;TQA;Salame;", "\n2026-07-02;TQL2;4;1;0;;TQB;Pecorino;");
 		SwingUtilities.invokeAndWait(() -> per.finalize());
 
 		// the production movements' print (prod5000): each lot's finished product with the costs of its cost card
@@ -89,7 +92,15 @@ class ProdFinPrintTest {
 		assertTrue(text.contains("Movimenti di produzione"), text);
 		assertTrue(text.contains("TQL1 TQA Salame 50.0 25.0") && text.contains("TQL2 TQB Pecorino 18.0 18.0"), text);
 		assertTrue(text.contains("Totali 68.0 43.0"), text);
+		csv(mov, "\n2026-07-01;TQL1;4;1;0;;TQA;Salame;", "\n2026-07-02;TQL2;4;1;0;;TQB;Pecorino;");
 		SwingUtilities.invokeAndWait(() -> mov.finalize());
+	}
+
+	/** Exported as CSV: the rows its query selects. */
+	private static void csv(Application app, String... rows) throws Exception {
+		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		for (String row : rows)
+			assertTrue(csv.contains(row), csv);
 	}
 
 	private static void clean() throws Exception {

@@ -18,7 +18,8 @@ import program.vari.Main;
 
 /**
  * The prints of production behind the licence, on records made here: the availability per
- * category of the composition cards (prod6000), stock less the customers' commitments.
+ * category of the composition cards (prod6000), stock less the customers' commitments; exported as
+ * CSV with the cards' rows.
  */
 class ProdPrintTest {
 
@@ -58,6 +59,9 @@ class ProdPrintTest {
 		assertTrue(text.contains("TQ1 - Salumi prova 100.0 10.0 0.0 90.0"), text);
 		assertTrue(text.contains("TQ2 - Formaggi prova 40.0 0.0 0.0 40.0"), text);
 		assertTrue(text.contains("Totale 130.0"), text);
+		// exported as CSV: the rows its query selects
+		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(csv.contains("\nTQA;Salame;") && csv.contains("\nTQB;Pecorino;"), csv);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -37,7 +37,8 @@ import program.vari.Main;
  * The beams of the galvanizing plant (cmz0200) behind the licence: a new beam without code is
  * refused, two beams are saved, a third with a code already used is refused; two orders are hung on
  * the first, one with its binding data, which go to its zinc process and its start date; the whole
- * beam untied with its data frees the positions and ends the order's zinc process and the order.
+ * beam untied with its data frees the positions and ends the order's zinc process and the order;
+ * the second beam's description changed, then the beam deleted.
  */
 class CmzBeamTest {
 
@@ -91,15 +92,25 @@ class CmzBeamTest {
 		confirm(true);
 		assertEquals("|", value("SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
 		assertEquals("TZB1 2 admin admin 1 admin 1 1 1|TZB2 0   0  0 0 0", value(process));
+		// beam TT2's description changed, then TT2 deleted
+		Map<?, ?> buttons = (Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett");
+		select(table, "TT2", 0);
+		SwingUtilities.invokeLater(((AbstractButton) buttons.get("btn_trave_mod"))::doClick);
+		type(null, "Trave corta 5 m");
+		Thread.sleep(1000);
+		assertEquals("Trave corta 5 m", value("SELECT cmztravi_travdesc FROM cmztravi WHERE cmztravi_travcode = 'TT2'"));
+		select(table, "TT2", 0);
+		SwingUtilities.invokeLater(((AbstractButton) buttons.get("btn_trave_del"))::doClick);
+		assertEquals("Confermi l'eliminazione della trave \"TT2\"?", Fixture.message(10000));
+		Fixture.answer("Si");
+		Thread.sleep(1000);
+		assertEquals("TT1", value("SELECT GROUP_CONCAT(cmztravi_travcode) FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	/** An order chosen in the active orders' list by a double click on a free position of the selected beam, and confirmed. */
 	private static void hang(JTable table, String order, int pos, boolean data) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (int r = 0; r < table.getRowCount(); r++)
-				if ("TT1".equals(((MyHashMap) table.getValueAt(r, 0)).getString("rowdes"))) table.changeSelection(r, pos, false, false);
-		});
+		select(table, "TT1", pos);
 		SwingUtilities.invokeLater(() -> {
 			MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 2, false, MouseEvent.BUTTON1);
 			for (MouseListener l : table.getMouseListeners())
@@ -115,6 +126,14 @@ class CmzBeamTest {
 				l.keyPressed(enter);
 		});
 		confirm(data);
+	}
+
+	/** The cell of a beam's row selected. */
+	private static void select(JTable table, String beam, int col) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (beam.equals(((MyHashMap) table.getValueAt(r, 0)).getString("rowdes"))) table.changeSelection(r, col, false, false);
+		});
 	}
 
 	/** The confirmation with its option to write the data into the order, OK. */
@@ -133,7 +152,7 @@ class CmzBeamTest {
 		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode = 'TZL'");
 	}
 
-	/** The new beam's window: code and description typed, OK. */
+	/** The beam's window: code (a new beam) and description typed, OK. */
 	private static void type(String code, String desc) throws Exception {
 		MyTextField first = Fixture.find(MyTextField.class, t -> SwingUtilities.getAncestorOfClass(JOptionPane.class, t) != null, 10000);
 		assertNotNull(first);
@@ -141,7 +160,7 @@ class CmzBeamTest {
 		List<MyTextField> fields = Fixture.all(pane).stream().filter(c -> c instanceof MyTextField).map(c -> (MyTextField) c).collect(Collectors.toList());
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {
-			fields.get(0).setText(code);
+			if (code != null) fields.get(0).setText(code);
 			fields.get(1).setText(desc);
 		});
 		Fixture.answer("OK");

@@ -7,8 +7,14 @@ import static program.macellazione.MacRegistryTest.txt;
 import static program.macellazione.MacRegistryTest.value;
 
 import java.awt.event.FocusEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 import java.awt.event.FocusListener;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -17,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.ListPdf;
 import program.Registry;
+import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -29,7 +36,8 @@ import program.vari.Main;
 /**
  * A work order (cml0100) typed in the main window behind the licence: its document type, date and
  * number, the customer (a row before it is refused), two rows of processing services with their quantities and prices; saved, its totals and
- * rows read back; printed with its layout.
+ * rows read back; printed with its layout; a file attached to it (none chosen is refused) is archived
+ * with its content, listed among its attachments and deleted from there.
  */
 class CmlOrderTest {
 
@@ -111,10 +119,40 @@ class CmlOrderTest {
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Commessa TCL 2026-07-01 1 Cliente Officina Rossi"), text);
 		assertTrue(text.contains("TSV1 Taglio laser 10.0 12.0 120.0") && text.contains("TSV2 Piegatura 3.0 5.0 15.0") && text.contains("Totale imponibile 135.0"), text);
+		// a file attached to the saved order: none chosen is refused, then one chosen in the file window is archived
+		File file = Files.writeString(Files.createTempFile("scheda", ".txt"), "Scheda di lavorazione TCL").toFile();
+		MyButton reg = (MyButton) ((Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett")).get("cmlalleg_reg");
+		SwingUtilities.invokeLater(reg::doClick);
+		AbstractButton save = Fixture.find(AbstractButton.class, c -> c.isShowing() && "Salva documento".equals(c.getText() == null ? null : c.getText().trim()), 10000);
+		SwingUtilities.invokeLater(save::doClick);
+		assertEquals("Nessun file da archiviare!", Fixture.message(10000));
+		Fixture.answer(null);
+		MyButton browse = Fixture.find(MyButton.class, c -> c.isShowing() && "Seleziona un file dal PC.".equals(c.getToolTipText()), 5000);
+		SwingUtilities.invokeLater(browse::doClick);
+		JFileChooser chooser = Fixture.find(JFileChooser.class, c -> c.isShowing(), 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(save::doClick);
+		assertEquals("1 " + file.getName() + " 25", value("SELECT CONCAT_WS(' ', comlavalleg_allegnum, comlavalleg_allegname, LENGTH(comlavalleg_allegblob)) FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'"));
+		// listed among the order's attachments, and deleted from there
+		MyButton vis = (MyButton) ((Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett")).get("cmlalleg_vis");
+		SwingUtilities.invokeLater(vis::doClick);
+		JTable list = Fixture.find(JTable.class, t -> t.isShowing() && SwingUtilities.getWindowAncestor(t) instanceof Popup_CmlAllegLis && t.getRowCount() > 0, 10000);
+		assertEquals(file.getName(), String.valueOf(list.getValueAt(0, 2)).trim());
+		SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(0, 0));
+		AbstractButton delete = Fixture.find(AbstractButton.class, c -> c.isShowing() && "Elimina".equals(c.getText() == null ? null : c.getText().trim()), 5000);
+		SwingUtilities.invokeLater(delete::doClick);
+		assertEquals("Confermare la cancellazione degli allegati selezionati?\n", Fixture.message(10000));
+		Fixture.answer("Si");
+		Thread.sleep(1000);
+		assertEquals("0", value("SELECT COUNT(*) FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	private static void clean() throws Exception {
+		sql("DELETE FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'");
 		sql("DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
 		sql("DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
 		sql("DELETE FROM movmag WHERE movmag_code = 'TCL'");

@@ -27,6 +27,7 @@ import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.produzione.ProdCompTest;
@@ -37,7 +38,8 @@ import program.vari.Main;
  * A work order (cml0100) typed in the main window behind the licence: its document type, date and
  * number, the customer (a row before it is refused), two rows of processing services with their quantities and prices; saved, its totals and
  * rows read back; printed with its layout; a file attached to it (none chosen is refused) is archived
- * with its content, listed among its attachments and deleted from there.
+ * with its content, listed among its attachments and deleted from there; a machine's cost in a
+ * service's details becomes the row's cost and margin.
  */
 class CmlOrderTest {
 
@@ -64,6 +66,7 @@ class CmlOrderTest {
 		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES ('TCL', 'Commessa di lavorazione', 10, 'TCM', 'TCP', '40-10-8')");
 		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('TCL', 'Commessa di lavorazione')");
 		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9701, 'Officina Rossi')");
+		sql("INSERT INTO cencostab (cencostab_code, cencostab_descript, cencostab_costomacch, cencostab_costotipmacc) VALUES ('TMC1', 'Laser 3 kW', 4.5, 1)");
 		sql("INSERT INTO comlavserv (comlavserv_code, comlavserv_descript, comlavserv_codiva) VALUES ('TSV1', 'Taglio laser', 'T22'), ('TSV2', 'Piegatura', 'T22')");
 		// the company keeps its accounts in euro, two decimals
 		sql("INSERT IGNORE INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)");
@@ -146,13 +149,39 @@ class CmlOrderTest {
 		SwingUtilities.invokeLater(delete::doClick);
 		assertEquals("Confermare la cancellazione degli allegati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");
-		Thread.sleep(1000);
+		// the list reloaded without it
+		for (int x = 0; x < 50 && list.getRowCount() > 0; x++)
+			Thread.sleep(100);
+		Thread.sleep(500);
 		assertEquals("0", value("SELECT COUNT(*) FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'"));
+		AbstractButton exit = Fixture.find(AbstractButton.class, c -> c.isShowing() && SwingUtilities.getWindowAncestor(c) instanceof Popup_CmlAllegLis && "Esci".equals(c.getText().trim()), 5000);
+		SwingUtilities.invokeAndWait(exit::doClick);
+		// a machine in the first service's details: its cost (quantity 10 at 4.5) becomes the row's cost
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
+		Thread.sleep(800);
+		SwingUtilities.invokeAndWait(() -> table.changeSelection(0, 1, false, false));
+		MyButton det = (MyButton) ((Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett")).get("btn_gestcomp");
+		SwingUtilities.invokeLater(det::doClick);
+		Popup_Comlavdet pop = Fixture.find(Popup_Comlavdet.class, d -> d.isShowing(), 10000);
+		MyTableInput dt = (MyTableInput) ProdLotTest.field(pop, "table_corpo");
+		SwingUtilities.invokeLater(((MyButton) ProdLotTest.field(pop, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> ((MyComboBox) ProdLotTest.field(pop, "cell_typemov")).setSelectedIndex(1));
+		Thread.sleep(500);
+		ProdLotTest.cell(dt, 0, 1, "TMC1", true);
+		SwingUtilities.invokeAndWait(((MyButton) ProdLotTest.field(pop, "btn_conferma"))::doClick);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertEquals(null, Fixture.message(3000));
+		assertEquals("1 TMC1 Laser 3 kW 10 45", value("SELECT CONCAT_WS(' ', comlavdet_typemov, comlavdet_procode, comlavdet_prodesc, comlavdet_proqtacons + 0E0, comlavdet_costotot + 0E0)"
+				+ " FROM comlavdet WHERE comlavdet_doccode = 'TCL'"));
+		assertEquals("45|75", value("SELECT CONCAT_WS('|', comlavmov_costotot + 0E0, comlavmov_margine + 0E0) FROM comlavmov WHERE comlavmov_doccode = 'TCL' AND comlavmov_docriga = 1"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	private static void clean() throws Exception {
 		sql("DELETE FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'");
+		sql("DELETE FROM comlavdet WHERE comlavdet_doccode = 'TCL'");
+		sql("DELETE FROM cencostab WHERE cencostab_code = 'TMC1'");
 		sql("DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
 		sql("DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
 		sql("DELETE FROM movmag WHERE movmag_code = 'TCL'");

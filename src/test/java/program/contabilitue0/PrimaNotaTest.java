@@ -261,6 +261,9 @@ class PrimaNotaTest {
 	@Test
 	@Order(8)
 	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
+		// last year's credit: 200 set against January's settlement, 300 against taxes with F24 in February
+		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+				+ "VALUES (2026, 1000, 1, 200, 13, '2026-02-16', 300)");
 		con1500 app = (con1500) Fixture.open("con1500");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
@@ -285,6 +288,9 @@ class PrimaNotaTest {
 			assertTrue(text.contains("ZV Registro vendite prova 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Importo della denuncia -66.0 Debito d'imposta 66.0"), text);
 			assertEquals("-66.0", rows("SELECT liqiva_liqimpo_3 FROM liqiva WHERE liqiva_anno = 2026"));
+			// the third linked layout: what is left of last year's credit up to March
+			assertTrue(text.contains("Credito disponibile a inizio anno 2026 1000.0\nCredito compensato in liquidazioni fino a Marzo / 1° Trimestre 200.0\n"
+					+ "Credito compensato con F24 fino a Marzo / 1° Trimestre 300.0\nCredito chiesto a rimborso fino a Marzo / 1° Trimestre 0.0\nCredito residuo 500.0"), text);
 		} finally {
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
@@ -572,6 +578,8 @@ class PrimaNotaTest {
 		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
 				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2017-03-10', 1, 1, 1, '2017-03-10', 0, 9101, 'ZFV', '2017-03-10', 1, 'Z22', 100, 22, 122), "
 				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
+		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+				+ "VALUES (2017, 800, 2, 100, 13, '2017-03-05', 50)");
 		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
@@ -592,6 +600,10 @@ class PrimaNotaTest {
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
 			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
+			// the summary and ventilation layouts of con1500, then this year's credit: 800 less 100 set against February's settlement and 50 against other taxes
+			assertTrue(text.contains("ZV Registro vendite prova 150.0 33.0 183.0\nImporto della denuncia -33.0 Debito d'imposta 33.0"), text);
+			assertTrue(text.contains("Credito inizio anno 2017 800.0\nCredito iva compensato in liquidazioni fino a Marzo / 1° Trimestre 100.0\n"
+					+ "Credito iva compensato con altri tributi fino a Marzo / 1° Trimestre 50.0\nCredito iva residuo 650.0"), text);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);

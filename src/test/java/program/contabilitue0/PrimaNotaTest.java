@@ -87,6 +87,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
+		sql("DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		sql("DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
@@ -643,6 +644,28 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> open(tree, 1));
 		// the frontespizio's panel makes the year's record (an ordinary communication) when it is first opened
 		assertEquals("F0 0", rows("SELECT spesometro_codequadro, spesometro_typecom FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
+		// a replacing communication, sent by an intermediary: the date of its commitment is today's unless typed
+		sql("INSERT INTO azienda.intermed (intermed_code, intermed_ragsoc, intermed_ragcf) VALUES ('ZI', 'Studio prova', 'RSSMRA80A01H501U')");
+		listed(app, 1);
+		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_mod"))::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			MyTextField interm = txt(app).get("spesometro_intermcode");
+			interm.setText("ZI");
+			for (FocusListener l : interm.getFocusListeners())
+				l.focusLost(new FocusEvent(interm, FocusEvent.FOCUS_LOST));
+			cmb(app).get("spesometro_typecom").setSelectedIndex(1);
+			txt(app).get("spesometro_protcom").setText("17041012345678901");
+			txt(app).get("spesometro_protdoc").setText("000007");
+			cmb(app).get("spesometro_soggpredisp").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_sav"))::doClick);
+		listed(app, 1);
+		String today = java.time.LocalDate.now().toString();
+		assertEquals("1 17041012345678901 000007 1 ZI " + today, rows("SELECT spesometro_typecom, spesometro_protcom, spesometro_protdoc, spesometro_soggpredisp, spesometro_intermcode, "
+				+ "spesometro_dtimpegno FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
+		shot("con0500_frontespizio");
+		// the protocol read back keeps its 17 digits
+		assertEquals("17041012345678901", txt(app).get("spesometro_protcom").getText());
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -663,8 +686,11 @@ class PrimaNotaTest {
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
+			assertTrue(text.contains("Tipo comunicazione Ordinaria  Sostitutiva X Annullamento \nProtocollo 17041012345678901 000007\n"), text);
+			// its second page, printed once the intermediary is read: the commitment to send the file
+			assertTrue(text.contains("Intermediario RSSMRA80A01H501U 2 Data impegno " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, today)), text);
 			// then a page a section with rows, the layouts chained from the frontespizio's (empty sections skipped)
-			assertTrue(text.contains("Quadro FN 2\nCodice Soggetto Partita IVA Data doc. Data reg. Numero Imponibile Imposta\n9101 Cliente prova 12345678901 2026-03-16 2026-03-16 1 100.0 22.0\n"), text);
+			assertTrue(text.contains("Quadro FN 3\nCodice Soggetto Partita IVA Data doc. Data reg. Numero Imponibile Imposta\n9101 Cliente prova 12345678901 2026-03-16 2026-03-16 1 100.0 22.0\n"), text);
 			assertTrue(text.endsWith("9101 Cliente prova 12345678901 2026-04-10 2026-04-10 12 200.0 44.0\n"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
@@ -675,6 +701,9 @@ class PrimaNotaTest {
 		assertEquals("A B D D E Z", lines.stream().map(l -> l.substring(0, 1)).collect(java.util.stream.Collectors.joining(" ")));
 		assertEquals(1, lines.stream().mapToInt(String::length).distinct().count());
 		assertTrue(lines.get(1).contains("01234567897     Azienda prova"), lines.get(1));
+		// the frontespizio: a replacing communication (010) of that protocol, analytic data (01), the intermediary's code, sent by it (2) and the date of its commitment
+		String ddmmyyyy = today.substring(8) + today.substring(5, 7) + today.substring(0, 4);
+		assertTrue(lines.get(1).contains("01017041012345678901000007" + "01RSSMRA80A01H501U2" + ddmmyyyy), lines.get(1));
 		assertTrue(lines.get(2).contains("FN001007Cliente prova   FN001008Paris           FN001009             215"), lines.get(2));
 		assertTrue(lines.get(2).contains("FN001015             100FN001016              22"), lines.get(2));
 		assertTrue(lines.get(3).contains("FN001015             200FN001016              44"), lines.get(3));

@@ -239,7 +239,7 @@ private void formatText() {
 	if (text.isEmpty())
 		return;
 	if (isNumeric())
-		setText(formatNumber(parseNumber(text)));
+		setText(formatNumber(parseDecimal(text)));
 	else if (type == TYPE_DATE) {
 		String date = normDate(text);
 		if (date == null) {
@@ -311,8 +311,13 @@ private static String normTime(String text) {
  * numero.
  */
 static Double parseNumber(String text) {
+	return parseDecimal(text).doubleValue();
+}
+
+/** the same number, exact: a code of 17 digits, such as a protocol, keeps every digit */
+static BigDecimal parseDecimal(String text) {
 	if (text == null)
-		return Globs.DEF_DOUBLE;
+		return BigDecimal.ZERO;
 	String str = text.trim().replaceAll("[^0-9,.\\-]", "");
 	int lastcomma = str.lastIndexOf(',');
 	int lastdot = str.lastIndexOf('.');
@@ -331,17 +336,17 @@ static Double parseNumber(String text) {
 	else if (lastdot != -1 && str.indexOf('.') != lastdot)
 		str = str.replace(".", "");
 	try {
-		return Double.valueOf(str);
+		return new BigDecimal(str);
 	} catch (NumberFormatException e) {
-		return Globs.DEF_DOUBLE;
+		return BigDecimal.ZERO;
 	}
 }
 
 /** testo del numero secondo il formato; lo zero lascia il campo vuoto */
-private String formatNumber(Double val) {
-	if (val == null || val.doubleValue() == 0)
+private String formatNumber(BigDecimal val) {
+	if (val.signum() == 0)
 		return Globs.DEF_STRING;
-	BigDecimal num = BigDecimal.valueOf(val).setScale(decimals, RoundingMode.HALF_UP);
+	BigDecimal num = val.setScale(decimals, RoundingMode.HALF_UP);
 	String str = num.toPlainString();
 	if (decimals > 0)
 		str = str.replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
@@ -367,7 +372,7 @@ public void setMyText(String str) {
 	if (str == null)
 		str = Globs.DEF_STRING;
 	if (isNumeric())
-		str = formatNumber(parseNumber(str));
+		str = formatNumber(parseDecimal(str));
 	else if (type == TYPE_DATE)
 		str = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, str);
 	else if (type == TYPE_DATETIME)
@@ -388,7 +393,7 @@ public String getMyText() {
 	if (isNumeric()) {
 		if (decimals > 0)
 			return getDouble().toString();
-		return String.valueOf(getDouble().longValue());
+		return parseDecimal(text).setScale(0, RoundingMode.DOWN).toPlainString();
 	}
 	if (type == TYPE_DATE || type == TYPE_DATETIME || type == TYPE_TIME)
 		return getDateDB();

@@ -3326,16 +3326,16 @@ public class con1500_2017 extends Application {
 
             MyHashMap riep = new MyHashMap();
             riep.put("tabregiva_code", export.rs_dati.getString("tabregiva_code"));
-            // The summary entry uses the CC_ totals of the first entry, while CR_VALUES below
-            // takes its CR_ keys from that same entry.
+            // The summary entry and the register's total row (CR_VALUES below) take the
+            // ventilation's totals, which every entry carries under its CC_ keys.
             riep.put("CC_IMPONREG", vett_vent.get(0).getDouble("CC_IMPONREG"));
             riep.put("CC_IMPOSREG", vett_vent.get(0).getDouble("CC_IMPOSREG"));
             riep.put("CC_TOTREG", vett_vent.get(0).getDouble("CC_TOTREG"));
             vett_riep.add(riep);
 
-            CR_VALUES.put("CR_IMPONREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CR_IMPONREG"), Main.gv.decconto));
-            CR_VALUES.put("CR_IMPOSREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CR_IMPOSREG"), Main.gv.decconto));
-            CR_VALUES.put("CR_TOTREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CR_TOTREG"), Main.gv.decconto));
+            CR_VALUES.put("CR_IMPONREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CC_IMPONREG"), Main.gv.decconto));
+            CR_VALUES.put("CR_IMPOSREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CC_IMPOSREG"), Main.gv.decconto));
+            CR_VALUES.put("CR_TOTREG", Globs.DoubleRound(vett_vent.get(0).getDouble("CC_TOTREG"), Main.gv.decconto));
           }
           return Globs.RET_OK;
         } else if (export.rs_dati.getBoolean("tabregiva_liquidiff")) {

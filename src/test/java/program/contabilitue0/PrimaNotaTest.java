@@ -581,6 +581,12 @@ class PrimaNotaTest {
 				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
 		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
 				+ "VALUES (2017, 800, 2, 100, 13, '2017-03-05', 50)");
+		// and takings ventilated on the purchases, as in 2026's settlement
+		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+				+ "('ZC', '2017-03-10', 1, 3, 1, '2017-03-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2017-03-11', 1, 4, 1, '2017-03-11', 1, 'Z22', 500, 110, 610), ('ZA', '2017-03-11', 1, 4, 2, '2017-03-11', 1, 'Z10', 300, 30, 330)");
 		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
@@ -602,13 +608,20 @@ class PrimaNotaTest {
 			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
 			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
 			// the summary and ventilation layouts of con1500, then this year's credit: 800 less 100 set against February's settlement and 50 against other taxes
-			assertTrue(text.contains("ZV Registro vendite prova 150.0 33.0 183.0\nImporto della denuncia -33.0 Debito d'imposta 33.0"), text);
+			// the takings split as the purchases' totals, their register's total, then the detail layout
+			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0\nTotale registro 851.0 149.0 1000.0"), text);
+			assertTrue(text.contains("Iva 10% 330.0 Iva 10% 35.1063829787234 319.0 32.0\nIva 22% 610.0 Iva 22% 64.8936170212766 532.0 117.0"), text);
+			assertTrue(text.contains("ZV Registro vendite prova 150.0 33.0 183.0\nImporto della denuncia -42.0 Debito d'imposta 42.0"), text);
 			assertTrue(text.contains("Credito inizio anno 2017 800.0\nCredito iva compensato in liquidazioni fino a Marzo / 1° Trimestre 100.0\n"
 					+ "Credito iva compensato con altri tributi fino a Marzo / 1° Trimestre 50.0\nCredito iva residuo 650.0"), text);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
+			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
 		}
 	}
 

@@ -87,6 +87,7 @@ class PrimaNotaTest {
 		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
 		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		sql("DELETE FROM movape");
+		sql("DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
 		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
 		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		sql("DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
@@ -261,6 +262,9 @@ class PrimaNotaTest {
 	@Test
 	@Order(8)
 	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
+		// last year's credit: 200 set against January's settlement, 300 against taxes with F24 in February
+		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+				+ "VALUES (2026, 1000, 1, 200, 13, '2026-02-16', 300)");
 		con1500 app = (con1500) Fixture.open("con1500");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
@@ -285,6 +289,9 @@ class PrimaNotaTest {
 			assertTrue(text.contains("ZV Registro vendite prova 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Importo della denuncia -66.0 Debito d'imposta 66.0"), text);
 			assertEquals("-66.0", rows("SELECT liqiva_liqimpo_3 FROM liqiva WHERE liqiva_anno = 2026"));
+			// the third linked layout: what is left of last year's credit up to March
+			assertTrue(text.contains("Credito disponibile a inizio anno 2026 1000.0\nCredito compensato in liquidazioni fino a Marzo / 1° Trimestre 200.0\n"
+					+ "Credito compensato con F24 fino a Marzo / 1° Trimestre 300.0\nCredito chiesto a rimborso fino a Marzo / 1° Trimestre 0.0\nCredito residuo 500.0"), text);
 		} finally {
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
@@ -572,6 +579,14 @@ class PrimaNotaTest {
 		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
 				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2017-03-10', 1, 1, 1, '2017-03-10', 0, 9101, 'ZFV', '2017-03-10', 1, 'Z22', 100, 22, 122), "
 				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
+		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+				+ "VALUES (2017, 800, 2, 100, 13, '2017-03-05', 50)");
+		// and takings ventilated on the purchases, as in 2026's settlement
+		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+				+ "('ZC', '2017-03-10', 1, 3, 1, '2017-03-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2017-03-11', 1, 4, 1, '2017-03-11', 1, 'Z22', 500, 110, 610), ('ZA', '2017-03-11', 1, 4, 2, '2017-03-11', 1, 'Z10', 300, 30, 330)");
 		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
@@ -592,10 +607,21 @@ class PrimaNotaTest {
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
 			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
+			// the summary and ventilation layouts of con1500, then this year's credit: 800 less 100 set against February's settlement and 50 against other taxes
+			// the takings split as the purchases' totals, their register's total, then the detail layout
+			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0\nTotale registro 851.0 149.0 1000.0"), text);
+			assertTrue(text.contains("Iva 10% 330.0 Iva 10% 35.1063829787234 319.0 32.0\nIva 22% 610.0 Iva 22% 64.8936170212766 532.0 117.0"), text);
+			assertTrue(text.contains("ZV Registro vendite prova 150.0 33.0 183.0\nImporto della denuncia -42.0 Debito d'imposta 42.0"), text);
+			assertTrue(text.contains("Credito inizio anno 2017 800.0\nCredito iva compensato in liquidazioni fino a Marzo / 1° Trimestre 100.0\n"
+					+ "Credito iva compensato con altri tributi fino a Marzo / 1° Trimestre 50.0\nCredito iva residuo 650.0"), text);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
+			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
 		}
 	}
 
@@ -631,6 +657,28 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> open(tree, 1));
 		// the frontespizio's panel makes the year's record (an ordinary communication) when it is first opened
 		assertEquals("F0 0", rows("SELECT spesometro_codequadro, spesometro_typecom FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
+		// a replacing communication, sent by an intermediary: the date of its commitment is today's unless typed
+		sql("INSERT INTO azienda.intermed (intermed_code, intermed_ragsoc, intermed_ragcf) VALUES ('ZI', 'Studio prova', 'RSSMRA80A01H501U')");
+		listed(app, 1);
+		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_mod"))::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			MyTextField interm = txt(app).get("spesometro_intermcode");
+			interm.setText("ZI");
+			for (FocusListener l : interm.getFocusListeners())
+				l.focusLost(new FocusEvent(interm, FocusEvent.FOCUS_LOST));
+			cmb(app).get("spesometro_typecom").setSelectedIndex(1);
+			txt(app).get("spesometro_protcom").setText("17041012345678901");
+			txt(app).get("spesometro_protdoc").setText("000007");
+			cmb(app).get("spesometro_soggpredisp").setSelectedIndex(1);
+		});
+		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_sav"))::doClick);
+		listed(app, 1);
+		String today = java.time.LocalDate.now().toString();
+		assertEquals("1 17041012345678901 000007 1 ZI " + today, rows("SELECT spesometro_typecom, spesometro_protcom, spesometro_protdoc, spesometro_soggpredisp, spesometro_intermcode, "
+				+ "spesometro_dtimpegno FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
+		shot("con0500_frontespizio");
+		// the protocol read back keeps its 17 digits
+		assertEquals("17041012345678901", txt(app).get("spesometro_protcom").getText());
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -651,8 +699,11 @@ class PrimaNotaTest {
 			String text = pdf(app, () -> app.stampa("EXPORT"));
 			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
+			assertTrue(text.contains("Tipo comunicazione Ordinaria  Sostitutiva X Annullamento \nProtocollo 17041012345678901 000007\n"), text);
+			// its second page, printed once the intermediary is read: the commitment to send the file
+			assertTrue(text.contains("Intermediario RSSMRA80A01H501U 2 Data impegno " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, today)), text);
 			// then a page a section with rows, the layouts chained from the frontespizio's (empty sections skipped)
-			assertTrue(text.contains("Quadro FN 2\nCodice Soggetto Partita IVA Data doc. Data reg. Numero Imponibile Imposta\n9101 Cliente prova 12345678901 2026-03-16 2026-03-16 1 100.0 22.0\n"), text);
+			assertTrue(text.contains("Quadro FN 3\nCodice Soggetto Partita IVA Data doc. Data reg. Numero Imponibile Imposta\n9101 Cliente prova 12345678901 2026-03-16 2026-03-16 1 100.0 22.0\n"), text);
 			assertTrue(text.endsWith("9101 Cliente prova 12345678901 2026-04-10 2026-04-10 12 200.0 44.0\n"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
@@ -663,6 +714,9 @@ class PrimaNotaTest {
 		assertEquals("A B D D E Z", lines.stream().map(l -> l.substring(0, 1)).collect(java.util.stream.Collectors.joining(" ")));
 		assertEquals(1, lines.stream().mapToInt(String::length).distinct().count());
 		assertTrue(lines.get(1).contains("01234567897     Azienda prova"), lines.get(1));
+		// the frontespizio: a replacing communication (010) of that protocol, analytic data (01), the intermediary's code, sent by it (2) and the date of its commitment
+		String ddmmyyyy = today.substring(8) + today.substring(5, 7) + today.substring(0, 4);
+		assertTrue(lines.get(1).contains("01017041012345678901000007" + "01RSSMRA80A01H501U2" + ddmmyyyy), lines.get(1));
 		assertTrue(lines.get(2).contains("FN001007Cliente prova   FN001008Paris           FN001009             215"), lines.get(2));
 		assertTrue(lines.get(2).contains("FN001015             100FN001016              22"), lines.get(2));
 		assertTrue(lines.get(3).contains("FN001015             200FN001016              44"), lines.get(3));

@@ -12,6 +12,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -119,5 +120,14 @@ class ArchivioTest {
 		assertEquals("fattura-101.txt", docs.get(0).get("arcdocs_arcfilename"));
 		assertEquals(dirs.get(0).get("arcdirs_idfolder"), docs.get(1).get("arcdocs_folderid"));
 		assertEquals("Contenuto di fattura-102.txt", docs.get(1).get("arcdocs_arcfileblob"));
+		// the folder's list, which reloads after a save, has loaded before the screen is closed
+		Object lista = field(app, "listaDati");
+		for (int i = 0; i < 100; i++) {
+			SwingWorker<?, ?> task = field(lista, "tasklist");
+			if (task == null || task.isDone()) break;
+			Thread.sleep(100);
+		}
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 }

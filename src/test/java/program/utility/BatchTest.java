@@ -48,7 +48,7 @@ class BatchTest {
 		try {
 			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
 			MyComboBox tipo = Forms.<MyComboBox>vett(app, "cmb_vett").get("tipoconto");
-			MyButton elabora = (MyButton) field(app, "btn_elabora");
+			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 			SwingUtilities.invokeAndWait(() -> {
 				chk.get("sel_progrc").setSelected(true);
 				chk.get("sel_zeroval").setSelected(true);
@@ -91,12 +91,6 @@ class BatchTest {
 		}
 	}
 
-	private static Object field(Object obj, String name) throws Exception {
-		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
-	}
-
 	/**
 	 * uti9000: the units of measure whose code starts with ZQ get a new description, with the
 	 * column chosen from the column titles (tabtit); one of them is then deleted; the job is refused
@@ -117,9 +111,9 @@ class BatchTest {
 			assertEquals("Nessuna tabella selezionata!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> cmb.get("tablesel").setSelectedItem("tabum"));
-			javax.swing.JTable campi = (javax.swing.JTable) field(app, "listacampi"), filtri = (javax.swing.JTable) field(app, "listafiltri");
-			pick(field(app, "btn_listacampi_add"), "tabum_descript");
-			pick(field(app, "btn_listafiltri_add"), "tabum_code");
+			javax.swing.JTable campi = (javax.swing.JTable) Forms.field(app, "listacampi"), filtri = (javax.swing.JTable) Forms.field(app, "listafiltri");
+			pick(Forms.field(app, "btn_listacampi_add"), "tabum_descript");
+			pick(Forms.field(app, "btn_listafiltri_add"), "tabum_code");
 			SwingUtilities.invokeAndWait(() -> {
 				campi.getModel().setValueAt("nuova", 0, campi.getColumnCount() - 1);
 				// "Inizia per"
@@ -175,7 +169,7 @@ class BatchTest {
 			Forms.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum, movcon_sezione, movcon_importo, movcon_typepartita) VALUES ('2026-01-20', 9930, ?, 0, 9930, 'FTZ', '2026-01-10', ?, ?, ?, ?)", r);
 		Application app = Forms.open("uti0800");
 		try {
-			MyButton elabora = (MyButton) field(app, "btn_elabora");
+			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.txt0(app, "clifor_iniz", "9930");
 				Forms.txt0(app, "clifor_fine", "9930");
@@ -215,7 +209,7 @@ class BatchTest {
 			Forms.sql(azi, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_codepro, movmag_quantita) VALUES ('ZZC', 'ZZS', '2026-01-20', 99501, ?, 2, 'ZZOLD', 3)", riga);
 		Application app = Forms.open("uti5000");
 		try {
-			MyButton elabora = (MyButton) field(app, "btn_elabora");
+			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 			MyComboBox typeoper = Forms.<MyComboBox>vett(app, "cmb_vett").get("typeoper");
 			SwingUtilities.invokeAndWait(() -> {
 				typeoper.setSelectedIndex(2);

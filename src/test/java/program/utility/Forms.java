@@ -48,12 +48,12 @@ final class Forms {
 	}
 
 	static Gest_Table table(Application app) throws Exception {
-		return (Gest_Table) field(app, "gest_table");
+		return (Gest_Table) applicationField(app, "gest_table");
 	}
 
 	@SuppressWarnings("unchecked")
 	static <T> HashMap<String, T> vett(Application app, String name) throws Exception {
-		return (HashMap<String, T>) field(app, name);
+		return (HashMap<String, T>) applicationField(app, name);
 	}
 
 	static MyTextField txt(Application app, String name) throws Exception {
@@ -294,7 +294,18 @@ final class Forms {
 		}
 	}
 
-	private static Object field(Application app, String name) throws Exception {
+	/** A field of the object's own class, read through reflection. */
+	static Object field(Object obj, String name) {
+		try {
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object applicationField(Application app, String name) throws Exception {
 		Field f = Application.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(app);

@@ -41,7 +41,7 @@ class HomeTest {
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
 				txt(pop, "appuntamenti_finetime").setText("11:30");
-				((MyButton) field(pop, "btn_salva")).doClick();
+				((MyButton) Forms.field(pop, "btn_salva")).doClick();
 			});
 			newAppointment("ZZ Consegna merce", today, "15:00", "16:00");
 			String day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
@@ -73,23 +73,13 @@ class HomeTest {
 			txt(pop, "appuntamenti_iniztime").setText(from);
 			txt(pop, "appuntamenti_finedate").setText(day);
 			txt(pop, "appuntamenti_finetime").setText(to);
-			((MyButton) field(pop, "btn_salva")).doClick();
+			((MyButton) Forms.field(pop, "btn_salva")).doClick();
 		});
 		return pop;
 	}
 
 	@SuppressWarnings("unchecked")
 	private static MyTextField txt(Popup_Appunt pop, String name) {
-		return ((HashMap<String, MyTextField>) field(pop, "txt_vett")).get(name);
-	}
-
-	private static Object field(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ((HashMap<String, MyTextField>) Forms.field(pop, "txt_vett")).get(name);
 	}
 }

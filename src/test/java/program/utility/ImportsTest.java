@@ -337,11 +337,11 @@ class ImportsTest {
 			SwingUtilities.invokeLater(imp::doClick);
 			assertEquals("Selezionare un tracciato valido!", Fixture.message(10000));
 			Fixture.answer(null);
-			BatchTest.pick(field(app, "btn_flusso"), "ZZI");
+			BatchTest.pick(Forms.field(app, "btn_flusso"), "ZZI");
 			SwingUtilities.invokeLater(imp::doClick);
 			assertEquals("Selezionare un file valido!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeLater(((MyButton) field(app, "btn_sfoglia"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_sfoglia"))::doClick);
 			javax.swing.JFileChooser fc = Fixture.find(javax.swing.JFileChooser.class, c -> true, 10000);
 			SwingUtilities.invokeAndWait(() -> {
 				fc.setSelectedFile(xls);
@@ -365,11 +365,5 @@ class ImportsTest {
 			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
 			Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
 		}
-	}
-
-	private static Object field(Object obj, String name) throws Exception {
-		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
 	}
 }

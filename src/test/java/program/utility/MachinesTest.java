@@ -128,7 +128,7 @@ class MachinesTest {
 			HashMap<String, MyLabel> lbl = Forms.vett(app, "lbl_vett");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(pego, "bilcode", "ZZPEGO"));
 			SwingUtilities.invokeAndWait(btn.get("bilopenconn")::doClick);
-			javax.swing.JTable cells = (javax.swing.JTable) field(app, "tablecell");
+			javax.swing.JTable cells = (javax.swing.JTable) Forms.field(app, "tablecell");
 			for (int x = 0; x < 50 && cells.getRowCount() < 2; x++)
 				Thread.sleep(100);
 			assertEquals("connesso", lbl.get("statoconn").getText());
@@ -142,7 +142,7 @@ class MachinesTest {
 			int sel = row;
 			SwingUtilities.invokeAndWait(() -> cells.setRowSelectionInterval(sel, sel));
 			SwingUtilities.invokeAndWait(btn.get("oper_comandi")::doClick);
-			javax.swing.JTable comm = (javax.swing.JTable) field(app, "tablecomm");
+			javax.swing.JTable comm = (javax.swing.JTable) Forms.field(app, "tablecomm");
 			for (int x = 0; x < 50 && comm.getRowCount() < 1; x++)
 				Thread.sleep(100);
 			assertEquals(1, comm.getRowCount());
@@ -158,7 +158,7 @@ class MachinesTest {
 			Forms.shot(app, "pego0100");
 			// the cell's history of today: the temperature it reported
 			SwingUtilities.invokeAndWait(btn.get("oper_storico")::doClick);
-			javax.swing.JTable stor = (javax.swing.JTable) field(app, "tablestor");
+			javax.swing.JTable stor = (javax.swing.JTable) Forms.field(app, "tablestor");
 			for (int x = 0; x < 50 && stor.getRowCount() < 1; x++)
 				Thread.sleep(100);
 			assertEquals(1, stor.getRowCount());
@@ -169,7 +169,7 @@ class MachinesTest {
 			Forms.shot(app, "pego0100_storico");
 			// the cell's stock: the lots of the depot whose note is the cell's id
 			SwingUtilities.invokeAndWait(btn.get("oper_giacenz")::doClick);
-			javax.swing.JTable giac = (javax.swing.JTable) field(app, "tablegiac");
+			javax.swing.JTable giac = (javax.swing.JTable) Forms.field(app, "tablegiac");
 			for (int x = 0; x < 50 && giac.getRowCount() < 2; x++)
 				Thread.sleep(100);
 			assertEquals(2, giac.getRowCount());
@@ -184,7 +184,7 @@ class MachinesTest {
 			});
 			program.magazzino.Popup_MovmagList mov = Fixture.find(program.magazzino.Popup_MovmagList.class, p -> p.isVisible(), 10000);
 			assertNotNull(mov, "movimentazione");
-			javax.swing.JTable movs = (javax.swing.JTable) field(mov, "table");
+			javax.swing.JTable movs = (javax.swing.JTable) Forms.field(mov, "table");
 			for (int x = 0; x < 50 && movs.getRowCount() < 1; x++)
 				Thread.sleep(100);
 			assertEquals(1, movs.getRowCount());
@@ -233,8 +233,8 @@ class MachinesTest {
 		program.utility.industria40.pego.Popup_ModPar pop = Fixture.find(program.utility.industria40.pego.Popup_ModPar.class, p -> true, 10000);
 		assertNotNull(pop, "modifica parametro");
 		SwingUtilities.invokeLater(() -> {
-			((javax.swing.JTextField) field(pop, "txt_value")).setText(value);
-			((MyButton) field(pop, "btn_conferma")).doClick();
+			((javax.swing.JTextField) Forms.field(pop, "txt_value")).setText(value);
+			((MyButton) Forms.field(pop, "btn_conferma")).doClick();
 		});
 	}
 
@@ -248,16 +248,6 @@ class MachinesTest {
 
 	private static String get(String url) throws Exception {
 		return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-	}
-
-	private static Object field(Object obj, String name) {
-		try {
-			java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Lot, cycles and recipe typed, then Invia commessa. */

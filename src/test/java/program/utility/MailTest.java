@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.util.HashMap;
@@ -122,9 +121,9 @@ class MailTest {
 			assertNotNull(pop, "Invio Email");
 			SwingUtilities.invokeAndWait(() -> {
 				try {
-					((MyComboBox) field(pop, "cmb_dest_a")).setSelectedItem("cliente@zz.test");
-					((MyButton) field(pop, "btn_add_a")).doClick();
-					((MyTextField) field(pop, "txt_oggetto")).setText("Struttura di tabum");
+					((MyComboBox) Forms.field(pop, "cmb_dest_a")).setSelectedItem("cliente@zz.test");
+					((MyButton) Forms.field(pop, "btn_add_a")).doClick();
+					((MyTextField) Forms.field(pop, "txt_oggetto")).setText("Struttura di tabum");
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
@@ -169,7 +168,7 @@ class MailTest {
 			Forms.select(list, "arcmail_mittente", ACCOUNT);
 			Forms.shot(list, "uti0600");
 			// forwarded from the archive: its recipient, subject and attachment, sent again
-			SwingUtilities.invokeLater(((MyButton) field(list, "btn_inoltra"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(list, "btn_inoltra"))::doClick);
 			Popup_Mail fwd = Fixture.find(Popup_Mail.class, p -> p.isVisible(), 10000);
 			assertNotNull(fwd, "Inoltra");
 			SwingUtilities.invokeLater(fwd.btn_invio::doClick);
@@ -203,11 +202,5 @@ class MailTest {
 		} finally {
 			Forms.close(print);
 		}
-	}
-
-	private static Object field(Object obj, String name) throws Exception {
-		Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
 	}
 }

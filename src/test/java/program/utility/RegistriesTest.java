@@ -166,9 +166,9 @@ class RegistriesTest {
 			for (String conf : new String[] { "Prova2", "Prova1" }) {
 				SwingUtilities.invokeLater(() -> {
 					try {
-						((javax.swing.JPasswordField) field(pass, "txp_password")).setText("Prova1");
-						((javax.swing.JPasswordField) field(pass, "txp_confpass")).setText(conf);
-						((javax.swing.AbstractButton) field(pass, "btn_conferma")).doClick();
+						((javax.swing.JPasswordField) Forms.field(pass, "txp_password")).setText("Prova1");
+						((javax.swing.JPasswordField) Forms.field(pass, "txp_confpass")).setText(conf);
+						((javax.swing.AbstractButton) Forms.field(pass, "btn_conferma")).doClick();
 					} catch (Exception e) {
 						throw new IllegalStateException(e);
 					}
@@ -388,27 +388,27 @@ class RegistriesTest {
 		Application app = Forms.open("wa0650");
 		try {
 			Forms.select(app, "whatsapparc_id", ids[0]);
-			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) Forms.field(app, "btn_alleg_1"))::doClick);
 			assertEquals("Nessun allegato presente", Fixture.message(10000));
 			Fixture.answer(null);
 			Forms.select(app, "whatsapparc_id", ids[1]);
 			java.io.File file = new java.io.File(Globs.PATH_STAMPE + "zzlistino.txt");
 			file.delete();
-			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_alleg_1"))::doClick);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) Forms.field(app, "btn_alleg_1"))::doClick);
 			for (int x = 0; x < 50 && !file.exists(); x++) Thread.sleep(100);
 			assertEquals("Listino prezzi zz", new String(java.nio.file.Files.readAllBytes(file.toPath())));
 			if (Fixture.message(1500) != null) Fixture.answer(null); // no program here opens the file
 			Forms.shot(app, "wa0650");
-			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_reinvia"))::doClick);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) Forms.field(app, "btn_reinvia"))::doClick);
 			program.utility.whatsapp.WhatsAppPanel panel = Fixture.find(program.utility.whatsapp.WhatsAppPanel.class, p -> true, 10000);
 			assertNotNull(panel, "finestra WhatsApp");
 			// admin has no WhatsApp account of its own here: the window says so and keeps what it was given
 			assertEquals("Nessun account WhatsApp impostato per l'utente!", Fixture.message(10000));
 			Forms.shot(app, "wa0650_inoltra");
 			Fixture.answer(null);
-			javax.swing.table.DefaultTableModel dest = (javax.swing.table.DefaultTableModel) field(panel, "colsModel");
-			assertEquals("Listino allegato", ((javax.swing.JTextArea) field(panel, "txa_message")).getText());
-			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf(field(panel, "allegModel")));
+			javax.swing.table.DefaultTableModel dest = (javax.swing.table.DefaultTableModel) Forms.field(panel, "colsModel");
+			assertEquals("Listino allegato", ((javax.swing.JTextArea) Forms.field(panel, "txa_message")).getText());
+			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf(Forms.field(panel, "allegModel")));
 			assertEquals(1, dest.getRowCount());
 			assertEquals("+393339876543", dest.getValueAt(0, 0));
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
@@ -447,7 +447,7 @@ class RegistriesTest {
 			Fixture.answer(null);
 			assertEquals("1", Forms.row(gen, "SELECT dizionario_flagpers FROM dizionario WHERE dizionario_lingua = 'it' AND dizionario_parola = 'zzparoladue'").getString("dizionario_flagpers"));
 			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
-			javax.swing.JTable list = (javax.swing.JTable) field(app, "tablediz");
+			javax.swing.JTable list = (javax.swing.JTable) Forms.field(app, "tablediz");
 			int[] row = { -1 };
 			for (int x = 0; x < 50 && row[0] < 0; x++) {
 				Thread.sleep(100);
@@ -484,7 +484,7 @@ class RegistriesTest {
 				Forms.answerNew(app, listKey(app, user));
 				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "parliste_titlist", "Utenti del programma"));
 				for (String col : new String[] { "utenti_name", "utenti_descript" })
-					BatchTest.pick(field(app, "btn_add"), col);
+					BatchTest.pick(Forms.field(app, "btn_add"), col);
 				assertNull(Forms.save(app));
 			}
 			MyHashMap row = Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = ''");
@@ -578,7 +578,7 @@ class RegistriesTest {
 			assertEquals("20", due.getString("movcon_mastro"));
 			assertEquals(120.0, Double.parseDouble(due.getString("movcon_importo")));
 			Forms.select(app, "movcon_riga", "1");
-			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) field(app, "btn_genregcon"))::doClick);
+			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) Forms.field(app, "btn_genregcon"))::doClick);
 			assertEquals("Testata registrazione inserita correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
 			assertEquals("GIRO", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99811").getString("regcon_causconta"));
@@ -814,11 +814,5 @@ class RegistriesTest {
 				l.keyPressed(enter);
 		});
 		return Fixture.message(10000);
-	}
-
-	private static Object field(Object obj, String name) throws Exception {
-		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
 	}
 }

@@ -43,10 +43,10 @@ class SettingsTest {
 		Application app = Forms.open("uti0130");
 		try {
 			Forms.newKey(app, "parcampi_applic", "uti9420");
-			MyComboBox params = (MyComboBox) field(app, "cmb_params");
-			MyTextField colobj = (MyTextField) field(app, "txt_colobj");
-			MyTextField value = (MyTextField) field(app, "txt_value");
-			MyButton add = (MyButton) field(app, "btn_addlist");
+			MyComboBox params = (MyComboBox) Forms.field(app, "cmb_params");
+			MyTextField colobj = (MyTextField) Forms.field(app, "txt_colobj");
+			MyTextField value = (MyTextField) Forms.field(app, "txt_value");
+			MyButton add = (MyButton) Forms.field(app, "btn_addlist");
 			SwingUtilities.invokeAndWait(() -> params.setSelectedIndex(Gest_Lancio.NUM_FIXDATA));
 			// a parameter row needs its field
 			SwingUtilities.invokeLater(add::doClick);
@@ -99,8 +99,8 @@ class SettingsTest {
 		Application app = Forms.open("upd0100");
 		String sel = "SELECT clientname, dateagg, datedisp FROM tabdata_upd WHERE tabname = 'tabtit'";
 		try {
-			javax.swing.table.AbstractTableModel tab = (javax.swing.table.AbstractTableModel) field(app, "tabtable_model");
-			javax.swing.table.AbstractTableModel ver = (javax.swing.table.AbstractTableModel) field(app, "apptable_model");
+			javax.swing.table.AbstractTableModel tab = (javax.swing.table.AbstractTableModel) Forms.field(app, "tabtable_model");
+			javax.swing.table.AbstractTableModel ver = (javax.swing.table.AbstractTableModel) Forms.field(app, "apptable_model");
 			java.util.HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
 			int[] row = { -1 };
@@ -149,12 +149,6 @@ class SettingsTest {
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(("query=" + query).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
-	}
-
-	private static Object field(Object obj, String name) throws Exception {
-		Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
 	}
 
 	/** The translations (uti9200): a text typed with its English, which the program then shows to an English-speaking user. */
@@ -236,12 +230,12 @@ class SettingsTest {
 				Forms.txt0(app, "periodo_fine", today + " 23:59:59");
 			});
 			SwingUtilities.invokeLater(agg::doClick);
-			javax.swing.table.TableModel model = ((javax.swing.JTable) field(app, "tablelog")).getModel();
+			javax.swing.table.TableModel model = ((javax.swing.JTable) Forms.field(app, "tablelog")).getModel();
 			for (int x = 0; x < 50 && model.getRowCount() == 0; x++)
 				Thread.sleep(100);
 			Forms.shot(app, "uti9300");
 			assertEquals(true, model.getRowCount() > 0, "righe di log");
-			Object logs = field(app, "tablelog_model");
+			Object logs = Forms.field(app, "tablelog_model");
 			java.lang.reflect.Method rowAt = logs.getClass().getMethod("getRowAt", int.class);
 			rowAt.setAccessible(true);
 			int sel = -1;
@@ -250,7 +244,7 @@ class SettingsTest {
 			int row = sel;
 			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
 			MyButton restore = Forms.<MyButton>vett(app, "btn_vett").get("btn_restore");
-			javax.swing.JTable table = (javax.swing.JTable) field(app, "tablelog");
+			javax.swing.JTable table = (javax.swing.JTable) Forms.field(app, "tablelog");
 			SwingUtilities.invokeAndWait(() -> {
 				table.setRowSelectionInterval(row, row);
 				Forms.txt0(app, "log_tablename", "");

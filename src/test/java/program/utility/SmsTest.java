@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +71,7 @@ class SmsTest {
 			Globs.AZICONF = Aziconf.findrecord(azi);
 			smsPopup(ges0200);
 			SmsDlg dlg = Fixture.find(SmsDlg.class, d -> true, 10000);
-			assertEquals("Credito residuo 0.5 - SMS rimanenti 10", ((JLabel) field(dlg, "lbl_credito")).getText());
+			assertEquals("Credito residuo 0.5 - SMS rimanenti 10", ((JLabel) Forms.field(dlg, "lbl_credito")).getText());
 			SwingUtilities.invokeLater(() -> add(dlg, "12ab"));
 			assertEquals("Numero di telefono non valido! (12ab)", Fixture.message(10000));
 			Fixture.answer(null);
@@ -86,14 +85,14 @@ class SmsTest {
 			// the archive: the delivery state of each number, then the text sent again to another number
 			Application uti0650 = Forms.open("uti0650");
 			Forms.select(uti0650, "arcsms_idsped", arc.getString("arcsms_idsped"));
-			SwingUtilities.invokeLater(((MyButton) field(uti0650, "btn_esito"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(uti0650, "btn_esito"))::doClick);
 			SmsRep rep = Fixture.find(SmsRep.class, d -> true, 10000);
 			assertNotNull(rep, "esito");
 			String esito = ((MyTextArea) Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) == rep, 1000)).getText();
 			assertTrue(esito.startsWith("Destinatario: +393331234567 - Stato: DELIVERED - Spedito: ") && esito.contains("\nDestinatario: +393337654321 - Stato: DELIVERED"), esito);
 			Forms.shot(uti0650, "uti0650_esito");
 			SwingUtilities.invokeAndWait(rep::dispose);
-			SwingUtilities.invokeLater(((MyButton) field(uti0650, "btn_reinvia"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(uti0650, "btn_reinvia"))::doClick);
 			SmsDlg again = Fixture.find(SmsDlg.class, d -> true, 10000);
 			SwingUtilities.invokeAndWait(() -> add(again, "3471112222"));
 			send(again, null);
@@ -117,27 +116,27 @@ class SmsTest {
 			// the registry's page that holds the numbers
 			for (java.awt.Component c = btn; c.getParent() != null; c = c.getParent())
 				if (c.getParent() instanceof javax.swing.JTabbedPane) ((javax.swing.JTabbedPane) c.getParent()).setSelectedComponent(c);
-			((JPopupMenu) field(ges0200, "popup_sms")).show(btn, 0, 0);
-			((JPopupMenu) field(ges0200, "popup_sms")).setVisible(false);
-			((JMenuItem) field(ges0200, "popup_sms_send")).doClick();
+			((JPopupMenu) Forms.field(ges0200, "popup_sms")).show(btn, 0, 0);
+			((JPopupMenu) Forms.field(ges0200, "popup_sms")).setVisible(false);
+			((JMenuItem) Forms.field(ges0200, "popup_sms_send")).doClick();
 		});
 	}
 
 	private static void add(SmsDlg dlg, String number) {
-		((MyTextField) field(dlg, "txt_adddest")).setText(number);
-		((MyButton) field(dlg, "btn_adddest")).doClick();
+		((MyTextField) Forms.field(dlg, "txt_adddest")).setText(number);
+		((MyButton) Forms.field(dlg, "btn_adddest")).doClick();
 	}
 
 	/** Invia without a text refused, then with the text (null: the one given), and its message. */
 	private static void send(SmsDlg dlg, String text) throws Exception {
-		MyTextArea txa = (MyTextArea) field(dlg, "txa_message");
+		MyTextArea txa = (MyTextArea) Forms.field(dlg, "txa_message");
 		if (text != null) {
-			SwingUtilities.invokeLater(((MyButton) field(dlg, "btn_invio"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(dlg, "btn_invio"))::doClick);
 			assertEquals("Testo del messaggio non specificato!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> txa.setText(text));
 		}
-		SwingUtilities.invokeLater(((MyButton) field(dlg, "btn_invio"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(dlg, "btn_invio"))::doClick);
 		String mex = Fixture.message(10000);
 		assertTrue(mex.startsWith("Richiesta di spedizione dei messaggi inoltrata correttamente"), mex);
 		Fixture.answer(null);
@@ -151,15 +150,5 @@ class SmsTest {
 			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static Object field(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

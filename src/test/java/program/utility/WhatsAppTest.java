@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,17 +56,17 @@ class WhatsAppTest {
 			connected(panel);
 			// a number that is not one is refused; a message without its text too
 			SwingUtilities.invokeLater(() -> {
-				((MyTextField) field(panel, "txt_adddest")).setText("12ab");
-				((MyButton) field(panel, "btn_adddest")).doClick();
+				((MyTextField) Forms.field(panel, "txt_adddest")).setText("12ab");
+				((MyButton) Forms.field(panel, "btn_adddest")).doClick();
 			});
 			assertEquals("Numero di telefono non valido! (12ab)", Fixture.message(10000));
 			Fixture.answer(null);
 			for (String num : new String[] { "3331234567", "+393337654321" })
 				SwingUtilities.invokeAndWait(() -> {
-					((MyTextField) field(panel, "txt_adddest")).setText(num);
-					((MyButton) field(panel, "btn_adddest")).doClick();
+					((MyTextField) Forms.field(panel, "txt_adddest")).setText(num);
+					((MyButton) Forms.field(panel, "btn_adddest")).doClick();
 				});
-			SwingUtilities.invokeLater(((MyButton) field(panel, "btn_invio"))::doClick);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(panel, "btn_invio"))::doClick);
 			assertEquals("Testo del messaggio non specificato!", Fixture.message(10000));
 			Fixture.answer(null);
 			send(panel, "Ordine pronto " + stamp, 2);
@@ -78,11 +77,11 @@ class WhatsAppTest {
 
 			// the Wassenger account, chosen in the window opened again
 			SwingUtilities.invokeAndWait(Main.tb.btntb_whatsapp::doClick);
-			SwingUtilities.invokeAndWait(() -> ((MyComboBox) field(panel, "cmb_apiforn")).setSelectedItem(WASS));
+			SwingUtilities.invokeAndWait(() -> ((MyComboBox) Forms.field(panel, "cmb_apiforn")).setSelectedItem(WASS));
 			connected(panel);
 			SwingUtilities.invokeAndWait(() -> {
-				((MyTextField) field(panel, "txt_adddest")).setText("3471112222");
-				((MyButton) field(panel, "btn_adddest")).doClick();
+				((MyTextField) Forms.field(panel, "txt_adddest")).setText("3471112222");
+				((MyButton) Forms.field(panel, "btn_adddest")).doClick();
 			});
 			send(panel, "Fattura inviata " + stamp, 1);
 			sent = get("wassenger/messages", "YOUR_API_TOKEN");
@@ -118,22 +117,22 @@ class WhatsAppTest {
 			// the window that Main's WhatsApp button opens, made anew for this user's account
 			WhatsAppFrame[] frame = new WhatsAppFrame[1];
 			SwingUtilities.invokeAndWait(() -> frame[0] = new WhatsAppFrame(new Gest_Lancio("Main"), null));
-			WhatsAppPanel panel = (WhatsAppPanel) field(frame[0], "wapanel");
+			WhatsAppPanel panel = (WhatsAppPanel) Forms.field(frame[0], "wapanel");
 			status(panel, "In attesa di autenticazione");
-			SwingUtilities.invokeLater(((MyButton) field(panel, "btn_scanqr"))::doClick);
-			SeleniumQR qr = Fixture.find(SeleniumQR.class, d -> ((JLabel) field(d, "lbl_status")).getText().startsWith("Scansiona"), 20000);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(panel, "btn_scanqr"))::doClick);
+			SeleniumQR qr = Fixture.find(SeleniumQR.class, d -> ((JLabel) Forms.field(d, "lbl_status")).getText().startsWith("Scansiona"), 20000);
 			assertNotNull(qr, "codice QR");
 			new java.io.File("target/shots").mkdirs();
 			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(qr.getBounds()), "png", new java.io.File("target/shots/whatsappweb_qr.png"));
 			// the phone scans the code
 			request("link", "phone=" + java.net.URLEncoder.encode(WEB, StandardCharsets.UTF_8));
-			SwingUtilities.invokeAndWait(((MyButton) field(qr, "btn_conferma"))::doClick);
-			SwingUtilities.invokeAndWait(((MyButton) field(panel, "btn_update"))::doClick);
+			SwingUtilities.invokeAndWait(((MyButton) Forms.field(qr, "btn_conferma"))::doClick);
+			SwingUtilities.invokeAndWait(((MyButton) Forms.field(panel, "btn_update"))::doClick);
 			connected(panel);
 			for (String num : new String[] { "3331234567", "+393337654321" })
 				SwingUtilities.invokeAndWait(() -> {
-					((MyTextField) field(panel, "txt_adddest")).setText(num);
-					((MyButton) field(panel, "btn_adddest")).doClick();
+					((MyTextField) Forms.field(panel, "txt_adddest")).setText(num);
+					((MyButton) Forms.field(panel, "btn_adddest")).doClick();
 				});
 			send(panel, "Consegna domani " + stamp, 2);
 			// the page posted each message, from the linked number
@@ -162,15 +161,15 @@ class WhatsAppTest {
 		String[] text = { "" };
 		for (int x = 0; x < 300 && !text[0].contains(status); x++) {
 			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) field(panel, "lbl_status")).getText());
+			SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) Forms.field(panel, "lbl_status")).getText());
 		}
 		assertTrue(text[0].contains(status), text[0]);
 	}
 
 	/** The text typed and Invia; each number, outside the customers' registry, is not associated with one; the report is shot and closed. */
 	private static void send(WhatsAppPanel panel, String text, int numbers) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((MyTextArea) field(panel, "txa_message")).setText(text));
-		SwingUtilities.invokeAndWait(((MyButton) field(panel, "btn_invio"))::doClick);
+		SwingUtilities.invokeAndWait(() -> ((MyTextArea) Forms.field(panel, "txa_message")).setText(text));
+		SwingUtilities.invokeAndWait(((MyButton) Forms.field(panel, "btn_invio"))::doClick);
 		program.utility.whatsapp.WhatsAppSend report = Fixture.find(program.utility.whatsapp.WhatsAppSend.class, f -> true, 10000);
 		assertNotNull(report, "report di invio");
 		for (int x = 0; x < numbers; x++) {
@@ -199,15 +198,5 @@ class WhatsAppTest {
 		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("server_root") + path).openConnection();
 		if (token != null) conn.setRequestProperty("Token", token);
 		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static Object field(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -211,7 +211,10 @@ final class Forms {
 
 	/** The print exported with the given action of the export window ("Invia via E-Mail"...). */
 	static java.io.File export(Application app, int format, String ext, String action) throws Exception {
-		long start = System.currentTimeMillis() - 1000;
+		// the files already there, with their times: the export is a file new or written again
+		java.util.Map<String, Long> before = new HashMap<>();
+		for (java.io.File f : new java.io.File(Globs.PATH_STAMPE).listFiles())
+			before.put(f.getName(), f.lastModified());
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		@SuppressWarnings("rawtypes")
 		javax.swing.JComboBox cmb = Fixture.find(javax.swing.JComboBox.class, c -> c.getItemCount() == program.globs.Popup_Export.exp_items.length && program.globs.Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
@@ -225,7 +228,7 @@ final class Forms {
 			Thread.sleep(250);
 			java.io.File found = null;
 			for (java.io.File f : new java.io.File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(ext) && f.lastModified() >= start && f.length() > 0) found = f;
+				if (f.getName().endsWith(ext) && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
 			// the print is over when its progress bar is let go
 			if (found != null && Fixture.find(program.globs.componenti.MyProgressPanel.class, b -> SwingUtilities.isDescendingFrom(b, app) && b.isVisible(), 0) == null) return found;
 		}

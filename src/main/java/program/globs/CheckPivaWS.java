@@ -42,8 +42,7 @@ public class CheckPivaWS {
 		String response = null;
 		HttpURLConnection httpConn = null;
 		try {
-			String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "vies_url");
-			httpConn = (HttpURLConnection) new URL(Globs.checkNullEmpty(url) ? URL_VIES : url).openConnection();
+			httpConn = (HttpURLConnection) new URL(Globs.readConfURL("vies_url", URL_VIES)).openConnection();
 			httpConn.setConnectTimeout(10000);
 			httpConn.setReadTimeout(20000);
 			httpConn.setRequestMethod("POST");

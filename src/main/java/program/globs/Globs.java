@@ -714,6 +714,13 @@ public class Globs
 		return hash;
 	}
 	
+	/** An outside service's address: its key in the configuration file, or the public address where the key isn't set. */
+	public static String readConfURL(String key, String publicurl)
+	{
+		String url = readConfINI(CONFIG_FILENAME, key);
+		return checkNullEmpty(url) ? publicurl : url;
+	}
+
 	public static String readConfINI(String filename, String key)
 	{
 		Properties prop = null;

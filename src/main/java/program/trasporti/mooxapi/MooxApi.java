@@ -38,8 +38,7 @@ public class MooxApi {
 
     // indirizzo del servizio: mooxapi_url nel file di configurazione, altrimenti quello pubblico
     private static String apiUrl() {
-        String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "mooxapi_url");
-        return Globs.checkNullEmpty(url) ? "https://app.moox.it/api/" : url;
+        return Globs.readConfURL("mooxapi_url", "https://app.moox.it/api/");
     }
 
     public MooxApi(MyHashMap params) {

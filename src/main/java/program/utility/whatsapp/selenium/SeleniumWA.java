@@ -60,7 +60,7 @@ public class SeleniumWA
 	private boolean logabil=true;
 	
 	public static int WAITSECONDS=6;
-	public static String WHATSAPPWEB_URL=webUrl();
+	public static String WHATSAPPWEB_URL=Globs.readConfURL("whatsappweb_url","https://web.whatsapp.com/");
 	public static String PATH_WHATSAPP=Globs.PATH_PLUGINS+"whatsapp";
 	public static String PATH_CHROMEDATA=PATH_WHATSAPP+Globs.PATH_SEP+"chromedata"+Globs.PATH_SEP;
 	public static String PATH_CHROMIUMAPPL=PATH_WHATSAPP+Globs.PATH_SEP+"chromium"+Globs.PATH_SEP;
@@ -118,13 +118,6 @@ public class SeleniumWA
 											"//button[@aria-label=\"Invia\"][@class=\"x1c4vz4f x2lah0s xdl72j9 xfect85 x1iy03kw x1lfpgzf\"]";
 
 	
-	// indirizzo di WhatsApp Web: whatsappweb_url nel file di configurazione, altrimenti quello pubblico
-	private static String webUrl()
-	{
-		String url=Globs.readConfINI(Globs.CONFIG_FILENAME,"whatsappweb_url");
-		return Globs.checkNullEmpty(url) ? "https://web.whatsapp.com/" : url;
-	}
-
 	public SeleniumWA(MyHashMap account)
 	{
 		super();

@@ -66,7 +66,7 @@ public class UltraMsgAPI
 	private JFrame frame = null;
 	
 	public static final String API_INSTANCEID = "YOUR_INSTANCE_ID";
-	public static final String API_URL = apiUrl()+API_INSTANCEID;
+	public static final String API_URL = Globs.readConfURL("ultramsg_url", "https://api.ultramsg.com/")+API_INSTANCEID;
 	
 	public static final String INSTANCE_STATUS = "/instance/status";
 	public static final String INSTANCE_QR = "/instance/qr";
@@ -80,11 +80,6 @@ public class UltraMsgAPI
 	
 	public static final String MESSAGES_SEND = "/messages/chat";
 	
-	// indirizzo del servizio: ultramsg_url nel file di configurazione, altrimenti quello pubblico
-	private static String apiUrl() {
-		String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "ultramsg_url");
-		return Globs.checkNullEmpty(url) ? "https://api.ultramsg.com/" : url;
-	}
 	
 	public UltraMsgAPI(JFrame frame) {
 		this.frame = frame;

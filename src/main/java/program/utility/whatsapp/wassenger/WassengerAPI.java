@@ -31,7 +31,7 @@ public class WassengerAPI {
 	 * Base URL. Endpoint constants below are appended to it without a separator, so each must
 	 * start with "/".
 	 */
-	public static final String API_URL = apiUrl();
+	public static final String API_URL = Globs.readConfURL("wassenger_url", "https://api.wassenger.com/v1");
 	public static final String API_TOKEN = "YOUR_API_TOKEN";
 	public static final String API_DEVID = "YOUR_DEVICE_ID";
 	
@@ -47,12 +47,6 @@ public class WassengerAPI {
 	
 	public static final String MESSAGES_SEND = "/messages";
 	
-	// indirizzo del servizio: wassenger_url nel file di configurazione, altrimenti quello pubblico
-	private static String apiUrl() {
-		String url = Globs.readConfINI(Globs.CONFIG_FILENAME, "wassenger_url");
-		return Globs.checkNullEmpty(url) ? "https://api.wassenger.com/v1" : url;
-	}
-
 	/**
 	 * The frame is only stored. No request here reads it, so passing null, as WassengerQR does, is
 	 * accepted.

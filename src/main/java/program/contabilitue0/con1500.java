@@ -1607,8 +1607,8 @@ public class con1500 extends Application {
         {
           for (int x=0; x < vett_vent.size();x++)
           {
-            CC_VALUES.put("CC_VP2",CC_VALUES.getDouble("CC_VP2")+ (Double)vett_vent.get(x).getDouble("CC_IMPONREG"));
-            CC_VALUES.put("CC_VP4",CC_VALUES.getDouble("CC_VP4")+ (Double)vett_vent.get(x).getDouble("CC_IMPOSREG"));
+            CC_VALUES.put("CC_VP2",CC_VALUES.getDouble("CC_VP2")+ (Double)vett_vent.get(x).getDouble("CC_IMPONALIQ"));
+            CC_VALUES.put("CC_VP4",CC_VALUES.getDouble("CC_VP4")+ (Double)vett_vent.get(x).getDouble("CC_IMPOSALIQ"));
           }
         }
 

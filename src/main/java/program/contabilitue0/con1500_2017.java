@@ -1437,8 +1437,8 @@ public class con1500_2017 extends Application {
 					ArrayList<MyHashMap> vett_vent = Gest_Cont.calcola_ventilazione(conn, context, gl.applic, tabregiva.getString("tabregiva_code"), dateiniz, datefine);
 					if ((vett_vent != null) && (vett_vent.size() > 0)) {
 						for (int x=0; x<vett_vent.size(); x++) {
-							CC_VALUES.put("CC_VP2", CC_VALUES.getDouble("CC_VP2") + vett_vent.get(x).getDouble("CC_IMPONREG"));
-							CC_VALUES.put("CC_VP4", CC_VALUES.getDouble("CC_VP4") + vett_vent.get(x).getDouble("CC_IMPOSREG"));
+							CC_VALUES.put("CC_VP2", CC_VALUES.getDouble("CC_VP2") + vett_vent.get(x).getDouble("CC_IMPONALIQ"));
+							CC_VALUES.put("CC_VP4", CC_VALUES.getDouble("CC_VP4") + vett_vent.get(x).getDouble("CC_IMPOSALIQ"));
 						}
 					}
 				}

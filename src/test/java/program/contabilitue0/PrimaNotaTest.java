@@ -588,8 +588,9 @@ class PrimaNotaTest {
 		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
 				+ "('ZC', '2017-03-10', 1, 3, 1, '2017-03-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2017-03-11', 1, 4, 1, '2017-03-11', 1, 'Z22', 500, 110, 610), ('ZA', '2017-03-11', 1, 4, 2, '2017-03-11', 1, 'Z10', 300, 30, 330)");
 		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
-		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
+		MyHashMap azienda = Globs.AZIENDA;
 		try {
+			Globs.AZIENDA = Globs.copy_hashmap(azienda);
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			SwingUtilities.invokeAndWait(() -> {
@@ -614,9 +615,35 @@ class PrimaNotaTest {
 			assertTrue(text.contains("ZV Registro vendite prova 150.0 33.0 183.0\nImporto della denuncia -42.0 Debito d'imposta 42.0"), text);
 			assertTrue(text.contains("Credito inizio anno 2017 800.0\nCredito iva compensato in liquidazioni fino a Marzo / 1° Trimestre 100.0\n"
 					+ "Credito iva compensato con altri tributi fino a Marzo / 1° Trimestre 50.0\nCredito iva residuo 650.0"), text);
+			// the telematic file of the quarter, a module a month: refused while March is not closed
+			for (String[] v : new String[][] { { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" },
+					{ "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" }, { "domcom", "Milano" }, { "domprv", "MI" } })
+				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
+			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipostampa").setSelectedIndex(1));
+			@SuppressWarnings("unchecked")
+			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
+			Fixture.answer(null);
+			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2017-03-31' WHERE liqiva_anno = 2017");
+			SwingUtilities.invokeLater(gen::doClick);
+			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+			Fixture.answer("Si");
+			String end = Fixture.message(30000);
+			shot("con1500_2017_telematico");
+			Fixture.answer("Nessuna Operazione");
+			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("IT01234567897_LI_17001.xml", rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2017"));
+			String xml = rows("SELECT liqiva_liqxmlfile_3 FROM liqiva WHERE liqiva_anno = 2017").replaceAll(">\\s+<", "><");
+			// a module for each month: in March the sales and the ventilated takings (851 + 149 tax), less the purchases
+			assertTrue(xml.contains("<Modulo><Mese>2</Mese>"), xml);
+			assertTrue(xml.contains("<Mese>3</Mese><Subfornitura>0</Subfornitura><TotaleOperazioniAttive>1001.00</TotaleOperazioniAttive><TotaleOperazioniPassive>800.00</TotaleOperazioniPassive>"
+					+ "<IvaEsigibile>182.00</IvaEsigibile><IvaDetratta>140.00</IvaDetratta><IvaDovuta>42.00</IvaDovuta>"), xml);
+			assertTrue(xml.contains("<ImportoDaVersare>42.00</ImportoDaVersare>"), xml);
 		} finally {
-			Globs.AZIENDA.put("azienda_ragpiva", piva);
-			Globs.AZIENDA.put("azienda_ragcf", cf);
+			Globs.AZIENDA = azienda;
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
 			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
 			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");

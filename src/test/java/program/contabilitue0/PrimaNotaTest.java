@@ -619,9 +619,13 @@ class PrimaNotaTest {
 			for (String[] v : new String[][] { { "regfisc", "RF01" }, { "legnaz", "IT" }, { "legind", "Via Verdi" }, { "legcap", "20100" }, { "legcom", "Milano" }, { "legprv", "MI" },
 					{ "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" }, { "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
-			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipostampa").setSelectedIndex(1));
+			SwingUtilities.invokeAndWait(() -> {
+				cmb(app).get("tipostampa").setSelectedIndex(1);
+				app.baseform.getToolBar().coordi_code = "3"; // the model's layout, chosen in the toolbar's list
+			});
 			@SuppressWarnings("unchecked")
-			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+			MyButton gen = btn.get("telemgen");
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
@@ -642,8 +646,17 @@ class PrimaNotaTest {
 			assertTrue(xml.contains("<Mese>3</Mese><Subfornitura>0</Subfornitura><TotaleOperazioniAttive>1001.00</TotaleOperazioniAttive><TotaleOperazioniPassive>800.00</TotaleOperazioniPassive>"
 					+ "<IvaEsigibile>182.00</IvaEsigibile><IvaDetratta>140.00</IvaDetratta><IvaDovuta>42.00</IvaDovuta>"), xml);
 			assertTrue(xml.contains("<ImportoDaVersare>42.00</ImportoDaVersare>"), xml);
+			// the model, printed with it and kept with the year's settlements, given back for the desktop's viewer (none here: its message)
+			File model = new File(Globs.PATH_STAMPE, "tmp_ivp.pdf");
+			model.delete();
+			SwingUtilities.invokeLater(btn.get("modpdfvis")::doClick);
+			if (Fixture.message(10000) != null) Fixture.answer(null);
+			String form = text(model);
+			assertTrue(form.contains("Quadro VP - Modulo 3 5\nMese 3\nTrimestre \nVP2 Totale operazioni attive 1001.0\nVP3 Totale operazioni passive 800.0\nVP4 Iva esigibile 182.0\nVP5 Iva detratta 140.0\nVP6 Iva dovuta 42.0"), form);
+			assertTrue(form.contains("VP14 Iva da versare 42.0"), form);
 		} finally {
 			Globs.AZIENDA = azienda;
+			app.baseform.getToolBar().coordi_code = "1";
 			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
 			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
 			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");

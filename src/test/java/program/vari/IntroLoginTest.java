@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import program.DbSetup;
 import program.Fixture;
 import program.db.Database;
+import program.globs.Gest_Table;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyPassField;
@@ -39,6 +42,12 @@ class IntroLoginTest {
 		Fixture.reset();
 		Database.SERVER = DbSetup.config("db_server");
 		Globs.DB = new Database();
+		// the lists of screens that earlier tests left open refresh themselves on a timer: stopped before their tables go
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				for (Component c : Fixture.all(w))
+					if (c instanceof Gest_Table) ((Gest_Table) c).finalize();
+		});
 		try (Statement st = Globs.DB.connetti(null, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true).createStatement()) {
 			ResultSet rs = st.executeQuery("SHOW DATABASES LIKE 'azienda%'");
 			while (rs.next()) st.getConnection().createStatement().executeUpdate("DROP DATABASE `" + rs.getString(1) + "`");

@@ -630,15 +630,7 @@ class PrimaNotaTest {
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
 			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2017-03-31' WHERE liqiva_anno = 2017");
-			SwingUtilities.invokeLater(gen::doClick);
-			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
-			Fixture.answer("Si");
-			String end = Fixture.message(30000);
-			shot("con1500_2017_telematico");
-			Fixture.answer("Nessuna Operazione");
-			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
-			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
-			Fixture.answer(null);
+			generate(gen, "con1500_2017_telematico");
 			assertEquals("IT01234567897_LI_17001.xml", rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2017"));
 			String xml = rows("SELECT liqiva_liqxmlfile_3 FROM liqiva WHERE liqiva_anno = 2017").replaceAll(">\\s+<", "><");
 			// a module for each month: in March the sales and the ventilated takings (851 + 149 tax), less the purchases
@@ -866,15 +858,7 @@ class PrimaNotaTest {
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
 			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2026-03-31' WHERE liqiva_anno = 2026");
-			SwingUtilities.invokeLater(gen::doClick);
-			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
-			Fixture.answer("Si");
-			String end = Fixture.message(30000);
-			shot("con1500_telematico");
-			Fixture.answer("Nessuna Operazione");
-			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
-			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
-			Fixture.answer(null);
+			generate(gen, "con1500_telematico");
 			// the model, printed and kept with the year's settlements, is given back for the desktop's viewer (none here: its message)
 			File model = new File(Globs.PATH_STAMPE, "tmp_ivp.pdf");
 			model.delete();
@@ -1025,6 +1009,19 @@ class PrimaNotaTest {
 	}
 
 	/** Runs con3500's job, confirmed, up to its message at the end. */
+	/** The telematic file of the settlement (con1500, con1500_2017) generated once confirmed, neither mailed nor saved elsewhere. */
+	private static void generate(MyButton gen, String shot) throws Exception {
+		SwingUtilities.invokeLater(gen::doClick);
+		assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
+		Fixture.answer("Si");
+		String end = Fixture.message(30000);
+		shot(shot);
+		Fixture.answer("Nessuna Operazione");
+		assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+	}
+
 	private static void run(MyButton elabora) throws Exception {
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));

@@ -23,13 +23,20 @@ public final class ListPdf {
 
 	/** The export: format PDF, "Salva il File in Cartella", Ok; then the PDF's first page. */
 	public static String print(Application app) throws Exception {
-		File pdf = export(app, 0, ".pdf");
+		return text(export(app, 0, ".pdf"), 1);
+	}
+
+	/** The text of a PDF's pages (all of them where pages is 0), read through iText once the file is whole. */
+	public static String text(File pdf, int pages) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			try {
 				PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf.toPath()));
 				try {
-					return PdfTextExtractor.getTextFromPage(reader, 1);
+					StringBuilder text = new StringBuilder();
+					for (int page = 1; page <= (pages == 0 ? reader.getNumberOfPages() : pages); page++)
+						text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+					return text.toString();
 				} finally {
 					reader.close();
 				}

@@ -236,16 +236,6 @@ final class Forms {
 		throw new IllegalStateException("stampa in corso");
 	}
 
-	/** The text of a PDF, as pdftotext reads it once the file is whole. */
-	static String pdfText(java.io.File pdf) throws Exception {
-		for (int x = 0; ; x++) {
-			Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getAbsolutePath(), "-").start();
-			String text = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-			if (p.waitFor() == 0 || x == 40) return text;
-			Thread.sleep(250);
-		}
-	}
-
 	static void click(String text) throws Exception {
 		javax.swing.AbstractButton btn = Fixture.find(javax.swing.AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
 		if (btn == null) throw new IllegalStateException(text);

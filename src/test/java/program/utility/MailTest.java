@@ -145,7 +145,7 @@ class MailTest {
 			for (int x = 0; x < parts.getCount(); x++)
 				if (String.valueOf(parts.getBodyPart(x).getFileName()).matches("Stampa_struttura_tabelle_.*\\.pdf"))
 					java.nio.file.Files.copy(parts.getBodyPart(x).getInputStream(), pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			assertTrue(Forms.pdfText(pdf).contains("tabum_descript"), "allegato PDF");
+			assertTrue(program.ListPdf.text(pdf, 0).contains("tabum_descript"), "allegato PDF");
 			MyHashMap arc = null;
 			for (int x = 0; x < 50 && arc == null; x++) {
 				Thread.sleep(100);
@@ -193,7 +193,7 @@ class MailTest {
 				Forms.txt0(print, "dtmail_fine", today);
 				Forms.txt0(print, "email_oggetto", "tabum");
 			});
-			String text = Forms.pdfText(Forms.export(print, 0, ".pdf"));
+			String text = program.ListPdf.text(Forms.export(print, 0, ".pdf"), 0);
 			assertTrue(text.contains("Archivio email") && text.contains(ACCOUNT) && text.contains("Struttura di tabum"), text);
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(print, "email_oggetto", "nessun oggetto"));
 			SwingUtilities.invokeLater(() -> print.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));

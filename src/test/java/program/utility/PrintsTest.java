@@ -61,7 +61,7 @@ class PrintsTest {
 			assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "docdatefine", vis));
-			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			String text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Controllo documenti e contabilità"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 1 +99931 +Non esistono i movimenti contabili del documento\\..*"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 2 +99932 +Cliente intestatario del documento inesistente - Codice : 99932.*"), text);
@@ -99,7 +99,7 @@ class PrintsTest {
 				cmb.get("typedbs").setSelectedIndex(2);
 				Forms.txt0(app, "tabtit_tabell", "tabum");
 			});
-			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			String text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Struttura tabelle") && text.contains("Aziendale"), text);
 			assertTrue(text.matches("(?s).*tabum_code +varchar\\(\\d+\\) +Chiave Primaria.*"), text);
 			assertTrue(text.contains("tabum_descript"), text);
@@ -134,11 +134,11 @@ class PrintsTest {
 				Forms.txt0(app, "dtwa_iniz", vis);
 				Forms.txt0(app, "dtwa_fine", vis);
 			});
-			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			String text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Archivio WhatsApp") && text.contains("+393331234567") && text.contains("Ordine pronto") && text.contains("Fattura inviata"), text);
 			Forms.shot(app, "wa0650_s");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "wa_dest", "+393331234567"));
-			text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Ordine pronto") && !text.contains("Fattura inviata"), text);
 		} finally {
 			Forms.close(app);
@@ -162,14 +162,14 @@ class PrintsTest {
 				Forms.txt0(app, "dtpesata_iniz", vis);
 				Forms.txt0(app, "dtpesata_fine", vis);
 			});
-			String text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			String text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Pesate del macchinario") && text.matches("(?s).*101 +ZZART1 +12[.,]5.*") && text.contains("ZZART2"), text);
 			Forms.shot(app, "sacc1000");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.txt0(app, "numlotto_iniz", "102");
 				Forms.txt0(app, "numlotto_fine", "102");
 			});
-			text = Forms.pdfText(Forms.export(app, 0, ".pdf"));
+			text = program.ListPdf.text(Forms.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("ZZART2") && !text.contains("ZZART1"), text);
 		} finally {
 			Forms.close(app);

@@ -1,0 +1,115 @@
+package program.magazzino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import program.Fixture;
+import program.ListPdf;
+import program.Registry;
+import program.globs.Gest_Lancio;
+import program.globs.Globs;
+import program.globs.MyClassLoader;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
+
+/**
+ * The products' registry (ges0400) from Main, behind the licence, on the company's tables of the
+ * sale invoice: two products typed in, refused once without their description and once without
+ * their code; a code in use shows its product instead of a new one; a product found and changed;
+ * the product list (lis0400) printed from its print button with both; the first sold in mag0100,
+ * which moves its stock, and opened as that row's product opens it; the second deleted.
+ */
+class ProductsTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		SaleDocumentTest.close();
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		SaleDocumentTest.sql("DELETE FROM anapro WHERE anapro_code IN ('GP01', 'GP02')");
+		SaleDocumentTest.sql("DELETE FROM giacen WHERE giacen_codepro IN ('GP01', 'GP02')");
+		SaleDocumentTest.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0400'");
+	}
+
+	@Test
+	void productsMadeChangedPrintedSoldAndDeleted() throws Exception {
+		SaleDocumentTest.tables();
+		clean();
+		ges0400 app = (ges0400) Fixture.open("ges0400");
+		HashMap<String, MyTextField> txt = SaleDocumentTest.fields(app);
+		Registry.loaded(app);
+		Map<String, String> keys = new LinkedHashMap<>();
+		keys.put("anapro_code", "GP01");
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("anapro_descript", "Tassello 8");
+		data.put("anapro_unitamis", "PZ");
+		data.put("anapro_iva", "22");
+		Registry.typeNew(app, keys, "anapro_code", data, "anapro_descript", "Campo Obbligatorio");
+		keys.put("anapro_code", "GP02");
+		data.put("anapro_descript", "Tassello 10");
+		Registry.typeNew(app, keys, "anapro_code", data, "anapro_code", "Campo Obbligatorio");
+		Registry.shot(app, "ges0400");
+		// a new product takes the defaults of the program's other products
+		assertEquals("Tassello 8 PZ 22 1 1", SaleDocumentTest.row("SELECT CONCAT_WS(' ', anapro_descript, anapro_unitamis, anapro_iva, anapro_coefmoltip, anapro_indicontab) FROM anapro WHERE anapro_code = 'GP01'"));
+		assertEquals("Tassello 10", SaleDocumentTest.row("SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP02'"));
+
+		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
+		SaleDocumentTest.enter(txt.get("anapro_code"), "GP01");
+		assertNull(Fixture.message(2000), "no new record for a code in use");
+		Registry.loaded(app);
+		assertEquals(Globs.MODE_VIS, app.baseform.getOpenMode());
+		assertEquals("Tassello 8", txt.get("anapro_descript").getText());
+
+		Registry.change(app, "anapro_code", "GP01", "anapro_descript", "Tassello 8 mm");
+		assertEquals("Tassello 8 mm", SaleDocumentTest.row("SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP01'"));
+
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_print.doClick());
+		lis0400 print = Fixture.find(lis0400.class, l -> true, 10000);
+		assertNotNull(print, "lis0400 from the print button");
+		String text = ListPdf.text(ListPdf.export(print, 0, ".pdf"), 0);
+		assertTrue(text.contains("GP01 Tassello 8 mm PZ 22") && text.contains("GP02 Tassello 10 PZ 22"), text);
+		SwingUtilities.invokeAndWait(() -> print.finalize());
+
+		mag0100 doc = (mag0100) Fixture.open("mag0100");
+		MyTableInput table = (MyTableInput) SaleDocumentTest.field(mag0100.class, doc, "table_corpo");
+		SaleDocumentTest.newDocument(doc, "FTA", "71");
+		SwingUtilities.invokeLater(((MyButton) SaleDocumentTest.field(mag0100.class, doc, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		SaleDocumentTest.cell(table, 0, 1, "GP01", true);
+		SaleDocumentTest.cell(table, 0, 7, "5", false);
+		SaleDocumentTest.cell(table, 0, 9, "0,4", false);
+		SwingUtilities.invokeLater(() -> doc.baseform.getToolBar().btntb_salva.doClick());
+		SaleDocumentTest.click("Nessuna operazione", 20000);
+		assertEquals("GP01 Tassello 8 mm PZ 22 5 2", SaleDocumentTest.row("SELECT CONCAT_WS(' ', movmag_codepro, movmag_descpro, movmag_unitamis, movmag_codiva, movmag_quantita, movmag_imponettiva)"
+				+ " FROM movmag WHERE movmag_code = 'FTA'"));
+		assertEquals("MG1 -5", SaleDocumentTest.row("SELECT CONCAT_WS(' ', giacen_codedep, giacen_giacatt) FROM giacen WHERE giacen_codepro = 'GP01' AND giacen_codedep = 'MG1'"));
+		SwingUtilities.invokeAndWait(() -> doc.finalize());
+
+		// the product of a document's row, as mag0100 opens it (F7)
+		SwingUtilities.invokeLater(() -> MyClassLoader.execPrg(app, "ges0400", Gest_Lancio.PAR_TMPKEYS + "=anapro_code=GP01", Gest_Lancio.VISMODE_DLG));
+		ges0400 row = Fixture.find(ges0400.class, g -> g != app, 10000);
+		assertNotNull(row, "ges0400 on the row's product");
+		Registry.loaded(row);
+		assertEquals(1, row.baseform.gest_table.getModel().getRowCount());
+		assertEquals("GP01", SaleDocumentTest.fields(row).get("anapro_code").getText());
+		SwingUtilities.invokeAndWait(() -> row.finalize());
+
+		Registry.delete(app, "anapro_code", "GP02");
+		assertEquals("GP01", SaleDocumentTest.row("SELECT GROUP_CONCAT(anapro_code) FROM anapro WHERE anapro_code IN ('GP01', 'GP02')"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+}

@@ -3,6 +3,7 @@ package program.tagliecolori;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,18 +13,56 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Registry;
 import program.cespiti.Form;
 import program.globs.Application;
+import program.globs.componenti.MyLabel;
 import program.vari.Main;
 
-/** The colour groups (tag0200): two groups typed with their colours; a colour typed twice is refused. */
+/**
+ * The colour groups (tag0200): two groups typed with their colours; a colour typed twice is refused.
+ * The size groups (tag0100), its twin: refused without a code, two typed, changed, one deleted, then
+ * typed in the size field of mag1400.
+ */
 class TagliecoloriTest {
 
 	@AfterAll
 	static void close() throws Exception {
 		Form.closeAll();
 		Form.sql("DELETE FROM colgrp WHERE colgrp_code IN ('TGC1', 'TGC2')");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tag0200'");
+		Form.sql("DELETE FROM taggrp WHERE taggrp_code IN ('TGT1', 'TGT2')");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('tag0200', 'tag0100')");
+	}
+
+	@Test
+	void sizeGroupsAreSavedAndUsed() throws Exception {
+		Fixture.behindLicence();
+		Form.sql("DELETE FROM taggrp WHERE taggrp_code IN ('TGT1', 'TGT2')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("tag0100");
+		Registry.loaded(app);
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("taggrp_descript", "Taglie adulto");
+		data.put("taggrp_codetag_1", "S");
+		data.put("taggrp_codetag_2", "M");
+		data.put("taggrp_codetag_3", "L");
+		Registry.typeNew(app, Map.of("taggrp_code", "TGT1"), "taggrp_code", data, "taggrp_code", "Campo Obbligatorio");
+		Registry.typeNew(app, Map.of("taggrp_code", "TGT2"), "taggrp_code", Map.of("taggrp_descript", "Taglie bambino", "taggrp_codetag_1", "4A"), null, null);
+		Registry.change(app, "taggrp_code", "TGT1", "taggrp_codetag_4", "XL");
+		Registry.shot(app, "tag0100");
+		Registry.delete(app, "taggrp_code", "TGT2");
+		List<Map<String, String>> rows = Form.rows("SELECT * FROM taggrp WHERE taggrp_code IN ('TGT1', 'TGT2')");
+		assertEquals(1, rows.size());
+		assertEquals("Taglie adulto", rows.get(0).get("taggrp_descript"));
+		assertEquals("S M L XL", rows.get(0).get("taggrp_codetag_1") + " " + rows.get(0).get("taggrp_codetag_2") + " " + rows.get(0).get("taggrp_codetag_3") + " " + rows.get(0).get("taggrp_codetag_4"));
+
+		// the group typed in the size field of the stock print, which shows its description
+		Application mag = Fixture.open("mag1400");
+		Form.set(mag, "taglia_pro_iniz", "TGT1");
+		java.lang.reflect.Field des = mag.getClass().getDeclaredField("lbl_taglia_pro_iniz_des");
+		des.setAccessible(true);
+		assertEquals("Taglie adulto", ((MyLabel) des.get(mag)).getText());
+		Form.shot("tag0100_mag1400");
 	}
 
 	@Test

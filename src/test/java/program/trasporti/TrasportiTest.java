@@ -8,6 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -16,18 +20,24 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Registry;
 import program.cespiti.Form;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTable;
+import program.globs.componenti.MyTextArea;
+import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
+import program.utility.Forms;
 import program.vari.Main;
 
 /**
- * The vehicles' position (trasp1000) from the GPS tracking service (its stand-in): two trackers
- * report where they are, one on a vehicle of the fleet, which trasp5000 prints; without the
- * company's tracking account the list's update says what is missing.
+ * The fleet's vehicles (trasp0100), refused without a code, two typed with their GPS trackers and
+ * one with its works (Popup_Traspmezzilav), one work deleted; their position (trasp1000) from the
+ * GPS tracking service (its stand-in), where the two trackers report; their print (trasp5000);
+ * without the company's tracking account the list's update says what is missing.
  */
 class TrasportiTest {
 
@@ -37,7 +47,13 @@ class TrasportiTest {
 	static void close() throws Exception {
 		Form.closeAll();
 		Globs.AZICONF = aziconf;
-		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = '9101'");
+		clean();
+	}
+
+	private static void clean() throws Exception {
+		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102')");
+		Form.sql("DELETE FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
+		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'trasp0100'");
 	}
 
 	@Test
@@ -49,33 +65,68 @@ class TrasportiTest {
 		Globs.AZICONF.put("aziconf_mooxapi_email", "flotta@prova.it");
 		Globs.AZICONF.put("aziconf_mooxapi_passw", "segreta");
 		JSONObject pos = report("IMEI-001", "45.4642", "9.19");
-		report("IMEI-002", "41.9028", "12.4964");
-		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code = '9101'");
-		Form.sql("INSERT INTO traspmezzi (traspmezzi_code, traspmezzi_descript, traspmezzi_targa, traspmezzi_gps_deviceid) VALUES ('9101', 'Furgone Iveco', 'AB123CD', ?)",
-				String.valueOf(pos.getInt("deviceId")));
+		JSONObject pos2 = report("IMEI-002", "41.9028", "12.4964");
+		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+
+		// the fleet: each vehicle with its tracker's id
+		Application mezzi = Fixture.open("trasp0100");
+		Registry.loaded(mezzi);
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("traspmezzi_descript", "Furgone Iveco");
+		data.put("traspmezzi_targa", "AB123CD");
+		data.put("traspmezzi_gps_deviceid", String.valueOf(pos.getInt("deviceId")));
+		data.put("traspmezzi_revisione_date", "10/03/2026");
+		data.put("traspmezzi_revisione_mesi", "24");
+		Registry.typeNew(mezzi, Map.of("traspmezzi_code", "9101"), "traspmezzi_code", data, "traspmezzi_code", "Campo Obbligatorio");
+		Registry.typeNew(mezzi, Map.of("traspmezzi_code", "9102"), "traspmezzi_code",
+				Map.of("traspmezzi_descript", "Trattore Scania", "traspmezzi_targa", "CD456EF", "traspmezzi_gps_deviceid", String.valueOf(pos2.getInt("deviceId"))), null, null);
+		Registry.change(mezzi, "traspmezzi_code", "9102", "traspmezzi_targa", "CD456EG");
+		// 9101 shown, its works added in their window; the second deleted
+		Registry.change(mezzi, "traspmezzi_code", "9101", "traspmezzi_matricola", "ZCF123");
+		work(mezzi, "Cambio olio", "120");
+		work(mezzi, "Cambio gomme", "480");
+		MyTable works = (MyTable) Forms.field(mezzi, "lavTable");
+		assertEquals(2, works.getRowCount());
+		SwingUtilities.invokeAndWait(() -> works.setRowSelectionInterval(1, 1));
+		SwingUtilities.invokeLater(((MyButton) Forms.field(mezzi, "btn_lav_del"))::doClick);
+		assertEquals("Confermi la cancellazione della lavorazione selezionata?", Fixture.message(5000));
+		Fixture.answer("Si");
+		for (int x = 0; x < 50 && works.getRowCount() != 1; x++)
+			Thread.sleep(100);
+		Registry.shot(mezzi, "trasp0100");
+		List<Map<String, String>> rows = Form.rows("SELECT * FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102') ORDER BY traspmezzi_code");
+		assertEquals("AB123CD 2026-03-10 24 1 ZCF123", rows.get(0).get("traspmezzi_targa") + " " + rows.get(0).get("traspmezzi_revisione_date") + " "
+				+ rows.get(0).get("traspmezzi_revisione_mesi") + " " + rows.get(0).get("traspmezzi_revisione_notif") + " " + rows.get(0).get("traspmezzi_matricola"));
+		assertEquals("CD456EG " + pos2.getInt("deviceId"), rows.get(1).get("traspmezzi_targa") + " " + rows.get(1).get("traspmezzi_gps_deviceid"));
+		rows = Form.rows("SELECT * FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
+		assertEquals(1, rows.size());
+		assertEquals("Cambio olio 120.0", rows.get(0).get("traspmezzilav_descript") + " " + rows.get(0).get("traspmezzilav_costolav"));
+
 		Application app = Fixture.open("trasp1000");
 		MyTableInput table = Fixture.find(MyTableInput.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() >= 2, 15000);
 		Form.shot("trasp1000");
 		assertTrue(table != null, "posizioni");
-		String[] found = new String[2];
+		String[] found = new String[3];
 		// the rows are there before the background load has given them their vehicle and IMEI
-		for (long end = System.currentTimeMillis() + 15000; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(200))
+		for (long end = System.currentTimeMillis() + 15000; (found[0] == null || found[2] == null) && System.currentTimeMillis() < end; Thread.sleep(200))
 			SwingUtilities.invokeAndWait(() -> {
 				for (int r = 0; r < table.getRowCount(); r++)
 					if ("IMEI-001".equals(String.valueOf(table.getValueAt(r, 8)))) {
 						found[0] = String.valueOf(table.getValueAt(r, 1));
 						found[1] = String.valueOf(table.getValueAt(r, 4));
-					}
+					} else if ("IMEI-002".equals(String.valueOf(table.getValueAt(r, 8)))) found[2] = String.valueOf(table.getValueAt(r, 1));
 			});
 		assertEquals("Furgone Iveco", found[0]);
 		assertTrue(found[1].startsWith("45"), found[1]);
+		assertEquals("Trattore Scania", found[2]);
 
 		// the print of the fleet
 		Application lis = Fixture.open("trasp5000");
-		Form.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9101");
+		Form.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9102");
 		String pdf = Form.pdf(lis);
-		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId")), pdf);
+		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId"))
+				&& pdf.contains("9102 Trattore Scania CD456EG " + pos2.getInt("deviceId")), pdf);
 
 		// a company without its account
 		Globs.AZICONF = null;
@@ -84,6 +135,25 @@ class TrasportiTest {
 		String mex = Fixture.message(10000);
 		assertTrue(mex != null && mex.contains("dati di autenticazione API mancanti"), mex);
 		Fixture.answer(null);
+	}
+
+	/** A work of the vehicle shown, typed in its window and saved. */
+	@SuppressWarnings("unchecked")
+	private static void work(Application app, String descript, String cost) throws Exception {
+		SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_lav_add"))::doClick);
+		Popup_Traspmezzilav pop = Fixture.find(Popup_Traspmezzilav.class, p -> true, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			((HashMap<String, MyTextArea>) Forms.field(pop, "txa_vett")).get("traspmezzilav_descript").setText(descript);
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(pop, "txt_vett");
+			txt.get("traspmezzilav_dtlavoraz").setText("15/04/2026");
+			txt.get("traspmezzilav_meccanico").setText("Officina Rossi");
+			txt.get("traspmezzilav_costolav").setText(cost);
+			((HashMap<String, MyButton>) Forms.field(pop, "btn_vett")).get("btn_conferma").doClick();
+		});
+		for (int x = 0; x < 100 && pop.isShowing(); x++)
+			Thread.sleep(100);
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** A tracker's report to the tracking service, with the company's account. */

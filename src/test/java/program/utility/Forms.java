@@ -20,7 +20,7 @@ import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
 /** A registry screen used through its toolbar and fields, as a user does, in Main's tabs. */
-final class Forms {
+public final class Forms {
 
 	private Forms() {
 	}
@@ -288,7 +288,7 @@ final class Forms {
 	}
 
 	/** A field of the object's own class, read through reflection. */
-	static Object field(Object obj, String name) {
+	public static Object field(Object obj, String name) {
 		try {
 			Field f = obj.getClass().getDeclaredField(name);
 			f.setAccessible(true);

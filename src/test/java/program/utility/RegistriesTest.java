@@ -27,7 +27,9 @@ import program.globs.componenti.MyLabel;
 /**
  * The registries of the program itself, typed through their fields in Main's tabs: applications
  * (uti0500), user groups (uti9420), users (uti9410, with a user's password); each refuses a
- * record with a required field left empty, saves two, changes one and deletes one.
+ * record with a required field left empty, saves two, changes one and deletes one. The column
+ * titles (uti0150) and the program's variables (uti0160) are then picked as a layout's (uti0580)
+ * and a flow's (uti0590) parameter.
  */
 class RegistriesTest {
 
@@ -53,7 +55,9 @@ class RegistriesTest {
 		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
 		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
 		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
-		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500')");
+		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500', 'uti0150', 'uti0160', 'uti0580', 'uti0590')");
+		Forms.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
+		Forms.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
 	}
 
 	@Test
@@ -814,5 +818,85 @@ class RegistriesTest {
 				l.keyPressed(enter);
 		});
 		return Fixture.message(10000);
+	}
+
+	/** The column titles (uti0150): refused without the table, two titles of abicab's columns, one changed and one deleted; its print button opens uti0150_s; the title picked as a column of lis0100's layout in uti0580. */
+	@Test
+	void columnTitlesAreSavedAndPicked() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
+		Application app = Forms.open("uti0150");
+		try {
+			assertEquals("Campo Obbligatorio", Forms.keyBy(app, false, "tabtit_namecol", "abicab_zzuno", "tabtit_tabell", ""));
+			Fixture.answer(null);
+			for (String col : new String[] { "abicab_zzuno", "abicab_zzdue" }) {
+				Forms.newKey(app, "tabtit_namecol", col, "tabtit_tabell", "abicab");
+				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabtit_descript", "Titolo " + col));
+				assertNull(Forms.save(app));
+			}
+			program.Registry.change(app, "tabtit_namecol", "abicab_zzuno", "tabtit_descript", "Codice ABI alternativo");
+			Forms.delete(app, "tabtit_namecol", "abicab_zzdue");
+			Forms.shot(app, "uti0150");
+			assertEquals("Codice ABI alternativo", Forms.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzuno'").getString("tabtit_descript"));
+			assertNull(Forms.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzdue'"));
+			SwingUtilities.invokeLater(Forms.form(app).getToolBar().btntb_print::doClick);
+			uti0150_s print = Fixture.find(uti0150_s.class, p -> true, 10000);
+			assertNotNull(print, "uti0150_s");
+			SwingUtilities.invokeAndWait(print::finalize);
+		} finally {
+			Forms.close(app);
+		}
+		pickParameter("uti0580", "coordi", "lis0100", "6", "abicab_zzuno");
+	}
+
+	/** The program's variables (uti0160): refused without a name, one of con0500 and one of every program, one changed and one deleted; con0500's picked as a field of its flow in uti0590. */
+	@Test
+	void variablesAreSavedAndPicked() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Forms.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
+		Application app = Forms.open("uti0160");
+		try {
+			assertEquals("Campo Obbligatorio", Forms.keyBy(app, false, "tabvar_varname", "", "tabvar_program", "con0500"));
+			Fixture.answer(null);
+			Forms.newKey(app, "tabvar_varname", "ZZ_VARUNO", "tabvar_program", "con0500");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabvar_descript", "Prima variabile"));
+			assertNull(Forms.save(app));
+			Forms.newKey(app, "tabvar_varname", "ZZ_VARDUE", "tabvar_program", "");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabvar_descript", "Seconda variabile"));
+			assertNull(Forms.save(app));
+			program.Registry.change(app, "tabvar_varname", "ZZ_VARUNO", "tabvar_descript", "Ragione sociale del contribuente");
+			Forms.delete(app, "tabvar_varname", "ZZ_VARDUE");
+			Forms.shot(app, "uti0160");
+			MyHashMap row = Forms.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARUNO'");
+			assertEquals("0 con0500 Ragione sociale del contribuente", row.getString("tabvar_package") + " " + row.getString("tabvar_program") + " " + row.getString("tabvar_descript"));
+			assertNull(Forms.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARDUE'"));
+		} finally {
+			Forms.close(app);
+		}
+		pickParameter("uti0590", "flussi", "con0500", "3", "ZZ_VARUNO");
+	}
+
+	/**
+	 * The layout (uti0580) or flow (uti0590) of the application, its row numprog changed on the
+	 * second tab: the parameter's list button picks the value into the field; the change given up.
+	 */
+	private static void pickParameter(String screen, String table, String applic, String numprog, String value) throws Exception {
+		Application uti = Forms.open(screen);
+		try {
+			Forms.select(uti, table + (screen.equals("uti0580") ? "_progr" : "_applic"), applic);
+			SwingUtilities.invokeAndWait(() -> Forms.form0(uti).tabbedpane.setSelectedIndex(1));
+			Forms.loaded(uti);
+			Forms.edit(uti, table + "_numprog", numprog);
+			BatchTest.pick(Forms.vett(uti, "btn_vett").get(table + "_param"), value);
+			assertEquals(value, Forms.<program.globs.componenti.MyTextArea>vett(uti, "txa_vett").get(table + "_param").getText());
+			Forms.shot(uti, screen + "_" + value);
+			SwingUtilities.invokeLater(Forms.form(uti).getToolBar().btntb_annulla::doClick);
+			Fixture.answer("Si");
+			Forms.loaded(uti);
+		} finally {
+			Forms.close(uti);
+		}
 	}
 }

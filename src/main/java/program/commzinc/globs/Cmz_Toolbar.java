@@ -83,10 +83,10 @@ public class Cmz_Toolbar extends JToolBar {
 
 				// layout memorizzato nella parametrica, altrimenti quello predefinito
 				if (gl != null && gl.parapps != null && !gl.parapps.getString("parapps_layout").isEmpty()) {
-					coordi = Coordi.findtestata(conn, gl.parapps.getString("parapps_layout"), gl.applic);
+					coordi = Coordi.findtestata(null, gl.parapps.getString("parapps_layout"), gl.applic);
 				}
 				else {
-					coordi = Coordi.findpredef(conn, gl.applic);
+					coordi = Coordi.findpredef(null, gl.applic);
 					updparapps = true;
 				}
 
@@ -1123,7 +1123,7 @@ public class Cmz_Toolbar extends JToolBar {
 				lp.NAME_COLS	= new String[] { "Codice Layout", "Descrizione" };
 				lp.DB_COLS		= new String[] { "coordi_code", "coordi_descript" };
 
-				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista Layout per "+gl.titolo, null, lp);
+				HashMap<String, String> valoresel = Coordi.lista(null, gl.applic, "Lista Layout per "+gl.titolo, null, lp);
 				// An empty map means nothing was chosen, and the current layout is kept.
 				if (valoresel.size() == 0) return;
 

@@ -167,6 +167,33 @@ public class lis0100 extends Application {
 		} else if (COORDI_TABLEGEN.equals("cmzlavgrp")) {
 			COORDI_TABLECODE = "cmzlavgrp_lavgrpcode";
 			COORDI_TABLEDESC = "cmzlavgrp_descript";
+		} else if (COORDI_TABLEGEN.equals("prodcosti")) {
+			COORDI_TABLECODE = "prodcosti_code";
+			COORDI_TABLEDESC = "prodcosti_descpript";
+		} else if (COORDI_TABLEGEN.equals("clifornote")) {
+			COORDI_TABLECODE = "clifornote_cliforcode";
+			COORDI_TABLEDESC = "clifornote_note";
+		} else if (COORDI_TABLEGEN.equals("equival")) {
+			COORDI_TABLECODE = "equival_code";
+			COORDI_TABLEDESC = "equival_codequival";
+		} else if (COORDI_TABLEGEN.equals("lockrec")) {
+			COORDI_TABLECODE = "lockrec_chiavelock";
+			COORDI_TABLEDESC = "lockrec_applic";
+		} else if (COORDI_TABLEGEN.equals("abicab")) {
+			COORDI_TABLECODE = "abicab_codabi";
+			COORDI_TABLEDESC = "abicab_ragsoc";
+		} else if (COORDI_TABLEGEN.equals("tabspetras")) {
+			COORDI_TABLECODE = "tabspetras_codevett";
+			COORDI_TABLEDESC = "tabspetras_descript";
+		} else if (COORDI_TABLEGEN.equals("tabcond")) {
+			COORDI_TABLECODE = "tabcond_code";
+			COORDI_TABLEDESC = "tabcond_cognome";
+		} else if (COORDI_TABLEGEN.equals("tabvent")) {
+			COORDI_TABLECODE = "tabvent_code";
+			COORDI_TABLEDESC = "tabvent_note";
+		} else if (COORDI_TABLEGEN.equals("abildocs")) {
+			COORDI_TABLECODE = "abildocs_applic";
+			COORDI_TABLEDESC = "abildocs_utente";
 		}
 
 		// Ripulisce i dati a video

@@ -5209,12 +5209,11 @@ public class ges0200 extends Application
 		    } else if(menuItem==popup_clifornote_print) {
 		    	if(txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT)) return;
 		    	String progra="lis0280";
-	    		String params=Gest_Lancio.PAR_TMPDATA+"="+
-	    			"clifor_type"+"="+(TYPE_CLIFOR+1)+"~"+
-	    			"clifor_lis"+"="+"#NULL#"+"|#INEDITABLE#"+"~"+
-	    			"clifor_clr"+"="+"#NULL#"+"|#INEDITABLE#"+"~"+
-	    			"clifor_iniz"+"="+txt_vett.get("clifor_code").getText()+"~"+
-	    			"clifor_fine"+"="+txt_vett.get("clifor_code").getText();
+	    		String params=Gest_Lancio.PAR_FIXKEYS+"="+"clifornote_clifortype"+"="+TYPE_CLIFOR+" "+Gest_Lancio.PAR_TMPDATA+"="+
+	    			"code1_lis"+"="+"#NULL#"+"|#INEDITABLE#"+"~"+
+	    			"code1_clr"+"="+"#NULL#"+"|#INEDITABLE#"+"~"+
+	    			"code1_iniz"+"="+txt_vett.get("clifor_code").getText()+"~"+
+	    			"code1_fine"+"="+txt_vett.get("clifor_code").getText();
 	    		if(progra!=null)
 	    			MyClassLoader.execPrg(context,progra,params,Gest_Lancio.VISMODE_DLG);
 		    } else if(menuItem==popup_cliforappunt_new) {

@@ -35,7 +35,7 @@ final class Screen {
 
 	final Application app;
 
-	private Screen(Application app) {
+	Screen(Application app) {
 		this.app = app;
 	}
 

@@ -155,6 +155,8 @@ public class lis0100 extends Application {
 		if (COORDI_TABLEGEN.equals("tabage")) {
 			COORDI_TABLECODE = "tabage_code";
 			COORDI_TABLEDESC = "tabage_ragsoc";
+		} else if (COORDI_TABLEGEN.equals("tabmat")) {
+			COORDI_TABLEDESC = "tabmat_ragsoc";
 		} else if (COORDI_TABLEGEN.equals("tabmail")) {
 			COORDI_TABLECODE = "tabmail_address";
 			COORDI_TABLEDESC = "tabmail_descript";

@@ -246,6 +246,41 @@ class MacPrintsTest {
 		SwingUtilities.invokeAndWait(preview::dispose);
 	}
 
+	/**
+	 * The slaughterhouses' list (mac1400, the table print lis0100 on its layout of table tabmat),
+	 * opened by mac0200's print: two slaughterhouses by their codes, a range with none says so.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	void slaughterhousesList() throws Exception {
+		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_ragcom, tabmat_ragprv) VALUES ('PRM1', 'Mattatoio Alfa', 'Cuneo', 'CN'), ('PRM2', 'Mattatoio Beta', 'Asti', 'AT')");
+		Application reg = Fixture.open("mac0200");
+		MacRegistryTest.loaded(reg);
+		SwingUtilities.invokeLater(() -> MacRegistryTest.form(reg).getToolBar().btntb_print.doClick());
+		program.base.lis0100 list = Fixture.find(program.base.lis0100.class, a -> true, 10000);
+		assertNotNull(list, "mac1400");
+		Thread.sleep(500);
+		assertEquals("mac1400", list.getGestLancio().applic);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(list).get("code1_iniz").setText("PRM1");
+			txt(list).get("code1_fine").setText("PRM2");
+			list.settaText(null);
+		});
+		program.Registry.shot(list, "mac1400");
+		assertEquals("PRM1 - Mattatoio Alfa", ((Map<String, javax.swing.JLabel>) field(list, "lbl_vett")).get("code1_iniz_des").getText());
+		String text = program.ListPdf.print(list);
+		assertTrue(text.contains("Elenco mattatoi") && text.contains("PRM1 Mattatoio Alfa Cuneo CN") && text.contains("PRM2 Mattatoio Beta Asti AT"), text);
+		SwingUtilities.invokeAndWait(() -> {
+			txt(list).get("code1_iniz").setText("PRM3");
+			txt(list).get("code1_fine").setText("PRM4");
+		});
+		SwingUtilities.invokeLater(() -> list.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
+		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+		Fixture.answer(null);
+		SwingUtilities.invokeAndWait(() -> list.finalize());
+		SwingUtilities.invokeAndWait(() -> reg.finalize());
+	}
+
 	private static Object own(Application app, String name) {
 		try {
 			Field f = app.getClass().getDeclaredField(name);
@@ -287,5 +322,6 @@ class MacPrintsTest {
 		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
 		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
 		sql("DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");
+		sql("DELETE FROM tabmat WHERE tabmat_code IN ('PRM1', 'PRM2')");
 	}
 }

@@ -405,6 +405,16 @@ public class oro0100 extends Application {
 			}
 		});
 
+        // i movimenti del conto mostrato
+        btn_reg_lis.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				MyHashMap values = new MyHashMap();
+				values.put("orotescnt_numconto", txt_vett.get("orotescnt_numconto").getText());
+				Popup_OromovLis.showDialog(conn, context, gl, null, Popup_OromovLis.TYPE_NORM, values);
+			}
+		});
+
         //fa il set per riconoscere il tasto invio con il tasto di ricerca
         Globs.gest_event(txt_vett.get("orotescnt_cliforcode"), btn_vett.get("orotescnt_cliforcode"), baseform.getToolBar().btntb_progext);
         Globs.gest_event(txt_vett.get("orotescnt_doccode"), btn_vett.get("orotescnt_doccode"), baseform.getToolBar().btntb_progext);
@@ -442,6 +452,7 @@ public class oro0100 extends Application {
 		MyPanel panel_keys2 = new MyPanel(baseform.panel_keys, new FlowLayout(FlowLayout.LEFT,5,5), null);
 		new MyLabel(panel_keys2,1,20,"Numero Conto Tesoro",null,null);
 		txt_vett.put("orotescnt_numconto", new MyTextField(panel_keys2,15,">W025",null));
+		btn_reg_lis = new MyButton(panel_keys2, 1, 14, "binocolo.png", "Movimenti", "Lista dei movimenti del conto tesoro", 0);
 		
 		
 		//:::::::::::::::::::::---------------------------------------------------------- panel_corpo

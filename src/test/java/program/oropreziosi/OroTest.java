@@ -98,6 +98,46 @@ class OroTest {
 		assertTrue(pdf.contains("Movimenti conti tesoro") && pdf.contains("TC-0001 1") && pdf.contains("TC-0001 2"), pdf);
 	}
 
+	/** oro0100's "Movimenti" (Popup_OromovLis): the two movements of the account shown, the latest first; a new account not yet numbered is refused. */
+	@Test
+	void accountMovementsAreListed() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi')");
+		Form.sql("INSERT INTO orotescnt (orotescnt_numconto, orotescnt_clifortype, orotescnt_cliforcode, orotescnt_ratafissa) VALUES ('TC-0001', 0, 98201, 100)");
+		Form.sql("INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_dtoperaz, oromovcnt_grammirata, oromovcnt_importorata)"
+				+ " VALUES ('TC-0001', 1, 0, 98201, '2026-01-15', 1.5, 100), ('TC-0001', 2, 0, 98201, '2026-02-15', 1.45, 100)");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("oro0100");
+		Form.loaded(app);
+		program.globs.Gest_Table accounts = Form.base(app).gest_table;
+		SwingUtilities.invokeAndWait(() -> {
+			accounts.DB_FILTRO = " @AND orotescnt_numconto = 'TC-0001'";
+			accounts.execQuery(0, null, program.globs.Globs.MODE_VIS, true, false);
+		});
+		Form.loaded(app);
+		Thread.sleep(500);
+		assertEquals("TC-0001", ((javax.swing.JTextField) Form.get(app, "txt_vett", "orotescnt_numconto")).getText());
+		program.globs.componenti.MyButton movimenti = (program.globs.componenti.MyButton) program.produzione.ProdLotTest.field(app, "btn_reg_lis");
+		SwingUtilities.invokeLater(movimenti::doClick);
+		Popup_OromovLis list = Fixture.find(Popup_OromovLis.class, p -> true, 10000);
+		Thread.sleep(500);
+		program.Registry.shot(app, "oro0100_movimenti");
+		javax.swing.JTable table = (javax.swing.JTable) program.produzione.ProdLotTest.field(list, "table");
+		assertEquals(2, table.getRowCount());
+		assertEquals("2|1", table.getValueAt(0, 0) + "|" + table.getValueAt(1, 0));
+		assertEquals("1.45|1.5", table.getValueAt(0, 4) + "|" + table.getValueAt(1, 4));
+		SwingUtilities.invokeAndWait(((program.globs.componenti.MyButton) program.produzione.ProdLotTest.field(list, "btn_conferma"))::doClick);
+		Form.toolbar(app, "btntb_nuovo", true);
+		SwingUtilities.invokeLater(movimenti::doClick);
+		assertEquals("Conto Tesoro da visualizzare non valido!", Fixture.message(10000));
+		Fixture.answer(null);
+		Form.toolbar(app, "btntb_annulla", false);
+		for (String mex = Fixture.message(1000); mex != null; mex = Fixture.message(1000))
+			Fixture.answer(null);
+		SwingUtilities.invokeAndWait(app::finalize);
+	}
+
 	@Test
 	void customersAreExportedToTheirFile() throws Exception {
 		Fixture.behindLicence();

@@ -150,7 +150,7 @@ public class ges8000 extends Application {
 	}
 	@Override
 	public Boolean checkChiavi() {
-		// The key values are collected in the fixed order nation, region, province, municipality,
+		// The key values are collected in the fixed order nation, region, province, municipality, CAP,
 		// which is the order the toolbar's new-record check receives them.
 		String msg = "Campo Obbligatorio";
 		ArrayList<String> val_keys = new ArrayList<String>();

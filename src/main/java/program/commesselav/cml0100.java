@@ -2597,7 +2597,7 @@ public class cml0100 extends Application {
 						
 						query = Coordi.getQuery(conn, coordi_code, coordi_appl,
 								export.coordi_gg.getString("coordi_tablegen"), fixcols, null, WHERE, null,
-								"comlavmov_docriga", false); // no count column: it would repeat the WHERE and its unbound "?"
+								"comlavmov_docriga", false);
 						System.out.println(query);
 						setMessage(0, "Esecuzione Query...");
 						// The query must be scrollable, because the loop below jumps to last() to

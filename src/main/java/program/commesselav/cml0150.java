@@ -3761,7 +3761,7 @@ public String getOrderByCol()
             }
 
             if (coordi_cf != null) {
-              export.rs_dati.last(); // the document's fields, read from its last row: past it they are not there
+              export.rs_dati.last();
               setta_dati(coordi_cf);
               export.scrivi_ciclici(coordi_cf);
             }

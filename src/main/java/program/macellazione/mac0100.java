@@ -1016,7 +1016,7 @@ public class mac0100
 				return false;
 			}
 			try {
-				if (txt_vett.get("anacap_carcpeso").getDouble()==0) { // the weight as typed, with its decimal comma
+				if (txt_vett.get("anacap_carcpeso").getDouble()==0) {
 					Globs.mexbox(context, "Attenzione","Peso Carcassa obbligatorio!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("anacap_carcpeso").requestFocusInWindow();
 					return false;
@@ -1488,7 +1488,6 @@ public class mac0100
         catch (SQLException e) {
           Globs.gest_errore(context, e, true, false);
         }
-        // null: no protocol to update (a bovine may have none)
         if (Boolean.FALSE.equals(Tabprot.setLastProt(context, conn, codeprot_numint, Globs.AZIENDA.getString("azienda_annogest"),
                 txt_vett.get("anacap_numint").getInt()))) {
           Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione interna!", JOptionPane.ERROR_MESSAGE);

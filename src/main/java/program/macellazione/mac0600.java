@@ -183,7 +183,7 @@ public class mac0600 extends Application
         {
           if (!baseform.puli)
             entry.getValue().setSelectedIndex(row.getInt(entry.getKey()));
-          else if (entry.getValue().getItemCount() > 0) // no species yet: the form opens empty
+          else if (entry.getValue().getItemCount() > 0)
   		    entry.getValue().setSelectedIndex(0);
         }
         for (Map.Entry<String, MyCheckBox> entry : chk_vett.entrySet())

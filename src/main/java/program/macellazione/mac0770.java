@@ -190,7 +190,7 @@ public void settacampi(int openmode,boolean settaval)
 					{
 						entry.getValue().setSelectedIndex(row.getInt(entry.getKey()));
 					}
-					else if (entry.getValue().getItemCount() > 0) // no species yet: the form opens empty
+					else if (entry.getValue().getItemCount() > 0)
 					{
 						entry.getValue().setSelectedIndex(0);
 					}

@@ -1066,7 +1066,7 @@ public class prod0130 extends Application
 
 			        	// The WHERE has three placeholders bound below in the same order: opening
 			        	// date, lot number, phase number.
-			        	query = Coordi.getQuery(null, coordi_code, coordi_appl, export.coordi_gg.getString("coordi_tablegen"), fixcols, null, WHERE, null, null, false); // no count column: it would repeat the WHERE and its unbound "?"
+			        	query = Coordi.getQuery(null, coordi_code, coordi_appl, export.coordi_gg.getString("coordi_tablegen"), fixcols, null, WHERE, null, null, false);
 
 						// esegue query dati corpo
 			        	System.out.println(query);

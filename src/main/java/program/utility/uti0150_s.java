@@ -459,7 +459,7 @@ public class uti0150_s extends Application
 					export.rs_dati.first(); //e lo riporta all'inizio
 
 			        //carica i nomi reali delle tabelle in memoria
-					ArrayList<MyHashMap> vett_tab = new ArrayList<MyHashMap>(); // empty while the dictionary (tabtit) holds no table titles
+					ArrayList<MyHashMap> vett_tab = new ArrayList<MyHashMap>();
 					
 					ResultSet rs = Tabtit.findtabtit(null,Globs.DEF_STRING);
 					if (rs!=null)

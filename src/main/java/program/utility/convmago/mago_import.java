@@ -390,8 +390,7 @@ public class mago_import extends Application {
 							tab.values.put("anapro_numpezzi", 1.0);
 							tab.values.put("anapro_indicontab", new Integer(1));
 
-							// The key is read back with getInt although anapro_code was stored as
-							// the raw string from the file.
+							// The key is the product code as stored, the raw string from the file.
 							tab.where.put("anapro_code", tab.values.getString("anapro_code"));
 
 

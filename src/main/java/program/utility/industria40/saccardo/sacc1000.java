@@ -322,7 +322,6 @@ public class sacc1000 extends Application
 				    fixcols.add("*");
 					String join_agg = Globs.DEF_STRING;
 
-	    			// without the row count, whose subquery would repeat the lot placeholders that are bound once
 	    			query = Coordi.getQuery(null, coordi_code, gl.applic, export.coordi_gg.getString("coordi_tablegen"), fixcols, join_agg, WHERE, null, getOrderByCol(), false);
 					
 					System.out.println(query);

@@ -7273,9 +7273,9 @@ public class mag0100 extends Application {
         tab_tesdoc.values.put("tesdoc_totomaggi", gestmag.calcola_piede_omaggi());
         tab_tesdoc.values.put("tesdoc_traspcaus", txt_vett.get("tesdoc_traspcaus").getText());
         tab_tesdoc.values.put("tesdoc_dttrasp", txt_vett.get("tesdoc_dttrasp").getDateDB());
-        tab_tesdoc.values.put("tesdoc_timetrasp", txt_vett.get("tesdoc_timetrasp").getText());
+        tab_tesdoc.values.put("tesdoc_timetrasp", txt_vett.get("tesdoc_timetrasp").getDateDB());
         tab_tesdoc.values.put("tesdoc_dtritmerce", txt_vett.get("tesdoc_dtritmerce").getDateDB());
-        tab_tesdoc.values.put("tesdoc_timeritmerce", txt_vett.get("tesdoc_timeritmerce").getText());
+        tab_tesdoc.values.put("tesdoc_timeritmerce", txt_vett.get("tesdoc_timeritmerce").getDateDB());
         tab_tesdoc.values.put("tesdoc_totcolli", txt_vett.get("tesdoc_totcolli").getDouble());
         tab_tesdoc.values.put("tesdoc_totpezzi", txt_vett.get("tesdoc_totpezzi").getDouble());
         tab_tesdoc.values.put("tesdoc_totpallet", txt_vett.get("tesdoc_totpallet").getDouble());

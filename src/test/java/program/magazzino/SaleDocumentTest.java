@@ -25,8 +25,10 @@ import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
+import program.globs.componenti.mytableinput.MyTableTextAreaEditor;
 import program.vari.Main;
 
 /**
@@ -35,7 +37,8 @@ import program.vari.Main;
  * the company's currency): a row with no quantity is refused, two rows are saved with their
  * totals and VAT, the movements and the stock they derive; the document is found again in the
  * list and printed to PDF with the layout that its parameters name. A purchase invoice loads the
- * deposit and prints with the same layout.
+ * deposit and prints with the same layout. An invoice of free rows whose parameters set no
+ * shipping or pickup time is saved with those times empty.
  */
 class SaleDocumentTest {
 
@@ -55,11 +58,11 @@ class SaleDocumentTest {
 		Fixture.behindLicence();
 		for (String s : new String[] {
 				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
-				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code IN ('FTA', 'FTF')", "DELETE FROM movmag WHERE movmag_code IN ('FTA', 'FTF')",
+				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code IN ('FTA', 'FTF', 'FTE')", "DELETE FROM movmag WHERE movmag_code IN ('FTA', 'FTF', 'FTE')",
 				"DELETE FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6', 'BULL8')",
 				"DELETE FROM azienda.valute WHERE valute_code = 'EUR'",
 				"INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('EUR', 'Euro', 'EUR', 1, 2)",
-				"DELETE FROM tabiva WHERE tabiva_code = '22'", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22)",
+				"DELETE FROM tabiva WHERE tabiva_code IN ('22', '10')", "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('22', 'IVA 22', 22), ('10', 'IVA 10', 10)",
 				"DELETE FROM tabdepos WHERE tabdepos_code = 'MG1'", "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('MG1', 'Magazzino sede')",
 				"DELETE FROM causmag WHERE causmag_code IN ('VTA', 'CQA')",
 				"INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt, causmag_qtaven, causmag_valven)"
@@ -68,13 +71,15 @@ class SaleDocumentTest {
 						+ " VALUES ('CQA', 'Acquisto', 1, 1, 'MG1', 1, 1, 1)",
 				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
 				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
-				"DELETE FROM tabprot WHERE tabprot_code IN ('FA', 'FF')",
-				"INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture'), ('FF', 2026, 'Fatture fornitori')",
-				"DELETE FROM pardoc WHERE pardoc_code IN ('FTA', 'FTF')",
+				"DELETE FROM tabprot WHERE tabprot_code IN ('FA', 'FF', 'FE')",
+				"INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('FA', 2026, 'Fatture'), ('FF', 2026, 'Fatture fornitori'), ('FE', 2026, 'Fatture immediate')",
+				"DELETE FROM pardoc WHERE pardoc_code IN ('FTA', 'FTF', 'FTE')",
 				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('FTA', 'Fattura', '1-mag0100-false'), ('FTF', 'Fattura fornitore', '1-mag0100-false')",
-				"DELETE FROM tabdoc WHERE tabdoc_code IN ('FTA', 'FTF')",
+				// an invoice whose parameters set no shipping or pickup date and time
+				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist, pardoc_dttrasp, pardoc_dtritmerce) VALUES ('FTE', 'Fattura immediata', '1-mag0100-false', 0, 0)",
+				"DELETE FROM tabdoc WHERE tabdoc_code IN ('FTA', 'FTF', 'FTE')",
 				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
-						+ " ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1'), ('FTF', 'Fattura di acquisto', 4, 'CQA', 'FF', '40-10-1')",
+						+ " ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1'), ('FTF', 'Fattura di acquisto', 4, 'CQA', 'FF', '40-10-1'), ('FTE', 'Fattura immediata', 4, 'VTA', 'FE', '40-10-1')",
 				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (71, 72)",
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 71, 'Rossi Mario'), (0, 72, 'Bianchi Anna'), (1, 71, 'Ferramenta Srl')",
 				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6', 'BULL8')",
@@ -134,6 +139,40 @@ class SaleDocumentTest {
 		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
 		assertTrue(text.contains("28.06"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	@Test
+	void invoiceOfFreeRowsIsSavedWithItsTimesLeftEmpty() throws Exception {
+		mag0100 app = (mag0100) Fixture.open("mag0100");
+		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		newDocument(app, "FTE", "72");
+		assertEquals("", fields(app).get("tesdoc_timetrasp").getText() + fields(app).get("tesdoc_timeritmerce").getText());
+		freeRow(app, table, 0, "Consulenza tecnica", "2", "150", "22");
+		freeRow(app, table, 1, "Manutenzione impianto", "3", "80", "10");
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		click("Nessuna operazione", 20000);
+		assertEquals("Bianchi Anna 540.00 90 630 00:00:00 00:00:00", row("SELECT CONCAT_WS(' ', tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc,"
+				+ " tesdoc_timetrasp, tesdoc_timeritmerce) FROM tesdoc WHERE tesdoc_code = 'FTE' AND tesdoc_num = 1"));
+		assertEquals("1 2 Consulenza tecnica 2 150 300 22|2 2 Manutenzione impianto 3 80 240 10", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_typemov, movmag_descpro,"
+				+ " movmag_quantita, movmag_preznettiva, movmag_imponettiva, movmag_codiva) ORDER BY movmag_riga SEPARATOR '|') FROM movmag WHERE movmag_code = 'FTE'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** A new row made a free one (Estemporaneo) through its row type, then its description, quantity, price and VAT. */
+	private static void freeRow(mag0100 app, MyTableInput table, int row, String descript, String qty, String price, String vat) throws Exception {
+		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		Thread.sleep(500);
+		MyComboBox type = (MyComboBox) field(mag0100.class, app, "cell_typemov");
+		SwingUtilities.invokeAndWait(() -> {
+			table.editCellAt(row, table.convertColumnIndexToView(0));
+			type.setSelectedIndex(2);
+			table.editCellAt(row, table.convertColumnIndexToView(2));
+			((MyTableTextAreaEditor) table.getCellEditor()).comp.setText(descript);
+			table.getCellEditor().stopCellEditing();
+		});
+		cell(table, row, 7, qty, false);
+		cell(table, row, 9, price, false);
+		cell(table, row, 16, vat, false);
 	}
 
 	@Test

@@ -806,9 +806,8 @@ public class ges0500 extends Application {
 
 				HashMap<String, String> valoresel = Tabtit.lista(gl.applic, null, null, lp);
 				if (valoresel.size() != 0) {
-					// The search button replaces the selected row. If nothing is selected, selrow
-					// is -1 and is passed on as the replacement index.
-					tabdp_model.addRow(selrow, valoresel.get("tabtit_namecol"), true);
+					// The search button replaces the selected row; with none selected it adds one.
+					tabdp_model.addRow(selrow < 0 ? null : selrow, valoresel.get("tabtit_namecol"), true);
 				}
 			}
 		});
@@ -980,9 +979,8 @@ public class ges0500 extends Application {
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, null, 
 					0, lp);
 				if (valoresel.size() != 0) {
-					// The search button replaces the selected row. If nothing is selected, selrow
-					// is -1 and is passed on as the replacement index.
-					tablayout_model.addRow(selrow, valoresel.get("coordi_code"), 
+					// The search button replaces the selected row; with none selected it adds one.
+					tablayout_model.addRow(selrow < 0 ? null : selrow, valoresel.get("coordi_code"), 
 						valoresel.get("coordi_progr"), false, true);
 				}
 			}

@@ -20,14 +20,18 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
 
 /**
  * The document parameters (ges0500) from Main, behind the licence: a row written with the table's
  * defaults is shown; a new record without a code is refused, then typed, saved, read back,
- * changed and deleted.
+ * changed (its print layout chosen from the list of the layouts) and deleted.
  */
 class DocumentParamsTest {
 
@@ -77,10 +81,22 @@ class DocumentParamsTest {
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> txt.get("pardoc_descript").setText("Bolle di vendita al banco"));
+		// the list's button with no layout row chosen yet: the layout picked in the list is added
+		SwingUtilities.invokeLater(((MyButton) SaleDocumentTest.field(ges0500.class, app, "btn_table_lis"))::doClick);
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				if ("mag0100".equals(list.getValueAt(x, 1))) list.setRowSelectionInterval(x, x);
+			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : list.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		Thread.sleep(500);
+		assertEquals(1, ((MyTableInput) SaleDocumentTest.field(ges0500.class, app, "tablayout")).getRowCount());
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
 		loaded(app);
-		assertEquals("Bolle di vendita al banco", row("SELECT pardoc_descript FROM pardoc WHERE pardoc_code = 'PDB'"));
+		assertEquals("Bolle di vendita al banco 1-mag0100-false", row("SELECT CONCAT_WS(' ', pardoc_descript, pardoc_coordilist) FROM pardoc WHERE pardoc_code = 'PDB'"));
 
 		select(app, "PDB");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_delete.doClick());

@@ -81,7 +81,8 @@ class SaleDocumentTest {
 				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
 						+ " ('FTA', 'Fattura accompagnatoria', 4, 'VTA', 'FA', '40-10-1'), ('FTF', 'Fattura di acquisto', 4, 'CQA', 'FF', '40-10-1'), ('FTE', 'Fattura immediata', 4, 'VTA', 'FE', '40-10-1')",
 				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (71, 72)",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 71, 'Rossi Mario'), (0, 72, 'Bianchi Anna'), (1, 71, 'Ferramenta Srl')",
+				// an Italian customer with the recipient code of its electronic invoices
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragnaz, clifor_ftelcode) VALUES (0, 71, 'Rossi Mario', 'IT', 'ABC1234'), (0, 72, 'Bianchi Anna', '', ''), (1, 71, 'Ferramenta Srl', '', '')",
 				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6', 'BULL8')",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('VITE6', 'Vite M6', 'PZ', '22'), ('DADO6', 'Dado M6', 'PZ', '22'), ('BULL8', 'Bullone M8', 'PZ', '22')" })
 			sql(s);
@@ -138,6 +139,8 @@ class SaleDocumentTest {
 		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
 		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
 		assertTrue(text.contains("28.06"), text);
+		// the printed copy of an Italian customer's electronic invoice says so
+		assertTrue(text.contains("Copia analogica di fattura elettronica."), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

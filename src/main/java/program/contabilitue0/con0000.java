@@ -2293,6 +2293,12 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
     // check_table_movcon
     // --------------------------------------------------------------------------------------------------------------------------------------------------------
 
+    /** i controlli del salvataggio: i movimenti contabili (righe, soggetto, riferimenti, quadratura dare/avere) */
+    @Override
+    public Boolean checkDati() {
+        return check_table_movcon(true);
+    }
+
     public boolean check_table_movcon(boolean savedoc) {
         // Commits the cell being edited, so the values read from vett_movcon include the user's
         // last input.

@@ -55,6 +55,7 @@ private int type = TYPE_TEXT;
 private int maxlen = 0;
 private int intdigits = 0;
 private int decimals = 0;
+private boolean decimalPart = false;
 private boolean signed = false;
 private boolean upper = false;
 private boolean lower = false;
@@ -138,7 +139,8 @@ private void setFormat(String format) {
 	case 'N':
 		type = TYPE_NUMBER;
 		intdigits = len;
-		if (parts.length > 1)
+		decimalPart = parts.length > 1;
+		if (decimalPart)
 			decimals = Globs.getDigitsFromString(parts[1]);
 		maxlen = intdigits + (decimals > 0 ? decimals+1 : 0) + (signed ? 1 : 0);
 		break;
@@ -424,10 +426,10 @@ public Double getDouble() {
 	return parseNumber(getText());
 }
 
-/** valore tipizzato per le celle: Double con decimali, Integer senza, altrimenti il testo */
+/** valore tipizzato per le celle: Double per un formato con parte decimale (anche di 0 cifre, come "N009.N00" + decimali della valuta), Integer senza, altrimenti il testo */
 public Object getObject() {
 	if (isNumeric()) {
-		if (decimals > 0)
+		if (decimalPart)
 			return getDouble();
 		return getInt();
 	}

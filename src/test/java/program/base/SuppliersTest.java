@@ -1,0 +1,65 @@
+package program.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.Fixture;
+
+/**
+ * The suppliers' registry, ges0300: ges0200 with its launch parameter clifor_codetype = supplier
+ * (the table data's progra_params).
+ */
+@Timeout(120)
+class SuppliersTest {
+
+	private static final String ROW = "SELECT * FROM clifor WHERE clifor_codetype = ? AND clifor_code = ?";
+
+	@AfterAll
+	static void clean() throws Exception {
+		Fixture.closeAll();
+		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9741 AND 9743");
+		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 92");
+		Screen.sql("DELETE FROM tabpag WHERE tabpag_code = 'Q9F'");
+	}
+
+	/** A supplier typed in, saved, found and changed; the customer of the same code is neither listed nor touched. */
+	@Test
+	void supplierSavedFoundAndChangedWithoutTheCustomers() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (92, 1, 0, 'Fornitori di prova', 2)");
+		Screen.sql("INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9F', 'Bonifico di prova')");
+		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9741, 'Cliente Omonimo Srl', '09741100169'),"
+				+ " (1, 9742, 'Ferro Due Spa', '09742100168')");
+		Screen s = Screen.open("ges0300");
+		assertEquals("Anagrafica fornitori", s.app.getGestLancio().titolo);
+		assertEquals(10, s.form().tabbedpane.getTabCount());
+		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9741"));
+		// the VAT number of another supplier is refused; the customer's is not a supplier's
+		s.set("clifor_ragsoc", "Laterizi Uno Srl", "clifor_ragind", "Via Fornace", "clifor_ragcap", "24100", "clifor_ragcom", "Bergamo",
+				"clifor_ragprv", "BG", "clifor_ragnaz", "IT", "clifor_ragpiva", "09742100168", "clifor_mastro", "92", "clifor_conto", "1",
+				"clifor_codpag", "Q9F");
+		String mex = s.save("No");
+		assertTrue(mex.startsWith("Partita IVA già Assegnata al Fornitore") && mex.contains("9742 - Ferro Due Spa"), mex);
+		s.set("clifor_ragpiva", "09741100169");
+		assertNull(s.save());
+		s.shot("ges0300_saved");
+		assertEquals("Laterizi Uno Srl", Screen.row(ROW, 1, 9741).get("clifor_ragsoc"));
+		assertEquals("09741100169", Screen.row(ROW, 1, 9741).get("clifor_ragpiva"));
+		assertEquals("92", Screen.row(ROW, 1, 9741).get("clifor_mastro"));
+		assertEquals("Cliente Omonimo Srl", Screen.row(ROW, 0, 9741).get("clifor_ragsoc"));
+
+		assertEquals(0, s.search("Cliente Omonimo", 0));
+		assertEquals(1, s.search("Laterizi Uno", 1));
+		s.modify();
+		s.set("clifor_ragcom", "Dalmine");
+		assertNull(s.save());
+		assertEquals("Dalmine", Screen.row(ROW, 1, 9741).get("clifor_ragcom"));
+		assertEquals("Laterizi Uno Srl", Screen.row(ROW, 1, 9741).get("clifor_ragsoc"));
+	}
+}

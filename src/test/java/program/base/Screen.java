@@ -15,6 +15,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -23,6 +24,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import program.Fixture;
 import program.globs.Application;
 import program.globs.Gest_Form;
+import program.globs.Gest_Lancio;
 import program.globs.Gest_Toolbar;
 import program.globs.Globs;
 import program.globs.Popup_Export;
@@ -50,6 +52,30 @@ final class Screen {
 		});
 		s.loaded();
 		return s;
+	}
+
+	/** The screen applic that a caller's action opens in a dialog of its own, as MyClassLoader does for VISMODE_DLG. */
+	static Screen dialog(String applic, Runnable action) throws Exception {
+		SwingUtilities.invokeLater(action);
+		Application app = Fixture.find(Application.class, a -> SwingUtilities.getWindowAncestor(a) instanceof JDialog && launch(a) != null && applic.equals(launch(a).applic), 15000);
+		if (app == null) throw new IllegalStateException(applic + " non aperto: " + Fixture.message(0));
+		Screen s = new Screen(app);
+		Thread.sleep(1000);
+		s.loaded();
+		return s;
+	}
+
+	/** The screen's launch data: the field gl of its own class, or else Application's (null before it is set). */
+	static Gest_Lancio launch(Application a) {
+		for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField("gl");
+				f.setAccessible(true);
+				if (f.get(a) != null) return (Gest_Lancio) f.get(a);
+			} catch (ReflectiveOperationException e) {
+				// not declared here
+			}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")

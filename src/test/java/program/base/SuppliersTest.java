@@ -1,8 +1,14 @@
 package program.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -12,7 +18,8 @@ import program.Fixture;
 
 /**
  * The suppliers' registry, ges0300: ges0200 with its launch parameter clifor_codetype = supplier
- * (the table data's progra_params).
+ * (the table data's progra_params), and the suppliers' print lis0300 that it opens: lis0200 with
+ * the subject type fixed to the suppliers.
  */
 @Timeout(120)
 class SuppliersTest {
@@ -61,5 +68,58 @@ class SuppliersTest {
 		assertNull(s.save());
 		assertEquals("Dalmine", Screen.row(ROW, 1, 9741).get("clifor_ragcom"));
 		assertEquals("Laterizi Uno Srl", Screen.row(ROW, 1, 9741).get("clifor_ragsoc"));
+	}
+
+	/**
+	 * ges0300's print opens lis0300 with its subject type fixed on the suppliers: the PDF lists the
+	 * suppliers and no customer; a row of its list opens ges0300 on that supplier, the caller's key
+	 * joined to the row's own parameter.
+	 */
+	@Test
+	void supplierPrintListsTheSuppliersOnly() throws Exception {
+		Fixture.behindLicence();
+		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9742 AND 9743");
+		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom) VALUES (1, 9742, 'Ferro Due Spa', 'Lecco'),"
+				+ " (1, 9743, 'Vetro Tre Snc', 'Como'), (0, 9742, 'Cliente Due Srl', 'Pavia')");
+		Screen reg = Screen.open("ges0300");
+		Screen lis = Screen.dialog("lis0300", () -> Screen.click(barPrint(reg)));
+		JComboBox<?> type = lis.vett("cmb_vett", "clifor_type");
+		assertEquals("Fornitore", type.getSelectedItem());
+		assertFalse(type.isEnabled());
+		lis.set("clifor_code_iniz", "9742", "clifor_code_fine", "9743");
+		String text = lis.pdf();
+		assertTrue(text.startsWith("Elenco fornitori") && text.contains("9742 Ferro Due Spa Lecco") && text.contains("9743 Vetro Tre Snc Como"), text);
+		assertFalse(text.contains("Cliente Due Srl"), text);
+
+		JTable rows = (JTable) field(lis.app, "table");
+		SwingUtilities.invokeAndWait(((AbstractButton) lis.vett("btn_vett", "table_aggiorna"))::doClick);
+		for (int x = 0; x < 50 && rows.getRowCount() < 2; x++)
+			Thread.sleep(100);
+		assertEquals(2, rows.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < rows.getRowCount(); x++)
+				if ("9743".equals(String.valueOf(rows.getValueAt(x, 0)).trim())) rows.setRowSelectionInterval(x, x);
+		});
+		Screen one = Screen.dialog("ges0300", () -> ((AbstractButton) field(lis.app, "btn_tablesel_lis")).doClick());
+		assertEquals(1, one.form().getTable().getRowCount());
+		assertEquals("Vetro Tre Snc", one.txt("clifor_ragsoc").getText());
+	}
+
+	private static AbstractButton barPrint(Screen s) {
+		try {
+			return s.bar().btntb_print;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object field(Object obj, String name) {
+		try {
+			java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

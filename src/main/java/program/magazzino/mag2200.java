@@ -343,12 +343,12 @@ public class mag2200 extends Application
 		//setta la combo di Tabdoc
 		GlobsMag.setComboTabdoc(cmb_vett.get("docpagtype"),2,1); 
 		
-		//*******************************************************************
-		gl.setKeysData(Gest_Lancio.OPT_NULL,lbl_vett,txt_vett,txa_vett,btn_vett,cmb_vett,chk_vett,rad_vett,pnl_vett);
-		
 		//setta la combo di Tabdoc
 		//**********************************
 		GlobsMag.setComboTabdoc(cmb_vett.get("doctype"),1,1);
+		
+		//*******************************************************************
+		gl.setKeysData(Gest_Lancio.OPT_NULL,lbl_vett,txt_vett,txa_vett,btn_vett,cmb_vett,chk_vett,rad_vett,pnl_vett);
 	}
 	
 	//**********************************************************************************************

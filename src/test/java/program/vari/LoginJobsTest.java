@@ -86,6 +86,49 @@ class LoginJobsTest {
 		}
 	}
 
+	/**
+	 * A row's launch parameters (progra_params, found by the file's header) are imported as they are
+	 * written and read by Gest_Lancio without an error, each option's every key into its map.
+	 */
+	@Test
+	void everyRowsLaunchParametersAreImportedAndRead() throws Exception {
+		Fixture.behindLicence();
+		List<String> rows = Files.readAllLines(Paths.get("stubs/server/updates/tabdata/progra.txt"));
+		int params = java.util.Arrays.asList(rows.get(0).split(";")).indexOf("progra_params");
+		java.util.Map<String, Gest_Lancio> read = new java.util.LinkedHashMap<>();
+		for (String row : rows.subList(1, rows.size())) {
+			String[] col = row.split("\t", -1);
+			if (col[params].isEmpty()) continue;
+			try (java.sql.PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("SELECT progra_params FROM progra WHERE progra_applic = ?")) {
+				ps.setString(1, col[0]);
+				try (ResultSet rs = ps.executeQuery()) {
+					assertTrue(rs.next(), col[0]);
+					assertEquals(col[params], rs.getString(1), col[0]);
+				}
+			}
+			read.put(col[0], null);
+		}
+		assertTrue(read.size() >= 40, "righe con parametri: " + read.size());
+		// an option that Gest_Lancio can't read is told in a message box
+		SwingUtilities.invokeLater(() -> {
+			for (String applic : read.keySet()) {
+				Gest_Lancio gl = new Gest_Lancio(applic);
+				gl.ReadArgs(gl.args, false, false);
+				read.put(applic, gl);
+			}
+		});
+		assertNull(Fixture.message(3000));
+		SwingUtilities.invokeAndWait(() -> {});
+		for (java.util.Map.Entry<String, Gest_Lancio> e : read.entrySet())
+			for (String option : e.getValue().args.trim().substring(2).split(" --")) {
+				String name = option.substring(0, option.indexOf('='));
+				java.util.Map<String, Object> map = name.equals("fixkeys") ? e.getValue().fixkeys : name.equals("fixdata") ? e.getValue().fixdata
+						: name.equals("tmpdata") ? e.getValue().tmpdata : e.getValue().confapp;
+				for (String item : option.substring(name.length() + 1).split("~"))
+					assertTrue(map.containsKey(item.split("[=<>!]")[0]), e.getKey() + ": " + item);
+			}
+	}
+
 	@Test
 	void anOlderCompanyDatabaseIsMadeCurrentAtLogin() throws Exception {
 		Fixture.behindLicence();

@@ -37,7 +37,7 @@ final class Screen {
 
 	final Application app;
 
-	private Screen(Application app) {
+	Screen(Application app) {
 		this.app = app;
 	}
 

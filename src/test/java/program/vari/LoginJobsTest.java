@@ -87,6 +87,38 @@ class LoginJobsTest {
 	}
 
 	/**
+	 * Every code that a screen opens by name (execPrg with the code written out, or a code set in
+	 * progra, applic or progext_pers before it opens it) has its row of progra, or stands in the
+	 * README's list of the programs the first commit doesn't hold.
+	 */
+	@Test
+	void everyCodeOpenedByNameHasARow() throws Exception {
+		java.util.Set<String> rows = new java.util.HashSet<>();
+		for (String row : Files.readAllLines(Paths.get("stubs/server/updates/tabdata/progra.txt")))
+			rows.add(row.split("\t", -1)[0]);
+		String readme = new String(Files.readAllBytes(Paths.get("README.md")), java.nio.charset.StandardCharsets.UTF_8);
+		java.util.regex.Matcher list = java.util.regex.Pattern.compile("answers its own \"Programma inesistente\\.\"\\. They are: ([^.]*)\\.").matcher(readme);
+		java.util.Set<String> listed = new java.util.HashSet<>();
+		if (list.find()) for (String code : list.group(1).split("[,\\s]+")) listed.add(code);
+		java.util.regex.Pattern opened = java.util.regex.Pattern.compile(
+				"execPrg\\s*\\(\\s*[^,;]+,\\s*\"([a-z]{2,5}\\d{4}(?:_[a-z]+)?)\"|\\b(?:progra|applic|progext_pers)\\s*=\\s*\"([a-z]{2,5}\\d{4}(?:_[a-z]+)?)\"");
+		java.util.Set<String> missing = new java.util.TreeSet<>();
+		int found = 0;
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get("src/main/java"))) {
+			for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+				java.util.regex.Matcher m = opened.matcher(new String(Files.readAllBytes(f), java.nio.charset.StandardCharsets.ISO_8859_1));
+				while (m.find()) {
+					String code = m.group(1) != null ? m.group(1) : m.group(2);
+					found++;
+					if (!rows.contains(code) && !listed.contains(code)) missing.add(code + " (" + f.getFileName() + ")");
+				}
+			}
+		}
+		assertTrue(found > 200, "codici trovati: " + found);
+		assertTrue(missing.isEmpty(), "senza riga di progra: " + missing);
+	}
+
+	/**
 	 * A row's launch parameters (progra_params, found by the file's header) are imported as they are
 	 * written and read by Gest_Lancio without an error, each option's every key into its map.
 	 */

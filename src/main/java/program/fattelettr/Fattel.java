@@ -1039,35 +1039,36 @@ public class Fattel {
 				+ "</HTML>";
 		// fatture attive non inviate
 		if (checkAvviso("paramazi_ftelatt_avvinv", action)) {
-			int num = countArcfel(context, conn, "arcfel_clifortype = " + Clifor.TYPE_CLI + " AND arcfel_sdixmlsend = 0"
-					+ " AND arcfel_docdate <= DATE_ADD(CURDATE(), INTERVAL -" + Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelatt_giorit")) + " DAY)");
+			int num = countArcfel(context, conn, "arcfel_clifortype = ? AND arcfel_sdixmlsend = 0"
+					+ " AND arcfel_docdate <= DATE_ADD(CURDATE(), INTERVAL -? DAY)", Clifor.TYPE_CLI, Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelatt_giorit")));
 			if (num > 0) Globs.mexbox(context, "PROMEMORIA", String.format(fmt, "FATTURE ELETTRONICHE",
 					"Fatture attive non ancora inviate a SdI: " + num), JOptionPane.INFORMATION_MESSAGE);
 		}
 		// fatture attive inviate senza ricevuta
 		if (checkAvviso("paramazi_ftelatt_avvric", action)) {
-			int num = countArcfel(context, conn, "arcfel_clifortype = " + Clifor.TYPE_CLI + " AND arcfel_sdixmlsend = 1"
-					+ " AND arcfel_sdixmldate <= DATE_ADD(NOW(), INTERVAL -" + Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelatt_gioric")) + " DAY)"
+			int num = countArcfel(context, conn, "arcfel_clifortype = ? AND arcfel_sdixmlsend = 1"
+					+ " AND arcfel_sdixmldate <= DATE_ADD(NOW(), INTERVAL -? DAY)"
 					+ " AND NOT EXISTS (SELECT 1 FROM arcfelricev WHERE arcfelricev_doctype = arcfel_doctype AND arcfelricev_doccode = arcfel_doccode"
 					+ " AND arcfelricev_docdate = arcfel_docdate AND arcfelricev_docnum = arcfel_docnum AND arcfelricev_docgroup = arcfel_docgroup"
-					+ " AND arcfelricev_clifortype = arcfel_clifortype AND arcfelricev_cliforcode = arcfel_cliforcode)");
+					+ " AND arcfelricev_clifortype = arcfel_clifortype AND arcfelricev_cliforcode = arcfel_cliforcode)",
+					Clifor.TYPE_CLI, Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelatt_gioric")));
 			if (num > 0) Globs.mexbox(context, "PROMEMORIA", String.format(fmt, "FATTURE ELETTRONICHE",
 					"Fatture attive inviate senza ricevuta SdI: " + num), JOptionPane.INFORMATION_MESSAGE);
 		}
 		// fatture attive scartate
 		if (checkAvviso("paramazi_ftelatt_avvsca", action)) {
-			int num = countArcfel(context, conn, "arcfel_clifortype = " + Clifor.TYPE_CLI + " AND arcfel_sdixmlsend = 1"
+			int num = countArcfel(context, conn, "arcfel_clifortype = ? AND arcfel_sdixmlsend = 1"
 					+ " AND EXISTS (SELECT 1 FROM arcfelricev WHERE arcfelricev_doctype = arcfel_doctype AND arcfelricev_doccode = arcfel_doccode"
 					+ " AND arcfelricev_docdate = arcfel_docdate AND arcfelricev_docnum = arcfel_docnum AND arcfelricev_docgroup = arcfel_docgroup"
 					+ " AND arcfelricev_clifortype = arcfel_clifortype AND arcfelricev_cliforcode = arcfel_cliforcode"
-					+ " AND arcfelricev_sdimextype = 'NS')");
+					+ " AND arcfelricev_sdimextype = 'NS')", Clifor.TYPE_CLI);
 			if (num > 0) Globs.mexbox(context, "PROMEMORIA", String.format(fmt, "FATTURE ELETTRONICHE",
 					"Fatture attive scartate da SdI: " + num), JOptionPane.INFORMATION_MESSAGE);
 		}
 		// fatture passive non contabilizzate
 		if (checkAvviso("paramazi_ftelpas_avvreg", action)) {
-			int num = countArcfel(context, conn, "arcfel_clifortype = " + Clifor.TYPE_FOR + " AND arcfel_regnum = 0"
-					+ " AND arcfel_docdate <= DATE_ADD(CURDATE(), INTERVAL -" + Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelpas_giorit")) + " DAY)");
+			int num = countArcfel(context, conn, "arcfel_clifortype = ? AND arcfel_regnum = 0"
+					+ " AND arcfel_docdate <= DATE_ADD(CURDATE(), INTERVAL -? DAY)", Clifor.TYPE_FOR, Math.max(0, Globs.PARAMAZI.getInt("paramazi_ftelpas_giorit")));
 			if (num > 0) Globs.mexbox(context, "PROMEMORIA", String.format(fmt, "FATTURE ELETTRONICHE",
 					"Fatture passive non ancora contabilizzate: " + num), JOptionPane.INFORMATION_MESSAGE);
 		}
@@ -1082,17 +1083,16 @@ public class Fattel {
 		return true;
 	}
 
-	private static int countArcfel(Component context, Connection conn, String where) {
-		DatabaseActions tab = new DatabaseActions(context, conn, "arcfel", null, true, false, false);
-		ResultSet rs = tab.selectQuery("SELECT COUNT(*) FROM arcfel WHERE " + where);
-		if (rs == null) return 0;
-		try {
-			return rs.getInt(1);
+	// Documenti dell'archivio che rispondono alla condizione, con i suoi valori (?) nell'ordine
+	private static int countArcfel(Component context, Connection conn, String where, Object... values) {
+		try (PreparedStatement ps = conn.prepareStatement("SELECT COUNT(*) FROM arcfel WHERE " + where)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
 		} catch (SQLException e) {
 			Globs.gest_errore(context, e, true, false);
 			return 0;
-		} finally {
-			try {rs.close();} catch (SQLException e) {e.printStackTrace();}
 		}
 	}
 

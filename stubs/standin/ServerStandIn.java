@@ -19,6 +19,7 @@
  *  - pego/... : the cold rooms' web service (PegoStandIn);
  *  - sms/... : the SMS gateways' web APIs (SmsStandIn);
  *  - vies/checkVatService : the VIES VAT-number check (see ViesStandIn);
+ *  - googleapi/geocode/json : the reverse geocoding of a vehicle's position (GeocodeStandIn);
  *  - openapi/... : the company-data service OpenAPI and its tokens (OpenApiStandIn);
  *  - vetinfo/... : the cattle registry's documents of accompaniment (VetinfoStandIn);
  *  - sdiws/... : the web service of the e-invoices' SdI intermediary (SdiWsStandIn);
@@ -106,6 +107,10 @@ public class ServerStandIn {
 			Map<String, String> params = form(body);
 			if (path.equals("/vies/checkVatService")) {
 				send(ex, 200, ViesStandIn.answer(body));
+				return;
+			}
+			if (path.equals("/googleapi/geocode/json")) {
+				send(ex, 200, GeocodeStandIn.answer(ex.getRequestURI().getRawQuery()));
 				return;
 			}
 			if (path.startsWith("/jcomet/.licenze/")) {

@@ -105,20 +105,23 @@ class TrasportiTest {
 
 		Application app = Fixture.open("trasp1000");
 		MyTableInput table = Fixture.find(MyTableInput.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() >= 2, 15000);
-		Form.shot("trasp1000");
 		assertTrue(table != null, "posizioni");
-		String[] found = new String[3];
-		// the rows are there before the background load has given them their vehicle and IMEI
-		for (long end = System.currentTimeMillis() + 15000; (found[0] == null || found[2] == null) && System.currentTimeMillis() < end; Thread.sleep(200))
+		String[] found = new String[4];
+		// the rows are there before the background load has given them their vehicle, IMEI and address
+		for (long end = System.currentTimeMillis() + 15000; (found[0] == null || found[2] == null || !found[3].contains(",")) && System.currentTimeMillis() < end; Thread.sleep(200))
 			SwingUtilities.invokeAndWait(() -> {
 				for (int r = 0; r < table.getRowCount(); r++)
 					if ("IMEI-001".equals(String.valueOf(table.getValueAt(r, 8)))) {
 						found[0] = String.valueOf(table.getValueAt(r, 1));
 						found[1] = String.valueOf(table.getValueAt(r, 4));
+						found[3] = String.valueOf(table.getValueAt(r, 3));
 					} else if ("IMEI-002".equals(String.valueOf(table.getValueAt(r, 8)))) found[2] = String.valueOf(table.getValueAt(r, 1));
 			});
+		Form.shot("trasp1000");
 		assertEquals("Furgone Iveco", found[0]);
 		assertTrue(found[1].startsWith("45"), found[1]);
+		// the address of its position, from the geocoding service (its stand-in)
+		assertEquals("Piazza del Duomo, 20122 Milano MI, Italia", found[3]);
 		assertEquals("Trattore Scania", found[2]);
 
 		// the print of the fleet

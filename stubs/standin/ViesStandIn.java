@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the European Commission's VIES VAT-number check (SOAP checkVat), which
+ * program.globs.CheckPivaWS calls at the address that vies_url in config/global.properties names.
+ * It has no registry of companies: a number is valid when it has its country's VIES form and, for
+ * Italy and Germany, its check digit; name and address are unknown ("---"), as VIES gives them for
+ * countries that don't share them. An unknown country is answered with VIES's INVALID_INPUT fault.
+ * ServerStandIn serves it at /vies/checkVatService.
+ */
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -6,13 +14,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the European Commission's VIES VAT-number check (SOAP checkVat), which
- * program.globs.CheckPivaWS calls at the address that vies_url in config/global.properties names.
- * It has no registry of companies: a number is valid when it has its country's VIES form and, for
- * Italy and Germany, its check digit; name and address are unknown ("---"), as VIES gives them for
- * countries that don't share them. An unknown country is answered with VIES's INVALID_INPUT fault.
- */
 final class ViesStandIn {
 
 	private static final Map<String, String> FORMS = new HashMap<>();

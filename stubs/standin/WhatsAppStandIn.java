@@ -2,14 +2,16 @@
  * Stand-in for the two WhatsApp gateways' web APIs (UltraMsg and Wassenger;
  * program.utility.whatsapp.ultramsg.UltraMsgAPI and wassenger.WassengerAPI build their addresses on
  * ultramsg_url and wassenger_url in config/global.properties), which can't be had here.
- * ServerStandIn serves them under /ultramsg/ and /wassenger/. No phone is linked: every instance
- * or device counts as linked, and the messages are kept, per instance or per token, for listing:
+ * ServerStandIn serves them under /ultramsg/ and /wassenger/. It knows the accounts of ACCOUNTS
+ * (an UltraMsg instance with its status, a Wassenger token with its device and the device's
+ * status), and keeps the messages, per instance or per token, for listing:
  *  - UltraMsg, /ultramsg/INSTANCE/...: GET instance/status (token): the instance's status; POST
  *    messages/chat (token, to, body): a text message; GET messages (token): those sent;
  *  - Wassenger, /wassenger/... with the Token header: GET devices/DEVICE/health: the device's
  *    status; POST messages (JSON phone, message): a text message; GET messages: those sent.
- * A request without its token gets HTTP 401; a message without its number or text, or to a number
- * that is not one, HTTP 400.
+ * A request without its token, or with a token it doesn't know, gets HTTP 401; one for an instance
+ * or a device it doesn't know, HTTP 404; a message without its number or text, or to a number that
+ * is not one, HTTP 400.
  * Also WhatsApp Web (program.utility.whatsapp.selenium.SeleniumWA drives it in a browser at
  * whatsappweb_url), under /whatsappweb/: its page, with the elements that SeleniumWA looks for,
  * shows a QR code until a phone links its number (POST link, phone; an empty one signs out, GET
@@ -37,6 +39,14 @@ import com.sun.net.httpserver.HttpExchange;
 
 public class WhatsAppStandIn {
 
+	/**
+	 * The accounts known, those that the program's API classes name (UltraMsgAPI.API_INSTANCEID,
+	 * WassengerAPI.API_TOKEN and API_DEVID): "ultramsg/INSTANCE" with the status of its WhatsApp
+	 * session, "wassenger/TOKEN" with its device and the device's status.
+	 */
+	private static final Map<String, String[]> ACCOUNTS = Map.of("ultramsg/YOUR_INSTANCE_ID", new String[] { "authenticated", "connected" },
+			"wassenger/YOUR_API_TOKEN", new String[] { "YOUR_DEVICE_ID", "online" });
+
 	private final Map<String, List<JSONObject>> sent = new HashMap<>();
 
 	/** Answers a request under /ultramsg/ (path: what follows it) with its form or query parameters. */
@@ -48,9 +58,14 @@ public class WhatsAppStandIn {
 			send(ex, 401, new JSONObject().put("error", "Wrong token").toString());
 			return;
 		}
+		String[] account = ACCOUNTS.get("ultramsg/" + parts[0]);
+		if (account == null) {
+			send(ex, 404, new JSONObject().put("error", "Instance not found").toString());
+			return;
+		}
 		List<JSONObject> msgs = sent.computeIfAbsent("ultramsg/" + parts[0], k -> new ArrayList<>());
 		if (parts[1].equals("instance/status")) {
-			send(ex, 200, new JSONObject().put("status", new JSONObject().put("accountStatus", new JSONObject().put("status", "authenticated").put("substatus", "connected"))).toString());
+			send(ex, 200, new JSONObject().put("status", new JSONObject().put("accountStatus", new JSONObject().put("status", account[0]).put("substatus", account[1]))).toString());
 		} else if (parts[1].equals("messages/chat") && ex.getRequestMethod().equals("POST")) {
 			JSONObject msg = message(params.get("to"), params.get("body"), msgs);
 			if (msg == null) send(ex, 400, new JSONObject().put("error", "to or body are not valid").toString());
@@ -65,13 +80,16 @@ public class WhatsAppStandIn {
 	/** Answers a request under /wassenger/ (path: what follows it), its JSON body as it came. */
 	public synchronized void wassenger(HttpExchange ex, String path, String body) throws IOException {
 		String token = ex.getRequestHeaders().getFirst("Token");
-		if (token == null || token.isEmpty()) {
+		String[] account = token == null ? null : ACCOUNTS.get("wassenger/" + token);
+		if (account == null) {
 			send(ex, 401, new JSONObject().put("message", "Unauthorized").toString());
 			return;
 		}
 		List<JSONObject> msgs = sent.computeIfAbsent("wassenger/" + token, k -> new ArrayList<>());
-		if (path.matches("devices/[^/]+/health")) {
-			send(ex, 200, new JSONObject().put("status", "online").put("device", path.split("/")[1]).toString());
+		if (path.matches("devices/[^/]+/health") && !path.split("/")[1].equals(account[0])) {
+			send(ex, 404, new JSONObject().put("message", "Device not found").toString());
+		} else if (path.matches("devices/[^/]+/health")) {
+			send(ex, 200, new JSONObject().put("status", account[1]).put("device", account[0]).toString());
 		} else if (path.equals("messages") && ex.getRequestMethod().equals("POST")) {
 			JSONObject req = body.isEmpty() ? new JSONObject() : new JSONObject(body);
 			JSONObject msg = message(req.optString("phone", null), req.optString("message", null), msgs);

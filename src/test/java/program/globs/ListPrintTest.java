@@ -123,7 +123,7 @@ class ListPrintTest {
 			assertNotNull(layouts, "uti0580");
 			SwingUtilities.invokeAndWait(() -> {
 				for (int x = 0; x < layouts.getModel().getRowCount(); x++)
-					if ("lis0100".equals(layouts.getModel().getRowAt(x).getString("coordi_progr"))) layouts.changeRowSel(x, 0, true);
+					if ("lis0100".equals(layouts.getModel().getRowAt(x).getString("coordi_progr")) && "1".equals(layouts.getModel().getRowAt(x).getString("coordi_code"))) layouts.changeRowSel(x, 0, true);
 			});
 			click("Layout Manager");
 			LayoutManager lm = Fixture.find(LayoutManager.class, w -> true, 30000);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -31,6 +33,8 @@ import program.db.Database;
 import program.db.aziendali.Coordi;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyTable;
 
 /**
  * The registries' prints on lis0100, the generic table print, which takes its table from the
@@ -52,6 +56,7 @@ class RegistryPrintsTest {
 	static void clean() throws Exception {
 		gen("DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
 		Screen.sql("DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
+		Screen.sql("DELETE FROM tabage WHERE tabage_code LIKE 'ZQ%'");
 	}
 
 	@Test
@@ -90,6 +95,39 @@ class RegistryPrintsTest {
 		String text = lis.pdf();
 		assertTrue(text.contains("Soggetto Tipo Data Nota") && text.contains("9791 0 2026-05-06 10:00:00 Telefonata al cliente"), text);
 		assertFalse(text.contains("Visita") || text.contains("Ordine"), text);
+	}
+
+	/**
+	 * ges0100's print opens lis0100 itself, on its default layout (units of measure): the agents'
+	 * layout, picked in its toolbar's "Ricerca Layout", is remembered, and from the next opening
+	 * lis0100 is on the agents, their range limiting them.
+	 */
+	@Test
+	void agentsFromTheirRegistryOnTheLayoutPicked() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Screen.sql("INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('ZQ1', 'Agente Nord Srl'), ('ZQ2', 'Agente Sud Snc'), ('ZQ3', 'Agente Centro Spa')");
+		Screen s = Screen.open("ges0100");
+		try {
+			Screen lis = print(s.bar().btntb_print);
+			SwingUtilities.invokeLater(((lis0100) lis.app).baseform.getToolBar().btntb_layout::doClick);
+			MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 1, 10000);
+			SwingUtilities.invokeAndWait(() -> {
+				for (int x = 0; x < list.getRowCount(); x++)
+					if ("Elenco agenti".equals(String.valueOf(list.getValueAt(x, 1)).trim())) list.setRowSelectionInterval(x, x);
+				KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (KeyListener l : list.getKeyListeners())
+					l.keyPressed(enter);
+			});
+			SwingUtilities.invokeAndWait(lis.app::finalize);
+			lis = print(s.bar().btntb_print);
+			lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
+			String text = lis.pdf();
+			assertTrue(text.contains("Elenco agenti") && text.contains("ZQ1 Agente Nord Srl") && text.contains("ZQ2 Agente Sud Snc"), text);
+			assertFalse(text.contains("ZQ3"), text);
+		} finally {
+			gen("UPDATE parapps SET parapps_layout = '1' WHERE parapps_applic = 'lis0100'");
+		}
 	}
 
 	@Test

@@ -1,28 +1,14 @@
 package program;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import program.db.Database;
@@ -51,9 +37,7 @@ public final class Registry {
 		this.app = app;
 		this.table = table;
 		this.key = key;
-		Field f = app.getClass().getDeclaredField("baseform");
-		f.setAccessible(true);
-		form = (Gest_Form) f.get(app);
+		form = Forms.form(app);
 	}
 
 	/**
@@ -62,14 +46,14 @@ public final class Registry {
 	 */
 	public static void use(String screen, String table, String key, String[] codes, String required, String[] values, Map<String, String> others, String requiredMessage) throws Exception {
 		Fixture.behindLicence();
-		sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
+		Sql.sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Registry r = new Registry(Fixture.open(screen), table, key);
 		try {
 			r.loaded();
 			r.insert(codes[0], required, values[0], others, requiredMessage);
 			r.insert(codes[1], required, values[1], others, null);
-			shot(r.app, screen);
+			Forms.shot(r.app, screen);
 			assertEquals(values[0], r.read(codes[0], required));
 			assertEquals(values[1], r.read(codes[1], required));
 			for (Map.Entry<String, String> e : others.entrySet())
@@ -85,8 +69,8 @@ public final class Registry {
 			for (int x = 0; x < 5 && after() != null; x++)
 				Fixture.answer(null);
 			Fixture.closeAll();
-			sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
-			sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = ?", screen);
+			Sql.sql(conn(table), "DELETE FROM " + table + " WHERE " + key + " IN (?, ?)", codes[0], codes[1]);
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = ?", screen);
 		}
 	}
 
@@ -115,9 +99,7 @@ public final class Registry {
 			SwingUtilities.invokeLater(() -> {
 				for (Map.Entry<String, String> e : keys.entrySet())
 					txt.get(e.getKey()).setMyText(whole || !Arrays.asList(missingField.split(",")).contains(e.getKey()) ? e.getValue() : "");
-				KeyEvent ev = new KeyEvent(k, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-				for (KeyListener l : k.getKeyListeners())
-					l.keyPressed(ev);
+				Forms.enter(k);
 			});
 			if (!whole) {
 				assertEquals(message, Fixture.message(10000));
@@ -142,28 +124,20 @@ public final class Registry {
 		r.save();
 	}
 
-	/** A picture of the screen, its tab chosen in the main window made large, in target/shots, to look at. */
-	public static void shot(Application app, String name) throws Exception {
-		Window w = SwingUtilities.getWindowAncestor(app);
-		Rectangle was = w.getBounds();
-		SwingUtilities.invokeAndWait(() -> {
-			for (Container c = app; c.getParent() != null; c = c.getParent())
-				if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
-			w.setBounds(0, 0, 1600, 1000);
-			w.validate();
-		});
-		Thread.sleep(300);
-		SwingUtilities.invokeAndWait(() -> {});
-		File dir = new File("target/shots");
-		dir.mkdirs();
-		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
-		SwingUtilities.invokeAndWait(() -> w.setBounds(was));
-	}
 
 	/** The message that the last click showed, if any: a click's message is up once the events before this are done. */
 	private static String after() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {});
 		return Fixture.message(300);
+	}
+
+	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
+	private void loaded() throws Exception {
+		assertTrue(Forms.loaded(form.gest_table), "lista caricata");
+	}
+
+	private Map<String, MyTextField> txt() {
+		return Forms.txt(app);
 	}
 
 	/** The record found with the screen's search (its key column showing code), one field changed and saved. */
@@ -176,10 +150,6 @@ public final class Registry {
 		new Registry(app, null, key).delete(code);
 	}
 
-	/** Waits for the screen's list to be loaded. */
-	public static void loaded(Application app) throws Exception {
-		new Registry(app, null, null).loaded();
-	}
 
 	private void change(String code, String required, String value) throws Exception {
 		select(code);
@@ -217,39 +187,16 @@ public final class Registry {
 					if (code.equals(String.valueOf(list.getValueAt(x, y)).trim())) row[0] = x;
 			if (row[0] < 0) return;
 			list.setRowSelectionInterval(row[0], row[0]);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		assertTrue(row[0] >= 0, code + " nella lista di ricerca");
 		loaded();
 		assertEquals(code, txt().get(key).getText().trim());
 	}
 
-	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	private void loaded() throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = form.gest_table.table_update != null);
-		}
-		assertFalse(busy[0], "lista caricata");
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, MyTextField> txt() throws Exception {
-		Field f = Application.class.getDeclaredField("txt_vett");
-		f.setAccessible(true);
-		return (HashMap<String, MyTextField>) f.get(app);
-	}
 
 	private String read(String code, String column) throws Exception {
-		try (PreparedStatement ps = conn(table).prepareStatement("SELECT " + column + " FROM " + table + " WHERE " + key + " = ?")) {
-			ps.setString(1, code);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
+		return Sql.value(conn(table), "SELECT " + column + " FROM " + table + " WHERE " + key + " = ?", code);
 	}
 
 	/** The connection of the database that holds the table: the company's or the general one. */
@@ -257,11 +204,4 @@ public final class Registry {
 		return Globs.DB.getConnType(table) == Database.DBGEN ? Globs.DB.CONN_DBGEN : Globs.DB.CONN_DBAZI;
 	}
 
-	private static void sql(Connection conn, String sql, String... params) throws Exception {
-		try (PreparedStatement ps = conn.prepareStatement(sql)) {
-			for (int x = 0; x < params.length; x++)
-				ps.setString(x + 1, params[x]);
-			ps.executeUpdate();
-		}
-	}
 }

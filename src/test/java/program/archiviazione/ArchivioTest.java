@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -18,8 +17,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -33,22 +35,15 @@ class ArchivioTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%'");
-		Form.sql("DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
 	}
 
-	private static <T> T field(Object app, String name) throws Exception {
-		java.lang.reflect.Field f = app.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		T t = (T) f.get(app);
-		return t;
-	}
 
 	/** "OK" on the dialog of the new folder (its fields hold buttons of their own). */
 	private static void ok() throws Exception {
@@ -66,9 +61,9 @@ class ArchivioTest {
 		// the screen's tab in front, once Main's start has selected its home tab
 		Thread.sleep(1500);
 		SwingUtilities.invokeAndWait(() -> Main.tabprog.setSelectedComponent(app));
-		JTree tree = field(app, "tree");
+		JTree tree = Forms.field(app, "tree");
 		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
-		JMenuItem add = field(app, "treemenu_add");
+		JMenuItem add = Forms.field(app, "treemenu_add");
 		// the new folder's name left empty
 		SwingUtilities.invokeLater(add::doClick);
 		ok();
@@ -80,11 +75,11 @@ class ArchivioTest {
 		ok();
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {});
-		List<Map<String, String>> dirs = Form.rows("SELECT * FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
+		List<MyHashMap> dirs = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
 		assertEquals(1, dirs.size());
 
 		// two files of the PC archived in the new folder, which the tree selected
-		JMenuItem arch = field(app, "addmenu_arc");
+		JMenuItem arch = Forms.field(app, "addmenu_arc");
 		for (String n : new String[] { "fattura-101.txt", "fattura-102.txt" }) {
 			File file = new File(System.getProperty("java.io.tmpdir"), n);
 			Files.writeString(file.toPath(), "Contenuto di " + n);
@@ -108,22 +103,22 @@ class ArchivioTest {
 			MyButton salvadoc = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()), 5000);
 			SwingUtilities.invokeLater(salvadoc::doClick);
 			Thread.sleep(1000);
-			Form.set(app, "arcdocs_arcfiledesc", "Prova archivio " + n);
-			Form.shot("arc0100-" + n);
-			MyButton salva = field(app, "btn_sav");
+			Forms.set(app, "arcdocs_arcfiledesc", "Prova archivio " + n);
+			Forms.shot("arc0100-" + n);
+			MyButton salva = Forms.field(app, "btn_sav");
 			SwingUtilities.invokeLater(salva::doClick);
 			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(5000));
 			Fixture.answer(null);
 		}
-		List<Map<String, String>> docs = Form.rows("SELECT * FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%' ORDER BY arcdocs_arcfilename");
+		List<MyHashMap> docs = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%' ORDER BY arcdocs_arcfilename");
 		assertEquals(2, docs.size());
 		assertEquals("fattura-101.txt", docs.get(0).get("arcdocs_arcfilename"));
 		assertEquals(dirs.get(0).get("arcdirs_idfolder"), docs.get(1).get("arcdocs_folderid"));
 		assertEquals("Contenuto di fattura-102.txt", docs.get(1).get("arcdocs_arcfileblob"));
 		// the folder's list, which reloads after a save, has loaded before the screen is closed
-		Object lista = field(app, "listaDati");
+		Object lista = Forms.field(app, "listaDati");
 		for (int i = 0; i < 100; i++) {
-			SwingWorker<?, ?> task = field(lista, "tasklist");
+			SwingWorker<?, ?> task = Forms.field(lista, "tasklist");
 			if (task == null || task.isDone()) break;
 			Thread.sleep(100);
 		}

@@ -8,6 +8,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The addresses of the subjects (ges3300): refused without the address's code and with a wrong
@@ -20,14 +23,14 @@ class AddressesTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9771");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM varind WHERE varind_cliforcode = 9771");
 	}
 
 	@Test
 	@Timeout(120)
 	void addressesSavedFoundChangedDeleted() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9771");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM varind WHERE varind_cliforcode = 9771");
 		Screen s = Screen.open("ges3300");
 		assertEquals("Campo Obbligatorio", s.create("varind_cliforcode", "9771", "varind_code", ""));
 		Fixture.answer(null);
@@ -41,16 +44,16 @@ class AddressesTest {
 		s.set("varind_ragsoc", "Deposito Sud", "varind_ragind", "Via Etna 2", "varind_ragcom", "Catania");
 		assertNull(s.save());
 		s.shot("ges3300_saved");
-		assertEquals("deposito@nord.it", Screen.row(ROW, "1").get("varind_email"));
-		assertEquals("Catania", Screen.row(ROW, "2").get("varind_ragcom"));
+		assertEquals("deposito@nord.it", Sql.row(Globs.DB.CONN_DBAZI, ROW, "1").get("varind_email"));
+		assertEquals("Catania", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2").get("varind_ragcom"));
 		assertEquals(1, s.search("Deposito Sud", 1));
 		s.modify();
 		s.set("varind_ragind", "Via Etna 20");
 		assertNull(s.save());
-		assertEquals("Via Etna 20", Screen.row(ROW, "2").get("varind_ragind"));
+		assertEquals("Via Etna 20", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2").get("varind_ragind"));
 		assertEquals(1, s.search("Deposito Sud", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, "2"));
-		assertEquals("Deposito Nord", Screen.row(ROW, "1").get("varind_ragsoc"));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "2"));
+		assertEquals("Deposito Nord", Sql.row(Globs.DB.CONN_DBAZI, ROW, "1").get("varind_ragsoc"));
 	}
 }

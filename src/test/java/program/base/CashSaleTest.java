@@ -1,35 +1,33 @@
 package program.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.HashMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import standin.CassaStandIn;
+
 import program.DbSetup;
 import program.Fixture;
-import program.globs.Application;
+import program.Forms;
+import program.Screen;
+import program.Sql;
+import program.cassa.Popup_CassaFine;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
-import program.cassa.Popup_CassaFine;
 import program.magazzino.mag0100;
 import program.vari.Main;
-import standin.CassaStandIn;
 
 /**
  * A counter sale on the cash register (program.cassa): the user is the cash operator of a
@@ -75,23 +73,23 @@ class CashSaleTest {
 							+ " VALUES ('CB1', 'Cassa banco', '99MEX001', 1, 3, '127.0.0.1', '" + cassa.getPort() + "', 3000, 1, 1, 1, '22')",
 					"UPDATE azienda.utenti SET utenti_opercassa = 'CB1' WHERE utenti_name = '" + DbSetup.USER + "'",
 					"UPDATE azienda SET azienda_valconto = 'EUR'" })
-				Screen.sql(s);
+				Sql.sql(Globs.DB.CONN_DBAZI, s);
 			Globs.UTENTE.put("utenti_opercassa", "CB1");
 			Globs.AZIENDA.put("azienda_valconto", "EUR");
 			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 			Main.gv = new Gest_Val();
 
 			mag0100 app = (mag0100) Screen.open("mag0100").app;
-			HashMap<String, MyTextField> txt = fields(app);
-			MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
-			MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
-			enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), "SCB");
+			HashMap<String, MyTextField> txt = Forms.txt(app);
+			MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
+			MyButton add = (MyButton) Forms.field(mag0100.class, app, "btn_corpo_add");
+			Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), "SCB");
 			Thread.sleep(1000);
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 			for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
 				Thread.sleep(100);
 			Thread.sleep(500);
-			enter(txt.get("tesdoc_num"), "1");
+			Forms.enterAndWait(txt.get("tesdoc_num"), "1");
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 			Fixture.answer("Si");
 			Thread.sleep(1000);
@@ -103,32 +101,32 @@ class CashSaleTest {
 			Thread.sleep(1000);
 			SwingUtilities.invokeLater(add::doClick);
 			Thread.sleep(500);
-			cell(table, 0, 1, "PANE1", true);
-			cell(table, 0, 7, "2", false);
-			cell(table, 0, 9, "1,5", false);
+			Forms.cell(table, 0, 1, "PANE1", true);
+			Forms.cell(table, 0, 7, "2", false);
+			Forms.cell(table, 0, 9, "1,5", false);
 			SwingUtilities.invokeLater(add::doClick);
 			Thread.sleep(500);
-			cell(table, 1, 1, "LATTE1", true);
-			cell(table, 1, 7, "1", false);
-			cell(table, 1, 9, "1,2", false);
+			Forms.cell(table, 1, 1, "LATTE1", true);
+			Forms.cell(table, 1, 7, "1", false);
+			Forms.cell(table, 1, 9, "1,2", false);
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 			Popup_CassaFine pop = Fixture.find(Popup_CassaFine.class, w -> true, 15000);
-			MyTextField contanti = (MyTextField) field(Popup_CassaFine.class, pop, "txt_impcontanti");
+			MyTextField contanti = (MyTextField) Forms.field(Popup_CassaFine.class, pop, "txt_impcontanti");
 			Thread.sleep(500);
-			Screen.shot0("cassa_closing");
+			Forms.shot("cassa_closing");
 			// the closing with no payment
 			SwingUtilities.invokeAndWait(() -> contanti.setText(""));
-			click("Stampa scontrino", 5000);
+			Forms.clickLater("Stampa scontrino", 5000);
 			assertEquals("Inserire almeno un importo!", Fixture.message(5000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> contanti.setText("10"));
-			click("Stampa scontrino", 5000);
-			for (int x = 0; x < 50 && Screen.row("SELECT 1 FROM tesdoc WHERE tesdoc_code = 'SCB' AND tesdoc_checkscontrino = 1") == null; x++)
+			Forms.clickLater("Stampa scontrino", 5000);
+			for (int x = 0; x < 50 && Sql.row(Globs.DB.CONN_DBAZI, "SELECT 1 FROM tesdoc WHERE tesdoc_code = 'SCB' AND tesdoc_checkscontrino = 1") == null; x++)
 				Thread.sleep(200);
-			Screen.shot0("cassa_saved");
-			assertEquals("73 5.12 0.92 1", Screen.row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_impdoc, tesdoc_impiva, tesdoc_checkscontrino) AS v FROM tesdoc"
+			Forms.shot("cassa_saved");
+			assertEquals("73 5.12 0.92 1", Sql.row(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_impdoc, tesdoc_impiva, tesdoc_checkscontrino) AS v FROM tesdoc"
 					+ " WHERE tesdoc_code = 'SCB' AND tesdoc_num = 1").get("v"));
-			assertEquals("PANE1 2 1.5|LATTE1 1 1.2", Screen.row("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_riga SEPARATOR '|') AS v"
+			assertEquals("PANE1 2 1.5|LATTE1 1 1.2", Sql.row(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_riga SEPARATOR '|') AS v"
 					+ " FROM movmag WHERE movmag_code = 'SCB'").get("v"));
 			// the total on the register's display, then the receipt: rows at their price with VAT, department 1, 10.00 in cash
 			assertTrue(cassa.commands().contains("\"\"1%\"      TOT.EURO: 5.12\"2%"), cassa.commands().toString());
@@ -136,55 +134,17 @@ class CashSaleTest {
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		} finally {
 			Fixture.closeAll();
-			Screen.sql("UPDATE azienda SET azienda_valconto = ?", valconto);
-			Screen.sql("UPDATE azienda.utenti SET utenti_opercassa = ? WHERE utenti_name = ?", opercassa, DbSetup.USER);
-			Screen.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = ?", valconto);
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda.utenti SET utenti_opercassa = ? WHERE utenti_name = ?", opercassa, DbSetup.USER);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 			Globs.AZIENDA.put("azienda_valconto", valconto);
 			Globs.UTENTE.put("utenti_opercassa", opercassa);
 			Main.gv = new Gest_Val();
 		}
 	}
 
-	private static void enter(MyTextField f, String text) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			f.setText(text);
-			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : f.getKeyListeners())
-				l.keyPressed(enter);
-		});
-		Thread.sleep(500);
-	}
 
-	/** Types into a cell of the body (model column) through its editor; Enter on the product code. */
-	private static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			int col = table.convertColumnIndexToView(mcol);
-			if (!table.isEditing() || table.getEditingColumn() != col || table.getEditingRow() != row) table.editCellAt(row, col);
-			MyTextField f = (MyTextField) table.getEditorComponent();
-			f.setText(text);
-			if (enter) {
-				KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-				for (KeyListener l : f.getKeyListeners())
-					l.keyPressed(e);
-			} else if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
-		});
-		Thread.sleep(700);
-	}
 
-	private static void click(String text, long millis) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
-		assertNotNull(btn, text);
-		SwingUtilities.invokeLater(() -> btn.doClick());
-	}
 
-	@SuppressWarnings("unchecked")
-	private static HashMap<String, MyTextField> fields(Application app) throws Exception {
-		return (HashMap<String, MyTextField>) field(Application.class, app, "txt_vett");
-	}
 
-	private static Object field(Class<?> cls, Object obj, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
-	}
 }

@@ -3,8 +3,6 @@ package program.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Map;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -13,6 +11,10 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyComboBox;
 
 /**
@@ -33,7 +35,7 @@ class ChartOfAccountsTest {
 	void accountsSavedFoundChangedDeleted(String code, String p) throws Exception {
 		Fixture.behindLicence();
 		String row = "SELECT * FROM " + p + " WHERE " + p + "_mastro = 97 AND " + p + "_conto = ? AND " + p + "_sottoconto = ?";
-		Screen.sql("DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
 		try {
 			Screen s = Screen.open(code);
 			assertEquals("Il Codice Mastro non può essere vuoto", s.create(p + "_mastro", ""));
@@ -48,8 +50,8 @@ class ChartOfAccountsTest {
 			SwingUtilities.invokeAndWait(() -> typeco.setSelectedIndex(1));
 			assertNull(s.save());
 			s.shot(code + "_saved");
-			assertEquals("Crediti di prova", Screen.row(row, 0, 0).get(p + "_descript"));
-			Map<String, String> clienti = Screen.row(row, 1, 0);
+			assertEquals("Crediti di prova", Sql.row(Globs.DB.CONN_DBAZI, row, 0, 0).get(p + "_descript"));
+			MyHashMap clienti = Sql.row(Globs.DB.CONN_DBAZI, row, 1, 0);
 			assertEquals("Clienti di prova", clienti.get(p + "_descript"));
 			assertEquals("1", clienti.get(p + "_typeco"));
 
@@ -63,13 +65,13 @@ class ChartOfAccountsTest {
 			s.modify();
 			s.set(p + "_descript", "Clienti Italia");
 			assertNull(s.save());
-			assertEquals("Clienti Italia", Screen.row(row, 1, 0).get(p + "_descript"));
+			assertEquals("Clienti Italia", Sql.row(Globs.DB.CONN_DBAZI, row, 1, 0).get(p + "_descript"));
 			assertEquals(1, s.search("Clienti Italia", 1));
 			s.delete();
-			assertNull(Screen.row(row, 1, 0));
-			assertEquals("Crediti di prova", Screen.row(row, 0, 0).get(p + "_descript"));
+			assertNull(Sql.row(Globs.DB.CONN_DBAZI, row, 1, 0));
+			assertEquals("Crediti di prova", Sql.row(Globs.DB.CONN_DBAZI, row, 0, 0).get(p + "_descript"));
 		} finally {
-			Screen.sql("DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + p + " WHERE " + p + "_mastro = 97");
 		}
 	}
 }

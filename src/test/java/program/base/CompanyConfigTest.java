@@ -3,12 +3,12 @@ package program.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Map;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 
@@ -24,7 +24,7 @@ class CompanyConfigTest {
 	void configurationRowMadeAndChanged() throws Exception {
 		Fixture.behindLicence();
 		MyHashMap aziconf = Globs.AZICONF;
-		Screen.sql("DELETE FROM aziconf");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM aziconf");
 		try {
 			Screen s = Screen.open("ges2010");
 			// the empty table: Nuovo, Salva asks to insert the one row
@@ -33,7 +33,7 @@ class CompanyConfigTest {
 			assertEquals("La lunghezza massima del codice articolo non può superare i 25 caratteri.", s.save());
 			s.set("aziconf_codeproeditmax", "12");
 			assertNull(s.save());
-			Map<String, String> row = Screen.row("SELECT * FROM aziconf");
+			MyHashMap row = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM aziconf");
 			assertEquals("4 12 bottega k3y", row.get("aziconf_codeproeditmin") + " " + row.get("aziconf_codeproeditmax") + " " + row.get("aziconf_openapi_user") + " "
 					+ row.get("aziconf_openapi_apikey"));
 			assertEquals("bottega", Globs.AZICONF.getString("aziconf_openapi_user"));
@@ -42,11 +42,11 @@ class CompanyConfigTest {
 			s.set("aziconf_openapi_user", "bottega2");
 			assertNull(s.save());
 			s.shot("ges2010_saved");
-			assertEquals("1 bottega2 12", Screen.row("SELECT CONCAT_WS(' ', COUNT(*), MAX(aziconf_openapi_user), MAX(aziconf_codeproeditmax)) AS v FROM aziconf").get("v"));
+			assertEquals("1 bottega2 12", Sql.row(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', COUNT(*), MAX(aziconf_openapi_user), MAX(aziconf_codeproeditmax)) AS v FROM aziconf").get("v"));
 			assertEquals("bottega2", Globs.AZICONF.getString("aziconf_openapi_user"));
 		} finally {
 			Fixture.closeAll();
-			Screen.sql("DELETE FROM aziconf");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM aziconf");
 			Globs.AZICONF = aziconf;
 		}
 	}

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -16,6 +15,8 @@ import org.junit.jupiter.api.Timeout;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Screen;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
@@ -33,8 +34,8 @@ class CompanyDataTest {
 		Fixture.behindLicence();
 		MyHashMap aziconf = Globs.AZICONF;
 		clean();
-		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (93, 1, 0, 'Clienti da registro', 1)");
-		Screen.sql("INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9R', 'Rimessa diretta')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (93, 1, 0, 'Clienti da registro', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9R', 'Rimessa diretta')");
 		// the register's record of the company, as the chamber of commerce files it
 		HttpURLConnection put = (HttpURLConnection) new URL(DbSetup.config("openapi_url") + "base/12345678903").openConnection();
 		put.setRequestMethod("PUT");
@@ -78,7 +79,7 @@ class CompanyDataTest {
 					s.txt("clifor_ragcf").getText(), s.txt("clifor_ftelcode").getText()));
 			s.set("clifor_mastro", "93", "clifor_conto", "1", "clifor_codpag", "Q9R");
 			assertNull(s.save());
-			Map<String, String> row = Screen.row("SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9711");
+			MyHashMap row = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9711");
 			assertEquals("ROSSI COSTRUZIONI SRL MILANO 12345678903", row.get("clifor_ragsoc") + " " + row.get("clifor_ragcom") + " " + row.get("clifor_ragpiva"));
 		} finally {
 			Fixture.closeAll();
@@ -88,8 +89,8 @@ class CompanyDataTest {
 	}
 
 	private static void clean() throws Exception {
-		Screen.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9711");
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 93");
-		Screen.sql("DELETE FROM tabpag WHERE tabpag_code = 'Q9R'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9711");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 93");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'Q9R'");
 	}
 }

@@ -2,14 +2,14 @@ package program.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Map;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -26,7 +26,7 @@ class CompanyTest {
 	@Timeout(120)
 	void companyChangeCheckedUpToTheLicence() throws Exception {
 		Fixture.behindLicence();
-		Map<String, String> before = Screen.row("SELECT * FROM azienda");
+		MyHashMap before = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM azienda");
 		MyHashMap azienda = Globs.AZIENDA;
 		try {
 			Screen s = Screen.open("ges2000");
@@ -40,13 +40,13 @@ class CompanyTest {
 			// the company's VAT number needs its licence, which stays in force: no licence row is made
 			assertEquals("Licenza non valida!", s.save());
 			s.shot("ges2000_refused");
-			assertEquals(before, Screen.row("SELECT * FROM azienda"));
+			assertEquals(before, Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM azienda"));
 			assertEquals(before.get("azienda_ragsoc"), Globs.AZIENDA.getString("azienda_ragsoc"));
 		} finally {
 			Fixture.closeAll();
-			Screen.sql("UPDATE azienda SET azienda_ragsoc = ?, azienda_ragpiva = ?, azienda_valconto = ?, azienda_protnota = ?, azienda_email_azi = ?",
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_ragsoc = ?, azienda_ragpiva = ?, azienda_valconto = ?, azienda_protnota = ?, azienda_email_azi = ?",
 					before.get("azienda_ragsoc"), before.get("azienda_ragpiva"), before.get("azienda_valconto"), before.get("azienda_protnota"), before.get("azienda_email_azi"));
-			Screen.sql("UPDATE azienda.tabdbs SET tabdbs_descript = ? WHERE tabdbs_name = ?", before.get("azienda_ragsoc"), Globs.DB.DBAZI_NAME);
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda.tabdbs SET tabdbs_descript = ? WHERE tabdbs_name = ?", before.get("azienda_ragsoc"), Globs.DB.DBAZI_NAME);
 			Globs.AZIENDA = azienda;
 			SwingUtilities.invokeAndWait(() -> Main.gv = new Gest_Val());
 		}

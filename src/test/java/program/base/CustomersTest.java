@@ -4,13 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Map;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 
 /**
  * The customers' registry (ges0200) on a customers' account and a payment term of its own: two
@@ -28,9 +30,9 @@ class CustomersTest {
 	}
 
 	private static void clean() throws Exception {
-		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9701 AND 9709");
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 96");
-		Screen.sql("DELETE FROM tabpag WHERE tabpag_code = 'Q9P'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9701 AND 9709");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 96");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'Q9P'");
 	}
 
 	@Test
@@ -38,8 +40,8 @@ class CustomersTest {
 	void customersSavedRefusedFoundChangedDeleted() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (96, 1, 0, 'Clienti di prova', 1)");
-		Screen.sql("INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9P', 'Rimessa diretta di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (96, 1, 0, 'Clienti di prova', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9P', 'Rimessa diretta di prova')");
 		Screen s = Screen.open("ges0200");
 		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9701"));
 		s.set("clifor_ragsoc", "Rossi Srl", "clifor_ragind", "Via Roma", "clifor_ragcap", "20100", "clifor_ragcom", "Milano",
@@ -54,12 +56,12 @@ class CustomersTest {
 				"clifor_codpag", "Q9P");
 		assertNull(s.save());
 		s.shot("ges0200_saved");
-		Map<String, String> rossi = Screen.row(ROW, 9701);
+		MyHashMap rossi = Sql.row(Globs.DB.CONN_DBAZI, ROW, 9701);
 		assertEquals("Rossi Srl", rossi.get("clifor_ragsoc"));
 		assertEquals("12345678903", rossi.get("clifor_ragpiva"));
 		assertEquals("96", rossi.get("clifor_mastro"));
 		assertEquals("Q9P", rossi.get("clifor_codpag"));
-		assertEquals("Torino", Screen.row(ROW, 9702).get("clifor_ragcom"));
+		assertEquals("Torino", Sql.row(Globs.DB.CONN_DBAZI, ROW, 9702).get("clifor_ragcom"));
 
 		// a VAT number that another customer has
 		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifor_code", "9703"));
@@ -68,16 +70,16 @@ class CustomersTest {
 		String mex = s.save("No");
 		assertTrue(mex.startsWith("Partita IVA già Assegnata") && mex.contains("9701 - Rossi Srl"), mex);
 		s.cancel();
-		assertNull(Screen.row(ROW, 9703));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, 9703));
 
 		assertEquals(1, s.search("Rossi Srl", 1));
 		s.modify();
 		s.set("clifor_ragsoc", "Rossi e Figli Srl");
 		assertNull(s.save());
-		assertEquals("Rossi e Figli Srl", Screen.row(ROW, 9701).get("clifor_ragsoc"));
+		assertEquals("Rossi e Figli Srl", Sql.row(Globs.DB.CONN_DBAZI, ROW, 9701).get("clifor_ragsoc"));
 		assertEquals(1, s.search("Bianchi Spa", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, 9702));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, 9702));
 	}
 
 	/** A foreign VAT number, its form right, checked with VIES (the stand-in) through the number's check button. */

@@ -10,6 +10,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 import program.globs.componenti.MyComboBox;
 
 /**
@@ -24,14 +27,14 @@ class DocumentTypesTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM tabdoc WHERE tabdoc_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code LIKE 'Q9%'");
 	}
 
 	@Test
 	@Timeout(120)
 	void typesSavedShownChangedDeleted() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM tabdoc WHERE tabdoc_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code LIKE 'Q9%'");
 		Screen s = Screen.open("ges2260");
 		MyComboBox type = s.vett("cmb_vett", "tabdoc_typedoc");
 		assertEquals("Campo Obbligatorio", s.create("tabdoc_code", ""));
@@ -50,22 +53,22 @@ class DocumentTypesTest {
 		s.set("tabdoc_ftelcodepag", "MP12");
 		assertNull(s.save());
 		s.shot("ges2260_saved");
-		assertEquals("4", Screen.row(ROW, "Q9F").get("tabdoc_typedoc"));
-		assertEquals("TD01", Screen.row(ROW, "Q9F").get("tabdoc_ftelcodedoc"));
+		assertEquals("4", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9F").get("tabdoc_typedoc"));
+		assertEquals("TD01", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9F").get("tabdoc_ftelcodedoc"));
 		// payment types are stored 38 above their place in the list
-		assertEquals("55", Screen.row(ROW, "Q9R").get("tabdoc_typedoc"));
-		assertEquals("MP12", Screen.row(ROW, "Q9R").get("tabdoc_ftelcodepag"));
+		assertEquals("55", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9R").get("tabdoc_typedoc"));
+		assertEquals("MP12", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9R").get("tabdoc_ftelcodepag"));
 
 		assertEquals(1, s.search("Ricevuta bancaria di prova", 1));
 		s.modify();
 		assertEquals(17, type.getSelectedIndex());
 		s.set("tabdoc_descript", "Riba di prova");
 		assertNull(s.save());
-		assertEquals("Riba di prova", Screen.row(ROW, "Q9R").get("tabdoc_descript"));
-		assertEquals("55", Screen.row(ROW, "Q9R").get("tabdoc_typedoc"));
+		assertEquals("Riba di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9R").get("tabdoc_descript"));
+		assertEquals("55", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9R").get("tabdoc_typedoc"));
 		assertEquals(1, s.search("Riba di prova", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, "Q9R"));
-		assertEquals("Fattura di prova", Screen.row(ROW, "Q9F").get("tabdoc_descript"));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9R"));
+		assertEquals("Fattura di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9F").get("tabdoc_descript"));
 	}
 }

@@ -8,6 +8,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /** Nations and towns (ges8000): a nation and one of its towns (its postal code part of the key) saved, the town found, changed and deleted. */
 class NationsTest {
@@ -17,14 +20,14 @@ class NationsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
 	}
 
 	@Test
 	@Timeout(120)
 	void nationAndTownSavedFoundChangedDeleted() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
 		Screen s = Screen.open("ges8000");
 		assertEquals("Record inesistente, vuoi inserirlo?", s.create("paesi_codnaz", "QX", "paesi_codreg", "", "paesi_codprv", "", "paesi_codcom", "", "paesi_codcap", ""));
 		s.set("paesi_descript", "Nazione di prova", "paesi_preftel", "0099");
@@ -33,16 +36,16 @@ class NationsTest {
 		s.set("paesi_descript", "Borgo di prova");
 		assertNull(s.save());
 		s.shot("ges8000_saved");
-		assertEquals("Nazione di prova", Screen.row(ROW, "").get("paesi_descript"));
-		assertEquals("99100", Screen.row(ROW, "Q001").get("paesi_codcap"));
+		assertEquals("Nazione di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "").get("paesi_descript"));
+		assertEquals("99100", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q001").get("paesi_codcap"));
 		assertEquals(1, s.search("Borgo di prova", 1));
 		s.modify();
 		s.set("paesi_descript", "Villaggio di prova");
 		assertNull(s.save());
-		assertEquals("Villaggio di prova", Screen.row(ROW, "Q001").get("paesi_descript"));
+		assertEquals("Villaggio di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q001").get("paesi_descript"));
 		assertEquals(1, s.search("Villaggio di prova", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, "Q001"));
-		assertEquals("Nazione di prova", Screen.row(ROW, "").get("paesi_descript"));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q001"));
+		assertEquals("Nazione di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "").get("paesi_descript"));
 	}
 }

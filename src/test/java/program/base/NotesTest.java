@@ -8,6 +8,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The customers' notes (ges0280): refused without a text, two notes of a customer saved with
@@ -20,14 +23,14 @@ class NotesTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM clifornote WHERE clifornote_cliforcode = 9781");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode = 9781");
 	}
 
 	@Test
 	@Timeout(120)
 	void notesSavedFoundChangedDeleted() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM clifornote WHERE clifornote_cliforcode = 9781");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode = 9781");
 		Screen s = Screen.open("ges0280");
 		assertEquals("Record inesistente, vuoi inserirlo?", s.create("clifornote_cliforcode", "9781", "clifornote_dtreg", "10/12/2026 09:30:00"));
 		assertEquals("Nessun testo inserito!", s.save());
@@ -37,16 +40,16 @@ class NotesTest {
 		s.set("clifornote_note", "Sollecitato il pagamento");
 		assertNull(s.save());
 		s.shot("ges0280_saved");
-		assertEquals("Chiamare per il rinnovo", Screen.row(ROW, "2026-12-10 09:30:00").get("clifornote_note"));
-		assertEquals("ges0280", Screen.row(ROW, "2026-12-11 15:00:00").get("clifornote_applic"));
+		assertEquals("Chiamare per il rinnovo", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2026-12-10 09:30:00").get("clifornote_note"));
+		assertEquals("ges0280", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2026-12-11 15:00:00").get("clifornote_applic"));
 		assertEquals(1, s.search("11/12/2026", 1));
 		s.modify();
 		s.set("clifornote_note", "Pagamento ricevuto");
 		assertNull(s.save());
-		assertEquals("Pagamento ricevuto", Screen.row(ROW, "2026-12-11 15:00:00").get("clifornote_note"));
+		assertEquals("Pagamento ricevuto", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2026-12-11 15:00:00").get("clifornote_note"));
 		assertEquals(1, s.search("11/12/2026", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, "2026-12-11 15:00:00"));
-		assertEquals("Chiamare per il rinnovo", Screen.row(ROW, "2026-12-10 09:30:00").get("clifornote_note"));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "2026-12-11 15:00:00"));
+		assertEquals("Chiamare per il rinnovo", Sql.row(Globs.DB.CONN_DBAZI, ROW, "2026-12-10 09:30:00").get("clifornote_note"));
 	}
 }

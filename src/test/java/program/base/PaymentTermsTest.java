@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -18,6 +15,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -35,24 +34,24 @@ class PaymentTermsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tabpag WHERE tabpag_code = 'T30'");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges3100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'T30'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges3100'");
 	}
 
 	@Test
 	void newTermWithItsInstalmentIsSavedAndReadBack() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges3100'");
-		sql("DELETE FROM tabpag WHERE tabpag_code = 'T30'");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RB', 'Ricevuta bancaria', 55)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges3100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'T30'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RB', 'Ricevuta bancaria', 55)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges3100 app = (ges3100) Fixture.open("ges3100");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		MyTableInput table = (MyTableInput) Fixture.all(app).stream().filter(c -> c instanceof MyTableInput).findFirst().get();
-		loaded(app);
+		Forms.loaded(app);
 		MyButton simula = button(app, "Simula");
 		assertEquals(simula.getFontMetrics(simula.getFont()).getHeight(), simula.getIcon().getIconHeight(), "icona alta una riga");
 
@@ -60,9 +59,7 @@ class PaymentTermsTest {
 		MyTextField code = txt.get("tabpag_code");
 		SwingUtilities.invokeLater(() -> {
 			code.setText("T30");
-			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(code);
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -82,7 +79,7 @@ class PaymentTermsTest {
 		SwingUtilities.invokeAndWait(() -> type(table, 1, "RB"));
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		loaded(app);
+		Forms.loaded(app);
 
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM tabpag WHERE tabpag_code = 'T30'");
 			 ResultSet rs = ps.executeQuery()) {
@@ -102,14 +99,6 @@ class PaymentTermsTest {
 		assertNotNull(table.getValueAt(0, 4));
 	}
 
-	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	private static void loaded(ges3100 app) throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = app.baseform.gest_table.table_update != null);
-		}
-	}
 
 	/** Types into the cell of the first row as its editor shows it, and commits it. */
 	private static void type(MyTableInput table, int col, String text) {
@@ -124,15 +113,5 @@ class PaymentTermsTest {
 				.findFirst().get();
 	}
 
-	private static Object field(Application app, String name) throws Exception {
-		Field f = Application.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(app);
-	}
 
-	private static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

@@ -9,6 +9,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The part's lists printed to PDF with their layouts from the maker's table data: a filter over
@@ -26,17 +29,17 @@ class PrintsTest {
 
 	@AfterAll
 	static void clean() throws Exception {
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 95");
-		Screen.sql("DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
-		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9751");
-		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9751, 9752, 9753, 9754)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 95");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM varind WHERE varind_cliforcode = 9751");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9751, 9752, 9753, 9754)");
 	}
 
 	@Test
 	void chartOfAccounts() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (95, 0, 0, 'Ricavi di prova'), (95, 1, 0, 'Vendite di prova'), (95, 1, 3, 'Vendite al banco di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (95, 0, 0, 'Ricavi di prova'), (95, 1, 0, 'Vendite di prova'), (95, 1, 3, 'Vendite al banco di prova')");
 		Screen s = Screen.open("lis1400");
 		s.set("pconti_mm_iniz", "95", "pconti_mm_fine", "95", "pconti_cc_fine", "99", "pconti_ss_fine", "9999");
 		String text = s.pdf();
@@ -49,8 +52,8 @@ class PrintsTest {
 	@Test
 	void protocols() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
-		Screen.sql("INSERT INTO tabprot (tabprot_code, tabprot_descript) VALUES ('Q9A', 'Fatture di prova'), ('Q9B', 'Bolle di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_descript) VALUES ('Q9A', 'Fatture di prova'), ('Q9B', 'Bolle di prova')");
 		Screen s = Screen.open("lis2270");
 		s.set("code1_iniz", "Q9A", "code1_fine", "Q9B");
 		String text = s.pdf();
@@ -62,8 +65,8 @@ class PrintsTest {
 	@Test
 	void addresses() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM varind WHERE varind_cliforcode = 9751");
-		Screen.sql("INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragsoc, varind_ragind, varind_ragcom) VALUES (0, 9751, 1, 'Magazzino Nord', 'Via Alpi 1', 'Como'), (0, 9751, 2, 'Magazzino Sud', 'Via Etna 2', 'Catania')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM varind WHERE varind_cliforcode = 9751");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragsoc, varind_ragind, varind_ragcom) VALUES (0, 9751, 1, 'Magazzino Nord', 'Via Alpi 1', 'Como'), (0, 9751, 2, 'Magazzino Sud', 'Via Etna 2', 'Catania')");
 		Screen s = Screen.open("lis3300");
 		s.set("varind_clifor_iniz", "9751", "varind_clifor_fine", "9751");
 		String text = s.pdf();
@@ -75,8 +78,8 @@ class PrintsTest {
 	@Test
 	void customers() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9751, 9752)");
-		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom, clifor_ragpiva) VALUES (0, 9751, 'Ferri Srl', 'Bergamo', '12345678903'), (0, 9752, 'Gallo Spa', 'Brescia', '01234567897')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9751, 9752)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom, clifor_ragpiva) VALUES (0, 9751, 'Ferri Srl', 'Bergamo', '12345678903'), (0, 9752, 'Gallo Spa', 'Brescia', '01234567897')");
 		Screen s = Screen.open("lis0200");
 		s.set("clifor_code_iniz", "9751", "clifor_code_fine", "9752");
 		String text = s.pdf();
@@ -90,8 +93,8 @@ class PrintsTest {
 	@Test
 	void privacyNotice() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM clifor WHERE clifor_code IN (9753, 9754)");
-		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragind, clifor_ragcom, clifor_gdprinfo) VALUES (0, 9753, 'Neri Srl', 'Via Dante 3', 'Pavia', 1), (0, 9754, 'Conti Sas', 'Via Manzoni 4', 'Lodi', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9753, 9754)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragind, clifor_ragcom, clifor_gdprinfo) VALUES (0, 9753, 'Neri Srl', 'Via Dante 3', 'Pavia', 1), (0, 9754, 'Conti Sas', 'Via Manzoni 4', 'Lodi', 1)");
 		Screen s = Screen.open("lis1600");
 		s.set("clifor_code_iniz", "9753", "clifor_code_fine", "9754");
 		program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
@@ -101,8 +104,8 @@ class PrintsTest {
 		assertTrue(text.contains("Informativa sul trattamento dei dati personali"), text);
 		String today = java.time.LocalDate.now().toString();
 		for (int code : new int[] { 9753, 9754 }) {
-			assertEquals("0", Screen.row("SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprinfo"));
-			assertEquals(today, Screen.row("SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprdate"));
+			assertEquals("0", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprinfo"));
+			assertEquals(today, Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = ?", code).get("clifor_gdprdate"));
 		}
 		assertEquals(NODATA, s.previewMessage("Si"));
 	}
@@ -110,9 +113,9 @@ class PrintsTest {
 	@Test
 	void texts() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
 		try {
-			Screen.sql("INSERT INTO commen (commen_code, commen_descript) VALUES ('Q9A', 'Consegna al piano'), ('Q9B', 'Fragile')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO commen (commen_code, commen_descript) VALUES ('Q9A', 'Consegna al piano'), ('Q9B', 'Fragile')");
 			Screen s = Screen.open("lis5550");
 			s.set("commen_code_iniz", "Q9A", "commen_code_fine", "Q9B");
 			String text = s.pdf();
@@ -120,7 +123,7 @@ class PrintsTest {
 			s.set("commen_code_iniz", "Q9C", "commen_code_fine", "Q9D");
 			assertEquals(NODATA, s.previewMessage());
 		} finally {
-			Screen.sql("DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM commen WHERE commen_code LIKE 'Q9%'");
 		}
 	}
 
@@ -128,10 +131,10 @@ class PrintsTest {
 	@Test
 	void appointments() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
 		try {
 			String me = program.globs.Globs.UTENTE.getString("utenti_name");
-			Screen.sql("INSERT INTO azienda.appuntamenti (appuntamenti_utente, appuntamenti_descript, appuntamenti_luogo, appuntamenti_inizdate, appuntamenti_iniztime, appuntamenti_typevis) VALUES (?, 'Visita cliente', 'Q9 Milano', '2031-03-04', '09:30:00', 0), ('altro', 'Riunione soci', 'Q9 Torino', '2031-03-05', '15:00:00', 1), ('altro', 'Privato altro', 'Q9 Roma', '2031-03-05', '16:00:00', 0)", me);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.appuntamenti (appuntamenti_utente, appuntamenti_descript, appuntamenti_luogo, appuntamenti_inizdate, appuntamenti_iniztime, appuntamenti_typevis) VALUES (?, 'Visita cliente', 'Q9 Milano', '2031-03-04', '09:30:00', 0), ('altro', 'Riunione soci', 'Q9 Torino', '2031-03-05', '15:00:00', 1), ('altro', 'Privato altro', 'Q9 Roma', '2031-03-05', '16:00:00', 0)", me);
 			Screen s = Screen.open("app0100");
 			s.set("inizdate_iniz", "01/03/2031", "inizdate_fine", "31/03/2031");
 			String text = s.pdf();
@@ -140,7 +143,7 @@ class PrintsTest {
 			s.set("inizdate_iniz", "01/04/2031", "inizdate_fine", "30/04/2031");
 			assertEquals(NODATA, s.previewMessage());
 		} finally {
-			Screen.sql("DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.appuntamenti WHERE appuntamenti_luogo LIKE 'Q9%'");
 		}
 	}
 
@@ -149,12 +152,12 @@ class PrintsTest {
 	void accountCard() throws Exception {
 		Fixture.behindLicence();
 		String[] clean = { "DELETE FROM movcon WHERE movcon_num = 9761", "DELETE FROM regcon WHERE regcon_num = 9761", "DELETE FROM causcon WHERE causcon_code = 'Q9V'", "DELETE FROM clifor WHERE clifor_code = 9761" };
-		for (String q : clean) Screen.sql(q);
+		for (String q : clean) Sql.sql(Globs.DB.CONN_DBAZI, q);
 		try {
-			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9761, 'Bruni Snc')");
-			Screen.sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9V', 'Vendita di prova')");
-			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-05-10', 9761, 'Q9V'), ('2031-05-20', 9761, 'Q9V')");
-			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo) VALUES ('2031-05-10', 9761, 1, 'Q9V', 0, 96, 1, 9761, 0, 122), ('2031-05-20', 9761, 1, 'Q9V', 0, 96, 1, 9761, 1, 50)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9761, 'Bruni Snc')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9V', 'Vendita di prova')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-05-10', 9761, 'Q9V'), ('2031-05-20', 9761, 'Q9V')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo) VALUES ('2031-05-10', 9761, 1, 'Q9V', 0, 96, 1, 9761, 0, 122), ('2031-05-20', 9761, 1, 'Q9V', 0, 96, 1, 9761, 1, 50)");
 			Screen s = Screen.open("con1800");
 			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
 			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
@@ -164,7 +167,7 @@ class PrintsTest {
 			s.set("regdateiniz", "01/06/2031", "regdatefine", "30/06/2031");
 			assertEquals(NODATA, s.previewMessage());
 		} finally {
-			for (String q : clean) Screen.sql(q);
+			for (String q : clean) Sql.sql(Globs.DB.CONN_DBAZI, q);
 		}
 	}
 
@@ -173,12 +176,12 @@ class PrintsTest {
 	void receipts() throws Exception {
 		Fixture.behindLicence();
 		String[] clean = { "DELETE FROM movcon WHERE movcon_num = 9762", "DELETE FROM regcon WHERE regcon_num = 9762", "DELETE FROM causcon WHERE causcon_code = 'Q9I'", "DELETE FROM clifor WHERE clifor_code IN (9762, 9763)" };
-		for (String q : clean) Screen.sql(q);
+		for (String q : clean) Sql.sql(Globs.DB.CONN_DBAZI, q);
 		try {
-			Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9762, 'Longhi Srl'), (0, 9763, 'Marini Spa')");
-			Screen.sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9I', 'Incasso di prova')");
-			Screen.sql("INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-06-10', 9762, 'Q9I'), ('2031-06-11', 9762, 'Q9I')");
-			Screen.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES ('2031-06-10', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 100, 'FT', '2031-05-31', 41), ('2031-06-11', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 20, 'FT', '2031-05-31', 42), ('2031-06-11', 9762, 2, 'Q9I', 0, 96, 1, 9763, 1, 70, 'FT', '2031-05-31', 43)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9762, 'Longhi Srl'), (0, 9763, 'Marini Spa')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('Q9I', 'Incasso di prova')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO regcon (regcon_date, regcon_num, regcon_causconta) VALUES ('2031-06-10', 9762, 'Q9I'), ('2031-06-11', 9762, 'Q9I')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum) VALUES ('2031-06-10', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 100, 'FT', '2031-05-31', 41), ('2031-06-11', 9762, 1, 'Q9I', 0, 96, 1, 9762, 1, 20, 'FT', '2031-05-31', 42), ('2031-06-11', 9762, 2, 'Q9I', 0, 96, 1, 9763, 1, 70, 'FT', '2031-05-31', 43)");
 			Screen s = Screen.open("con0320");
 			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
 			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
@@ -189,7 +192,7 @@ class PrintsTest {
 			s.set("regdateiniz", "01/07/2031", "regdatefine", "31/07/2031");
 			assertEquals(NODATA, s.previewMessage());
 		} finally {
-			for (String q : clean) Screen.sql(q);
+			for (String q : clean) Sql.sql(Globs.DB.CONN_DBAZI, q);
 		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -27,6 +26,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Forms;
+import program.Screen;
+import program.Sql;
 import program.db.Database;
 import program.db.aziendali.Coordi;
 import program.globs.Application;
@@ -51,7 +53,7 @@ class RegistryPrintsTest {
 	@AfterAll
 	static void clean() throws Exception {
 		gen("DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
-		Screen.sql("DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
 	}
 
 	@Test
@@ -72,12 +74,12 @@ class RegistryPrintsTest {
 	void subjectNotesFromTheCustomersPopup() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO clifornote (clifornote_clifortype, clifornote_cliforcode, clifornote_dtreg, clifornote_note) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifornote (clifornote_clifortype, clifornote_cliforcode, clifornote_dtreg, clifornote_note) VALUES "
 				+ "(0, 9791, '2026-05-06 10:00:00', 'Telefonata al cliente'), (0, 9792, '2026-05-07 10:00:00', 'Visita a un altro cliente'), "
 				+ "(1, 9791, '2026-05-08 10:00:00', 'Ordine al fornitore')");
 		Screen s = Screen.open("ges0200");
 		s.set("clifor_code", "9791");
-		JPopupMenu popup = field(s.app, "popup_clifornote");
+		JPopupMenu popup = Forms.field(s.app, "popup_clifornote");
 		AbstractButton notes = s.vett("btn_vett", "crus_clifornote");
 		// the button's page chosen, the button pressed: its popup
 		SwingUtilities.invokeAndWait(() -> {
@@ -85,7 +87,7 @@ class RegistryPrintsTest {
 				if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
 			popup.show(notes, 0, 0);
 		});
-		Screen lis = print(field(s.app, "popup_clifornote_print"));
+		Screen lis = print(Forms.field(s.app, "popup_clifornote_print"));
 		assertEquals("9791", lis.txt("code1_fine").getText());
 		String text = lis.pdf();
 		assertTrue(text.contains("Soggetto Tipo Data Nota") && text.contains("9791 0 2026-05-06 10:00:00 Telefonata al cliente"), text);
@@ -120,8 +122,8 @@ class RegistryPrintsTest {
 				}
 			}
 			Application app = Fixture.open(code);
-			used.add(field(app, "COORDI_TABLECODE"));
-			used.add(field(app, "COORDI_TABLEDESC"));
+			used.add(Forms.field(app, "COORDI_TABLECODE"));
+			used.add(Forms.field(app, "COORDI_TABLEDESC"));
 			SwingUtilities.invokeAndWait(app::finalize);
 			for (String column : used)
 				if (!columns.contains(column)) faults.append(code).append(" (").append(table).append("): ").append(column).append('\n');
@@ -147,12 +149,6 @@ class RegistryPrintsTest {
 		return out;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object app, String name) throws Exception {
-		Field f = app.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(app);
-	}
 
 	private static void gen(String sql) throws Exception {
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {

@@ -3,14 +3,14 @@ package program.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Map;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Screen;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 
@@ -30,7 +30,7 @@ class SettingsTest {
 	void userParametersSaved() throws Exception {
 		Fixture.behindLicence();
 		String sql = "SELECT * FROM azienda.paramazi WHERE paramazi_utente = ?";
-		Map<String, String> before = Screen.row(sql, DbSetup.USER);
+		MyHashMap before = Sql.row(Globs.DB.CONN_DBAZI, sql, DbSetup.USER);
 		MyHashMap paramazi = Globs.PARAMAZI;
 		try {
 			Screen s = Screen.open("ges2050");
@@ -39,10 +39,10 @@ class SettingsTest {
 			s.set("paramazi_effscaduto_cli", "15");
 			assertNull(s.save());
 			s.shot("ges2050_saved");
-			assertEquals("15", Screen.row(sql, DbSetup.USER).get("paramazi_effscaduto_cli"));
+			assertEquals("15", Sql.row(Globs.DB.CONN_DBAZI, sql, DbSetup.USER).get("paramazi_effscaduto_cli"));
 			assertEquals(Integer.valueOf(15), Globs.PARAMAZI.getInt("paramazi_effscaduto_cli"));
 		} finally {
-			Screen.sql("UPDATE azienda.paramazi SET paramazi_effscaduto_cli = ? WHERE paramazi_utente = ?", before.get("paramazi_effscaduto_cli"), DbSetup.USER);
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda.paramazi SET paramazi_effscaduto_cli = ? WHERE paramazi_utente = ?", before.get("paramazi_effscaduto_cli"), DbSetup.USER);
 			Globs.PARAMAZI = paramazi;
 		}
 	}

@@ -15,6 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Forms;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The suppliers' registry, ges0300: ges0200 with its launch parameter clifor_codetype = supplier
@@ -29,9 +33,9 @@ class SuppliersTest {
 	@AfterAll
 	static void clean() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9741 AND 9743");
-		Screen.sql("DELETE FROM pconti WHERE pconti_mastro = 92");
-		Screen.sql("DELETE FROM tabpag WHERE tabpag_code = 'Q9F'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9741 AND 9743");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 92");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'Q9F'");
 	}
 
 	/** A supplier typed in, saved, found and changed; the customer of the same code is neither listed nor touched. */
@@ -39,9 +43,9 @@ class SuppliersTest {
 	void supplierSavedFoundAndChangedWithoutTheCustomers() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (92, 1, 0, 'Fornitori di prova', 2)");
-		Screen.sql("INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9F', 'Bonifico di prova')");
-		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9741, 'Cliente Omonimo Srl', '09741100169'),"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (92, 1, 0, 'Fornitori di prova', 2)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9F', 'Bonifico di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9741, 'Cliente Omonimo Srl', '09741100169'),"
 				+ " (1, 9742, 'Ferro Due Spa', '09742100168')");
 		Screen s = Screen.open("ges0300");
 		assertEquals("Anagrafica fornitori", s.app.getGestLancio().titolo);
@@ -56,18 +60,18 @@ class SuppliersTest {
 		s.set("clifor_ragpiva", "09741100169");
 		assertNull(s.save());
 		s.shot("ges0300_saved");
-		assertEquals("Laterizi Uno Srl", Screen.row(ROW, 1, 9741).get("clifor_ragsoc"));
-		assertEquals("09741100169", Screen.row(ROW, 1, 9741).get("clifor_ragpiva"));
-		assertEquals("92", Screen.row(ROW, 1, 9741).get("clifor_mastro"));
-		assertEquals("Cliente Omonimo Srl", Screen.row(ROW, 0, 9741).get("clifor_ragsoc"));
+		assertEquals("Laterizi Uno Srl", Sql.row(Globs.DB.CONN_DBAZI, ROW, 1, 9741).get("clifor_ragsoc"));
+		assertEquals("09741100169", Sql.row(Globs.DB.CONN_DBAZI, ROW, 1, 9741).get("clifor_ragpiva"));
+		assertEquals("92", Sql.row(Globs.DB.CONN_DBAZI, ROW, 1, 9741).get("clifor_mastro"));
+		assertEquals("Cliente Omonimo Srl", Sql.row(Globs.DB.CONN_DBAZI, ROW, 0, 9741).get("clifor_ragsoc"));
 
 		assertEquals(0, s.search("Cliente Omonimo", 0));
 		assertEquals(1, s.search("Laterizi Uno", 1));
 		s.modify();
 		s.set("clifor_ragcom", "Dalmine");
 		assertNull(s.save());
-		assertEquals("Dalmine", Screen.row(ROW, 1, 9741).get("clifor_ragcom"));
-		assertEquals("Laterizi Uno Srl", Screen.row(ROW, 1, 9741).get("clifor_ragsoc"));
+		assertEquals("Dalmine", Sql.row(Globs.DB.CONN_DBAZI, ROW, 1, 9741).get("clifor_ragcom"));
+		assertEquals("Laterizi Uno Srl", Sql.row(Globs.DB.CONN_DBAZI, ROW, 1, 9741).get("clifor_ragsoc"));
 	}
 
 	/**
@@ -78,8 +82,8 @@ class SuppliersTest {
 	@Test
 	void supplierPrintListsTheSuppliersOnly() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM clifor WHERE clifor_code BETWEEN 9742 AND 9743");
-		Screen.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom) VALUES (1, 9742, 'Ferro Due Spa', 'Lecco'),"
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9742 AND 9743");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom) VALUES (1, 9742, 'Ferro Due Spa', 'Lecco'),"
 				+ " (1, 9743, 'Vetro Tre Snc', 'Como'), (0, 9742, 'Cliente Due Srl', 'Pavia')");
 		Screen reg = Screen.open("ges0300");
 		Screen lis = Screen.dialog("lis0300", () -> Screen.click(barPrint(reg)));
@@ -91,7 +95,7 @@ class SuppliersTest {
 		assertTrue(text.startsWith("Elenco fornitori") && text.contains("9742 Ferro Due Spa Lecco") && text.contains("9743 Vetro Tre Snc Como"), text);
 		assertFalse(text.contains("Cliente Due Srl"), text);
 
-		JTable rows = (JTable) field(lis.app, "table");
+		JTable rows = (JTable) Forms.field(lis.app, "table");
 		SwingUtilities.invokeAndWait(((AbstractButton) lis.vett("btn_vett", "table_aggiorna"))::doClick);
 		for (int x = 0; x < 50 && rows.getRowCount() < 2; x++)
 			Thread.sleep(100);
@@ -100,7 +104,7 @@ class SuppliersTest {
 			for (int x = 0; x < rows.getRowCount(); x++)
 				if ("9743".equals(String.valueOf(rows.getValueAt(x, 0)).trim())) rows.setRowSelectionInterval(x, x);
 		});
-		Screen one = Screen.dialog("ges0300", () -> ((AbstractButton) field(lis.app, "btn_tablesel_lis")).doClick());
+		Screen one = Screen.dialog("ges0300", () -> ((AbstractButton) Forms.field(lis.app, "btn_tablesel_lis")).doClick());
 		assertEquals(1, one.form().getTable().getRowCount());
 		assertEquals("Vetro Tre Snc", one.txt("clifor_ragsoc").getText());
 	}
@@ -113,13 +117,4 @@ class SuppliersTest {
 		}
 	}
 
-	private static Object field(Object obj, String name) {
-		try {
-			java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

@@ -13,6 +13,9 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The part's plain tables in the main window: refused without their code, two records typed in
@@ -56,7 +59,7 @@ class TablesTest {
 	void recordsSavedFoundChangedDeleted(String code, String table, String key, String emptyKey, String[] first, String[] second, String descript) throws Exception {
 		Fixture.behindLicence();
 		String row = "SELECT * FROM " + table + " WHERE " + key + " = ?";
-		Screen.sql("DELETE FROM " + table + " WHERE " + key + " LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + table + " WHERE " + key + " LIKE 'Q9%'");
 		try {
 			Screen s = Screen.open(code);
 			assertEquals(emptyKey, s.create(key, ""));
@@ -69,19 +72,19 @@ class TablesTest {
 				assertNull(s.save(), code);
 			}
 			s.shot(code + "_saved");
-			assertEquals("Prova Q9A", Screen.row(row, "Q9A").get(descript));
-			assertEquals("Prova Q9B", Screen.row(row, "Q9B").get(descript));
+			assertEquals("Prova Q9A", Sql.row(Globs.DB.CONN_DBAZI, row, "Q9A").get(descript));
+			assertEquals("Prova Q9B", Sql.row(Globs.DB.CONN_DBAZI, row, "Q9B").get(descript));
 			assertEquals(1, s.search("Prova Q9B", 1));
 			s.modify();
 			s.set(descript, "Cambiata Q9B");
 			assertNull(s.save());
-			assertEquals("Cambiata Q9B", Screen.row(row, "Q9B").get(descript));
+			assertEquals("Cambiata Q9B", Sql.row(Globs.DB.CONN_DBAZI, row, "Q9B").get(descript));
 			assertEquals(1, s.search("Cambiata Q9B", 1));
 			s.delete();
-			assertNull(Screen.row(row, "Q9B"));
-			assertEquals("Prova Q9A", Screen.row(row, "Q9A").get(descript));
+			assertNull(Sql.row(Globs.DB.CONN_DBAZI, row, "Q9B"));
+			assertEquals("Prova Q9A", Sql.row(Globs.DB.CONN_DBAZI, row, "Q9A").get(descript));
 		} finally {
-			Screen.sql("DELETE FROM " + table + " WHERE " + key + " LIKE 'Q9%'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + table + " WHERE " + key + " LIKE 'Q9%'");
 		}
 	}
 

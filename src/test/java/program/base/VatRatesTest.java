@@ -8,6 +8,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Screen;
+import program.Sql;
+import program.globs.Globs;
 
 /**
  * The VAT rates (ges2600): a rate and an exempt rate typed in and saved, the exempt one refused
@@ -20,14 +23,14 @@ class VatRatesTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Screen.sql("DELETE FROM tabiva WHERE tabiva_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code LIKE 'Q9%'");
 	}
 
 	@Test
 	@Timeout(120)
 	void ratesSavedFoundChangedDeleted() throws Exception {
 		Fixture.behindLicence();
-		Screen.sql("DELETE FROM tabiva WHERE tabiva_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code LIKE 'Q9%'");
 		Screen s = Screen.open("ges2600");
 		assertEquals("Il Codice Aliquota IVA non può essere vuoto", s.create("tabiva_code", " "));
 		Fixture.answer(null);
@@ -41,17 +44,17 @@ class VatRatesTest {
 		s.set("tabiva_naturaiva", "N4");
 		assertNull(s.save());
 		s.shot("ges2600_saved");
-		assertEquals("22.0", Screen.row(ROW, "Q922").get("tabiva_percaliq"));
-		assertEquals("N4", Screen.row(ROW, "Q9E").get("tabiva_naturaiva"));
+		assertEquals("22.0", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q922").get("tabiva_percaliq"));
+		assertEquals("N4", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9E").get("tabiva_naturaiva"));
 
 		assertEquals(1, s.search("Esente di prova", 1));
 		s.modify();
 		s.set("tabiva_descript", "Esente art. 10 di prova");
 		assertNull(s.save());
-		assertEquals("Esente art. 10 di prova", Screen.row(ROW, "Q9E").get("tabiva_descript"));
+		assertEquals("Esente art. 10 di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9E").get("tabiva_descript"));
 		assertEquals(1, s.search("Esente art. 10", 1));
 		s.delete();
-		assertNull(Screen.row(ROW, "Q9E"));
-		assertEquals("Iva 22 di prova", Screen.row(ROW, "Q922").get("tabiva_descript"));
+		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q9E"));
+		assertEquals("Iva 22 di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q922").get("tabiva_descript"));
 	}
 }

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -15,8 +12,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.Popup_ConfMulti;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
@@ -32,22 +33,22 @@ class CespitiTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 		if (gruppo != null) {
-			Form.sql("UPDATE azienda SET azienda_gruppocesp = ?", gruppo);
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_gruppocesp = ?", gruppo);
 			Globs.AZIENDA.put("azienda_gruppocesp", gruppo);
 		}
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM cespmov WHERE cespmov_codecatfisc = 'TC1'");
-		Form.sql("DELETE FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1'");
-		Form.sql("DELETE FROM cespcoeffamm WHERE cespcoeffamm_codegrpfisc = 'TG1'");
-		Form.sql("DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'TC1'");
-		Form.sql("DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'TG1'");
-		Form.sql("DELETE FROM cespprot WHERE cespprot_anno = ?", Globs.AZIENDA.getString("azienda_annogest"));
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic LIKE 'ges06%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespmov WHERE cespmov_codecatfisc = 'TC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespcoeffamm WHERE cespcoeffamm_codegrpfisc = 'TG1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'TC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'TG1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespprot WHERE cespprot_anno = ?", Globs.AZIENDA.getString("azienda_annogest"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic LIKE 'ges06%'");
 	}
 
 	@Test
@@ -56,82 +57,80 @@ class CespitiTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application grp = Fixture.open("ges0600");
-		Form.nuovo(grp, "cespgrpfisc_code", "TG1");
-		Form.set(grp, "cespgrpfisc_descript", "Gruppo di prova");
-		assertNull(Form.salva(grp));
-		Form.shot("ges0600");
+		Forms.nuovo(grp, "cespgrpfisc_code", "TG1");
+		Forms.set(grp, "cespgrpfisc_descript", "Gruppo di prova");
+		assertNull(Forms.saveMessage(grp));
+		Forms.shot("ges0600");
 		SwingUtilities.invokeAndWait(grp::finalize);
 
 		Application cat = Fixture.open("ges0650");
-		Form.nuovo(cat, "cespcatfisc_code", "TC1");
-		Form.set(cat, "cespcatfisc_descript", "Macchine d'ufficio");
-		assertNull(Form.salva(cat));
+		Forms.nuovo(cat, "cespcatfisc_code", "TC1");
+		Forms.set(cat, "cespcatfisc_descript", "Macchine d'ufficio");
+		assertNull(Forms.saveMessage(cat));
 		SwingUtilities.invokeAndWait(cat::finalize);
 
 		Application coef = Fixture.open("ges0660");
-		Form.nuovo(coef, "cespcoeffamm_codegrpfisc", "TG1", "cespcoeffamm_codecatfisc", "TC1", "cespcoeffamm_dtinizval", "01/01/2020");
-		Form.set(coef, "cespcoeffamm_descript", "Macchine d'ufficio elettroniche", "cespcoeffamm_percnorma_fis", "20", "cespcoeffamm_percnorma_civ", "10");
-		assertNull(Form.salva(coef));
-		Form.shot("ges0660");
+		Forms.nuovo(coef, "cespcoeffamm_codegrpfisc", "TG1", "cespcoeffamm_codecatfisc", "TC1", "cespcoeffamm_dtinizval", "01/01/2020");
+		Forms.set(coef, "cespcoeffamm_descript", "Macchine d'ufficio elettroniche", "cespcoeffamm_percnorma_fis", "20", "cespcoeffamm_percnorma_civ", "10");
+		assertNull(Forms.saveMessage(coef));
+		Forms.shot("ges0660");
 		SwingUtilities.invokeAndWait(coef::finalize);
 		Application liscoef = Fixture.open("lis0660");
-		Form.set(liscoef, "cespgrpiniz", "TG1");
-		String coefpdf = Form.pdf(liscoef);
+		Forms.set(liscoef, "cespgrpiniz", "TG1");
+		String coefpdf = ListPdf.pdfOrNothing(liscoef);
 		assertTrue(coefpdf.contains("Coefficienti di ammortamento") && coefpdf.contains("TG1 TC1 Macchine d'ufficio elettroniche 20"), coefpdf);
 
 		// the company's fiscal group, as set in its registry
 		gruppo = Globs.AZIENDA.getString("azienda_gruppocesp");
-		Form.sql("UPDATE azienda SET azienda_gruppocesp = 'TG1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_gruppocesp = 'TG1'");
 		Globs.AZIENDA.put("azienda_gruppocesp", "TG1");
 		String anno = Globs.AZIENDA.getString("azienda_annogest");
 
 		Application ana = Fixture.open("ges0665");
-		Form.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "PC1", "cespanagr_codedotaz", "");
-		assertEquals("Campo Obbligatorio", Form.salva(ana));
+		Forms.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "PC1", "cespanagr_codedotaz", "");
+		assertEquals("Campo Obbligatorio", Forms.saveMessage(ana));
 		Fixture.answer(null);
-		Form.set(ana, "cespanagr_desccespite", "Computer portatile", "cespanagr_costostorico", "1200", "cespanagr_dtinizutil_fis", "01/03/" + anno,
+		Forms.set(ana, "cespanagr_desccespite", "Computer portatile", "cespanagr_costostorico", "1200", "cespanagr_dtinizutil_fis", "01/03/" + anno,
 				"cespanagr_valammort_fis", "1000", "cespanagr_dtinizutil_civ", "01/03/" + anno, "cespanagr_valammort_civ", "1000");
-		assertNull(Form.salva(ana));
-		Form.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "ST1", "cespanagr_codedotaz", "");
-		Form.set(ana, "cespanagr_desccespite", "Stampante", "cespanagr_dtinizutil_fis", "01/01/" + (Integer.parseInt(anno) - 1),
+		assertNull(Forms.saveMessage(ana));
+		Forms.nuovo(ana, "cespanagr_codecatfisc", "TC1", "cespanagr_codecespite", "ST1", "cespanagr_codedotaz", "");
+		Forms.set(ana, "cespanagr_desccespite", "Stampante", "cespanagr_dtinizutil_fis", "01/01/" + (Integer.parseInt(anno) - 1),
 				"cespanagr_valammort_fis", "500", "cespanagr_fondoammort_fis", "100", "cespanagr_residammort_fis", "400");
-		assertNull(Form.salva(ana));
-		Form.shot("ges0665");
-		List<Map<String, String>> cesp = Form.rows("SELECT * FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1' ORDER BY cespanagr_codecespite");
+		assertNull(Forms.saveMessage(ana));
+		Forms.shot("ges0665");
+		List<MyHashMap> cesp = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespanagr WHERE cespanagr_codecatfisc = 'TC1' ORDER BY cespanagr_codecespite");
 		assertEquals(2, cesp.size());
 		assertEquals("Computer portatile", cesp.get(0).get("cespanagr_desccespite"));
 		assertEquals("1000.0", cesp.get(0).get("cespanagr_valammort_fis"));
 
 		// the assets' list prints with its layout
 		Application lis = Fixture.open("lis0665");
-		Form.set(lis, "allselect", "true", "cespcatiniz", "TC1", "cespcatfine", "TC1");
-		String pdf = Form.pdf(lis);
+		Forms.set(lis, "allselect", "true", "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Anagrafica cespiti") && pdf.contains("TC1 PC1 Computer portatile") && pdf.contains("TC1 ST1 Stampante"), pdf);
-		Form.set(lis, "cespcatiniz", "TC9", "cespcatfine", "TC9");
-		assertNull(Form.pdf(lis));
-		Form.shot("lis0665");
+		Forms.set(lis, "cespcatiniz", "TC9", "cespcatfine", "TC9");
+		assertNull(ListPdf.pdfOrNothing(lis));
+		Forms.shot("lis0665");
 
 		Application calc = Fixture.open("ces0680");
-		Form.set(calc, "cespcatiniz", "TC1", "cespcatfine", "TC1");
-		MyButton elabora = Form.get(calc, "btn_vett", "elabora");
+		Forms.set(calc, "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		MyButton elabora = Forms.get(calc, "btn_vett", "elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, w -> true, 10000);
 		MyTextField ok = (MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get();
 		SwingUtilities.invokeAndWait(() -> {
 			ok.setText("OK");
-			KeyEvent enter = new KeyEvent(ok, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : ok.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(ok);
 		});
 		// the printer has no civil values: the run asks, and goes on without its civil quota
 		String mex = Fixture.message(30000);
 		assertTrue(mex.startsWith("Valore da ammortizzare uguale a zero!") && mex.contains("ST1 - Stampante"), mex);
 		Fixture.answer("Continua");
 		mex = Fixture.message(30000);
-		Form.shot("ces0680");
+		Forms.shot("ces0680");
 		assertEquals("Elaborazione terminata correttamente!", mex);
 		Fixture.answer(null);
-		List<Map<String, String>> mov = Form.rows("SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' ORDER BY cespmov_codecespite, cespmov_typemov");
+		List<MyHashMap> mov = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' ORDER BY cespmov_codecespite, cespmov_typemov");
 		assertEquals(3, mov.size(), mov.toString());
 		// computer: 20% of 1000 fiscal, 10% of 1000 civil, first year
 		assertQuota(mov.get(0), "PC1", "0", anno + "-12-31", "200.0", "200.0", "800.0");
@@ -141,34 +140,34 @@ class CespitiTest {
 
 		// a revaluation typed by hand in the movements (ges0670), refused on an asset that doesn't exist
 		Application movs = Fixture.open("ges0670");
-		Form.nuovo(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "PC1", "cespmov_codedotaz", "", "cespmov_dtoper", "30/06/" + anno,
+		Forms.nuovo(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "PC1", "cespmov_codedotaz", "", "cespmov_dtoper", "30/06/" + anno,
 				"cespmov_typeamm", "4", "cespmov_typemov", "0");
-		Form.set(movs, "cespmov_valcespite", "1000", "cespmov_impoquota", "150");
-		assertNull(Form.salva(movs));
-		Form.toolbar(movs, "btntb_nuovo", true);
-		Form.set(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "XX9", "cespmov_dtoper", "30/06/" + anno);
-		Form.toolbar(movs, "btntb_salva", false);
+		Forms.set(movs, "cespmov_valcespite", "1000", "cespmov_impoquota", "150");
+		assertNull(Forms.saveMessage(movs));
+		Forms.toolbar(movs, "btntb_nuovo", true);
+		Forms.set(movs, "cespmov_codecatfisc", "TC1", "cespmov_codecespite", "XX9", "cespmov_dtoper", "30/06/" + anno);
+		Forms.toolbar(movs, "btntb_salva", false);
 		assertEquals("Il cespite selezionato non esiste nell'anagrafica cespiti!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(movs::finalize);
-		List<Map<String, String>> riv = Form.rows("SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' AND cespmov_typeamm = 4");
+		List<MyHashMap> riv = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1' AND cespmov_typeamm = 4");
 		assertEquals(1, riv.size());
 		assertEquals("150.0", riv.get(0).get("cespmov_impoquota"));
 
 		// the register of the year, with its protocol (ges0610), prints the fiscal quotas
 		Application prot = Fixture.open("ges0610");
-		Form.nuovo(prot, "cespprot_anno", anno);
-		assertNull(Form.salva(prot));
+		Forms.nuovo(prot, "cespprot_anno", anno);
+		assertNull(Forms.saveMessage(prot));
 		SwingUtilities.invokeAndWait(prot::finalize);
 		Application reg = Fixture.open("ces0630");
-		Form.set(reg, "condateiniz", "01/01/" + anno, "condatefine", "31/12/" + anno, "typemov", "0", "cespcatiniz", "TC1", "cespcatfine", "TC1");
-		String regpdf = Form.pdf(reg);
-		Form.shot("ces0630");
+		Forms.set(reg, "condateiniz", "01/01/" + anno, "condatefine", "31/12/" + anno, "typemov", "0", "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		String regpdf = ListPdf.pdfOrNothing(reg);
+		Forms.shot("ces0630");
 		assertTrue(regpdf.contains("Registro cespiti") && regpdf.contains("TC1 PC1 Computer portatile 200.0 200.0 800.0")
 				&& regpdf.contains("TC1 ST1 Stampante 100.0 200.0 300.0"), regpdf);
 	}
 
-	private static void assertQuota(Map<String, String> mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {
+	private static void assertQuota(MyHashMap mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {
 		assertEquals(cespite, mov.get("cespmov_codecespite"));
 		assertEquals(typemov, mov.get("cespmov_typemov"));
 		assertEquals(date, mov.get("cespmov_dtoper"));

@@ -2,8 +2,6 @@ package program.commesselav;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
 
 import javax.swing.SwingUtilities;
 
@@ -11,9 +9,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -33,28 +33,28 @@ class CmlPrintTest {
 	void ordersArePrintedWithCostsAndMargins() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('TCL', 'Commessa di prova', 10)");
-		sql("INSERT INTO comlavtes (comlavtes_doccode, comlavtes_docdate, comlavtes_docnum, comlavtes_clifordesc, comlavtes_totimpon) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('TCL', 'Commessa di prova', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavtes (comlavtes_doccode, comlavtes_docdate, comlavtes_docnum, comlavtes_clifordesc, comlavtes_totimpon) VALUES"
 				+ " ('TCL', '2026-03-10', 1, 'Officina Rossi', 1000), ('TCL', '2026-03-12', 2, 'Carpenteria Bianchi', 500)");
-		sql("INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_costotot, comlavmov_margine) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_costotot, comlavmov_margine) VALUES"
 				+ " ('TCL', '2026-03-10', 1, 1, 600, 300), ('TCL', '2026-03-10', 1, 2, 50, 50), ('TCL', '2026-03-12', 2, 1, 420, 80)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cml5000");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("doccodeiniz").setText("TCL");
-			txt(app).get("doccodefine").setText("TCL");
-			txt(app).get("docdateiniz").setMyText("2026-12-31");
-			txt(app).get("docdatefine").setMyText("2026-01-01");
+			Forms.txt(app).get("doccodeiniz").setText("TCL");
+			Forms.txt(app).get("doccodefine").setText("TCL");
+			Forms.txt(app).get("docdateiniz").setMyText("2026-12-31");
+			Forms.txt(app).get("docdatefine").setMyText("2026-01-01");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("Data iniziale non può essere successiva alla data finale!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("docdateiniz").setMyText("2026-01-01");
-			txt(app).get("docdatefine").setMyText("2026-12-31");
+			Forms.txt(app).get("docdateiniz").setMyText("2026-01-01");
+			Forms.txt(app).get("docdatefine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
-		Registry.shot(app, "cml5000");
+		Forms.shot(app, "cml5000");
 		assertTrue(text.contains("Commesse di lavorazione"), text);
 		assertTrue(text.contains("Officina Rossi 1000.0 650.0 350.0"), text);
 		assertTrue(text.contains("Carpenteria Bianchi 500.0 420.0 80.0"), text);
@@ -66,8 +66,8 @@ class CmlPrintTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
-		sql("DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'TCL'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'TCL'");
 	}
 }

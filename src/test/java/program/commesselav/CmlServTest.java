@@ -1,12 +1,7 @@
 package program.commesselav;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static program.macellazione.MacRegistryTest.form;
-import static program.macellazione.MacRegistryTest.newKey;
-import static program.macellazione.MacRegistryTest.save;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import javax.swing.SwingUtilities;
 
@@ -14,7 +9,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -35,28 +33,28 @@ class CmlServTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cml1000");
-		newKey(app, "comlavserv_code", "TTAG");
+		Forms.newKey(app, "comlavserv_code", "TTAG");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("comlavserv_descript").setText("Taglio laser");
-			txt(app).get("comlavserv_indicontab").setText("21");
+			Forms.txt(app).get("comlavserv_descript").setText("Taglio laser");
+			Forms.txt(app).get("comlavserv_indicontab").setText("21");
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Indice di Contabilizzazione Errato", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("comlavserv_indicontab").setText("3"));
-		save(app);
-		newKey(app, "comlavserv_code", "TPIE");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("comlavserv_indicontab").setText("3"));
+		assertNull(Forms.save(app));
+		Forms.newKey(app, "comlavserv_code", "TPIE");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("comlavserv_descript").setText("Piegatura");
-			txt(app).get("comlavserv_indicontab").setText("4");
+			Forms.txt(app).get("comlavserv_descript").setText("Piegatura");
+			Forms.txt(app).get("comlavserv_indicontab").setText("4");
 		});
-		save(app);
-		assertEquals("Taglio laser|3", value("SELECT CONCAT_WS('|', comlavserv_descript, comlavserv_indicontab) FROM comlavserv WHERE comlavserv_code = 'TTAG'"));
-		assertEquals("Piegatura|4", value("SELECT CONCAT_WS('|', comlavserv_descript, comlavserv_indicontab) FROM comlavserv WHERE comlavserv_code = 'TPIE'"));
+		assertNull(Forms.save(app));
+		assertEquals("Taglio laser|3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', comlavserv_descript, comlavserv_indicontab) FROM comlavserv WHERE comlavserv_code = 'TTAG'"));
+		assertEquals("Piegatura|4", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', comlavserv_descript, comlavserv_indicontab) FROM comlavserv WHERE comlavserv_code = 'TPIE'"));
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM comlavserv WHERE comlavserv_code IN ('TTAG', 'TPIE')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cml1000'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavserv WHERE comlavserv_code IN ('TTAG', 'TPIE')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'cml1000'");
 	}
 }

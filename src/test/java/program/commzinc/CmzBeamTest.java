@@ -2,12 +2,8 @@ package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.List;
@@ -23,14 +19,15 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.Registry;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
-import program.produzione.ProdLotTest;
 import program.vari.Main;
 
 /**
@@ -52,9 +49,9 @@ class CmzBeamTest {
 	void beamsAreSaved() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO cmzlav (cmzlav_lavcode, cmzlav_descript, cmzlav_typelav) VALUES ('TZL', 'Zincatura a caldo', 2)");
-		sql("INSERT INTO cmztes (cmztes_commcode, cmztes_commdate, cmztes_clifordesc) VALUES ('TZB1', '2026-05-04', 'Serramenti Verdi'), ('TZB2', '2026-05-05', 'Ferro Battuto Neri')");
-		sql("INSERT INTO cmzmov (cmzmov_commcode, cmzmov_lavcode, cmzmov_lavidxord) VALUES ('TZB1', 'TZL', 1), ('TZB2', 'TZL', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzlav (cmzlav_lavcode, cmzlav_descript, cmzlav_typelav) VALUES ('TZL', 'Zincatura a caldo', 2)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmztes (cmztes_commcode, cmztes_commdate, cmztes_clifordesc) VALUES ('TZB1', '2026-05-04', 'Serramenti Verdi'), ('TZB2', '2026-05-05', 'Ferro Battuto Neri')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzmov (cmzmov_commcode, cmzmov_lavcode, cmzmov_lavidxord) VALUES ('TZB1', 'TZL', 1), ('TZB2', 'TZL', 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz0200");
 		Thread.sleep(1000);
@@ -74,37 +71,37 @@ class CmzBeamTest {
 		assertEquals("Il codice trave è già utilizzato!", Fixture.message(10000));
 		Fixture.answer(null);
 		Thread.sleep(1000);
-		assertEquals("TT1 Trave lunga 12 m|TT2 Trave corta 6 m", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', cmztravi_travcode, cmztravi_travdesc) ORDER BY cmztravi_travcode SEPARATOR '|')"
+		assertEquals("TT1 Trave lunga 12 m|TT2 Trave corta 6 m", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', cmztravi_travcode, cmztravi_travdesc) ORDER BY cmztravi_travcode SEPARATOR '|')"
 				+ " FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'"));
 		// two orders hung on beam TT1, the first with its binding data (complete binding)
-		JTable table = (JTable) ProdLotTest.field(app, "table");
+		JTable table = (JTable) Forms.field(app, "table");
 		hang(table, "TZB1", 3, true);
 		hang(table, "TZB2", 4, false);
-		Registry.shot(app, "cmz0200");
-		assertEquals("TZB1|TZB2", value("SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
+		Forms.shot(app, "cmz0200");
+		assertEquals("TZB1|TZB2", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
 		String process = "SELECT GROUP_CONCAT(CONCAT_WS(' ', cmzmov_commcode, cmzmov_statolav, cmzmov_leginizuser, cmzmov_legfineuser, cmzmov_dateinizlav = CURDATE(), cmzmov_slegfineuser,"
 				+ " cmzmov_datefinelav = CURDATE(), cmztes_dateinizlav = CURDATE(), cmztes_datefinelav = CURDATE()) ORDER BY cmzmov_commcode SEPARATOR '|')"
 				+ " FROM cmzmov JOIN cmztes ON cmztes_commcode = cmzmov_commcode WHERE cmzmov_commcode LIKE 'TZB%'";
-		assertEquals("TZB1 1 admin admin 1  0 1 0|TZB2 0   0  0 0 0", value(process));
+		assertEquals("TZB1 1 admin admin 1  0 1 0|TZB2 0   0  0 0 0", Sql.value(Globs.DB.CONN_DBAZI, process));
 		// the whole beam untied, with the untying data
-		AbstractButton untie = (AbstractButton) ((Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett")).get("btn_trave_sleg");
+		AbstractButton untie = (AbstractButton) ((Map<?, ?>) Forms.field(Application.class, app, "btn_vett")).get("btn_trave_sleg");
 		SwingUtilities.invokeLater(untie::doClick);
 		confirm(true);
-		assertEquals("|", value("SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
-		assertEquals("TZB1 2 admin admin 1 admin 1 1 1|TZB2 0   0  0 0 0", value(process));
+		assertEquals("|", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmztravi_codcomm_3, cmztravi_codcomm_4) FROM cmztravi WHERE cmztravi_travcode = 'TT1'"));
+		assertEquals("TZB1 2 admin admin 1 admin 1 1 1|TZB2 0   0  0 0 0", Sql.value(Globs.DB.CONN_DBAZI, process));
 		// beam TT2's description changed, then TT2 deleted
-		Map<?, ?> buttons = (Map<?, ?>) ProdLotTest.field(Application.class, app, "btn_vett");
+		Map<?, ?> buttons = (Map<?, ?>) Forms.field(Application.class, app, "btn_vett");
 		select(table, "TT2", 0);
 		SwingUtilities.invokeLater(((AbstractButton) buttons.get("btn_trave_mod"))::doClick);
 		type(null, "Trave corta 5 m");
 		Thread.sleep(1000);
-		assertEquals("Trave corta 5 m", value("SELECT cmztravi_travdesc FROM cmztravi WHERE cmztravi_travcode = 'TT2'"));
+		assertEquals("Trave corta 5 m", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmztravi_travdesc FROM cmztravi WHERE cmztravi_travcode = 'TT2'"));
 		select(table, "TT2", 0);
 		SwingUtilities.invokeLater(((AbstractButton) buttons.get("btn_trave_del"))::doClick);
 		assertEquals("Confermi l'eliminazione della trave \"TT2\"?", Fixture.message(10000));
 		Fixture.answer("Si");
 		Thread.sleep(1000);
-		assertEquals("TT1", value("SELECT GROUP_CONCAT(cmztravi_travcode) FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'"));
+		assertEquals("TT1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(cmztravi_travcode) FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
@@ -121,9 +118,7 @@ class CmzBeamTest {
 			for (int x = 0; x < list.getRowCount(); x++)
 				for (int y = 0; y < list.getColumnCount(); y++)
 					if (order.equals(String.valueOf(list.getValueAt(x, y)).trim())) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		confirm(data);
 	}
@@ -146,10 +141,10 @@ class CmzBeamTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'");
-		sql("DELETE FROM cmzmov WHERE cmzmov_commcode LIKE 'TZB%'");
-		sql("DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZB%'");
-		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode = 'TZL'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztravi WHERE cmztravi_travcode LIKE 'TT%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzmov WHERE cmzmov_commcode LIKE 'TZB%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZB%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzlav WHERE cmzlav_lavcode = 'TZL'");
 	}
 
 	/** The beam's window: code (a new beam) and description typed, OK. */

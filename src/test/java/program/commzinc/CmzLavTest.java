@@ -1,13 +1,7 @@
 package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static program.macellazione.MacRegistryTest.form;
-import static program.macellazione.MacRegistryTest.loaded;
-import static program.macellazione.MacRegistryTest.newKey;
-import static program.macellazione.MacRegistryTest.save;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 
@@ -17,9 +11,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
-import program.produzione.ProdCompTest;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -41,41 +37,41 @@ class CmzLavTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz0300");
-		newKey(app, "cmzlav_lavcode", "TZN1");
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		Forms.newKey(app, "cmzlav_lavcode", "TZN1");
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("cmzlav_descript").setText("Zincatura a caldo"));
-		save(app);
-		newKey(app, "cmzlav_lavcode", "TVN1");
-		SwingUtilities.invokeAndWait(() -> txt(app).get("cmzlav_descript").setText("Verniciatura a polvere"));
-		save(app);
-		assertEquals("Zincatura a caldo", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TZN1'"));
-		assertEquals("Verniciatura a polvere", value("SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TVN1'"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmzlav_descript").setText("Zincatura a caldo"));
+		assertNull(Forms.save(app));
+		Forms.newKey(app, "cmzlav_lavcode", "TVN1");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmzlav_descript").setText("Verniciatura a polvere"));
+		assertNull(Forms.save(app));
+		assertEquals("Zincatura a caldo", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TZN1'"));
+		assertEquals("Verniciatura a polvere", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TVN1'"));
 
 		Application cicli = Fixture.open("cmz0500");
-		newKey(cicli, "cmzcicliver_code", "901");
-		SwingUtilities.invokeAndWait(() -> txt(cicli).get("cmzcicliver_descript").setText("Ciclo epossidico"));
-		save(cicli);
-		assertEquals("Ciclo epossidico", value("SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
+		Forms.newKey(cicli, "cmzcicliver_code", "901");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(cicli).get("cmzcicliver_descript").setText("Ciclo epossidico"));
+		assertNull(Forms.save(cicli));
+		assertEquals("Ciclo epossidico", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
 	}
 
 	/** The parameters (cmz0050): their one row made on opening, the protocols and the painting plant's web service changed and saved. */
 	@Test
 	void parametersAreChangedAndSaved() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM cmzpar");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzpar");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz0050");
-		loaded(app);
-		assertEquals("0", value("SELECT cmzpar_code FROM cmzpar"));
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_modifica.doClick());
+		Forms.loaded(app);
+		assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzpar_code FROM cmzpar"));
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_modifica.doClick());
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("cmzpar_protcomm").setText("CZ");
-			txt(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
+			Forms.txt(app).get("cmzpar_protcomm").setText("CZ");
+			Forms.txt(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
 		});
-		save(app);
-		assertEquals("0|CZ|http://127.0.0.1:1/cospro", value("SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
+		assertNull(Forms.save(app));
+		assertEquals("0|CZ|http://127.0.0.1:1/cospro", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
 	}
 
 	/** The groups of processes (cmz0400): an empty group code refused; two groups saved, found, changed and deleted. */
@@ -84,9 +80,9 @@ class CmzLavTest {
 		Fixture.behindLicence();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz0400");
-		loaded(app);
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> ProdCompTest.enter(txt(app).get("cmzlavgrp_lavgrpcode")));
+		Forms.loaded(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> Forms.enter(Forms.txt(app).get("cmzlavgrp_lavgrpcode")));
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
@@ -95,8 +91,8 @@ class CmzLavTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
-		sql("DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050', 'cmz0400')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZN1', 'TVN1')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzcicliver WHERE cmzcicliver_code = 901");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0300', 'cmz0500', 'cmz0050', 'cmz0400')");
 	}
 }

@@ -2,9 +2,6 @@ package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
@@ -18,7 +15,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -30,9 +26,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyButton;
@@ -41,7 +39,6 @@ import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextArea;
 import program.globs.componenti.MyTextField;
-import program.produzione.ProdLotTest;
 import program.vari.Main;
 
 /**
@@ -64,21 +61,21 @@ class CmzOrderTest {
 	void orderIsMadeAndFound() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO cmzlav (cmzlav_lavcode, cmzlav_descript, cmzlav_typelav) VALUES ('TZO1', 'Sabbiatura', 0), ('TZO2', 'Zincatura a caldo', 2)");
-		sql("INSERT INTO cmzlavgrp (cmzlavgrp_lavgrpcode, cmzlavgrp_descript, cmzlavgrp_codlav_1) VALUES ('TZG', 'Solo sabbiatura', 'TZO1')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9811, 'Carpenteria Bianchi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzlav (cmzlav_lavcode, cmzlav_descript, cmzlav_typelav) VALUES ('TZO1', 'Sabbiatura', 0), ('TZO2', 'Zincatura a caldo', 2)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzlavgrp (cmzlavgrp_lavgrpcode, cmzlavgrp_descript, cmzlavgrp_codlav_1) VALUES ('TZG', 'Solo sabbiatura', 'TZO1')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9811, 'Carpenteria Bianchi')");
 		// the orders' protocol of this year: TZ.1, TZ.2, ...
-		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_preftype, tabprot_preftext, tabprot_prefchar) VALUES ('TZP', YEAR(CURDATE()), 'Commesse zincatura', 1, 'TZ', 4)");
-		sql("INSERT INTO cmzpar (cmzpar_code) VALUES ('0')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_preftype, tabprot_preftext, tabprot_prefchar) VALUES ('TZP', YEAR(CURDATE()), 'Commesse zincatura', 1, 'TZ', 4)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzpar (cmzpar_code) VALUES ('0')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		cmz0100 app = (cmz0100) Fixture.open("cmz0100");
 		Thread.sleep(1000);
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_nuovo::doClick);
 		assertEquals("Codice protocollo non valido su tabella parametri commesse!", Fixture.message(10000));
 		Fixture.answer(null);
-		sql("UPDATE cmzpar SET cmzpar_protcomm = 'TZP'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE cmzpar SET cmzpar_protcomm = 'TZP'");
 		SwingUtilities.invokeAndWait(app.baseform.getToolBar().btntb_nuovo::doClick);
-		assertEquals("TZ.1", txt(app).get("cmztes_commcode").getText());
+		assertEquals("TZ.1", Forms.txt(app).get("cmztes_commcode").getText());
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -88,12 +85,12 @@ class CmzOrderTest {
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		// the customer, the group's process, a second one from the table
-		leave(txt(app).get("cmztes_cliforcode"), "9811");
-		leave(txt(app).get("cmztes_lavgrpcode"), "TZG");
-		SwingUtilities.invokeAndWait(() -> txt(app).get("cmztes_numpezzi").setText("12"));
+		leave(Forms.txt(app).get("cmztes_cliforcode"), "9811");
+		leave(Forms.txt(app).get("cmztes_lavgrpcode"), "TZG");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmztes_numpezzi").setText("12"));
 		SwingUtilities.invokeLater(button(app, "btn_lav_add")::doClick);
 		pick("TZO2");
-		JTable rows = (JTable) ProdLotTest.field(app, "table_lav");
+		JTable rows = (JTable) Forms.field(app, "table_lav");
 		assertEquals(2, rows.getRowCount());
 		// the first process's detail
 		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
@@ -101,61 +98,61 @@ class CmzOrderTest {
 		Popup_CmzmovDett det = Fixture.find(Popup_CmzmovDett.class, d -> d.isShowing(), 10000);
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			((Map<String, MyComboBox>) ProdLotTest.field(det, "cmb_vett")).get("cmzmov_statolav").setSelectedIndex(1);
-			((Map<String, MyTextField>) ProdLotTest.field(det, "txt_vett")).get("cmzmov_dateinizlav").setMyText("2026-07-02");
-			((Map<String, MyTextArea>) ProdLotTest.field(det, "txa_vett")).get("cmzmov_notegen").setText("Grado SA 2.5");
-			((Map<String, MyButton>) ProdLotTest.field(det, "btn_vett")).get("btn_conferma").doClick();
+			((Map<String, MyComboBox>) Forms.field(det, "cmb_vett")).get("cmzmov_statolav").setSelectedIndex(1);
+			((Map<String, MyTextField>) Forms.field(det, "txt_vett")).get("cmzmov_dateinizlav").setMyText("2026-07-02");
+			((Map<String, MyTextArea>) Forms.field(det, "txa_vett")).get("cmzmov_notegen").setText("Grado SA 2.5");
+			((Map<String, MyButton>) Forms.field(det, "btn_vett")).get("btn_conferma").doClick();
 		});
 		Thread.sleep(800);
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals(null, Fixture.message(3000));
-		Registry.shot(app, "cmz0100");
-		assertEquals("TZ.1|9811|Carpenteria Bianchi|TZG|12|admin", value("SELECT CONCAT_WS('|', cmztes_commcode, cmztes_cliforcode, cmztes_clifordesc, cmztes_lavgrpcode, cmztes_numpezzi + 0E0, cmztes_utregcomm) FROM cmztes WHERE cmztes_commcode LIKE 'TZ.%'"));
-		assertEquals("1 TZO1 1 2026-07-02 Grado SA 2.5|2 TZO2 0 0000-00-00 ", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', cmzmov_lavidxord, cmzmov_lavcode, cmzmov_statolav, cmzmov_dateinizlav, cmzmov_notegen)"
+		Forms.shot(app, "cmz0100");
+		assertEquals("TZ.1|9811|Carpenteria Bianchi|TZG|12|admin", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmztes_commcode, cmztes_cliforcode, cmztes_clifordesc, cmztes_lavgrpcode, cmztes_numpezzi + 0E0, cmztes_utregcomm) FROM cmztes WHERE cmztes_commcode LIKE 'TZ.%'"));
+		assertEquals("1 TZO1 1 2026-07-02 Grado SA 2.5|2 TZO2 0 0000-00-00 ", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', cmzmov_lavidxord, cmzmov_lavcode, cmzmov_statolav, cmzmov_dateinizlav, cmzmov_notegen)"
 				+ " ORDER BY cmzmov_lavidxord SEPARATOR '|') FROM cmzmov WHERE cmzmov_commcode = 'TZ.1'"));
-		assertEquals("1", value("SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'TZP'"));
+		assertEquals("1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'TZP'"));
 		// a photo of the second process, chosen in the file window
 		File photo = Files.writeString(Files.createTempFile("trave", ".jpg"), "foto della trave").toFile();
 		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(1, 1));
 		SwingUtilities.invokeLater(button(app, "btn_img_add")::doClick);
 		Popup_Cmzimgdoc img = Fixture.find(Popup_Cmzimgdoc.class, d -> d.isShowing(), 10000);
 		Thread.sleep(500);
-		SwingUtilities.invokeLater(((Map<String, MyButton>) ProdLotTest.field(img, "btn_vett")).get("cmzimgdoc_filename")::doClick);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(img, "btn_vett")).get("cmzimgdoc_filename")::doClick);
 		JFileChooser chooser = Fixture.find(JFileChooser.class, c -> c.isShowing(), 10000);
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(photo);
 			chooser.approveSelection();
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			((Map<String, MyComboBox>) ProdLotTest.field(img, "cmb_vett")).get("cmzimgdoc_typeoper").setSelectedIndex(2);
-			((Map<String, MyTextField>) ProdLotTest.field(img, "txt_vett")).get("cmzimgdoc_filedesc").setText("Trave legata");
+			((Map<String, MyComboBox>) Forms.field(img, "cmb_vett")).get("cmzimgdoc_typeoper").setSelectedIndex(2);
+			((Map<String, MyTextField>) Forms.field(img, "txt_vett")).get("cmzimgdoc_filedesc").setText("Trave legata");
 		});
-		SwingUtilities.invokeLater(((Map<String, MyButton>) ProdLotTest.field(img, "btn_vett")).get("btn_conferma")::doClick);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(img, "btn_vett")).get("btn_conferma")::doClick);
 		assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
 		Fixture.answer(null);
-		assertEquals("TZO2|2|2|" + photo.getName() + "|Trave legata|16", value("SELECT CONCAT_WS('|', cmzimgdoc_lavcode, cmzimgdoc_lavidxord, cmzimgdoc_typeoper, cmzimgdoc_filename,"
+		assertEquals("TZO2|2|2|" + photo.getName() + "|Trave legata|16", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmzimgdoc_lavcode, cmzimgdoc_lavidxord, cmzimgdoc_typeoper, cmzimgdoc_filename,"
 				+ " cmzimgdoc_filedesc, LENGTH(cmzimgdoc_filedata)) FROM cmzimgdoc WHERE cmzimgdoc_commcode = 'TZ.1'"));
 		// its final weight changed
 		SwingUtilities.invokeAndWait(app.baseform.getToolBar().btntb_modifica::doClick);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("cmztes_pesofine").setText("352,25"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmztes_pesofine").setText("352,25"));
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals(null, Fixture.message(3000));
-		assertEquals("352.25", value("SELECT cmztes_pesofine + 0E0 FROM cmztes WHERE cmztes_commcode = 'TZ.1'"));
+		assertEquals("352.25", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmztes_pesofine + 0E0 FROM cmztes WHERE cmztes_commcode = 'TZ.1'"));
 		// found through the toolbar's list, shown with its rows and its photo, printed
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_findlist::doClick);
 		pick("TZ.1");
 		Thread.sleep(800);
-		assertEquals("TZ.1 2 1", txt(app).get("cmztes_commcode").getText() + " " + rows.getRowCount() + " " + ((JTable) ProdLotTest.field(app, "table_img")).getRowCount());
+		assertEquals("TZ.1 2 1", Forms.txt(app).get("cmztes_commcode").getText() + " " + rows.getRowCount() + " " + ((JTable) Forms.field(app, "table_img")).getRowCount());
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Commessa TZ.1") && text.contains("Cliente Carpenteria Bianchi"), text);
 		assertTrue(text.contains("1 TZO1 Sabbiatura In lavorazione 2026-07-02") && text.contains("2 TZO2 Zincatura a caldo Non iniziata") && !text.contains("0000-00-00"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		// hung on a beam in cmz0200, opened from there
-		sql("INSERT INTO cmztravi (cmztravi_travcode, cmztravi_travdesc) VALUES ('TZT', 'Trave di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmztravi (cmztravi_travcode, cmztravi_travdesc) VALUES ('TZT', 'Trave di prova')");
 		Application beams = Fixture.open("cmz0200");
 		Thread.sleep(1000);
-		JTable beam = (JTable) ProdLotTest.field(beams, "table");
+		JTable beam = (JTable) Forms.field(beams, "table");
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < beam.getRowCount(); r++)
 				if ("TZT".equals(((MyHashMap) beam.getValueAt(r, 0)).getString("rowdes"))) beam.changeSelection(r, 1, false, false);
@@ -166,7 +163,7 @@ class CmzOrderTest {
 		SwingUtilities.invokeAndWait(() -> flag.setSelected(false));
 		Fixture.answer("OK");
 		Thread.sleep(1000);
-		assertEquals("TZ.1", value("SELECT cmztravi_codcomm_1 FROM cmztravi WHERE cmztravi_travcode = 'TZT'"));
+		assertEquals("TZ.1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmztravi_codcomm_1 FROM cmztravi WHERE cmztravi_travcode = 'TZT'"));
 		SwingUtilities.invokeLater(button(beams, "btn_comm_ges")::doClick);
 		opened();
 		SwingUtilities.invokeAndWait(() -> beams.finalize());
@@ -175,12 +172,12 @@ class CmzOrderTest {
 		listed(search);
 		if (Fixture.message(500) != null) Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(search).get("dateiniz").setMyText("2000-01-01");
-			txt(search).get("datefine").setMyText("2099-12-31");
+			Forms.txt(search).get("dateiniz").setMyText("2000-01-01");
+			Forms.txt(search).get("datefine").setMyText("2099-12-31");
 		});
 		SwingUtilities.invokeAndWait(button(search, "btn_agglista")::doClick);
 		listed(search);
-		JTable found = (JTable) ProdLotTest.field(search, "tableins");
+		JTable found = (JTable) Forms.field(search, "tableins");
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < found.getRowCount(); r++)
 				if ("TZ.1".equals(String.valueOf(found.getValueAt(r, 1)).trim())) found.setRowSelectionInterval(r, r);
@@ -190,7 +187,7 @@ class CmzOrderTest {
 		SwingUtilities.invokeAndWait(() -> search.finalize());
 		// cmz5000: F7 on the order range opens it, and its print lists the order
 		Application print = Fixture.open("cmz5000");
-		MyTextField from = txt(print).get("commcodeiniz");
+		MyTextField from = Forms.txt(print).get("commcodeiniz");
 		SwingUtilities.invokeAndWait(() -> {
 			SwingUtilities.getWindowAncestor(from).toFront();
 			from.requestFocus();
@@ -205,9 +202,9 @@ class CmzOrderTest {
 		opened();
 		SwingUtilities.invokeAndWait(() -> {
 			from.setText("TZ.1");
-			txt(print).get("commcodefine").setText("TZ.1");
-			txt(print).get("commdateiniz").setMyText("2000-01-01");
-			txt(print).get("commdatefine").setMyText("2099-12-31");
+			Forms.txt(print).get("commcodefine").setText("TZ.1");
+			Forms.txt(print).get("commdateiniz").setMyText("2000-01-01");
+			Forms.txt(print).get("commdatefine").setMyText("2099-12-31");
 		});
 		text = ListPdf.print(print);
 		assertTrue(text.contains(" Carpenteria Bianchi 12.0 0.0 0.0") && text.contains("Commesse stampate 1"), text);
@@ -217,16 +214,16 @@ class CmzOrderTest {
 	/** The order's screen opened as a dialog by its caller: the order TZ.1 shown with its processes, then closed. */
 	private static void opened() throws Exception {
 		cmz0100 dlg = Fixture.find(cmz0100.class, c -> c.isShowing() && SwingUtilities.getWindowAncestor(c) instanceof JDialog, 15000);
-		JTable rows = (JTable) ProdLotTest.field(dlg, "table_lav");
+		JTable rows = (JTable) Forms.field(dlg, "table_lav");
 		for (int i = 0; i < 50 && rows.getRowCount() < 2; i++)
 			Thread.sleep(100);
-		assertEquals("TZ.1 Carpenteria Bianchi 2", txt(dlg).get("cmztes_commcode").getText() + " " + txt(dlg).get("cmztes_clifordesc").getText() + " " + rows.getRowCount());
+		assertEquals("TZ.1 Carpenteria Bianchi 2", Forms.txt(dlg).get("cmztes_commcode").getText() + " " + Forms.txt(dlg).get("cmztes_clifordesc").getText() + " " + rows.getRowCount());
 		SwingUtilities.invokeAndWait(() -> dlg.finalize());
 	}
 
 	/** cmz1000's list loaded in the background (a refresh asked for meanwhile would be dropped). */
 	private static void listed(Application search) throws Exception {
-		for (int i = 0; i < 100 && !((SwingWorker<?, ?>) ProdLotTest.field(search, "tasklist")).isDone(); i++)
+		for (int i = 0; i < 100 && !((SwingWorker<?, ?>) Forms.field(search, "tasklist")).isDone(); i++)
 			Thread.sleep(100);
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {});
@@ -243,7 +240,7 @@ class CmzOrderTest {
 
 	@SuppressWarnings("unchecked")
 	private static MyButton button(Application app, String name) {
-		return ((Map<String, MyButton>) ProdLotTest.field(Application.class, app, "btn_vett")).get(name);
+		return ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get(name);
 	}
 
 	/** The row showing code chosen in the open list, with Enter. */
@@ -253,9 +250,7 @@ class CmzOrderTest {
 			for (int x = 0; x < list.getRowCount(); x++)
 				for (int y = 0; y < list.getColumnCount(); y++)
 					if (code.equals(String.valueOf(list.getValueAt(x, y)).trim())) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		Thread.sleep(500);
 	}
@@ -269,15 +264,15 @@ class CmzOrderTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM cmzimgdoc WHERE cmzimgdoc_commcode LIKE 'TZ.%'");
-		sql("DELETE FROM cmzmov WHERE cmzmov_commcode LIKE 'TZ.%'");
-		sql("DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZ.%'");
-		sql("DELETE FROM cmztravi WHERE cmztravi_travcode = 'TZT'");
-		sql("DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZO1', 'TZO2')");
-		sql("DELETE FROM cmzlavgrp WHERE cmzlavgrp_lavgrpcode = 'TZG'");
-		sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9811");
-		sql("DELETE FROM tabprot WHERE tabprot_code = 'TZP'");
-		sql("DELETE FROM cmzpar");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0100', 'cmz0200')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzimgdoc WHERE cmzimgdoc_commcode LIKE 'TZ.%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzmov WHERE cmzmov_commcode LIKE 'TZ.%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZ.%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztravi WHERE cmztravi_travcode = 'TZT'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzlav WHERE cmzlav_lavcode IN ('TZO1', 'TZO2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzlavgrp WHERE cmzlavgrp_lavgrpcode = 'TZG'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9811");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'TZP'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmzpar");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('cmz0100', 'cmz0200')");
 	}
 }

@@ -2,8 +2,6 @@ package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
 
 import javax.swing.SwingUtilities;
 
@@ -11,9 +9,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -26,32 +26,32 @@ class CmzPrintTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZC%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZC%'");
 	}
 
 	@Test
 	void ordersArePrinted() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZC%'");
-		sql("INSERT INTO cmztes (cmztes_commcode, cmztes_commdate, cmztes_clifordesc, cmztes_numpezzi, cmztes_pesoiniz, cmztes_metriquadri) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cmztes WHERE cmztes_commcode LIKE 'TZC%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmztes (cmztes_commcode, cmztes_commdate, cmztes_clifordesc, cmztes_numpezzi, cmztes_pesoiniz, cmztes_metriquadri) VALUES"
 				+ " ('TZC1', '2026-04-02', 'Serramenti Verdi', 12, 340.5, 18), ('TZC2', '2026-04-03', 'Ferro Battuto Neri', 3, 95, 4.5)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz5000");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("commcodeiniz").setText("TZC1");
-			txt(app).get("commcodefine").setText("TZC9");
-			txt(app).get("commdateiniz").setMyText("2026-12-31");
-			txt(app).get("commdatefine").setMyText("2026-01-01");
+			Forms.txt(app).get("commcodeiniz").setText("TZC1");
+			Forms.txt(app).get("commcodefine").setText("TZC9");
+			Forms.txt(app).get("commdateiniz").setMyText("2026-12-31");
+			Forms.txt(app).get("commdatefine").setMyText("2026-01-01");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("Data iniziale non può essere successiva alla data finale!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("commdateiniz").setMyText("2026-01-01");
-			txt(app).get("commdatefine").setMyText("2026-12-31");
+			Forms.txt(app).get("commdateiniz").setMyText("2026-01-01");
+			Forms.txt(app).get("commdatefine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
-		Registry.shot(app, "cmz5000");
+		Forms.shot(app, "cmz5000");
 		assertTrue(text.contains("Commesse di zincatura"), text);
 		assertTrue(text.contains("TZC1 2026-04-02 Serramenti Verdi 12.0 340.5 18.0"), text);
 		assertTrue(text.contains("TZC2 2026-04-03 Ferro Battuto Neri 3.0 95.0 4.5"), text);

@@ -2,14 +2,8 @@ package program.contabilitue0;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static program.contabilitue0.PrimaNotaTest.enter;
-import static program.contabilitue0.PrimaNotaTest.field;
-import static program.contabilitue0.PrimaNotaTest.form;
-import static program.contabilitue0.PrimaNotaTest.loaded;
 import static program.contabilitue0.PrimaNotaTest.rows;
 import static program.contabilitue0.PrimaNotaTest.save;
-import static program.contabilitue0.PrimaNotaTest.sql;
-import static program.contabilitue0.PrimaNotaTest.txt;
 
 import javax.swing.SwingUtilities;
 
@@ -18,6 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -40,10 +36,10 @@ class ManualEntryTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZGI', 'Giroconto prova')");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (63, 0, 0, 'Disponibilita liquide', 1), "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZGI', 'Giroconto prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (63, 0, 0, 'Disponibilita liquide', 1), "
 				+ "(63, 1, 0, 'Cassa e banche', 1), (63, 1, 1, 'Cassa', 1), (63, 1, 2, 'Banca', 1)");
-		sql("INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('ZLI', 'Lira prova', 'ZLI', 1936.27, 0)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.valute (valute_code, valute_descript, valute_moneta, valute_cambioeur, valute_decimali) VALUES ('ZLI', 'Lira prova', 'ZLI', 1936.27, 0)");
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
 		currency("ZLI");
 		Globs.AZIENDA.put("azienda_protnota", "ZPG");
@@ -58,17 +54,17 @@ class ManualEntryTest {
 	}
 
 	static void clean() throws Exception {
-		sql("DELETE FROM movcon WHERE movcon_causconta = 'ZGI'");
-		sql("DELETE FROM regcon WHERE regcon_causconta = 'ZGI'");
-		sql("DELETE FROM causcon WHERE causcon_code = 'ZGI'");
-		sql("DELETE FROM pconti WHERE pconti_mastro = 63");
-		sql("DELETE FROM azienda.valute WHERE valute_code = 'ZLI'");
-		sql("DELETE FROM tabprot WHERE tabprot_code = 'ZPG'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'con0000'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta = 'ZGI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta = 'ZGI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code = 'ZGI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 63");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.valute WHERE valute_code = 'ZLI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'ZPG'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'con0000'");
 	}
 
 	static void currency(String code) throws Exception {
-		sql("UPDATE azienda SET azienda_valconto = '" + code + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + code + "'");
 		Globs.AZIENDA.put("azienda_valconto", code);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
@@ -77,24 +73,24 @@ class ManualEntryTest {
 	@Test
 	void unbalancedEntryIsRefusedAndTheBalancedOneSaved() throws Exception {
 		con0000 app = (con0000) Fixture.open("con0000");
-		loaded(app);
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
-		MyTextField caus = txt(app).get("regcon_causconta");
+		Forms.loaded(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
+		MyTextField caus = Forms.txt(app).get("regcon_causconta");
 		SwingUtilities.invokeLater(() -> {
-			txt(app).get("regcon_date").setText("10/04/2026");
+			Forms.txt(app).get("regcon_date").setText("10/04/2026");
 			caus.setText("ZGI");
-			enter(caus);
+			Forms.enter(caus);
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		MyTableInput movcon = (MyTableInput) field(app, con0000.class, "table_movcon");
-		MyButton add = (MyButton) field(app, con0000.class, "btn_movcon_add");
+		MyTableInput movcon = (MyTableInput) Forms.field(con0000.class, app, "table_movcon");
+		MyButton add = (MyButton) Forms.field(con0000.class, app, "btn_movcon_add");
 		row(movcon, add, 0, "1");
 		type(movcon, 0, 5, "150");
 		assertFalse(movcon.isEditing());
 		assertEquals(150.0, movcon.getModel().getValueAt(0, 5));
-		assertEquals("150", ((MyLabel) field(app, con0000.class, "lbl_movcon_differ")).getText());
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("150", ((MyLabel) Forms.field(con0000.class, app, "lbl_movcon_differ")).getText());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Il totale dare non corrisponde al totale avere della registrazione.\n\nConfermi comunque la registrazione?\n", Fixture.message(10000));
 		Fixture.answer("No");
 		assertEquals("", rows("SELECT regcon_num FROM regcon WHERE regcon_causconta = 'ZGI'"));

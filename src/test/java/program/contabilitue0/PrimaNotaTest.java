@@ -6,22 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,22 +23,18 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
-
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.contabilitue0.datifattura.DatiFattura;
 import program.globs.Application;
-import program.globs.Gest_Form;
-import program.globs.Popup_ConfMulti;
-import program.globs.Popup_Export;
-import program.globs.anteprima.Print_Export;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
-import program.globs.componenti.MyComboBox;
-import program.globs.componenti.mytableinput.MyTableInput;
 import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
 
 /**
@@ -61,11 +49,11 @@ class PrimaNotaTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
-		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (57, 0, 0, 'Crediti', 1), (57, 1, 0, 'Clienti', 1), "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZFV', 'Fattura vendita prova', 4, 'ZFV')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z22', 'Iva 22%', 22)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (57, 0, 0, 'Crediti', 1), (57, 1, 0, 'Clienti', 1), "
 				+ "(58, 0, 0, 'Valore della produzione', 2), (58, 1, 0, 'Ricavi', 2), (58, 1, 1, 'Ricavi vendite prova', 2), (59, 0, 0, 'Debiti', 1), (59, 1, 0, 'Erario', 1), (59, 1, 1, 'Iva vendite prova', 1)");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 57, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9101, 'Cliente prova', 57, 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -77,59 +65,59 @@ class PrimaNotaTest {
 	}
 
 	static void clean() throws Exception {
-		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
-		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
-		sql("DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
-		sql("DELETE FROM clifor WHERE clifor_code = 9101");
-		sql("DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
-		sql("DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
-		sql("DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
-		sql("DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
-		sql("DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
-		sql("DELETE FROM movape");
-		sql("DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
-		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
-		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
-		sql("DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
-		sql("DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9101");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movape");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM libgior WHERE libgior_anno = 2026");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
 
 	@Test
 	@Order(1)
 	void vatRegisterIsSaved() throws Exception {
 		Application app = Fixture.open("ges3200");
-		HashMap<String, MyTextField> txt = txt(app);
-		loaded(app);
-		newKey(app, txt.get("tabregiva_code"), "ZV");
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app);
+		Forms.newKey(app, "tabregiva_code", "ZV");
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("tabregiva_descript").setText("Registro vendite prova");
-			cmb(app).get("tabregiva_type").setSelectedIndex(0);
+			Forms.cmb(app).get("tabregiva_type").setSelectedIndex(0);
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("tabregiva_protfatt").setText("ZPV");
 			txt.get("tabregiva_protncred").setText("ZPN");
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		shot("ges3200");
+		Forms.shot("ges3200");
 	}
 
 	@Test
 	@Order(2)
 	void causalIsSaved() throws Exception {
 		Application app = Fixture.open("ges2200");
-		HashMap<String, MyTextField> txt = txt(app);
-		loaded(app);
-		newKey(app, txt.get("causcon_code"), "ZFV");
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app);
+		Forms.newKey(app, "causcon_code", "ZFV");
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("causcon_descript").setText("Fattura di vendita prova");
 			txt.get("causcon_doccode").setText("ZFV");
 			txt.get("causcon_codregiva").setText("ZV");
-			cmb(app).get("causcon_typesogg").setSelectedIndex(1);
+			Forms.cmb(app).get("causcon_typesogg").setSelectedIndex(1);
 			txt.get("causcon_contrmerci_mm").setText("58");
 			txt.get("causcon_contrmerci_cc").setText("1");
 			txt.get("causcon_contrmerci_ss").setText("1");
@@ -137,34 +125,34 @@ class PrimaNotaTest {
 			txt.get("causcon_contriva_cc").setText("1");
 			txt.get("causcon_contriva_ss").setText("1");
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Abilitare la richiesta data e numero documento", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("causcon_abildoc").setSelectedIndex(2);
-			cmb(app).get("causcon_abilrifdoc").setSelectedIndex(1);
+			Forms.cmb(app).get("causcon_abildoc").setSelectedIndex(2);
+			Forms.cmb(app).get("causcon_abilrifdoc").setSelectedIndex(1);
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		shot("ges2200");
+		Forms.shot("ges2200");
 	}
 
 	@Test
 	@Order(3)
 	void salesInvoiceEntriesAreSavedWithTheirRows() throws Exception {
 		con0000 app = (con0000) Fixture.open("con0000");
-		loaded(app);
+		Forms.loaded(app);
 		// the first save stops at the company's missing journal protocol, which is then given
 		entry(app, "16/03/2026", "122", "100");
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Protocollo prima nota non specificato in anagrafica azienda, non verrà eseguita nessuna registrazione contabile.", Fixture.message(10000));
 		Fixture.answer(null);
 		Globs.AZIENDA.put("azienda_protnota", "ZPG");
 		save(app);
-		shot("con0000_1");
+		Forms.shot("con0000_1");
 		entry(app, "20/03/2026", "244", "200");
 		save(app);
-		shot("con0000_2");
+		Forms.shot("con0000_2");
 
 		assertEquals("2026-03-16 1 ZFV ZV ZPV 1 ZFV 1|2026-03-20 2 ZFV ZV ZPV 2 ZFV 2",
 				rows("SELECT regcon_date, regcon_num, regcon_causconta, regcon_codregiva, regcon_protregiva, regcon_numregiva, regcon_doccode, regcon_docnum FROM regcon WHERE regcon_causconta = 'ZFV' ORDER BY regcon_num"));
@@ -180,18 +168,18 @@ class PrimaNotaTest {
 	void journalPrintHoldsTheEntries() throws Exception {
 		con0100 app = (con0100) Fixture.open("con0100");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = pdf(app, () -> app.stampa("EXPORT"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
 		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
 		assertTrue(text.contains("Totali 366.0 366.0"), text);
 		// a period without entries
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("regdateiniz").setText("01/04/2026");
-			txt(app).get("regdatefine").setText("30/04/2026");
+			Forms.txt(app).get("regdateiniz").setText("01/04/2026");
+			Forms.txt(app).get("regdatefine").setText("30/04/2026");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
@@ -203,15 +191,15 @@ class PrimaNotaTest {
 	void vatRegisterPrintHoldsTheInvoices() throws Exception {
 		con0400 app = (con0400) Fixture.open("con0400");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("codregiva").setText("ZX");
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.txt(app).get("codregiva").setText("ZX");
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
-		String text = pdf(app, () -> app.stampa("EXPORT"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codregiva").setText("ZV"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("2026-03-16 1 ZFV del 16/03/2026 n. 1 Cliente prova Z22 100.0 22.0 122.0"), text);
 		assertTrue(text.contains("2026-03-20 2 ZFV del 20/03/2026 n. 2 Cliente prova Z22 200.0 44.0 244.0"), text);
 		assertTrue(text.contains("Totali 300.00 66.00 366.00"), text);
@@ -221,15 +209,15 @@ class PrimaNotaTest {
 	@Order(6)
 	void accountSummaryPrintTotalsTheAccounts() throws Exception {
 		con1100 app = (con1100) Fixture.open("con1100");
-		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText(""));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdateiniz").setText(""));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Data iniziale non valida!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = pdf(app, () -> app.stampa("EXPORT"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("57 1 Clienti 366.0 0.0 366.0 0.0"), text);
 		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
 		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
@@ -241,14 +229,14 @@ class PrimaNotaTest {
 	void balanceCalculationTotalsTheAccounts() throws Exception {
 		con2900 app = (con2900) Fixture.open("con2900");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("calcbil").setSelectedIndex(1);
-			txt(app).get("dateiniz").setText("01/01/2026");
-			txt(app).get("datefine").setText("31/12/2025");
+			Forms.cmb(app).get("calcbil").setSelectedIndex(1);
+			Forms.txt(app).get("dateiniz").setText("01/01/2026");
+			Forms.txt(app).get("datefine").setText("31/12/2025");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("datefine").setText("31/12/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("datefine").setText("31/12/2026"));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
 		Fixture.answer(null);
@@ -263,16 +251,16 @@ class PrimaNotaTest {
 	@Order(8)
 	void vatSettlementPrintHoldsTheMonthsTax() throws Exception {
 		// last year's credit: 200 set against January's settlement, 300 against taxes with F24 in February
-		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
 				+ "VALUES (2026, 1000, 1, 200, 13, '2026-02-16', 300)");
 		con1500 app = (con1500) Fixture.open("con1500");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
 		try {
 			Globs.AZIENDA.put("azienda_ragpiva", "");
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("tipostampa").setSelectedIndex(0);
-				txt(app).get("annoliquid").setText("2026");
-				cmb(app).get("tipoliquid").setSelectedIndex(2);
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 			});
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("Partita Iva in anagrafica azienda non valida!", Fixture.message(10000));
@@ -280,8 +268,8 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			// the settlement's layout names the summary's (2) in the maker's table data, after the ventilation's (3)
-			SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoliquid").setSelectedIndex(2));
-			String text = pdf(app, () -> app.stampa("EXPORT"));
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipoliquid").setSelectedIndex(2));
+			String text = ListPdf.pdf(app);
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
@@ -293,7 +281,7 @@ class PrimaNotaTest {
 			assertTrue(text.contains("Credito disponibile a inizio anno 2026 1000.0\nCredito compensato in liquidazioni fino a Marzo / 1° Trimestre 200.0\n"
 					+ "Credito compensato con F24 fino a Marzo / 1° Trimestre 300.0\nCredito chiesto a rimborso fino a Marzo / 1° Trimestre 0.0\nCredito residuo 500.0"), text);
 		} finally {
-			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2026");
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
 		}
@@ -304,18 +292,18 @@ class PrimaNotaTest {
 	void vatProtocolsAreRenumbered() throws Exception {
 		Application app = Fixture.open("con0225");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("codregiva").setText("ZV");
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
-			txt(app).get("regnuminiz").setText("");
+			Forms.txt(app).get("codregiva").setText("ZV");
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.txt(app).get("regnuminiz").setText("");
 		});
-		MyButton elabora = (MyButton) field(app, con0225.class, "btn_elabora");
+		MyButton elabora = (MyButton) Forms.field(con0225.class, app, "btn_elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Numero protocollo iniziale non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("regnuminiz").setText("10"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regnuminiz").setText("10"));
 		SwingUtilities.invokeLater(elabora::doClick);
-		confirm();
+		Forms.confirm("OK", true);
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("10 1|11 2", rows("SELECT ivamov_numregiva, ivamov_numregcon FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
@@ -326,21 +314,21 @@ class PrimaNotaTest {
 	@Order(10)
 	void vatBookFlagIsSetAndCleared() throws Exception {
 		Application app = Fixture.open("con0230");
-		MyButton elabora = (MyButton) field(app, con0230.class, "btn_elabora");
+		MyButton elabora = (MyButton) Forms.field(con0230.class, app, "btn_elabora");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("typeoper").setSelectedIndex(1);
-			txt(app).get("codregiva").setText("ZX");
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.cmb(app).get("typeoper").setSelectedIndex(1);
+			Forms.txt(app).get("codregiva").setText("ZX");
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("codregiva").setText("ZV"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codregiva").setText("ZV"));
 		for (int oper : new int[] { 1, 0 }) {
-			SwingUtilities.invokeAndWait(() -> cmb(app).get("typeoper").setSelectedIndex(oper));
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("typeoper").setSelectedIndex(oper));
 			SwingUtilities.invokeLater(elabora::doClick);
-			confirm();
+			Forms.confirm("OK", true);
 			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 			Fixture.answer(null);
 			assertEquals(oper == 1 ? "1|1" : "0|0", rows("SELECT ivamov_stambollato FROM ivamov WHERE ivamov_codregiva = 'ZV' ORDER BY ivamov_numregiva"));
@@ -351,36 +339,36 @@ class PrimaNotaTest {
 	@Order(11)
 	void yearIsClosedIntoTheFinalAccounts() throws Exception {
 		// closing causals: the income statement's accounts into 60.1.1, the balance sheet's into 61.1.1
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 0, 0, 'Chiusure'), (60, 1, 0, 'Conti di chiusura'), "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 0, 0, 'Chiusure'), (60, 1, 0, 'Conti di chiusura'), "
 				+ "(60, 1, 1, 'Conto economico'), (60, 1, 2, 'Utile di esercizio'), (61, 1, 1, 'Stato patrimoniale finale'), (61, 1, 2, 'Stato patrimoniale iniziale')");
-		sql("INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, causcon_contravere_cc, causcon_contravere_ss) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, causcon_contravere_cc, causcon_contravere_ss) VALUES "
 				+ "('ZCE', 'Chiusura conti economici', 60, 1, 1, 60, 1, 1), ('ZCP', 'Chiusura conti patrimoniali', 61, 1, 1, 61, 1, 1), ('ZUT', 'Utile di esercizio', 60, 1, 1, 60, 1, 2), "
 				+ "('ZPE', 'Perdita di esercizio', 60, 1, 2, 60, 1, 1), ('ZAP', 'Apertura conti', 61, 1, 2, 61, 1, 2)");
-		sql("UPDATE pconti SET pconti_typeco = 1 WHERE pconti_mastro = 57 AND pconti_conto = 1");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE pconti SET pconti_typeco = 1 WHERE pconti_mastro = 57 AND pconti_conto = 1");
 		Application app = Fixture.open("con3500");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("typeoper").setSelectedIndex(0);
-			cmb(app).get("typesel").setSelectedIndex(0);
-			txt(app).get("regdate").setText("31/12/2026");
-			txt(app).get("causeco").setText("ZCE");
-			txt(app).get("causpat").setText("ZCP");
-			txt(app).get("causprof").setText("ZUT");
-			txt(app).get("causperd").setText("ZXX");
+			Forms.cmb(app).get("typeoper").setSelectedIndex(0);
+			Forms.cmb(app).get("typesel").setSelectedIndex(0);
+			Forms.txt(app).get("regdate").setText("31/12/2026");
+			Forms.txt(app).get("causeco").setText("ZCE");
+			Forms.txt(app).get("causpat").setText("ZCP");
+			Forms.txt(app).get("causprof").setText("ZUT");
+			Forms.txt(app).get("causperd").setText("ZXX");
 		});
 		@SuppressWarnings("unchecked")
-		MyButton elabora = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("elabora");
+		MyButton elabora = ((HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Causale contabile per la perdita dell'esercizio non valida!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("causperd").setText("ZPE"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("causperd").setText("ZPE"));
 		run(elabora);
 		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
 		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
 				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("typeoper").setSelectedIndex(1);
-			txt(app).get("regdate_ape").setText("01/01/2027");
-			txt(app).get("causape").setText("ZAP");
+			Forms.cmb(app).get("typeoper").setSelectedIndex(1);
+			Forms.txt(app).get("regdate_ape").setText("01/01/2027");
+			Forms.txt(app).get("causape").setText("ZAP");
 		});
 		String dtultbil = Globs.AZIENDA.getDateDB("azienda_dtultbil");
 		try {
@@ -401,11 +389,11 @@ class PrimaNotaTest {
 	@Order(12)
 	void invoiceDataFileHoldsTheInvoices() throws Exception {
 		// the customer abroad, its invoices in the cross-border communication
-		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
-		sql("UPDATE clifor SET clifor_ragnaz = 'FR', clifor_ragpiva = '12345678901', clifor_ragind = 'Rue de Rivoli', clifor_ragnum = '1', clifor_ragcap = '75001', clifor_ragcom = 'Paris', clifor_ragprv = 'EE', clifor_alliva = 1 WHERE clifor_code = 9101");
-		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
-		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
-		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE clifor SET clifor_ragnaz = 'FR', clifor_ragpiva = '12345678901', clifor_ragind = 'Rue de Rivoli', clifor_ragnum = '1', clifor_ragcap = '75001', clifor_ragcom = 'Paris', clifor_ragprv = 'EE', clifor_alliva = 1 WHERE clifor_code = 9101");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
 		Application app = Fixture.open("con0550");
 		MyHashMap azienda = Globs.AZIENDA;
 		try {
@@ -415,13 +403,13 @@ class PrimaNotaTest {
 					{ "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("annoelab").setText("2026");
-				cmb(app).get("dfperiodo").setSelectedIndex(2);
-				cmb(app).get("typedati").setSelectedIndex(0);
-				cmb(app).get("predisp").setSelectedIndex(0);
+				Forms.txt(app).get("annoelab").setText("2026");
+				Forms.cmb(app).get("dfperiodo").setSelectedIndex(2);
+				Forms.cmb(app).get("typedati").setSelectedIndex(0);
+				Forms.cmb(app).get("predisp").setSelectedIndex(0);
 			});
 			@SuppressWarnings("unchecked")
-			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			MyButton gen = ((HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("telemgen");
 			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_26001.xml");
 			xml.delete();
 			SwingUtilities.invokeLater(gen::doClick);
@@ -440,8 +428,8 @@ class PrimaNotaTest {
 			prospectGivesBackTheFile(text);
 		} finally {
 			Globs.AZIENDA = azienda;
-			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
-			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2026");
 		}
 	}
 
@@ -450,18 +438,18 @@ class PrimaNotaTest {
 	void accountBalancesPrintHoldsTheAccounts() throws Exception {
 		con2100 app = (con2100) Fixture.open("con2100");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("tipostampa").setSelectedIndex(0);
-			cmb(app).get("tipoconto").setSelectedIndex(2);
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+			Forms.cmb(app).get("tipoconto").setSelectedIndex(2);
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = pdf(app, () -> app.stampa("EXPORT"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 300.0 0.0 300.0"), text);
 		assertTrue(text.contains("59 1 1 Iva vendite prova 0.0 66.0 0.0 66.0"), text);
 		assertTrue(text.contains("Totali 0.0 366.0 0.0 366.0"), text);
 		// the customers' balances
-		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipoconto").setSelectedIndex(0));
-		text = pdf(app, () -> app.stampa("EXPORT"));
+		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipoconto").setSelectedIndex(0));
+		text = ListPdf.pdf(app);
 		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
 	}
 
@@ -469,26 +457,26 @@ class PrimaNotaTest {
 	@Order(14)
 	void officialJournalNumbersTheRowsAndCarriesTheTotals() throws Exception {
 		// the journal's data for the year: pages and rows already printed, totals carried forward
-		sql("DELETE FROM libgior WHERE libgior_anno = 2026");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM libgior WHERE libgior_anno = 2026");
 		Application ges = Fixture.open("ges3250");
-		loaded(ges);
-		newKey(ges, txt(ges).get("libgior_anno"), "2026");
+		Forms.loaded(ges);
+		Forms.newKey(ges, "libgior_anno", "2026");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(ges).get("libgior_progrdare").setText("1000");
-			txt(ges).get("libgior_progravere").setText("1000");
-			txt(ges).get("libgior_rigagiorn").setText("10");
-			txt(ges).get("libgior_pagegiorn").setText("2");
+			Forms.txt(ges).get("libgior_progrdare").setText("1000");
+			Forms.txt(ges).get("libgior_progravere").setText("1000");
+			Forms.txt(ges).get("libgior_rigagiorn").setText("10");
+			Forms.txt(ges).get("libgior_pagegiorn").setText("2");
 		});
-		SwingUtilities.invokeLater(() -> form(ges).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(ges).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("1000.0 1000.0 10 2", rows("SELECT libgior_progrdare, libgior_progravere, libgior_rigagiorn, libgior_pagegiorn FROM libgior WHERE libgior_anno = 2026"));
 
 		con0100 app = (con0100) Fixture.open("con0100");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("tipostampa").setSelectedIndex(1);
-			cmb(app).get("stampaprouff").setSelectedIndex(1);
-			txt(app).get("regdateiniz").setText("01/03/2026");
-			txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(app).get("regdatefine").setText("31/03/2026");
 		});
 		Thread confirm = new Thread(() -> {
 			try {
@@ -499,7 +487,7 @@ class PrimaNotaTest {
 			}
 		});
 		confirm.start();
-		String text = pdf(app, () -> app.stampa("EXPORT"));
+		String text = ListPdf.pdf(app);
 		confirm.join();
 		// page 3 after the two printed, the totals carried forward
 		assertTrue(text.startsWith("Movimenti contabili 3"), text);
@@ -512,13 +500,13 @@ class PrimaNotaTest {
 		// the book's row numbers cleared again (con0230)
 		Application clear = Fixture.open("con0230");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(clear).get("typeoper").setSelectedIndex(2);
-			txt(clear).get("regdateiniz").setText("01/03/2026");
-			txt(clear).get("regdatefine").setText("31/03/2026");
+			Forms.cmb(clear).get("typeoper").setSelectedIndex(2);
+			Forms.txt(clear).get("regdateiniz").setText("01/03/2026");
+			Forms.txt(clear).get("regdatefine").setText("31/03/2026");
 		});
-		MyButton elabora = (MyButton) field(clear, con0230.class, "btn_elabora");
+		MyButton elabora = (MyButton) Forms.field(con0230.class, clear, "btn_elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
-		confirm();
+		Forms.confirm("OK", true);
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("0|0|0|0|0|0", rows("SELECT movcon_numgiornale FROM movcon WHERE movcon_causconta = 'ZFV' ORDER BY movcon_num, movcon_riga"));
@@ -542,11 +530,11 @@ class PrimaNotaTest {
 		java.nio.file.Files.write(file, csv.toString().getBytes("UTF-8"));
 		Application app = Fixture.open("con1600");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, program.globs.componenti.MyLabel> lbl = (HashMap<String, program.globs.componenti.MyLabel>) field(app, "lbl_vett");
+		HashMap<String, program.globs.componenti.MyLabel> lbl = (HashMap<String, program.globs.componenti.MyLabel>) Forms.field(Application.class, app, "lbl_vett");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("typeoper").setSelectedIndex(0);
+			Forms.cmb(app).get("typeoper").setSelectedIndex(0);
 			lbl.get("lbl_pathfile").setText("");
 		});
 		SwingUtilities.invokeLater(btn.get("import")::doClick);
@@ -554,11 +542,11 @@ class PrimaNotaTest {
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> lbl.get("lbl_pathfile").setText(file.toString()));
 		SwingUtilities.invokeLater(btn.get("import")::doClick);
-		confirm();
+		Forms.confirm("OK", true);
 		assertTrue(Fixture.message(30000).contains("Codice causale contabile non valido: ZXX"));
 		Fixture.answer("Ok");
 		String end = Fixture.message(30000);
-		shot("con1600");
+		Forms.shot("con1600");
 		Fixture.answer(null);
 		assertTrue(end.startsWith("<HTML>Elaborazione terminata correttamente!"), end);
 		assertTrue(end.contains("Records saltati:</td><td align=\"right\">1</td></tr><tr><td>Records importati:</td><td align=\"right\">2"), end);
@@ -576,16 +564,16 @@ class PrimaNotaTest {
 	@Order(16)
 	void vatSettlementOf2017HoldsTheMonthsTax() throws Exception {
 		// two sales invoices of March 2017 in the sales register
-		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
 				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2017-03-10', 1, 1, 1, '2017-03-10', 0, 9101, 'ZFV', '2017-03-10', 1, 'Z22', 100, 22, 122), "
 				+ "('ZV', '2017-03-20', 2, 2, 1, '2017-03-20', 0, 9101, 'ZFV', '2017-03-20', 2, 'Z22', 50, 11, 61)");
-		sql("INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO liqiva (liqiva_anno, liqiva_crediniz, liqiva_compcredtype_1, liqiva_compcredimpo_1, liqiva_compcredtype_2, liqiva_compcreddate_2, liqiva_compcredimpo_2) "
 				+ "VALUES (2017, 800, 2, 100, 13, '2017-03-05', 50)");
 		// and takings ventilated on the purchases, as in 2026's settlement
-		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
-		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
-		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
-		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
 				+ "('ZC', '2017-03-10', 1, 3, 1, '2017-03-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2017-03-11', 1, 4, 1, '2017-03-11', 1, 'Z22', 500, 110, 610), ('ZA', '2017-03-11', 1, 4, 2, '2017-03-11', 1, 'Z10', 300, 30, 330)");
 		con1500_2017 app = (con1500_2017) Fixture.open("con1500_2017");
 		MyHashMap azienda = Globs.AZIENDA;
@@ -594,17 +582,17 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("tipostampa").setSelectedIndex(0);
-				txt(app).get("annoliquid").setText("");
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+				Forms.txt(app).get("annoliquid").setText("");
 			});
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("Anno liquidazione iva non valido!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("annoliquid").setText("2017");
-				cmb(app).get("tipoliquid").setSelectedIndex(2);
+				Forms.txt(app).get("annoliquid").setText("2017");
+				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 			});
-			String text = pdf(app, () -> app.stampa("EXPORT"));
+			String text = ListPdf.pdf(app);
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
 			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
@@ -620,16 +608,16 @@ class PrimaNotaTest {
 					{ "domnaz", "IT" }, { "domind", "Via Verdi" }, { "domcap", "20100" }, { "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("tipostampa").setSelectedIndex(1);
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
 				app.baseform.getToolBar().coordi_code = "3"; // the model's layout, chosen in the toolbar's list
 			});
 			@SuppressWarnings("unchecked")
-			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 			MyButton gen = btn.get("telemgen");
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
-			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2017-03-31' WHERE liqiva_anno = 2017");
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE liqiva SET liqiva_liqdate_3 = '2017-03-31' WHERE liqiva_anno = 2017");
 			generate(gen, "con1500_2017_telematico");
 			assertEquals("IT01234567897_LI_17001.xml", rows("SELECT liqiva_liqxmlname_3 FROM liqiva WHERE liqiva_anno = 2017"));
 			String xml = rows("SELECT liqiva_liqxmlfile_3 FROM liqiva WHERE liqiva_anno = 2017").replaceAll(">\\s+<", "><");
@@ -643,27 +631,27 @@ class PrimaNotaTest {
 			model.delete();
 			SwingUtilities.invokeLater(btn.get("modpdfvis")::doClick);
 			if (Fixture.message(10000) != null) Fixture.answer(null);
-			String form = text(model);
+			String form = ListPdf.text(model, 0);
 			assertTrue(form.contains("Quadro VP - Modulo 3 5\nMese 3\nTrimestre \nVP2 Totale operazioni attive 1001.0\nVP3 Totale operazioni passive 800.0\nVP4 Iva esigibile 182.0\nVP5 Iva detratta 140.0\nVP6 Iva dovuta 42.0"), form);
 			assertTrue(form.contains("VP14 Iva da versare 42.0"), form);
 		} finally {
 			Globs.AZIENDA = azienda;
 			app.baseform.getToolBar().coordi_code = "1";
-			sql("DELETE FROM liqiva WHERE liqiva_anno = 2017");
-			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
-			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
-			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
-			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2017");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
 		}
 	}
 
 	@Test
 	@Order(17)
 	void invoiceDataOfTheYearAreCalculated() throws Exception {
-		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		con0500 app = (con0500) Fixture.open("con0500");
-		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
-		MyButton calcolo = (MyButton) field(app, con0500.class, "btn_calcolo");
+		MyTextField anno = (MyTextField) Forms.field(con0500.class, app, "txt_annoelab");
+		MyButton calcolo = (MyButton) Forms.field(con0500.class, app, "btn_calcolo");
 		SwingUtilities.invokeAndWait(() -> anno.setText("2000"));
 		SwingUtilities.invokeLater(calcolo::doClick);
 		assertEquals("Anno di elaborazione non valido!", Fixture.message(10000));
@@ -672,9 +660,9 @@ class PrimaNotaTest {
 		SwingUtilities.invokeLater(calcolo::doClick);
 		assertEquals("Selezionare la modalit\u00E0 di calcolo desiderata:", Fixture.message(10000));
 		Fixture.answer("Cancella i dati e Calcola");
-		confirm();
+		Forms.confirm("OK", true);
 		String end = Fixture.message(60000);
-		shot("con0500");
+		Forms.shot("con0500");
 		Fixture.answer(null);
 		assertTrue(end.startsWith("Elaborazione terminata con successo!"), end);
 		// the year's invoices to the customer abroad in its section (FN), and the summary of the sections' rows (TA)
@@ -683,34 +671,34 @@ class PrimaNotaTest {
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
 
 		// the telematic file, from the frontespizio (quadro F0) through the maker's file layout
-		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
-		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
-		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue, paesi_codunico) VALUES ('FR', '', '', '', 'Francia', 'FR', 1, '215')");
+		javax.swing.JTree tree = (javax.swing.JTree) Forms.field(con0500.class, app, "tree");
 		SwingUtilities.invokeAndWait(() -> open(tree, 1));
 		// the frontespizio's panel makes the year's record (an ordinary communication) when it is first opened
 		assertEquals("F0 0", rows("SELECT spesometro_codequadro, spesometro_typecom FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
 		// a replacing communication, sent by an intermediary: the date of its commitment is today's unless typed
-		sql("INSERT INTO azienda.intermed (intermed_code, intermed_ragsoc, intermed_ragcf) VALUES ('ZI', 'Studio prova', 'RSSMRA80A01H501U')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.intermed (intermed_code, intermed_ragsoc, intermed_ragcf) VALUES ('ZI', 'Studio prova', 'RSSMRA80A01H501U')");
 		listed(app, 1);
-		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_mod"))::doClick);
+		SwingUtilities.invokeAndWait(((MyButton) Forms.field(con0500.class, app, "btn_mod"))::doClick);
 		SwingUtilities.invokeAndWait(() -> {
-			MyTextField interm = txt(app).get("spesometro_intermcode");
+			MyTextField interm = Forms.txt(app).get("spesometro_intermcode");
 			interm.setText("ZI");
 			for (FocusListener l : interm.getFocusListeners())
 				l.focusLost(new FocusEvent(interm, FocusEvent.FOCUS_LOST));
-			cmb(app).get("spesometro_typecom").setSelectedIndex(1);
-			txt(app).get("spesometro_protcom").setText("17041012345678901");
-			txt(app).get("spesometro_protdoc").setText("000007");
-			cmb(app).get("spesometro_soggpredisp").setSelectedIndex(1);
+			Forms.cmb(app).get("spesometro_typecom").setSelectedIndex(1);
+			Forms.txt(app).get("spesometro_protcom").setText("17041012345678901");
+			Forms.txt(app).get("spesometro_protdoc").setText("000007");
+			Forms.cmb(app).get("spesometro_soggpredisp").setSelectedIndex(1);
 		});
-		SwingUtilities.invokeAndWait(((MyButton) field(app, con0500.class, "btn_sav"))::doClick);
+		SwingUtilities.invokeAndWait(((MyButton) Forms.field(con0500.class, app, "btn_sav"))::doClick);
 		listed(app, 1);
 		String today = java.time.LocalDate.now().toString();
 		assertEquals("1 17041012345678901 000007 1 ZI " + today, rows("SELECT spesometro_typecom, spesometro_protcom, spesometro_protdoc, spesometro_soggpredisp, spesometro_intermcode, "
 				+ "spesometro_dtimpegno FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
-		shot("con0500_frontespizio");
+		Forms.shot("con0500_frontespizio");
 		// the protocol read back keeps its 17 digits
-		assertEquals("17041012345678901", txt(app).get("spesometro_protcom").getText());
+		assertEquals("17041012345678901", Forms.txt(app).get("spesometro_protcom").getText());
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -718,17 +706,17 @@ class PrimaNotaTest {
 			Globs.AZIENDA = Globs.copy_hashmap(azienda);
 			for (String[] v : new String[][] { { "ragsoc", "Azienda prova" }, { "ragpiva", "01234567897" }, { "ragcf", "01234567897" }, { "ateco", "" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
-			MyButton gentele = (MyButton) field(app, con0500.class, "btn_gentele");
+			MyButton gentele = (MyButton) Forms.field(con0500.class, app, "btn_gentele");
 			SwingUtilities.invokeLater(gentele::doClick);
 			assertEquals("Codice ATECO in anagrafica azienda non valido!", Fixture.message(10000));
 			Fixture.answer(null);
 			Globs.AZIENDA.put("azienda_ateco", "620100");
 			SwingUtilities.invokeLater(gentele::doClick);
-			click("Ok");
+			Forms.click("Ok");
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 			Fixture.answer(null);
 			// the ministerial model's print: the frontespizio with the company and the sections filled in
-			String text = pdf(app, () -> app.stampa("EXPORT"));
+			String text = ListPdf.pdf(app);
 			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
 			assertTrue(text.contains("Tipo comunicazione Ordinaria  Sostitutiva X Annullamento \nProtocollo 17041012345678901 000007\n"), text);
@@ -739,7 +727,7 @@ class PrimaNotaTest {
 			assertTrue(text.endsWith("9101 Cliente prova 12345678901 2026-04-10 2026-04-10 12 200.0 44.0\n"), text);
 		} finally {
 			Globs.AZIENDA = azienda;
-			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
 		}
 		java.util.List<String> lines = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 		// head, company, two rows of sections (three invoices a row), summary, counts; every record of one length
@@ -760,7 +748,7 @@ class PrimaNotaTest {
 			new File(Globs.PATH_LIBS, lib).createNewFile();
 		File wri = new File(file.getPath() + ".wri");
 		wri.delete();
-		MyButton contele = (MyButton) field(app, con0500.class, "btn_contele");
+		MyButton contele = (MyButton) Forms.field(con0500.class, app, "btn_contele");
 		SwingUtilities.invokeLater(contele::doClick);
 		javax.swing.JFileChooser chooser = Fixture.find(javax.swing.JFileChooser.class, c -> true, 10000);
 		assertNotNull(chooser, "scelta del file");
@@ -770,7 +758,7 @@ class PrimaNotaTest {
 		});
 		program.globs.Popup_ViewTxt view = Fixture.find(program.globs.Popup_ViewTxt.class, d -> true, 30000);
 		assertNotNull(view, "risultato del controllo");
-		shot("con0500_controllo");
+		Forms.shot("con0500_controllo");
 		assertEquals("RISULTATO DEL CONTROLLO||File: " + file.getAbsolutePath() + "|Esito: file corretto|Record A: 1|Record B: 1|Record C: 0|Record D: 2|Record E: 1|Record Z: 1|Nessun errore rilevato.",
 				String.join("|", java.nio.file.Files.readAllLines(wri.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)));
 		SwingUtilities.invokeAndWait(view::dispose);
@@ -780,14 +768,14 @@ class PrimaNotaTest {
 	@Order(18)
 	void invoiceDataFileOf2018HoldsTheInvoices() throws Exception {
 		// two invoices of January 2018 to the customer abroad (con0550's test made it so), the year's settlements without March's closing
-		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_cliforcode, ivamov_doccode, ivamov_docdate, ivamov_docnum, "
 				+ "ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES ('ZV', '2018-01-10', 1, 1, 1, '2018-01-10', 0, 9101, 'ZFV', '2018-01-10', 1, 'Z22', 100, 22, 122), "
 				+ "('ZV', '2018-01-20', 2, 2, 1, '2018-01-20', 0, 9101, 'ZFV', '2018-01-20', 2, 'Z22', 50, 11, 61)");
-		sql("UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
-		sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
-		sql("INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
-		sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
-		sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE tabdoc SET tabdoc_ftelcodedoc = 'TD01' WHERE tabdoc_code = 'ZFV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_descript, paesi_codiso_1, paesi_membroue) VALUES ('FR', '', '', '', 'Francia', 'FR', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2018");
 		Application app = Fixture.open("con0550_2018");
 		MyHashMap azienda = Globs.AZIENDA;
 		try {
@@ -797,24 +785,24 @@ class PrimaNotaTest {
 					{ "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("annoelab").setText("2018");
-				cmb(app).get("dfperiodo").setSelectedIndex(0);
-				cmb(app).get("typedati").setSelectedIndex(0);
-				cmb(app).get("predisp").setSelectedIndex(0);
+				Forms.txt(app).get("annoelab").setText("2018");
+				Forms.cmb(app).get("dfperiodo").setSelectedIndex(0);
+				Forms.cmb(app).get("typedati").setSelectedIndex(0);
+				Forms.cmb(app).get("predisp").setSelectedIndex(0);
 			});
 			@SuppressWarnings("unchecked")
-			MyButton gen = ((HashMap<String, MyButton>) field(app, "btn_vett")).get("telemgen");
+			MyButton gen = ((HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("telemgen");
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Nel periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
-			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2018-03-31' WHERE liqiva_anno = 2018");
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE liqiva SET liqiva_liqdate_3 = '2018-03-31' WHERE liqiva_anno = 2018");
 			File xml = new File(DatiFattura.PATH_DF_XML, "IT01234567897_DF_18001.xml");
 			xml.delete();
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
 			Fixture.answer("Si");
 			String end = Fixture.message(30000);
-			shot("con0550_2018");
+			Forms.shot("con0550_2018");
 			assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
 			Fixture.answer("Nessuna Operazione");
 			String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8").replaceAll(">\\s+<", "><");
@@ -825,9 +813,9 @@ class PrimaNotaTest {
 			assertEquals("1", rows("SELECT tabdatifatt_proginvio FROM tabdatifatt WHERE tabdatifatt_anno = 2018"));
 		} finally {
 			Globs.AZIENDA = azienda;
-			sql("DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
-			sql("DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
-			sql("DELETE FROM liqiva WHERE liqiva_anno = 2018");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdatifatt WHERE tabdatifatt_anno = 2018");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2018");
 		}
 	}
 
@@ -835,8 +823,8 @@ class PrimaNotaTest {
 	@Order(19)
 	void vatSettlementCommunicationFileHoldsTheMonth() throws Exception {
 		// the year's settlements with March not closed yet
-		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
-		sql("INSERT INTO liqiva (liqiva_anno) VALUES (2026)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO liqiva (liqiva_anno) VALUES (2026)");
 		con1500 app = (con1500) Fixture.open("con1500");
 		MyHashMap azienda = Globs.AZIENDA;
 		try {
@@ -846,25 +834,25 @@ class PrimaNotaTest {
 					{ "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("tipostampa").setSelectedIndex(1);
-				txt(app).get("annoliquid").setText("2026");
-				cmb(app).get("tipoliquid").setSelectedIndex(2);
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
+				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 				app.baseform.getToolBar().coordi_code = "4"; // the model's layout, chosen in the toolbar's list
 			});
 			@SuppressWarnings("unchecked")
-			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+			HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 			MyButton gen = btn.get("telemgen");
 			SwingUtilities.invokeLater(gen::doClick);
 			assertEquals("Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", Fixture.message(10000));
 			Fixture.answer(null);
-			sql("UPDATE liqiva SET liqiva_liqdate_3 = '2026-03-31' WHERE liqiva_anno = 2026");
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE liqiva SET liqiva_liqdate_3 = '2026-03-31' WHERE liqiva_anno = 2026");
 			generate(gen, "con1500_telematico");
 			// the model, printed and kept with the year's settlements, is given back for the desktop's viewer (none here: its message)
 			File model = new File(Globs.PATH_STAMPE, "tmp_ivp.pdf");
 			model.delete();
 			SwingUtilities.invokeLater(btn.get("modpdfvis")::doClick);
 			if (Fixture.message(10000) != null) Fixture.answer(null);
-			String text = text(model);
+			String text = ListPdf.text(model, 0);
 			assertTrue(text.contains("Frontespizio 2\nAnno d'imposta 2026\nContribuente Azienda di prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("Quadro VP - Modulo 3 5\nMese 3\nVP2 Totale operazioni attive 300.0"), text);
 			assertTrue(text.contains("VP4 Iva esigibile 66.0\nVP5 Iva detratta \nVP6 Iva dovuta 66.0"), text);
@@ -881,18 +869,18 @@ class PrimaNotaTest {
 		assertTrue(text.contains("<iv:NumeroModulo>3</iv:NumeroModulo><iv:Mese>3</iv:Mese><iv:Subfornitura>0</iv:Subfornitura><iv:OperazioniStraordinarie>0</iv:OperazioniStraordinarie>"
 				+ "<iv:TotaleOperazioniAttive>300.00</iv:TotaleOperazioniAttive><iv:TotaleOperazioniPassive>0.00</iv:TotaleOperazioniPassive><iv:IvaEsigibile>66.00</iv:IvaEsigibile>"
 				+ "<iv:IvaDetratta>0.00</iv:IvaDetratta><iv:IvaDovuta>66.00</iv:IvaDovuta>"), text);
-		sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2026");
 	}
 
 	@Test
 	@Order(20)
 	void invoiceDataRowsAreTypedInTheirSection() throws Exception {
-		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE'");
 		con0500 app = (con0500) Fixture.open("con0500");
-		MyTextField anno = (MyTextField) field(app, con0500.class, "txt_annoelab");
-		javax.swing.JTree tree = (javax.swing.JTree) field(app, con0500.class, "tree");
-		MyButton add = (MyButton) field(app, con0500.class, "btn_add");
-		MyButton sav = (MyButton) field(app, con0500.class, "btn_sav");
+		MyTextField anno = (MyTextField) Forms.field(con0500.class, app, "txt_annoelab");
+		javax.swing.JTree tree = (javax.swing.JTree) Forms.field(con0500.class, app, "tree");
+		MyButton add = (MyButton) Forms.field(con0500.class, app, "btn_add");
+		MyButton sav = (MyButton) Forms.field(con0500.class, app, "btn_sav");
 		SwingUtilities.invokeAndWait(() -> {
 			anno.setText("2026");
 			open(tree, 2);
@@ -902,10 +890,10 @@ class PrimaNotaTest {
 		for (String[] doc : new String[][] { { "21", "500", "110" }, { "22", "300", "66" } }) {
 			SwingUtilities.invokeAndWait(add::doClick);
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("spesometro_cliforcode").setText("9101");
-				txt(app).get("spesometro_docdtreg").setText("15/05/2026");
-				txt(app).get("spesometro_docdate").setText("15/05/2026");
-				txt(app).get("spesometro_docnum").setText(doc[0]);
+				Forms.txt(app).get("spesometro_cliforcode").setText("9101");
+				Forms.txt(app).get("spesometro_docdtreg").setText("15/05/2026");
+				Forms.txt(app).get("spesometro_docdate").setText("15/05/2026");
+				Forms.txt(app).get("spesometro_docnum").setText(doc[0]);
 			});
 			if (doc[0].equals("21")) {
 				SwingUtilities.invokeLater(sav::doClick);
@@ -913,15 +901,15 @@ class PrimaNotaTest {
 				Fixture.answer(null);
 			}
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("spesometro_imponib").setText(doc[1]);
-				txt(app).get("spesometro_imposta").setText(doc[2]);
+				Forms.txt(app).get("spesometro_imponib").setText(doc[1]);
+				Forms.txt(app).get("spesometro_imposta").setText(doc[2]);
 			});
 			SwingUtilities.invokeLater(sav::doClick);
 			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
 			listed(app, doc[0].equals("21") ? 1 : 2);
 		}
-		shot("con0500_quadro");
+		Forms.shot("con0500_quadro");
 		assertEquals("FE 0 9101 2026-05-15 21 500.0 110.0|FE 0 9101 2026-05-15 22 300.0 66.0", rows("SELECT spesometro_codequadro, spesometro_clifortype, spesometro_cliforcode, spesometro_docdate, "
 				+ "spesometro_docnum, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FE' ORDER BY spesometro_docnum"));
 	}
@@ -930,10 +918,10 @@ class PrimaNotaTest {
 	@Order(21)
 	void vatSettlementVentilatesTheTakings() throws Exception {
 		// a register of takings to ventilate and the purchases it is ventilated on (ges6000's table), in May
-		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
-		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
-		sql("INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
-		sql("INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type, tabregiva_ventilaz) VALUES ('ZC', 'Corrispettivi prova', 2, 1), ('ZA', 'Acquisti prova', 1, 0)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabvent (tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1, tabvent_codivaacq_2, tabvent_codivacor_2) VALUES ('ZA', 'Z22', 'Z22', 'Z10', 'Z10')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO ivamov (ivamov_codregiva, ivamov_date, ivamov_numregiva, ivamov_numregcon, ivamov_riga, ivamov_dateregiva, ivamov_type, ivamov_codiva, ivamov_imponibile, ivamov_imposta, ivamov_impdoc) VALUES "
 				+ "('ZC', '2026-05-10', 1, 1, 1, '2026-05-10', 0, 'Z22', 1000, 0, 1000), ('ZA', '2026-05-11', 1, 2, 1, '2026-05-11', 1, 'Z22', 500, 110, 610), ('ZA', '2026-05-11', 1, 2, 2, '2026-05-11', 1, 'Z10', 300, 30, 330)");
 		con1500 app = (con1500) Fixture.open("con1500");
 		String piva = Globs.AZIENDA.getString("azienda_ragpiva"), cf = Globs.AZIENDA.getString("azienda_ragcf");
@@ -941,11 +929,11 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragpiva", "01234567897");
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("tipostampa").setSelectedIndex(0);
-				txt(app).get("annoliquid").setText("2026");
-				cmb(app).get("tipoliquid").setSelectedIndex(4);
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.cmb(app).get("tipoliquid").setSelectedIndex(4);
 			});
-			String text = pdf(app, () -> app.stampa("EXPORT"));
+			String text = ListPdf.pdf(app);
 			// the takings of 1000 split in the ratio of the purchases' totals (330 at 10%, 610 at 22%), then the detail layout
 			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0"), text);
 			assertTrue(text.contains("Ventilazione corrispettivi 2"), text);
@@ -953,17 +941,17 @@ class PrimaNotaTest {
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
 			Globs.AZIENDA.put("azienda_ragcf", cf);
-			sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
-			sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
-			sql("DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
-			sql("DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
-			sql("DELETE FROM liqiva WHERE liqiva_anno = 2026");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code IN ('ZC', 'ZA')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabvent WHERE tabvent_code = 'ZA'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM ivamov WHERE ivamov_codregiva IN ('ZC', 'ZA')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2026");
 		}
 	}
 
 	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */
 	static void listed(con0500 app, int count) throws Exception {
-		Object lista = field(app, con0500.class, "listaDati");
+		Object lista = Forms.field(con0500.class, app, "listaDati");
 		for (int x = 0; x < 100; x++) {
 			Field task = lista.getClass().getDeclaredField("tasklist"), table = lista.getClass().getDeclaredField("table");
 			task.setAccessible(true);
@@ -987,19 +975,19 @@ class PrimaNotaTest {
 	/** con0560 over con0550's year: the period's file taken back from the archive; a period without one refused. */
 	private static void prospectGivesBackTheFile(String xml) throws Exception {
 		Application app = Fixture.open("con0560");
-		loaded(app);
-		program.globs.Gest_Table table = (program.globs.Gest_Table) field(app, Application.class, "gest_table");
+		Forms.loaded(app);
+		program.globs.Gest_Table table = (program.globs.Gest_Table) Forms.field(Application.class, app, "gest_table");
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getModel().getRowCount(); r++)
 				if (table.getModel().getRowAt(r).getInt("tabdatifatt_anno") == 2026) table.getTable().setRowSelectionInterval(r, r);
 		});
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 		File out = new File(Globs.PATH_STAMPE, "IT01234567897_DF_26001.xml");
 		out.delete();
 		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_3")::doClick);
 		assertEquals("Selezionare l'operazione da eseguire:\n\n", Fixture.message(10000));
-		shot("con0560");
+		Forms.shot("con0560");
 		Fixture.answer("Nessuna Operazione");
 		assertEquals(xml, new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").replaceAll(">\\s+<", "><"));
 		SwingUtilities.invokeLater(btn.get("tabdatifatt_dte_xmlfileid_1")::doClick);
@@ -1015,7 +1003,7 @@ class PrimaNotaTest {
 		assertEquals("Confermare la generazione del file telematico?", Fixture.message(10000));
 		Fixture.answer("Si");
 		String end = Fixture.message(30000);
-		shot(shot);
+		Forms.shot(shot);
 		Fixture.answer("Nessuna Operazione");
 		assertTrue(end.startsWith("Elaborazione terminata correttamente."), end);
 		assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
@@ -1034,82 +1022,27 @@ class PrimaNotaTest {
 		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = '" + date + "' ORDER BY movcon_num, movcon_riga");
 	}
 
-	/** The confirmation of a batch job: "OK" typed in its field, then its Ok button. */
-	static void confirm() throws Exception {
-		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
-		assertNotNull(ok, "conferma");
-		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
-		click("Ok");
-	}
 
-	/** The print exported as its toolbar starts it: format PDF, "Salva il File in Cartella", Ok; the text of its pages. */
-	static String pdf(Application app, Runnable stampa) throws Exception {
-		HashMap<String, Long> before = new HashMap<>();
-		for (File f : new File(Globs.PATH_STAMPE).listFiles())
-			before.put(f.getName(), f.lastModified());
-		SwingUtilities.invokeLater(stampa);
-		@SuppressWarnings("rawtypes")
-		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		assertNotNull(cmb, "finestra di esportazione");
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		click("Salva il File in Cartella");
-		click("Ok");
-		for (int x = 0; x < 300; x++) {
-			Thread.sleep(100);
-			File found = null;
-			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(".pdf") && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
-			if (found == null || !idle(app)) continue;
-			try {
-				return text(found);
-			} catch (IOException e) {
-				// still being written
-			}
-		}
-		throw new IllegalStateException("nessun PDF");
-	}
 
-	static String text(File pdf) throws IOException {
-		PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf.toPath()));
-		try {
-			StringBuilder text = new StringBuilder();
-			for (int page = 1; page <= reader.getNumberOfPages(); page++)
-				text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-			return text.toString();
-		} finally {
-			reader.close();
-		}
-	}
 
-	/** The screen's toolbar is usable again: its exit button is enabled once a print has finished. */
-	static boolean idle(Application app) throws Exception {
-		Object form = app.getClass().getField("baseform").get(app);
-		Object bar = form.getClass().getMethod("getToolBar").invoke(form);
-		return ((AbstractButton) bar.getClass().getField("btntb_exit").get(bar)).isEnabled();
-	}
 
-	static void click(String text) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
-		assertNotNull(btn, text);
-		SwingUtilities.invokeAndWait(() -> btn.doClick());
-	}
 
 	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
 	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
-		HashMap<String, MyTextField> txt = txt(app);
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		MyTextField caus = txt.get("regcon_causconta");
 		SwingUtilities.invokeLater(() -> {
 			txt.get("regcon_date").setText(date);
 			caus.setText("ZFV");
-			enter(caus);
+			Forms.enter(caus);
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		MyTableInput ivamov = (MyTableInput) field(app, con0000.class, "table_ivamov");
-		MyTableInput movcon = (MyTableInput) field(app, con0000.class, "table_movcon");
-		MyTextField totreg = (MyTextField) field(app, con0000.class, "txt_iva_totreg");
-		MyTextField codiva = (MyTextField) field(app, con0000.class, "cell_codiva");
+		MyTableInput ivamov = (MyTableInput) Forms.field(con0000.class, app, "table_ivamov");
+		MyTableInput movcon = (MyTableInput) Forms.field(con0000.class, app, "table_movcon");
+		MyTextField totreg = (MyTextField) Forms.field(con0000.class, app, "txt_iva_totreg");
+		MyTextField codiva = (MyTextField) Forms.field(con0000.class, app, "cell_codiva");
 		SwingUtilities.invokeAndWait(() -> {
 			// the total's focus leaving adds the first VAT row
 			totreg.setText(total);
@@ -1117,7 +1050,7 @@ class PrimaNotaTest {
 				l.focusLost(new FocusEvent(totreg, FocusEvent.FOCUS_LOST));
 			ivamov.editCellAt(0, 0);
 			codiva.setText("Z22");
-			enter(codiva);
+			Forms.enter(codiva);
 			ivamov.editCellAt(0, 1);
 			((MyTextField) ivamov.getEditorComponent()).setText(taxable);
 			ivamov.getCellEditor().stopCellEditing();
@@ -1130,20 +1063,15 @@ class PrimaNotaTest {
 
 	/** Saves once the save button is enabled again, and waits for the list to show the record. */
 	static void save(con0000 app) throws Exception {
-		for (int x = 0; x < 50 && !form(app).getToolBar().btntb_salva.isEnabled(); x++)
+		for (int x = 0; x < 50 && !Forms.form(app).getToolBar().btntb_salva.isEnabled(); x++)
 			Thread.sleep(100);
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
-		for (int x = 0; x < 100 && form(app).getToolBar().check_nuovo; x++)
+		for (int x = 0; x < 100 && Forms.form(app).getToolBar().check_nuovo; x++)
 			Thread.sleep(100);
-		loaded(app);
+		Forms.loaded(app);
 	}
 
-	static void enter(MyTextField field) {
-		KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-		for (KeyListener l : field.getKeyListeners())
-			l.keyPressed(enter);
-	}
 
 	/** The rows of a query, columns joined by spaces and rows by "|". */
 	static String rows(String query) throws Exception {
@@ -1158,74 +1086,12 @@ class PrimaNotaTest {
 		return out.toString();
 	}
 
-	/** A screenshot of the screen, when asked for with -Dcontab.shots=DIR. */
-	static void shot(String name) throws Exception {
-		String dir = System.getProperty("contab.shots");
-		if (dir == null) return;
-		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof javax.swing.JFrame && w.isShowing()) w.setBounds(0, 0, 1600, 1000);
-		});
-		Thread.sleep(300);
-		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
-	}
 
-	static void newKey(Application app, MyTextField code, String key) throws Exception {
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> {
-			code.setText(key);
-			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
-		});
-		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
-		Fixture.answer("Si");
-	}
 
-	static void loaded(Application app) throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = form(app).gest_table.table_update != null);
-		}
-	}
 
-	@SuppressWarnings("unchecked")
-	static HashMap<String, MyTextField> txt(Application app) {
-		return (HashMap<String, MyTextField>) field(app, "txt_vett");
-	}
 
-	@SuppressWarnings("unchecked")
-	static HashMap<String, MyComboBox> cmb(Application app) {
-		return (HashMap<String, MyComboBox>) field(app, "cmb_vett");
-	}
 
-	static Gest_Form form(Application app) {
-		try {
-			return (Gest_Form) app.getClass().getField("baseform").get(app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
-	static Object field(Application app, String name) {
-		return field(app, Application.class, name);
-	}
 
-	static Object field(Application app, Class<?> cls, String name) {
-		try {
-			Field f = cls.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
-	static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

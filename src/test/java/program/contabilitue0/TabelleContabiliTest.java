@@ -3,13 +3,7 @@ package program.contabilitue0;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.contabilitue0.PrimaNotaTest.cmb;
-import static program.contabilitue0.PrimaNotaTest.form;
-import static program.contabilitue0.PrimaNotaTest.loaded;
-import static program.contabilitue0.PrimaNotaTest.newKey;
 import static program.contabilitue0.PrimaNotaTest.rows;
-import static program.contabilitue0.PrimaNotaTest.sql;
-import static program.contabilitue0.PrimaNotaTest.txt;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -21,7 +15,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -46,42 +44,42 @@ class TabelleContabiliTest {
 	}
 
 	static void clean() throws Exception {
-		sql("DELETE FROM liqiva WHERE liqiva_anno = 2031");
-		sql("DELETE FROM pconti WHERE pconti_mastro = 62");
-		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 92 OR (tabcee_sezione = 3 AND tabcee_classe = 0 AND tabcee_voce = 0 AND tabcee_macroclasse IN ('', 'A'))");
-		sql("DELETE FROM spesometro WHERE spesometro_annorif = '2031'");
-		sql("DELETE FROM clifor WHERE clifor_code IN (9102, 9103, 9104)");
-		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-06-10'");
-		sql("DELETE FROM abilcaus WHERE abilcaus_utente = 'zprova'");
-		sql("DELETE FROM casritmov WHERE casritmov_date = '2031-05-10'");
-		sql("DELETE FROM tabvent WHERE tabvent_code = 'ZVA'");
-		sql("DELETE FROM tabregiva WHERE tabregiva_code IN ('ZVA', 'ZVS')");
-		sql("DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
-		sql("DELETE FROM azienda.tabcee WHERE tabcee_voce = 91");
-		sql("DELETE FROM azienda.casrittab WHERE casrittab_code IN ('ZRA', 'ZCP')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000', 'rit8100', 'con9000')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2031");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 62");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.tabcee WHERE tabcee_voce = 92 OR (tabcee_sezione = 3 AND tabcee_classe = 0 AND tabcee_voce = 0 AND tabcee_macroclasse IN ('', 'A'))");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2031'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9102, 9103, 9104)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM casritmov WHERE casritmov_date = '2031-06-10'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM abilcaus WHERE abilcaus_utente = 'zprova'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM casritmov WHERE casritmov_date = '2031-05-10'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabvent WHERE tabvent_code = 'ZVA'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code IN ('ZVA', 'ZVS')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z10'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.tabcee WHERE tabcee_voce = 91");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.casrittab WHERE casrittab_code IN ('ZRA', 'ZCP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges1350', 'rit0100', 'ges0010', 'ges6000', 'rit8100', 'con9000')");
 	}
 
 	@Test
 	void vatSettlementYearIsSaved() throws Exception {
 		Application app = Fixture.open("ges1350");
-		loaded(app);
-		newKey(app, txt(app).get("liqiva_anno"), "2031");
+		Forms.loaded(app);
+		Forms.newKey(app, "liqiva_anno", "2031");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("liqiva_percint").setText("1");
-			txt(app).get("liqiva_liqdate_3").setText("16/04/2031");
-			txt(app).get("liqiva_liqimpo_3").setText("66");
+			Forms.txt(app).get("liqiva_percint").setText("1");
+			Forms.txt(app).get("liqiva_liqdate_3").setText("16/04/2031");
+			Forms.txt(app).get("liqiva_liqimpo_3").setText("66");
 			// more of last year's credit offset than there was
-			txt(app).get("liqiva_crediniz").setText("100");
-			cmb(app).get("liqiva_compcredtype_1").setSelectedIndex(1);
-			txt(app).get("liqiva_compcreddate_1").setText("16/02/2031");
-			typed(txt(app).get("liqiva_compcredimpo_1"), "120");
+			Forms.txt(app).get("liqiva_crediniz").setText("100");
+			Forms.cmb(app).get("liqiva_compcredtype_1").setSelectedIndex(1);
+			Forms.txt(app).get("liqiva_compcreddate_1").setText("16/02/2031");
+			typed(Forms.txt(app).get("liqiva_compcredimpo_1"), "120");
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Il credito IVA dell'anno precedente utilizzato è superiore al credito disponibile!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> typed(txt(app).get("liqiva_compcredimpo_1"), "30"));
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeAndWait(() -> typed(Forms.txt(app).get("liqiva_compcredimpo_1"), "30"));
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("2031 1.0 2031-04-16 66.0 100.0 70.0 1 30.0", rows("SELECT liqiva_anno, liqiva_percint, liqiva_liqdate_3, liqiva_liqimpo_3, liqiva_crediniz, liqiva_credinizres, "
 				+ "liqiva_compcredtype_1, liqiva_compcredimpo_1 FROM liqiva WHERE liqiva_anno = 2031"));
@@ -89,44 +87,44 @@ class TabelleContabiliTest {
 
 	@Test
 	void invoiceDataPrintTotalsEachSection() throws Exception {
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9102, 'Cliente spesometro', '01234567897'), (1, 9103, 'Fornitore spesometro', '01234567890')");
-		sql("INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_clifortype, spesometro_cliforcode, spesometro_docdtreg, spesometro_docnumreg, spesometro_imponib, spesometro_imposta) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (0, 9102, 'Cliente spesometro', '01234567897'), (1, 9103, 'Fornitore spesometro', '01234567890')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif, spesometro_clifortype, spesometro_cliforcode, spesometro_docdtreg, spesometro_docnumreg, spesometro_imponib, spesometro_imposta) VALUES "
 				+ "('FE', '2031', 0, 9102, '2031-02-01', 1, 100, 22), ('FE', '2031', 0, 9102, '2031-02-05', 2, 200, 44), ('FR', '2031', 1, 9103, '2031-02-07', 3, 50, 11), ('FE', '2030', 0, 9102, '2030-02-01', 9, 900, 198)");
 		try {
 			con0510 app = (con0510) Fixture.open("con0510");
-			SwingUtilities.invokeAndWait(() -> txt(app).get("spesometro_annorif").setText(""));
+			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("spesometro_annorif").setText(""));
 			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 			assertEquals("Anno di Elaborazione Obbligatorio!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> txt(app).get("spesometro_annorif").setText("2031"));
-			String text = PrimaNotaTest.pdf(app, () -> app.stampa("EXPORT"));
+			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("spesometro_annorif").setText("2031"));
+			String text = ListPdf.pdf(app);
 			assertTrue(text.contains("Totale quadro 300.0 66.0"), text);
 			assertTrue(text.contains("Totale quadro 50.0 11.0"), text);
 			assertTrue(text.contains("Totale generale 350.0 77.0"), text);
 			assertTrue(text.contains("## Partita Iva Errata ##"), text);
 		} finally {
-			sql("DELETE FROM spesometro WHERE spesometro_annorif IN ('2030', '2031')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif IN ('2030', '2031')");
 		}
 	}
 
 	@Test
 	void withholdingPrintTotalsTheSupplier() throws Exception {
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (1, 9104, 'Professionista prova', '01234567897')");
-		sql("INSERT INTO casritmov (casritmov_date, casritmov_num, casritmov_riga, casritmov_clifortype, casritmov_cliforcode, casritmov_code, casritmov_imponib, casritmov_importo) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (1, 9104, 'Professionista prova', '01234567897')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO casritmov (casritmov_date, casritmov_num, casritmov_riga, casritmov_clifortype, casritmov_cliforcode, casritmov_code, casritmov_imponib, casritmov_importo) VALUES "
 				+ "('2031-06-10', 1, 1, 1, 9104, 'ZRA', 1000, 200), ('2031-06-10', 2, 1, 1, 9104, 'ZRA', 500, 100)");
 		rit5000 app = (rit5000) Fixture.open("rit5000");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("regdateiniz").setText("30/06/2031");
-			txt(app).get("regdatefine").setText("01/06/2031");
-			cmb(app).get("clifor_type").setSelectedIndex(1);
-			((javax.swing.JCheckBox) ((java.util.HashMap<?, ?>) PrimaNotaTest.field(app, "chk_vett")).get("allselect")).setSelected(true);
+			Forms.txt(app).get("regdateiniz").setText("30/06/2031");
+			Forms.txt(app).get("regdatefine").setText("01/06/2031");
+			Forms.cmb(app).get("clifor_type").setSelectedIndex(1);
+			((javax.swing.JCheckBox) ((java.util.HashMap<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("allselect")).setSelected(true);
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("regdateiniz").setText("01/06/2031"));
-		SwingUtilities.invokeAndWait(() -> txt(app).get("regdatefine").setText("30/06/2031"));
-		String text = PrimaNotaTest.pdf(app, () -> app.stampa("EXPORT"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdateiniz").setText("01/06/2031"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdatefine").setText("30/06/2031"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Professionista prova"), text);
 		assertTrue(text.contains("Totale soggetto 1500.0 300.0"), text);
 		assertTrue(text.contains("Totale generale 1500.0 300.0"), text);
@@ -134,19 +132,19 @@ class TabelleContabiliTest {
 
 	@Test
 	void ceeBalancePrintHoldsTheAccounts() throws Exception {
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_macroclasse, pconti_classe, pconti_voce, pconti_segno, pconti_bildare, pconti_bilavere, pconti_dtcalcbil) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_macroclasse, pconti_classe, pconti_voce, pconti_segno, pconti_bildare, pconti_bilavere, pconti_dtcalcbil) VALUES "
 				+ "(62, 1, 1, 'Impianti prova', 1, 'B', '2', 92, 1, 500, 0, '2031-12-31'), (62, 2, 1, 'Ricavi prova', 3, 'A', '1', 92, 2, 0, 500, '2031-12-31')");
-		sql("INSERT INTO azienda.tabcee (tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_sottovoce, tabcee_descript) VALUES (1, 'B', 2, 92, '', 'Impianti voce prova'), (3, 'A', 1, 92, '', 'Ricavi voce prova'), "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.tabcee (tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_sottovoce, tabcee_descript) VALUES (1, 'B', 2, 92, '', 'Impianti voce prova'), (3, 'A', 1, 92, '', 'Ricavi voce prova'), "
 				+ "(3, '', 0, 0, '', 'Conto economico prova'), (3, 'A', 0, 0, '', 'Valore della produzione')");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_segno, pconti_bildare, pconti_dtcalcbil) VALUES (62, 3, 1, 'Senza classe', 1, 1, 10, '2031-12-31')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezione, pconti_segno, pconti_bildare, pconti_dtcalcbil) VALUES (62, 3, 1, 'Senza classe', 1, 1, 10, '2031-12-31')");
 		con0050 app = (con0050) Fixture.open("con0050");
 		SwingUtilities.invokeLater(() -> app.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
 		assertEquals("Il conto: 62 - 3 - 1 - Senza classe non è collegato alla macroclasse della struttura cee!", Fixture.message(20000));
 		Fixture.answer(null);
 		assertEquals("Errore Generico nella stampa.", Fixture.message(10000));
 		Fixture.answer(null);
-		sql("DELETE FROM pconti WHERE pconti_mastro = 62 AND pconti_conto = 3");
-		String text = PrimaNotaTest.pdf(app, () -> app.stampa("EXPORT"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 62 AND pconti_conto = 3");
+		String text = ListPdf.pdf(app);
 		// the asset on the assets' page, the revenue in the income statement, each under its item
 		assertTrue(text.contains("Impianti voce prova 500.0 0.0\nTotale 500.0 0.0"), text);
 		assertTrue(text.contains("Totale attivo 500.0 0.0"), text);
@@ -159,58 +157,58 @@ class TabelleContabiliTest {
 	@Test
 	void balanceStructureIsSavedAndPrinted() throws Exception {
 		Application app = Fixture.open("ges0010");
-		loaded(app);
+		Forms.loaded(app);
 		for (String[] cee : new String[][] { { "1", "B", "2", "1", "Attivita materiali prova" }, { "3", "A", "1", "1", "Ricavi delle vendite prova" } }) {
-			SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 			SwingUtilities.invokeLater(() -> {
-				cmb(app).get("tabcee_sezione").setSelectedIndex(Integer.parseInt(cee[0]));
-				txt(app).get("tabcee_macroclasse").setText(cee[1]);
-				txt(app).get("tabcee_classe").setText(cee[2]);
-				txt(app).get("tabcee_voce").setText("9" + cee[3]);
-				PrimaNotaTest.enter(txt(app).get("tabcee_sottovoce"));
+				Forms.cmb(app).get("tabcee_sezione").setSelectedIndex(Integer.parseInt(cee[0]));
+				Forms.txt(app).get("tabcee_macroclasse").setText(cee[1]);
+				Forms.txt(app).get("tabcee_classe").setText(cee[2]);
+				Forms.txt(app).get("tabcee_voce").setText("9" + cee[3]);
+				Forms.enter(Forms.txt(app).get("tabcee_sottovoce"));
 			});
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
-			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertEquals("Campo Obbligatorio", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> txt(app).get("tabcee_descript").setText(cee[4]));
-			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("tabcee_descript").setText(cee[4]));
+			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
-			loaded(app);
+			Forms.loaded(app);
 		}
 		assertEquals("1 B 2 91 Attivita materiali prova|3 A 1 91 Ricavi delle vendite prova",
 				rows("SELECT tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_descript FROM azienda.tabcee WHERE tabcee_voce = 91 ORDER BY 1"));
 		lis0010 print = (lis0010) Fixture.open("lis0010");
-		String text = PrimaNotaTest.pdf(print, () -> print.stampa("EXPORT"));
+		String text = ListPdf.pdf(print);
 		assertTrue(text.contains("Attivo B 2 91  Attivita materiali prova"), text);
 		assertTrue(text.contains("Economico A 1 91  Ricavi delle vendite prova"), text);
 	}
 
 	@Test
 	void vatVentilationIsSavedForAPurchaseRegister() throws Exception {
-		sql("INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type) VALUES ('ZVA', 'Acquisti prova', 1), ('ZVS', 'Vendite prova', 0)");
-		sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type) VALUES ('ZVA', 'Acquisti prova', 1), ('ZVS', 'Vendite prova', 0)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('Z10', 'Iva 10%', 10)");
 		Application app = Fixture.open("ges6000");
-		loaded(app);
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		Forms.loaded(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			txt(app).get("tabvent_code").setText("ZVS");
-			PrimaNotaTest.enter(txt(app).get("tabvent_code"));
+			Forms.txt(app).get("tabvent_code").setText("ZVS");
+			Forms.enter(Forms.txt(app).get("tabvent_code"));
 		});
 		assertEquals("Il tipo di registro iva non \u00e8 di acquisto", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			txt(app).get("tabvent_code").setText("ZVA");
-			PrimaNotaTest.enter(txt(app).get("tabvent_code"));
+			Forms.txt(app).get("tabvent_code").setText("ZVA");
+			Forms.enter(Forms.txt(app).get("tabvent_code"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("tabvent_codivaacq_1").setText("Z10");
-			txt(app).get("tabvent_codivacor_1").setText("Z10");
+			Forms.txt(app).get("tabvent_codivaacq_1").setText("Z10");
+			Forms.txt(app).get("tabvent_codivacor_1").setText("Z10");
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("ZVA Z10 Z10", rows("SELECT tabvent_code, tabvent_codivaacq_1, tabvent_codivacor_1 FROM tabvent WHERE tabvent_code = 'ZVA'"));
 	}
@@ -218,37 +216,37 @@ class TabelleContabiliTest {
 	@Test
 	void withholdingMovementsAreSaved() throws Exception {
 		Application app = Fixture.open("rit8100");
-		loaded(app);
+		Forms.loaded(app);
 		for (String[] mov : new String[][] { { "1", "ZRA", "Ritenuta d'acconto 20%", "1000", "20", "200" }, { "2", "ZCP", "Cassa previdenziale 4%", "1000", "4", "40" } }) {
-			SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 			SwingUtilities.invokeLater(() -> {
-				txt(app).get("casritmov_date").setText("10/05/2031");
-				txt(app).get("casritmov_num").setText("7");
-				txt(app).get("casritmov_riga").setText(mov[0]);
-				PrimaNotaTest.enter(txt(app).get("casritmov_riga"));
+				Forms.txt(app).get("casritmov_date").setText("10/05/2031");
+				Forms.txt(app).get("casritmov_num").setText("7");
+				Forms.txt(app).get("casritmov_riga").setText(mov[0]);
+				Forms.enter(Forms.txt(app).get("casritmov_riga"));
 			});
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
 			SwingUtilities.invokeAndWait(() -> {
-				cmb(app).get("casritmov_typemov").setSelectedIndex(mov[1].equals("ZRA") ? 0 : 1);
-				txt(app).get("casritmov_code").setText(mov[1]);
-				txt(app).get("casritmov_desc").setText(mov[2]);
-				txt(app).get("casritmov_percimp").setText("100");
-				txt(app).get("casritmov_imponib").setText(mov[3]);
-				txt(app).get("casritmov_aliqimp").setText(mov[4]);
-				txt(app).get("casritmov_importo").setText(mov[5]);
+				Forms.cmb(app).get("casritmov_typemov").setSelectedIndex(mov[1].equals("ZRA") ? 0 : 1);
+				Forms.txt(app).get("casritmov_code").setText(mov[1]);
+				Forms.txt(app).get("casritmov_desc").setText(mov[2]);
+				Forms.txt(app).get("casritmov_percimp").setText("100");
+				Forms.txt(app).get("casritmov_imponib").setText(mov[3]);
+				Forms.txt(app).get("casritmov_aliqimp").setText(mov[4]);
+				Forms.txt(app).get("casritmov_importo").setText(mov[5]);
 			});
-			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
-			loaded(app);
+			Forms.loaded(app);
 		}
 		// a line number left empty
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			txt(app).get("casritmov_date").setText("10/05/2031");
-			txt(app).get("casritmov_num").setText("7");
-			txt(app).get("casritmov_riga").setText("");
-			PrimaNotaTest.enter(txt(app).get("casritmov_riga"));
+			Forms.txt(app).get("casritmov_date").setText("10/05/2031");
+			Forms.txt(app).get("casritmov_num").setText("7");
+			Forms.txt(app).get("casritmov_riga").setText("");
+			Forms.enter(Forms.txt(app).get("casritmov_riga"));
 		});
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
@@ -259,23 +257,23 @@ class TabelleContabiliTest {
 	@Test
 	void causalPermissionsAreSavedForAUserAndProgram() throws Exception {
 		Application app = Fixture.open("con9000");
-		loaded(app);
-		SwingUtilities.invokeAndWait(() -> form(app).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> PrimaNotaTest.enter(txt(app).get("abilcaus_applic")));
+		Forms.loaded(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> Forms.enter(Forms.txt(app).get("abilcaus_applic")));
 		assertEquals("Almeno un campo tra Utente/Gruppo/Applicazione è obbligatorio!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			txt(app).get("abilcaus_utente").setText("zprova");
-			txt(app).get("abilcaus_applic").setText("con0000");
-			PrimaNotaTest.enter(txt(app).get("abilcaus_applic"));
+			Forms.txt(app).get("abilcaus_utente").setText("zprova");
+			Forms.txt(app).get("abilcaus_applic").setText("con0000");
+			Forms.enter(Forms.txt(app).get("abilcaus_applic"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("abilcaus_causpredef").setText("ZFV");
-			cmb(app).get("abilcaus_typeaut").setSelectedIndex(1);
+			Forms.txt(app).get("abilcaus_causpredef").setText("ZFV");
+			Forms.cmb(app).get("abilcaus_typeaut").setSelectedIndex(1);
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("zprova con0000 ZFV 1", rows("SELECT abilcaus_utente, abilcaus_applic, abilcaus_causpredef, abilcaus_typeaut FROM abilcaus WHERE abilcaus_utente = 'zprova'"));
 	}
@@ -290,24 +288,24 @@ class TabelleContabiliTest {
 	@Test
 	void withholdingTaxesAreSaved() throws Exception {
 		Application app = Fixture.open("rit0100");
-		loaded(app);
+		Forms.loaded(app);
 		for (String[] rit : new String[][] { { "ZRA", "Ritenuta d'acconto 20%", "0", "20" }, { "ZCP", "Cassa previdenziale 4%", "1", "4" } }) {
-			newKey(app, txt(app).get("casrittab_code"), rit[0]);
+			Forms.newKey(app, "casrittab_code", rit[0]);
 			SwingUtilities.invokeAndWait(() -> {
-				txt(app).get("casrittab_descript").setText(rit[1]);
-				cmb(app).get("casrittab_type").setSelectedIndex(Integer.parseInt(rit[2]));
-				txt(app).get("casrittab_aliqimpdef").setText(rit[3]);
-				txt(app).get("casrittab_percimpdef").setText("100");
+				Forms.txt(app).get("casrittab_descript").setText(rit[1]);
+				Forms.cmb(app).get("casrittab_type").setSelectedIndex(Integer.parseInt(rit[2]));
+				Forms.txt(app).get("casrittab_aliqimpdef").setText(rit[3]);
+				Forms.txt(app).get("casrittab_percimpdef").setText("100");
 				// the counter-account's mastro without its conto and sottoconto
-				txt(app).get("casrittab_contrpar_mm").setText("99");
+				Forms.txt(app).get("casrittab_contrpar_mm").setText("99");
 			});
-			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertEquals("Codice contropartita errato", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> txt(app).get("casrittab_contrpar_mm").setText(""));
-			SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("casrittab_contrpar_mm").setText(""));
+			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
-			loaded(app);
+			Forms.loaded(app);
 		}
 		assertEquals("ZCP Cassa previdenziale 4% 1 4.0 100.0|ZRA Ritenuta d'acconto 20% 0 20.0 100.0",
 				rows("SELECT casrittab_code, casrittab_descript, casrittab_type, casrittab_aliqimpdef, casrittab_percimpdef FROM azienda.casrittab WHERE casrittab_code IN ('ZRA', 'ZCP') ORDER BY 1"));

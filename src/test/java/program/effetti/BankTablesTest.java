@@ -16,7 +16,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import program.Fixture;
+import program.Forms;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -38,14 +40,14 @@ class BankTablesTest {
 	@Test
 	void bankBranchesAreSaved() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM abicab WHERE abicab_codabi = '99901'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99901'");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("ges2130");
 		try {
-			Registry.loaded(app);
+			assertTrue(Forms.loaded(app), "lista caricata");
 			branch(app, "00101", "Filiale centro", "abicab_ragsoc");
 			branch(app, "00102", "Filiale nord", null);
-			Registry.shot(app, "ges2130");
+			Forms.shot(app, "ges2130");
 			try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("SELECT * FROM abicab WHERE abicab_codabi = '99901' ORDER BY abicab_codcab");
 				 ResultSet rs = ps.executeQuery()) {
 				assertTrue(rs.next());
@@ -57,8 +59,8 @@ class BankTablesTest {
 			}
 		} finally {
 			SwingUtilities.invokeAndWait(() -> app.finalize());
-			sql("DELETE FROM abicab WHERE abicab_codabi = '99901'");
-			sql("DELETE FROM lockrec WHERE lockrec_applic = 'ges2130'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99901'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'ges2130'");
 		}
 	}
 
@@ -73,11 +75,6 @@ class BankTablesTest {
 		Registry.typeNew(app, keys, "abicab_codcab", data, missing, "Campo Obbligatorio");
 	}
 
-	private static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 
 	@ParameterizedTest
 	@CsvSource({

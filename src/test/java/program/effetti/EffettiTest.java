@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -34,11 +31,12 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
-import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
@@ -65,13 +63,13 @@ class EffettiTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz, clifor_email_gen) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT', 'fornitore@example.com')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('BE', 'Bonifico effetti', 50, 'BE')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('RE', 'Riepilogo effetti', 55, 'RE')");
-		sql("INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1) VALUES ('RE30', 'Riepilogo a 30 giorni', 'BE', 30, 100)");
-		sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
-		sql("INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap, clifor_ragprv, clifor_ragnaz, clifor_email_gen) VALUES (1, 9701, 'Fornitore Effetti Srl', '01234567890', 'Via Roma', 'Milano', '20100', 'MI', 'IT', 'fornitore@example.com')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('BE', 'Bonifico effetti', 50, 'BE')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('FE', 'Fattura effetti', 0)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('RE', 'Riepilogo effetti', 55, 'RE')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1) VALUES ('RE30', 'Riepilogo a 30 giorni', 'BE', 30, 100)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
 		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
 		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('EFV', 'lis7000', 1, 1, 2, 'effett_imprata')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
@@ -84,30 +82,30 @@ class EffettiTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM effett WHERE effett_cliforcode = 9701");
-		sql("DELETE FROM clifor WHERE clifor_code = 9701");
-		sql("DELETE FROM effett WHERE effett_cliforcode IN (9703, 9704)");
-		sql("DELETE FROM clifor WHERE clifor_code = 9704");
-		sql("DELETE FROM movcon WHERE movcon_causconta = 'EFC'");
-		sql("DELETE FROM regcon WHERE regcon_causconta = 'EFC'");
-		sql("DELETE FROM causcon WHERE causcon_code = 'EFC'");
-		sql("DELETE FROM pconti WHERE pconti_mastro = 60 AND pconti_conto = 10 AND pconti_sottoconto = 1");
-		sql("DELETE FROM tabprot WHERE tabprot_code = 'PNE'");
-		sql("DELETE FROM clifor WHERE clifor_code = 9703");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
-		sql("DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
-		sql("DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
-		sql("DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
-		sql("DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_cliforcode = 9701");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9701");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_cliforcode IN (9703, 9704)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9704");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta = 'EFC'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta = 'EFC'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code = 'EFC'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 60 AND pconti_conto = 10 AND pconti_sottoconto = 1");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'PNE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9703");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
 		gen("DELETE FROM flussi WHERE flussi_code = 'EFV'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges7000', 'lis7000')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges7000', 'lis7000')");
 	}
 
 	@Test
 	@Order(1)
 	void billsTypedInTheRegistryAreSaved() throws Exception {
 		ges7000 app = (ges7000) Fixture.open("ges7000");
-		loaded(app);
+		Forms.loaded(app);
 		typeBill(app, 801, "1200", "01/03/2026", false);
 		typeBill(app, 802, "300", "15/03/2026", true);
 		typeBill(app, 803, "99", "31/03/2026", true);
@@ -129,7 +127,7 @@ class EffettiTest {
 			assertEquals(300.0, rs.getDouble("effett_imprata"));
 			assertTrue(!rs.next());
 		}
-		Registry.shot(app, "ges7000");
+		Forms.shot(app, "ges7000");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
@@ -141,11 +139,11 @@ class EffettiTest {
 		xml.delete();
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			cmb.get("effett_type").setSelectedIndex(1);
 			txt.get("effscadiniz").setMyText("01/01/2026");
@@ -173,8 +171,8 @@ class EffettiTest {
 			MyButton invia = Fixture.find(MyButton.class, b -> "Invia".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Mail, 30000);
 			Popup_Mail pop = (Popup_Mail) SwingUtilities.getWindowAncestor(invia);
 			SwingUtilities.invokeAndWait(() -> {
-				((MyComboBox) own(pop, "cmb_dest_a")).setSelectedItem("banca@example.com");
-				((MyButton) own(pop, "btn_add_a")).doClick();
+				((MyComboBox) Forms.field(pop, "cmb_dest_a")).setSelectedItem("banca@example.com");
+				((MyButton) Forms.field(pop, "btn_add_a")).doClick();
 			});
 			SwingUtilities.invokeLater(invia::doClick);
 			assertTrue(smtp.waitForIncomingEmail(30000, 1), "email ricevuta");
@@ -210,14 +208,14 @@ class EffettiTest {
 	void scheduleOfTheBillsIsPrinted() throws Exception {
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			cmb.get("effett_type").setSelectedIndex(1);
 			txt.get("effscadiniz").setMyText("01/01/2026");
 		});
-		Registry.shot(app, "lis7000");
+		Forms.shot(app, "lis7000");
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Scadenziario effetti") && text.contains("Scadenza Documento Numero"), text);
 		assertTrue(text.contains("FE 801 9701 Fornitore Effetti Srl 1200") && text.contains("FE 802 9701 Fornitore Effetti Srl 300"), text);
@@ -245,9 +243,9 @@ class EffettiTest {
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		try {
 			@SuppressWarnings("unchecked")
-			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 			@SuppressWarnings("unchecked")
-			HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+			HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 			SwingUtilities.invokeAndWait(() -> {
 				cmb.get("tipostampa").setSelectedIndex(2);
 				cmb.get("effett_type").setSelectedIndex(1);
@@ -286,18 +284,18 @@ class EffettiTest {
 	void cleanUpDeletesTheBills() throws Exception {
 		eff9000 app = (eff9000) Fixture.open("eff9000");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) field(app, "btn_vett");
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			cmb.get("typeoper").setSelectedIndex(1);
 			cmb.get("effett_type").setSelectedIndex(1);
 			txt.get("effcodeiniz").setText("FE");
 			txt.get("effcodefine").setText("FE");
 		});
-		Registry.shot(app, "eff9000");
+		Forms.shot(app, "eff9000");
 		// a wrong confirmation word: refused, then cancelled
 		MyTextField conf = confirm(btn.get("elabora"), "NO");
 		assertEquals("Parola non valida!", Fixture.message(10000));
@@ -324,48 +322,40 @@ class EffettiTest {
 	/** "Elabora", the confirmation word typed in its window, Ok. */
 	private static MyTextField confirm(MyButton elabora, String word) throws Exception {
 		SwingUtilities.invokeLater(elabora::doClick);
-		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 10000);
-		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) == SwingUtilities.getWindowAncestor(ok), 1000);
-		SwingUtilities.invokeAndWait(() -> conf.setText(word));
-		SwingUtilities.invokeLater(ok::doClick);
-		return conf;
+		return Forms.confirm(word, false);
 	}
 
 	private static int count() throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT COUNT(*) FROM effett WHERE effett_cliforcode = 9701");
-			 ResultSet rs = ps.executeQuery()) {
-			rs.next();
-			return rs.getInt(1);
-		}
+		return Integer.parseInt(Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM effett WHERE effett_cliforcode = ?", 9701));
 	}
 
 	/** Two bills of a customer summed up in one summary bill (eff0400), once refused without its payment terms. */
 	@Test
 	@Order(6)
 	void billsAreSummedUp() throws Exception {
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9703, 'Cliente Riepilogo Srl')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9703, 'Cliente Riepilogo Srl')");
 		for (String[] b : new String[][] { { "811", "2026-04-30", "250" }, { "812", "2026-05-31", "150" } })
-			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
 					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9703, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Riepilogo Srl', 'BE', '" + b[1] + "', " + b[2] + ", " + b[2] + ")");
 		eff0400 app = (eff0400) Fixture.open("eff0400");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
-		MyTableInput orig = (MyTableInput) own(app, "table_orig");
-		MyTableInput dest = (MyTableInput) own(app, "table_dest");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
+		MyTableInput orig = (MyTableInput) Forms.field(app, "table_orig");
+		MyTableInput dest = (MyTableInput) Forms.field(app, "table_dest");
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("clifor_code").setText("9703");
 			txt.get("effscadiniz").setMyText("01/01/2026");
-			((MyButton) own(app, "btn_orig_agg")).doClick();
+			((MyButton) Forms.field(app, "btn_orig_agg")).doClick();
 		});
 		for (int x = 0; x < 50 && orig.getRowCount() < 2; x++)
 			Thread.sleep(100);
 		assertEquals(2, orig.getRowCount());
 		SwingUtilities.invokeAndWait(() -> {
 			orig.setRowSelectionInterval(0, 1);
-			((MyButton) own(app, "btn_orig_movedest")).doClick();
+			((MyButton) Forms.field(app, "btn_orig_movedest")).doClick();
 		});
 		assertEquals(2, dest.getRowCount());
-		MyButton elabora = (MyButton) own(app, "btn_elabora");
+		MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
@@ -373,7 +363,7 @@ class EffettiTest {
 			txt.get("tabpag_code").setText("RE30");
 			txt.get("docriep").setText("RE");
 		});
-		Registry.shot(app, "eff0400");
+		Forms.shot(app, "eff0400");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertTrue(Fixture.message(10000).endsWith("Confermi l'elaborazione?\n"));
 		Fixture.answer("Si");
@@ -404,22 +394,22 @@ class EffettiTest {
 	@Test
 	@Order(7)
 	void collectedBillsAreEntered() throws Exception {
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9704, 'Cliente Incassi Srl', 20, 5)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9704, 'Cliente Incassi Srl', 20, 5)");
 		for (String[] b : new String[][] { { "821", "300" }, { "822", "200" } })
-			sql("INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_bancadis, effett_distinta, effett_annodistinta)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_bancadis, effett_distinta, effett_annodistinta)"
 					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9704, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Incassi Srl', 'BE', '2026-04-30', " + b[1] + ", " + b[1] + ", 'BCE', 7, 2026)");
-		sql("INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 10, 1, 'Banca presentazione effetti')");
-		sql("UPDATE banchecc SET banchecc_contabil_mm = 60, banchecc_contabil_cc = 10, banchecc_contabil_ss = 1 WHERE banchecc_code = 'BCE'");
-		sql("INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('EFC', 'Incasso effetti')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 10, 1, 'Banca presentazione effetti')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE banchecc SET banchecc_contabil_mm = 60, banchecc_contabil_cc = 10, banchecc_contabil_ss = 1 WHERE banchecc_code = 'BCE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('EFC', 'Incasso effetti')");
 		String protnota = Globs.AZIENDA.getString("azienda_protnota");
 		Globs.AZIENDA.put("azienda_protnota", "PNE");
 		eff0300 app = (eff0300) Fixture.open("eff0300");
 		try {
 			@SuppressWarnings("unchecked")
-			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
-			MyTableInput orig = (MyTableInput) own(app, "table_orig");
-			MyTableInput dest = (MyTableInput) own(app, "table_dest");
-			MyButton aggiorna = (MyButton) own(app, "btn_orig_agg");
+			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
+			MyTableInput orig = (MyTableInput) Forms.field(app, "table_orig");
+			MyTableInput dest = (MyTableInput) Forms.field(app, "table_dest");
+			MyButton aggiorna = (MyButton) Forms.field(app, "btn_orig_agg");
 			// the bills of the bank's list 7 of 2026
 			SwingUtilities.invokeAndWait(() -> {
 				txt.get("numdist").setText("7");
@@ -435,11 +425,11 @@ class EffettiTest {
 			assertEquals(2, orig.getRowCount());
 			SwingUtilities.invokeAndWait(() -> {
 				orig.setRowSelectionInterval(0, 1);
-				((MyButton) own(app, "btn_orig_movedest")).doClick();
+				((MyButton) Forms.field(app, "btn_orig_movedest")).doClick();
 			});
 			assertEquals(2, dest.getRowCount());
-			Registry.shot(app, "eff0300");
-			SwingUtilities.invokeLater(((MyButton) own(app, "btn_elabora"))::doClick);
+			Forms.shot(app, "eff0300");
+			SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_elabora"))::doClick);
 			assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
 			Fixture.answer("Si");
 			assertTrue(Fixture.message(10000).startsWith("Risultano degli effetti non ancora trasmessi alla banca."));
@@ -471,15 +461,6 @@ class EffettiTest {
 		}
 	}
 
-	private static Object own(Object app, String name) {
-		try {
-			Field f = app.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** "Genera telematico", then Ok in the file's window (with its choice to send the file by e-mail or to save it). */
 	private static void generate(MyButton genera, boolean mail) throws Exception {
@@ -515,10 +496,10 @@ class EffettiTest {
 	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */
 	private static void typeBill(ges7000 app, int num, String amount, String due, boolean complete) throws Exception {
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) field(app, "cmb_vett");
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 		MyTextField code = txt.get("effett_cliforcode");
 		SwingUtilities.invokeLater(() -> {
 			txt.get("effett_code").setText("FE");
@@ -527,9 +508,7 @@ class EffettiTest {
 			txt.get("effett_numrata").setText("1");
 			cmb.get("effett_type").setSelectedIndex(1);
 			code.setText("9701");
-			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(code);
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -555,23 +534,10 @@ class EffettiTest {
 		SwingUtilities.invokeAndWait(() -> txt.get("effett_rifdoccode").setText("FE"));
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		loaded(app);
+		Forms.loaded(app);
 	}
 
-	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	static void loaded(ges7000 app) throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = app.baseform.gest_table.table_update != null);
-		}
-	}
 
-	static Object field(Application app, String name) throws Exception {
-		Field f = Application.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(app);
-	}
 
 	static void gen(String sql) throws Exception {
 		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
@@ -579,9 +545,4 @@ class EffettiTest {
 		}
 	}
 
-	static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

@@ -3,8 +3,6 @@ package program.effetti;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +18,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
+import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Popup_Flussi;
 import program.globs.Popup_Lista;
@@ -40,12 +41,12 @@ class RibaTest {
 	static void data() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		EffettiTest.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap) VALUES (0, 9711, 'Cliente RiBa Srl', '01234567897', 'Via Verdi 1', 'Milano', '20100')");
-		EffettiTest.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RB', 'Ricevuta bancaria', 51)");
-		EffettiTest.sql("INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_abi, banchecc_cab, banchecc_numconto, banchecc_codsia) VALUES ('BRB', 'Banca RiBa', '05428', '11101', '000000123456', 'A1B2C')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragcom, clifor_ragcap) VALUES (0, 9711, 'Cliente RiBa Srl', '01234567897', 'Via Verdi 1', 'Milano', '20100')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RB', 'Ricevuta bancaria', 51)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_abi, banchecc_cab, banchecc_numconto, banchecc_codsia) VALUES ('BRB', 'Banca RiBa', '05428', '11101', '000000123456', 'A1B2C')");
 		String eff = "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_clifordesc, effett_numrata, effett_typerata, effett_typepag,"
 				+ " effett_dtscaden, effett_imprata, effett_abi, effett_cab, effett_bancadis, effett_distinta) VALUES ";
-		EffettiTest.sql(eff + "('FR', '2026-03-31', 901, 0, 9711, 'Cliente RiBa Srl', 1, 1, 'RB', '2026-04-30', 250, '03069', '', 'BRB', 7),"
+		Sql.sql(Globs.DB.CONN_DBAZI, eff + "('FR', '2026-03-31', 901, 0, 9711, 'Cliente RiBa Srl', 1, 1, 'RB', '2026-04-30', 250, '03069', '', 'BRB', 7),"
 				+ " ('FR', '2026-03-31', 902, 0, 9711, 'Cliente RiBa Srl', 1, 1, 'RB', '2026-05-31', 1000, '03069', '01600', 'BRB', 7)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
@@ -53,10 +54,10 @@ class RibaTest {
 	@AfterAll
 	static void clean() throws Exception {
 		Fixture.closeAll();
-		EffettiTest.sql("DELETE FROM effett WHERE effett_cliforcode = 9711");
-		EffettiTest.sql("DELETE FROM clifor WHERE clifor_code = 9711");
-		EffettiTest.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
-		EffettiTest.sql("DELETE FROM banchecc WHERE banchecc_code = 'BRB'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_cliforcode = 9711");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9711");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'RB'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM banchecc WHERE banchecc_code = 'BRB'");
 	}
 
 	@Test
@@ -65,11 +66,11 @@ class RibaTest {
 		riba.delete();
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) EffettiTest.field(app, "txt_vett");
+		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) EffettiTest.field(app, "cmb_vett");
+		HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
 		@SuppressWarnings("unchecked")
-		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) EffettiTest.field(app, "btn_vett");
+		HashMap<String, MyButton> btn = (HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			cmb.get("tipostampa").setSelectedIndex(3);
 			cmb.get("effett_type").setSelectedIndex(0);
@@ -87,7 +88,7 @@ class RibaTest {
 		for (int x = 0; x < 20 && riba.exists(); x++)
 			Thread.sleep(100);
 		assertTrue(!riba.exists(), "nessun file");
-		EffettiTest.sql("UPDATE effett SET effett_cab = '01600' WHERE effett_cliforcode = 9711");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE effett SET effett_cab = '01600' WHERE effett_cliforcode = 9711");
 		generate(btn.get("dtflusso"));
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 		Fixture.answer(null);
@@ -121,9 +122,7 @@ class RibaTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int x = 0; x < list.getRowCount(); x++)
 				if ("1".equals(String.valueOf(list.getValueAt(x, 0)).trim())) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
 		Popup_Flussi pop = (Popup_Flussi) SwingUtilities.getWindowAncestor(ok);

@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -29,7 +28,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.fattelettr.classi.fattura.DatiRiepilogoType;
 import program.fattelettr.classi.fattura.FatturaElettronicaBodyType;
 import program.fattelettr.classi.fattura.FatturaElettronicaType;
@@ -51,7 +52,7 @@ class FattelPecTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		if (mail != null) mail.stop();
 		if (azienda != null) Globs.AZIENDA = azienda;
 		if (Globs.UTENTE != null) Globs.UTENTE.put("utenti_email", email);
@@ -59,14 +60,14 @@ class FattelPecTest {
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM arcfel WHERE arcfel_doccode = 'FTE'");
-		Form.sql("DELETE FROM movmag WHERE movmag_code = 'FTE'");
-		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'FTE'");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'FTE'");
-		Form.sql("DELETE FROM tabiva WHERE tabiva_code = 'T22'");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98001");
-		Form.sql("DELETE FROM felparams");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'fel0050'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcfel WHERE arcfel_doccode = 'FTE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'FTE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'FTE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'FTE'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'T22'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98001");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM felparams");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'fel0050'");
 		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("DELETE FROM tabmail WHERE tabmail_address = 'fatture@pec.prova.it'")) {
 			ps.executeUpdate();
 		}
@@ -125,31 +126,31 @@ class FattelPecTest {
 		if (Fattel.PATH_FATTEL_XML == null) Fattel.PATH_FATTEL_XML = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP + "xml" + Globs.PATH_SEP;
 		new File(Fattel.PATH_FATTEL_XML).mkdirs();
 
-		Form.sql("INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('T22', 'Iva 22%', 22)");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_ftelcodedoc) VALUES ('FTE', 'Fattura elettronica', 1, 'TD01')");
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragnum, clifor_ragcap, clifor_ragcom, clifor_ragprv, clifor_ftelcode)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabiva (tabiva_code, tabiva_descript, tabiva_percaliq) VALUES ('T22', 'Iva 22%', 22)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_ftelcodedoc) VALUES ('FTE', 'Fattura elettronica', 1, 'TD01')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragind, clifor_ragnum, clifor_ragcap, clifor_ragcom, clifor_ragprv, clifor_ftelcode)"
 				+ " VALUES (0, 98001, 'Cliente Uno spa', '09876543210', 'Via Po', '5', '10100', 'Torino', 'TO', 'ABC1234')");
-		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_group, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_valutadoc)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_group, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_impdoc, tesdoc_valutadoc)"
 				+ " VALUES ('FTE', '2026-03-10', 7, '', 0, 98001, 183, 'EUR')");
 		for (Object[] r : new Object[][] { { 1, "ART1", "Sedia", 2.0, 50.0, 100.0 }, { 2, "ART2", "Tavolo", 1.0, 50.0, 50.0 } })
-			Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_group, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro,"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_group, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro,"
 					+ " movmag_quantita, movmag_unitamis, movmag_preznettiva, movmag_imponettiva, movmag_codiva) VALUES ('FTE', '2026-03-10', 7, '', 0, 98001, ?, ?, ?, ?, 'PZ', ?, ?, 'T22')", r);
 
 		// the parameters typed in their screen: XML made on demand, sent by PEC from the account
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application par = Fixture.open("fel0050");
 		// its one row is made on opening, then changed
-		Form.loaded(par);
-		Form.toolbar(par, "btntb_modifica", true);
-		Form.set(par, "felparams_progfilecar", "A", "felparams_sdicanaletype", "1", "felparams_sdiemail_pec", "fatture@pec.prova.it");
+		Forms.loaded(par);
+		Forms.toolbar(par, "btntb_modifica", true);
+		Forms.set(par, "felparams_progfilecar", "A", "felparams_sdicanaletype", "1", "felparams_sdiemail_pec", "fatture@pec.prova.it");
 		// signed with the smart card, its PIN in the parameters
-		Form.set(par, "felparams_signtype", "1");
-		javax.swing.JPasswordField pin = Form.get(par, "txp_vett", "felparams_signdisp_pin");
+		Forms.set(par, "felparams_signtype", "1");
+		javax.swing.JPasswordField pin = Forms.get(par, "txp_vett", "felparams_signdisp_pin");
 		SwingUtilities.invokeAndWait(() -> pin.setText(PIN));
-		assertNull(Form.salva(par));
-		Form.shot("fel0050");
+		assertNull(Forms.saveMessage(par));
+		Forms.shot("fel0050");
 		SwingUtilities.invokeAndWait(par::finalize);
-		assertEquals("fatture@pec.prova.it", Form.rows("SELECT felparams_sdiemail_pec FROM felparams").get(0).get("felparams_sdiemail_pec"));
+		assertEquals("fatture@pec.prova.it", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT felparams_sdiemail_pec FROM felparams").get(0).get("felparams_sdiemail_pec"));
 
 		MyHashMap keys = new MyHashMap();
 		keys.put("arcfel_doccode", "FTE");
@@ -190,19 +191,19 @@ class FattelPecTest {
 		assertEquals(0, new BigDecimal("33").compareTo(riep.getImposta()));
 		assertEquals(0, new BigDecimal("183").compareTo(body.getDatiGenerali().getDatiGeneraliDocumento().getImportoTotaleDocumento()));
 
-		List<Map<String, String>> arc = Form.rows("SELECT * FROM arcfel WHERE arcfel_doccode = 'FTE'");
+		List<MyHashMap> arc = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcfel WHERE arcfel_doccode = 'FTE'");
 		assertEquals(1, arc.size());
 		assertEquals("1", arc.get(0).get("arcfel_sdixmlsend"));
 		assertEquals("IT01234567890_A0001.xml", arc.get(0).get("arcfel_xmlname"));
 		assertEquals("fatture@pec.prova.it", arc.get(0).get("arcfel_sdisendmail"));
-		assertEquals("1", Form.rows("SELECT felparams_progfilenum FROM felparams").get(0).get("felparams_progfilenum"));
+		assertEquals("1", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT felparams_progfilenum FROM felparams").get(0).get("felparams_progfilenum"));
 
 		// the archive shows it, and the print of the electronic documents counts it
 		Fixture.open("fel0100");
-		Form.shot("fel0100");
+		Forms.shot("fel0100");
 		Application lis = Fixture.open("fel7000");
-		Form.set(lis, "docdateiniz", "01/03/2026", "docdatefine", "31/03/2026", "clifor_iniz", "98001", "clifor_fine", "98001");
-		String pdf = Form.pdf(lis);
+		Forms.set(lis, "docdateiniz", "01/03/2026", "docdatefine", "31/03/2026", "clifor_iniz", "98001", "clifor_fine", "98001");
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Documenti elettronici") && pdf.contains("Documenti archiviati 1") && pdf.contains("Inviati a SdI 1")
 				&& pdf.contains("Inviati senza ricevuta 1") && pdf.contains("Non inviati 0"), pdf);
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -14,8 +13,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.vari.Main;
 
@@ -27,13 +29,13 @@ class FelImportTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM arcfel WHERE arcfel_clifortype = 1 AND arcfel_cliforcode = 98011");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 98011");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcfel WHERE arcfel_clifortype = 1 AND arcfel_cliforcode = 98011");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 98011");
 	}
 
 	private static File invoice(String piva, String num, String total) throws Exception {
@@ -56,7 +58,7 @@ class FelImportTest {
 	void supplierInvoicesAreImported() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (1, 98011, 'Fornitore Uno srl', '05544332211')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragpiva) VALUES (1, 98011, 'Fornitore Uno srl', '05544332211')");
 		File[] files = { invoice("05544332211", "101", "122.00"), invoice("05544332211", "102", "61.00"), invoice("07766554433", "9", "10.00") };
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("fel0100");
@@ -69,14 +71,14 @@ class FelImportTest {
 		});
 		assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
 		Fixture.answer(null);
-		Form.shot("fel0100-import");
-		List<Map<String, String>> rows = Form.rows("SELECT * FROM arcfel WHERE arcfel_clifortype = 1 AND arcfel_cliforcode = 98011 ORDER BY arcfel_docnum");
+		Forms.shot("fel0100-import");
+		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcfel WHERE arcfel_clifortype = 1 AND arcfel_cliforcode = 98011 ORDER BY arcfel_docnum");
 		assertEquals(2, rows.size());
 		assertEquals("101", rows.get(0).get("arcfel_docnum"));
 		assertEquals("122.0", rows.get(0).get("arcfel_imptotdoc"));
 		assertEquals("IT05544332211_102.xml", rows.get(1).get("arcfel_xmlname"));
 		assertEquals("2026-03-01", rows.get(1).get("arcfel_docdate"));
 		// the unknown supplier's invoice is not archived
-		assertEquals(0, Form.rows("SELECT * FROM arcfel WHERE arcfel_xmlname = 'IT07766554433_9.xml'").size());
+		assertEquals(0, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcfel WHERE arcfel_xmlname = 'IT07766554433_9.xml'").size());
 	}
 }

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 import program.DbSetup;
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -39,9 +40,9 @@ class FelNsoTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
-		Form.sql("UPDATE felparams SET felparams_sdicanaletype = 0, felparams_sdiws_url = '', felparams_sdiws_user = '', felparams_sdiws_prvkey = '', felparams_sdiws_vettiv = ''");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
+		Forms.closeAll();
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE felparams SET felparams_sdicanaletype = 0, felparams_sdiws_url = '', felparams_sdiws_user = '', felparams_sdiws_prvkey = '', felparams_sdiws_vettiv = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
 	}
 
 	/** The network delivers an order to the account's box at the intermediary. */
@@ -60,12 +61,12 @@ class FelNsoTest {
 	@Test
 	void ordersAreDownloadedFromTheIntermediary() throws Exception {
 		Fixture.behindLicence();
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ONS', 'Ordine NSO', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ONS', 'Ordine NSO', 1)");
 		// the web-service channel of the parameters, with the account's key
 		String user = "ditta" + System.nanoTime();
-		Form.sql("DELETE FROM felparams");
-		Form.sql("INSERT INTO felparams (felparams_code, felparams_sdicanaletype, felparams_sdiws_url, felparams_sdiws_user, felparams_sdiws_prvkey, felparams_sdiws_vettiv)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM felparams");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO felparams (felparams_code, felparams_sdicanaletype, felparams_sdiws_url, felparams_sdiws_user, felparams_sdiws_prvkey, felparams_sdiws_vettiv)"
 				+ " VALUES ('0', 3, ?, ?, ?, ?)", DbSetup.config("server_root") + "sdiws/", user, KEY, IV);
 		String dir = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP;
 		Fattel.PATH_FATTEL_WSC = dir + "wsc" + Globs.PATH_SEP;
@@ -81,19 +82,19 @@ class FelNsoTest {
 
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("fel5000");
-		MyButton scarica = Form.get(app, "btn_vett", "gendocmag");
+		MyButton scarica = Forms.get(app, "btn_vett", "gendocmag");
 		SwingUtilities.invokeLater(scarica::doClick);
 		assertEquals("Selezionare un codice documento valido!", Fixture.message(5000));
 		Fixture.answer(null);
-		Form.set(app, "tesdoc_code", "ONS");
-		javax.swing.JRadioButton nuovi = Form.get(app, "rad_vett", "order_allnew");
+		Forms.set(app, "tesdoc_code", "ONS");
+		javax.swing.JRadioButton nuovi = Forms.get(app, "rad_vett", "order_allnew");
 		SwingUtilities.invokeAndWait(() -> nuovi.setSelected(true));
 		SwingUtilities.invokeLater(scarica::doClick);
 		Fixture.answer("Si");
 		String mex = Fixture.message(15000);
 		Fixture.answer(null);
 		assertTrue(mex.contains("Documenti trovati:</td><td align=\"right\">2") && mex.contains("Documenti importati:</td><td align=\"right\">2"), mex);
-		Form.shot("fel5000");
+		Forms.shot("fel5000");
 		assertEquals("<Order><ID>502</ID></Order>", Files.readString(Paths.get(Fattel.PATH_FATTEL_NSO, "ORD-502.xml")));
 		java.lang.reflect.Field f = app.getClass().getDeclaredField("tableins");
 		f.setAccessible(true);

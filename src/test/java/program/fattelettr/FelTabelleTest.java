@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -27,7 +27,7 @@ class FelTabelleTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 	}
 
@@ -44,28 +44,28 @@ class FelTabelleTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		for (String[] t : TABLES) {
 			Application app = Fixture.open(t[0]);
-			Form.loaded(app);
-			Form.toolbar(app, "btntb_nuovo", true);
-			Form.toolbar(app, "btntb_salva", false);
+			Forms.loaded(app);
+			Forms.toolbar(app, "btntb_nuovo", true);
+			Forms.toolbar(app, "btntb_salva", false);
 			assertEquals("Campo Obbligatorio", Fixture.message(5000), t[0]);
 			Fixture.answer(null);
-			Form.set(app, t[1] + "_code", "ZT1");
-			Form.toolbar(app, "btntb_salva", false);
+			Forms.set(app, t[1] + "_code", "ZT1");
+			Forms.toolbar(app, "btntb_salva", false);
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 			Fixture.answer("Si");
-			Form.set(app, t[1] + "_descript", "Codice di prova " + t[0]);
-			assertNull(Form.salva(app), t[0]);
+			Forms.set(app, t[1] + "_descript", "Codice di prova " + t[0]);
+			assertNull(Forms.saveMessage(app), t[0]);
 			assertEquals("Codice di prova " + t[0], descript(t[1]));
 			if (t[0].equals("fel0012")) {
-				Form.shot("fel0012");
-				Form.toolbar(app, "btntb_modifica", true);
-				Form.set(app, "naturaiva_descript", "Natura cambiata");
-				assertNull(Form.salva(app));
+				Forms.shot("fel0012");
+				Forms.toolbar(app, "btntb_modifica", true);
+				Forms.set(app, "naturaiva_descript", "Natura cambiata");
+				assertNull(Forms.saveMessage(app));
 				assertEquals("Natura cambiata", descript(t[1]));
-				Form.toolbar(app, "btntb_delete", false);
+				Forms.toolbar(app, "btntb_delete", false);
 				assertEquals("Confermi la cancellazione dei dati selezionati?", Fixture.message(5000));
 				Fixture.answer("Si");
-				Form.loaded(app);
+				Forms.loaded(app);
 				Thread.sleep(500);
 				assertNull(descript(t[1]));
 			}

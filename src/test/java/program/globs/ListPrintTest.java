@@ -15,7 +15,6 @@ import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -32,6 +31,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.base.lis0100;
 import program.globs.anteprima.JPrintPreviewPage;
 import program.globs.anteprima.LayoutManager;
@@ -80,7 +81,7 @@ class ListPrintTest {
 	@Test
 	void xlsxHoldsTheRows() throws Exception {
 		File file = export(1, ".xlsx");
-		Map<String, String> rows = await(() -> {
+		Map<String, String> rows = ListPdf.await(() -> {
 			try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
 				Sheet sheet = wb.getSheet("Foglio1");
 				Map<String, String> read = new HashMap<>();
@@ -125,7 +126,7 @@ class ListPrintTest {
 				for (int x = 0; x < layouts.getModel().getRowCount(); x++)
 					if ("lis0100".equals(layouts.getModel().getRowAt(x).getString("coordi_progr"))) layouts.changeRowSel(x, 0, true);
 			});
-			click("Layout Manager");
+			Forms.click("Layout Manager");
 			LayoutManager lm = Fixture.find(LayoutManager.class, w -> true, 30000);
 			assertNotNull(lm, "Layout Manager");
 			List<Component> comps = Fixture.all(lm);
@@ -163,7 +164,7 @@ class ListPrintTest {
 	/** The text of the first page of the list exported to PDF. */
 	private static String pdfText() throws Exception {
 		File file = export(0, ".pdf");
-		return await(() -> {
+		return ListPdf.await(() -> {
 			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(file.toPath()));
 			try {
 				return PdfTextExtractor.getTextFromPage(reader, 1);
@@ -176,7 +177,7 @@ class ListPrintTest {
 	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */
 	private static File export(int format, String ext) throws Exception {
 		// a print of an earlier test may still be writing the same file: wait for it, then take it away
-		await(() -> {
+		ListPdf.await(() -> {
 			if (!app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
 			return null;
 		});
@@ -188,9 +189,9 @@ class ListPrintTest {
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 		assertNotNull(cmb, "finestra di esportazione");
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(format));
-		click("Salva il File in Cartella");
-		click("Ok");
-		File file = await(() -> {
+		Forms.click("Salva il File in Cartella");
+		Forms.click("Ok");
+		File file = ListPdf.await(() -> {
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
 				if (f.getName().endsWith(ext) && f.lastModified() >= start && f.length() > 0) found = f;
@@ -200,22 +201,5 @@ class ListPrintTest {
 		return file;
 	}
 
-	private static void click(String text) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
-		assertNotNull(btn, text);
-		SwingUtilities.invokeAndWait(() -> btn.doClick());
-	}
 
-	/** Retries until the background print has finished and the result can be read. */
-	private static <T> T await(Callable<T> read) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			try {
-				return read.call();
-			} catch (Exception e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(250);
-			}
-		}
-	}
 }

@@ -2,11 +2,6 @@ package program.macellazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.cmb;
-import static program.macellazione.MacRegistryTest.field;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -30,10 +25,13 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Lancio;
-import program.globs.MyHashMap;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.Popup_Flussi;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyCheckBox;
@@ -67,27 +65,27 @@ class MacBdnTest {
 		// a farm issues its document of accompaniment for two heads
 		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000011,IT099000000012");
 
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac1590");
 		Thread.sleep(1500);
-		MyButton add = ((Map<String, MyButton>) field(app, "btn_vett")).get("btn_capo_add");
+		MyButton add = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("btn_capo_add");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("maccapidett_specie").setSelectedItem("BDN");
-			txt(app).get("maccapidett_macdate").setText("05/11/2026");
-			txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
+			Forms.cmb(app).get("maccapidett_specie").setSelectedItem("BDN");
+			Forms.txt(app).get("maccapidett_macdate").setText("05/11/2026");
+			Forms.txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
 		});
 		SwingUtilities.invokeLater(add::doClick);
 		assertEquals("Errore scaricamento modello di carico!", Fixture.message(10000));
 		Fixture.answer(null);
 		Fixture.message(3000);
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
 		SwingUtilities.invokeLater(add::doClick);
 		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
 		Fixture.answer(null);
 		assertEquals("IT099000000011|1|Allevamento Bdn|RSSMRA70A01L219X|099TO001,IT099000000012|2|Allevamento Bdn|RSSMRA70A01L219X|099TO001",
-				value("SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
+				Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS('|', maccapidett_codsing, maccapidett_maclott, maccapidett_prop_ragsoc, maccapidett_prop_codfis,"
 						+ " maccapidett_prop_codazi) ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
 
 		// a PDF chosen on the disk that is no document of accompaniment is refused
@@ -97,7 +95,7 @@ class MacBdnTest {
 		pdf.open();
 		pdf.add(new Paragraph("Fattura n. 1"));
 		pdf.close();
-		SwingUtilities.invokeLater(((Map<String, MyButton>) field(app, "btn_vett")).get("btn_capo_pdf")::doClick);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("btn_capo_pdf")::doClick);
 		JFileChooser chooser = Fixture.find(JFileChooser.class, c -> true, 5000);
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(other.toFile());
@@ -107,16 +105,16 @@ class MacBdnTest {
 		Fixture.answer(null);
 
 		// and written in the registry's file, from the slaughterhouse of the screen: refused without it
-		sql("UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");
-		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_aslcode, tabmat_rgcode, tabmat_bolcemac) VALUES ('MBDN', 'Mattatoio BDN', '201', '01', 'IT123M')");
-		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
-		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("06/11/2026"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_aslcode, tabmat_rgcode, tabmat_bolcemac) VALUES ('MBDN', 'Mattatoio BDN', '201', '01', 'IT123M')");
+		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("dtupbdn");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("dtupbdn").setText("06/11/2026"));
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_partite.csv");
 		Files.deleteIfExists(file);
 		SwingUtilities.invokeLater(genera::doClick);
 		assertEquals("Mattatoio di Macellazione obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("anacap_matmac").setText("MBDN"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("anacap_matmac").setText("MBDN"));
 		SwingUtilities.invokeLater(genera::doClick);
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
 		SwingUtilities.invokeLater(ok::doClick);
@@ -124,7 +122,7 @@ class MacBdnTest {
 		Fixture.answer(null);
 		assertEquals("I;IT099000000011;0121;05/11/2026;1;201;01;IT123M;099TO001;RSSMRA70A01L219X\nI;IT099000000012;0121;05/11/2026;2;201;01;IT123M;099TO001;RSSMRA70A01L219X\n",
 				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
-		assertEquals("2026-11-06,2026-11-06", value("SELECT GROUP_CONCAT(maccapidett_updtmac ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
+		assertEquals("2026-11-06,2026-11-06", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(maccapidett_updtmac ORDER BY maccapidett_codsing) FROM maccapidett WHERE maccapidett_specie = 'BDN'"));
 	}
 
 	@Test
@@ -132,24 +130,24 @@ class MacBdnTest {
 	void slaughtersAreWrittenInTheRegistrysFile() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
-		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_dtmac, anacap_carcpeso, anacap_catmac, anacap_abbatt) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_dtmac, anacap_carcpeso, anacap_catmac, anacap_abbatt) VALUES"
 				+ " ('BDN', 'IT099000000041', 0, 0, '2026-11-10', 350.5, 1, 0), ('BDN', 'IT099000000042', 0, 0, '2026-11-10', 298, 2, 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac1500");
 		Thread.sleep(500);
-		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("dtupbdn");
+		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("dtupbdn");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("BDN");
-			txt(app).get("dtmaciniz").setText("10/11/2026");
-			txt(app).get("dtmacfine").setText("10/11/2026");
-			txt(app).get("dtupbdn").setText("");
-			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			Forms.txt(app).get("dtmaciniz").setText("10/11/2026");
+			Forms.txt(app).get("dtmacfine").setText("10/11/2026");
+			Forms.txt(app).get("dtupbdn").setText("");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
 		});
 		SwingUtilities.invokeLater(genera::doClick);
 		assertEquals("Data di spedizione a Banca dati nazionale obbligatoria!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("dtupbdn").setText("11/11/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("dtupbdn").setText("11/11/2026"));
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_macellazioni.csv");
 		Files.deleteIfExists(file);
 		SwingUtilities.invokeLater(genera::doClick);
@@ -159,10 +157,10 @@ class MacBdnTest {
 		Fixture.answer(null);
 		assertEquals("I;0380099000000041;IT099000000041;10/11/2026;M;A;350.5;\nI;0380099000000042;IT099000000042;10/11/2026;P;B;298.0;\n",
 				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
-		assertEquals("2026-11-11,2026-11-11", value("SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
+		assertEquals("2026-11-11,2026-11-11", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(anacap_updtmac ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'BDN'"));
 		// and printed, with those already sent, with the day they were sent
-		SwingUtilities.invokeAndWait(() -> ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("reinvio").setSelected(true));
-		String text = MacCapiTest.pdf(app);
+		SwingUtilities.invokeAndWait(() -> ((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("reinvio").setSelected(true));
+		String text = ListPdf.print(app);
 		assertTrue(text.contains("IT099000000041 2026-11-10 A - ") && text.contains("350.5 2026-11-11") && text.contains("IT099000000042"), text);
 	}
 
@@ -171,30 +169,30 @@ class MacBdnTest {
 	void treatmentsArePrintedAndWrittenInTheRegistrysFile() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
-		sql("INSERT INTO macfarmart (macfarmart_code, macfarmart_descript, macfarmart_sospgior) VALUES ('TBDN', 'Ossitetraciclina', 10)");
-		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtfarm) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macfarmart (macfarmart_code, macfarmart_descript, macfarmart_sospgior) VALUES ('TBDN', 'Ossitetraciclina', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtfarm) VALUES"
 				+ " ('BDN', 'IT099000000043', 0, 0, 0, '2026-11-02'), ('BDN', 'IT099000000044', 0, 0, 1, '2026-11-03')");
-		sql("INSERT INTO macfarmmov (macfarmmov_specie, macfarmmov_codcapo, macfarmmov_anno, macfarmmov_numint, macfarmmov_numprogr, macfarmmov_codefarm,"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macfarmmov (macfarmmov_specie, macfarmmov_codcapo, macfarmmov_anno, macfarmmov_numint, macfarmmov_numprogr, macfarmmov_codefarm,"
 				+ " macfarmmov_dtsommin, macfarmmov_dtscaden) VALUES ('BDN', 'IT099000000043', 0, 0, 1, 'TBDN', '2026-11-02', '2026-11-12'),"
 				+ " ('BDN', 'IT099000000044', 0, 0, 1, 'TBDN', '2026-11-03', '2026-11-13')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac3200");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("BDN");
-			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
 		});
-		String text = MacCapiTest.pdf(app);
+		String text = ListPdf.print(app);
 		assertTrue(text.contains("Trattamenti farmacologici") && text.contains("IT099000000043 1 TBDN 2026-11-02 2026-11-12") && text.contains("IT099000000044"), text);
 
-		MyButton genera = ((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv");
+		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("generacsv");
 		SwingUtilities.invokeLater(genera::doClick);
 		assertEquals("Farmaco somministrato obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("macfarmmov_codefarm").setText("TBDN");
-			txt(app).get("dtupbdn").setText("14/11/2026");
+			Forms.txt(app).get("macfarmmov_codefarm").setText("TBDN");
+			Forms.txt(app).get("dtupbdn").setText("14/11/2026");
 		});
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_trattamenti.csv");
 		Files.deleteIfExists(file);
@@ -205,7 +203,7 @@ class MacBdnTest {
 		Fixture.answer(null);
 		assertEquals("IT099000000043;M;TBDN;02/11/2026;12/11/2026\nIT099000000044;F;TBDN;03/11/2026;13/11/2026\n",
 				new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).replace("\r", ""));
-		assertEquals("2026-11-14,2026-11-14", value("SELECT GROUP_CONCAT(macfarmmov_bdnupdtfarm ORDER BY macfarmmov_codcapo) FROM macfarmmov WHERE macfarmmov_specie = 'BDN'"));
+		assertEquals("2026-11-14,2026-11-14", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(macfarmmov_bdnupdtfarm ORDER BY macfarmmov_codcapo) FROM macfarmmov WHERE macfarmmov_specie = 'BDN'"));
 	}
 
 	@Test
@@ -215,9 +213,9 @@ class MacBdnTest {
 		vetinfo();
 		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000051,IT099000000052");
 		// the lot of two heads of an owner whose farm code is another one
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
-		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', 'LOTTO51', 0, 0, 2, 990051)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', 'LOTTO51', 0, 0, 2, 990051)");
 		MyHashMap lot = new MyHashMap();
 		lot.put("anacap_specie", "BDN");
 		lot.put("anacap_codcapo", "LOTTO51");
@@ -235,7 +233,7 @@ class MacBdnTest {
 		Fixture.answer("Si");
 		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
 		Fixture.answer(null);
-		assertEquals("IT099000000051,IT099000000052", value("SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
+		assertEquals("IT099000000051,IT099000000052", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
 				+ " WHERE maccapidett_specie = 'BDN' AND maccapidett_codcapo = 'LOTTO51'"));
 		SwingUtilities.invokeAndWait(pop::dispose);
 	}
@@ -265,13 +263,13 @@ class MacBdnTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
-		sql("DELETE FROM anacap WHERE anacap_specie = 'BDN'");
-		sql("DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
-		sql("DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
-		sql("DELETE FROM tabmat WHERE tabmat_code = 'MBDN'");
-		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990051");
-		sql("DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maccapidett WHERE maccapidett_specie = 'BDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_specie = 'BDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macfarmmov WHERE macfarmmov_specie = 'BDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macfarmart WHERE macfarmart_code = 'TBDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabmat WHERE tabmat_code = 'MBDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990051");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
 	}
 }

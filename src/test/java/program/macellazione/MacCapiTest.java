@@ -4,13 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.cmb;
-import static program.macellazione.MacRegistryTest.field;
-import static program.macellazione.MacRegistryTest.form;
-import static program.macellazione.MacRegistryTest.loaded;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,19 +12,20 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-import program.Fixture;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
-import program.globs.Lis_Form;
 import program.globs.Globs;
+import program.globs.Lis_Form;
 import program.globs.Popup_Export;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyTextField;
@@ -57,25 +51,25 @@ class MacCapiTest {
 	void slaughteredBovineIsSavedAndReadBack() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
-		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('BOV', 'TVIT', 'Vitelloni')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990001, 'Allevamento di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('BOV', 'TVIT', 'Vitelloni')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990001, 'Allevamento di prova')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac0100");
-		HashMap<String, MyTextField> txt = txt(app);
-		loaded(app);
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_nuovo.doClick());
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app);
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		assertNull(Fixture.message(1000));
 		SwingUtilities.invokeLater(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("BOV");
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("BOV");
 			txt.get("anacap_codcapo").setText("IT12345");
-			form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
+			Forms.form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
 		});
 		assertEquals("Codice Individuale Capo Errato!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
 			txt.get("anacap_codcapo").setText("IT099000000001");
-			form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
+			Forms.form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -86,45 +80,36 @@ class MacCapiTest {
 			txt.get("anacap_dtingsta").setText("01/04/2025");
 			txt.get("anacap_pesovivo").setText("300");
 			txt.get("anacap_dtuscsta").setText("10/11/2026");
-			cmb(app).get("anacap_motusc").setSelectedIndex(2);
+			Forms.cmb(app).get("anacap_motusc").setSelectedIndex(2);
 			txt.get("anacap_dtmac").setText("10/11/2026");
 			txt.get("anacap_macnum").setText("7");
 			txt.get("anacap_carcnum").setText("7");
 			txt.get("anacap_carcpeso").setText("350,5");
-			cmb(app).get("anacap_catmac").setSelectedIndex(1);
+			Forms.cmb(app).get("anacap_catmac").setSelectedIndex(1);
 		});
-		SwingUtilities.invokeLater(() -> form(app).getToolBar().btntb_salva.doClick());
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		loaded(app);
-		assertEquals("990001|TVIT|2025-03-01|2026-11-10|2|7|7|350.5|1", value("SELECT CONCAT_WS('|', anacap_propr, anacap_catspec, anacap_dtnasc, anacap_dtmac,"
+		Forms.loaded(app);
+		assertEquals("990001|TVIT|2025-03-01|2026-11-10|2|7|7|350.5|1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', anacap_propr, anacap_catspec, anacap_dtnasc, anacap_dtmac,"
 				+ " anacap_motusc, anacap_macnum, anacap_carcnum, anacap_carcpeso + 0E0, anacap_catmac) FROM anacap WHERE anacap_specie = 'BOV' AND anacap_codcapo = 'IT099000000001'"));
 
 		// the registry print of the heads (mac2500) prints it with its layout
 		Application list = Fixture.open("mac2500");
 		SwingUtilities.invokeAndWait(() -> {
-			((Map<String, MyCheckBox>) field(list, "chk_vett")).get("allprops").setSelected(true);
-			txt(list).get("codcapoiniz").setText("IT099000000001");
-			txt(list).get("codcapofine").setText("IT099000000001");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, list, "chk_vett")).get("allprops").setSelected(true);
+			Forms.txt(list).get("codcapoiniz").setText("IT099000000001");
+			Forms.txt(list).get("codcapofine").setText("IT099000000001");
 		});
-		String text = pdf(list);
+		String text = ListPdf.print(list);
 		assertTrue(text.contains("Marca auricolare") && text.contains("IT099000000001"), text);
 
 		// and the slaughter register (mac1000)
 		Application reg = Fixture.open("mac1000");
-		SwingUtilities.invokeAndWait(() -> txt(reg).get("codcapoiniz").setText("IT099000000001"));
-		text = pdf(reg);
+		SwingUtilities.invokeAndWait(() -> Forms.txt(reg).get("codcapoiniz").setText("IT099000000001"));
+		text = ListPdf.print(reg);
 		assertTrue(text.contains("Registro di macellazione") && text.contains("7 2026-11-10 IT099000000001 TVIT 350.5"), text);
 	}
 
-	/** The screen's print exported to PDF as its toolbar starts it (format, "Salva il File in Cartella", Ok), and its text. */
-	static String pdf(Application app) throws Exception {
-		PdfReader reader = new PdfReader(export(app, 0, ".pdf"));
-		try {
-			return PdfTextExtractor.getTextFromPage(reader, 1);
-		} finally {
-			reader.close();
-		}
-	}
 
 	/** The screen's print exported in the format of the export window's item, and the file it wrote (ext). */
 	static byte[] export(Application app, int item, String ext) throws Exception {
@@ -169,10 +154,10 @@ class MacCapiTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM anacap WHERE anacap_codcapo = 'IT099000000001'");
-		sql("DELETE FROM maccatspe WHERE maccatspe_codecatspe = 'TVIT'");
-		sql("DELETE FROM macspecie WHERE macspecie_code = 'BOV'");
-		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990001");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mac0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_codcapo = 'IT099000000001'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maccatspe WHERE maccatspe_codecatspe = 'TVIT'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code = 'BOV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990001");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mac0100'");
 	}
 }

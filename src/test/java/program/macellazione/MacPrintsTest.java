@@ -3,16 +3,9 @@ package program.macellazione;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacCapiTest.pdf;
-import static program.macellazione.MacRegistryTest.cmb;
-import static program.macellazione.MacRegistryTest.field;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,13 +21,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Preview;
 import program.globs.componenti.MyButton;
-import program.globs.componenti.MyTextField;
 import program.globs.componenti.MyCheckBox;
+import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
 /**
@@ -48,10 +44,10 @@ class MacPrintsTest {
 	static void heads() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('PRS', 'Bovini stampe'), ('PRV', 'Specie vuota')");
-		sql("INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('PRS', 'PVIT', 'Vitelloni')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990021, 'Allevamento delle stampe')");
-		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr, anacap_catspec, anacap_sesso, anacap_dtnasc, anacap_dtingsta, anacap_moting,"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('PRS', 'Bovini stampe'), ('PRV', 'Specie vuota')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO maccatspe (maccatspe_codespecie, maccatspe_codecatspe, maccatspe_descript) VALUES ('PRS', 'PVIT', 'Vitelloni')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990021, 'Allevamento delle stampe')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_propr, anacap_catspec, anacap_sesso, anacap_dtnasc, anacap_dtingsta, anacap_moting,"
 				+ " anacap_dtuscsta, anacap_motusc, anacap_dtmac, anacap_macnum, anacap_carcpeso, anacap_numcapi, anacap_dtparto) VALUES"
 				+ " ('PRS', 'IT099000000021', 0, 0, 990021, 'PVIT', 0, '2024-03-01', '2024-04-01', 1, '2026-11-09', 2, '2026-11-10', 31, 350.5, 1, '0000-00-00'),"
 				+ " ('PRS', 'IT099000000022', 0, 0, 990021, 'PVIT', 1, '2024-05-01', '2024-06-01', 1, '2026-11-09', 2, '2026-11-10', 32, 298.0, 1, '2025-10-01')");
@@ -74,8 +70,8 @@ class MacPrintsTest {
 		Application app = Fixture.open("mac1200");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
 		});
 		String csv = new String(MacCapiTest.export(app, 3, ".txt"), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("PRS;IT099000000021;0;0;PVIT;2024-04-01;1;0;2026-11-09;2;0;;350.5;1") && csv.contains("PRS;IT099000000022;"), csv);
@@ -87,24 +83,24 @@ class MacPrintsTest {
 		Application app = Fixture.open("mac1100");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			txt(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			Forms.txt(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
 		});
-		String text = pdf(app);
+		String text = ListPdf.print(app);
 		assertTrue(text.contains("31 2026-11-10 IT099000000021 2024-03-01 PVIT 350.5") && !text.contains("IT099000000022"), text);
 	}
 
 	@Test
 	void slaughterCertificate() throws Exception {
 		assertEquals("Protocollo Attestato di Macellazione inesistente per la specie PRS!", print("mac1600", "PRS"));
-		sql("UPDATE macspecie SET macspecie_protatt = 'PATT' WHERE macspecie_code = 'PRS'");
-		sql("INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('PATT', '2026', 'Attestati', 4)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE macspecie SET macspecie_protatt = 'PATT' WHERE macspecie_code = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('PATT', '2026', 'Attestati', 4)");
 		String text = print("mac1600", "PRS", "anacap_propr", "990021");
 		assertTrue(text.contains("Attestato di macellazione") && text.contains("IT099000000021") && text.contains("298"), text);
 		// the heads have the certificate's number, the next of its protocol
-		assertEquals("IT099000000021|2026|5,IT099000000022|2026|5", value("SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo, anacap_attann, anacap_attmac)"
+		assertEquals("IT099000000021|2026|5,IT099000000022|2026|5", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo, anacap_attann, anacap_attmac)"
 				+ " ORDER BY anacap_codcapo) FROM anacap WHERE anacap_specie = 'PRS'"));
-		assertEquals("5", value("SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'PATT'"));
+		assertEquals("5", Sql.value(Globs.DB.CONN_DBAZI, "SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'PATT'"));
 	}
 
 	@Test
@@ -123,8 +119,8 @@ class MacPrintsTest {
 		Application app = Fixture.open("mac2200");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops").setSelected(true);
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
 		});
 		try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(MacCapiTest.export(app, 1, ".xlsx")))) {
 			String cells = new XSSFExcelExtractor(book).getText();
@@ -142,8 +138,8 @@ class MacPrintsTest {
 	@Test
 	void costsAndSalesOfHeads() throws Exception {
 		// the first head: bought for 1000, slaughtered for 50, its carcass sold for 1500
-		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
-		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
 				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_quantita, macmov_imponettiva) VALUES"
 				+ " ('VEN', 'FTV', '2026-11-12', 7, '', 0, 990021, 1, 0, 'PRS', 'IT099000000021', 0, 0, 350.5, 1500)");
 		String text = print("mac1700", "PRS");
@@ -153,9 +149,9 @@ class MacPrintsTest {
 	@Test
 	void slaughterReportWithCosts() throws Exception {
 		// both heads came with one load model and are slaughtered; the second one's carcass sold for 800
-		sql("UPDATE anacap SET anacap_mod4car = 'M4PRS1' WHERE anacap_specie = 'PRS'");
-		sql("UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
-		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_mod4car = 'M4PRS1' WHERE anacap_specie = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_costoacq = 1000, anacap_costomac = 50 WHERE anacap_codcapo = 'IT099000000021'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
 				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_mod4car, macmov_quantita, macmov_imponettiva) VALUES"
 				+ " ('VEN', 'FTV', '2026-11-13', 8, '', 0, 990021, 1, 0, 'PRS', 'IT099000000022', 0, 0, 'M4PRS1', 298, 800)");
 		String text = print("mac1750", "PRS");
@@ -165,9 +161,9 @@ class MacPrintsTest {
 	@Test
 	void headsPerPlace() throws Exception {
 		// a bull and a cow kept in a place of 12.5 hectares
-		sql("INSERT INTO maclocstaz (maclocstaz_code, maclocstaz_descript, maclocstaz_ettari) VALUES ('LPR1', 'Stalla delle stampe', 12.5)");
-		sql("INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
-		sql("INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_catspec, anacap_locstaz, anacap_numcapi) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO maclocstaz (maclocstaz_code, maclocstaz_descript, maclocstaz_ettari) VALUES ('LPR1', 'Stalla delle stampe', 12.5)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_catspec, anacap_locstaz, anacap_numcapi) VALUES"
 				+ " ('BOV', 'IT099000000023', 0, 0, 'BOV1', 'LPR1', 1), ('BOV', 'IT099000000024', 0, 0, 'BOV2', 'LPR1', 1)");
 		String text = print("mac3000", "BOV", "locstaziniz", "LPR1", "locstazfine", "LPR1");
 		assertTrue(text.replaceAll(" +", " ").contains("LPR1 Stalla delle stampe 12.5 1.0 1.0 2.0"), text);
@@ -177,20 +173,20 @@ class MacPrintsTest {
 	@SuppressWarnings("unchecked")
 	void headsForLoadModel() throws Exception {
 		// the heads of a load model of 1 November
-		sql("UPDATE anacap SET anacap_dtmod4car = '2026-11-01' WHERE anacap_specie = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_dtmod4car = '2026-11-01' WHERE anacap_specie = 'PRS'");
 		String text = print("mac1900", "PRS", "dtmod4cariniz", "01/11/2026", "dtmod4carfine", "01/11/2026");
 		assertTrue(text.contains("Capi per modello 4") && text.contains("IT099000000021 Maschio 2024-03-01 PVIT 1") && text.contains("IT099000000022 Femmina"), text);
 		// and the file of the heads for the registry
 		Application app = Fixture.open("mac1900");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			txt(app).get("dtmod4cariniz").setText("01/11/2026");
-			txt(app).get("dtmod4carfine").setText("01/11/2026");
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+			Forms.txt(app).get("dtmod4cariniz").setText("01/11/2026");
+			Forms.txt(app).get("dtmod4carfine").setText("01/11/2026");
 		});
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_modello4.csv");
 		Files.deleteIfExists(file);
-		SwingUtilities.invokeLater(((Map<String, MyButton>) field(app, "btn_vett")).get("generacsv")::doClick);
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("generacsv")::doClick);
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
 		SwingUtilities.invokeLater(ok::doClick);
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
@@ -210,20 +206,20 @@ class MacPrintsTest {
 	@Test
 	void labelsOfArrivalsFromSupplier() throws Exception {
 		// two heads arrived from a supplier on 5 November, in one document
-		sql("INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macmov (macmov_codemov, macmov_code, macmov_date, macmov_num, macmov_group, macmov_type, macmov_cliforcode, macmov_riga, macmov_sottoriga,"
 				+ " macmov_specie, macmov_codcapo, macmov_anno, macmov_numint, macmov_lotmac, macmov_codepro, macmov_descpro) VALUES"
 				+ " ('ACQ', 'DDA', '2026-11-05', 3, '', 1, 990021, 1, 1, 'PRS', 'IT099000000021', 0, 0, 'LPRS21', 'CAPO', 'Vitellone'),"
 				+ " ('ACQ', 'DDA', '2026-11-05', 3, '', 1, 990021, 2, 1, 'PRS', 'IT099000000022', 0, 0, 'LPRS22', 'CAPO', 'Vitellone')");
 		mac2050 app = (mac2050) Fixture.open("mac2050");
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> {
-			((MyTextField) own(app, "txt_dtmerce")).setText("05/11/2026");
-			((MyButton) own(app, "btn_dtmerce")).doClick();
+			((MyTextField) Forms.field(app, "txt_dtmerce")).setText("05/11/2026");
+			((MyButton) Forms.field(app, "btn_dtmerce")).doClick();
 		});
 		for (int x = 0; x < 50 && app.tableins.getRowCount() < 2; x++)
 			Thread.sleep(100);
 		assertEquals(2, app.tableins.getRowCount());
-		MyButton stampa = (MyButton) own(app, "btn_corpo_etc");
+		MyButton stampa = (MyButton) Forms.field(app, "btn_corpo_etc");
 		SwingUtilities.invokeLater(stampa::doClick);
 		assertEquals("Selezionare il layout delle etichette!", Fixture.message(5000));
 		Fixture.answer(null);
@@ -231,7 +227,7 @@ class MacPrintsTest {
 			if (f.getName().startsWith("temp_")) f.delete();
 		SwingUtilities.invokeAndWait(() -> {
 			app.tableins.selectAll();
-			((MyTextField) own(app, "txt_corpo_etc_layout")).setText("1");
+			((MyTextField) Forms.field(app, "txt_corpo_etc_layout")).setText("1");
 		});
 		SwingUtilities.invokeLater(stampa::doClick);
 		// the labels in the preview, one page a head, as its spool holds them
@@ -253,26 +249,26 @@ class MacPrintsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void slaughterhousesList() throws Exception {
-		sql("INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_ragcom, tabmat_ragprv) VALUES ('PRM1', 'Mattatoio Alfa', 'Cuneo', 'CN'), ('PRM2', 'Mattatoio Beta', 'Asti', 'AT')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_ragcom, tabmat_ragprv) VALUES ('PRM1', 'Mattatoio Alfa', 'Cuneo', 'CN'), ('PRM2', 'Mattatoio Beta', 'Asti', 'AT')");
 		Application reg = Fixture.open("mac0200");
-		MacRegistryTest.loaded(reg);
-		SwingUtilities.invokeLater(() -> MacRegistryTest.form(reg).getToolBar().btntb_print.doClick());
+		Forms.loaded(reg);
+		SwingUtilities.invokeLater(() -> Forms.form(reg).getToolBar().btntb_print.doClick());
 		program.base.lis0100 list = Fixture.find(program.base.lis0100.class, a -> true, 10000);
 		assertNotNull(list, "mac1400");
 		Thread.sleep(500);
 		assertEquals("mac1400", list.getGestLancio().applic);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(list).get("code1_iniz").setText("PRM1");
-			txt(list).get("code1_fine").setText("PRM2");
+			Forms.txt(list).get("code1_iniz").setText("PRM1");
+			Forms.txt(list).get("code1_fine").setText("PRM2");
 			list.settaText(null);
 		});
-		program.Registry.shot(list, "mac1400");
-		assertEquals("PRM1 - Mattatoio Alfa", ((Map<String, javax.swing.JLabel>) field(list, "lbl_vett")).get("code1_iniz_des").getText());
+		program.Forms.shot(list, "mac1400");
+		assertEquals("PRM1 - Mattatoio Alfa", ((Map<String, javax.swing.JLabel>) Forms.field(Application.class, list, "lbl_vett")).get("code1_iniz_des").getText());
 		String text = program.ListPdf.print(list);
 		assertTrue(text.contains("Elenco mattatoi") && text.contains("PRM1 Mattatoio Alfa Cuneo CN") && text.contains("PRM2 Mattatoio Beta Asti AT"), text);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(list).get("code1_iniz").setText("PRM3");
-			txt(list).get("code1_fine").setText("PRM4");
+			Forms.txt(list).get("code1_iniz").setText("PRM3");
+			Forms.txt(list).get("code1_fine").setText("PRM4");
 		});
 		SwingUtilities.invokeLater(() -> list.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
@@ -281,15 +277,6 @@ class MacPrintsTest {
 		SwingUtilities.invokeAndWait(() -> reg.finalize());
 	}
 
-	private static Object own(Application app, String name) {
-		try {
-			Field f = app.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
@@ -297,14 +284,14 @@ class MacPrintsTest {
 		Application app = Fixture.open(code);
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("anacap_specie").setSelectedItem(specie);
-			MyCheckBox all = ((Map<String, MyCheckBox>) field(app, "chk_vett")).get("allprops");
+			Forms.cmb(app).get("anacap_specie").setSelectedItem(specie);
+			MyCheckBox all = ((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops");
 			if (all != null) all.setSelected(true);
 			for (int x = 0; x < fields.length; x += 2)
-				txt(app).get(fields[x]).setText(fields[x + 1]);
+				Forms.txt(app).get(fields[x]).setText(fields[x + 1]);
 		});
 		try {
-			return pdf(app);
+			return ListPdf.print(app);
 		} catch (AssertionError e) {
 			String mex = Fixture.message(0);
 			if (mex == null) throw e;
@@ -315,13 +302,13 @@ class MacPrintsTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM anacap WHERE anacap_specie = 'PRS' OR anacap_codcapo IN ('IT099000000023', 'IT099000000024')");
-		sql("DELETE FROM maclocstaz WHERE maclocstaz_code = 'LPR1'");
-		sql("DELETE FROM macmov WHERE macmov_specie = 'PRS'");
-		sql("DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
-		sql("DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
-		sql("DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
-		sql("DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");
-		sql("DELETE FROM tabmat WHERE tabmat_code IN ('PRM1', 'PRM2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_specie = 'PRS' OR anacap_codcapo IN ('IT099000000023', 'IT099000000024')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maclocstaz WHERE maclocstaz_code = 'LPR1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macmov WHERE macmov_specie = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabmat WHERE tabmat_code IN ('PRM1', 'PRM2')");
 	}
 }

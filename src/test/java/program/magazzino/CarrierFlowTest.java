@@ -27,6 +27,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -80,13 +81,13 @@ class CarrierFlowTest {
 		out.delete();
 		Application app = Fixture.open("mag2020");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("VD");
-			GiacenzeTest.txt(app).get("doccodefine").setText("VD");
-			((JCheckBox) ((Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("filesendftp")).setSelected(true);
+			Forms.txt(app).get("doccodeiniz").setText("VD");
+			Forms.txt(app).get("doccodefine").setText("VD");
+			((JCheckBox) ((Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("filesendftp")).setSelected(true);
 		});
-		GiacenzeTest.shot("mag2020");
-		GiacenzeTest.click("Genera File ASCII");
-		GiacenzeTest.click("Ok");
+		Forms.shot("mag2020");
+		Forms.clickLater("Genera File ASCII");
+		Forms.clickLater("Ok");
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", ""));
@@ -113,9 +114,9 @@ class CarrierFlowTest {
 		FtpServer ftp = factory.createServer();
 		ftp.start();
 		try {
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("vettore_1_iniz").setText("VF1"));
-			GiacenzeTest.click("Genera File ASCII");
-			GiacenzeTest.click("Ok");
+			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("vettore_1_iniz").setText("VF1"));
+			Forms.clickLater("Genera File ASCII");
+			Forms.clickLater("Ok");
 			assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
@@ -152,8 +153,8 @@ class CarrierFlowTest {
 					Files.write(new File(userHome, ".ssh/known_hosts").toPath(), ("127.0.0.1 " + PublicKeyEntry.toString(
 							sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n").getBytes(StandardCharsets.UTF_8));
 				}
-				GiacenzeTest.click("Genera File ASCII");
-				GiacenzeTest.click("Ok");
+				Forms.clickLater("Genera File ASCII");
+				Forms.clickLater("Ok");
 				assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
 				Fixture.answer("Si");
 				assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));

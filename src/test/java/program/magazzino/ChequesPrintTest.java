@@ -2,7 +2,6 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import java.util.Map;
 
@@ -12,6 +11,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -28,7 +30,7 @@ class ChequesPrintTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')");
 	}
 
 	@Test
@@ -43,28 +45,28 @@ class ChequesPrintTest {
 				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
 						+ " ('ASD', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 120), ('ASD', '" + oggi + "', 2, 1, 82, 'Legnami Spa', 75.5),"
 						+ " ('ASX', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 9)" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		Application app = Fixture.open("mag2030");
 		@SuppressWarnings("unchecked")
-		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) GiacenzeTest.field(app, "chk_vett");
+		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("doctype").setSelectedIndex(1);
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("ASD");
-			if (GiacenzeTest.txt(app).get("doccodefine").isVisible()) GiacenzeTest.txt(app).get("doccodefine").setText("ASD");
-			GiacenzeTest.txt(app).get("docdateiniz").setText("");
-			GiacenzeTest.txt(app).get("docdatefine").setText("");
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			Forms.cmb(app).get("doctype").setSelectedIndex(1);
+			Forms.txt(app).get("doccodeiniz").setText("ASD");
+			if (Forms.txt(app).get("doccodefine").isVisible()) Forms.txt(app).get("doccodefine").setText("ASD");
+			Forms.txt(app).get("docdateiniz").setText("");
+			Forms.txt(app).get("docdatefine").setText("");
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			chk.get("scrivipnota").setSelected(true);
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Causale contabile non specificata!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(0);
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(0);
 			chk.get("scrivipnota").setSelected(false);
 		});
-		GiacenzeTest.shot("mag2030");
-		String text = Stampa.pdf(app);
+		Forms.shot("mag2030");
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Assegni dei documenti") && text.contains("Cartiera Srl") && text.contains("Legnami Spa") && text.contains("centoventi/00") && text.contains("settantacinque/50") && !text.contains("ASX"), text);
 	}
 }

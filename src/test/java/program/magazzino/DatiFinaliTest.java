@@ -12,6 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -38,15 +40,15 @@ class DatiFinaliTest {
 					+ " ('DF', '2026', 'DF1', 'Vernice bianca', 10), ('DF', '2026', 'DF2', 'Pennello piatto', 4)");
 		}
 		Application app = Fixture.open("mag4800");
-		GiacenzeTest.click("Aggiorna");
+		Forms.clickLater("Aggiorna");
 		assertEquals("Codice deposito / anno mancanti!", Fixture.message(5000));
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("datfinmag_codedep").setText("DF");
-			GiacenzeTest.txt(app).get("datfinmag_anno").setText("2026");
+			Forms.txt(app).get("datfinmag_codedep").setText("DF");
+			Forms.txt(app).get("datfinmag_anno").setText("2026");
 		});
-		GiacenzeTest.click("Aggiorna");
+		Forms.clickLater("Aggiorna");
 		JTable table = Fixture.find(JTable.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() == 2, 10000);
 		assertNotNull(table);
 		SwingUtilities.invokeAndWait(() -> {
@@ -55,6 +57,6 @@ class DatiFinaliTest {
 				for (int c = 0; c < table.getColumnCount(); c++)
 					if ("DF1".equals(String.valueOf(table.getValueAt(r, c)))) table.getModel().setValueAt(8.0, table.convertRowIndexToModel(r), table.convertColumnIndexToModel(col));
 		});
-		assertEquals("8/-2", GiacenzeTest.valore("SELECT CONCAT(datfinmag_giacreal, '/', datfinmag_giacdiff) FROM datfinmag WHERE datfinmag_codedep = 'DF' AND datfinmag_codepro = 'DF1'"));
+		assertEquals("8/-2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(datfinmag_giacreal, '/', datfinmag_giacdiff) FROM datfinmag WHERE datfinmag_codedep = 'DF' AND datfinmag_codepro = 'DF1'"));
 	}
 }

@@ -10,6 +10,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -50,10 +52,10 @@ class DistintaCaricoTest {
 		}
 		Application app = Fixture.open("mag5600");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OV");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OV");
+			Forms.txt(app).get("doccodeiniz").setText("OV");
+			Forms.txt(app).get("doccodefine").setText("OV");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		assertTrue(pdf.contains("OV del " + data + " n. 1 Lido Azzurro 15.0 40.0\nOV del " + data + " n. 2 Hotel Bellavista 8.0 40.0\nTotale peso lordo 80.0"), pdf);
 	}

@@ -3,9 +3,6 @@ package program.magazzino;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -14,6 +11,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Popup_ConfMulti;
@@ -31,8 +30,8 @@ class DocumentDeleteTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		for (String t : new String[] { "tesdoc", "movmag" })
-			sql("DELETE FROM " + t + " WHERE " + t + "_code IN ('DLA', 'DLB')");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('DLA', 'DLB')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t + " WHERE " + t + "_code IN ('DLA', 'DLB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('DLA', 'DLB')");
 	}
 
 	@Test
@@ -40,15 +39,15 @@ class DocumentDeleteTest {
 		Fixture.behindLicence();
 		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 		close();
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('DLA', 'Bozza', 10), ('DLB', 'Buono', 10)");
-		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('DLA', 'Bozza', 10), ('DLB', 'Buono', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES"
 				+ " ('DLA', '" + oggi + "', 1, 0, 81), ('DLA', '" + oggi + "', 2, 0, 82), ('DLB', '" + oggi + "', 1, 0, 81)");
-		sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita) VALUES"
 				+ " ('DLA', '" + oggi + "', 1, 1, 0, 81, 'P1', 1), ('DLA', '" + oggi + "', 2, 1, 0, 82, 'P2', 2), ('DLB', '" + oggi + "', 1, 1, 0, 81, 'P1', 3)");
 		Application app = Fixture.open("mag9900");
-		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
-		HashMap<String, MyComboBox> cmb = vett(app, "cmb_vett");
-		HashMap<String, MyButton> btn = vett(app, "btn_vett");
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			cmb.get("elabora").setSelectedIndex(0);
 			txt.get("doccodeiniz").setText("DLA");
@@ -64,27 +63,10 @@ class DocumentDeleteTest {
 		String m = Fixture.message(10000);
 		assertTrue(m != null && m.startsWith("Elaborazione terminata con successo!"), m);
 		Fixture.answer(null);
-		assertEquals("0 1", count("SELECT CONCAT(SUM(tesdoc_code = 'DLA'), ' ', SUM(tesdoc_code = 'DLB')) FROM tesdoc WHERE tesdoc_code IN ('DLA', 'DLB')"));
-		assertEquals("0 1", count("SELECT CONCAT(SUM(movmag_code = 'DLA'), ' ', SUM(movmag_code = 'DLB')) FROM movmag WHERE movmag_code IN ('DLA', 'DLB')"));
+		assertEquals("0 1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT(SUM(tesdoc_code = 'DLA'), ' ', SUM(tesdoc_code = 'DLB')) FROM tesdoc WHERE tesdoc_code IN ('DLA', 'DLB')"));
+		assertEquals("0 1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT(SUM(movmag_code = 'DLA'), ' ', SUM(movmag_code = 'DLB')) FROM movmag WHERE movmag_code IN ('DLA', 'DLB')"));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> HashMap<String, T> vett(Application app, String name) throws Exception {
-		Field f = Application.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (HashMap<String, T>) f.get(app);
-	}
 
-	private static String count(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			rs.next();
-			return rs.getString(1);
-		}
-	}
 
-	private static void sql(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
 }

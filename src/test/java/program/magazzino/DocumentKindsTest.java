@@ -2,12 +2,8 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.magazzino.SaleDocumentTest.cell;
 import static program.magazzino.SaleDocumentTest.customer;
-import static program.magazzino.SaleDocumentTest.field;
 import static program.magazzino.SaleDocumentTest.newDocument;
-import static program.magazzino.SaleDocumentTest.row;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,7 +16,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -72,12 +71,12 @@ class DocumentKindsTest {
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_status) VALUES (0, 73, 'Gialli Paolo', 0), (0, 74, 'Viola Ugo', 1), (1, 73, 'Grossisti Spa', 0)",
 				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('CHIO7', 'Chiodo 7', 'PZ', '22')" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		// a new company has no currency: amounts round to units until the euro is typed in the currencies (ges2280)
 		// and named as the company's; the company's registry (ges2000) saves only past the licence, so its value is set here
 		Application val = Fixture.open("ges2280");
-		Registry.loaded(val);
+		assertTrue(Forms.loaded(val), "lista caricata");
 		Map<String, String> data = new LinkedHashMap<>();
 		data.put("valute_descript", "Euro");
 		data.put("valute_moneta", "EUR");
@@ -86,7 +85,7 @@ class DocumentKindsTest {
 		Registry.typeNew(val, Collections.singletonMap("valute_code", "EUR"), "valute_code", data, null, null);
 		SwingUtilities.invokeAndWait(() -> val.finalize());
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
-		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = 'EUR'");
 		Globs.AZIENDA.put("azienda_valconto", "EUR");
 		Main.gv = new Gest_Val();
 	}
@@ -94,17 +93,17 @@ class DocumentKindsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + valconto + "'");
 		Globs.AZIENDA.put("azienda_valconto", valconto);
 		Main.gv = new Gest_Val();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 	}
 
 	@Test
 	void documentOfEachKindIsSavedAndPrinted() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
-		MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
+		MyButton add = (MyButton) Forms.field(mag0100.class, app, "btn_corpo_add");
 		int num = 0;
 		for (String code : KINDS) {
 			boolean prospect = "KV1".equals(code), sale = code.charAt(1) == 'V';
@@ -117,18 +116,18 @@ class DocumentKindsTest {
 			}
 			SwingUtilities.invokeLater(add::doClick);
 			Thread.sleep(500);
-			cell(table, 0, 1, "CHIO7", true);
-			cell(table, 0, 7, "3", false);
-			cell(table, 0, 9, "2,5", false);
-			if ("KV3".equals(code)) Registry.shot(app, "mag0100_ddt");
+			Forms.cell(table, 0, 1, "CHIO7", true);
+			Forms.cell(table, 0, 7, "3", false);
+			Forms.cell(table, 0, 9, "2,5", false);
+			if ("KV3".equals(code)) Forms.shot(app, "mag0100_ddt");
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-			SaleDocumentTest.click("Nessuna operazione", 20000);
+			Forms.click("Nessuna operazione", 20000);
 			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
-			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
+			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
 					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = '" + code + "' AND tesdoc_num = " + num), code);
-			assertEquals("1 CHIO7 3 7.5 " + (sale ? "KVM" : "KAM"), row("SELECT CONCAT_WS(' ', COUNT(*), MAX(movmag_codepro), MAX(movmag_quantita), MAX(movmag_imponettiva), MAX(movmag_codemov))"
+			assertEquals("1 CHIO7 3 7.5 " + (sale ? "KVM" : "KAM"), Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', COUNT(*), MAX(movmag_codepro), MAX(movmag_quantita), MAX(movmag_imponettiva), MAX(movmag_codemov))"
 					+ " FROM movmag WHERE movmag_code = '" + code + "'"), code);
-			String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+			String text = ListPdf.pdf(app);
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
 		SwingUtilities.invokeAndWait(() -> app.finalize());
@@ -137,18 +136,18 @@ class DocumentKindsTest {
 	@Test
 	void noteSavedWithoutThePadSignature() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		newDocument(app, "KVS", "73", 90);
-		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(mag0100.class, app, "btn_corpo_add"))::doClick);
 		Thread.sleep(500);
-		cell(table, 0, 1, "CHIO7", true);
-		cell(table, 0, 7, "2", false);
+		Forms.cell(table, 0, 1, "CHIO7", true);
+		Forms.cell(table, 0, 7, "2", false);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		// the signature pad's library is there (its stand-in), and it finds no pad
 		assertEquals("Errore: Dispositivo di firma grafometrica non rilevato!", Fixture.message(10000));
 		Fixture.answer(null);
-		SaleDocumentTest.click("Nessuna operazione", 20000);
-		assertEquals("73 2", row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
+		Forms.click("Nessuna operazione", 20000);
+		assertEquals("73 2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

@@ -2,7 +2,6 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -12,6 +11,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 
@@ -25,18 +27,18 @@ class DocumentListTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
 	}
 
 	@BeforeAll
 	static void documents() throws Exception {
 		Fixture.behindLicence();
 		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
-		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RDA', 'Ricevuta', 10), ('RDB', 'Buono', 10)");
-		sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code IN ('RDA', 'RDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RDA', 'Ricevuta', 10), ('RDB', 'Buono', 10)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
 				+ " ('RDA', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 122), ('RDA', '" + oggi + "', 2, 0, 82, 'Neri Sara', 61),"
 				+ " ('RDB', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 5)");
 	}
@@ -44,12 +46,12 @@ class DocumentListTest {
 	@Test
 	void documentsOfTheCodeArePrinted() throws Exception {
 		mag2200 app = (mag2200) Fixture.open("mag2200");
-		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("doccodeiniz").setText("RDA");
 			if (txt.get("doccodefine").isVisible()) txt.get("doccodefine").setText("RDA");
 		});
-		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Elenco documenti"), text);
 		assertTrue(text.contains("RDA") && text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}
@@ -57,19 +59,14 @@ class DocumentListTest {
 	@Test
 	void documentListIsPrinted() throws Exception {
 		mag2000 app = (mag2000) Fixture.open("mag2000");
-		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("doccodeiniz").setText("RDA");
 			txt.get("doccodefine").setText("RDA");
 		});
-		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Lista documenti"), text);
 		assertTrue(text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}
 
-	private static void sql(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
 }

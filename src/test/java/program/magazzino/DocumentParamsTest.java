@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -18,7 +13,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.globs.Application;
+import program.Forms;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyButton;
@@ -38,33 +34,33 @@ class DocumentParamsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
 	}
 
 	@Test
 	void parametersAreTypedSavedChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
-		sql("DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0500'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pardoc WHERE pardoc_code IN ('PDA', 'PDB')");
 		// parameters written by another job, with the table's defaults
-		sql("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('PDA', 'Parametri di default')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('PDA', 'Parametri di default')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0500 app = (ges0500) Fixture.open("ges0500");
-		HashMap<String, MyTextField> txt = vett(app, "txt_vett");
-		HashMap<String, MyComboBox> cmb = vett(app, "cmb_vett");
-		loaded(app);
+		HashMap<String, MyTextField> txt = Forms.vett(app, "txt_vett");
+		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
+		Forms.loaded(app);
 		select(app, "PDA");
 		assertNull(Fixture.message(1500));
 		assertEquals("Parametri di default", txt.get("pardoc_descript").getText());
 		assertEquals(1, cmb.get("pardoc_abilritacconto").getSelectedIndex());
 
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		enter(txt.get("pardoc_utigroup"), "");
+		Forms.enter(txt.get("pardoc_utigroup"), "");
 		assertEquals("Campo Obbligatorio", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> txt.get("pardoc_code").setText("PDB"));
-		enter(txt.get("pardoc_utigroup"), "");
+		Forms.enter(txt.get("pardoc_utigroup"), "");
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 		Fixture.answer("Si");
 		Thread.sleep(500);
@@ -74,29 +70,27 @@ class DocumentParamsTest {
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
-		loaded(app);
-		assertEquals("Bolle di vendita 0", row("SELECT CONCAT_WS(' ', pardoc_descript, pardoc_abilritacconto) FROM pardoc WHERE pardoc_code = 'PDB'"));
+		Forms.loaded(app);
+		assertEquals("Bolle di vendita 0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', pardoc_descript, pardoc_abilritacconto) FROM pardoc WHERE pardoc_code = 'PDB'"));
 
 		select(app, "PDB");
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> txt.get("pardoc_descript").setText("Bolle di vendita al banco"));
 		// the list's button with no layout row chosen yet: the layout picked in the list is added
-		SwingUtilities.invokeLater(((MyButton) SaleDocumentTest.field(ges0500.class, app, "btn_table_lis"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(ges0500.class, app, "btn_table_lis"))::doClick);
 		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int x = 0; x < list.getRowCount(); x++)
 				if ("mag0100".equals(list.getValueAt(x, 1))) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		Thread.sleep(500);
-		assertEquals(1, ((MyTableInput) SaleDocumentTest.field(ges0500.class, app, "tablayout")).getRowCount());
+		assertEquals(1, ((MyTableInput) Forms.field(ges0500.class, app, "tablayout")).getRowCount());
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
-		loaded(app);
-		assertEquals("Bolle di vendita al banco 1-mag0100-false", row("SELECT CONCAT_WS(' ', pardoc_descript, pardoc_coordilist) FROM pardoc WHERE pardoc_code = 'PDB'"));
+		Forms.loaded(app);
+		assertEquals("Bolle di vendita al banco 1-mag0100-false", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', pardoc_descript, pardoc_coordilist) FROM pardoc WHERE pardoc_code = 'PDB'"));
 
 		select(app, "PDB");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_delete.doClick());
@@ -104,7 +98,7 @@ class DocumentParamsTest {
 		assertTrue(ask != null && ask.contains("?"), ask);
 		Fixture.answer("Si");
 		Thread.sleep(1000);
-		assertFalse(exists("SELECT * FROM pardoc WHERE pardoc_code = 'PDB'"));
+		assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM pardoc WHERE pardoc_code = 'PDB'"));
 	}
 
 	private static void select(ges0500 app, String code) throws Exception {
@@ -115,47 +109,9 @@ class DocumentParamsTest {
 		Thread.sleep(800);
 	}
 
-	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	private static void loaded(ges0500 app) throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = app.baseform.gest_table.table_update != null);
-		}
-	}
 
-	private static void enter(MyTextField f, String text) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			f.setText(text);
-			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : f.getKeyListeners())
-				l.keyPressed(enter);
-		});
-	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> HashMap<String, T> vett(Application app, String name) throws Exception {
-		Field f = Application.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (HashMap<String, T>) f.get(app);
-	}
 
-	private static String row(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next());
-			return rs.getString(1);
-		}
-	}
 
-	private static boolean exists(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			return rs.next();
-		}
-	}
 
-	private static void sql(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
 }

@@ -1,7 +1,6 @@
 package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import javax.swing.SwingUtilities;
 
@@ -9,6 +8,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -24,7 +26,7 @@ class DuplicateDocumentsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0190'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0190'");
 	}
 
 	@Test
@@ -46,26 +48,26 @@ class DuplicateDocumentsTest {
 						+ " ('DQ0', '" + oggi + "', 1, 0, 75, 'Azzurri Carla', 'DQM'), ('DQ0', '" + oggi + "', 2, 0, 76, 'Marroni Dino', 'DQM')",
 				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
 						+ " ('DQ0', '" + oggi + "', 1, 0, 75, 1, 'DQM', 'TEG1', 'Tegola rossa', 40, 1.2), ('DQ0', '" + oggi + "', 2, 0, 76, 1, 'DQM', 'COPP', 'Coppo', 15, 2)" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		Application app = Fixture.open("mag0190");
-		GiacenzeTest.click("Genera");
+		Forms.clickLater("Genera");
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			GiacenzeTest.txt(app).get("codedocdest").setText("DQ1");
-			app.settaText(GiacenzeTest.txt(app).get("codedocdest"));
-			GiacenzeTest.txt(app).get("codedocorig").setText("DQ0");
-			app.settaText(GiacenzeTest.txt(app).get("codedocorig"));
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			Forms.txt(app).get("codedocdest").setText("DQ1");
+			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.txt(app).get("codedocorig").setText("DQ0");
+			app.settaText(Forms.txt(app).get("codedocorig"));
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			((mag0190) app).setAllDocs(true);
 		});
 		assertEquals(null, Fixture.message(2000));
-		GiacenzeTest.shot("mag0190");
-		GiacenzeTest.click("Genera");
+		Forms.shot("mag0190");
+		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");
-		String done = Stampa.await(() -> {
-			String doc = GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'DQ1'), '/',"
+		String done = ListPdf.await(() -> {
+			String doc = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'DQ1'), '/',"
 					+ " (SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_num, movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_num) FROM movmag WHERE movmag_code = 'DQ1'), '/',"
 					+ " (SELECT MAX(tabprot_lastprot) FROM tabprot WHERE tabprot_code = 'DQ'))");
 			if (doc == null || !doc.endsWith("/4")) throw new IllegalStateException("in corso: " + doc);

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Sql;
 import program.db.Database;
 import program.globs.Gest_Lancio;
 import program.globs.Gest_Val;
@@ -66,14 +67,14 @@ class EvadOrdPesoTest {
 			assertEquals("Articolo riga 3: SAL - Salame", Fixture.message(5000).split("\n")[0]);
 			Fixture.answer("Si");
 			Thread.sleep(1000);
-			assertEquals(Globs.DEF_DATE, valore(st, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
-			assertEquals("9.8/10", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 1"));
-			assertEquals("3/0", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
+			assertEquals(Globs.DEF_DATE, Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
+			assertEquals("9.8/10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 1"));
+			assertEquals("3/0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
 
 			pesa(2, 2.95);
 			Thread.sleep(1000);
-			assertEquals(oggi, valore(st, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
-			assertEquals("2.95/3", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
+			assertEquals(oggi, Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
+			assertEquals("2.95/3", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
 		}
 	}
 
@@ -97,10 +98,4 @@ class EvadOrdPesoTest {
 		SwingUtilities.invokeLater(salva::doClick);
 	}
 
-	private static String valore(Statement st, String query) throws Exception {
-		try (ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next());
-			return rs.getString(1);
-		}
-	}
 }

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -51,32 +53,32 @@ class EvasioneZonaTest {
 		}
 		Application app = Fixture.open("mag5710");
 		SwingUtilities.invokeLater(() -> {
-			GiacenzeTest.txt(app).get("tesdoc_code").setText("EB");
-			app.settaText(GiacenzeTest.txt(app).get("tesdoc_code"));
+			Forms.txt(app).get("tesdoc_code").setText("EB");
+			app.settaText(Forms.txt(app).get("tesdoc_code"));
 		});
 		assertEquals("Tipo di documento non valido!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("tesdoc_code").setText("EZ");
-			GiacenzeTest.txt(app).get("zonadest").setText("Z7");
+			Forms.txt(app).get("tesdoc_code").setText("EZ");
+			Forms.txt(app).get("zonadest").setText("Z7");
 		});
 		java.lang.reflect.Field f = app.getClass().getDeclaredField("table_orig");
 		f.setAccessible(true);
 		JTable table = (JTable) f.get(app);
 		ordini(table, "(EZ) n. 1");
-		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("visordfattddt")).setSelected(true));
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("visordfattddt")).setSelected(true));
 		ordini(table, "(EZ) n. 1,(EZ) n. 3");
-		GiacenzeTest.shot("mag5710");
+		Forms.shot("mag5710");
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
-		GiacenzeTest.click("D.d.T / Fattura");
+		Forms.clickLater("D.d.T / Fattura");
 		assertEquals("Ordine già Fatturato / Bollettato!", Fixture.message(5000));
 		Fixture.answer(null);
 	}
 
 	/** The list refreshed as the user does, read back as the orders' numbers once it shows them. */
 	private static void ordini(JTable table, String attesi) throws Exception {
-		GiacenzeTest.click("Aggiorna");
-		Stampa.await(() -> {
+		Forms.clickLater("Aggiorna");
+		ListPdf.await(() -> {
 			StringBuilder sb = new StringBuilder();
 			for (int r = 0; r < table.getRowCount(); r++)
 				sb.append(r == 0 ? "" : ",").append(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.vari.Main;
@@ -53,10 +54,10 @@ class ExportClientiTest {
 		out.delete();
 
 		Fixture.open("mag4965");
-		GiacenzeTest.click("Esporta clienti");
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Esporta clienti");
+		Forms.clickLater("Ok");
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
-		GiacenzeTest.shot("mag4965");
+		Forms.shot("mag4965");
 		Fixture.answer(null);
 		String csv = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", "");
 		// the VAT number, else the tax code; a supplier with the same code is not exported

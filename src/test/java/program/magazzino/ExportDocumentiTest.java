@@ -14,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -65,11 +66,11 @@ class ExportDocumentiTest {
 
 		Application app = Fixture.open("mag9500");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("EX");
-			GiacenzeTest.txt(app).get("doccodefine").setText("EX");
+			Forms.txt(app).get("doccodeiniz").setText("EX");
+			Forms.txt(app).get("doccodefine").setText("EX");
 		});
-		GiacenzeTest.click("Genera File ASCII");
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Genera File ASCII");
+		Forms.clickLater("Ok");
 		// a document not invoiced yet is exported when the user goes on
 		assertTrue(Fixture.message(30000).startsWith("Documento (EX) " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi) + " numero 7 non fatturato!"));
 		Fixture.answer(null);

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -42,29 +44,29 @@ class GenListiniTest {
 		}
 		Application app = Fixture.open("mag2600");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(0);
-			GiacenzeTest.txt(app).get("listinorig_code").setText("G1");
-			GiacenzeTest.txt(app).get("listinnew_code").setText("G1");
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+			Forms.txt(app).get("listinorig_code").setText("G1");
+			Forms.txt(app).get("listinnew_code").setText("G1");
 		});
-		GiacenzeTest.click("Genera Listino");
+		Forms.clickLater("Genera Listino");
 		assertEquals("Almeno uno dei campi tra codice, tipo e soggetto del listino da generare deve essere diverso da quello del listino di origine!", Fixture.message(5000));
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("listinnew_code").setText("G2");
-			GiacenzeTest.txt(app).get("listinnew_desc").setText("Listino rincarato");
-			GiacenzeTest.cmb(app).get("modprezz").setSelectedIndex(1);
-			GiacenzeTest.txt(app).get("modprezz").setText("10");
-			GiacenzeTest.txt(app).get("listin_arrotond").setText("2");
+			Forms.txt(app).get("listinnew_code").setText("G2");
+			Forms.txt(app).get("listinnew_desc").setText("Listino rincarato");
+			Forms.cmb(app).get("modprezz").setSelectedIndex(1);
+			Forms.txt(app).get("modprezz").setText("10");
+			Forms.txt(app).get("listin_arrotond").setText("2");
 		});
-		GiacenzeTest.click("Genera Listino");
+		Forms.clickLater("Genera Listino");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Ok");
 		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
 		Fixture.answer(null);
-		assertEquals(" 0 Listino rincarato, GL1 11 Listino rincarato, GL2 2.75 Listino rincarato", GiacenzeTest.valore("SELECT GROUP_CONCAT(CONCAT(listin_pro, ' ',"
+		assertEquals(" 0 Listino rincarato, GL1 11 Listino rincarato, GL2 2.75 Listino rincarato", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(listin_pro, ' ',"
 				+ " listin_prezatt, ' ', listin_descript) ORDER BY listin_pro SEPARATOR ', ') FROM listin WHERE listin_code = 'G2'"));
 	}
 }

@@ -1,7 +1,6 @@
 package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import javax.swing.SwingUtilities;
 
@@ -9,6 +8,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -24,7 +26,7 @@ class GenerateDocumentsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0150'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0150'");
 	}
 
 	@Test
@@ -46,26 +48,26 @@ class GenerateDocumentsTest {
 						+ " ('GD3', '" + oggi + "', 1, 0, 77, 'Azzurri Carla', 'GDM'), ('GD3', '" + oggi + "', 2, 0, 78, 'Marroni Dino', 'GDM'), ('GD3', '" + oggi + "', 3, 0, 77, 'Azzurri Carla', 'GDM')",
 				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
 						+ " ('GD3', '" + oggi + "', 1, 0, 77, 1, 'GDM', 'TEG1', 'Tegola rossa', 40, 1.2), ('GD3', '" + oggi + "', 2, 0, 78, 1, 'GDM', 'COPP', 'Coppo', 15, 2), ('GD3', '" + oggi + "', 3, 0, 77, 1, 'GDM', 'COPP', 'Coppo', 5, 2)" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		Application app = Fixture.open("mag0150");
-		GiacenzeTest.click("Genera");
+		Forms.clickLater("Genera");
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			GiacenzeTest.txt(app).get("codedocdest").setText("GF4");
-			app.settaText(GiacenzeTest.txt(app).get("codedocdest"));
-			GiacenzeTest.txt(app).get("codedocorig").setText("GD3");
-			app.settaText(GiacenzeTest.txt(app).get("codedocorig"));
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			Forms.txt(app).get("codedocdest").setText("GF4");
+			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.txt(app).get("codedocorig").setText("GD3");
+			app.settaText(Forms.txt(app).get("codedocorig"));
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			((mag0150) app).setAllDocs(true);
 		});
 		assertEquals(null, Fixture.message(2000));
-		GiacenzeTest.shot("mag0150");
-		GiacenzeTest.click("Genera");
+		Forms.shot("mag0150");
+		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");
-		String done = Stampa.await(() -> {
-			String doc = GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'GF4'), '/',"
+		String done = ListPdf.await(() -> {
+			String doc = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'GF4'), '/',"
 					+ " (SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_num, movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_num, movmag_riga) FROM movmag WHERE movmag_code = 'GF4' AND movmag_codepro <> ''), '/',"
 					+ " (SELECT MAX(tabprot_lastprot) FROM tabprot WHERE tabprot_code = 'GF'))");
 			if (doc == null || !doc.endsWith("/2")) throw new IllegalStateException("in corso: " + doc);

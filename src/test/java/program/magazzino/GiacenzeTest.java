@@ -5,16 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -22,11 +14,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.anteprima.Print_Export;
-import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -74,8 +68,8 @@ class GiacenzeTest {
 	@Test
 	void ripristinoGiacenze() throws Exception {
 		Application app = ripristino("mag1400");
-		assertEquals("70/100/30", valore("SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT1' AND giacen_codedep = 'GT'"));
-		assertEquals("40/40/0", valore("SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT2' AND giacen_codedep = 'GT'"));
+		assertEquals("70/100/30", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT1' AND giacen_codedep = 'GT'"));
+		assertEquals("40/40/0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(giacen_giacatt, '/', giacen_qtaacq, '/', giacen_qtaven) FROM giacen WHERE giacen_codepro = 'GT2' AND giacen_codedep = 'GT'"));
 
 		// the progressive stock, printed from giacen by its layout
 		String pdf = stampa(app);
@@ -89,11 +83,11 @@ class GiacenzeTest {
 		}
 		Application sotto = Fixture.open("mag1400_p");
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(sotto).get("sottoscorta").setSelectedIndex(1);
-			txt(sotto).get("codepro_iniz").setText("GT1");
-			txt(sotto).get("codepro_fine").setText("GT2");
+			Forms.cmb(sotto).get("sottoscorta").setSelectedIndex(1);
+			Forms.txt(sotto).get("codepro_iniz").setText("GT1");
+			Forms.txt(sotto).get("codepro_fine").setText("GT2");
 		});
-		pdf = Stampa.pdf(sotto);
+		pdf = ListPdf.pdf(sotto);
 		assertTrue(pdf.startsWith("Giacenze e sottoscorta"), pdf);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70.0 80.0 -10.0"), pdf);
 		assertFalse(pdf.contains("Deposito prove 40"), pdf);
@@ -102,8 +96,8 @@ class GiacenzeTest {
 	@Test
 	void ripristinoGiacenzeLotti() throws Exception {
 		Application app = ripristino("mag1405");
-		assertEquals("70/100", valore("SELECT CONCAT(gialot_giacatt, '/', gialot_qtaentrata) FROM gialot WHERE gialot_codepro = 'GT1' AND gialot_numlotto = 'L1'"));
-		assertEquals("40", valore("SELECT CONCAT(gialot_giacatt) FROM gialot WHERE gialot_codepro = 'GT2' AND gialot_numlotto = 'L2'"));
+		assertEquals("70/100", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(gialot_giacatt, '/', gialot_qtaentrata) FROM gialot WHERE gialot_codepro = 'GT1' AND gialot_numlotto = 'L1'"));
+		assertEquals("40", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(gialot_giacatt) FROM gialot WHERE gialot_codepro = 'GT2' AND gialot_numlotto = 'L2'"));
 		String pdf = stampa(app);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("Lotto: L1 GT - Deposito prove 70"), pdf);
 		assertTrue(pdf.contains("Lotto: L2 GT - Deposito prove 40"), pdf);
@@ -113,16 +107,16 @@ class GiacenzeTest {
 	void movimentazioneProdotti() throws Exception {
 		Application app = Fixture.open("mag2300");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("codepro_iniz").setText("GT1");
-			txt(app).get("codepro_fine").setText("GT2");
+			Forms.txt(app).get("codepro_iniz").setText("GT1");
+			Forms.txt(app).get("codepro_fine").setText("GT2");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains("GT1 - Vite inox\nGTC del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi) + " n. 1 901 - Fornitore Prove 100"), pdf);
 		assertTrue(pdf.contains(" n. 1 901 - Cliente Prove  30"), pdf);
 		assertTrue(pdf.contains("GT2 - Bullone zincato\nGTC del "), pdf);
 
 		// a product range with no movements
-		SwingUtilities.invokeAndWait(() -> txt(app).get("codepro_iniz").setText("GT3"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codepro_iniz").setText("GT3"));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
@@ -138,85 +132,42 @@ class GiacenzeTest {
 		}
 		Application app = Fixture.open("mag2400");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("codepro_iniz").setText("GT1");
-			txt(app).get("codepro_fine").setText("GT3");
+			Forms.txt(app).get("codepro_iniz").setText("GT1");
+			Forms.txt(app).get("codepro_fine").setText("GT3");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains("GT3 Dado cieco GT 12.0"), pdf);
 		assertFalse(pdf.contains("GT1"), pdf);
 	}
 
 	private static String stampa(Application app) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			cmb(app).get("tipostampa").setSelectedIndex(0);
-			txt(app).get("codepro_iniz").setText("GT1");
-			txt(app).get("codepro_fine").setText("GT2");
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
+			Forms.txt(app).get("codepro_iniz").setText("GT1");
+			Forms.txt(app).get("codepro_fine").setText("GT2");
 		});
-		return Stampa.pdf(app);
+		return ListPdf.pdf(app);
 	}
 
 	/** The restore from the movements, confirmed with its word. */
 	private static Application ripristino(String code) throws Exception {
 		Application app = Fixture.open(code);
-		SwingUtilities.invokeAndWait(() -> cmb(app).get("tipostampa").setSelectedIndex(2));
-		click("Ripristino Giacenze");
+		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(2));
+		Forms.clickLater("Ripristino Giacenze");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		click("Ok");
+		Forms.clickLater("Ok");
 		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
-		shot(code);
+		Forms.shot(code);
 		Fixture.answer(null);
 		return app;
 	}
 
-	static String valore(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next(), query);
-			return rs.getString(1);
-		}
-	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, MyComboBox> cmb(Application app) {
-		return (Map<String, MyComboBox>) field(app, "cmb_vett");
-	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, MyTextField> txt(Application app) {
-		return (Map<String, MyTextField>) field(app, "txt_vett");
-	}
 
-	static Object field(Application app, String name) {
-		try {
-			Field f = Application.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
-	/** A private field of a window of the program. */
-	static Object own(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
-	static void click(String text) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
-		assertNotNull(btn, text);
-		SwingUtilities.invokeLater(btn::doClick);
-	}
 
-	static void shot(String name) throws Exception {
-		File dir = new File("target/shots");
-		dir.mkdirs();
-		ImageIO.write(new Robot().createScreenCapture(new Rectangle(0, 0, 1600, 1000)), "png", new File(dir, name + ".png"));
-	}
 }

@@ -13,11 +13,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.db.generali.Parapps;
 import program.globs.Gest_Val;
 import program.globs.Globs;
-import program.vari.Main;
 import program.globs.MyHashMap;
+import program.vari.Main;
 
 /**
  * Customers imported from a CSV file with headers (mag4965's "Importa clienti") by the layout and
@@ -62,15 +63,15 @@ class ImportClientiTest {
 		Parapps.setRecord(null, "mag4965", values);
 
 		Fixture.open("mag4965");
-		GiacenzeTest.click("Importa clienti");
+		Forms.clickLater("Importa clienti");
 		assertEquals("Dati del soggetto errati nella riga 5 del file!", Fixture.message(30000));
 		Fixture.answer(null);
 		String esito = Fixture.message(30000);
-		GiacenzeTest.shot("mag4965_imp");
+		Forms.shot("mag4965_imp");
 		assertTrue(esito.startsWith("Operazione completata con successo!"), esito);
 		assertTrue(esito.contains("Clienti elaborati = 4\nClienti registrati = 2\nClienti già esistenti = 1"), esito);
 		Fixture.answer(null);
-		GiacenzeTest.click("Nessuna operazione");
+		Forms.clickLater("Nessuna operazione");
 
 		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery("SELECT clifor_code, clifor_ragsoc, clifor_ragpiva, clifor_ragcf, clifor_ragcom, clifor_telefono_2"
 				+ " FROM clifor WHERE clifor_codetype = 0 AND clifor_ragsoc IN ('Trattoria Da Mario', 'Anna Verdi') ORDER BY clifor_code")) {

@@ -13,6 +13,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.db.generali.Parapps;
 import program.globs.Application;
 import program.globs.Gest_Val;
@@ -67,26 +70,26 @@ class ImportDocumentiTest {
 		Parapps.setRecord(null, "mag4970", values);
 
 		Application app = Fixture.open("mag4970");
-		GiacenzeTest.click("Genera");
+		Forms.clickLater("Genera");
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("codedocdest").setText("IF");
-			app.settaText(GiacenzeTest.txt(app).get("codedocdest"));
-			GiacenzeTest.txt(app).get("cliforiniz").setText("96901");
-			app.settaText(GiacenzeTest.txt(app).get("cliforiniz"));
+			Forms.txt(app).get("codedocdest").setText("IF");
+			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.txt(app).get("cliforiniz").setText("96901");
+			app.settaText(Forms.txt(app).get("cliforiniz"));
 		});
-		GiacenzeTest.shot("mag4970");
-		GiacenzeTest.click("Genera");
+		Forms.shot("mag4970");
+		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");
-		GiacenzeTest.click("Nessuna operazione");
-		assertEquals("1 96901 IF1 4 2.5,1 96901 IF2 10 1.2/1", Stampa.await(() -> {
-			String doc = GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT(movmag_num, ' ', movmag_cliforcode, ' ', movmag_codepro, ' ', movmag_quantita, ' ', movmag_preznettiva) ORDER BY movmag_riga)"
+		Forms.clickLater("Nessuna operazione");
+		assertEquals("1 96901 IF1 4 2.5,1 96901 IF2 10 1.2/1", ListPdf.await(() -> {
+			String doc = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT(movmag_num, ' ', movmag_cliforcode, ' ', movmag_codepro, ' ', movmag_quantita, ' ', movmag_preznettiva) ORDER BY movmag_riga)"
 					+ " FROM movmag WHERE movmag_code = 'IF'), '/', (SELECT MAX(tabprot_lastprot) FROM tabprot WHERE tabprot_code = 'IF'))");
 			if (doc == null || !doc.endsWith("/1")) throw new IllegalStateException("in corso: " + doc);
 			return doc;
 		}));
-		assertEquals("Ristorante Sole", GiacenzeTest.valore("SELECT tesdoc_clifordesc FROM tesdoc WHERE tesdoc_code = 'IF' AND tesdoc_num = 1"));
+		assertEquals("Ristorante Sole", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT tesdoc_clifordesc FROM tesdoc WHERE tesdoc_code = 'IF' AND tesdoc_num = 1"));
 	}
 }

@@ -16,6 +16,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.Popup_ConfMulti;
@@ -53,27 +56,27 @@ class ImportListiniTest {
 
 		Application app = Fixture.open("mag9000");
 		@SuppressWarnings("unchecked")
-		Map<String, MyLabel> lbl = (Map<String, MyLabel>) GiacenzeTest.field(app, "lbl_vett");
+		Map<String, MyLabel> lbl = (Map<String, MyLabel>) Forms.field(Application.class, app, "lbl_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			lbl.get("import_flusso").setText("LISCSV");
 			lbl.get("import_pathfile").setText(csv.getAbsolutePath());
 		});
-		GiacenzeTest.click("Importazione");
+		Forms.clickLater("Importazione");
 		assertEquals("Listino non valido!", Fixture.message(5000));
 		Fixture.answer(null);
 
-		SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("listin_code").setText("IM"));
-		GiacenzeTest.click("Importazione");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("listin_code").setText("IM"));
+		Forms.clickLater("Importazione");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Ok");
 		String mex = Fixture.message(30000);
 		assertTrue(mex.startsWith("Operazione completata con successo!"), mex);
 		Fixture.answer(null);
 		// the rows are committed once the message is answered
-		assertEquals("IM1 8.9 Listino importato, IM2 4.25 Listino importato", Stampa.await(() -> {
-			String rows = GiacenzeTest.valore("SELECT GROUP_CONCAT(CONCAT(listin_pro, ' ', listin_prezatt, ' ', listin_descript)"
+		assertEquals("IM1 8.9 Listino importato, IM2 4.25 Listino importato", ListPdf.await(() -> {
+			String rows = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(listin_pro, ' ', listin_prezatt, ' ', listin_descript)"
 					+ " ORDER BY listin_pro SEPARATOR ', ') FROM listin WHERE listin_code = 'IM' AND listin_pro <> ''");
 			if (rows == null) throw new IllegalStateException("non ancora");
 			return rows;

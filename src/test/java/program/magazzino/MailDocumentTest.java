@@ -3,9 +3,6 @@ package program.magazzino;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.magazzino.SaleDocumentTest.enter;
-import static program.magazzino.SaleDocumentTest.field;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import java.net.ServerSocket;
 import java.sql.PreparedStatement;
@@ -24,6 +21,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_Export;
@@ -48,7 +47,7 @@ class MailDocumentTest {
 		Fixture.closeAll();
 		if (smtp != null) smtp.stop();
 		clean();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 	}
 
 	private static void clean() throws Exception {
@@ -56,7 +55,7 @@ class MailDocumentTest {
 			ps.setString(1, ACCOUNT);
 			ps.executeUpdate();
 		}
-		sql("DELETE FROM arcmail WHERE arcmail_mittente = '" + ACCOUNT + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = '" + ACCOUNT + "'");
 	}
 
 	@Test
@@ -96,10 +95,10 @@ class MailDocumentTest {
 				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES ('MLD', '" + oggi + "', 1, 0, 79, 'Celesti Ivo', 48)",
 				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva, movmag_imponettiva)"
 						+ " VALUES ('MLD', '" + oggi + "', 1, 0, 79, 1, 'MATT', 'Mattone pieno', 60, 0.8, 48)" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), "MLD");
+		Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), "MLD");
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(1500);
@@ -108,12 +107,12 @@ class MailDocumentTest {
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 		assertNotNull(cmb, "finestra di esportazione; messaggio: " + Fixture.message(100));
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		Stampa.click("Invia via E-Mail");
-		Stampa.click("Ok");
+		Forms.click("Invia via E-Mail");
+		Forms.click("Ok");
 		Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 		assertNotNull(pop, "Invio Email");
 		SwingUtilities.invokeAndWait(() -> {});
-		program.Registry.shot(app, "mag0100_mail");
+		program.Forms.shot(app, "mag0100_mail");
 		SwingUtilities.invokeLater(pop.btn_invio::doClick);
 		assertTrue(smtp.waitForIncomingEmail(20000, 1), "email ricevuta; messaggio: " + Fixture.message(100));
 		MimeMessage msg = smtp.getReceivedMessages()[0];

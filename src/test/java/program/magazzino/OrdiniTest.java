@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -18,29 +16,30 @@ import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
-import program.globs.Popup_ConfMulti;
 import program.globs.Lis_Toolbar;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyTable;
@@ -96,10 +95,10 @@ class OrdiniTest {
 	void stampaProdottiOrdinati() throws Exception {
 		Application app = Fixture.open("mag5100");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			Forms.txt(app).get("doccodeiniz").setText("OT");
+			Forms.txt(app).get("doccodefine").setText("OT");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		assertTrue(pdf.contains("OR1 - Farina 00\nOT del " + data + " n. 1 902 - Cliente Ordini 10.0 6.0"), pdf);
 		assertTrue(pdf.contains("OR2 - Zucchero\nOT del " + data + " n. 2 902 - Cliente Ordini 5.0 5.0"), pdf);
@@ -109,17 +108,17 @@ class OrdiniTest {
 	void stampaEvasioneOrdini() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
-			GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(6);
+			Forms.txt(app).get("doccodeiniz").setText("OT");
+			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.cmb(app).get("valprezzo").setSelectedIndex(6);
 		});
 		// valued by a price list without its code: refused
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Inserire un codice listino valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(0));
-		String pdf = Stampa.pdf(app);
-		GiacenzeTest.shot("mag5000");
+		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("valprezzo").setSelectedIndex(0));
+		String pdf = ListPdf.pdf(app);
+		Forms.shot("mag5000");
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		// the first order, with the transport document that delivered 4 of its 10; the second, never delivered, has no row
 		assertTrue(pdf.contains("Documento (DT) num. 1 del " + data + " 902 - Cliente Ordini\nOR1 Farina 00 10.0 4.0"), pdf);
@@ -131,8 +130,8 @@ class OrdiniTest {
 	void evasioneOrdiniInXlsxCsvEMail() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			Forms.txt(app).get("doccodeiniz").setText("OT");
+			Forms.txt(app).get("doccodefine").setText("OT");
 		});
 		File xlsx = ListPdf.export(app, 1, ".xlsx");
 		StringBuilder cells = new StringBuilder();
@@ -168,20 +167,20 @@ class OrdiniTest {
 			@SuppressWarnings("rawtypes")
 			JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 			SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-			Stampa.click("Invia via E-Mail");
-			Stampa.click("Ok");
+			Forms.click("Invia via E-Mail");
+			Forms.click("Ok");
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 			assertNotNull(pop, "Invio Email");
 			SwingUtilities.invokeAndWait(() -> {
-				((JComboBox<?>) GiacenzeTest.own(pop, "cmb_dest_a")).setSelectedItem("magazzino@example.com");
-				((AbstractButton) GiacenzeTest.own(pop, "btn_add_a")).doClick();
+				((JComboBox<?>) Forms.field(pop, "cmb_dest_a")).setSelectedItem("magazzino@example.com");
+				((AbstractButton) Forms.field(pop, "btn_add_a")).doClick();
 			});
 			// without a subject: asked, not sent; then with it
 			SwingUtilities.invokeLater(pop.btn_invio::doClick);
 			String ask = Fixture.message(5000);
 			assertTrue(ask != null && ask.contains("senza oggetto"), ask);
 			Fixture.answer("No");
-			SwingUtilities.invokeAndWait(() -> ((JTextField) GiacenzeTest.own(pop, "txt_oggetto")).setText("Evasione ordini"));
+			SwingUtilities.invokeAndWait(() -> ((JTextField) Forms.field(pop, "txt_oggetto")).setText("Evasione ordini"));
 			SwingUtilities.invokeLater(pop.btn_invio::doClick);
 			ask = Fixture.message(3000);
 			assertTrue(ask == null || ask.contains("Indirizzo email non trovato"), ask);
@@ -208,9 +207,9 @@ class OrdiniTest {
 		try {
 			layout(app, "2");
 			SwingUtilities.invokeAndWait(() -> {
-				GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(2);
-				GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-				GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(2);
+				Forms.txt(app).get("doccodeiniz").setText("OT");
+				Forms.txt(app).get("doccodefine").setText("OT");
 			});
 			// read once the print has ended (ListPdf waits for it), every page
 			PdfReader reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
@@ -224,13 +223,13 @@ class OrdiniTest {
 			try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 				st.execute("INSERT INTO giacen (giacen_codepro, giacen_giacatt) VALUES ('OR1', 20), ('OR2', 2)");
 			}
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(3));
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(3));
 			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
 			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
 			reader.close();
 			assertTrue(pdf.contains("OR1 Farina 00 10.00 4.0 6.0 Completa") && pdf.contains("OR2 Zucchero 5.00 0.0 5.0 Parziale"), pdf);
 			// the orders' detail (type 1): each order with its rows
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(1));
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(1));
 			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
 			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
 			reader.close();
@@ -248,9 +247,7 @@ class OrdiniTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int x = 0; x < list.getRowCount(); x++)
 				if (code.equals(String.valueOf(list.getValueAt(x, 0)).trim())) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {});
@@ -261,21 +258,21 @@ class OrdiniTest {
 	void eliminazioneOrdiniInevasi() throws Exception {
 		Application app = Fixture.open("mag5300");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
-			GiacenzeTest.cmb(app).get("ordevas").setSelectedIndex(1);
+			Forms.txt(app).get("doccodeiniz").setText("OT");
+			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.cmb(app).get("ordevas").setSelectedIndex(1);
 		});
 		// the orders that would go, printed first
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains(" n. 2 Cliente Ordini") && !pdf.contains(" n. 1 "), pdf);
-		GiacenzeTest.click("Elimina ordini");
+		Forms.clickLater("Elimina ordini");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Ok");
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
-		assertEquals("1/1", GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'), '/',"
+		assertEquals("1/1", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'), '/',"
 				+ " (SELECT GROUP_CONCAT(movmag_num) FROM movmag WHERE movmag_code = 'OT'))"));
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -42,16 +43,16 @@ class OrdiniZonaTest {
 					+ " (0, 906, '1', 'Lido Azzurro', 'Z9'), (0, 907, '1', 'Hotel Bellavista', 'Z9'), (0, 908, '1', 'Rifugio Alpino', 'Z8')");
 		}
 		Application app = Fixture.open("mag5700");
-		GiacenzeTest.click("Aggiorna");
+		Forms.clickLater("Aggiorna");
 		assertEquals("Zona non valida!", Fixture.message(5000));
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("zonadest").setText("Z9");
-			GiacenzeTest.txt(app).get("clifor_iniz").setText("906");
-			GiacenzeTest.txt(app).get("clifor_fine").setText("908");
+			Forms.txt(app).get("zonadest").setText("Z9");
+			Forms.txt(app).get("clifor_iniz").setText("906");
+			Forms.txt(app).get("clifor_fine").setText("908");
 		});
-		GiacenzeTest.click("Aggiorna");
+		Forms.clickLater("Aggiorna");
 		MyTableInput table = Fixture.find(MyTableInput.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() > 0, 10000);
 		assertNotNull(table);
 		StringBuilder rows = new StringBuilder();

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.sql.Statement;
 import java.util.Map;
 
@@ -15,6 +13,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
+import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -46,23 +48,23 @@ class ProdCostiTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0070 app = (prod0070) Fixture.open("prod0070");
 		assertNull(Fixture.message(2000), "apertura senza errori");
-		assertTrue(Stampa.await(() -> {
+		assertTrue(ListPdf.await(() -> {
 			SwingUtilities.invokeAndWait(() -> {});
-			if (((program.globs.Gest_Table) GiacenzeTest.field(app, "gest_table")).getModel().getRowCount() == 0) throw new IllegalStateException("lista vuota");
-			return "Pancetta".equals(((program.globs.Gest_Table) GiacenzeTest.field(app, "gest_table")).getModel().getRowAt(0).getString("anapro_descript"));
+			if (((program.globs.Gest_Table) Forms.field(Application.class, app, "gest_table")).getModel().getRowCount() == 0) throw new IllegalStateException("lista vuota");
+			return "Pancetta".equals(((program.globs.Gest_Table) Forms.field(Application.class, app, "gest_table")).getModel().getRowAt(0).getString("anapro_descript"));
 		}));
 
-		Map<String, MyTextField> txt = GiacenzeTest.txt(app);
+		Map<String, MyTextField> txt = Forms.txt(app);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
 			txt.get("prodcosti_code").setText("PC");
-			enter(txt.get("prodcosti_codepro"));
+			Forms.enter(txt.get("prodcosti_codepro"));
 		});
 		assertEquals("Campo Obbligatorio", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
 			txt.get("prodcosti_codepro").setText("PC2");
-			enter(txt.get("prodcosti_codepro"));
+			Forms.enter(txt.get("prodcosti_codepro"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -72,12 +74,7 @@ class ProdCostiTest {
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
-		assertEquals("Costi coppa/2.25", GiacenzeTest.valore("SELECT CONCAT(prodcosti_descpript, '/', prodcosti_costolavdir) FROM prodcosti WHERE prodcosti_code = 'PC' AND prodcosti_codepro = 'PC2'"));
+		assertEquals("Costi coppa/2.25", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(prodcosti_descpript, '/', prodcosti_costolavdir) FROM prodcosti WHERE prodcosti_code = 'PC' AND prodcosti_codepro = 'PC2'"));
 	}
 
-	private static void enter(MyTextField field) {
-		KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-		for (KeyListener l : field.getKeyListeners())
-			l.keyPressed(enter);
-	}
 }

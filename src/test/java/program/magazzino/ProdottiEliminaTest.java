@@ -13,6 +13,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -47,23 +50,23 @@ class ProdottiEliminaTest {
 		}
 		Application app = Fixture.open("mag0400");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("movimentati").setSelectedIndex(1);
-			GiacenzeTest.txt(app).get("codepro_iniz").setText("DE1");
-			GiacenzeTest.txt(app).get("codepro_fine").setText("DE2");
+			Forms.cmb(app).get("movimentati").setSelectedIndex(1);
+			Forms.txt(app).get("codepro_iniz").setText("DE1");
+			Forms.txt(app).get("codepro_fine").setText("DE2");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains("DE1 Articolo mai movimentato") && pdf.contains("Prodotti: 1"), pdf);
 		assertFalse(pdf.contains("DE2"), pdf);
 
-		GiacenzeTest.click("Elimina articoli");
+		Forms.clickLater("Elimina articoli");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Ok");
 		String mex = Fixture.message(30000);
 		assertTrue(mex.startsWith("Elaborazione terminata con successo!"), mex);
 		Fixture.answer(null);
-		assertEquals("0/1/0", GiacenzeTest.valore("SELECT CONCAT((SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE1'), '/',"
+		assertEquals("0/1/0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE1'), '/',"
 				+ " (SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE2'), '/', (SELECT COUNT(*) FROM listin WHERE listin_pro = 'DE1'))"));
 	}
 }

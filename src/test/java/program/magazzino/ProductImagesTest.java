@@ -2,10 +2,7 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static program.magazzino.SaleDocumentTest.enter;
-import static program.magazzino.SaleDocumentTest.field;
-import static program.magazzino.SaleDocumentTest.row;
-import static program.magazzino.SaleDocumentTest.sql;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,8 +15,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.Registry;
+import program.Sql;
 import program.globs.Gest_Form;
+import program.globs.Globs;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -33,22 +33,22 @@ class ProductImagesTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM imgpro WHERE imgpro_code IN ('IMG1', 'IMG2')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0410'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM imgpro WHERE imgpro_code IN ('IMG1', 'IMG2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0410'");
 	}
 
 	@Test
 	void imagesOfTwoProductsSaved() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM imgpro WHERE imgpro_code IN ('IMG1', 'IMG2')");
-		sql("DELETE FROM anapro WHERE anapro_code IN ('IMG1', 'IMG2')");
-		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('IMG1', 'Vaso in cotto'), ('IMG2', 'Sottovaso')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM imgpro WHERE imgpro_code IN ('IMG1', 'IMG2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('IMG1', 'IMG2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('IMG1', 'Vaso in cotto'), ('IMG2', 'Sottovaso')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0410 app = (ges0410) Fixture.open("ges0410");
-		Registry.loaded(app);
-		Gest_Form form = (Gest_Form) field(ges0410.class, app, "baseform");
-		MyTextField code = SaleDocumentTest.fields(app).get("imgpro_code");
-		MyButton add = (MyButton) field(ges0410.class, app, "btn_image_1_add");
+		assertTrue(Forms.loaded(app), "lista caricata");
+		Gest_Form form = (Gest_Form) Forms.field(ges0410.class, app, "baseform");
+		MyTextField code = Forms.txt(app).get("imgpro_code");
+		MyButton add = (MyButton) Forms.field(ges0410.class, app, "btn_image_1_add");
 		for (int n = 1; n <= 2; n++) {
 			File img = File.createTempFile("vaso", ".png");
 			img.deleteOnExit();
@@ -56,11 +56,11 @@ class ProductImagesTest {
 			SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_nuovo.doClick());
 			if (n == 1) {
 				// Enter on an empty code
-				enter(code, "");
+				Forms.enterAndWait(code, "");
 				assertEquals("Campo Obbligatorio", Fixture.message(5000));
 				Fixture.answer(null);
 			}
-			enter(code, "IMG" + n);
+			Forms.enterAndWait(code, "IMG" + n);
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 			Fixture.answer("Si");
 			SwingUtilities.invokeLater(add::doClick);
@@ -72,12 +72,12 @@ class ProductImagesTest {
 			});
 			SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
 			Thread.sleep(1000);
-			assertEquals(String.valueOf(img.length()), row("SELECT LENGTH(imgpro_image_1) FROM imgpro WHERE imgpro_code = 'IMG" + n + "'"));
+			assertEquals(String.valueOf(img.length()), Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT LENGTH(imgpro_image_1) FROM imgpro WHERE imgpro_code = 'IMG" + n + "'"));
 		}
-		Registry.shot(app, "ges0410");
+		Forms.shot(app, "ges0410");
 		Registry.delete(app, "imgpro_code", "IMG2");
-		assertEquals("0", row("SELECT COUNT(*) FROM imgpro WHERE imgpro_code = 'IMG2'"));
-		assertNotNull(row("SELECT imgpro_image_1 FROM imgpro WHERE imgpro_code = 'IMG1'"));
+		assertEquals("0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM imgpro WHERE imgpro_code = 'IMG2'"));
+		assertNotNull(Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT imgpro_image_1 FROM imgpro WHERE imgpro_code = 'IMG1'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

@@ -15,8 +15,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
 import program.Registry;
+import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyClassLoader;
@@ -40,9 +42,9 @@ class ProductsTest {
 	}
 
 	private static void clean() throws Exception {
-		SaleDocumentTest.sql("DELETE FROM anapro WHERE anapro_code IN ('GP01', 'GP02')");
-		SaleDocumentTest.sql("DELETE FROM giacen WHERE giacen_codepro IN ('GP01', 'GP02')");
-		SaleDocumentTest.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0400'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('GP01', 'GP02')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM giacen WHERE giacen_codepro IN ('GP01', 'GP02')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0400'");
 	}
 
 	@Test
@@ -50,8 +52,8 @@ class ProductsTest {
 		SaleDocumentTest.tables();
 		clean();
 		ges0400 app = (ges0400) Fixture.open("ges0400");
-		HashMap<String, MyTextField> txt = SaleDocumentTest.fields(app);
-		Registry.loaded(app);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		Map<String, String> keys = new LinkedHashMap<>();
 		keys.put("anapro_code", "GP01");
 		Map<String, String> data = new LinkedHashMap<>();
@@ -62,20 +64,20 @@ class ProductsTest {
 		keys.put("anapro_code", "GP02");
 		data.put("anapro_descript", "Tassello 10");
 		Registry.typeNew(app, keys, "anapro_code", data, "anapro_code", "Campo Obbligatorio");
-		Registry.shot(app, "ges0400");
+		Forms.shot(app, "ges0400");
 		// a new product takes the defaults of the program's other products
-		assertEquals("Tassello 8 PZ 22 1 1", SaleDocumentTest.row("SELECT CONCAT_WS(' ', anapro_descript, anapro_unitamis, anapro_iva, anapro_coefmoltip, anapro_indicontab) FROM anapro WHERE anapro_code = 'GP01'"));
-		assertEquals("Tassello 10", SaleDocumentTest.row("SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP02'"));
+		assertEquals("Tassello 8 PZ 22 1 1", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', anapro_descript, anapro_unitamis, anapro_iva, anapro_coefmoltip, anapro_indicontab) FROM anapro WHERE anapro_code = 'GP01'"));
+		assertEquals("Tassello 10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP02'"));
 
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		SaleDocumentTest.enter(txt.get("anapro_code"), "GP01");
+		Forms.enterAndWait(txt.get("anapro_code"), "GP01");
 		assertNull(Fixture.message(2000), "no new record for a code in use");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		assertEquals(Globs.MODE_VIS, app.baseform.getOpenMode());
 		assertEquals("Tassello 8", txt.get("anapro_descript").getText());
 
 		Registry.change(app, "anapro_code", "GP01", "anapro_descript", "Tassello 8 mm");
-		assertEquals("Tassello 8 mm", SaleDocumentTest.row("SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP01'"));
+		assertEquals("Tassello 8 mm", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT anapro_descript FROM anapro WHERE anapro_code = 'GP01'"));
 
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_print.doClick());
 		lis0400 print = Fixture.find(lis0400.class, l -> true, 10000);
@@ -85,31 +87,31 @@ class ProductsTest {
 		SwingUtilities.invokeAndWait(() -> print.finalize());
 
 		mag0100 doc = (mag0100) Fixture.open("mag0100");
-		MyTableInput table = (MyTableInput) SaleDocumentTest.field(mag0100.class, doc, "table_corpo");
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, doc, "table_corpo");
 		SaleDocumentTest.newDocument(doc, "FTA", "71");
-		SwingUtilities.invokeLater(((MyButton) SaleDocumentTest.field(mag0100.class, doc, "btn_corpo_add"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(mag0100.class, doc, "btn_corpo_add"))::doClick);
 		Thread.sleep(500);
-		SaleDocumentTest.cell(table, 0, 1, "GP01", true);
-		SaleDocumentTest.cell(table, 0, 7, "5", false);
-		SaleDocumentTest.cell(table, 0, 9, "0,4", false);
+		Forms.cell(table, 0, 1, "GP01", true);
+		Forms.cell(table, 0, 7, "5", false);
+		Forms.cell(table, 0, 9, "0,4", false);
 		SwingUtilities.invokeLater(() -> doc.baseform.getToolBar().btntb_salva.doClick());
-		SaleDocumentTest.click("Nessuna operazione", 20000);
-		assertEquals("GP01 Tassello 8 mm PZ 22 5 2", SaleDocumentTest.row("SELECT CONCAT_WS(' ', movmag_codepro, movmag_descpro, movmag_unitamis, movmag_codiva, movmag_quantita, movmag_imponettiva)"
+		Forms.click("Nessuna operazione", 20000);
+		assertEquals("GP01 Tassello 8 mm PZ 22 5 2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', movmag_codepro, movmag_descpro, movmag_unitamis, movmag_codiva, movmag_quantita, movmag_imponettiva)"
 				+ " FROM movmag WHERE movmag_code = 'FTA'"));
-		assertEquals("MG1 -5", SaleDocumentTest.row("SELECT CONCAT_WS(' ', giacen_codedep, giacen_giacatt) FROM giacen WHERE giacen_codepro = 'GP01' AND giacen_codedep = 'MG1'"));
+		assertEquals("MG1 -5", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_codedep, giacen_giacatt) FROM giacen WHERE giacen_codepro = 'GP01' AND giacen_codedep = 'MG1'"));
 		SwingUtilities.invokeAndWait(() -> doc.finalize());
 
 		// the product of a document's row, as mag0100 opens it (F7)
 		SwingUtilities.invokeLater(() -> MyClassLoader.execPrg(app, "ges0400", Gest_Lancio.PAR_TMPKEYS + "=anapro_code=GP01", Gest_Lancio.VISMODE_DLG));
 		ges0400 row = Fixture.find(ges0400.class, g -> g != app, 10000);
 		assertNotNull(row, "ges0400 on the row's product");
-		Registry.loaded(row);
+		assertTrue(Forms.loaded(row), "lista caricata");
 		assertEquals(1, row.baseform.gest_table.getModel().getRowCount());
-		assertEquals("GP01", SaleDocumentTest.fields(row).get("anapro_code").getText());
+		assertEquals("GP01", Forms.txt(row).get("anapro_code").getText());
 		SwingUtilities.invokeAndWait(() -> row.finalize());
 
 		Registry.delete(app, "anapro_code", "GP02");
-		assertEquals("GP01", SaleDocumentTest.row("SELECT GROUP_CONCAT(anapro_code) FROM anapro WHERE anapro_code IN ('GP01', 'GP02')"));
+		assertEquals("GP01", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(anapro_code) FROM anapro WHERE anapro_code IN ('GP01', 'GP02')"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

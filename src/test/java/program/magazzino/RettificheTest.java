@@ -10,6 +10,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -51,20 +54,20 @@ class RettificheTest {
 		}
 		Application app = Fixture.open("mag4850");
 		SwingUtilities.invokeLater(() -> {
-			GiacenzeTest.txt(app).get("codedocdest").setText("RT");
-			app.settaText(GiacenzeTest.txt(app).get("codedocdest"));
+			Forms.txt(app).get("codedocdest").setText("RT");
+			app.settaText(Forms.txt(app).get("codedocdest"));
 		});
 		assertEquals(null, Fixture.message(2000));
-		GiacenzeTest.click("Genera");
+		Forms.clickLater("Genera");
 		assertEquals("Codice deposito obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("codedep_iniz").setText("RF"));
-		GiacenzeTest.click("Genera");
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codedep_iniz").setText("RF"));
+		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");
 		// the document with the differences, and the final data marked with the document made
-		assertEquals("1/RF1 -2,RF2 1/RT,RT", Stampa.await(() -> {
-			String doc = GiacenzeTest.valore("SELECT CONCAT(IFNULL((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'RT'), '-'), '/',"
+		assertEquals("1/RF1 -2,RF2 1/RT,RT", ListPdf.await(() -> {
+			String doc = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(IFNULL((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'RT'), '-'), '/',"
 					+ " IFNULL((SELECT GROUP_CONCAT(CONCAT(movmag_codepro, ' ', movmag_quantita) ORDER BY movmag_riga) FROM movmag WHERE movmag_code = 'RT'), '-'), '/',"
 					+ " (SELECT GROUP_CONCAT(datfinmag_gendoccode ORDER BY datfinmag_codepro) FROM datfinmag WHERE datfinmag_codedep = 'RF'))");
 			if (!doc.endsWith("RT,RT")) throw new IllegalStateException("in corso: " + doc);

@@ -12,6 +12,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -31,7 +34,7 @@ class RiordinoTest {
 	/** The button sits on another tab of the screen, as the user reaches it. */
 	@SuppressWarnings("unchecked")
 	private static void genera(Application app) {
-		SwingUtilities.invokeLater(((java.util.Map<String, javax.swing.AbstractButton>) GiacenzeTest.field(app, "btn_vett")).get("btn_genorder")::doClick);
+		SwingUtilities.invokeLater(((java.util.Map<String, javax.swing.AbstractButton>) Forms.field(Application.class, app, "btn_vett")).get("btn_genorder")::doClick);
 	}
 
 	@Test
@@ -63,14 +66,14 @@ class RiordinoTest {
 		assertEquals("Codice deposito mancante!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("giacen_codedep").setText("RO");
-			app.settaText(GiacenzeTest.txt(app).get("giacen_codedep"));
+			Forms.txt(app).get("giacen_codedep").setText("RO");
+			app.settaText(Forms.txt(app).get("giacen_codedep"));
 		});
-		GiacenzeTest.click("Aggiorna");
+		Forms.clickLater("Aggiorna");
 		Field f = app.getClass().getDeclaredField("tableins_model");
 		f.setAccessible(true);
 		TableModel model = (TableModel) f.get(app);
-		Stampa.await(() -> {
+		ListPdf.await(() -> {
 			if (model.getRowCount() < 3) throw new IllegalStateException("righe " + model.getRowCount());
 			return null;
 		});
@@ -80,20 +83,20 @@ class RiordinoTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < model.getRowCount(); r++)
 				model.setValueAt(true, r, model.getColumnCount() - 1);
-			GiacenzeTest.txt(app).get("codedocdest").setText("OF");
-			app.settaText(GiacenzeTest.txt(app).get("codedocdest"));
-			GiacenzeTest.txt(app).get("numdocdest").setText("1");
+			Forms.txt(app).get("codedocdest").setText("OF");
+			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.txt(app).get("numdocdest").setText("1");
 		});
-		GiacenzeTest.shot("mag4700");
+		Forms.shot("mag4700");
 		genera(app);
 		assertEquals("Confermi la generazione degli ordini relativi agli articoli selezionati?", Fixture.message(5000));
 		Fixture.answer("Si");
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
 		// the suppliers in descending order: one order each, with the economic lot of each product
-		assertEquals("1 96702 RO2 20 RO,2 96701 RO1 50 RO,2 96701 RO3 30 RO", GiacenzeTest.valore("SELECT GROUP_CONCAT(CONCAT(movmag_num, ' ', movmag_cliforcode, ' ', movmag_codepro, ' ', movmag_quantita, ' ', movmag_codedep)"
+		assertEquals("1 96702 RO2 20 RO,2 96701 RO1 50 RO,2 96701 RO3 30 RO", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(movmag_num, ' ', movmag_cliforcode, ' ', movmag_codepro, ' ', movmag_quantita, ' ', movmag_codedep)"
 				+ " ORDER BY movmag_num, movmag_codepro) FROM movmag WHERE movmag_code = 'OF'"));
-		assertEquals("1 96702 Utensili Sud,2 96701 Ferramenta Nord", GiacenzeTest.valore("SELECT GROUP_CONCAT(CONCAT(tesdoc_num, ' ', tesdoc_cliforcode, ' ', tesdoc_clifordesc) ORDER BY tesdoc_num)"
+		assertEquals("1 96702 Utensili Sud,2 96701 Ferramenta Nord", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(tesdoc_num, ' ', tesdoc_cliforcode, ' ', tesdoc_clifordesc) ORDER BY tesdoc_num)"
 				+ " FROM tesdoc WHERE tesdoc_code = 'OF' AND tesdoc_typesogg = 1"));
 	}
 }

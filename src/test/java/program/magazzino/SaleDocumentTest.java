@@ -1,19 +1,12 @@
 package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,7 +14,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.globs.Application;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -47,10 +42,10 @@ class SaleDocumentTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + valconto + "'");
 		Globs.AZIENDA.put("azienda_valconto", valconto);
 		Main.gv = new Gest_Val();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 	}
 
 	@BeforeAll
@@ -85,10 +80,10 @@ class SaleDocumentTest {
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragnaz, clifor_ftelcode) VALUES (0, 71, 'Rossi Mario', 'IT', 'ABC1234'), (0, 72, 'Bianchi Anna', '', ''), (1, 71, 'Ferramenta Srl', '', '')",
 				"DELETE FROM anapro WHERE anapro_code IN ('VITE6', 'DADO6', 'BULL8')",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('VITE6', 'Vite M6', 'PZ', '22'), ('DADO6', 'Dado M6', 'PZ', '22'), ('BULL8', 'Bullone M8', 'PZ', '22')" })
-			sql(s);
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
 		// the company keeps its accounts in euro, two decimals
 		valconto = Globs.AZIENDA.getString("azienda_valconto");
-		sql("UPDATE azienda SET azienda_valconto = 'EUR'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = 'EUR'");
 		Globs.AZIENDA.put("azienda_valconto", "EUR");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
@@ -97,35 +92,35 @@ class SaleDocumentTest {
 	@Test
 	void saleInvoiceIsSavedWithItsRowsReopenedAndPrinted() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		HashMap<String, MyTextField> txt = fields(app);
-		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
-		MyButton add = (MyButton) field(mag0100.class, app, "btn_corpo_add");
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
+		MyButton add = (MyButton) Forms.field(mag0100.class, app, "btn_corpo_add");
 		newDocument(app, "FTA", "71");
 		assertEquals("Rossi Mario", txt.get("tesdoc_clifordesc").getText());
 
 		SwingUtilities.invokeLater(add::doClick);
 		Thread.sleep(500);
-		cell(table, 0, 1, "VITE6", true);
+		Forms.cell(table, 0, 1, "VITE6", true);
 		// a second row while the first has no quantity
 		SwingUtilities.invokeLater(add::doClick);
 		assertEquals("La quantità non può essere uguale a zero!", Fixture.message(5000));
 		Fixture.answer(null);
-		cell(table, 0, 7, "10", false);
-		cell(table, 0, 9, "1,5", false);
+		Forms.cell(table, 0, 7, "10", false);
+		Forms.cell(table, 0, 9, "1,5", false);
 		SwingUtilities.invokeLater(add::doClick);
 		Thread.sleep(500);
-		cell(table, 1, 1, "DADO6", true);
-		cell(table, 1, 7, "4", false);
-		cell(table, 1, 9, "2", false);
+		Forms.cell(table, 1, 1, "DADO6", true);
+		Forms.cell(table, 1, 7, "4", false);
+		Forms.cell(table, 1, 9, "2", false);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		click("Nessuna operazione", 20000);
+		Forms.click("Nessuna operazione", 20000);
 
-		assertEquals("71 Rossi Mario 23.00 5.06 28.06 VTA", row("SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
+		assertEquals("71 Rossi Mario 23.00 5.06 28.06 VTA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
 				+ " tesdoc_impiva, tesdoc_impdoc, tesdoc_codmovmag) FROM tesdoc WHERE tesdoc_code = 'FTA' AND tesdoc_num = 1"));
-		assertEquals("1 VITE6 Vite M6 MG1 10 1.5 15 22|2 DADO6 Dado M6 MG1 4 2 8 22", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_codepro, movmag_descpro, movmag_codedep,"
+		assertEquals("1 VITE6 Vite M6 MG1 10 1.5 15 22|2 DADO6 Dado M6 MG1 4 2 8 22", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_codepro, movmag_descpro, movmag_codedep,"
 				+ " movmag_quantita, movmag_preznettiva, movmag_imponettiva, movmag_codiva) ORDER BY movmag_riga SEPARATOR '|') FROM movmag WHERE movmag_code = 'FTA' AND movmag_codemov = 'VTA'"));
 		// the sale takes the goods out of the reason's deposit
-		assertEquals("DADO6 -4|VITE6 -10", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', giacen_codepro, giacen_giacatt) ORDER BY giacen_codepro SEPARATOR '|')"
+		assertEquals("DADO6 -4|VITE6 -10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', giacen_codepro, giacen_giacatt) ORDER BY giacen_codepro SEPARATOR '|')"
 				+ " FROM giacen WHERE giacen_codepro IN ('VITE6', 'DADO6') AND giacen_codedep = 'MG1' AND giacen_codetag = '' AND giacen_codecol = ''"));
 
 		// reopened from the list, with its rows
@@ -136,7 +131,7 @@ class SaleDocumentTest {
 		assertEquals("DADO6", table.getModel().getValueAt(1, 1));
 
 		// printed with the document's layout
-		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
 		assertTrue(text.contains("28.06"), text);
 		// the printed copy of an Italian customer's electronic invoice says so
@@ -147,25 +142,25 @@ class SaleDocumentTest {
 	@Test
 	void invoiceOfFreeRowsIsSavedWithItsTimesLeftEmpty() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		newDocument(app, "FTE", "72");
-		assertEquals("", fields(app).get("tesdoc_timetrasp").getText() + fields(app).get("tesdoc_timeritmerce").getText());
+		assertEquals("", Forms.txt(app).get("tesdoc_timetrasp").getText() + Forms.txt(app).get("tesdoc_timeritmerce").getText());
 		freeRow(app, table, 0, "Consulenza tecnica", "2", "150", "22");
 		freeRow(app, table, 1, "Manutenzione impianto", "3", "80", "10");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		click("Nessuna operazione", 20000);
-		assertEquals("Bianchi Anna 540.00 90 630 00:00:00 00:00:00", row("SELECT CONCAT_WS(' ', tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc,"
+		Forms.click("Nessuna operazione", 20000);
+		assertEquals("Bianchi Anna 540.00 90 630 00:00:00 00:00:00", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc,"
 				+ " tesdoc_timetrasp, tesdoc_timeritmerce) FROM tesdoc WHERE tesdoc_code = 'FTE' AND tesdoc_num = 1"));
-		assertEquals("1 2 Consulenza tecnica 2 150 300 22|2 2 Manutenzione impianto 3 80 240 10", row("SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_typemov, movmag_descpro,"
+		assertEquals("1 2 Consulenza tecnica 2 150 300 22|2 2 Manutenzione impianto 3 80 240 10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_typemov, movmag_descpro,"
 				+ " movmag_quantita, movmag_preznettiva, movmag_imponettiva, movmag_codiva) ORDER BY movmag_riga SEPARATOR '|') FROM movmag WHERE movmag_code = 'FTE'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	/** A new row made a free one (Estemporaneo) through its row type, then its description, quantity, price and VAT. */
 	private static void freeRow(mag0100 app, MyTableInput table, int row, String descript, String qty, String price, String vat) throws Exception {
-		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(mag0100.class, app, "btn_corpo_add"))::doClick);
 		Thread.sleep(500);
-		MyComboBox type = (MyComboBox) field(mag0100.class, app, "cell_typemov");
+		MyComboBox type = (MyComboBox) Forms.field(mag0100.class, app, "cell_typemov");
 		SwingUtilities.invokeAndWait(() -> {
 			table.editCellAt(row, table.convertColumnIndexToView(0));
 			type.setSelectedIndex(2);
@@ -173,30 +168,30 @@ class SaleDocumentTest {
 			((MyTableTextAreaEditor) table.getCellEditor()).comp.setText(descript);
 			table.getCellEditor().stopCellEditing();
 		});
-		cell(table, row, 7, qty, false);
-		cell(table, row, 9, price, false);
-		cell(table, row, 16, vat, false);
+		Forms.cell(table, row, 7, qty, false);
+		Forms.cell(table, row, 9, price, false);
+		Forms.cell(table, row, 16, vat, false);
 	}
 
 	@Test
 	void purchaseInvoiceLoadsTheDeposit() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		HashMap<String, MyTextField> txt = fields(app);
-		MyTableInput table = (MyTableInput) field(mag0100.class, app, "table_corpo");
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		newDocument(app, "FTF", "71");
 		assertEquals("Ferramenta Srl", txt.get("tesdoc_clifordesc").getText());
-		SwingUtilities.invokeLater(((MyButton) field(mag0100.class, app, "btn_corpo_add"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(mag0100.class, app, "btn_corpo_add"))::doClick);
 		Thread.sleep(500);
-		cell(table, 0, 1, "BULL8", true);
-		cell(table, 0, 7, "100", false);
-		cell(table, 0, 9, "0,8", false);
+		Forms.cell(table, 0, 1, "BULL8", true);
+		Forms.cell(table, 0, 7, "100", false);
+		Forms.cell(table, 0, 9, "0,8", false);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		click("Nessuna operazione", 20000);
-		assertEquals("1 Ferramenta Srl 80.00 17.6 97.6", row("SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc)"
+		Forms.click("Nessuna operazione", 20000);
+		assertEquals("1 Ferramenta Srl 80.00 17.6 97.6", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc)"
 				+ " FROM tesdoc WHERE tesdoc_code = 'FTF' AND tesdoc_num = 1"));
-		assertEquals("BULL8 MG1 100 80 CQA", row("SELECT CONCAT_WS(' ', movmag_codepro, movmag_codedep, movmag_quantita, movmag_imponettiva, movmag_codemov) FROM movmag WHERE movmag_code = 'FTF'"));
-		assertEquals("100 100", row("SELECT CONCAT_WS(' ', giacen_giacatt, giacen_qtaacq) FROM giacen WHERE giacen_codepro = 'BULL8' AND giacen_codedep = 'MG1' AND giacen_codetag = ''"));
-		String text = ProductListTest.pdfText(app, () -> app.baseform.getToolBar().btntb_exit.isEnabled());
+		assertEquals("BULL8 MG1 100 80 CQA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', movmag_codepro, movmag_codedep, movmag_quantita, movmag_imponettiva, movmag_codemov) FROM movmag WHERE movmag_code = 'FTF'"));
+		assertEquals("100 100", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_giacatt, giacen_qtaacq) FROM giacen WHERE giacen_codepro = 'BULL8' AND giacen_codedep = 'MG1' AND giacen_codetag = ''"));
+		String text = ListPdf.pdf(app);
 		assertTrue(text.contains("Ferramenta Srl") && text.contains("BULL8 Bullone M8 100.0 0.8 80.0 22") && text.contains("97.6"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
@@ -207,15 +202,15 @@ class SaleDocumentTest {
 	}
 
 	static void newDocument(mag0100 app, String code, String clifor, int num) throws Exception {
-		HashMap<String, MyTextField> txt = fields(app);
-		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), code);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), code);
 		Thread.sleep(1000);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		for (int x = 0; x < 50 && !(txt.get("tesdoc_date").isEnabled() && txt.get("tesdoc_date").getText().length() == 10); x++)
 			Thread.sleep(100);
 		Thread.sleep(500);
-		enter(txt.get("tesdoc_num"), String.valueOf(num));
-		enter(txt.get("tesdoc_group"), "");
+		Forms.enterAndWait(txt.get("tesdoc_num"), String.valueOf(num));
+		Forms.enterAndWait(txt.get("tesdoc_group"), "");
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 		Fixture.answer("Si");
 		Thread.sleep(1000);
@@ -224,7 +219,7 @@ class SaleDocumentTest {
 
 	/** The customer's or supplier's code typed, leaving its field. */
 	static void customer(mag0100 app, String clifor) throws Exception {
-		HashMap<String, MyTextField> txt = fields(app);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
 		SwingUtilities.invokeLater(() -> {
 			txt.get("tesdoc_cliforcode").setText(clifor);
 			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())
@@ -233,59 +228,10 @@ class SaleDocumentTest {
 		Thread.sleep(500);
 	}
 
-	static void enter(MyTextField f, String text) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			f.setText(text);
-			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : f.getKeyListeners())
-				l.keyPressed(enter);
-		});
-		Thread.sleep(500);
-	}
 
-	/** Types into a cell of the body (model column) through its editor; Enter on the product code. */
-	static void cell(MyTableInput table, int row, int mcol, String text, boolean enter) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			int col = table.convertColumnIndexToView(mcol);
-			if (!table.isEditing() || table.getEditingColumn() != col || table.getEditingRow() != row) table.editCellAt(row, col);
-			MyTextField f = (MyTextField) table.getEditorComponent();
-			f.setText(text);
-			if (enter) {
-				KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-				for (KeyListener l : f.getKeyListeners())
-					l.keyPressed(e);
-			} else if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
-		});
-		Thread.sleep(700);
-	}
 
-	static void click(String text, long millis) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
-		assertNotNull(btn, text);
-		SwingUtilities.invokeAndWait(() -> btn.doClick());
-	}
 
-	@SuppressWarnings("unchecked")
-	static HashMap<String, MyTextField> fields(Application app) throws Exception {
-		return (HashMap<String, MyTextField>) field(Application.class, app, "txt_vett");
-	}
 
-	static Object field(Class<?> cls, Object obj, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
-	}
 
-	static String row(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next());
-			return rs.getString(1);
-		}
-	}
 
-	static void sql(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
 }

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -64,11 +66,11 @@ class StatisticheTest {
 	void fatturatoProdotti() throws Exception {
 		Application app = Fixture.open("mag2700");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(1);
-			GiacenzeTest.txt(app).get("codepro_iniz").setText("ST1");
-			GiacenzeTest.txt(app).get("codepro_fine").setText("ST2");
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
+			Forms.txt(app).get("codepro_iniz").setText("ST1");
+			Forms.txt(app).get("codepro_fine").setText("ST2");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains("903 - Bar Centrale 15.0 170.0\n904 - Forno Rossi 4.0 60.0"), pdf);
 	}
 
@@ -76,10 +78,10 @@ class StatisticheTest {
 	void statisticaMensile() throws Exception {
 		Application app = Fixture.open("mag2800");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("codepro_iniz").setText("ST1");
-			GiacenzeTest.txt(app).get("codepro_fine").setText("ST2");
+			Forms.txt(app).get("codepro_iniz").setText("ST1");
+			Forms.txt(app).get("codepro_fine").setText("ST2");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdf(app);
 		assertTrue(pdf.contains("ST1 Caffe in grani 14.0 210.0\nST2 Zucchero di canna 5.0 20.0"), pdf);
 	}
 }

@@ -4,12 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -18,9 +13,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
-import program.globs.Globs;
 import program.globs.Gest_Form;
+import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -44,8 +41,8 @@ class WarehouseTablesTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		for (String[] t : TABLES) {
-			sql("DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
-			sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
 		}
 	}
 
@@ -54,26 +51,26 @@ class WarehouseTablesTest {
 		Fixture.behindLicence();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		for (String[] t : TABLES) {
-			sql("DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
-			sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
 			Application app = Fixture.open(t[0]);
 			Gest_Form form = (Gest_Form) app.getClass().getField("baseform").get(app);
-			HashMap<String, MyTextField> txt = ProductListTest.fields(app);
+			HashMap<String, MyTextField> txt = Forms.txt(app);
 			MyTextField code = txt.get(t[1] + "_code");
-			loaded(form);
+			Forms.loaded(form.gest_table);
 			SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_nuovo.doClick());
-			enter(code, "");
+			Forms.enter(code, "");
 			assertNotNull(Fixture.message(5000), t[0] + ": codice vuoto");
 			Fixture.answer(null);
-			enter(code, t[2]);
+			Forms.enter(code, t[2]);
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000), t[0]);
 			Fixture.answer("Si");
 			Thread.sleep(300);
 			SwingUtilities.invokeAndWait(() -> txt.get(t[1] + "_descript").setText(t[3]));
 			SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(800), t[0]);
-			loaded(form);
-			assertEquals(t[3], row("SELECT " + t[1] + "_descript FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+			Forms.loaded(form.gest_table);
+			assertEquals(t[3], Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT " + t[1] + "_descript FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
 
 			SwingUtilities.invokeAndWait(() -> {
 				for (int x = 0; x < form.gest_table.getModel().getRowCount(); x++)
@@ -85,7 +82,7 @@ class WarehouseTablesTest {
 			assertNotNull(Fixture.message(5000), t[0] + ": conferma");
 			Fixture.answer("Si");
 			Thread.sleep(800);
-			assertFalse(exists("SELECT * FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+			assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
 	}
@@ -94,16 +91,16 @@ class WarehouseTablesTest {
 	@Test
 	void stockOfAProductIsTyped() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0700'");
-		sql("DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
-		sql("DELETE FROM anapro WHERE anapro_code = 'GZ01'");
-		sql("DELETE FROM tabdepos WHERE tabdepos_code IN ('GZD', 'GZX')");
-		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('GZ01', 'Tassello 8')");
-		sql("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GZD', 'Deposito prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0700'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdepos WHERE tabdepos_code IN ('GZD', 'GZX')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('GZ01', 'Tassello 8')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GZD', 'Deposito prova')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0700 app = (ges0700) Fixture.open("ges0700");
-		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
-		loaded(app.baseform);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		stock(txt, "giacen", "giacen_codecol");
 		SwingUtilities.invokeAndWait(() -> {
@@ -112,26 +109,26 @@ class WarehouseTablesTest {
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(1500));
-		assertEquals("Scaffale A3 20", row("SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
+		assertEquals("Scaffale A3 20", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		// the stock of a lot (ges0705)
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0705'");
-		sql("DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0705'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
 		ges0705 lot = (ges0705) Fixture.open("ges0705");
-		HashMap<String, MyTextField> txl = ProductListTest.fields(lot);
-		loaded(lot.baseform);
+		HashMap<String, MyTextField> txl = Forms.txt(lot);
+		Forms.loaded(lot.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> lot.baseform.getToolBar().btntb_nuovo.doClick());
 		stock(txl, "gialot", "gialot_numlotto");
 		SwingUtilities.invokeAndWait(() -> txl.get("gialot_ubicazione").setText("Scaffale B1"));
 		SwingUtilities.invokeLater(() -> lot.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(1500));
-		assertEquals("L26-01 Scaffale B1", row("SELECT CONCAT_WS(' ', gialot_numlotto, gialot_ubicazione) FROM gialot WHERE gialot_codepro = 'GZ01' AND gialot_codedep = 'GZD'"));
+		assertEquals("L26-01 Scaffale B1", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', gialot_numlotto, gialot_ubicazione) FROM gialot WHERE gialot_codepro = 'GZ01' AND gialot_codedep = 'GZD'"));
 		SwingUtilities.invokeAndWait(() -> lot.finalize());
-		sql("DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
-		sql("DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
-		sql("DELETE FROM anapro WHERE anapro_code = 'GZ01'");
-		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'GZD'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM giacen WHERE giacen_codepro = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code = 'GZ01'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdepos WHERE tabdepos_code = 'GZD'");
 	}
 
 	/** Product GZ01 in a deposit that does not exist, refused, then in GZD, new; the last key field takes Enter. */
@@ -144,7 +141,7 @@ class WarehouseTablesTest {
 						l.focusLost(new java.awt.event.FocusEvent(txt.get(f[0]), java.awt.event.FocusEvent.FOCUS_LOST));
 				}
 			});
-			enter(txt.get(last), last.endsWith("numlotto") ? "L26-01" : "");
+			Forms.enter(txt.get(last), last.endsWith("numlotto") ? "L26-01" : "");
 			assertEquals(dep.equals("GZX") ? "Record inesistente" : "Record inesistente, vuoi inserirlo?", Fixture.message(5000), dep);
 			Fixture.answer(dep.equals("GZX") ? null : "Si");
 		}
@@ -155,17 +152,17 @@ class WarehouseTablesTest {
 	@Test
 	void authorisationIsSavedForAProgram() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges9000'");
-		sql("DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges9000'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges9000 app = (ges9000) Fixture.open("ges9000");
-		HashMap<String, MyTextField> txt = ProductListTest.fields(app);
-		loaded(app.baseform);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		enter(txt.get("abildocs_applic"), "");
+		Forms.enter(txt.get("abildocs_applic"), "");
 		assertEquals("Almeno un campo tra Utente/Gruppo/Applicazione è obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
-		enter(txt.get("abildocs_applic"), "lis0400");
+		Forms.enter(txt.get("abildocs_applic"), "lis0400");
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
 		Fixture.answer("Si");
 		Thread.sleep(500);
@@ -173,45 +170,13 @@ class WarehouseTablesTest {
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		String m = Fixture.message(1500);
 		assertNull(m, m);
-		assertEquals("FTA", row("SELECT abildocs_docpredef FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''"));
+		assertEquals("FTA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT abildocs_docpredef FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
-		sql("DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
 	}
 
-	/** Waits for the screen's list to be loaded: until then its toolbar ignores the buttons. */
-	private static void loaded(Gest_Form form) throws Exception {
-		boolean[] busy = { true };
-		for (int x = 0; x < 100 && busy[0]; x++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> busy[0] = form.gest_table.table_update != null);
-		}
-	}
 
-	private static void enter(MyTextField f, String text) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			f.setText(text);
-			KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : f.getKeyListeners())
-				l.keyPressed(enter);
-		});
-	}
 
-	private static String row(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next(), query);
-			return rs.getString(1);
-		}
-	}
 
-	private static boolean exists(String query) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement(); ResultSet rs = st.executeQuery(query)) {
-			return rs.next();
-		}
-	}
 
-	private static void sql(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
 }

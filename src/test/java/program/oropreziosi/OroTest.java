@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -13,8 +12,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.vari.Main;
 
 /**
@@ -27,7 +30,7 @@ class OroTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_applic = 'export_orogest'");
@@ -35,44 +38,44 @@ class OroTest {
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002')");
-		Form.sql("DELETE FROM oromovcnt WHERE oromovcnt_numconto IN ('TC-0001', 'TC-0002')");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98201, 98202)");
-		Form.sql("DELETE FROM movmag WHERE movmag_code = 'ORD'");
-		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'ORD'");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ORD'");
-		Form.sql("DELETE FROM anapro WHERE anapro_code = 'ORO-AN1'");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100', 'oro0200')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM oromovcnt WHERE oromovcnt_numconto IN ('TC-0001', 'TC-0002')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98201, 98202)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'ORD'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'ORD'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ORD'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code = 'ORO-AN1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('oro0010', 'oro0100', 'oro0200')");
 	}
 
 	@Test
 	void parametersOpenAndAccountsAreSaved() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("DELETE FROM oroparams");
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM oroparams");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application par = Fixture.open("oro0010");
 		assertNull(Fixture.message(1000));
-		Form.loaded(par);
-		Form.toolbar(par, "btntb_modifica", true);
-		Form.set(par, "oroparams_freqaggprez", "60");
-		assertNull(Form.salva(par));
-		Form.shot("oro0010");
-		assertEquals("60", Form.rows("SELECT oroparams_freqaggprez FROM oroparams").get(0).get("oroparams_freqaggprez"));
+		Forms.loaded(par);
+		Forms.toolbar(par, "btntb_modifica", true);
+		Forms.set(par, "oroparams_freqaggprez", "60");
+		assertNull(Forms.saveMessage(par));
+		Forms.shot("oro0010");
+		assertEquals("60", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT oroparams_freqaggprez FROM oroparams").get(0).get("oroparams_freqaggprez"));
 		SwingUtilities.invokeAndWait(par::finalize);
 
 		Application app = Fixture.open("oro0100");
-		Form.nuovo(app, "orotescnt_numconto", "TC-0001");
-		assertEquals("Campo Obbligatorio", Form.salva(app));
+		Forms.nuovo(app, "orotescnt_numconto", "TC-0001");
+		assertEquals("Campo Obbligatorio", Forms.saveMessage(app));
 		Fixture.answer(null);
-		Form.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98201", "orotescnt_ratafissa", "100");
-		assertNull(Form.salva(app));
-		Form.nuovo(app, "orotescnt_numconto", "TC-0002");
-		Form.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98202");
-		assertNull(Form.salva(app));
-		Form.shot("oro0100");
-		List<Map<String, String>> rows = Form.rows("SELECT * FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002') ORDER BY orotescnt_numconto");
+		Forms.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98201", "orotescnt_ratafissa", "100");
+		assertNull(Forms.saveMessage(app));
+		Forms.nuovo(app, "orotescnt_numconto", "TC-0002");
+		Forms.set(app, "orotescnt_clifortype", "0", "orotescnt_cliforcode", "98202");
+		assertNull(Forms.saveMessage(app));
+		Forms.shot("oro0100");
+		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM orotescnt WHERE orotescnt_numconto IN ('TC-0001', 'TC-0002') ORDER BY orotescnt_numconto");
 		assertEquals(2, rows.size());
 		assertEquals("98201", rows.get(0).get("orotescnt_cliforcode"));
 		assertEquals("100.0", rows.get(0).get("orotescnt_ratafissa"));
@@ -82,19 +85,19 @@ class OroTest {
 		// two instalments on the first account, and the print of the accounts' movements
 		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
 		Application mov = Fixture.open("oro0200");
-		Form.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "1");
-		assertEquals("Campo Obbligatorio", Form.salva(mov));
+		Forms.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "1");
+		assertEquals("Campo Obbligatorio", Forms.saveMessage(mov));
 		Fixture.answer(null);
-		Form.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/01/" + anno, "oromovcnt_grammirata", "1,5", "oromovcnt_importorata", "100");
-		assertNull(Form.salva(mov));
-		Form.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "2");
-		Form.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/02/" + anno, "oromovcnt_grammirata", "1,45", "oromovcnt_importorata", "100");
-		assertNull(Form.salva(mov));
-		Form.shot("oro0200");
-		assertEquals(2, Form.rows("SELECT * FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0001'").size());
+		Forms.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/01/" + anno, "oromovcnt_grammirata", "1,5", "oromovcnt_importorata", "100");
+		assertNull(Forms.saveMessage(mov));
+		Forms.nuovo(mov, "oromovcnt_numconto", "TC-0001", "oromovcnt_numoperaz", "2");
+		Forms.set(mov, "oromovcnt_clifortype", "0", "oromovcnt_cliforcode", "98201", "oromovcnt_dtoperaz", "15/02/" + anno, "oromovcnt_grammirata", "1,45", "oromovcnt_importorata", "100");
+		assertNull(Forms.saveMessage(mov));
+		Forms.shot("oro0200");
+		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0001'").size());
 		Application lis = Fixture.open("oro5000");
-		Form.set(lis, "contoiniz", "TC-0001", "contofine", "TC-0001");
-		String pdf = Form.pdf(lis);
+		Forms.set(lis, "contoiniz", "TC-0001", "contofine", "TC-0001");
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Movimenti conti tesoro") && pdf.contains("TC-0001 1") && pdf.contains("TC-0001 2"), pdf);
 	}
 
@@ -103,36 +106,36 @@ class OroTest {
 	void accountMovementsAreListed() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi')");
-		Form.sql("INSERT INTO orotescnt (orotescnt_numconto, orotescnt_clifortype, orotescnt_cliforcode, orotescnt_ratafissa) VALUES ('TC-0001', 0, 98201, 100)");
-		Form.sql("INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_dtoperaz, oromovcnt_grammirata, oromovcnt_importorata)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO orotescnt (orotescnt_numconto, orotescnt_clifortype, orotescnt_cliforcode, orotescnt_ratafissa) VALUES ('TC-0001', 0, 98201, 100)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_dtoperaz, oromovcnt_grammirata, oromovcnt_importorata)"
 				+ " VALUES ('TC-0001', 1, 0, 98201, '2026-01-15', 1.5, 100), ('TC-0001', 2, 0, 98201, '2026-02-15', 1.45, 100)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("oro0100");
-		Form.loaded(app);
-		program.globs.Gest_Table accounts = Form.base(app).gest_table;
+		Forms.loaded(app);
+		program.globs.Gest_Table accounts = Forms.form(app).gest_table;
 		SwingUtilities.invokeAndWait(() -> {
 			accounts.DB_FILTRO = " @AND orotescnt_numconto = 'TC-0001'";
 			accounts.execQuery(0, null, program.globs.Globs.MODE_VIS, true, false);
 		});
-		Form.loaded(app);
+		Forms.loaded(app);
 		Thread.sleep(500);
-		assertEquals("TC-0001", ((javax.swing.JTextField) Form.get(app, "txt_vett", "orotescnt_numconto")).getText());
-		program.globs.componenti.MyButton movimenti = (program.globs.componenti.MyButton) program.produzione.ProdLotTest.field(app, "btn_reg_lis");
+		assertEquals("TC-0001", ((javax.swing.JTextField) Forms.get(app, "txt_vett", "orotescnt_numconto")).getText());
+		program.globs.componenti.MyButton movimenti = (program.globs.componenti.MyButton) program.Forms.field(app, "btn_reg_lis");
 		SwingUtilities.invokeLater(movimenti::doClick);
 		Popup_OromovLis list = Fixture.find(Popup_OromovLis.class, p -> true, 10000);
 		Thread.sleep(500);
-		program.Registry.shot(app, "oro0100_movimenti");
-		javax.swing.JTable table = (javax.swing.JTable) program.produzione.ProdLotTest.field(list, "table");
+		program.Forms.shot(app, "oro0100_movimenti");
+		javax.swing.JTable table = (javax.swing.JTable) program.Forms.field(list, "table");
 		assertEquals(2, table.getRowCount());
 		assertEquals("2|1", table.getValueAt(0, 0) + "|" + table.getValueAt(1, 0));
 		assertEquals("1.45|1.5", table.getValueAt(0, 4) + "|" + table.getValueAt(1, 4));
-		SwingUtilities.invokeAndWait(((program.globs.componenti.MyButton) program.produzione.ProdLotTest.field(list, "btn_conferma"))::doClick);
-		Form.toolbar(app, "btntb_nuovo", true);
+		SwingUtilities.invokeAndWait(((program.globs.componenti.MyButton) program.Forms.field(list, "btn_conferma"))::doClick);
+		Forms.toolbar(app, "btntb_nuovo", true);
 		SwingUtilities.invokeLater(movimenti::doClick);
 		assertEquals("Conto Tesoro da visualizzare non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		Form.toolbar(app, "btntb_annulla", false);
+		Forms.toolbar(app, "btntb_annulla", false);
 		for (String mex = Fixture.message(1000); mex != null; mex = Fixture.message(1000))
 			Fixture.answer(null);
 		SwingUtilities.invokeAndWait(app::finalize);
@@ -142,7 +145,7 @@ class OroTest {
 	void customersAreExportedToTheirFile() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
 		// the file's layout, as the user's export flows (table flussi) hold it: the customer's code and name
 		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_code = 'CLIFOR' AND flussi_applic = 'export_orogest'");
@@ -155,20 +158,20 @@ class OroTest {
 		file.delete();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("export_orogest");
-		program.globs.componenti.MyButton elabora = Form.get(app, "btn_vett", "exparc");
+		program.globs.componenti.MyButton elabora = Forms.get(app, "btn_vett", "exparc");
 		// the orders need their period
-		Form.set(app, "regdateiniz", "");
+		Forms.set(app, "regdateiniz", "");
 		SwingUtilities.invokeLater(elabora::doClick);
 		Fixture.answer("Si");
 		assertEquals("Data iniziale non valida!", Fixture.message(5000));
 		Fixture.answer(null);
-		Form.set(app, "exparc", "1");
-		Form.set(app, "clifor_code_iniz", "98201", "clifor_code_fine", "98202");
+		Forms.set(app, "exparc", "1");
+		Forms.set(app, "clifor_code_iniz", "98201", "clifor_code_fine", "98202");
 		SwingUtilities.invokeLater(elabora::doClick);
 		Fixture.answer("Si");
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
 		Fixture.answer(null);
-		Form.shot("export_orogest");
+		Forms.shot("export_orogest");
 		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(file.toPath()));
 	}
 
@@ -178,14 +181,14 @@ class OroTest {
 		clean();
 		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
 		// the parameters' row, as oro0010 makes it
-		Form.sql("DELETE FROM oroparams");
-		Form.sql("INSERT INTO oroparams (oroparams_code) VALUES ('0')");
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
-		Form.sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ORO-AN1', 'Anello oro')");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ORD', 'Ordine oro', 1)");
-		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('ORD', ?, 3, 0, 98201)", anno + "-03-02");
-		Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita) VALUES ('ORD', ?, 3, 0, 98201, 1, 'ORO-AN1', 2)", anno + "-03-02");
-		Form.sql("INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_dtoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_importorata) VALUES ('TC-0002', 1, ?, 0, 98202, 150)", anno + "-03-05");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM oroparams");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO oroparams (oroparams_code) VALUES ('0')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98201, 'Mario Rossi'), (0, 98202, 'Anna Bianchi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ORO-AN1', 'Anello oro')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ORD', 'Ordine oro', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('ORD', ?, 3, 0, 98201)", anno + "-03-02");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita) VALUES ('ORD', ?, 3, 0, 98201, 1, 'ORO-AN1', 2)", anno + "-03-02");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO oromovcnt (oromovcnt_numconto, oromovcnt_numoperaz, oromovcnt_dtoperaz, oromovcnt_clifortype, oromovcnt_cliforcode, oromovcnt_importorata) VALUES ('TC-0002', 1, ?, 0, 98202, 150)", anno + "-03-05");
 		// the four flows of the export, as the user's export flows hold them
 		try (java.sql.Statement gen = program.globs.Globs.DB.CONN_DBGEN.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_applic = 'export_orogest'");
@@ -203,8 +206,8 @@ class OroTest {
 		}
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("export_orogest");
-		Form.set(app, "regdateiniz", "01/01/" + anno, "regdatefine", "31/12/" + anno);
-		program.globs.componenti.MyButton elabora = Form.get(app, "btn_vett", "exparc");
+		Forms.set(app, "regdateiniz", "01/01/" + anno, "regdatefine", "31/12/" + anno);
+		program.globs.componenti.MyButton elabora = Forms.get(app, "btn_vett", "exparc");
 		SwingUtilities.invokeLater(elabora::doClick);
 		Fixture.answer("Si");
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
@@ -216,8 +219,8 @@ class OroTest {
 		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_clifor.txt")).containsAll(List.of("98201;Mario Rossi", "98202;Anna Bianchi")));
 		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dir, "orogest_anapro.txt")).contains("ORO-AN1;Anello oro"));
 		// the order and the payment are marked exported
-		assertEquals("1", Form.rows("SELECT tesdoc_sendserver FROM tesdoc WHERE tesdoc_code = 'ORD'").get(0).get("tesdoc_sendserver"));
-		assertTrue(!"0000-00-00".equals(Form.rows("SELECT oromovcnt_exportdate FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0002'").get(0).get("oromovcnt_exportdate")));
-		assertEquals(anno + "-12-31", Form.rows("SELECT oroparams_exportdate FROM oroparams").get(0).get("oroparams_exportdate"));
+		assertEquals("1", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT tesdoc_sendserver FROM tesdoc WHERE tesdoc_code = 'ORD'").get(0).get("tesdoc_sendserver"));
+		assertTrue(!"0000-00-00".equals(Sql.rows(Globs.DB.CONN_DBAZI, "SELECT oromovcnt_exportdate FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0002'").get(0).get("oromovcnt_exportdate")));
+		assertEquals(anno + "-12-31", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT oroparams_exportdate FROM oroparams").get(0).get("oroparams_exportdate"));
 	}
 }

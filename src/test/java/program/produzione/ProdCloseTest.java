@@ -2,9 +2,6 @@ package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import javax.swing.SwingUtilities;
 
@@ -12,8 +9,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -34,37 +33,37 @@ class ProdCloseTest {
 	void lotIsClosed() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("DELETE FROM prodfasi");
-		sql("INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile, prodfasi_tollpeso) VALUES ('0', 'TPR', 'admin', 2)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodfasi");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile, prodfasi_tollpeso) VALUES ('0', 'TPR', 'admin', 2)");
 		for (int f = 1; f <= 6; f++)
-			sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
 					+ " VALUES ('2026-07-10', 'TL6', " + f + ", 'TPF6', 'Salame', 50, 'admin')");
-		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita, prodmov_numpezzi) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita, prodmov_numpezzi) VALUES"
 				+ " ('2026-07-10', 'TL6', 1, 1, 'TMP1', 50, 0), ('2026-07-10', 'TL6', 4, 1, 'TPF6', 45, 30), ('2026-07-10', 'TL6', 5, 1, 'TPF6', 44, 30)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0160 app = (prod0160) Fixture.open("prod0160");
-		ProdLotTest.loaded(app.baseform);
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL6", txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL6", Forms.txt(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-01"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-01"));
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertTrue(Fixture.message(10000).startsWith("La data di chiusura lotto (Definitiva) non può essere antecedente"));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-20"));
+		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-20"));
 		for (String answer : new String[] { "No", "Si" }) {
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 			assertTrue(Fixture.message(10000).startsWith("La quantità pesata è inferiore alla quantità in produzione"));
 			Fixture.answer(answer);
 			Thread.sleep(800);
-			if (answer.equals("No")) assertEquals("0", value("SELECT COUNT(*) FROM prodtes WHERE prodtes_numlotto = 'TL6' AND prodtes_dtlottochiusd = '2026-07-20'"));
+			if (answer.equals("No")) assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM prodtes WHERE prodtes_numlotto = 'TL6' AND prodtes_dtlottochiusd = '2026-07-20'"));
 		}
 		assertEquals(null, Fixture.message(1000));
-		ProdLotTest.loaded(app.baseform);
-		Registry.shot(app, "prod0160");
-		assertEquals("6|1", value("SELECT CONCAT_WS('|', COUNT(*), MAX(prodtes_statofase * (prodtes_numfase = 6))) FROM prodtes WHERE prodtes_numlotto = 'TL6' AND prodtes_dtlottochiusd = '2026-07-20'"));
+		Forms.loaded(app.baseform.gest_table);
+		Forms.shot(app, "prod0160");
+		assertEquals("6|1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', COUNT(*), MAX(prodtes_statofase * (prodtes_numfase = 6))) FROM prodtes WHERE prodtes_numlotto = 'TL6' AND prodtes_dtlottochiusd = '2026-07-20'"));
 		// printed with its layout
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Lotto TL6 2026-07-10 Chiuso il 2026-07-20") && text.contains("Pezzi prodotti 30.0") && text.contains("Peso confezionato 44.0")
@@ -73,9 +72,9 @@ class ProdCloseTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodmov WHERE prodmov_numlotto = 'TL6'");
-		sql("DELETE FROM prodtes WHERE prodtes_numlotto = 'TL6'");
-		sql("DELETE FROM prodfasi");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0160'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto = 'TL6'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto = 'TL6'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodfasi");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0160'");
 	}
 }

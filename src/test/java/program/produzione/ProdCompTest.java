@@ -4,11 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -17,7 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.globs.Application;
+import program.Forms;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -40,18 +36,18 @@ public class ProdCompTest {
 		Fixture.behindLicence();
 		clean();
 		for (String[] p : new String[][] { { "TPF1", "Salame di prova" }, { "TMP1", "Carne suina" }, { "TMP2", "Budello" } })
-			sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('" + p[0] + "', '" + p[1] + "')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('" + p[0] + "', '" + p[1] + "')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0060 app = (prod0060) Fixture.open("prod0060");
-		HashMap<String, MyTextField> txt = txt(app);
-		loaded(app);
+		HashMap<String, MyTextField> txt = Forms.txt(app);
+		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> enter(txt.get("prodcomp_codepro")));
+		SwingUtilities.invokeLater(() -> Forms.enter(txt.get("prodcomp_codepro")));
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
 			txt.get("prodcomp_codepro").setText("TPF1");
-			enter(txt.get("prodcomp_codepro"));
+			Forms.enter(txt.get("prodcomp_codepro"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -66,48 +62,23 @@ public class ProdCompTest {
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertTrue(Fixture.message(10000).startsWith("Nella lista dei componenti è stato specificato lo stesso codice prodotto"));
 		Fixture.answer("No");
-		assertNull(value("SELECT prodcomp_codepro FROM prodcomp WHERE prodcomp_codepro = 'TPF1'"));
+		assertNull(Sql.value(Globs.DB.CONN_DBAZI, "SELECT prodcomp_codepro FROM prodcomp WHERE prodcomp_codepro = 'TPF1'"));
 		SwingUtilities.invokeAndWait(() -> txt.get("prodcomp_sacccode").setText(""));
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(2000));
-		loaded(app);
-		assertEquals("Salame, scheda 1|TMP1|2.5|TMP2|1|", value("SELECT CONCAT_WS('|', prodcomp_descript, prodcomp_codeprocomp_1, prodcomp_qtacomp_1 + 0E0,"
+		Forms.loaded(app);
+		assertEquals("Salame, scheda 1|TMP1|2.5|TMP2|1|", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', prodcomp_descript, prodcomp_codeprocomp_1, prodcomp_qtacomp_1 + 0E0,"
 				+ " prodcomp_codeprocomp_2, prodcomp_qtacomp_2 + 0E0, prodcomp_sacccode) FROM prodcomp WHERE prodcomp_codepro = 'TPF1'"));
 	}
 
-	static void loaded(prod0060 app) throws Exception {
-		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
-			Thread.sleep(100);
-	}
 
-	public static void enter(MyTextField f) {
-		KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-		for (KeyListener l : f.getKeyListeners())
-			l.keyPressed(enter);
-	}
 
-	@SuppressWarnings("unchecked")
-	static HashMap<String, MyTextField> txt(Application app) throws Exception {
-		Field f = Application.class.getDeclaredField("txt_vett");
-		f.setAccessible(true);
-		return (HashMap<String, MyTextField>) f.get(app);
-	}
 
-	static String value(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
-	static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodcomp WHERE prodcomp_codepro = 'TPF1'");
-		sql("DELETE FROM anapro WHERE anapro_code IN ('TPF1', 'TMP1', 'TMP2')");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0060'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodcomp WHERE prodcomp_codepro = 'TPF1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('TPF1', 'TMP1', 'TMP2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0060'");
 	}
 }

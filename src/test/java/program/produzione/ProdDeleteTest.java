@@ -3,9 +3,6 @@ package program.produzione;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -14,9 +11,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.globs.Popup_ConfMulti;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -38,9 +37,9 @@ class ProdDeleteTest {
 	void lotsInTheRangeAreDeleted() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode) VALUES"
 				+ " ('2026-05-04', 'TL1', 1, 'TPF1'), ('2026-05-04', 'TL1', 4, 'TPF1'), ('2026-05-05', 'TL2', 1, 'TPF1'), ('2026-05-06', 'TL3', 1, 'TPF1')");
-		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita) VALUES"
 				+ " ('2026-05-04', 'TL1', 1, 1, 'TMP1', 50), ('2026-05-04', 'TL1', 4, 1, 'TPF1', 45), ('2026-05-06', 'TL3', 1, 1, 'TMP1', 20)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prod9900");
@@ -49,8 +48,8 @@ class ProdDeleteTest {
 		Fixture.answer(null);
 		// the lots of the range printed before they go
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("numlottoiniz").setText("TL1");
-			txt(app).get("numlottofine").setText("TL2");
+			Forms.txt(app).get("numlottoiniz").setText("TL1");
+			Forms.txt(app).get("numlottofine").setText("TL2");
 		});
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Lotti di produzione da eliminare"), text);
@@ -62,22 +61,22 @@ class ProdDeleteTest {
 		String rows = java.nio.file.Files.readString(csv.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 		assertTrue(rows.contains("\n2026-05-04;TL1;1;") && rows.contains("\n2026-05-05;TL2;1;") && !rows.contains("TL3"), rows);
 		range(app, "TL1", "TL2");
-		Registry.shot(app, "prod9900");
+		Forms.shot(app, "prod9900");
 		String done = Fixture.message(20000);
 		assertTrue(done.startsWith("Elaborazione terminata con successo!") && done.contains("Record eliminati = 2"), done);
 		Fixture.answer(null);
-		assertEquals("TL3", value("SELECT GROUP_CONCAT(DISTINCT prodtes_numlotto) FROM prodtes WHERE prodtes_numlotto LIKE 'TL%'"));
-		assertEquals("TL3|20", value("SELECT CONCAT_WS('|', GROUP_CONCAT(prodmov_numlotto), SUM(prodmov_quantita)) FROM prodmov WHERE prodmov_numlotto LIKE 'TL%'"));
+		assertEquals("TL3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(DISTINCT prodtes_numlotto) FROM prodtes WHERE prodtes_numlotto LIKE 'TL%'"));
+		assertEquals("TL3|20", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', GROUP_CONCAT(prodmov_numlotto), SUM(prodmov_quantita)) FROM prodmov WHERE prodmov_numlotto LIKE 'TL%'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	/** The lot range typed, "Elabora", the confirmation word typed: a wrong one first, refused, then OK. */
 	private static void range(Application app, String from, String to) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("numlottoiniz").setText(from);
-			txt(app).get("numlottofine").setText(to);
-			txt(app).get("dtlottoiniz").setMyText("2026-01-01");
-			txt(app).get("dtlottofine").setMyText("2026-12-31");
+			Forms.txt(app).get("numlottoiniz").setText(from);
+			Forms.txt(app).get("numlottofine").setText(to);
+			Forms.txt(app).get("dtlottoiniz").setMyText("2026-01-01");
+			Forms.txt(app).get("dtlottofine").setMyText("2026-12-31");
 		});
 		AbstractButton elabora = Fixture.find(AbstractButton.class, b -> "Elabora".equals(b.getText() == null ? null : b.getText().trim()) && SwingUtilities.isDescendingFrom(b, app), 5000);
 		assertNotNull(elabora);
@@ -95,8 +94,8 @@ class ProdDeleteTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodmov WHERE prodmov_numlotto LIKE 'TL%'");
-		sql("DELETE FROM prodtes WHERE prodtes_numlotto LIKE 'TL%'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod9900'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto LIKE 'TL%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto LIKE 'TL%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod9900'");
 	}
 }

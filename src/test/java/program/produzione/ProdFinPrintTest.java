@@ -1,8 +1,6 @@
 package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.produzione.ProdCompTest.sql;
 
 import javax.swing.SwingUtilities;
 
@@ -10,9 +8,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -34,25 +34,25 @@ class ProdFinPrintTest {
 	void finishedProductsArePrintedPerLot() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('TQA', 'Salame'), ('TQB', 'Pecorino')");
-		sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('TQA', 'Salame'), ('TQB', 'Pecorino')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc) VALUES"
 				+ " ('2026-07-01', 'TQL1', 1, 'TQA', 'Salame'), ('2026-07-02', 'TQL2', 1, 'TQB', 'Pecorino')");
-		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_prodesc, prodmov_quantita, prodmov_preznettiva) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_prodesc, prodmov_quantita, prodmov_preznettiva) VALUES"
 				+ " ('2026-07-01', 'TQL1', 1, 1, 0, 'TMP1', 'Carne suina', 60, 2), ('2026-07-01', 'TQL1', 1, 2, 0, 'TMP2', 'Sale', 4, 0.5),"
 				+ " ('2026-07-01', 'TQL1', 4, 1, 0, 'TQA', 'Salame', 50, 0), ('2026-07-02', 'TQL2', 1, 1, 0, 'TMP3', 'Latte ovino', 100, 1),"
 				+ " ('2026-07-02', 'TQL2', 4, 1, 0, 'TQB', 'Pecorino', 18, 0)");
-		sql("INSERT INTO prodcosti (prodcosti_code, prodcosti_codepro, prodcosti_dtvalidiniz, prodcosti_dtvalidfine, prodcosti_costolavdir) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodcosti (prodcosti_code, prodcosti_codepro, prodcosti_dtvalidiniz, prodcosti_dtvalidfine, prodcosti_costolavdir) VALUES"
 				+ " ('TC1', 'TQA', '2026-01-01', '2026-12-31', 0.5), ('TC1', 'TQB', '2026-01-01', '2026-12-31', 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prod5200");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("numlotto_iniz").setText("TQL1");
-			txt(app).get("numlotto_fine").setText("TQL2");
-			txt(app).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			txt(app).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.txt(app).get("numlotto_iniz").setText("TQL1");
+			Forms.txt(app).get("numlotto_fine").setText("TQL2");
+			Forms.txt(app).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.txt(app).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
-		Registry.shot(app, "prod5200");
+		Forms.shot(app, "prod5200");
 		assertTrue(text.contains("Prodotti finiti per lotto") && text.contains("Lotto TQL1 2026-07-01 TQA Salame"), text);
 		assertTrue(text.contains("TMP1 Carne suina 60.0 2.0 120.0") && text.contains("TMP2 Sale 4.0 0.5 2.0"), text);
 		assertTrue(text.contains("Totale materie prime 64.0 122.0"), text);
@@ -64,13 +64,13 @@ class ProdFinPrintTest {
 		Thread.sleep(1100);
 		Application per = Fixture.open("prod5100");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(per).get("numlotto_iniz").setText("TQL1");
-			txt(per).get("numlotto_fine").setText("TQL2");
-			txt(per).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			txt(per).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.txt(per).get("numlotto_iniz").setText("TQL1");
+			Forms.txt(per).get("numlotto_fine").setText("TQL2");
+			Forms.txt(per).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.txt(per).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		text = ListPdf.print(per);
-		Registry.shot(per, "prod5100");
+		Forms.shot(per, "prod5100");
 		assertTrue(text.contains("Produzione del periodo"), text);
 		assertTrue(text.contains("TQA Salame TMP1 Carne suina 60.0 120.0") && text.contains("TMP2 Sale 4.0 2.0 50.0"), text);
 		assertTrue(text.contains("TQB Pecorino TMP3 Latte ovino 100.0 100.0 18.0"), text);
@@ -82,13 +82,13 @@ class ProdFinPrintTest {
 		Thread.sleep(1100);
 		Application mov = Fixture.open("prod5000");
 		SwingUtilities.invokeAndWait(() -> {
-			txt(mov).get("numlotto_iniz").setText("TQL1");
-			txt(mov).get("numlotto_fine").setText("TQL2");
-			txt(mov).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			txt(mov).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.txt(mov).get("numlotto_iniz").setText("TQL1");
+			Forms.txt(mov).get("numlotto_fine").setText("TQL2");
+			Forms.txt(mov).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.txt(mov).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		text = ListPdf.print(mov);
-		Registry.shot(mov, "prod5000");
+		Forms.shot(mov, "prod5000");
 		assertTrue(text.contains("Movimenti di produzione"), text);
 		assertTrue(text.contains("TQL1 TQA Salame 50.0 25.0") && text.contains("TQL2 TQB Pecorino 18.0 18.0"), text);
 		assertTrue(text.contains("Totali 68.0 43.0"), text);
@@ -104,9 +104,9 @@ class ProdFinPrintTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodmov WHERE prodmov_numlotto IN ('TQL1', 'TQL2')");
-		sql("DELETE FROM prodtes WHERE prodtes_numlotto IN ('TQL1', 'TQL2')");
-		sql("DELETE FROM prodcosti WHERE prodcosti_code = 'TC1'");
-		sql("DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto IN ('TQL1', 'TQL2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto IN ('TQL1', 'TQL2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodcosti WHERE prodcosti_code = 'TC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
 	}
 }

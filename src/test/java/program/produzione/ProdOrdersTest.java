@@ -2,9 +2,6 @@ package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -15,8 +12,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
+import program.globs.Globs;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
@@ -39,25 +38,25 @@ class ProdOrdersTest {
 	void workOrdersAreSaved() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO anapro (anapro_code, anapro_descript, anapro_modello) VALUES ('TFA8', 'Salami', '1'), ('TFB8', 'Salame piccante', '1')");
-		sql("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('TMG', 'Magazzino produzione')");
-		sql("INSERT INTO causmag (causmag_code, causmag_descript, causmag_deposito) VALUES ('TPS', 'Scarico produzione', 'TMG')");
-		sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_codecausmag) VALUES ('TPR', 'Produzione', 'TPS')");
-		sql("INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_modello) VALUES ('TFA8', 'Salami', '1'), ('TFB8', 'Salame piccante', '1')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('TMG', 'Magazzino produzione')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causmag (causmag_code, causmag_descript, causmag_deposito) VALUES ('TPS', 'Scarico produzione', 'TMG')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_codecausmag) VALUES ('TPR', 'Produzione', 'TPS')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
 		for (int f = 1; f <= 6; f++)
-			sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_protype, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_dtlottochiusp, prodtes_responsabile)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_protype, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_dtlottochiusp, prodtes_responsabile)"
 					+ " VALUES ('2026-08-10', 'TL8', " + f + ", 0, 'TFA8', 'Salami', 200, '2026-08-31', 'admin')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0150 app = (prod0150) Fixture.open("prod0150");
-		ProdLotTest.loaded(app.baseform);
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL8", txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL8", Forms.txt(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
-		MyTableInput table = (MyTableInput) ProdLotTest.field(app, "table_corpo");
-		prod0150.MyTableCorpoModel model = (prod0150.MyTableCorpoModel) ProdLotTest.field(app, "table_corpo_model");
-		MyButton add = (MyButton) ProdLotTest.field(app, "btn_corpo_add");
+		MyTableInput table = (MyTableInput) Forms.field(app, "table_corpo");
+		prod0150.MyTableCorpoModel model = (prod0150.MyTableCorpoModel) Forms.field(app, "table_corpo_model");
+		MyButton add = (MyButton) Forms.field(app, "btn_corpo_add");
 		String[][] rows = { { "TFA8", "120" }, { "TFB8", "80" } };
 		for (int r = 0; r < rows.length; r++) {
 			SwingUtilities.invokeLater(add::doClick);
@@ -65,16 +64,16 @@ class ProdOrdersTest {
 			if (r == 1) {
 				assertEquals("Inserire la data di lavorazione prevista!", Fixture.message(10000));
 				Fixture.answer(null);
-				ProdLotTest.cell(table, 0, model.getColIndex("prodmov_proscad"), "20/08/2026", false);
+				Forms.cell(table, 0, model.getColIndex("prodmov_proscad"), "20/08/2026", false);
 				SwingUtilities.invokeLater(add::doClick);
 			}
 			Thread.sleep(500);
-			ProdLotTest.cell(table, r, model.getColIndex("prodmov_procode"), rows[r][0], true);
+			Forms.cell(table, r, model.getColIndex("prodmov_procode"), rows[r][0], true);
 			// the product found, the cursor goes on to its pieces
 			assertEquals(table.convertColumnIndexToView(model.getColIndex("prodmov_numpezzi")), table.getSelectedColumn());
-			ProdLotTest.cell(table, r, model.getColIndex("prodmov_numpezzi"), rows[r][1], false);
+			Forms.cell(table, r, model.getColIndex("prodmov_numpezzi"), rows[r][1], false);
 		}
-		ProdLotTest.cell(table, 1, model.getColIndex("prodmov_proscad"), "21/08/2026", false);
+		Forms.cell(table, 1, model.getColIndex("prodmov_proscad"), "21/08/2026", false);
 		// the first order's work state, by a double click on its state
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(() -> {
@@ -87,11 +86,11 @@ class ProdOrdersTest {
 		Fixture.answer("ODL in produzione...");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertEquals(null, Fixture.message(3000));
-		ProdLotTest.loaded(app.baseform);
-		Registry.shot(app, "prod0150");
-		assertEquals("1 TFA8 Salami 120 2026-08-20 2 ODL in produzione...|2 TFB8 Salame piccante 80 2026-08-21 0 ", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_procode, prodmov_prodesc,"
+		Forms.loaded(app.baseform.gest_table);
+		Forms.shot(app, "prod0150");
+		assertEquals("1 TFA8 Salami 120 2026-08-20 2 ODL in produzione...|2 TFB8 Salame piccante 80 2026-08-21 0 ", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_procode, prodmov_prodesc,"
 				+ " prodmov_numpezzi + 0E0, prodmov_proscad, prodmov_forncode, prodmov_forndesc) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL8' AND prodmov_numfase = 5"));
-		assertEquals("0|TFA8|2026-08-31", value("SELECT CONCAT_WS('|', prodtes_statofase, prodtes_procode, prodtes_dtlottochiusp) FROM prodtes WHERE prodtes_numlotto = 'TL8' AND prodtes_numfase = 5"));
+		assertEquals("0|TFA8|2026-08-31", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', prodtes_statofase, prodtes_procode, prodtes_dtlottochiusp) FROM prodtes WHERE prodtes_numlotto = 'TL8' AND prodtes_numfase = 5"));
 		// printed with its layout
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Lotto TL8 2026-08-10 Prodotto TFA8 Salami") && text.contains("TFA8 Salami 120.0 2026-08-20 ODL in produzione...")
@@ -100,13 +99,13 @@ class ProdOrdersTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodmov WHERE prodmov_numlotto = 'TL8'");
-		sql("DELETE FROM prodtes WHERE prodtes_numlotto = 'TL8'");
-		sql("DELETE FROM anapro WHERE anapro_code IN ('TFA8', 'TFB8')");
-		sql("DELETE FROM tabdoc WHERE tabdoc_code = 'TPR'");
-		sql("DELETE FROM causmag WHERE causmag_code = 'TPS'");
-		sql("DELETE FROM tabdepos WHERE tabdepos_code = 'TMG'");
-		sql("DELETE FROM prodfasi");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0150'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto = 'TL8'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto = 'TL8'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('TFA8', 'TFB8')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'TPR'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causmag WHERE causmag_code = 'TPS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdepos WHERE tabdepos_code = 'TMG'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodfasi");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0150'");
 	}
 }

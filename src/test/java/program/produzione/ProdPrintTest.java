@@ -2,8 +2,6 @@ package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.produzione.ProdCompTest.sql;
 
 import javax.swing.SwingUtilities;
 
@@ -11,9 +9,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -33,28 +33,28 @@ class ProdPrintTest {
 	void availabilityPerCategoryIsPrinted() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO catprod (catprod_code, catprod_descript) VALUES ('TQ1', 'Salumi prova'), ('TQ2', 'Formaggi prova')");
-		sql("INSERT INTO anapro (anapro_code, anapro_descript, anapro_categ_1) VALUES ('TQA', 'Salame', 'TQ1'), ('TQB', 'Pecorino', 'TQ2')");
-		sql("INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_codetag, giacen_codecol, giacen_giacatt, giacen_qtaimpcli)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO catprod (catprod_code, catprod_descript) VALUES ('TQ1', 'Salumi prova'), ('TQ2', 'Formaggi prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_categ_1) VALUES ('TQA', 'Salame', 'TQ1'), ('TQB', 'Pecorino', 'TQ2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_codetag, giacen_codecol, giacen_giacatt, giacen_qtaimpcli)"
 				+ " VALUES ('TQA', '', '', '', 100, 10), ('TQB', '', '', '', 40, 0)");
-		sql("INSERT INTO prodcomp (prodcomp_codepro, prodcomp_descript, prodcomp_categcomm) VALUES ('TQA', 'Salame', 'TQ1'), ('TQB', 'Pecorino', 'TQ2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodcomp (prodcomp_codepro, prodcomp_descript, prodcomp_categcomm) VALUES ('TQA', 'Salame', 'TQ1'), ('TQB', 'Pecorino', 'TQ2')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prod6000");
 		// a category range that holds none of them: nothing to print
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("catpro_1_iniz").setText("TQ8");
-			txt(app).get("catpro_1_fine").setText("TQ9");
+			Forms.txt(app).get("catpro_1_iniz").setText("TQ8");
+			Forms.txt(app).get("catpro_1_fine").setText("TQ9");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(10000));
 		Fixture.answer(null);
 		ListPdf.idle(app);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("catpro_1_iniz").setText("TQ1");
-			txt(app).get("catpro_1_fine").setText("TQ2");
+			Forms.txt(app).get("catpro_1_iniz").setText("TQ1");
+			Forms.txt(app).get("catpro_1_fine").setText("TQ2");
 		});
 		String text = ListPdf.print(app);
-		Registry.shot(app, "prod6000");
+		Forms.shot(app, "prod6000");
 		assertTrue(text.contains("Disponibilita' per categoria"), text);
 		assertTrue(text.contains("TQ1 - Salumi prova 100.0 10.0 0.0 90.0"), text);
 		assertTrue(text.contains("TQ2 - Formaggi prova 40.0 0.0 0.0 40.0"), text);
@@ -66,9 +66,9 @@ class ProdPrintTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodcomp WHERE prodcomp_codepro IN ('TQA', 'TQB')");
-		sql("DELETE FROM giacen WHERE giacen_codepro IN ('TQA', 'TQB')");
-		sql("DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
-		sql("DELETE FROM catprod WHERE catprod_code IN ('TQ1', 'TQ2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodcomp WHERE prodcomp_codepro IN ('TQA', 'TQB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM giacen WHERE giacen_codepro IN ('TQA', 'TQB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('TQA', 'TQB')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM catprod WHERE catprod_code IN ('TQ1', 'TQ2')");
 	}
 }

@@ -2,9 +2,6 @@ package program.produzione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.macellazione.MacRegistryTest.sql;
-import static program.macellazione.MacRegistryTest.txt;
-import static program.macellazione.MacRegistryTest.value;
 
 import javax.swing.SwingUtilities;
 
@@ -12,8 +9,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
-import program.Registry;
+import program.Sql;
+import program.globs.Globs;
 import program.vari.Main;
 
 /**
@@ -33,33 +32,33 @@ class ProdSheetTest {
 	void technicalSheetIsSaved() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql("INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
 		for (int f = 1; f <= 6; f++)
-			sql("INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
 					+ " VALUES ('2026-08-03', 'TL7', " + f + ", 'TPF7', 'Salame', 50, 'admin')");
-		sql("INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_quantita) VALUES"
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_quantita) VALUES"
 				+ " ('2026-08-03', 'TL7', 1, 1, 0, 'TMP1', 50), ('2026-08-03', 'TL7', 1, 2, 0, 'TMP2', 2)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0130 app = (prod0130) Fixture.open("prod0130");
-		ProdLotTest.loaded(app.baseform);
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL7", txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL7", Forms.txt(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			txt(app).get("prodsctec_pronaz").setText("Italia");
-			txt(app).get("prodsctec_carnqta").setText("52");
-			txt(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
-			txt(app).get("prodsctec_sirperc").setText("3");
+			Forms.txt(app).get("prodsctec_pronaz").setText("Italia");
+			Forms.txt(app).get("prodsctec_carnqta").setText("52");
+			Forms.txt(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
+			Forms.txt(app).get("prodsctec_sirperc").setText("3");
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertEquals(null, Fixture.message(3000));
-		ProdLotTest.loaded(app.baseform);
-		Registry.shot(app, "prod0130");
-		assertEquals("Italia|52|-2.5|3", value("SELECT CONCAT_WS('|', prodsctec_pronaz, prodsctec_carnqta + 0E0, prodsctec_carnqtacaloraff + 0E0, prodsctec_sirperc + 0E0)"
+		Forms.loaded(app.baseform.gest_table);
+		Forms.shot(app, "prod0130");
+		assertEquals("Italia|52|-2.5|3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', prodsctec_pronaz, prodsctec_carnqta + 0E0, prodsctec_carnqtacaloraff + 0E0, prodsctec_sirperc + 0E0)"
 				+ " FROM prodsctec WHERE prodsctec_numlotto = 'TL7'"));
-		assertEquals("1 -2.5|2 0", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_pesovar + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL7'"));
+		assertEquals("1 -2.5|2 0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_pesovar + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL7'"));
 		// printed with its layout
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Lotto TL7 2026-08-03 Prodotto TPF7 Salame") && text.contains("Origine Italia") && text.contains("Carne fresca/congelata Kg 52.0")
@@ -68,10 +67,10 @@ class ProdSheetTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM prodsctec WHERE prodsctec_numlotto = 'TL7'");
-		sql("DELETE FROM prodmov WHERE prodmov_numlotto = 'TL7'");
-		sql("DELETE FROM prodtes WHERE prodtes_numlotto = 'TL7'");
-		sql("DELETE FROM prodfasi");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0130'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodsctec WHERE prodsctec_numlotto = 'TL7'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto = 'TL7'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto = 'TL7'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodfasi");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'prod0130'");
 	}
 }

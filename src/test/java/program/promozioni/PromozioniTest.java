@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -13,8 +12,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.vari.Main;
 
 /**
@@ -27,20 +30,20 @@ class PromozioniTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')");
-		Form.sql("DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802')");
-		Form.sql("DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
-		Form.sql("DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
-		Form.sql("DELETE FROM tesdoc WHERE tesdoc_code = 'P9V'");
-		Form.sql("DELETE FROM movmag WHERE movmag_code = 'P9V'");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'P9V'");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98401");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('prm0100', 'prm0200', 'prm0300')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'P9V'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'P9V'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'P9V'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 98401");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('prm0100', 'prm0200', 'prm0300')");
 	}
 
 	@Test
@@ -49,32 +52,32 @@ class PromozioniTest {
 		clean();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application pv = Fixture.open("prm0300");
-		Form.nuovo(pv, "promopvend_code", "PV-T1");
-		Form.set(pv, "promopvend_descript", "Negozio centro", "promopvend_ragcom", "Milano");
-		assertNull(Form.salva(pv));
-		Form.nuovo(pv, "promopvend_code", "PV-T2");
-		Form.set(pv, "promopvend_descript", "Negozio stazione");
-		assertNull(Form.salva(pv));
-		Form.shot("prm0300");
+		Forms.nuovo(pv, "promopvend_code", "PV-T1");
+		Forms.set(pv, "promopvend_descript", "Negozio centro", "promopvend_ragcom", "Milano");
+		assertNull(Forms.saveMessage(pv));
+		Forms.nuovo(pv, "promopvend_code", "PV-T2");
+		Forms.set(pv, "promopvend_descript", "Negozio stazione");
+		assertNull(Forms.saveMessage(pv));
+		Forms.shot("prm0300");
 		SwingUtilities.invokeAndWait(pv::finalize);
-		assertEquals(2, Form.rows("SELECT * FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')").size());
+		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')").size());
 
 		Application card = Fixture.open("prm0100");
-		Form.nuovo(card, "promocard_code", "CARD-T1");
-		Form.set(card, "promocard_denominazione", "Luigi Verdi");
-		assertEquals("Campo Obbligatorio", Form.salva(card));
+		Forms.nuovo(card, "promocard_code", "CARD-T1");
+		Forms.set(card, "promocard_denominazione", "Luigi Verdi");
+		assertEquals("Campo Obbligatorio", Forms.saveMessage(card));
 		Fixture.answer(null);
-		Form.set(card, "promocard_pivacodfisc", "VRDLGU80A01F205X", "promocard_citres", "Milano");
-		assertNull(Form.salva(card));
-		Form.nuovo(card, "promocard_code", "CARD-T2");
-		Form.set(card, "promocard_denominazione", "Carla Neri", "promocard_pivacodfisc", "NRECRL85B41L219Y",
+		Forms.set(card, "promocard_pivacodfisc", "VRDLGU80A01F205X", "promocard_citres", "Milano");
+		assertNull(Forms.saveMessage(card));
+		Forms.nuovo(card, "promocard_code", "CARD-T2");
+		Forms.set(card, "promocard_denominazione", "Carla Neri", "promocard_pivacodfisc", "NRECRL85B41L219Y",
 				"promocard_dtattiv", "01/03/2026", "promocard_dtscaden", "01/02/2026");
-		assertEquals("La data di scadenza non può essere antecedente alla data di attivazione della carta!", Form.salva(card));
+		assertEquals("La data di scadenza non può essere antecedente alla data di attivazione della carta!", Forms.saveMessage(card));
 		Fixture.answer(null);
-		Form.set(card, "promocard_dtscaden", "28/02/2027");
-		assertNull(Form.salva(card));
-		Form.shot("prm0100");
-		List<Map<String, String>> rows = Form.rows("SELECT * FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2') ORDER BY promocard_code");
+		Forms.set(card, "promocard_dtscaden", "28/02/2027");
+		assertNull(Forms.saveMessage(card));
+		Forms.shot("prm0100");
+		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2') ORDER BY promocard_code");
 		assertEquals(2, rows.size());
 		assertEquals("VRDLGU80A01F205X", rows.get(0).get("promocard_pivacodfisc"));
 		assertEquals("2027-02-28", rows.get(1).get("promocard_dtscaden"));
@@ -83,30 +86,30 @@ class PromozioniTest {
 		// the points a card gathered, as the sales with the card write them, printed by prm5000
 		String anno = program.globs.Globs.AZIENDA.getString("azienda_annogest");
 		for (Object[] m : new Object[][] { { 1, "Acquisto scontrino 12", 10 }, { 2, "Acquisto scontrino 31", 5 } })
-			Form.sql("INSERT INTO promocardmov (promocardmov_code, promocardmov_numoper, promocardmov_codepv, promocardmov_dtoper, promocardmov_descoper, promocardmov_punti)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promocardmov (promocardmov_code, promocardmov_numoper, promocardmov_codepv, promocardmov_dtoper, promocardmov_descoper, promocardmov_punti)"
 					+ " VALUES ('CARD-T1', ?, 'PV-T1', ?, ?, ?)", m[0], anno + "-01-1" + m[0] + " 10:00:00", m[1], m[2]);
 		Application mov = Fixture.open("prm5000");
-		Form.set(mov, "cardiniz", "CARD-T1", "cardfine", "CARD-T1");
-		String movpdf = Form.pdf(mov);
+		Forms.set(mov, "cardiniz", "CARD-T1", "cardfine", "CARD-T1");
+		String movpdf = ListPdf.pdfOrNothing(mov);
 		assertTrue(movpdf.contains("Movimenti carte fedelta") && movpdf.contains("CARD-T1 1 Acquisto scontrino 12 10")
 				&& movpdf.contains("CARD-T1 2 Acquisto scontrino 31 5"), movpdf);
 
 		// two campaigns, one refused until its end of validity is typed, and their print
 		Application camp = Fixture.open("prm0200");
-		Form.nuovo(camp, "promocamp_promocode", "CAMP-T1");
-		Form.set(camp, "promocamp_promodesc", "Saldi invernali", "promocamp_dtvalidiniz", "07/01/2027");
-		assertEquals("Campo Obbligatorio", Form.salva(camp));
+		Forms.nuovo(camp, "promocamp_promocode", "CAMP-T1");
+		Forms.set(camp, "promocamp_promodesc", "Saldi invernali", "promocamp_dtvalidiniz", "07/01/2027");
+		assertEquals("Campo Obbligatorio", Forms.saveMessage(camp));
 		Fixture.answer(null);
-		Form.set(camp, "promocamp_dtvalidfine", "28/02/2027");
-		assertNull(Form.salva(camp));
-		Form.nuovo(camp, "promocamp_promocode", "CAMP-T2");
-		Form.set(camp, "promocamp_promodesc", "Festa della mamma", "promocamp_dtvalidiniz", "01/05/2027", "promocamp_dtvalidfine", "12/05/2027");
-		assertNull(Form.salva(camp));
-		Form.shot("prm0200");
-		assertEquals(2, Form.rows("SELECT * FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')").size());
+		Forms.set(camp, "promocamp_dtvalidfine", "28/02/2027");
+		assertNull(Forms.saveMessage(camp));
+		Forms.nuovo(camp, "promocamp_promocode", "CAMP-T2");
+		Forms.set(camp, "promocamp_promodesc", "Festa della mamma", "promocamp_dtvalidiniz", "01/05/2027", "promocamp_dtvalidfine", "12/05/2027");
+		assertNull(Forms.saveMessage(camp));
+		Forms.shot("prm0200");
+		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')").size());
 		Application lis = Fixture.open("prm5700");
-		Form.set(lis, "campiniz", "CAMP-T1", "campfine", "CAMP-T2");
-		String pdf = Form.pdf(lis);
+		Forms.set(lis, "campiniz", "CAMP-T1", "campfine", "CAMP-T2");
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Campagne promozionali") && pdf.contains("CAMP-T1 Saldi invernali") && pdf.contains("CAMP-T2 Festa della mamma"), pdf);
 	}
 
@@ -114,16 +117,16 @@ class PromozioniTest {
 	void cardHoldersGetTheirLetter() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("INSERT INTO promocard (promocard_code, promocard_denominazione, promocard_citres) VALUES ('99801', 'Anna Bianchi', 'Como'), ('99802', 'Marco Gialli', 'Lecco')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promocard (promocard_code, promocard_denominazione, promocard_citres) VALUES ('99801', 'Anna Bianchi', 'Como'), ('99802', 'Marco Gialli', 'Lecco')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prm5500");
-		Form.set(app, "card_code_iniz", "99802", "card_code_fine", "99801");
+		Forms.set(app, "card_code_iniz", "99802", "card_code_fine", "99801");
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Il codice carta iniziale non pu\u00F2 essere maggiore di quello finale!", Fixture.message(5000));
 		Fixture.answer(null);
 		// one letter a holder, all the cards of the range
-		Form.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
-		String pdf = Form.pdf(app);
+		Forms.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
+		String pdf = ListPdf.pdfOrNothing(app);
 		assertTrue(pdf.contains("Carta 99801") && pdf.contains("Titolare Anna Bianchi") && pdf.contains("Carta 99802") && pdf.contains("Titolare Marco Gialli"), pdf);
 	}
 
@@ -133,19 +136,19 @@ class PromozioniTest {
 		clean();
 		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
 		// a sale with two rows of a campaign, as the sale writes them with the card's points
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98401, 'Cliente promo')");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('P9V', 'Vendita promo', 1)");
-		Form.sql("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('P9V', ?, 5, 0, 98401)", year + "-03-02");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98401, 'Cliente promo')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('P9V', 'Vendita promo', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('P9V', ?, 5, 0, 98401)", year + "-03-02");
 		for (Object[] r : new Object[][] { { 1, "ART-A", 2, 10 }, { 2, "ART-B", 1, 4 } })
-			Form.sql("INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita, movmag_promotype, movmag_promocode, movmag_promopunti)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_quantita, movmag_promotype, movmag_promocode, movmag_promopunti)"
 					+ " VALUES ('P9V', ?, 5, 0, 98401, ?, ?, ?, 1, 'CAMP-P', ?)", year + "-03-02", r[0], r[1], r[2], r[3]);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prm5600");
-		Form.set(app, "doccodeiniz", "P9V", "doccodefine", "P9V", "promocode_iniz", "ZZZ");
+		Forms.set(app, "doccodeiniz", "P9V", "doccodefine", "P9V", "promocode_iniz", "ZZZ");
 		// a campaign after theirs selects nothing
-		assertNull(Form.pdf(app));
-		Form.set(app, "promocode_iniz", "");
-		String pdf = Form.pdf(app);
+		assertNull(ListPdf.pdfOrNothing(app));
+		Forms.set(app, "promocode_iniz", "");
+		String pdf = ListPdf.pdfOrNothing(app);
 		assertTrue(pdf.contains("Documenti con promozioni") && pdf.contains("ART-A 2.0 CAMP-P 10.0") && pdf.contains("ART-B 1.0 CAMP-P 4.0") && pdf.contains("Totale punti 14.0"), pdf);
 	}
 }

@@ -19,8 +19,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -36,21 +38,21 @@ class CommissionsTest {
 	@BeforeAll
 	static void open() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
-		sql("DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
 		clean();
-		sql("INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('AG9', 'Agente Provvigioni')");
-		sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_codage) VALUES (0, 9721, 'Cliente Provvigioni Srl', 'AG9')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('AG9', 'Agente Provvigioni')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_codage) VALUES (0, 9721, 'Cliente Provvigioni Srl', 'AG9')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
-		sql("DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprovv WHERE tabprovv_codepro = 'PRV1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM provvig WHERE provvig_codeage = 'AG9'");
 		clean();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges2800', 'ges1500')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges2800', 'ges1500')");
 	}
 
 	@Test
@@ -64,7 +66,7 @@ class CommissionsTest {
 	@Test
 	void commissionRatesAreSavedAndPrinted() throws Exception {
 		Application app = Fixture.open("ges2800");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		rate(app, "CLI1", "5", "10", "tabprovv_codecli");
 		rate(app, "CLI2", "7,5", "20", null);
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM tabprovv WHERE tabprovv_codepro = 'PRV1' ORDER BY tabprovv_codecli");
@@ -77,7 +79,7 @@ class CommissionsTest {
 			assertTrue(rs.next());
 			assertEquals(7.5, rs.getDouble("tabprovv_percprovv_1"));
 		}
-		Registry.shot(app, "ges2800");
+		Forms.shot(app, "ges2800");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		Application lis = Fixture.open("lis2800");
@@ -91,10 +93,10 @@ class CommissionsTest {
 	@Test
 	void accruedCommissionsAreSaved() throws Exception {
 		Application app = Fixture.open("ges1500");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		accrued(app, "901", "1000", "50", "provvig_cliencode");
 		accrued(app, "902", "400", "20", null);
-		Registry.shot(app, "ges1500");
+		Forms.shot(app, "ges1500");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM provvig WHERE provvig_codeage = 'AG9' ORDER BY provvig_num");
 			 ResultSet rs = ps.executeQuery()) {
@@ -149,13 +151,8 @@ class CommissionsTest {
 	}
 
 	private static void clean() throws Exception {
-		sql("DELETE FROM tabage WHERE tabage_code = 'AG9'");
-		sql("DELETE FROM clifor WHERE clifor_code = 9721");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabage WHERE tabage_code = 'AG9'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9721");
 	}
 
-	private static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -13,8 +12,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
+import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.vari.Main;
 
 /**
@@ -25,52 +28,52 @@ class TitoliTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		clean();
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98301");
-		Form.sql("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302)");
-		Form.sql("DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
-		Form.sql("DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
-		Form.sql("DELETE FROM movcon WHERE movcon_num = 98302");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'T9F'");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tit0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98301");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 98302");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'T9F'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tit0100'");
 	}
 
 	@Test
 	void titlesOfACustomerAreSaved() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98301, 'Ferramenta Rossi')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98301, 'Ferramenta Rossi')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		String scad = "31/12/" + (Integer.parseInt(program.globs.Globs.AZIENDA.getString("azienda_annogest")) + 1);
 		Application app = Fixture.open("tit0100");
 		for (String[] t : new String[][] { { "ASS-001", "250" }, { "ASS-002", "120,50" } }) {
-			Form.loaded(app);
-			Form.toolbar(app, "btntb_nuovo", true);
-			Form.set(app, "titoliposstes_numserial", t[0], "titoliposstes_importo", t[1], "titoliposstes_dtesigib", scad, "titoliposstes_bancades", "Banca di prova");
+			Forms.loaded(app);
+			Forms.toolbar(app, "btntb_nuovo", true);
+			Forms.set(app, "titoliposstes_numserial", t[0], "titoliposstes_importo", t[1], "titoliposstes_dtesigib", scad, "titoliposstes_bancades", "Banca di prova");
 			if (t[0].equals("ASS-001")) {
-				assertEquals("Campo Obbligatorio", Form.salva(app));
+				assertEquals("Campo Obbligatorio", Forms.saveMessage(app));
 				Fixture.answer(null);
 			}
-			Form.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98301");
-			assertNull(Form.salva(app), t[0]);
+			Forms.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98301");
+			assertNull(Forms.saveMessage(app), t[0]);
 		}
-		Form.shot("tit0100");
-		List<Map<String, String>> rows = Form.rows("SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98301 ORDER BY titoliposstes_numserial");
+		Forms.shot("tit0100");
+		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98301 ORDER BY titoliposstes_numserial");
 		assertEquals(2, rows.size());
 		assertEquals("250.0", rows.get(0).get("titoliposstes_importo"));
 		assertEquals("120.5", rows.get(1).get("titoliposstes_importo"));
 		assertEquals(scad.substring(6) + "-12-31", rows.get(1).get("titoliposstes_dtesigib"));
 		// the titles' print of the customer
 		Application lis = Fixture.open("tit5000");
-		Form.set(lis, "clifor_iniz", "98301", "clifor_fine", "98301");
+		Forms.set(lis, "clifor_iniz", "98301", "clifor_fine", "98301");
 		// due after today: the default range of due dates selects nothing
-		assertNull(Form.pdf(lis));
-		Form.set(lis, "dtesigibfine", scad);
-		String pdf = Form.pdf(lis);
+		assertNull(ListPdf.pdfOrNothing(lis));
+		Forms.set(lis, "dtesigibfine", scad);
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
 	}
 
@@ -80,14 +83,14 @@ class TitoliTest {
 		clean();
 		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
 		// a customer with two open invoices, as their journal entries leave them
-		Form.sql("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 98302, 'Bar Sport', 96, 1)");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('T9F', 'Fattura titoli', 4)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 98302, 'Bar Sport', 96, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('T9F', 'Fattura titoli', 4)");
 		for (int n : new int[] { 11, 12 })
-			Form.sql("INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum)"
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_typepartita, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum)"
 					+ " VALUES (?, 98302, ?, 0, 96, 1, 98302, 0, ?, 0, 'T9F', ?, ?)", year + "-02-10", n, n == 11 ? 122 : 50, year + "-02-10", n);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("tit0300");
-		Form.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98302");
+		Forms.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98302");
 		java.lang.reflect.Field f = app.getClass().getDeclaredField("table_orig");
 		f.setAccessible(true);
 		javax.swing.JTable orig = (javax.swing.JTable) f.get(app);
@@ -99,12 +102,12 @@ class TitoliTest {
 		SwingUtilities.invokeAndWait(preleva::doClick);
 		javax.swing.AbstractButton elabora = Fixture.find(javax.swing.AbstractButton.class, b -> "Elabora".equals(b.getText()), 5000);
 		// the cheque's due date left empty
-		Form.set(app, "titoliposstes_numserial", "ASS-900", "titoliposstes_bancades", "Banca di prova", "titoliposstes_dtinsert", "15/03/" + year, "titoliposstes_dtesigib", "");
+		Forms.set(app, "titoliposstes_numserial", "ASS-900", "titoliposstes_bancades", "Banca di prova", "titoliposstes_dtinsert", "15/03/" + year, "titoliposstes_dtesigib", "");
 		SwingUtilities.invokeLater(elabora::doClick);
 		Fixture.answer("Si");
 		assertEquals("Data Esigibilità Obbligatoria", Fixture.message(5000));
 		Fixture.answer(null);
-		Form.set(app, "titoliposstes_dtesigib", "30/04/" + year);
+		Forms.set(app, "titoliposstes_dtesigib", "30/04/" + year);
 		SwingUtilities.invokeLater(elabora::doClick);
 		Fixture.answer("Si");
 		String mex = Fixture.message(10000);
@@ -114,15 +117,15 @@ class TitoliTest {
 		}
 		assertEquals("Operazione eseguita con successo!", mex);
 		Fixture.answer(null);
-		Form.shot("tit0300");
+		Forms.shot("tit0300");
 		// the list again: the invoices, covered by the cheque, are no longer open
 		assertEquals("Nessun documento da saldare per il soggetto selezionato!", Fixture.message(5000));
 		Fixture.answer(null);
-		List<Map<String, String>> tes = Form.rows("SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
+		List<MyHashMap> tes = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		assertEquals(1, tes.size());
 		assertEquals("172.0", tes.get(0).get("titoliposstes_importo"));
 		assertEquals(year + "-04-30", tes.get(0).get("titoliposstes_dtesigib"));
-		List<Map<String, String>> rif = Form.rows("SELECT * FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F' ORDER BY titolipossrif_rifdocnum");
+		List<MyHashMap> rif = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F' ORDER BY titolipossrif_rifdocnum");
 		assertEquals(2, rif.size());
 		assertEquals("122.0", rif.get(0).get("titolipossrif_importoinc"));
 		assertEquals("50.0", rif.get(1).get("titolipossrif_importoinc"));

@@ -20,8 +20,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
 import program.Registry;
-import program.cespiti.Form;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -30,7 +32,6 @@ import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextArea;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
-import program.utility.Forms;
 import program.vari.Main;
 
 /**
@@ -45,15 +46,15 @@ class TrasportiTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
+		Forms.closeAll();
 		Globs.AZICONF = aziconf;
 		clean();
 	}
 
 	private static void clean() throws Exception {
-		Form.sql("DELETE FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102')");
-		Form.sql("DELETE FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
-		Form.sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'trasp0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'trasp0100'");
 	}
 
 	@Test
@@ -71,7 +72,7 @@ class TrasportiTest {
 
 		// the fleet: each vehicle with its tracker's id
 		Application mezzi = Fixture.open("trasp0100");
-		Registry.loaded(mezzi);
+		assertTrue(Forms.loaded(mezzi), "lista caricata");
 		Map<String, String> data = new LinkedHashMap<>();
 		data.put("traspmezzi_descript", "Furgone Iveco");
 		data.put("traspmezzi_targa", "AB123CD");
@@ -94,12 +95,12 @@ class TrasportiTest {
 		Fixture.answer("Si");
 		for (int x = 0; x < 50 && works.getRowCount() != 1; x++)
 			Thread.sleep(100);
-		Registry.shot(mezzi, "trasp0100");
-		List<Map<String, String>> rows = Form.rows("SELECT * FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102') ORDER BY traspmezzi_code");
+		Forms.shot(mezzi, "trasp0100");
+		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102') ORDER BY traspmezzi_code");
 		assertEquals("AB123CD 2026-03-10 24 1 ZCF123", rows.get(0).get("traspmezzi_targa") + " " + rows.get(0).get("traspmezzi_revisione_date") + " "
 				+ rows.get(0).get("traspmezzi_revisione_mesi") + " " + rows.get(0).get("traspmezzi_revisione_notif") + " " + rows.get(0).get("traspmezzi_matricola"));
 		assertEquals("CD456EG " + pos2.getInt("deviceId"), rows.get(1).get("traspmezzi_targa") + " " + rows.get(1).get("traspmezzi_gps_deviceid"));
-		rows = Form.rows("SELECT * FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
+		rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
 		assertEquals(1, rows.size());
 		assertEquals("Cambio olio 120.0", rows.get(0).get("traspmezzilav_descript") + " " + rows.get(0).get("traspmezzilav_costolav"));
 
@@ -117,7 +118,7 @@ class TrasportiTest {
 						found[3] = String.valueOf(table.getValueAt(r, 3));
 					} else if ("IMEI-002".equals(String.valueOf(table.getValueAt(r, 8)))) found[2] = String.valueOf(table.getValueAt(r, 1));
 			});
-		Form.shot("trasp1000");
+		Forms.shot("trasp1000");
 		assertEquals("Furgone Iveco", found[0]);
 		assertTrue(found[1].startsWith("45"), found[1]);
 		// the address of its position, from the geocoding service (its stand-in)
@@ -126,14 +127,14 @@ class TrasportiTest {
 
 		// the print of the fleet
 		Application lis = Fixture.open("trasp5000");
-		Form.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9102");
-		String pdf = Form.pdf(lis);
+		Forms.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9102");
+		String pdf = ListPdf.pdfOrNothing(lis);
 		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId"))
 				&& pdf.contains("9102 Trattore Scania CD456EG " + pos2.getInt("deviceId")), pdf);
 
 		// a company without its account
 		Globs.AZICONF = null;
-		MyButton aggiorna = Form.get(app, "btn_vett", "btn_agglista");
+		MyButton aggiorna = Forms.get(app, "btn_vett", "btn_agglista");
 		SwingUtilities.invokeLater(aggiorna::doClick);
 		String mex = Fixture.message(10000);
 		assertTrue(mex != null && mex.contains("dati di autenticazione API mancanti"), mex);

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -30,7 +32,7 @@ class BackupTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti9800', 'uti0550')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti9800', 'uti0550')");
 	}
 
 	@Test
@@ -72,9 +74,9 @@ class BackupTest {
 			dir.delete();
 		}
 		// the date of the backup, where uti0550 shows it
-		String stamp = Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_01").getString("tabdbs_datebck");
+		String stamp = Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_01").getString("tabdbs_datebck");
 		assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), stamp.substring(0, 10));
-		assertEquals(stamp, Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda").getString("tabdbs_datebck"));
+		assertEquals(stamp, Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda").getString("tabdbs_datebck"));
 		Application dbs = Forms.open("uti0550");
 		try {
 			Forms.select(dbs, "tabdbs_name", "azienda_01");

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -27,8 +29,8 @@ class BatchTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9920, 9921)");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 9920");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9920, 9921)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 9920");
 	}
 
 	/** uti0220: the customers' accounting totals rebuilt from their accounting rows, over a period; a wrong period is refused. */
@@ -36,13 +38,13 @@ class BatchTest {
 	void accountingTotalsAreRebuilt() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (9920, 9921)");
-		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9920");
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (9920, 9921)");
+		Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9920");
 		// totals left wrong, and the accounting rows they come from
-		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_prgdare, clifor_prgavere) VALUES (0, 9920, 'Cliente uno', 999, 5), (0, 9921, 'Cliente due', 1, 1)");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_prgdare, clifor_prgavere) VALUES (0, 9920, 'Cliente uno', 999, 5), (0, 9921, 'Cliente due', 1, 1)");
 		Object[][] rows = { { 1, 9920, 0, 100.0 }, { 2, 9920, 1, 30.0 }, { 3, 9921, 0, 40.0 }, { 4, 9920, 0, 20.0 } };
 		for (Object[] r : rows)
-			Forms.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_sezione, movcon_importo) VALUES (?, 9920, ?, 0, ?, ?, ?)",
+			Sql.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_sezione, movcon_importo) VALUES (?, 9920, ?, 0, ?, ?, ?)",
 					(Integer) r[0] == 4 ? "2026-02-01" : "2026-01-15", r[0], r[1], r[2], r[3]);
 		Application app = Forms.open("uti0220");
 		try {
@@ -79,11 +81,11 @@ class BatchTest {
 			Forms.shot(app, "uti0220");
 			Fixture.answer(null);
 			// the February row is outside the period
-			MyHashMap uno = Forms.await(azi, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9920 AND clifor_prgdare = 100");
+			MyHashMap uno = Sql.await(azi, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9920 AND clifor_prgdare = 100");
 			assertNotNull(uno, "progressivi ricalcolati");
 			assertEquals(30.0, Double.parseDouble(uno.getString("clifor_prgavere")));
 			assertEquals(70.0, Double.parseDouble(uno.getString("clifor_espcontab")));
-			MyHashMap due = Forms.row(azi, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9921");
+			MyHashMap due = Sql.row(azi, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9921");
 			assertEquals(40.0, Double.parseDouble(due.getString("clifor_prgdare")));
 			assertEquals(0.0, Double.parseDouble(due.getString("clifor_prgavere")));
 		} finally {
@@ -100,14 +102,14 @@ class BatchTest {
 	void dataAreChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
-		Forms.sql(azi, "INSERT INTO tabum (tabum_code, tabum_descript) VALUES ('ZQ1', 'vecchia'), ('ZQ2', 'vecchia'), ('XZQ', 'vecchia')");
+		Sql.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		Sql.sql(azi, "INSERT INTO tabum (tabum_code, tabum_descript) VALUES ('ZQ1', 'vecchia'), ('ZQ2', 'vecchia'), ('XZQ', 'vecchia')");
 		Application app = Forms.open("uti9000");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
 			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
-			confirm("OK");
+			Forms.confirm("OK", false);
 			assertEquals("Nessuna tabella selezionata!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> cmb.get("tablesel").setSelectedItem("tabum"));
@@ -121,18 +123,18 @@ class BatchTest {
 				filtri.getModel().setValueAt("ZQ", 0, filtri.getColumnCount() - 1);
 			});
 			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
-			confirm("NO");
+			Forms.confirm("NO", false);
 			assertEquals("Parola non valida!", Fixture.message(10000));
 			Fixture.answer(null);
 			Popup_ConfMulti wrong = Fixture.find(Popup_ConfMulti.class, p -> true, 0);
 			SwingUtilities.invokeLater(() -> ((MyButton) Fixture.all(wrong.getContentPane()).stream().filter(c -> c instanceof MyButton && "Annulla".equals(((MyButton) c).getText())).findFirst().get()).doClick());
 			Thread.sleep(500);
 			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
-			confirm("OK");
+			Forms.confirm("OK", false);
 			assertEquals("Elaborazione terminata con successo!\n\nRecords modificati = 2", Fixture.message(30000));
 			Fixture.answer(null);
-			assertEquals("nuova", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'").getString("tabum_descript"));
-			assertEquals("vecchia", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'XZQ'").getString("tabum_descript"));
+			assertEquals("nuova", Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'").getString("tabum_descript"));
+			assertEquals("vecchia", Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'XZQ'").getString("tabum_descript"));
 			// the deletion of ZQ2 alone: "Uguale a"
 			SwingUtilities.invokeAndWait(() -> {
 				cmb.get("typeoper").setSelectedIndex(1);
@@ -140,15 +142,15 @@ class BatchTest {
 				filtri.getModel().setValueAt("ZQ2", 0, filtri.getColumnCount() - 1);
 			});
 			SwingUtilities.invokeLater(btn.get("copiadati")::doClick);
-			confirm("OK");
+			Forms.confirm("OK", false);
 			assertEquals("Elaborazione terminata con successo!\n\nRecords eliminati = 1", Fixture.message(30000));
 			Forms.shot(app, "uti9000");
 			Fixture.answer(null);
-			assertEquals(null, Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'"));
-			assertNotNull(Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ1'"));
+			assertEquals(null, Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ2'"));
+			assertNotNull(Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQ1'"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code IN ('ZQ1', 'ZQ2', 'XZQ')");
+			Sql.sql(azi, "DELETE FROM tabum WHERE tabum_code IN ('ZQ1', 'ZQ2', 'XZQ')");
 		}
 	}
 
@@ -160,13 +162,13 @@ class BatchTest {
 	void openItemsAreSetAgain() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
-		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
-		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9930, 'Cliente partite')");
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
+		Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9930, 'Cliente partite')");
 		// invoice 1 paid (left open), invoice 2 unpaid (left closed)
 		Object[][] rows = { { 1, 1, 0, 100.0, 0 }, { 2, 1, 1, 100.0, 0 }, { 3, 2, 0, 50.0, 1 } };
 		for (Object[] r : rows)
-			Forms.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum, movcon_sezione, movcon_importo, movcon_typepartita) VALUES ('2026-01-20', 9930, ?, 0, 9930, 'FTZ', '2026-01-10', ?, ?, ?, ?)", r);
+			Sql.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_rifdoccode, movcon_rifdocdate, movcon_rifdocnum, movcon_sezione, movcon_importo, movcon_typepartita) VALUES ('2026-01-20', 9930, ?, 0, 9930, 'FTZ', '2026-01-10', ?, ?, ?, ?)", r);
 		Application app = Forms.open("uti0800");
 		try {
 			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
@@ -184,16 +186,16 @@ class BatchTest {
 				Forms.txt0(app, "docdatefine", "31/01/2026");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
-			confirm("OK");
+			Forms.confirm("OK", false);
 			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 			Forms.shot(app, "uti0800");
 			Fixture.answer(null);
-			assertEquals("1", Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 2").getString("movcon_typepartita"));
-			assertEquals("0", Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 3").getString("movcon_typepartita"));
+			assertEquals("1", Sql.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 2").getString("movcon_typepartita"));
+			assertEquals("0", Sql.row(azi, "SELECT * FROM movcon WHERE movcon_num = 9930 AND movcon_riga = 3").getString("movcon_typepartita"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
-			Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
+			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9930");
+			Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 9930");
 		}
 	}
 
@@ -202,11 +204,11 @@ class BatchTest {
 	void productCodeIsReplaced() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
-		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
-		Forms.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ZZOLD', 'Vecchio'), ('ZZNEW', 'Nuovo')");
+		Sql.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
+		Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+		Sql.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ZZOLD', 'Vecchio'), ('ZZNEW', 'Nuovo')");
 		for (int riga = 1; riga <= 2; riga++)
-			Forms.sql(azi, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_codepro, movmag_quantita) VALUES ('ZZC', 'ZZS', '2026-01-20', 99501, ?, 2, 'ZZOLD', 3)", riga);
+			Sql.sql(azi, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_codepro, movmag_quantita) VALUES ('ZZC', 'ZZS', '2026-01-20', 99501, ?, 2, 'ZZOLD', 3)", riga);
 		Application app = Forms.open("uti5000");
 		try {
 			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
@@ -221,28 +223,19 @@ class BatchTest {
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "codepro_new", "ZZNEW"));
 			SwingUtilities.invokeLater(elabora::doClick);
-			confirm("OK");
+			Forms.confirm("OK", false);
 			String mex = Fixture.message(60000);
 			Forms.shot(app, "uti5000");
 			Fixture.answer(null);
 			assertEquals("Elaborazione terminata con successo!", mex);
-			assertEquals("2", Forms.row(azi, "SELECT COUNT(*) n FROM movmag WHERE movmag_code = 'ZZS' AND movmag_codepro = 'ZZNEW'").getString("n"));
+			assertEquals("2", Sql.row(azi, "SELECT COUNT(*) n FROM movmag WHERE movmag_code = 'ZZS' AND movmag_codepro = 'ZZNEW'").getString("n"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
-			Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+			Sql.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
+			Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
 		}
 	}
 
-	/** The confirmation word typed in its window, then Ok. */
-	private static void confirm(String word) throws Exception {
-		Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
-		assertNotNull(conf);
-		SwingUtilities.invokeLater(() -> {
-			((MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get()).setText(word);
-			((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
-		});
-	}
 
 	/** The button's list of the table's columns: the column chosen with Enter. */
 	static void pick(Object button, String column) throws Exception {
@@ -255,9 +248,7 @@ class BatchTest {
 				for (int y = 0; y < list.getColumnCount(); y++)
 					if (column.equals(String.valueOf(list.getValueAt(x, y)).trim())) row[0] = x;
 			list.setRowSelectionInterval(row[0], row[0]);
-			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(list, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
-			for (java.awt.event.KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		Thread.sleep(300);
 	}

@@ -14,6 +14,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -31,8 +33,8 @@ class GistudioTest {
 	void customersExportedForGistudio() throws Exception {
 		Fixture.behindLicence();
 		java.sql.Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (96601, 96602)");
-		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragfisica, clifor_cognome, clifor_nome, clifor_sesso, clifor_ragcf,"
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (96601, 96602)");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragfisica, clifor_cognome, clifor_nome, clifor_sesso, clifor_ragcf,"
 				+ " clifor_ragpiva, clifor_ragind, clifor_ragcap, clifor_ragcom, clifor_ragprv, clifor_mastro, clifor_conto, clifor_note) VALUES"
 				+ " (0, 96601, 'Rossi Mario', 1, 'Rossi', 'Mario', 1, 'RSSMRA80A01H501U', '', 'Via Roma 1', '00100', 'Roma', 'RM', 4, 12, ''),"
 				+ " (0, 96602, 'Bar Sport srl', 0, '', '', 0, '', '01234567890', 'Piazza Duomo 2', '20121', 'Milano', 'MI', 4, 12, 'CONDOMINIO=S'),"
@@ -62,7 +64,7 @@ class GistudioTest {
 			assertFalse(out.exists());
 		} finally {
 			Fixture.closeAll();
-			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (96601, 96602)");
+			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (96601, 96602)");
 			out.delete();
 		}
 	}

@@ -3,7 +3,6 @@ package program.utility;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.HashMap;
 
@@ -12,6 +11,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
@@ -30,7 +31,7 @@ class HomeTest {
 	void appointmentsAreSavedFromTheHomeTab() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
+		Sql.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
 		try {
 			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 			SwingUtilities.invokeAndWait(Main.tb.btntb_home::doClick);
@@ -45,18 +46,18 @@ class HomeTest {
 			});
 			newAppointment("ZZ Consegna merce", today, "15:00", "16:00");
 			String day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
-			MyHashMap row = Forms.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Visita cliente'");
+			MyHashMap row = Sql.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Visita cliente'");
 			assertEquals(day, row.getString("appuntamenti_inizdate"));
 			assertEquals("11:30:00", row.getString("appuntamenti_finetime"));
 			assertEquals(Globs.UTENTE.getString("utenti_name"), row.getString("appuntamenti_utente"));
-			assertNotNull(Forms.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Consegna merce' AND appuntamenti_iniztime = '15:00:00'"));
+			assertNotNull(Sql.await(gen, "SELECT * FROM appuntamenti WHERE appuntamenti_descript = 'ZZ Consegna merce' AND appuntamenti_iniztime = '15:00:00'"));
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(Main.tabprog).setBounds(0, 0, 1600, 1000));
 			Thread.sleep(500);
 			new java.io.File("target/shots").mkdirs();
 			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new java.io.File("target/shots/hometab.png"));
 		} finally {
 			Fixture.closeAll();
-			Forms.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
+			Sql.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
 		}
 	}
 

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -25,17 +27,17 @@ class ImportsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99999'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9909");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99999'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9909");
 		osraClean();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZZUC%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZZUC%'");
 	}
 
 	private static void osraClean() throws Exception {
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZOSRA%'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM listin WHERE listin_pro LIKE 'ZZOSRA%'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabum WHERE tabum_code = 'ZZC'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM catprod WHERE catprod_code = 'ZZ9'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZOSRA%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM listin WHERE listin_pro LIKE 'ZZOSRA%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabum WHERE tabum_code = 'ZZC'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM catprod WHERE catprod_code = 'ZZ9'");
 	}
 
 	/** The nine lines of a product in OSRA's ARTICOLI listing. */
@@ -77,16 +79,16 @@ class ImportsTest {
 			Forms.shot(app, "osra_import");
 			Fixture.answer(null);
 			Forms.idle();
-			MyHashMap vite = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA1");
+			MyHashMap vite = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA1");
 			assertEquals("VITE ZINCATA DA 10 MM", vite.getString("anapro_descript"));
 			assertEquals("ZZC", vite.getString("anapro_unitamis"));
 			assertEquals("22", vite.getString("anapro_iva"));
 			assertEquals("ZZ9", vite.getString("anapro_categ_1"));
-			assertEquals("Confezione", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM tabum WHERE tabum_code = 'ZZC'").getString("tabum_descript"));
-			assertEquals("Categoria di prova", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM catprod WHERE catprod_code = 'ZZ9'").getString("catprod_descript"));
-			assertEquals(12.5, Double.parseDouble(Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '1' AND listin_pro = ?", "ZZOSRA1").getString("listin_prezatt")));
-			assertEquals(3.0, Double.parseDouble(Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '2' AND listin_pro = ?", "ZZOSRA2").getString("listin_prezatt")));
-			assertEquals("10", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA2").getString("anapro_iva"));
+			assertEquals("Confezione", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM tabum WHERE tabum_code = 'ZZC'").getString("tabum_descript"));
+			assertEquals("Categoria di prova", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM catprod WHERE catprod_code = 'ZZ9'").getString("catprod_descript"));
+			assertEquals(12.5, Double.parseDouble(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '1' AND listin_pro = ?", "ZZOSRA1").getString("listin_prezatt")));
+			assertEquals(3.0, Double.parseDouble(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '2' AND listin_pro = ?", "ZZOSRA2").getString("listin_prezatt")));
+			assertEquals("10", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA2").getString("anapro_iva"));
 		} finally {
 			Forms.close(app);
 		}
@@ -128,7 +130,7 @@ class ImportsTest {
 	@Test
 	void magoArchivesAreImported() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9903");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9903");
 		File dir = Files.createTempDirectory("mago").toFile();
 		dir.deleteOnExit();
 		int n = program.utility.convmago.tracciati.ANACF.PROGR;
@@ -160,19 +162,19 @@ class ImportsTest {
 				Forms.shot(app, "mago_import");
 				Fixture.answer(null);
 				// the import commits once its message is closed
-				assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = ?", archivio.startsWith("Clienti") ? 9902 : 9903));
+				assertNotNull(Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_code = ?", archivio.startsWith("Clienti") ? 9902 : 9903));
 				if (archivio.startsWith("Fornitori"))
 					// the customers imported again: the rows there are kept
-					Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE clifor SET clifor_ragsoc = 'Rossi cambiato' WHERE clifor_codetype = 0 AND clifor_code = 9901");
+					Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE clifor SET clifor_ragsoc = 'Rossi cambiato' WHERE clifor_codetype = 0 AND clifor_code = 9901");
 			}
-			MyHashMap rossi = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9901);
+			MyHashMap rossi = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9901);
 			assertEquals("Rossi cambiato", rossi.getString("clifor_ragsoc"));
 			assertEquals("Milano", rossi.getString("clifor_ragcom"));
 			assertEquals("01234567890", rossi.getString("clifor_ragpiva"));
 			assertEquals("RD", rossi.getString("clifor_codpag"));
 			assertEquals("rossi@zz.test", rossi.getString("clifor_email_gen"));
-			assertEquals("BB30", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9902).getString("clifor_codpag"));
-			MyHashMap verdi = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9903);
+			assertEquals("BB30", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9902).getString("clifor_codpag"));
+			MyHashMap verdi = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9903);
 			assertEquals("Verdi Forniture", verdi.getString("clifor_ragsoc"));
 			// a foreign supplier: its foreign VAT code
 			assertEquals("FR123456789", verdi.getString("clifor_ragpiva"));
@@ -194,7 +196,7 @@ class ImportsTest {
 	@Test
 	void abiCabFileIsImported() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99999'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99999'");
 		File file = File.createTempFile("abicab", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), String.join("\n",
@@ -231,7 +233,7 @@ class ImportsTest {
 				Fixture.answer(null);
 				Forms.idle();
 			}
-			MyHashMap one = Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM abicab WHERE abicab_codabi = '99999' AND abicab_codcab = ?", "00101");
+			MyHashMap one = Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM abicab WHERE abicab_codabi = '99999' AND abicab_codcab = ?", "00101");
 			assertEquals("BANCA DI PROVA ZZ", one.getString("abicab_ragsoc"));
 			assertEquals("VIA ROMA 1", one.getString("abicab_ragind"));
 			assertEquals("FILIALE CENTRO", one.getString("abicab_ragfil"));
@@ -239,7 +241,7 @@ class ImportsTest {
 			assertEquals("20100", one.getString("abicab_ragcap"));
 			assertEquals("MI", one.getString("abicab_ragprv"));
 			assertEquals("2026-12-01", one.getString("abicab_dtagg"));
-			MyHashMap two = Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM abicab WHERE abicab_codabi = '99999' AND abicab_codcab = ?", "00202");
+			MyHashMap two = Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM abicab WHERE abicab_codabi = '99999' AND abicab_codcab = ?", "00202");
 			assertEquals("AGENZIA 2", two.getString("abicab_ragfil"));
 			assertEquals("TO", two.getString("abicab_ragprv"));
 		} finally {
@@ -251,8 +253,8 @@ class ImportsTest {
 	@Test
 	void zucchettiArchivesAreImported() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9904 AND 9909");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZZUC%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9904 AND 9909");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZZUC%'");
 		File dir = Files.createTempDirectory("zucchetti").toFile();
 		dir.deleteOnExit();
 		int n = program.utility.convzucchetti.tracciati.ANACF.PROGR, m = program.utility.convzucchetti.tracciati.ARTICOLI.PROGR;
@@ -289,15 +291,15 @@ class ImportsTest {
 				Forms.shot(app, "zucc_import");
 				Fixture.answer(null);
 				// the import commits once its message is closed; then the products are changed, to be replaced by the next run
-				if (run == 0) assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 9905"));
-				if (run == 1 && Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = 'ZZZUC2'") != null)
-					Forms.sql(Globs.DB.CONN_DBAZI, "UPDATE anapro SET anapro_descript = 'cambiato' WHERE anapro_code LIKE 'ZZZUC%'");
+				if (run == 0) assertNotNull(Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 9905"));
+				if (run == 1 && Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = 'ZZZUC2'") != null)
+					Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anapro SET anapro_descript = 'cambiato' WHERE anapro_code LIKE 'ZZZUC%'");
 			}
-			assertEquals("Gialli Snc", Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9904).getString("clifor_ragsoc"));
-			MyHashMap neri = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9905);
+			assertEquals("Gialli Snc", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9904).getString("clifor_ragsoc"));
+			MyHashMap neri = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9905);
 			assertEquals("Verona", neri.getString("clifor_ragcom"));
-			assertNotNull(Forms.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ? AND anapro_descript = 'Bullone'", "ZZZUC1"));
-			MyHashMap rondella = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZZUC2");
+			assertNotNull(Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ? AND anapro_descript = 'Bullone'", "ZZZUC1"));
+			MyHashMap rondella = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZZUC2");
 			assertEquals("Rondella", rondella.getString("anapro_descript"));
 			assertEquals("PZ", rondella.getString("anapro_unitamis"));
 		} finally {
@@ -313,12 +315,12 @@ class ImportsTest {
 	void sheetIsImportedByAFlow() throws Exception {
 		Fixture.behindLicence();
 		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
-		Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
-		Forms.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_descript, flussi_typefluss, flussi_object, flussi_tablegen, flussi_filename) VALUES ('ZZI', 'uti6000', 0, 'Unita di misura da foglio', 2, 0, 'tabum', 'um.xls')");
+		Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
+		Sql.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		Sql.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_descript, flussi_typefluss, flussi_object, flussi_tablegen, flussi_filename) VALUES ('ZZI', 'uti6000', 0, 'Unita di misura da foglio', 2, 0, 'tabum', 'um.xls')");
 		Object[][] cols = { { 1, "tabum_code", 1 }, { 2, "tabum_descript", 2 } };
 		for (Object[] c : cols)
-			Forms.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_type, flussi_object, flussi_param, flussi_campopos) VALUES ('ZZI', 'uti6000', ?, 2, 1, ?, ?)", c);
+			Sql.sql(gen, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_type, flussi_object, flussi_param, flussi_campopos) VALUES ('ZZI', 'uti6000', ?, 2, 1, ?, ?)", c);
 		File xls = File.createTempFile("unita", ".xls");
 		xls.deleteOnExit();
 		try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); java.io.FileOutputStream out = new java.io.FileOutputStream(xls)) {
@@ -358,12 +360,12 @@ class ImportsTest {
 			Forms.shot(app, "uti6000");
 			Fixture.answer(null);
 			assertTrue(mex.contains("Elaborazione terminata correttamente!") && mex.contains("Records importati:</td><td align=\"right\">2"), mex);
-			assertEquals("Bancali", Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQB'").getString("tabum_descript"));
-			assertNotNull(Forms.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQA' AND tabum_descript = 'Cartoni'"));
+			assertEquals("Bancali", Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQB'").getString("tabum_descript"));
+			assertNotNull(Sql.row(azi, "SELECT * FROM tabum WHERE tabum_code = 'ZQA' AND tabum_descript = 'Cartoni'"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
-			Forms.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+			Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code = 'ZZI'");
+			Sql.sql(azi, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
 		}
 	}
 }

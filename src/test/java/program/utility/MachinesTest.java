@@ -20,6 +20,8 @@ import com.ghgande.j2mod.modbus.slave.ModbusSlave;
 import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -49,9 +51,9 @@ class MachinesTest {
 		Application app = null;
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZSAC'");
-		Forms.sql(azi, "DELETE FROM movpes WHERE movpes_codebil = 'ZZSAC'");
-		Forms.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_portname, bilance_velbauds, bilance_timeoutsend) VALUES ('ZZSAC', 'Saccardo di prova', 2, '127.0.0.1', ?, 2000)", port);
+		Sql.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZSAC'");
+		Sql.sql(azi, "DELETE FROM movpes WHERE movpes_codebil = 'ZZSAC'");
+		Sql.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_portname, bilance_velbauds, bilance_timeoutsend) VALUES ('ZZSAC', 'Saccardo di prova', 2, '127.0.0.1', ?, 2000)", port);
 		try {
 			app = Forms.open("sacc0100");
 			Application sacc = app;
@@ -74,31 +76,31 @@ class MachinesTest {
 			assertEquals(12, regs.getRegister(101).getValue());
 			assertEquals(50, regs.getRegister(102).getValue());
 			assertEquals(3, regs.getRegister(103).getValue());
-			assertNotNull(Forms.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_numpezzi = 50 AND movpes_numcolli = 3"));
+			assertNotNull(Sql.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_numpezzi = 50 AND movpes_numcolli = 3"));
 			// the machine works the order: 20 cycles done, then all 50
 			regs.getRegister(105).setValue(2);
 			regs.getRegister(106).setValue(20);
-			assertNotNull(Forms.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_note = 'Cicli eseguiti: 20'"));
+			assertNotNull(Sql.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_note = 'Cicli eseguiti: 20'"));
 			regs.getRegister(106).setValue(50);
-			assertNotNull(Forms.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_note = 'Cicli eseguiti: 50 - (Terminata)'"));
+			assertNotNull(Sql.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '12' AND movpes_note = 'Cicli eseguiti: 50 - (Terminata)'"));
 			regs.getRegister(105).setValue(1);
 			Thread.sleep(600);
 			send(sacc, btn, "13", "40", "4");
 			assertEquals(13, regs.getRegister(101).getValue());
-			assertNotNull(Forms.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '13' AND movpes_numpezzi = 40 AND movpes_numcolli = 4"));
+			assertNotNull(Sql.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '13' AND movpes_numpezzi = 40 AND movpes_numcolli = 4"));
 			Forms.shot(app, "sacc0100");
 			// disconnected before the second order is done: it is written as interrupted
 			SwingUtilities.invokeLater(btn.get("bilcloseconn")::doClick);
 			assertEquals("La commessa corrente non è terminata, vuoi impostarla come terminata e disconnettere il macchinario?", Fixture.message(10000));
 			Fixture.answer("Si");
-			assertNotNull(Forms.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '13' AND movpes_note = 'Cicli eseguiti: 0 - (Interrotta)'"));
+			assertNotNull(Sql.await(azi, "SELECT * FROM movpes WHERE movpes_codebil = 'ZZSAC' AND movpes_group = '13' AND movpes_note = 'Cicli eseguiti: 0 - (Interrotta)'"));
 			for (int x = 0; x < 50 && !"disconnesso".equals(lbl.get("statoconn").getText()); x++)
 				Thread.sleep(100);
 			assertEquals("disconnesso", lbl.get("statoconn").getText());
 		} finally {
 			Forms.close(app);
 			machine.close();
-			Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZSAC'");
+			Sql.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZSAC'");
 		}
 	}
 
@@ -116,8 +118,8 @@ class MachinesTest {
 		String stamp = Long.toString(System.nanoTime(), 36);
 		report(server, "C1" + stamp, "Cella surgelati", "-19.5");
 		report(server, "C2" + stamp, "Cella frutta", "3.2");
-		Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
-		Forms.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_api_host, bilance_api_user, bilance_api_pass) VALUES ('ZZPEGO', 'Celle frigo', 3, ?, 'tecnico', 'segreta')", server + "TelenetDataService.asmx");
+		Sql.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
+		Sql.sql(gen, "INSERT INTO bilance (bilance_code, bilance_descript, bilance_conntype, bilance_api_host, bilance_api_user, bilance_api_pass) VALUES ('ZZPEGO', 'Celle frigo', 3, ?, 'tecnico', 'segreta')", server + "TelenetDataService.asmx");
 		Connection azi = Globs.DB.CONN_DBAZI;
 		giacenze(azi, stamp);
 		Application app = null;
@@ -201,23 +203,23 @@ class MachinesTest {
 				Thread.sleep(100);
 		} finally {
 			Forms.close(app);
-			Forms.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
+			Sql.sql(gen, "DELETE FROM bilance WHERE bilance_code = 'ZZPEGO'");
 			giacenze(azi, null);
 		}
 	}
 
 	/** The cell's depot (its note the cell's id) with two lots in stock; none when stamp is null. */
 	private static void giacenze(Connection azi, String stamp) throws Exception {
-		Forms.sql(azi, "DELETE FROM gialot WHERE gialot_codedep = 'ZZPG'");
-		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_codedep = 'ZZPG'");
-		Forms.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZPG1', 'ZZPG2')");
-		Forms.sql(azi, "DELETE FROM tabdepos WHERE tabdepos_code = 'ZZPG'");
+		Sql.sql(azi, "DELETE FROM gialot WHERE gialot_codedep = 'ZZPG'");
+		Sql.sql(azi, "DELETE FROM movmag WHERE movmag_codedep = 'ZZPG'");
+		Sql.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZPG1', 'ZZPG2')");
+		Sql.sql(azi, "DELETE FROM tabdepos WHERE tabdepos_code = 'ZZPG'");
 		if (stamp == null) return;
-		Forms.sql(azi, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_codedep, movmag_numlotto, movmag_quantita) VALUES ('ZZPG', CURDATE(), 1, 1, 'ZZPG1', 'ZZPG', 'L1', 12.5)");
-		Forms.sql(azi, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript, tabdepos_note) VALUES ('ZZPG', 'Cella surgelati', ?)", "C1" + stamp);
+		Sql.sql(azi, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_codedep, movmag_numlotto, movmag_quantita) VALUES ('ZZPG', CURDATE(), 1, 1, 'ZZPG1', 'ZZPG', 'L1', 12.5)");
+		Sql.sql(azi, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript, tabdepos_note) VALUES ('ZZPG', 'Cella surgelati', ?)", "C1" + stamp);
 		for (String[] p : new String[][] { { "ZZPG1", "Piselli surgelati", "L1", "12.5" }, { "ZZPG2", "Spinaci surgelati", "L2", "4" } }) {
-			Forms.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES (?, ?)", p[0], p[1]);
-			Forms.sql(azi, "INSERT INTO gialot (gialot_codepro, gialot_codedep, gialot_numlotto, gialot_giacatt) VALUES (?, 'ZZPG', ?, ?)", p[0], p[2], Double.valueOf(p[3]));
+			Sql.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES (?, ?)", p[0], p[1]);
+			Sql.sql(azi, "INSERT INTO gialot (gialot_codepro, gialot_codedep, gialot_numlotto, gialot_giacatt) VALUES (?, 'ZZPG', ?, ?)", p[0], p[2], Double.valueOf(p[3]));
 		}
 	}
 

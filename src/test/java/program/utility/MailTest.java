@@ -22,6 +22,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -70,11 +73,11 @@ class MailTest {
 	}
 
 	private static void clean() throws Exception {
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti1500'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmaildest WHERE arcmaildest_maildest = 'cliente@zz.test'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM arcindmail WHERE arcindmail_mailaddress = 'cliente@zz.test'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti1500'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmaildest WHERE arcmaildest_maildest = 'cliente@zz.test'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM arcindmail WHERE arcindmail_mailaddress = 'cliente@zz.test'");
 	}
 
 	@Test
@@ -99,7 +102,7 @@ class MailTest {
 				chk.get("tabmail_arcemails").setSelected(true);
 			});
 			assertNull(Forms.save(acc));
-			MyHashMap row = Forms.row(gen, "SELECT * FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
+			MyHashMap row = Sql.row(gen, "SELECT * FROM tabmail WHERE tabmail_address = ?", ACCOUNT);
 			assertEquals(String.valueOf(port), row.getString("tabmail_smtpport"));
 			assertEquals("1", row.getString("tabmail_arcemails"));
 		} finally {
@@ -116,7 +119,7 @@ class MailTest {
 				cmb.get("typedbs").setSelectedIndex(2);
 				Forms.txt0(app, "tabtit_tabell", "tabum");
 			});
-			Forms.export(app, 0, ".pdf", "Invia via E-Mail");
+			ListPdf.export(app, 0, ".pdf", "Invia via E-Mail");
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 			assertNotNull(pop, "Invio Email");
 			SwingUtilities.invokeAndWait(() -> {
@@ -149,7 +152,7 @@ class MailTest {
 			MyHashMap arc = null;
 			for (int x = 0; x < 50 && arc == null; x++) {
 				Thread.sleep(100);
-				arc = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
+				arc = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
 			}
 			assertNotNull(arc, "archivio email");
 			assertEquals("Struttura di tabum", arc.getString("arcmail_oggetto"));
@@ -193,7 +196,7 @@ class MailTest {
 				Forms.txt0(print, "dtmail_fine", today);
 				Forms.txt0(print, "email_oggetto", "tabum");
 			});
-			String text = program.ListPdf.text(Forms.export(print, 0, ".pdf"), 0);
+			String text = program.ListPdf.text(ListPdf.export(print, 0, ".pdf"), 0);
 			assertTrue(text.contains("Archivio email") && text.contains(ACCOUNT) && text.contains("Struttura di tabum"), text);
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(print, "email_oggetto", "nessun oggetto"));
 			SwingUtilities.invokeLater(() -> print.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));

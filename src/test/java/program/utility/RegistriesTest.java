@@ -14,9 +14,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
-import program.globs.Application;
+import program.Forms;
+import program.Sql;
 import program.db.Database;
 import program.db.generali.Tabdbs;
+import program.globs.Application;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -47,24 +49,24 @@ class RegistriesTest {
 		java.nio.file.Files.write(CONFIG, config);
 		Fixture.closeAll();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
-		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
-		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
-		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
-		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
-		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
-		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
-		Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500', 'uti0150', 'uti0160', 'uti0580', 'uti0590')");
-		Forms.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
-		Forms.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
+		Sql.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Sql.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Sql.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Sql.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Sql.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
+		Sql.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Sql.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0500', 'uti9410', 'uti9420', 'uti0100', 'uti0550', 'uti9500', 'wa1500', 'uti0150', 'uti0160', 'uti0580', 'uti0590')");
+		Sql.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
+		Sql.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
 	}
 
 	@Test
 	void applicationsAreSavedChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
+		Sql.sql(gen, "DELETE FROM progra WHERE progra_applic IN ('zz0001', 'zz0002')");
 		Application app = Forms.open("uti0500");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -86,22 +88,22 @@ class RegistriesTest {
 			});
 			assertNull(Forms.save(app));
 
-			MyHashMap one = Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001");
+			MyHashMap one = Sql.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001");
 			assertNotNull(one);
 			assertEquals("Prova uno", one.getString("progra_descript"));
 			assertEquals("ges0100", one.getString("progra_program"));
 			assertEquals(2, one.getInt("progra_package"));
 			assertEquals(0, one.getInt("progra_type"));
-			assertEquals(1, Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002").getInt("progra_type"));
+			assertEquals(1, Sql.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002").getInt("progra_type"));
 
 			Forms.edit(app, "progra_applic", "zz0001");
 			Forms.shot(app, "uti0500");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno cambiata"));
 			assertNull(Forms.save(app));
-			assertEquals("Prova uno cambiata", Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001").getString("progra_descript"));
+			assertEquals("Prova uno cambiata", Sql.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001").getString("progra_descript"));
 
 			Forms.delete(app, "progra_applic", "zz0002");
-			assertNull(Forms.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002"));
+			assertNull(Sql.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0002"));
 		} finally {
 			Forms.close(app);
 		}
@@ -111,8 +113,8 @@ class RegistriesTest {
 	void groupsAndUsersAreSavedChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
-		Forms.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
+		Sql.sql(gen, "DELETE FROM utenti WHERE utenti_name IN ('zzuno', 'zzdue')");
+		Sql.sql(gen, "DELETE FROM utigroup WHERE utigroup_name IN ('ZZOPER', 'ZZVIS')");
 		Application grp = Forms.open("uti9420");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(grp, "cmb_vett");
@@ -129,11 +131,11 @@ class RegistriesTest {
 				cmb.get("utigroup_type").setSelectedIndex(2);
 			});
 			assertNull(Forms.save(grp));
-			assertEquals(1, Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZOPER").getInt("utigroup_type"));
-			assertEquals("Visitatori", Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS").getString("utigroup_descript"));
+			assertEquals(1, Sql.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZOPER").getInt("utigroup_type"));
+			assertEquals("Visitatori", Sql.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS").getString("utigroup_descript"));
 			Forms.shot(grp, "uti9420");
 			Forms.delete(grp, "utigroup_name", "ZZVIS");
-			assertNull(Forms.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS"));
+			assertNull(Sql.row(gen, "SELECT * FROM utigroup WHERE utigroup_name = ?", "ZZVIS"));
 		} finally {
 			Forms.close(grp);
 		}
@@ -158,7 +160,7 @@ class RegistriesTest {
 				SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_maxapps", "5"));
 				assertNull(Forms.save(usr));
 			}
-			MyHashMap one = Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzuno");
+			MyHashMap one = Sql.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzuno");
 			assertEquals("ZZOPER", one.getString("utenti_gruppo"));
 			assertEquals("MENU01", one.getString("utenti_menu"));
 			assertEquals("azienda_01", one.getString("utenti_dbazienda"));
@@ -182,14 +184,14 @@ class RegistriesTest {
 					Fixture.answer(null);
 				}
 			}
-			assertNotNull(Forms.await(gen, "SELECT * FROM utenti WHERE utenti_name = 'zzuno' AND utenti_password = 'Prova1'"), "password");
+			assertNotNull(Sql.await(gen, "SELECT * FROM utenti WHERE utenti_name = 'zzuno' AND utenti_password = 'Prova1'"), "password");
 			Forms.edit(usr, "utenti_name", "zzdue");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_descript", "Secondo utente"));
 			assertNull(Forms.save(usr));
-			assertEquals("Secondo utente", Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue").getString("utenti_descript"));
+			assertEquals("Secondo utente", Sql.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue").getString("utenti_descript"));
 			Forms.shot(usr, "uti9410");
 			Forms.delete(usr, "utenti_name", "zzdue");
-			assertNull(Forms.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue"));
+			assertNull(Sql.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue"));
 		} finally {
 			Forms.close(usr);
 		}
@@ -200,7 +202,7 @@ class RegistriesTest {
 	void accessRulesOfAGroupApplyToItsUsers() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
+		Sql.sql(gen, "DELETE FROM accessi WHERE accessi_gruppo = 'ZZOPER'");
 		Application app = Forms.open("uti0100");
 		MyHashMap utente = Globs.UTENTE;
 		try {
@@ -217,11 +219,11 @@ class RegistriesTest {
 				assertEquals(applic.isEmpty() ? "Se il nome applicazione viene lasciato vuoto le autorizzazioni sono valide solo per l' Archiviazione Documentale e per gli orari di accesso degli utenti." : null, Forms.save(app));
 				assertNull(Forms.saved(app));
 			}
-			MyHashMap row = Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ?", "uti9420");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ?", "uti9420");
 			assertEquals("azienda_01", row.getString("accessi_dbazi"));
 			assertEquals("0", row.getString("accessi_inserimento"));
 			assertEquals("1", row.getString("accessi_modifica"));
-			assertNotNull(Forms.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ''"));
+			assertNotNull(Sql.row(gen, "SELECT * FROM accessi WHERE accessi_gruppo = 'ZZOPER' AND accessi_applic = ''"));
 
 			Globs.UTENTE = Globs.copy_hashmap(utente);
 			Globs.UTENTE.put("utenti_name", "zzuno");
@@ -241,7 +243,7 @@ class RegistriesTest {
 	void databasesAreSavedWithTheirVersion() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
+		Sql.sql(gen, "DELETE FROM tabdbs WHERE tabdbs_name LIKE 'azienda_zz%'");
 		Application app = Forms.open("uti0550");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -256,16 +258,16 @@ class RegistriesTest {
 			Forms.newKey(app, "tabdbs_name", "azienda_zz2");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda"));
 			assertNull(Forms.save(app));
-			MyHashMap row = Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz1");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz1");
 			assertEquals("Azienda di prova ZZ", row.getString("tabdbs_descript"));
 			assertEquals(Tabdbs.TYPE_AZI, row.getInt("tabdbs_type"));
 			// the company type takes the company databases' version
 			assertEquals(String.valueOf(Database.DBAZI_VERSION), row.getString("tabdbs_version"));
-			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2").getString("tabdbs_version"));
+			assertEquals(String.valueOf(Database.DBGEN_VERSION), Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2").getString("tabdbs_version"));
 			assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), row.getString("tabdbs_dateagg").substring(0, 10));
 			Forms.shot(app, "uti0550");
 			Forms.delete(app, "tabdbs_name", "azienda_zz2");
-			assertNull(Forms.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
+			assertNull(Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
 		} finally {
 			Forms.close(app);
 		}
@@ -276,7 +278,7 @@ class RegistriesTest {
 	void menuBranchesAreSavedAndRead() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
+		Sql.sql(gen, "DELETE FROM menu WHERE menu_code = 'MENUZZ'");
 		Application app = Forms.open("uti9500");
 		try {
 			assertEquals("Il nome del ramo di menù non può essere vuoto!", Forms.keyBy(app, true, "menu_code", "MENUZZ"));
@@ -299,7 +301,7 @@ class RegistriesTest {
 			assertNotNull(rs, "ramo del menù");
 			assertEquals("utility", rs.getString("menu_parent"));
 			rs.close();
-			assertEquals("2", Forms.row(gen, "SELECT COUNT(*) AS n FROM menu WHERE menu_code = 'MENUZZ'").getString("n"));
+			assertEquals("2", Sql.row(gen, "SELECT COUNT(*) AS n FROM menu WHERE menu_code = 'MENUZZ'").getString("n"));
 		} finally {
 			Forms.close(app);
 		}
@@ -310,7 +312,7 @@ class RegistriesTest {
 	void whatsAppAccountsAreSaved() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
+		Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente LIKE '+39000%'");
 		Application app = Forms.open("wa1500");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -322,7 +324,7 @@ class RegistriesTest {
 				Forms.txt0(app, "whatsappacc_api_token", "token-di-prova");
 			});
 			assertNull(Forms.save(app));
-			MyHashMap row = Forms.row(gen, "SELECT * FROM whatsappacc WHERE whatsappacc_mittente = ?", "+390001112223");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM whatsappacc WHERE whatsappacc_mittente = ?", "+390001112223");
 			assertEquals("Ufficio vendite", row.getString("whatsappacc_descript"));
 			assertEquals("3", row.getString("whatsappacc_api_forn"));
 			assertEquals("token-di-prova", row.getString("whatsappacc_api_token"));
@@ -348,15 +350,15 @@ class RegistriesTest {
 			Globs.DB.freeLockDB(gen, "prograzz0001");
 			Forms.close(app);
 		}
-		assertNull(Forms.row(gen, "SELECT * FROM lockrec WHERE lockrec_chiavelock = ?", "prograzz0001"));
+		assertNull(Sql.row(gen, "SELECT * FROM lockrec WHERE lockrec_chiavelock = ?", "prograzz0001"));
 	}
 
 	/** The SMS archive (uti0650): the messages sent (as the sending job archives them) are listed with their outcome. */
 	@Test
 	void smsArchiveIsListed() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
-		Forms.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcsms (arcsms_idsped, arcsms_dtsped, arcsms_utente, arcsms_destin, arcsms_testo, arcsms_esito) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcsms WHERE arcsms_idsped LIKE 'zzsms%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcsms (arcsms_idsped, arcsms_dtsped, arcsms_utente, arcsms_destin, arcsms_testo, arcsms_esito) VALUES "
 				+ "('zzsms1', '2026-12-01 10:00:00', 'admin', '+393331234567', 'Consegna domani', 'Inviato'), ('zzsms2', '2026-12-02 11:00:00', 'admin', '+393339876543', 'Fattura pronta', 'Non inviato')");
 		Application app = Forms.open("uti0650");
 		try {
@@ -380,10 +382,10 @@ class RegistriesTest {
 	void whatsAppArchiveIsListedAndForwarded() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
-		Forms.sql(azi, "INSERT INTO whatsappalg (whatsappalg_allegfile) VALUES (?)", "Listino prezzi zz".getBytes());
-		String alg = Forms.row(azi, "SELECT MAX(whatsappalg_id) id FROM whatsappalg").getString("id");
-		Forms.sql(azi, "INSERT INTO whatsapparc (whatsapparc_nummitt, whatsapparc_numdest, whatsapparc_utente, whatsapparc_dtsend, whatsapparc_testo, whatsapparc_allegname_1, whatsapparc_allegid_1) VALUES "
+		Sql.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+		Sql.sql(azi, "INSERT INTO whatsappalg (whatsappalg_allegfile) VALUES (?)", "Listino prezzi zz".getBytes());
+		String alg = Sql.row(azi, "SELECT MAX(whatsappalg_id) id FROM whatsappalg").getString("id");
+		Sql.sql(azi, "INSERT INTO whatsapparc (whatsapparc_nummitt, whatsapparc_numdest, whatsapparc_utente, whatsapparc_dtsend, whatsapparc_testo, whatsapparc_allegname_1, whatsapparc_allegid_1) VALUES "
 				+ "('+390001112226', '+393331234567', 'admin', '2026-12-01 10:00:00', 'Ordine pronto', '', 0), ('+390001112226', '+393339876543', 'admin', '2026-12-02 11:00:00', 'Listino allegato', 'zzlistino.txt', ?)", Integer.valueOf(alg));
 		String[] ids = new String[2];
 		try (ResultSet rs = azi.createStatement().executeQuery("SELECT whatsapparc_id FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226' ORDER BY whatsapparc_dtsend")) {
@@ -418,8 +420,8 @@ class RegistriesTest {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
-			Forms.sql(azi, "DELETE FROM whatsappalg WHERE whatsappalg_id = ?", Integer.valueOf(alg));
+			Sql.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = '+390001112226'");
+			Sql.sql(azi, "DELETE FROM whatsappalg WHERE whatsappalg_id = ?", Integer.valueOf(alg));
 		}
 	}
 
@@ -428,7 +430,7 @@ class RegistriesTest {
 	void dictionaryWordsAreAddedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		Sql.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
 		Application app = Forms.open("uti9100");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -449,8 +451,8 @@ class RegistriesTest {
 			}
 			assertEquals("Parola già esistente nel dizionario!", Fixture.message(10000));
 			Fixture.answer(null);
-			assertEquals("1", Forms.row(gen, "SELECT dizionario_flagpers FROM dizionario WHERE dizionario_lingua = 'it' AND dizionario_parola = 'zzparoladue'").getString("dizionario_flagpers"));
-			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			assertEquals("1", Sql.row(gen, "SELECT dizionario_flagpers FROM dizionario WHERE dizionario_lingua = 'it' AND dizionario_parola = 'zzparoladue'").getString("dizionario_flagpers"));
+			assertNotNull(Sql.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
 			javax.swing.JTable list = (javax.swing.JTable) Forms.field(app, "tablediz");
 			int[] row = { -1 };
 			for (int x = 0; x < 50 && row[0] < 0; x++) {
@@ -465,14 +467,14 @@ class RegistriesTest {
 			SwingUtilities.invokeLater(btn.get("btn_delword")::doClick);
 			assertEquals("Confermi l'eliminazione delle parole selezionate dal dizionario?", Fixture.message(10000));
 			Fixture.answer("Si");
-			for (int x = 0; x < 50 && Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'") != null; x++)
+			for (int x = 0; x < 50 && Sql.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'") != null; x++)
 				Thread.sleep(100);
-			assertNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'"));
-			assertNotNull(Forms.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
+			assertNull(Sql.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparoladue'"));
+			assertNotNull(Sql.row(gen, "SELECT * FROM dizionario WHERE dizionario_parola = 'zzparolauno'"));
 			Forms.shot(app, "uti9100");
 		} finally {
 			Forms.close(app);
-			Forms.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+			Sql.sql(gen, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
 		}
 	}
 
@@ -481,7 +483,7 @@ class RegistriesTest {
 	void listParametersAreSaved() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+		Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
 		Application app = Forms.open("uti0140");
 		try {
 			for (String user : new String[] { "", "admin" }) {
@@ -491,11 +493,11 @@ class RegistriesTest {
 					BatchTest.pick(Forms.field(app, "btn_add"), col);
 				assertNull(Forms.save(app));
 			}
-			MyHashMap row = Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = ''");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = ''");
 			assertEquals("utenti", row.getString("parliste_tabell"));
 			assertEquals("utenti_name~utenti_descript", row.getString("parliste_cols_name"));
 			assertEquals("Utenti del programma", row.getString("parliste_titlist"));
-			assertNotNull(Forms.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = 'admin'"));
+			assertNotNull(Sql.row(gen, "SELECT * FROM parliste WHERE parliste_listname = 'zzlista' AND parliste_utente = 'admin'"));
 			Forms.shot(app, "uti0140");
 			// the same key again opens the saved one: it is not asked as new
 			String mex = listKey(app, "admin");
@@ -503,8 +505,8 @@ class RegistriesTest {
 			if (mex != null) Fixture.answer(null);
 		} finally {
 			Forms.close(app);
-			Forms.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
-			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0140'");
+			Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+			Sql.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0140'");
 		}
 	}
 
@@ -513,9 +515,9 @@ class RegistriesTest {
 	void accountingHeadsAreSavedChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
-		Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
-		Forms.sql(azi, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZZC', 'Giroconto di prova')");
+		Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+		Sql.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+		Sql.sql(azi, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('ZZC', 'Giroconto di prova')");
 		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false), day = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 		Application app = Forms.open("uti8000");
 		try {
@@ -529,20 +531,20 @@ class RegistriesTest {
 			Forms.newKey(app, "regcon_num", "99802", "regcon_date", today);
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_causconta", "ZZC"));
 			assertNull(Forms.save(app));
-			assertEquals("15", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			assertEquals("15", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
 			Forms.edit(app, "regcon_num", "99801");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_docnum", "16"));
 			assertNull(Forms.save(app));
-			assertEquals("16", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
+			assertEquals("16", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
 			Forms.shot(app, "uti8000");
 			Forms.delete(app, "regcon_num", "99802");
-			assertNull(Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99802"));
-			assertEquals("ZZC", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99801").getString("regcon_causconta"));
+			assertNull(Sql.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99802"));
+			assertEquals("ZZC", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99801").getString("regcon_causconta"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
-			Forms.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8000'");
+			Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num IN (99801, 99802)");
+			Sql.sql(azi, "DELETE FROM causcon WHERE causcon_code = 'ZZC'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8000'");
 		}
 	}
 
@@ -551,8 +553,8 @@ class RegistriesTest {
 	void accountingRowsAreSavedAndTheirHeadRebuilt() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
-		Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+		Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+		Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
 		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
 		Application app = Forms.open("uti8100");
 		try {
@@ -578,20 +580,20 @@ class RegistriesTest {
 				}
 				assertNull(Forms.save(app));
 			}
-			MyHashMap due = Forms.row(azi, "SELECT * FROM movcon WHERE movcon_num = 99811 AND movcon_riga = 2");
+			MyHashMap due = Sql.row(azi, "SELECT * FROM movcon WHERE movcon_num = 99811 AND movcon_riga = 2");
 			assertEquals("20", due.getString("movcon_mastro"));
 			assertEquals(120.0, Double.parseDouble(due.getString("movcon_importo")));
 			Forms.select(app, "movcon_riga", "1");
 			SwingUtilities.invokeLater(((program.globs.componenti.MyButton) Forms.field(app, "btn_genregcon"))::doClick);
 			assertEquals("Testata registrazione inserita correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
-			assertEquals("GIRO", Forms.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99811").getString("regcon_causconta"));
+			assertEquals("GIRO", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_num = 99811").getString("regcon_causconta"));
 			Forms.shot(app, "uti8100");
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
-			Forms.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8100'");
+			Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 99811");
+			Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num = 99811");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8100'");
 		}
 	}
 
@@ -600,7 +602,7 @@ class RegistriesTest {
 	void flowsAreSaved() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+		Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
 		Application app = Forms.open("uti0590");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -621,13 +623,13 @@ class RegistriesTest {
 				});
 				assertNull(Forms.save(app));
 			}
-			MyHashMap row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_applic = 'uti6000' AND flussi_numprog = 0");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_applic = 'uti6000' AND flussi_numprog = 0");
 			assertEquals("tabum", row.getString("flussi_tablegen"));
 			assertEquals("zzf.txt", row.getString("flussi_filename"));
-			assertNotNull(Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			assertNotNull(Sql.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
 			// ZZF's cyclic fields on its second tab: a "Generale" object refused, then two table columns
 			Forms.select(app, "flussi_code", "ZZF");
-			SwingUtilities.invokeAndWait(() -> Forms.form0(app).tabbedpane.setSelectedIndex(1));
+			SwingUtilities.invokeAndWait(() -> Forms.form(app).tabbedpane.setSelectedIndex(1));
 			Forms.loaded(app);
 			for (String n : new String[] { "1", "2" }) {
 				Forms.newKey(app, "flussi_numprog", n);
@@ -642,17 +644,17 @@ class RegistriesTest {
 				SwingUtilities.invokeAndWait(() -> cmb.get("flussi_object").setSelectedIndex(1));
 				assertNull(Forms.save(app));
 			}
-			row = Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 2");
+			row = Sql.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 2");
 			assertEquals("1", row.getString("flussi_object"));
 			assertEquals("2", row.getString("flussi_type"));
 			assertEquals("tabum_descript", row.getString("flussi_param"));
 			assertEquals("2", row.getString("flussi_campopos"));
-			assertEquals("tabum_code", Forms.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 1").getString("flussi_param"));
+			assertEquals("tabum_code", Sql.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZF' AND flussi_numprog = 1").getString("flussi_param"));
 			Forms.shot(app, "uti0590");
 		} finally {
 			Forms.close(app);
-			Forms.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
-			Forms.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0590'");
+			Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+			Sql.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0590'");
 		}
 	}
 
@@ -661,7 +663,7 @@ class RegistriesTest {
 	void vatRowsAreSavedChangedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+		Sql.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
 		String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
 		Application app = Forms.open("uti8200");
 		try {
@@ -680,18 +682,18 @@ class RegistriesTest {
 				});
 				assertNull(Forms.save(app));
 			}
-			assertEquals(22.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1").getString("ivamov_imposta")));
+			assertEquals(22.0, Double.parseDouble(Sql.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1").getString("ivamov_imposta")));
 			Forms.edit(app, "ivamov_riga", "2");
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "ivamov_imponibile", "60"));
 			assertNull(Forms.save(app));
-			assertEquals(60.0, Double.parseDouble(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 2").getString("ivamov_imponibile")));
+			assertEquals(60.0, Double.parseDouble(Sql.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 2").getString("ivamov_imponibile")));
 			Forms.shot(app, "uti8200");
 			Forms.delete(app, "ivamov_riga", "1");
-			assertNull(Forms.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1"));
+			assertNull(Sql.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8200'");
+			Sql.sql(azi, "DELETE FROM ivamov WHERE ivamov_numregiva = 99821");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8200'");
 		}
 	}
 
@@ -700,7 +702,7 @@ class RegistriesTest {
 	void documentHeadsAreSavedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
+		Sql.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
 		Application app = Forms.open("uti8600");
 		try {
 			assertEquals("Il campo codice soggetto non può essere valorizzato per i movimenti senza soggetto!", headKey(app, "99861", "5"));
@@ -718,14 +720,14 @@ class RegistriesTest {
 				}
 				assertNull(Forms.save(app));
 			}
-			assertEquals("99862", Forms.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99862").getString("tesdoc_rifdocnum"));
+			assertEquals("99862", Sql.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99862").getString("tesdoc_rifdocnum"));
 			Forms.shot(app, "uti8600");
 			Forms.delete(app, "tesdoc_num", "99861");
-			assertNull(Forms.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99861"));
+			assertNull(Sql.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99861"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8600'");
+			Sql.sql(azi, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZZD'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8600'");
 		}
 	}
 
@@ -734,7 +736,7 @@ class RegistriesTest {
 	void stockMovementsAreSavedAndDeleted() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
+		Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
 		Application app = Forms.open("uti8500");
 		try {
 			for (String riga : new String[] { "1", "2" }) {
@@ -748,17 +750,17 @@ class RegistriesTest {
 				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "movmag_codedep", "ZZDEP"));
 				assertNull(Forms.save(app));
 			}
-			MyHashMap uno = Forms.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 1");
+			MyHashMap uno = Sql.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 1");
 			assertEquals("ZZART1", uno.getString("movmag_codepro"));
 			assertEquals("ZZDEP", uno.getString("movmag_codedep"));
 			assertEquals(10.0, Double.parseDouble(uno.getString("movmag_quantita")));
 			Forms.shot(app, "uti8500");
 			Forms.delete(app, "movmag_riga", "2");
-			assertNull(Forms.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 2"));
+			assertNull(Sql.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 2"));
 		} finally {
 			Forms.close(app);
-			Forms.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8500'");
+			Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZM'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic = 'uti8500'");
 		}
 	}
 
@@ -776,9 +778,7 @@ class RegistriesTest {
 			Forms.txt0(app, "movmag_riga", riga);
 			cmb.get("movmag_typesogg").setSelectedIndex(2);
 			code.setText("");
-			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
-			for (java.awt.event.KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(code);
 		});
 		return Fixture.message(10000);
 	}
@@ -795,9 +795,7 @@ class RegistriesTest {
 			Forms.txt0(app, "tesdoc_num", num);
 			cmb.get("tesdoc_typesogg").setSelectedIndex(2);
 			code.setText(cliforcode);
-			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
-			for (java.awt.event.KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(code);
 		});
 		return Fixture.message(10000);
 	}
@@ -813,9 +811,7 @@ class RegistriesTest {
 			cmb.get("parliste_tabell").setSelectedItem("utenti");
 			Forms.txt0(app, "parliste_utente", user);
 			Forms.txt0(app, "parliste_listname", "zzlista");
-			java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
-			for (java.awt.event.KeyListener l : name.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(name);
 		});
 		return Fixture.message(10000);
 	}
@@ -825,7 +821,7 @@ class RegistriesTest {
 	void columnTitlesAreSavedAndPicked() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
+		Sql.sql(gen, "DELETE FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol IN ('abicab_zzuno', 'abicab_zzdue')");
 		Application app = Forms.open("uti0150");
 		try {
 			assertEquals("Campo Obbligatorio", Forms.keyBy(app, false, "tabtit_namecol", "abicab_zzuno", "tabtit_tabell", ""));
@@ -838,8 +834,8 @@ class RegistriesTest {
 			program.Registry.change(app, "tabtit_namecol", "abicab_zzuno", "tabtit_descript", "Codice ABI alternativo");
 			Forms.delete(app, "tabtit_namecol", "abicab_zzdue");
 			Forms.shot(app, "uti0150");
-			assertEquals("Codice ABI alternativo", Forms.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzuno'").getString("tabtit_descript"));
-			assertNull(Forms.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzdue'"));
+			assertEquals("Codice ABI alternativo", Sql.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzuno'").getString("tabtit_descript"));
+			assertNull(Sql.row(gen, "SELECT * FROM tabtit WHERE tabtit_tabell = 'abicab' AND tabtit_namecol = 'abicab_zzdue'"));
 			SwingUtilities.invokeLater(Forms.form(app).getToolBar().btntb_print::doClick);
 			uti0150_s print = Fixture.find(uti0150_s.class, p -> true, 10000);
 			assertNotNull(print, "uti0150_s");
@@ -855,7 +851,7 @@ class RegistriesTest {
 	void variablesAreSavedAndPicked() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Forms.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
+		Sql.sql(gen, "DELETE FROM tabvar WHERE tabvar_varname IN ('ZZ_VARUNO', 'ZZ_VARDUE')");
 		Application app = Forms.open("uti0160");
 		try {
 			assertEquals("Campo Obbligatorio", Forms.keyBy(app, false, "tabvar_varname", "", "tabvar_program", "con0500"));
@@ -869,9 +865,9 @@ class RegistriesTest {
 			program.Registry.change(app, "tabvar_varname", "ZZ_VARUNO", "tabvar_descript", "Ragione sociale del contribuente");
 			Forms.delete(app, "tabvar_varname", "ZZ_VARDUE");
 			Forms.shot(app, "uti0160");
-			MyHashMap row = Forms.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARUNO'");
+			MyHashMap row = Sql.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARUNO'");
 			assertEquals("0 con0500 Ragione sociale del contribuente", row.getString("tabvar_package") + " " + row.getString("tabvar_program") + " " + row.getString("tabvar_descript"));
-			assertNull(Forms.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARDUE'"));
+			assertNull(Sql.row(gen, "SELECT * FROM tabvar WHERE tabvar_varname = 'ZZ_VARDUE'"));
 		} finally {
 			Forms.close(app);
 		}
@@ -886,7 +882,7 @@ class RegistriesTest {
 		Application uti = Forms.open(screen);
 		try {
 			Forms.select(uti, table + (screen.equals("uti0580") ? "_progr" : "_applic"), applic);
-			SwingUtilities.invokeAndWait(() -> Forms.form0(uti).tabbedpane.setSelectedIndex(1));
+			SwingUtilities.invokeAndWait(() -> Forms.form(uti).tabbedpane.setSelectedIndex(1));
 			Forms.loaded(uti);
 			Forms.edit(uti, table + "_numprog", numprog);
 			BatchTest.pick(Forms.vett(uti, "btn_vett").get(table + "_param"), value);

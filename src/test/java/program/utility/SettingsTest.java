@@ -4,14 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.lang.reflect.Field;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
@@ -27,19 +27,19 @@ class SettingsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420', 'uti9200', 'uti0450')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('uti0130', 'uti9420', 'uti9200', 'uti0450')");
 	}
 
 	/** A fixed value of a field of uti9420, with its parameter rows typed in uti0130, fills and locks the field when uti9420 opens. */
 	@Test
 	void launchParametersFixAFieldOfTheScreen() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM parcampi WHERE parcampi_applic = 'uti9420'");
 		Application app = Forms.open("uti0130");
 		try {
 			Forms.newKey(app, "parcampi_applic", "uti9420");
@@ -63,7 +63,7 @@ class SettingsTest {
 			});
 			assertNull(Forms.save(app));
 			Forms.shot(app, "uti0130");
-			MyHashMap row = Forms.row(Globs.DB.CONN_DBAZI, "SELECT * FROM parcampi WHERE parcampi_applic = 'uti9420'");
+			MyHashMap row = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM parcampi WHERE parcampi_applic = 'uti9420'");
 			assertEquals("--fixdata~--fixdata", row.getString("parcampi_param"));
 			assertEquals("utigroup_descript~utigroup_type", row.getString("parcampi_campi"));
 			assertEquals("Gruppo fisso~1 - Amministratore", row.getString("parcampi_valore"));
@@ -73,7 +73,7 @@ class SettingsTest {
 
 		Application grp = Forms.open("uti9420");
 		try {
-			SwingUtilities.invokeAndWait(() -> Forms.form0(grp).getToolBar().btntb_nuovo.doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.form(grp).getToolBar().btntb_nuovo.doClick());
 			MyTextField descript = Forms.txt(grp, "utigroup_descript");
 			MyComboBox type = Forms.<MyComboBox>vett(grp, "cmb_vett").get("utigroup_type");
 			assertEquals("Gruppo fisso", descript.getText());
@@ -81,7 +81,7 @@ class SettingsTest {
 			assertEquals("1 - Amministratore", type.getSelectedItem());
 			assertFalse(type.isEnabled());
 			Forms.shot(grp, "uti9420_fisso");
-			SwingUtilities.invokeLater(() -> Forms.form0(grp).getToolBar().btntb_annulla.doClick());
+			SwingUtilities.invokeLater(() -> Forms.form(grp).getToolBar().btntb_annulla.doClick());
 			Fixture.answer("Si");
 		} finally {
 			Forms.close(grp);
@@ -155,7 +155,7 @@ class SettingsTest {
 	@Test
 	void translationsAreUsedForTheUsersLanguage() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lang WHERE lang_italiano LIKE 'Testo di prova zz%'");
 		Application app = Forms.open("uti9200");
 		String language = Globs.LANGUAGE;
 		try {
@@ -174,7 +174,7 @@ class SettingsTest {
 			SwingUtilities.invokeAndWait(() -> txa.get("lang_english").setText("Test text zz"));
 			assertNull(Forms.save(app));
 			Forms.shot(app, "uti9200");
-			assertEquals("Test text zz", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM lang WHERE lang_italiano = ?", "Testo di prova zz").getString("lang_english"));
+			assertEquals("Test text zz", Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM lang WHERE lang_italiano = ?", "Testo di prova zz").getString("lang_english"));
 			Globs.LANGUAGE = program.db.generali.Lang.ENGLISH;
 			assertEquals("Test text zz", program.db.generali.Lang.traduci("Testo di prova zz"));
 			// a text without its translation stays as it is
@@ -193,8 +193,8 @@ class SettingsTest {
 	@Test
 	void operationsOfALoggedUserAreListed() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
 		MyHashMap utente = Globs.UTENTE;
 		Globs.UTENTE = Globs.copy_hashmap(utente);
 		Globs.UTENTE.put("utenti_logabil", true);
@@ -210,7 +210,7 @@ class SettingsTest {
 		} finally {
 			Globs.UTENTE = utente;
 		}
-		MyHashMap log = Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
+		MyHashMap log = Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM log WHERE log_tablename = 'utigroup' AND log_dati LIKE '%ZZLOG%'");
 		assertEquals(Globs.UTENTE.getString("utenti_name"), log.getString("log_utente"));
 		assertEquals("uti9420", log.getString("log_applic"));
 
@@ -242,7 +242,7 @@ class SettingsTest {
 			for (int r = 0; r < model.getRowCount(); r++)
 				if (((MyHashMap) rowAt.invoke(logs, r)).getString("log_dati").contains("ZZLOG")) sel = r;
 			int row = sel;
-			Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM utigroup WHERE utigroup_name = 'ZZLOG'");
 			MyButton restore = Forms.<MyButton>vett(app, "btn_vett").get("btn_restore");
 			javax.swing.JTable table = (javax.swing.JTable) Forms.field(app, "tablelog");
 			SwingUtilities.invokeAndWait(() -> {
@@ -262,7 +262,7 @@ class SettingsTest {
 			});
 			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
-			assertEquals("Gruppo registrato", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM utigroup WHERE utigroup_name = 'ZZLOG'").getString("utigroup_descript"));
+			assertEquals("Gruppo registrato", Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM utigroup WHERE utigroup_name = 'ZZLOG'").getString("utigroup_descript"));
 		} finally {
 			Forms.close(app);
 		}
@@ -272,7 +272,7 @@ class SettingsTest {
 	@Test
 	void colorsOfAScreenAreThoseOfItsUser() throws Exception {
 		Fixture.behindLicence();
-		Forms.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabcol WHERE tabcol_utente = 'zzcol'");
 		Application app = Forms.open("uti0450");
 		try {
 			Forms.newKey(app, "tabcol_progr", "uti9420", "tabcol_utente", "zzcol");
@@ -284,7 +284,7 @@ class SettingsTest {
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabcol_dimbd_btntxt", "3"));
 			assertNull(Forms.save(app));
 			Forms.shot(app, "uti0450");
-			assertEquals("18", Forms.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabcol WHERE tabcol_utente = 'zzcol' AND tabcol_progr = 'uti9420'").getString("tabcol_fontsize_tbar"));
+			assertEquals("18", Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabcol WHERE tabcol_utente = 'zzcol' AND tabcol_progr = 'uti9420'").getString("tabcol_fontsize_tbar"));
 		} finally {
 			Forms.close(app);
 		}

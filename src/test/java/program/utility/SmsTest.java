@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Timeout;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.db.aziendali.Aziconf;
 import program.globs.Application;
 import program.globs.Globs;
@@ -45,13 +47,13 @@ class SmsTest {
 		Connection azi = Globs.DB.CONN_DBAZI;
 		String stamp = String.valueOf(System.currentTimeMillis()), user = "ditta" + stamp;
 		request("accounts", "user=" + user + "&password=segreta&sms=10");
-		MyHashMap old = Forms.row(azi, "SELECT * FROM aziconf");
+		MyHashMap old = Sql.row(azi, "SELECT * FROM aziconf");
 		boolean had = old != null;
-		if (!had) Forms.sql(azi, "INSERT INTO aziconf (aziconf_code) VALUES ('1')");
-		Forms.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 2",
+		if (!had) Sql.sql(azi, "INSERT INTO aziconf (aziconf_code) VALUES ('1')");
+		Sql.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 2",
 				DbSetup.config("server_root") + "sms", user);
-		Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
-		Forms.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_telefono_3) VALUES (0, 9761, 'Sms Prova Srl', '3331234567')");
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_telefono_3) VALUES (0, 9761, 'Sms Prova Srl', '3331234567')");
 		Globs.AZICONF = Aziconf.findrecord(azi);
 		Globs.UTENTE = Globs.copy_hashmap(utente);
 		Globs.UTENTE.put("utenti_smsabil", true);
@@ -67,7 +69,7 @@ class SmsTest {
 			assertEquals("Errore nella procedura di Login al servizio SMS!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(Fixture.find(SmsDlg.class, d -> true, 10000)::dispose);
-			Forms.sql(azi, "UPDATE aziconf SET aziconf_smspass = 'segreta'");
+			Sql.sql(azi, "UPDATE aziconf SET aziconf_smspass = 'segreta'");
 			Globs.AZICONF = Aziconf.findrecord(azi);
 			smsPopup(ges0200);
 			SmsDlg dlg = Fixture.find(SmsDlg.class, d -> true, 10000);
@@ -77,7 +79,7 @@ class SmsTest {
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> add(dlg, "+393337654321"));
 			send(dlg, "Ordine pronto " + stamp);
-			MyHashMap arc = Forms.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ?", "Ordine pronto " + stamp);
+			MyHashMap arc = Sql.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ?", "Ordine pronto " + stamp);
 			assertEquals("+393331234567,+393337654321 OK Bottega", arc.getString("arcsms_destin") + " " + arc.getString("arcsms_esito") + " " + arc.getString("arcsms_alias"));
 			String sent = request("messages", null);
 			assertTrue(sent.contains("\"order_id\":\"" + arc.getString("arcsms_idsped") + "\"") && sent.contains("\"message\":\"Ordine pronto " + stamp), sent);
@@ -96,15 +98,15 @@ class SmsTest {
 			SmsDlg again = Fixture.find(SmsDlg.class, d -> true, 10000);
 			SwingUtilities.invokeAndWait(() -> add(again, "3471112222"));
 			send(again, null);
-			assertNotNull(Forms.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ? AND arcsms_destin = '+393471112222' AND arcsms_esito = 'OK'", "Ordine pronto " + stamp));
+			assertNotNull(Sql.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ? AND arcsms_destin = '+393471112222' AND arcsms_esito = 'OK'", "Ordine pronto " + stamp));
 			assertTrue(request("messages", null).contains("\"destination\":\"+393471112222\""));
 		} finally {
 			Globs.UTENTE = utente;
 			Globs.AZICONF = aziconf;
 			Fixture.closeAll();
-			Forms.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
-			if (!had) Forms.sql(azi, "DELETE FROM aziconf");
-			else Forms.sql(azi, "UPDATE aziconf SET aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = ?",
+			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
+			if (!had) Sql.sql(azi, "DELETE FROM aziconf");
+			else Sql.sql(azi, "UPDATE aziconf SET aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = ?",
 					old.getString("aziconf_smshost"), old.getString("aziconf_smsuser"), old.getString("aziconf_smspass"));
 		}
 	}

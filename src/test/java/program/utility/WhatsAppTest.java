@@ -15,6 +15,8 @@ import org.junit.jupiter.api.Test;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -41,10 +43,10 @@ class WhatsAppTest {
 		Fixture.behindLicence();
 		MyHashMap utente = Globs.UTENTE;
 		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
-		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt IN (?, ?)", ULTRA, WASS);
+		Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
+		Sql.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt IN (?, ?)", ULTRA, WASS);
 		for (String[] acc : new String[][] { { ULTRA, "3" }, { WASS, "4" } })
-			Forms.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_api_token, whatsappacc_archmex) VALUES (?, 'Prova', ?, 'tok', 1)", acc[0], acc[1]);
+			Sql.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_api_token, whatsappacc_archmex) VALUES (?, 'Prova', ?, 'tok', 1)", acc[0], acc[1]);
 		Globs.UTENTE = Globs.copy_hashmap(utente);
 		Globs.UTENTE.put("utenti_whatsapp", ULTRA + "~" + WASS);
 		String stamp = String.valueOf(System.currentTimeMillis());
@@ -72,7 +74,7 @@ class WhatsAppTest {
 			send(panel, "Ordine pronto " + stamp, 2);
 			String sent = get("ultramsg/YOUR_INSTANCE_ID/messages?token=tok", null);
 			assertTrue(sent.contains("\"id\":2") && sent.contains("\"to\":\"+393331234567\"") && sent.contains("\"to\":\"+393337654321\"") && sent.contains("Ordine pronto " + stamp), sent);
-			MyHashMap arc = Forms.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", ULTRA, "Ordine pronto " + stamp);
+			MyHashMap arc = Sql.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", ULTRA, "Ordine pronto " + stamp);
 			assertNotNull(arc, "archivio WhatsApp");
 
 			// the Wassenger account, chosen in the window opened again
@@ -86,11 +88,11 @@ class WhatsAppTest {
 			send(panel, "Fattura inviata " + stamp, 1);
 			sent = get("wassenger/messages", "YOUR_API_TOKEN");
 			assertTrue(sent.contains("\"to\":\"+393471112222\"") && sent.contains("\"body\":\"Fattura inviata " + stamp), sent);
-			assertNotNull(Forms.await(azi, "SELECT * FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_numdest = '+393471112222'", WASS));
+			assertNotNull(Sql.await(azi, "SELECT * FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_numdest = '+393471112222'", WASS));
 		} finally {
 			Globs.UTENTE = utente;
 			Fixture.closeAll();
-			Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
+			Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente IN (?, ?)", ULTRA, WASS);
 		}
 	}
 
@@ -105,9 +107,9 @@ class WhatsAppTest {
 		Fixture.behindLicence();
 		MyHashMap utente = Globs.UTENTE;
 		java.sql.Connection gen = Globs.DB.CONN_DBGEN, azi = Globs.DB.CONN_DBAZI;
-		Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
-		Forms.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = ?", WEB);
-		Forms.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_archmex) VALUES (?, 'Prova', 0, 1)", WEB);
+		Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
+		Sql.sql(azi, "DELETE FROM whatsapparc WHERE whatsapparc_nummitt = ?", WEB);
+		Sql.sql(gen, "INSERT INTO whatsappacc (whatsappacc_mittente, whatsappacc_descript, whatsappacc_api_forn, whatsappacc_archmex) VALUES (?, 'Prova', 0, 1)", WEB);
 		request("link", "phone=");
 		Globs.UTENTE = Globs.copy_hashmap(utente);
 		Globs.UTENTE.put("utenti_whatsapp", WEB);
@@ -141,13 +143,13 @@ class WhatsAppTest {
 				sent.add(((org.json.JSONObject) m).getString("from") + " " + ((org.json.JSONObject) m).getString("to") + " " + ((org.json.JSONObject) m).getString("body"));
 			for (String num : new String[] { "+393331234567", "+393337654321" })
 				assertTrue(sent.contains(WEB + " " + num + " Consegna domani " + stamp), sent.toString());
-			assertNotNull(Forms.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", WEB, "Consegna domani " + stamp));
+			assertNotNull(Sql.await(azi, "SELECT COUNT(*) n FROM whatsapparc WHERE whatsapparc_nummitt = ? AND whatsapparc_testo = ? HAVING n = 2", WEB, "Consegna domani " + stamp));
 		} finally {
 			if (Globs.selwa != null) Globs.selwa.exitService();
 			Globs.selwa = null;
 			Globs.UTENTE = utente;
 			Fixture.closeAll();
-			Forms.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
+			Sql.sql(gen, "DELETE FROM whatsappacc WHERE whatsappacc_mittente = ?", WEB);
 		}
 	}
 

@@ -3,7 +3,6 @@ package program.vendite;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.LinkedHashMap;
@@ -16,7 +15,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -31,7 +32,7 @@ class ContractsAndFreightTest {
 	static void open() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9711, 'Cliente Contratti Spa')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9711, 'Cliente Contratti Spa')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -42,19 +43,19 @@ class ContractsAndFreightTest {
 	}
 
 	private static void clean() throws Exception {
-		sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabspetras WHERE tabspetras_codevett = 'VTF'");
-		sql(Globs.DB.CONN_DBAZI, "DELETE FROM contratti WHERE contratti_cliforcode = 9711");
-		sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9711");
-		sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('ges3700', 'ges4000')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabspetras WHERE tabspetras_codevett = 'VTF'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM contratti WHERE contratti_cliforcode = 9711");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9711");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic IN ('ges3700', 'ges4000')");
 	}
 
 	@Test
 	void freightCostsAreSaved() throws Exception {
 		Application app = Fixture.open("ges3700");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		freight(app, "LOM", "20", "Lombardia", "tabspetras_codevett,tabspetras_codereg,tabspetras_codezona");
 		freight(app, "PIE", "35,5", "Piemonte", null);
-		Registry.shot(app, "ges3700");
+		Forms.shot(app, "ges3700");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("SELECT * FROM tabspetras WHERE tabspetras_codevett = 'VTF' ORDER BY tabspetras_codereg");
 			 ResultSet rs = ps.executeQuery()) {
@@ -70,10 +71,10 @@ class ContractsAndFreightTest {
 	@Test
 	void contractsAreSaved() throws Exception {
 		Application app = Fixture.open("ges4000");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		contract(app, "C1", "Fornitura annuale", "contratti_code");
 		contract(app, "C2", "Manutenzione", null);
-		Registry.shot(app, "ges4000");
+		Forms.shot(app, "ges4000");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM contratti WHERE contratti_cliforcode = 9711 ORDER BY contratti_code");
 			 ResultSet rs = ps.executeQuery()) {
@@ -110,9 +111,4 @@ class ContractsAndFreightTest {
 		Registry.typeNew(app, keys, "contratti_code", data, missing, "Campo Obbligatorio");
 	}
 
-	private static void sql(Connection conn, String sql) throws Exception {
-		try (PreparedStatement ps = conn.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

@@ -16,8 +16,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
 import program.Registry;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -31,17 +33,17 @@ class DiscountsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tabscon WHERE tabscon_codepro = 'SCP1'");
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges2900'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabscon WHERE tabscon_codepro = 'SCP1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges2900'");
 	}
 
 	@Test
 	void discountsAreSavedAndPrinted() throws Exception {
 		Fixture.behindLicence();
-		sql("DELETE FROM tabscon WHERE tabscon_codepro = 'SCP1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabscon WHERE tabscon_codepro = 'SCP1'");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("ges2900");
-		Registry.loaded(app);
+		assertTrue(Forms.loaded(app), "lista caricata");
 		discount(app, "SCC1", "10", "5", "tabscon_codecli");
 		discount(app, "SCC2", "15", "0", null);
 		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM tabscon WHERE tabscon_codepro = 'SCP1' ORDER BY tabscon_codecli");
@@ -54,7 +56,7 @@ class DiscountsTest {
 			assertTrue(rs.next());
 			assertEquals(15.0, rs.getDouble("tabscon_percscont_1"));
 		}
-		Registry.shot(app, "ges2900");
+		Forms.shot(app, "ges2900");
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		Application lis = Fixture.open("lis2900");
@@ -80,9 +82,4 @@ class DiscountsTest {
 		Registry.typeNew(app, keys, "tabscon_dtfineval", data, missing, "Campo Obbligatorio");
 	}
 
-	private static void sql(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
 }

@@ -185,32 +185,33 @@ public final class Forms {
 		Thread.sleep(700);
 	}
 
-	/** The showing button with the text, waited for. */
-	public static AbstractButton button(String text, long millis) throws Exception {
-		AbstractButton btn = Fixture.find(AbstractButton.class, b -> b.isShowing() && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
+	/** The button with the text in a showing window, waited for; where showing, only one that is on the screen itself. */
+	public static AbstractButton button(String text, boolean showing, long millis) throws Exception {
+		AbstractButton btn = Fixture.find(AbstractButton.class, b -> (!showing || b.isShowing()) && text.equals(b.getText() == null ? null : b.getText().trim()), millis);
 		assertNotNull(btn, text);
 		return btn;
 	}
 
-	/** Clicks the showing button with the text, and waits for its click to be done. */
+	/** Clicks the button with the text, and waits for its click to be done. */
 	public static void click(String text) throws Exception {
-		click(text, 5000);
-	}
-
-	/** click(text), the button waited for up to millis. */
-	public static void click(String text, long millis) throws Exception {
-		AbstractButton btn = button(text, millis);
+		AbstractButton btn = button(text, false, 5000);
 		SwingUtilities.invokeAndWait(btn::doClick);
 	}
 
-	/** Clicks the showing button with the text later, for one that shows a modal message. */
+	/** Clicks the button with the text that is on the screen, waited for up to millis, and waits for its click to be done. */
+	public static void clickShowing(String text, long millis) throws Exception {
+		AbstractButton btn = button(text, true, millis);
+		SwingUtilities.invokeAndWait(btn::doClick);
+	}
+
+	/** Clicks the button with the text that is on the screen later, for one that shows a modal message. */
 	public static void clickLater(String text) throws Exception {
 		clickLater(text, 5000);
 	}
 
 	/** clickLater(text), the button waited for up to millis. */
 	public static void clickLater(String text, long millis) throws Exception {
-		AbstractButton btn = button(text, millis);
+		AbstractButton btn = button(text, true, millis);
 		SwingUtilities.invokeLater(btn::doClick);
 	}
 

@@ -42,25 +42,30 @@ public final class ListPdf {
 	public static String pdfOrNothing(Application app) throws Exception {
 		try {
 			return pdf(app);
-		} catch (IllegalStateException e) {
-			if (e.getMessage() != null && e.getMessage().contains("non contiene dati")) return null;
+		} catch (AssertionError e) {
+			String mex = Fixture.message(0);
+			if (mex != null) Fixture.answer(null);
+			if (mex != null && mex.contains("non contiene dati")) return null;
 			throw e;
 		}
 	}
 
 	/** The text of a PDF's pages (all of them where pages is 0), read through iText once the file is whole. */
 	public static String text(File pdf, int pages) throws Exception {
-		return await(() -> {
-			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(pdf.toPath()));
-			try {
-				StringBuilder text = new StringBuilder();
-				for (int page = 1; page <= (pages == 0 ? reader.getNumberOfPages() : pages); page++)
-					text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-				return text.toString();
-			} finally {
-				reader.close();
-			}
-		});
+		return await(() -> text(java.nio.file.Files.readAllBytes(pdf.toPath()), pages));
+	}
+
+	/** The text of a PDF's pages (all of them where pages is 0), a line after each page. */
+	public static String text(byte[] pdf, int pages) throws Exception {
+		PdfReader reader = new PdfReader(pdf);
+		try {
+			StringBuilder text = new StringBuilder();
+			for (int page = 1; page <= (pages == 0 ? reader.getNumberOfPages() : pages); page++)
+				text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+			return text.toString();
+		} finally {
+			reader.close();
+		}
 	}
 
 	/** The export in the format of the export window's item, saved in the print folder, once the print has ended. */
@@ -77,7 +82,7 @@ public final class ListPdf {
 	 * The print that stampa starts, its first question answered with the button of the text answer
 	 * (none where null), exported in the format of the export window's item with the action; where
 	 * the action saves it, the file of that ending written new or again in the print folder, once it
-	 * is whole and the print has ended. A message shown meanwhile is answered and ends it.
+	 * is whole and the print has ended. A message shown meanwhile ends it, left open.
 	 */
 	public static File export(Application app, Runnable stampa, String answer, int format, String ext, String action) throws Exception {
 		// the files already there, with their times: the export is a file new or written again
@@ -100,11 +105,9 @@ public final class ListPdf {
 		long size = -1;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(250);
+			// a message instead: the print ends there, its message left open to be read
 			String mex = Fixture.message(0);
-			if (mex != null) {
-				Fixture.answer(null);
-				throw new IllegalStateException(mex);
-			}
+			if (mex != null) throw new AssertionError("nessun file " + ext + "; messaggio: " + mex);
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
 				if (f.getName().endsWith(ext) && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;

@@ -124,7 +124,6 @@ public final class Registry {
 		r.save();
 	}
 
-
 	/** The message that the last click showed, if any: a click's message is up once the events before this are done. */
 	private static String after() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {});
@@ -149,7 +148,6 @@ public final class Registry {
 	public static void delete(Application app, String key, String code) throws Exception {
 		new Registry(app, null, key).delete(code);
 	}
-
 
 	private void change(String code, String required, String value) throws Exception {
 		select(code);
@@ -194,7 +192,6 @@ public final class Registry {
 		assertEquals(code, txt().get(key).getText().trim());
 	}
 
-
 	private String read(String code, String column) throws Exception {
 		return Sql.value(conn(table), "SELECT " + column + " FROM " + table + " WHERE " + key + " = ?", code);
 	}
@@ -203,5 +200,4 @@ public final class Registry {
 	private static Connection conn(String table) {
 		return Globs.DB.getConnType(table) == Database.DBGEN ? Globs.DB.CONN_DBGEN : Globs.DB.CONN_DBAZI;
 	}
-
 }

@@ -2,7 +2,6 @@ package program;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -53,10 +52,9 @@ public final class Screen {
 	public static Gest_Lancio launch(Application a) {
 		for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass())
 			try {
-				Field f = c.getDeclaredField("gl");
-				f.setAccessible(true);
-				if (f.get(a) != null) return (Gest_Lancio) f.get(a);
-			} catch (ReflectiveOperationException e) {
+				c.getDeclaredField("gl");
+				if (Forms.field(c, a, "gl") != null) return Forms.field(c, a, "gl");
+			} catch (NoSuchFieldException e) {
 				// not declared here
 			}
 		return null;

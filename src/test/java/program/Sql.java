@@ -2,12 +2,17 @@ package program;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import program.globs.Globs;
 import program.globs.MyHashMap;
 
 /** The tests' SQL: a statement or a query on a database's connection, its values as parameters; the rows read back as text. */
@@ -77,6 +82,20 @@ public final class Sql {
 		try (PreparedStatement ps = prepare(conn, query, params); ResultSet rs = ps.executeQuery()) {
 			return rs.next();
 		}
+	}
+
+	/**
+	 * The maker's server stand-in's answer to a query on its update lists (its updates_actions.php),
+	 * which takes the query as its text.
+	 */
+	public static String standin(String query) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("query=" + query).getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 	}
 
 	private static PreparedStatement prepare(Connection conn, String query, Object... params) throws Exception {

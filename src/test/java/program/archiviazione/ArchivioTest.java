@@ -44,7 +44,6 @@ class ArchivioTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
 	}
 
-
 	/** "OK" on the dialog of the new folder (its fields hold buttons of their own). */
 	private static void ok() throws Exception {
 		JOptionPane pane = Fixture.find(JOptionPane.class, p -> !(p.getMessage() instanceof String), 5000);

@@ -58,7 +58,7 @@ class CashSaleTest {
 							+ " VALUES ('VBA', 'Vendita al banco', 0, 2, 'MG1', 2, 1, 1)",
 					"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
 					"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
-					"DELETE FROM tabprot WHERE tabprot_code = 'SB'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('SB', " + year + ", 'Scontrini')",
+					"DELETE FROM tabprot WHERE tabprot_code = 'SB'",
 					"DELETE FROM pardoc WHERE pardoc_code = 'SCB'", "INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('SCB', 'Scontrino al banco')",
 					"DELETE FROM tabdoc WHERE tabdoc_code = 'SCB'",
 					"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES"
@@ -68,12 +68,13 @@ class CashSaleTest {
 					"DELETE FROM anapro WHERE anapro_code IN ('PANE1', 'LATTE1')",
 					"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('PANE1', 'Pane', 'KG', '22'), ('LATTE1', 'Latte', 'LT', '22')",
 					"DELETE FROM azienda.opercassa WHERE opercassa_code = 'CB1'",
-					"INSERT INTO azienda.opercassa (opercassa_code, opercassa_descript, opercassa_matricola, opercassa_regmodel, opercassa_conntype, opercassa_printername,"
-							+ " opercassa_portname, opercassa_timeoutsend, opercassa_abilpag_contanti, opercassa_printdescart, opercassa_visdescart, opercassa_ivarep_1)"
-							+ " VALUES ('CB1', 'Cassa banco', '99MEX001', 1, 3, '127.0.0.1', '" + cassa.getPort() + "', 3000, 1, 1, 1, '22')",
-					"UPDATE azienda.utenti SET utenti_opercassa = 'CB1' WHERE utenti_name = '" + DbSetup.USER + "'",
 					"UPDATE azienda SET azienda_valconto = 'EUR'" })
 				Sql.sql(Globs.DB.CONN_DBAZI, s);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('SB', ?, 'Scontrini')", year);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.opercassa (opercassa_code, opercassa_descript, opercassa_matricola, opercassa_regmodel, opercassa_conntype, opercassa_printername,"
+							+ " opercassa_portname, opercassa_timeoutsend, opercassa_abilpag_contanti, opercassa_printdescart, opercassa_visdescart, opercassa_ivarep_1)"
+							+ " VALUES ('CB1', 'Cassa banco', '99MEX001', 1, 3, '127.0.0.1', ?, 3000, 1, 1, 1, '22')", cassa.getPort());
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda.utenti SET utenti_opercassa = 'CB1' WHERE utenti_name = ?", DbSetup.USER);
 			Globs.UTENTE.put("utenti_opercassa", "CB1");
 			Globs.AZIENDA.put("azienda_valconto", "EUR");
 			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
@@ -142,9 +143,4 @@ class CashSaleTest {
 			Main.gv = new Gest_Val();
 		}
 	}
-
-
-
-
-
 }

@@ -99,7 +99,6 @@ class PaymentTermsTest {
 		assertNotNull(table.getValueAt(0, 4));
 	}
 
-
 	/** Types into the cell of the first row as its editor shows it, and commits it. */
 	private static void type(MyTableInput table, int col, String text) {
 		if (!table.isEditing() || table.getEditingColumn() != col) table.editCellAt(0, col);
@@ -112,6 +111,4 @@ class PaymentTermsTest {
 				.filter(c -> c instanceof MyButton && (textOrImage.equals(((MyButton) c).getText()) || textOrImage.equals(((MyButton) c).imgname)))
 				.findFirst().get();
 	}
-
-
 }

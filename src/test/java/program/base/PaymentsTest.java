@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -90,8 +89,6 @@ class PaymentsTest {
 	}
 
 	private static JTable table(Screen s, String name) throws Exception {
-		Field f = s.app.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (JTable) f.get(s.app);
+		return Forms.field(s.app, name);
 	}
 }

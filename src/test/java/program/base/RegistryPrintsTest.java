@@ -52,7 +52,7 @@ class RegistryPrintsTest {
 
 	@AfterAll
 	static void clean() throws Exception {
-		gen("DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
 	}
 
@@ -60,7 +60,7 @@ class RegistryPrintsTest {
 	void activityCodesFromTheirRegistry() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		gen("INSERT INTO codatt (codatt_code, codatt_descript) VALUES ('ZQ1', 'Coltivazione di prova'), ('ZQ2', 'Allevamento di prova'), ('ZQ3', 'Pesca di prova')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO codatt (codatt_code, codatt_descript) VALUES ('ZQ1', 'Coltivazione di prova'), ('ZQ2', 'Allevamento di prova'), ('ZQ3', 'Pesca di prova')");
 		Screen s = Screen.open("ges1200");
 		Screen lis = print(s.bar().btntb_print);
 		lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
@@ -147,12 +147,5 @@ class RegistryPrintsTest {
 				out.add(rs.getString("COLUMN_NAME"));
 		}
 		return out;
-	}
-
-
-	private static void gen(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-			st.executeUpdate(sql);
-		}
 	}
 }

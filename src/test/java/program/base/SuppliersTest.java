@@ -116,5 +116,4 @@ class SuppliersTest {
 			throw new IllegalStateException(e);
 		}
 	}
-
 }

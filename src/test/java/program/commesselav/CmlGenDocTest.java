@@ -46,10 +46,10 @@ class CmlGenDocTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('GF5', 'Fattura commesse', '1-mag0100-false')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9711, 'Officina Verdi')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavtes (comlavtes_doccode, comlavtes_docdate, comlavtes_docnum, comlavtes_cliforcode, comlavtes_clifordesc, comlavtes_datefinelavd, comlavtes_totimpon) VALUES"
-				+ " ('TCL', '" + oggi + "', 1, 9711, 'Officina Verdi', '" + oggi + "', 135), ('TCL', '" + oggi + "', 2, 9711, 'Officina Verdi', '0000-00-00', 50)");
+				+ " ('TCL', ?, 1, 9711, 'Officina Verdi', ?, 135), ('TCL', ?, 2, 9711, 'Officina Verdi', '0000-00-00', 50)", oggi, oggi, oggi);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_cliforcode, comlavmov_procode, comlavmov_prodesc, comlavmov_proqtacons, comlavmov_preznettiva, comlavmov_imponettiva) VALUES"
-				+ " ('TCL', '" + oggi + "', 1, 1, 9711, 'TSV1', 'Saldatura', 10, 12, 120), ('TCL', '" + oggi + "', 1, 2, 9711, 'TSV2', 'Verniciatura', 3, 5, 15),"
-				+ " ('TCL', '" + oggi + "', 2, 1, 9711, 'TSV1', 'Saldatura', 5, 10, 50)");
+				+ " ('TCL', ?, 1, 1, 9711, 'TSV1', 'Saldatura', 10, 12, 120), ('TCL', ?, 1, 2, 9711, 'TSV2', 'Verniciatura', 3, 5, 15),"
+				+ " ('TCL', ?, 2, 1, 9711, 'TSV1', 'Saldatura', 5, 10, 50)", oggi, oggi, oggi);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		cml0150 app = (cml0150) Fixture.open("cml0150");
 		Forms.clickLater("Genera");
@@ -84,7 +84,6 @@ class CmlGenDocTest {
 				&& text.contains("Imponibile 135.0 IVA 0.0 Totale documento 135.0"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
-
 
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'GF5'");

@@ -45,7 +45,7 @@ class CmlOrderTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		clean();
-		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = ?", valconto);
 		Globs.AZIENDA.put("azienda_valconto", valconto);
 		Main.gv = new Gest_Val();
 	}

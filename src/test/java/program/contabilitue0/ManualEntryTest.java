@@ -64,7 +64,7 @@ class ManualEntryTest {
 	}
 
 	static void currency(String code) throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + code + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = ?", code);
 		Globs.AZIENDA.put("azienda_valconto", code);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();

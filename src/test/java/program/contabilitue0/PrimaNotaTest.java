@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -953,11 +952,8 @@ class PrimaNotaTest {
 	static void listed(con0500 app, int count) throws Exception {
 		Object lista = Forms.field(con0500.class, app, "listaDati");
 		for (int x = 0; x < 100; x++) {
-			Field task = lista.getClass().getDeclaredField("tasklist"), table = lista.getClass().getDeclaredField("table");
-			task.setAccessible(true);
-			table.setAccessible(true);
-			javax.swing.SwingWorker<?, ?> worker = (javax.swing.SwingWorker<?, ?>) task.get(lista);
-			if (worker != null && worker.isDone() && ((javax.swing.JTable) table.get(lista)).getRowCount() == count) break;
+			javax.swing.SwingWorker<?, ?> worker = Forms.field(lista.getClass(), lista, "tasklist");
+			if (worker != null && worker.isDone() && Forms.<javax.swing.JTable>field(lista.getClass(), lista, "table").getRowCount() == count) break;
 			Thread.sleep(100);
 		}
 		SwingUtilities.invokeAndWait(() -> {});
@@ -1019,13 +1015,8 @@ class PrimaNotaTest {
 	}
 
 	private static String closing(String date) throws Exception {
-		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = '" + date + "' ORDER BY movcon_num, movcon_riga");
+		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = ? ORDER BY movcon_num, movcon_riga", date);
 	}
-
-
-
-
-
 
 	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
 	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
@@ -1072,26 +1063,20 @@ class PrimaNotaTest {
 		Forms.loaded(app);
 	}
 
-
 	/** The rows of a query, columns joined by spaces and rows by "|". */
-	static String rows(String query) throws Exception {
+	static String rows(String query, Object... params) throws Exception {
 		StringBuilder out = new StringBuilder();
-		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(query); ResultSet rs = ps.executeQuery()) {
-			while (rs.next()) {
-				if (out.length() > 0) out.append('|');
-				for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
-					out.append(c > 1 ? " " : "").append(rs.getString(c));
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement(query)) {
+			for (int x = 0; x < params.length; x++)
+				ps.setObject(x + 1, params[x]);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					if (out.length() > 0) out.append('|');
+					for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+						out.append(c > 1 ? " " : "").append(rs.getString(c));
+				}
 			}
 		}
 		return out.toString();
 	}
-
-
-
-
-
-
-
-
-
 }

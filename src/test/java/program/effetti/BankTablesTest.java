@@ -75,7 +75,6 @@ class BankTablesTest {
 		Registry.typeNew(app, keys, "abicab_codcab", data, missing, "Campo Obbligatorio");
 	}
 
-
 	@ParameterizedTest
 	@CsvSource({
 		"ges2100, banchecc, banchecc_code, banchecc_descript, Conto presentazione, Conto anticipi, banchecc_iban=IT60X0542811101000000123456;banchecc_abi=05428;banchecc_codcuc=CUC12345;banchecc_contabil_mm=1;banchecc_contabil_cc=2;banchecc_contabil_ss=3",

@@ -70,8 +70,8 @@ class EffettiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1) VALUES ('RE30', 'Riepilogo a 30 giorni', 'BE', 30, 100)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO banchecc (banchecc_code, banchecc_descript, banchecc_codcuc, banchecc_iban, banchecc_abi) VALUES ('BCE', 'Banca presentazione effetti', 'CUC12345', 'IT60X0542811101000000123456', '05428')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO bancheap (bancheap_code, bancheap_descript, bancheap_iban) VALUES ('BAE', 'Banca fornitore effetti', 'IT02A0301503200000003517230')");
-		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
-		gen("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('EFV', 'lis7000', 1, 1, 2, 'effett_imprata')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_descript, flussi_filename) VALUES ('EFV', 'lis7000', 0, 0, 0, 'effett', ' LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode', 1, 'Bonifici SEPA', 'bonifici_efv.xml')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('EFV', 'lis7000', 1, 1, 2, 'effett_imprata')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 	}
 
@@ -97,7 +97,7 @@ class EffettiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
-		gen("DELETE FROM flussi WHERE flussi_code = 'EFV'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM flussi WHERE flussi_code = 'EFV'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges7000', 'lis7000')");
 	}
 
@@ -336,7 +336,7 @@ class EffettiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 9703, 'Cliente Riepilogo Srl')");
 		for (String[] b : new String[][] { { "811", "2026-04-30", "250" }, { "812", "2026-05-31", "150" } })
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
-					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9703, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Riepilogo Srl', 'BE', '" + b[1] + "', " + b[2] + ", " + b[2] + ")");
+					+ " VALUES ('FE', '2026-03-10', ?, 0, 9703, 1, 'FE', '2026-03-10', ?, 'Cliente Riepilogo Srl', 'BE', ?, ?, ?)", b[0], b[0], b[1], b[2], b[2]);
 		eff0400 app = (eff0400) Fixture.open("eff0400");
 		@SuppressWarnings("unchecked")
 		HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(Application.class, app, "txt_vett");
@@ -397,7 +397,7 @@ class EffettiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 9704, 'Cliente Incassi Srl', 20, 5)");
 		for (String[] b : new String[][] { { "821", "300" }, { "822", "200" } })
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_bancadis, effett_distinta, effett_annodistinta)"
-					+ " VALUES ('FE', '2026-03-10', " + b[0] + ", 0, 9704, 1, 'FE', '2026-03-10', " + b[0] + ", 'Cliente Incassi Srl', 'BE', '2026-04-30', " + b[1] + ", " + b[1] + ", 'BCE', 7, 2026)");
+					+ " VALUES ('FE', '2026-03-10', ?, 0, 9704, 1, 'FE', '2026-03-10', ?, 'Cliente Incassi Srl', 'BE', '2026-04-30', ?, ?, 'BCE', 7, 2026)", b[0], b[0], b[1], b[1]);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (60, 10, 1, 'Banca presentazione effetti')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE banchecc SET banchecc_contabil_mm = 60, banchecc_contabil_cc = 10, banchecc_contabil_ss = 1 WHERE banchecc_code = 'BCE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('EFC', 'Incasso effetti')");
@@ -461,7 +461,6 @@ class EffettiTest {
 		}
 	}
 
-
 	/** "Genera telematico", then Ok in the file's window (with its choice to send the file by e-mail or to save it). */
 	private static void generate(MyButton genera, boolean mail) throws Exception {
 		SwingUtilities.invokeLater(genera::doClick);
@@ -481,8 +480,8 @@ class EffettiTest {
 		}
 		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
-		gen("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
 		Globs.UTENTE.put("utenti_email", "effetti@example.com");
 		return smtp;
 	}
@@ -490,7 +489,7 @@ class EffettiTest {
 	private static void mailServerStop(GreenMail smtp, String accounts) throws Exception {
 		smtp.stop();
 		Globs.UTENTE.put("utenti_email", accounts);
-		gen("DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
 	}
 
 	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */
@@ -536,13 +535,4 @@ class EffettiTest {
 		assertNull(Fixture.message(3000));
 		Forms.loaded(app);
 	}
-
-
-
-	static void gen(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
-			ps.executeUpdate();
-		}
-	}
-
 }

@@ -96,9 +96,7 @@ class FelNsoTest {
 		assertTrue(mex.contains("Documenti trovati:</td><td align=\"right\">2") && mex.contains("Documenti importati:</td><td align=\"right\">2"), mex);
 		Forms.shot("fel5000");
 		assertEquals("<Order><ID>502</ID></Order>", Files.readString(Paths.get(Fattel.PATH_FATTEL_NSO, "ORD-502.xml")));
-		java.lang.reflect.Field f = app.getClass().getDeclaredField("tableins");
-		f.setAccessible(true);
-		JTable rows = (JTable) f.get(app);
+		JTable rows = (JTable) Forms.field(app, "tableins");
 		// the list is filled once the message is answered
 		for (int x = 0; x < 50 && rows.getRowCount() < 2; x++) Thread.sleep(100);
 		assertEquals(2, rows.getRowCount());

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.vari.Main;
@@ -33,8 +34,8 @@ class FelTabelleTest {
 
 	private static void clean() throws Exception {
 		for (String[] t : TABLES)
-			gen("DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = 'ZT1'");
-		gen("DELETE FROM lockrec WHERE lockrec_applic LIKE 'fel001%'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = 'ZT1'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM lockrec WHERE lockrec_applic LIKE 'fel001%'");
 	}
 
 	@Test
@@ -77,12 +78,6 @@ class FelTabelleTest {
 		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement("SELECT " + table + "_descript FROM " + table + " WHERE " + table + "_code = 'ZT1'");
 			 ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	private static void gen(String sql) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
-			ps.executeUpdate();
 		}
 	}
 }

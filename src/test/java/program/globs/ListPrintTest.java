@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -26,9 +25,6 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.Forms;
@@ -73,14 +69,14 @@ class ListPrintTest {
 
 	@Test
 	void pdfHoldsTheRows() throws Exception {
-		String text = pdfText();
+		String text = ListPdf.print(app);
 		assertTrue(text.contains("Codice Descrizione"), text);
 		assertTrue(text.contains("KG Chilogrammi") && text.contains("LT Litri") && text.contains("PZ Pezzi"), text);
 	}
 
 	@Test
 	void xlsxHoldsTheRows() throws Exception {
-		File file = export(1, ".xlsx");
+		File file = ListPdf.export(app, 1, ".xlsx");
 		Map<String, String> rows = ListPdf.await(() -> {
 			try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
 				Sheet sheet = wb.getSheet("Foglio1");
@@ -146,7 +142,7 @@ class ListPrintTest {
 			Fixture.answer("Si");
 			assertEquals("Salvataggio layout eseguito correttamente!", Fixture.message(10000));
 			Fixture.answer(null);
-			String text = pdfText();
+			String text = ListPdf.print(app);
 			assertTrue(text.contains("Unita di misura in uso") && text.contains("KG Chilogrammi"), text);
 		} finally {
 			try (PreparedStatement upd = Globs.DB.CONN_DBGEN.prepareStatement("UPDATE coordi SET coordi_param = ? WHERE coordi_code = '1' AND coordi_progr = 'lis0100' AND coordi_numprog = 1")) {
@@ -160,46 +156,4 @@ class ListPrintTest {
 			});
 		}
 	}
-
-	/** The text of the first page of the list exported to PDF. */
-	private static String pdfText() throws Exception {
-		File file = export(0, ".pdf");
-		return ListPdf.await(() -> {
-			PdfReader reader = new PdfReader(java.nio.file.Files.readAllBytes(file.toPath()));
-			try {
-				return PdfTextExtractor.getTextFromPage(reader, 1);
-			} finally {
-				reader.close();
-			}
-		});
-	}
-
-	/** The export as the toolbar starts it once its checks pass: format, "Salva il File in Cartella", Ok. */
-	private static File export(int format, String ext) throws Exception {
-		// a print of an earlier test may still be writing the same file: wait for it, then take it away
-		ListPdf.await(() -> {
-			if (!app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
-			return null;
-		});
-		for (File f : new File(Globs.PATH_STAMPE).listFiles())
-			if (f.getName().endsWith(ext)) f.delete();
-		long start = System.currentTimeMillis() - 1000;
-		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
-		@SuppressWarnings("rawtypes")
-		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
-		assertNotNull(cmb, "finestra di esportazione");
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(format));
-		Forms.click("Salva il File in Cartella");
-		Forms.click("Ok");
-		File file = ListPdf.await(() -> {
-			File found = null;
-			for (File f : new File(Globs.PATH_STAMPE).listFiles())
-				if (f.getName().endsWith(ext) && f.lastModified() >= start && f.length() > 0) found = f;
-			if (found == null || !app.baseform.getToolBar().btntb_exit.isEnabled()) throw new IllegalStateException("stampa in corso");
-			return found;
-		});
-		return file;
-	}
-
-
 }

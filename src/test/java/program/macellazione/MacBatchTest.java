@@ -242,7 +242,6 @@ class MacBatchTest {
 				+ " FROM macparti WHERE macparti_codcapo = 'IT099000000081'"));
 	}
 
-
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000061', 'IT099000000062')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");

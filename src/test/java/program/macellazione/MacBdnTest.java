@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -226,9 +225,9 @@ class MacBdnTest {
 		// the heads' window of the lot, as the registry of the heads (mac0100) opens it
 		SwingUtilities.invokeLater(() -> Popup_Capidett.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mac0100"), null, Popup_Capidett.TYPE_MOD, lot));
 		Popup_Capidett pop = Fixture.find(Popup_Capidett.class, p -> true, 10000);
-		MyTextField add = (MyTextField) dialogField(pop, "txt_capo_add");
+		MyTextField add = (MyTextField) Forms.field(Popup_Capidett.class, pop, "txt_capo_add");
 		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/" + doc));
-		SwingUtilities.invokeLater(((MyButton) dialogField(pop, "btn_capo_add"))::doClick);
+		SwingUtilities.invokeLater(((MyButton) Forms.field(Popup_Capidett.class, pop, "btn_capo_add"))::doClick);
 		assertTrue(Fixture.message(10000).startsWith("Il codice aziendale specificato nel Documento di Accompagnamento (099TO001)"));
 		Fixture.answer("Si");
 		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
@@ -236,12 +235,6 @@ class MacBdnTest {
 		assertEquals("IT099000000051,IT099000000052", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
 				+ " WHERE maccapidett_specie = 'BDN' AND maccapidett_codcapo = 'LOTTO51'"));
 		SwingUtilities.invokeAndWait(pop::dispose);
-	}
-
-	private static Object dialogField(Popup_Capidett pop, String name) throws ReflectiveOperationException {
-		Field f = Popup_Capidett.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(pop);
 	}
 
 	/** vetinfo_url in the configuration, on this machine's stand-in (restored after the tests). */

@@ -1,23 +1,16 @@
 package program.macellazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-
-import com.itextpdf.text.pdf.PdfReader;
 
 import program.Fixture;
 import program.Forms;
@@ -25,8 +18,6 @@ import program.ListPdf;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
-import program.globs.Lis_Form;
-import program.globs.Popup_Export;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -110,47 +101,9 @@ class MacCapiTest {
 		assertTrue(text.contains("Registro di macellazione") && text.contains("7 2026-11-10 IT099000000001 TVIT 350.5"), text);
 	}
 
-
 	/** The screen's print exported in the format of the export window's item, and the file it wrote (ext). */
 	static byte[] export(Application app, int item, String ext) throws Exception {
-		Lis_Form form = (Lis_Form) app.getClass().getField("baseform").get(app);
-		for (File f : new File(Globs.PATH_STAMPE).listFiles())
-			if (f.getName().endsWith(ext)) f.delete();
-		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
-		@SuppressWarnings("rawtypes")
-		JComboBox found = null;
-		// the export window, unless the screen refuses the print with a message
-		for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end && Fixture.message(0) == null;)
-			found = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 300);
-		assertNotNull(found, "finestra di esportazione");
-		@SuppressWarnings("rawtypes")
-		JComboBox cmb = found;
-		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(item));
-		for (String text : new String[] { "Salva il File in Cartella", "Ok" }) {
-			AbstractButton btn = Fixture.find(AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()), 5000);
-			SwingUtilities.invokeAndWait(btn::doClick);
-		}
-		long end = System.currentTimeMillis() + 30000;
-		long size = -1;
-		while (true) {
-			Thread.sleep(300);
-			File[] out = new File(Globs.PATH_STAMPE).listFiles((d, n) -> n.endsWith(ext));
-			try {
-				if (out.length == 1 && form.getToolBar().btntb_exit.isEnabled()) {
-					byte[] bytes = java.nio.file.Files.readAllBytes(out[0].toPath());
-					if (ext.equals(".pdf")) new PdfReader(bytes).close(); // whole, not still being written
-					else if (bytes.length == 0 || bytes.length != size) { // until it stops growing
-						size = bytes.length;
-						continue;
-					}
-					return bytes;
-				}
-			} catch (IOException e) {
-				// still being written
-			}
-			String mex = Fixture.message(0);
-			if (mex != null || System.currentTimeMillis() > end) throw new AssertionError("nessun file " + ext + ": " + mex);
-		}
+		return java.nio.file.Files.readAllBytes(ListPdf.export(app, item, ext).toPath());
 	}
 
 	private static void clean() throws Exception {

@@ -277,7 +277,6 @@ class MacPrintsTest {
 		SwingUtilities.invokeAndWait(() -> reg.finalize());
 	}
 
-
 	/** The screen's print for a species (and the values of some fields), its PDF's text, or the message that it gave. */
 	@SuppressWarnings("unchecked")
 	private static String print(String code, String specie, String... fields) throws Exception {

@@ -119,16 +119,6 @@ public class MacRegistryTest {
 		assertEquals("Stalla nord|2.5", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', maclocstaz_descript, maclocstaz_ettari + 0E0) FROM maclocstaz WHERE maclocstaz_code = 'TSTA'"));
 	}
 
-
-
-
-
-
-
-
-
-
-
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code IN ('TBOV', 'TSUI')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macrazze WHERE macrazze_codespecie IN ('TBOV', 'TSUI')");

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -69,8 +70,8 @@ class CarrierFlowTest {
 			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (83, 84)");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 83, 'Forno Bianchi'), (0, 84, 'Bar Centrale')");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('VD', 'Documento di trasporto', 3), ('VX', 'Altro DDT', 3)");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli, tesdoc_codvett_1) VALUES"
-					+ " ('VD', '" + oggi + "', 1, 0, 83, 4, 'VF1'), ('VD', '" + oggi + "', 2, 0, 84, 1, 'VF1'), ('VX', '" + oggi + "', 1, 0, 83, 9, 'VF1')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli, tesdoc_codvett_1) VALUES"
+					+ " ('VD', ?, 1, 0, 83, 4, 'VF1'), ('VD', ?, 2, 0, 84, 1, 'VF1'), ('VX', ?, 1, 0, 83, 9, 'VF1')", oggi, oggi, oggi);
 			// the carrier's FTP server, in its notes as the program reads them
 			gen.execute("DELETE FROM tabvett WHERE tabvett_code = 'VF1'");
 			gen.execute("INSERT INTO tabvett (tabvett_code, tabvett_descript, tabvett_note) VALUES ('VF1', 'Corriere di prova',"

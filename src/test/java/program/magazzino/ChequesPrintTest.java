@@ -41,11 +41,11 @@ class ChequesPrintTest {
 		for (String s : new String[] {
 				"DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')",
 				"DELETE FROM tabdoc WHERE tabdoc_code IN ('ASD', 'ASX')",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ASD', 'DDT fornitore', 3), ('ASX', 'DDT altro', 3)",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
-						+ " ('ASD', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 120), ('ASD', '" + oggi + "', 2, 1, 82, 'Legnami Spa', 75.5),"
-						+ " ('ASX', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 9)" })
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ASD', 'DDT fornitore', 3), ('ASX', 'DDT altro', 3)" })
 			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
+						+ " ('ASD', ?, 1, 1, 81, 'Cartiera Srl', 120), ('ASD', ?, 2, 1, 82, 'Legnami Spa', 75.5),"
+						+ " ('ASX', ?, 1, 1, 81, 'Cartiera Srl', 9)", oggi, oggi, oggi);
 		Application app = Fixture.open("mag2030");
 		@SuppressWarnings("unchecked")
 		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett");

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -43,12 +44,12 @@ class DistintaCaricoTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code = 'OV'");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_qtaimpcli) VALUES ('OVC', 'Ordine cliente', 0, 1)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('OV', 'Ordine da consegnare', 1, 'OVC')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag, tesdoc_dttrasp) VALUES"
-					+ " ('OV', '" + oggi + "', 1, 0, 906, 'Lido Azzurro', 'OVC', '" + oggi + "'), ('OV', '" + oggi + "', 2, 0, 907, 'Hotel Bellavista', 'OVC', '" + oggi + "')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag, tesdoc_dttrasp) VALUES"
+					+ " ('OV', ?, 1, 0, 906, 'Lido Azzurro', 'OVC', ?), ('OV', ?, 2, 0, 907, 'Hotel Bellavista', 'OVC', ?)", oggi, oggi, oggi, oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro,"
 					+ " movmag_unitamis, movmag_quantita, movmag_numpezzi, movmag_pesolordo) VALUES ";
-			st.execute(mov + "('OVC', 'OV', '" + oggi + "', 1, 1, 0, 906, 'OV1', 'KG', 25, 5, 0), ('OVC', 'OV', '" + oggi + "', 1, 2, 0, 906, 'OV2', 'PZ', 10, 10, 1.5),"
-					+ " ('OVC', 'OV', '" + oggi + "', 2, 1, 0, 907, 'OV1', 'KG', 40, 8, 0)");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('OVC', 'OV', ?, 1, 1, 0, 906, 'OV1', 'KG', 25, 5, 0), ('OVC', 'OV', ?, 1, 2, 0, 906, 'OV2', 'PZ', 10, 10, 1.5),"
+					+ " ('OVC', 'OV', ?, 2, 1, 0, 907, 'OV1', 'KG', 40, 8, 0)", oggi, oggi, oggi);
 		}
 		Application app = Fixture.open("mag5600");
 		SwingUtilities.invokeAndWait(() -> {

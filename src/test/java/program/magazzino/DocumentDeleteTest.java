@@ -41,9 +41,9 @@ class DocumentDeleteTest {
 		close();
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('DLA', 'Bozza', 10), ('DLB', 'Buono', 10)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES"
-				+ " ('DLA', '" + oggi + "', 1, 0, 81), ('DLA', '" + oggi + "', 2, 0, 82), ('DLB', '" + oggi + "', 1, 0, 81)");
+				+ " ('DLA', ?, 1, 0, 81), ('DLA', ?, 2, 0, 82), ('DLB', ?, 1, 0, 81)", oggi, oggi, oggi);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita) VALUES"
-				+ " ('DLA', '" + oggi + "', 1, 1, 0, 81, 'P1', 1), ('DLA', '" + oggi + "', 2, 1, 0, 82, 'P2', 2), ('DLB', '" + oggi + "', 1, 1, 0, 81, 'P1', 3)");
+				+ " ('DLA', ?, 1, 1, 0, 81, 'P1', 1), ('DLA', ?, 2, 1, 0, 82, 'P2', 2), ('DLB', ?, 1, 1, 0, 81, 'P1', 3)", oggi, oggi, oggi);
 		Application app = Fixture.open("mag9900");
 		HashMap<String, MyTextField> txt = Forms.txt(app);
 		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -66,7 +66,4 @@ class DocumentDeleteTest {
 		assertEquals("0 1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT(SUM(tesdoc_code = 'DLA'), ' ', SUM(tesdoc_code = 'DLB')) FROM tesdoc WHERE tesdoc_code IN ('DLA', 'DLB')"));
 		assertEquals("0 1", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT(SUM(movmag_code = 'DLA'), ' ', SUM(movmag_code = 'DLB')) FROM movmag WHERE movmag_code IN ('DLA', 'DLB')"));
 	}
-
-
-
 }

@@ -93,7 +93,7 @@ class DocumentKindsTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = ?", valconto);
 		Globs.AZIENDA.put("azienda_valconto", valconto);
 		Main.gv = new Gest_Val();
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
@@ -121,12 +121,12 @@ class DocumentKindsTest {
 			Forms.cell(table, 0, 9, "2,5", false);
 			if ("KV3".equals(code)) Forms.shot(app, "mag0100_ddt");
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-			Forms.click("Nessuna operazione", 20000);
+			Forms.clickShowing("Nessuna operazione", 20000);
 			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
 			assertEquals((sale ? "0 " : "1 ") + who + " 7.50 1.65 9.15", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
-					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = '" + code + "' AND tesdoc_num = " + num), code);
+					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = ? AND tesdoc_num = ?", code, num), code);
 			assertEquals("1 CHIO7 3 7.5 " + (sale ? "KVM" : "KAM"), Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', COUNT(*), MAX(movmag_codepro), MAX(movmag_quantita), MAX(movmag_imponettiva), MAX(movmag_codemov))"
-					+ " FROM movmag WHERE movmag_code = '" + code + "'"), code);
+					+ " FROM movmag WHERE movmag_code = ?", code), code);
 			String text = ListPdf.pdf(app);
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
@@ -146,7 +146,7 @@ class DocumentKindsTest {
 		// the signature pad's library is there (its stand-in), and it finds no pad
 		assertEquals("Errore: Dispositivo di firma grafometrica non rilevato!", Fixture.message(10000));
 		Fixture.answer(null);
-		Forms.click("Nessuna operazione", 20000);
+		Forms.clickShowing("Nessuna operazione", 20000);
 		assertEquals("73 2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}

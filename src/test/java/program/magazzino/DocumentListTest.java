@@ -39,8 +39,8 @@ class DocumentListTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('RDA', 'RDB')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('RDA', 'Ricevuta', 10), ('RDB', 'Buono', 10)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
-				+ " ('RDA', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 122), ('RDA', '" + oggi + "', 2, 0, 82, 'Neri Sara', 61),"
-				+ " ('RDB', '" + oggi + "', 1, 0, 81, 'Verdi Luca', 5)");
+				+ " ('RDA', ?, 1, 0, 81, 'Verdi Luca', 122), ('RDA', ?, 2, 0, 82, 'Neri Sara', 61),"
+				+ " ('RDB', ?, 1, 0, 81, 'Verdi Luca', 5)", oggi, oggi, oggi);
 	}
 
 	@Test
@@ -68,5 +68,4 @@ class DocumentListTest {
 		assertTrue(text.contains("Lista documenti"), text);
 		assertTrue(text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}
-
 }

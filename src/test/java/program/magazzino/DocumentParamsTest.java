@@ -108,10 +108,4 @@ class DocumentParamsTest {
 		});
 		Thread.sleep(800);
 	}
-
-
-
-
-
-
 }

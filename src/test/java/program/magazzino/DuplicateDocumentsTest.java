@@ -43,12 +43,12 @@ class DuplicateDocumentsTest {
 						+ " ('DQ0', 'Preventivo', 0, 'DQM', 'DQ', '0-0-0'), ('DQ1', 'Ordine cliente', 1, 'DQM', 'DQ', '0-0-0')",
 				"DELETE FROM pardoc WHERE pardoc_code IN ('DQ0', 'DQ1')", "INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('DQ0', 'Preventivo'), ('DQ1', 'Ordine cliente')",
 				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (75, 76)",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 75, 'Azzurri Carla'), (0, 76, 'Marroni Dino')",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
-						+ " ('DQ0', '" + oggi + "', 1, 0, 75, 'Azzurri Carla', 'DQM'), ('DQ0', '" + oggi + "', 2, 0, 76, 'Marroni Dino', 'DQM')",
-				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
-						+ " ('DQ0', '" + oggi + "', 1, 0, 75, 1, 'DQM', 'TEG1', 'Tegola rossa', 40, 1.2), ('DQ0', '" + oggi + "', 2, 0, 76, 1, 'DQM', 'COPP', 'Coppo', 15, 2)" })
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 75, 'Azzurri Carla'), (0, 76, 'Marroni Dino')" })
 			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
+						+ " ('DQ0', ?, 1, 0, 75, 'Azzurri Carla', 'DQM'), ('DQ0', ?, 2, 0, 76, 'Marroni Dino', 'DQM')", oggi, oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
+						+ " ('DQ0', ?, 1, 0, 75, 1, 'DQM', 'TEG1', 'Tegola rossa', 40, 1.2), ('DQ0', ?, 2, 0, 76, 1, 'DQM', 'COPP', 'Coppo', 15, 2)", oggi, oggi);
 		Application app = Fixture.open("mag0190");
 		Forms.clickLater("Genera");
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));

@@ -163,7 +163,4 @@ class EquivalentProductsTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM barcode128 WHERE barcode128_applic = 'mag0100' AND barcode128_codetab = 'EQ9'");
 	}
-
-
-
 }

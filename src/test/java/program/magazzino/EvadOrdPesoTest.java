@@ -55,13 +55,13 @@ class EvadOrdPesoTest {
 			st.execute("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('OC', 'Ordine cliente')");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('OC', 'Ordine cliente', 1, 'ORC')");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 1, 'Cliente Uno')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
-					+ " VALUES ('OC', '" + oggi + "', 1, 0, 1, 'Cliente Uno', 'ORC')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
+					+ " VALUES ('OC', ?, 1, 0, 1, 'Cliente Uno', 'ORC')", oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_unitamis, movmag_quantita, movmag_preznettiva, movmag_codiva) VALUES ";
-			st.execute(mov + "('ORC', 'OC', '" + oggi + "', 1, 1, 0, 1, 0, 'PROS', 'Prosciutto', 'KG', 10, 5, '22'),"
-					+ " ('ORC', 'OC', '" + oggi + "', 1, 2, 0, 1, 1, '', 'consegna al mattino', '', 0, 0, ''),"
-					+ " ('ORC', 'OC', '" + oggi + "', 1, 3, 0, 1, 0, 'SAL', 'Salame', 'KG', 3, 8, '22')");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('ORC', 'OC', ?, 1, 1, 0, 1, 0, 'PROS', 'Prosciutto', 'KG', 10, 5, '22'),"
+					+ " ('ORC', 'OC', ?, 1, 2, 0, 1, 1, '', 'consegna al mattino', '', 0, 0, ''),"
+					+ " ('ORC', 'OC', ?, 1, 3, 0, 1, 0, 'SAL', 'Salame', 'KG', 3, 8, '22')", oggi, oggi, oggi);
 
 			pesa(0, 9.8);
 			assertEquals("Articolo riga 3: SAL - Salame", Fixture.message(5000).split("\n")[0]);
@@ -97,5 +97,4 @@ class EvadOrdPesoTest {
 		MyButton salva = Fixture.find(MyButton.class, b -> "Salva".equals(b.getText()), 5000);
 		SwingUtilities.invokeLater(salva::doClick);
 	}
-
 }

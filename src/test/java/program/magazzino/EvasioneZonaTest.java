@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -46,10 +47,10 @@ class EvasioneZonaTest {
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg) VALUES ('EZC', 'Ordine cliente', 0)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('EZ', 'Ordine cliente', 1, 'EZC'), ('EB', 'Bolla', 0, 'EZC')");
 			// the list sorts by the name on the order: order 3's comes after order 1's
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_coddes_1, tesdoc_codmovmag, tesdoc_dtcons_1, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES"
-					+ " ('EZ', '" + oggi + "', 1, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
-					+ " ('EZ', '" + oggi + "', 2, 0, 96802, 'Osteria del Ponte', 'D2', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
-					+ " ('EZ', '" + oggi + "', 3, 0, 96801, 'Pizzeria Vesuvio (banchetti)', 'D1', 'EZC', '" + oggi + "', 'DT', '" + oggi + "', 5)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_coddes_1, tesdoc_codmovmag, tesdoc_dtcons_1, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES"
+					+ " ('EZ', ?, 1, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', ?, '', '0000-00-00', 0),"
+					+ " ('EZ', ?, 2, 0, 96802, 'Osteria del Ponte', 'D2', 'EZC', ?, '', '0000-00-00', 0),"
+					+ " ('EZ', ?, 3, 0, 96801, 'Pizzeria Vesuvio (banchetti)', 'D1', 'EZC', ?, 'DT', ?, 5)", oggi, oggi, oggi, oggi, oggi, oggi, oggi);
 		}
 		Application app = Fixture.open("mag5710");
 		SwingUtilities.invokeLater(() -> {
@@ -62,9 +63,7 @@ class EvasioneZonaTest {
 			Forms.txt(app).get("tesdoc_code").setText("EZ");
 			Forms.txt(app).get("zonadest").setText("Z7");
 		});
-		java.lang.reflect.Field f = app.getClass().getDeclaredField("table_orig");
-		f.setAccessible(true);
-		JTable table = (JTable) f.get(app);
+		JTable table = (JTable) Forms.field(app, "table_orig");
 		ordini(table, "(EZ) n. 1");
 		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("visordfattddt")).setSelected(true));
 		ordini(table, "(EZ) n. 1,(EZ) n. 3");

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -56,9 +57,9 @@ class ExportDocumentiTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code = 'EX'");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg) VALUES ('EXS', 'Vendita', 0)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('EX', 'Documento di trasporto', 0, 'EXS')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_codmovmag) VALUES ('EX', '" + oggi + "', 7, 0, 905, 'EXS')");
-			st.execute("INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita)"
-					+ " VALUES ('EXS', 'EX', '" + oggi + "', 7, 1, 0, 905, 'EX1', 12), ('EXS', 'EX', '" + oggi + "', 7, 2, 0, 905, 'EX2', 3)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_codmovmag) VALUES ('EX', ?, 7, 0, 905, 'EXS')", oggi);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita)"
+					+ " VALUES ('EXS', 'EX', ?, 7, 1, 0, 905, 'EX1', 12), ('EXS', 'EX', ?, 7, 2, 0, 905, 'EX2', 3)", oggi, oggi);
 		}
 		File out = new File(Globs.PATH_FLUSSI, "documenti.csv");
 		out.getParentFile().mkdirs();

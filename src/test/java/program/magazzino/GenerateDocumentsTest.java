@@ -43,12 +43,12 @@ class GenerateDocumentsTest {
 						+ " ('GD3', 'Documento di trasporto', 3, 'GDM', 'GQ', '0-0-0'), ('GF4', 'Fattura differita', 4, 'GDM', 'GF', '0-0-0')",
 				"DELETE FROM pardoc WHERE pardoc_code IN ('GD3', 'GF4')", "INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('GD3', 'Documento di trasporto'), ('GF4', 'Fattura differita')",
 				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (77, 78)",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 77, 'Azzurri Carla'), (0, 78, 'Marroni Dino')",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
-						+ " ('GD3', '" + oggi + "', 1, 0, 77, 'Azzurri Carla', 'GDM'), ('GD3', '" + oggi + "', 2, 0, 78, 'Marroni Dino', 'GDM'), ('GD3', '" + oggi + "', 3, 0, 77, 'Azzurri Carla', 'GDM')",
-				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
-						+ " ('GD3', '" + oggi + "', 1, 0, 77, 1, 'GDM', 'TEG1', 'Tegola rossa', 40, 1.2), ('GD3', '" + oggi + "', 2, 0, 78, 1, 'GDM', 'COPP', 'Coppo', 15, 2), ('GD3', '" + oggi + "', 3, 0, 77, 1, 'GDM', 'COPP', 'Coppo', 5, 2)" })
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 77, 'Azzurri Carla'), (0, 78, 'Marroni Dino')" })
 			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
+						+ " ('GD3', ?, 1, 0, 77, 'Azzurri Carla', 'GDM'), ('GD3', ?, 2, 0, 78, 'Marroni Dino', 'GDM'), ('GD3', ?, 3, 0, 77, 'Azzurri Carla', 'GDM')", oggi, oggi, oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva) VALUES"
+						+ " ('GD3', ?, 1, 0, 77, 1, 'GDM', 'TEG1', 'Tegola rossa', 40, 1.2), ('GD3', ?, 2, 0, 78, 1, 'GDM', 'COPP', 'Coppo', 15, 2), ('GD3', ?, 3, 0, 77, 1, 'GDM', 'COPP', 'Coppo', 5, 2)", oggi, oggi, oggi);
 		Application app = Fixture.open("mag0150");
 		Forms.clickLater("Genera");
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));

@@ -54,9 +54,9 @@ class GiacenzeTest {
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('GTC', 'Carico', 0, 'GTC'), ('GTS', 'Scarico', 0, 'GTS')");
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_codedep, movmag_numlotto, movmag_quantita, movmag_imponettiva) VALUES ";
-			st.execute(mov + "('GTC', 'GTC', '" + oggi + "', 1, 1, 1, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
-					+ " ('GTC', 'GTC', '" + oggi + "', 1, 2, 1, 901, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
-					+ " ('GTS', 'GTS', '" + oggi + "', 1, 1, 0, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('GTC', 'GTC', ?, 1, 1, 1, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
+					+ " ('GTC', 'GTC', ?, 1, 2, 1, 901, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
+					+ " ('GTS', 'GTS', ?, 1, 1, 0, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)", oggi, oggi, oggi);
 		}
 	}
 
@@ -163,11 +163,4 @@ class GiacenzeTest {
 		Fixture.answer(null);
 		return app;
 	}
-
-
-
-
-
-
-
 }

@@ -17,11 +17,10 @@ import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.Forms;
+import program.ListPdf;
 import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -55,7 +54,7 @@ class MailDocumentTest {
 			ps.setString(1, ACCOUNT);
 			ps.executeUpdate();
 		}
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = '" + ACCOUNT + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
 	}
 
 	@Test
@@ -91,11 +90,11 @@ class MailDocumentTest {
 				"DELETE FROM causmag WHERE causmag_code = 'MLM'", "INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov) VALUES ('MLM', 'Vendita', 0, 2)",
 				"DELETE FROM pardoc WHERE pardoc_code = 'MLD'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('MLD', 'DDT', '1-mag0100-false')",
 				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 79",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_email_gen, clifor_email_ord) VALUES (0, 79, 'Celesti Ivo', 'ivo@zz.test', 'ordini.ivo@zz.test')",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES ('MLD', '" + oggi + "', 1, 0, 79, 'Celesti Ivo', 48)",
-				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva, movmag_imponettiva)"
-						+ " VALUES ('MLD', '" + oggi + "', 1, 0, 79, 1, 'MATT', 'Mattone pieno', 60, 0.8, 48)" })
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_email_gen, clifor_email_ord) VALUES (0, 79, 'Celesti Ivo', 'ivo@zz.test', 'ordini.ivo@zz.test')" })
 			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES ('MLD', ?, 1, 0, 79, 'Celesti Ivo', 48)", oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva, movmag_imponettiva)"
+						+ " VALUES ('MLD', ?, 1, 0, 79, 1, 'MATT', 'Mattone pieno', 60, 0.8, 48)", oggi);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		mag0100 app = (mag0100) Fixture.open("mag0100");
 		Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), "MLD");
@@ -107,8 +106,8 @@ class MailDocumentTest {
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 		assertNotNull(cmb, "finestra di esportazione; messaggio: " + Fixture.message(100));
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		Forms.click("Invia via E-Mail");
-		Forms.click("Ok");
+		Forms.clickShowing("Invia via E-Mail", 5000);
+		Forms.clickShowing("Ok", 5000);
 		Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 		assertNotNull(pop, "Invio Email");
 		SwingUtilities.invokeAndWait(() -> {});
@@ -122,9 +121,7 @@ class MailDocumentTest {
 		String text = "";
 		for (int x = 0; x < parts.getCount(); x++)
 			if (String.valueOf(parts.getBodyPart(x).getFileName()).endsWith(".pdf")) {
-				PdfReader reader = new PdfReader(parts.getBodyPart(x).getInputStream().readAllBytes());
-				text = PdfTextExtractor.getTextFromPage(reader, 1);
-				reader.close();
+				text = ListPdf.text(parts.getBodyPart(x).getInputStream().readAllBytes(), 1);
 			}
 		assertTrue(text.contains("MLD") && text.contains("79 Celesti Ivo") && text.contains("MATT Mattone pieno 60.0 0.8 48.0"), text);
 		Fixture.closeAll();

@@ -28,8 +28,6 @@ import org.junit.jupiter.api.Test;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
 import program.Forms;
@@ -75,14 +73,14 @@ class OrdiniTest {
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_giacatt, causmag_qtaimpcli) VALUES ('DTS', 'Vendita', 0, 2, 2, 2)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('OT', 'Ordine cliente', 1, 'ORT'), ('DT', 'Documento di trasporto', 0, 'DTS')");
 			String tes = "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES ";
-			st.execute(tes + "('OT', '" + oggi + "', 1, 0, 902, 'Cliente Ordini', 'ORT'), ('OT', '" + oggi + "', 2, 0, 902, 'Cliente Ordini', 'ORT'),"
-					+ " ('DT', '" + oggi + "', 1, 0, 902, 'Cliente Ordini', 'DTS')");
+			Sql.sql(Globs.DB.CONN_DBAZI, tes + "('OT', ?, 1, 0, 902, 'Cliente Ordini', 'ORT'), ('OT', ?, 2, 0, 902, 'Cliente Ordini', 'ORT'),"
+					+ " ('DT', ?, 1, 0, 902, 'Cliente Ordini', 'DTS')", oggi, oggi, oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_codedocorder, movmag_dtdocorder, movmag_numdocorder,"
 					+ " movmag_rigadocorder, movmag_statusorder) VALUES ";
-			st.execute(mov + "('ORT', 'OT', '" + oggi + "', 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 10, '', '" + Globs.DEF_DATE + "', 0, 0, 0),"
-					+ " ('ORT', 'OT', '" + oggi + "', 2, 1, 0, 902, 0, 'OR2', 'Zucchero', 5, '', '" + Globs.DEF_DATE + "', 0, 0, 0),"
-					+ " ('DTS', 'DT', '" + oggi + "', 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 4, 'OT', '" + oggi + "', 1, 1, 2)");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('ORT', 'OT', ?, 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 10, '', ?, 0, 0, 0),"
+					+ " ('ORT', 'OT', ?, 2, 1, 0, 902, 0, 'OR2', 'Zucchero', 5, '', ?, 0, 0, 0),"
+					+ " ('DTS', 'DT', ?, 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 4, 'OT', ?, 1, 1, 2)", oggi, Globs.DEF_DATE, oggi, Globs.DEF_DATE, oggi, oggi);
 		}
 	}
 
@@ -161,14 +159,14 @@ class OrdiniTest {
 		String account = Globs.UTENTE.getString("utenti_email");
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
 			st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
-			st.execute("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', '" + port + "', 0, 10000)");
+			Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', ?, 0, 10000)", port);
 			Globs.UTENTE.put("utenti_email", "ordini@example.com");
 			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 			@SuppressWarnings("rawtypes")
 			JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 			SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-			Forms.click("Invia via E-Mail");
-			Forms.click("Ok");
+			Forms.clickShowing("Invia via E-Mail", 5000);
+			Forms.clickShowing("Ok", 5000);
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 			assertNotNull(pop, "Invio Email");
 			SwingUtilities.invokeAndWait(() -> {
@@ -212,9 +210,7 @@ class OrdiniTest {
 				Forms.txt(app).get("doccodefine").setText("OT");
 			});
 			// read once the print has ended (ListPdf waits for it), every page
-			PdfReader reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			String pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			String pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 			// ordered, delivered, still to deliver; no stock, so neither can be delivered
 			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 1 Cliente Ordini\nOR1 Farina 00 10.00 4.0 6.0 Inevadibile"), pdf);
@@ -224,15 +220,11 @@ class OrdiniTest {
 				st.execute("INSERT INTO giacen (giacen_codepro, giacen_giacatt) VALUES ('OR1', 20), ('OR2', 2)");
 			}
 			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(3));
-			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			assertTrue(pdf.contains("OR1 Farina 00 10.00 4.0 6.0 Completa") && pdf.contains("OR2 Zucchero 5.00 0.0 5.0 Parziale"), pdf);
 			// the orders' detail (type 1): each order with its rows
 			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(1));
-			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			assertTrue(pdf.contains("num. 1 Cliente Ordini\nOR1 Farina 00 10.0") && pdf.contains("num. 2 Cliente Ordini\nOR2 Zucchero 5.0"), pdf);
 		} finally {
 			layout(app, "1"); // the user's layout of mag5000 back to the first

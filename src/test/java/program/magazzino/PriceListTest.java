@@ -71,7 +71,4 @@ class PriceListTest {
 		assertEquals(null, m);
 		assertEquals("12.5", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT listin_prezatt FROM listin WHERE listin_code = 'LZ1' AND listin_pro = 'LZP1'"));
 	}
-
-
-
 }

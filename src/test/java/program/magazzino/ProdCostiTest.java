@@ -76,5 +76,4 @@ class ProdCostiTest {
 		assertNull(Fixture.message(3000));
 		assertEquals("Costi coppa/2.25", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(prodcosti_descpript, '/', prodcosti_costolavdir) FROM prodcosti WHERE prodcosti_code = 'PC' AND prodcosti_codepro = 'PC2'"));
 	}
-
 }

@@ -45,8 +45,8 @@ class ProdottiEliminaTest {
 			st.execute("DELETE FROM listin WHERE listin_pro IN ('DE1', 'DE2')");
 			st.execute("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('DE1', 'Articolo mai movimentato'), ('DE2', 'Articolo movimentato')");
 			st.execute("INSERT INTO listin (listin_code, listin_pro, listin_prezatt) VALUES ('01', 'DE1', 3.5)");
-			st.execute("INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_quantita)"
-					+ " VALUES ('DEC', 'DEC', '" + oggi + "', 1, 1, 'DE2', 5)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_codepro, movmag_quantita)"
+					+ " VALUES ('DEC', 'DEC', ?, 1, 1, 'DE2', 5)", oggi);
 		}
 		Application app = Fixture.open("mag0400");
 		SwingUtilities.invokeAndWait(() -> {

@@ -61,9 +61,9 @@ class ProductListTest {
 		String oggi = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'CAE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'CAE'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('CAE', '" + oggi + "', 1, 1, 5)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode) VALUES ('CAE', ?, 1, 1, 5)", oggi);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita)"
-				+ " VALUES ('ACQ', 'CAE', '" + oggi + "', 1, 1, 1, 5, 0, 'LP02', 'Rondella M8', 2), ('ACQ', 'CAE', '" + oggi + "', 1, 2, 1, 5, 0, 'LP03', 'Olio motore', 1)");
+				+ " VALUES ('ACQ', 'CAE', ?, 1, 1, 1, 5, 0, 'LP02', 'Rondella M8', 2), ('ACQ', 'CAE', ?, 1, 2, 1, 5, 0, 'LP03', 'Olio motore', 1)", oggi, oggi);
 		lis0550 app = (lis0550) Fixture.open("lis0550");
 		HashMap<String, MyTextField> txt = Forms.txt(app);
 		SwingUtilities.invokeAndWait(() -> {
@@ -100,9 +100,4 @@ class ProductListTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES"
 				+ " ('LP01', 'Bullone M8', 'PZ', '22'), ('LP02', 'Rondella M8', 'PZ', '22'), ('LP03', 'Olio motore', 'LT', '22')");
 	}
-
-
-
-
-
 }

@@ -95,7 +95,7 @@ class ProductsTest {
 		Forms.cell(table, 0, 7, "5", false);
 		Forms.cell(table, 0, 9, "0,4", false);
 		SwingUtilities.invokeLater(() -> doc.baseform.getToolBar().btntb_salva.doClick());
-		Forms.click("Nessuna operazione", 20000);
+		Forms.clickShowing("Nessuna operazione", 20000);
 		assertEquals("GP01 Tassello 8 mm PZ 22 5 2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', movmag_codepro, movmag_descpro, movmag_unitamis, movmag_codiva, movmag_quantita, movmag_imponettiva)"
 				+ " FROM movmag WHERE movmag_code = 'FTA'"));
 		assertEquals("MG1 -5", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_codedep, giacen_giacatt) FROM giacen WHERE giacen_codepro = 'GP01' AND giacen_codedep = 'MG1'"));

@@ -46,8 +46,8 @@ class RettificheTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code = 'RT'");
 			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('RF1', 'Vernice bianca', 'PZ'), ('RF2', 'Pennello piatto', 'PZ')");
 			st.execute("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('RF', 'Colorificio')");
-			st.execute("INSERT INTO datfinmag (datfinmag_codedep, datfinmag_anno, datfinmag_codepro, datfinmag_descpro, datfinmag_giaccont, datfinmag_giacreal, datfinmag_giacdiff) VALUES"
-					+ " ('RF', '" + anno + "', 'RF1', 'Vernice bianca', 10, 8, -2), ('RF', '" + anno + "', 'RF2', 'Pennello piatto', 4, 5, 1)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO datfinmag (datfinmag_codedep, datfinmag_anno, datfinmag_codepro, datfinmag_descpro, datfinmag_giaccont, datfinmag_giacreal, datfinmag_giacdiff) VALUES"
+					+ " ('RF', ?, 'RF1', 'Vernice bianca', 10, 8, -2), ('RF', ?, 'RF2', 'Pennello piatto', 4, 5, 1)", anno, anno);
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_giacatt) VALUES ('RTC', 'Rettifica inventariale', 2, 1)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES ('RT', 'Rettifica di magazzino', 9, 'RTC', 'RT', '0-0-0')");
 			st.execute("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('RT', 'Rettifica di magazzino')");

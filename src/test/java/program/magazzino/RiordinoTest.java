@@ -2,7 +2,6 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Field;
 import java.sql.Statement;
 
 import javax.swing.SwingUtilities;
@@ -70,9 +69,7 @@ class RiordinoTest {
 			app.settaText(Forms.txt(app).get("giacen_codedep"));
 		});
 		Forms.clickLater("Aggiorna");
-		Field f = app.getClass().getDeclaredField("tableins_model");
-		f.setAccessible(true);
-		TableModel model = (TableModel) f.get(app);
+		TableModel model = (TableModel) Forms.field(app, "tableins_model");
 		ListPdf.await(() -> {
 			if (model.getRowCount() < 3) throw new IllegalStateException("righe " + model.getRowCount());
 			return null;

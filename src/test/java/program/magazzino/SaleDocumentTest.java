@@ -42,7 +42,7 @@ class SaleDocumentTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = '" + valconto + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_valconto = ?", valconto);
 		Globs.AZIENDA.put("azienda_valconto", valconto);
 		Main.gv = new Gest_Val();
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
@@ -113,7 +113,7 @@ class SaleDocumentTest {
 		Forms.cell(table, 1, 7, "4", false);
 		Forms.cell(table, 1, 9, "2", false);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		Forms.click("Nessuna operazione", 20000);
+		Forms.clickShowing("Nessuna operazione", 20000);
 
 		assertEquals("71 Rossi Mario 23.00 5.06 28.06 VTA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2),"
 				+ " tesdoc_impiva, tesdoc_impdoc, tesdoc_codmovmag) FROM tesdoc WHERE tesdoc_code = 'FTA' AND tesdoc_num = 1"));
@@ -148,7 +148,7 @@ class SaleDocumentTest {
 		freeRow(app, table, 0, "Consulenza tecnica", "2", "150", "22");
 		freeRow(app, table, 1, "Manutenzione impianto", "3", "80", "10");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		Forms.click("Nessuna operazione", 20000);
+		Forms.clickShowing("Nessuna operazione", 20000);
 		assertEquals("Bianchi Anna 540.00 90 630 00:00:00 00:00:00", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc,"
 				+ " tesdoc_timetrasp, tesdoc_timeritmerce) FROM tesdoc WHERE tesdoc_code = 'FTE' AND tesdoc_num = 1"));
 		assertEquals("1 2 Consulenza tecnica 2 150 300 22|2 2 Manutenzione impianto 3 80 240 10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_riga, movmag_typemov, movmag_descpro,"
@@ -186,7 +186,7 @@ class SaleDocumentTest {
 		Forms.cell(table, 0, 7, "100", false);
 		Forms.cell(table, 0, 9, "0,8", false);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		Forms.click("Nessuna operazione", 20000);
+		Forms.clickShowing("Nessuna operazione", 20000);
 		assertEquals("1 Ferramenta Srl 80.00 17.6 97.6", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_typesogg, tesdoc_clifordesc, ROUND(tesdoc_impdoc - tesdoc_impiva, 2), tesdoc_impiva, tesdoc_impdoc)"
 				+ " FROM tesdoc WHERE tesdoc_code = 'FTF' AND tesdoc_num = 1"));
 		assertEquals("BULL8 MG1 100 80 CQA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', movmag_codepro, movmag_codedep, movmag_quantita, movmag_imponettiva, movmag_codemov) FROM movmag WHERE movmag_code = 'FTF'"));
@@ -227,11 +227,4 @@ class SaleDocumentTest {
 		});
 		Thread.sleep(500);
 	}
-
-
-
-
-
-
-
 }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -47,13 +48,13 @@ class StatisticheTest {
 			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_gruppo, anapro_categ_1) VALUES ('ST1', 'Caffe in grani', 'SG', 'SC'), ('ST2', 'Zucchero di canna', 'SG', 'SC')");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_giacatt, causmag_qtaven) VALUES ('FTS', 'Vendita', 0, 2, 2, 1)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('FS', 'Fattura', 4, 'FTS')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
-					+ " ('FS', '" + oggi + "', 1, 0, 903, 'Bar Centrale', 'FTS'), ('FS', '" + oggi + "', 2, 0, 904, 'Forno Rossi', 'FTS')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES"
+					+ " ('FS', ?, 1, 0, 903, 'Bar Centrale', 'FTS'), ('FS', ?, 2, 0, 904, 'Forno Rossi', 'FTS')", oggi, oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_imponettiva) VALUES ";
-			st.execute(mov + "('FTS', 'FS', '" + oggi + "', 1, 1, 0, 903, 0, 'ST1', 'Caffe in grani', 10, 150),"
-					+ " ('FTS', 'FS', '" + oggi + "', 1, 2, 0, 903, 0, 'ST2', 'Zucchero di canna', 5, 20),"
-					+ " ('FTS', 'FS', '" + oggi + "', 2, 1, 0, 904, 0, 'ST1', 'Caffe in grani', 4, 60)");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('FTS', 'FS', ?, 1, 1, 0, 903, 0, 'ST1', 'Caffe in grani', 10, 150),"
+					+ " ('FTS', 'FS', ?, 1, 2, 0, 903, 0, 'ST2', 'Zucchero di canna', 5, 20),"
+					+ " ('FTS', 'FS', ?, 2, 1, 0, 904, 0, 'ST1', 'Caffe in grani', 4, 60)", oggi, oggi, oggi);
 		}
 	}
 

@@ -41,8 +41,8 @@ class WarehouseTablesTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		for (String[] t : TABLES) {
-			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
-			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = ?", t[2]);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = ?", t[0]);
 		}
 	}
 
@@ -51,8 +51,8 @@ class WarehouseTablesTest {
 		Fixture.behindLicence();
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		for (String[] t : TABLES) {
-			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'");
-			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = '" + t[0] + "'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + t[1] + " WHERE " + t[1] + "_code = ?", t[2]);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = ?", t[0]);
 			Application app = Fixture.open(t[0]);
 			Gest_Form form = (Gest_Form) app.getClass().getField("baseform").get(app);
 			HashMap<String, MyTextField> txt = Forms.txt(app);
@@ -70,7 +70,7 @@ class WarehouseTablesTest {
 			SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(800), t[0]);
 			Forms.loaded(form.gest_table);
-			assertEquals(t[3], Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT " + t[1] + "_descript FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+			assertEquals(t[3], Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT " + t[1] + "_descript FROM " + t[1] + " WHERE " + t[1] + "_code = ?", t[2]), t[0]);
 
 			SwingUtilities.invokeAndWait(() -> {
 				for (int x = 0; x < form.gest_table.getModel().getRowCount(); x++)
@@ -82,7 +82,7 @@ class WarehouseTablesTest {
 			assertNotNull(Fixture.message(5000), t[0] + ": conferma");
 			Fixture.answer("Si");
 			Thread.sleep(800);
-			assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM " + t[1] + " WHERE " + t[1] + "_code = '" + t[2] + "'"), t[0]);
+			assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM " + t[1] + " WHERE " + t[1] + "_code = ?", t[2]), t[0]);
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
 	}
@@ -174,9 +174,4 @@ class WarehouseTablesTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
 	}
-
-
-
-
-
 }

@@ -198,10 +198,10 @@ class OroTest {
 					{ "MOVCNT", "oromovcnt", "", "oromovcnt_numconto", "oromovcnt_cliforcode", "oromovcnt_importorata" },
 					{ "CLIFOR", "clifor", "", "clifor_code", "clifor_ragsoc" }, { "ANAPRO", "anapro", "", "anapro_code", "anapro_descript" } };
 			for (String[] f : flows) {
-				gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_filename, flussi_sepcarcsv)"
-						+ " VALUES ('" + f[0] + "', 'export_orogest', 0, 0, 0, '" + f[1] + "', '" + f[2] + "', 1, 'orogest_" + f[1] + ".txt', ';')");
+				Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_tablegen, flussi_tablejoin, flussi_predefinito, flussi_filename, flussi_sepcarcsv)"
+						+ " VALUES (?, 'export_orogest', 0, 0, 0, ?, ?, 1, ?, ';')", f[0], f[1], f[2], "orogest_" + f[1] + ".txt");
 				for (int x = 3; x < f.length; x++)
-					gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES ('" + f[0] + "', 'export_orogest', " + (x - 2) + ", 1, 2, '" + f[x] + "')");
+					Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param) VALUES (?, 'export_orogest', ?, 1, 2, ?)", f[0], (x - 2), f[x]);
 			}
 		}
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());

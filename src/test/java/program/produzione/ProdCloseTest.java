@@ -37,7 +37,7 @@ class ProdCloseTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile, prodfasi_tollpeso) VALUES ('0', 'TPR', 'admin', 2)");
 		for (int f = 1; f <= 6; f++)
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
-					+ " VALUES ('2026-07-10', 'TL6', " + f + ", 'TPF6', 'Salame', 50, 'admin')");
+					+ " VALUES ('2026-07-10', 'TL6', ?, 'TPF6', 'Salame', 50, 'admin')", f);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_procode, prodmov_quantita, prodmov_numpezzi) VALUES"
 				+ " ('2026-07-10', 'TL6', 1, 1, 'TMP1', 50, 0), ('2026-07-10', 'TL6', 4, 1, 'TPF6', 45, 30), ('2026-07-10', 'TL6', 5, 1, 'TPF6', 44, 30)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());

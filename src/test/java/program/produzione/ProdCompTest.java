@@ -36,7 +36,7 @@ public class ProdCompTest {
 		Fixture.behindLicence();
 		clean();
 		for (String[] p : new String[][] { { "TPF1", "Salame di prova" }, { "TMP1", "Carne suina" }, { "TMP2", "Budello" } })
-			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('" + p[0] + "', '" + p[1] + "')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES (?, ?)", p[0], p[1]);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0060 app = (prod0060) Fixture.open("prod0060");
 		HashMap<String, MyTextField> txt = Forms.txt(app);
@@ -70,11 +70,6 @@ public class ProdCompTest {
 		assertEquals("Salame, scheda 1|TMP1|2.5|TMP2|1|", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', prodcomp_descript, prodcomp_codeprocomp_1, prodcomp_qtacomp_1 + 0E0,"
 				+ " prodcomp_codeprocomp_2, prodcomp_qtacomp_2 + 0E0, prodcomp_sacccode) FROM prodcomp WHERE prodcomp_codepro = 'TPF1'"));
 	}
-
-
-
-
-
 
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodcomp WHERE prodcomp_codepro = 'TPF1'");

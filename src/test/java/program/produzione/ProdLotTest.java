@@ -109,10 +109,6 @@ public class ProdLotTest {
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
-
-
-
-
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodmov WHERE prodmov_numlotto = 'TL5'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM prodtes WHERE prodtes_numlotto = 'TL5'");

@@ -45,7 +45,7 @@ class ProdOrdersTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
 		for (int f = 1; f <= 6; f++)
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_protype, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_dtlottochiusp, prodtes_responsabile)"
-					+ " VALUES ('2026-08-10', 'TL8', " + f + ", 0, 'TFA8', 'Salami', 200, '2026-08-31', 'admin')");
+					+ " VALUES ('2026-08-10', 'TL8', ?, 0, 'TFA8', 'Salami', 200, '2026-08-31', 'admin')", f);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0150 app = (prod0150) Fixture.open("prod0150");
 		Forms.loaded(app.baseform.gest_table);

@@ -26,7 +26,6 @@ import program.vari.Main;
  */
 class ProdPhasesTest {
 
-
 	@Test
 	void lotGoesThroughItsPhases() throws Exception {
 		Fixture.behindLicence();
@@ -45,7 +44,7 @@ class ProdPhasesTest {
 		for (int f = 1; f <= 6; f++)
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_protype, prodtes_procode, prodtes_prodesc, prodtes_proqta,"
 					+ " prodtes_mpqtatot, prodtes_mpimptot, prodtes_dtlottochiusp, prodtes_responsabile)"
-					+ " VALUES ('2026-09-01', 'TL10', " + f + ", 1, 'TPF10', 'Salame', 50, 50, 100, '2026-09-30', 'admin')");
+					+ " VALUES ('2026-09-01', 'TL10', ?, 1, 'TPF10', 'Salame', 50, 50, 100, '2026-09-30', 'admin')", f);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_codedep, prodmov_procode, prodmov_prodesc,"
 				+ " prodmov_quantita, prodmov_preznettiva, prodmov_imponettiva) VALUES ('2026-09-01', 'TL10', 1, 1, 0, 'TMQ', 'TMP10', 'Carne suina', 50, 2, 100)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
@@ -151,14 +150,13 @@ class ProdPhasesTest {
 		Thread.sleep(500);
 	}
 
-
 	private static String rows(int fase) throws Exception {
 		return Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS(' ', prodmov_numriga, prodmov_procode, prodmov_prodesc, prodmov_quantita + 0E0, prodmov_preznettiva + 0E0,"
-				+ " prodmov_imponettiva + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL10' AND prodmov_numfase = " + fase);
+				+ " prodmov_imponettiva + 0E0) ORDER BY prodmov_numriga SEPARATOR '|') FROM prodmov WHERE prodmov_numlotto = 'TL10' AND prodmov_numfase = ?", fase);
 	}
 
 	private static String stock(String code) throws Exception {
-		return Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_codepro, giacen_giacatt + 0E0) FROM giacen WHERE giacen_codepro = '" + code + "' AND giacen_codedep = 'TMQ'");
+		return Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_codepro, giacen_giacatt + 0E0) FROM giacen WHERE giacen_codepro = ? AND giacen_codedep = 'TMQ'", code);
 	}
 
 	private static void clean() throws Exception {

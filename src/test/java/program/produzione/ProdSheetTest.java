@@ -35,7 +35,7 @@ class ProdSheetTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPR', 'admin')");
 		for (int f = 1; f <= 6; f++)
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
-					+ " VALUES ('2026-08-03', 'TL7', " + f + ", 'TPF7', 'Salame', 50, 'admin')");
+					+ " VALUES ('2026-08-03', 'TL7', ?, 'TPF7', 'Salame', 50, 'admin')", f);
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodmov (prodmov_dtlottoapert, prodmov_numlotto, prodmov_numfase, prodmov_numriga, prodmov_typemov, prodmov_procode, prodmov_quantita) VALUES"
 				+ " ('2026-08-03', 'TL7', 1, 1, 0, 'TMP1', 50), ('2026-08-03', 'TL7', 1, 2, 0, 'TMP2', 2)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());

@@ -37,7 +37,7 @@ class ProdWeighTest {
 		clean();
 		try (BilanciaStandIn scale = new BilanciaStandIn(0)) {
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.bilance (bilance_code, bilance_descript, bilance_bilmodel, bilance_conntype, bilance_typericerec, bilance_portname, bilance_velbauds, bilance_timeoutrice)"
-					+ " VALUES ('TB1', 'Bilancia prova', 3, 2, 1, '127.0.0.1', " + scale.getPort() + ", 2000)");
+					+ " VALUES ('TB1', 'Bilancia prova', 3, 2, 1, '127.0.0.1', ?, 2000)", scale.getPort());
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('TPF8', 'Salame'), ('TPF9', 'Coppa')");
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_deposito, causmag_giacatt, causmag_causagg) VALUES"
 					+ " ('TPW', 'Scarico produzione', 0, 2, 'TMW', 2, 'TPX'), ('TPX', 'Carico prodotti finiti', 0, 1, 'TMW', 1, '')");
@@ -49,7 +49,7 @@ class ProdWeighTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodfasi (prodfasi_code, prodfasi_doccode, prodfasi_responsabile) VALUES ('0', 'TPW', 'admin')");
 			for (int f = 1; f <= 6; f++)
 				Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO prodtes (prodtes_dtlottoapert, prodtes_numlotto, prodtes_numfase, prodtes_procode, prodtes_prodesc, prodtes_proqta, prodtes_responsabile)"
-						+ " VALUES ('2026-07-10', 'TL8', " + f + ", 'TPF8', 'Salame', 50, 'admin')");
+						+ " VALUES ('2026-07-10', 'TL8', ?, 'TPF8', 'Salame', 50, 'admin')", f);
 			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 			prod4000 app = (prod4000) Fixture.open("prod4000");
 			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("bilcode").setMyText("TB1"));

@@ -154,5 +154,4 @@ class CommissionsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabage WHERE tabage_code = 'AG9'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9721");
 	}
-
 }

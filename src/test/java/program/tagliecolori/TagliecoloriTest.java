@@ -63,9 +63,7 @@ class TagliecoloriTest {
 		// the group typed in the size field of the stock print, which shows its description
 		Application mag = Fixture.open("mag1400");
 		Forms.set(mag, "taglia_pro_iniz", "TGT1");
-		java.lang.reflect.Field des = mag.getClass().getDeclaredField("lbl_taglia_pro_iniz_des");
-		des.setAccessible(true);
-		assertEquals("Taglie adulto", ((MyLabel) des.get(mag)).getText());
+		assertEquals("Taglie adulto", ((MyLabel) Forms.field(mag, "lbl_taglia_pro_iniz_des")).getText());
 		Forms.shot("tag0100_mag1400");
 	}
 

@@ -236,7 +236,6 @@ class BatchTest {
 		}
 	}
 
-
 	/** The button's list of the table's columns: the column chosen with Enter. */
 	static void pick(Object button, String column) throws Exception {
 		SwingUtilities.invokeLater(((MyButton) button)::doClick);

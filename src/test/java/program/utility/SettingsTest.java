@@ -122,7 +122,7 @@ class SettingsTest {
 			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
 			assertEquals("Le righe in tabella saranno scritte sul server.\n\n Procedere con la pubblicazione?", Fixture.message(10000));
 			Fixture.answer("No");
-			assertEquals("clientname~|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
+			assertEquals("clientname~|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", Sql.standin(sel));
 			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
 			Fixture.message(10000);
 			Fixture.answer("Si");
@@ -130,25 +130,17 @@ class SettingsTest {
 			Forms.shot(app, "upd0100");
 			Fixture.answer(null);
 			assertEquals(true, done != null && done.startsWith("Elaborazione terminata con successo!"), done);
-			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", server(sel));
-			assertEquals("version~99.01.01|abilagg~1", server("SELECT version, abilagg FROM version_app WHERE appname = 'jcomet'"));
+			assertEquals("clientname~Cliente zz|dateagg~2099-12-31 00:00:00|datedisp~2026-12-12 00:00:00", Sql.standin(sel));
+			assertEquals("version~99.01.01|abilagg~1", Sql.standin("SELECT version, abilagg FROM version_app WHERE appname = 'jcomet'"));
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
 			for (int x = 0; x < 100 && !"Versione dell'anno".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
 				Thread.sleep(100);
 			assertEquals("99.01.01|Versione dell'anno", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
 		} finally {
 			Forms.close(app);
-			server("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");
-			server("UPDATE version_app SET version = '" + Globs.APP_VERS + "', dateagg = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE appname = 'jcomet'");
+			Sql.standin("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");
+			Sql.standin("UPDATE version_app SET version = '" + Globs.APP_VERS + "', dateagg = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE appname = 'jcomet'");
 		}
-	}
-
-	/** The stand-in's answer to a query on its update lists. */
-	private static String server(String query) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(("query=" + query).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
 	}
 
 	/** The translations (uti9200): a text typed with its English, which the program then shows to an English-speaking user. */

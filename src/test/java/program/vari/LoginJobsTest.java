@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Sql;
 import program.db.Database;
 import program.db.DatabaseUpd;
 import program.globs.Gest_Lancio;
@@ -56,10 +54,7 @@ class LoginJobsTest {
 				.inheritIO().start();
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0, "the run behind the licence");
 		assertNull(Globs.DB.isLockDB(Globs.DB.CONN_DBGEN, "Loginutenti" + DbSetup.USER), "Login's check: the user is not in use");
-		try (ResultSet rs = Globs.DB.CONN_DBGEN.createStatement().executeQuery("SELECT COUNT(*) FROM lockrec WHERE lockrec_utente = '" + DbSetup.USER + "'")) {
-			rs.next();
-			assertEquals(0, rs.getInt(1), "none of the user's locks");
-		}
+		assertEquals("0", Sql.value(Globs.DB.CONN_DBGEN, "SELECT COUNT(*) FROM lockrec WHERE lockrec_utente = ?", DbSetup.USER), "none of the user's locks");
 		// the run took this JVM's login with it: the next test logs in again
 		Fixture.reset();
 	}
@@ -166,7 +161,7 @@ class LoginJobsTest {
 		Fixture.behindLicence();
 		try (Statement st = Globs.DB.CONN_DBALL.createStatement()) {
 			st.executeUpdate("ALTER TABLE " + DbSetup.DBAZI + ".felparams DROP COLUMN felparams_lottosigla");
-			st.executeUpdate("UPDATE azienda.tabdbs SET tabdbs_version = " + (Database.DBAZI_VERSION - 1) + " WHERE tabdbs_name = '" + DbSetup.DBAZI + "'");
+			Sql.sql(Globs.DB.CONN_DBALL, "UPDATE azienda.tabdbs SET tabdbs_version = ? WHERE tabdbs_name = ?", (Database.DBAZI_VERSION - 1), DbSetup.DBAZI);
 		}
 		assertTrue(DatabaseUpd.check_agg());
 		Fixture.reset();
@@ -178,7 +173,7 @@ class LoginJobsTest {
 	@Test
 	void aNewerProgramIsOfferedFromTheMakersServer() throws Exception {
 		Fixture.behindLicence();
-		standin("UPDATE version_app SET version = '99.01.01', datedisp = '', abilagg = 1, noteagg = 'Nuova versione di prova' WHERE codlic = 'xxx' AND appname = 'jcomet'");
+		Sql.standin("UPDATE version_app SET version = '99.01.01', datedisp = '', abilagg = 1, noteagg = 'Nuova versione di prova' WHERE codlic = 'xxx' AND appname = 'jcomet'");
 		try {
 			new Thread(() -> ProgramUpd.showDialog(null, false)).start();
 			MyTextArea log = Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ProgramUpd, 10000);
@@ -189,18 +184,8 @@ class LoginJobsTest {
 			assertEquals("L'aggiornamento dell'applicativo verrà proposto al prossimo accesso.", Fixture.message(5000));
 			Fixture.answer(null);
 		} finally {
-			standin("UPDATE version_app SET version = '" + Globs.APP_VERS + "', datedisp = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE codlic = 'xxx' AND appname = 'jcomet'");
+			Sql.standin("UPDATE version_app SET version = '" + Globs.APP_VERS + "', datedisp = '2024-04-03 00:00:00', abilagg = 0, noteagg = '' WHERE codlic = 'xxx' AND appname = 'jcomet'");
 			Fixture.closeAll();
 		}
-	}
-
-	private static void standin(String query) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("query=" + query).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, http.getResponseCode());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Collections;
 
@@ -25,6 +24,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -112,11 +112,8 @@ class MainTest {
 	}
 
 	private static int value(String sql, String... params) throws Exception {
-		try (PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) ps.setString(i + 1, params[i]);
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getInt(1) : -1;
-		}
+		String value = Sql.value(Globs.DB.CONN_DBGEN, sql, (Object[]) params);
+		return value == null ? -1 : Integer.parseInt(value);
 	}
 
 	private static DefaultMutableTreeNode node(String title) throws Exception {

@@ -110,5 +110,4 @@ class ContractsAndFreightTest {
 		data.put("contratti_totval", "12000");
 		Registry.typeNew(app, keys, "contratti_code", data, missing, "Campo Obbligatorio");
 	}
-
 }

@@ -81,5 +81,4 @@ class DiscountsTest {
 		data.put("tabscon_percscont_2", second);
 		Registry.typeNew(app, keys, "tabscon_dtfineval", data, missing, "Campo Obbligatorio");
 	}
-
 }

@@ -98,9 +98,7 @@ class VuotiTest {
 		Forms.set(app, "tipostampa", "2");
 		Forms.set(app, "codepro_iniz", "VUO-CASSA", "codepro_fine", "VUO-CASSA", "clifor_iniz", "98101", "clifor_fine", "98101",
 				"docdateiniz", "01/01/" + year, "docdatefine", "31/12/" + year);
-		java.lang.reflect.Field f = app.getClass().getDeclaredField("btn_ripristinogiac");
-		f.setAccessible(true);
-		MyButton ripristino = (MyButton) f.get(app);
+		MyButton ripristino = (MyButton) Forms.field(app, "btn_ripristinogiac");
 		for (String word : new String[] { "SI", "OK" }) {
 			SwingUtilities.invokeLater(ripristino::doClick);
 			MyTextField conferma = Fixture.find(MyTextField.class, t -> t.isShowing() && SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);

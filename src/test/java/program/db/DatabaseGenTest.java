@@ -26,9 +26,10 @@ import program.globs.MyHashMap;
 import program.utility.GesLic;
 
 /**
- * The general database on its own server: its tables, the record locks, the translations, the
- * program registry and the structure update, on the server that config/global.properties
- * names; the general database gets a test name so that it does not touch the program's own.
+ * The general database on its own server: the company's tables, the record locks, the
+ * translations, the program registry and the structure update, on the server that
+ * config/global.properties names; the general database gets a test name so that it does not
+ * touch the program's own.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DatabaseGenTest {
@@ -60,6 +61,11 @@ class DatabaseGenTest {
 		}
 		Globs.DB.DBAZI_NAME = DBAZI_TEST;
 		Globs.GESLIC = new GesLic(null);
+		// the general database with its user and tables, as the first start makes it (IntroLoginTest checks that start)
+		assertTrue(Globs.DB.creaDB(DBGEN_TEST));
+		assertTrue(Globs.DB.creaUserDB(Database.DBUSER, Database.DBPASS));
+		assertTrue(Globs.DB.creaTabelle(DBGEN_TEST, null));
+		Globs.DB.CONN_DBGEN = Globs.DB.connetti(DBGEN_TEST, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
 	}
 
 	@AfterAll
@@ -74,21 +80,6 @@ class DatabaseGenTest {
 		}
 		Globs.DB = prevDB; Database.DBGEN_NAME = prevGen; Database.SERVER = prevServer;
 		Database.DBUSER = prevUser; Database.DBPASS = prevPass; Globs.LANGUAGE = prevLang; Globs.UTENTE = prevUtente; Globs.GESLIC = prevGeslic;
-	}
-
-	@Test
-	@Order(1)
-	void creaTabelleGenerale() throws Exception {
-		assertTrue(Globs.DB.creaDB(DBGEN_TEST));
-		assertTrue(Globs.DB.creaUserDB(Database.DBUSER, Database.DBPASS));
-		assertTrue(Globs.DB.creaTabelle(DBGEN_TEST, null));
-		Globs.DB.CONN_DBGEN = Globs.DB.connetti(DBGEN_TEST, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
-		ArrayList<String> tables = Globs.DB.getTablesFromDB(DBGEN_TEST);
-		for (String t : new String[] {"progra", "menu", "lockrec", "lang", "log", "utenti", "utigroup", "parapps", "parliste", "tabtit", "tabdbs"}) {
-			assertTrue(tables.contains(t), t);
-		}
-		// the primary key found by the program's own lookup
-		assertEquals("[lockrec_database, lockrec_chiavelock]", Globs.DB.getTableKeys("lockrec").toString());
 	}
 
 	@Test

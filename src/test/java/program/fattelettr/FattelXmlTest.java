@@ -1,6 +1,5 @@
 package program.fattelettr;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -12,11 +11,12 @@ import org.junit.jupiter.api.Test;
 
 import program.fattelettr.classi.fattura.*;
 
-// Un documento del tracciato scritto in XML e riletto con le classi del pacchetto
+// Un documento del tracciato scritto in XML con le classi del pacchetto: prefisso, codici e ordine del tracciato
+// (rileggerlo e' di FattelPecTest, che rilegge la fattura inviata)
 class FattelXmlTest {
 
 	@Test
-	void marshalAndReadBack() throws Exception {
+	void marshalWritesTheTracciatoCodesInOrder() throws Exception {
 		FatturaElettronicaType doc = new FatturaElettronicaType();
 		doc.setVersione(FormatoTrasmissioneType.FPR_12);
 		FatturaElettronicaHeaderType header = new FatturaElettronicaHeaderType();
@@ -56,13 +56,5 @@ class FattelXmlTest {
 		assertTrue(text.contains("<p:FatturaElettronica") && text.contains("versione=\"FPR12\""), text);
 		assertTrue(text.contains("<FatturaElettronicaHeader>") && text.contains("<Natura>N2.2</Natura>"), text);
 		assertTrue(text.indexOf("<TipoDocumento>") < text.indexOf("<Divisa>") && text.indexOf("<Data>") < text.indexOf("<Numero>"), text);
-
-		FatturaElettronicaType back = (FatturaElettronicaType) fattel.unmarshallXml(xml);
-		DatiGeneraliDocumentoType backdoc = back.getFatturaElettronicaBody().get(0).getDatiGenerali().getDatiGeneraliDocumento();
-		assertEquals(TipoDocumentoType.TD_01, backdoc.getTipoDocumento());
-		assertEquals("12/A", backdoc.getNumero());
-		assertEquals("2024-03-15", Fattel.dateadp.marshal(backdoc.getData()));
-		assertEquals(NaturaType.N_2_2, back.getFatturaElettronicaBody().get(0).getDatiBeniServizi().getDatiRiepilogo().get(0).getNatura());
-		assertEquals(0, new BigDecimal("100").compareTo(back.getFatturaElettronicaBody().get(0).getDatiBeniServizi().getDatiRiepilogo().get(0).getImponibileImporto()));
 	}
 }

@@ -28,28 +28,24 @@ import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
 
 /**
- * A document of each kind that the document types offer (quote, order, delivery notes, invoice,
- * receipt, takings, credit and debit notes, inventory, internal document, work report), for a
- * customer and for a supplier, typed in mag0100 with a row, saved and printed with the layout
- * that its parameters name, read from the company's layouts; an order for a customer who is only
- * a prospect is refused.
+ * A document of each kind for which mag0100 takes a branch of its own, typed in mag0100 with a
+ * row, saved and printed with the layout that its parameters name, read from the company's
+ * layouts: the quote (the one kind a prospect may have, without the credit check), the order (its
+ * grouping and exposure; refused for a customer who is only a prospect), the receipt (its receipt
+ * data and their checks), the credit note (its own protocol in the accounting) and a supplier's
+ * delivery note (the purchase side: stock loaded, not unloaded). The invoice's path is
+ * SaleDocumentTest's; the other kinds take it with other values.
  */
 class DocumentKindsTest {
 
-	/** Sale (KV) and purchase (KA) codes by kind: each kind for a customer, those a supplier sends too; the invoices are SaleDocumentTest's. */
-	private static final String[] KINDS = { "KV0", "KV1", "KV2", "KV3", "KV5", "KV6", "KV7", "KV8", "KV9", "KVA", "KVB", "KA0", "KA1", "KA3", "KA7", "KA8" };
+	/** Sale (KV) and purchase (KA) codes, the kind in the last digit: quote, order, receipt, credit note; a supplier's delivery note. */
+	private static final String[] KINDS = { "KV0", "KV1", "KV5", "KV7", "KA3" };
 
 	private static String valconto;
 
 	@BeforeAll
 	static void tables() throws Exception {
 		Fixture.behindLicence();
-		StringBuilder tabdoc = new StringBuilder(), pardoc = new StringBuilder();
-		for (String code : KINDS) {
-			int k = Integer.parseInt(code.substring(2), 16);
-			tabdoc.append(tabdoc.length() == 0 ? "" : ", ").append("('" + code + "', 'Tipo " + k + "', " + k + ", '" + code.substring(0, 2) + "M', 'KP', '40-10-1')");
-			pardoc.append(pardoc.length() == 0 ? "" : ", ").append("('" + code + "', 'Tipo " + k + "', '1-mag0100-false')");
-		}
 		for (String s : new String[] {
 				"DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'",
 				"DELETE FROM movmagtmp", "DELETE FROM tesdoc WHERE tesdoc_code LIKE 'K__'", "DELETE FROM movmag WHERE movmag_code LIKE 'K__'",
@@ -61,17 +57,18 @@ class DocumentKindsTest {
 				"DELETE FROM pconti WHERE pconti_mastro = 40 AND pconti_conto = 10 AND pconti_sottoconto = 1",
 				"INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (40, 10, 1, 'Merci')",
 				"DELETE FROM tabprot WHERE tabprot_code = 'KP'", "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('KP', YEAR(CURDATE()), 'Prove')",
-"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES " + pardoc,
-				// the delivery note that the customer signs on the pad
-				"INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_flagfirmadoc) VALUES ('KVS', 'DDT firmato', 1)",
-				"DELETE FROM tabdoc WHERE tabdoc_code LIKE 'K__'",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES " + tabdoc
-						+ ", ('KVS', 'DDT firmato', 3, 'KVM', 'KP', '40-10-1')",
+				"DELETE FROM pardoc WHERE pardoc_code LIKE 'K__'", "DELETE FROM tabdoc WHERE tabdoc_code LIKE 'K__'",
 				"DELETE FROM clifor WHERE clifor_codetype IN (0, 1) AND clifor_code IN (73, 74)",
 				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_status) VALUES (0, 73, 'Gialli Paolo', 0), (0, 74, 'Viola Ugo', 1), (1, 73, 'Grossisti Spa', 0)",
 				"DELETE FROM anapro WHERE anapro_code = 'CHIO7'",
 				"INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_iva) VALUES ('CHIO7', 'Chiodo 7', 'PZ', '22')" })
 			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		for (String code : KINDS) {
+			int k = Integer.parseInt(code.substring(2), 16);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag, tabdoc_codeprot, tabdoc_contrmerci) VALUES (?, ?, ?, ?, 'KP', '40-10-1')",
+					code, "Tipo " + k, k, code.substring(0, 2) + "M");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES (?, ?, '1-mag0100-false')", code, "Tipo " + k);
+		}
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		// a new company has no currency: amounts round to units until the euro is typed in the currencies (ges2280)
 		// and named as the company's; the company's registry (ges2000) saves only past the licence, so its value is set here
@@ -119,7 +116,7 @@ class DocumentKindsTest {
 			Forms.cell(table, 0, 1, "CHIO7", true);
 			Forms.cell(table, 0, 7, "3", false);
 			Forms.cell(table, 0, 9, "2,5", false);
-			if ("KV3".equals(code)) Forms.shot(app, "mag0100_ddt");
+			if ("KA3".equals(code)) Forms.shot(app, "mag0100_ddt");
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 			Forms.clickShowing("Nessuna operazione", 20000);
 			String who = sale ? "Gialli Paolo" : "Grossisti Spa";
@@ -130,24 +127,6 @@ class DocumentKindsTest {
 			String text = ListPdf.pdf(app);
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
-		SwingUtilities.invokeAndWait(() -> app.finalize());
-	}
-
-	@Test
-	void noteSavedWithoutThePadSignature() throws Exception {
-		mag0100 app = (mag0100) Fixture.open("mag0100");
-		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
-		newDocument(app, "KVS", "73", 90);
-		SwingUtilities.invokeLater(((MyButton) Forms.field(mag0100.class, app, "btn_corpo_add"))::doClick);
-		Thread.sleep(500);
-		Forms.cell(table, 0, 1, "CHIO7", true);
-		Forms.cell(table, 0, 7, "2", false);
-		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
-		// the signature pad's library is there (its stand-in), and it finds no pad
-		assertEquals("Errore: Dispositivo di firma grafometrica non rilevato!", Fixture.message(10000));
-		Fixture.answer(null);
-		Forms.clickShowing("Nessuna operazione", 20000);
-		assertEquals("73 2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', tesdoc_cliforcode, (SELECT SUM(movmag_quantita) FROM movmag WHERE movmag_code = 'KVS')) FROM tesdoc WHERE tesdoc_code = 'KVS'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

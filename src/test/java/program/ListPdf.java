@@ -82,7 +82,7 @@ public final class ListPdf {
 	 * The print that stampa starts, its first question answered with the button of the text answer
 	 * (none where null), exported in the format of the export window's item with the action; where
 	 * the action saves it, the file of that ending written new or again in the print folder, once it
-	 * is whole and the print has ended. A message shown meanwhile ends it, left open.
+	 * is whole and the print has ended. A message shown meanwhile with no file ends it, left open.
 	 */
 	public static File export(Application app, Runnable stampa, String answer, int format, String ext, String action) throws Exception {
 		// the files already there, with their times: the export is a file new or written again
@@ -102,28 +102,32 @@ public final class ListPdf {
 		Forms.click("Ok");
 		if (!action.startsWith("Salva")) return null;
 		long end = System.currentTimeMillis() + 30000;
-		long size = -1;
+		long size = -1, shown = 0;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(250);
-			// a message instead: the print ends there, its message left open to be read
-			String mex = Fixture.message(0);
-			if (mex != null) throw new AssertionError("nessun file " + ext + "; messaggio: " + mex);
 			File found = null;
 			for (File f : new File(Globs.PATH_STAMPE).listFiles())
 				if (f.getName().endsWith(ext) && !Long.valueOf(f.lastModified()).equals(before.get(f.getName())) && f.length() > 0) found = f;
-			if (found == null || !printed(app)) continue;
-			// whole: a PDF that reads, another file once it stops growing
-			if (ext.equals(".pdf")) {
-				try {
-					new PdfReader(java.nio.file.Files.readAllBytes(found.toPath())).close();
-				} catch (Exception e) {
-					continue;
+			if (found != null && printed(app)) {
+				// whole: a PDF that reads, another file once it stops growing
+				boolean whole = true;
+				if (ext.equals(".pdf")) {
+					try {
+						new PdfReader(java.nio.file.Files.readAllBytes(found.toPath())).close();
+					} catch (Exception e) {
+						whole = false;
+					}
+				} else if (found.length() != size) {
+					size = found.length();
+					whole = false;
 				}
-			} else if (found.length() != size) {
-				size = found.length();
-				continue;
+				if (whole) return found;
 			}
-			return found;
+			// a message and no file: the print ends there, its message left open to be read
+			String mex = Fixture.message(0);
+			if (mex == null) shown = 0;
+			else if (shown == 0) shown = System.currentTimeMillis();
+			else if (found == null && System.currentTimeMillis() - shown > 3000) throw new AssertionError("nessun file " + ext + "; messaggio: " + mex);
 		}
 		Forms.shot(app, "stampa_in_corso");
 		throw new AssertionError("nessun file " + ext + "; messaggio: " + Fixture.message(0));

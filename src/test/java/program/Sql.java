@@ -2,10 +2,6 @@ package program;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -89,13 +85,7 @@ public final class Sql {
 	 * which takes the query as its text.
 	 */
 	public static String standin(String query) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(Globs.SERVERAGG + "updates_actions.php").openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("query=" + query).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		return Http.request("POST", Globs.SERVERAGG + "updates_actions.php", "query=" + query).trim();
 	}
 
 	private static PreparedStatement prepare(Connection conn, String query, Object... params) throws Exception {

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.DbSetup;
 import program.Fixture;
+import program.Http;
 import program.Screen;
 import program.Sql;
 import program.globs.Globs;
@@ -37,15 +33,9 @@ class CompanyDataTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (93, 1, 0, 'Clienti da registro', 1)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript) VALUES ('Q9R', 'Rimessa diretta')");
 		// the register's record of the company, as the chamber of commerce files it
-		HttpURLConnection put = (HttpURLConnection) new URL(DbSetup.config("openapi_url") + "base/12345678903").openConnection();
-		put.setRequestMethod("PUT");
-		put.setDoOutput(true);
-		try (OutputStream os = put.getOutputStream()) {
-			os.write(new JSONObject().put("denominazione", "ROSSI COSTRUZIONI SRL").put("indirizzo", "VIA ROMA").put("civico", "12").put("cap", "20121")
-					.put("comune", "MILANO").put("provincia", "MI").put("cf", "12345678903").put("codice_destinatario", "M5UXCR1").put("stato_attivita", "ATTIVA")
-					.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, put.getResponseCode());
+		assertEquals(200, Http.send("PUT", DbSetup.config("openapi_url") + "base/12345678903", new JSONObject().put("denominazione", "ROSSI COSTRUZIONI SRL").put("indirizzo", "VIA ROMA").put("civico", "12")
+				.put("cap", "20121").put("comune", "MILANO").put("provincia", "MI").put("cf", "12345678903").put("codice_destinatario", "M5UXCR1").put("stato_attivita", "ATTIVA").toString())
+				.getResponseCode());
 		try {
 			Globs.AZICONF = new MyHashMap();
 			Globs.AZICONF.put("aziconf_openapi_user", "bottega");

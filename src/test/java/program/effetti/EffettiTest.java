@@ -455,8 +455,7 @@ class EffettiTest {
 		} finally {
 			Globs.AZIENDA.put("azienda_protnota", protnota);
 			Thread.sleep(1000);
-			for (int x = 0; x < 3 && Fixture.message(500) != null; x++)
-				Fixture.answer(null);
+			Fixture.answerAll(500);
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
 	}

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import program.DbSetup;
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
@@ -47,15 +45,9 @@ class FelNsoTest {
 
 	/** The network delivers an order to the account's box at the intermediary. */
 	private static void deliver(String user, String name, String id, String xml) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(DbSetup.config("server_root") + "sdiws/ordini").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
 		String form = "user=" + user + "&key=" + URLEncoder.encode(KEY, "UTF-8") + "&iv=" + URLEncoder.encode(IV, "UTF-8") + "&nomefile=" + name + "&idordine=" + id
 				+ "&mittente=Ospedale&base64=" + URLEncoder.encode(Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals("OK", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals("OK", Http.request("POST", DbSetup.config("server_root") + "sdiws/ordini", form));
 	}
 
 	@Test

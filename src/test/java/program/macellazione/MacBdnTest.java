@@ -3,9 +3,6 @@ package program.macellazione;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +22,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import program.DbSetup;
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.ListPdf;
 import program.Sql;
 import program.globs.Application;
@@ -247,12 +245,7 @@ class MacBdnTest {
 
 	/** A farm issues its document of accompaniment for some heads: the path of its print. */
 	private static String issue(String form) throws Exception {
-		HttpURLConnection post = (HttpURLConnection) URI.create(DbSetup.config("server_root") + "vetinfo/mod4").toURL().openConnection();
-		post.setDoOutput(true);
-		try (OutputStream out = post.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return Http.request(null, DbSetup.config("server_root") + "vetinfo/mod4", form);
 	}
 
 	private static void clean() throws Exception {

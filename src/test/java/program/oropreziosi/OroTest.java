@@ -136,8 +136,7 @@ class OroTest {
 		assertEquals("Conto Tesoro da visualizzare non valido!", Fixture.message(10000));
 		Fixture.answer(null);
 		Forms.toolbar(app, "btntb_annulla", false);
-		for (String mex = Fixture.message(1000); mex != null; mex = Fixture.message(1000))
-			Fixture.answer(null);
+		Fixture.answerAll(1000);
 		SwingUtilities.invokeAndWait(app::finalize);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
@@ -25,6 +26,12 @@ import program.vari.Main;
  * phase's rows and the stock are read back.
  */
 class ProdPhasesTest {
+
+	@AfterAll
+	static void close() throws Exception {
+		Fixture.closeAll();
+		clean();
+	}
 
 	@Test
 	void lotGoesThroughItsPhases() throws Exception {

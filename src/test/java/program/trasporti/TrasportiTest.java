@@ -3,9 +3,6 @@ package program.trasporti;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -21,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.ListPdf;
 import program.Registry;
 import program.Sql;
@@ -162,13 +160,7 @@ class TrasportiTest {
 
 	/** A tracker's report to the tracking service, with the company's account. */
 	private static JSONObject report(String imei, String lat, String lon) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(Globs.readConfINI(Globs.CONFIG_FILENAME, "mooxapi_url") + "positions").openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("flotta@prova.it:segreta".getBytes(StandardCharsets.UTF_8)));
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("uniqueId=" + imei + "&latitude=" + lat + "&longitude=" + lon + "&speed=50").getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return new JSONObject(Http.request("POST", Globs.readConfINI(Globs.CONFIG_FILENAME, "mooxapi_url") + "positions", "uniqueId=" + imei + "&latitude=" + lat + "&longitude=" + lon + "&speed=50",
+				"Authorization", "Basic " + Base64.getEncoder().encodeToString("flotta@prova.it:segreta".getBytes(StandardCharsets.UTF_8))));
 	}
 }

@@ -21,6 +21,7 @@ import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
 
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
@@ -154,7 +155,7 @@ class MachinesTest {
 			String listed = "";
 			for (int x = 0; x < 50 && !listed.contains("setpoint=-22.5"); x++) {
 				Thread.sleep(100);
-				listed = new JSONArray(get(server + "cells")).toList().stream().filter(c -> String.valueOf(c).contains("C1" + stamp)).findFirst().get().toString();
+				listed = new JSONArray(Http.get(server + "cells")).toList().stream().filter(c -> String.valueOf(c).contains("C1" + stamp)).findFirst().get().toString();
 			}
 			assertTrue(listed.contains("setpoint=-22.5"), listed);
 			Forms.shot(app, "pego0100");
@@ -242,14 +243,7 @@ class MachinesTest {
 
 	/** A cell reports its temperature to the server. */
 	private static void report(String server, String id, String name, String temp) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server + "cells").openConnection();
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(("iddevice=" + id + "&name=" + java.net.URLEncoder.encode(name, "UTF-8") + "&temp=" + temp).getBytes());
-		assertEquals(200, conn.getResponseCode());
-	}
-
-	private static String get(String url) throws Exception {
-		return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertEquals(200, Http.send(null, server + "cells", "iddevice=" + id + "&name=" + java.net.URLEncoder.encode(name, "UTF-8") + "&temp=" + temp).getResponseCode());
 	}
 
 	/** Lot, cycles and recipe typed, then Invia commessa. */

@@ -414,7 +414,7 @@ class RegistriesTest {
 			Fixture.answer(null);
 			javax.swing.table.DefaultTableModel dest = (javax.swing.table.DefaultTableModel) Forms.field(panel, "colsModel");
 			assertEquals("Listino allegato", ((javax.swing.JTextArea) Forms.field(panel, "txa_message")).getText());
-			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf(Forms.field(panel, "allegModel")));
+			assertEquals("[" + file.getAbsolutePath() + "]", String.valueOf((Object) Forms.field(panel, "allegModel")));
 			assertEquals(1, dest.getRowCount());
 			assertEquals("+393339876543", dest.getValueAt(0, 0));
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
 import javax.swing.JLabel;
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.Timeout;
 import program.DbSetup;
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.Sql;
 import program.db.aziendali.Aziconf;
 import program.globs.Application;
@@ -146,11 +144,6 @@ class SmsTest {
 
 	/** A request to the gateway's stand-in: a GET, or a POST of the form given. */
 	private static String request(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("server_root") + "sms/" + path).openConnection();
-		if (form != null) {
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return Http.request(null, DbSetup.config("server_root") + "sms/" + path, form);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.JLabel;
@@ -16,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import program.DbSetup;
 import program.Fixture;
 import program.Forms;
+import program.Http;
 import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
@@ -187,18 +186,11 @@ class WhatsAppTest {
 
 	/** A GET of the WhatsApp Web stand-in (whatsappweb_url), or a POST of the form given. */
 	private static String request(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("whatsappweb_url") + path).openConnection();
-		if (form != null) {
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return Http.request(null, DbSetup.config("whatsappweb_url") + path, form);
 	}
 
 	/** What the gateway stand-in lists. */
 	private static String get(String path, String token) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(DbSetup.config("server_root") + path).openConnection();
-		if (token != null) conn.setRequestProperty("Token", token);
-		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return token == null ? Http.get(DbSetup.config("server_root") + path) : Http.request(null, DbSetup.config("server_root") + path, null, "Token", token);
 	}
 }

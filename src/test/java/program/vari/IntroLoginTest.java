@@ -98,7 +98,7 @@ class IntroLoginTest {
 
 	private static void login(String user, String pass) throws Exception {
 		// a message that a screen of an earlier test showed when its database went away
-		while (Fixture.message(500) != null) Fixture.answer(null);
+		Fixture.answerAll(500);
 		Login login = Fixture.find(Login.class, w -> true, 10000);
 		MyTextField username = Fixture.find(MyTextField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);
 		MyPassField password = Fixture.find(MyPassField.class, f -> SwingUtilities.getWindowAncestor(f) == login, 1000);

@@ -107,13 +107,13 @@ public final class Forms {
 	}
 
 	/** The screen's text fields by name. */
-	public static HashMap<String, MyTextField> txt(Application app) {
+	public static HashMap<String, MyTextField> fields(Application app) {
 		return vett(app, "txt_vett");
 	}
 
 	/** The screen's text field of the name. */
 	public static MyTextField txt(Application app, String name) {
-		return txt(app).get(name);
+		return fields(app).get(name);
 	}
 
 	/** The screen's combo boxes by name. */

@@ -34,14 +34,14 @@ public final class ListPdf {
 	}
 
 	/** The text of every page of the screen's print to PDF. */
-	public static String pdf(Application app) throws Exception {
+	public static String pdfText(Application app) throws Exception {
 		return text(export(app, 0, ".pdf"), 0);
 	}
 
 	/** The text of every page of the list screen's print to PDF; null when the screen says it has nothing to print. */
-	public static String pdfOrNothing(Application app) throws Exception {
+	public static String pdfTextOrNothing(Application app) throws Exception {
 		try {
-			return pdf(app);
+			return pdfText(app);
 		} catch (AssertionError e) {
 			String mex = Fixture.message(0);
 			if (mex != null) Fixture.answer(null);

@@ -136,7 +136,7 @@ public final class Registry {
 	}
 
 	private Map<String, MyTextField> txt() {
-		return Forms.txt(app);
+		return Forms.fields(app);
 	}
 
 	/** The record found with the screen's search (its key column showing code), one field changed and saved. */

@@ -190,12 +190,12 @@ public final class Screen {
 	}
 
 	/** The text of the PDF that the print writes, as the toolbar's export starts it: PDF, "Salva il File in Cartella", Ok. */
-	public String pdf() throws Exception {
-		return pdf(null);
+	public String pdfText() throws Exception {
+		return pdfText(null);
 	}
 
-	/** pdf(), the print's first question answered with the button of the given text. */
-	public String pdf(String answer) throws Exception {
+	/** pdfText(), the print's first question answered with the button of the given text. */
+	public String pdfText(String answer) throws Exception {
 		return ListPdf.text(ListPdf.export(app, () -> app.stampa("EXPORT"), answer, 0, ".pdf", ListPdf.SAVE), 0);
 	}
 

@@ -81,7 +81,7 @@ class CashSaleTest {
 			Main.gv = new Gest_Val();
 
 			mag0100 app = (mag0100) Screen.open("mag0100").app;
-			HashMap<String, MyTextField> txt = Forms.txt(app);
+			HashMap<String, MyTextField> txt = Forms.fields(app);
 			MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 			MyButton add = (MyButton) Forms.field(mag0100.class, app, "btn_corpo_add");
 			Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), "SCB");

@@ -42,7 +42,7 @@ class PrintsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (95, 0, 0, 'Ricavi di prova'), (95, 1, 0, 'Vendite di prova'), (95, 1, 3, 'Vendite al banco di prova')");
 		Screen s = Screen.open("lis1400");
 		s.set("pconti_mm_iniz", "95", "pconti_mm_fine", "95", "pconti_cc_fine", "99", "pconti_ss_fine", "9999");
-		String text = s.pdf();
+		String text = s.pdfText();
 		assertTrue(text.contains("Piano dei conti"), text);
 		assertTrue(text.contains("95 0 0 Ricavi di prova") && text.contains("95 1 0 Vendite di prova") && text.contains("95 1 3 Vendite al banco di prova"), text);
 		s.set("pconti_mm_iniz", "94", "pconti_mm_fine", "94");
@@ -56,7 +56,7 @@ class PrintsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_descript) VALUES ('Q9A', 'Fatture di prova'), ('Q9B', 'Bolle di prova')");
 		Screen s = Screen.open("lis2270");
 		s.set("code1_iniz", "Q9A", "code1_fine", "Q9B");
-		String text = s.pdf();
+		String text = s.pdfText();
 		assertTrue(text.contains("Q9A Fatture di prova") && text.contains("Q9B Bolle di prova"), text);
 		s.set("code1_iniz", "Q9C", "code1_fine", "Q9D");
 		assertEquals(NODATA, s.previewMessage());
@@ -69,7 +69,7 @@ class PrintsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragsoc, varind_ragind, varind_ragcom) VALUES (0, 9751, 1, 'Magazzino Nord', 'Via Alpi 1', 'Como'), (0, 9751, 2, 'Magazzino Sud', 'Via Etna 2', 'Catania')");
 		Screen s = Screen.open("lis3300");
 		s.set("varind_clifor_iniz", "9751", "varind_clifor_fine", "9751");
-		String text = s.pdf();
+		String text = s.pdfText();
 		assertTrue(text.contains("9751 1 Magazzino Nord Via Alpi 1 Como") && text.contains("9751 2 Magazzino Sud Via Etna 2 Catania"), text);
 		s.set("varind_clifor_iniz", "9750", "varind_clifor_fine", "9750");
 		assertEquals(NODATA, s.previewMessage());
@@ -82,7 +82,7 @@ class PrintsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragcom, clifor_ragpiva) VALUES (0, 9751, 'Ferri Srl', 'Bergamo', '12345678903'), (0, 9752, 'Gallo Spa', 'Brescia', '01234567897')");
 		Screen s = Screen.open("lis0200");
 		s.set("clifor_code_iniz", "9751", "clifor_code_fine", "9752");
-		String text = s.pdf();
+		String text = s.pdfText();
 		assertTrue(text.contains("Elenco clienti/fornitori"), text);
 		assertTrue(text.contains("9751 Ferri Srl Bergamo 12345678903") && text.contains("9752 Gallo Spa Brescia 01234567897"), text);
 		s.set("clifor_code_iniz", "9757", "clifor_code_fine", "9758");
@@ -99,7 +99,7 @@ class PrintsTest {
 		s.set("clifor_code_iniz", "9753", "clifor_code_fine", "9754");
 		program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
 		javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
-		String text = s.pdf("Si");
+		String text = s.pdfText("Si");
 		assertTrue(text.contains("Neri Srl\nVia Dante 3\nPavia") && text.contains("Conti Sas\nVia Manzoni 4\nLodi"), text);
 		assertTrue(text.contains("Informativa sul trattamento dei dati personali"), text);
 		String today = java.time.LocalDate.now().toString();
@@ -118,7 +118,7 @@ class PrintsTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO commen (commen_code, commen_descript) VALUES ('Q9A', 'Consegna al piano'), ('Q9B', 'Fragile')");
 			Screen s = Screen.open("lis5550");
 			s.set("commen_code_iniz", "Q9A", "commen_code_fine", "Q9B");
-			String text = s.pdf();
+			String text = s.pdfText();
 			assertTrue(text.contains("Q9A") && text.contains("Consegna al piano") && text.contains("Q9B") && text.contains("Fragile"), text);
 			s.set("commen_code_iniz", "Q9C", "commen_code_fine", "Q9D");
 			assertEquals(NODATA, s.previewMessage());
@@ -137,7 +137,7 @@ class PrintsTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.appuntamenti (appuntamenti_utente, appuntamenti_descript, appuntamenti_luogo, appuntamenti_inizdate, appuntamenti_iniztime, appuntamenti_typevis) VALUES (?, 'Visita cliente', 'Q9 Milano', '2031-03-04', '09:30:00', 0), ('altro', 'Riunione soci', 'Q9 Torino', '2031-03-05', '15:00:00', 1), ('altro', 'Privato altro', 'Q9 Roma', '2031-03-05', '16:00:00', 0)", me);
 			Screen s = Screen.open("app0100");
 			s.set("inizdate_iniz", "01/03/2031", "inizdate_fine", "31/03/2031");
-			String text = s.pdf();
+			String text = s.pdfText();
 			assertTrue(text.contains("Elenco appuntamenti"), text);
 			assertTrue(text.contains("Visita cliente Q9 Milano") && text.contains("Riunione soci Q9 Torino") && !text.contains("Privato altro"), text);
 			s.set("inizdate_iniz", "01/04/2031", "inizdate_fine", "30/04/2031");
@@ -162,7 +162,7 @@ class PrintsTest {
 			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
 			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
 			s.set("clifor_iniz", "9761", "clifor_fine", "9761", "regdateiniz", "01/05/2031", "regdatefine", "31/05/2031");
-			String text = s.pdf();
+			String text = s.pdfText();
 			assertTrue(text.contains("Bruni Snc\n2031-05-10 9761 Vendita di prova 0 122.0\n2031-05-20 9761 Vendita di prova 1 50.0"), text);
 			s.set("regdateiniz", "01/06/2031", "regdatefine", "30/06/2031");
 			assertEquals(NODATA, s.previewMessage());
@@ -186,7 +186,7 @@ class PrintsTest {
 			program.globs.componenti.MyCheckBox all = s.vett("chk_vett", "allselect");
 			javax.swing.SwingUtilities.invokeAndWait(() -> all.setSelected(true));
 			s.set("clifor_iniz", "9762", "clifor_fine", "9763", "regdateiniz", "01/06/2031", "regdatefine", "30/06/2031");
-			String text = s.pdf();
+			String text = s.pdfText();
 			assertTrue(text.contains("Longhi Srl\n2031-06-10 9762 Incasso di prova 100.0\n2031-06-11 9762 Incasso di prova 20.0\nTotale 120.0"), text);
 			assertTrue(text.contains("2\nData Num. Causale Importo\nMarini Spa\n2031-06-11 9762 Incasso di prova 70.0\nTotale 70.0"), text);
 			s.set("regdateiniz", "01/07/2031", "regdatefine", "31/07/2031");

@@ -64,7 +64,7 @@ class RegistryPrintsTest {
 		Screen s = Screen.open("ges1200");
 		Screen lis = print(s.bar().btntb_print);
 		lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
-		String text = lis.pdf();
+		String text = lis.pdfText();
 		assertTrue(text.contains("Elenco codici attivita") && text.contains("Codice Descrizione"), text);
 		assertTrue(text.contains("ZQ1 Coltivazione di prova") && text.contains("ZQ2 Allevamento di prova"), text);
 		assertFalse(text.contains("ZQ3"), text);
@@ -89,7 +89,7 @@ class RegistryPrintsTest {
 		});
 		Screen lis = print(Forms.field(s.app, "popup_clifornote_print"));
 		assertEquals("9791", lis.txt("code1_fine").getText());
-		String text = lis.pdf();
+		String text = lis.pdfText();
 		assertTrue(text.contains("Soggetto Tipo Data Nota") && text.contains("9791 0 2026-05-06 10:00:00 Telefonata al cliente"), text);
 		assertFalse(text.contains("Visita") || text.contains("Ordine"), text);
 	}

@@ -91,7 +91,7 @@ class SuppliersTest {
 		assertEquals("Fornitore", type.getSelectedItem());
 		assertFalse(type.isEnabled());
 		lis.set("clifor_code_iniz", "9742", "clifor_code_fine", "9743");
-		String text = lis.pdf();
+		String text = lis.pdfText();
 		assertTrue(text.startsWith("Elenco fornitori") && text.contains("9742 Ferro Due Spa Lecco") && text.contains("9743 Vetro Tre Snc Como"), text);
 		assertFalse(text.contains("Cliente Due Srl"), text);
 

@@ -77,7 +77,7 @@ class CentricostoTest {
 		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cencosmov WHERE cencosmov_codecosto = 'CC-T1'").size());
 		Application lis = Fixture.open("cos5000");
 		Forms.set(lis, "regdateiniz", "01/03/" + anno, "regdatefine", "31/03/" + anno, "cencoscode_iniz", "CC-T1", "cencoscode_fine", "CC-T1");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Movimenti centri di costo") && pdf.contains("CC-T1") && pdf.contains("Energia elettrica 350")
 				&& pdf.contains("Manutenzione impianti 120.0"), pdf);
 	}

@@ -77,7 +77,7 @@ class CespitiTest {
 		SwingUtilities.invokeAndWait(coef::finalize);
 		Application liscoef = Fixture.open("lis0660");
 		Forms.set(liscoef, "cespgrpiniz", "TG1");
-		String coefpdf = ListPdf.pdfOrNothing(liscoef);
+		String coefpdf = ListPdf.pdfTextOrNothing(liscoef);
 		assertTrue(coefpdf.contains("Coefficienti di ammortamento") && coefpdf.contains("TG1 TC1 Macchine d'ufficio elettroniche 20"), coefpdf);
 
 		// the company's fiscal group, as set in its registry
@@ -106,10 +106,10 @@ class CespitiTest {
 		// the assets' list prints with its layout
 		Application lis = Fixture.open("lis0665");
 		Forms.set(lis, "allselect", "true", "cespcatiniz", "TC1", "cespcatfine", "TC1");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Anagrafica cespiti") && pdf.contains("TC1 PC1 Computer portatile") && pdf.contains("TC1 ST1 Stampante"), pdf);
 		Forms.set(lis, "cespcatiniz", "TC9", "cespcatfine", "TC9");
-		assertNull(ListPdf.pdfOrNothing(lis));
+		assertNull(ListPdf.pdfTextOrNothing(lis));
 		Forms.shot("lis0665");
 
 		Application calc = Fixture.open("ces0680");
@@ -161,7 +161,7 @@ class CespitiTest {
 		SwingUtilities.invokeAndWait(prot::finalize);
 		Application reg = Fixture.open("ces0630");
 		Forms.set(reg, "condateiniz", "01/01/" + anno, "condatefine", "31/12/" + anno, "typemov", "0", "cespcatiniz", "TC1", "cespcatfine", "TC1");
-		String regpdf = ListPdf.pdfOrNothing(reg);
+		String regpdf = ListPdf.pdfTextOrNothing(reg);
 		Forms.shot("ces0630");
 		assertTrue(regpdf.contains("Registro cespiti") && regpdf.contains("TC1 PC1 Computer portatile 200.0 200.0 800.0")
 				&& regpdf.contains("TC1 ST1 Stampante 100.0 200.0 300.0"), regpdf);

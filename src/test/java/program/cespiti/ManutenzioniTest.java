@@ -68,7 +68,7 @@ class ManutenzioniTest {
 		assertEquals("60", ((MyLabel) Forms.get(app, "lbl_vett", "valdeducibile")).getText());
 		assertEquals("20", ((MyLabel) Forms.get(app, "lbl_vett", "valeccedenza")).getText());
 		// the print: each asset with its deductible part under its category, the category's and the final totals
-		String pdf = ListPdf.pdfOrNothing(app);
+		String pdf = ListPdf.pdfTextOrNothing(app);
 		assertTrue(pdf.contains("Spese di manutenzione") && pdf.contains("M1 - Tornio 1000.0 50.0") && pdf.contains("M2 - Trapano 500.0 10.0")
 				&& pdf.contains("Totale categoria 1500.0 60.0") && pdf.contains("eccedenza 60.0 80.0 20.0"), pdf);
 	}

@@ -57,10 +57,10 @@ class CmlGenDocTest {
 		Fixture.answer(null);
 		MyComboBox stampa = Forms.get(app, "cmb_vett", "stampaprouff");
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("codedocdest").setText("GF5");
-			app.settaText(Forms.txt(app).get("codedocdest"));
-			Forms.txt(app).get("codedocorig").setText("TCL");
-			app.settaText(Forms.txt(app).get("codedocorig"));
+			Forms.fields(app).get("codedocdest").setText("GF5");
+			app.settaText(Forms.fields(app).get("codedocdest"));
+			Forms.fields(app).get("codedocorig").setText("TCL");
+			app.settaText(Forms.fields(app).get("codedocorig"));
 			stampa.setSelectedIndex(1);
 			app.setAllDocs(true);
 		});

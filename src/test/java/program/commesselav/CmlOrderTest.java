@@ -72,16 +72,16 @@ class CmlOrderTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Main.gv = new Gest_Val();
 		cml0100 app = (cml0100) Fixture.open("cml0100");
-		MyTextField code = Forms.txt(app).get("comlavtes_doccode");
+		MyTextField code = Forms.fields(app).get("comlavtes_doccode");
 		SwingUtilities.invokeAndWait(() -> code.setText("TCL"));
 		SwingUtilities.invokeAndWait(() -> Forms.enter(code));
 		Thread.sleep(800);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		Thread.sleep(800);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("comlavtes_docdate").setMyText("2026-07-01");
-			Forms.txt(app).get("comlavtes_docnum").setText("1");
-			Forms.enter(Forms.txt(app).get("comlavtes_docnum"));
+			Forms.fields(app).get("comlavtes_docdate").setMyText("2026-07-01");
+			Forms.fields(app).get("comlavtes_docnum").setText("1");
+			Forms.enter(Forms.fields(app).get("comlavtes_docnum"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -92,7 +92,7 @@ class CmlOrderTest {
 		assertEquals("Selezionare prima il cliente!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			MyTextField cli = Forms.txt(app).get("comlavtes_cliforcode");
+			MyTextField cli = Forms.fields(app).get("comlavtes_cliforcode");
 			cli.setText("9701");
 			for (FocusListener l : cli.getFocusListeners())
 				l.focusLost(new FocusEvent(cli, FocusEvent.FOCUS_LOST));

@@ -39,13 +39,13 @@ class CmlParTest {
 		assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT comlavpar_code FROM comlavpar"));
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_modifica.doClick());
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("comlavpar_codlis").setText("LC1");
-			Forms.txt(app).get("comlavpar_indicontab").setText("21");
+			Forms.fields(app).get("comlavpar_codlis").setText("LC1");
+			Forms.fields(app).get("comlavpar_indicontab").setText("21");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Indice di Contabilizzazione Errato", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("comlavpar_indicontab").setText("7"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("comlavpar_indicontab").setText("7"));
 		assertNull(Forms.save(app));
 		Forms.shot(app, "cml0050");
 		assertEquals("0|LC1|7|admin", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', comlavpar_code, comlavpar_codlis, comlavpar_indicontab, comlavpar_utlastagg) FROM comlavpar"));

@@ -41,17 +41,17 @@ class CmlPrintTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cml5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("TCL");
-			Forms.txt(app).get("doccodefine").setText("TCL");
-			Forms.txt(app).get("docdateiniz").setMyText("2026-12-31");
-			Forms.txt(app).get("docdatefine").setMyText("2026-01-01");
+			Forms.fields(app).get("doccodeiniz").setText("TCL");
+			Forms.fields(app).get("doccodefine").setText("TCL");
+			Forms.fields(app).get("docdateiniz").setMyText("2026-12-31");
+			Forms.fields(app).get("docdatefine").setMyText("2026-01-01");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("Data iniziale non può essere successiva alla data finale!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("docdateiniz").setMyText("2026-01-01");
-			Forms.txt(app).get("docdatefine").setMyText("2026-12-31");
+			Forms.fields(app).get("docdateiniz").setMyText("2026-01-01");
+			Forms.fields(app).get("docdatefine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
 		Forms.shot(app, "cml5000");

@@ -35,18 +35,18 @@ class CmlServTest {
 		Application app = Fixture.open("cml1000");
 		Forms.newKey(app, "comlavserv_code", "TTAG");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("comlavserv_descript").setText("Taglio laser");
-			Forms.txt(app).get("comlavserv_indicontab").setText("21");
+			Forms.fields(app).get("comlavserv_descript").setText("Taglio laser");
+			Forms.fields(app).get("comlavserv_indicontab").setText("21");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Indice di Contabilizzazione Errato", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("comlavserv_indicontab").setText("3"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("comlavserv_indicontab").setText("3"));
 		assertNull(Forms.save(app));
 		Forms.newKey(app, "comlavserv_code", "TPIE");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("comlavserv_descript").setText("Piegatura");
-			Forms.txt(app).get("comlavserv_indicontab").setText("4");
+			Forms.fields(app).get("comlavserv_descript").setText("Piegatura");
+			Forms.fields(app).get("comlavserv_indicontab").setText("4");
 		});
 		assertNull(Forms.save(app));
 		assertEquals("Taglio laser|3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', comlavserv_descript, comlavserv_indicontab) FROM comlavserv WHERE comlavserv_code = 'TTAG'"));

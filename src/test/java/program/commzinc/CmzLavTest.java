@@ -41,17 +41,17 @@ class CmzLavTest {
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmzlav_descript").setText("Zincatura a caldo"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("cmzlav_descript").setText("Zincatura a caldo"));
 		assertNull(Forms.save(app));
 		Forms.newKey(app, "cmzlav_lavcode", "TVN1");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmzlav_descript").setText("Verniciatura a polvere"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("cmzlav_descript").setText("Verniciatura a polvere"));
 		assertNull(Forms.save(app));
 		assertEquals("Zincatura a caldo", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TZN1'"));
 		assertEquals("Verniciatura a polvere", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzlav_descript FROM cmzlav WHERE cmzlav_lavcode = 'TVN1'"));
 
 		Application cicli = Fixture.open("cmz0500");
 		Forms.newKey(cicli, "cmzcicliver_code", "901");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(cicli).get("cmzcicliver_descript").setText("Ciclo epossidico"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(cicli).get("cmzcicliver_descript").setText("Ciclo epossidico"));
 		assertNull(Forms.save(cicli));
 		assertEquals("Ciclo epossidico", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzcicliver_descript FROM cmzcicliver WHERE cmzcicliver_code = 901"));
 	}
@@ -67,8 +67,8 @@ class CmzLavTest {
 		assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmzpar_code FROM cmzpar"));
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_modifica.doClick());
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("cmzpar_protcomm").setText("CZ");
-			Forms.txt(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
+			Forms.fields(app).get("cmzpar_protcomm").setText("CZ");
+			Forms.fields(app).get("cmzpar_cospro_wsapi").setText("http://127.0.0.1:1/cospro");
 		});
 		assertNull(Forms.save(app));
 		assertEquals("0|CZ|http://127.0.0.1:1/cospro", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', cmzpar_code, cmzpar_protcomm, cmzpar_cospro_wsapi) FROM cmzpar"));
@@ -82,7 +82,7 @@ class CmzLavTest {
 		Application app = Fixture.open("cmz0400");
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> Forms.enter(Forms.txt(app).get("cmzlavgrp_lavgrpcode")));
+		SwingUtilities.invokeLater(() -> Forms.enter(Forms.fields(app).get("cmzlavgrp_lavgrpcode")));
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> app.finalize());

@@ -75,7 +75,7 @@ class CmzOrderTest {
 		Fixture.answer(null);
 		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE cmzpar SET cmzpar_protcomm = 'TZP'");
 		SwingUtilities.invokeAndWait(app.baseform.getToolBar().btntb_nuovo::doClick);
-		assertEquals("TZ.1", Forms.txt(app).get("cmztes_commcode").getText());
+		assertEquals("TZ.1", Forms.fields(app).get("cmztes_commcode").getText());
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
@@ -85,9 +85,9 @@ class CmzOrderTest {
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		// the customer, the group's process, a second one from the table
-		leave(Forms.txt(app).get("cmztes_cliforcode"), "9811");
-		leave(Forms.txt(app).get("cmztes_lavgrpcode"), "TZG");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmztes_numpezzi").setText("12"));
+		leave(Forms.fields(app).get("cmztes_cliforcode"), "9811");
+		leave(Forms.fields(app).get("cmztes_lavgrpcode"), "TZG");
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("cmztes_numpezzi").setText("12"));
 		SwingUtilities.invokeLater(button(app, "btn_lav_add")::doClick);
 		pick("TZO2");
 		JTable rows = (JTable) Forms.field(app, "table_lav");
@@ -134,7 +134,7 @@ class CmzOrderTest {
 				+ " cmzimgdoc_filedesc, LENGTH(cmzimgdoc_filedata)) FROM cmzimgdoc WHERE cmzimgdoc_commcode = 'TZ.1'"));
 		// its final weight changed
 		SwingUtilities.invokeAndWait(app.baseform.getToolBar().btntb_modifica::doClick);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("cmztes_pesofine").setText("352,25"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("cmztes_pesofine").setText("352,25"));
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals(null, Fixture.message(3000));
 		assertEquals("352.25", Sql.value(Globs.DB.CONN_DBAZI, "SELECT cmztes_pesofine + 0E0 FROM cmztes WHERE cmztes_commcode = 'TZ.1'"));
@@ -142,7 +142,7 @@ class CmzOrderTest {
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_findlist::doClick);
 		pick("TZ.1");
 		Thread.sleep(800);
-		assertEquals("TZ.1 2 1", Forms.txt(app).get("cmztes_commcode").getText() + " " + rows.getRowCount() + " " + ((JTable) Forms.field(app, "table_img")).getRowCount());
+		assertEquals("TZ.1 2 1", Forms.fields(app).get("cmztes_commcode").getText() + " " + rows.getRowCount() + " " + ((JTable) Forms.field(app, "table_img")).getRowCount());
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Commessa TZ.1") && text.contains("Cliente Carpenteria Bianchi"), text);
 		assertTrue(text.contains("1 TZO1 Sabbiatura In lavorazione 2026-07-02") && text.contains("2 TZO2 Zincatura a caldo Non iniziata") && !text.contains("0000-00-00"), text);
@@ -172,8 +172,8 @@ class CmzOrderTest {
 		listed(search);
 		if (Fixture.message(500) != null) Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(search).get("dateiniz").setMyText("2000-01-01");
-			Forms.txt(search).get("datefine").setMyText("2099-12-31");
+			Forms.fields(search).get("dateiniz").setMyText("2000-01-01");
+			Forms.fields(search).get("datefine").setMyText("2099-12-31");
 		});
 		SwingUtilities.invokeAndWait(button(search, "btn_agglista")::doClick);
 		listed(search);
@@ -187,7 +187,7 @@ class CmzOrderTest {
 		SwingUtilities.invokeAndWait(() -> search.finalize());
 		// cmz5000: F7 on the order range opens it, and its print lists the order
 		Application print = Fixture.open("cmz5000");
-		MyTextField from = Forms.txt(print).get("commcodeiniz");
+		MyTextField from = Forms.fields(print).get("commcodeiniz");
 		SwingUtilities.invokeAndWait(() -> {
 			SwingUtilities.getWindowAncestor(from).toFront();
 			from.requestFocus();
@@ -202,9 +202,9 @@ class CmzOrderTest {
 		opened();
 		SwingUtilities.invokeAndWait(() -> {
 			from.setText("TZ.1");
-			Forms.txt(print).get("commcodefine").setText("TZ.1");
-			Forms.txt(print).get("commdateiniz").setMyText("2000-01-01");
-			Forms.txt(print).get("commdatefine").setMyText("2099-12-31");
+			Forms.fields(print).get("commcodefine").setText("TZ.1");
+			Forms.fields(print).get("commdateiniz").setMyText("2000-01-01");
+			Forms.fields(print).get("commdatefine").setMyText("2099-12-31");
 		});
 		text = ListPdf.print(print);
 		assertTrue(text.contains(" Carpenteria Bianchi 12.0 0.0 0.0") && text.contains("Commesse stampate 1"), text);
@@ -217,7 +217,7 @@ class CmzOrderTest {
 		JTable rows = (JTable) Forms.field(dlg, "table_lav");
 		for (int i = 0; i < 50 && rows.getRowCount() < 2; i++)
 			Thread.sleep(100);
-		assertEquals("TZ.1 Carpenteria Bianchi 2", Forms.txt(dlg).get("cmztes_commcode").getText() + " " + Forms.txt(dlg).get("cmztes_clifordesc").getText() + " " + rows.getRowCount());
+		assertEquals("TZ.1 Carpenteria Bianchi 2", Forms.fields(dlg).get("cmztes_commcode").getText() + " " + Forms.fields(dlg).get("cmztes_clifordesc").getText() + " " + rows.getRowCount());
 		SwingUtilities.invokeAndWait(() -> dlg.finalize());
 	}
 

@@ -38,17 +38,17 @@ class CmzPrintTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("commcodeiniz").setText("TZC1");
-			Forms.txt(app).get("commcodefine").setText("TZC9");
-			Forms.txt(app).get("commdateiniz").setMyText("2026-12-31");
-			Forms.txt(app).get("commdatefine").setMyText("2026-01-01");
+			Forms.fields(app).get("commcodeiniz").setText("TZC1");
+			Forms.fields(app).get("commcodefine").setText("TZC9");
+			Forms.fields(app).get("commdateiniz").setMyText("2026-12-31");
+			Forms.fields(app).get("commdatefine").setMyText("2026-01-01");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("Data iniziale non può essere successiva alla data finale!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("commdateiniz").setMyText("2026-01-01");
-			Forms.txt(app).get("commdatefine").setMyText("2026-12-31");
+			Forms.fields(app).get("commdateiniz").setMyText("2026-01-01");
+			Forms.fields(app).get("commdatefine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
 		Forms.shot(app, "cmz5000");

@@ -43,13 +43,13 @@ class CmzSearchTest {
 		Thread.sleep(1000);
 		if (Fixture.message(500) != null) Fixture.answer(null);
 		AbstractButton agg = Fixture.find(AbstractButton.class, b -> "Aggiorna".equals(b.getText() == null ? null : b.getText().trim()) && SwingUtilities.isDescendingFrom(b, app), 5000);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("dateiniz").setText(""));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("dateiniz").setText(""));
 		SwingUtilities.invokeLater(agg::doClick);
 		assertEquals("Inserire le date di inizio e fine periodo!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("dateiniz").setMyText("2026-04-01");
-			Forms.txt(app).get("datefine").setMyText("2026-04-30");
+			Forms.fields(app).get("dateiniz").setMyText("2026-04-01");
+			Forms.fields(app).get("datefine").setMyText("2026-04-30");
 		});
 		SwingUtilities.invokeLater(agg::doClick);
 		@SuppressWarnings("unchecked")

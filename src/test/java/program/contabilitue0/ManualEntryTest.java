@@ -75,9 +75,9 @@ class ManualEntryTest {
 		con0000 app = (con0000) Fixture.open("con0000");
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
-		MyTextField caus = Forms.txt(app).get("regcon_causconta");
+		MyTextField caus = Forms.fields(app).get("regcon_causconta");
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("regcon_date").setText("10/04/2026");
+			Forms.fields(app).get("regcon_date").setText("10/04/2026");
 			caus.setText("ZGI");
 			Forms.enter(caus);
 		});

@@ -86,7 +86,7 @@ class PrimaNotaTest {
 	@Order(1)
 	void vatRegisterIsSaved() throws Exception {
 		Application app = Fixture.open("ges3200");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app);
 		Forms.newKey(app, "tabregiva_code", "ZV");
 		SwingUtilities.invokeAndWait(() -> {
@@ -109,7 +109,7 @@ class PrimaNotaTest {
 	@Order(2)
 	void causalIsSaved() throws Exception {
 		Application app = Fixture.open("ges2200");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app);
 		Forms.newKey(app, "causcon_code", "ZFV");
 		SwingUtilities.invokeAndWait(() -> {
@@ -167,18 +167,18 @@ class PrimaNotaTest {
 	void journalPrintHoldsTheEntries() throws Exception {
 		con0100 app = (con0100) Fixture.open("con0100");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("2026-03-16 1 Fattura di vendita prova ZFV del 16/03/2026 n. 1"), text);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 200.00"), text);
 		assertTrue(text.contains("57 1 9101 Cliente prova 244.00 0.0"), text);
 		assertTrue(text.contains("Totali 366.0 366.0"), text);
 		// a period without entries
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("regdateiniz").setText("01/04/2026");
-			Forms.txt(app).get("regdatefine").setText("30/04/2026");
+			Forms.fields(app).get("regdateiniz").setText("01/04/2026");
+			Forms.fields(app).get("regdatefine").setText("30/04/2026");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
@@ -190,15 +190,15 @@ class PrimaNotaTest {
 	void vatRegisterPrintHoldsTheInvoices() throws Exception {
 		con0400 app = (con0400) Fixture.open("con0400");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codregiva").setText("ZX");
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("codregiva").setText("ZX");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codregiva").setText("ZV"));
-		String text = ListPdf.pdf(app);
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("codregiva").setText("ZV"));
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("2026-03-16 1 ZFV del 16/03/2026 n. 1 Cliente prova Z22 100.0 22.0 122.0"), text);
 		assertTrue(text.contains("2026-03-20 2 ZFV del 20/03/2026 n. 2 Cliente prova Z22 200.0 44.0 244.0"), text);
 		assertTrue(text.contains("Totali 300.00 66.00 366.00"), text);
@@ -208,15 +208,15 @@ class PrimaNotaTest {
 	@Order(6)
 	void accountSummaryPrintTotalsTheAccounts() throws Exception {
 		con1100 app = (con1100) Fixture.open("con1100");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdateiniz").setText(""));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("regdateiniz").setText(""));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Data iniziale non valida!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("57 1 Clienti 366.0 0.0 366.0 0.0"), text);
 		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
 		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
@@ -229,13 +229,13 @@ class PrimaNotaTest {
 		con2900 app = (con2900) Fixture.open("con2900");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("calcbil").setSelectedIndex(1);
-			Forms.txt(app).get("dateiniz").setText("01/01/2026");
-			Forms.txt(app).get("datefine").setText("31/12/2025");
+			Forms.fields(app).get("dateiniz").setText("01/01/2026");
+			Forms.fields(app).get("datefine").setText("31/12/2025");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("datefine").setText("31/12/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("datefine").setText("31/12/2026"));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
 		Fixture.answer(null);
@@ -258,7 +258,7 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragpiva", "");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
-				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.fields(app).get("annoliquid").setText("2026");
 				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 			});
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
@@ -268,7 +268,7 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			// the settlement's layout names the summary's (2) in the maker's table data, after the ventilation's (3)
 			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipoliquid").setSelectedIndex(2));
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 300.0 66.0 366.0"), text);
 			assertTrue(text.contains("Totale registro 300.0 66.0 366.0"), text);
@@ -291,16 +291,16 @@ class PrimaNotaTest {
 	void vatProtocolsAreRenumbered() throws Exception {
 		Application app = Fixture.open("con0225");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codregiva").setText("ZV");
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
-			Forms.txt(app).get("regnuminiz").setText("");
+			Forms.fields(app).get("codregiva").setText("ZV");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("regnuminiz").setText("");
 		});
 		MyButton elabora = (MyButton) Forms.field(con0225.class, app, "btn_elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Numero protocollo iniziale non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regnuminiz").setText("10"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("regnuminiz").setText("10"));
 		SwingUtilities.invokeLater(elabora::doClick);
 		Forms.confirm("OK", true);
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
@@ -316,14 +316,14 @@ class PrimaNotaTest {
 		MyButton elabora = (MyButton) Forms.field(con0230.class, app, "btn_elabora");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("typeoper").setSelectedIndex(1);
-			Forms.txt(app).get("codregiva").setText("ZX");
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("codregiva").setText("ZX");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Codice registro iva non valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codregiva").setText("ZV"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("codregiva").setText("ZV"));
 		for (int oper : new int[] { 1, 0 }) {
 			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("typeoper").setSelectedIndex(oper));
 			SwingUtilities.invokeLater(elabora::doClick);
@@ -348,26 +348,26 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("typeoper").setSelectedIndex(0);
 			Forms.cmb(app).get("typesel").setSelectedIndex(0);
-			Forms.txt(app).get("regdate").setText("31/12/2026");
-			Forms.txt(app).get("causeco").setText("ZCE");
-			Forms.txt(app).get("causpat").setText("ZCP");
-			Forms.txt(app).get("causprof").setText("ZUT");
-			Forms.txt(app).get("causperd").setText("ZXX");
+			Forms.fields(app).get("regdate").setText("31/12/2026");
+			Forms.fields(app).get("causeco").setText("ZCE");
+			Forms.fields(app).get("causpat").setText("ZCP");
+			Forms.fields(app).get("causprof").setText("ZUT");
+			Forms.fields(app).get("causperd").setText("ZXX");
 		});
 		@SuppressWarnings("unchecked")
 		MyButton elabora = ((HashMap<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Causale contabile per la perdita dell'esercizio non valida!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("causperd").setText("ZPE"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("causperd").setText("ZPE"));
 		run(elabora);
 		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
 		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
 				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("typeoper").setSelectedIndex(1);
-			Forms.txt(app).get("regdate_ape").setText("01/01/2027");
-			Forms.txt(app).get("causape").setText("ZAP");
+			Forms.fields(app).get("regdate_ape").setText("01/01/2027");
+			Forms.fields(app).get("causape").setText("ZAP");
 		});
 		String dtultbil = Globs.AZIENDA.getDateDB("azienda_dtultbil");
 		try {
@@ -402,7 +402,7 @@ class PrimaNotaTest {
 					{ "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("annoelab").setText("2026");
+				Forms.fields(app).get("annoelab").setText("2026");
 				Forms.cmb(app).get("dfperiodo").setSelectedIndex(2);
 				Forms.cmb(app).get("typedati").setSelectedIndex(0);
 				Forms.cmb(app).get("predisp").setSelectedIndex(0);
@@ -439,16 +439,16 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
 			Forms.cmb(app).get("tipoconto").setSelectedIndex(2);
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("58 1 1 Ricavi vendite prova 0.0 300.0 0.0 300.0"), text);
 		assertTrue(text.contains("59 1 1 Iva vendite prova 0.0 66.0 0.0 66.0"), text);
 		assertTrue(text.contains("Totali 0.0 366.0 0.0 366.0"), text);
 		// the customers' balances
 		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipoconto").setSelectedIndex(0));
-		text = ListPdf.pdf(app);
+		text = ListPdf.pdfText(app);
 		assertTrue(text.contains("57 1 9101 Cliente prova 366.0 0.0 366.0 0.0"), text);
 	}
 
@@ -461,10 +461,10 @@ class PrimaNotaTest {
 		Forms.loaded(ges);
 		Forms.newKey(ges, "libgior_anno", "2026");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(ges).get("libgior_progrdare").setText("1000");
-			Forms.txt(ges).get("libgior_progravere").setText("1000");
-			Forms.txt(ges).get("libgior_rigagiorn").setText("10");
-			Forms.txt(ges).get("libgior_pagegiorn").setText("2");
+			Forms.fields(ges).get("libgior_progrdare").setText("1000");
+			Forms.fields(ges).get("libgior_progravere").setText("1000");
+			Forms.fields(ges).get("libgior_rigagiorn").setText("10");
+			Forms.fields(ges).get("libgior_pagegiorn").setText("2");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(ges).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
@@ -474,8 +474,8 @@ class PrimaNotaTest {
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
 			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
-			Forms.txt(app).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(app).get("regdatefine").setText("31/03/2026");
+			Forms.fields(app).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(app).get("regdatefine").setText("31/03/2026");
 		});
 		Thread confirm = new Thread(() -> {
 			try {
@@ -486,7 +486,7 @@ class PrimaNotaTest {
 			}
 		});
 		confirm.start();
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		confirm.join();
 		// page 3 after the two printed, the totals carried forward
 		assertTrue(text.startsWith("Movimenti contabili 3"), text);
@@ -500,8 +500,8 @@ class PrimaNotaTest {
 		Application clear = Fixture.open("con0230");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(clear).get("typeoper").setSelectedIndex(2);
-			Forms.txt(clear).get("regdateiniz").setText("01/03/2026");
-			Forms.txt(clear).get("regdatefine").setText("31/03/2026");
+			Forms.fields(clear).get("regdateiniz").setText("01/03/2026");
+			Forms.fields(clear).get("regdatefine").setText("31/03/2026");
 		});
 		MyButton elabora = (MyButton) Forms.field(con0230.class, clear, "btn_elabora");
 		SwingUtilities.invokeLater(elabora::doClick);
@@ -582,16 +582,16 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
-				Forms.txt(app).get("annoliquid").setText("");
+				Forms.fields(app).get("annoliquid").setText("");
 			});
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("Anno liquidazione iva non valido!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("annoliquid").setText("2017");
+				Forms.fields(app).get("annoliquid").setText("2017");
 				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 			});
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains("ZV Registro vendite prova"), text);
 			assertTrue(text.contains("Iva 22% 150.0 33.0 183.0"), text);
 			assertTrue(text.contains("Totale registro 150.0 33.0 183.0"), text);
@@ -681,13 +681,13 @@ class PrimaNotaTest {
 		listed(app, 1);
 		SwingUtilities.invokeAndWait(((MyButton) Forms.field(con0500.class, app, "btn_mod"))::doClick);
 		SwingUtilities.invokeAndWait(() -> {
-			MyTextField interm = Forms.txt(app).get("spesometro_intermcode");
+			MyTextField interm = Forms.fields(app).get("spesometro_intermcode");
 			interm.setText("ZI");
 			for (FocusListener l : interm.getFocusListeners())
 				l.focusLost(new FocusEvent(interm, FocusEvent.FOCUS_LOST));
 			Forms.cmb(app).get("spesometro_typecom").setSelectedIndex(1);
-			Forms.txt(app).get("spesometro_protcom").setText("17041012345678901");
-			Forms.txt(app).get("spesometro_protdoc").setText("000007");
+			Forms.fields(app).get("spesometro_protcom").setText("17041012345678901");
+			Forms.fields(app).get("spesometro_protdoc").setText("000007");
 			Forms.cmb(app).get("spesometro_soggpredisp").setSelectedIndex(1);
 		});
 		SwingUtilities.invokeAndWait(((MyButton) Forms.field(con0500.class, app, "btn_sav"))::doClick);
@@ -697,7 +697,7 @@ class PrimaNotaTest {
 				+ "spesometro_dtimpegno FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'F0'"));
 		Forms.shot("con0500_frontespizio");
 		// the protocol read back keeps its 17 digits
-		assertEquals("17041012345678901", Forms.txt(app).get("spesometro_protcom").getText());
+		assertEquals("17041012345678901", Forms.fields(app).get("spesometro_protcom").getText());
 		MyHashMap azienda = Globs.AZIENDA;
 		File file = new File(Globs.PATH_FLUSSI, "spesometro.txt");
 		file.delete();
@@ -715,7 +715,7 @@ class PrimaNotaTest {
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 			Fixture.answer(null);
 			// the ministerial model's print: the frontespizio with the company and the sections filled in
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains("Anno 2026\nContribuente Azienda prova\nPartita IVA 01234567897"), text);
 			assertTrue(text.contains("FE  FR  NE  NR  DF  FN X SE  TU"), text);
 			assertTrue(text.contains("Tipo comunicazione Ordinaria  Sostitutiva X Annullamento \nProtocollo 17041012345678901 000007\n"), text);
@@ -784,7 +784,7 @@ class PrimaNotaTest {
 					{ "domcom", "Milano" }, { "domprv", "MI" } })
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("annoelab").setText("2018");
+				Forms.fields(app).get("annoelab").setText("2018");
 				Forms.cmb(app).get("dfperiodo").setSelectedIndex(0);
 				Forms.cmb(app).get("typedati").setSelectedIndex(0);
 				Forms.cmb(app).get("predisp").setSelectedIndex(0);
@@ -834,7 +834,7 @@ class PrimaNotaTest {
 				Globs.AZIENDA.put("azienda_" + v[0], v[1]);
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
-				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.fields(app).get("annoliquid").setText("2026");
 				Forms.cmb(app).get("tipoliquid").setSelectedIndex(2);
 				app.baseform.getToolBar().coordi_code = "4"; // the model's layout, chosen in the toolbar's list
 			});
@@ -889,10 +889,10 @@ class PrimaNotaTest {
 		for (String[] doc : new String[][] { { "21", "500", "110" }, { "22", "300", "66" } }) {
 			SwingUtilities.invokeAndWait(add::doClick);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("spesometro_cliforcode").setText("9101");
-				Forms.txt(app).get("spesometro_docdtreg").setText("15/05/2026");
-				Forms.txt(app).get("spesometro_docdate").setText("15/05/2026");
-				Forms.txt(app).get("spesometro_docnum").setText(doc[0]);
+				Forms.fields(app).get("spesometro_cliforcode").setText("9101");
+				Forms.fields(app).get("spesometro_docdtreg").setText("15/05/2026");
+				Forms.fields(app).get("spesometro_docdate").setText("15/05/2026");
+				Forms.fields(app).get("spesometro_docnum").setText(doc[0]);
 			});
 			if (doc[0].equals("21")) {
 				SwingUtilities.invokeLater(sav::doClick);
@@ -900,8 +900,8 @@ class PrimaNotaTest {
 				Fixture.answer(null);
 			}
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("spesometro_imponib").setText(doc[1]);
-				Forms.txt(app).get("spesometro_imposta").setText(doc[2]);
+				Forms.fields(app).get("spesometro_imponib").setText(doc[1]);
+				Forms.fields(app).get("spesometro_imposta").setText(doc[2]);
 			});
 			SwingUtilities.invokeLater(sav::doClick);
 			assertEquals("Salvataggio eseguito correttamente!", Fixture.message(10000));
@@ -929,10 +929,10 @@ class PrimaNotaTest {
 			Globs.AZIENDA.put("azienda_ragcf", "01234567897");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
-				Forms.txt(app).get("annoliquid").setText("2026");
+				Forms.fields(app).get("annoliquid").setText("2026");
 				Forms.cmb(app).get("tipoliquid").setSelectedIndex(4);
 			});
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			// the takings of 1000 split in the ratio of the purchases' totals (330 at 10%, 610 at 22%), then the detail layout
 			assertTrue(text.contains("ZC Corrispettivi prova\nIva 10% 319.0 32.0 351.0\nIva 22% 532.0 117.0 649.0"), text);
 			assertTrue(text.contains("Ventilazione corrispettivi 2"), text);
@@ -1020,7 +1020,7 @@ class PrimaNotaTest {
 
 	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
 	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		MyTextField caus = txt.get("regcon_causconta");
 		SwingUtilities.invokeLater(() -> {

@@ -66,19 +66,19 @@ class TabelleContabiliTest {
 		Forms.loaded(app);
 		Forms.newKey(app, "liqiva_anno", "2031");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("liqiva_percint").setText("1");
-			Forms.txt(app).get("liqiva_liqdate_3").setText("16/04/2031");
-			Forms.txt(app).get("liqiva_liqimpo_3").setText("66");
+			Forms.fields(app).get("liqiva_percint").setText("1");
+			Forms.fields(app).get("liqiva_liqdate_3").setText("16/04/2031");
+			Forms.fields(app).get("liqiva_liqimpo_3").setText("66");
 			// more of last year's credit offset than there was
-			Forms.txt(app).get("liqiva_crediniz").setText("100");
+			Forms.fields(app).get("liqiva_crediniz").setText("100");
 			Forms.cmb(app).get("liqiva_compcredtype_1").setSelectedIndex(1);
-			Forms.txt(app).get("liqiva_compcreddate_1").setText("16/02/2031");
-			typed(Forms.txt(app).get("liqiva_compcredimpo_1"), "120");
+			Forms.fields(app).get("liqiva_compcreddate_1").setText("16/02/2031");
+			typed(Forms.fields(app).get("liqiva_compcredimpo_1"), "120");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Il credito IVA dell'anno precedente utilizzato è superiore al credito disponibile!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> typed(Forms.txt(app).get("liqiva_compcredimpo_1"), "30"));
+		SwingUtilities.invokeAndWait(() -> typed(Forms.fields(app).get("liqiva_compcredimpo_1"), "30"));
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		assertEquals("2031 1.0 2031-04-16 66.0 100.0 70.0 1 30.0", rows("SELECT liqiva_anno, liqiva_percint, liqiva_liqdate_3, liqiva_liqimpo_3, liqiva_crediniz, liqiva_credinizres, "
@@ -92,12 +92,12 @@ class TabelleContabiliTest {
 				+ "('FE', '2031', 0, 9102, '2031-02-01', 1, 100, 22), ('FE', '2031', 0, 9102, '2031-02-05', 2, 200, 44), ('FR', '2031', 1, 9103, '2031-02-07', 3, 50, 11), ('FE', '2030', 0, 9102, '2030-02-01', 9, 900, 198)");
 		try {
 			con0510 app = (con0510) Fixture.open("con0510");
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("spesometro_annorif").setText(""));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("spesometro_annorif").setText(""));
 			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 			assertEquals("Anno di Elaborazione Obbligatorio!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("spesometro_annorif").setText("2031"));
-			String text = ListPdf.pdf(app);
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("spesometro_annorif").setText("2031"));
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains("Totale quadro 300.0 66.0"), text);
 			assertTrue(text.contains("Totale quadro 50.0 11.0"), text);
 			assertTrue(text.contains("Totale generale 350.0 77.0"), text);
@@ -114,17 +114,17 @@ class TabelleContabiliTest {
 				+ "('2031-06-10', 1, 1, 1, 9104, 'ZRA', 1000, 200), ('2031-06-10', 2, 1, 1, 9104, 'ZRA', 500, 100)");
 		rit5000 app = (rit5000) Fixture.open("rit5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("regdateiniz").setText("30/06/2031");
-			Forms.txt(app).get("regdatefine").setText("01/06/2031");
+			Forms.fields(app).get("regdateiniz").setText("30/06/2031");
+			Forms.fields(app).get("regdatefine").setText("01/06/2031");
 			Forms.cmb(app).get("clifor_type").setSelectedIndex(1);
 			((javax.swing.JCheckBox) ((java.util.HashMap<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("allselect")).setSelected(true);
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdateiniz").setText("01/06/2031"));
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("regdatefine").setText("30/06/2031"));
-		String text = ListPdf.pdf(app);
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("regdateiniz").setText("01/06/2031"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("regdatefine").setText("30/06/2031"));
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Professionista prova"), text);
 		assertTrue(text.contains("Totale soggetto 1500.0 300.0"), text);
 		assertTrue(text.contains("Totale generale 1500.0 300.0"), text);
@@ -144,7 +144,7 @@ class TabelleContabiliTest {
 		assertEquals("Errore Generico nella stampa.", Fixture.message(10000));
 		Fixture.answer(null);
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 62 AND pconti_conto = 3");
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		// the asset on the assets' page, the revenue in the income statement, each under its item
 		assertTrue(text.contains("Impianti voce prova 500.0 0.0\nTotale 500.0 0.0"), text);
 		assertTrue(text.contains("Totale attivo 500.0 0.0"), text);
@@ -162,17 +162,17 @@ class TabelleContabiliTest {
 			SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 			SwingUtilities.invokeLater(() -> {
 				Forms.cmb(app).get("tabcee_sezione").setSelectedIndex(Integer.parseInt(cee[0]));
-				Forms.txt(app).get("tabcee_macroclasse").setText(cee[1]);
-				Forms.txt(app).get("tabcee_classe").setText(cee[2]);
-				Forms.txt(app).get("tabcee_voce").setText("9" + cee[3]);
-				Forms.enter(Forms.txt(app).get("tabcee_sottovoce"));
+				Forms.fields(app).get("tabcee_macroclasse").setText(cee[1]);
+				Forms.fields(app).get("tabcee_classe").setText(cee[2]);
+				Forms.fields(app).get("tabcee_voce").setText("9" + cee[3]);
+				Forms.enter(Forms.fields(app).get("tabcee_sottovoce"));
 			});
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
 			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertEquals("Campo Obbligatorio", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("tabcee_descript").setText(cee[4]));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("tabcee_descript").setText(cee[4]));
 			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
 			Forms.loaded(app);
@@ -180,7 +180,7 @@ class TabelleContabiliTest {
 		assertEquals("1 B 2 91 Attivita materiali prova|3 A 1 91 Ricavi delle vendite prova",
 				rows("SELECT tabcee_sezione, tabcee_macroclasse, tabcee_classe, tabcee_voce, tabcee_descript FROM azienda.tabcee WHERE tabcee_voce = 91 ORDER BY 1"));
 		lis0010 print = (lis0010) Fixture.open("lis0010");
-		String text = ListPdf.pdf(print);
+		String text = ListPdf.pdfText(print);
 		assertTrue(text.contains("Attivo B 2 91  Attivita materiali prova"), text);
 		assertTrue(text.contains("Economico A 1 91  Ricavi delle vendite prova"), text);
 	}
@@ -193,20 +193,20 @@ class TabelleContabiliTest {
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("tabvent_code").setText("ZVS");
-			Forms.enter(Forms.txt(app).get("tabvent_code"));
+			Forms.fields(app).get("tabvent_code").setText("ZVS");
+			Forms.enter(Forms.fields(app).get("tabvent_code"));
 		});
 		assertEquals("Il tipo di registro iva non \u00e8 di acquisto", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("tabvent_code").setText("ZVA");
-			Forms.enter(Forms.txt(app).get("tabvent_code"));
+			Forms.fields(app).get("tabvent_code").setText("ZVA");
+			Forms.enter(Forms.fields(app).get("tabvent_code"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("tabvent_codivaacq_1").setText("Z10");
-			Forms.txt(app).get("tabvent_codivacor_1").setText("Z10");
+			Forms.fields(app).get("tabvent_codivaacq_1").setText("Z10");
+			Forms.fields(app).get("tabvent_codivacor_1").setText("Z10");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
@@ -220,21 +220,21 @@ class TabelleContabiliTest {
 		for (String[] mov : new String[][] { { "1", "ZRA", "Ritenuta d'acconto 20%", "1000", "20", "200" }, { "2", "ZCP", "Cassa previdenziale 4%", "1000", "4", "40" } }) {
 			SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 			SwingUtilities.invokeLater(() -> {
-				Forms.txt(app).get("casritmov_date").setText("10/05/2031");
-				Forms.txt(app).get("casritmov_num").setText("7");
-				Forms.txt(app).get("casritmov_riga").setText(mov[0]);
-				Forms.enter(Forms.txt(app).get("casritmov_riga"));
+				Forms.fields(app).get("casritmov_date").setText("10/05/2031");
+				Forms.fields(app).get("casritmov_num").setText("7");
+				Forms.fields(app).get("casritmov_riga").setText(mov[0]);
+				Forms.enter(Forms.fields(app).get("casritmov_riga"));
 			});
 			assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("casritmov_typemov").setSelectedIndex(mov[1].equals("ZRA") ? 0 : 1);
-				Forms.txt(app).get("casritmov_code").setText(mov[1]);
-				Forms.txt(app).get("casritmov_desc").setText(mov[2]);
-				Forms.txt(app).get("casritmov_percimp").setText("100");
-				Forms.txt(app).get("casritmov_imponib").setText(mov[3]);
-				Forms.txt(app).get("casritmov_aliqimp").setText(mov[4]);
-				Forms.txt(app).get("casritmov_importo").setText(mov[5]);
+				Forms.fields(app).get("casritmov_code").setText(mov[1]);
+				Forms.fields(app).get("casritmov_desc").setText(mov[2]);
+				Forms.fields(app).get("casritmov_percimp").setText("100");
+				Forms.fields(app).get("casritmov_imponib").setText(mov[3]);
+				Forms.fields(app).get("casritmov_aliqimp").setText(mov[4]);
+				Forms.fields(app).get("casritmov_importo").setText(mov[5]);
 			});
 			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
@@ -243,10 +243,10 @@ class TabelleContabiliTest {
 		// a line number left empty
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("casritmov_date").setText("10/05/2031");
-			Forms.txt(app).get("casritmov_num").setText("7");
-			Forms.txt(app).get("casritmov_riga").setText("");
-			Forms.enter(Forms.txt(app).get("casritmov_riga"));
+			Forms.fields(app).get("casritmov_date").setText("10/05/2031");
+			Forms.fields(app).get("casritmov_num").setText("7");
+			Forms.fields(app).get("casritmov_riga").setText("");
+			Forms.enter(Forms.fields(app).get("casritmov_riga"));
 		});
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
@@ -259,18 +259,18 @@ class TabelleContabiliTest {
 		Application app = Fixture.open("con9000");
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> Forms.enter(Forms.txt(app).get("abilcaus_applic")));
+		SwingUtilities.invokeLater(() -> Forms.enter(Forms.fields(app).get("abilcaus_applic")));
 		assertEquals("Almeno un campo tra Utente/Gruppo/Applicazione è obbligatorio!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("abilcaus_utente").setText("zprova");
-			Forms.txt(app).get("abilcaus_applic").setText("con0000");
-			Forms.enter(Forms.txt(app).get("abilcaus_applic"));
+			Forms.fields(app).get("abilcaus_utente").setText("zprova");
+			Forms.fields(app).get("abilcaus_applic").setText("con0000");
+			Forms.enter(Forms.fields(app).get("abilcaus_applic"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("abilcaus_causpredef").setText("ZFV");
+			Forms.fields(app).get("abilcaus_causpredef").setText("ZFV");
 			Forms.cmb(app).get("abilcaus_typeaut").setSelectedIndex(1);
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
@@ -292,17 +292,17 @@ class TabelleContabiliTest {
 		for (String[] rit : new String[][] { { "ZRA", "Ritenuta d'acconto 20%", "0", "20" }, { "ZCP", "Cassa previdenziale 4%", "1", "4" } }) {
 			Forms.newKey(app, "casrittab_code", rit[0]);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt(app).get("casrittab_descript").setText(rit[1]);
+				Forms.fields(app).get("casrittab_descript").setText(rit[1]);
 				Forms.cmb(app).get("casrittab_type").setSelectedIndex(Integer.parseInt(rit[2]));
-				Forms.txt(app).get("casrittab_aliqimpdef").setText(rit[3]);
-				Forms.txt(app).get("casrittab_percimpdef").setText("100");
+				Forms.fields(app).get("casrittab_aliqimpdef").setText(rit[3]);
+				Forms.fields(app).get("casrittab_percimpdef").setText("100");
 				// the counter-account's mastro without its conto and sottoconto
-				Forms.txt(app).get("casrittab_contrpar_mm").setText("99");
+				Forms.fields(app).get("casrittab_contrpar_mm").setText("99");
 			});
 			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertEquals("Codice contropartita errato", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("casrittab_contrpar_mm").setText(""));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("casrittab_contrpar_mm").setText(""));
 			SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 			assertNull(Fixture.message(3000));
 			Forms.loaded(app);

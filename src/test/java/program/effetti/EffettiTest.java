@@ -480,7 +480,7 @@ class EffettiTest {
 		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
-		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', '" + port + "', 0, 10000)");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', ?, 0, 10000)", port);
 		Globs.UTENTE.put("utenti_email", "effetti@example.com");
 		return smtp;
 	}

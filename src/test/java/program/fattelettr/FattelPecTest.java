@@ -203,7 +203,7 @@ class FattelPecTest {
 		Forms.shot("fel0100");
 		Application lis = Fixture.open("fel7000");
 		Forms.set(lis, "docdateiniz", "01/03/2026", "docdatefine", "31/03/2026", "clifor_iniz", "98001", "clifor_fine", "98001");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Documenti elettronici") && pdf.contains("Documenti archiviati 1") && pdf.contains("Inviati a SdI 1")
 				&& pdf.contains("Inviati senza ricevuta 1") && pdf.contains("Non inviati 0"), pdf);
 	}

@@ -55,15 +55,15 @@ class MacBatchTest {
 		MyButton elabora = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("elabora");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("anacap_specie").setSelectedItem("BOV");
-			Forms.txt(app).get("codcapoiniz").setText("IT099000000032");
-			Forms.txt(app).get("codcapofine").setText("IT099000000031");
+			Forms.fields(app).get("codcapoiniz").setText("IT099000000032");
+			Forms.fields(app).get("codcapofine").setText("IT099000000031");
 		});
 		SwingUtilities.invokeLater(elabora::doClick);
 		assertEquals("Il codice capo iniziale non pu\u00f2 essere maggiore di quello finale!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codcapoiniz").setText("IT099000000031");
-			Forms.txt(app).get("codcapofine").setText("IT099000000032");
+			Forms.fields(app).get("codcapoiniz").setText("IT099000000031");
+			Forms.fields(app).get("codcapofine").setText("IT099000000032");
 		});
 		SwingUtilities.invokeLater(elabora::doClick);
 		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
@@ -91,8 +91,8 @@ class MacBatchTest {
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_modifica.doClick());
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("macdef_defspecie").setSelectedItem("BOV");
-			Forms.txt(app).get("macdef_defmatmac").setText("MDEF");
-			Forms.txt(app).get("macdef_defmatsez").setText("MDEF");
+			Forms.fields(app).get("macdef_defmatmac").setText("MDEF");
+			Forms.fields(app).get("macdef_defmatsez").setText("MDEF");
 		});
 		assertNull(Forms.save(app));
 		assertEquals("BOV|MDEF|MDEF", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', macdef_defspecie, macdef_defmatmac, macdef_defmatsez) FROM macdef"));
@@ -123,10 +123,10 @@ class MacBatchTest {
 				Thread.sleep(300);
 		}
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("anacap_propr").setText("990062");
-			Forms.txt(app).get("anacap_dtingsta").setText("20/11/2026");
-			Forms.txt(app).get("anacap_mod4car").setText("M4TRAS");
-			Forms.txt(app).get("anacap_dtmod4car").setText("19/11/2026");
+			Forms.fields(app).get("anacap_propr").setText("990062");
+			Forms.fields(app).get("anacap_dtingsta").setText("20/11/2026");
+			Forms.fields(app).get("anacap_mod4car").setText("M4TRAS");
+			Forms.fields(app).get("anacap_dtmod4car").setText("19/11/2026");
 		});
 		SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_elabora"))::doClick);
 		assertEquals("Confermi l'elaborazione?\n", Fixture.message(5000));
@@ -158,8 +158,8 @@ class MacBatchTest {
 		MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 		for (String code : new String[] { "XXX", "M9D" }) {
 			SwingUtilities.invokeLater(() -> {
-				Forms.txt(app).get("doccodeiniz").setText(code);
-				app.settaText(Forms.txt(app).get("doccodeiniz"));
+				Forms.fields(app).get("doccodeiniz").setText(code);
+				app.settaText(Forms.fields(app).get("doccodeiniz"));
 			});
 			if (code.equals("XXX")) {
 				assertEquals("Documento inesistente!", Fixture.message(5000));
@@ -168,8 +168,8 @@ class MacBatchTest {
 			Thread.sleep(500);
 		}
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("docdateiniz").setText("20/11/2026");
-			Forms.txt(app).get("docdatefine").setText("20/11/2026");
+			Forms.fields(app).get("docdateiniz").setText("20/11/2026");
+			Forms.fields(app).get("docdatefine").setText("20/11/2026");
 		});
 		SwingUtilities.invokeLater(elabora::doClick);
 		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
@@ -193,26 +193,26 @@ class MacBatchTest {
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("macmov_codemov").setText("M9C");
-			Forms.txt(app).get("macmov_code").setText("M9E");
-			Forms.txt(app).get("macmov_date").setText("21/11/2026");
-			Forms.txt(app).get("macmov_num").setText("4");
-			Forms.txt(app).get("macmov_riga").setText("1");
-			Forms.txt(app).get("macmov_cliforcode").setText("990071");
+			Forms.fields(app).get("macmov_codemov").setText("M9C");
+			Forms.fields(app).get("macmov_code").setText("M9E");
+			Forms.fields(app).get("macmov_date").setText("21/11/2026");
+			Forms.fields(app).get("macmov_num").setText("4");
+			Forms.fields(app).get("macmov_riga").setText("1");
+			Forms.fields(app).get("macmov_cliforcode").setText("990071");
 			Forms.form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("macmov_specie").setSelectedItem("BOV");
-			Forms.txt(app).get("macmov_codcapo").setText("IT0990");
-			Forms.txt(app).get("macmov_quantita").setText("310");
-			Forms.txt(app).get("macmov_imponettiva").setText("1240");
+			Forms.fields(app).get("macmov_codcapo").setText("IT0990");
+			Forms.fields(app).get("macmov_quantita").setText("310");
+			Forms.fields(app).get("macmov_imponettiva").setText("1240");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Codice Individuale Capo Errato!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("macmov_codcapo").setText("IT099000000073"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("macmov_codcapo").setText("IT099000000073"));
 		assertNull(Forms.save(app));
 		assertEquals("BOV|IT099000000073|310|1240", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', macmov_specie, macmov_codcapo, macmov_quantita + 0E0, macmov_imponettiva + 0E0)"
 				+ " FROM macmov WHERE macmov_code = 'M9E' AND macmov_num = 4 AND macmov_riga = 1"));

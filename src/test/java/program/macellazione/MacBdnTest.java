@@ -69,15 +69,15 @@ class MacBdnTest {
 		MyButton add = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("btn_capo_add");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("maccapidett_specie").setSelectedItem("BDN");
-			Forms.txt(app).get("maccapidett_macdate").setText("05/11/2026");
-			Forms.txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
+			Forms.fields(app).get("maccapidett_macdate").setText("05/11/2026");
+			Forms.fields(app).get("txt_capo_add").setText("https://www.vetinfo.it/mod4/stampa?id=999");
 		});
 		SwingUtilities.invokeLater(add::doClick);
 		assertEquals("Errore scaricamento modello di carico!", Fixture.message(10000));
 		Fixture.answer(null);
 		Fixture.message(3000);
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("txt_capo_add").setText("https://www.vetinfo.it/" + doc));
 		SwingUtilities.invokeLater(add::doClick);
 		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
 		Fixture.answer(null);
@@ -105,13 +105,13 @@ class MacBdnTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE macspecie SET macspecie_bdncode = '0121' WHERE macspecie_code = 'BDN'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabmat (tabmat_code, tabmat_ragsoc, tabmat_aslcode, tabmat_rgcode, tabmat_bolcemac) VALUES ('MBDN', 'Mattatoio BDN', '201', '01', 'IT123M')");
 		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("dtupbdn");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("dtupbdn").setText("06/11/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("dtupbdn").setText("06/11/2026"));
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_partite.csv");
 		Files.deleteIfExists(file);
 		SwingUtilities.invokeLater(genera::doClick);
 		assertEquals("Mattatoio di Macellazione obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("anacap_matmac").setText("MBDN"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("anacap_matmac").setText("MBDN"));
 		SwingUtilities.invokeLater(genera::doClick);
 		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
 		SwingUtilities.invokeLater(ok::doClick);
@@ -136,15 +136,15 @@ class MacBdnTest {
 		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("dtupbdn");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("anacap_specie").setSelectedItem("BDN");
-			Forms.txt(app).get("dtmaciniz").setText("10/11/2026");
-			Forms.txt(app).get("dtmacfine").setText("10/11/2026");
-			Forms.txt(app).get("dtupbdn").setText("");
+			Forms.fields(app).get("dtmaciniz").setText("10/11/2026");
+			Forms.fields(app).get("dtmacfine").setText("10/11/2026");
+			Forms.fields(app).get("dtupbdn").setText("");
 			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
 		});
 		SwingUtilities.invokeLater(genera::doClick);
 		assertEquals("Data di spedizione a Banca dati nazionale obbligatoria!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("dtupbdn").setText("11/11/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("dtupbdn").setText("11/11/2026"));
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_macellazioni.csv");
 		Files.deleteIfExists(file);
 		SwingUtilities.invokeLater(genera::doClick);
@@ -188,8 +188,8 @@ class MacBdnTest {
 		assertEquals("Farmaco somministrato obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("macfarmmov_codefarm").setText("TBDN");
-			Forms.txt(app).get("dtupbdn").setText("14/11/2026");
+			Forms.fields(app).get("macfarmmov_codefarm").setText("TBDN");
+			Forms.fields(app).get("dtupbdn").setText("14/11/2026");
 		});
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_trattamenti.csv");
 		Files.deleteIfExists(file);

@@ -47,7 +47,7 @@ class MacCapiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (1, 990001, 'Allevamento di prova')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("mac0100");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app);
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		assertNull(Fixture.message(1000));
@@ -88,15 +88,15 @@ class MacCapiTest {
 		Application list = Fixture.open("mac2500");
 		SwingUtilities.invokeAndWait(() -> {
 			((Map<String, MyCheckBox>) Forms.field(Application.class, list, "chk_vett")).get("allprops").setSelected(true);
-			Forms.txt(list).get("codcapoiniz").setText("IT099000000001");
-			Forms.txt(list).get("codcapofine").setText("IT099000000001");
+			Forms.fields(list).get("codcapoiniz").setText("IT099000000001");
+			Forms.fields(list).get("codcapofine").setText("IT099000000001");
 		});
 		String text = ListPdf.print(list);
 		assertTrue(text.contains("Marca auricolare") && text.contains("IT099000000001"), text);
 
 		// and the slaughter register (mac1000)
 		Application reg = Fixture.open("mac1000");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(reg).get("codcapoiniz").setText("IT099000000001"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(reg).get("codcapoiniz").setText("IT099000000001"));
 		text = ListPdf.print(reg);
 		assertTrue(text.contains("Registro di macellazione") && text.contains("7 2026-11-10 IT099000000001 TVIT 350.5"), text);
 	}

@@ -36,8 +36,8 @@ class MacFarmTest {
 		Application farmaci = Fixture.open("mac0750");
 		Forms.newKey(farmaci, "macfarmart_code", "TAMX");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(farmaci).get("macfarmart_descript").setText("Amoxicillina");
-			Forms.txt(farmaci).get("macfarmart_sospgior").setText("14");
+			Forms.fields(farmaci).get("macfarmart_descript").setText("Amoxicillina");
+			Forms.fields(farmaci).get("macfarmart_sospgior").setText("14");
 		});
 		assertNull(Forms.save(farmaci));
 		assertEquals("Amoxicillina|14", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', macfarmart_descript, macfarmart_sospgior) FROM macfarmart WHERE macfarmart_code = 'TAMX'"));
@@ -47,20 +47,20 @@ class MacFarmTest {
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
 			Forms.cmb(app).get("macfarmmov_specie").setSelectedItem("TFAR");
-			Forms.txt(app).get("macfarmmov_codcapo").setText("IT099000000002");
-			Forms.txt(app).get("macfarmmov_numprogr").setText("1");
+			Forms.fields(app).get("macfarmmov_codcapo").setText("IT099000000002");
+			Forms.fields(app).get("macfarmmov_numprogr").setText("1");
 			Forms.form(app).getToolBar().btntb_salva.doClick(); // in a new record the first save checks the key
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("macfarmmov_codefarm").setText("TAMX");
-			Forms.txt(app).get("macfarmmov_dtsommin").setText("02/11/2026");
+			Forms.fields(app).get("macfarmmov_codefarm").setText("TAMX");
+			Forms.fields(app).get("macfarmmov_dtsommin").setText("02/11/2026");
 		});
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertEquals("Data scadenza trattamento obbligatoria!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("macfarmmov_dtscaden").setText("16/11/2026"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("macfarmmov_dtscaden").setText("16/11/2026"));
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(3000));
 		Forms.loaded(app);

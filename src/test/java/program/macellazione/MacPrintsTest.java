@@ -84,7 +84,7 @@ class MacPrintsTest {
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			Forms.txt(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
+			Forms.fields(app).get("etamin").setText("31"); // months: the first head is 32 months old at its slaughter, the second 30
 		});
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("31 2026-11-10 IT099000000021 2024-03-01 PVIT 350.5") && !text.contains("IT099000000022"), text);
@@ -181,8 +181,8 @@ class MacPrintsTest {
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
-			Forms.txt(app).get("dtmod4cariniz").setText("01/11/2026");
-			Forms.txt(app).get("dtmod4carfine").setText("01/11/2026");
+			Forms.fields(app).get("dtmod4cariniz").setText("01/11/2026");
+			Forms.fields(app).get("dtmod4carfine").setText("01/11/2026");
 		});
 		Path file = Paths.get(Globs.PATH_FLUSSI, "bdn_modello4.csv");
 		Files.deleteIfExists(file);
@@ -258,8 +258,8 @@ class MacPrintsTest {
 		Thread.sleep(500);
 		assertEquals("mac1400", list.getGestLancio().applic);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(list).get("code1_iniz").setText("PRM1");
-			Forms.txt(list).get("code1_fine").setText("PRM2");
+			Forms.fields(list).get("code1_iniz").setText("PRM1");
+			Forms.fields(list).get("code1_fine").setText("PRM2");
 			list.settaText(null);
 		});
 		program.Forms.shot(list, "mac1400");
@@ -267,8 +267,8 @@ class MacPrintsTest {
 		String text = program.ListPdf.print(list);
 		assertTrue(text.contains("Elenco mattatoi") && text.contains("PRM1 Mattatoio Alfa Cuneo CN") && text.contains("PRM2 Mattatoio Beta Asti AT"), text);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(list).get("code1_iniz").setText("PRM3");
-			Forms.txt(list).get("code1_fine").setText("PRM4");
+			Forms.fields(list).get("code1_iniz").setText("PRM3");
+			Forms.fields(list).get("code1_fine").setText("PRM4");
 		});
 		SwingUtilities.invokeLater(() -> list.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
@@ -287,7 +287,7 @@ class MacPrintsTest {
 			MyCheckBox all = ((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops");
 			if (all != null) all.setSelected(true);
 			for (int x = 0; x < fields.length; x += 2)
-				Forms.txt(app).get(fields[x]).setText(fields[x + 1]);
+				Forms.fields(app).get(fields[x]).setText(fields[x + 1]);
 		});
 		try {
 			return ListPdf.print(app);

@@ -48,7 +48,7 @@ public class MacRegistryTest {
 		Application specie = Fixture.open("mac0900");
 		for (String[] sp : new String[][] { { "TBOV", "Bovini di prova" }, { "TSUI", "Suini di prova" } }) {
 			Forms.newKey(specie, "macspecie_code", sp[0]);
-			SwingUtilities.invokeAndWait(() -> Forms.txt(specie).get("macspecie_descript").setText(sp[1]));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(specie).get("macspecie_descript").setText(sp[1]));
 			assertNull(Forms.save(specie));
 		}
 		assertEquals("Bovini di prova", Sql.value(Globs.DB.CONN_DBAZI, "SELECT macspecie_descript FROM macspecie WHERE macspecie_code = 'TBOV'"));
@@ -61,11 +61,11 @@ public class MacRegistryTest {
 		assertEquals(2, cmb.getItemCount());
 		Forms.loaded(razze);
 		SwingUtilities.invokeAndWait(() -> Forms.form(razze).getToolBar().btntb_nuovo.doClick());
-		SwingUtilities.invokeLater(() -> { cmb.setSelectedItem("TSUI"); Forms.enter(Forms.txt(razze).get("macrazze_coderazza")); });
+		SwingUtilities.invokeLater(() -> { cmb.setSelectedItem("TSUI"); Forms.enter(Forms.fields(razze).get("macrazze_coderazza")); });
 		assertEquals("Il Codice  Razza Animale non può essere vuoto", Fixture.message(10000));
 		Fixture.answer(null);
 		Forms.newKey(razze, "macrazze_coderazza", "LW");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(razze).get("macrazze_descript").setText("Large White"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(razze).get("macrazze_descript").setText("Large White"));
 		assertNull(Forms.save(razze));
 		assertEquals("Large White", Sql.value(Globs.DB.CONN_DBAZI, "SELECT macrazze_descript FROM macrazze WHERE macrazze_codespecie = 'TSUI' AND macrazze_coderazza = 'LW'"));
 
@@ -74,12 +74,12 @@ public class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> Forms.form(categorie).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
 			Forms.cmb(categorie).get("maccatspe_codespecie").setSelectedItem("TSUI");
-			Forms.txt(categorie).get("maccatspe_codecatspe").setText("GRA");
-			Forms.enter(Forms.txt(categorie).get("maccatspe_codecatspe"));
+			Forms.fields(categorie).get("maccatspe_codecatspe").setText("GRA");
+			Forms.enter(Forms.fields(categorie).get("maccatspe_codecatspe"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(categorie).get("maccatspe_descript").setText("Suini grassi"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(categorie).get("maccatspe_descript").setText("Suini grassi"));
 		assertNull(Forms.save(categorie));
 		assertEquals("Suini grassi", Sql.value(Globs.DB.CONN_DBAZI, "SELECT maccatspe_descript FROM maccatspe WHERE maccatspe_codespecie = 'TSUI' AND maccatspe_codecatspe = 'GRA'"));
 
@@ -88,12 +88,12 @@ public class MacRegistryTest {
 		SwingUtilities.invokeAndWait(() -> Forms.form(sezioni).getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
 			Forms.cmb(sezioni).get("macsezioni_codespecie").setSelectedItem("TSUI");
-			Forms.txt(sezioni).get("macsezioni_codesezione").setText("LOM");
-			Forms.enter(Forms.txt(sezioni).get("macsezioni_codesezione"));
+			Forms.fields(sezioni).get("macsezioni_codesezione").setText("LOM");
+			Forms.enter(Forms.fields(sezioni).get("macsezioni_codesezione"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		SwingUtilities.invokeAndWait(() -> Forms.txt(sezioni).get("macsezioni_descript").setText("Lombata"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(sezioni).get("macsezioni_descript").setText("Lombata"));
 		assertNull(Forms.save(sezioni));
 		assertEquals("Lombata", Sql.value(Globs.DB.CONN_DBAZI, "SELECT macsezioni_descript FROM macsezioni WHERE macsezioni_codespecie = 'TSUI' AND macsezioni_codesezione = 'LOM'"));
 
@@ -103,8 +103,8 @@ public class MacRegistryTest {
 		assertEquals("Campo Obbligatorio", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(mattatoi).get("tabmat_ragsoc").setText("Mattatoio di prova");
-			Forms.txt(mattatoi).get("tabmat_ragcom").setText("Cuneo");
+			Forms.fields(mattatoi).get("tabmat_ragsoc").setText("Mattatoio di prova");
+			Forms.fields(mattatoi).get("tabmat_ragcom").setText("Cuneo");
 		});
 		assertNull(Forms.save(mattatoi));
 		assertEquals("Mattatoio di prova|Cuneo", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', tabmat_ragsoc, tabmat_ragcom) FROM tabmat WHERE tabmat_code = 'TM1'"));
@@ -112,8 +112,8 @@ public class MacRegistryTest {
 		Application localita = Fixture.open("mac0700");
 		Forms.newKey(localita, "maclocstaz_code", "TSTA");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(localita).get("maclocstaz_descript").setText("Stalla nord");
-			Forms.txt(localita).get("maclocstaz_ettari").setText("2,5");
+			Forms.fields(localita).get("maclocstaz_descript").setText("Stalla nord");
+			Forms.fields(localita).get("maclocstaz_ettari").setText("2,5");
 		});
 		assertNull(Forms.save(localita));
 		assertEquals("Stalla nord|2.5", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', maclocstaz_descript, maclocstaz_ettari + 0E0) FROM maclocstaz WHERE maclocstaz_code = 'TSTA'"));

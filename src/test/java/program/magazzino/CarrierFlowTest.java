@@ -82,8 +82,8 @@ class CarrierFlowTest {
 		out.delete();
 		Application app = Fixture.open("mag2020");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("VD");
-			Forms.txt(app).get("doccodefine").setText("VD");
+			Forms.fields(app).get("doccodeiniz").setText("VD");
+			Forms.fields(app).get("doccodefine").setText("VD");
 			((JCheckBox) ((Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("filesendftp")).setSelected(true);
 		});
 		Forms.shot("mag2020");
@@ -115,7 +115,7 @@ class CarrierFlowTest {
 		FtpServer ftp = factory.createServer();
 		ftp.start();
 		try {
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("vettore_1_iniz").setText("VF1"));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("vettore_1_iniz").setText("VF1"));
 			Forms.clickLater("Genera File ASCII");
 			Forms.clickLater("Ok");
 			assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));

@@ -51,10 +51,10 @@ class ChequesPrintTest {
 		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("doctype").setSelectedIndex(1);
-			Forms.txt(app).get("doccodeiniz").setText("ASD");
-			if (Forms.txt(app).get("doccodefine").isVisible()) Forms.txt(app).get("doccodefine").setText("ASD");
-			Forms.txt(app).get("docdateiniz").setText("");
-			Forms.txt(app).get("docdatefine").setText("");
+			Forms.fields(app).get("doccodeiniz").setText("ASD");
+			if (Forms.fields(app).get("doccodefine").isVisible()) Forms.fields(app).get("doccodefine").setText("ASD");
+			Forms.fields(app).get("docdateiniz").setText("");
+			Forms.fields(app).get("docdatefine").setText("");
 			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			chk.get("scrivipnota").setSelected(true);
 		});
@@ -66,7 +66,7 @@ class ChequesPrintTest {
 			chk.get("scrivipnota").setSelected(false);
 		});
 		Forms.shot("mag2030");
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Assegni dei documenti") && text.contains("Cartiera Srl") && text.contains("Legnami Spa") && text.contains("centoventi/00") && text.contains("settantacinque/50") && !text.contains("ASX"), text);
 	}
 }

@@ -45,8 +45,8 @@ class DatiFinaliTest {
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("datfinmag_codedep").setText("DF");
-			Forms.txt(app).get("datfinmag_anno").setText("2026");
+			Forms.fields(app).get("datfinmag_codedep").setText("DF");
+			Forms.fields(app).get("datfinmag_anno").setText("2026");
 		});
 		Forms.clickLater("Aggiorna");
 		JTable table = Fixture.find(JTable.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() == 2, 10000);

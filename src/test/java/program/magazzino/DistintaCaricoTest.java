@@ -53,10 +53,10 @@ class DistintaCaricoTest {
 		}
 		Application app = Fixture.open("mag5600");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("OV");
-			Forms.txt(app).get("doccodefine").setText("OV");
+			Forms.fields(app).get("doccodeiniz").setText("OV");
+			Forms.fields(app).get("doccodefine").setText("OV");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		assertTrue(pdf.contains("OV del " + data + " n. 1 Lido Azzurro 15.0 40.0\nOV del " + data + " n. 2 Hotel Bellavista 8.0 40.0\nTotale peso lordo 80.0"), pdf);
 	}

@@ -45,7 +45,7 @@ class DocumentDeleteTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita) VALUES"
 				+ " ('DLA', ?, 1, 1, 0, 81, 'P1', 1), ('DLA', ?, 2, 1, 0, 82, 'P2', 2), ('DLB', ?, 1, 1, 0, 81, 'P1', 3)", oggi, oggi, oggi);
 		Application app = Fixture.open("mag9900");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
 		HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 		SwingUtilities.invokeAndWait(() -> {

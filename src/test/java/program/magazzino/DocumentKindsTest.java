@@ -124,7 +124,7 @@ class DocumentKindsTest {
 					+ " tesdoc_impiva, tesdoc_impdoc) FROM tesdoc WHERE tesdoc_code = ? AND tesdoc_num = ?", code, num), code);
 			assertEquals("1 CHIO7 3 7.5 " + (sale ? "KVM" : "KAM"), Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', COUNT(*), MAX(movmag_codepro), MAX(movmag_quantita), MAX(movmag_imponettiva), MAX(movmag_codemov))"
 					+ " FROM movmag WHERE movmag_code = ?", code), code);
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains(code + " ") && text.contains("73 " + who) && text.contains("CHIO7 Chiodo 7 3.0 2.5 7.5 22") && text.contains("Totale documento 9.15"), text);
 		}
 		SwingUtilities.invokeAndWait(() -> app.finalize());

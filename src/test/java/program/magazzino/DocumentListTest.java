@@ -46,12 +46,12 @@ class DocumentListTest {
 	@Test
 	void documentsOfTheCodeArePrinted() throws Exception {
 		mag2200 app = (mag2200) Fixture.open("mag2200");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("doccodeiniz").setText("RDA");
 			if (txt.get("doccodefine").isVisible()) txt.get("doccodefine").setText("RDA");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Elenco documenti"), text);
 		assertTrue(text.contains("RDA") && text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}
@@ -59,12 +59,12 @@ class DocumentListTest {
 	@Test
 	void documentListIsPrinted() throws Exception {
 		mag2000 app = (mag2000) Fixture.open("mag2000");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("doccodeiniz").setText("RDA");
 			txt.get("doccodefine").setText("RDA");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Lista documenti"), text);
 		assertTrue(text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
 	}

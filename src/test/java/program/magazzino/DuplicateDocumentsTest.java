@@ -54,10 +54,10 @@ class DuplicateDocumentsTest {
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("codedocdest").setText("DQ1");
-			app.settaText(Forms.txt(app).get("codedocdest"));
-			Forms.txt(app).get("codedocorig").setText("DQ0");
-			app.settaText(Forms.txt(app).get("codedocorig"));
+			Forms.fields(app).get("codedocdest").setText("DQ1");
+			app.settaText(Forms.fields(app).get("codedocdest"));
+			Forms.fields(app).get("codedocorig").setText("DQ0");
+			app.settaText(Forms.fields(app).get("codedocorig"));
 			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			((mag0190) app).setAllDocs(true);
 		});

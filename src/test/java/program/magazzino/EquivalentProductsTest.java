@@ -49,7 +49,7 @@ class EquivalentProductsTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0420 app = (ges0420) Fixture.open("ges0420");
 		assertNull(Fixture.message(2000));
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeAndWait(() -> txt.get("equival_code").setText("EQ01"));
@@ -84,7 +84,7 @@ class EquivalentProductsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('EQ01', 'Filtro olio A'), ('EQ02', 'Filtro olio B')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0415 app = (ges0415) Fixture.open("ges0415");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
 			Thread.sleep(100);
 		for (String code : new String[] { "EQ01", "EQ02" }) {
@@ -114,7 +114,7 @@ class EquivalentProductsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM felprod WHERE felprod_codealtern = 'ALT-9'");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		fel0300 app = (fel0300) Fixture.open("fel0300");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
@@ -143,7 +143,7 @@ class EquivalentProductsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM barcode128 WHERE barcode128_applic = 'mag0100' AND barcode128_codetab = 'EQ9'");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0417 app = (ges0417) Fixture.open("ges0417");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());

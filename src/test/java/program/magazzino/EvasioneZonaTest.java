@@ -54,14 +54,14 @@ class EvasioneZonaTest {
 		}
 		Application app = Fixture.open("mag5710");
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("tesdoc_code").setText("EB");
-			app.settaText(Forms.txt(app).get("tesdoc_code"));
+			Forms.fields(app).get("tesdoc_code").setText("EB");
+			app.settaText(Forms.fields(app).get("tesdoc_code"));
 		});
 		assertEquals("Tipo di documento non valido!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("tesdoc_code").setText("EZ");
-			Forms.txt(app).get("zonadest").setText("Z7");
+			Forms.fields(app).get("tesdoc_code").setText("EZ");
+			Forms.fields(app).get("zonadest").setText("Z7");
 		});
 		JTable table = (JTable) Forms.field(app, "table_orig");
 		ordini(table, "(EZ) n. 1");

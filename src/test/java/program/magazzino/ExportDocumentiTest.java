@@ -67,8 +67,8 @@ class ExportDocumentiTest {
 
 		Application app = Fixture.open("mag9500");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("EX");
-			Forms.txt(app).get("doccodefine").setText("EX");
+			Forms.fields(app).get("doccodeiniz").setText("EX");
+			Forms.fields(app).get("doccodefine").setText("EX");
 		});
 		Forms.clickLater("Genera File ASCII");
 		Forms.clickLater("Ok");

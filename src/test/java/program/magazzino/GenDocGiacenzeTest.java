@@ -74,15 +74,15 @@ class GenDocGiacenzeTest {
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("codedocdest").setText("IV");
-			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.fields(app).get("codedocdest").setText("IV");
+			app.settaText(Forms.fields(app).get("codedocdest"));
 		});
 		assertEquals(null, Fixture.message(2000));
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codedep_iniz").setText("GD");
-			Forms.txt(app).get("codedep_fine").setText("GD");
-			Forms.txt(app).get("codepro_iniz").setText("GD1");
-			Forms.txt(app).get("codepro_fine").setText("GD2");
+			Forms.fields(app).get("codedep_iniz").setText("GD");
+			Forms.fields(app).get("codedep_fine").setText("GD");
+			Forms.fields(app).get("codepro_iniz").setText("GD1");
+			Forms.fields(app).get("codepro_fine").setText("GD2");
 		});
 		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));

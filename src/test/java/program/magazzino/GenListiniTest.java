@@ -45,19 +45,19 @@ class GenListiniTest {
 		Application app = Fixture.open("mag2600");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
-			Forms.txt(app).get("listinorig_code").setText("G1");
-			Forms.txt(app).get("listinnew_code").setText("G1");
+			Forms.fields(app).get("listinorig_code").setText("G1");
+			Forms.fields(app).get("listinnew_code").setText("G1");
 		});
 		Forms.clickLater("Genera Listino");
 		assertEquals("Almeno uno dei campi tra codice, tipo e soggetto del listino da generare deve essere diverso da quello del listino di origine!", Fixture.message(5000));
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("listinnew_code").setText("G2");
-			Forms.txt(app).get("listinnew_desc").setText("Listino rincarato");
+			Forms.fields(app).get("listinnew_code").setText("G2");
+			Forms.fields(app).get("listinnew_desc").setText("Listino rincarato");
 			Forms.cmb(app).get("modprezz").setSelectedIndex(1);
-			Forms.txt(app).get("modprezz").setText("10");
-			Forms.txt(app).get("listin_arrotond").setText("2");
+			Forms.fields(app).get("modprezz").setText("10");
+			Forms.fields(app).get("listin_arrotond").setText("2");
 		});
 		Forms.clickLater("Genera Listino");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);

@@ -54,10 +54,10 @@ class GenerateDocumentsTest {
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("codedocdest").setText("GF4");
-			app.settaText(Forms.txt(app).get("codedocdest"));
-			Forms.txt(app).get("codedocorig").setText("GD3");
-			app.settaText(Forms.txt(app).get("codedocorig"));
+			Forms.fields(app).get("codedocdest").setText("GF4");
+			app.settaText(Forms.fields(app).get("codedocdest"));
+			Forms.fields(app).get("codedocorig").setText("GD3");
+			app.settaText(Forms.fields(app).get("codedocorig"));
 			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			((mag0150) app).setAllDocs(true);
 		});

@@ -84,10 +84,10 @@ class GiacenzeTest {
 		Application sotto = Fixture.open("mag1400_p");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(sotto).get("sottoscorta").setSelectedIndex(1);
-			Forms.txt(sotto).get("codepro_iniz").setText("GT1");
-			Forms.txt(sotto).get("codepro_fine").setText("GT2");
+			Forms.fields(sotto).get("codepro_iniz").setText("GT1");
+			Forms.fields(sotto).get("codepro_fine").setText("GT2");
 		});
-		pdf = ListPdf.pdf(sotto);
+		pdf = ListPdf.pdfText(sotto);
 		assertTrue(pdf.startsWith("Giacenze e sottoscorta"), pdf);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70.0 80.0 -10.0"), pdf);
 		assertFalse(pdf.contains("Deposito prove 40"), pdf);
@@ -107,16 +107,16 @@ class GiacenzeTest {
 	void movimentazioneProdotti() throws Exception {
 		Application app = Fixture.open("mag2300");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codepro_iniz").setText("GT1");
-			Forms.txt(app).get("codepro_fine").setText("GT2");
+			Forms.fields(app).get("codepro_iniz").setText("GT1");
+			Forms.fields(app).get("codepro_fine").setText("GT2");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("GT1 - Vite inox\nGTC del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi) + " n. 1 901 - Fornitore Prove 100"), pdf);
 		assertTrue(pdf.contains(" n. 1 901 - Cliente Prove  30"), pdf);
 		assertTrue(pdf.contains("GT2 - Bullone zincato\nGTC del "), pdf);
 
 		// a product range with no movements
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codepro_iniz").setText("GT3"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("codepro_iniz").setText("GT3"));
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
@@ -132,10 +132,10 @@ class GiacenzeTest {
 		}
 		Application app = Fixture.open("mag2400");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codepro_iniz").setText("GT1");
-			Forms.txt(app).get("codepro_fine").setText("GT3");
+			Forms.fields(app).get("codepro_iniz").setText("GT1");
+			Forms.fields(app).get("codepro_fine").setText("GT3");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("GT3 Dado cieco GT 12.0"), pdf);
 		assertFalse(pdf.contains("GT1"), pdf);
 	}
@@ -143,10 +143,10 @@ class GiacenzeTest {
 	private static String stampa(Application app) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("tipostampa").setSelectedIndex(0);
-			Forms.txt(app).get("codepro_iniz").setText("GT1");
-			Forms.txt(app).get("codepro_fine").setText("GT2");
+			Forms.fields(app).get("codepro_iniz").setText("GT1");
+			Forms.fields(app).get("codepro_fine").setText("GT2");
 		});
-		return ListPdf.pdf(app);
+		return ListPdf.pdfText(app);
 	}
 
 	/** The restore from the movements, confirmed with its word. */

@@ -74,10 +74,10 @@ class ImportDocumentiTest {
 		assertEquals("Codice documento da generare obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codedocdest").setText("IF");
-			app.settaText(Forms.txt(app).get("codedocdest"));
-			Forms.txt(app).get("cliforiniz").setText("96901");
-			app.settaText(Forms.txt(app).get("cliforiniz"));
+			Forms.fields(app).get("codedocdest").setText("IF");
+			app.settaText(Forms.fields(app).get("codedocdest"));
+			Forms.fields(app).get("cliforiniz").setText("96901");
+			app.settaText(Forms.fields(app).get("cliforiniz"));
 		});
 		Forms.shot("mag4970");
 		Forms.clickLater("Genera");

@@ -65,7 +65,7 @@ class ImportListiniTest {
 		assertEquals("Listino non valido!", Fixture.message(5000));
 		Fixture.answer(null);
 
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("listin_code").setText("IM"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("listin_code").setText("IM"));
 		Forms.clickLater("Importazione");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);

@@ -93,10 +93,10 @@ class OrdiniTest {
 	void stampaProdottiOrdinati() throws Exception {
 		Application app = Fixture.open("mag5100");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("OT");
-			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		assertTrue(pdf.contains("OR1 - Farina 00\nOT del " + data + " n. 1 902 - Cliente Ordini 10.0 6.0"), pdf);
 		assertTrue(pdf.contains("OR2 - Zucchero\nOT del " + data + " n. 2 902 - Cliente Ordini 5.0 5.0"), pdf);
@@ -106,8 +106,8 @@ class OrdiniTest {
 	void stampaEvasioneOrdini() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("OT");
-			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 			Forms.cmb(app).get("valprezzo").setSelectedIndex(6);
 		});
 		// valued by a price list without its code: refused
@@ -115,7 +115,7 @@ class OrdiniTest {
 		assertEquals("Inserire un codice listino valido!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("valprezzo").setSelectedIndex(0));
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		Forms.shot("mag5000");
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		// the first order, with the transport document that delivered 4 of its 10; the second, never delivered, has no row
@@ -128,8 +128,8 @@ class OrdiniTest {
 	void evasioneOrdiniInXlsxCsvEMail() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("OT");
-			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 		});
 		File xlsx = ListPdf.export(app, 1, ".xlsx");
 		StringBuilder cells = new StringBuilder();
@@ -206,8 +206,8 @@ class OrdiniTest {
 			layout(app, "2");
 			SwingUtilities.invokeAndWait(() -> {
 				Forms.cmb(app).get("tipostampa").setSelectedIndex(2);
-				Forms.txt(app).get("doccodeiniz").setText("OT");
-				Forms.txt(app).get("doccodefine").setText("OT");
+				Forms.fields(app).get("doccodeiniz").setText("OT");
+				Forms.fields(app).get("doccodefine").setText("OT");
 			});
 			// read once the print has ended (ListPdf waits for it), every page
 			String pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
@@ -250,12 +250,12 @@ class OrdiniTest {
 	void eliminazioneOrdiniInevasi() throws Exception {
 		Application app = Fixture.open("mag5300");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("doccodeiniz").setText("OT");
-			Forms.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 			Forms.cmb(app).get("ordevas").setSelectedIndex(1);
 		});
 		// the orders that would go, printed first
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains(" n. 2 Cliente Ordini") && !pdf.contains(" n. 1 "), pdf);
 		Forms.clickLater("Elimina ordini");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);

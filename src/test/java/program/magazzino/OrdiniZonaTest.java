@@ -48,9 +48,9 @@ class OrdiniZonaTest {
 		Fixture.answer(null);
 
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("zonadest").setText("Z9");
-			Forms.txt(app).get("clifor_iniz").setText("906");
-			Forms.txt(app).get("clifor_fine").setText("908");
+			Forms.fields(app).get("zonadest").setText("Z9");
+			Forms.fields(app).get("clifor_iniz").setText("906");
+			Forms.fields(app).get("clifor_fine").setText("908");
 		});
 		Forms.clickLater("Aggiorna");
 		MyTableInput table = Fixture.find(MyTableInput.class, t -> SwingUtilities.isDescendingFrom(t, app) && t.getRowCount() > 0, 10000);

@@ -37,7 +37,7 @@ class PriceListTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_iva) VALUES ('LZP1', 'Chiave inglese', '22')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges5500 app = (ges5500) Fixture.open("ges5500");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		for (int x = 0; x < 100 && app.baseform.gest_table.table_update != null; x++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());

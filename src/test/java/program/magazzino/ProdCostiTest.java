@@ -54,7 +54,7 @@ class ProdCostiTest {
 			return "Pancetta".equals(((program.globs.Gest_Table) Forms.field(Application.class, app, "gest_table")).getModel().getRowAt(0).getString("anapro_descript"));
 		}));
 
-		Map<String, MyTextField> txt = Forms.txt(app);
+		Map<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
 			txt.get("prodcosti_code").setText("PC");

@@ -51,10 +51,10 @@ class ProdottiEliminaTest {
 		Application app = Fixture.open("mag0400");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("movimentati").setSelectedIndex(1);
-			Forms.txt(app).get("codepro_iniz").setText("DE1");
-			Forms.txt(app).get("codepro_fine").setText("DE2");
+			Forms.fields(app).get("codepro_iniz").setText("DE1");
+			Forms.fields(app).get("codepro_fine").setText("DE2");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("DE1 Articolo mai movimentato") && pdf.contains("Prodotti: 1"), pdf);
 		assertFalse(pdf.contains("DE2"), pdf);
 

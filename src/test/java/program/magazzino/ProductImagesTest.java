@@ -47,7 +47,7 @@ class ProductImagesTest {
 		ges0410 app = (ges0410) Fixture.open("ges0410");
 		assertTrue(Forms.loaded(app), "lista caricata");
 		Gest_Form form = (Gest_Form) Forms.field(ges0410.class, app, "baseform");
-		MyTextField code = Forms.txt(app).get("imgpro_code");
+		MyTextField code = Forms.fields(app).get("imgpro_code");
 		MyButton add = (MyButton) Forms.field(ges0410.class, app, "btn_image_1_add");
 		for (int n = 1; n <= 2; n++) {
 			File img = File.createTempFile("vaso", ".png");

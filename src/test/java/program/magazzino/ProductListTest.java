@@ -35,12 +35,12 @@ class ProductListTest {
 	void productsInTheRangeArePrinted() throws Exception {
 		products();
 		lis0400 app = (lis0400) Fixture.open("lis0400");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("codepro_iniz").setText("LP01");
 			txt.get("codepro_fine").setText("LP02");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Anagrafica prodotti"), text);
 		assertTrue(text.contains("LP01 Bullone M8 PZ 22") && text.contains("LP02 Rondella M8 PZ 22"), text);
 		assertTrue(!text.contains("LP03"), text);
@@ -65,12 +65,12 @@ class ProductListTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita)"
 				+ " VALUES ('ACQ', 'CAE', ?, 1, 1, 1, 5, 0, 'LP02', 'Rondella M8', 2), ('ACQ', 'CAE', ?, 1, 2, 1, 5, 0, 'LP03', 'Olio motore', 1)", oggi, oggi);
 		lis0550 app = (lis0550) Fixture.open("lis0550");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("codepro_iniz").setText("LP02");
 			txt.get("codepro_fine").setText("LP03");
 		});
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'CAE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'CAE'");
 		// a label for each piece, one a page
@@ -85,9 +85,9 @@ class ProductListTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO listin (listin_code, listin_type, listin_pro, listin_prezatt) VALUES ('LV1', 0, 'LP01', 0.35), ('LV1', 0, 'LP03', 7.9)");
 		try {
 			lis5500 app = (lis5500) Fixture.open("lis5500");
-			HashMap<String, MyTextField> txt = Forms.txt(app);
+			HashMap<String, MyTextField> txt = Forms.fields(app);
 			SwingUtilities.invokeAndWait(() -> txt.get("listin_code").setText("LV1"));
-			String text = ListPdf.pdf(app);
+			String text = ListPdf.pdfText(app);
 			assertTrue(text.contains("LV1 LP01 Bullone M8 0.35") && text.contains("LV1 LP03 Olio motore 7.9") && !text.contains("LP02"), text);
 		} finally {
 			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM listin WHERE listin_code = 'LV1'");

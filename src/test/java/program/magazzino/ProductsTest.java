@@ -52,7 +52,7 @@ class ProductsTest {
 		SaleDocumentTest.tables();
 		clean();
 		ges0400 app = (ges0400) Fixture.open("ges0400");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		assertTrue(Forms.loaded(app), "lista caricata");
 		Map<String, String> keys = new LinkedHashMap<>();
 		keys.put("anapro_code", "GP01");
@@ -107,7 +107,7 @@ class ProductsTest {
 		assertNotNull(row, "ges0400 on the row's product");
 		assertTrue(Forms.loaded(row), "lista caricata");
 		assertEquals(1, row.baseform.gest_table.getModel().getRowCount());
-		assertEquals("GP01", Forms.txt(row).get("anapro_code").getText());
+		assertEquals("GP01", Forms.fields(row).get("anapro_code").getText());
 		SwingUtilities.invokeAndWait(() -> row.finalize());
 
 		Registry.delete(app, "anapro_code", "GP02");

@@ -54,14 +54,14 @@ class RettificheTest {
 		}
 		Application app = Fixture.open("mag4850");
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("codedocdest").setText("RT");
-			app.settaText(Forms.txt(app).get("codedocdest"));
+			Forms.fields(app).get("codedocdest").setText("RT");
+			app.settaText(Forms.fields(app).get("codedocdest"));
 		});
 		assertEquals(null, Fixture.message(2000));
 		Forms.clickLater("Genera");
 		assertEquals("Codice deposito obbligatorio!", Fixture.message(5000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("codedep_iniz").setText("RF"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("codedep_iniz").setText("RF"));
 		Forms.clickLater("Genera");
 		assertEquals("Confermi l'elaborazione con i dati selezionati?\n", Fixture.message(10000));
 		Fixture.answer("Si");

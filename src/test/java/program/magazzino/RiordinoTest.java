@@ -65,8 +65,8 @@ class RiordinoTest {
 		assertEquals("Codice deposito mancante!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("giacen_codedep").setText("RO");
-			app.settaText(Forms.txt(app).get("giacen_codedep"));
+			Forms.fields(app).get("giacen_codedep").setText("RO");
+			app.settaText(Forms.fields(app).get("giacen_codedep"));
 		});
 		Forms.clickLater("Aggiorna");
 		TableModel model = (TableModel) Forms.field(app, "tableins_model");
@@ -80,9 +80,9 @@ class RiordinoTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < model.getRowCount(); r++)
 				model.setValueAt(true, r, model.getColumnCount() - 1);
-			Forms.txt(app).get("codedocdest").setText("OF");
-			app.settaText(Forms.txt(app).get("codedocdest"));
-			Forms.txt(app).get("numdocdest").setText("1");
+			Forms.fields(app).get("codedocdest").setText("OF");
+			app.settaText(Forms.fields(app).get("codedocdest"));
+			Forms.fields(app).get("numdocdest").setText("1");
 		});
 		Forms.shot("mag4700");
 		genera(app);

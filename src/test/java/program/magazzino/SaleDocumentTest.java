@@ -92,7 +92,7 @@ class SaleDocumentTest {
 	@Test
 	void saleInvoiceIsSavedWithItsRowsReopenedAndPrinted() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		MyButton add = (MyButton) Forms.field(mag0100.class, app, "btn_corpo_add");
 		newDocument(app, "FTA", "71");
@@ -131,7 +131,7 @@ class SaleDocumentTest {
 		assertEquals("DADO6", table.getModel().getValueAt(1, 1));
 
 		// printed with the document's layout
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Rossi Mario") && text.contains("VITE6 Vite M6") && text.contains("DADO6 Dado M6"), text);
 		assertTrue(text.contains("28.06"), text);
 		// the printed copy of an Italian customer's electronic invoice says so
@@ -144,7 +144,7 @@ class SaleDocumentTest {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
 		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		newDocument(app, "FTE", "72");
-		assertEquals("", Forms.txt(app).get("tesdoc_timetrasp").getText() + Forms.txt(app).get("tesdoc_timeritmerce").getText());
+		assertEquals("", Forms.fields(app).get("tesdoc_timetrasp").getText() + Forms.fields(app).get("tesdoc_timeritmerce").getText());
 		freeRow(app, table, 0, "Consulenza tecnica", "2", "150", "22");
 		freeRow(app, table, 1, "Manutenzione impianto", "3", "80", "10");
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
@@ -176,7 +176,7 @@ class SaleDocumentTest {
 	@Test
 	void purchaseInvoiceLoadsTheDeposit() throws Exception {
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		MyTableInput table = (MyTableInput) Forms.field(mag0100.class, app, "table_corpo");
 		newDocument(app, "FTF", "71");
 		assertEquals("Ferramenta Srl", txt.get("tesdoc_clifordesc").getText());
@@ -191,7 +191,7 @@ class SaleDocumentTest {
 				+ " FROM tesdoc WHERE tesdoc_code = 'FTF' AND tesdoc_num = 1"));
 		assertEquals("BULL8 MG1 100 80 CQA", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', movmag_codepro, movmag_codedep, movmag_quantita, movmag_imponettiva, movmag_codemov) FROM movmag WHERE movmag_code = 'FTF'"));
 		assertEquals("100 100", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_giacatt, giacen_qtaacq) FROM giacen WHERE giacen_codepro = 'BULL8' AND giacen_codedep = 'MG1' AND giacen_codetag = ''"));
-		String text = ListPdf.pdf(app);
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Ferramenta Srl") && text.contains("BULL8 Bullone M8 100.0 0.8 80.0 22") && text.contains("97.6"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
@@ -202,7 +202,7 @@ class SaleDocumentTest {
 	}
 
 	static void newDocument(mag0100 app, String code, String clifor, int num) throws Exception {
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), code);
 		Thread.sleep(1000);
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
@@ -219,7 +219,7 @@ class SaleDocumentTest {
 
 	/** The customer's or supplier's code typed, leaving its field. */
 	static void customer(mag0100 app, String clifor) throws Exception {
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeLater(() -> {
 			txt.get("tesdoc_cliforcode").setText(clifor);
 			for (FocusListener l : txt.get("tesdoc_cliforcode").getFocusListeners())

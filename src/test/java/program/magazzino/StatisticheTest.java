@@ -68,10 +68,10 @@ class StatisticheTest {
 		Application app = Fixture.open("mag2700");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
-			Forms.txt(app).get("codepro_iniz").setText("ST1");
-			Forms.txt(app).get("codepro_fine").setText("ST2");
+			Forms.fields(app).get("codepro_iniz").setText("ST1");
+			Forms.fields(app).get("codepro_fine").setText("ST2");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("903 - Bar Centrale 15.0 170.0\n904 - Forno Rossi 4.0 60.0"), pdf);
 	}
 
@@ -79,10 +79,10 @@ class StatisticheTest {
 	void statisticaMensile() throws Exception {
 		Application app = Fixture.open("mag2800");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("codepro_iniz").setText("ST1");
-			Forms.txt(app).get("codepro_fine").setText("ST2");
+			Forms.fields(app).get("codepro_iniz").setText("ST1");
+			Forms.fields(app).get("codepro_fine").setText("ST2");
 		});
-		String pdf = ListPdf.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("ST1 Caffe in grani 14.0 210.0\nST2 Zucchero di canna 5.0 20.0"), pdf);
 	}
 }

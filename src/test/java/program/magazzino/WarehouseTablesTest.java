@@ -55,7 +55,7 @@ class WarehouseTablesTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = ?", t[0]);
 			Application app = Fixture.open(t[0]);
 			Gest_Form form = (Gest_Form) app.getClass().getField("baseform").get(app);
-			HashMap<String, MyTextField> txt = Forms.txt(app);
+			HashMap<String, MyTextField> txt = Forms.fields(app);
 			MyTextField code = txt.get(t[1] + "_code");
 			Forms.loaded(form.gest_table);
 			SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_nuovo.doClick());
@@ -99,7 +99,7 @@ class WarehouseTablesTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GZD', 'Deposito prova')");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges0700 app = (ges0700) Fixture.open("ges0700");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		stock(txt, "giacen", "giacen_codecol");
@@ -116,7 +116,7 @@ class WarehouseTablesTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0705'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM gialot WHERE gialot_codepro = 'GZ01'");
 		ges0705 lot = (ges0705) Fixture.open("ges0705");
-		HashMap<String, MyTextField> txl = Forms.txt(lot);
+		HashMap<String, MyTextField> txl = Forms.fields(lot);
 		Forms.loaded(lot.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> lot.baseform.getToolBar().btntb_nuovo.doClick());
 		stock(txl, "gialot", "gialot_numlotto");
@@ -156,7 +156,7 @@ class WarehouseTablesTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM abildocs WHERE abildocs_applic = 'lis0400' AND abildocs_utente = '' AND abildocs_utigroup = ''");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		ges9000 app = (ges9000) Fixture.open("ges9000");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		Forms.enter(txt.get("abildocs_applic"), "");

@@ -97,7 +97,7 @@ class OroTest {
 		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM oromovcnt WHERE oromovcnt_numconto = 'TC-0001'").size());
 		Application lis = Fixture.open("oro5000");
 		Forms.set(lis, "contoiniz", "TC-0001", "contofine", "TC-0001");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Movimenti conti tesoro") && pdf.contains("TC-0001 1") && pdf.contains("TC-0001 2"), pdf);
 	}
 

@@ -45,14 +45,14 @@ class ProdCloseTest {
 		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL6", Forms.txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL6", Forms.fields(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-01"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("prodtes_dtlottochiusd").setMyText("2026-07-01"));
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertTrue(Fixture.message(10000).startsWith("La data di chiusura lotto (Definitiva) non può essere antecedente"));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("prodtes_dtlottochiusd").setMyText("2026-07-20"));
+		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("prodtes_dtlottochiusd").setMyText("2026-07-20"));
 		for (String answer : new String[] { "No", "Si" }) {
 			SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 			assertTrue(Fixture.message(10000).startsWith("La quantità pesata è inferiore alla quantità in produzione"));

@@ -39,7 +39,7 @@ public class ProdCompTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES (?, ?)", p[0], p[1]);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		prod0060 app = (prod0060) Fixture.open("prod0060");
-		HashMap<String, MyTextField> txt = Forms.txt(app);
+		HashMap<String, MyTextField> txt = Forms.fields(app);
 		Forms.loaded(app);
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> Forms.enter(txt.get("prodcomp_codepro")));

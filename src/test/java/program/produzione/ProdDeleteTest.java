@@ -48,8 +48,8 @@ class ProdDeleteTest {
 		Fixture.answer(null);
 		// the lots of the range printed before they go
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("numlottoiniz").setText("TL1");
-			Forms.txt(app).get("numlottofine").setText("TL2");
+			Forms.fields(app).get("numlottoiniz").setText("TL1");
+			Forms.fields(app).get("numlottofine").setText("TL2");
 		});
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Lotti di produzione da eliminare"), text);
@@ -73,10 +73,10 @@ class ProdDeleteTest {
 	/** The lot range typed, "Elabora", the confirmation word typed: a wrong one first, refused, then OK. */
 	private static void range(Application app, String from, String to) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("numlottoiniz").setText(from);
-			Forms.txt(app).get("numlottofine").setText(to);
-			Forms.txt(app).get("dtlottoiniz").setMyText("2026-01-01");
-			Forms.txt(app).get("dtlottofine").setMyText("2026-12-31");
+			Forms.fields(app).get("numlottoiniz").setText(from);
+			Forms.fields(app).get("numlottofine").setText(to);
+			Forms.fields(app).get("dtlottoiniz").setMyText("2026-01-01");
+			Forms.fields(app).get("dtlottofine").setMyText("2026-12-31");
 		});
 		AbstractButton elabora = Fixture.find(AbstractButton.class, b -> "Elabora".equals(b.getText() == null ? null : b.getText().trim()) && SwingUtilities.isDescendingFrom(b, app), 5000);
 		assertNotNull(elabora);

@@ -39,9 +39,9 @@ class ProdFasiTest {
 		assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT prodfasi_code FROM prodfasi"));
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_modifica.doClick());
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("prodfasi_codeprot").setText("LOT");
-			Forms.txt(app).get("prodfasi_tollpeso").setText("2,5");
-			Forms.txt(app).get("prodfasi_responsabile").setText("admin");
+			Forms.fields(app).get("prodfasi_codeprot").setText("LOT");
+			Forms.fields(app).get("prodfasi_tollpeso").setText("2,5");
+			Forms.fields(app).get("prodfasi_responsabile").setText("admin");
 		});
 		assertNull(Forms.save(app));
 		Forms.shot(app, "prod0050");

@@ -46,10 +46,10 @@ class ProdFinPrintTest {
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("prod5200");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("numlotto_iniz").setText("TQL1");
-			Forms.txt(app).get("numlotto_fine").setText("TQL2");
-			Forms.txt(app).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			Forms.txt(app).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.fields(app).get("numlotto_iniz").setText("TQL1");
+			Forms.fields(app).get("numlotto_fine").setText("TQL2");
+			Forms.fields(app).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.fields(app).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		String text = ListPdf.print(app);
 		Forms.shot(app, "prod5200");
@@ -64,10 +64,10 @@ class ProdFinPrintTest {
 		Thread.sleep(1100);
 		Application per = Fixture.open("prod5100");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(per).get("numlotto_iniz").setText("TQL1");
-			Forms.txt(per).get("numlotto_fine").setText("TQL2");
-			Forms.txt(per).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			Forms.txt(per).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.fields(per).get("numlotto_iniz").setText("TQL1");
+			Forms.fields(per).get("numlotto_fine").setText("TQL2");
+			Forms.fields(per).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.fields(per).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		text = ListPdf.print(per);
 		Forms.shot(per, "prod5100");
@@ -82,10 +82,10 @@ class ProdFinPrintTest {
 		Thread.sleep(1100);
 		Application mov = Fixture.open("prod5000");
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(mov).get("numlotto_iniz").setText("TQL1");
-			Forms.txt(mov).get("numlotto_fine").setText("TQL2");
-			Forms.txt(mov).get("dtlottoapert_iniz").setMyText("2026-01-01");
-			Forms.txt(mov).get("dtlottoapert_fine").setMyText("2026-12-31");
+			Forms.fields(mov).get("numlotto_iniz").setText("TQL1");
+			Forms.fields(mov).get("numlotto_fine").setText("TQL2");
+			Forms.fields(mov).get("dtlottoapert_iniz").setMyText("2026-01-01");
+			Forms.fields(mov).get("dtlottoapert_fine").setMyText("2026-12-31");
 		});
 		text = ListPdf.print(mov);
 		Forms.shot(mov, "prod5000");

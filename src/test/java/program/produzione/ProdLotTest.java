@@ -57,15 +57,15 @@ public class ProdLotTest {
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_nuovo.doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt(app).get("prodtes_dtlottoapert").setMyText("2026-06-10");
-			Forms.txt(app).get("prodtes_numlotto").setText("TL5");
-			Forms.enter(Forms.txt(app).get("prodtes_numlotto"));
+			Forms.fields(app).get("prodtes_dtlottoapert").setMyText("2026-06-10");
+			Forms.fields(app).get("prodtes_numlotto").setText("TL5");
+			Forms.enter(Forms.fields(app).get("prodtes_numlotto"));
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("prodtes_dtlottochiusp").setMyText("2026-06-30");
+			Forms.fields(app).get("prodtes_dtlottochiusp").setMyText("2026-06-30");
 		});
 		MyTableInput table = (MyTableInput) Forms.field(app, "table_corpo");
 		prod0110.MyTableCorpoModel model = (prod0110.MyTableCorpoModel) Forms.field(app, "table_corpo_model");
@@ -77,7 +77,7 @@ public class ProdLotTest {
 		// a single product (not a family), whose composition card names its raw materials: they fill the rows
 		SwingUtilities.invokeAndWait(() -> {
 			((javax.swing.JComboBox<?>) ((java.util.Map<?, ?>) Forms.field(Application.class, app, "cmb_vett")).get("prodtes_protype")).setSelectedIndex(1);
-			MyTextField pro = Forms.txt(app).get("prodtes_procode");
+			MyTextField pro = Forms.fields(app).get("prodtes_procode");
 			pro.setText("TPF5");
 			for (FocusListener l : pro.getFocusListeners())
 				l.focusLost(new FocusEvent(pro, FocusEvent.FOCUS_LOST));

@@ -51,7 +51,7 @@ class ProdOrdersTest {
 		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL8", Forms.txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL8", Forms.fields(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 		MyTableInput table = (MyTableInput) Forms.field(app, "table_corpo");

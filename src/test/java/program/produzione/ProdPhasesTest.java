@@ -59,7 +59,7 @@ class ProdPhasesTest {
 		Forms.loaded(lot.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> lot.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL10", Forms.txt(lot).get("prodtes_numlotto").getText());
+		assertEquals("TL10", Forms.fields(lot).get("prodtes_numlotto").getText());
 
 		// phase 1: saved again, its raw material unloaded
 		prod0110 f1 = phase(lot, 1, prod0110.class);
@@ -152,7 +152,7 @@ class ProdPhasesTest {
 		Forms.loaded(form.gest_table);
 		SwingUtilities.invokeAndWait(() -> form.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(500);
-		assertEquals("TL10", Forms.txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL10", Forms.fields(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 	}

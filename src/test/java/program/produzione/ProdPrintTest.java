@@ -42,16 +42,16 @@ class ProdPrintTest {
 		Application app = Fixture.open("prod6000");
 		// a category range that holds none of them: nothing to print
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("catpro_1_iniz").setText("TQ8");
-			Forms.txt(app).get("catpro_1_fine").setText("TQ9");
+			Forms.fields(app).get("catpro_1_iniz").setText("TQ8");
+			Forms.fields(app).get("catpro_1_fine").setText("TQ9");
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("PREVIEW"));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(10000));
 		Fixture.answer(null);
 		ListPdf.idle(app);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("catpro_1_iniz").setText("TQ1");
-			Forms.txt(app).get("catpro_1_fine").setText("TQ2");
+			Forms.fields(app).get("catpro_1_iniz").setText("TQ1");
+			Forms.fields(app).get("catpro_1_fine").setText("TQ2");
 		});
 		String text = ListPdf.print(app);
 		Forms.shot(app, "prod6000");

@@ -43,14 +43,14 @@ class ProdSheetTest {
 		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(800);
-		assertEquals("TL7", Forms.txt(app).get("prodtes_numlotto").getText());
+		assertEquals("TL7", Forms.fields(app).get("prodtes_numlotto").getText());
 		SwingUtilities.invokeAndWait(() -> app.baseform.getToolBar().btntb_modifica.doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt(app).get("prodsctec_pronaz").setText("Italia");
-			Forms.txt(app).get("prodsctec_carnqta").setText("52");
-			Forms.txt(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
-			Forms.txt(app).get("prodsctec_sirperc").setText("3");
+			Forms.fields(app).get("prodsctec_pronaz").setText("Italia");
+			Forms.fields(app).get("prodsctec_carnqta").setText("52");
+			Forms.fields(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
+			Forms.fields(app).get("prodsctec_sirperc").setText("3");
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertEquals(null, Fixture.message(3000));

@@ -52,7 +52,7 @@ class ProdWeighTest {
 						+ " VALUES ('2026-07-10', 'TL8', ?, 'TPF8', 'Salame', 50, 'admin')", f);
 			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 			prod4000 app = (prod4000) Fixture.open("prod4000");
-			SwingUtilities.invokeAndWait(() -> Forms.txt(app).get("bilcode").setMyText("TB1"));
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("bilcode").setMyText("TB1"));
 			MyButton open = Forms.get(app, "btn_vett", "bilopenconn");
 			SwingUtilities.invokeAndWait(open::doClick);
 			MyLabel state = Forms.get(app, "lbl_vett", "statoconn");

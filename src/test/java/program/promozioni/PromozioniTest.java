@@ -90,7 +90,7 @@ class PromozioniTest {
 					+ " VALUES ('CARD-T1', ?, 'PV-T1', ?, ?, ?)", m[0], anno + "-01-1" + m[0] + " 10:00:00", m[1], m[2]);
 		Application mov = Fixture.open("prm5000");
 		Forms.set(mov, "cardiniz", "CARD-T1", "cardfine", "CARD-T1");
-		String movpdf = ListPdf.pdfOrNothing(mov);
+		String movpdf = ListPdf.pdfTextOrNothing(mov);
 		assertTrue(movpdf.contains("Movimenti carte fedelta") && movpdf.contains("CARD-T1 1 Acquisto scontrino 12 10")
 				&& movpdf.contains("CARD-T1 2 Acquisto scontrino 31 5"), movpdf);
 
@@ -109,7 +109,7 @@ class PromozioniTest {
 		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')").size());
 		Application lis = Fixture.open("prm5700");
 		Forms.set(lis, "campiniz", "CAMP-T1", "campfine", "CAMP-T2");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Campagne promozionali") && pdf.contains("CAMP-T1 Saldi invernali") && pdf.contains("CAMP-T2 Festa della mamma"), pdf);
 	}
 
@@ -126,7 +126,7 @@ class PromozioniTest {
 		Fixture.answer(null);
 		// one letter a holder, all the cards of the range
 		Forms.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
-		String pdf = ListPdf.pdfOrNothing(app);
+		String pdf = ListPdf.pdfTextOrNothing(app);
 		assertTrue(pdf.contains("Carta 99801") && pdf.contains("Titolare Anna Bianchi") && pdf.contains("Carta 99802") && pdf.contains("Titolare Marco Gialli"), pdf);
 	}
 
@@ -146,9 +146,9 @@ class PromozioniTest {
 		Application app = Fixture.open("prm5600");
 		Forms.set(app, "doccodeiniz", "P9V", "doccodefine", "P9V", "promocode_iniz", "ZZZ");
 		// a campaign after theirs selects nothing
-		assertNull(ListPdf.pdfOrNothing(app));
+		assertNull(ListPdf.pdfTextOrNothing(app));
 		Forms.set(app, "promocode_iniz", "");
-		String pdf = ListPdf.pdfOrNothing(app);
+		String pdf = ListPdf.pdfTextOrNothing(app);
 		assertTrue(pdf.contains("Documenti con promozioni") && pdf.contains("ART-A 2.0 CAMP-P 10.0") && pdf.contains("ART-B 1.0 CAMP-P 4.0") && pdf.contains("Totale punti 14.0"), pdf);
 	}
 }

@@ -71,9 +71,9 @@ class TitoliTest {
 		Application lis = Fixture.open("tit5000");
 		Forms.set(lis, "clifor_iniz", "98301", "clifor_fine", "98301");
 		// due after today: the default range of due dates selects nothing
-		assertNull(ListPdf.pdfOrNothing(lis));
+		assertNull(ListPdf.pdfTextOrNothing(lis));
 		Forms.set(lis, "dtesigibfine", scad);
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
 	}
 

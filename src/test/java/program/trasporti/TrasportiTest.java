@@ -126,7 +126,7 @@ class TrasportiTest {
 		// the print of the fleet
 		Application lis = Fixture.open("trasp5000");
 		Forms.set(lis, "mezzo_iniz", "9101", "mezzo_fine", "9102");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId"))
 				&& pdf.contains("9102 Trattore Scania CD456EG " + pos2.getInt("deviceId")), pdf);
 

@@ -76,7 +76,7 @@ class VuotiTest {
 		// their print (vuo1400) by product, each with the customer's stock, and the totals
 		Application lis = Fixture.open("vuo1400");
 		Forms.set(lis, "codepro_iniz", "VUO-CASSA", "codepro_fine", "VUO-FUSTO", "clifor_iniz", "98101", "clifor_fine", "98101");
-		String pdf = ListPdf.pdfOrNothing(lis);
+		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("VUO-CASSA - Cassa vuota") && pdf.contains("98101 - Bar Centrale 10.0 24.0") && pdf.contains("98101 - Bar Centrale 0.0 2.0"), pdf);
 	}
 

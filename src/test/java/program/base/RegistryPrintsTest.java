@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -29,6 +26,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Forms;
+import program.Screen;
+import program.Sql;
 import program.db.Database;
 import program.db.aziendali.Coordi;
 import program.globs.Application;
@@ -54,20 +54,20 @@ class RegistryPrintsTest {
 
 	@AfterAll
 	static void clean() throws Exception {
-		gen("DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
-		Screen.sql("DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
-		Screen.sql("DELETE FROM tabage WHERE tabage_code LIKE 'ZQ%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabage WHERE tabage_code LIKE 'ZQ%'");
 	}
 
 	@Test
 	void activityCodesFromTheirRegistry() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		gen("INSERT INTO codatt (codatt_code, codatt_descript) VALUES ('ZQ1', 'Coltivazione di prova'), ('ZQ2', 'Allevamento di prova'), ('ZQ3', 'Pesca di prova')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO codatt (codatt_code, codatt_descript) VALUES ('ZQ1', 'Coltivazione di prova'), ('ZQ2', 'Allevamento di prova'), ('ZQ3', 'Pesca di prova')");
 		Screen s = Screen.open("ges1200");
 		Screen lis = print(s.bar().btntb_print);
 		lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
-		String text = lis.pdf();
+		String text = lis.pdfText();
 		assertTrue(text.contains("Elenco codici attivita") && text.contains("Codice Descrizione"), text);
 		assertTrue(text.contains("ZQ1 Coltivazione di prova") && text.contains("ZQ2 Allevamento di prova"), text);
 		assertFalse(text.contains("ZQ3"), text);
@@ -77,12 +77,12 @@ class RegistryPrintsTest {
 	void subjectNotesFromTheCustomersPopup() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO clifornote (clifornote_clifortype, clifornote_cliforcode, clifornote_dtreg, clifornote_note) VALUES "
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifornote (clifornote_clifortype, clifornote_cliforcode, clifornote_dtreg, clifornote_note) VALUES "
 				+ "(0, 9791, '2026-05-06 10:00:00', 'Telefonata al cliente'), (0, 9792, '2026-05-07 10:00:00', 'Visita a un altro cliente'), "
 				+ "(1, 9791, '2026-05-08 10:00:00', 'Ordine al fornitore')");
 		Screen s = Screen.open("ges0200");
 		s.set("clifor_code", "9791");
-		JPopupMenu popup = field(s.app, "popup_clifornote");
+		JPopupMenu popup = Forms.field(s.app, "popup_clifornote");
 		AbstractButton notes = s.vett("btn_vett", "crus_clifornote");
 		// the button's page chosen, the button pressed: its popup
 		SwingUtilities.invokeAndWait(() -> {
@@ -90,9 +90,9 @@ class RegistryPrintsTest {
 				if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
 			popup.show(notes, 0, 0);
 		});
-		Screen lis = print(field(s.app, "popup_clifornote_print"));
+		Screen lis = print(Forms.field(s.app, "popup_clifornote_print"));
 		assertEquals("9791", lis.txt("code1_fine").getText());
-		String text = lis.pdf();
+		String text = lis.pdfText();
 		assertTrue(text.contains("Soggetto Tipo Data Nota") && text.contains("9791 0 2026-05-06 10:00:00 Telefonata al cliente"), text);
 		assertFalse(text.contains("Visita") || text.contains("Ordine"), text);
 	}
@@ -106,7 +106,7 @@ class RegistryPrintsTest {
 	void agentsFromTheirRegistryOnTheLayoutPicked() throws Exception {
 		Fixture.behindLicence();
 		clean();
-		Screen.sql("INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('ZQ1', 'Agente Nord Srl'), ('ZQ2', 'Agente Sud Snc'), ('ZQ3', 'Agente Centro Spa')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('ZQ1', 'Agente Nord Srl'), ('ZQ2', 'Agente Sud Snc'), ('ZQ3', 'Agente Centro Spa')");
 		Screen s = Screen.open("ges0100");
 		try {
 			Screen lis = print(s.bar().btntb_print);
@@ -115,18 +115,16 @@ class RegistryPrintsTest {
 			SwingUtilities.invokeAndWait(() -> {
 				for (int x = 0; x < list.getRowCount(); x++)
 					if ("Elenco agenti".equals(String.valueOf(list.getValueAt(x, 1)).trim())) list.setRowSelectionInterval(x, x);
-				KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-				for (KeyListener l : list.getKeyListeners())
-					l.keyPressed(enter);
+				Forms.enter(list);
 			});
 			SwingUtilities.invokeAndWait(lis.app::finalize);
 			lis = print(s.bar().btntb_print);
 			lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
-			String text = lis.pdf();
+			String text = lis.pdfText();
 			assertTrue(text.contains("Elenco agenti") && text.contains("ZQ1 Agente Nord Srl") && text.contains("ZQ2 Agente Sud Snc"), text);
 			assertFalse(text.contains("ZQ3"), text);
 		} finally {
-			gen("UPDATE parapps SET parapps_layout = '1' WHERE parapps_applic = 'lis0100'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE parapps SET parapps_layout = '1' WHERE parapps_applic = 'lis0100'");
 		}
 	}
 
@@ -158,8 +156,8 @@ class RegistryPrintsTest {
 				}
 			}
 			Application app = Fixture.open(code);
-			used.add(field(app, "COORDI_TABLECODE"));
-			used.add(field(app, "COORDI_TABLEDESC"));
+			used.add(Forms.field(app, "COORDI_TABLECODE"));
+			used.add(Forms.field(app, "COORDI_TABLEDESC"));
 			SwingUtilities.invokeAndWait(app::finalize);
 			for (String column : used)
 				if (!columns.contains(column)) faults.append(code).append(" (").append(table).append("): ").append(column).append('\n');
@@ -183,18 +181,5 @@ class RegistryPrintsTest {
 				out.add(rs.getString("COLUMN_NAME"));
 		}
 		return out;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object app, String name) throws Exception {
-		Field f = app.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(app);
-	}
-
-	private static void gen(String sql) throws Exception {
-		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-			st.executeUpdate(sql);
-		}
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +18,9 @@ import org.junit.jupiter.api.Test;
 
 import program.DbSetup;
 import program.Fixture;
-import program.cespiti.Form;
+import program.Forms;
+import program.Http;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -39,33 +38,27 @@ class FelNsoTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		Form.closeAll();
-		Form.sql("UPDATE felparams SET felparams_sdicanaletype = 0, felparams_sdiws_url = '', felparams_sdiws_user = '', felparams_sdiws_prvkey = '', felparams_sdiws_vettiv = ''");
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
+		Forms.closeAll();
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE felparams SET felparams_sdicanaletype = 0, felparams_sdiws_url = '', felparams_sdiws_user = '', felparams_sdiws_prvkey = '', felparams_sdiws_vettiv = ''");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
 	}
 
 	/** The network delivers an order to the account's box at the intermediary. */
 	private static void deliver(String user, String name, String id, String xml) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(DbSetup.config("server_root") + "sdiws/ordini").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
 		String form = "user=" + user + "&key=" + URLEncoder.encode(KEY, "UTF-8") + "&iv=" + URLEncoder.encode(IV, "UTF-8") + "&nomefile=" + name + "&idordine=" + id
 				+ "&mittente=Ospedale&base64=" + URLEncoder.encode(Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals("OK", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals("OK", Http.request("POST", DbSetup.config("server_root") + "sdiws/ordini", form));
 	}
 
 	@Test
 	void ordersAreDownloadedFromTheIntermediary() throws Exception {
 		Fixture.behindLicence();
-		Form.sql("DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
-		Form.sql("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ONS', 'Ordine NSO', 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ONS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ONS', 'Ordine NSO', 1)");
 		// the web-service channel of the parameters, with the account's key
 		String user = "ditta" + System.nanoTime();
-		Form.sql("DELETE FROM felparams");
-		Form.sql("INSERT INTO felparams (felparams_code, felparams_sdicanaletype, felparams_sdiws_url, felparams_sdiws_user, felparams_sdiws_prvkey, felparams_sdiws_vettiv)"
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM felparams");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO felparams (felparams_code, felparams_sdicanaletype, felparams_sdiws_url, felparams_sdiws_user, felparams_sdiws_prvkey, felparams_sdiws_vettiv)"
 				+ " VALUES ('0', 3, ?, ?, ?, ?)", DbSetup.config("server_root") + "sdiws/", user, KEY, IV);
 		String dir = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP;
 		Fattel.PATH_FATTEL_WSC = dir + "wsc" + Globs.PATH_SEP;
@@ -81,23 +74,21 @@ class FelNsoTest {
 
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("fel5000");
-		MyButton scarica = Form.get(app, "btn_vett", "gendocmag");
+		MyButton scarica = Forms.get(app, "btn_vett", "gendocmag");
 		SwingUtilities.invokeLater(scarica::doClick);
 		assertEquals("Selezionare un codice documento valido!", Fixture.message(5000));
 		Fixture.answer(null);
-		Form.set(app, "tesdoc_code", "ONS");
-		javax.swing.JRadioButton nuovi = Form.get(app, "rad_vett", "order_allnew");
+		Forms.set(app, "tesdoc_code", "ONS");
+		javax.swing.JRadioButton nuovi = Forms.get(app, "rad_vett", "order_allnew");
 		SwingUtilities.invokeAndWait(() -> nuovi.setSelected(true));
 		SwingUtilities.invokeLater(scarica::doClick);
 		Fixture.answer("Si");
 		String mex = Fixture.message(15000);
 		Fixture.answer(null);
 		assertTrue(mex.contains("Documenti trovati:</td><td align=\"right\">2") && mex.contains("Documenti importati:</td><td align=\"right\">2"), mex);
-		Form.shot("fel5000");
+		Forms.shot("fel5000");
 		assertEquals("<Order><ID>502</ID></Order>", Files.readString(Paths.get(Fattel.PATH_FATTEL_NSO, "ORD-502.xml")));
-		java.lang.reflect.Field f = app.getClass().getDeclaredField("tableins");
-		f.setAccessible(true);
-		JTable rows = (JTable) f.get(app);
+		JTable rows = (JTable) Forms.field(app, "tableins");
 		// the list is filled once the message is answered
 		for (int x = 0; x < 50 && rows.getRowCount() < 2; x++) Thread.sleep(100);
 		assertEquals(2, rows.getRowCount());

@@ -27,6 +27,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -68,8 +70,8 @@ class CarrierFlowTest {
 			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (83, 84)");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 83, 'Forno Bianchi'), (0, 84, 'Bar Centrale')");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('VD', 'Documento di trasporto', 3), ('VX', 'Altro DDT', 3)");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli, tesdoc_codvett_1) VALUES"
-					+ " ('VD', '" + oggi + "', 1, 0, 83, 4, 'VF1'), ('VD', '" + oggi + "', 2, 0, 84, 1, 'VF1'), ('VX', '" + oggi + "', 1, 0, 83, 9, 'VF1')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_totcolli, tesdoc_codvett_1) VALUES"
+					+ " ('VD', ?, 1, 0, 83, 4, 'VF1'), ('VD', ?, 2, 0, 84, 1, 'VF1'), ('VX', ?, 1, 0, 83, 9, 'VF1')", oggi, oggi, oggi);
 			// the carrier's FTP server, in its notes as the program reads them
 			gen.execute("DELETE FROM tabvett WHERE tabvett_code = 'VF1'");
 			gen.execute("INSERT INTO tabvett (tabvett_code, tabvett_descript, tabvett_note) VALUES ('VF1', 'Corriere di prova',"
@@ -80,13 +82,13 @@ class CarrierFlowTest {
 		out.delete();
 		Application app = Fixture.open("mag2020");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("VD");
-			GiacenzeTest.txt(app).get("doccodefine").setText("VD");
-			((JCheckBox) ((Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("filesendftp")).setSelected(true);
+			Forms.fields(app).get("doccodeiniz").setText("VD");
+			Forms.fields(app).get("doccodefine").setText("VD");
+			((JCheckBox) ((Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("filesendftp")).setSelected(true);
 		});
-		GiacenzeTest.shot("mag2020");
-		GiacenzeTest.click("Genera File ASCII");
-		GiacenzeTest.click("Ok");
+		Forms.shot("mag2020");
+		Forms.clickLater("Genera File ASCII");
+		Forms.clickLater("Ok");
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 		Fixture.answer(null);
 		assertEquals("1;Forno Bianchi;4.0\n2;Bar Centrale;1.0\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", ""));
@@ -113,9 +115,9 @@ class CarrierFlowTest {
 		FtpServer ftp = factory.createServer();
 		ftp.start();
 		try {
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.txt(app).get("vettore_1_iniz").setText("VF1"));
-			GiacenzeTest.click("Genera File ASCII");
-			GiacenzeTest.click("Ok");
+			SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("vettore_1_iniz").setText("VF1"));
+			Forms.clickLater("Genera File ASCII");
+			Forms.clickLater("Ok");
 			assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
 			Fixture.answer("Si");
 			assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
@@ -152,8 +154,8 @@ class CarrierFlowTest {
 					Files.write(new File(userHome, ".ssh/known_hosts").toPath(), ("127.0.0.1 " + PublicKeyEntry.toString(
 							sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n").getBytes(StandardCharsets.UTF_8));
 				}
-				GiacenzeTest.click("Genera File ASCII");
-				GiacenzeTest.click("Ok");
+				Forms.clickLater("Genera File ASCII");
+				Forms.clickLater("Ok");
 				assertEquals("Il file selezionato esiste già, vuoi sostituirlo?", Fixture.message(10000));
 				Fixture.answer("Si");
 				assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));

@@ -2,7 +2,6 @@ package program.magazzino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import java.util.Map;
 
@@ -12,6 +11,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -28,7 +30,7 @@ class ChequesPrintTest {
 	@AfterAll
 	static void close() throws Exception {
 		Fixture.closeAll();
-		sql("DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')");
 	}
 
 	@Test
@@ -39,32 +41,32 @@ class ChequesPrintTest {
 		for (String s : new String[] {
 				"DELETE FROM tesdoc WHERE tesdoc_code IN ('ASD', 'ASX')",
 				"DELETE FROM tabdoc WHERE tabdoc_code IN ('ASD', 'ASX')",
-				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ASD', 'DDT fornitore', 3), ('ASX', 'DDT altro', 3)",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
-						+ " ('ASD', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 120), ('ASD', '" + oggi + "', 2, 1, 82, 'Legnami Spa', 75.5),"
-						+ " ('ASX', '" + oggi + "', 1, 1, 81, 'Cartiera Srl', 9)" })
-			sql(s);
+				"INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ASD', 'DDT fornitore', 3), ('ASX', 'DDT altro', 3)" })
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES"
+						+ " ('ASD', ?, 1, 1, 81, 'Cartiera Srl', 120), ('ASD', ?, 2, 1, 82, 'Legnami Spa', 75.5),"
+						+ " ('ASX', ?, 1, 1, 81, 'Cartiera Srl', 9)", oggi, oggi, oggi);
 		Application app = Fixture.open("mag2030");
 		@SuppressWarnings("unchecked")
-		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) GiacenzeTest.field(app, "chk_vett");
+		Map<String, MyCheckBox> chk = (Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("doctype").setSelectedIndex(1);
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("ASD");
-			if (GiacenzeTest.txt(app).get("doccodefine").isVisible()) GiacenzeTest.txt(app).get("doccodefine").setText("ASD");
-			GiacenzeTest.txt(app).get("docdateiniz").setText("");
-			GiacenzeTest.txt(app).get("docdatefine").setText("");
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(1);
+			Forms.cmb(app).get("doctype").setSelectedIndex(1);
+			Forms.fields(app).get("doccodeiniz").setText("ASD");
+			if (Forms.fields(app).get("doccodefine").isVisible()) Forms.fields(app).get("doccodefine").setText("ASD");
+			Forms.fields(app).get("docdateiniz").setText("");
+			Forms.fields(app).get("docdatefine").setText("");
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(1);
 			chk.get("scrivipnota").setSelected(true);
 		});
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Causale contabile non specificata!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.cmb(app).get("stampaprouff").setSelectedIndex(0);
+			Forms.cmb(app).get("stampaprouff").setSelectedIndex(0);
 			chk.get("scrivipnota").setSelected(false);
 		});
-		GiacenzeTest.shot("mag2030");
-		String text = Stampa.pdf(app);
+		Forms.shot("mag2030");
+		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Assegni dei documenti") && text.contains("Cartiera Srl") && text.contains("Legnami Spa") && text.contains("centoventi/00") && text.contains("settantacinque/50") && !text.contains("ASX"), text);
 	}
 }

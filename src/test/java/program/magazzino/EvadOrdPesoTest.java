@@ -14,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Sql;
 import program.db.Database;
 import program.globs.Gest_Lancio;
 import program.globs.Gest_Val;
@@ -54,26 +55,26 @@ class EvadOrdPesoTest {
 			st.execute("INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('OC', 'Ordine cliente')");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('OC', 'Ordine cliente', 1, 'ORC')");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 1, 'Cliente Uno')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
-					+ " VALUES ('OC', '" + oggi + "', 1, 0, 1, 'Cliente Uno', 'ORC')");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
+					+ " VALUES ('OC', ?, 1, 0, 1, 'Cliente Uno', 'ORC')", oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_unitamis, movmag_quantita, movmag_preznettiva, movmag_codiva) VALUES ";
-			st.execute(mov + "('ORC', 'OC', '" + oggi + "', 1, 1, 0, 1, 0, 'PROS', 'Prosciutto', 'KG', 10, 5, '22'),"
-					+ " ('ORC', 'OC', '" + oggi + "', 1, 2, 0, 1, 1, '', 'consegna al mattino', '', 0, 0, ''),"
-					+ " ('ORC', 'OC', '" + oggi + "', 1, 3, 0, 1, 0, 'SAL', 'Salame', 'KG', 3, 8, '22')");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('ORC', 'OC', ?, 1, 1, 0, 1, 0, 'PROS', 'Prosciutto', 'KG', 10, 5, '22'),"
+					+ " ('ORC', 'OC', ?, 1, 2, 0, 1, 1, '', 'consegna al mattino', '', 0, 0, ''),"
+					+ " ('ORC', 'OC', ?, 1, 3, 0, 1, 0, 'SAL', 'Salame', 'KG', 3, 8, '22')", oggi, oggi, oggi);
 
 			pesa(0, 9.8);
 			assertEquals("Articolo riga 3: SAL - Salame", Fixture.message(5000).split("\n")[0]);
 			Fixture.answer("Si");
 			Thread.sleep(1000);
-			assertEquals(Globs.DEF_DATE, valore(st, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
-			assertEquals("9.8/10", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 1"));
-			assertEquals("3/0", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
+			assertEquals(Globs.DEF_DATE, Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
+			assertEquals("9.8/10", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 1"));
+			assertEquals("3/0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
 
 			pesa(2, 2.95);
 			Thread.sleep(1000);
-			assertEquals(oggi, valore(st, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
-			assertEquals("2.95/3", valore(st, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
+			assertEquals(oggi, Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT tesdoc_dtconford FROM tesdoc WHERE tesdoc_code = 'OC'"));
+			assertEquals("2.95/3", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(movmag_quantita, '/', movmag_quantita2) FROM movmag WHERE movmag_code = 'OC' AND movmag_riga = 3"));
 		}
 	}
 
@@ -95,12 +96,5 @@ class EvadOrdPesoTest {
 		SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt(peso, riga, 7));
 		MyButton salva = Fixture.find(MyButton.class, b -> "Salva".equals(b.getText()), 5000);
 		SwingUtilities.invokeLater(salva::doClick);
-	}
-
-	private static String valore(Statement st, String query) throws Exception {
-		try (ResultSet rs = st.executeQuery(query)) {
-			assertTrue(rs.next());
-			return rs.getString(1);
-		}
 	}
 }

@@ -11,6 +11,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -44,39 +47,37 @@ class EvasioneZonaTest {
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg) VALUES ('EZC', 'Ordine cliente', 0)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('EZ', 'Ordine cliente', 1, 'EZC'), ('EB', 'Bolla', 0, 'EZC')");
 			// the list sorts by the name on the order: order 3's comes after order 1's
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_coddes_1, tesdoc_codmovmag, tesdoc_dtcons_1, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES"
-					+ " ('EZ', '" + oggi + "', 1, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
-					+ " ('EZ', '" + oggi + "', 2, 0, 96802, 'Osteria del Ponte', 'D2', 'EZC', '" + oggi + "', '', '0000-00-00', 0),"
-					+ " ('EZ', '" + oggi + "', 3, 0, 96801, 'Pizzeria Vesuvio (banchetti)', 'D1', 'EZC', '" + oggi + "', 'DT', '" + oggi + "', 5)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_coddes_1, tesdoc_codmovmag, tesdoc_dtcons_1, tesdoc_gendoccode, tesdoc_gendocdate, tesdoc_gendocnum) VALUES"
+					+ " ('EZ', ?, 1, 0, 96801, 'Pizzeria Vesuvio', 'D1', 'EZC', ?, '', '0000-00-00', 0),"
+					+ " ('EZ', ?, 2, 0, 96802, 'Osteria del Ponte', 'D2', 'EZC', ?, '', '0000-00-00', 0),"
+					+ " ('EZ', ?, 3, 0, 96801, 'Pizzeria Vesuvio (banchetti)', 'D1', 'EZC', ?, 'DT', ?, 5)", oggi, oggi, oggi, oggi, oggi, oggi, oggi);
 		}
 		Application app = Fixture.open("mag5710");
 		SwingUtilities.invokeLater(() -> {
-			GiacenzeTest.txt(app).get("tesdoc_code").setText("EB");
-			app.settaText(GiacenzeTest.txt(app).get("tesdoc_code"));
+			Forms.fields(app).get("tesdoc_code").setText("EB");
+			app.settaText(Forms.fields(app).get("tesdoc_code"));
 		});
 		assertEquals("Tipo di documento non valido!", Fixture.message(5000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("tesdoc_code").setText("EZ");
-			GiacenzeTest.txt(app).get("zonadest").setText("Z7");
+			Forms.fields(app).get("tesdoc_code").setText("EZ");
+			Forms.fields(app).get("zonadest").setText("Z7");
 		});
-		java.lang.reflect.Field f = app.getClass().getDeclaredField("table_orig");
-		f.setAccessible(true);
-		JTable table = (JTable) f.get(app);
+		JTable table = (JTable) Forms.field(app, "table_orig");
 		ordini(table, "(EZ) n. 1");
-		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) GiacenzeTest.field(app, "chk_vett")).get("visordfattddt")).setSelected(true));
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((java.util.Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("visordfattddt")).setSelected(true));
 		ordini(table, "(EZ) n. 1,(EZ) n. 3");
-		GiacenzeTest.shot("mag5710");
+		Forms.shot("mag5710");
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
-		GiacenzeTest.click("D.d.T / Fattura");
+		Forms.clickLater("D.d.T / Fattura");
 		assertEquals("Ordine già Fatturato / Bollettato!", Fixture.message(5000));
 		Fixture.answer(null);
 	}
 
 	/** The list refreshed as the user does, read back as the orders' numbers once it shows them. */
 	private static void ordini(JTable table, String attesi) throws Exception {
-		GiacenzeTest.click("Aggiorna");
-		Stampa.await(() -> {
+		Forms.clickLater("Aggiorna");
+		ListPdf.await(() -> {
 			StringBuilder sb = new StringBuilder();
 			for (int r = 0; r < table.getRowCount(); r++)
 				sb.append(r == 0 ? "" : ",").append(String.valueOf(table.getModel().getValueAt(r, 0)).replaceAll(" del [0-9/]*", ""));

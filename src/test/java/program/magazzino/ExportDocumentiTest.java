@@ -14,6 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
+import program.Forms;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
@@ -55,9 +57,9 @@ class ExportDocumentiTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code = 'EX'");
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg) VALUES ('EXS', 'Vendita', 0)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('EX', 'Documento di trasporto', 0, 'EXS')");
-			st.execute("INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_codmovmag) VALUES ('EX', '" + oggi + "', 7, 0, 905, 'EXS')");
-			st.execute("INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita)"
-					+ " VALUES ('EXS', 'EX', '" + oggi + "', 7, 1, 0, 905, 'EX1', 12), ('EXS', 'EX', '" + oggi + "', 7, 2, 0, 905, 'EX2', 3)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_codmovmag) VALUES ('EX', ?, 7, 0, 905, 'EXS')", oggi);
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode, movmag_codepro, movmag_quantita)"
+					+ " VALUES ('EXS', 'EX', ?, 7, 1, 0, 905, 'EX1', 12), ('EXS', 'EX', ?, 7, 2, 0, 905, 'EX2', 3)", oggi, oggi);
 		}
 		File out = new File(Globs.PATH_FLUSSI, "documenti.csv");
 		out.getParentFile().mkdirs();
@@ -65,11 +67,11 @@ class ExportDocumentiTest {
 
 		Application app = Fixture.open("mag9500");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("EX");
-			GiacenzeTest.txt(app).get("doccodefine").setText("EX");
+			Forms.fields(app).get("doccodeiniz").setText("EX");
+			Forms.fields(app).get("doccodefine").setText("EX");
 		});
-		GiacenzeTest.click("Genera File ASCII");
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Genera File ASCII");
+		Forms.clickLater("Ok");
 		// a document not invoiced yet is exported when the user goes on
 		assertTrue(Fixture.message(30000).startsWith("Documento (EX) " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi) + " numero 7 non fatturato!"));
 		Fixture.answer(null);

@@ -3,9 +3,6 @@ package program.magazzino;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static program.magazzino.SaleDocumentTest.enter;
-import static program.magazzino.SaleDocumentTest.field;
-import static program.magazzino.SaleDocumentTest.sql;
 
 import java.net.ServerSocket;
 import java.sql.PreparedStatement;
@@ -20,10 +17,11 @@ import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import program.Fixture;
+import program.Forms;
+import program.ListPdf;
+import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_Export;
@@ -48,7 +46,7 @@ class MailDocumentTest {
 		Fixture.closeAll();
 		if (smtp != null) smtp.stop();
 		clean();
-		sql("DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'mag0100'");
 	}
 
 	private static void clean() throws Exception {
@@ -56,7 +54,7 @@ class MailDocumentTest {
 			ps.setString(1, ACCOUNT);
 			ps.executeUpdate();
 		}
-		sql("DELETE FROM arcmail WHERE arcmail_mittente = '" + ACCOUNT + "'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcmail WHERE arcmail_mittente = ?", ACCOUNT);
 	}
 
 	@Test
@@ -92,14 +90,14 @@ class MailDocumentTest {
 				"DELETE FROM causmag WHERE causmag_code = 'MLM'", "INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov) VALUES ('MLM', 'Vendita', 0, 2)",
 				"DELETE FROM pardoc WHERE pardoc_code = 'MLD'", "INSERT INTO pardoc (pardoc_code, pardoc_descript, pardoc_coordilist) VALUES ('MLD', 'DDT', '1-mag0100-false')",
 				"DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 79",
-				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_email_gen, clifor_email_ord) VALUES (0, 79, 'Celesti Ivo', 'ivo@zz.test', 'ordini.ivo@zz.test')",
-				"INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES ('MLD', '" + oggi + "', 1, 0, 79, 'Celesti Ivo', 48)",
-				"INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva, movmag_imponettiva)"
-						+ " VALUES ('MLD', '" + oggi + "', 1, 0, 79, 1, 'MATT', 'Mattone pieno', 60, 0.8, 48)" })
-			sql(s);
+				"INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_email_gen, clifor_email_ord) VALUES (0, 79, 'Celesti Ivo', 'ivo@zz.test', 'ordini.ivo@zz.test')" })
+			Sql.sql(Globs.DB.CONN_DBAZI, s);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_impdoc) VALUES ('MLD', ?, 1, 0, 79, 'Celesti Ivo', 48)", oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codepro, movmag_descpro, movmag_quantita, movmag_preznettiva, movmag_imponettiva)"
+						+ " VALUES ('MLD', ?, 1, 0, 79, 1, 'MATT', 'Mattone pieno', 60, 0.8, 48)", oggi);
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		mag0100 app = (mag0100) Fixture.open("mag0100");
-		enter((MyTextField) field(mag0100.class, app, "txt_tesdoc_code"), "MLD");
+		Forms.enterAndWait((MyTextField) Forms.field(mag0100.class, app, "txt_tesdoc_code"), "MLD");
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> app.baseform.gest_table.changeRowSel(0, 0, true));
 		Thread.sleep(1500);
@@ -108,12 +106,12 @@ class MailDocumentTest {
 		JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 		assertNotNull(cmb, "finestra di esportazione; messaggio: " + Fixture.message(100));
 		SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-		Stampa.click("Invia via E-Mail");
-		Stampa.click("Ok");
+		Forms.clickShowing("Invia via E-Mail", 5000);
+		Forms.clickShowing("Ok", 5000);
 		Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 		assertNotNull(pop, "Invio Email");
 		SwingUtilities.invokeAndWait(() -> {});
-		program.Registry.shot(app, "mag0100_mail");
+		program.Forms.shot(app, "mag0100_mail");
 		SwingUtilities.invokeLater(pop.btn_invio::doClick);
 		assertTrue(smtp.waitForIncomingEmail(20000, 1), "email ricevuta; messaggio: " + Fixture.message(100));
 		MimeMessage msg = smtp.getReceivedMessages()[0];
@@ -123,9 +121,7 @@ class MailDocumentTest {
 		String text = "";
 		for (int x = 0; x < parts.getCount(); x++)
 			if (String.valueOf(parts.getBodyPart(x).getFileName()).endsWith(".pdf")) {
-				PdfReader reader = new PdfReader(parts.getBodyPart(x).getInputStream().readAllBytes());
-				text = PdfTextExtractor.getTextFromPage(reader, 1);
-				reader.close();
+				text = ListPdf.text(parts.getBodyPart(x).getInputStream().readAllBytes(), 1);
 			}
 		assertTrue(text.contains("MLD") && text.contains("79 Celesti Ivo") && text.contains("MATT Mattone pieno 60.0 0.8 48.0"), text);
 		Fixture.closeAll();

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
@@ -18,29 +16,28 @@ import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import program.Fixture;
+import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
-import program.globs.Popup_ConfMulti;
 import program.globs.Lis_Toolbar;
+import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyTable;
@@ -76,14 +73,14 @@ class OrdiniTest {
 			st.execute("INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_typemov, causmag_giacatt, causmag_qtaimpcli) VALUES ('DTS', 'Vendita', 0, 2, 2, 2)");
 			st.execute("INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codecausmag) VALUES ('OT', 'Ordine cliente', 1, 'ORT'), ('DT', 'Documento di trasporto', 0, 'DTS')");
 			String tes = "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag) VALUES ";
-			st.execute(tes + "('OT', '" + oggi + "', 1, 0, 902, 'Cliente Ordini', 'ORT'), ('OT', '" + oggi + "', 2, 0, 902, 'Cliente Ordini', 'ORT'),"
-					+ " ('DT', '" + oggi + "', 1, 0, 902, 'Cliente Ordini', 'DTS')");
+			Sql.sql(Globs.DB.CONN_DBAZI, tes + "('OT', ?, 1, 0, 902, 'Cliente Ordini', 'ORT'), ('OT', ?, 2, 0, 902, 'Cliente Ordini', 'ORT'),"
+					+ " ('DT', ?, 1, 0, 902, 'Cliente Ordini', 'DTS')", oggi, oggi, oggi);
 			String mov = "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_codedocorder, movmag_dtdocorder, movmag_numdocorder,"
 					+ " movmag_rigadocorder, movmag_statusorder) VALUES ";
-			st.execute(mov + "('ORT', 'OT', '" + oggi + "', 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 10, '', '" + Globs.DEF_DATE + "', 0, 0, 0),"
-					+ " ('ORT', 'OT', '" + oggi + "', 2, 1, 0, 902, 0, 'OR2', 'Zucchero', 5, '', '" + Globs.DEF_DATE + "', 0, 0, 0),"
-					+ " ('DTS', 'DT', '" + oggi + "', 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 4, 'OT', '" + oggi + "', 1, 1, 2)");
+			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('ORT', 'OT', ?, 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 10, '', ?, 0, 0, 0),"
+					+ " ('ORT', 'OT', ?, 2, 1, 0, 902, 0, 'OR2', 'Zucchero', 5, '', ?, 0, 0, 0),"
+					+ " ('DTS', 'DT', ?, 1, 1, 0, 902, 0, 'OR1', 'Farina 00', 4, 'OT', ?, 1, 1, 2)", oggi, Globs.DEF_DATE, oggi, Globs.DEF_DATE, oggi, oggi);
 		}
 	}
 
@@ -96,10 +93,10 @@ class OrdiniTest {
 	void stampaProdottiOrdinati() throws Exception {
 		Application app = Fixture.open("mag5100");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 		});
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		assertTrue(pdf.contains("OR1 - Farina 00\nOT del " + data + " n. 1 902 - Cliente Ordini 10.0 6.0"), pdf);
 		assertTrue(pdf.contains("OR2 - Zucchero\nOT del " + data + " n. 2 902 - Cliente Ordini 5.0 5.0"), pdf);
@@ -109,17 +106,17 @@ class OrdiniTest {
 	void stampaEvasioneOrdini() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
-			GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(6);
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
+			Forms.cmb(app).get("valprezzo").setSelectedIndex(6);
 		});
 		// valued by a price list without its code: refused
 		SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 		assertEquals("Inserire un codice listino valido!", Fixture.message(10000));
 		Fixture.answer(null);
-		SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("valprezzo").setSelectedIndex(0));
-		String pdf = Stampa.pdf(app);
-		GiacenzeTest.shot("mag5000");
+		SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("valprezzo").setSelectedIndex(0));
+		String pdf = ListPdf.pdfText(app);
+		Forms.shot("mag5000");
 		String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 		// the first order, with the transport document that delivered 4 of its 10; the second, never delivered, has no row
 		assertTrue(pdf.contains("Documento (DT) num. 1 del " + data + " 902 - Cliente Ordini\nOR1 Farina 00 10.0 4.0"), pdf);
@@ -131,8 +128,8 @@ class OrdiniTest {
 	void evasioneOrdiniInXlsxCsvEMail() throws Exception {
 		Application app = Fixture.open("mag5000");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
 		});
 		File xlsx = ListPdf.export(app, 1, ".xlsx");
 		StringBuilder cells = new StringBuilder();
@@ -162,26 +159,26 @@ class OrdiniTest {
 		String account = Globs.UTENTE.getString("utenti_email");
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
 			st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
-			st.execute("INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', '" + port + "', 0, 10000)");
+			Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', ?, 0, 10000)", port);
 			Globs.UTENTE.put("utenti_email", "ordini@example.com");
 			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 			@SuppressWarnings("rawtypes")
 			JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
 			SwingUtilities.invokeAndWait(() -> cmb.setSelectedIndex(0));
-			Stampa.click("Invia via E-Mail");
-			Stampa.click("Ok");
+			Forms.clickShowing("Invia via E-Mail", 5000);
+			Forms.clickShowing("Ok", 5000);
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
 			assertNotNull(pop, "Invio Email");
 			SwingUtilities.invokeAndWait(() -> {
-				((JComboBox<?>) GiacenzeTest.own(pop, "cmb_dest_a")).setSelectedItem("magazzino@example.com");
-				((AbstractButton) GiacenzeTest.own(pop, "btn_add_a")).doClick();
+				((JComboBox<?>) Forms.field(pop, "cmb_dest_a")).setSelectedItem("magazzino@example.com");
+				((AbstractButton) Forms.field(pop, "btn_add_a")).doClick();
 			});
 			// without a subject: asked, not sent; then with it
 			SwingUtilities.invokeLater(pop.btn_invio::doClick);
 			String ask = Fixture.message(5000);
 			assertTrue(ask != null && ask.contains("senza oggetto"), ask);
 			Fixture.answer("No");
-			SwingUtilities.invokeAndWait(() -> ((JTextField) GiacenzeTest.own(pop, "txt_oggetto")).setText("Evasione ordini"));
+			SwingUtilities.invokeAndWait(() -> ((JTextField) Forms.field(pop, "txt_oggetto")).setText("Evasione ordini"));
 			SwingUtilities.invokeLater(pop.btn_invio::doClick);
 			ask = Fixture.message(3000);
 			assertTrue(ask == null || ask.contains("Indirizzo email non trovato"), ask);
@@ -208,14 +205,12 @@ class OrdiniTest {
 		try {
 			layout(app, "2");
 			SwingUtilities.invokeAndWait(() -> {
-				GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(2);
-				GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-				GiacenzeTest.txt(app).get("doccodefine").setText("OT");
+				Forms.cmb(app).get("tipostampa").setSelectedIndex(2);
+				Forms.fields(app).get("doccodeiniz").setText("OT");
+				Forms.fields(app).get("doccodefine").setText("OT");
 			});
 			// read once the print has ended (ListPdf waits for it), every page
-			PdfReader reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			String pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			String pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			String data = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, oggi);
 			// ordered, delivered, still to deliver; no stock, so neither can be delivered
 			assertTrue(pdf.contains("Ordine (OT) del " + data + " num. 1 Cliente Ordini\nOR1 Farina 00 10.00 4.0 6.0 Inevadibile"), pdf);
@@ -224,16 +219,12 @@ class OrdiniTest {
 			try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 				st.execute("INSERT INTO giacen (giacen_codepro, giacen_giacatt) VALUES ('OR1', 20), ('OR2', 2)");
 			}
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(3));
-			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(3));
+			pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			assertTrue(pdf.contains("OR1 Farina 00 10.00 4.0 6.0 Completa") && pdf.contains("OR2 Zucchero 5.00 0.0 5.0 Parziale"), pdf);
 			// the orders' detail (type 1): each order with its rows
-			SwingUtilities.invokeAndWait(() -> GiacenzeTest.cmb(app).get("tipostampa").setSelectedIndex(1));
-			reader = new PdfReader(Files.readAllBytes(ListPdf.export(app, 0, ".pdf").toPath()));
-			pdf = PdfTextExtractor.getTextFromPage(reader, 1) + "\n" + PdfTextExtractor.getTextFromPage(reader, 2);
-			reader.close();
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("tipostampa").setSelectedIndex(1));
+			pdf = ListPdf.text(ListPdf.export(app, 0, ".pdf"), 2);
 			assertTrue(pdf.contains("num. 1 Cliente Ordini\nOR1 Farina 00 10.0") && pdf.contains("num. 2 Cliente Ordini\nOR2 Zucchero 5.0"), pdf);
 		} finally {
 			layout(app, "1"); // the user's layout of mag5000 back to the first
@@ -248,9 +239,7 @@ class OrdiniTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int x = 0; x < list.getRowCount(); x++)
 				if (code.equals(String.valueOf(list.getValueAt(x, 0)).trim())) list.setRowSelectionInterval(x, x);
-			KeyEvent enter = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(enter);
+			Forms.enter(list);
 		});
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {});
@@ -261,21 +250,21 @@ class OrdiniTest {
 	void eliminazioneOrdiniInevasi() throws Exception {
 		Application app = Fixture.open("mag5300");
 		SwingUtilities.invokeAndWait(() -> {
-			GiacenzeTest.txt(app).get("doccodeiniz").setText("OT");
-			GiacenzeTest.txt(app).get("doccodefine").setText("OT");
-			GiacenzeTest.cmb(app).get("ordevas").setSelectedIndex(1);
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
+			Forms.cmb(app).get("ordevas").setSelectedIndex(1);
 		});
 		// the orders that would go, printed first
-		String pdf = Stampa.pdf(app);
+		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains(" n. 2 Cliente Ordini") && !pdf.contains(" n. 1 "), pdf);
-		GiacenzeTest.click("Elimina ordini");
+		Forms.clickLater("Elimina ordini");
 		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
 		assertNotNull(conf);
 		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
-		GiacenzeTest.click("Ok");
+		Forms.clickLater("Ok");
 		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
 		Fixture.answer(null);
-		assertEquals("1/1", GiacenzeTest.valore("SELECT CONCAT((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'), '/',"
+		assertEquals("1/1", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'), '/',"
 				+ " (SELECT GROUP_CONCAT(movmag_num) FROM movmag WHERE movmag_code = 'OT'))"));
 	}
 }

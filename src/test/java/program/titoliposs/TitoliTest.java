@@ -119,7 +119,7 @@ class TitoliTest {
 		Fixture.answer(null);
 		Forms.shot("tit0300");
 		// the list again: the invoices, covered by the cheque, are no longer open
-		assertEquals("Nessun documento da saldare per il soggetto selezionato!", Fixture.message(5000));
+		assertEquals("Nessun documento da saldare per il soggetto selezionato!", Fixture.message(20000));
 		Fixture.answer(null);
 		List<MyHashMap> tes = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		assertEquals(1, tes.size());

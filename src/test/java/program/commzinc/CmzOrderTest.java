@@ -86,6 +86,10 @@ class CmzOrderTest {
 		Fixture.answer(null);
 		// the customer, the group's process, a second one from the table
 		leave(Forms.fields(app).get("cmztes_cliforcode"), "9811");
+		// saved without a process
+		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
+		assertEquals("Inserire almeno una lavorazione!", Fixture.message(10000));
+		Fixture.answer(null);
 		leave(Forms.fields(app).get("cmztes_lavgrpcode"), "TZG");
 		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("cmztes_numpezzi").setText("12"));
 		SwingUtilities.invokeLater(button(app, "btn_lav_add")::doClick);

@@ -388,6 +388,13 @@ public class cmz0100 extends Application {
 				proponi_commcode();
 			} else if (event.getSource() == baseform.getToolBar().btntb_checknew_pers) {
 				settaPredef();
+			} else if (event.getSource() == baseform.getToolBar().btntb_delete_pers) {
+				// the images and documents of the orders deleted go with them
+				try (PreparedStatement ps = conn.prepareStatement("DELETE FROM cmzimgdoc WHERE cmzimgdoc_commcode NOT IN (SELECT cmztes_commcode FROM cmztes)")) {
+					ps.executeUpdate();
+				} catch (SQLException e) {
+					Globs.gest_errore(context, e, true, false);
+				}
 			} else if (event.getSource() == baseform.getToolBar().btntb_findlist) {
 				HashMap<String, String> valoresel = Cmztes.lista(conn, gl.applic, "Lista Commesse", null, null, null);
 				if (valoresel.size() == 0) return;

@@ -29,6 +29,7 @@ import program.Fixture;
 import program.Forms;
 import program.ListPdf;
 import program.Sql;
+import program.globs.Popup_ConfMulti;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -46,7 +47,8 @@ import program.vari.Main;
  * protocol, then numbered by it; refused without its customer; its processes from its group and
  * from their table, the first one's detail; saved and read back; a photo attached to the second
  * process; its weight changed; found through the list and printed; then hung on a beam in cmz0200
- * and opened from there, found and opened in cmz1000, opened by cmz5000's F7 and printed by it.
+ * and opened from there, found and opened in cmz1000, opened by cmz5000's F7 and printed by it;
+ * at last deleted, its processes and its photo with it.
  */
 class CmzOrderTest {
 
@@ -213,6 +215,22 @@ class CmzOrderTest {
 		text = ListPdf.print(print);
 		assertTrue(text.contains(" Carpenteria Bianchi 12.0 0.0 0.0") && text.contains("Commesse stampate 1"), text);
 		SwingUtilities.invokeAndWait(() -> print.finalize());
+		// deleted: its processes and its photo go with it
+		cmz0100 again = (cmz0100) Fixture.open("cmz0100");
+		Thread.sleep(1000);
+		SwingUtilities.invokeLater(again.baseform.getToolBar().btntb_findlist::doClick);
+		pick("TZ.1");
+		Thread.sleep(800);
+		SwingUtilities.invokeLater(again.baseform.getToolBar().btntb_delete::doClick);
+		assertTrue(Fixture.message(10000).contains("Confermi comunque la cancellazione"));
+		Fixture.answer("Si");
+		// the word that confirms a delete
+		MyTextField word = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		Forms.enter(word, "OK");
+		Thread.sleep(1500);
+		assertEquals("0 0 0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', (SELECT COUNT(*) FROM cmztes WHERE cmztes_commcode = 'TZ.1'),"
+				+ " (SELECT COUNT(*) FROM cmzmov WHERE cmzmov_commcode = 'TZ.1'), (SELECT COUNT(*) FROM cmzimgdoc WHERE cmzimgdoc_commcode = 'TZ.1'))"));
+		SwingUtilities.invokeAndWait(() -> again.finalize());
 	}
 
 	/** The order's screen opened as a dialog by its caller: the order TZ.1 shown with its processes, then closed. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Statement;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -74,9 +75,17 @@ class EvasioneZonaTest {
 		Fixture.answer(null);
 	}
 
-	/** The list refreshed as the user does, read back as the orders' numbers once it shows them. */
+	/**
+	 * The list refreshed as the user does, read back as the orders' numbers once it shows them. Aggiorna
+	 * is clicked once the last search is over: while one runs the screen's buttons are off.
+	 */
 	private static void ordini(JTable table, String attesi) throws Exception {
-		Forms.clickLater("Aggiorna");
+		AbstractButton aggiorna = Forms.button("Aggiorna", true, 5000);
+		ListPdf.await(() -> {
+			if (!aggiorna.isEnabled()) throw new IllegalStateException("ricerca in corso");
+			return null;
+		});
+		SwingUtilities.invokeLater(aggiorna::doClick);
 		ListPdf.await(() -> {
 			StringBuilder sb = new StringBuilder();
 			for (int r = 0; r < table.getRowCount(); r++)

@@ -244,7 +244,7 @@ class CmzOrderTest {
 	}
 
 	/** cmz1000's list loaded in the background (a refresh asked for meanwhile would be dropped). */
-	private static void listed(Application search) throws Exception {
+	static void listed(Application search) throws Exception {
 		for (int i = 0; i < 100 && !((SwingWorker<?, ?>) Forms.field(search, "tasklist")).isDone(); i++)
 			Thread.sleep(100);
 		Thread.sleep(300);

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import javax.swing.SwingWorker;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -41,8 +40,7 @@ class CmzSearchTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cmzmov (cmzmov_commcode, cmzmov_lavcode, cmzmov_lavidxord) VALUES ('TZS1', 'TZN1', 1), ('TZS1', 'TVN1', 2), ('TZS2', 'TZN1', 1), ('TZS3', 'TZN1', 1)");
 		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
 		Application app = Fixture.open("cmz1000");
-		// the opening list loads in the background, and Aggiorna is dropped while it runs
-		for (int i = 0; i < 100 && !(Forms.field(app, "tasklist") instanceof SwingWorker && ((SwingWorker<?, ?>) Forms.field(app, "tasklist")).isDone()); i++) Thread.sleep(100);
+		CmzOrderTest.listed(app);
 		if (Fixture.message(500) != null) Fixture.answer(null);
 		AbstractButton agg = Fixture.find(AbstractButton.class, b -> "Aggiorna".equals(b.getText() == null ? null : b.getText().trim()) && SwingUtilities.isDescendingFrom(b, app), 5000);
 		SwingUtilities.invokeAndWait(() -> Forms.fields(app).get("dateiniz").setText(""));

@@ -45,7 +45,7 @@ class GiacenzeTest {
 			st.execute("DELETE FROM movmag WHERE movmag_code IN ('GTC', 'GTS')");
 			st.execute("DELETE FROM giacen WHERE giacen_codepro LIKE 'GT%'");
 			st.execute("DELETE FROM gialot WHERE gialot_codepro LIKE 'GT%'");
-			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GT1', 'Vite inox', 'PZ'), ('GT2', 'Bullone zincato', 'PZ'), ('GT3', 'Dado cieco', 'PZ')");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GT1', 'Vite inox', 'PZ'), ('GT2', 'Bullone zincato', 'PZ'), ('GT3', 'Dado cieco', 'PZ'), ('GT4', 'Rondella piana', 'PZ'), ('GT5', 'Tassello nylon', 'PZ')");
 			st.execute("DELETE FROM clifor WHERE clifor_code = 901");
 			st.execute("INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 901, 'Cliente Prove'), (1, 901, 'Fornitore Prove')");
 			st.execute("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('GT', 'Deposito prove')");
@@ -56,7 +56,9 @@ class GiacenzeTest {
 					+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_codedep, movmag_numlotto, movmag_quantita, movmag_imponettiva) VALUES ";
 			Sql.sql(Globs.DB.CONN_DBAZI, mov + "('GTC', 'GTC', ?, 1, 1, 1, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 100, 50),"
 					+ " ('GTC', 'GTC', ?, 1, 2, 1, 901, 0, 'GT2', 'Bullone zincato', 'GT', 'L2', 40, 20),"
-					+ " ('GTS', 'GTS', ?, 1, 1, 0, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24)", oggi, oggi, oggi);
+					+ " ('GTS', 'GTS', ?, 1, 1, 0, 901, 0, 'GT1', 'Vite inox', 'GT', 'L1', 30, 24),"
+					+ " ('GTC', 'GTC', ?, 2, 1, 1, 901, 0, 'GT4', 'Rondella piana', 'GT', '', 60, 6), ('GTS', 'GTS', ?, 2, 1, 0, 901, 0, 'GT4', 'Rondella piana', 'GT', '', 25, 5),"
+					+ " ('GTC', 'GTC', ?, 2, 2, 1, 901, 0, 'GT5', 'Tassello nylon', 'GT', '', 80, 8), ('GTS', 'GTS', ?, 2, 2, 0, 901, 0, 'GT5', 'Tassello nylon', 'GT', '', 45, 9)", oggi, oggi, oggi, oggi, oggi, oggi, oggi);
 		}
 	}
 
@@ -120,6 +122,20 @@ class GiacenzeTest {
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
+	}
+
+	/** mag2310, mag2300's summary: each product bought and sold once, with its totals in and out, and no document or subject. */
+	@Test
+	void schedaSintetica() throws Exception {
+		Application app = Fixture.open("mag2310");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("codepro_iniz").setText("GT4");
+			Forms.fields(app).get("codepro_fine").setText("GT5");
+		});
+		String pdf = ListPdf.pdfText(app);
+		Forms.shot(app, "mag2310");
+		assertTrue(pdf.contains("GT4 Rondella piana 60.0 25.0\nGT5 Tassello nylon 80.0 45.0"), pdf);
+		assertFalse(pdf.contains("Prove"), pdf);
 	}
 
 	/** mag2400 lists the stock that had no movements in the period: GT3 alone. */

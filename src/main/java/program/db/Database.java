@@ -468,20 +468,15 @@ public class Database {
 		        ArrayList<String> dbs = getAllDBS();
 		        for (int x = 0; dbs != null && x < dbs.size(); x++) {
 		    		// Database-level CREATE, DROP and temporary tables are granted first. Table
-		    		// rights are then granted one table at a time, so tables added later receive
-		    		// no table grant.
+		    		// rights are then granted one table at a time; a table added later is granted
+		    		// where it is created.
 		    		st.executeUpdate("GRANT CREATE, DROP, CREATE TEMPORARY TABLES ON " + quoteIdentifier(dbs.get(x)) + ".* TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;"); // consente creare tabelle
 			        ArrayList<String> tables = getTablesFromDB(dbs.get(x));
 			        // A database whose table list is null is skipped, but it keeps the
 			        // database-level grant.
 			        if (tables != null) {
 				        for (int y = 0; y < tables.size(); y++) {
-				        	// The comparison is exact and case-sensitive. Only a table named
-				        	// exactly "licenze" gets read-only access.
-				        	if (!tables.get(y).equals("licenze"))
-				        		st.executeUpdate("GRANT ALL ON " + quoteIdentifier(dbs.get(x)) + "." + quoteIdentifier(tables.get(y)) + " TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;");
-				        	else /* Sulla tabella licenze solo lettura */ 
-				        		st.executeUpdate("GRANT SELECT ON " + quoteIdentifier(dbs.get(x)) + "." + quoteIdentifier(tables.get(y)) + " TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;");
+				        	grantTabella(st, dbs.get(x), tables.get(y), username);
 				        }
 			        }
 		        }
@@ -497,6 +492,16 @@ public class Database {
 	    }
 	    
 	    return ret;
+	}
+
+	/* Concede all'utente i diritti su una tabella */
+	public void grantTabella(Statement st, String db, String table, String username) throws SQLException {
+		// The comparison is exact and case-sensitive. Only a table named
+		// exactly "licenze" gets read-only access.
+		if (!table.equals("licenze"))
+			st.executeUpdate("GRANT ALL ON " + quoteIdentifier(db) + "." + quoteIdentifier(table) + " TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;");
+		else /* Sulla tabella licenze solo lettura */ 
+			st.executeUpdate("GRANT SELECT ON " + quoteIdentifier(db) + "." + quoteIdentifier(table) + " TO '" + escapeSqlLiteral(username) + "'@'%' WITH GRANT OPTION;");
 	}
 
 	/**

@@ -72,6 +72,7 @@ public class GesLic {
 			ArrayList<String> tables = Globs.DB.getTablesFromDB(Database.DBGEN_NAME);
 			if(tables == null || !tables.contains("licenze")) {				
 				st.executeUpdate(Licenze.CREATE_TABLE);
+				Globs.DB.grantTabella(st, Database.DBGEN_NAME, "licenze", Database.DBUSER);
 				st.executeUpdate("ALTER TABLE licenze"+
 								 " ADD INDEX licenze_keys (licenze_codlic),"+
 								 "  ADD INDEX licenze_dtscaden (licenze_dtscaden)");

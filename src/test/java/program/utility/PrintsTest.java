@@ -118,6 +118,27 @@ class PrintsTest {
 	}
 
 	/**
+	 * uti7100: the licences of the general database, read by the program's user: with none its own
+	 * message (no SQL error first), then a row written there (as test data, expired) is printed.
+	 */
+	@Test
+	void licencesArePrinted() throws Exception {
+		Application app = Forms.open("uti7100");
+		try {
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
+			Fixture.answer(null);
+			Sql.sql(program.globs.Globs.DB.CONN_DBALL, "INSERT INTO azienda.licenze (licenze_codlic, licenze_numserial, licenze_user_ragsoc, licenze_dtscaden) VALUES ('ZZLIC', 'ZZSERIAL', 'Cliente licenza', '2000-01-01')");
+			String text = ListPdf.pdfText(app);
+			assertTrue(text.contains("Elenco licenze") && text.matches("(?s).*ZZLIC +ZZSERIAL +Cliente licenza.*"), text);
+			Forms.shot(app, "uti7100");
+		} finally {
+			Forms.close(app);
+			Sql.sql(program.globs.Globs.DB.CONN_DBALL, "DELETE FROM azienda.licenze WHERE licenze_codlic = 'ZZLIC'");
+		}
+	}
+
+	/**
 	 * wa0650_s: the WhatsApp archive of a day, two messages in it (written as the sending job
 	 * archives them), and by one recipient.
 	 */

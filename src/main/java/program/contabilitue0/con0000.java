@@ -2293,10 +2293,12 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
     // check_table_movcon
     // --------------------------------------------------------------------------------------------------------------------------------------------------------
 
-    /** i controlli del salvataggio: i movimenti contabili (righe, soggetto, riferimenti, quadratura dare/avere) */
+    /** i controlli del salvataggio: movimenti contabili, movimenti iva, effetti (dove la causale li salva), centri di costo, ritenute e casse */
     @Override
     public Boolean checkDati() {
-        return check_table_movcon(true);
+        return check_table_movcon(true) && check_table_ivamov(true)
+            && (gestcon.tabregiva == null || !gestcon.causcon.getInt("causcon_abileffett").equals(1) || check_table_effetti(true))
+            && check_table_cencos(true) && check_table_casrit(true);
     }
 
     public boolean check_table_movcon(boolean savedoc) {

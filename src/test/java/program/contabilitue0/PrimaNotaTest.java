@@ -39,7 +39,8 @@ import program.vari.Main;
 /**
  * The journal entry (con0000) and the tables it rests on, in the main window behind the licence:
  * a VAT register (ges3200) and an accounting causal (ges2200) typed through their fields, then a
- * sales invoice entry with its accounting and VAT rows, saved and read back.
+ * sales invoice entry with its accounting and VAT rows, saved and read back; without its VAT row the
+ * entry is refused.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PrimaNotaTest {
@@ -141,9 +142,21 @@ class PrimaNotaTest {
 	void salesInvoiceEntriesAreSavedWithTheirRows() throws Exception {
 		con0000 app = (con0000) Fixture.open("con0000");
 		Forms.loaded(app);
-		// the first save stops at the company's missing journal protocol, which is then given
 		entry(app, "16/03/2026", "122", "100");
+		// its VAT row deleted, the entry is refused; the row typed again
+		MyTableInput ivamov = (MyTableInput) Forms.field(con0000.class, app, "table_ivamov");
+		SwingUtilities.invokeLater(() -> {
+			ivamov.setRowSelectionInterval(0, 0);
+			((MyButton) Forms.field(con0000.class, app, "btn_iva_del")).doClick();
+		});
+		assertEquals("Confermi la cancellazione delle righe selezionate?\n", Fixture.message(10000));
+		Fixture.answer("Si");
 		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
+		assertEquals("La tabella dei movimenti iva non può essere vuota.", Fixture.message(10000));
+		Fixture.answer(null);
+		vatRow(app, "122", "100");
+		// the first save stops at the company's missing journal protocol, which is then given
+		click(app);
 		assertEquals("Protocollo prima nota non specificato in anagrafica azienda, non verrà eseguita nessuna registrazione contabile.", Fixture.message(10000));
 		Fixture.answer(null);
 		Globs.AZIENDA.put("azienda_protnota", "ZPG");
@@ -1030,12 +1043,22 @@ class PrimaNotaTest {
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		MyTableInput ivamov = (MyTableInput) Forms.field(con0000.class, app, "table_ivamov");
+		vatRow(app, total, taxable);
 		MyTableInput movcon = (MyTableInput) Forms.field(con0000.class, app, "table_movcon");
+		SwingUtilities.invokeAndWait(() -> {
+			int row = movcon.getRowCount() - 1;
+			movcon.editCellAt(row, 3);
+			((MyTextField) movcon.getEditorComponent()).setText("9101");
+			movcon.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** The document total typed, and the VAT row (code Z22, taxable) that its focus leaving adds to an empty VAT table. */
+	static void vatRow(con0000 app, String total, String taxable) throws Exception {
+		MyTableInput ivamov = (MyTableInput) Forms.field(con0000.class, app, "table_ivamov");
 		MyTextField totreg = (MyTextField) Forms.field(con0000.class, app, "txt_iva_totreg");
 		MyTextField codiva = (MyTextField) Forms.field(con0000.class, app, "cell_codiva");
 		SwingUtilities.invokeAndWait(() -> {
-			// the total's focus leaving adds the first VAT row
 			totreg.setText(total);
 			for (FocusListener l : totreg.getFocusListeners())
 				l.focusLost(new FocusEvent(totreg, FocusEvent.FOCUS_LOST));
@@ -1045,18 +1068,19 @@ class PrimaNotaTest {
 			ivamov.editCellAt(0, 1);
 			((MyTextField) ivamov.getEditorComponent()).setText(taxable);
 			ivamov.getCellEditor().stopCellEditing();
-			int row = movcon.getRowCount() - 1;
-			movcon.editCellAt(row, 3);
-			((MyTextField) movcon.getEditorComponent()).setText("9101");
-			movcon.getCellEditor().stopCellEditing();
 		});
+	}
+
+	/** Clicks save once the save button is enabled again (the end of a save refused in the background enables it). */
+	static void click(con0000 app) throws Exception {
+		for (int x = 0; x < 50 && !Forms.form(app).getToolBar().btntb_salva.isEnabled(); x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
 	}
 
 	/** Saves once the save button is enabled again, and waits for the list to show the record. */
 	static void save(con0000 app) throws Exception {
-		for (int x = 0; x < 50 && !Forms.form(app).getToolBar().btntb_salva.isEnabled(); x++)
-			Thread.sleep(100);
-		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
+		click(app);
 		assertNull(Fixture.message(2000));
 		for (int x = 0; x < 100 && Forms.form(app).getToolBar().check_nuovo; x++)
 			Thread.sleep(100);

@@ -65,21 +65,23 @@ class PrimaNotaTest {
 	}
 
 	static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZFV'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZFV', 'ZRD')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'ZP'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_codpag = 'ZP'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9101");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movape");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM libgior WHERE libgior_anno = 2026");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG', 'ZRD')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
 
@@ -142,7 +144,7 @@ class PrimaNotaTest {
 	void salesInvoiceEntriesAreSavedWithTheirRows() throws Exception {
 		con0000 app = (con0000) Fixture.open("con0000");
 		Forms.loaded(app);
-		entry(app, "16/03/2026", "122", "100");
+		entry(app, "ZFV", "16/03/2026", "122", "100");
 		// its VAT row deleted, the entry is refused; the row typed again
 		MyTableInput ivamov = (MyTableInput) Forms.field(con0000.class, app, "table_ivamov");
 		SwingUtilities.invokeLater(() -> {
@@ -162,7 +164,7 @@ class PrimaNotaTest {
 		Globs.AZIENDA.put("azienda_protnota", "ZPG");
 		save(app);
 		Forms.shot("con0000_1");
-		entry(app, "20/03/2026", "244", "200");
+		entry(app, "ZFV", "20/03/2026", "244", "200");
 		save(app);
 		Forms.shot("con0000_2");
 
@@ -961,6 +963,37 @@ class PrimaNotaTest {
 		}
 	}
 
+	@Test
+	@Order(22)
+	void entryWithEffectsIsRefusedWithoutThemAndSavedWithThem() throws Exception {
+		// ZFV's copy whose save writes the effects, and a payment in two instalments at 30 and 60 days
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript, causcon_doccode, causcon_codregiva, causcon_typesogg, causcon_contrmerci_mm, causcon_contrmerci_cc, "
+				+ "causcon_contrmerci_ss, causcon_contriva_mm, causcon_contriva_cc, causcon_contriva_ss, causcon_abildoc, causcon_abilrifdoc, causcon_abileffett) VALUES ('ZFE', 'Fattura con effetti prova', 'ZFV', 'ZV', 1, 58, 1, 1, 59, 1, 1, 2, 1, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot) VALUES ('ZRD', 'Rimessa diretta prova', 50, 'ZRD')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1, tabpag_codedoc_2, tabpag_gioscad_2, tabpag_percrata_2) "
+				+ "VALUES ('ZP', 'Rimessa diretta 30 60 prova', 'ZRD', 30, 50, 'ZRD', 60, 50)");
+		con0000 app = (con0000) Fixture.open("con0000");
+		Forms.loaded(app);
+		// the customer has no payment code: no effects
+		entry(app, "ZFE", "10/06/2026", "122", "100");
+		click(app);
+		assertEquals("Il documento non contiene effetti per il pagamento, pertanto non può essere registrato!", Fixture.message(10000));
+		Fixture.answer(null);
+		// the refusal opens the effects' tab, which asks for the payment code
+		assertEquals("Manca il codice pagamento!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("", rows("SELECT regcon_num FROM regcon WHERE regcon_causconta = 'ZFE'"));
+		// the payment code typed there gives its instalments; the save offers it to the customer
+		Forms.set(app, "effett_codpag", "ZP");
+		Forms.shot(app, "con0000_effetti");
+		click(app);
+		assertTrue(Fixture.message(10000).startsWith("Il soggetto corrente non dispone di un codice pagamento predefinito"));
+		Fixture.answer("No");
+		assertNull(Fixture.message(2000));
+		assertEquals("ZFV 2026-06-10 0 9101 ZP 1 ZRD 2026-07-10 61.0 122.0|ZFV 2026-06-10 0 9101 ZP 2 ZRD 2026-08-10 61.0 122.0", rows("SELECT effett_code, effett_date, effett_type, effett_cliforcode, "
+				+ "effett_codpag, effett_numrata, effett_typepag, effett_dtscaden, effett_imprata, effett_impdoc FROM effett WHERE effett_codpag = 'ZP' ORDER BY effett_numrata"));
+	}
+
 	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */
 	static void listed(con0500 app, int count) throws Exception {
 		Object lista = Forms.field(con0500.class, app, "listaDati");
@@ -1031,14 +1064,14 @@ class PrimaNotaTest {
 		return rows("SELECT movcon_num, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_importo, movcon_sezione FROM movcon WHERE movcon_date = ? ORDER BY movcon_num, movcon_riga", date);
 	}
 
-	/** A new entry of causal ZFV: header, document total, its VAT row (code, taxable) and the customer's row. */
-	static void entry(con0000 app, String date, String total, String taxable) throws Exception {
+	/** A new entry of the causal (ZFV or its copy ZFE): header, document total, its VAT row (code, taxable) and the customer's row. */
+	static void entry(con0000 app, String causal, String date, String total, String taxable) throws Exception {
 		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		MyTextField caus = txt.get("regcon_causconta");
 		SwingUtilities.invokeLater(() -> {
 			txt.get("regcon_date").setText(date);
-			caus.setText("ZFV");
+			caus.setText(causal);
 			Forms.enter(caus);
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));

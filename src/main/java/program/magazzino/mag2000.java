@@ -583,6 +583,7 @@ public class mag2000 extends Application {
 		
 		// *** setta comboboxes
 		cmb_vett.get("typeprintmail").setSelectedIndex(0);
+		cmb_vett.get("tipostampa").setSelectedIndex(0);
 		
 		if (txt_vett.get("docdateiniz").isVisible()) {
 			txt_vett.get("docdateiniz").setMyText(docdateiniz);
@@ -1923,7 +1924,8 @@ public class mag2000 extends Application {
 		this.cmb_vett.get("tipostampa").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// Both print type and document type feed settaDocType, so either change reapplies
-				// its settings.
+				// its settings. The reprint of documents takes a single document code: "Al codice" is hidden.
+				Globs.setPanelCompVisible((Container) pnl_vett.get("doccodefine"), cmb_vett.get("tipostampa").getSelectedIndex() != 0);
 				settaDocType();
 			}
 		});
@@ -5201,7 +5203,8 @@ public class mag2000 extends Application {
 								   null,
 								   WHERE,
 								   null,
-								   orderby
+								   orderby,
+								   false
 							 );
 
 						// Prepara la query del documento con i valori della chiave
@@ -5527,6 +5530,7 @@ public class mag2000 extends Application {
 							 * Scrive ciclici fields generica
 							 * ************************************ */
 			    			if (coordi_cf != null) {
+			    				export.rs_dati.last();
 								setta_dati(coordi_cf,gestmag,gesteff);
 								// Scrive ciclico fields generica
 			    				export.scrivi_ciclici(coordi_cf);

@@ -18,7 +18,7 @@ import program.globs.Globs;
 import program.globs.componenti.MyTextField;
 
 /**
- * The search and print of documents (mag2200) and the list of documents (mag2000) behind the
+ * The search and print of documents (mag2200) and the list of documents (mag2000, "Stampa lista documenti") behind the
  * licence, each with its layout 1 from the maker's table data: the documents of one code print to
  * PDF, those of another code do not.
  */
@@ -61,6 +61,7 @@ class DocumentListTest {
 		mag2000 app = (mag2000) Fixture.open("mag2000");
 		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> {
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(1);
 			txt.get("doccodeiniz").setText("RDA");
 			txt.get("doccodefine").setText("RDA");
 		});

@@ -125,16 +125,6 @@ public class lis0100 extends Application {
 		// Collega la gestione dei colori su i componenti (dopo aver inizializzato)
 		gc.setComponents(this);
 
-		// Ricavo la corrente tabella collegata alle coordinate di stampa
-		COORDI_TABLEGEN = baseform.getToolBar().coordi_tablegen;
-		if (ricavanz != null) {
-			String dbname = Database.DBGEN_NAME;
-
-			if (conn != Globs.DB.CONN_DBGEN)
-				dbname = Globs.DB.DBAZI_NAME;
-
-			ricavanz.setTabName(dbname, COORDI_TABLEGEN);
-		}
 		settaeventi();
 		// Setta i campi predefiniti per il programma
 		settaPredef();
@@ -147,6 +137,16 @@ public class lis0100 extends Application {
 
 	@Override
 	public void settaPredef() {
+		// Ricavo la corrente tabella collegata alle coordinate di stampa
+		COORDI_TABLEGEN = baseform.getToolBar().coordi_tablegen;
+		if (ricavanz != null) {
+			String dbname = Database.DBGEN_NAME;
+
+			if (conn != Globs.DB.CONN_DBGEN)
+				dbname = Globs.DB.DBAZI_NAME;
+
+			ricavanz.setTabName(dbname, COORDI_TABLEGEN);
+		}
 		// Aggiornato in base al corrente file in cui scrivere
 		COORDI_TABLECODE = COORDI_TABLEGEN + "_code";
 		COORDI_TABLEDESC = COORDI_TABLEGEN + "_descript";
@@ -407,6 +407,11 @@ public class lis0100 extends Application {
 					MyClassLoader.execPrg(context, COORDI_PROGEXT, "", Gest_Lancio.VISMODE_DLG);
 
 				getCompFocus().requestFocusInWindow();
+			} else if (event.getSource() == baseform.getToolBar().btntb_layout) {
+				// Il layout scelto porta la sua tabella
+				baseform.getToolBar().esegui(lis0100.this, conn, (JButton) event.getSource(),
+						progname);
+				settaPredef();
 			} else
 				baseform.getToolBar().esegui(lis0100.this, conn, (JButton) event.getSource(),
 						progname);

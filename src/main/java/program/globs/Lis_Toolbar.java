@@ -306,6 +306,7 @@ public class Lis_Toolbar extends JToolBar {
 					// setta context
 					this.coordi_code  = valoresel.get("coordi_code");
 					this.coordi_progr = valoresel.get("coordi_progr");
+					this.coordi_tablegen = valoresel.get("coordi_tablegen");
 					// aggiorna la label
 					this.lbltb_layout.setText("<html>" + valoresel.get("coordi_code") + " - " + valoresel.get("coordi_descript") + "</html>"); 
 					// fa update al parametro

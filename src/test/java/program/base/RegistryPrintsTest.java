@@ -57,6 +57,9 @@ class RegistryPrintsTest {
 		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM codatt WHERE codatt_code LIKE 'ZQ%'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifornote WHERE clifornote_cliforcode IN (9791, 9792)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabage WHERE tabage_code LIKE 'ZQ%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabum WHERE tabum_code LIKE 'ZQ%'");
+		// lis0100 on its default layout, as for a user who has picked none
+		Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE parapps SET parapps_layout = '' WHERE parapps_applic = 'lis0100'");
 	}
 
 	@Test
@@ -97,35 +100,33 @@ class RegistryPrintsTest {
 		assertFalse(text.contains("Visita") || text.contains("Ordine"), text);
 	}
 
-	/**
-	 * ges0100's print opens lis0100 itself, on its default layout (units of measure): the agents'
-	 * layout, picked in its toolbar's "Ricerca Layout", is remembered, and from the next opening
-	 * lis0100 is on the agents, their range limiting them.
-	 */
+	/** ges0100's print opens lis0100 itself, on its default layout: the agents, their range limiting them. */
 	@Test
-	void agentsFromTheirRegistryOnTheLayoutPicked() throws Exception {
-		Fixture.behindLicence();
-		clean();
-		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('ZQ1', 'Agente Nord Srl'), ('ZQ2', 'Agente Sud Snc'), ('ZQ3', 'Agente Centro Spa')");
-		Screen s = Screen.open("ges0100");
-		try {
-			Screen lis = print(s.bar().btntb_print);
-			SwingUtilities.invokeLater(((lis0100) lis.app).baseform.getToolBar().btntb_layout::doClick);
-			MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 1, 10000);
-			SwingUtilities.invokeAndWait(() -> {
-				for (int x = 0; x < list.getRowCount(); x++)
-					if ("Elenco agenti".equals(String.valueOf(list.getValueAt(x, 1)).trim())) list.setRowSelectionInterval(x, x);
-				Forms.enter(list);
-			});
-			SwingUtilities.invokeAndWait(lis.app::finalize);
-			lis = print(s.bar().btntb_print);
-			lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
-			String text = lis.pdfText();
-			assertTrue(text.contains("Elenco agenti") && text.contains("ZQ1 Agente Nord Srl") && text.contains("ZQ2 Agente Sud Snc"), text);
-			assertFalse(text.contains("ZQ3"), text);
-		} finally {
-			Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE parapps SET parapps_layout = '1' WHERE parapps_applic = 'lis0100'");
-		}
+	void agentsFromTheirRegistry() throws Exception {
+		Screen lis = agentsPrint();
+		lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
+		String text = lis.pdfText();
+		assertTrue(text.contains("Elenco agenti") && text.contains("ZQ1 Agente Nord Srl") && text.contains("ZQ2 Agente Sud Snc"), text);
+		assertFalse(text.contains("ZQ3"), text);
+	}
+
+	/** The units' layout picked in the toolbar's "Ricerca Layout" of the agents' open print: it prints the units, their range on their codes. */
+	@Test
+	void layoutPickedInTheOpenPrintPrintsItsTable() throws Exception {
+		Screen lis = agentsPrint();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabum (tabum_code, tabum_descript) VALUES ('ZQ1', 'Metri di prova'), ('ZQ2', 'Grammi di prova'), ('ZQ3', 'Litri di prova')");
+		SwingUtilities.invokeLater(((lis0100) lis.app).baseform.getToolBar().btntb_layout::doClick);
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 1, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				if ("Elenco unita di misura".equals(String.valueOf(list.getValueAt(x, 1)).trim())) list.setRowSelectionInterval(x, x);
+			Forms.enter(list);
+		});
+		lis.set("code1_iniz", "ZQ1", "code1_fine", "ZQ2");
+		lis.shot("lis0100_layout_picked");
+		String text = lis.pdfText();
+		assertTrue(text.contains("Elenco unita di misura") && text.contains("ZQ1 Metri di prova") && text.contains("ZQ2 Grammi di prova"), text);
+		assertFalse(text.contains("ZQ3"), text);
 	}
 
 	@Test
@@ -163,6 +164,14 @@ class RegistryPrintsTest {
 				if (!columns.contains(column)) faults.append(code).append(" (").append(table).append("): ").append(column).append('\n');
 		}
 		assertEquals("", faults.toString());
+	}
+
+	/** Three agents, ZQ1 to ZQ3, and the print that ges0100's print button opens. */
+	private static Screen agentsPrint() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabage (tabage_code, tabage_ragsoc) VALUES ('ZQ1', 'Agente Nord Srl'), ('ZQ2', 'Agente Sud Snc'), ('ZQ3', 'Agente Centro Spa')");
+		return print(Screen.open("ges0100").bar().btntb_print);
 	}
 
 	/** The print opened by the button, in its own window: lis0100 under the button's code. */

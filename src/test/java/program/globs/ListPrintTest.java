@@ -37,7 +37,7 @@ import program.globs.componenti.MyTextArea;
 import program.vari.Main;
 
 /**
- * A list screen (lis0100 on table tabum, with its layout 1 in table coordi, imported as the
+ * A list screen (lis2470, lis0100 on table tabum, with its layout 1 in table coordi, imported as the
  * maker's table data) exported through
  * Print_Export the way its toolbar starts it, to PDF and to XLSX, and read back; a filter that
  * selects nothing; the layout changed in the layout editor and used by the next print.
@@ -59,7 +59,7 @@ class ListPrintTest {
 				ins.executeUpdate();
 			}
 		}
-		app = (lis0100) Fixture.open("lis0100");
+		app = (lis0100) Fixture.open("lis2470");
 	}
 
 	@AfterAll
@@ -120,7 +120,7 @@ class ListPrintTest {
 			assertNotNull(layouts, "uti0580");
 			SwingUtilities.invokeAndWait(() -> {
 				for (int x = 0; x < layouts.getModel().getRowCount(); x++)
-					if ("lis0100".equals(layouts.getModel().getRowAt(x).getString("coordi_progr")) && "1".equals(layouts.getModel().getRowAt(x).getString("coordi_code"))) layouts.changeRowSel(x, 0, true);
+					if ("lis2470".equals(layouts.getModel().getRowAt(x).getString("coordi_progr")) && "1".equals(layouts.getModel().getRowAt(x).getString("coordi_code"))) layouts.changeRowSel(x, 0, true);
 			});
 			Forms.click("Layout Manager");
 			LayoutManager lm = Fixture.find(LayoutManager.class, w -> true, 30000);
@@ -145,7 +145,7 @@ class ListPrintTest {
 			String text = ListPdf.print(app);
 			assertTrue(text.contains("Unita di misura in uso") && text.contains("KG Chilogrammi"), text);
 		} finally {
-			try (PreparedStatement upd = Globs.DB.CONN_DBGEN.prepareStatement("UPDATE coordi SET coordi_param = ? WHERE coordi_code = '1' AND coordi_progr = 'lis0100' AND coordi_numprog = 1")) {
+			try (PreparedStatement upd = Globs.DB.CONN_DBGEN.prepareStatement("UPDATE coordi SET coordi_param = ? WHERE coordi_code = '1' AND coordi_progr = 'lis2470' AND coordi_numprog = 1")) {
 				upd.setString(1, "Elenco unita di misura");
 				upd.executeUpdate();
 			}

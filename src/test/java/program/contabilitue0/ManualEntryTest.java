@@ -143,11 +143,17 @@ class ManualEntryTest {
 		if (dare != null) type(movcon, row, 5, dare);
 	}
 
-	private static void type(MyTableInput movcon, int row, int col, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			movcon.editCellAt(row, col);
-			((MyTextField) movcon.getEditorComponent()).setText(text);
-			movcon.getCellEditor().stopCellEditing();
-		});
+	/** Types the cell's text once the table lets it be edited (a refused save, a row's centres, come back on the event thread). */
+	private static void type(MyTableInput table, int row, int col, String text) throws Exception {
+		boolean[] typed = new boolean[1];
+		for (int x = 0; x < 50 && !typed[0]; x++) {
+			if (x > 0) Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				if (typed[0] = table.editCellAt(row, col)) {
+					((MyTextField) table.getEditorComponent()).setText(text);
+					table.getCellEditor().stopCellEditing();
+				}
+			});
+		}
 	}
 }

@@ -2,6 +2,8 @@ package program.contabilitue0;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static program.contabilitue0.PrimaNotaTest.click;
+import static program.contabilitue0.PrimaNotaTest.header;
 import static program.contabilitue0.PrimaNotaTest.rows;
 import static program.contabilitue0.PrimaNotaTest.save;
 
@@ -104,7 +106,7 @@ class ManualEntryTest {
 		// the expense of 151 split in half between the departments: each half, rounded to the currency's no decimals, is 76
 		row(app, 0, "3", "151");
 		row(app, 1, "2", null);
-		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
+		click(app);
 		assertEquals("L'importo dei centri di costo non può superare l'importo della riga contabile!", Fixture.message(10000));
 		Fixture.answer(null);
 		assertEquals("", rows("SELECT regcon_num FROM regcon WHERE regcon_causconta = 'ZCC'"));
@@ -121,15 +123,7 @@ class ManualEntryTest {
 	private static con0000 entry(String causal) throws Exception {
 		con0000 app = (con0000) Fixture.open("con0000");
 		Forms.loaded(app);
-		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
-		MyTextField caus = Forms.fields(app).get("regcon_causconta");
-		SwingUtilities.invokeLater(() -> {
-			Forms.fields(app).get("regcon_date").setText("10/04/2026");
-			caus.setText(causal);
-			Forms.enter(caus);
-		});
-		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
-		Fixture.answer("Si");
+		header(app, causal, "10/04/2026");
 		return app;
 	}
 

@@ -153,7 +153,7 @@ class PrimaNotaTest {
 		});
 		assertEquals("Confermi la cancellazione delle righe selezionate?\n", Fixture.message(10000));
 		Fixture.answer("Si");
-		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
+		click(app);
 		assertEquals("La tabella dei movimenti iva non può essere vuota.", Fixture.message(10000));
 		Fixture.answer(null);
 		vatRow(app, "122", "100");
@@ -1066,6 +1066,19 @@ class PrimaNotaTest {
 
 	/** A new entry of the causal (ZFV or its copy ZFE): header, document total, its VAT row (code, taxable) and the customer's row. */
 	static void entry(con0000 app, String causal, String date, String total, String taxable) throws Exception {
+		header(app, causal, date);
+		vatRow(app, total, taxable);
+		MyTableInput movcon = (MyTableInput) Forms.field(con0000.class, app, "table_movcon");
+		SwingUtilities.invokeAndWait(() -> {
+			int row = movcon.getRowCount() - 1;
+			movcon.editCellAt(row, 3);
+			((MyTextField) movcon.getEditorComponent()).setText("9101");
+			movcon.getCellEditor().stopCellEditing();
+		});
+	}
+
+	/** A new entry: its date and causal typed, and the new record confirmed. */
+	static void header(con0000 app, String causal, String date) throws Exception {
 		HashMap<String, MyTextField> txt = Forms.fields(app);
 		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
 		MyTextField caus = txt.get("regcon_causconta");
@@ -1076,14 +1089,6 @@ class PrimaNotaTest {
 		});
 		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
 		Fixture.answer("Si");
-		vatRow(app, total, taxable);
-		MyTableInput movcon = (MyTableInput) Forms.field(con0000.class, app, "table_movcon");
-		SwingUtilities.invokeAndWait(() -> {
-			int row = movcon.getRowCount() - 1;
-			movcon.editCellAt(row, 3);
-			((MyTextField) movcon.getEditorComponent()).setText("9101");
-			movcon.getCellEditor().stopCellEditing();
-		});
 	}
 
 	/** The document total typed, and the VAT row (code Z22, taxable) that its focus leaving adds to an empty VAT table. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
@@ -28,11 +27,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Mail;
 import program.Registry;
 import program.Sql;
 import program.globs.Application;
@@ -164,7 +163,7 @@ class EffettiTest {
 		assertTrue(!xml.exists(), "nessun file");
 		// with it, the file is written and sent to the bank by e-mail
 		String accounts = Globs.UTENTE.getString("utenti_email");
-		GreenMail smtp = mailServer();
+		GreenMail smtp = Mail.server("effetti@example.com", "Ufficio effetti");
 		try {
 			Globs.AZIENDA.put("azienda_ragpiva", "09876543210");
 			generate(btn.get("dtflusso"), true);
@@ -185,7 +184,7 @@ class EffettiTest {
 			SwingUtilities.invokeAndWait(report::dispose);
 		} finally {
 			Globs.AZIENDA.put("azienda_ragpiva", piva);
-			mailServerStop(smtp, accounts);
+			Mail.stop(smtp, "effetti@example.com", accounts);
 		}
 		String text = Files.readString(xml.toPath());
 		assertTrue(text.contains("<MsgId>BON-20260005</MsgId>") || text.contains("BON-2026"), text);
@@ -239,7 +238,7 @@ class EffettiTest {
 	@Order(4)
 	void reminderIsMailedToTheSupplier() throws Exception {
 		String accounts = Globs.UTENTE.getString("utenti_email");
-		GreenMail smtp = mailServer();
+		GreenMail smtp = Mail.server("effetti@example.com", "Ufficio effetti");
 		lis7000 app = (lis7000) Fixture.open("lis7000");
 		try {
 			@SuppressWarnings("unchecked")
@@ -272,7 +271,7 @@ class EffettiTest {
 			// the send ends with its report
 			assertTrue(Fixture.find(JFrame.class, f -> "Report invio email".equals(f.getTitle()), 10000) != null, "report invio");
 		} finally {
-			mailServerStop(smtp, accounts);
+			Mail.stop(smtp, "effetti@example.com", accounts);
 			Fixture.closeAll();
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		}
@@ -469,26 +468,6 @@ class EffettiTest {
 			SwingUtilities.invokeAndWait(() -> rad.setSelected(true));
 		}
 		SwingUtilities.invokeLater(ok::doClick);
-	}
-
-	/** GreenMail's SMTP server, and the company's mail account pointing at it given to the user. */
-	private static GreenMail mailServer() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
-		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
-		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('effetti@example.com', 'Ufficio effetti', '127.0.0.1', ?, 0, 10000)", port);
-		Globs.UTENTE.put("utenti_email", "effetti@example.com");
-		return smtp;
-	}
-
-	private static void mailServerStop(GreenMail smtp, String accounts) throws Exception {
-		smtp.stop();
-		Globs.UTENTE.put("utenti_email", accounts);
-		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'effetti@example.com'");
 	}
 
 	/** A new bill: its keys, the toolbar's "insert it?", its data, saved. */

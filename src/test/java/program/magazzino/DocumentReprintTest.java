@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.net.ServerSocket;
 import java.util.HashMap;
 
 import javax.mail.internet.MimeMessage;
@@ -18,11 +17,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Mail;
 import program.Sql;
 import program.globs.Globs;
 import program.globs.componenti.MyButton;
@@ -79,16 +78,8 @@ class DocumentReprintTest {
 		assertTrue(text.contains("Bianchi Anna") && text.contains("VITE6 Vite M6 3.0 2.0 6.0") && text.contains("Totale documento 7.32"), text);
 
 		String account = Globs.UTENTE.getString("utenti_email");
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
+		GreenMail smtp = Mail.server("vendite@zz.test", "Vendite");
 		try {
-			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'vendite@zz.test'");
-			Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('vendite@zz.test', 'Vendite', '127.0.0.1', ?, 0, 10000)", port);
-			Globs.UTENTE.put("utenti_email", "vendite@zz.test");
 			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("typeprintmail").setSelectedIndex(1));
 			SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_maildocs::doClick);
 			assertEquals("Si vuole procedere con l'elaborazione?\n", Fixture.message(10000));
@@ -105,9 +96,7 @@ class DocumentReprintTest {
 				if (String.valueOf(parts.getBodyPart(x).getFileName()).endsWith(".pdf")) pdf = ListPdf.text(parts.getBodyPart(x).getInputStream().readAllBytes(), 0);
 			assertTrue(pdf.contains("Bianchi Anna") && pdf.contains("VITE6 Vite M6 3.0 2.0 6.0") && pdf.contains("Totale documento 7.32"), pdf);
 		} finally {
-			smtp.stop();
-			Globs.UTENTE.put("utenti_email", account);
-			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM tabmail WHERE tabmail_address = 'vendite@zz.test'");
+			Mail.stop(smtp, "vendite@zz.test", account);
 		}
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}

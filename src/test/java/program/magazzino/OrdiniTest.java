@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Statement;
@@ -27,11 +26,11 @@ import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Mail;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
@@ -150,17 +149,9 @@ class OrdiniTest {
 		String html = Files.readString(ListPdf.export(app, 4, ".html").toPath(), StandardCharsets.ISO_8859_1);
 		assertNull(Fixture.message(1000));
 		assertTrue(html.contains("<td>OT</td>\n<td>" + oggi + "</td>\n<td>1</td>"), html);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
 		String account = Globs.UTENTE.getString("utenti_email");
-		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-			st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
-			Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO tabmail (tabmail_address, tabmail_descript, tabmail_smtpname, tabmail_smtpport, tabmail_smtpauth, tabmail_smtptime) VALUES ('ordini@example.com', 'Ufficio ordini', '127.0.0.1', ?, 0, 10000)", port);
-			Globs.UTENTE.put("utenti_email", "ordini@example.com");
+		GreenMail smtp = Mail.server("ordini@example.com", "Ufficio ordini");
+		try {
 			SwingUtilities.invokeLater(() -> app.stampa("EXPORT"));
 			@SuppressWarnings("rawtypes")
 			JComboBox cmb = Fixture.find(JComboBox.class, c -> c.getItemCount() == Popup_Export.exp_items.length && Popup_Export.exp_items[0].equals(c.getItemAt(0)), 10000);
@@ -190,11 +181,7 @@ class OrdiniTest {
 			assertEquals(1, smtp.getReceivedMessages().length);
 			assertTrue(GreenMailUtil.getWholeMessage(mail).contains(".pdf"), "allegato");
 		} finally {
-			smtp.stop();
-			Globs.UTENTE.put("utenti_email", account);
-			try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-				st.execute("DELETE FROM tabmail WHERE tabmail_address = 'ordini@example.com'");
-			}
+			Mail.stop(smtp, "ordini@example.com", account);
 		}
 	}
 

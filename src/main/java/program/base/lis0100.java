@@ -407,13 +407,14 @@ public class lis0100 extends Application {
 					MyClassLoader.execPrg(context, COORDI_PROGEXT, "", Gest_Lancio.VISMODE_DLG);
 
 				getCompFocus().requestFocusInWindow();
-			} else {
+			} else if (event.getSource() == baseform.getToolBar().btntb_layout) {
+				// Il layout scelto porta la sua tabella
 				baseform.getToolBar().esegui(lis0100.this, conn, (JButton) event.getSource(),
 						progname);
-				// Il layout scelto porta la sua tabella
-				if (event.getSource() == baseform.getToolBar().btntb_layout)
-					settaPredef();
-			}
+				settaPredef();
+			} else
+				baseform.getToolBar().esegui(lis0100.this, conn, (JButton) event.getSource(),
+						progname);
 		}
 	}
 

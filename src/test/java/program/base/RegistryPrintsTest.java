@@ -100,7 +100,7 @@ class RegistryPrintsTest {
 		assertFalse(text.contains("Visita") || text.contains("Ordine"), text);
 	}
 
-	/** ges0100's print opens lis0100 itself, on its default layout: the agents, their range limiting them. */
+	/** ges0100's print opens lis0100 itself, on its default layout: the agents, their range limiting them; its "Uscita" closes it. */
 	@Test
 	void agentsFromTheirRegistry() throws Exception {
 		Screen lis = agentsPrint();
@@ -108,6 +108,9 @@ class RegistryPrintsTest {
 		String text = lis.pdfText();
 		assertTrue(text.contains("Elenco agenti") && text.contains("ZQ1 Agente Nord Srl") && text.contains("ZQ2 Agente Sud Snc"), text);
 		assertFalse(text.contains("ZQ3"), text);
+		// closed with its own "Uscita", as a user does: an exception in the button's listener fails here
+		SwingUtilities.invokeAndWait(((lis0100) lis.app).baseform.getToolBar().btntb_exit::doClick);
+		assertFalse(lis.app.isShowing());
 	}
 
 	/** The units' layout picked in the toolbar's "Ricerca Layout" of the agents' open print: it prints the units, their range on their codes. */

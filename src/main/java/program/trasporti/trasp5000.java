@@ -9,6 +9,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -27,7 +28,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import program.db.Database;
-import program.db.DatabaseActions;
 import program.db.aziendali.Coordi;
 import program.globs.Application;
 import program.globs.ConvColumn;
@@ -394,7 +394,6 @@ public class trasp5000 extends Application {
 					ResultSetMetaData rsmd = export.rs_dati.getMetaData();
 					String currkey = Globs.DEF_STRING;
 
-					DatabaseActions tab_lav = new DatabaseActions(context, conn, "traspmezzilav", gl.applic, (Boolean) false, (Boolean) false, (Boolean) false);
 					while (!export.rs_dati.isAfterLast()) {
 						if (baseform.progress.isCancel())
 							return Globs.RET_CANCEL;
@@ -521,29 +520,39 @@ public class trasp5000 extends Application {
 									// String.valueOf turns a null code into the text "null"
 									// instead of failing.
 									String where = Globs.DEF_STRING;
+									String dateiniz = txt_vett.get("lavdateiniz").getDateDB();
+									String datefine = txt_vett.get("lavdatefine").getDateDB();
 									where = where.concat(" @AND traspmezzilav_codemezzo = '" + String.valueOf(export.rs_dati.getString("traspmezzi_code")).replace("'", "''") + "'");
+									if (!Globs.checkNullEmptyDate(dateiniz))
+										where = where.concat(" @AND traspmezzilav_dtlavoraz >= ?");
+									if (!Globs.checkNullEmptyDate(datefine))
+										where = where.concat(" @AND traspmezzilav_dtlavoraz <= ?");
 									where = where.replaceFirst("@AND", "WHERE");
 									where = where.replaceAll("@AND", "AND");
 
 									String query = "SELECT * FROM traspmezzilav" + where;
 									query += " ORDER BY traspmezzilav_dtlavoraz";
-									ResultSet rs = tab_lav.selectQuery(query);
+									PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+									int par = 0;
+									if (!Globs.checkNullEmptyDate(dateiniz))
+										ps.setString(++par, dateiniz);
+									if (!Globs.checkNullEmptyDate(datefine))
+										ps.setString(++par, datefine);
+									ResultSet rs = ps.executeQuery();
 
-									if (rs != null) {
+									if (rs.first()) {
 										CR_VALUES.clear();
-										// CR_VALUES.getInt reads the running totals back as whole
-										// numbers, so any fraction of hours or cost added on an
-										// earlier step is lost on the next one.
 										while (!rs.isAfterLast()) {
 											setta_dati(coordi_cc, rs);
 											export.scrivi_ciclici(coordi_cc);
 											CR_VALUES.put("CR_NUMLAV", CR_VALUES.getInt("CR_NUMLAV") + 1);
-											CR_VALUES.put("CR_ORELAV", CR_VALUES.getInt("CR_ORELAV") + rs.getDouble("traspmezzilav_orelavoraz"));
-											CR_VALUES.put("CR_COSTOLAV", CR_VALUES.getInt("CR_COSTOLAV") + rs.getDouble("traspmezzilav_costolav"));
+											CR_VALUES.put("CR_ORELAV", CR_VALUES.getDouble("CR_ORELAV") + rs.getDouble("traspmezzilav_orelavoraz"));
+											CR_VALUES.put("CR_COSTOLAV", Globs.DoubleRound(CR_VALUES.getDouble("CR_COSTOLAV") + rs.getDouble("traspmezzilav_costolav"), 2));
 											rs.next();
 										}
-										rs.close();
 									}
+									rs.close();
+									ps.close();
 								}
 								// The totals are cleared after being written and before
 								// add_rigacorpo, so the next vehicle starts from zero.

@@ -37,7 +37,8 @@ import program.vari.Main;
  * one with its works (Popup_Traspmezzilav), one work deleted; their position (trasp1000) from the
  * GPS tracking service (its stand-in), where the two trackers report; their print (trasp5000);
  * without the company's tracking account the list's update says what is missing. Two more with two
- * works each: the works' print (trasp5000's second) lists each one's works and their totals.
+ * works in April each, one with a third in May: the works' print (trasp5000's second) for April lists
+ * each one's works of April and their totals.
  */
 class TrasportiTest {
 
@@ -84,8 +85,8 @@ class TrasportiTest {
 		Registry.change(mezzi, "traspmezzi_code", "9102", "traspmezzi_targa", "CD456EG");
 		// 9101 shown, its works added in their window; the second deleted
 		Registry.change(mezzi, "traspmezzi_code", "9101", "traspmezzi_matricola", "ZCF123");
-		work(mezzi, "Cambio olio", "120", "1");
-		work(mezzi, "Cambio gomme", "480", "2");
+		work(mezzi, "Cambio olio", "120", "1", "15/04/2026");
+		work(mezzi, "Cambio gomme", "480", "2", "15/04/2026");
 		MyTable works = (MyTable) Forms.field(mezzi, "lavTable");
 		assertEquals(2, works.getRowCount());
 		SwingUtilities.invokeAndWait(() -> works.setRowSelectionInterval(1, 1));
@@ -140,7 +141,7 @@ class TrasportiTest {
 		Fixture.answer(null);
 	}
 
-	/** Two vehicles with two works each: their works' print (trasp5000's second, on its works' layout), each vehicle with its works and their count, hours and cost. */
+	/** Two vehicles with two works in April each, one with a third in May: their works' print for April (trasp5000's second, on its works' layout), each vehicle with its works of April and their count, hours and cost. */
 	@Test
 	void worksOfTheVehiclesArePrinted() throws Exception {
 		Fixture.behindLicence();
@@ -149,35 +150,35 @@ class TrasportiTest {
 		Application mezzi = Fixture.open("trasp0100");
 		assertTrue(Forms.loaded(mezzi), "lista caricata");
 		Registry.typeNew(mezzi, Map.of("traspmezzi_code", "9103"), "traspmezzi_code", Map.of("traspmezzi_descript", "Furgone Fiat", "traspmezzi_targa", "EF789GH"), null, null);
-		work(mezzi, "Cambio olio", "120", "2");
-		work(mezzi, "Freni", "300", "3");
+		work(mezzi, "Cambio olio", "150,50", "3", "10/04/2026");
+		work(mezzi, "Freni", "89,75", "2", "15/04/2026");
 		Registry.typeNew(mezzi, Map.of("traspmezzi_code", "9104"), "traspmezzi_code", Map.of("traspmezzi_descript", "Trattore Volvo", "traspmezzi_targa", "GH012IL"), null, null);
-		work(mezzi, "Tagliando", "250", "4");
-		work(mezzi, "Gomme", "480", "1");
+		work(mezzi, "Tagliando", "60,40", "1", "10/04/2026");
+		work(mezzi, "Gomme", "520,30", "4", "15/04/2026");
+		work(mezzi, "Carrozzeria", "700", "6", "20/05/2026");
 
 		trasp5000 lis = (trasp5000) Fixture.open("trasp5000");
-		Forms.set(lis, "mezzo_iniz", "9103", "mezzo_fine", "9104");
+		Forms.set(lis, "mezzo_iniz", "9103", "mezzo_fine", "9104", "lavdateiniz", "01/04/2026", "lavdatefine", "30/04/2026");
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(lis).get("tipostampa").setSelectedIndex(1);
 			lis.baseform.getToolBar().coordi_code = "2"; // the works' layout, as the toolbar's list picks it
 		});
 		Forms.shot(lis, "trasp5000-lavorazioni");
 		String pdf = ListPdf.pdfText(lis);
-		// each vehicle's heading, its works (same day, in either order) and their count, hours and cost
-		assertTrue(pdf.contains("9103 Furgone Fiat EF789GH\n2026-04-15 ") && pdf.contains("\n2026-04-15 Cambio olio 2.0 120.0\n") && pdf.contains("\n2026-04-15 Freni 3.0 300.0\n")
-				&& pdf.contains("\nTotale lavorazioni 2 5.0 420.0\n9104 Trattore Volvo GH012IL\n2026-04-15 ") && pdf.contains("\n2026-04-15 Tagliando 4.0 250.0\n")
-				&& pdf.contains("\n2026-04-15 Gomme 1.0 480.0\n") && pdf.contains("\nTotale lavorazioni 2 5.0 730.0\n"), pdf);
+		// each vehicle's heading, its works of April in date order and their count, hours and cost
+		assertTrue(pdf.contains("9103 Furgone Fiat EF789GH\n2026-04-10 Cambio olio 3.0 150.5\n2026-04-15 Freni 2.0 89.75\nTotale lavorazioni 2 5.0 240.25\n")
+				&& pdf.contains("9104 Trattore Volvo GH012IL\n2026-04-10 Tagliando 1.0 60.4\n2026-04-15 Gomme 4.0 520.3\nTotale lavorazioni 2 5.0 580.7\n") && !pdf.contains("Carrozzeria"), pdf);
 	}
 
 	/** A work of the vehicle shown, typed in its window and saved. */
 	@SuppressWarnings("unchecked")
-	private static void work(Application app, String descript, String cost, String hours) throws Exception {
+	private static void work(Application app, String descript, String cost, String hours, String date) throws Exception {
 		SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_lav_add"))::doClick);
 		Popup_Traspmezzilav pop = Fixture.find(Popup_Traspmezzilav.class, p -> true, 10000);
 		SwingUtilities.invokeAndWait(() -> {
 			((HashMap<String, MyTextArea>) Forms.field(pop, "txa_vett")).get("traspmezzilav_descript").setText(descript);
 			HashMap<String, MyTextField> txt = (HashMap<String, MyTextField>) Forms.field(pop, "txt_vett");
-			txt.get("traspmezzilav_dtlavoraz").setText("15/04/2026");
+			txt.get("traspmezzilav_dtlavoraz").setText(date);
 			txt.get("traspmezzilav_meccanico").setText("Officina Rossi");
 			txt.get("traspmezzilav_costolav").setText(cost);
 			txt.get("traspmezzilav_orelavoraz").setText(hours);

@@ -394,6 +394,20 @@ public class trasp5000 extends Application {
 					ResultSetMetaData rsmd = export.rs_dati.getMetaData();
 					String currkey = Globs.DEF_STRING;
 
+					// filtri delle date di lavorazione, uguali per ogni mezzo, con i loro valori
+					String lavwhere = Globs.DEF_STRING;
+					ArrayList<String> lavdate = new ArrayList<String>();
+					String dateiniz = txt_vett.get("lavdateiniz").getDateDB();
+					String datefine = txt_vett.get("lavdatefine").getDateDB();
+					if (!Globs.checkNullEmptyDate(dateiniz)) {
+						lavwhere = lavwhere.concat(" @AND traspmezzilav_dtlavoraz >= ?");
+						lavdate.add(dateiniz);
+					}
+					if (!Globs.checkNullEmptyDate(datefine)) {
+						lavwhere = lavwhere.concat(" @AND traspmezzilav_dtlavoraz <= ?");
+						lavdate.add(datefine);
+					}
+
 					while (!export.rs_dati.isAfterLast()) {
 						if (baseform.progress.isCancel())
 							return Globs.RET_CANCEL;
@@ -520,24 +534,16 @@ public class trasp5000 extends Application {
 									// String.valueOf turns a null code into the text "null"
 									// instead of failing.
 									String where = Globs.DEF_STRING;
-									String dateiniz = txt_vett.get("lavdateiniz").getDateDB();
-									String datefine = txt_vett.get("lavdatefine").getDateDB();
 									where = where.concat(" @AND traspmezzilav_codemezzo = '" + String.valueOf(export.rs_dati.getString("traspmezzi_code")).replace("'", "''") + "'");
-									if (!Globs.checkNullEmptyDate(dateiniz))
-										where = where.concat(" @AND traspmezzilav_dtlavoraz >= ?");
-									if (!Globs.checkNullEmptyDate(datefine))
-										where = where.concat(" @AND traspmezzilav_dtlavoraz <= ?");
+									where = where.concat(lavwhere);
 									where = where.replaceFirst("@AND", "WHERE");
 									where = where.replaceAll("@AND", "AND");
 
 									String query = "SELECT * FROM traspmezzilav" + where;
 									query += " ORDER BY traspmezzilav_dtlavoraz";
 									PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-									int par = 0;
-									if (!Globs.checkNullEmptyDate(dateiniz))
-										ps.setString(++par, dateiniz);
-									if (!Globs.checkNullEmptyDate(datefine))
-										ps.setString(++par, datefine);
+									for (int x = 0; x < lavdate.size(); x++)
+										ps.setString(x + 1, lavdate.get(x));
 									ResultSet rs = ps.executeQuery();
 
 									if (rs.first()) {

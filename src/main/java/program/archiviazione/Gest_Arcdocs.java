@@ -212,7 +212,14 @@ public class Gest_Arcdocs {
 								padre = menu.getString("menu_parent");
 								menu.close();
 							} else {
-								idparent = arcdirs.getInt("arcdirs_idfolder");
+								if (npadri > 0) {
+									DatabaseActions tab_upd = new DatabaseActions(context, conn, "arcdirs", applic, false, false, false);
+									tab_upd.values.put("arcdirs_idparent", arcdirs.getInt("arcdirs_idfolder"));
+									tab_upd.where.put("arcdirs_idfolder", lastid);
+									tab_upd.update();
+								} else {
+									idparent = arcdirs.getInt("arcdirs_idfolder");
+								}
 								arcdirs.close();
 								menu.close();
 								break;

@@ -120,14 +120,14 @@ public class Popup_ArcdocLis extends JDialog
 	    		if((values.containsKey("arcdocs_regdate") && !checkNullEmptyDate(values.getDateDB("arcdocs_regdate")))
 	    		&& (values.containsKey("arcdocs_docdate") && !checkNullEmptyDate(values.getDateDB("arcdocs_docdate")))) 
 	    		{
-	    			where = where.concat(" @AND ("
+	    			where = where.concat(" @AND (("
 	    					+"arcdocs_regdate = '"+values.getDateDB("arcdocs_regdate")+"'"+" "
 	    							+"@AND arcdocs_regnum = "+values.getInt("arcdocs_regnum")+")");
 	    			where = where.concat(" OR ("
 	    					+"arcdocs_doccode = '"+values.getString("arcdocs_doccode")+"'"
 	    					+" @AND arcdocs_docdate = '"+values.getDateDB("arcdocs_docdate")+"'"
 	    					+" @AND arcdocs_docnum = "+values.getInt("arcdocs_docnum")
-	    					+" @AND arcdocs_docgroup = '"+values.getString("arcdocs_docgroup")+"')");
+	    					+" @AND arcdocs_docgroup = '"+values.getString("arcdocs_docgroup")+"'))");
 	    		}
 	    		else 
 	    		if(values.containsKey("arcdocs_regdate") && !checkNullEmptyDate(values.getDateDB("arcdocs_regdate"))) {
@@ -189,6 +189,7 @@ public class Popup_ArcdocLis extends JDialog
 	    			&& txtricerca.charAt(2) == '/'
 	    			&& txtricerca.charAt(5) == '/')
 	    				txtricerca = txtricerca.substring(6)+"-"+txtricerca.substring(3,5)+"-"+txtricerca.substring(0,2);
+	    			txtricerca = txtricerca.replace("\\", "\\\\");
 	    			txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 	    			if(ric_cols != null && ric_cols.size() > 0) {
 				      RICERCA = RICERCA + " @AND (";
@@ -763,7 +764,7 @@ public class Popup_ArcdocLis extends JDialog
 							if(row == null)
 								continue;
 							
-							if(x == 0) { // Effettuo il controllo unicamente sul primo elemento selezionato
+							{ // Effettuo il controllo su ogni elemento selezionato
 								// Verifico i permessi di visualizzazione
 								boolean auth = Gest_Arcdocs.getFolderAuth(conn, context, row.getInt("arcdocs_folderid"),"arcdirsauth_auth_r");
 								if(!auth) {
@@ -870,7 +871,7 @@ public class Popup_ArcdocLis extends JDialog
 							MyHashMap row = table_model.getRowAt(numrow);
 							if(row == null) continue;
 							
-							if(x == 0) { // Effettuo il controllo unicamente sul primo elemento selezionato
+							{ // Effettuo il controllo su ogni elemento selezionato
 								// Verifico i permessi di visualizzazione
 								boolean auth = Gest_Arcdocs.getFolderAuth(conn, context, row.getInt("arcdocs_folderid"),"arcdirsauth_auth_r");
 								if(!auth) {
@@ -1088,7 +1089,7 @@ public class Popup_ArcdocLis extends JDialog
 								continue;
 							
 							try {
-								if(x == 0) { // Effettuo il controllo unicamente sul primo elemento selezionato
+								{ // Effettuo il controllo su ogni elemento selezionato
 									// Verifico i permessi di cancellazione
 									boolean auth = Gest_Arcdocs.getFolderAuth(conn, context, row.getInt("arcdocs_folderid"),"arcdirsauth_auth_w");
 									if(!auth) {

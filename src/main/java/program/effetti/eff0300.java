@@ -1585,6 +1585,7 @@ public class eff0300 extends Application {
 							txtricerca = new StringBuilder(txtricerca.substring(6)).append("-").append(txtricerca.substring(3, 5))
 									.append("-").append(txtricerca.substring(0, 2)).toString();
 						}
+						txtricerca = txtricerca.replace("\\", "\\\\");
 						txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 						ArrayList<String> ric_cols = new ArrayList<String>();
 						if (cmb_orig_find.getSelectedIndex() > 0) {

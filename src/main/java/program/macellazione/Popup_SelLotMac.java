@@ -554,6 +554,7 @@ public class Popup_SelLotMac extends JDialog
 	    			{
 	    				txtricerca = txtricerca.substring(6) + "-" + txtricerca.substring(3, 5) + "-" + txtricerca.substring(0, 2);
 	    			}
+	    			txtricerca = txtricerca.replace("\\", "\\\\");
 	    			txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 	    			if (ric_cols != null && ric_cols.size() > 0)
 	    			{

@@ -155,6 +155,7 @@ public class Popup_SelMacmov extends JDialog {
 					// matches the database date format; "01/01/2000" becomes "2000-01-01".
 					if((txtricerca.length()==10) && (txtricerca.charAt(2)=='/') && (txtricerca.charAt(5)=='/'))
 						txtricerca = txtricerca.substring(6)+"-"+txtricerca.substring(3,5)+"-"+txtricerca.substring(0,2);
+					txtricerca = txtricerca.replace("\\", "\\\\");
 					txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 					
 					if(ric_cols != null && ric_cols.size() > 0) {

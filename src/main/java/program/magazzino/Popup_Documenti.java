@@ -492,6 +492,7 @@ public class Popup_Documenti extends JDialog {
 					if (txtricerca.length() == 10 && (txtricerca.charAt(2) == '/' && txtricerca.charAt(5) == '/')) {
 						txtricerca = txtricerca.substring(6) + "-" + txtricerca.substring(3,5) + "-" + txtricerca.substring(0,2);
 					}
+					txtricerca = txtricerca.replace("\\", "\\\\");
 					txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 
 					if (ric_cols != null && ric_cols.size() > 0) {

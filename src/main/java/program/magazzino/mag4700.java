@@ -1915,6 +1915,7 @@ public class mag4700 extends Application {
           // This doubles single quotes in the same way as quoteSql. It must run after the date
           // conversion and before the text is placed inside the LIKE and > literals.
           txtricerca = txtricerca.replaceAll("'","\\'\\'");
+          txtricerca = txtricerca.replace("\\", "\\\\");
           ArrayList<String> ric_cols = new ArrayList<String>();
           if (cmb_ricerca.getSelectedIndex() == 0) { // se deve ricercare in tutte le colonne allora costruisco l'array con tutte le colonne
             for (int x=0; x < tableins.lp.DATA_COLS.length; x++) {

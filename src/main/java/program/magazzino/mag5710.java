@@ -968,6 +968,7 @@ public class mag5710 extends Application {
 					if (txtricerca.length() == 10 && txtricerca.charAt(2) == '/' && txtricerca.charAt(5) == '/')
 						txtricerca = txtricerca.substring(6)+"-"+txtricerca.substring(3, 5)+"-"+txtricerca.substring(0, 2);
 					// gestisce apici
+					txtricerca = txtricerca.replace("\\", "\\\\");
 					txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 			
 					// compone query

@@ -1325,8 +1325,9 @@ public class tit0300 extends Application {
                             // it can match the date columns in the format they are stored in the
                             // database.
                             if (txtricerca.length() == 10 && txtricerca.charAt(2) == '/' && txtricerca.charAt(5) == '/') txtricerca = txtricerca.substring(6) + "-" + txtricerca.substring(3, 5) + "-" + txtricerca.substring(0, 2);
-                            // Doubles the single quotes so the search text stays inside the quoted
-                            // LIKE pattern.
+                            // Doubles the backslashes and the single quotes so the search text
+                            // stays inside the quoted LIKE pattern.
+                            txtricerca = txtricerca.replace("\\", "\\\\");
                             txtricerca = txtricerca.replaceAll("\'", "\\'\\'");
 
                             // se è selezionata una colonna specifica cerca solo in quella

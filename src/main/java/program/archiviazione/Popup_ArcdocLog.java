@@ -487,6 +487,10 @@ public class Popup_ArcdocLog extends JDialog {
 
 		btn_ricerca.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
+				if (!Globs.checkNullEmpty(txt_ricerca.getText())) {
+					table_model.searchText(txt_ricerca.getText());
+					return;
+				}
 				ROW_POSITION = 0;
 				table_model.addRows(false,0);
 			}
@@ -502,6 +506,10 @@ public class Popup_ArcdocLog extends JDialog {
 
 		cmb_ricerca.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
+				if (!Globs.checkNullEmpty(txt_ricerca.getText())) {
+					table_model.searchText(txt_ricerca.getText());
+					return;
+				}
 				ROW_POSITION = 0;
 				table_model.addRows(false,0);
 			}
@@ -724,6 +732,7 @@ public class Popup_ArcdocLog extends JDialog {
 			
 			while (!trovato) {
 				for (findcol=0;findcol<TABLE.getColumnCount();findcol++) {
+					if (cmb_ricerca.getSelectedIndex()>0 && findcol!=(cmb_ricerca.getSelectedIndex()-1)) continue;
 					String strtable = String.valueOf(TABLE.getValueAt(findrow, findcol));
 					if (strtable == null) continue;
 					if (Pattern.compile(Pattern.quote(text),Pattern.CASE_INSENSITIVE).matcher(strtable).find()) {

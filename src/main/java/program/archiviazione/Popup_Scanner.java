@@ -297,6 +297,7 @@ public class Popup_Scanner extends JDialog implements FocusListener
 			{
 				// The scan runs on a SwingWorker thread. The parameter panel is disabled until
 				// done() enables it again in its finally block.
+				btn_scanfile.setEnabled(false);
 				MyTask taskscan = new MyTask();
 				taskscan.execute();
 				Globs.setPanelCompEnabled(panel_scanparams, false);
@@ -509,6 +510,7 @@ public class Popup_Scanner extends JDialog implements FocusListener
 		    finally 
 		    {
 		    	Globs.setPanelCompEnabled(panel_scanparams, true);
+		    	btn_scanfile.setEnabled(true);
 		    }
 		}
 

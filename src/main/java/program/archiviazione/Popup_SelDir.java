@@ -21,6 +21,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.ExecutionException;
 
@@ -603,7 +604,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 			                // subfolders. For each folder its documents are deleted first and only
 			                // then the folder row. The first failure stops the loop, leaving the
 			                // folders already processed deleted.
-			                en = (Enumeration<MyTreeNode>) (Enumeration<?>) selnode.preorderEnumeration();
+			                en = Collections.enumeration(Collections.list((Enumeration<MyTreeNode>) (Enumeration<?>) selnode.preorderEnumeration()));
 			                while (en.hasMoreElements()) {
 			                    currnode = (MyTreeNode)en.nextElement();
 			                    if (currnode == null)

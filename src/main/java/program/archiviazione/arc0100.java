@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.ExecutionException;
 import javax.swing.JMenuItem;
@@ -2403,7 +2404,7 @@ public class arc0100 extends Application {
                     DatabaseActions tab_arcdirs = new DatabaseActions(context, conn, "arcdirs", gl.applic, true, true, false);
                     DatabaseActions tab_arcdirsauth = new DatabaseActions(context, conn, "arcdirsauth", gl.applic, true, false, false);
 
-                    en = selnode.preorderEnumeration();
+                    en = Collections.enumeration(Collections.list(selnode.preorderEnumeration()));
                     while (en.hasMoreElements()) {
                         MyTreeNode currnode = (MyTreeNode) en.nextElement();
                         if (currnode == null) {
@@ -2639,9 +2640,9 @@ public class arc0100 extends Application {
 
                     DatabaseActions tab_arcdirs = new DatabaseActions(context, conn, "arcdirs", gl.applic, true, true, false);
 
-                    // The database always gets back the saved arcdirs_oldfolder as parent, even
-                    // when the tree falls back to the root above.
-                    tab_arcdirs.values.put("arcdirs_idparent", selnode.getArcFolder().getInt("arcdirs_oldfolder"));
+                    // The database gets the same parent as the tree, including the root fallback
+                    // above.
+                    tab_arcdirs.values.put("arcdirs_idparent", parent.getArcFolder().getInt("arcdirs_idfolder"));
                     // -1000 is written back into arcdirs_oldfolder; the file treats this value as
                     // the trash id.
                     tab_arcdirs.values.put("arcdirs_oldfolder", -1000);
@@ -2706,7 +2707,7 @@ public class arc0100 extends Application {
                                 tab_arcdocs = new DatabaseActions(context, conn, "arcdocs", gl.applic, true, true, false);
                             }
 
-                            tab_arcdocs.values.put("arcdocs_folderid", row.getInt("arcdocs_oldfolder"));
+                            tab_arcdocs.values.put("arcdocs_folderid", parent.getArcFolder().getInt("arcdirs_idfolder"));
                             tab_arcdocs.values.put("arcdocs_oldfolder", -1000);
                             tab_arcdocs.values.put("arcdocs_utcestino", Globs.DEF_STRING);
 
@@ -3993,7 +3994,15 @@ public class arc0100 extends Application {
       @SuppressWarnings("unchecked")
       @Override
       public void drop(DropTargetDropEvent dtde) {
-        // The drop is always accepted as a copy and always reported complete, even when no
+        // A drop is refused when the user may not insert documents or write to the selected
+        // folder.
+        TreePath selPath = tree.getSelectionPath();
+        if (!gl.inserimento || !gl.arcdocinsert || (selPath!=null && !((MyTreeNode)selPath.getLastPathComponent()).getFolderAuth("arcdirsauth_auth_w"))) {
+          dtde.rejectDrop();
+          Globs.mexbox(context, "Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
+          return;
+        }
+        // An allowed drop is always accepted as a copy and always reported complete, even when no
         // file-list flavor is present or the import throws.
         dtde.acceptDrop(DnDConstants.ACTION_COPY);
         Transferable transferable = dtde.getTransferable();

@@ -2,6 +2,8 @@ package program.archiviazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -9,9 +11,13 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -20,8 +26,10 @@ import program.Fixture;
 import program.Forms;
 import program.Sql;
 import program.globs.Application;
+import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.Popup_ConfMulti;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
@@ -29,7 +37,8 @@ import program.vari.Main;
 /**
  * The document archive (arc0100): a folder made under the root, refused without its name, and two
  * files of the PC archived in it through "Carica documento" with their description, the file's
- * content kept in the database; the scanner, which this machine lacks, is reported missing.
+ * content kept in the database; the scanner, which this machine lacks, is reported missing; a
+ * folder deleted for good with its two subfolders; an entry's documents listed without the trashed one.
  */
 class ArchivioTest {
 
@@ -41,7 +50,7 @@ class ArchivioTest {
 
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdocs WHERE arcdocs_arcfiledesc LIKE 'Prova archivio%'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcdirs WHERE arcdirs_name = 'Fatture fornitori' OR arcdirs_name LIKE 'Prova cartella%'");
 	}
 
 	/** "OK" on the dialog of the new folder (its fields hold buttons of their own). */
@@ -49,6 +58,65 @@ class ArchivioTest {
 		JOptionPane pane = Fixture.find(JOptionPane.class, p -> !(p.getMessage() instanceof String), 5000);
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/** The folder "Prova cartella" made anew under the root: its id. */
+	private static String newFolder() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcdirs (arcdirs_idparent, arcdirs_name, arcdirs_order) VALUES (0, 'Prova cartella', 90)");
+		return Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT arcdirs_idfolder FROM arcdirs WHERE arcdirs_name = 'Prova cartella'");
+	}
+
+	/** A folder with two subfolders deleted for good ("Elimina Cartella" with shift): none of the three is left. */
+	@Test
+	void folderIsDeletedWithItsSubfolders() throws Exception {
+		String id = newFolder();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcdirs (arcdirs_idparent, arcdirs_name, arcdirs_order) VALUES (?, 'Prova cartella A', 1), (?, 'Prova cartella B', 2)", id, id);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("arc0100");
+		JTree tree = Forms.field(app, "tree");
+		TreePath[] path = new TreePath[1];
+		for (int i = 0; i < 100 && path[0] == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				TreeNode root = (TreeNode) tree.getModel().getRoot();
+				for (int x = 0; x < root.getChildCount(); x++)
+					if ("Prova cartella".equals(root.getChildAt(x).toString())) path[0] = new TreePath(((DefaultMutableTreeNode) root.getChildAt(x)).getPath());
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(path[0]));
+		JMenuItem del = Forms.field(app, "treemenu_del");
+		SwingUtilities.invokeLater(() -> {
+			for (ActionListener l : del.getActionListeners()) l.actionPerformed(new ActionEvent(del, ActionEvent.ACTION_PERFORMED, "", ActionEvent.SHIFT_MASK));
+		});
+		Fixture.answer("Si");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		Forms.clickLater("Ok");
+		for (int i = 0; i < 50 && Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM arcdirs WHERE arcdirs_name = 'Prova cartella A'"); i++) Thread.sleep(100);
+		Thread.sleep(500);
+		assertEquals(List.of(), Sql.rows(Globs.DB.CONN_DBAZI, "SELECT arcdirs_name FROM arcdirs WHERE arcdirs_name LIKE 'Prova cartella%'"));
+	}
+
+	/** The documents of an invoice listed from its entry (by registration or by document): the one in the trash is left out. */
+	@Test
+	void documentsOfAnEntryLeaveOutTheTrash() throws Exception {
+		String id = newFolder();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO arcdocs (arcdocs_arcfilename, arcdocs_arcfiledesc, arcdocs_doccode, arcdocs_docdate, arcdocs_docnum, arcdocs_folderid)"
+				+ " VALUES ('fattura-103.txt', 'Prova archivio 103', 'FT', '2031-05-31', 103, ?), ('fattura-103.txt', 'Prova archivio 103 cestinata', 'FT', '2031-05-31', 103, -1000)", id);
+		MyHashMap values = new MyHashMap();
+		values.put("arcdocs_regdate", "2031-06-01");
+		values.put("arcdocs_regnum", 9103);
+		values.put("arcdocs_doccode", "FT");
+		values.put("arcdocs_docdate", "2031-05-31");
+		values.put("arcdocs_docnum", 103);
+		values.put("arcdocs_docgroup", Globs.DEF_STRING);
+		SwingUtilities.invokeLater(() -> Popup_ArcdocLis.showDialog(Globs.DB.CONN_DBAZI, null, new Gest_Lancio("arc0100"), null, Popup_ArcdocLis.TYPE_NORM, values));
+		JTable table = Forms.field(Fixture.find(Popup_ArcdocLis.class, p -> true, 10000), "table");
+		for (int i = 0; i < 100 && table.getRowCount() == 0; i++) Thread.sleep(100);
+		Thread.sleep(500);
+		assertEquals(1, table.getRowCount());
 	}
 
 	@Test

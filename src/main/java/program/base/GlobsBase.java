@@ -426,10 +426,9 @@ public class GlobsBase {
 	                                               "Reintroduzione a seguito di introduzione temporanea (Reg.2) CE"};
 	/**
 	 * Both filters compare against TABDOC_TYPEDOC_ITEMS indexes: below 12 are commercial documents
-	 * (preventivo through rapporto di intervento), above 12 are payment types from Contanti on.
-	 * Index 12 (Bonifico) matches neither filter.
+	 * (preventivo through rapporto di intervento), 12 and above are payment types from Bonifico on.
 	 */
-	public static String TABDOC_WHERE_DOCPAG = " @AND tabdoc_typedoc > 12"; 
+	public static String TABDOC_WHERE_DOCPAG = " @AND tabdoc_typedoc >= 12"; 
 	public static String TABDOC_WHERE_DOCUM = " @AND tabdoc_typedoc < 12";
 	public static String [] TABDOC_FTELEMITTYPE_ITEMS = {"Cedente / Prestatore","Cessionario / Committente"};
 	public static String [] TYPEALIQ_ITEMS = {"Normale","Non Imponibile","Indetraibile","Esenzione","Esclusione","Split Payment"};

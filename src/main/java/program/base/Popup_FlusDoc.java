@@ -41,6 +41,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
@@ -221,6 +222,8 @@ public class Popup_FlusDoc extends JDialog {
 							max_posy = panel_obj.getPreferredSize().height;
 						}
 
+						panel_obj.form_dimw = max_posx;
+						panel_obj.form_dimh = max_posy;
 						panel_obj.setMinimumSize(new Dimension(max_posx, max_posy));
 						panel_obj.setPreferredSize(new Dimension(max_posx, max_posy));
 
@@ -397,6 +400,7 @@ public class Popup_FlusDoc extends JDialog {
 		private FontMetrics fm = null;
 		private Font font = new Font("SansSerif", Font.PLAIN, 9);
 		private ArrayList<MyHashMap> vettObj = null;
+		private HashSet<String> visitati = new HashSet<String>();
 
 		public DrawingCanvas() {
 			super();
@@ -772,6 +776,10 @@ public class Popup_FlusDoc extends JDialog {
 							return;
 						} else {
 
+							if (!visitati.add(new StringBuilder(String.valueOf(flussDir)).append(key.getString("tesdoc_code")).append(key.getDateDB("tesdoc_date")).append(key.getInt("tesdoc_num"))
+									.append(key.getString("tesdoc_group")).append(key.getInt("tesdoc_typesogg")).append(key.getInt("tesdoc_cliforcode")).toString())) {
+								return;
+							}
 							if (flussDir == 1) {
 								String query = "";
 
@@ -798,9 +806,8 @@ public class Popup_FlusDoc extends JDialog {
 										newkey.put("tesdoc_group", tmprs.getString("tesdoc_group"));
 										newkey.put("tesdoc_typesogg", tmprs.getInt("tesdoc_typesogg"));
 										newkey.put("tesdoc_cliforcode", tmprs.getInt("tesdoc_cliforcode"));
-										// The recursion has no visited set. It ends only when a
-										// branch finds no further rows, and repeated nodes are
-										// merged below rather than skipped.
+										// A document already visited in the same direction is
+										// not read again, so the recursion also ends on cycles.
 										leggiDocs(flussDir, newkey);
 
 										tmprs.next();

@@ -14,6 +14,7 @@ import java.sql.Statement;
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -32,10 +33,13 @@ import program.Forms;
 import program.ListPdf;
 import program.Mail;
 import program.Sql;
+import program.base.Popup_FlusDoc;
 import program.globs.Application;
+import program.globs.Gest_Lancio;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.Lis_Toolbar;
+import program.globs.MyHashMap;
 import program.globs.Popup_ConfMulti;
 import program.globs.Popup_Export;
 import program.globs.Popup_Lista;
@@ -231,6 +235,24 @@ class OrdiniTest {
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(code, bar.coordi_code);
+	}
+
+	/** The flow of the first order, which the transport document comes from and whose row it delivers: both documents are drawn (Popup_FlusDoc). */
+	@Test
+	void flussoOrdine() throws Exception {
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE tesdoc SET tesdoc_gendoccode = 'OT', tesdoc_gendocdate = ?, tesdoc_gendocnum = 1 WHERE tesdoc_code = 'DT'", oggi);
+		MyHashMap ordine = new MyHashMap();
+		ordine.put("tesdoc_code", "OT");
+		ordine.put("tesdoc_date", oggi);
+		ordine.put("tesdoc_num", 1);
+		ordine.put("tesdoc_group", Globs.DEF_STRING);
+		ordine.put("tesdoc_typesogg", 0);
+		ordine.put("tesdoc_cliforcode", 902);
+		SwingUtilities.invokeLater(() -> Popup_FlusDoc.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mag0100"), null, ordine));
+		Popup_FlusDoc flusso = Fixture.find(Popup_FlusDoc.class, p -> true, 10000);
+		JLabel numobj = Forms.field(flusso, "lbl_numobj");
+		for (int i = 0; i < 300 && numobj.getText().endsWith(": 0"); i++) Thread.sleep(100);
+		assertEquals("Numero operazioni: 2", numobj.getText());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class app0100 extends Application {
 		if (this.TYPE_CLIFOR != this.cmb_vett.get("clifor_type").getSelectedIndex()) {
 			this.TYPE_CLIFOR = this.cmb_vett.get("clifor_type").getSelectedIndex();
 			if (this.TYPE_CLIFOR > 1) {
-				this.btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = "+this.TYPE_CLIFOR);
+				this.btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = "+(this.TYPE_CLIFOR-2));
 			}
 			if (puli == true) {
 				this.txt_vett.get("clifor_iniz").setMyText(Globs.DEF_STRING);

@@ -588,7 +588,7 @@ public class ban0100 extends Application {
 	 */
 	@Override
 	public void finalize() {
-		if (context.getTopLevelAncestor().getClass() == JDialog.class) {
+		if (context.getTopLevelAncestor() != null && context.getTopLevelAncestor().getClass() == JDialog.class) {
 			((JDialog) context.getTopLevelAncestor()).dispose();
 		} else {
 			Main.tabprog.remove(context);

@@ -1145,7 +1145,7 @@ public class uti9000 extends Application {
 	
 	@Override
 	public void finalize() {
-		if (context.getTopLevelAncestor().getClass() == JDialog.class) {
+		if (context.getTopLevelAncestor() != null && context.getTopLevelAncestor().getClass() == JDialog.class) {
 			((JDialog)context.getTopLevelAncestor()).dispose();
 		}
 		else

@@ -5660,7 +5660,7 @@ public class arc0100 extends Application {
         
         // While the exit button is disabled, closing does nothing; this keeps the form open during
         // work that has turned it off.
-        if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+        if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
         
 		if (context.getTopLevelAncestor() instanceof JDialog) ((JDialog) context.getTopLevelAncestor()).dispose();
 		else Main.tabprog.remove(context);

@@ -1592,6 +1592,7 @@ public class con0300 extends Application {
 						if (txtricerca.length() == 10 && txtricerca.charAt(2) == '/' && txtricerca.charAt(5) == '/') {
 							txtricerca = txtricerca.substring(6) + "-" + txtricerca.substring(3,5) + "-" + txtricerca.substring(0, 2);
 						}
+						txtricerca = txtricerca.replace("\\", "\\\\");
 						txtricerca = txtricerca.replaceAll("'", "\\'\\'");
 						String[] ric_cols = TABLE.lp.DATA_COLS; // prendo i campi database della lista
 						if (cmb_orig_find.getSelectedIndex() > 0) { // filtro su una colonna
@@ -1655,7 +1656,7 @@ public class con0300 extends Application {
 								tab.ps_query.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -2650,7 +2651,7 @@ public class con0300 extends Application {
 	
 	/* Al termine dell'esecuzione */
 	public void finalize() {
-		if (!this.baseform.getToolBar().btntb_exit.isEnabled()) {
+		if (this.baseform == null || !this.baseform.getToolBar().btntb_exit.isEnabled()) {
 			return;
 		}
 		if (!this.txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT)) {
@@ -2682,6 +2683,7 @@ public class con0300 extends Application {
 		private MyTableInput source = null;
 		private int[] indices_orig = null;
 		private int index_dest = 0;
+		private ArrayList<MyHashMap> vett_dest = null;
 		
         public ArrayListTransferHandler() {
                 serialArrayListFlavor = new DataFlavor(ArrayList.class, "ArrayList");
@@ -2768,6 +2770,8 @@ public class con0300 extends Application {
                 }
                 
                 if (!sposta_righeliste((MyTableInput)support.getComponent(), data, null, this.index_dest)) { return false; }
+                // le righe ricevute sono copie: i documenti rifiutati sono segnati su queste
+                this.vett_dest = data;
                 return true;
                 
         }
@@ -2791,7 +2795,7 @@ public class con0300 extends Application {
 	            	if (dest == table_orig) {
 		            	MyTableOrigModel model = (MyTableOrigModel)dest.getModel();
 		            	for(int i = indices_orig.length - 1; i >= 0; i--) {
-		            		if (indices_orig[i] != -1)
+		            		if (indices_orig[i] != -1 && vett_dest != null && vett_dest.get(i).getBoolean("flagdelete"))
 		            			model.delRow(indices_orig[i]);
 		            	}
 	        		// destinazione 
@@ -2808,6 +2812,7 @@ public class con0300 extends Application {
             	
                 indices_orig = null;
                 index_dest = 0;
+                vett_dest = null;
                 
         }
  

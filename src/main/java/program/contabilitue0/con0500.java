@@ -4787,7 +4787,7 @@ public class con0500 extends Application {
     public void finalize() {
         // When the toolbar exit button is disabled, shutdown is skipped and the program stays
         // open.
-        if (!this.baseform.getToolBar().btntb_exit.isEnabled()) {
+        if (this.baseform == null || !this.baseform.getToolBar().btntb_exit.isEnabled()) {
             return;
         }
         System.out.println("Uscita " + this.gl.applic);

@@ -699,7 +699,7 @@ public class fel5000 extends Application {
 	
 	@Override
 	public void finalize() {
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return; // le gestisce la barra degli strumenti
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return; // le gestisce la barra degli strumenti
 		System.out.println("Uscita " + gl.applic);
 		
 		if (context.getTopLevelAncestor() instanceof JDialog) {

@@ -1072,7 +1072,7 @@ public class mac0250 extends Application {
     public void finalize() {
     	// Teardown is skipped while the toolbar exit button is disabled, for example during
     	// processing.
-    	if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+    	if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
         
         System.out.println("Uscita " + gl.applic);
         

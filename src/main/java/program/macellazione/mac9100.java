@@ -513,7 +513,7 @@ public class mac9100 extends Application {
 
 		// Exit is refused while the toolbar exit button is disabled, which keeps the connection
 		// open during work.
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 
 		System.out.println("Uscita " + gl.applic);
 

@@ -1265,7 +1265,7 @@ public class mag4700 extends Application {
     @Override
     public void finalize() {
         // se uscita
-        if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+        if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
         System.out.println("Uscita "+gl.applic);
         // se finestra in dialog
         if (context.getTopLevelAncestor() instanceof JDialog) {

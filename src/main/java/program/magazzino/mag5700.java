@@ -1435,7 +1435,7 @@ public class mag5700 extends Application {
     public void finalize() {
         
         // While the exit button is disabled the module is not closed.
-        if (!baseform.getToolBar().btntb_exit.isEnabled()) {
+        if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) {
             // Non deve entrarci però in casi estremi...
             return;
         } else {

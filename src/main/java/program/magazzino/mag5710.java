@@ -1882,7 +1882,7 @@ public class mag5710 extends Application {
 	 */
 	public void finalize() {
 
-		if (!baseform.getToolBar().btntb_exit.isEnabled())
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled())
 			return;
 		
 		System.out.println("Uscita " + gl.applic);

@@ -1706,7 +1706,7 @@ public class prod4000 extends Application
 	public void finalize()
 	{
 		/* Controllo premuto pulsante ESCI */
-		if (!baseform.getToolBar().btntb_exit.isEnabled())
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled())
 			return;
 
 		// An active type-2 scale connection needs confirmation. Choosing No cancels the close.

@@ -2249,7 +2249,7 @@ public class tit0300 extends Application {
     @Override
     public void finalize() {
         // Exit is ignored while the toolbar exit button is disabled.
-        if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+        if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 
         // Releases the subject lock using the same key pattern as checkLock.
         if (!txt_vett.get("titoliposstes_cliforcode").getInt().equals(Globs.DEF_INT)) {

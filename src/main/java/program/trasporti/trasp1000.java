@@ -1370,7 +1370,7 @@ public class trasp1000 extends Application{
 		
 		// Closing is skipped while the exit button is disabled, as it is during a running
 		// operation.
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 				
 		System.out.println("Uscita " + gl.applic);
 				

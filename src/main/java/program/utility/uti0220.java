@@ -1352,7 +1352,7 @@ public class uti0220 extends Application {
 	public void finalize() {
 		
 		// Esco solo se il pulsante di uscita della toolbar è abilitato
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 		System.out.println("Uscita " + gl.applic);
 		
 		if (context.getTopLevelAncestor() instanceof JDialog) {

@@ -792,7 +792,7 @@ public class uti0800 extends Application
 	public void finalize()
 	{
 		// Esce dal metodo se il bottone di exit del programma risulta disabilitato (elaborazione attiva) 
-		if (!baseform.getToolBar().btntb_exit.isEnabled())
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled())
 			return;
 		
 		// Finalizza la classe Application. Distrugge il pannello e lo toglie dal tabulatore mettendo il panelempty.

@@ -3337,7 +3337,7 @@ public class uti5000 extends Application {
 	/**
 	 * This tears down the program: close the window or tab, release the table handler and toolbar,
 	 * disconnect from the database, then drop references. A second call after the references are
-	 * cleared would fail at the first line, because baseform is null by then.
+	 * cleared does nothing, because baseform is null by then.
 	 */
 	@Override
 	public void finalize() {
@@ -3345,7 +3345,7 @@ public class uti5000 extends Application {
 		// The method does nothing while the toolbar exit button is disabled, so teardown cannot
 		// start in the middle of an operation that has locked the form. Closing and disconnecting
 		// must stay behind this check.
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 
 		System.out.println("Uscita " + gl.applic);
 

@@ -2413,7 +2413,7 @@ public class pego0100 extends Application {
     // FINALIZE MODULO..............................................................................................
     @Override
     public void finalize() {
-        if (!this.baseform.getToolBar().btntb_exit.isEnabled()) return; // se il pulsante di uscita è disabilitato non chiudo
+        if (this.baseform == null || !this.baseform.getToolBar().btntb_exit.isEnabled()) return; // se il pulsante di uscita è disabilitato non chiudo
 
         // Controllo se devo chiudere la connessione...................................................................
         if (this.gestbil != null && this.bilthread != null && !this.bilthread.isInterrupted()) {

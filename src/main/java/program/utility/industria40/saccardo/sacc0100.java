@@ -1775,7 +1775,7 @@ public class sacc0100 extends Application {
 	 **********************************************************************************************************************************/
 	public void finalize() {
 		// A disabled exit button blocks closing.
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) {
+		if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) {
 			return;
 		}
 		// The form cannot close while the machine is connected, so the polling thread is not left

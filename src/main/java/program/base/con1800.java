@@ -1155,7 +1155,7 @@ public class con1800 extends Application
         }//if
       }//if
 
-      popfilter = btn_vett.get("categ_1_lis").getFilterWhere("catclifor_code", "clifor_categ_1", Popup_Filter.TYPECOL_STR);
+      popfilter = btn_vett.get("categ_2_lis").getFilterWhere("catclifor_code", "clifor_categ_2", Popup_Filter.TYPECOL_STR);
       if (!Globs.checkNullEmpty(popfilter)) {
         tmp_where = tmp_where.concat(popfilter);
         WHERE += tmp_where;
@@ -3238,7 +3238,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          CT_VALUES.put("CT_RIPSALDO", Globs.DEF_DOUBLE);
          MyHashMap values = new MyHashMap();
          values.put("tipostampa", ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex());
-         values.put("movcon_tipoconto", export.rs_dati.getInt("movcon_tipoconto"));
+         values.put("movcon_tipoconto", tmp_rs.getInt("movcon_tipoconto"));
          values.put("movcon_mastro", tmp_rs.getInt("movcon_mastro"));
          values.put("movcon_conto", tmp_rs.getInt("movcon_conto"));
          values.put("movcon_sottoconto", tmp_rs.getInt("movcon_sottoconto"));

@@ -1108,7 +1108,7 @@ public class oro5000 extends Application
                 ret_filters = new StringBuilder(ret_filters).append(tmp_where).toString();
             }
         }
-        popfilter = btn_vett.get("vettore_1_lis").getFilterWhere("tabvett_code", "clifor_codvet_2", Popup_Filter.TYPECOL_STR);
+        popfilter = btn_vett.get("vettore_2_lis").getFilterWhere("tabvett_code", "clifor_codvet_2", Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) {
             tmp_where = tmp_where.concat(popfilter);
             WHERE = new StringBuilder(WHERE).append(tmp_where).toString();

@@ -1193,7 +1193,7 @@ public class lis0150 extends Application
 				ret_filters += tmp_where;
 		}
 
-		popfilter = btn_vett.get("vettore_1_lis").getFilterWhere("tabvett_code", "tesdoc_codvett_2", Popup_Filter.TYPECOL_STR);		
+		popfilter = btn_vett.get("vettore_2_lis").getFilterWhere("tabvett_code", "tesdoc_codvett_2", Popup_Filter.TYPECOL_STR);		
 		if(!Globs.checkNullEmpty(popfilter))
 		{
 			tmp_where = tmp_where.concat(popfilter);

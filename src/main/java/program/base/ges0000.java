@@ -629,13 +629,11 @@ public class ges0000 extends Application {
 				// Relies on gl_vett and panel_tabs being filled in the same order by the loop
 				// above, one entry per result row, so index x names the same program in both
 				// lists.
-				for (int x = 0; x < baseform.panel_tabs.size(); x++) {
+				// Walks from the last tab down, so removing a tab never shifts the indices still
+				// to be checked.
+				for (int x = baseform.panel_tabs.size() - 1; x >= 0; x--) {
 					if (!gl_vett.get(x).accesso) {
 						baseform.tabbedpane.removeTabAt(x);
-						// Removes at most one tab: after the first removal the index jumps to the
-						// last panel so the loop ends, which keeps tab indices from shifting under
-						// later iterations.
-						x = baseform.panel_tabs.size() - 1;
 					}
 				}
 			}

@@ -1046,16 +1046,15 @@ public class ges2000 extends Application
 					// The loop advances with next and ends when the cursor passes the last row.
 					rs.next();
 				}
-				// Tabs whose Gest_Lancio denies access are taken off the tabbed pane. After a
-				// removal, x is set to the last index, so the loop ends once that pass completes.
-				// gl_vett is indexed the same way as panel_tabs, because both were filled row by
-				// row in the loop above.
-				for (int x = 0; x < baseform.panel_tabs.size(); x++)
+				// Tabs whose Gest_Lancio denies access are taken off the tabbed pane. The loop
+				// runs from the last tab down, so a removal does not shift the tabs still to be
+				// checked. gl_vett is indexed the same way as panel_tabs, because both were filled
+				// row by row in the loop above.
+				for (int x = baseform.panel_tabs.size() - 1; x >= 0; x--)
 				{
 					if (gl_vett.get(x).accesso == false)
 					{
 						baseform.tabbedpane.removeTabAt(x);
-						x = baseform.panel_tabs.size() - 1;
 					}
 				}
 			}

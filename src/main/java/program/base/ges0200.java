@@ -3395,7 +3395,7 @@ public class ges0200 extends Application
 			}
 			
 			// Scorre tutte le tab prese in considerazione
-		    for (int x = 0; x < baseform.panel_tabs.size(); x++)
+		    for (int x = baseform.panel_tabs.size()-1; x >= 0; x--)
 		    {
 		    	// This reads vett_tabs by the same index as panel_tabs. So both lists must have
 		    	// the same order and the same length here, or get(x) can go out of range.
@@ -3403,9 +3403,8 @@ public class ges0200 extends Application
 		    	{
 		          	// A tab is dropped when its "accessi_accesso" flag is false.
 		          	baseform.tabbedpane.removeTabAt(x);
-					// After a removal the index is moved to the last position, so the loop ends
-					// right after this step.
-					x = baseform.panel_tabs.size()-1;
+					// The loop runs from the last tab down, so a removal does not shift the
+					// positions of the tabs still to be checked.
 		    	}
 		    }			
 		}

@@ -82,6 +82,29 @@ class CustomersTest {
 		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, 9702));
 	}
 
+	/** Two tabs that the user's profile denies are both taken off the screen, the others stay. */
+	@Test
+	@Timeout(60)
+	void tabsDeniedByTheProfileAreHidden() throws Exception {
+		Fixture.behindLicence();
+		java.sql.Connection gen = Globs.DB.CONN_DBGEN;
+		String user = Globs.UTENTE.getString("utenti_name"), group = Globs.UTENTE.getString("utenti_gruppo");
+		Sql.sql(gen, "DELETE FROM accessi WHERE accessi_applic IN ('ges02005', 'ges02009')");
+		try {
+			Sql.sql(gen, "INSERT INTO accessi (accessi_dbazi, accessi_gruppo, accessi_utente, accessi_applic, accessi_accesso) VALUES (?, ?, ?, 'ges02005', 0), (?, ?, ?, 'ges02009', 0)",
+					Globs.DB.DBAZI_NAME, group, user, Globs.DB.DBAZI_NAME, group, user);
+			Screen s = Screen.open("ges0200");
+			javax.swing.JTabbedPane tabs = s.form().tabbedpane;
+			java.util.List<String> titles = new java.util.ArrayList<>();
+			for (int x = 0; x < tabs.getTabCount(); x++) titles.add(tabs.getTitleAt(x));
+			assertEquals(8, titles.size(), titles.toString());
+			assertTrue(titles.contains("Commerciali") && !titles.contains("Esposizioni") && !titles.contains("Varie"), titles.toString());
+		} finally {
+			Fixture.closeAll();
+			Sql.sql(gen, "DELETE FROM accessi WHERE accessi_applic IN ('ges02005', 'ges02009')");
+		}
+	}
+
 	/** A foreign VAT number, its form right, checked with VIES (the stand-in) through the number's check button. */
 	@Test
 	@Timeout(60)

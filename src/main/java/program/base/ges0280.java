@@ -362,6 +362,7 @@ public class ges0280 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				txt_vett.get("clifornote_cliforcode").requestFocusInWindow();
+				TYPE_CLIFOR = cmb_vett.get("clifornote_clifortype").getSelectedIndex();
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista Soggetti", TYPE_CLIFOR, null);
 				// An empty map means the list was closed with no choice; the fields stay
 				// unchanged.

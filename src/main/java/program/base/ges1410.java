@@ -434,11 +434,11 @@ public class ges1410 extends Application {
 			String tmp_ss = String.valueOf(tableinput_model.getValueAt(count, tableinput_model.getColIndex("pcontinew_old_ss")));
 			if (Globs.chartoint(tmp_mm) != Globs.DEF_INT || Globs.chartoint(tmp_cc) != Globs.DEF_INT || Globs.chartoint(tmp_ss) != Globs.DEF_INT) {
 				// For a customer or supplier account, every old account must have the same typeco.
-				// The lookup is filtered by that typeco, and the typeco is then compared again on
-				// the row it returns.
+				// The lookup is not filtered by typeco, and the typeco is then compared on the row
+				// it returns.
 				if (cmb_vett.get("pcontinew_typeco").getSelectedIndex() == 1 || cmb_vett.get("pcontinew_typeco").getSelectedIndex() == 2) {
 					// Conto cliente o fornitore
-					pconti_old = Pconti.findrecord(conn, Globs.chartoint(tmp_mm), Globs.chartoint(tmp_cc), Globs.chartoint(tmp_ss), cmb_vett.get("pcontinew_typeco").getSelectedIndex());
+					pconti_old = Pconti.findrecord(conn, Globs.chartoint(tmp_mm), Globs.chartoint(tmp_cc), Globs.chartoint(tmp_ss), null);
 					if (pconti_old != null) {
 						try {
 							if (pconti_old.getInt("pconti_typeco") != cmb_vett.get("pcontinew_typeco").getSelectedIndex()) {

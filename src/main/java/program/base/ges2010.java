@@ -363,9 +363,6 @@ public class ges2010 extends Application {
         this.baseform.setFocus(this.txt_vett.get("aziconf_arcdocsdaydel"));
         return false;
       }
-      // Cleared after one successful comparison, so a second save in the same edit session skips
-      // the supervisor check.
-      this.orig_aziconf = null;
     }
     // The archive size limit is 15000 KB; an empty field (DEF_INT) is not checked.
     if (!this.txt_vett.get("aziconf_arcdocsdimmax").getInt().equals(Globs.DEF_INT)
@@ -448,6 +445,7 @@ public class ges2010 extends Application {
     // The global AZICONF cache is replaced only after a successful write, so other screens read
     // the saved values without reloading.
     if (ret) Globs.AZICONF = Globs.copy_hashmap(tab.values);
+    if (ret) this.orig_aziconf = null;
     return ret;
   }
 

@@ -96,7 +96,7 @@ public class ges2270 extends Application {
           strnumprot = strnumprot.concat(txt_vett.get("tabprot_preftext").getText());
         } else if(cmb_vett.get("tabprot_preftype").getSelectedIndex() == 2) {
           // anno a 2 cifre
-          strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText().substring(2));
+          strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText().substring(Math.min(2, txt_vett.get("tabprot_anno").getText().length())));
         } else if(cmb_vett.get("tabprot_preftype").getSelectedIndex() == 3) {
           // anno a 4 cifre
           strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText());
@@ -146,7 +146,7 @@ public class ges2270 extends Application {
           strnumprot = strnumprot.concat(txt_vett.get("tabprot_sufftext").getText());
         } else if(cmb_vett.get("tabprot_sufftype").getSelectedIndex() == 2) {
           // anno a 2 cifre
-          strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText().substring(2));
+          strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText().substring(Math.min(2, txt_vett.get("tabprot_anno").getText().length())));
         } else if(cmb_vett.get("tabprot_sufftype").getSelectedIndex() == 3) {
           // anno a 4 cifre
           strnumprot = strnumprot.concat(txt_vett.get("tabprot_anno").getText());

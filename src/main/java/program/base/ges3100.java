@@ -339,8 +339,18 @@ public class ges3100 extends Application {
 			else if (x == table_effetti.getRowCount() - 1) {
 				table_effetti_model.setValueAt(Globs.DoubleRound(percrata_saldo, 2), table_effetti.getRowCount() - 1, table_effetti_model.getColIndex("effetti_percrata"));
 			}
-			else
+			else {
 				percrata_saldo -= percrata;
+				if (Globs.DoubleRound(percrata_saldo, 2) < 0) {
+					Globs.mexbox(context, "Attenzione", "La somma delle percentuali delle rate supera 100!", JOptionPane.WARNING_MESSAGE);
+					baseform.setFocus(table_effetti);
+					// focus sulla cella della percentuale
+					table_effetti.setRowSelectionInterval(x, x);
+					table_effetti.setColumnSelectionInterval(table_effetti_model.getColIndex("effetti_percrata"), table_effetti_model.getColIndex("effetti_percrata"));
+
+					return false;
+				}
+			}
 		}
 
 		return true;

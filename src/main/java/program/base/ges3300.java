@@ -541,6 +541,7 @@ private class TBListener implements ActionListener
 			if (!((MyTextField) txt_vett.get("varind_cliforcode")).getInt().equals(Globs.DEF_INT))
 			{
 				MyHashMap values = new MyHashMap();
+				values.put("varind_type", cmb_vett.get("varind_type").getSelectedIndex());
 				values.put("clifor_codetype", TYPE_CLIFOR); 
 				values.put("clifor_code", ((MyTextField) txt_vett.get("varind_cliforcode")).getInt());
 				MyTaskLastCode task = new MyTaskLastCode(values);
@@ -608,6 +609,7 @@ public void settaeventi()
 				
 				// Recupera l'ultimo codice
 				MyHashMap values = new MyHashMap();
+				values.put("varind_type", cmb_vett.get("varind_type").getSelectedIndex());
 				values.put("clifor_codetype", TYPE_CLIFOR); 
 				values.put("clifor_code", ((MyTextField) txt_vett.get("varind_cliforcode")).getInt());
 				// After a subject is chosen, the next address code is computed in the background
@@ -1291,7 +1293,7 @@ class MyTaskLastCode extends SwingWorker<Object, Object>
  		// CAST to UNSIGNED gives a numeric maximum, so "10" ranks above "9". Codes already stored
  		// are expected to be numeric for the proposal to make sense.
  		String query = new StringBuilder("SELECT *, MAX(CAST(varind_code AS UNSIGNED)) FROM varind WHERE ").
- 		               append("varind_type").append(" = ").append(values.getInt("clifor_codetype")).append(" AND ").
+ 		               append("varind_type").append(" = ").append(values.getInt("varind_type")).append(" AND ").
  		               append("varind_cliforcode").append(" = ").append(values.getInt("clifor_code")).
  		               toString();
  		MyHashMap varind = DatabaseActions.getMyHashMapFromRS(tab.selectQuery(query));

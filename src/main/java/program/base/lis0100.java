@@ -674,7 +674,8 @@ public class lis0100 extends Application {
 						// Compila i campi fissati a primapagina
 						// ================================================================================
 
-						setta_dati(coordi_ff);
+						if (coordi_ff != null)
+							setta_dati(coordi_ff);
 
 						export.scrivi_fissi();
 

@@ -2317,7 +2317,7 @@ public void settaeventi() {
 						    	st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 						}
 					});

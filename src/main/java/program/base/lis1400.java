@@ -133,6 +133,12 @@ public class lis1400 extends Application {
 		// from there, picks Pconti or Pcontinew by tablename.
 		if (cmb_vett.get("typeoper").getSelectedIndex() == 0) {
 			Globs.setPanelCompVisible(pnl_vett.get("checkmov_info"), false);
+			tablename = "pconti";
+			mm = "pconti_mastro";
+			cc = "pconti_conto";
+			ss = "pconti_sottoconto";
+			ds = "pconti_descript";
+			ricavanz.setTabName(Globs.DB.DBAZI_NAME, tablename);
 		} else if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 			Globs.setPanelCompVisible(pnl_vett.get("checkmov_info"), true);
 			tablename = "pcontinew";
@@ -279,15 +285,16 @@ public class lis1400 extends Application {
 			// means no bound.
 			if (!(txt_vett.get("pconti_mm_iniz").getInt().equals(0)) || !(txt_vett.get("pconti_cc_iniz").getInt().equals(0))
 					|| !(txt_vett.get("pconti_ss_iniz").getInt().equals(0))) {
-				// The key is the plain concatenation of the three integers, with no padding, and
-				// the CONCAT of the columns is compared against it as a string. For example 1, 2
-				// and 30 give the key "1230".
-				String tmpkey = "" + txt_vett.get("pconti_mm_iniz").getInt() + txt_vett.get("pconti_cc_iniz").getInt()
-						+ txt_vett.get("pconti_ss_iniz").getInt();
+				// The three parts are compared as numbers, in the order mastro, conto, sottoconto.
+				// For example 1, 2 and 30 stand for the code 1 2 30.
+				String tmpmm = "" + txt_vett.get("pconti_mm_iniz").getInt();
+				String tmpcc = "" + txt_vett.get("pconti_cc_iniz").getInt();
+				String tmpss = "" + txt_vett.get("pconti_ss_iniz").getInt();
 				// Each condition starts with the @AND marker; at the end the first marker becomes
 				// WHERE and the rest become AND, so the order in which conditions are added does
 				// not matter.
-				tmp_where = " @AND CONCAT(" + mm + "," + cc + "," + ss + ") >= '" + tmpkey + "'";
+				tmp_where = " @AND (" + mm + " > " + tmpmm + " OR (" + mm + " = " + tmpmm + " AND (" + cc + " > "
+						+ tmpcc + " OR (" + cc + " = " + tmpcc + " AND " + ss + " >= " + tmpss + "))))";
 				WHERE += tmp_where;
 				if (sel_filters != null) {
 					if (sel_filters.contains("pconti_mm_iniz")) {
@@ -299,9 +306,11 @@ public class lis1400 extends Application {
 		if (pnl_vett.get("pconti_code_fine").isVisible()) {
 			if (!(txt_vett.get("pconti_mm_fine").getInt().equals(0)) || !(txt_vett.get("pconti_cc_fine").getInt().equals(0))
 					|| !(txt_vett.get("pconti_ss_fine").getInt().equals(0))) {
-				String tmpkey = "" + txt_vett.get("pconti_mm_fine").getInt() + txt_vett.get("pconti_cc_fine").getInt()
-						+ txt_vett.get("pconti_ss_fine").getInt();
-				tmp_where = " @AND CONCAT(" + mm + "," + cc + "," + ss + ") <= '" + tmpkey + "'";
+				String tmpmm = "" + txt_vett.get("pconti_mm_fine").getInt();
+				String tmpcc = "" + txt_vett.get("pconti_cc_fine").getInt();
+				String tmpss = "" + txt_vett.get("pconti_ss_fine").getInt();
+				tmp_where = " @AND (" + mm + " < " + tmpmm + " OR (" + mm + " = " + tmpmm + " AND (" + cc + " < "
+						+ tmpcc + " OR (" + cc + " = " + tmpcc + " AND " + ss + " <= " + tmpss + "))))";
 				WHERE += tmp_where;
 				if (sel_filters != null) {
 					if (sel_filters.contains("pconti_mm_fine")) {
@@ -387,7 +396,7 @@ public class lis1400 extends Application {
 					((MyTextField) txt_vett.get("pconti_mm_iniz")).setText(valoresel.get(mm));
 					((MyTextField) txt_vett.get("pconti_cc_iniz")).setText(valoresel.get(cc));
 					((MyTextField) txt_vett.get("pconti_ss_iniz")).setMyText(valoresel.get(ss));
-					settaText(txt_vett.get("pconti_ss_iniz"));
+					settaText(null);
 				}
 			}
 		});
@@ -408,7 +417,7 @@ public class lis1400 extends Application {
 					((MyTextField) txt_vett.get("pconti_mm_fine")).setText(valoresel.get(mm));
 					((MyTextField) txt_vett.get("pconti_cc_fine")).setText(valoresel.get(cc));
 					((MyTextField) txt_vett.get("pconti_ss_fine")).setMyText(valoresel.get(ss));
-					settaText(txt_vett.get("pconti_ss_fine"));
+					settaText(null);
 				}
 			}
 		});
@@ -506,7 +515,7 @@ public class lis1400 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -673,6 +682,7 @@ public class lis1400 extends Application {
 					ResultSetMetaData rsmd = export.rs_dati.getMetaData();
 					boolean check_scrivi = false;
 					boolean scrivi_record = true;
+					int ultima_riga = 0;
 					while (true) {
 						if (export.rs_dati.isAfterLast()) {
 							// If the end is reached and no row passed the filter, the result is
@@ -701,6 +711,7 @@ public class lis1400 extends Application {
 
 						if (scrivi_record == true) {
 							check_scrivi = true;
+							ultima_riga = export.rs_dati.getRow();
 							// a seconda che stampi su altro formato svolge funz.
 							// diverse
 							if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
@@ -829,6 +840,15 @@ public class lis1400 extends Application {
 						}
 
 						export.rs_dati.next();
+					}
+					// When the last row was not printed, the closing body section follows the last
+					// printed row.
+					if (!scrivi_record && coordi_cr != null
+							&& !export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)
+							&& !export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
+						export.rs_dati.absolute(ultima_riga);
+						setta_dati(coordi_cr);
+						export.scrivi_ciclici(coordi_cr);
 					}
 					// scrive la coda
 					if (coordi_cf != null) {

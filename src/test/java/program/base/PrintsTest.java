@@ -45,6 +45,10 @@ class PrintsTest {
 		String text = s.pdfText();
 		assertTrue(text.contains("Piano dei conti"), text);
 		assertTrue(text.contains("95 0 0 Ricavi di prova") && text.contains("95 1 0 Vendite di prova") && text.contains("95 1 3 Vendite al banco di prova"), text);
+		// a range whose bounds have parts of other lengths (sottoconto 0 to 20) takes the accounts between them as numbers
+		s.set("pconti_cc_iniz", "1", "pconti_ss_iniz", "0", "pconti_cc_fine", "1", "pconti_ss_fine", "20");
+		text = s.pdfText();
+		assertTrue(text.contains("95 1 0 Vendite di prova") && text.contains("95 1 3 Vendite al banco di prova") && !text.contains("Ricavi di prova"), text);
 		s.set("pconti_mm_iniz", "94", "pconti_mm_fine", "94");
 		assertEquals(NODATA, s.previewMessage());
 	}

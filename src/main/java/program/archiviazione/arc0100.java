@@ -3343,8 +3343,8 @@ public class arc0100 extends Application {
 				ListParams lp = new ListParams("coordi");
 				// Lists layouts of this user or with an empty user, for this program and type 0;
 				// the user name is inserted straight into the text.
-				lp.WHERE = " @AND coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
-						   " OR "+"coordi_utente" +" = ''"+
+				lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
+						   " OR "+"coordi_utente" +" = '')"+
 				           " @AND "+"coordi_progr" +" = '"+gl.applic+"'"+
 						   " @AND "+"coordi_type"  +" = "+0;
 				lp.LARGCOLS = new Integer[] {100, 500, 80};

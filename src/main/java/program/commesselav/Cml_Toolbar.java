@@ -832,7 +832,7 @@ public class Cml_Toolbar extends JToolBar {
 				ListParams lp = new ListParams("coordi");
 				// Values from the user name and program code are passed through escapeSql before
 				// being put inside SQL quotes.
-				lp.WHERE = " @AND coordi_utente = '" + escapeSql(Globs.UTENTE.getString("utenti_name")) + "'" + " OR " + "coordi_utente" + " = ''" +
+				lp.WHERE = " @AND (coordi_utente = '" + escapeSql(Globs.UTENTE.getString("utenti_name")) + "'" + " OR " + "coordi_utente" + " = '')" +
 							 " @AND " + "coordi_progr" + " = '" + escapeSql(gl.applic) + "'" +
 							 " @AND " + "coordi_type" + " = " + 0;
 				lp.LARGCOLS = new Integer[] {120, 700, 80};

@@ -6469,7 +6469,7 @@ public class con0500 extends Application {
 	      ListParams lp = new ListParams("coordi");
 	      // The list shows layouts of this user or with an empty user, for this application and of
 	      // type 0.
-	      lp.WHERE = " @AND coordi_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'" + " OR coordi_utente = ''" + " @AND coordi_progr = '"+gl.applic.replace("'", "''")+"'" + " @AND coordi_type = "+0;
+	      lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'" + " OR coordi_utente = '')" + " @AND coordi_progr = '"+gl.applic.replace("'", "''")+"'" + " @AND coordi_type = "+0;
 	      lp.LARGCOLS = new Integer[] {100, 500, 80};
 	      lp.NAME_COLS = new String[] {"Codice Layout", "Descrizione"};
 	      lp.DB_COLS = new String[] {"coordi_code", "coordi_descript"};

@@ -1056,8 +1056,8 @@ public class Doc_Toolbar extends JToolBar {
         ListParams lp = new ListParams("coordi");
         // The "@AND" markers are kept as written for ListParams. The conditions restrict the list
         // to layouts of the current user or with an empty user, of this program, of type 0.
-        lp.WHERE = " @AND coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
-                   " OR "+"coordi_utente"+" = ''"+
+        lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
+                   " OR "+"coordi_utente"+" = '')"+
                    " @AND "+"coordi_progr"+" = '"+gl.applic+"'"+
                    " @AND "+"coordi_type"+" = "+0;
         lp.LARGCOLS = new Integer[]{120,700,80};

@@ -268,12 +268,12 @@ public class Lis_Toolbar extends JToolBar {
 				// user, for this application and type 0 only. The user name goes through sqlQuote,
 				// so a name such as O'Neil becomes O''Neil and stays one SQL literal.
 				lp.WHERE = new StringBuilder(
-						" @AND coordi_utente = '")
+						" @AND (coordi_utente = '")
 							.append(
 								sqlQuote(Globs.UTENTE.getString("utenti_name")))
 										.append("'")
 									.append(" OR ")
-					.append("coordi_utente").append(" = ").append("''")
+					.append("coordi_utente").append(" = ").append("'')")
 									.append(" @AND ")
 					.append("coordi_progr").append(" = ").append("'").append(this.gl.applic).append("'")
 									.append(" @AND ") 

@@ -826,8 +826,8 @@ public class Prod_Toolbar extends JToolBar {
 				ListParams lp = new ListParams("coordi");
 				// @AND is a marker read by the list helper. The user name is escaped with sqlText.
 				// Layouts with an empty user are shared by all users.
-				lp.WHERE = " @AND coordi_utente = '"+sqlText(Globs.UTENTE.getString("utenti_name"))+"'"+
-						" OR " + "coordi_utente" + " = ''" +
+				lp.WHERE = " @AND (coordi_utente = '"+sqlText(Globs.UTENTE.getString("utenti_name"))+"'"+
+						" OR " + "coordi_utente" + " = '')" +
 						" @AND coordi_progr = '"+gl.applic+"'" + 
 						" @AND coordi_type = "+0;
 				lp.LARGCOLS = new Integer[] {120, 700, 80};

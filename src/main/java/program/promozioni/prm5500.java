@@ -472,10 +472,9 @@ public class prm5500 extends Application {
       }
       else if (event.getSource() == baseform.getToolBar().btntb_layout) {
         ListParams lp = new ListParams("coordi");
-        // The OR is not in parentheses. In SQL, AND binds tighter than OR, so the program and type
-        // conditions apply only to the rows with an empty user, not to the current user's rows.
-        lp.WHERE = " @AND coordi_utente = '" + String.valueOf(Globs.UTENTE.getString("utenti_name")).replace("'", "''") + "'" 
-                  + " OR " + "coordi_utente" + " = ''" 
+        // The user's own layouts or the shared ones with an empty user, of this program and type 0.
+        lp.WHERE = " @AND (coordi_utente = '" + String.valueOf(Globs.UTENTE.getString("utenti_name")).replace("'", "''") + "'" 
+                  + " OR " + "coordi_utente" + " = '')" 
                   + " @AND " + "coordi_progr" + " = '" + gl.applic + "'" 
                   + " @AND " + "coordi_type" + " = " + 0;
         lp.LARGCOLS = new Integer[] { 120, 700, 80 };

@@ -129,11 +129,16 @@ public class lis2270 extends Application {
 	@Override
 	public void settaText(final Component comp) {
 		ResultSet tabprot = null;
-		lbl_vett.get("code1_iniz_des").setText(Globs.STR_CAMPOINIZ);
-		lbl_vett.get("code1_fine_des").setText(Globs.STR_CAMPOFINE);
+		boolean chg_iniz = comp == null || (comp.equals(txt_vett.get("code1_iniz")) && txt_vett.get("code1_iniz").isTextChanged());
+		boolean chg_fine = comp == null || (comp.equals(txt_vett.get("code1_fine")) && txt_vett.get("code1_fine").isTextChanged());
+		if (chg_iniz) {
+			lbl_vett.get("code1_iniz_des").setText(Globs.STR_CAMPOINIZ);
+		}
+		if (chg_fine) {
+			lbl_vett.get("code1_fine_des").setText(Globs.STR_CAMPOFINE);
+		}
 		try {
-			if ((comp == null || (comp.equals(txt_vett.get("code1_iniz")) && txt_vett.get("code1_iniz").isTextChanged())) &&
-					!txt_vett.get("code1_iniz").getText().isEmpty()) {
+			if (chg_iniz && !txt_vett.get("code1_iniz").getText().isEmpty()) {
 				String code1_iniz = "";
 				String anno1_iniz = txt_vett.get("anno1_iniz").getText();
 				// An empty year is passed as null to Tabprot.findrecord rather than as "".
@@ -146,8 +151,7 @@ public class lis2270 extends Application {
 				}
 				lbl_vett.get("code1_iniz_des").setText(code1_iniz);
 			}
-			if ((comp == null || (comp.equals(txt_vett.get("code1_fine")) && txt_vett.get("code1_fine").isTextChanged())) &&
-					!txt_vett.get("code1_fine").getText().isEmpty()) {
+			if (chg_fine && !txt_vett.get("code1_fine").getText().isEmpty()) {
 				String code1_fine = "";
 				String anno1_fine = txt_vett.get("anno1_fine").getText();
 				if (txt_vett.get("anno1_fine").getText().isEmpty()) {
@@ -309,9 +313,8 @@ public class lis2270 extends Application {
 				}
 				txt_vett.get("code1_iniz").setMyText(valoresel.get("tabprot_code"));
 				txt_vett.get("anno1_iniz").setMyText(valoresel.get("tabprot_anno"));
-				// The year field is passed so that neither code-field branch in settaText runs and
-				// the description labels keep their text.
-				settaText(txt_vett.get("anno1_iniz"));
+				// Both descriptions are refreshed so that the chosen code's description is shown.
+				settaText(null);
 			}
 		});
 		btn_vett.get("code1_fine").addActionListener(new ActionListener() {
@@ -328,7 +331,7 @@ public class lis2270 extends Application {
 				}
 				txt_vett.get("code1_fine").setMyText(valoresel.get("tabprot_code"));
 				txt_vett.get("anno1_fine").setMyText(valoresel.get("tabprot_anno"));
-				settaText(txt_vett.get("anno1_fine"));
+				settaText(null);
 			}
 		});
 		Globs.gest_event(txt_vett.get("code1_iniz"), btn_vett.get("code1_iniz"), baseform.getToolBar().btntb_progext);

@@ -1137,8 +1137,11 @@ public class Gest_Cassa {
 		            	if (!descpro.isEmpty()) {
 		            		command = command.concat(descpro + "/");
 		            	}
-		               	// If descpro is empty the description field is omitted, so the empty field
-		               	// added here takes its place and the field count changes.
+		            	else {
+		            		command = command.concat("/");
+		            	}
+		               	// The description field is always present, even when empty, so the empty
+		               	// field added here keeps its place and the field count is fixed.
 		               	command = command.concat("" + "/");
 		               	command = command.concat(Globs.DoubleRound(Math.abs(row.getDouble("movmag_quantita")), 3) + "/");
 		            	command = command.concat(dec.format(row.getDouble("movmag_prezlordiva")) + "/");
@@ -1318,6 +1321,9 @@ public class Gest_Cassa {
 							command = command.concat(";");
 							if (!descpro.isEmpty()) {
 								command = command.concat(descpro + ";");
+							}
+							else {
+								command = command.concat(";");
 							}
 							// Price and quantity are sent as absolute values, so negative rows go
 							// out as positive amounts; the discount below is also computed on

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -20,9 +23,11 @@ import program.Fixture;
 import program.Forms;
 import program.Screen;
 import program.Sql;
+import program.cassa.Gest_Cassa;
 import program.cassa.Popup_CassaFine;
 import program.globs.Gest_Val;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
@@ -132,6 +137,19 @@ class CashSaleTest {
 			// the total on the register's display, then the receipt: rows at their price with VAT, department 1, 10.00 in cash
 			assertTrue(cassa.commands().contains("\"\"1%\"      TOT.EURO: 5.12\"2%"), cassa.commands().toString());
 			assertTrue(cassa.commands().contains("\"Pane\"2.0*1.83H1R\"Latte\"1.0*1.46H1R10.00H1T"), cassa.commands().toString());
+			// the same receipt on the registers fed by a file (models 5 and 6), its rows printed with no description: the empty description keeps its field
+			File file = File.createTempFile("scontrino", ".txt");
+			MyHashMap paid = new MyHashMap();
+			paid.put("impcontanti", 10.0);
+			for (String[] m : new String[][] { { "5", "3/S///2.0/1.83/1/" }, { "6", "1021;1;;1;;;;1,83;2,00;" } }) {
+				Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda.opercassa SET opercassa_regmodel = ?, opercassa_scpathsend = ?, opercassa_printdescart = 0 WHERE opercassa_code = 'CB1'",
+						m[0], file.getPath());
+				assertTrue(new Gest_Cassa(Globs.DB.CONN_DBAZI, null).stampaCorpo(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM tesdoc WHERE tesdoc_code = 'SCB' AND tesdoc_num = 1"),
+						new ArrayList<>(Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM movmag WHERE movmag_code = 'SCB' ORDER BY movmag_riga")), paid));
+				String receipt = Files.readString(file.toPath());
+				assertTrue(receipt.contains(m[1]), receipt);
+			}
+			file.delete();
 			SwingUtilities.invokeAndWait(() -> app.finalize());
 		} finally {
 			Fixture.closeAll();

@@ -30,11 +30,17 @@ public class RchLib
   public static boolean init()
   {
     // Inizializzo un'istanza del singleton MultiDriver
-    MultiDriver md = MultiDriver.INSTANCE;
+    MultiDriver md;
+    try {
+      md = MultiDriver.INSTANCE;
+    }
+    catch( Error e ) {
+      md = null;
+    }
     // Se la sua inizializzazione non Š andata a buon fine restituisco FALSE ...
     if( md == null ) {
-      // Reached only if INSTANCE is null; a failed load throws while the interface initialises,
-      // before this check runs.
+      // Reached if INSTANCE is null or if loading threw while the interface initialised,
+      // in which case md was set to null above.
       System.err.println( "Errore caricamento libreria MultiDriver." );
       return false;
     }

@@ -1017,8 +1017,8 @@ public class cos5000 extends Application {
 						    		// date of the filter. gg_tot counts both ends, so 01-01..03-31
 						    		// is 90 days in a non-leap year. With a filter end of 01-31,
 						    		// gg_comp = 31, and an amount of 900 gives 900/90*31 = 310 in
-						    		// competence. gg_fcomp is counted from 01-31 to 03-31
-						    		// inclusive, 60 days, giving 600 outside competence.
+						    		// competence. gg_fcomp counts the days after 01-31 up to 03-31,
+						    		// 59 days, giving 590 outside competence.
 						    		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 || cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 										// ripartisce l'importo tra competenza e fuori competenza rispetto alla data competenza fine del filtro
 										Calendar dtcompfine_filtro = Globs.chartocalendar(txt_vett.get("dtcompetenza_fine").getDateDB());
@@ -1033,8 +1033,8 @@ public class cos5000 extends Application {
 										
 										// se la data competenza fine è più alta di quella di filtro
 										if (dtcompfine.after(dtcompfine_filtro)) {
-											// se la data inizio è minore di quella di filtro
-											if (dtcompiniz.before(dtcompfine_filtro)) {
+											// se la data inizio non è successiva a quella di filtro
+											if (!dtcompiniz.after(dtcompfine_filtro)) {
 												gg_comp = Globs.getDiffDate(5, export.rs_dati.getString("cencosmov_dtcompetenzaini"), txt_vett.get("dtcompetenza_fine").getDateDB())+1;
 												CC_VALUES.put("CC_IMPCOMP", (Globs.DoubleRound((export.rs_dati.getDouble("cencosmov_importo") / gg_tot) * gg_comp, Main.gv.decconto)));
 											}
@@ -1051,10 +1051,9 @@ public class cos5000 extends Application {
 											CC_VALUES.put("CC_IMPFCOMP", (Globs.DoubleRound((export.rs_dati.getDouble("cencosmov_importo") / gg_tot) * gg_fcomp, Main.gv.decconto)));
 										}
 										else if (dtcompfine.after(dtcompfine_filtro)) {
-											// The day count starts at the filter date itself and
-											// includes it, so that day is counted on both sides of
-											// the split.
-											gg_fcomp = Globs.getDiffDate(5, txt_vett.get("dtcompetenza_fine").getDateDB(), export.rs_dati.getString("cencosmov_dtcompetenzafin"))+1;
+											// The day count starts after the filter date, which is
+											// already counted in competence.
+											gg_fcomp = Globs.getDiffDate(5, txt_vett.get("dtcompetenza_fine").getDateDB(), export.rs_dati.getString("cencosmov_dtcompetenzafin"));
 											CC_VALUES.put("CC_IMPFCOMP", (Globs.DoubleRound((export.rs_dati.getDouble("cencosmov_importo") / gg_tot) * gg_fcomp, Main.gv.decconto)));
 										}
 										

@@ -606,6 +606,10 @@ public class ces0630 extends Application {
 				// Uses the year of the end date to open the register protocol records; an empty or
 				// invalid end date gives a null calendar here.
 				Calendar data_iniz = Globs.chartocalendar(((MyTextField) txt_vett.get("condatefine")).getText());
+				if (data_iniz == null) {
+					Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				String param = " --fixkeys=cespprot_anno=" + data_iniz.get(Calendar.YEAR);
 				MyClassLoader.execPrg(context, "ges0610", param, Gest_Lancio.VISMODE_DLG);
 			}
@@ -615,8 +619,6 @@ public class ces0630 extends Application {
 		Cespcatfisc.btnrecord_obj(conn, gl.applic, btn_vett.get("cespcatfine"), txt_vett.get("cespcatfine"), txt_vett.get("cespcatiniz"), 1, lbl_cespcatfine_des);
 		Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespcodeiniz"), txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodeiniz"), txt_vett.get("cespcodefine"), 0, 0, lbl_cespcodeiniz_des);
 		Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespcodefine"), txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodefine"), txt_vett.get("cespcodeiniz"), 0, 1, lbl_cespcodefine_des);
-		// This call and the next are both attached to the start equipment button.
-		Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotaziniz"), txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodeiniz"), txt_vett.get("cespcodefine"), 0, 0, lbl_cespcodeiniz_des);
 		Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotaziniz"), txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespdotaziniz"), txt_vett.get("cespdotazfine"), 1, 0, lbl_cespdotaziniz_des);
 		Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotazfine"), txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespdotazfine"), txt_vett.get("cespdotaziniz"), 1, 1, lbl_cespdotazfine_des);
 

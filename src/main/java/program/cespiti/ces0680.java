@@ -578,9 +578,7 @@ public class ces0680 extends Application
     Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespcodeiniz") , txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodeiniz")  , txt_vett.get("cespcodefine") , 0, 0, lbl_cespcodeiniz_des);
     Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespcodefine") , txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodefine") , txt_vett.get("cespcodeiniz") , 0, 1, lbl_cespcodefine_des);
     
-    // This registers a handler on the dotaziniz button with the asset-code fields. The next line
-    // registers a second handler on the same button.
-    Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotaziniz") , txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespcodeiniz")  , txt_vett.get("cespcodefine") , 0, 0, lbl_cespcodeiniz_des);
+    // Each equipment button registers a single handler with the equipment fields.
     Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotaziniz") , txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespdotaziniz") , txt_vett.get("cespdotazfine") , 1, 0, lbl_cespdotaziniz_des);
     Cespanagr.btnrecord_obj(conn, gl.applic, btn_vett.get("cespdotazfine") , txt_vett.get("cespcatiniz"), txt_vett.get("cespcatfine"), txt_vett.get("cespdotazfine") , txt_vett.get("cespdotaziniz") , 1, 1, lbl_cespdotazfine_des);
     //-----------------------------------------
@@ -1345,10 +1343,14 @@ public class ces0680 extends Application
 
       while(cespanagr.next())
       {
-        // Returning here on cancel leaves the transaction neither committed nor rolled back. Only
-        // the finally block runs, and it closes the cursor and its connection.
+        // Returning here on cancel rolls back the transaction and restores autocommit. The finally
+        // block then closes the cursor and its connection.
         if (baseform.progress.isCancel())
+        {
+          Database.setRollback(conn);
+          Database.setCommit(conn,true);
           return Globs.RET_CANCEL;
+        }
  
         String strcesp = "Cespite: "+cespanagr.getString("cespanagr_codecatfisc")+" - "+
                          cespanagr.getString("cespanagr_codecespite")+" - "+cespanagr.getString("cespanagr_desccespite");
@@ -1456,6 +1458,8 @@ public class ces0680 extends Application
               }
               else if (retmsg == 2)
               {
+                Database.setRollback(conn);
+                Database.setCommit(conn,true);
                 return Globs.RET_CANCEL;
               }
             }
@@ -1736,9 +1740,13 @@ public class ces0680 extends Application
       baseform.progress.setmex(2,"Attendere...");
 
       setta_filtri(null);
-      // Deletion removes every cespmov row matching the filters. Since no cespanagr join is used,
-      // the selection filters on cespanagr columns must also exist in cespmov for this to work.
-      String query_cesp = "DELETE FROM cespmov"+WHERE;
+      // Deletion removes every cespmov row matching the filters. The cespanagr join lets the
+      // selection filters on cespanagr columns apply to the movements.
+      String query_cesp = "DELETE cespmov FROM cespmov"+
+                          " LEFT JOIN cespanagr ON cespmov_codecatfisc = cespanagr_codecatfisc"+
+                                            " AND cespmov_codecespite = cespanagr_codecespite"+
+                                            " AND cespmov_codedotaz = cespanagr_codedotaz"+
+                          WHERE;
       System.out.println("Query cespiti = "+query_cesp);
 
       boolean err = tab_cespmov.insupddelQuery(query_cesp);

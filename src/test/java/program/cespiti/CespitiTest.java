@@ -165,6 +165,14 @@ class CespitiTest {
 		Forms.shot("ces0630");
 		assertTrue(regpdf.contains("Registro cespiti") && regpdf.contains("TC1 PC1 Computer portatile 200.0 200.0 800.0")
 				&& regpdf.contains("TC1 ST1 Stampante 100.0 200.0 300.0"), regpdf);
+
+		// the run's deletion mode removes the category's movements
+		Forms.set(calc, "tipostampa", "2", "cespcatiniz", "TC1", "cespcatfine", "TC1");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Forms.confirm("OK", false);
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(0, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1'").size());
 	}
 
 	private static void assertQuota(MyHashMap mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {

@@ -84,7 +84,7 @@ public class ges0650 extends Application {
 
 		// Because && binds tighter than ||, a null component always refreshes this label, while a
 		// real component refreshes it only when it is this field and its text changed. The same
-		// rule holds for each block below.
+		// rule holds for each block below, the account block treating its three parts as one field.
 		if (comp == null || comp.equals(txt_vett.get("" + tablename + "_causamm_norma")) && txt_vett.get("" + tablename + "_causamm_norma").isTextChanged()) {
 			Causcon.findrecord_obj(conn,txt_vett.get("" + tablename + "_causamm_norma"),lbl_vett.get("" + tablename + "_causamm_norma"),null);
 		}
@@ -102,7 +102,8 @@ public class ges0650 extends Application {
 		}
 		// The account is looked up by the three-part code (mastro, conto, sottoconto) and its
 		// description goes to the label of the last part, the only one created for the group.
-		if (comp == null || comp.equals(txt_vett.get("" + tablename + "_pcontirif_mm")) && txt_vett.get("" + tablename + "_pcontirif_mm").isTextChanged()) {
+		if (comp == null || (comp.equals(txt_vett.get("" + tablename + "_pcontirif_mm")) || comp.equals(txt_vett.get("" + tablename + "_pcontirif_cc")) || comp.equals(txt_vett.get("" + tablename + "_pcontirif_ss")))
+				&& (txt_vett.get("" + tablename + "_pcontirif_mm").isTextChanged() || txt_vett.get("" + tablename + "_pcontirif_cc").isTextChanged() || txt_vett.get("" + tablename + "_pcontirif_ss").isTextChanged())) {
 			Pconti.findrecord_obj(conn,null,txt_vett.get("" + tablename + "_pcontirif_mm"),txt_vett.get("" + tablename + "_pcontirif_cc"),txt_vett.get("" + tablename + "_pcontirif_ss"),lbl_vett.get("" + tablename + "_pcontirif_ss"),Globs.DEF_STRING);
 		}
 

@@ -101,14 +101,13 @@ public class ges0670 extends Application
 			Cespanagr.findrecord_obj(conn,txt_vett.get("cespmov_codecatfisc"),txt_vett.get("cespmov_codecespite"),null,0,lbl_vett.get("cespanagr_desccespite"),Globs.DEF_STRING);
 		}
 		// The dotazione description depends on category, cespite and dotazione, so a change to any
-		// of the three refreshes it. The lookup reads the field stored under
-		// "cespanagr_codedotaz", while initialize registers the dotazione field as
-		// "cespmov_codedotaz".
+		// of the three refreshes it. The lookup reads the dotazione field that initialize
+		// registers as "cespmov_codedotaz".
 		if (comp == null || ((comp.equals(txt_vett.get("cespmov_codecatfisc"))  && (txt_vett.get("cespmov_codecatfisc").isTextChanged())) ||
 							 (comp.equals(txt_vett.get("cespmov_codecespite"))  && (txt_vett.get("cespmov_codecespite").isTextChanged()))  ||
 							 (comp.equals(txt_vett.get("cespmov_codedotaz"))    && (txt_vett.get("cespmov_codedotaz").isTextChanged()))))
 		{
-			Cespanagr.findrecord_obj(conn,txt_vett.get("cespmov_codecatfisc"),txt_vett.get("cespmov_codecespite"),txt_vett.get("cespanagr_codedotaz"),1,lbl_vett.get("cespanagr_descdotaz"),Globs.DEF_STRING);
+			Cespanagr.findrecord_obj(conn,txt_vett.get("cespmov_codecatfisc"),txt_vett.get("cespmov_codecespite"),txt_vett.get("cespmov_codedotaz"),1,lbl_vett.get("cespanagr_descdotaz"),Globs.DEF_STRING);
 		}
 		if (comp == null || ((comp.equals(txt_vett.get("cespmov_regconcaus")) && (txt_vett.get("cespmov_regconcaus").isTextChanged()))))
 		{

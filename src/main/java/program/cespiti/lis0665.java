@@ -582,7 +582,6 @@ public class lis0665 extends Application {
 		Cespcatfisc.btnrecord_obj(conn,gl.applic,btn_vett.get("cespcatfine"),txt_vett.get("cespcatfine"),txt_vett.get("cespcatiniz"),1,lbl_cespcatfine_des);
 		Cespanagr.btnrecord_obj(conn,gl.applic,btn_vett.get("cespcodeiniz"),txt_vett.get("cespcatiniz"),txt_vett.get("cespcatfine"),txt_vett.get("cespcodeiniz"),txt_vett.get("cespcodefine"),0,0,lbl_cespcodeiniz_des);
 		Cespanagr.btnrecord_obj(conn,gl.applic,btn_vett.get("cespcodefine"),txt_vett.get("cespcatiniz"),txt_vett.get("cespcatfine"),txt_vett.get("cespcodefine"),txt_vett.get("cespcodeiniz"),0,1,lbl_cespcodefine_des);
-		Cespanagr.btnrecord_obj(conn,gl.applic,btn_vett.get("cespdotaziniz"),txt_vett.get("cespcatiniz"),txt_vett.get("cespcatfine"),txt_vett.get("cespcodeiniz"),txt_vett.get("cespcodefine"),0,0,lbl_cespcodeiniz_des);
 		Cespanagr.btnrecord_obj(conn,gl.applic,btn_vett.get("cespdotaziniz"),txt_vett.get("cespcatiniz"),txt_vett.get("cespcatfine"),txt_vett.get("cespdotaziniz"),txt_vett.get("cespdotazfine"),1,0,lbl_cespdotaziniz_des);
 		Cespanagr.btnrecord_obj(conn,gl.applic,btn_vett.get("cespdotazfine"),txt_vett.get("cespcatiniz"),txt_vett.get("cespcatfine"),txt_vett.get("cespdotazfine"),txt_vett.get("cespdotaziniz"),1,1,lbl_cespdotazfine_des);
 		

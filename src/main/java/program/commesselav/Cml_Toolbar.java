@@ -103,6 +103,7 @@ public class Cml_Toolbar extends JToolBar {
 
 	public int openmode;
 	public String chiavelock = "";
+	private ArrayList<String> chiavilock = new ArrayList<String>();
 	
 	public String coordi_code = "";
 	public String coordi_progr = "";
@@ -376,9 +377,10 @@ public class Cml_Toolbar extends JToolBar {
 						chiavelock += row.getString(keys.get(i));					
 					}
 					diverso = Globs.DB.getUpdateRecord(conn, panel_table.TAB_NAME, keys, row);
-					// chiavelock is left holding the key of the last selected row only, and that
-					// is the key freed on save or cancel.
+					// chiavelock is left holding the key of the last selected row only; every key
+					// taken here is kept in chiavilock and freed on save or cancel.
 					Globs.DB.setLockDB(conn, gl.applic, chiavelock);
+					chiavilock.add(chiavelock);
 				}
 				if (diverso) panel_table.execQuery(0, null, Globs.MODE_MOD, true, false);
 				app.settacampi(Globs.MODE_MOD, false);
@@ -508,6 +510,7 @@ public class Cml_Toolbar extends JToolBar {
 								String ret = (String) get();
 								if (ret.equals(Globs.RET_OK)) {
 									Globs.DB.freeLockDB(conn, chiavelock);
+									freeLocks(conn);
 									// A new or duplicated record is not re-queried here; the flags
 									// are cleared only after btntb_salva_ok has fired, so its
 									// listener can still read them.
@@ -579,6 +582,7 @@ public class Cml_Toolbar extends JToolBar {
 				check_nuovo = false;	
 				check_duplica = false;
 				Globs.DB.freeLockDB(conn, chiavelock);
+				freeLocks(conn);
 				app.settacampi(Globs.MODE_VIS, true);
 				btntb_annulla_pers.doClick();
 				return;
@@ -621,8 +625,7 @@ public class Cml_Toolbar extends JToolBar {
 					Connection conn = null;
 					/**
 					 * Deletion runs on a worker thread; the list refresh task is paused during it
-					 * and only resumed in done() when the worker returns RET_OK, so a cancelled
-					 * run leaves the refresh paused.
+					 * and resumed in done() however the worker ends.
 					 */
 					Component context = null;
 					Gest_Table panel_table = null;						
@@ -692,6 +695,7 @@ public class Cml_Toolbar extends JToolBar {
 									if (ret) {
 										ret = Gest_Cml.annulla_comlavdet(this.conn, this.context, gl.applic, row.getString("comlavtes_doccode"), row.getDateDB("comlavtes_docdate"), row.getInt("comlavtes_docnum"));  
 										
+										if (ret) {
 										MyHashMap tesdoc = new MyHashMap();
 										tesdoc.put("tesdoc_code", row.getString("comlavtes_doccode"));
 										tesdoc.put("tesdoc_date", row.getDateDB("comlavtes_docdate"));
@@ -731,6 +735,7 @@ public class Cml_Toolbar extends JToolBar {
 												}													
 											}
 										}
+										}
 									}
 									btntb_delete_pers.doClick();
 									Globs.DB.freeLockDB(this.conn, chiavelock);
@@ -749,9 +754,8 @@ public class Cml_Toolbar extends JToolBar {
 					@Override
 					protected void done() { 
 						try {
-							if (get().equals(Globs.RET_OK)) {
+							if (get().equals(Globs.RET_OK) || get().equals(Globs.RET_CANCEL)) {
 								panel_table.execQuery(0, null, Globs.MODE_VIS, true, false);
-								panel_table.task_updlist.setPause(false);
 							}
 						} catch (InterruptedException e) {
 							Globs.gest_errore(this.context, e, true, false);
@@ -760,6 +764,7 @@ public class Cml_Toolbar extends JToolBar {
 						} catch (Exception e) {
 							Globs.gest_errore(this.context, e, true, true);
 						} 
+						panel_table.task_updlist.setPause(false);
 						setMessage(3, null);
 					}
 
@@ -923,6 +928,14 @@ public class Cml_Toolbar extends JToolBar {
 		// Only single quotes are doubled, e.g. O'Neil becomes O''Neil; null is passed through as
 		// null.
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	/**
+	 * Libera tutti i lock presi in modifica
+	 */
+	private void freeLocks(Connection conn) {
+		for (String key : chiavilock) Globs.DB.freeLockDB(conn, key);
+		chiavilock.clear();
 	}
 
 	/**

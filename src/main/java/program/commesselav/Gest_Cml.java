@@ -659,7 +659,9 @@ public class Gest_Cml {
 			}
 			// For document type 10, other documents that point to this one at the row's old line
 			// number are renumbered to its new line number, matched on type and product. Example:
-			// old line 3 saved as line 2 moves those references from 3 to 2.
+			// old line 3 saved as line 2 moves those references from 3 to 2. The new number is
+			// stored negated here and made positive after the loop, so one row's renumbering is
+			// not picked up again by a later row.
 			if (typedoc != null && typedoc.equals(10)) {
 				if (!row.getInt("comlavmov_docriga").equals(Globs.DEF_INT)) {
 					String updrif = 
@@ -673,7 +675,7 @@ public class Gest_Cml {
 							" AND " + "comlavmov_procode" + " = ?";
 					try {
 						PreparedStatement ps = conn.prepareStatement(updrif);
-						ps.setInt(1, tab.values.getInt("comlavmov_docriga"));
+						ps.setInt(1, -tab.values.getInt("comlavmov_docriga"));
 						ps.setString(2, tab.values.getString("comlavmov_doccode"));
 						ps.setString(3, tab.values.getString("comlavmov_doccode"));
 						ps.setString(4, tab.values.getString("comlavmov_docdate"));
@@ -708,6 +710,26 @@ public class Gest_Cml {
 						tab.values.getString("comlavmov_procode") + " - " + tab.values.getString("comlavmov_prodesc") +
 						"\n\n" + "Attenzione, prezzo unitario non presente!";
 				Globs.mexbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE);
+			}
+		}
+		if (typedoc != null && typedoc.equals(10)) {
+			try {
+				PreparedStatement ps = conn.prepareStatement(
+						" UPDATE comlavmov SET comlavmov_docrifriga = -comlavmov_docrifriga WHERE " +
+						"comlavmov_doccode" + " <> ?" +
+						" AND " + "comlavmov_docrifcode" + " = ?" +
+						" AND " + "comlavmov_docrifdate" + " = ?" +
+						" AND " + "comlavmov_docrifnum" + " = ?" +
+						" AND " + "comlavmov_docrifriga" + " < 0");
+				ps.setString(1, doccode);
+				ps.setString(2, doccode);
+				ps.setString(3, Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, docdate));
+				ps.setInt(4, docnum);
+				ps.executeUpdate();
+				ps.close();
+			} catch (SQLException e) {
+				Globs.gest_errore(context, e, true, false);
+				ret = false;
 			}
 		}
 		return ret;

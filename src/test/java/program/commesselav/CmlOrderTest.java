@@ -7,6 +7,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -24,6 +26,7 @@ import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
@@ -171,6 +174,18 @@ class CmlOrderTest {
 		assertEquals("1 TMC1 Laser 3 kW 10 45", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', comlavdet_typemov, comlavdet_procode, comlavdet_prodesc, comlavdet_proqtacons + 0E0, comlavdet_costotot + 0E0)"
 				+ " FROM comlavdet WHERE comlavdet_doccode = 'TCL'"));
 		assertEquals("45|75", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS('|', comlavmov_costotot + 0E0, comlavmov_margine + 0E0) FROM comlavmov WHERE comlavmov_doccode = 'TCL' AND comlavmov_docriga = 1"));
+		// an order's two rows of one service renumbered on saving, a row of that service added above them: the rows of another document
+		// that refer to them follow each its own row
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_procode) VALUES"
+				+ " ('TCL', '2026-07-02', 2, 1, 'TSV1'), ('TCL', '2026-07-02', 2, 2, 'TSV1')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO comlavmov (comlavmov_doccode, comlavmov_docdate, comlavmov_docnum, comlavmov_docriga, comlavmov_docrifcode, comlavmov_docrifdate,"
+				+ " comlavmov_docrifnum, comlavmov_docrifriga, comlavmov_procode) VALUES ('TCX', '2026-07-03', 1, 1, 'TCL', '2026-07-02', 2, 1, 'TSV1'), ('TCX', '2026-07-03', 1, 2, 'TCL', '2026-07-02', 2, 2, 'TSV1')");
+		List<MyHashMap> mov = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM comlavmov WHERE comlavmov_doccode = 'TCL' AND comlavmov_docnum = 2 ORDER BY comlavmov_docriga");
+		MyHashMap added = new MyHashMap();
+		added.put("comlavmov_procode", "TSV1");
+		app.gestcml.vett_cmlmov = new ArrayList<>(List.of(added, mov.get(0), mov.get(1)));
+		assertTrue(app.gestcml.scrivi_comlavmov(Globs.DB.CONN_DBAZI, null, "cml0100", "TCL", "2026-07-02", 2, false));
+		assertEquals("2|3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(comlavmov_docrifriga ORDER BY comlavmov_docriga SEPARATOR '|') FROM comlavmov WHERE comlavmov_doccode = 'TCX'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
@@ -178,7 +193,7 @@ class CmlOrderTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavalleg WHERE comlavalleg_doccode = 'TCL'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavdet WHERE comlavdet_doccode = 'TCL'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cencostab WHERE cencostab_code = 'TMC1'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavmov WHERE comlavmov_doccode = 'TCL'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavmov WHERE comlavmov_doccode IN ('TCL', 'TCX')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavtes WHERE comlavtes_doccode = 'TCL'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'TCL'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM comlavserv WHERE comlavserv_code IN ('TSV1', 'TSV2')");

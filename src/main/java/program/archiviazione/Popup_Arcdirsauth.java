@@ -883,7 +883,7 @@ public class Popup_Arcdirsauth extends JDialog {
 				lp.DB_COLS = new String[] { "utenti_name", "utenti_descript", "utenti_gruppo" }; // nome colonne da DB
 				// The current user is left out of the list, since the owner already has access,
 				// and only enabled users are shown.
-				lp.WHERE = lp.WHERE.concat(" @AND " + "utenti_name" + " <> \'" + Globs.UTENTE.getString("utenti_name") + "\'"
+				lp.WHERE = lp.WHERE.concat(" @AND " + "utenti_name" + " <> \'" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "\'"
 						+ " @AND " + "utenti_abil" + " = 1");
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.MENUFRAME, Globs.DB.CONN_DBGEN,
 						gl.applic, lp.TAB_NAME, lp);

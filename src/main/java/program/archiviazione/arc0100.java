@@ -283,7 +283,7 @@ public class arc0100 extends Application {
 					ROW_TOTAL = Globs.DEF_INT;
 
 					// Parametri per SQL
-					String join     = " LEFT JOIN clifor ON clifor_codetype = arcdocs_clifortype AND clifor_code = arcdocs_cliforcode LEFT JOIN arcdirs ON arcdirs_idfolder = arcdocs_folderid LEFT JOIN arcdirsauth ON arcdirsauth_utente = '" + Globs.UTENTE.getString("utenti_name") + "'" + " AND " + "arcdirsauth_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'" + " AND " + "arcdirsauth_idfolder" + " = " + "arcdirs_idfolder";
+					String join     = " LEFT JOIN clifor ON clifor_codetype = arcdocs_clifortype AND clifor_code = arcdocs_cliforcode LEFT JOIN arcdirs ON arcdirs_idfolder = arcdocs_folderid LEFT JOIN arcdirsauth ON arcdirsauth_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'" + " AND " + "arcdirsauth_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'" + " AND " + "arcdirsauth_idfolder" + " = " + "arcdirs_idfolder";
 					String where    = Globs.DEF_STRING;
 
 					// Nodo selezionato
@@ -306,13 +306,13 @@ public class arc0100 extends Application {
 												"arcdirsauth_auth_v" + " = 1)" + ") OR " +
 
 												"(arcdirs_typeauth = 1" + " " +		/* ristretta */
-												" AND (arcdirs_utcreaz = '" + Globs.UTENTE.getString("utenti_name") + "'" + " OR " +
+												" AND (arcdirs_utcreaz = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'" + " OR " +
 												"arcdirsauth_auth_v" + " = 1)" + ")" +
 												")");
 					} else {
 						where = where.concat(" @AND arcdocs_folderid = " + idfolder);
 						if (idfolder == -1000)
-							where = where.concat(" @AND arcdocs_utcestino = '" + Globs.UTENTE.getString("utenti_name") + "'");
+							where = where.concat(" @AND arcdocs_utcestino = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'");
 					}
 
 
@@ -3343,7 +3343,7 @@ public class arc0100 extends Application {
 				ListParams lp = new ListParams("coordi");
 				// Lists layouts of this user or with an empty user, for this program and type 0;
 				// the user name is inserted straight into the text.
-				lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
+				lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'"+
 						   " OR "+"coordi_utente" +" = '')"+
 				           " @AND "+"coordi_progr" +" = '"+gl.applic+"'"+
 						   " @AND "+"coordi_type"  +" = "+0;

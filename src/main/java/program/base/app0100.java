@@ -323,7 +323,7 @@ public class app0100 extends Application {
 		}
 
 		this.WHERE = this.WHERE.concat(" @AND ((appuntamenti_typevis = "+1+")"+
-					   " OR (appuntamenti_typevis = "+0+" @AND appuntamenti_utente = '"+Globs.UTENTE.getString("utenti_name")+"')"+
+					   " OR (appuntamenti_typevis = "+0+" @AND appuntamenti_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"')"+
 					   " OR ("+"appuntamenti_typevis"+" = "+2+" @AND "+"utenti_gruppo"+" = '"+Globs.UTENTE.getString("utenti_gruppo")+"'))");
 
 	   //Warning - Filtri impostati da dove ha lanciato

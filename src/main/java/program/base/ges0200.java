@@ -1772,7 +1772,7 @@ public class ges0200 extends Application
 								httpConn.setDoOutput(true);
 								String query = "SELECT * FROM "+"barcodescan"+
 											   " WHERE "+"barcodescan_numserial"+" = '"+Globs.GESLIC.getLicVett().getString("licenze_numserial")+"'"+
-											   " AND "+"barcodescan_utente"+" = '"+Globs.UTENTE.getString("utenti_name")+"'";
+											   " AND "+"barcodescan_utente"+" = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'";
 								StringBuffer paramsBuilder = new StringBuffer();
 								paramsBuilder.append("query=" + query);
 							    PrintWriter requestWriter = new PrintWriter(httpConn.getOutputStream(), true);
@@ -1826,7 +1826,7 @@ public class ges0200 extends Application
 									httpConn.setDoOutput(true);
 									query = "DELETE FROM "+"barcodescan"+
 											   " WHERE "+"barcodescan_numserial"+" = '"+Globs.GESLIC.getLicVett().getString("licenze_numserial")+"'"+
-											   " AND "+"barcodescan_utente"+" = '"+Globs.UTENTE.getString("utenti_name")+"'";
+											   " AND "+"barcodescan_utente"+" = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'";
 									paramsBuilder = new StringBuffer();
 									paramsBuilder.append("query=" + query);
 								    requestWriter = new PrintWriter(httpConn.getOutputStream(), true);
@@ -5101,7 +5101,7 @@ public class ges0200 extends Application
 		    		lp.JOIN=" LEFT JOIN arcmail ON arcmaildest_idmail = arcmail_id";
 		    		// The plain view shows only mail sent by the logged-in user. The "_su" variant
 		    		// drops this filter and shows every user's mail to this subject.
-		    		if(menuItem==popup_email_vis) lp.WHERE+=" @AND arcmail_utente = '"+Globs.UTENTE.getString("utenti_name")+"'";
+		    		if(menuItem==popup_email_vis) lp.WHERE+=" @AND arcmail_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'";
 		    		lp.WHERE+=" @AND arcmaildest_clifortype = "+TYPE_CLIFOR;
 		    		lp.WHERE+=" @AND arcmaildest_cliforcode = "+txt_vett.get("clifor_code").getInt();
 		    		lp.ORDERBY=" ORDER BY arcmail_dtmail DESC";
@@ -5138,7 +5138,7 @@ public class ges0200 extends Application
 		    		lp.DB_COLS=new String[]{"whatsapparc_nummitt","whatsapparc_numdest","whatsapparc_dtsend"};
 		    		// This follows the same rule as the email list: only the non-"_su" item is
 		    		// limited to the current user's messages.
-		    		if(menuItem==popup_wa_vis) lp.WHERE+=" @AND whatsapparc_utente = '"+Globs.UTENTE.getString("utenti_name")+"'";
+		    		if(menuItem==popup_wa_vis) lp.WHERE+=" @AND whatsapparc_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'";
 		    		lp.WHERE+=" @AND whatsapparc_clifortype = "+TYPE_CLIFOR;
 		    		lp.WHERE+=" @AND whatsapparc_cliforcode = "+txt_vett.get("clifor_code").getInt();
 		    		lp.ORDERBY=" ORDER BY whatsapparc_dtsend DESC";
@@ -5250,7 +5250,7 @@ public class ges0200 extends Application
 				// Visibility rule: typevis 1 is shown to everyone, 0 only to the user who created
 				// it, and 2 only to users of the same group as the current user. The "@AND"
 				// markers are left as they are for the list helper.
-				lp.WHERE+=" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '"+Globs.UTENTE.getString("utenti_name")+"') OR ("+"appuntamenti_typevis"+" = "+2+" @AND utenti_gruppo = '"+Globs.UTENTE.getString("utenti_gruppo")+"'))";
+				lp.WHERE+=" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"') OR ("+"appuntamenti_typevis"+" = "+2+" @AND utenti_gruppo = '"+Globs.UTENTE.getString("utenti_gruppo")+"'))";
 				boolean exit=false;
 				// The list reopens after each edit, so several appointments can be changed in a
 				// row. It closes only when the user picks nothing.

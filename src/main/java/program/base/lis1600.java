@@ -1189,7 +1189,7 @@ public class lis1600 extends Application  {
 				ListParams lp = new ListParams("coordi");
 				// The layout list is filtered on the current user's name or an empty user, this
 				// program's gl.applic and coordi_type 0.
-				lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
+				lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'"+
 				           " OR "+"coordi_utente" + " = '')" +
 			               " @AND " +"coordi_progr" + " = '" + (gl.applic) + "'" +
 			               " @AND " +"coordi_type" + " = " + 0;

@@ -548,19 +548,18 @@ public class Popup_Comlavdet extends JDialog {
 				int col = table_corpo.getSelectedColumn();
 				// cerca la cella successiva
 				for (col++; col < table_corpo.getColumnCount(); col++) {
-					// getColIndex returns -1 for "readbarcode" and "evad_pezziconf", because
-					// neither is in DATA_COLS. That -1 is what gets passed to convColIndexMod
-					// here.
+					// getColIndex returns -1 for "readbarcode", because it is not in
+					// DATA_COLS. That -1 is what gets passed to convColIndexMod here.
 					if (table_corpo_model.isCellEditable(row, table_corpo_model_col.convColIndexMod(col)) ||
 							table_corpo_model_col.convColIndexMod(col) == table_corpo_model_col.convColIndexMod(table_corpo_model.getColIndex("readbarcode"))) break;
 				}
 				if (col == table_corpo.getColumnCount()) {
 					if (row == table_corpo.getRowCount() - 1) {
 						row = 0;
-						col = table_corpo_model_col.convColIndexMod(table_corpo_model.getColIndex("evad_pezziconf"));
+						col = 0;
 					} else {
 						row++;
-						col = table_corpo_model_col.convColIndexMod(table_corpo_model.getColIndex("evad_pezziconf"));
+						col = 0;
 					}
 				}
 
@@ -653,6 +652,8 @@ public class Popup_Comlavdet extends JDialog {
 			public void actionPerformed(ActionEvent arg0) {
 				int rowsel = table_corpo.getSelectedRow();
 				if (rowsel < 0 || rowsel >= table_corpo.getRowCount()) return;
+				MyHashMap row = table_corpo_model.getRowAt(rowsel);
+				if (row == null || Integer.valueOf(cell_typemov.getSelectedIndex()).equals(row.getInt("comlavdet_typemov"))) return;
 				table_corpo_model.addRow(false, rowsel, cell_typemov.getSelectedIndex(), null);
 			}
 		});
@@ -1314,7 +1315,7 @@ public class Popup_Comlavdet extends JDialog {
 				// copied, because the consumed time comes from the clock times.
 				if (typemov.equals(2) && rs == null) { // operatori
 					DatabaseActions tab = new DatabaseActions(context, conn, "cencostab", context.getClass().getSimpleName());
-					rs = tab.selectQuery("SELECT * FROM cencostab WHERE cencostab_operutente = '" + Globs.UTENTE.getString("utenti_name") + "'");
+					rs = tab.selectQuery("SELECT * FROM cencostab WHERE cencostab_operutente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'");
 				}
 			} else {
 				values.put("comlavdet_proqtaprev", rowmov.getDouble("comlavmov_proqtaprev"));

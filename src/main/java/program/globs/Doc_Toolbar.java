@@ -1056,7 +1056,7 @@ public class Doc_Toolbar extends JToolBar {
         ListParams lp = new ListParams("coordi");
         // The "@AND" markers are kept as written for ListParams. The conditions restrict the list
         // to layouts of the current user or with an empty user, of this program, of type 0.
-        lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name")+"'"+
+        lp.WHERE = " @AND (coordi_utente = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'"+
                    " OR "+"coordi_utente"+" = '')"+
                    " @AND "+"coordi_progr"+" = '"+gl.applic+"'"+
                    " @AND "+"coordi_type"+" = "+0;

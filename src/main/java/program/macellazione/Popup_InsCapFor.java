@@ -665,7 +665,7 @@ public class Popup_InsCapFor extends JDialog {
 				ListParams lp = new ListParams("coordi");
 				// Lists label layouts of this dialog and type 0 that belong to the current user or
 				// to no user. The @AND markers are processed by ListParams.
-				lp.WHERE = " @AND (coordi_utente = '" + Globs.UTENTE.getString("utenti_name") + "'"   
+				lp.WHERE = " @AND (coordi_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'"   
 						 + " OR coordi_utente = '')"
 						 + " @AND coordi_progr = '" + context.getClass().getSimpleName() + "'"  
 						 + " @AND coordi_type = " + 0; 

@@ -798,7 +798,7 @@ public class mac2050 extends Application {
 			public void actionPerformed(ActionEvent e) {
 				if (tableins.isEditing() && tableins.getCellEditor() != null) tableins.getCellEditor().stopCellEditing();
 				ListParams lp = new ListParams("coordi");
-				lp.WHERE = " @AND (coordi_utente = '" + Globs.UTENTE.getString("utenti_name")+"'";
+				lp.WHERE = " @AND (coordi_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'";
 				// Layouts belonging to the current user, or shared layouts with an empty user, are
 				// listed for this program with type 0.
 				lp.WHERE += (" OR "+"coordi_utente = '') @AND "+"coordi_progr = '" + context.getClass().getSimpleName() + "' @AND "+"coordi_type = "+0);

@@ -2309,7 +2309,7 @@ public class mag2700 extends Application {
 	  			}
   			
 	  			String where=DEF_STRING;
-	  			where=where.concat(" @AND fatturato_username = '"+Globs.UTENTE.getString("utenti_name")+"'");
+	  			where=where.concat(" @AND fatturato_username = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'");
 	  			
 	  			if (!((MyTextField)txt_vett.get("fattmin")).getDouble().equals(DEF_DOUBLE))
 	  			{

@@ -2228,7 +2228,7 @@ public class mag2800 extends Application {
 						orderby = "fatturato_agecode ASC";			
 					}
 					String where = Globs.DEF_STRING;
-					where = where.concat(" @AND fatturato_username = '"+Globs.UTENTE.getString("utenti_name")+"'");
+					where = where.concat(" @AND fatturato_username = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'");
 					where = where.concat(" @AND fatturato_procode <> '"+Globs.DEF_STRING+"'");
 					where = where.concat(" @AND fatturato_procode <> '###TOTGRP###'");
 				 	where = where.concat(" @AND fatturato_procode <> '###TOTCAT###'");

@@ -473,10 +473,10 @@ public class Popup_MovComp extends JDialog {
 	        			break;
 	        	}
 	        	// Past the last column the cursor moves to the next row, or back to row 0 from the
-	        	// last row, at the evad_pezziconf column. That name is not in DATA_COLS either.
+	        	// last row, at the first column.
 	        	if(col == table.getColumnCount()) {
-	        		if(row == table.getRowCount()-1) { row = 0; col = table_model_col.convColIndexMod(table_model.getColIndex("evad_pezziconf")); }
-	        		else { row++; col = table_model_col.convColIndexMod(table_model.getColIndex("evad_pezziconf")); }
+	        		if(row == table.getRowCount()-1) { row = 0; col = 0; }
+	        		else { row++; col = 0; }
 	        	}
 	 			table_model.setSelectedCell(row, col, true);
 			}

@@ -224,7 +224,7 @@ public class uti5000 extends Application {
             DatabaseActions tab = new DatabaseActions(context, Globs.DB.CONN_DBGEN, "lockrec", progname, true, false, false);
             // Any lockrec row for this database held by a user other than the current one blocks
             // the run; the database name and user name are joined directly into the SQL text.
-            ResultSet lock = tab.selectQuery("SELECT * FROM lockrec WHERE lockrec_database = '"+conn.getCatalog()+"' AND lockrec_utente <> '"+Globs.UTENTE.getString("utenti_name")+"'");
+            ResultSet lock = tab.selectQuery("SELECT * FROM lockrec WHERE lockrec_database = '"+conn.getCatalog()+"' AND lockrec_utente <> '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'");
             // The check only looks at whether a ResultSet came back, so it relies on selectQuery
             // returning null when no row matches.
             if(lock != null) {

@@ -860,7 +860,7 @@ public class ChatApp extends JFrame {
 	       		lp.DB_COLS = new String[]{"utenti_name","utenti_descript","utenti_gruppo"};
 	       		// The current user's own name and disabled users are left out of the list of
 	       		// people to start a chat with.
-	       		lp.WHERE = lp.WHERE.concat(" @AND utenti_name <> '"+ Globs.UTENTE.getString("utenti_name") + "'" + " @AND " + "utenti_abil" + " = 1");
+	       		lp.WHERE = lp.WHERE.concat(" @AND utenti_name <> '"+ Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'" + " @AND " + "utenti_abil" + " = 1");
 
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(context, Globs.DB.CONN_DBGEN, gl.applic, lp.TAB_NAME, lp);	       
 				if(valoresel==null||valoresel.isEmpty())
@@ -1151,7 +1151,7 @@ public class ChatApp extends JFrame {
 	       		lp.LARGCOLS = new Integer[]{150,300,150};
 	       		lp.NAME_COLS = new String[]{"Nome utente", "Denominazione", "Gruppo"};
 	       		lp.DB_COLS = new String[]{"utenti_name","utenti_descript","utenti_gruppo"};
-	       		lp.WHERE = lp.WHERE.concat(" @AND utenti_name <> '"+ Globs.UTENTE.getString("utenti_name") + "'");
+	       		lp.WHERE = lp.WHERE.concat(" @AND utenti_name <> '"+ Globs.UTENTE.getString("utenti_name").replace("'", "''") + "'");
 
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(context, Globs.DB.CONN_DBGEN, gl.applic, lp.TAB_NAME, lp);	       
 				if(valoresel==null||valoresel.isEmpty())

@@ -895,7 +895,7 @@ public class ListaAppunt
 					where = Globs.DEF_STRING;
 					where = where.concat(" @AND appuntamenti_inizdate <= '" + Globs.calendartochar(calendar, Globs.DATE_DBS, Globs.TYPE_DATE) + "'");
 					where = where.concat(" @AND appuntamenti_finedate >= '" + Globs.calendartochar(calendar, Globs.DATE_DBS, Globs.TYPE_DATE) + "'");
-					where = where.concat(" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name") + "')" + " OR (" + "appuntamenti_typevis" + " = " + 2 + " @AND " + "utenti_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'))");
+					where = where.concat(" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "')" + " OR (" + "appuntamenti_typevis" + " = " + 2 + " @AND " + "utenti_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'))");
 
 			        if(init == true)
 			        {
@@ -1247,7 +1247,7 @@ public class ListaAppunt
 					where = where.concat(" OR (appuntamenti_finedate >= '" + inizdate + "'");
 					where = where.concat(" @AND appuntamenti_finedate <= '" + finedate + "'))");
 									
-					where = where.concat(" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name") + "')" + " OR (" + "appuntamenti_typevis" + " = " + 2 + " @AND " + "utenti_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'))");
+					where = where.concat(" @AND ((appuntamenti_typevis = 1) OR (appuntamenti_typevis = 0 @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "')" + " OR (" + "appuntamenti_typevis" + " = " + 2 + " @AND " + "utenti_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "'))");
 									
 					where = where.replaceFirst("@AND", "WHERE");
 					where = where.replaceAll("@AND", "AND");

@@ -146,8 +146,8 @@ public class Popup_AppNotif extends JFrame {
 	        	where += " @AND appuntamenti_notiftype = " + 1;
 	        	where += " @AND appuntamenti_notifdate >= '2022-01-01 00:00:00'";
 	        	where += " @AND appuntamenti_notifdate <= '" + Globs.calendartochar(dtcurr, Globs.DATE_DBS, Globs.TYPE_DATETIME) + "'";
-	        	where += " @AND ((appuntamenti_typevis = " + 1 + " @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name") + "')"
-	        	        			+ " OR (" + "appuntamenti_typevis" + " = " + 0 + " @AND " + "appuntamenti_utente" + " = '" + Globs.UTENTE.getString("utenti_name") + "')"
+	        	where += " @AND ((appuntamenti_typevis = " + 1 + " @AND appuntamenti_utente = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "')"
+	        	        			+ " OR (" + "appuntamenti_typevis" + " = " + 0 + " @AND " + "appuntamenti_utente" + " = '" + Globs.UTENTE.getString("utenti_name").replace("'", "''") + "')"
 	        	        			+ " OR (" + "appuntamenti_typevis" + " = " + 2 + " @AND " + "utenti_gruppo" + " = '" + Globs.UTENTE.getString("utenti_gruppo") + "')" + ")";
 	        	where = where.replaceFirst("@AND", "WHERE");
 	        	where = where.replaceAll("@AND", "AND");

@@ -1476,6 +1476,7 @@ public class cml0100 extends Application {
     // The key is set in where so the same call can insert a new header or update an existing one.
     ret = tab.insert(Globs.DB_ALL);
     if (!ret) {
+      Globs.DB.freeLockDB(conn, chiavelock);
       Globs.mexbox(context,"Errore","Errore salvataggio testata di produzione!",JOptionPane.ERROR_MESSAGE);
       return false;
     }

@@ -2322,7 +2322,7 @@ public String getOrderByCol()
                 if (vett_layouts != null && vett_layouts.length > 0) {
                   String[] tmp_layouts_key = vett_layouts[0].split("-", -1);
                   tmprow.put("coordi_code", tmp_layouts_key[0]);
-                  tmprow.put("coordi_progr", tmp_layouts_key[1]);
+                  tmprow.put("coordi_progr", tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);
                 }
               }
 
@@ -2453,7 +2453,7 @@ public String getOrderByCol()
                       if (vett_layouts != null && vett_layouts.length > 0) {
                         String[] tmp_layouts_key = vett_layouts[0].split("-", -1);
                         tmprow.put("coordi_code", tmp_layouts_key[0]);
-                        tmprow.put("coordi_progr", tmp_layouts_key[1]);
+                        tmprow.put("coordi_progr", tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);
                       }
                     }
 
@@ -3345,7 +3345,7 @@ public String getOrderByCol()
           ResultSet tabdoc = Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("codedocdest")).getText());
           if (tabdoc != null) {
             try {
-              String chiavelock = "tabprot" + tabdoc.getString("tabdoc_code") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+              String chiavelock = "tabprot" + tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
               Globs.DB.freeLockDB(conn, chiavelock);
               tabdoc.close();
             }
@@ -3980,7 +3980,7 @@ public String getOrderByCol()
                 else if (param.equalsIgnoreCase("DATAFINE"))
                   valore = "";
                 else if (param.equalsIgnoreCase("VARIND_TYPE"))
-                  valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+                  valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
                 else if (param.equalsIgnoreCase("VARIND_IDEM"))
                   valore = VARIND_IDEM;
                 else if (param.equalsIgnoreCase("VARIND_RAGSOC"))

@@ -284,14 +284,14 @@ public class Popup_Coordilist extends JDialog {
 			vett = new ArrayList<MyHashMap>();
 			
 			if(layouts != null && !layouts.isEmpty()) {
-				// Each "~"-separated element must contain a dash, because the code always reads
-				// index 1 of the dash split. For example, "A-1~B-2" gives two rows: code A with
-				// progr 1, and code B with progr 2.
+				// Each "~"-separated element is split on its dash; one without a dash gives an
+				// empty progr. For example, "A-1~B-2" gives two rows: code A with progr 1, and
+				// code B with progr 2.
 				String[] vett_layouts = layouts.split("~", -1);
 				for(int count=0; count < vett_layouts.length; count++) {
 					String[] tmp_layouts_key = vett_layouts[count].split("-", -1);
 					if(tmp_layouts_key != null) {
-						addRow(null, tmp_layouts_key[0], tmp_layouts_key[1]);
+						addRow(null, tmp_layouts_key[0], tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);
 					}
 				}
 			}

@@ -17695,7 +17695,7 @@ public class mag0100 extends Application {
 							if (FF_VALUES.containsKey(param))
 								valore = FF_VALUES.getString(param);
 							else if (param.equalsIgnoreCase("VARIND_TYPE")) 
-								valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+								valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("VARIND_IDEM"))
 								valore = VARIND_IDEM;
 							else if (param.equalsIgnoreCase("VARIND_RAGSOC"))

@@ -3337,13 +3337,13 @@ public class mag0150 extends Application {
 							}
 							if (gestmag.pardoc.getString("pardoc_coordilist") != null && !gestmag.pardoc.getString("pardoc_coordilist").isEmpty()) {
 								// The layout list is "~"-separated entries of the form
-								// "code-progr[-flag]". Only the first entry is used here, and it
-								// must contain a "-" or index 1 is out of bounds.
+								// "code-progr[-flag]". Only the first entry is used here; one
+								// without a "-" has an empty progr.
 								String[] vett_layouts = gestmag.pardoc.getString("pardoc_coordilist").split("\\~",-1);
 								if (vett_layouts != null && vett_layouts.length > 0) {
 									String[] tmp_layouts_key = vett_layouts[0].split("\\-",-1);
 									tmprow.put("coordi_code",tmp_layouts_key[0]);
-									tmprow.put("coordi_progr",tmp_layouts_key[1]);
+									tmprow.put("coordi_progr",tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);
 								}
 							}
 							if (!tmprow.isEmpty()) {
@@ -3526,7 +3526,7 @@ public class mag0150 extends Application {
 											if (vett_layouts != null && vett_layouts.length > 0) {
 												String[] tmp_layouts_key = vett_layouts[0].split("\\-",-1);
 												tmprow.put("coordi_code",tmp_layouts_key[0]);
-												tmprow.put("coordi_progr",tmp_layouts_key[1]);
+												tmprow.put("coordi_progr",tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);
 											}
 										}
 										if (!tmprow.isEmpty()) {
@@ -5152,7 +5152,7 @@ public class mag0150 extends Application {
 						 
 						if (tabdoc != null) {
 							try {
-								String chiavelock = "tabprot"+tabdoc.getString("tabdoc_code")+Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+								String chiavelock = "tabprot"+tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
 								Globs.DB.freeLockDB(conn, chiavelock);
 								tabdoc.close();
 							}
@@ -7028,10 +7028,10 @@ public class mag0150 extends Application {
 								valore = FF_VALUES.getString(param);
 				   	        }
    	                        else if (param.equalsIgnoreCase("VARIND_TYPE")) {
-	   	                	    // Takes the current selection of the varind_type combo. The value
-	   	                	    // shown is whatever is selected when the task runs, not a stored
-	   	                	    // one.
-	   	                	    valore = cmb_vett.get("varind_type").getSelectedItem().toString();
+	   	                	    // Takes the current selection of the varind_type combo, or nothing
+	   	                	    // where the form has no such combo. The value shown is whatever is
+	   	                	    // selected when the task runs, not a stored one.
+	   	                	    valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 				   	        }
    	                        else if (param.equalsIgnoreCase("VARIND_IDEM")) {
 	   	                	    valore = VARIND_IDEM;

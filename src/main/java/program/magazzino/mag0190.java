@@ -2768,11 +2768,10 @@ public class mag0190 extends Application {
 										String[] vett_layouts = gestmag.pardoc.getString("pardoc_coordilist").split("~", -1);
 										if (vett_layouts != null && vett_layouts.length > 0) {
 											// The first entry of pardoc_coordilist is read as
-											// "code-progr". An entry without '-' makes
-											// tmp_layouts_key[1] go out of bounds.
+											// "code-progr"; an entry without '-' has no progr.
 											String[] tmp_layouts_key = vett_layouts[0].split("-", -1);
 											tmprow.put("coordi_code", tmp_layouts_key[0]);
-											tmprow.put("coordi_progr", tmp_layouts_key[1]);										
+											tmprow.put("coordi_progr", tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);										
 										}
 									}
 									if (!tmprow.isEmpty())
@@ -2846,7 +2845,7 @@ public class mag0190 extends Application {
 											if (vett_layouts != null && vett_layouts.length > 0) {
 												String[] tmp_layouts_key = vett_layouts[0].split("-", -1);
 												tmprow.put("coordi_code", tmp_layouts_key[0]);
-												tmprow.put("coordi_progr", tmp_layouts_key[1]);										
+												tmprow.put("coordi_progr", tmp_layouts_key.length > 1 ? tmp_layouts_key[1] : Globs.DEF_STRING);										
 											}
 										}
 										if (!tmprow.isEmpty())
@@ -3884,7 +3883,7 @@ public class mag0190 extends Application {
 		        else
 		        if (param.equalsIgnoreCase("DATAFINE"))					valore = "";
 		        else
-		        if (param.equalsIgnoreCase("VARIND_TYPE")) 			valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+		        if (param.equalsIgnoreCase("VARIND_TYPE")) 			valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
 		        else
 		        if (param.equalsIgnoreCase("VARIND_IDEM")) 			valore = VARIND_IDEM;
 		        else

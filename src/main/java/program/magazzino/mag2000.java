@@ -2891,7 +2891,7 @@ public class mag2000 extends Application {
             } else if (param.equalsIgnoreCase("AGENTE_FINE")) {
               valore = lbl_agentefine_des.getText();
             } else if (param.equalsIgnoreCase("VARIND_TYPE")) {
-              valore = cmb_vett.get("varind_type").getSelectedItem().toString();
+              valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
             } else if (param.equalsIgnoreCase("VARIND_IDEM")) {
               valore = VARIND_IDEM;
             } else if (param.equalsIgnoreCase("VARIND_RAGSOC")) {
@@ -3071,9 +3071,10 @@ public class mag2000 extends Application {
                         }
                         else if (param.equalsIgnoreCase("VARIND_TYPE"))
                         {
-                            // Takes the current selection of the varind_type combo as text. A null
-                            // selection would fail on toString.
-                            valore = cmb_vett.get("varind_type").getSelectedItem().toString();
+                            // Takes the current selection of the varind_type combo as text, or
+                            // nothing where the form has no such combo. A null selection would
+                            // fail on toString.
+                            valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
                         }
                         else if (param.equalsIgnoreCase("VARIND_IDEM"))
                         {

@@ -4105,7 +4105,7 @@ public class mag2030 extends Application
 	
 							} else if (param.equalsIgnoreCase("VARIND_TYPE")) {
 									
-								valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+								valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
 									
 							} else if (param.equalsIgnoreCase("RIGACORPOPROG")) { 
 								

@@ -1721,12 +1721,12 @@ public class mag4700 extends Application {
          * LIBERA IL BLOCCO SUL PROTOCOLLO DEL DOCUMENTO DI DESTINAZIONE
          */
         private void freeLockProt() {
-        	// The lock name is built from "tabprot", the destination document code and a date
-        	// field of the destination date, so it must match the name used when the protocol lock
-        	// was taken.
+        	// The lock name is built from "tabprot", the destination document's protocol code and a
+        	// date field of the destination date, so it must match the name used when the protocol
+        	// lock was taken.
         	MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("codedocdest")).getText()));
    			if (tabdoc != null) {
-   				Globs.DB.freeLockDB(conn, "tabprot"+tabdoc.getString("tabdoc_code")+
+   				Globs.DB.freeLockDB(conn, "tabprot"+tabdoc.getString("tabdoc_codeprot")+
    										Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()));			
    			}
   

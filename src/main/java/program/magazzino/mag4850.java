@@ -2560,7 +2560,7 @@ public class mag4850 extends Application {
                 else if(param.equalsIgnoreCase("DATAFINE"))
                   valore = "";
                 else if(param.equalsIgnoreCase("VARIND_TYPE"))
-                  valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+                  valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
                 else if(param.equalsIgnoreCase("VARIND_IDEM"))
                   valore = VARIND_IDEM;
                 else if(param.equalsIgnoreCase("VARIND_RAGSOC"))

@@ -2921,7 +2921,7 @@ public class mag5500 extends Application {
 									valore = "";
 								else if (param
 										.equalsIgnoreCase("VARIND_TYPE"))
-									valore = cmb_vett.get("varind_type").getSelectedItem().toString();
+									valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 								else if (param.equalsIgnoreCase("VARIND_IDEM"))
 									valore = VARIND_IDEM;
 								else if (param.equalsIgnoreCase("VARIND_RAGSOC"))

@@ -546,9 +546,9 @@ public class Gest_Cmz {
         }
       }
       if (tablav != null) {
-        // With tablav and numrow both given, the existing row at numrow is updated instead of the
-        // new one, so the defaults and values built above are discarded.
-        if (numrow != null)
+        // With tablav and numrow both given and insert false, the existing row at numrow is updated
+        // instead of the new one, so the defaults and values built above are discarded.
+        if (numrow != null && !insert)
           row = vett_lavmov.get(numrow);
         row.put("cmzmov_lavcode", tablav.getString("cmzlav_lavcode"));
         row.put("cmzlav_descript", tablav.getString("cmzlav_descript"));

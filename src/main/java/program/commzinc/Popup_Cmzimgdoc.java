@@ -414,8 +414,7 @@ public class Popup_Cmzimgdoc extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				if (fc == null)
 					fc = new JFileChooser();
-		    	fc.showOpenDialog(context);
-		    	if (fc.getSelectedFile() == null)
+		    	if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 		    		return;
 				// Picking a file creates params if none were given, but the save still needs
 				// cmzimgdoc_id from params, so the save needs params passed in by the caller.

@@ -544,10 +544,7 @@ public class con1600 extends Application {
 	  	@Override
 	  	public void actionPerformed(ActionEvent arg0) {
 	  		if( fc == null ) return;
-	  		fc.showOpenDialog(null);
-	  		// When the dialog is cancelled, getSelectedFile can return the previous selection, so
-	  		// the path is left as it was or set again to the same file.
-	  		if( fc.getSelectedFile() == null ) return;
+	  		if( fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null ) return;
 	  		lbl_vett.get("lbl_pathfile").setText( fc.getSelectedFile().getPath() );	
 	  	}
 	  });

@@ -1690,9 +1690,7 @@ public class DatabaseActions {
 			JFileChooser fc = new JFileChooser();
 			fc.setAcceptAllFileFilterUsed(false);
 			fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions, "File di Testo (*.txt)"));
-			fc.showOpenDialog(null);
-
-			if(fc.getSelectedFile() == null) {
+			if(fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 				return;
 			}
 
@@ -1926,9 +1924,7 @@ public class DatabaseActions {
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions, "File di Testo (*.txt)"));
 		
-		fc.showSaveDialog(null);
-	
-		if(fc.getSelectedFile() == null) {
+		if(fc.showSaveDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 			return;
 		}
 

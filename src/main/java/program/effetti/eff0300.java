@@ -893,8 +893,7 @@ public class eff0300 extends Application {
 
 		JFileChooser fc = new JFileChooser(); 
 		fc.setCurrentDirectory(new File(Globs.PATH_FLUSSI));
-		fc.showOpenDialog(this.context);
-		if (fc.getSelectedFile() == null) {
+		if (fc.showOpenDialog(this.context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 			Globs.mexbox(this.context, "Attenzione", "Nessun file selezionato!", JOptionPane.WARNING_MESSAGE);
 			return;
 		}

@@ -731,10 +731,7 @@ public class fel0100 extends Application {
     	        // A new chooser is created every time, so the dialog does not remember the last
     	        // folder.
     	        fc = new JFileChooser();
-    	        fc.showOpenDialog(context);
-    	        // getSelectedFile is checked instead of the dialog result, so a file left selected
-    	        // before Cancel would still be added.
-    	        if (fc.getSelectedFile() == null) {
+    	        if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
     	            return;
     	        } else {
     	            MyHashMap row = new MyHashMap();
@@ -792,8 +789,7 @@ public class fel0100 extends Application {
         btn_xml_imp.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
             	JFileChooser fc = new JFileChooser(Fattel.PATH_FATTEL_XML);
-            	fc.showOpenDialog(context);
-            	if (fc.getSelectedFile() != null) {
+            	if (fc.showOpenDialog(context) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) {
             		btn_xml_imp.setBytes(Globs.filetoblob(fc.getSelectedFile()));
             		txt_vett.get("arcfel_xmlname").setText(fc.getSelectedFile().getName());
             	}
@@ -882,8 +878,7 @@ public class fel0100 extends Application {
         btn_frm_imp.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
             	JFileChooser fc = new JFileChooser(Fattel.PATH_FATTEL_FRM);
-            	fc.showOpenDialog(context);
-            	if (fc.getSelectedFile() != null) {
+            	if (fc.showOpenDialog(context) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) {
             		btn_frm_imp.setBytes(Globs.filetoblob(fc.getSelectedFile()));
             		txt_vett.get("arcfel_xmlfrmname").setText(fc.getSelectedFile().getName());
             	}
@@ -1030,8 +1025,7 @@ public class fel0100 extends Application {
             public void actionPerformed(ActionEvent event) {
             	
             	JFileChooser fc = new JFileChooser(Fattel.PATH_FATTEL);
-            	fc.showOpenDialog(context);
-            	if (fc.getSelectedFile() == null) {
+            	if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
             		return;
             	}
             	

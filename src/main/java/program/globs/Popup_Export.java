@@ -261,10 +261,7 @@ public class Popup_Export extends JDialog implements FocusListener
           fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(new String[] { ".HTML" }, exp_items[4]));
           break;
       }
-      fc.showSaveDialog(dialog);
-      // The return value of showSaveDialog is not checked: a file selected before cancelling can
-      // still be used.
-      if(fc.getSelectedFile() != null)
+      if(fc.showSaveDialog(dialog) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null)
       {
         // Case-sensitive comparison: "x.PDF" becomes "x.PDF.pdf".
         if(!fc.getSelectedFile().getName().endsWith(extension))

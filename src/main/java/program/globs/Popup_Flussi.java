@@ -715,7 +715,7 @@ public class Popup_Flussi extends JDialog implements FocusListener
 				JFileChooser fc = new JFileChooser(Globs.PATH_FLUSSI);
 				fc.setAcceptAllFileFilterUsed(true);
 				fc.addChoosableFileFilter(new FileNameExtensionFilter("File di Testo","txt"));
-				fc.showSaveDialog(dialog);
+				if (fc.showSaveDialog(dialog) != JFileChooser.APPROVE_OPTION) return;
 				String extension = "";
 				if (fc.getFileFilter() instanceof FileNameExtensionFilter) {
 				    extension = ((FileNameExtensionFilter)fc.getFileFilter()).getExtensions()[0];

@@ -991,8 +991,7 @@ public class Popup_Capidett extends JDialog {
 				JFileChooser fc = new JFileChooser();
 				fc.setAcceptAllFileFilterUsed(false);
 				fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions,"File PDF (*.pdf)"));
-				fc.showOpenDialog(context);
-				if (fc.getSelectedFile() == null) return;
+				if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
 				
 				MyHashMap params = new MyHashMap();
 				params.put("pathpdf", fc.getSelectedFile().getAbsolutePath());

@@ -1385,8 +1385,7 @@ public class mac1590 extends Application
                 JFileChooser fc = new JFileChooser();
                 fc.setAcceptAllFileFilterUsed(false);
                 fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions, "File PDF (*.pdf)"));
-                fc.showOpenDialog(context);
-                if (fc.getSelectedFile() == null)
+                if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
                     return;
 
                 MyHashMap params = new MyHashMap();

@@ -146,10 +146,7 @@ public class Popup_CorpoImport extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				if (fc == null)
 					return;
-				fc.showOpenDialog(context);
-				// A cancelled chooser may still return the earlier selection, which is then saved
-				// again.
-				if (fc.getSelectedFile() == null) {
+				if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 					return;
 				}
 				lbl_pathfile.setText(fc.getSelectedFile().getPath());

@@ -374,10 +374,7 @@ public class ges0410 extends Application {
 			public void actionPerformed(ActionEvent e) {
 
 				JFileChooser fc = new JFileChooser();
-				// The dialog's return value is ignored, and the choice is detected only through
-				// getSelectedFile being null.
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(Globs.MENUFRAME) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 
 				InputStream is = null;
@@ -446,8 +443,7 @@ public class ges0410 extends Application {
 			public void actionPerformed(ActionEvent e) {
 
 				JFileChooser fc = new JFileChooser();
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(Globs.MENUFRAME) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 
 				InputStream is = null;
@@ -505,8 +501,7 @@ public class ges0410 extends Application {
 			public void actionPerformed(ActionEvent e) {
 
 				JFileChooser fc = new JFileChooser();
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(Globs.MENUFRAME) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 
 				InputStream is = null;
@@ -564,8 +559,7 @@ public class ges0410 extends Application {
 			public void actionPerformed(ActionEvent e) {
 
 				JFileChooser fc = new JFileChooser();
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(Globs.MENUFRAME) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 
 				InputStream is = null;

@@ -1041,10 +1041,8 @@ public class mag4850 extends Application {
         if (fc == null) {
           return;
         }
-        fc.showOpenDialog(null);
-        // Cancelling the dialog leaves no file selected, so neither the label nor the stored path
-        // is changed.
-        if (fc.getSelectedFile() == null) {
+        // A cancelled dialog changes neither the label nor the stored path.
+        if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
           return;
         }
         ((MyLabel) lbl_vett.get("ascii_pathfile")).setText(fc.getSelectedFile().getPath());

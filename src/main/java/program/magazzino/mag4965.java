@@ -374,8 +374,7 @@ public class mag4965 extends Application {
 				if (fc == null)
 					return;
 
-				fc.showOpenDialog(null);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 
 				lbl_pathfile.setText(fc.getSelectedFile().getPath());

@@ -1002,10 +1002,7 @@ public class mag4970 extends Application {
 					return;
 				}
 
-				// The dialog result is not checked, so the selected file from an earlier choice is
-				// saved again when the dialog is cancelled.
-				fc.showOpenDialog(context);
-				if (fc.getSelectedFile() == null) {
+				if (fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 					return;
 				}
 

@@ -331,9 +331,8 @@ public class mag9000 extends Application
 				if (fc == null) return;
 				if (!((MyLabel)lbl_vett.get("import_pathfile")).getText().isEmpty())
 					fc = new JFileChooser(((MyLabel)lbl_vett.get("import_pathfile")).getText());
-				fc.showOpenDialog(null);
 				// A cancelled dialog keeps the old path and saves nothing.
-				if (fc.getSelectedFile() == null) return;
+				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
 				((MyLabel)lbl_vett.get("import_pathfile")).setText(fc.getSelectedFile().getPath());
 				MyHashMap values = new MyHashMap();
 				values.put("parapps_pathfile",(((MyLabel)lbl_vett.get("import_pathfile")).getText()));

@@ -454,9 +454,8 @@ public class import_abicab extends Application {
 		  String[] extensions = {".txt"};
 			owner.fc.setAcceptAllFileFilterUsed(false);
 			owner.fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions, "File di Testo (*.txt)"));
-			owner.fc.showOpenDialog(null);
-			// A cancelled dialog leaves no selected file, and the label keeps its previous path.
-			if (owner.fc.getSelectedFile()==null) return;		
+			// A cancelled dialog leaves the label with its previous path.
+			if (owner.fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || owner.fc.getSelectedFile()==null) return;		
 			owner.lbl_pathfile.setText(owner.fc.getSelectedFile().getPath());
 		
 		}

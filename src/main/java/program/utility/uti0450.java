@@ -650,10 +650,7 @@ public class uti0450 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("tabcol_image_form").requestFocusInWindow();
 				JFileChooser fc = new JFileChooser();
-				// The dialog's return value is ignored and the selected file is checked instead. A
-				// file already highlighted when the dialog is cancelled can still be taken.
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() != null) {
+				if (fc.showOpenDialog(Globs.MENUFRAME) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) {
 					txt_vett.get("tabcol_image_form").setText(fc.getSelectedFile().getAbsolutePath());
 				}
 			}

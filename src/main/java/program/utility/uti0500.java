@@ -288,8 +288,7 @@ public class uti0500 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("progra_pathimg").requestFocusInWindow();
 				JFileChooser fc = new JFileChooser();
-				fc.showOpenDialog(Globs.MENUFRAME);
-				if (fc.getSelectedFile() != null) txt_vett.get("progra_pathimg").setText(fc.getSelectedFile().getAbsolutePath());
+				if (fc.showOpenDialog(Globs.MENUFRAME) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) txt_vett.get("progra_pathimg").setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		});
 		btn_vett.get("progra_password").addActionListener(new ActionListener() {

@@ -1854,9 +1854,7 @@ public class uti0580 extends Application {
 			public void actionPerformed(ActionEvent e)
 			{
 				JFileChooser fc = new JFileChooser();
-				fc.showOpenDialog(Globs.MENUFRAME);
-
-				if(fc.getSelectedFile() != null) {
+				if(fc.showOpenDialog(Globs.MENUFRAME) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) {
 					btn_image_vis.setFile(fc.getSelectedFile());
 				}
 			}

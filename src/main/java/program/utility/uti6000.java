@@ -255,8 +255,7 @@ public class uti6000 extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 				if (fc == null)
 					return;
-				fc.showOpenDialog(null);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 				lbl_pathfile.setText(fc.getSelectedFile().getPath());
 			}

@@ -123,6 +123,15 @@ class CmzOrderTest {
 		SwingUtilities.invokeLater(button(app, "btn_img_add")::doClick);
 		Popup_Cmzimgdoc img = Fixture.find(Popup_Cmzimgdoc.class, d -> d.isShowing(), 10000);
 		Thread.sleep(500);
+		// a file highlighted and the file window cancelled: no file is taken
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(img, "btn_vett")).get("cmzimgdoc_filename")::doClick);
+		JFileChooser cancelled = Fixture.find(JFileChooser.class, c -> c.isShowing(), 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			cancelled.setSelectedFile(photo);
+			cancelled.cancelSelection();
+		});
+		Forms.idle();
+		assertEquals("", ((Map<String, MyTextField>) Forms.field(img, "txt_vett")).get("cmzimgdoc_filename").getText());
 		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(img, "btn_vett")).get("cmzimgdoc_filename")::doClick);
 		JFileChooser chooser = Fixture.find(JFileChooser.class, c -> c.isShowing(), 10000);
 		SwingUtilities.invokeAndWait(() -> {

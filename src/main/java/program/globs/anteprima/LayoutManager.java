@@ -2354,10 +2354,7 @@ public class LayoutManager extends JFrame {
 				if(!vett_selobj.get(0).getInt("coordi_object").equals(8)) { //immagine
 					return;
 				}
-				// The chooser's return value is not checked. This relies on getSelectedFile to
-				// decide whether a file was chosen.
-				fc.showOpenDialog(context);
-				if(fc.getSelectedFile() == null) {
+				if(fc.showOpenDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
 					return;
 				}
 				data = null;
@@ -2506,11 +2503,9 @@ public class LayoutManager extends JFrame {
 					Globs.mexbox(context, "Attenzione", "Oggetto inseribile solo in anteprima!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				// If the dialog is cancelled, getSelectedFile can still hold an earlier choice. If
-				// the file cannot be read, the image bytes are stored as null.
+				// If the file cannot be read, the image bytes are stored as null.
 				if (fc == null) return;
-				fc.showOpenDialog(context);
-				if (fc.getSelectedFile() != null) {
+				if (fc.showOpenDialog(context) == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null) {
 					obj = create_object(last_numprog, 8, 10, 10);
 					obj.put("coordi_imagealt", 150);
 					obj.put("coordi_imagelar", 100);

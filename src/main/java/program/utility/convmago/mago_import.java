@@ -170,8 +170,7 @@ public class mago_import extends Application {
 				if (fc == null) return;
 				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-				fc.showOpenDialog(null);
-				if (fc.getSelectedFile() == null) return;
+				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
 
 				// Clienti.csv decides whether the folder is accepted at all; the other archives
 				// are offered only when that file exists.

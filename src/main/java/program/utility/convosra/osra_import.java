@@ -172,9 +172,7 @@ public class osra_import extends Application {
         if (fc == null) return;
 
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fc.showOpenDialog(null);
-
-        if (fc.getSelectedFile() == null)
+        if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
           return;
 
         // A folder is accepted only if it contains an ARTICOLI file.

@@ -175,8 +175,7 @@ public class zucc_import extends Application {
 				if (fc == null)
 					return;
 				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				fc.showOpenDialog(null);
-				if (fc.getSelectedFile() == null)
+				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null)
 					return;
 				
 				// Controllo che sia la cartella giusta

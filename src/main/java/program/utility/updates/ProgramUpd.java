@@ -436,8 +436,7 @@ public class ProgramUpd extends JDialog
         JFileChooser fc = new JFileChooser();
         fc.setAcceptAllFileFilterUsed(false);
         fc.addChoosableFileFilter(new Globs.ExtensionFileFilter(extensions, "File di Testo (*.txt)"));
-        fc.showSaveDialog(context);
-        if (fc.getSelectedFile() == null) return;
+        if (fc.showSaveDialog(context) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
         
         // PROVO AD AGGIUNGERE L'ESTENSIONE SE NON ESISTE
         File file = fc.getSelectedFile();

@@ -147,6 +147,8 @@ public class Popup_CmzmovDett extends JDialog {
 	 */
 	public static MyHashMap showDialog(Gest_Lancio gl, String titolo, MyHashMap params, Integer typeopt) {
 		
+		valoresel = null;
+
 		new Popup_CmzmovDett(gl, titolo, params, typeopt);
 
 		return Popup_CmzmovDett.valoresel;

@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -109,6 +110,13 @@ class CmzOrderTest {
 			((Map<String, MyTextArea>) Forms.field(det, "txa_vett")).get("cmzmov_notegen").setText("Grado SA 2.5");
 			((Map<String, MyButton>) Forms.field(det, "btn_vett")).get("btn_conferma").doClick();
 		});
+		Thread.sleep(800);
+		// the second process's detail closed by its window's close button: its row stays as it was
+		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(1, 1));
+		SwingUtilities.invokeLater(button(app, "btn_lav_det")::doClick);
+		Popup_CmzmovDett closed = Fixture.find(Popup_CmzmovDett.class, d -> d.isShowing(), 10000);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
 		Thread.sleep(800);
 		SwingUtilities.invokeLater(app.baseform.getToolBar().btntb_salva::doClick);
 		assertEquals(null, Fixture.message(3000));

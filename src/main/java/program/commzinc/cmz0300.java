@@ -370,9 +370,9 @@ public class cmz0300 extends Application {
  * Metodo eseguito alla chiusura del programma
  */		
 	public void finalize() { 
-	  	// Closing is allowed only while the toolbar's exit button is enabled; otherwise the
-	  	// window, connection and form stay open.
-	  	if (baseform.getToolBar().btntb_exit.isEnabled())  {
+	  	// Closing is allowed only when the form exists and the toolbar's exit button is enabled;
+	  	// otherwise the window, connection and form stay open.
+	  	if (baseform != null && baseform.getToolBar().btntb_exit.isEnabled())  {
 		  	// When opened as a dialog the window is disposed; otherwise the program's tab is
 		  	// removed from the main tab set.
 		  	if (context.getTopLevelAncestor().getClass() == JDialog.class)

@@ -2266,8 +2266,8 @@ public class cmz1000 extends Application  {
     @Override
     public void finalize() {
         // Closing is skipped while the exit button is disabled.
-        if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
-        System.out.println("Uscita "+gl.applic);
+        if (baseform!=null && !baseform.getToolBar().btntb_exit.isEnabled()) return;
+        if (gl!=null) System.out.println("Uscita "+gl.applic);
         // rimuove l'oggetto attuale
         if( context.getTopLevelAncestor() instanceof JDialog ) {
             ((JDialog)context.getTopLevelAncestor()).dispose();
@@ -2275,7 +2275,7 @@ public class cmz1000 extends Application  {
             Main.tabprog.remove(context);
         }
         if (gest_table!=null) gest_table.finalize();
-        baseform.getToolBar().finalize();
+        if (baseform!=null) baseform.getToolBar().finalize();
         Globs.DB.disconnetti(conn, false);
         context = null;
         baseform = null;

@@ -247,6 +247,24 @@ public Boolean checkDati() {
         }
     }
     
+    if (txt_vett.get("clifor_iniz").isVisible()) {
+    	if (!txt_vett.get("clifor_iniz").getText().isEmpty()) {
+      	  tmp_where = " @AND " + tablename + "_cliforcode >= '" + txt_vett.get("clifor_iniz").getText().replace("'", "''") + "'";
+        
+      	  WHERE += tmp_where;
+      	  ret_filters += tmp_where;
+        }
+    }
+    
+    if (txt_vett.get("clifor_fine").isVisible()) {
+    	if (!txt_vett.get("clifor_fine").getText().isEmpty()) {
+      	  tmp_where = " @AND " + tablename + "_cliforcode <= '" + txt_vett.get("clifor_fine").getText().replace("'", "''") + "'";
+        
+      	  WHERE += tmp_where;
+      	  ret_filters += tmp_where;
+        }
+    }
+    
     // Index 0 of the combo means no filter; indices 1 and 2 map to girotype 0 and 1.
     if (cmb_vett.get("girotype").getSelectedIndex() > 0) {
     	if (cmb_vett.get("girotype").getSelectedIndex() == 1) {

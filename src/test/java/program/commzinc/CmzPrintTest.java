@@ -19,7 +19,7 @@ import program.vari.Main;
 /**
  * The galvanizing orders' print (cmz5000) behind the licence, on two orders: reversed dates are
  * refused, then each order is printed with its customer, pieces, weight and area, and their count;
- * exported as CSV with the orders' rows.
+ * exported as CSV with the orders' rows; a customer's range prints that customer's order alone.
  */
 class CmzPrintTest {
 
@@ -59,6 +59,15 @@ class CmzPrintTest {
 		// exported as CSV: the rows its query selects
 		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 		assertTrue(csv.contains("\nTZC1;2026-04-02;0;0;Serramenti Verdi;") && csv.contains("\nTZC2;2026-04-03;0;0;Ferro Battuto Neri;"), csv);
+		// a customer's range prints that customer's order alone
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE cmztes SET cmztes_cliforcode = 9202 WHERE cmztes_commcode = 'TZC2'");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("clifor_iniz").setText("9202");
+			Forms.fields(app).get("clifor_fine").setText("9202");
+		});
+		text = ListPdf.print(app);
+		assertTrue(text.contains("TZC2 2026-04-03 Ferro Battuto Neri") && !text.contains("TZC1"), text);
+		assertTrue(text.contains("Commesse stampate 1"), text);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

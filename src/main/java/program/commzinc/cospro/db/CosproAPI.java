@@ -35,12 +35,24 @@ public class CosproAPI {
 	public CosproAPI(String apisrv, String dbhost, String dbuser, String dbpass, String dbport) {
 		
 		websrv = apisrv;
-		this.dbhost = dbhost;
-		this.dbuser = dbuser;
-		this.dbpass = dbpass;
+		this.dbhost = encParam(dbhost);
+		this.dbuser = encParam(dbuser);
+		this.dbpass = encParam(dbpass);
 		this.dbport = dbport;
 		
         if (Globs.checkNullEmpty(this.dbport)) {this.dbport = "3306";}
+	}
+	
+	private static String encParam(String value) {
+		if (value == null) {
+			return value;
+		}
+		try {
+			return URLEncoder.encode(value, charset);
+		} catch (UnsupportedEncodingException e) {
+			Globs.gest_errore(null, e, true, false);
+			return value;
+		}
 	}
 	
 	public MyHashMap selectQuery(String dbname, String query) throws MalformedURLException, ProtocolException, IOException, Exception {
@@ -220,11 +232,11 @@ public class CosproAPI {
 			Object value = e.getValue();
 			if (value instanceof String) {
 				strapice = "'";
-				if (((String) value).startsWith("from_base64(")) {
+				if (((String) value).matches("from_base64\\(['\"][A-Za-z0-9+/=\\s]*['\"]\\)")) {
 					strapice = Globs.DEF_STRING; // nxo virgolette se richiamo funzione
 				}
 				else {
-					value = ((String) value).replaceAll("'", "''");
+					value = ((String) value).replace("\\", "\\\\").replaceAll("'", "''");
 				}
 			}
 			
@@ -258,7 +270,7 @@ public class CosproAPI {
        	if (response == null ||
        		response.isEmpty()) {
        		  	
-       		return true; // errore imprevisto		
+       		return false; // errore imprevisto		
        	}
        	else {
        				
@@ -298,11 +310,11 @@ public class CosproAPI {
 				Object value = e.getValue();
 				if (value instanceof String) {
 					strapice = "'";
-					if (((String) value).startsWith("from_base64(")) {
+					if (((String) value).matches("from_base64\\(['\"][A-Za-z0-9+/=\\s]*['\"]\\)")) {
 						strapice = Globs.DEF_STRING; // nxo virgolette se richiamo funzione
 					}
 					else {
-						value = ((String) value).replaceAll("'", "''");
+						value = ((String) value).replace("\\", "\\\\").replaceAll("'", "''");
 					}
 				}
 				
@@ -340,7 +352,7 @@ public class CosproAPI {
        	if (response == null ||
        		response.isEmpty()) {
        		  	
-       		return true; // errore imprevisto		
+       		return false; // errore imprevisto		
        	}
        	else {
        				
@@ -368,11 +380,11 @@ public class CosproAPI {
 			Object value = e.getValue();
 			if (value instanceof String) {
 				strapice = "'";
-				if (((String) value).startsWith("from_base64(")) {
+				if (((String) value).matches("from_base64\\(['\"][A-Za-z0-9+/=\\s]*['\"]\\)")) {
 					strapice = Globs.DEF_STRING; // nxo virgolette se richiamo funzione
 				}
 				else {
-					value = ((String) value).replaceAll("'", "''");
+					value = ((String) value).replace("\\", "\\\\").replaceAll("'", "''");
 				}
 			}
 			
@@ -404,7 +416,7 @@ public class CosproAPI {
        	if (response == null ||
        		response.isEmpty()) {
        		  	
-       		return true; // errore imprevisto		
+       		return false; // errore imprevisto		
        	}
        	else {
        				
@@ -444,7 +456,7 @@ public class CosproAPI {
        	if (response == null ||
        		response.isEmpty()) {
        		  	
-       		return true; // errore imprevisto		
+       		return false; // errore imprevisto		
        	}
        	else {
        				

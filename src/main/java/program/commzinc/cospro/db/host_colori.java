@@ -17,5 +17,5 @@ public class host_colori {
 	public static final String DESCRIZIONE = "descrizione";
 	public static final String BARCODE = "barcode";
 	public static final String SOCIETA = "societa";
-	public static final String GIACENZA = "esito_elaborazione";
+	public static final String GIACENZA = "giacenza";
 }

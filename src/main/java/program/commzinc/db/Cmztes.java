@@ -123,6 +123,7 @@ public static final String   CREATE_INDEX
    public static ResultSet findrecord(Connection conn, String commcode) {
 
       ResultSet rs = null;
+      PreparedStatement ps = null;
 
       try {
          // A null or closed connection returns null, the same result as "not found".
@@ -143,7 +144,7 @@ public static final String   CREATE_INDEX
          String query = "SELECT * FROM " + TABLE + where;
          // The scroll-insensitive type is needed because the code calls first(), which a
          // forward-only cursor does not allow.
-         PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+         ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
          int x = 1;
          
@@ -157,13 +158,22 @@ public static final String   CREATE_INDEX
          // Moving to the first row both confirms a match and leaves the cursor on it, so callers
          // read columns directly without calling next(). An empty result gives null, not an empty
          // ResultSet.
-         if (rs == null || !rs.first()) return null;
+         if (rs == null || !rs.first()) {
+            ps.close();
+            return null;
+         }
 
          return rs;
 
       } catch (SQLException err) {
          // A SQL failure also returns null, so callers cannot tell an error apart from a missing
          // record.
+         if (ps != null) {
+            try {
+               ps.close();
+            } catch (SQLException e) {
+            }
+         }
          return null;
       }
    }

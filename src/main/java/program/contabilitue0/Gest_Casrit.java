@@ -83,7 +83,7 @@ public class Gest_Casrit {
       if (casrittab != null) {
         // When editing an existing row the freshly built defaults and the extra values are
         // discarded and the stored row is updated in place.
-        if (numrow != null)
+        if (numrow != null && !insert)
           row=vett.get(numrow);
         
         row.put("casritmov_typemov",casrittab.getInt("casrittab_type"));

@@ -152,8 +152,8 @@ public class Popup_MovconList extends JDialog {
 							ric_cols.add(LP.DATA_COLS[x]);
 					}
 				} else {
-					if (tab_cols.contains(LP.DATA_COLS[cmb_ricerca.getSelectedIndex()-1]))
-						ric_cols.add(LP.DATA_COLS[cmb_ricerca.getSelectedIndex()-1]);
+					if (tab_cols.contains(cmb_ricerca_cols[cmb_ricerca.getSelectedIndex()-1]))
+						ric_cols.add(cmb_ricerca_cols[cmb_ricerca.getSelectedIndex()-1]);
 				}
 				
 				String RICERCA = "";
@@ -489,6 +489,7 @@ public class Popup_MovconList extends JDialog {
 	private MyComboBox cmb_ricerca = null;
 	
 	private ArrayList<String> tab_cols = null;
+	private String[] cmb_ricerca_cols = null;
 	
 	private MyTableInput table = null;
 	private MyTableInputModel table_model = null;
@@ -1359,6 +1360,7 @@ public class Popup_MovconList extends JDialog {
 							"movcon_doccode","movcon_docdate","movcon_docnum","movcon_docgroup",
 							"movcon_rifdoccode","movcon_rifdocdate","movcon_rifdocnum","movcon_rifdocgroup",
 							"movcon_noteriga"};
+				cmb_ricerca_cols = LP.DATA_COLS;
 				cmb_ricerca.addItem("Tutte le colonne");
 				// riempio le colonne della combo ricerca con i nomi delle colonne della query
 				for(int x=0; x < LP.NAME_COLS.length; x++) {

@@ -865,7 +865,8 @@ public class con0050 extends Application {
 							false, 1, 8); // Testa
 					// The header is written once, before the sections, with the result set after
 					// its last row.
-					setta_dati(coordi_ff, export.rs_dati);
+					if (coordi_ff != null)
+						setta_dati(coordi_ff, export.rs_dati);
 					export.scrivi_fissi();
 					
 					// Writes the five sections in order. An empty section is skipped completely:
@@ -1614,7 +1615,8 @@ public class con0050 extends Application {
 							// lastpage is true only while the closing fixed parts of each section
 							// are written.
 							export.lastpage = true;
-							setta_dati(coordi_ff, export.rs_dati);
+							if (coordi_ff != null)
+								setta_dati(coordi_ff, export.rs_dati);
 							export.scrivi_fissi();
 							
 							export.lastpage = false;

@@ -519,6 +519,7 @@ public class con0100 extends Application {
       private Double lastprogdare = Globs.DEF_DOUBLE;
       private Double lastprogavere = Globs.DEF_DOUBLE;
       private Connection conn_anomal = null;
+      private boolean completato = false;
       
       @Override
       protected String doInBackground() {
@@ -662,7 +663,8 @@ public class con0100 extends Application {
           
           // A questo punto può inizializzare tutte le funzioni di gestione stampa
           ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-          setta_dati(coordi_ff);
+          if (coordi_ff != null)
+            setta_dati(coordi_ff);
           export.scrivi_fissi(); // Stampa in automatico tutti i campi di stampa considerati fissi (es.intestazione)
           
           // Setta le variabili globali per la stampa
@@ -798,7 +800,8 @@ public class con0100 extends Application {
                 save_date = curr_date; // setta la nuova data di riferimento
               }
             
-              setta_dati(coordi_cr);
+              if (coordi_cr != null)
+                setta_dati(coordi_cr);
               if (change_cr) { // Se è cambiata la data o il mese
                 if (coordi_cr != null) { // stampa i campi di riga e resetta gli accumulatori
                   setta_dati(coordi_cr);
@@ -819,7 +822,7 @@ public class con0100 extends Application {
               
               if (change_ct) {
                 // acquisizione dati registro iva
-                if (!export.rs_dati.getString("regcon_codregiva").isEmpty()) {
+                if (!Globs.checkNullEmpty(export.rs_dati.getString("regcon_codregiva"))) {
                   CT_VALUES.put("CT_DOCNUM",     Globs.getDocNum(export.rs_dati.getInt("regcon_docnum"), export.rs_dati.getString("regcon_docgroup"), null));
                   CT_VALUES.put("CT_DOCDESC",    Globs.getDocDesc(export.rs_dati.getString("regcon_doccode"), export.rs_dati.getString("regcon_docdate"), export.rs_dati.getInt("regcon_num"), export.rs_dati.getString("regcon_docgroup"), null));
                   CT_VALUES.put("CT_RIFDOCNUM",  Globs.getDocNum(export.rs_dati.getInt("regcon_rifdocnum"), export.rs_dati.getString("regcon_rifdocgroup"), null));
@@ -910,6 +913,7 @@ public class con0100 extends Application {
           return Globs.RET_CANCEL;
         }
         
+        completato = true;
         return ret;
       }
 
@@ -919,6 +923,8 @@ public class con0100 extends Application {
         
         baseform.progress.finish();
         try {
+          if (tmpconn != null && (!completato || !Globs.RET_OK.equals(ret)))
+            tmpconn.rollback();
           Database.setCommit(tmpconn, true);
           Globs.DB.disconnetti(tmpconn, false);
           Globs.DB.disconnetti(conn_anomal, false);

@@ -32,6 +32,7 @@ import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
@@ -198,6 +199,14 @@ class PrimaNotaTest {
 		SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 		assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 		Fixture.answer(null);
+		// a movement whose registration has no header, printed with the anomalies
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo) "
+				+ "VALUES ('2026-04-10', 9, 1, 'ZFV', 2, 58, 1, 1, 1, 50)");
+		SwingUtilities.invokeAndWait(() -> Forms.<MyCheckBox>vett(app, "chk_vett").get("reganomal").setSelected(true));
+		text = ListPdf.pdfText(app);
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_date = '2026-04-10' AND movcon_num = 9");
+		SwingUtilities.invokeAndWait(() -> Forms.<MyCheckBox>vett(app, "chk_vett").get("reganomal").setSelected(false));
+		assertTrue(text.contains("2026-04-10 9 Fattura di vendita prova") && text.contains("Totali 0.0 50.0"), text);
 	}
 
 	@Test

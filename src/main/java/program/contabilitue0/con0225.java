@@ -57,13 +57,13 @@ public class con0225 extends Application {
 
 	// *********************** COSTRUTTORE ************************
 	public con0225(Gest_Lancio gl, String args) {
+		this.gl = gl;
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
 			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			finalize();
 			return;
 		}
-		this.gl = gl;
 		// inizializzo il gestore dei colori
 		gc = new Gest_Color(gl.applic);
 		// genera l'interfaccia grafica
@@ -619,12 +619,12 @@ public class con0225 extends Application {
 	@Override
 	public void finalize() {
 		// se il pulsante di uscita è disabilitato, vuol dire che sono in elaborazione quindi impedisco l'uscita
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform != null && !baseform.getToolBar().btntb_exit.isEnabled()) return;
 		System.out.println("Uscita " + gl.applic);
 		if (context.getTopLevelAncestor() instanceof JDialog) ((JDialog) context.getTopLevelAncestor()).dispose();
 		else Main.tabprog.remove(context);
 		if (gest_table != null) gest_table.finalize();
-		baseform.getToolBar().finalize();
+		if (baseform != null) baseform.getToolBar().finalize();
 		Globs.DB.disconnetti(conn, false);
 		context = null;
 		baseform = null;

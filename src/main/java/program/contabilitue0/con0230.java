@@ -59,6 +59,7 @@ public class con0230 extends Application {
 	
 	
 	public con0230(Gest_Lancio gl, String args) {
+		this.gl=gl;
 		this.conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if(this.conn == null) {
 			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
@@ -66,8 +67,6 @@ public class con0230 extends Application {
 			finalize();
 			return;
 		}
-		
-		this.gl=gl;
 		
 		gc = new Gest_Color(gl.applic);
 		initialize();
@@ -644,7 +643,7 @@ public class con0230 extends Application {
 	public void finalize() {
 		// Exit is refused while the toolbar exit button is disabled, for example during an
 		// elaboration.
-		if(!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if(baseform != null && !baseform.getToolBar().btntb_exit.isEnabled()) return;
 		System.out.println("Uscita "+this.gl.applic);
 		if(context.getTopLevelAncestor() instanceof JDialog) {
 			((JDialog)context.getTopLevelAncestor()).dispose();
@@ -652,7 +651,7 @@ public class con0230 extends Application {
 			Main.tabprog.remove(context);
 		
 		if(gest_table!=null) gest_table.finalize();
-		baseform.getToolBar().finalize();
+		if(baseform != null) baseform.getToolBar().finalize();
 		Globs.DB.disconnetti(conn,false);
 		context = null;
 		baseform = null;

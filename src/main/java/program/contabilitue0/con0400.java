@@ -1408,6 +1408,10 @@ public class con0400 extends Application {
 						joinagg = " LEFT JOIN clifor ON ivamov_type = clifor_codetype AND ivamov_cliforcode = clifor_code";
 					}
 					
+					if (!export.coordi_gg.getString("coordi_tablejoin").
+							contains(" LEFT JOIN tabdoc"))
+						joinagg = (joinagg == null ? "" : joinagg).concat(" LEFT JOIN tabdoc AS docs ON ivamov_doccode = tabdoc_code");
+
 					groupby = null;
 					orderby = getOrderByCol();
 					query = Coordi.getQuery(null, coordi_code, coordi_appl, 

@@ -1658,6 +1658,7 @@ public class con0500 extends Application {
 					NUMREC_C = Globs.DEF_INT;
 					NUMREC_D = Globs.DEF_INT;
 					NUMREC_E = Globs.DEF_INT;
+					SPESOM_PROGRMOD = Globs.DEF_INT;
 					
 					ArrayList<String> fixcols = new ArrayList<String>();
 					fixcols.add("*");
@@ -6152,7 +6153,7 @@ public class con0500 extends Application {
 							tab.where.put("spesometro_codequadro",codquadro);
 							tab.where.put("spesometro_annorif",tab.values.getString("spesometro_annorif"));
 							tab.where.put("spesometro_cliforcode",rs.getInt("ivamov_cliforcode"));
-							tab.where.put("spesometro_docdtreg",rs.getString("ivamov_date"));
+							tab.where.put("spesometro_docdtreg",tmpstr_dtreg);
 						}
 						else {
 							tab.where.put("spesometro_codequadro",codquadro);
@@ -6196,9 +6197,9 @@ public class con0500 extends Application {
 						}
 	
 						boolean err = tab.insert(Globs.DB_ALL);
-						// Only new rows are counted, so if every document was already stored,
+						// Every row written, new or updated, is counted; if nothing was written,
 						// count_ins stays 0 and the run ends as NODATA before the commit.
-						if (err && spesometro == null)
+						if (err)
 							count_ins++;
 	
 						if (spesometro != null)
@@ -6223,9 +6224,10 @@ public class con0500 extends Application {
 				
 				String where_del = Globs.DEF_STRING;				
 				// After the commit, rows with a taxable amount below 1 are removed, except for F0.
-				// Unlike the first delete, this one is not limited to the year.
+				// Like the first delete, this one is limited to the year.
 				where_del = where_del.concat(" @AND spesometro_codequadro <> 'F0'");
 				where_del = where_del.concat(" @AND spesometro_imponib < 1");
+				where_del = where_del.concat(" @AND spesometro_annorif = ?");
 				if (!Globs.checkNullEmpty(codquadro))
 					where_del = where_del.concat(" @AND spesometro_codequadro = ?");											
 				where_del = where_del.replaceFirst("@AND", "WHERE");
@@ -6233,8 +6235,9 @@ public class con0500 extends Application {
 				
 				try {
 					PreparedStatement ps = conn.prepareStatement("DELETE FROM spesometro" + where_del, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+					ps.setString(1, txt_annoelab.getText());
 					if (!Globs.checkNullEmpty(codquadro))
-						ps.setString(1, codquadro);
+						ps.setString(2, codquadro);
 					st = ps;
 					count_sca = ps.executeUpdate();
 					

@@ -80,7 +80,7 @@ class PrimaNotaTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movape");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.intermed WHERE intermed_code = 'ZI'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM libgior WHERE libgior_anno = 2026");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif IN ('2025', '2026')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG', 'ZRD')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
@@ -672,6 +672,8 @@ class PrimaNotaTest {
 	@Order(17)
 	void invoiceDataOfTheYearAreCalculated() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2026'");
+		// last year's summary, as its calculation left it
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO spesometro (spesometro_codequadro, spesometro_annorif) VALUES ('TA', '2025')");
 		con0500 app = (con0500) Fixture.open("con0500");
 		MyTextField anno = (MyTextField) Forms.field(con0500.class, app, "txt_annoelab");
 		MyButton calcolo = (MyButton) Forms.field(con0500.class, app, "btn_calcolo");
@@ -692,6 +694,15 @@ class PrimaNotaTest {
 		assertEquals("FN 9101 2026-03-16 100.0 22.0|FN 9101 2026-03-20 200.0 44.0|FN 9101 2026-04-10 100.0 22.0|FN 9101 2026-04-10 200.0 44.0", rows("SELECT spesometro_codequadro, "
 				+ "spesometro_cliforcode, spesometro_docdtreg, spesometro_imponib, spesometro_imposta FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'FN' ORDER BY 3, 4"));
 		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2026' AND spesometro_codequadro = 'TA'"));
+		assertEquals("TA", rows("SELECT spesometro_codequadro FROM spesometro WHERE spesometro_annorif = '2025'"));
+		// calculated again, every stored row updated
+		SwingUtilities.invokeLater(calcolo::doClick);
+		assertEquals("Selezionare la modalit\u00E0 di calcolo desiderata:", Fixture.message(10000));
+		Fixture.answer("Aggiorna tutti i dati presenti");
+		Forms.confirm("OK", true);
+		end = Fixture.message(60000);
+		Fixture.answer(null);
+		assertTrue(end.startsWith("Elaborazione terminata con successo!"), end);
 
 		// the telematic file, from the frontespizio (quadro F0) through the maker's file layout
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'FR' AND paesi_codreg = ''");

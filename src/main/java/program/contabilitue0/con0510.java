@@ -176,6 +176,7 @@ public class con0510 extends Application {
 				  "spesometro_docnumreg"+" ASC";
 		else if (cmb_vett.get("printorder").getSelectedIndex() == 1)
 			col = "spesometro_codequadro"+" ASC,"+
+				  "clifor_ragsoc"+" ASC,"+
 				  "spesometro_cliforcode"+" ASC,"+
 				  "spesometro_docdtreg"+" ASC,"+
 				  "spesometro_docnumreg"+" ASC";

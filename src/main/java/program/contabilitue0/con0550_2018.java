@@ -931,7 +931,7 @@ public class con0550_2018 extends Application {
 										st.cancel();
 										ret = Globs.RET_CANCEL;
 									} catch (SQLException e1) {
-										Globs.gest_errore(null, e, true, false);
+										Globs.gest_errore(null, e1, true, false);
 									}
 								}
 							});

@@ -3225,10 +3225,11 @@ public class con0550 extends Application {
         Globs.gest_errore(context,e,true,false);
       }
 
-      // The release runs on every path out of done(), including after failures, so code waiting on
-      // this semaphore always wakes. It starts with zero permits, so one waiter is freed for each
-      // task that ends.
-      semaphore.release();
+      // An archiving print releases on every path out of done(), including after failures, so code
+      // waiting on this semaphore always wakes. It starts with zero permits, so one waiter is freed
+      // for each archiving task that ends.
+      if (archpdf)
+        semaphore.release();
     }
 
     public void setMessage(int mode, String mex) {

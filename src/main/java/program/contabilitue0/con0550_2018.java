@@ -3204,9 +3204,10 @@ public class con0550_2018 extends Application {
 				export.end_doc(Globs.RET_CANCEL);
 				Globs.gest_errore(context, e, true, false);
 			}
-			// Released on every path, including errors and cancel, so a thread waiting on this
-			// semaphore is always let go once the print finishes.
-			semaphore.release();
+			// Only an archiving print releases the semaphore, on every path, including errors and
+			// cancel, so the thread waiting on it is always let go once the print finishes.
+			if (archpdf)
+				semaphore.release();
 		}
 		
 		/**

@@ -774,7 +774,7 @@ public class con1500 extends Application {
 		if (Globs.AZIENDA.getInt("azienda_liqiva").equals(1)) {
 			// liqiva is filled by settaLiqiva() inside settaStato(), so settaStato() must have run
 			// before this check.
-			if (liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
+			if (liqiva == null || liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
 				Globs.mexbox(context,"Attenzione","Manca la percentuale di interessi per liquidazione trimestrale nella gestione dei versamenti e crediti IVA!",2);
 				return false;
 			}
@@ -1958,7 +1958,7 @@ public class con1500 extends Application {
         CC_VALUES.put("CC_VP14C",Math.abs(tmpvp14));
     }
 
-  } catch (SQLException e) { Globs.gest_errore(context,e,true,false);}
+  } catch (SQLException e) { Globs.gest_errore(context,e,true,false); err = Globs.RET_ERROR;}
 
     return err;
 
@@ -3883,9 +3883,11 @@ public class con1500 extends Application {
         export.end_doc(Globs.RET_CANCEL);
         Globs.gest_errore(context, e, true, false);
       }
-      // Reached after every handled outcome (ok, error, cancel, interrupt); the semaphore starts
-      // at 0, so a thread acquiring it stays blocked until this print has finished.
-      semaphore.release();
+      // Reached after every handled outcome (ok, error, cancel, interrupt); only an archiving
+      // print releases the semaphore, which starts at 0, so a thread acquiring it stays blocked
+      // until that print has finished.
+      if (archpdf)
+        semaphore.release();
     }
 
     /**

@@ -3253,9 +3253,10 @@ public class con1500_2017 extends Application {
                 con1500_2017.this.export.end_doc(Globs.RET_CANCEL);
                 Globs.gest_errore(context, e, true, false);
             }
-            // Released on every path, including failed and cancelled runs, so a thread waiting on
-            // the semaphore is never left blocked.
-            con1500_2017.this.semaphore.release();
+            // Only an archiving print releases the semaphore, on every path, including failed and
+            // cancelled runs, so the thread waiting on it is never left blocked.
+            if (archpdf)
+              con1500_2017.this.semaphore.release();
         }
 
         /**

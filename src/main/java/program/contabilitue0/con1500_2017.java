@@ -669,8 +669,8 @@ public class con1500_2017 extends Application {
 		if (Globs.AZIENDA.getInt("azienda_liqiva").equals(1)) {
 
 			// Quarterly settlement needs the interest percentage from the VAT settlement record;
-			// the default value is treated as missing.
-			if (liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
+			// a missing record or the default value is treated as missing.
+			if (liqiva == null || liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
 				Globs.mexbox(context, "Attenzione", "Manca la percentuale di interessi per liquidazione trimestrale nella gestione dei versamenti e crediti iva!", JOptionPane.WARNING_MESSAGE);				
 				return false;
 			}
@@ -1698,9 +1698,9 @@ public class con1500_2017 extends Application {
 			}
 		}
 		catch (SQLException e) {
-			// An SQL failure is reported, but err is still RET_OK, so the caller receives success
-			// together with partial values.
+			// An SQL failure is reported and the caller receives RET_ERROR.
 			Globs.gest_errore(context, e, true, false);
+			err = Globs.RET_ERROR;
 		}
 		
 		return err;
@@ -3609,8 +3609,9 @@ public class con1500_2017 extends Application {
           }
         }
       } catch (SQLException e) {
-        // After an SQL error is reported, the method still falls through and returns RET_OK.
+        // After an SQL error is reported, the method returns RET_ERROR.
         Globs.gest_errore(context, e, true, true);
+        return Globs.RET_ERROR;
       }
       return Globs.RET_OK;
     }

@@ -587,6 +587,12 @@ public class con2100 extends Application {
     			}
     			col_mm = "movcon_mastro";
     			col_cc = "movcon_conto";
+        	} else {
+        		tmp_where = " @AND "+"clifor_codetype"+" = "+cmb_vett.get("tipoconto").getSelectedIndex();
+            	WHERE += tmp_where;
+    			if (sel_filters!=null && sel_filters.contains("tipoconto")) {
+    				ret_filters += tmp_where;
+    			}
         	}
 
 
@@ -1860,9 +1866,9 @@ public class con2100 extends Application {
 
 							// stampo il ciclico di tipo 2 - totali - solo se è la prima riga dei dati
 							// del resultset (export.rs_dati)
-							if (export.rs_dati.isFirst() && coordi_ct != null) {
-								// In detail mode the totals cycle is also written again at the
-								// first key change below, since save_key starts empty and the
+							if (export.rs_dati.isFirst() && coordi_ct != null && cmb_vett.get("tipostampa").getSelectedIndex() != 0) {
+								// In detail mode the totals cycle is written at the first key
+								// change below instead, since save_key starts empty and the
 								// first row always counts as a new account.
 								setta_dati(coordi_ct, export.rs_dati);
 								export.scrivi_ciclici(coordi_ct);
@@ -1897,11 +1903,10 @@ public class con2100 extends Application {
 										values.put("movcon_date", txt_vett.get("regdateiniz").getDateDB());
 
 										// The CT fields are filled only when getRiportoSaldo
-										// succeeds. The saldo check reads CT_RIPSALDO just after
-										// the reset above, so it still holds DEF_DOUBLE at that
-										// point.
+										// succeeds. The saldo check reads the carried-forward
+										// saldo returned in values.
 										if (Gest_Cont.getRiportoSaldo(conn, context, gl.applic, values) &&
-											!CT_RIPSALDO.equals(Globs.DEF_DOUBLE)) {
+											!Double.valueOf(Globs.DoubleRound(values.getDouble("valripsaldo"), Main.gv.decconto)).equals(Globs.DEF_DOUBLE)) {
 											CT_RIPDATE = "Riporto saldi al " + Globs.convdate(
 												Globs.DATE_VIS,
 												Globs.TYPE_DATE,

@@ -360,9 +360,8 @@ public class con2900 extends Application {
 				valoresel = Causcon.lista(conn, gl.applic, null, null);
 				// An empty map means the lookup was closed without choosing a causal.
 				if (valoresel.size() == 0) return;
-				// Replaces the selected row; with no selection, selrow is -1 and is passed on
-				// unchanged.
-				tableinput_model.addRow(selrow, (String)valoresel.get("causcon_code"));
+				// Replaces the selected row; with no selection, the causal is added as a new row.
+				tableinput_model.addRow(selrow == -1 ? null : selrow, (String)valoresel.get("causcon_code"));
 				return;
 			}
 		});
@@ -1211,6 +1210,7 @@ public class con2900 extends Application {
 	    	
 		} catch (SQLException e) {
 			Globs.gest_errore(context, e, true, false);
+			ret = Globs.RET_ERROR;
 		} finally {
 			try {
 				if (movcon != null) {
@@ -1342,6 +1342,7 @@ public class con2900 extends Application {
 				e1.printStackTrace();
 			}
 			Globs.gest_errore(context, e, true, false);
+			return Globs.RET_ERROR;
 		} finally {
 			// Abilita la connessione autocommit
 			try {
@@ -1351,8 +1352,7 @@ public class con2900 extends Application {
 			}
 		}
 		
-		// RET_OK is also returned after an SQLException has been caught and rolled back, so the
-		// caller cannot tell a rollback from a success.
+		// RET_OK is returned only after the new data has been committed.
 		return Globs.RET_OK;
 	}
 	

@@ -300,8 +300,8 @@ public class con3500 extends Application {
 				return false;
 			}
 
-			// Leftover movape rows are deleted here, in validation, before the final "Confermi"
-			// prompt. Answering No to that prompt still leaves them deleted.
+			// Leftover movape rows are only reported here; they are deleted when the closing
+			// starts, after every confirmation.
 			int count = Globs.DB.countTab(conn, "movape", null);
 			if (count > 0) {
 				Object[] opt = { "    Si    ", "    No    " };
@@ -311,12 +311,7 @@ public class con3500 extends Application {
 					baseform.setFocus(txt_vett.get("regdate"));
 					return false;
 				}
-				DatabaseActions tab_movape = new DatabaseActions(context, conn, "movape", gl.applic, true, false, false);
-				if (!tab_movape.delete(true)) {
-					Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", 2);
-					baseform.setFocus(txt_vett.get("regdate"));
-					return false;
-				}
+
 			}
 			
 		}
@@ -620,6 +615,14 @@ public class con3500 extends Application {
 						setMessage(2, "Attendere chiusura bilancio...");
 						setMessage(1, "Elaborazione in corso...");
 						
+						if (Globs.DB.countTab(conn, "movape", null) > 0) {
+							DatabaseActions tab_movape = new DatabaseActions(context, conn, "movape", gl.applic, true, false, false);
+							if (!tab_movape.delete(true)) {
+								Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", 2);
+								return Globs.RET_ERROR;
+							}
+						}
+						
 						if (cmb_vett.get("typesel").getSelectedIndex() == 0 || cmb_vett.get("typesel").getSelectedIndex() == 1) {
 																					
 							if (!gestcon.setCauscon(txt_vett.get("causeco").getText()))
@@ -638,7 +641,9 @@ public class con3500 extends Application {
 							if (!gestcon.causcon.getInt("causcon_contravere_mm").equals(Globs.DEF_INT) && !gestcon.causcon.getInt("causcon_contravere_cc").equals(Globs.DEF_INT) && !gestcon.causcon.getInt("causcon_contravere_ss").equals(Globs.DEF_INT)) {
 								aggiungi_riga(2, 2, getPconti(gestcon.causcon.getInt("causcon_contravere_mm"), gestcon.causcon.getInt("causcon_contravere_cc"), gestcon.causcon.getInt("causcon_contravere_ss")), 1, TOTDARE, false);
 							}
-							salva_contab(0, 2);
+							this.ret = salva_contab(0, 2);
+							if (!this.ret.equals(Globs.RET_OK))
+								return this.ret;
 							
 							// Prodotta l'eventuale contropartita del costo
 							// Calcolo utile/perdita di esercizio
@@ -725,7 +730,9 @@ public class con3500 extends Application {
 								}
 								// The profit or loss rows are saved as a separate registration
 								// with sezbil 2, so they are not copied to movape.
-								salva_contab(0, 2);
+								this.ret = salva_contab(0, 2);
+								if (!this.ret.equals(Globs.RET_OK))
+									return this.ret;
 							}
 							
 						}
@@ -761,7 +768,9 @@ public class con3500 extends Application {
 							
 							// Saved with sezbil 1, so these rows also go to movape for the
 							// opening.
-							salva_contab(0, 1);
+							this.ret = salva_contab(0, 1);
+							if (!this.ret.equals(Globs.RET_OK))
+								return this.ret;
 							
 							// The patrimonial counterpart is posted only for "all accounts", after
 							// the movape copy, so it is not reopened.
@@ -774,7 +783,9 @@ public class con3500 extends Application {
 									aggiungi_riga(1, 2, getPconti(gestcon.causcon.getInt("causcon_contravere_mm"), gestcon.causcon.getInt("causcon_contravere_cc"), gestcon.causcon.getInt("causcon_contravere_ss")), 1, TOTDARE, false);
 								}
 
-								salva_contab(0, 2);
+								this.ret = salva_contab(0, 2);
+								if (!this.ret.equals(Globs.RET_OK))
+									return this.ret;
 								
 							}
 							
@@ -835,7 +846,9 @@ public class con3500 extends Application {
 							gestcon.vett_movcon.add(row);
 
 							if (gestcon.vett_movcon.size() == Gest_Cont.MAX_MOVCON_ROW) {
-								salva_contab(1, 1);
+								this.ret = salva_contab(1, 1);
+								if (!this.ret.equals(Globs.RET_OK))
+									return this.ret;
 							}
 
 							movape.next();
@@ -844,7 +857,7 @@ public class con3500 extends Application {
 						
 						// movape is cleared only after the last batch saves. On failure it stays,
 						// so the opening can be run again.
-						String ret = salva_contab(1, 1);
+						this.ret = salva_contab(1, 1);
 						if (ret != null) {
 							if (ret.equals(Globs.RET_OK)) {
 								if (!tab_movape.delete(true)) {

@@ -388,6 +388,13 @@ class PrimaNotaTest {
 		// revenue into the income statement, the profit out of it, customer and tax into the final balance sheet
 		assertEquals("3 ZCE 2 58 1 1 300.0 0|3 ZCE 2 60 1 1 0.0 1|3 ZCE 2 60 1 1 300.0 1|4 ZUT 2 60 1 2 300.0 1|4 ZUT 2 60 1 1 300.0 0"
 				+ "|5 ZCP 2 59 1 1 66.0 0|5 ZCP 0 57 1 9101 366.0 1|6 ZCP 2 61 1 1 366.0 0|6 ZCP 2 61 1 1 66.0 1", closing("2026-12-31"));
+		// run again while the closing's rows wait for the opening, the warning accepted and the run then not confirmed: they stay
+		SwingUtilities.invokeLater(elabora::doClick);
+		assertTrue(Fixture.message(10000).startsWith("Nell'archivio temporaneo di apertura di bilancio sono presenti dei dati"));
+		Fixture.answer("Si");
+		assertEquals("Confermi l'elaborazione?\n", Fixture.message(10000));
+		Fixture.answer("No");
+		assertEquals("2", rows("SELECT COUNT(*) FROM movape"));
 		SwingUtilities.invokeAndWait(() -> {
 			Forms.cmb(app).get("typeoper").setSelectedIndex(1);
 			Forms.fields(app).get("regdate_ape").setText("01/01/2027");

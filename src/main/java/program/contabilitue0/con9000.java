@@ -468,7 +468,9 @@ public class con9000 extends Application {
 				// mi sposto alla cella successiva
 				col++;
 				// Walks right to the next editable cell, wrapping to column 0 of the next row and
-				// from the last row back to the first. The loop only ends on an editable cell.
+				// from the last row back to the first. The loop ends on an editable cell, or
+				// returns once every row has been passed without finding one.
+				int giri = 0;
 				while (true) {
 					if (col < tableinput.getColumnCount()) {
 						if (tableinput_model.isCellEditable(row, col)) {
@@ -477,6 +479,9 @@ public class con9000 extends Application {
 						col++;
 						continue;
 					} else if (col == tableinput.getColumnCount()) {
+						if (++giri > tableinput.getRowCount()) {
+							return;
+						}
 						if (row == tableinput.getRowCount() - 1) {
 							row = 0;
 						} else {
@@ -512,8 +517,8 @@ public class con9000 extends Application {
 				HashMap<String, String> valoresel = Causcon.lista(conn, gl.applic, "Lista Causali Contabili", lp);
 				if (valoresel.size() != 0) {
 					// Replaces the selected row with the chosen causal, all five flags set to
-					// true; with no selection selrow is -1.
-					tableinput_model.addRow(selrow, valoresel.get("causcon_code"), true, true, true, true, true);
+					// true; with no selection the causal is added as a new row.
+					tableinput_model.addRow(selrow == -1 ? null : selrow, valoresel.get("causcon_code"), true, true, true, true, true);
 				}
 			}
 		});

@@ -272,8 +272,8 @@ public class Ivp {
 			
 			program.contabilitue0.ivp.classi.IVP17.Fornitura FornituraMain = new program.contabilitue0.ivp.classi.IVP17.Fornitura();
 			program.contabilitue0.ivp.classi.IVP17.IntestazioneIVPType IntestazioneIVP = new program.contabilitue0.ivp.classi.IVP17.IntestazioneIVPType();
-			// The IVP17 header also sets CodiceFornitura "IVP18".
-			IntestazioneIVP.setCodiceFornitura("IVP18");			
+			// The IVP17 header sets CodiceFornitura "IVP17".
+			IntestazioneIVP.setCodiceFornitura("IVP17");			
 			// Same rule as in the IVP18 method: the dichiarante is written only when it differs
 			// from the company's codice fiscale.
 			if(Globs.AZIENDA.getBoolean("azienda_fispers")&&Globs.AZIENDA.getInt("azienda_fiscarica")>0&&Globs.AZIENDA.getString("azienda_fiscf").equalsIgnoreCase(Globs.AZIENDA.getString("azienda_ragcf"))==false) {

@@ -51,7 +51,7 @@ public class lis0010 extends Application
 {
  private static final long serialVersionUID = 1L;
 
- private String progname="lis0050"; //nome programma
+ private String progname="lis0010"; //nome programma
  private String tablename="tabcee"; //nome tabella
  public Connection conn=null; //connessione database
 

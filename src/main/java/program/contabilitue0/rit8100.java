@@ -173,7 +173,7 @@ public class rit8100 extends Application {
 			
 			// The description is cleared before the lookup so that an unknown code leaves it empty
 			// rather than showing the text of the previous code.
-			if (comp == null || (comp.equals(txt_vett.get("casritmov_desc")) && txt_vett.get("casritmov_desc").isTextChanged())) {
+			if (comp == null || (comp.equals(txt_vett.get("casritmov_code")) && txt_vett.get("casritmov_code").isTextChanged())) {
 				txt_vett.get("casritmov_desc").setText("");
 				rstemp = Casrittab.findrecord(txt_vett.get("casritmov_code").getText());
 				if (rstemp != null) {

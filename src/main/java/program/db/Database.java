@@ -524,7 +524,7 @@ public class Database {
 			st = conn.createStatement();
 			// Both values pass through literal escaping before being embedded.
 			st.executeUpdate("SET PASSWORD FOR '" + escapeSqlLiteral(username) + "'@'%' = PASSWORD('" + escapeSqlLiteral(newpass) + "');");
-			DBPASS_ROOT = newpass;
+			if (DBUSER_ROOT != null && DBUSER_ROOT.equals(username)) DBPASS_ROOT = newpass;
 		}
 		catch (SQLException ex) {
 			Globs.gest_errore(null, ex, true, true);

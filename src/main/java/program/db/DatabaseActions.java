@@ -18,6 +18,7 @@ import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map.Entry;
 import java.util.concurrent.ExecutionException;
 
@@ -83,7 +84,7 @@ public class DatabaseActions {
 		
 		values = new MyHashMap();
 		where = new MyHashMap();
-		orderby = new HashMap<>();
+		orderby = new LinkedHashMap<>();
 		
 		limit_iniz = null;
 		limit_fine = null;
@@ -110,7 +111,7 @@ public class DatabaseActions {
 		
 		values = new MyHashMap();
 		where = new MyHashMap();
-		orderby = new HashMap<>();
+		orderby = new LinkedHashMap<>();
 		
 		limit_iniz = null;
 		limit_fine = null;
@@ -718,6 +719,8 @@ public class DatabaseActions {
 	    	for(Entry<String, Object> entry : values.entrySet()) {
 	    		if(entry.getValue() != null && entry.getValue() instanceof String) {
 	    			ps_upd.setString(x++, (String)entry.getValue());
+	      		} else if (entry.getValue() != null && entry.getValue() instanceof StringBuffer) {
+	        		ps_upd.setString(x++, entry.getValue().toString());
 	      		} else if(entry.getValue() != null && entry.getValue() instanceof Integer) {
 	    			ps_upd.setInt(x++, (Integer)entry.getValue());
 	    		} else if(entry.getValue() != null && entry.getValue() instanceof Double) {
@@ -1753,7 +1756,7 @@ public class DatabaseActions {
 			    			continue;
 			    		}
 			    		
-			    		strLine = new String(strLine.getBytes(), Charset.forName("UTF-8"));
+			    		strLine = new String(strLine.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
 			    		
 			    		if(numrow == 0) {
 			    			csv_intest = strLine.split(SEP_COLSNAME, -1);
@@ -1830,7 +1833,7 @@ public class DatabaseActions {
 						   			    				
 						    		action = Globs.optbox(attesa, "Attenzione","Record della riga "+numrow+" già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					    				
-						    		if(action == 1 ){
+						    		if(action == 0 || action == 1 ){
 					    			
 						    			insert(Globs.DB_ALL);
 					    				
@@ -1870,13 +1873,13 @@ public class DatabaseActions {
 					
 					String ret = (String)get();
 					
-					if(ret.equals(Globs.RET_OK)) {
+					if(Globs.RET_OK.equals(ret)) {
 						Globs.mexbox(attesa,"Informazione","Operazione completata con successo!\n\n"+str_time,JOptionPane.INFORMATION_MESSAGE);			
 						Database.setCommit(CONN,true);
-					} else if(ret.equals(Globs.RET_CANCEL)) {
+					} else if(Globs.RET_CANCEL.equals(ret)) {
 						Globs.mexbox(attesa, "Informazione","Operazione annullata dall'utente, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, JOptionPane.WARNING_MESSAGE);
 						Database.setRollback(CONN);
-					} else if(ret.equals(Globs.RET_ERROR)){
+					} else if(Globs.RET_ERROR.equals(ret)){
 						Globs.mexbox(attesa, "Informazione","Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, JOptionPane.ERROR_MESSAGE);
 						Database.setRollback(CONN);
 					}

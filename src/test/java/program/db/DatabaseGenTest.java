@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 
@@ -171,5 +172,23 @@ class DatabaseGenTest {
 		assertTrue(Globs.DB.checkExistTab(Globs.DB.CONN_DBGEN, "postit"));
 		assertEquals(Database.DBGEN_VERSION, Tabdbs.getDbVersion(DBGEN_TEST));
 		assertFalse(DatabaseUpd.check_agg());
+	}
+
+	@Test
+	@Order(6)
+	void selectOrdinata() throws Exception {
+		// the sort columns apply in the order they are given: tab index first, then type
+		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
+			st.executeUpdate("INSERT INTO progra (progra_applic, progra_type, progra_idxtab, progra_program) VALUES ('ord01', 1, 2, 'ordtest'), ('ord02', 2, 1, 'ordtest')");
+		}
+		DatabaseActions tab = new DatabaseActions(null, Globs.DB.CONN_DBGEN, "progra", "test", false, false, false);
+		tab.where.put("progra_program", "ordtest");
+		tab.orderby.put("progra_idxtab", "ASC");
+		tab.orderby.put("progra_type", "ASC");
+		ResultSet rs = tab.select();
+		assertEquals("ord02", rs.getString("progra_applic"));
+		assertTrue(rs.next());
+		assertEquals("ord01", rs.getString("progra_applic"));
+		rs.close();
 	}
 }

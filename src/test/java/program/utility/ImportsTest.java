@@ -2,6 +2,7 @@ package program.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -246,6 +247,43 @@ class ImportsTest {
 			assertEquals("TO", two.getString("abicab_ragprv"));
 		} finally {
 			Forms.close(app);
+		}
+	}
+
+	/** uti9100's import: a word in the file that its export writes (UTF-8) comes in as written; imported again, it is replaced when Replace is picked. */
+	@Test
+	void dictionaryIsImported() throws Exception {
+		Fixture.behindLicence();
+		String word = "SELECT dizionario_dtagg FROM dizionario WHERE dizionario_lingua = 'zz' AND dizionario_parola = ?";
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_lingua = 'zz'");
+		Application app = Forms.open("uti9100");
+		try {
+			for (String date : new String[] { "", "2026-12-10", "2026-12-11" }) {
+				File csv = File.createTempFile("dizionario", ".txt");
+				csv.deleteOnExit();
+				Files.write(csv.toPath(), ("dizionario_lingua;dizionario_parola;dizionario_dtagg\nzz\tperché\t" + date + "\n").getBytes(StandardCharsets.UTF_8));
+				chooseFolder(Forms.<MyButton>vett(app, "btn_vett").get("btn_import"), csv);
+				assertTrue(Fixture.message(10000).endsWith("Procedere con l'importazione?"));
+				if (date.isEmpty()) {
+					// answered No, nothing is imported and the wait window closes
+					Fixture.answer("No");
+					Forms.idle();
+					assertNull(Fixture.find(program.globs.Popup_Attesa.class, w -> true, 1000));
+					continue;
+				}
+				Fixture.answer("Si");
+				if (date.endsWith("11")) {
+					assertTrue(Fixture.message(10000).startsWith("Record della riga 1 già esistente"));
+					Fixture.answer("Sostituisci");
+				}
+				String done = Fixture.message(10000);
+				Fixture.answer(null);
+				assertTrue(done.startsWith("Operazione completata con successo!"), done);
+				assertEquals(date, Sql.value(Globs.DB.CONN_DBGEN, word, "perché"));
+			}
+		} finally {
+			Forms.close(app);
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_lingua = 'zz'");
 		}
 	}
 

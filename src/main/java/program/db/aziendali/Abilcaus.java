@@ -8,6 +8,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import program.db.Database;
 import program.db.DatabaseActions;
 import program.globs.Globs;
@@ -71,8 +74,8 @@ public class Abilcaus {
 		" ADD INDEX "+APPLIC+" ("+APPLIC+")";
 	
 	/**
-	 * The result set is closed in finally before the caller receives it, so a returned non-null
-	 * value can't be read after return.
+	 * A copy of the found rows, positioned on the first row, is returned, so it stays readable
+	 * after the result set is closed in finally.
 	 */
 	public static ResultSet findrecord(String applic) {
 		Connection conn = null;
@@ -123,7 +126,11 @@ public class Abilcaus {
 				if (i == 3 && !rs.first()) return null; 
 			}		                       
 			
-			return rs;
+			rs.beforeFirst();
+			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+			crs.populate(rs);
+			crs.first();
+			return crs;
 			                           
 		} catch (SQLException e) {
 			Globs.gest_errore(null, e, true, false);

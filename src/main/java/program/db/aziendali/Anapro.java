@@ -187,6 +187,7 @@ public class Anapro {
     		// A scrollable result set is needed because first() is called below; a forward-only
     		// cursor would reject it.
     		PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+    		ps.closeOnCompletion();
     		
 			// imposta i valori nella cluasola WHERE 
     		int x=1;
@@ -195,8 +196,9 @@ public class Anapro {
 
     		rs = ps.executeQuery();			
 			// On a hit the cursor is left on the first row and the caller must close the result
-			// set. On no rows null is returned, but the statement and result set stay open.
+			// set, which also closes the statement. On no rows both are closed and null is returned.
 			if (rs.first()) return rs;
+			rs.close();
 
 		} catch (SQLException err) {
 			// SQL errors are swallowed here, so callers cannot tell a failure from "not found".

@@ -152,6 +152,7 @@ public class Arcfel {
     // The method returns the result set positioned on its first row, or null when there is no
     // usable connection, no row matches, or the query throws an SQLException.
     ResultSet rs = null;
+    PreparedStatement ps = null;
 
     try {
       if (conn == null || conn.isClosed()) return null;
@@ -175,7 +176,7 @@ public class Arcfel {
       String query = "SELECT * FROM "+TABLE+where;
       // The scrollable cursor type is needed for rs.first(), which a forward-only result set does
       // not allow.
-      PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       // The parameters are bound in the same order the conditions were appended. Adding, removing
       // or reordering a condition without doing the same here shifts every later placeholder.
       int x = 1;
@@ -192,8 +193,10 @@ public class Arcfel {
       // rs.first() both checks that there is at least one row and leaves the cursor on it, so
       // callers read the first row without calling next().
       if (rs.first()) return rs;
+      ps.close();
     }
     catch (SQLException err) {
+      try { if (ps != null) ps.close(); } catch (SQLException e) {}
       return null;
     }
 

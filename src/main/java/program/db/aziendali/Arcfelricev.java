@@ -272,7 +272,7 @@ public class Arcfelricev {
     
     /**
      * Opens the selection popup on this table; a non-empty code restricts it to one document code,
-     * with single quotes doubled because the value is pasted into SQL text.
+     * with backslashes and single quotes doubled because the value is pasted into SQL text.
      */
     public static HashMap<String, String> lista(Connection conn, 
                                                 String progname,
@@ -284,7 +284,7 @@ public class Arcfelricev {
         if (titolo != null)
             lp.TITOLO = titolo;
         if (code != null && !code.isEmpty())
-            lp.WHERE = " @AND arcfelricev_doccode = '" + code.replace("'", "''") + "'";
+            lp.WHERE = " @AND arcfelricev_doccode = '" + code.replace("\\", "\\\\").replace("'", "''") + "'";
         HashMap<String, String> valoresel = Popup_Lista.showDialog(conn,
                                                                    progname,
                                                                    "arcfelricev",

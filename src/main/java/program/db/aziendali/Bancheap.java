@@ -132,7 +132,8 @@ public class Bancheap {
                 if (objtxt1==null) return;
                 objtxt1.requestFocusInWindow();
                 ListParams lp = null;
-                if (objtxt1!=null && objtxt2!=null && filter!=null) {
+                // a field given as its own bound (the banks of mag0150, mag2000) limits nothing
+                if (objtxt1!=null && objtxt2!=null && objtxt2!=objtxt1 && filter!=null) {
                     lp = new ListParams(TABLE);
                     if (objtxt2.isVisible() && !objtxt2.getText().isEmpty()) {
                         // Backslashes are doubled before quotes so the value stays one SQL
@@ -146,7 +147,7 @@ public class Bancheap {
                         }
                     }
                 }
-                HashMap<String, String> valoresel = lista(conn, progname, "Lista Banche d'appoggio", null);
+                HashMap<String, String> valoresel = lista(conn, progname, "Lista Banche d'appoggio", lp);
                 // An empty map means the user closed the list without choosing a record.
                 if (valoresel.size()==0 || valoresel.get(CODE).isEmpty()) return;
                 objtxt1.setText(valoresel.get(CODE));

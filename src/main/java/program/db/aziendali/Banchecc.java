@@ -104,6 +104,7 @@ public class Banchecc {
      */
     public static ResultSet findrecord(Connection conn, String code) {
         ResultSet rs = null;
+        PreparedStatement ps = null;
         try {
             if (conn == null || conn.isClosed())
                 return null;
@@ -114,15 +115,18 @@ public class Banchecc {
             where = where.replaceAll("@AND", "AND");
             String query = "SELECT * FROM "+TABLE+where;
             // A scrollable, read-only cursor is required for first().
-            PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             int x=1;
             if (code!=null) ps.setString(x++, code);
             rs = ps.executeQuery();
             if (rs.first())
                 return rs;
-            else
+            else {
+                ps.close();
                 return null;
+            }
         } catch (SQLException err) {
+            try { if (ps != null) ps.close(); } catch (SQLException e) { }
             return null;
         }
     }
@@ -182,7 +186,7 @@ public class Banchecc {
                         }
                     }
                 }
-                HashMap<String, String> valoresel = lista(conn, progname, "Lista Banche d'appoggio", null);
+                HashMap<String, String> valoresel = lista(conn, progname, "Lista Banche d'appoggio", lp);
                 // An empty map means nothing was chosen, and the field is left untouched.
                 if (valoresel.size()==0 || valoresel.get(CODE).isEmpty()) return;
                 objtxt1.setText(valoresel.get(CODE));
@@ -204,7 +208,7 @@ public class Banchecc {
         if (lp==null) lp = new ListParams(TABLE);
         if (titolo!=null) lp.TITOLO = titolo;
         //abilito il filtro solo sui conti non chiusi
-        lp.WHERE = " @AND "+STATO+" = "+STATO_APERTO;
+        lp.WHERE = (lp.WHERE==null ? "" : lp.WHERE) + " @AND "+STATO+" = "+STATO_APERTO;
         HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
         return valoresel;
     }

@@ -68,9 +68,10 @@ public class Barcode {
             if (procode!=null) ps.setString(x++, procode);
             if (barcode!=null) ps.setString(x++, barcode);
             rs = ps.executeQuery();
-            if (rs==null || !rs.first())
+            if (rs==null || !rs.first()) {
+                ps.close();
                 return null;
-            else
+            } else
                 return rs;
         } catch (SQLException err) {
             return null;

@@ -259,8 +259,8 @@ public class Barcode128
 						if(codeai.equalsIgnoreCase("00")) {
 							// Fixed-length AIs: the slice has no bounds check, so a barcode
 							// shorter than pos + AI length + 18 throws
-							// StringIndexOutOfBoundsException, which the SQLException handler does
-							// not catch.
+							// StringIndexOutOfBoundsException, which is reported below as a
+							// read error.
 							dato = barcode.substring(pos + codeai.length(), pos + codeai.length() + 18);
 							pos += codeai.length() + 18;
 						} else if(codeai.equalsIgnoreCase("01") || codeai.equalsIgnoreCase("02")) {
@@ -292,11 +292,11 @@ public class Barcode128
 								// length comes from the table.
 								if(lenfix > 0) {	//E' stato impostato un numero di caratteri fissi da leggere
 									sep = pos + codeai.length() + lenfix;
-								} else if(rs.getInt(TABLE + "_charlen_" + idxtab) > 0) {	//non è stata impostata la lunghezza nelle note
-									// The end includes the chariniz offset plus charlen. Example:
-									// pos 0, AI "10", chariniz 3, charlen 5 gives sep = 0 + 2 + 3
-									// + 5 = 10.
-									sep = pos + codeai.length() + rs.getInt(TABLE + "_chariniz_" + idxtab) + rs.getInt(TABLE + "_charlen_" + idxtab);
+								} else if(idxtab != 0 && rs.getInt(TABLE + "_charlen_" + idxtab) > 0) {	//non è stata impostata la lunghezza nelle note
+									// The end includes the 1-based chariniz offset plus charlen. Example:
+									// pos 0, AI "10", chariniz 3, charlen 5 gives sep = 0 + 2 + 2
+									// + 5 = 9.
+									sep = pos + codeai.length() + Math.max(rs.getInt(TABLE + "_chariniz_" + idxtab) - 1, 0) + rs.getInt(TABLE + "_charlen_" + idxtab);
 								} else {
 									sep = barcode.length();
 								}
@@ -395,6 +395,9 @@ public class Barcode128
 			}
 		} catch (SQLException err) {
 			Globs.gest_errore(context, err, true, true);
+		} catch (StringIndexOutOfBoundsException err) {
+			Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Barcode incompleto!", 2);
+			return values;
 		} finally {
 			try {
 				if(rs != null) rs.close();

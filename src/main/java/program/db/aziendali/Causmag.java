@@ -164,15 +164,20 @@ public class Causmag
             // The result set must be scrollable, because first() is used below to test for a row
             // and position on it. A forward-only cursor could reject that call.
             PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+            ps.closeOnCompletion();
             int x = 1;            
             // The parameter index advances only for conditions that were actually appended, so it
             // stays aligned with the "?" placeholders.
             if(code != null) ps.setString(x++,code);
             rs = ps.executeQuery();            
             // The returned set is already on its first row, and the caller owns it and must close
-            // it. When there is no row, null is returned and the set is left open.
+            // it. When there is no row, the set is closed and null is returned.
             if(rs.first()) return rs;
-            else return null;
+            else
+            {
+                rs.close();
+                return null;
+            }
         }
         catch(SQLException err)
         {

@@ -150,6 +150,7 @@ public class Cencostab {
     // Returns the first row positioned and open, or null on a closed connection, no match or any
     // SQLException; the caller must close a non-null result.
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try {
       
       if (conn == null || conn.isClosed())
@@ -169,9 +170,11 @@ public class Cencostab {
     
       // A scrollable cursor is needed because first() is called below; a forward-only result set
       // may reject it.
-      PreparedStatement ps = conn.prepareStatement(query,
-                                                   ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                   ResultSet.CONCUR_READ_ONLY);
+      ps = conn.prepareStatement(query,
+                                 ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                 ResultSet.CONCUR_READ_ONLY);
+      // Closing the returned result set then also closes this statement.
+      ps.closeOnCompletion();
       
       int x = 1;
       if (code != null) ps.setString(x++,code);
@@ -181,10 +184,13 @@ public class Cencostab {
       // first() leaves the cursor on the row, so callers can read columns without calling next().
       if (rs.first())
         return rs;
+      rs.close();
     }
     catch (SQLException err) {
       // Errors are swallowed, so a failed query and a missing code both look like null to the
       // caller.
+      if (ps != null)
+        try { ps.close(); } catch (SQLException ignore) {}
       return null;
     }
 
@@ -226,8 +232,7 @@ public class Cencostab {
           else
           if (objdesc instanceof MyTextField)
             ((MyTextField) objdesc).setText(cencostab.getString(Cencostab.DESCRIPT));
-          // Only the result set is closed here; the statement behind it is not closed by this
-          // code.
+          // Closing the result set here also closes the statement behind it.
           cencostab.close();
         }
       }

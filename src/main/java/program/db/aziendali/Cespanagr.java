@@ -164,6 +164,8 @@ public class Cespanagr {
 			PreparedStatement ps = conn.prepareStatement(query,
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
+			// The statement is closed when the caller closes the returned result set.
+			ps.closeOnCompletion();
 			
 			// Parameters are bound in the same order the clauses were appended. Reordering one
 			// block without the other would bind values to the wrong columns.
@@ -179,7 +181,7 @@ public class Cespanagr {
 			
 			if(rs==null) return null;
 			
-      		if (!rs.first()) return null; // non trovato il record
+      		if (!rs.first()) { rs.close(); return null; } // non trovato il record
 		} catch (SQLException err) {
 			return null;
 		}

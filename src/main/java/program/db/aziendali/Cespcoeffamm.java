@@ -80,14 +80,14 @@ public class Cespcoeffamm {
 			if (codegrpfisc != null)	where +=     " @AND " + CODEGRPFISC + " = ?";
 			if (codecatfisc != null)	where +=     " @AND " + CODECATFISC + " = ?";
 			// This is a "<=" match rather than equality, so a date returns every validity period
-			// already started by then. Without an ORDER BY, which row first() lands on is not
-			// fixed.
+			// already started by then. Rows are sorted newest first, so first() lands on the
+			// latest of them.
 			if (dtinizval != null)	    where +=     " @AND " + DTINIZVAL   + " <= ?";
 			// il primo @AND diventa WHERE
 			where = where.replaceFirst("@AND","WHERE");
 			// sostituisce i successivi con AND
 			where = where.replaceAll("@AND","AND");
-			String query = "SELECT * FROM " + TABLE + where;
+			String query = "SELECT * FROM " + TABLE + where + " ORDER BY " + DTINIZVAL + " DESC";
 			PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			int x = 1;
 			if (codegrpfisc != null) ps.setString(x++,codegrpfisc);

@@ -190,7 +190,7 @@ public class Cespmov {
 					" AND "+CODECESPITE+" = ?"+
 					" AND "+CODEDOTAZ+" = ?"+
 					" AND "+DTOPER+" > ?"+
-					" ORDER BY " + DTOPER + " DESC LIMIT 1";
+					" ORDER BY " + DTOPER + " ASC LIMIT 1";
 
 			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, codecatfisc);

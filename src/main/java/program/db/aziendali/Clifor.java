@@ -521,12 +521,13 @@ public class Clifor {
 				ps.setInt(x++, code);
 
 			rs = ps.executeQuery();
+			ps.closeOnCompletion();
 			// Moving to the first row both tests for a match and leaves the cursor ready for
 			// getString.
 			if (rs.first())
 				return rs;
-			else
-				return null;			
+			ps.close();
+			return null;			
 		}
 		catch (SQLException err) {
 			// Errors are reported through gest_errore and turned into a null result, so callers
@@ -682,6 +683,8 @@ public class Clifor {
 		if (typenumclifor == 2)
 			return lastcode;
 
+		PreparedStatement ps = null;
+
 		try {			
 			String where = DEF_STRING;
 			if (codetype != null)					
@@ -704,7 +707,7 @@ public class Clifor {
 			
 			// A scrollable result set is needed because the scan uses first, isFirst, isLast and
 			// isAfterLast.
-			PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int x = 1;
 				
 			if (codetype != null)
@@ -764,6 +767,12 @@ public class Clifor {
 			// in caso di errore si ritorna il codice di default
 		} catch (NumberFormatException e) {
 			// in caso di errore si ritorna il codice di default
+		} finally {
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+			}
 		}
 		
 		return lastcode;

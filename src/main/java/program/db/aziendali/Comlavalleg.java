@@ -85,6 +85,7 @@ public class Comlavalleg {
 	public static ResultSet findrecord(Connection conn, String doccode, String docdate, Integer docnum, Integer allegnum) {
 												
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		
 		try {
 
@@ -108,7 +109,7 @@ public class Comlavalleg {
 			String query = "SELECT * FROM " + TABLE;
 			query = query + where;
 				
-			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			
 			int x = 1;
 		
@@ -125,9 +126,19 @@ public class Comlavalleg {
 				
 			// Returns null when nothing matches or when the connection is closed or the query
 			// fails.
-			return (rs.first())?rs:null;
+			if (rs.first())
+				return rs;
+			rs.close();
+			ps.close();
+			return null;
 			
 		} catch (SQLException err) {
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			return null; 
 		}
 

@@ -129,6 +129,7 @@ public class Comlavdet
 	public static ResultSet findrecord(Connection conn, String doccode, String docdate, Integer docnum, Integer docrigamov)
 	{
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try
 		{
 			if ((conn == null) || conn.isClosed()) return null;
@@ -145,7 +146,7 @@ public class Comlavdet
 			where = where.replaceFirst("@AND", "WHERE");
 			where = where.replaceAll("@AND", "AND");
 			String query = "SELECT * FROM " + TABLE + where;
-			PreparedStatement ps = conn.prepareStatement(query, 
+			ps = conn.prepareStatement(query, 
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Parameters must be bound in the same order and under the same null tests as the
 			// clauses above, otherwise indexes shift and values land on the wrong column.
@@ -158,9 +159,11 @@ public class Comlavdet
 			// The scrollable result type is what allows first() here; callers read the current row
 			// without calling next().
 			if ((rs != null) && rs.first()) return rs;
+			ps.close();
 		}
 		catch (SQLException err)
 		{
+			if (ps != null) try { ps.close(); } catch (SQLException e) {}
 			return null;
 		}
 		return null;				

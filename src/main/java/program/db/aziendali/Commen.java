@@ -109,12 +109,13 @@ public class Commen
 			par.TITOLO = titolo;
 		// string values are escaped before being placed inside the SQL literal
 		if(Code != null && !Code.isEmpty())
-			par.WHERE = " @AND "+CODE+" = '"+Code.replace("\\", "\\\\").replace("'", "''")+"'";
+			par.WHERE = (par.WHERE == null ? "" : par.WHERE) + " @AND "+CODE+" = '"+Code.replace("\\", "\\\\").replace("'", "''")+"'";
 		// Type is an Integer, so it is concatenated without quotes or escaping.
 		if(Type != null)
-			par.WHERE = " @AND "+TYPE+" = "+Type;
-		if(CodeType != null)
-			par.WHERE = " @AND "+CODETYPE+" = '"+CodeType.replace("\\", "\\\\").replace("'", "''")+"'";
+			par.WHERE = (par.WHERE == null ? "" : par.WHERE) + " @AND "+TYPE+" = "+Type;
+		// an empty code type (no product on the row above) lists the comments of every code
+		if(CodeType != null && !CodeType.isEmpty())
+			par.WHERE = (par.WHERE == null ? "" : par.WHERE) + " @AND "+CODETYPE+" = '"+CodeType.replace("\\", "\\\\").replace("'", "''")+"'";
 		HashMap<String, String> valoresel = Popup_Lista.showDialog(cn, nomeClasse, TABLE, par);
 		return valoresel;
 	}

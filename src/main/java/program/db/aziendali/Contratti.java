@@ -110,6 +110,7 @@ public class Contratti
 		
 			String query = "SELECT * FROM "+TABLE+where;
 			PreparedStatement ps = conn_c.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			ps.closeOnCompletion();
 			// The binding order must match the order the conditions were added: type, then
 			// client/supplier code, then code.
 			int x=1;
@@ -123,6 +124,7 @@ public class Contratti
 			if(rs.first()) {
 				return rs;
 			}
+			rs.close();
 		}catch (SQLException err) { 
 		}
 		return null;

@@ -305,7 +305,10 @@ public class Fatturato {
    if (rs.first())
 	return rs;
    else
+   {
+    ps.close();
     return null;
+   }
   }
   
   catch (SQLException err)

@@ -125,7 +125,7 @@ public class Feldatigestcorr
 		if (lp == null) lp = new ListParams(TABLE);
 		if (titolo!=null)      lp.TITOLO=titolo;
 		if (clifortype!=null) lp.WHERE=" @AND "+CLIFORTYPE+" = "+clifortype;
-		if (cliforcode!=null) lp.WHERE=" @AND "+CLIFORCODE+" = "+cliforcode;
+		if (cliforcode!=null) lp.WHERE=(clifortype!=null ? lp.WHERE : "")+" @AND "+CLIFORCODE+" = "+cliforcode;
 		
 		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,TABLE,lp);
 		return valoresel;

@@ -150,7 +150,7 @@ public class Felmovmag
 		// il codice finisce in un letterale SQL: backslash e apici vanno raddoppiati
 		if (magcode!=null && !magcode.isEmpty()) lp.WHERE=" @AND "+CODE+" = '"+magcode.replace("\\","\\\\").replace("'","''")+"'";
 		// The date is converted to database format before it is quoted into the literal.
-		if (magdate!=null && !magdate.isEmpty()) lp.WHERE=" @AND "+DATE+" = '"+Globs.convdate(Globs.DATE_DBS,Globs.TYPE_DATE,magdate)+"'";
+		if (magdate!=null && !magdate.isEmpty()) lp.WHERE=((magcode!=null && !magcode.isEmpty()) ? lp.WHERE : "")+" @AND "+DATE+" = '"+Globs.convdate(Globs.DATE_DBS,Globs.TYPE_DATE,magdate)+"'";
 		
 		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,TABLE,lp);
 		return valoresel;

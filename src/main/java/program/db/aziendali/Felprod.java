@@ -59,6 +59,7 @@ public class Felprod {
 		// null argument drops that column from the filter, so passing all nulls selects the whole
 		// table.
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 			if (conn == null || conn.isClosed()) {
 				return null;
@@ -79,7 +80,7 @@ public class Felprod {
 			where = where.replaceFirst("@AND", "WHERE");
 			where = where.replaceAll("@AND", "AND");
 			String query = "SELECT * FROM " + TABLE + where;
-			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Parameters are bound in the same order and under the same null checks used to build
 			// the clause, so placeholder positions always line up.
 			int x = 1;
@@ -98,8 +99,15 @@ public class Felprod {
 			if (rs != null && rs.first()) {
 				return rs;
 			}
+			ps.close();
 
 		} catch (SQLException err) {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+				}
+			}
 			return null;
 		}
 		return null;	

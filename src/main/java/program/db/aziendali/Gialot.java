@@ -67,6 +67,7 @@ public class Gialot
   public static ResultSet findrecord(Connection conn, String codepro, String codedep, String numlotto)
   {
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try
     {
       if (conn == null || conn.isClosed())
@@ -89,7 +90,7 @@ public class Gialot
       
       // The result set is scrollable so that first() can position on the first row before it is
       // returned.
-      PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       // Parameters are bound in the same order and under the same null tests as the clauses above,
       // so each ? gets its own value.
       int x=1;
@@ -106,6 +107,18 @@ public class Gialot
     }
     catch (SQLException err) {}
     
+    try
+    {
+      if (rs != null)
+        rs.close();
+    }
+    catch (SQLException err) {}
+    try
+    {
+      if (ps != null)
+        ps.close();
+    }
+    catch (SQLException err) {}
     return null;
   }
   

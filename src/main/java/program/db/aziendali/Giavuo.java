@@ -69,6 +69,7 @@ public class Giavuo
   public static ResultSet findrecord(Connection conn, Integer codetype, Integer cliforcode, String codepro)
   {
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try
     {
       if (conn == null || conn.isClosed())
@@ -88,7 +89,7 @@ public class Giavuo
       where = where.replaceAll("@AND", "AND");
       String query = "SELECT * FROM "+TABLE+where;
       
-      PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       // The bind index follows the same null tests and the same order as the clauses, so adding a
       // key means changing both places together.
       int x=1;
@@ -105,6 +106,7 @@ public class Giavuo
     }
     catch (SQLException err) {}
     
+    try { if (ps != null) ps.close(); } catch (SQLException err) {}
     return null;
   }
   

@@ -57,13 +57,17 @@ public class Grpclifor
       String query = "SELECT * FROM "+TABLE+where;
       
       PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps.closeOnCompletion();
       int x=1;
       if (code != null)
         ps.setString(x++, code);
       rs = ps.executeQuery();
       
       if (rs == null || !rs.first())
+      {
+        ps.close();
         return null;
+      }
         
     }
     catch (SQLException err) { return null; }

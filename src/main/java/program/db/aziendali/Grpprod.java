@@ -58,6 +58,7 @@ public class Grpprod
       String query = "SELECT * FROM "+TABLE+where;
       
       PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps.closeOnCompletion();
       int x=1;
       if (code != null)
         ps.setString(x++, code);
@@ -65,6 +66,7 @@ public class Grpprod
       rs = ps.executeQuery();
       if (rs.first())
         return rs;
+      rs.close();
     }
     catch (SQLException err) {}
     

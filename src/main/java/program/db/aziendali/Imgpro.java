@@ -81,11 +81,12 @@ public class Imgpro {
     String query = "SELECT * FROM "+TABLE+where;
     // A scrollable cursor is needed because first() is called on the result.
     PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+    ps.closeOnCompletion();
     int x = 1;
     if (procode != null) ps.setString(x++, procode);
     rs = ps.executeQuery();
     if (rs.first()) return rs;
-    else return null;
+    else { ps.close(); return null; }
   }
   catch (SQLException err) { return null; }
 }

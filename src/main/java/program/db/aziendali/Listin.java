@@ -266,13 +266,13 @@ public class Listin {
             // to codes from objtxt2 onwards. The bound applies only while objtxt2 is visible and
             // not empty.
             if (filter.equals(0)) {
-              lp.WHERE = " @AND " + Listin.CODE + " <= '" + sqlEscape(objtxt2.getText()) + "'";
+              lp.WHERE = " @AND " + Listin.CODE + " <= '" + sqlEscape(objtxt2.getText()) + "'" + " @AND " + Listin.PRO + " = ''";
             } else {
-              lp.WHERE = " @AND " + Listin.CODE + " >= '" + sqlEscape(objtxt2.getText()) + "'";
+              lp.WHERE = " @AND " + Listin.CODE + " >= '" + sqlEscape(objtxt2.getText()) + "'" + " @AND " + Listin.PRO + " = ''";
             }
           }
         }
-        HashMap<String, String> valoresel = Listin.lista(conn, progname, "Listini Prodotti", null, "", lp);
+        HashMap<String, String> valoresel = Listin.lista(conn, progname, "Listini Prodotti", null, (lp != null && objtxt2.isVisible() && !objtxt2.getText().isEmpty()) ? null : "", lp);
         // Popup_Lista.showDialog may return an empty map when nothing is chosen. An empty code is
         // treated the same way, so the fields stay unchanged.
         if (valoresel.size() == 0) return;
@@ -300,13 +300,13 @@ public class Listin {
           lp = new ListParams(Listin.TABLE);
           if (objtxt2.isVisible() && !objtxt2.getText().isEmpty()) {
             if (filter.equals(0)) {
-              lp.WHERE = " @AND " + Listin.CODE + " <= '" + sqlEscape(objtxt2.getText()) + "'";
+              lp.WHERE = " @AND " + Listin.CODE + " <= '" + sqlEscape(objtxt2.getText()) + "'" + " @AND " + Listin.PRO + " = ''";
             } else {
-              lp.WHERE = " @AND " + Listin.CODE + " >= '" + sqlEscape(objtxt2.getText()) + "'";
+              lp.WHERE = " @AND " + Listin.CODE + " >= '" + sqlEscape(objtxt2.getText()) + "'" + " @AND " + Listin.PRO + " = ''";
             }
           }
         }
-        HashMap<String, String> valoresel = Listin.lista(conn, progname, "Listini Prodotti", null, "", lp);
+        HashMap<String, String> valoresel = Listin.lista(conn, progname, "Listini Prodotti", null, (lp != null && objtxt2.isVisible() && !objtxt2.getText().isEmpty()) ? null : "", lp);
         if (valoresel.size() == 0) return;
         if (valoresel.get(Listin.CODE).isEmpty()) return;
         objtxt1.setText(valoresel.get(Listin.CODE));

@@ -58,6 +58,7 @@ public class Macsezioni {
   public static ResultSet findrecord(Connection conn, String codespecie, String codesezione)  {
           
    ResultSet rs = null;
+   PreparedStatement ps = null;
    try {
           if (conn == null || conn.isClosed()) return null;
         
@@ -74,7 +75,7 @@ public class Macsezioni {
           String query = "SELECT * FROM "+Macsezioni.TABLE+where; 
           // A scrollable cursor is required, because rs.first() is not allowed on a forward-only
           // result set.
-          PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);         
+          ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);         
           int x = 1;
           // Parameters are bound in the same order the conditions were appended. Reordering either
           // list shifts the placeholders.
@@ -85,10 +86,17 @@ public class Macsezioni {
           if (rs.first()) return rs;
           
    } catch (SQLException err)  {
+          closeStatement(ps);
           return null;
    }
    
+   closeStatement(ps);
    return null;
+  }
+
+  private static void closeStatement(PreparedStatement ps) {
+    if (ps == null) return;
+    try { ps.close(); } catch (SQLException e) { }
   }
 
   /**

@@ -262,6 +262,7 @@ public class Movmag {
   public static ResultSet findrecord(Connection conn, String codemov, String code, String date, Integer num, String group, Integer typesogg, Integer cliforcode, Integer riga)
   {
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try
     {
       if (conn == null || conn.isClosed())
@@ -292,7 +293,8 @@ public class Movmag {
       // still ordered by row number.
       String query="SELECT * FROM "+TABLE+where+" ORDER BY "+RIGA;
 
-      PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      ps.closeOnCompletion();
       // Parameters must be bound in exactly the order the conditions were appended above (riga
       // before typesogg and cliforcode, unlike the method signature); changing one list without
       // the other binds values to the wrong columns.
@@ -326,6 +328,8 @@ public class Movmag {
     }
     catch (SQLException e) { Globs.gest_errore(null, e, true, false);}
 
+    if (ps != null)
+      try { ps.close(); } catch (SQLException e) {}
     return null;
   }
 

@@ -133,7 +133,7 @@ public class Movpes {
 		if (magcode != null && !magcode.isEmpty())
 			lp.WHERE = " @AND " + Movpes.CODE + " = '" + magcode.replace("'", "''") +"'";
 		if (magdate != null && !magdate.isEmpty())
-			lp.WHERE = " @AND " + Movpes.DATE + " = '" + Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, magdate) +"'";
+			lp.WHERE = (magcode != null && !magcode.isEmpty() ? lp.WHERE : "") + " @AND " + Movpes.DATE + " = '" + Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, magdate) +"'";
 		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Movpes.TABLE, lp);
 		return valoresel;
 	}

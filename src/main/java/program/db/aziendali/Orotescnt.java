@@ -132,7 +132,7 @@ public class Orotescnt {
 	// ********************************************************
 	public static ResultSet findrecord(Connection conn, String numconto) {
 		// The result set is returned open and positioned on its first row; the caller must close
-		// it, and its statement is never closed here.
+		// it, and its statement closes along with it.
 		ResultSet rs=null;
 		
 		try {
@@ -154,6 +154,7 @@ public class Orotescnt {
 			String query="SELECT * FROM "+TABLE+where;
 			// CREATE PREPARED STATEMENT
 			PreparedStatement ps=conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			ps.closeOnCompletion();
 			
 			// SET PARAMETERS COUNTER
 			int x=1;
@@ -169,7 +170,10 @@ public class Orotescnt {
 			rs=ps.executeQuery();
 				
 			// IF RECORD NOT EXISTS
-			if ((rs==null) || (!rs.first())) return null;
+			if ((rs==null) || (!rs.first())) {
+				ps.close();
+				return null;
+			}
 			
 			// RETURN RESULTSET
 			return rs;

@@ -552,7 +552,10 @@ public class Pardoc {
             if(rs.first()) 
                 return rs;
             else
+            {
+                ps.close();
                 return null;
+            }
             
         } catch (SQLException err) {
             return null;

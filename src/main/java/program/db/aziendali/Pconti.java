@@ -158,8 +158,8 @@ public class Pconti {
 
             // An empty result returns null. A non-null result is already positioned on its first
             // row.
-            if (rs == null || !rs.first()) return null;
-            else return rs;
+            if (rs == null || !rs.first()) { ps.close(); return null; }
+            else { ps.closeOnCompletion(); return rs; }
         } catch (SQLException err) {
             return null;
         }

@@ -121,6 +121,7 @@ public class Pcontinew {
      * @return il resultset trovato
      */
     public static ResultSet findrecord(Connection conn, Integer mastro, Integer conto, Integer sottoconto, Integer typeco) {
+        PreparedStatement ps = null;
         try {
             ResultSet rs = null;
 
@@ -142,7 +143,8 @@ public class Pcontinew {
             String query = "SELECT * FROM " + TABLE + where;
             // TYPE_SCROLL_INSENSITIVE allows the first() call below to be made on the returned
             // set.
-            PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps.closeOnCompletion();
             
             // Binding order must match the order in which clauses were appended above. x counts
             // only the parameters that are present.
@@ -157,9 +159,10 @@ public class Pcontinew {
             // Unlike Pconti, rs is not checked for null here. A result with no rows gives null;
             // otherwise the cursor sits on the first row.
             if (rs.first()) return rs;
-            else return null;
+            else { rs.close(); return null; }
         } catch (SQLException err) {
             // Any SQL failure returns null, the same as "not found".
+            try { if (ps != null) ps.close(); } catch (SQLException e) { }
             return null;
         }
     }

@@ -284,6 +284,7 @@ public class Prodcomp {
      */
     public static ResultSet findrecord(Connection conn, String code) {
         ResultSet rs=null;
+        PreparedStatement ps=null;
         try {
             if (conn==null || conn.isClosed()) return null;
             String wh="";
@@ -296,7 +297,7 @@ public class Prodcomp {
             String query="SELECT * FROM "+TABLE+wh;
             // A scrollable result set is required because the method calls rs.first(). A
             // forward-only cursor would not allow that positioning.
-            PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
             int ind=1;
             if (code!=null) ps.setString(ind++, code);
@@ -306,8 +307,16 @@ public class Prodcomp {
             // without calling next(). An empty result returns null, and so does a closed
             // connection or a SQLException. Callers must treat null as "not found" and close a
             // non-null result.
-            if (rs.first()) return rs;
+            if (rs.first()) {
+                ps.closeOnCompletion();
+                return rs;
+            }
+            ps.close();
         } catch (SQLException err) {
+            try {
+                if (ps!=null) ps.close();
+            } catch (SQLException e) {
+            }
         }    
         return null;
     }
@@ -368,7 +377,7 @@ public class Prodcomp {
                             else lp.WHERE= " @AND "+Prodcomp.CODEPRO+" >= '"+objtxt2.getText()+"'";
                         }
                     }
-                    HashMap<String, String> valoresel=lista(conn, progname, "Lista Tabella Schede dei Componenti di Produzione", null);
+                    HashMap<String, String> valoresel=lista(conn, progname, "Lista Tabella Schede dei Componenti di Produzione", lp);
                     // An empty map or an empty code means no row was chosen. In that case the
                     // field and the label are left as they were.
                     if (valoresel.size()==0 || valoresel.get(Prodcomp.CODEPRO).isEmpty()) return;

@@ -91,6 +91,7 @@ public class Prodcosti {
 			if (codepro != null) ps.setString(x++, codepro);
 			if (date != null) ps.setString(x++, date);
 			ResultSet rs = ps.executeQuery();
+			ps.closeOnCompletion();
 			if (rs.first()) return rs;
 			rs.close();
 		} catch (SQLException e) {

@@ -107,6 +107,7 @@ public class Prodmovcomp
 	 */
 	static public ResultSet findrecord(Connection conn, String dtlottoapert, String numlotto, Integer numfase, Integer numrigaprod, Integer numrigacomp) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 			if(conn == null || conn.isClosed())
 				return null;
@@ -125,7 +126,7 @@ public class Prodmovcomp
 			where = where.replaceAll("@AND", "AND");
 
 			String query = "SELECT * FROM " + Prodmovcomp.TABLE + where;
-			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Parameter index starts at 1 and advances only for non-null arguments, so the bind
 			// order must match the order the conditions were appended above.
 			int x = 1;
@@ -144,8 +145,14 @@ public class Prodmovcomp
 			// a cursor already on the first match, or null when nothing matches.
 			if(rs.first())
 				return rs;
+			ps.close();
 			return null;
 		} catch (SQLException err) {
+			try {
+				if(ps != null)
+					ps.close();
+			} catch (SQLException e) {
+			}
 			// A SQL error, a null or closed connection and no match all return null, so callers
 			// cannot tell them apart.
 			return null;

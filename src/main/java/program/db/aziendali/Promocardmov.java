@@ -67,6 +67,7 @@ public class Promocardmov {
     public static ResultSet findrecord(Connection conn, Integer code, Integer numoper) {
       
       ResultSet rs = null;
+      PreparedStatement ps = null;
       try {
         if (conn == null || conn.isClosed()) return null;
 
@@ -81,7 +82,7 @@ public class Promocardmov {
         
         // Query
         String query = "SELECT * FROM "+TABLE+where;
-        PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         
         // Variabili
         int x = 1;
@@ -89,7 +90,9 @@ public class Promocardmov {
         if (numoper!=null) ps.setInt(x++, numoper);
         rs = ps.executeQuery();
         if (rs.first()) return rs;
+        ps.close();
       } catch (SQLException err) {
+        try { if (ps != null) ps.close(); } catch (SQLException e) {}
         return null;
       }
       return null;

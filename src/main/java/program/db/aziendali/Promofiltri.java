@@ -88,6 +88,7 @@ public class Promofiltri {
 	
 	public static ResultSet findrecord(Connection conn, String codepromo) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 			if (conn == null || conn.isClosed()) {
 				return null;
@@ -107,7 +108,7 @@ public class Promofiltri {
 					+ " ORDER BY " + FILTERORD;
 			// A scrollable cursor is requested so first() can be called to test for rows before
 			// the caller reads them.
-			PreparedStatement ps = conn.prepareStatement(query,
+			ps = conn.prepareStatement(query,
 					java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
 					java.sql.ResultSet.CONCUR_READ_ONLY);
 			int x=1;
@@ -118,11 +119,18 @@ public class Promofiltri {
 			// Returns null both when no row matches and on any SQLException, so callers cannot
 			// tell an empty result from a failure.
 			if (rs == null || !rs.first()) {
+				ps.close();
 				return null;
 			} else {
 				return rs;
 			}
 		} catch (SQLException err) {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+				}
+			}
 			return null;
 		}
 	}

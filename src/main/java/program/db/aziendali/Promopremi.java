@@ -83,6 +83,7 @@ public class Promopremi {
 	 */
 	public static ResultSet findrecord(Connection conn, Integer promocode, Integer numoper) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 			if (conn == null || conn.isClosed()) {
 				return null;
@@ -100,7 +101,7 @@ public class Promopremi {
 			where = where.replaceAll("@AND", "AND");
 			String query = "SELECT * FROM " + TABLE
 					+ where;
-			PreparedStatement ps = conn.prepareStatement(query,
+			ps = conn.prepareStatement(query,
 					java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
 					java.sql.ResultSet.CONCUR_READ_ONLY);
 			// Parameter indexes follow the order in which conditions were appended, so the binding
@@ -118,9 +119,16 @@ public class Promopremi {
 			if (rs.first()) {
 				return rs;
 			} else {
+				ps.close();
 				return null;
 			}
 		} catch (SQLException err) {
+			try {
+				if (ps != null) {
+					ps.close();
+				}
+			} catch (SQLException e) {
+			}
 			return null;
 		}
 	}

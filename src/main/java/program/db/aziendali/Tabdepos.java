@@ -138,11 +138,13 @@ public class Tabdepos {
         // A scroll-insensitive cursor is required because rs.first() is called below. A
         // forward-only cursor could not be repositioned that way.
         PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.closeOnCompletion();
         int x = 1;
         if (code != null) ps.setString(x++, code);
         rs = ps.executeQuery();
         if (rs.first()) 
             return rs;
+        rs.close();
        } catch (SQLException err) {}
        return null;
     }

@@ -127,6 +127,7 @@ public class Tabdoc {
 			where = where.replaceFirst("@AND", "WHERE");
 			where = where.replaceAll("@AND", "AND");
 			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + TABLE + where + " ORDER BY " + CODE, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps.closeOnCompletion();
 			int x = 1;
 			if (code != null) ps.setString(x++, code);
 			ResultSet rs = ps.executeQuery();

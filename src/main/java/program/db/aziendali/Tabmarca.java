@@ -53,6 +53,7 @@ public class Tabmarca {
 	 */
 	public static ResultSet findrecord(Connection conn, String code) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
     	try {
     		if(conn == null || conn.isClosed())
     			return null;
@@ -64,16 +65,25 @@ public class Tabmarca {
     		where = where.replaceAll("@AND", "AND");
 			String query = "SELECT * FROM " + TABLE + where;
 			
-			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int x = 1;
 			if(code != null)    ps.setString(x++, code);
 			
 			rs = ps.executeQuery();
     		// first() both tests for a match and places the cursor on the row, so callers can read
     		// columns without calling next().
-    		if(rs == null || !rs.first())
+    		if(rs == null || !rs.first()) {
+    			if(rs != null) rs.close();
+    			ps.close();
     			return null; 
-		} catch(SQLException err) {return null;}
+    		}
+		} catch(SQLException err) {
+			try {
+				if(rs != null) rs.close();
+				if(ps != null) ps.close();
+			} catch(SQLException e) {}
+			return null;
+		}
 		
 		return rs;
 	}

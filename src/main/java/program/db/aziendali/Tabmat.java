@@ -115,6 +115,7 @@ public class Tabmat {
 	 */
 	public static ResultSet findrecord(Connection conn, String code) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
     	try {
     		if(conn == null || conn.isClosed())
     			return null;
@@ -126,7 +127,7 @@ public class Tabmat {
     		where = where.replaceAll("@AND", "AND");
 			String query = "SELECT * FROM " + TABLE + where;
 			
-			PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int x = 1;
 			if(code != null)    ps.setString(x++, code);
 			
@@ -136,6 +137,8 @@ public class Tabmat {
     		if(rs.first())
     			return rs;
 		} catch(SQLException err) {}
+		if(rs != null) try { rs.close(); } catch(SQLException err) {}
+		if(ps != null) try { ps.close(); } catch(SQLException err) {}
 		return null;
 	}
 	

@@ -47,19 +47,22 @@ public class Tabport {
 	 * the connection is unusable, nothing matches or the query fails. The caller closes the result set.
 	 */
 	public static ResultSet findrecord(Connection conn, String code) {
+		PreparedStatement ps = null;
 		try {
 			if (conn == null || conn.isClosed()) return null;
 			String where = "";
 			if (code != null) where += " @AND " + CODE + " = ?";
 			where = where.replaceFirst("@AND", "WHERE");
 			where = where.replaceAll("@AND", "AND");
-			PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + TABLE + where + " ORDER BY " + CODE, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = conn.prepareStatement("SELECT * FROM " + TABLE + where + " ORDER BY " + CODE, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps.closeOnCompletion();
 			int x = 1;
 			if (code != null) ps.setString(x++, code);
 			ResultSet rs = ps.executeQuery();
 			if (rs.first()) return rs;
 			rs.close();
 		} catch (SQLException e) {
+			if (ps != null) try { ps.close(); } catch (SQLException e2) { }
 			Globs.gest_errore(null, e, true, false);
 		}
 		return null;

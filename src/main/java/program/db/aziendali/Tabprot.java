@@ -202,7 +202,7 @@ public class Tabprot {
 		    		}
 	    		}
 	    		
-				HashMap<String,String> valoresel = lista(conn, progname, "Lista dei Protocolli", null, null);
+				HashMap<String,String> valoresel = lista(conn, progname, "Lista dei Protocolli", null, lp);
 				// An empty map means the dialog returned no selection. A selected row with an
 				// empty code is also ignored, leaving the fields as they were.
 				if (valoresel.size() != 0) {

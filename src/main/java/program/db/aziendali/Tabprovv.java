@@ -154,12 +154,15 @@ public class Tabprovv {
 				}
 				rs = ps.executeQuery();
 				if (rs!=null && rs.first()) { 
+					ps.closeOnCompletion();
 					break;  // Se trovato esce dal ciclo
 				}
+				ps.close();
+				rs = null;
 			}
-			// After two empty passes rs holds the second query's empty result, so first() returns
-			// false and the caller receives null instead of an empty set.
-			if (!rs.first()) {
+			// After two empty passes rs is null, so the caller receives null instead of an empty
+			// set.
+			if (rs == null || !rs.first()) {
 				return null;   // Se non trovato con nessuna delle due ricerche ritorna null
 			}
 			// The returned set is positioned on its first row; the caller is responsible for

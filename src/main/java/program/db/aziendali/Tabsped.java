@@ -71,6 +71,7 @@ public class Tabsped {
     public static ResultSet findrecord(Connection conn, String code) {
         
         ResultSet rs=null;
+        PreparedStatement ps=null;
         try {
 
             if (conn==null || conn.isClosed()) {
@@ -85,17 +86,21 @@ public class Tabsped {
             where = where.replaceFirst("@AND","WHERE");
             where = where.replaceAll("@AND","AND");
             String query = "SELECT * FROM " + TABLE + where;
-            PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             int x=1;
             if (code!=null) { ps.setString(x++, code); }
             rs = ps.executeQuery();
             
             // Moves to the first row for the caller. An empty result gives null.
             if (!rs.first()) {
+                ps.close();
                 return null;
             }
         }
         catch (SQLException err) {
+            if (ps!=null) {
+                try { ps.close(); } catch (SQLException ex) { }
+            }
             return null;
         }
         // The statement stays open with the result set, and the caller closes it.
@@ -118,7 +123,7 @@ public class Tabsped {
                 objlbl.setText(Globs.STR_NODATA);
                 if (tabsped!=null) {
                     objlbl.setText(tabsped.getString(DESCRIPT));
-                    tabsped.close();
+                    tabsped.getStatement().close();
                 }
             }
         } 

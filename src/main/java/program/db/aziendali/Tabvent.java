@@ -185,7 +185,7 @@ public class Tabvent {
 	            	}
 	            }
 
-	    		HashMap<String, String> valoresel = Tabvent.lista(conn, progname, "Lista Tabella Ventilazione Iva", null);
+	    		HashMap<String, String> valoresel = Tabvent.lista(conn, progname, "Lista Tabella Ventilazione Iva", lp);
 	        	if (valoresel.size() != 0) {
 	        		if (! valoresel.get(Tabvent.CODE).isEmpty()) {
 	        			objtxt1.setText(valoresel.get(Tabvent.CODE)); 

@@ -3,15 +3,21 @@ package program.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import program.Fixture;
+import program.Forms;
 import program.Screen;
 import program.Sql;
 import program.globs.Globs;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTable;
 
 /**
  * The part's lists printed to PDF with their layouts from the maker's table data: a filter over
@@ -31,6 +37,7 @@ class PrintsTest {
 	static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 95");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabzone WHERE tabzone_code LIKE 'Q9%'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM varind WHERE varind_cliforcode = 9751");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9751, 9752, 9753, 9754)");
 	}
@@ -91,6 +98,20 @@ class PrintsTest {
 		assertTrue(text.contains("9751 Ferri Srl Bergamo 12345678903") && text.contains("9752 Gallo Spa Brescia 01234567897"), text);
 		s.set("clifor_code_iniz", "9757", "clifor_code_fine", "9758");
 		assertEquals(NODATA, s.previewMessage());
+		// the first zone of the range chosen from its list, which holds only the zones up to the last one
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabzone WHERE tabzone_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabzone (tabzone_code, tabzone_descript) VALUES ('Q91', 'Zona nord'), ('Q92', 'Zona centro'), ('Q93', 'Zona sud')");
+		s.set("zona_1_fine", "Q92");
+		SwingUtilities.invokeLater(s.<MyButton>vett("btn_vett", "zona_1_iniz")::doClick);
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		StringBuilder codes = new StringBuilder();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				codes.append(String.valueOf(list.getValueAt(x, 0)).trim()).append(';');
+			list.setRowSelectionInterval(0, 0);
+			Forms.enter(list);
+		});
+		assertTrue(codes.toString().contains("Q91;") && codes.toString().contains("Q92;") && !codes.toString().contains("Q93"), codes.toString());
 	}
 
 	/** The privacy notice, one page a customer that is to be given it; printed for good, it is not given again. */

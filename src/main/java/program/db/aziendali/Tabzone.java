@@ -136,7 +136,8 @@ public class Tabzone {
 	        	objtxt1.requestFocusInWindow();
 
 	            ListParams lp = null;
-	    		if ((objtxt1 != null) && (objtxt2 != null) && (filter != null)) {
+	            // a field given as its own bound (the destination zones) limits nothing
+	    		if ((objtxt1 != null) && (objtxt2 != null) && (objtxt2 != objtxt1) && (filter != null)) {
 	            	lp = new ListParams(Tabzone.TABLE);
 	            	if ((objtxt2.isVisible()) && (! objtxt2.getText().isEmpty())) {
 	                	if (filter.equals(0)) { 
@@ -147,7 +148,7 @@ public class Tabzone {
 	            	}
 	            }
 
-	    		HashMap<String, String> valoresel = Tabzone.lista(conn, progname, "Lista Zone Geografiche", null);
+	    		HashMap<String, String> valoresel = Tabzone.lista(conn, progname, "Lista Zone Geografiche", lp);
 	        	if (valoresel.size() != 0) {
 	        		if (! valoresel.get(Tabzone.CODE).isEmpty()) {
 	        			objtxt1.setText(valoresel.get(Tabzone.CODE)); 

@@ -291,14 +291,23 @@ public class Tesdoc {
             + ",  ADD INDEX " + "tesdoc_gen (" + GENDOCCODE + "," + GENDOCDATE + "," + GENDOCNUM + "," + GENDOCGROUP + ")"
             + ",  ADD INDEX " + "tesdoc_dtnumreg (" + DTREGCON + "," + NUMREGCON + ")";
 
+	private static void chiudi(PreparedStatement ps) {
+		if (ps == null) return;
+		try {
+		  ps.close();
+		} catch (SQLException e) {
+		}
+	}
+
 	/**
 	 * Any argument left null drops that column from the filter, so a partial key can return
 	 * several headers. Returns null when the connection is null or closed, when no row matches, or
-	 * after an SQL error has been reported. The statement is not closed here because the returned
-	 * result set depends on it.
+	 * after an SQL error has been reported. The statement is closed here only when nothing is
+	 * returned, because the returned result set depends on it.
 	 */
 	public static ResultSet findrecord(Connection conn, String code, String date, Integer num, String group, Integer typesogg, Integer cliforcode) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 		  if (conn == null || conn.isClosed()) return null;
 		  String where = "";
@@ -314,7 +323,7 @@ public class Tesdoc {
 		  where = where.replaceFirst("@AND", "WHERE");
 		  where = where.replaceAll("@AND", "AND");
 		  String query = "SELECT * FROM " + TABLE + where;
-		  PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		  ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		  int x = 1;
 		  // Parameters must be bound in the same order and under the same null checks used to
 		  // build the WHERE text above. Binding a value whose condition was not added, or skipping
@@ -338,6 +347,7 @@ public class Tesdoc {
          // found nothing.
          Globs.gest_errore(null, e, true, false);
 		}
+		chiudi(ps);
 		return null;
 	}
 	
@@ -348,6 +358,7 @@ public class Tesdoc {
 	 */
 	public static ResultSet findrecord_contab(Connection conn, String regdate, Integer regnum) {
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
 		  if (conn == null || conn.isClosed()) return null;
 		  String where = "";
@@ -356,7 +367,7 @@ public class Tesdoc {
 		  where = where.replaceFirst("@AND", "WHERE");
 		  where = where.replaceAll("@AND", "AND");
 		  String query = "SELECT * FROM " + TABLE + where;
-		  PreparedStatement ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		  ps = conn.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		  int x = 1;
 		  // The date is bound as a string, so its text must be in a form the database compares
 		  // correctly against a DATE column.
@@ -369,6 +380,7 @@ public class Tesdoc {
 		} catch (SQLException e) {
          Globs.gest_errore(null, e, true, false);
 		}
+		chiudi(ps);
 		return null;
 	}
 	

@@ -78,6 +78,7 @@ public class Umproconv {
 
             String query = "SELECT * FROM " + TABLE + where;
             java.sql.PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps.closeOnCompletion();
             int x = 1;
             // Parameters are bound in the same order their conditions were appended. The index x
             // counts only the non-null arguments, so adding a filter means updating both sequences
@@ -88,7 +89,7 @@ public class Umproconv {
             rs = ps.executeQuery();
             // The cursor is left on the first row. Callers read it directly and must not call
             // next() first. An empty result, or any SQLException, gives null.
-            if(rs == null || !rs.first()) return null;
+            if(rs == null || !rs.first()) { ps.close(); return null; }
 
         }catch(SQLException err){ return null; }     
         return rs;

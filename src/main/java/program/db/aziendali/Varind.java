@@ -165,10 +165,12 @@ public class Varind {
             if(type != null) ps.setInt(x++, type);
             if(cliforcode != null) ps.setInt(x++, cliforcode);
             if(code != null) ps.setString(x++, code);
+            ps.closeOnCompletion();
             rs = ps.executeQuery();
             // On success the cursor is already on the first row. No rows or an SQLException both
             // give null, so callers cannot tell the two cases apart.
             if(rs.first()) return rs;
+            ps.close();
         }catch(SQLException err){ return null; }
         return null;
     }

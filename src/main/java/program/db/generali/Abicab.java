@@ -106,6 +106,7 @@ public class Abicab {
           return null;
 
        ResultSet rs = null;
+       PreparedStatement ps = null;
 
        try
        {
@@ -121,7 +122,8 @@ public class Abicab {
           String query = "SELECT * FROM "+TABLE+where+" LIMIT 1";
           // A scroll-insensitive cursor is required because first() is called on the result before
           // it is returned.
-          PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+          ps = Globs.DB.CONN_DBGEN.prepareStatement(query,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+          ps.closeOnCompletion();
           // Parameter indexes follow the order in which clauses were appended, so these setString
           // calls must stay in the same order as the where-building lines above.
           int x=1;
@@ -133,9 +135,13 @@ public class Abicab {
           // caller owns it and must close it.
           if (rs.first())
             return rs;
+          ps.close();
           return null;
        }
        catch(SQLException err) {
+            if (ps != null) {
+                try { ps.close(); } catch (SQLException e) { }
+            }
             // An SQL error is swallowed and reported as null, so a caller cannot tell a failure
             // from a missing record.
             return null;

@@ -179,12 +179,13 @@ public class Accessi {
                return rs;
              // On the last pass an empty result gives null; otherwise the pass 3 ResultSet is
              // returned, positioned on its first row.
-             if (i==3 && !rs.first()) return null;
+             if (i==3 && !rs.first()) { rs.close(); ps.close(); return null; }
+             if (i<3) { rs.close(); ps.close(); }
           }
           return rs;
        }
        catch(SQLException err) {
-            // Statements from earlier passes are never closed here. An SQL error in any pass is
+            // The statement of the failing pass is not closed here. An SQL error in any pass is
             // reported as null.
             return null;
        }

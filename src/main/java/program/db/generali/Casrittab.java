@@ -89,14 +89,17 @@ public class Casrittab {
 	    String sql = "SELECT * FROM "+TABLE+CONDIZIONI;
 	    // A scrollable cursor is needed because first() is called on the result.
 	    PreparedStatement st = Globs.DB.CONN_DBGEN.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+	    st.closeOnCompletion();
 	    int iCol=1;
 	    if (code != null)
 		st.setString(iCol++, code);
 	    ResultSet rs = st.executeQuery();
 	    if (rs.first())
 		return rs;
-	    else
+	    else {
+		rs.close();
 		return null;
+	    }
 	} catch (SQLException err) {
 	    return null;  // non mostra alcun messaggio di errore
 	}

@@ -61,14 +61,18 @@ public class Causpagrit {
 	    CONDIZIONI = CONDIZIONI.replaceAll ("@AND","AND");
 	    String sql = "SELECT * FROM "+TABLE+CONDIZIONI;
 	    PreparedStatement st = Globs.DB.CONN_DBGEN.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+	    st.closeOnCompletion();
 	    int iCol=1;
 	    if (code != null)
 		st.setString(iCol++, code);
 	    ResultSet rs = st.executeQuery();
 	    if (rs.first())
 		return rs;
-	    else
+	    else {
+		rs.close();
+		st.close();
 		return null;
+	    }
 	} catch (SQLException err) {
 	    return null;  // non mostra alcun messaggio di errore
 	}

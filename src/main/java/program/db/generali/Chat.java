@@ -61,6 +61,7 @@ public class Chat {
     public static ResultSet findrecord(Integer id) {
 	if (Globs.DB.CONN_DBGEN == null)
 	    return null;
+	PreparedStatement st = null;
 	try {
 	    String CONDIZIONI = "";
 	    if (id != null)
@@ -68,7 +69,7 @@ public class Chat {
 	    CONDIZIONI = CONDIZIONI.replaceFirst("@AND","WHERE");
 	    CONDIZIONI = CONDIZIONI.replaceAll ("@AND","AND");
 	    String sql = "SELECT * FROM "+TABLE+CONDIZIONI;
-	    PreparedStatement st = Globs.DB.CONN_DBGEN.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+	    st = Globs.DB.CONN_DBGEN.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 	    int iCol = 1;
 	    if (id != null)
 		st.setInt(iCol++, id);
@@ -76,10 +77,18 @@ public class Chat {
 	    if (reg != null) {
 		if (reg.first())
 		    return reg;
-		else
+		else {
+		    reg.close();
+		    st.close();
 		    return null;
+		}
 	    }
 	} catch (SQLException err) {
+	    try {
+		if (st != null)
+		    st.close();
+	    } catch (SQLException e) {
+	    }
 	    return null;  // non mostra alcun messaggio di errore
 	}
 	return null;

@@ -88,8 +88,9 @@ public class Codatt {
 	    ResultSet rs = st.executeQuery();
 	    if (rs.first())
 		return rs;
-	    else
-		return null;
+	    rs.close();
+	    st.close();
+	    return null;
 	} catch (SQLException err) {
 	    return null;  // non mostra alcun messaggio di errore
 	}

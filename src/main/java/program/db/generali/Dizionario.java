@@ -76,6 +76,8 @@ public class Dizionario {
             if (rs.first()) {
                 return rs;
             } else {
+                rs.close();
+                ps.close();
                 return null;
             }
         } catch (SQLException err) {

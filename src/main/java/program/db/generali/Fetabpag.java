@@ -50,6 +50,7 @@ public class Fetabpag {
             PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(query,
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
+            ps.closeOnCompletion();
             int x = 1;
             if (code != null) {
                 ps.setString(x++, code);
@@ -60,6 +61,7 @@ public class Fetabpag {
             if (rs.first()) {
                 return rs;
             } else {
+                ps.close();
                 return null;
             }
         } catch (SQLException err) {

@@ -443,7 +443,7 @@ public class Flussi
     /**
      * Builds a SELECT on tabname. The column list is the table keys, then the fixcols, then the
      * PARAM of every OBJ_COLDB row of the stream. The joins come from the TABLEJOIN of the OBJ_GEN
-     * row. Returns null with no connection, when the stream has no rows, or when no column is
+     * row, followed by join_agg. Returns null with no connection, when the stream has no rows, or when no column is
      * collected. where, groupby and orderby are appended as given, so where must carry its own
      * leading space and WHERE keyword.
      */
@@ -518,6 +518,8 @@ public class Flussi
                         join = join.replaceFirst("LEFT JOIN " + tmp_table, "LEFT JOIN " + Globs.DB.DBAZI_NAME + "." + tmp_table);
                 }
             }
+
+            if (!join_agg.isEmpty()) join += " "+join_agg;
 
             if (columns!=null && !columns.isEmpty())
             {

@@ -143,12 +143,14 @@ public class Intermed {
             PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(query,
                     ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
+            ps.closeOnCompletion();
             int x = 1;
             ps.setString(x++, code);
             rs = ps.executeQuery();
             if (rs.first()) {
                 return rs;
             } else {
+                rs.close();
                 return null;
             }
         } catch (SQLException err) {

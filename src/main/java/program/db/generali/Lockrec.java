@@ -54,6 +54,8 @@ public class Lockrec {
             if (rs.first()) {
                 return rs;
             }
+            rs.close();
+            ps.close();
         }
         catch (SQLException err) {
             Globs.gest_errore(null, err, true, false);

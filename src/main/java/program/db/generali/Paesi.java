@@ -140,7 +140,11 @@ public class Paesi {
       if (codcom != null) ps.setString(j++, codcom);
 
       rs = ps.executeQuery();
-      if (rs != null && ! rs.first()) return null;
+      if (rs != null && ! rs.first()) {
+        ps.close();
+        return null;
+      }
+      ps.closeOnCompletion();
 
     }
     catch (SQLException e) {
@@ -229,7 +233,7 @@ public class Paesi {
           }
         }
 
-        HashMap<String, String> valoresel = Tabdoc.lista(conn, progname, "Lista Tabella Documenti", null);
+        HashMap<String, String> valoresel = Tabdoc.lista(conn, progname, "Lista Tabella Documenti", lp);
 
         if (valoresel.size() == 0) return;
         if (valoresel.get("tabdoc_code").isEmpty()) return;

@@ -186,6 +186,7 @@ public class Paramazi {
     }
 
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try {
 
       String where = Globs.DEF_STRING;
@@ -196,7 +197,7 @@ public class Paramazi {
 
       String query = "SELECT * FROM " + Paramazi.TABLE + where;
 
-      PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,
+      ps = Globs.DB.CONN_DBGEN.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_READ_ONLY);
 
       int j = 1;
@@ -208,6 +209,14 @@ public class Paramazi {
     }
     catch (SQLException err) {
       Globs.gest_errore(null, err, true, false);
+    }
+
+    if (ps != null) {
+      try {
+        ps.close();
+      }
+      catch (SQLException err) {
+      }
     }
 
     return null;

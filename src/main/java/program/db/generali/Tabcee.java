@@ -76,6 +76,7 @@ public class Tabcee {
      */
     public static ResultSet findrecord(Integer sezione, String macroclasse, Integer classe, Integer voce, String sottovoce) {
         ResultSet rs = null;
+        PreparedStatement ps = null;
         if (Globs.DB.CONN_DBGEN == null) return rs;
         try {
             String where = "";
@@ -91,7 +92,7 @@ public class Tabcee {
             
             // Scroll-insensitive type is required so rs.first() can position on the first row; a
             // forward-only result set would not support first().
-            PreparedStatement ps = Globs.DB.CONN_DBGEN.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = Globs.DB.CONN_DBGEN.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             // Parameter index advances only for non-null arguments, in the same order the
             // conditions were appended above; reordering either block would bind values to the
             // wrong columns.
@@ -105,6 +106,10 @@ public class Tabcee {
             // Returns the cursor already positioned on the first row; an empty result, a missing
             // connection or an SQLException all yield null.
             if (rs.first()) return rs;
+        } catch (SQLException err) {
+        }
+        try {
+            if (ps != null) ps.close();
         } catch (SQLException err) {
         }
         return null;

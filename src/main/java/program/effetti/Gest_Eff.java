@@ -598,11 +598,12 @@ public class Gest_Eff {
 
 			impdocval = Globs.DoubleRound((totdoc * valcambio), decimali);
 			imprataval = Globs.DoubleRound((imprata * valcambio), decimali);
+			Double totdoc_rata = totdoc;
 
 			MyHashMap tabdoc_doc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, effetti.getString("effett_code")));
 			// Document type 7 stores amounts with the opposite sign.
 			if (tabdoc_doc != null && tabdoc_doc.getInt("tabdoc_typedoc").equals(7)) {
-				totdoc = totdoc * -1;
+				totdoc_rata = totdoc * -1;
 				imprata = imprata * -1;
 				impdocval = impdocval * -1;
 				imprataval = imprataval * -1;
@@ -654,7 +655,7 @@ public class Gest_Eff {
 			}
 			tab_effetti.values.put("effett_dtdecpag", effetti.getDateDB("effett_dtdecpag"));
 			tab_effetti.values.put("effett_dtscaden", row.getDateDB("effett_dtscaden"));
-			tab_effetti.values.put("effett_impdoc", totdoc);
+			tab_effetti.values.put("effett_impdoc", totdoc_rata);
 			tab_effetti.values.put("effett_imprata", imprata);
 			tab_effetti.values.put("effett_valutadoc", valutadoc);
 			tab_effetti.values.put("effett_valcambio", valcambio);
@@ -894,8 +895,7 @@ public class Gest_Eff {
 				// Each source amount fills the current summary installment, then spills into the
 				// next one. Example: summary installments 600 and 400, sources 500 and 500. The
 				// first source gives rata 1 = 500 and leaves 100. The second gives rata 1 = 100
-				// and rata 2 = 400. Math.abs is needed because impo_accu can go negative when it
-				// carries a spill-over.
+				// and rata 2 = 400. The spill-over is carried forward as a positive amount.
 				while (true) { // rate riepilogativa da scrivere
 					impo_riep = impo_riep - impo_accu;
 					impo_riep = Globs.DoubleRound(impo_riep, Main.gv.decconto);
@@ -914,7 +914,7 @@ public class Gest_Eff {
 						if (count_riep >= this.vett_effett.size()) {
 							break;
 						}
-						impo_accu = impo_riep;
+						impo_accu = Math.abs(impo_riep);
 						impo_riep = this.vett_effett.get(count_riep).getDouble("effett_imprata");
 					} else if (impo_riep.compareTo(Globs.DEF_DOUBLE) >= 0) { // accumulo
 						// incompleto
@@ -1904,8 +1904,10 @@ public class Gest_Eff {
 				String mex = name_record + Lang.traduci(" è occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
 				Object[] btn = { Lang.traduci("    Riprova    ") };
 				int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
-				if (retmsg != JOptionPane.YES_OPTION)
+				if (retmsg != JOptionPane.YES_OPTION) {
+					Globs.DB.freeLockDB(conn, chiavelock);
 					return false;
+				}
 
 				lock = Globs.DB.isLockDB(conn, chiavelock_effett);
 			}
@@ -2159,7 +2161,11 @@ public class Gest_Eff {
 		}
 
 		// The distinta protocol is advanced to numdist only after all installments are written. A
-		// break above still reaches this update.
+		// break above skips this update.
+		if (!ret) {
+			Globs.DB.freeLockDB(conn, chiavelock);
+			return false;
+		}
 		ret = Tabprot.setLastProt(context, conn, protdist, annodist.toString(), numdist);
 		if (!ret) {
 			Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione distinta!", JOptionPane.ERROR_MESSAGE);
@@ -2523,7 +2529,7 @@ public class Gest_Eff {
 			// Whole days are computed from milliseconds, and the absolute value is then shifted
 			// onto the new start date. giomese is false here, so 60 days stay 60 days rather than
 			// two months.
-			int gioscad = (int)( (date1.getTime().getTime() - date2.getTime().getTime()) / (1000 * 60 * 60 * 24));
+			int gioscad = (int) Math.round((date1.getTime().getTime() - date2.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
 			gioscad = Math.abs(gioscad); // se il pagamento parte da una data
 											// decorrenza maggiore del docum
 											// >> l'intervallo è negativo

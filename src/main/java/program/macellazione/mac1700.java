@@ -2456,7 +2456,7 @@ public class mac1700 extends Application {
                 if (dtmac != null){
                   // Example: an entry date of the 1st and a slaughter date of the 31st of the same
                   // month give 30 days.
-                  giorni = (int)((dtmac.getTime().getTime() - dtingsta.getTime().getTime())/(1000*60*60*24));
+                  giorni = (int) Math.round((dtmac.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24));
                   COSTI_DATATIP = "Macellazione";
                   COSTI_DATARIF = export.rs_dati.getString("anacap_dtmac");
                   // The slaughter cost is added only when a slaughter date exists. It stays in the
@@ -2464,7 +2464,7 @@ public class mac1700 extends Application {
                   CR_TOTCOSTO = CR_TOTCOSTO + export.rs_dati.getDouble("anacap_costomac");
                 }
                 if (giorni == 0 && dtuscsta != null){
-                  giorni = (int)((dtuscsta.getTime().getTime() - dtingsta.getTime().getTime())/(1000*60*60*24));
+                  giorni = (int) Math.round((dtuscsta.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24));
                   COSTI_DATARIF = export.rs_dati.getString("anacap_dtuscsta");
                   COSTI_DATATIP = "Uscita";
                 }
@@ -2472,7 +2472,7 @@ public class mac1700 extends Application {
                 // date.
                 if (giorni == 0) {
                     dtrif = dtcurr;
-                  giorni = (int)((dtrif.getTime().getTime() - dtingsta.getTime().getTime())/(1000*60*60*24));
+                  giorni = (int) Math.round((dtrif.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24));
                 }
               }
 

@@ -2366,9 +2366,9 @@ public class mac1750 extends Application {
     					Calendar dtingsta = Globs.chartocalendar(rs_anacap.getString("anacap_dtingsta"));		        					        			    
     					if (dtingsta != null) {		        				
     						if (dtmac != null) {
-        		        		// Whole days between the two dates; the millisecond difference is
-        		        		// truncated. For example, 10 days and 23 hours gives 10.
-        		        		giorni = (int) ((dtmac.getTime().getTime() - dtingsta.getTime().getTime())/(1000 * 60 * 60 * 24)); 			
+        		        		// Whole days between the two dates, rounded, so a daylight-saving
+        		        		// change between them doesn't take a day off.
+        		        		giorni = (int) Math.round((dtmac.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24)); 			
         		    			COSTI_DATATIP = "Macellazione";
         		    			COSTI_DATARIF = rs_anacap.getString("anacap_dtmac");
         	    				PARTITECAPI_TOTACQ += rs_anacap.getDouble("anacap_costomac");
@@ -2376,12 +2376,12 @@ public class mac1750 extends Application {
     						// Zero days counts as "not found", so an entry and slaughter on the
     						// same day falls through to the death date, then the exit date.
     						if (giorni == 0 && dtmorte != null) {
-        		        		giorni = (int) ((dtmorte.getTime().getTime() - dtingsta.getTime().getTime())/(1000 * 60 * 60 * 24)); 		
+        		        		giorni = (int) Math.round((dtmorte.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24)); 		
         		    			COSTI_DATARIF = rs_anacap.getString("anacap_dtmorte");
         		    			COSTI_DATATIP = "Morte";
     						}
     						if (giorni == 0 && dtuscsta != null) {
-        		        		giorni = (int) ((dtuscsta.getTime().getTime() - dtingsta.getTime().getTime())/(1000 * 60 * 60 * 24)); 		
+        		        		giorni = (int) Math.round((dtuscsta.getTime().getTime() - dtingsta.getTime().getTime())/(double) (1000 * 60 * 60 * 24)); 		
         		    			COSTI_DATARIF = rs_anacap.getString("anacap_dtuscsta");	    			
         		    			COSTI_DATATIP = "Uscita";
     						}

@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.mail.internet.MimeMessage;
@@ -34,8 +35,10 @@ import program.ListPdf;
 import program.Mail;
 import program.Registry;
 import program.Sql;
+import program.db.DatabaseActions;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.globs.Popup_Flussi;
 import program.globs.anteprima.Print_Export;
 import program.globs.componenti.MyButton;
@@ -92,7 +95,7 @@ class EffettiTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'PNE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9703");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('BE', 'FE', 'RE')");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'RE30'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code IN ('RE30', 'RE3')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('RE', 'BE')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM banchecc WHERE banchecc_code = 'BCE'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM bancheap WHERE bancheap_code = 'BAE'");
@@ -328,7 +331,7 @@ class EffettiTest {
 		return Integer.parseInt(Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM effett WHERE effett_cliforcode = ?", 9701));
 	}
 
-	/** Two bills of a customer summed up in one summary bill (eff0400), once refused without its payment terms. */
+	/** Two bills of a customer summed up in one summary bill (eff0400), once refused without its payment terms; two more in three instalments. */
 	@Test
 	@Order(6)
 	void billsAreSummedUp() throws Exception {
@@ -387,6 +390,21 @@ class EffettiTest {
 		assertEquals("Non è stato trovato essun effetto!", Fixture.message(10000));
 		Fixture.answer(null);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+		// in three instalments of 200, 100 and 100: the bill of 250 fills the first and 50 of the second, the one of 150 the rest
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabpag (tabpag_code, tabpag_descript, tabpag_codedoc_1, tabpag_gioscad_1, tabpag_percrata_1, tabpag_codedoc_2, tabpag_gioscad_2, tabpag_percrata_2,"
+				+ " tabpag_codedoc_3, tabpag_gioscad_3, tabpag_percrata_3) VALUES ('RE3', 'Riepilogo in tre rate', 'BE', 30, 50, 'BE', 60, 25, 'BE', 90, 25)");
+		for (String[] b : new String[][] { { "813", "2026-04-30", "250" }, { "814", "2026-05-31", "150" } })
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata)"
+					+ " VALUES ('FE', '2026-03-10', ?, 0, 9703, 1, 'FE', '2026-03-10', ?, 'Cliente Riepilogo Srl', 'BE', ?, ?, ?)", b[0], b[0], b[1], b[2], b[2]);
+		ArrayList<MyHashMap> bills;
+		try (PreparedStatement ps = Globs.DB.CONN_DBAZI.prepareStatement("SELECT * FROM effett WHERE effett_cliforcode = 9703 AND effett_num > 812 ORDER BY effett_num", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+			bills = DatabaseActions.getArrayListFromRS(ps.executeQuery(), null, false);
+		}
+		assertTrue(new Gest_Eff(Globs.DB.CONN_DBAZI, null, "eff0400").riepilogo_effett(bills, "2026-03-31", null, 0, "RE3", "RE"));
+		StringBuilder accum = new StringBuilder();
+		for (MyHashMap r : Sql.rows(Globs.DB.CONN_DBAZI, "SELECT effett_num, effett_numratariep, effett_imprata FROM effett WHERE effett_cliforcode = 9703 AND effett_typeffet = 1 AND effett_num > 812 ORDER BY effett_num, effett_numrata"))
+			accum.append(r.getString("effett_num") + " " + r.getString("effett_numratariep") + " " + r.getString("effett_imprata") + "|");
+		assertEquals("813 1 200.0|813 2 50.0|814 2 50.0|814 3 100.0|", accum.toString());
 	}
 
 	/** Two bills of a customer collected through the bank (eff0300): their accounting entry, once refused before the entry's reason is chosen. */

@@ -115,6 +115,7 @@ public class Popup_DistList extends JDialog{
 	}
 	
 	public static MyHashMap showDialog(Connection conn,Gest_Lancio GL,MyHashMap values){
+		valoresel = null;
 		new Popup_DistList(conn,GL,values);
 		return valoresel;
 	}

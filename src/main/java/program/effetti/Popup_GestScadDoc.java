@@ -80,8 +80,7 @@ public class Popup_GestScadDoc extends JDialog {
 	private MyHashMap params = null;
 	/**
 	 * Static result slot shared by all instances. It is set by MyTaskSave and set to null by the
-	 * two cancel paths. A run that ends in some other way leaves the value from the previous
-	 * dialog in place.
+	 * two cancel paths and by showDialog before each dialog opens.
 	 */
 	private static ArrayList<MyHashMap> valoresel = null;
 	private MyFocusListener focusListener = new MyFocusListener();
@@ -111,6 +110,7 @@ public class Popup_GestScadDoc extends JDialog {
 	 * "Indietro".
 	 */
 	public static ArrayList<MyHashMap> showDialog(Gest_Lancio gl, String titolo, MyHashMap params) {
+		valoresel = null;
 		new Popup_GestScadDoc(gl, titolo, params);
 		return valoresel;
 	}
@@ -173,6 +173,7 @@ public class Popup_GestScadDoc extends JDialog {
 	    private boolean check_time = false;
 	    
 	    ArrayList<MyHashMap> vett_clifor = null;
+	    ArrayList<MyHashMap> vett_load = new ArrayList<MyHashMap>();
 	    
 	    public MyTaskList() {
 	    	if(Popup_GestScadDoc.this.progress != null) {
@@ -218,7 +219,7 @@ public class Popup_GestScadDoc extends JDialog {
 							row.put("effetti_percimptot", row.getDouble("effett_imprata") * 100 / row.getDouble("effett_impdoc"));
 						}
 						row.put("effetti_typeimpdoc", Gest_Eff.TYPEIMPDOC_TOT);
-						gesteff.vett_effett.add(row);
+						vett_load.add(row);
 					}
 				} else {
 					effett = Effett.findrecord(
@@ -246,7 +247,7 @@ public class Popup_GestScadDoc extends JDialog {
 							}
 							row.put("effetti_typeimpdoc", Gest_Eff.TYPEIMPDOC_TOT);
 							// add row
-							gesteff.vett_effett.add(row);
+							vett_load.add(row);
 							
 							effett.next();
 						}
@@ -274,6 +275,8 @@ public class Popup_GestScadDoc extends JDialog {
 				ret = (String) get();
 
 			    if(ret.equals(Globs.RET_OK)) {
+			    	gesteff.vett_effett.addAll(vett_load);
+			    	table_effetti_model.fireTableDataChanged();
 			    	if(gesteff.vett_effett != null && gesteff.vett_effett.size() > 0) {
 			    		txt_vett.get("effett_codpag").setMyText(gesteff.vett_effett.get(0).getString("effett_codpag"));
 			    		txt_vett.get("effett_dtdecpag").setMyText(gesteff.vett_effett.get(0).getDateDB("effett_dtdecpag"));

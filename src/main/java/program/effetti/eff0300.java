@@ -134,6 +134,7 @@ public class eff0300 extends Application {
 	 */
 	public eff0300(Gest_Lancio gl, String args) {
 
+		this.gl = gl;
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
 			Globs.mexbox(this, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
@@ -142,8 +143,6 @@ public class eff0300 extends Application {
 			finalize();
 			return;
 		}
-
-		this.gl = gl;
 
 		gc = new Gest_Color(gl.applic);
 		initialize();
@@ -805,6 +804,7 @@ public class eff0300 extends Application {
 						if (retmsg != JOptionPane.YES_OPTION) {
 							return;
 						}
+						table_dest_model.delAllRow();
 					}
 					txt_vett.get("numdist").setMyText(values.getString("effett_distinta"));
 					txt_vett.get("annodist").setMyText(values.getString("effett_annodistinta"));
@@ -1616,7 +1616,7 @@ public class eff0300 extends Application {
 
 					WHERE = WHERE.replaceFirst("@AND", "WHERE");
 					WHERE = WHERE.replaceAll("@AND", "AND");
-					query = new StringBuilder("SELECT * FROM effett LEFT JOIN tabdoc ON tabdoc_code = effett_code")
+					query = new StringBuilder("SELECT * FROM effett LEFT JOIN tabdoc ON tabdoc_code = effett_typepag")
 							.append(WHERE)
 							.append(" ORDER BY ").append("effett_rifdocdate").append(" ASC")
 							.append(", ").append("effett_rifdocnum").append(" ASC")
@@ -1659,7 +1659,7 @@ public class eff0300 extends Application {
 								// join is what actually stops the load.
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -2695,7 +2695,7 @@ public class eff0300 extends Application {
 
 	public void finalize() {
 		// Exit is refused while the toolbar exit button is disabled.
-		if (!baseform.getToolBar().btntb_exit.isEnabled())
+		if (baseform != null && !baseform.getToolBar().btntb_exit.isEnabled())
 			return;
 		System.out.println("Uscita " + gl.applic);
 		if (context.getTopLevelAncestor() instanceof JDialog)
@@ -2704,7 +2704,8 @@ public class eff0300 extends Application {
 			Main.tabprog.remove(context);
 		if (gest_table != null)
 			gest_table.finalize();
-		baseform.getToolBar().finalize();
+		if (baseform != null)
+			baseform.getToolBar().finalize();
 		Globs.DB.disconnetti(conn, false);
 		context = null;
 		baseform = null;

@@ -407,7 +407,7 @@ class EffettiTest {
 		assertEquals("813 1 200.0|813 2 50.0|814 2 50.0|814 3 100.0|", accum.toString());
 	}
 
-	/** Two bills of a customer collected through the bank (eff0300): their accounting entry, once refused before the entry's reason is chosen. */
+	/** Two bills of a customer collected through the bank (eff0300): their accounting entry, once refused before the entry's reason is chosen; a supplier's posted bill found among the insolvencies. */
 	@Test
 	@Order(7)
 	void collectedBillsAreEntered() throws Exception {
@@ -469,6 +469,19 @@ class EffettiTest {
 				assertEquals(60, rs.getInt(1));
 				assertEquals(500.0, rs.getDouble(4));
 			}
+			// a supplier's bill paid by a document of type 55 and posted, due ten days ago: found by the search for insolvencies
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO effett (effett_code, effett_date, effett_num, effett_type, effett_cliforcode, effett_numrata, effett_rifdoccode, effett_rifdocdate, effett_rifdocnum, effett_clifordesc, effett_typepag, effett_dtscaden, effett_impdoc, effett_imprata, effett_causcontab, effett_dtcontab, effett_numcontab, effett_rigcontab)"
+					+ " VALUES ('FE', '2026-03-10', 823, 1, 9704, 1, 'FE', '2026-03-10', 823, 'Fornitore Insoluti', 'RE', CURRENT_DATE - INTERVAL 10 DAY, 100, 100, 'EFC', CURRENT_DATE, 1, 1)");
+			@SuppressWarnings("unchecked")
+			HashMap<String, MyComboBox> cmb = (HashMap<String, MyComboBox>) Forms.field(Application.class, app, "cmb_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				cmb.get("typeoper").setSelectedIndex(1);
+				cmb.get("effett_type").setSelectedIndex(1);
+				aggiorna.doClick();
+			});
+			for (int x = 0; x < 50 && orig.getRowCount() < 1; x++)
+				Thread.sleep(100);
+			assertEquals(1, orig.getRowCount());
 		} finally {
 			Globs.AZIENDA.put("azienda_protnota", protnota);
 			Thread.sleep(1000);

@@ -116,6 +116,8 @@ public eff0400(Gest_Lancio gl, String args) {
 	
 	// If there is no connection, the form is closed before initialize runs, so baseform is still
 	// null here.
+	this.gl = gl;
+	
 	conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 	if (conn == null)
 	{
@@ -123,8 +125,6 @@ public eff0400(Gest_Lancio gl, String args) {
 		finalize();
 		return;
 	}
-	
-	this.gl = gl;
 	
 	gc = new Gest_Color(gl.applic);
 	
@@ -2640,7 +2640,7 @@ class MyTableDestModel extends AbstractTableModel {
 	public void finalize() {
 
 		// When the exit button is disabled, the method returns without releasing anything.
-		if (!baseform.getToolBar().btntb_exit.isEnabled()) return;
+		if (baseform != null && !baseform.getToolBar().btntb_exit.isEnabled()) return;
 		
 		System.out.println("Uscita " + gl.applic);
 		// A window opened as a dialog is disposed, and one opened as a tab is removed from the tab
@@ -2650,7 +2650,7 @@ class MyTableDestModel extends AbstractTableModel {
 		else Main.tabprog.remove(context);
 	
 		if (gest_table != null) gest_table.finalize();
-		baseform.getToolBar().finalize();
+		if (baseform != null) baseform.getToolBar().finalize();
 		// The connection opened in the constructor is released here.
 		Globs.DB.disconnetti(conn,false);
 

@@ -2197,9 +2197,8 @@ public class lis7000 extends Application
 						pop_flussi.rs_dati.first();
 						boolean check_write = false;
 						
-						// Autocommit stays off until done() turns it back on. Turning it back on
-						// commits the dtflusso updates even when the task ended with an error or a
-						// cancel.
+						// Autocommit stays off until done() turns it back on. When the task did
+						// not end with RET_OK, done() first rolls back the dtflusso updates.
 						Database.setCommit(conn, false);
 						
 						// The payment type of the first effect alone picks the path, bank transfer
@@ -2462,6 +2461,7 @@ public class lis7000 extends Application
 					baseform.progress.finish();
 					String ret;
 					try {
+						annullaAggiornamenti();
 						Database.setCommit(conn, true);
 						ret = (String) get();
 						pop_flussi.end_doc(ret);
@@ -2476,6 +2476,15 @@ public class lis7000 extends Application
 						Globs.gest_errore(context, e, true, false);
 					}
 				} // Fine: done
+				private void annullaAggiornamenti() {
+					String esito = Globs.RET_ERROR;
+					try { esito = (String) get(); } catch (Exception e) { }
+					try {
+						if (!Globs.RET_OK.equals(esito) && !conn.getAutoCommit()) conn.rollback();
+					} catch (SQLException e) {
+						Globs.gest_errore(context, e, true, false);
+					}
+				}
 				/**
 				 * Fills vettdf (type 0) or vettdc (other types) from one layout. Object 2 is a
 				 * computed parameter and object 1 is a column of the current effect. Rows with
@@ -3256,6 +3265,7 @@ public class lis7000 extends Application
 		        		        				row.put("effett_imprata", acc_imprata);
 		        		        				vett_nc.add(row);
 		                					}
+		                					ps_nc.close();
 	    		        		}
 	    		        	}
 	    		    	    boolean escludi_rata = false;
@@ -3348,6 +3358,7 @@ public class lis7000 extends Application
         	        							CR_VALUES.put("CR_TITMESE_POST", CR_VALUES.getDouble("CR_TITMESE_POST") + acc_titposs_succ);
         	        						}
         		        				}
+				        				ps_titposs.close();
 				    	            }
 				    	    	    if (!escludi_rata) {
                 					if (((MyCheckBox) chk_vett.get("previncpag")).isSelected()) {
@@ -3629,6 +3640,7 @@ public class lis7000 extends Application
 	        				rs_accu.next();
 	        	        }
 	        		}
+	        		ps_accu.close();
 	    		} catch (SQLException e) {
 	    			e.printStackTrace();
 	    		}
@@ -4080,7 +4092,7 @@ public class lis7000 extends Application
 						// Cancelling the running statement makes the worker thread's selectQuery
 						// return early; ret is set to RET_CANCEL so doInBackground reports a
 						// cancel even if rows were read.
-						try { MyTask.this.tab.ps_query.cancel(); MyTask.this.ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e, true, false); }}});
+						try { MyTask.this.tab.ps_query.cancel(); MyTask.this.ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e1, true, false); }}});
 
 					// The query runs on its own thread so this worker can wait on join() while the
 					// cancel listener above can still reach tab.ps_query and stop it.
@@ -4448,8 +4460,8 @@ public class lis7000 extends Application
     pnl_vett.put("pnl_opzioni", new MyPanel(panel_tab0, null, "Opzioni di stampa"));
     pnl_vett.get("pnl_opzioni").setLayout(new BoxLayout(pnl_vett.get("pnl_opzioni"), BoxLayout.PAGE_AXIS));
     pnl_vett.put("tipostampa",new MyPanel(pnl_vett.get("pnl_opzioni"), new FlowLayout(FlowLayout.LEFT,5,5), null));
-    lbl_vett.put("tipostampa",new MyLabel(pnl_vett.get("tipoeffetti"),1,20,"Tipo stampa",Integer.valueOf(2),null));
-    cmb_vett.put("tipostampa",new MyComboBox(pnl_vett.get("tipoeffetti"),30,TIPOSTAMPA_ITEMS,false));
+    lbl_vett.put("tipostampa",new MyLabel(pnl_vett.get("tipostampa"),1,20,"Tipo stampa",Integer.valueOf(2),null));
+    cmb_vett.put("tipostampa",new MyComboBox(pnl_vett.get("tipostampa"),30,TIPOSTAMPA_ITEMS,false));
     pnl_vett.put("tipoeffetti",new MyPanel(pnl_vett.get("pnl_opzioni"), new FlowLayout(FlowLayout.LEFT,5,5), null));
     lbl_vett.put("tipoeffetti",new MyLabel(pnl_vett.get("tipoeffetti"),1,20,"Tipo effetti",Integer.valueOf(2),null));
     cmb_vett.put("tipoeffetti",new MyComboBox(pnl_vett.get("tipoeffetti"),30,GlobsBase.EFFETT_TIPOEFFETTI2_ITEMS,false));

@@ -32,8 +32,9 @@ import program.vari.Main;
 
 /**
  * The customers' bills sent to the bank as a RiBa flat file (lis7000, "Distinta per le banche",
- * "Genera telematico" with the maker's RiBa flow layout, code 1): once refused for a bill without
- * its CAB, then written with its IB, 14-70 and EF records of 120 characters.
+ * "Genera telematico" with the maker's RiBa flow layout, code 1): refused for a bill without its
+ * CAB, first or second (the first then keeps no flow date), then written with its IB, 14-70 and
+ * EF records of 120 characters.
  */
 class RibaTest {
 
@@ -88,6 +89,15 @@ class RibaTest {
 		for (int x = 0; x < 20 && riba.exists(); x++)
 			Thread.sleep(100);
 		assertTrue(!riba.exists(), "nessun file");
+		// the second bill has no CAB: refused after the first was written, which keeps no flow date
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE effett SET effett_cab = IF(effett_num = 901, '01600', '') WHERE effett_cliforcode = 9711");
+		generate(btn.get("dtflusso"));
+		mex = Fixture.message(30000);
+		assertTrue(mex.startsWith("Mancano codici ABI/CAB nell'effetto!") && mex.contains("902"), mex);
+		Fixture.answer(null);
+		assertEquals("Errore Generico nella stampa.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM effett WHERE effett_cliforcode = ? AND effett_dtflusso = CURRENT_DATE", 9711));
 		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE effett SET effett_cab = '01600' WHERE effett_cliforcode = 9711");
 		generate(btn.get("dtflusso"));
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));

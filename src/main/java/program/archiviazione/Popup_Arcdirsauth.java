@@ -173,16 +173,18 @@ public class Popup_Arcdirsauth extends JDialog {
 						if (progress.isCancel())
 							return;
 
-						// The listener removes itself on the first click that reaches here, so a
-						// later click asks for confirmation no more.
+						// The listener removes itself while it asks for confirmation, and is added
+						// back when the answer is No.
 						progress.btn_annulla.removeActionListener(this);
 
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione",
 								"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,
 								JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-						if (retmsg != JOptionPane.YES_OPTION)
+						if (retmsg != JOptionPane.YES_OPTION) {
+							progress.btn_annulla.addActionListener(this);
 							return;
+						}
 
 						progress.setCancel(true);
 						try {
@@ -731,6 +733,7 @@ public class Popup_Arcdirsauth extends JDialog {
 		/* ricerca delle autorizzazioni in base al testo inserito */
 		btn_ricerca.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
+				if (tasklist != null && !tasklist.isDone()) return;
 				table_model.addRows(false, 0);
 			}
 		});

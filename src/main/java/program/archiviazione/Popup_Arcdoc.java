@@ -284,12 +284,13 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
  public static int POPTYPE_RETPATH = 1;
 
  /**
-  * Blocks until the modal dialog closes and returns valoresel. It is null on cancel, and also when
-  * the constructor returns early, but only if an earlier dialog left it null.
+  * Blocks until the modal dialog closes and returns valoresel. It is null on cancel, on close,
+  * and when the constructor returns early.
   */
  public static MyHashMap showDialog(Component context, 
                                     Gest_Lancio gl,
                                     MyHashMap params) {
+  valoresel = null;
   new Popup_Arcdoc(context, gl, params);
   return valoresel;
  }

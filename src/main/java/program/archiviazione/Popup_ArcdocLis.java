@@ -231,8 +231,10 @@ public class Popup_ArcdocLis extends JDialog
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = {"    Si    ", "    No    "};
 						int retmsg = optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-						if(retmsg != 0)
+						if(retmsg != 0) {
+							progress.btn_annulla.addActionListener(this);
 							return;
+						}
 						progress.setCancel(true);
 						try {
 							tab.ps_query.cancel();
@@ -657,6 +659,7 @@ public class Popup_ArcdocLis extends JDialog
 	    btn_ricerca.addActionListener(new java.awt.event.ActionListener()  
 	    {
 			public void actionPerformed(ActionEvent arg0)  {
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false, 0);
 			}
@@ -675,6 +678,7 @@ public class Popup_ArcdocLis extends JDialog
 	    {
 			public void actionPerformed(ActionEvent arg0) 
 			{
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false, 0);
 			}

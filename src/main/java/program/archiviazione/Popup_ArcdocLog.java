@@ -157,7 +157,7 @@ public class Popup_ArcdocLog extends JDialog {
 					Object[] opt = { "    Si    ", "    No    " };
 					int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
 							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
-					if (retmsg != JOptionPane.YES_OPTION) return;
+					if (retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 					
 					progress.setCancel(true);
 					try {
@@ -491,6 +491,7 @@ public class Popup_ArcdocLog extends JDialog {
 					table_model.searchText(txt_ricerca.getText());
 					return;
 				}
+				if (tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false,0);
 			}
@@ -510,6 +511,7 @@ public class Popup_ArcdocLog extends JDialog {
 					table_model.searchText(txt_ricerca.getText());
 					return;
 				}
+				if (tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false,0);
 			}

@@ -1002,7 +1002,7 @@ public class GlobsBase {
                     			                  JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
                     	// Only the confirming choice sets the cancel flag. The loops below check
                     	// it at the start of every copy.
-                    	if(retmsg != JOptionPane.OK_OPTION) return;
+                    	if(retmsg != JOptionPane.OK_OPTION) { progress.btn_annulla.addActionListener(this); return; }
                     	progress.setCancel(true); 
                    }
 				});

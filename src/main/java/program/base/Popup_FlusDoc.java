@@ -290,10 +290,10 @@ public class Popup_FlusDoc extends JDialog {
 	}
 
 	/**
-	 * The result is read from a static field, so with null values this returns whatever the last
-	 * dialog left there.
+	 * The result is read from a static field, reset here before the dialog opens.
 	 */
 	public static boolean showDialog(Connection conn, Gest_Lancio gl, String titolo, MyHashMap values) {
+		valoresel = false;
 		@SuppressWarnings("unused")
 		Popup_FlusDoc dlg = new Popup_FlusDoc(conn, gl, titolo, values);
 

@@ -499,7 +499,7 @@ public class app0100 extends Application {
 					ResultSet coordi_ff = Coordi.findrecord(null,coordi_code,app0100.this.gl.applic,1,false,
 															1, 8);
 
-					this.setta_dati(coordi_ff);
+					if (coordi_ff != null) this.setta_dati(coordi_ff);
 
 					app0100.this.export.scrivi_fissi();
 

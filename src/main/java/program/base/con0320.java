@@ -808,7 +808,7 @@ private String ORDERBY_ITEMS[]=
 
           //stampa dati fissi
           ResultSet coordi_ff=Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-          setta_dati(coordi_ff);
+          if(coordi_ff != null) setta_dati(coordi_ff);
           export.scrivi_fissi();
 
           export.tot_row=export.rs_dati.getInt("totcount"); //salva il totale dei record per la barra di avanzamento

@@ -2381,7 +2381,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        if (retmsg != 0) return;
        baseform.progress.btn_annulla.removeActionListener(this);                            
        baseform.progress.setCancel(true);
-       try { st.cancel(); ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e, true, false); }
+       try { st.cancel(); ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e1, true, false); }
       }
      }); // END ActionListener
      
@@ -2481,7 +2481,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      }
      coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
      
-     setta_dati(coordi_ff, export.rs_dati);
+     if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
      export.scrivi_fissi();        
      //---------------------------------------------------------------------------     
      export.rs_dati.last();
@@ -3180,7 +3180,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        if (retmsg != 0) return;
        baseform.progress.btn_annulla.removeActionListener(this);                            
        baseform.progress.setCancel(true);
-       try { tmp_st.cancel(); ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e, true, false); }
+       try { tmp_st.cancel(); ret = Globs.RET_CANCEL; } catch (SQLException e1) { Globs.gest_errore(null, e1, true, false); }
       }
      }); // END ActionListener
      
@@ -4125,7 +4125,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 								tab.ps_query.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true,false);
+								Globs.gest_errore(null, e1, true,false);
 							}	
 						}});
 

@@ -252,10 +252,9 @@ public class ges2950 extends Application {
 				// that case.
 				if (valoresel.size() == 0) return;
 				if (!valoresel.get("bilance_code").isEmpty()) {
-					// The selected code is concatenated straight into the filter text, so a code
-					// containing a single quote changes the filter; the "@AND" prefix is passed as
-					// is to Gest_Table.
-					gest_table.DB_FILTRO =" @AND bilance_code = '"+valoresel.get("bilance_code")+"'";
+					// The selected code is concatenated into the filter text with any single
+					// quote doubled; the "@AND" prefix is passed as is to Gest_Table.
+					gest_table.DB_FILTRO =" @AND bilance_code = '"+valoresel.get("bilance_code").replace("'", "''")+"'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);												
 				}
 			}

@@ -550,7 +550,7 @@ public class lis1400 extends Application {
 					ResultSet coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// lista pconti_old

@@ -1931,7 +1931,7 @@ public Boolean stampa(String destin)
 					}
 					catch(SQLException e1)
 					{
-						Globs.gest_errore(null,e,true,false);
+						Globs.gest_errore(null,e1,true,false);
 					}
 	
 				}

@@ -590,7 +590,7 @@ public lis3300(Gest_Lancio gl , String args)  {
 
 					// The fixed fields are filled before the first scrivi_fissi; lastpage is set
 					// before the second call at the end.
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					
 					export.scrivi_fissi();
 

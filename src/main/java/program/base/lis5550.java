@@ -706,7 +706,7 @@ public Boolean stampa(String destin) {
                 ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8); 
                 // Fixed fields must be set before the first fixed write, which produces the header
                 // part.
-                setta_dati(coordi_ff); 
+                if(coordi_ff != null) setta_dati(coordi_ff); 
                 export.scrivi_fissi(); 
                 // Counts rows by moving to last; getRow then gives the total, for example 250 rows
                 // giving 250. The percentage below is row*100/total, so row 125 of 250 shows 50 %.

@@ -891,7 +891,7 @@ public class cos5000 extends Application {
 				    		// PRIMA NOTA COSTI
 				    		if (cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 				    			if (export.cur_row == 1) {
-									setta_dati(coordi_ff);
+									if (coordi_ff != null) setta_dati(coordi_ff);
 									export.scrivi_fissi();
 				    			}
 				    			if (change) {
@@ -961,7 +961,7 @@ public class cos5000 extends Application {
 										CF_VALUES.clear();
 									}
 									// imposta i dati fissi e scrive la testata o una nuova pagina
-									setta_dati(coordi_ff);
+									if (coordi_ff != null) setta_dati(coordi_ff);
 				    				// Row 1 writes the fixed header; each later main break starts
 				    				// a new page.
 				    				if (export.cur_row == 1)

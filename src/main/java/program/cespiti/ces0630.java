@@ -803,7 +803,7 @@ public class ces0630 extends Application {
 					}
 
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff);					// Riporta i dati nel vettore vettdc e vettdf di export
+					if (coordi_ff != null) setta_dati(coordi_ff);					// Riporta i dati nel vettore vettdc e vettdf di export
 					export.scrivi_fissi();					// Esegue sezione header es. RIGA 0
 					// totcount comes from the query built with abil_totcount and sets the progress
 					// bar range; it is read from the first row.
@@ -1046,7 +1046,7 @@ public class ces0630 extends Application {
 						coordi_cf = Coordi.findrecord(null, coordi_code, coordi_applic, 5, false, 1, 8);
 						coordi_ff = Coordi.findrecord(null, coordi_code, coordi_applic, 1, false, 1, 8);
 
-						setta_dati(coordi_ff);					// Riporta i dati nel vettore vettdc e vettdf di export
+						if (coordi_ff != null) setta_dati(coordi_ff);					// Riporta i dati nel vettore vettdc e vettdf di export
 						export.add_page(true);
 						export.tot_row = export.rs_dati.getInt("totcount");
 						baseform.progress.init(0, export.tot_row, 0, false);

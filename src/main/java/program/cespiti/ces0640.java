@@ -441,7 +441,7 @@ public class ces0640 extends Application {
 									st.cancel();
 									MyTask.this.ret = Globs.RET_CANCEL;
 								} catch (SQLException e1) {
-									Globs.gest_errore(context,e,true,false);
+									Globs.gest_errore(context,e1,true,false);
 								}
 							}
 		       	});
@@ -497,7 +497,7 @@ System.out.println(query);
 	    			coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
 	    			coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
 	    			
-	    			setta_dati(coordi_ff);    					
+	    			if (coordi_ff != null) setta_dati(coordi_ff);    					
 	    			export.scrivi_fissi();
 	    			
 	      		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0){
@@ -1122,7 +1122,7 @@ class MyTableModel extends AbstractTableModel {
 										tab.ps_query.cancel();
 										MyTask.this.ret = Globs.RET_CANCEL;
 									} catch (SQLException e1) {
-										Globs.gest_errore(null,e,true,false);
+										Globs.gest_errore(null,e1,true,false);
 									}
 								}
 			       	});

@@ -851,7 +851,7 @@ public class ces0680 extends Application
                 ret = Globs.RET_CANCEL;
               }
               catch (SQLException e1) {
-                Globs.gest_errore(context, e, true, false);
+                Globs.gest_errore(context, e1, true, false);
               }
             }
           });
@@ -914,7 +914,7 @@ public class ces0680 extends Application
             coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
             
             coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-            setta_dati(coordi_ff);
+            if (coordi_ff != null) setta_dati(coordi_ff);
             export.scrivi_fissi();
             
             if (cmb_vett.get("tipostampa").getSelectedIndex() == 0)
@@ -2074,7 +2074,7 @@ public class ces0680 extends Application
                 ret = Globs.RET_CANCEL;
               }
               catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });

@@ -760,7 +760,7 @@ public class lis0665 extends Application {
 					coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
 					// Fixed fields must be set before scrivi_fissi, because they read values from
 					// the first data row.
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi(); /* scrive campi fissi FIRST_TIME */
 					
 					// The total comes from the "totcount" column of the first row, which the query

@@ -98,8 +98,8 @@ public class Popup_CmlAlleg extends JDialog implements FocusListener {
   public static MyHashMap showDialog(Connection conn, String progname, MyHashMap params) {
   	
 		// The constructor returns only after the modal dialog closes, so valoresel already holds
-		// this session's result here; it is static, so a value from an earlier dialog survives if
-		// the constructor returned early on a null connection.
+		// this session's result here; it is static, so it is reset first.
+		valoresel = null;
 		new Popup_CmlAlleg(conn, progname, params);
 		return valoresel;
 	}

@@ -232,7 +232,7 @@ public class Popup_CmlAllegLis extends JDialog {
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 
 								JOptionPane.WARNING_MESSAGE, JOptionPane.OK_OPTION, null, opt, opt[1]);
-						if (retmsg != JOptionPane.OK_OPTION) return;
+						if (retmsg != JOptionPane.OK_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 						progress.setCancel(true);
 						try {
 							tab.ps_query.cancel();
@@ -497,6 +497,7 @@ public class Popup_CmlAllegLis extends JDialog {
 					
 			@Override
 			public void actionPerformed(final ActionEvent arg0) {	
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;		
 		    	table_model.addRows(false,0);
 			}
@@ -520,6 +521,7 @@ public class Popup_CmlAllegLis extends JDialog {
 		cmb_ricerca.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent arg0) {
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;		
 		    	table_model.addRows(false,0);
 			}

@@ -2138,7 +2138,7 @@ public String getOrderByCol()
                 ret = Globs.RET_CANCEL;
               }
               catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });
@@ -3080,6 +3080,7 @@ public String getOrderByCol()
         tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
         tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
         tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+        tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 
         // Every written document is collected for the print, preview and export steps run after
         // done().
@@ -3642,7 +3643,7 @@ public String getOrderByCol()
             }
 
             setta_var();
-            setta_dati(coordi_ff);
+            if (coordi_ff != null) setta_dati(coordi_ff);
             // Only the first document opens the output with the fixed parts. Each later document
             // starts a new page, with npagina_docs set to 0 instead of 1.
             if (idxrow == 0) {
@@ -3679,23 +3680,21 @@ public String getOrderByCol()
 
               if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
                 if (export.rs_dati.isFirst() && export.expcolcsv) {
-                  // The column loops run from 1 to count - 1, so the last column of the result set
-                  // is never exported. The separator check matches that range, so no separator
-                  // follows the last column written.
-                  for (int x = 1; x < rsmd.getColumnCount(); x++) {
+                  // No separator follows the last column.
+                  for (int x = 1; x <= rsmd.getColumnCount(); x++) {
                     if (rsmd.getColumnName(x) != null)
                       export.linetext.write(rsmd.getColumnName(x));
-                    if (x != rsmd.getColumnCount() - 1) {
+                    if (x != rsmd.getColumnCount()) {
                       export.linetext.write(export.sepcarcsv);
                     }
                   }
                   export.linetext.newLine();
                   export.linetext.flush();
                 }
-                for (int x = 1; x < rsmd.getColumnCount(); x++) {
+                for (int x = 1; x <= rsmd.getColumnCount(); x++) {
                   if (export.rs_dati.getString(x) != null)
                     export.linetext.write(export.rs_dati.getString(x));
-                  if (x != rsmd.getColumnCount() - 1) {
+                  if (x != rsmd.getColumnCount()) {
                     export.linetext.write(export.sepcarcsv);
                   }
                 }
@@ -3704,7 +3703,7 @@ public String getOrderByCol()
               } else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
                 if (export.rs_dati.isFirst()) {
                   export.linehtml.append("<tr>\n");
-                  for (int x = 1; x < rsmd.getColumnCount(); x++) {
+                  for (int x = 1; x <= rsmd.getColumnCount(); x++) {
                     if (rsmd.getColumnName(x) != null)
                       export.linehtml.append(new StringBuilder("<td>").append(rsmd.getColumnName(x)).append("</td>\n").toString());
                     else
@@ -3714,7 +3713,7 @@ public String getOrderByCol()
                   export.linehtml.flush();
                 }
                 export.linehtml.append("<tr>\n");
-                for (int x = 1; x < rsmd.getColumnCount(); x++) {
+                for (int x = 1; x <= rsmd.getColumnCount(); x++) {
                   if (export.rs_dati.getString(x) != null)
                     export.linehtml.append(new StringBuilder("<td>").append(export.rs_dati.getString(x)).append("</td>\n").toString());
                   else
@@ -5285,7 +5284,7 @@ public String getOrderByCol()
 								tab.ps_query.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 	    				}
 	    			});

@@ -358,7 +358,7 @@ public class cmz0400 extends Application {
         if (valoresel.size() != 0) {
           // The filter is rebuilt from the selected code, so only that group is queried again in
           // view mode.
-          gest_table.DB_FILTRO = " @AND cmzlavgrp_lavgrpcode = '" + valoresel.get("cmzlavgrp_lavgrpcode") + "'";
+          gest_table.DB_FILTRO = " @AND cmzlavgrp_lavgrpcode = '" + valoresel.get("cmzlavgrp_lavgrpcode").replace("'", "''") + "'";
           gest_table.execQuery(0,null,Globs.MODE_VIS,true,false);
         }
       }

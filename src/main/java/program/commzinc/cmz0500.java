@@ -278,7 +278,7 @@ public class cmz0500 extends Application {
 					return;
 
 				// The chosen code becomes the table filter and the table is reloaded in view mode.
-				gest_table.DB_FILTRO = " @AND cmzcicliver_code = '" + valoresel.get("cmzcicliver_code") + "'";
+				gest_table.DB_FILTRO = " @AND cmzcicliver_code = '" + valoresel.get("cmzcicliver_code").replace("'", "''") + "'";
 				gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 			}
 			else

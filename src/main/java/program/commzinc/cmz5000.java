@@ -413,9 +413,8 @@ public Boolean stampa(String destin) {
 				setMessage(1, "Esecuzione Query...");
 		        st = conn.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 		      	
-		        // The listener removes itself only after the first click that is not already
-		        // cancelled; if the user answers No, the listener is gone and later clicks ask
-		        // nothing.
+		        // The listener removes itself at the first click that is not already
+		        // cancelled; if the user answers No, it is added back.
 		        baseform.progress.btn_annulla.addActionListener(new ActionListener() {
 
 				  @Override
@@ -426,7 +425,7 @@ public Boolean stampa(String destin) {
 					Object[] opt = { "    Si    ", "    No    " };
 					int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
 						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
-					if (retmsg != JOptionPane.YES_OPTION) return;
+					if (retmsg != JOptionPane.YES_OPTION) { baseform.progress.btn_annulla.addActionListener(this); return; }
 						  
 					baseform.progress.setCancel(true);
 				    try {

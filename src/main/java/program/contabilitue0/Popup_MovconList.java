@@ -227,8 +227,10 @@ public class Popup_MovconList extends JDialog {
 						Object[] opt = {"    Si    ","    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione",
 								"Confermi l'annullamento dell'operazione?", 2,0, null, opt, opt[1]);
-						if (retmsg != 0)
+						if (retmsg != 0) {
+							progress.btn_annulla.addActionListener(this);
 							return;
+						}
 						progress.setCancel(true);
 						
 						try {
@@ -740,6 +742,8 @@ public class Popup_MovconList extends JDialog {
 		
 		btn_ricerca.addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
+				if (tasklist != null && !tasklist.isDone())
+					return;
 				// resetto all'inizio la posizione 
 				ROW_POSITION = 0;
 				table_model.addRows(false,TABLE_INIT);
@@ -748,6 +752,8 @@ public class Popup_MovconList extends JDialog {
 		
 		btn_ricpuli.addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
+				if (tasklist != null && !tasklist.isDone())
+					return;
 				// svuoto il campo di testo e ricarico la lista
 				txt_ricerca.setText(Globs.DEF_STRING);
 				txt_ricerca.requestFocusInWindow();
@@ -758,6 +764,8 @@ public class Popup_MovconList extends JDialog {
 		
 		cmb_ricerca.addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
+				if (tasklist != null && !tasklist.isDone())
+					return;
 				// resetto all'inizio la posizione 
 				ROW_POSITION = 0;
 				table_model.addRows(false,TABLE_INIT);

@@ -604,7 +604,7 @@ public class con0100 extends Application {
                 ret = Globs.RET_CANCEL;
               }
               catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });

@@ -1101,7 +1101,7 @@ public class con0400 extends Application {
 					coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
 
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// totcount is read from the current row and is expected to be a column of the
@@ -1490,7 +1490,7 @@ public class con0400 extends Application {
 					coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
 						
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.add_page();
 
 					export.tot_row = export.rs_dati.getInt("totcount"); 

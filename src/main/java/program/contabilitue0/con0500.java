@@ -4829,6 +4829,7 @@ public class con0500 extends Application {
             private Integer DIR = 0;
             private Double totimponib = Globs.DEF_DOUBLE;
             private Double totimposta = Globs.DEF_DOUBLE;
+            private ArrayList<MyHashMap> rows = new ArrayList<MyHashMap>();
 
             /**
              * With aggcols set, the sort order is reset and the columns are rebuilt for the
@@ -5056,17 +5057,17 @@ public class con0500 extends Application {
                     if (!ret.equals(Globs.RET_OK)) return ret;
 
                     // Totals cover only the rows of the current page, not the whole filtered set.
-                    if (table_model.vett != null) {
-                        for (int x = 0; x < table_model.vett.size(); x++) {
-                            totimponib = totimponib + table_model.vett.get(x).getDouble("spesometro_imponib");
-                            totimposta = totimposta + table_model.vett.get(x).getDouble("spesometro_imposta");
+                    if (rows != null) {
+                        for (int x = 0; x < rows.size(); x++) {
+                            totimponib = totimponib + rows.get(x).getDouble("spesometro_imponib");
+                            totimposta = totimposta + rows.get(x).getDouble("spesometro_imposta");
                         }
 
                     }
 
                     if (baseform.progress.isCancel()) return Globs.RET_CANCEL;
 
-                    if (table_model.vett == null) return Globs.RET_NODATA;
+                    if (rows == null) return Globs.RET_NODATA;
 
                 } catch (SQLException e) {
                     Globs.gest_errore(context, e, true, true);
@@ -5080,8 +5081,8 @@ public class con0500 extends Application {
             }
 
             /**
-             * Copies every row of rs into table_model.vett starting from the first row; an empty
-             * result sets vett to null and returns RET_NODATA.
+             * Copies every row of rs into this task's rows starting from the first row; an empty
+             * result sets rows to null and returns RET_NODATA.
              */
             private String filtra_documenti() {
 
@@ -5090,7 +5091,7 @@ public class con0500 extends Application {
                 try {
 
                     if (rs == null || !rs.first()) {
-                        table_model.vett = null;
+                        rows = null;
                         return Globs.RET_NODATA;
                     }
 
@@ -5101,7 +5102,7 @@ public class con0500 extends Application {
                         MyHashMap tmprow = new MyHashMap();
                         tmprow.putRowRS(rs, false);
 
-                        table_model.vett.add(tmprow);
+                        rows.add(tmprow);
 
                         rs.next();
                     }
@@ -5123,6 +5124,7 @@ public class con0500 extends Application {
 
                 String ret = "";
 
+                if (this != tasklist) return;
                 setMessage(3, null);
 
                 try {
@@ -5131,6 +5133,7 @@ public class con0500 extends Application {
                     // afterwards.
                     ret = (String) get();
 
+                    table_model.vett = rows;
                     if (table_model.vett != null) table_model.fireTableDataChanged();
 
                     // The label shows a 1-based range, e.g. position 100 with 100 rows shown and

@@ -655,7 +655,7 @@ public class con0510 extends Application {
 					coordi_ff = Coordi.findrecord(null,coordi_code,coordi_appl,1,false,1,8);
 
 					// stampa la testata
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// setta progressbar

@@ -2873,7 +2873,7 @@ public class con0550 extends Application {
 				coordi_cf = Coordi.findrecord(null,coordi_code,coordi_appl,5,false,1,8);
 				coordi_ff = Coordi.findrecord(null,coordi_code,coordi_appl,1,false,1,8);
 				
-				setta_dati(coordi_ff,export.rs_dati);
+				if (coordi_ff != null) setta_dati(coordi_ff,export.rs_dati);
 				
 				export.scrivi_fissi();
 				

@@ -2885,7 +2885,7 @@ public class con0550_2018 extends Application {
 				coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
 
 				// scrive fissi in testata
-				setta_dati(coordi_ff, export.rs_dati);
+				if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 				export.scrivi_fissi();
 
 				// inizializza barra progresso

@@ -412,7 +412,7 @@ class MyTask extends SwingWorker<Object, Object>
      ResultSet coordi_cr=Coordi.findrecord(null,coordi_code,gl.applic,4,false,1,8);
      ResultSet coordi_cf=Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8); 
      ResultSet coordi_ff=Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-     setta_dati(coordi_ff); export.scrivi_fissi();
+     if (coordi_ff != null) setta_dati(coordi_ff); export.scrivi_fissi();
      	
      // Counting by moving to last() and back to first() gives totrecords for the progress bar;
      // totrecords is at least 1 here, because an empty result has already returned RET_NODATA.

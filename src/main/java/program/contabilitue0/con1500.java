@@ -2582,7 +2582,7 @@ public class con1500 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -2618,7 +2618,7 @@ public class con1500 extends Application {
 					coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff, export.rs_dati);
+					if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 					export.scrivi_fissi();
 
 					// The row count is taken by jumping to the last row and back to the first.
@@ -3057,7 +3057,7 @@ public class con1500 extends Application {
 						coordi_cr = Coordi.findrecord(null, coordi_code, coordi_appl, 4, false, 1, 8);
 						coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);
 						coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-						setta_dati(coordi_ff, null);
+						if (coordi_ff != null) setta_dati(coordi_ff, null);
 						export.add_page();
 
 						totrecords = vett_vent.size();
@@ -3159,7 +3159,7 @@ public class con1500 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -3190,7 +3190,7 @@ public class con1500 extends Application {
 					coordi_cr = Coordi.findrecord(null, coordi_code, coordi_appl, 4, false, 1, 8);
 					coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-					setta_dati(coordi_ff, export.rs_dati);
+					if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 					export.add_page();
 
 					export.rs_dati.last();
@@ -3594,7 +3594,7 @@ public class con1500 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -3695,7 +3695,7 @@ public class con1500 extends Application {
 					// The page is added only when there is previous-year credit or infra-annual
 					// credit usage to show.
 					if (!liqiva.getDouble("liqiva_crediniz").equals(Globs.DEF_DOUBLE) || credinfr) {
-						setta_dati(coordi_ff, export.rs_dati);
+						if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 						export.add_page();
 					}
 

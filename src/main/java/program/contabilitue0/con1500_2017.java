@@ -908,9 +908,9 @@ public class con1500_2017 extends Application {
               baseform.progress.setmex(1, "Controllo del file telematico in corso...");
               ProcessBuilder pb = null;
               pb = new ProcessBuilder("java","-ms30M","-mx800M","-cp", "\""+Ivp.PATH_IVP+"ModuliControlloIVP17.jar;"+Ivp.PATH_IVP+"SuppTelem.jar"+"\";." ,"it.finanze.entrate.sfe.main.MIVP17",xmlpath,xmlpath+".dgn",xmlpath+".dcm");
-              pb.start().waitFor();
+              pb.inheritIO().start().waitFor();
               pb = new ProcessBuilder("java","-ms30M","-mx800M","-cp", "\""+Ivp.PATH_IVP+"ModuliControlloIVP17.jar;"+Ivp.PATH_IVP+"SuppTelem.jar"+"\";." , "it.finanze.entrate.sfe.diagnostica.xml.v2.VisualXml",xmlpath+".dgn");
-              pb.start().waitFor();
+              pb.inheritIO().start().waitFor();
               pb = null;
             }
             catch (IOException e) {
@@ -2287,7 +2287,7 @@ public class con1500_2017 extends Application {
                 st.cancel();
                 ret = Globs.RET_CANCEL;
               } catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });
@@ -2324,7 +2324,7 @@ public class con1500_2017 extends Application {
           coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);           // path stampa ciclica di piede
           coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);           // path stampa fissa
 
-          setta_dati(coordi_ff, export.rs_dati);
+          if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
           export.scrivi_fissi();
 
           // The cursor is moved to the last row only to count the rows for the progress bar, then
@@ -2464,7 +2464,7 @@ public class con1500_2017 extends Application {
 
             // The ventilation sections are filled from vett_vent, not from a result set, so no row
             // is passed.
-            setta_dati(coordi_ff, null);
+            if (coordi_ff != null) setta_dati(coordi_ff, null);
             export.add_page();
 
             totrecords = vett_vent.size();
@@ -2575,7 +2575,7 @@ public class con1500_2017 extends Application {
                 st.cancel();
                 ret = Globs.RET_CANCEL;
               } catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });
@@ -2610,7 +2610,7 @@ public class con1500_2017 extends Application {
           coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);           // path stampa ciclica di piede
           coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);           // path stampa fissa
 
-          setta_dati(coordi_ff, export.rs_dati);
+          if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
           export.add_page();
 
           export.rs_dati.last();
@@ -2987,7 +2987,7 @@ public class con1500_2017 extends Application {
                 st.cancel();
                 ret = Globs.RET_CANCEL;
               } catch (SQLException e1) {
-                Globs.gest_errore(null, e, true, false);
+                Globs.gest_errore(null, e1, true, false);
               }
             }
           });
@@ -3055,7 +3055,7 @@ public class con1500_2017 extends Application {
             FF_VALUES.put("FF_IMPOCREDRES", FF_VALUES.getDouble("FF_IMPOCREDRES") - FF_VALUES.getDouble("FF_IMPOCREDCOMPVAR"));
           }
 
-          setta_dati(coordi_ff, export.rs_dati);
+          if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
           export.add_page();
 
         } else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {

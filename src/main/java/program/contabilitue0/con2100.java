@@ -1676,7 +1676,7 @@ public class con2100 extends Application {
 								// if the loop runs to completion after the cancel.
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -1758,7 +1758,7 @@ public class con2100 extends Application {
 							8);
 
 					// stampo i dati fissi iniziali del coordi_ff
-					setta_dati(coordi_ff, export.rs_dati);
+					if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 					export.scrivi_fissi();
 
 					// The statement is scrollable, so the row count comes from jumping to the last

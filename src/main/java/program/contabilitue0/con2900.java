@@ -522,7 +522,7 @@ public class con2900 extends Application {
 					
 					// Stampa fissi di testata
 					coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-					setta_dati(coordi_ff, export.rs_dati);
+					if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 					export.scrivi_fissi();
 					
 					// Elabora i records
@@ -755,7 +755,7 @@ public class con2900 extends Application {
 						
 						// Stampa fissi di chiusura
 						export.lastpage = true;
-						setta_dati(coordi_ff, export.rs_dati);
+						if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 						export.scrivi_fissi();
 						export.lastpage = false;
 						
@@ -781,7 +781,7 @@ public class con2900 extends Application {
 
 						// Stampa fissi di testata
 						coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-						setta_dati(coordi_ff, null);
+						if (coordi_ff != null) setta_dati(coordi_ff, null);
 						export.add_page();
 						
 						totrecords = vett_pat.size();
@@ -915,7 +915,7 @@ public class con2900 extends Application {
 						
 						// Stampa fissi di testata
 						coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-						setta_dati(coordi_ff, null);
+						if (coordi_ff != null) setta_dati(coordi_ff, null);
 						export.add_page();
 						
 						totrecords = vett_ord.size();

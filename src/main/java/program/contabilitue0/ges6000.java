@@ -405,7 +405,7 @@ public class ges6000 extends Application
                 {
                     // The chosen code becomes an equality filter on the key. The @AND prefix is in
                     // the form that Gest_Table's filter expects.
-                    gest_table.DB_FILTRO = " @AND " + "tabvent_code" + " = '" + valoresel.get("tabvent_code") + "'";
+                    gest_table.DB_FILTRO = " @AND " + "tabvent_code" + " = '" + valoresel.get("tabvent_code").replace("'", "''") + "'";
                     // The query is run again in view mode, showing only the chosen record.
                     gest_table.execQuery(0,null,Globs.MODE_VIS,true,false);
                 }

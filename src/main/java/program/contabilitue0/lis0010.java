@@ -478,7 +478,7 @@ public class lis0010 extends Application
      ResultSet coordi_cr=Coordi.findrecord(null,coordi_code,gl.applic,4,false,1,8);
      ResultSet coordi_cf=Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
      ResultSet coordi_ff=Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-     setta_dati(coordi_ff); //assegna i valori di testata
+     if (coordi_ff != null) setta_dati(coordi_ff); //assegna i valori di testata
 
      export.scrivi_fissi(); //scrittura della testata generale
      // Counting rows by jumping to last() needs the scroll-insensitive statement created above; a

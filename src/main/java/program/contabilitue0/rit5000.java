@@ -916,7 +916,7 @@ public class rit5000 extends Application {
 									FF_VALUES.put("FF_PERCIPIENTE",strclifor);
 								}
 								
-								setta_dati(coordi_ff);
+								if (coordi_ff != null) setta_dati(coordi_ff);
 									
 								if (export.cur_row == 1) {
 									export.scrivi_fissi(); // Fissi Prima pagina per interlinea

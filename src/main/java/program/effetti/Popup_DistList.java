@@ -275,7 +275,7 @@ public class Popup_DistList extends JDialog{
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = { "    Si    ","    No    " };
 				        int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
-				        if (retmsg != 0) return;
+				        if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 				        progress.setCancel(true);
 				        try{
 				            tab.ps_query.cancel();
@@ -410,6 +410,7 @@ public class Popup_DistList extends JDialog{
 		btn_ricerca.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0){
+				if (tasklist != null && !tasklist.isDone()) return;
 				table_model.addRows(false);
 			}
 			
@@ -430,6 +431,7 @@ public class Popup_DistList extends JDialog{
 		cmb_ricerca.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0){
+				if (tasklist != null && !tasklist.isDone()) return;
 				table_model.addRows(false);
 			}
 			

@@ -361,14 +361,14 @@ public class Popup_IncPagRate extends JDialog {
 						progress.btn_annulla.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent e) {
 								if (progress.isCancel()) return;
-								// The listener removes itself on the first press, so a second
-								// press gets no confirmation box even after answering No.
+								// The listener removes itself on the first press, and is added
+								// back when the answer is No.
 								progress.btn_annulla.removeActionListener(this);
 								
 								Object[] opt = { "    Si    ", "    No    " };
 								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								
-								if (retmsg != JOptionPane.YES_OPTION) return;
+								if (retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 								
 								progress.setCancel(true);
 								try { ps.cancel();

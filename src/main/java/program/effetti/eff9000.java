@@ -2139,7 +2139,7 @@ public class eff9000 extends Application
 
     				// The fixed area is filled from the first data row, before the loop moves the
     				// cursor.
-    				setta_dati(coordi_ff, export.rs_dati);
+    				if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
     				
     				/* Output del documento */
     				export.scrivi_fissi();

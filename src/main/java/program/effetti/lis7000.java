@@ -2872,7 +2872,7 @@ public class lis7000 extends Application
 	            	coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 	            	
 	            	//scrivo i dati fissi della prima pagina
-	            	setta_dati(coordi_ff, export.rs_dati);//setto i parametri da visualizzare
+	            	if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);//setto i parametri da visualizzare
 	            	export.scrivi_fissi();
 	            	
 	            	// Moving to last() and reading getRow() gives the record count for the
@@ -3172,7 +3172,7 @@ public class lis7000 extends Application
 	        		            		    // client just closed.
 	        		            		    invio_emwa(true);
 	            		            		//passo al soggetto successivo
-	            		            	    setta_dati(coordi_ff, export.rs_dati);
+	            		            	    if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 	        				            	//se devo stampare a parte per ogni cliente allora cambio pagina
 	        				            	if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 0) export.add_page(true);
 	        					            // Every total for the client is reset after the

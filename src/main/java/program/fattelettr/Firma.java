@@ -39,6 +39,7 @@ import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.ess.ESSCertIDv2;
 import org.bouncycastle.asn1.ess.SigningCertificateV2;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -150,9 +151,9 @@ public class Firma{
             	row=new MyHashMap();
                 row.put("alias",(String)aliasesEnum.nextElement());
                 cert=(X509Certificate) ks.getCertificate(row.getString("alias"));
-                // skip certificates with the digitalSignature key usage
+                // skip certificates without a key-usage extension or with the digitalSignature key usage
                 boolean[] check=cert.getKeyUsage();
-                if(check[0]){
+                if(check==null || check[0]){
                 	continue;
                 }
     	        subject =cert.getSubjectDN();
@@ -296,9 +297,8 @@ public class Firma{
 	        	Globs.gest_errore(context,"Algoritmo del certificato non valido!",true,true);
 	        	return null;
 	        }
-	        // The ESSCertIDv2 always declares SHA-256 as its hash algorithm, even when certHash
-	        // was computed with SHA-1.
-	        AlgorithmIdentifier aiSha256 = new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256);
+	        // The ESSCertIDv2 declares the hash algorithm that was used to compute certHash.
+	        AlgorithmIdentifier aiSha256 = new AlgorithmIdentifier(certAlgorithmName.startsWith("SHA1") ? OIWObjectIdentifiers.idSHA1 : NISTObjectIdentifiers.id_sha256);
 	        ESSCertIDv2 essCert = new ESSCertIDv2(aiSha256, certHash);
 	        SigningCertificateV2 scv2 = new SigningCertificateV2(new ESSCertIDv2[] { essCert });
             // This adds the signing-certificate-v2 signed attribute, which binds the signature to

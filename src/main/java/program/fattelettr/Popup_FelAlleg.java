@@ -174,7 +174,7 @@ public class Popup_FelAlleg extends JDialog implements FocusListener {
 				});
 				// The listener removes itself before asking for confirmation, so further clicks
 				// during the prompt do not stack up more dialogs. If the user answers No, the
-				// listener stays removed.
+				// listener is added back.
 				progress.btn_annulla.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -190,9 +190,10 @@ public class Popup_FelAlleg extends JDialog implements FocusListener {
 									tab.ps_query.cancel();
 									ret = Globs.RET_CANCEL;
 								} catch (SQLException e1) {
-									Globs.gest_errore(null, e, true, false);
+									Globs.gest_errore(null, e1, true, false);
 								}
 							} else {
+								progress.btn_annulla.addActionListener(this);
 								return;
 							}
 						}
@@ -215,10 +216,14 @@ public class Popup_FelAlleg extends JDialog implements FocusListener {
 				// MyHashMap are skipped. Every row goes through addRow, so at most MAX_ALLEG rows
 				// are loaded and any extra rows each raise a warning.
 				while (!rs.isAfterLast()) {
-					MyHashMap values = new MyHashMap();
+					final MyHashMap values = new MyHashMap();
 					values.putRowRS(rs, true);
 					if (!values.isEmpty()) {
-						taballeg_model.addRow(null, values);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								taballeg_model.addRow(null, values);
+							}
+						});
 					}
 					rs.next();
 				}
@@ -398,10 +403,10 @@ public class Popup_FelAlleg extends JDialog implements FocusListener {
 			tab.values.put("arcfelalleg_clifortype", values.getInt("arcfel_clifortype"));
 			tab.values.put("arcfelalleg_cliforcode", values.getInt("arcfel_cliforcode"));
 			tab.values.put("arcfelalleg_numprogr", numalleg+1);
-			ret = tab.insert(Globs.DB_INS);
+			ret = tab.insert(Globs.DB_INS) && ret;
 		}
-		// The returned flag is the result of the last insert. With an empty table it is the result
-		// of the delete.
+		// The returned flag is false if the delete or any insert failed. With an empty table it is
+		// the result of the delete.
 		return ret;
 	}
 

@@ -100,7 +100,7 @@ public class Popup_FelDocImp extends JDialog {
 			{
 				setMessage(1, "Esecuzione query...");
 				
-				if (init) {
+				if (init && TYPE_OPT.equals(TYPE_CON)) {
 					MyHashMap parapps = Parapps.findrecord(context.getClass().getSimpleName());
 					if (parapps != null) {
 						((MyComboBox) cmb_vett.get("clifor_type")).setSelectedIndex(parapps.getInt("parapps_listmode"));
@@ -260,7 +260,7 @@ public class Popup_FelDocImp extends JDialog {
 					
 						Object[] opt = {"    Si    ", "    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-						if (retmsg != 0) return;
+						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);
 
@@ -268,7 +268,7 @@ public class Popup_FelDocImp extends JDialog {
 							tab.ps_query.cancel();
 							ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-							Globs.gest_errore(null, e, true, false);
+							Globs.gest_errore(null, e1, true, false);
 						}
 					}
 				});

@@ -146,7 +146,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 					}
 				});
 				// This listener is added on every task run. It removes itself after the first
-				// click, so asking again after the user answers No needs a new click handler.
+				// click, and is added back when the user answers No.
 				progress.btn_annulla.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -154,7 +154,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 						progress.btn_annulla.removeActionListener(this);
 						Object opt[] = {"    Si    ", "    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
-						if (retmsg != 0)	return;
+						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 						progress.setCancel(true);
 						try {
 							// Cancelling the statement makes the select thread return early; after
@@ -184,8 +184,14 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 					// This local map shadows the dialog's filter map "values" inside the loop.
 					MyHashMap values = new MyHashMap();
 					values.putRowRS(rs, true);
-					if (!values.isEmpty())
-						tabsdiric_model.addRow(null, values);
+					if (!values.isEmpty()) {
+						final MyHashMap row = values;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								tabsdiric_model.addRow(null, row);
+							}
+						});
+					}
 					rs.next();
 				}
 			} catch (SQLException e) {
@@ -365,8 +371,8 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 			}
 		};
 		// Enter moves right to the next editable cell, wrapping to the next row and from the last
-		// row back to row 0. The loop only leaves by returning, so it needs at least one editable
-		// cell to end; with ABIL_COLS all false and no editors, it may never find one.
+		// row back to row 0. The loop returns at the next editable cell, or once a full pass over
+		// the table has found none.
 		Action enterNext = new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -374,6 +380,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 				int row = tabsdiric.getSelectedRow();
 				int col = tabsdiric.getSelectedColumn();
 				col++;
+				int giri = 0;
 				while (true) {
 					if (col < tabsdiric.getColumnCount()) {
 						if (tabsdiric_model.isCellEditable(row, col)) {
@@ -383,7 +390,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 						col++;
 						continue;
 					}
-					if (col == tabsdiric.getColumnCount())   if (row == tabsdiric.getRowCount() - 1) { row = 0; col = 0; } else {   row += 1; col = 0;   }
+					if (col == tabsdiric.getColumnCount())   if (row >= tabsdiric.getRowCount() - 1) { if (++giri > 1) return; row = 0; col = 0; } else {   row += 1; col = 0;   }
 				}
 			}
 		};

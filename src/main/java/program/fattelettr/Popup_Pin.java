@@ -75,6 +75,7 @@ public class Popup_Pin extends JDialog implements FocusListener {
 	}
 	
 	public static char[] showDialog(Connection conn, String progname) {
+		valoresel = null;
 		new Popup_Pin(conn, progname);
 		return valoresel;
 	}

@@ -461,6 +461,7 @@ public class fel0100 extends Application {
 			tab.where.put(tablename+"_clifortype", old_clifortype);
 			tab.where.put(tablename+"_cliforcode", old_cliforcode);
 			ret = tab.update();
+			boolean upd_ok = ret;
 			// The subject is part of the key in arcfelalleg and arcfelricev as well. When it
 			// changed, child rows still keyed on the old subject are updated to the new one, or
 			// they would be orphaned.
@@ -498,9 +499,22 @@ public class fel0100 extends Application {
 					Globs.mexbox(this.context, "Errore", "Errore aggiornamento soggetto su tabella allegati fatture elettroniche!", JOptionPane.ERROR_MESSAGE);
 				}
 			}
+			// After the header update, the stored attachments of the document are replaced by
+			// the rows currently in the attachment table.
+			if (upd_ok) {
+				DatabaseActions tab3 = new DatabaseActions(this.context,this.conn,"arcfelalleg",progname,true,false,false);
+				tab3.where.put("arcfelalleg_doctype", tab.values.getString(tablename+"_doctype"));
+				tab3.where.put("arcfelalleg_doccode", tab.values.getString(tablename+"_doccode"));
+				tab3.where.put("arcfelalleg_docdate", tab.values.getDateDB(tablename+"_docdate"));
+				tab3.where.put("arcfelalleg_docnum", tab.values.getInt(tablename+"_docnum"));
+				tab3.where.put("arcfelalleg_docgroup", tab.values.getString(tablename+"_docgroup"));
+				tab3.where.put("arcfelalleg_clifortype", tab.values.getInt(tablename+"_clifortype"));
+				tab3.where.put("arcfelalleg_cliforcode", tab.values.getInt(tablename+"_cliforcode"));
+				tab3.delete();
+				scriviAlleg();
+			}
 		} else {
-			// Attachments are written only after the header insert succeeds. On a plain update,
-			// attachment rows in the table are not rewritten by this method.
+			// Attachments are written only after the header insert succeeds.
 			ret = tab.insert(Globs.DB_INS);
 			if (ret) {
 				scriviAlleg();

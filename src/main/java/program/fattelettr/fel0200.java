@@ -277,10 +277,10 @@ public class fel0200 extends Application {
     ListParams lp = new ListParams(tablename);
     lp.PRG_NAME = progname;
     // Column widths in the list, in pixels.
-    lp.LARGCOLS = new Integer[] { 100, 300, 100, 100 };
+    lp.LARGCOLS = new Integer[] { 100, 100, 300, 100, 100 };
     lp.NAME_COLS = new String[] { "Tipo Dato", "Tipologia", "Rif. Testo", "Rif. Num.", "Rif. Data" };
     // Database columns shown in the list, in the same order as the headers.
-    lp.DB_COLS = new String[] { tablename + "_tipodato", tablename + "_rifertesto", tablename + "_rifernumer", tablename + "_riferdata" };
+    lp.DB_COLS = new String[] { tablename + "_tipodato", tablename + "_type", tablename + "_rifertesto", tablename + "_rifernumer", tablename + "_riferdata" };
     lp.QUERY_COLS = "*";
     lp.GROUPBY = "";
     // The list is always sorted by type code.

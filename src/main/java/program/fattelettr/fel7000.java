@@ -575,7 +575,7 @@ public class fel7000 extends Application {
 					// read at that position.
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 					
-					setta_dati(coordi_ff);
+					if(coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 					
 				} catch (SQLException e) {

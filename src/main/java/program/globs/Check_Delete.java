@@ -558,11 +558,11 @@ public class Check_Delete {
 
       // se presente in clifor
       tab = new DatabaseActions(context, conn, "clifor", null);
-      // Both category columns go into the same where map. How they are combined is decided by the
-      // plain select(), not the OR form used for anacap.
+      // Both category columns go into the same where map and are combined with the OR form of
+      // select, as for anacap.
       tab.where.put("clifor_categ_1", keys.get("catclifor_code"));
       tab.where.put("clifor_categ_2", keys.get("catclifor_code"));
-      rs = tab.select();
+      rs = tab.select(DatabaseActions.OR, null);
       if (!dati_tabella(rs)) return false;
     }
 
@@ -577,7 +577,7 @@ public class Check_Delete {
       tab.where.put("anapro_categ_1", keys.get("catprod_code"));
       tab.where.put("anapro_categ_2", keys.get("catprod_code"));
       tab.where.put("anapro_categ_3", keys.get("catprod_code"));
-      rs = tab.select();
+      rs = tab.select(DatabaseActions.OR, null);
       if (!dati_tabella(rs)) return false;
     }
 
@@ -661,7 +661,7 @@ public class Check_Delete {
       tab = new DatabaseActions(context, conn, "clifor", null);
       tab.where.put("clifor_gruppo_1", keys.get("grpclifor_code"));
       tab.where.put("clifor_gruppo_2", keys.get("grpclifor_code"));
-      rs = tab.select();
+      rs = tab.select(DatabaseActions.OR, null);
       if (!dati_tabella(rs)) return false;
     }
 

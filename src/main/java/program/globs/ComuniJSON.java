@@ -36,7 +36,7 @@ public class ComuniJSON {
 			// The file is read as UTF-8 so accented municipality names are kept intact.
 			Object obj = parser.parse(new InputStreamReader(new FileInputStream(filepath), Charset.forName("UTF-8")));
 			
-			if (obj == null) return false;
+			if (obj == null || !contenutoValido(obj)) return false;
 			
 			String query = "";
 			DatabaseActions tab = new DatabaseActions(null,
@@ -51,8 +51,7 @@ public class ComuniJSON {
 			query = "DELETE FROM paesi WHERE paesi_codcom <> '"+Globs.DEF_STRING+"'";
 			tab.insupddelQuery(query);
 
-			// The root must be a JSON array; any other JSON shape throws ClassCastException, which
-			// none of the catch blocks handle.
+			// The root and every item have already been checked by contenutoValido before the delete.
 			JSONArray array = (JSONArray) obj;
 
 			Iterator<?> iterator = array.iterator();
@@ -122,6 +121,23 @@ public class ComuniJSON {
 			Globs.gest_errore(null, e, true, true);
 			return false;
 		}
+	}
+
+	/**
+	 * Verifica che il JSON sia un array di comuni con tutti i campi letti dall'aggiornamento
+	 */
+	private static boolean contenutoValido(Object obj) {
+		if (!(obj instanceof JSONArray)) return false;
+		for (Object o : (JSONArray) obj) {
+			if (!(o instanceof JSONObject)) return false;
+			JSONObject com = (JSONObject) o;
+			Object reg = com.get("regione");
+			if (reg != null && (!(reg instanceof JSONObject) || ((JSONObject) reg).get("codice") == null)) return false;
+			if (com.get("sigla") == null || com.get("codice") == null || com.get("nome") == null
+					|| com.get("codiceCatastale") == null || com.get("popolazione") == null
+					|| !(com.get("cap") instanceof JSONArray) || ((JSONArray) com.get("cap")).contains(null)) return false;
+		}
+		return true;
 	}
 
 	/**

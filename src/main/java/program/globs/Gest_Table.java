@@ -251,7 +251,7 @@ public class Gest_Table extends MyPanel {
 									st.cancel();
 									ret = Globs.RET_CANCEL;
 								} catch (SQLException e1) {
-									Globs.gest_errore(null, e, true, false);
+									Globs.gest_errore(null, e1, true, false);
 								}
 							}
 						});
@@ -1305,7 +1305,7 @@ public class Gest_Table extends MyPanel {
 
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			if (rowIndex < vett.size()) {
-				vett.get(rowIndex).put(getColumnName(columnIndex), aValue);
+				vett.get(rowIndex).put(DB_COLS[columnIndex], aValue);
 			}
 			super.fireTableDataChanged();
 

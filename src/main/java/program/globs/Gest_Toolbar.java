@@ -288,8 +288,8 @@ public class Gest_Toolbar extends JToolBar
 					}
 				}				
 				// getUpdateRecord reports whether the stored record differs from the row shown in
-				// the list. If it does, the list is reloaded and edit mode is not entered, so
-				// stale values are never edited.
+				// the list. If it does, the list is reloaded and edit mode is entered on the
+				// stored values, so stale values are never edited; the lock stays for that edit.
 				boolean diverso = Globs.DB.getUpdateRecord(conn, panel_table.TAB_NAME, keys, row);
 				if (diverso == true) {
 					Globs.mexbox(context, "Attenzione", "Il record, è stato modificato da un altro utente.\n\n Verranno visualizzati i dati aggiornati", 2);
@@ -480,7 +480,7 @@ public class Gest_Toolbar extends JToolBar
 								}
 							} catch (Exception e) {
 								Globs.DB.freeLockDB(conn, chiavelock);								
-								if (panel_table.task_updlist != null) panel_table.task_updlist.setPause(false);
+								if (panel_table.task_updlist != null) panel_table.task_updlist.setPause(true);
 								Globs.mexbox(context, "Attenzione", "Errore nella cancellazione del Record!", 0);
 								Globs.gest_errore(context, e, true, false);										
 							}

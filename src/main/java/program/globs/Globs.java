@@ -972,7 +972,7 @@ public class Globs
 		try
 		{
 			// apre il file con il programma associato (Windows) e attende la sua chiusura
-			String[] cmd = {"cmd.exe", "/C", "start /wait " + file.getAbsolutePath()};
+			String[] cmd = {"cmd.exe", "/C", "start", "\"\"", "/wait", "\"" + file.getAbsolutePath() + "\""};
 			proc = Runtime.getRuntime().exec(cmd);
 			proc.waitFor();
 		}

@@ -114,7 +114,7 @@ public class Ins_Toolbar extends JToolBar{
 			btntb_addrow.setEnabled(false);
 			btntb_delrow.setEnabled(false);
 			btntb_deldoc.setEnabled(false);
-			btntb_salva.setEnabled(false);
+			btntb_salva.setEnabled(true);
 			btntb_annulla.setEnabled(true);
 			btntb_findlist.setEnabled(true);
 			btntb_progext.setEnabled(true);
@@ -177,7 +177,7 @@ public class Ins_Toolbar extends JToolBar{
 	 */
 	public boolean esegui(Application app, Connection conn,JButton btn,ArrayList<String> val_newkeys) {
 
-		Container context=app.getTopLevelAncestor();
+		Container context=app==null ? null : app.getTopLevelAncestor();
 		try {
 			if (btn==btntb_exit) {
 				if (app!=null) {app.finalize();}

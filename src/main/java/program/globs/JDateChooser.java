@@ -195,6 +195,7 @@ public class JDateChooser extends JDialog implements PropertyChangeListener {
 			yearChooser.setYear(date.get(Calendar.YEAR));
 			monthChooser.setMonth(date.get(Calendar.MONTH));
 			dayChooser.setDay(date.get(Calendar.DAY_OF_MONTH));
+			timeChooser.setValue(date.getTime());
 		}
 		firePropertyChange("calendar", cDate, this.calendar);
 	}

@@ -156,8 +156,8 @@ public class Lis_Toolbar extends JToolBar {
 	//* ESEGUZIONE BOTTONI TOOLBAR
 	//***************************************
 	public void esegui(Application app, Connection conn, JButton btn, String progname) {
-		// app is dereferenced here before the null checks below, so a null app fails at this line.
-		Container context = app.getTopLevelAncestor();
+		// With a null app there is no parent container and context stays null.
+		Container context = app == null ? null : app.getTopLevelAncestor();
 		try {
 			if (btn == this.btntb_exit) {
 				if (app != null) {

@@ -948,8 +948,8 @@ public class ListParams {
       if (TITOLO == null) TITOLO = "Lista Movimenti Carte Fidelity";
       LARGCOLS = new Integer[] {80,300,100,60,50,90,80,80};
       NAME_COLS = new String[] {"Codice Carta","Denominazione","Codice Campagna","Punti","Codice Doc.","Data Doc.","Num.Doc.","Alfa Doc."};
-      DB_COLS = new String[] {"promocardmov_code","promocardmov_descoper","promocardmov_punti","promocardmov_promocode","promocardmov_rifdoccode","promocardmov_rifdocnum","promocardmov_rifdocgroup"};
-      ORDERBY = " ORDER BY promocard_code";
+      DB_COLS = new String[] {"promocardmov_code","promocardmov_descoper","promocardmov_promocode","promocardmov_punti","promocardmov_rifdoccode","promocardmov_rifdocdate","promocardmov_rifdocnum","promocardmov_rifdocgroup"};
+      ORDERBY = " ORDER BY promocardmov_code";
     }
     else if (tabname.equals("promofiltri")) {                 // promofiltri - filtri promozioni
       if (TITOLO == null) TITOLO = "Lista Filtri Promozioni";

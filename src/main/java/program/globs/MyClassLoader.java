@@ -391,6 +391,7 @@ public class MyClassLoader {
 			// Runs the class in a new JVM with the relative classpath build/classes. This call
 			// blocks until that process exits.
 			ProcessBuilder pb = new ProcessBuilder("java", "-cp", "build/classes", classname);
+			pb.inheritIO();
 			Process proc = pb.start();
 			proc.waitFor();
 			proc = null;

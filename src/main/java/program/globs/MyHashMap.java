@@ -143,7 +143,9 @@ public class MyHashMap extends HashMap<String, Object> {
             ret = ((Double) get(key)).longValue();
         } else if (get(key) instanceof Float) {
             ret = ((Float) get(key)).longValue();
-        } else {
+        } else if (get(key) instanceof Integer) {
+            ret = ((Integer) get(key)).longValue();
+        } else if (get(key) instanceof Long) {
             ret = (Long) get(key);
         }
         return ret;

@@ -96,6 +96,9 @@ public class MyImages {
         ImageIcon imgico = null;
         try {
             image = ImageIO.read(new ByteArrayInputStream(imgbytes));
+            if (image == null) {
+                return null;
+            }
             Image image2 = null;
             if (width != 0 && height != 0) {
                 final Dimension scaled = getScaledDimension(new Dimension(image.getWidth(null), image.getHeight(null)), new Dimension(width, height));

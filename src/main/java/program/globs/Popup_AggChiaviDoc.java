@@ -61,8 +61,7 @@ public class Popup_AggChiaviDoc extends JDialog implements FocusListener
     {
         super(Globs.MENUFRAME, null, true);
 
-        // With no connection the dialog is never built or shown, so showDialog returns whatever
-        // valoresel held from the previous call.
+        // With no connection the dialog is never built or shown, so showDialog returns null.
         if (conn == null)
             return;
         this.conn = conn;
@@ -80,8 +79,7 @@ public class Popup_AggChiaviDoc extends JDialog implements FocusListener
         catch (Exception e) 
         {
             Globs.gest_errore(null, e, true, true);
-            // On a build failure the dialog is not shown, and valoresel keeps its earlier value as
-            // well.
+            // On a build failure the dialog is not shown, and valoresel stays null as well.
             return;
         }
         gc.setComponents(this);
@@ -103,6 +101,7 @@ public class Popup_AggChiaviDoc extends JDialog implements FocusListener
     public static MyHashMap showDialog(Connection conn, String progname, MyHashMap keys)
     {
         // The instance is not kept; the answer only travels through valoresel.
+        valoresel = null;
         new Popup_AggChiaviDoc(conn, progname, keys);
         return valoresel;
     }

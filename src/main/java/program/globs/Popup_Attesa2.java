@@ -115,13 +115,15 @@ public class Popup_Attesa2 extends JDialog
 		private double extentDelta = -5;
 		private boolean flip = false;
 		
+		private Timer timer = null;
+		
 		public DrawPanel(){
 			addMouseListener(new DrawingMouseListener());
 			addMouseMotionListener(new DrawingMouseListener());
 			
 			// The Swing Timer fires on the event thread, so the fields it changes are read by
-			// paint without locking. It is never stopped, so it keeps running after dispose.
-			Timer timer = new Timer(10,  // Timer that advances the arc every 10 ms.
+			// paint without locking. It starts when the dialog is shown and stops when it is disposed.
+			timer = new Timer(10,  // Timer that advances the arc every 10 ms.
 				new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 					
@@ -148,7 +150,16 @@ public class Popup_Attesa2 extends JDialog
 						repaint();
 					}
 				});
+		}
+		
+		public void addNotify() {
+			super.addNotify();
 			timer.start();
+		}
+		
+		public void removeNotify() {
+			timer.stop();
+			super.removeNotify();
 		}
 		
 		// Draw the arc and the optional text.

@@ -69,6 +69,7 @@ public class Popup_Filter extends JDialog {
 		private ResultSet        rs = null;
 		private boolean          init = false;
 		private Integer          DIR = 0;
+		private ArrayList<MyHashMap> rows = new ArrayList<MyHashMap>();
 
 		public MyTask(boolean init,Integer dir) {
 			super();
@@ -153,7 +154,7 @@ public class Popup_Filter extends JDialog {
 
 						Object [] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-						if (retmsg != 0) return;
+						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);
 
@@ -194,7 +195,7 @@ public class Popup_Filter extends JDialog {
 					row.put("sel_emailamm",false);
 					row.put("sel_emailcom",false);
 					row.put("sel_emaillog",false);
-					table_model.vett.add(row);
+					rows.add(row);
 					rs.next();
 				}
 
@@ -216,11 +217,19 @@ public class Popup_Filter extends JDialog {
 
 		@Override
 		protected void done() {
+			// A task replaced by a newer search leaves the list to that one, but still hands over
+			// the initial selection.
+			if (this != tasklist) {
+				if (init && init_rows != null)
+					tablesel_model.addInitRows(init_rows);
+				return;
+			}
 			setMessage(3,null);
 
 			try {
 				String ret = (String) get();
 
+				table_model.vett = rows;
 				table_model.fireTableDataChanged();
 
 				if (init && init_rows != null)
@@ -667,7 +676,7 @@ public class Popup_Filter extends JDialog {
 			public void actionPerformed(ActionEvent arg0) {
 				if (!tasklist.isDone()) return;
 				if (ROW_POSITION > 0) {
-					ROW_POSITION-=ROW_LIMIT;
+					ROW_POSITION = Math.max(0, ROW_POSITION-ROW_LIMIT);
 					table_model.addRows(false,TABLE_PREV);
 				}
 			}

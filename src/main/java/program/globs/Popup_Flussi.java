@@ -568,7 +568,7 @@ public class Popup_Flussi extends JDialog implements FocusListener
 		if (str == null) str = "";
 
 		if (charfirst != 0 && charlen == 0) {
-			str = str.substring(charfirst-1);
+			str = str.length() >= charfirst ? str.substring(charfirst-1) : "";
 		}
 		else if (charlen != 0) {
 			if (charfirst == 0) charfirst = 1;
@@ -600,7 +600,7 @@ public class Popup_Flussi extends JDialog implements FocusListener
 							str = str.substring(0, 6) + "." + str.substring(6);
 					}
 					else {
-						str = String.format(str, fmttext);
+						str = String.format(fmttext, str);
 					}
 				}
 	    	}

@@ -67,7 +67,7 @@ public class Popup_ForceUpd extends JDialog implements FocusListener {
 		super(Globs.MENUFRAME, null, true);	 // super permette di modificare la costruzione degli oggetti della classe padre
 
 		// With a null connection the constructor returns before building or showing anything, so
-		// showDialog then returns whatever valoresel held from an earlier call.
+		// showDialog then returns null.
 		if (conn == null) {
 			return;
 		}
@@ -102,6 +102,7 @@ public class Popup_ForceUpd extends JDialog implements FocusListener {
 	 * "aggtabell" and "forceupd".
 	 */
 	public static MyHashMap showDialog(Connection conn, String progname) {
+		valoresel = null;
 		new Popup_ForceUpd(conn, progname);
 		return valoresel;
 	}

@@ -97,13 +97,15 @@ public class Popup_Image extends JDialog {
 			
         for (int x=0; x < vett_img.size(); x++) {
 			try {
-		        // Each label index x must match the position in images and thumbs; if an image
-		        // fails to decode, later positions shift and lbl_thumbs.get(x) no longer lines up.
+		        // Each label index must match the position in images and thumbs; images that fail
+		        // to decode are skipped, so the index is taken from the list sizes.
 		        ByteArrayInputStream bais = new ByteArrayInputStream(vett_img.get(x));
-		        // ImageIO.read returns null for an unrecognised format, and getWidth would then
-		        // throw NullPointerException, which only the constructor's catch handles.
+		        // ImageIO.read returns null for an unrecognised format; such an image is skipped.
 		        img_orig = ImageIO.read(bais);
 		        bais.close();
+		        if (img_orig == null) {
+		        	continue;
+		        }
 
 		        Dimension image_dim = scaleImage(img_orig.getWidth(null), img_orig.getHeight(null), IMAGE_SIZE.width, IMAGE_SIZE.height);
 		        Dimension thumb_dim = scaleImage(img_orig.getWidth(null), img_orig.getHeight(null), THUMB_SIZE.width, THUMB_SIZE.height);
@@ -111,8 +113,8 @@ public class Popup_Image extends JDialog {
 				images.add(img_orig.getScaledInstance(image_dim.width, image_dim.height, Image.SCALE_SMOOTH));
 				thumbs.add(img_orig.getScaledInstance(thumb_dim.width, thumb_dim.height, Image.SCALE_SMOOTH));
 				
-				lbl_thumbs.add(new ThumbLabel(x));
-				panel_thumbs.add(lbl_thumbs.get(x));
+				lbl_thumbs.add(new ThumbLabel(thumbs.size() - 1));
+				panel_thumbs.add(lbl_thumbs.get(lbl_thumbs.size() - 1));
 		
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -255,6 +257,7 @@ public class Popup_Image extends JDialog {
         @Override
         public void paintComponent(Graphics g) {
         	super.paintComponent(g);
+        	g = g.create();
         	if (index != -1) {
         		// The thumbnail is centred inside the fixed THUMB_SIZE cell; a smaller side leaves
         		// an equal margin on both sides.

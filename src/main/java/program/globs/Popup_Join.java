@@ -640,12 +640,6 @@ public class Popup_Join extends JDialog {
 		            		
 		            		String colfilter = tmp_filter.substring(0, tmp_filter.indexOf(save_filter) - 1);
 		            		String valfilter = tmp_filter.substring(tmp_filter.indexOf(save_filter) + save_filter.length() + 1);
-		            		if(valfilter.startsWith("'") == true) {
-		            			valfilter = valfilter.substring(1);
-		            		}
-		            		if(valfilter.endsWith("'") == true) {
-		            			valfilter = valfilter.substring(0, valfilter.length() - 1);
-		            		}
 		            		if(numfilter == 1) {
 		    					txt_colfilter1.setText(colfilter);
 		    					txt_valfilter1.setText(valfilter);

@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import program.globs.componenti.MyButton;
@@ -92,9 +93,9 @@ public class Popup_ModText extends JDialog implements FocusListener {
 		try {
 			RTFEditorKit rtf = new RTFEditorKit();
 			is = new ByteArrayInputStream(strtext.getBytes(Charset.forName("windows-1252")));
-			txpfile.read(is, rtf);
+			rtf.read(is, txpfile.getDocument(), 0);
 		}
-		catch (IOException e) {
+		catch (IOException | BadLocationException e) {
 			Globs.gest_errore(context, e, true, false);
 		}
 		finally {
@@ -117,6 +118,7 @@ public class Popup_ModText extends JDialog implements FocusListener {
 	 * Blocks until the dialog closes; returns the text on Ok and null on cancel or ESC.
 	 */
 	public static String showDialog(String progname, String titolo, int optmode, String strtext) {
+		valoresel = null;
 		new Popup_ModText(progname, titolo, optmode, strtext);
 		return valoresel;
 	}

@@ -245,6 +245,8 @@ public class Popup_Params extends JDialog {
       }
     }
 
+    String skel = tmp_params;
+    int[] added = new int[skel.length() + 1];
     String tmp_param = null;
     String tmp_colobj = null;
     String tmp_oper = null;
@@ -274,8 +276,12 @@ public class Popup_Params extends JDialog {
       // Each piece is inserted directly after the "=" of its parameter's slot. Later rows
       // therefore land in front of earlier ones. For example, rows P:c=1 then P:d=2 give "
       // P=d=2~c=1~".
-      int start = tmp_params.indexOf(tmp_param) + tmp_param.length() + 1;
+      int pos = skel.indexOf(tmp_param) + tmp_param.length() + 1;
+      int start = pos;
+      for (int i = 0; i < pos; i++)
+        start += added[i];
       tmp_params = new StringBuffer(tmp_params).insert(start, tmp_colvalsta).toString();
+      added[pos] += tmp_colvalsta.length();
     }
     // Drops the "~" that precedes the next parameter's leading space, and then the "~" at the very
     // end. The example above becomes " P=d=2~c=1".

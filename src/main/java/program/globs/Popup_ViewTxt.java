@@ -112,11 +112,11 @@ public class Popup_ViewTxt extends JDialog implements FocusListener {
 	}
 
 	/**
-	 * Returns true only if the user closed with Ok or Escape. valoresel is static and never reset
-	 * here, so after one confirmation every later call also returns true, even if the window is
-	 * closed another way.
+	 * Returns true only if the user closed with Ok or Escape. valoresel is static and is reset
+	 * at the start of each call, so closing the window another way returns false.
 	 */
 	public static boolean showDialog(String progname, String titolo, String filename) {
+		valoresel = false;
 		new Popup_ViewTxt(progname, titolo, filename);
 		return valoresel;
 	}

@@ -227,9 +227,9 @@ public class RicAvanz
 			else
 			{
      		 	 // For comparison operators the value needs its own quotes, except for types
-     		 	 // outside VARCHAR/DATE/TIME/TIMESTAMP, where sqlLiteral decides between a bare
+     		 	 // outside the character types and DATE/TIME/TIMESTAMP, where sqlLiteral decides between a bare
      		 	 // number and a quoted string.
-     		 	 if(coltype.equals(Types.VARCHAR)) where = where.replace("##VALUE##", "'" + value.replace("'", "''") + "'");
+     		 	 if(coltype.equals(Types.VARCHAR) || coltype.equals(Types.CHAR) || coltype.equals(Types.LONGVARCHAR) || coltype.equals(Types.NCHAR) || coltype.equals(Types.NVARCHAR) || coltype.equals(Types.LONGNVARCHAR)) where = where.replace("##VALUE##", "'" + value.replace("'", "''") + "'");
   		 	else if(coltype.equals(Types.DATE)) where = where.replace("##VALUE##", "'" + escapeQuotes(Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, value))+"'");
   		 	else if(coltype.equals(Types.TIME)) where = where.replace("##VALUE##", "'" + escapeQuotes(Globs.convdate(Globs.DATE_DBS, Globs.TYPE_TIME, value))+"'");
   		 	else if(coltype.equals(Types.TIMESTAMP)) where = where.replace("##VALUE##", "'" + escapeQuotes(Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATETIME, value))+"'");

@@ -73,6 +73,8 @@ public class ZipFiles {
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			File file = new File(dirdest, entry.getName());
+			if (!file.getCanonicalFile().toPath().startsWith(dirdest.getCanonicalFile().toPath()))
+				throw new IOException("Voce dell'archivio fuori dalla cartella di destinazione: " + entry.getName());
 			if (entry.isDirectory()) {
 				file.mkdirs();
 			} else {

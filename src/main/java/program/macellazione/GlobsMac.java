@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
@@ -371,8 +372,14 @@ public class GlobsMac {
 			int ret = Globs.optbox(context, "Certificati", "Stampare i certificati dei capi?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 			if (ret != 0) return;
 		}
-		String layout = vettcapi.get(0).getString("macspecie_layoutcert");
-		stampaLayout(conn, context, gl, layout, "GlobsMac", destin, vettcapi);
+		Map<String, ArrayList<MyHashMap>> perlayout = new LinkedHashMap<String, ArrayList<MyHashMap>>();
+		for (MyHashMap capo : vettcapi) {
+			String layout = capo.getString("macspecie_layoutcert");
+			if (!perlayout.containsKey(layout)) perlayout.put(layout, new ArrayList<MyHashMap>());
+			perlayout.get(layout).add(capo);
+		}
+		for (Map.Entry<String, ArrayList<MyHashMap>> entry : perlayout.entrySet())
+			stampaLayout(conn, context, gl, entry.getKey(), "GlobsMac", destin, entry.getValue());
 	}
 
 	/* stampa le etichette delle righe selezionate col layout indicato */

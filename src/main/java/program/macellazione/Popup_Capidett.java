@@ -263,7 +263,7 @@ public class Popup_Capidett extends JDialog {
 		    	            Object[] opt = {"    Si    ","    No    "};
 		    				int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",
 		    				        			JOptionPane.WARNING_MESSAGE,JOptionPane.YES_OPTION,null,opt,opt[1]);
-		    				if (retmsg != JOptionPane.YES_OPTION) return;
+		    				if (retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 		    				
 		    				progress.setCancel(true);
 		    				try {
@@ -415,8 +415,10 @@ public class Popup_Capidett extends JDialog {
 	    				
 	    				/* Scarica il file PDF */
 						String ret = Globs.DownloadFile(params.getString("urlpdf"),Globs.PATH_STAMPE,"mod4car.pdf");
-						if (!ret.equals(Globs.RET_OK))
+						if (!ret.equals(Globs.RET_OK)) {
 							Globs.mexbox(context,"Attenzione","Errore scaricamento modello di carico!",JOptionPane.WARNING_MESSAGE);
+							return Globs.RET_CANCEL;
+						}
 						pdf = new File(Globs.PATH_STAMPE+"mod4car.pdf");
 					}
 					

@@ -516,7 +516,7 @@ public class Popup_InsCapFor extends JDialog {
 				}
 				
 				//SETTA LE PROPRIETA' DELLA SPECIE
-				table_inscapi.setValueAt(numint, selrow, table_inscapi_model.getColIndex("anacap_numint"));
+				table_inscapi.setValueAt(numint, selrow, table_inscapi_model.getColIndex("macmov_numint"));
 			}
 		});
 

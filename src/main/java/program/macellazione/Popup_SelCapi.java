@@ -206,7 +206,7 @@ public class Popup_SelCapi extends JDialog
 						
 						Object[] opt = {"    Si    ", "    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
-						if(retmsg!=JOptionPane.YES_OPTION) return;
+						if(retmsg!=JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 						progress.setCancel(true);
 						try
 						{

@@ -603,8 +603,10 @@ public class Popup_SelLotMac extends JDialog
 	    					"    Si    ", "    No    "
 	    				};
 	    				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-	    				if (retmsg != 0)
+	    				if (retmsg != 0) {
+	    					Popup_SelLotMac.this.progress.btn_annulla.addActionListener(this);
 	    					return;
+	    				}
 	    				Popup_SelLotMac.this.progress.setCancel(true);
 	    				try
 	    				{
@@ -613,7 +615,7 @@ public class Popup_SelLotMac extends JDialog
 	    				}
 	    				catch (SQLException e1)
 	    				{
-	    					Globs.gest_errore(null, e, true, false);
+	    					Globs.gest_errore(null, e1, true, false);
 	    				}
 	    			}
 	    		});

@@ -126,6 +126,14 @@ public class Popup_SelMacmov extends JDialog {
 
 				if(init) {
 					tab_cols = Globs.DB.getTableCols(conn, table.lp.TAB_NAME);
+					if(tab_cols!=null) {
+						ArrayList<String> macmov_cols = Globs.DB.getTableCols(conn, "macmov");
+						if(macmov_cols!=null)
+							tab_cols.addAll(macmov_cols);
+						ArrayList<String> maccatspe_cols = Globs.DB.getTableCols(conn, "maccatspe");
+						if(maccatspe_cols!=null)
+							tab_cols.addAll(maccatspe_cols);
+					}
 				}
 				
 				// clifor_ragsoc comes from the join, so it is added to the searchable columns by
@@ -216,7 +224,7 @@ public class Popup_SelMacmov extends JDialog {
 
 			    		// Option 0 is "Si"; any other answer or closing the box leaves the query
 			    		// running.
-			    		if(retmsg!=0) return;
+			    		if(retmsg!=0) { progress.btn_annulla.addActionListener(this); return; }
 
 		    			progress.setCancel(true);
 		    			
@@ -224,7 +232,7 @@ public class Popup_SelMacmov extends JDialog {
 							tab.ps_query.cancel();
 							ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-							Globs.gest_errore(null, e, true, false);
+							Globs.gest_errore(null, e1, true, false);
 						}
 		    		}
 		    	});

@@ -534,7 +534,7 @@ public class mac0100
 								// the start date.
 								if (!Globs.checkNullEmpty(txt_vett.get("anacap_locstaz").getText())) {
 									String maxdting = Globs.DEF_STRING;
-									rs = Macstorcapi.findrecord(conn, cmb_vett.get("anacap_specie").getSelectedItem().toString(), txt_vett.get("anacap_codcapo").getText(), txt_vett.get("anacap_anno").getText(), txt_vett.get("anacap_codcapo").getInt(), null, null);
+									rs = Macstorcapi.findrecord(conn, cmb_vett.get("anacap_specie").getSelectedItem().toString(), txt_vett.get("anacap_codcapo").getText(), txt_vett.get("anacap_anno").getText(), txt_vett.get("anacap_numint").getInt(), null, null);
 									if (rs != null) {
 										// The loop starts at the current row and stops only at
 										// isAfterLast.
@@ -1194,9 +1194,16 @@ public class mac0100
 			if (tabprot != null) {
 				max_macnum = tabprot.getInt("tabprot_currprotint");
 			}
-			// The check above already accepted a non-zero integer when a slaughter date is
-			// present, so this parse runs on a value that was validated.
-			Integer cur_macnum = Integer.valueOf(txt_vett.get("anacap_macnum").getText());
+			// The check above runs only when a birth date is also present, so a number that
+			// does not parse is rejected here as well.
+			Integer cur_macnum;
+			try {
+				cur_macnum = Integer.valueOf(txt_vett.get("anacap_macnum").getText());
+			} catch (NumberFormatException e) {
+				Globs.mexbox(context, "Attenzione","Numero di macellazione non valido!", JOptionPane.WARNING_MESSAGE);
+				txt_vett.get("anacap_macnum").requestFocusInWindow();
+				return false;
+			}
 			// controlla se è stato già assegnato lo stesso numero
 			ResultSet tmp_rs = program.db.aziendali.Anacap.checkMacnum(conn, codeprot_macnum, txt_vett.get("anacap_dtmac").getDateDB(), txt_vett.get("anacap_macnum").getText());
 			if (tmp_rs != null) {

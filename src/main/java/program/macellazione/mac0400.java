@@ -310,8 +310,8 @@ public class mac0400 extends Application {
 		
 		DatabaseActions tab = new DatabaseActions(context, conn, "macdef", progname);
 
-		// The code, description and note are written as null on every save, whatever was typed
-		// into the form.
+		// Null values are left out of the update, so the code, description and note keep their
+		// stored values.
 		tab.values.put("macdef_codemacdef", null); 
 		tab.values.put("macdef_descript" , null); 
 
@@ -323,9 +323,8 @@ public class mac0400 extends Application {
 		tab.values.put("macdef_defpropbdn", defpropbdn); 
 		tab.values.put("macdef_note" , null); 
 
-		// Both the key and its match condition are null, so this update applies to the macdef
-		// record whose profile code is null. It never applies to the record named in the key
-		// field.
+		// A null condition is left out as well, so the update applies to the single profile that
+		// the screen keeps.
 		tab.where.put("macdef_codemacdef", null);
 
 		ret = tab.update();
@@ -375,7 +374,7 @@ public class mac0400 extends Application {
 				// An empty map means the selection was cancelled.
 				if (valoresel.size() == 0) return;
 				
-				tableinput_model.addRow(selrow, Globs.chartoint(valoresel.get("clifor_code")));
+				tableinput_model.addRow(selrow == -1 ? null : selrow, Globs.chartoint(valoresel.get("clifor_code")));
 				
 			}
 		});
@@ -793,9 +792,7 @@ public class mac0400 extends Application {
 			}
 			else if (numrow != null) {
 
-				// When a row index is given, the row at that index is replaced. Replacement needs
-				// numrow to be a valid index, and a selected row of -1 from the search button
-				// would not be.
+				// When a row index is given, the row at that index is replaced.
 				vett.set(numrow, row);
 				super.fireTableRowsUpdated(numrow, numrow);
 				setSelectedCell(numrow, 0 , false);

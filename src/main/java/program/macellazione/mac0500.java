@@ -303,9 +303,9 @@ public class mac0500 extends Application {
 		        // the order of val_keys must match the order of getTableKeys.
 		        for (int x=0; x < name_keys.size(); x++) {
 		        	if (val_keys.get(x) != null) {
-		            // The filter is appended to, not replaced, so every call adds conditions to
-		            // whatever DB_FILTRO already holds; values are passed through quoteValue so an
-		            // apostrophe in a code doubles instead of ending the literal.
+		            // The filter is appended to DB_FILTRO, which Gest_Table empties after every
+		            // query; values are passed through quoteValue so an apostrophe in a code
+		            // doubles instead of ending the literal.
 		            gest_table.DB_FILTRO = gest_table.DB_FILTRO.concat(
 		            		" @AND " + name_keys.get(x) + " = '" + quoteValue(val_keys.get(x)) + "'");
 		        	}

@@ -181,14 +181,15 @@ public void settacampi(int openmode,boolean settaval)
 							entry.getValue().setSelectedIndex(0);
 					}
 				}
-				// The second combo loop overwrites every index the first loop set, including
+				// The second combo loop sets again every index the first loop set, except
 				// macfarmmov_specie, and also resets to index 0 when puli is set; the specie value
 				// is then applied again below by item text.
 				for (Map.Entry<String,MyComboBox> entry : cmb_vett.entrySet())
 				{
 					if (!baseform.puli)
 					{
-						entry.getValue().setSelectedIndex(row.getInt(entry.getKey()));
+						if (!entry.getKey().equalsIgnoreCase("macfarmmov_specie"))
+							entry.getValue().setSelectedIndex(row.getInt(entry.getKey()));
 					}
 					else if (entry.getValue().getItemCount() > 0)
 					{

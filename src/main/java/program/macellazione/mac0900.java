@@ -376,7 +376,7 @@ public class mac0900 extends Application {
 				if (valoresel.size() != 0 && !valoresel.get("macspecie_code").isEmpty()) {
 					// The selected code is put between quotes in the filter text as it stands.
 					// Only the chosen specie is loaded, at row 0 and in view mode.
-					gest_table.DB_FILTRO = " @AND macspecie_code = '" + valoresel.get("macspecie_code") + "'";
+					gest_table.DB_FILTRO = " @AND macspecie_code = '" + valoresel.get("macspecie_code").replace("'", "''") + "'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				}
 			} else {

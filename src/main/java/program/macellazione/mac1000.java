@@ -841,7 +841,7 @@ public class mac1000 extends Application {
 						coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
 
 						coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						export.scrivi_fissi();
 
 						export.rs_dati.last();
@@ -1021,9 +1021,9 @@ public class mac1000 extends Application {
 								CF_VALUES.put("CF_MEDGIORNISTAL", CF_VALUES.getInt("CF_MEDGIORNISTAL") + CC_GIORNISTAL);
 							}
 							/* carico i dati finali per il totale generale */
-		    				CF_VALUES.put("CF_TOTPESOVIVO", CF_VALUES.getInt("CF_TOTPESOVIVO") + export.rs_dati.getDouble("anacap_pesovivo"));
-		    				CF_VALUES.put("CF_TOTPESOMAC",  CF_VALUES.getInt("CF_TOTPESOMAC")  + export.rs_dati.getDouble("anacap_pesomac"));
-		    				CF_VALUES.put("CF_TOTPESOCARC", CF_VALUES.getInt("CF_TOTPESOCARC") + export.rs_dati.getDouble("anacap_carcpeso"));
+		    				CF_VALUES.put("CF_TOTPESOVIVO", CF_VALUES.getDouble("CF_TOTPESOVIVO") + export.rs_dati.getDouble("anacap_pesovivo"));
+		    				CF_VALUES.put("CF_TOTPESOMAC",  CF_VALUES.getDouble("CF_TOTPESOMAC")  + export.rs_dati.getDouble("anacap_pesomac"));
+		    				CF_VALUES.put("CF_TOTPESOCARC", CF_VALUES.getDouble("CF_TOTPESOCARC") + export.rs_dati.getDouble("anacap_carcpeso"));
 
 							setta_dati(coordi_cc);
 							export.scrivi_ciclici(coordi_cc);
@@ -1393,7 +1393,7 @@ public class mac1000 extends Application {
 		lbl_vett.put("mod4carfine", new MyLabel(pnl_vett.get("mod4carfine"), 1, 20, "Al modello 4", null, null));
 		txt_vett.put("mod4carfine", new MyTextField(pnl_vett.get("mod4carfine"), 12, "W012", null));
 		btn_vett.put("mod4carfine", new MyButton(pnl_vett.get("mod4carfine"), 0, 0, null, null, "Lista modelli 4 di carico", 10));
-		pnl_vett.put("dtuscsta", new MyPanel(pnl_vett.get("dtingusc"), null, "Data Uscita da Stalla"));
+		pnl_vett.put("dtuscsta", new MyPanel(pnl_vett.get("dtingmodcar"), null, "Data Uscita da Stalla"));
 		pnl_vett.get("dtuscsta").setLayout(new BoxLayout(pnl_vett.get("dtuscsta"), BoxLayout.PAGE_AXIS));				
 		pnl_vett.put("dtuscstainiz", new MyPanel(pnl_vett.get("dtuscsta"), new FlowLayout(FlowLayout.LEFT, 5, 5), null));
 		lbl_vett.put("dtuscstainiz", new MyLabel(pnl_vett.get("dtuscstainiz"), 1, 25, "Dalla data di Uscita da Stalla", null, null));

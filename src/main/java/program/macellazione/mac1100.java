@@ -155,17 +155,17 @@ public class mac1100 extends Application {
 					if (txt_vett.get("dtmacfine").isVisible())
 						txt_vett.get("dtmacfine").setMyText(VAL_DTMACFINE ); 
 					
-					// The birth and death ranges also start at today's date, whenever their fields
+					// The birth and death ranges start empty, whenever their fields
 					// are visible.
 					if (txt_vett.get("dtnasciniz").isVisible())
-						txt_vett.get("dtnasciniz").setMyText(VAL_DTMACFINE ); 
+						txt_vett.get("dtnasciniz").setMyText(""); 
 					if (txt_vett.get("dtnascfine").isVisible())
-						txt_vett.get("dtnascfine").setMyText(VAL_DTMACFINE ); 
+						txt_vett.get("dtnascfine").setMyText(""); 
 
 					if (txt_vett.get("dtmorteiniz").isVisible())
-						txt_vett.get("dtmorteiniz").setMyText(VAL_DTMACFINE ); 
+						txt_vett.get("dtmorteiniz").setMyText(""); 
 					if (txt_vett.get("dtmortefine").isVisible())
-						txt_vett.get("dtmortefine").setMyText(VAL_DTMACFINE ); 
+						txt_vett.get("dtmortefine").setMyText(""); 
 					
 					if (txt_vett.get("dtingstainiz").isVisible())
 						txt_vett.get("dtingstainiz").setMyText(VAL_DTMACINIZ );
@@ -1401,7 +1401,7 @@ public class mac1100 extends Application {
 					coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
  					
 					//Scriviamo le intestazioni fisse.
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					//Processo di stampa.
 					export.scrivi_fissi();
 					//Eseguiamo le query per i dati.
@@ -1426,8 +1426,8 @@ public class mac1100 extends Application {
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 							//Scriviamo le intestazioni se non ancora presenti
 							if (export.rs_dati.isFirst() && export.expcolcsv) {
-								// The loop stops one column short of getColumnCount, so the last
-								// column is never exported in text or HTML. The separator is
+								// The loop stops one column short of getColumnCount: the last
+								// column is the totcount helper of Coordi.getQuery. The separator is
 								// written between columns only.
 								for (x=1;x<rsmd.getColumnCount();x++) {
 									columnValue = rsmd.getColumnName(x);

@@ -1049,7 +1049,7 @@ public class mac1200 extends Application {
 		// ETA' MINIMA
 		if (txt_vett.get("etamin").isVisible()) {
       // A value of 0, or text that cannot be parsed (left at 0 above), adds no age condition.
-      if (!etamin.equals(0)) {
+      if (!etamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
         Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
         // Minimum age in months becomes a latest birth date: the reference date minus etamin
         // months. With etamin 12, only animals born at least 12 months before the reference date
@@ -1065,7 +1065,7 @@ public class mac1200 extends Application {
 		}
 		// ETA' MASSIMA
 		if (txt_vett.get("etamax").isVisible()) {
-      if (!etamax.equals(0)) {
+      if (!etamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
         Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
         // Maximum age works the other way: born on or after the reference date minus etamax
         // months.
@@ -1079,7 +1079,7 @@ public class mac1200 extends Application {
 		}
     // MESI STALLA MINIMI
     if (txt_vett.get("mesistallamin").isVisible()) {
-      if (!mesistallamin.equals(0)) {
+      if (!mesistallamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
         Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
         // Months in the barn work the same way as age, but on the date of entry into the barn.
         dtrifer_min.add(Calendar.MONTH, -mesistallamin);
@@ -1092,7 +1092,7 @@ public class mac1200 extends Application {
     }
     // MESI STALLA MASSIMI
     if (txt_vett.get("mesistallamax").isVisible()) {
-      if (!mesistallamax.equals(0)) {
+      if (!mesistallamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
         Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
         dtrifer_max.add(Calendar.MONTH, -mesistallamax);
         tmp_where = " @AND anacap_dtingsta >= '" + Globs.calendartochar(dtrifer_max, Globs.DATE_DBS, Globs.TYPE_DATE) + "'";
@@ -1946,7 +1946,7 @@ public class mac1200 extends Application {
 								st.cancel();
                 ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -1988,7 +1988,7 @@ public class mac1200 extends Application {
 					ResultSet coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 					// The row number of the last row is the total record count, used as the
 					// progress bar maximum.

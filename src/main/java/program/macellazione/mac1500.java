@@ -2444,7 +2444,7 @@ public class mac1500 extends Application {
 							1, false, 1,
 							8);// valorizza descrizioni dei fissi
 					
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					
 					export.scrivi_fissi();
 					export.rs_dati.last();

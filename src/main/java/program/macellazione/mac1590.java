@@ -171,8 +171,10 @@ public class mac1590 extends Application
                             baseform.progress.btn_annulla.removeActionListener(this);
                             Object opt[] = {"    Si    ", "    No    "};
                             int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-                            if (retmsg != 0)
+                            if (retmsg != 0) {
+                                baseform.progress.btn_annulla.addActionListener(this);
                                 return;
+                            }
                             baseform.progress.setCancel(true);
                             // Cancelling the statement makes selectQuery return early; ret is set
                             // to RET_CANCEL so the task reports a cancellation rather than an
@@ -324,7 +326,7 @@ public class mac1590 extends Application
 
                         // Each delete matches the same three-part key used on insert and update:
                         // species, animal code and slaughter date.
-                        tab.where.put("maccapidett_specie", cmb_vett.get("maccapidett_specie").getSelectedItem().toString());
+                        tab.where.put("maccapidett_specie", table_model.vett.get(selRows[x]).getString("maccapidett_specie"));
                         tab.where.put("maccapidett_codsing", table_model.vett.get(selRows[x]).getString("maccapidett_codsing"));
                         tab.where.put("maccapidett_macdate", txt_vett.get("maccapidett_macdate").getDateDB());
 
@@ -369,11 +371,13 @@ public class mac1590 extends Application
                     tab = new DatabaseActions(context, conn, "maccapidett", gl.applic,
                                               Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false));
 
-                    tab.where.put("maccapidett_specie", cmb_vett.get("maccapidett_specie").getSelectedItem().toString());
+                    if (cmb_vett.get("maccapidett_specie").getSelectedIndex() > 0)
+                        tab.where.put("maccapidett_specie", cmb_vett.get("maccapidett_specie").getSelectedItem().toString());
                     tab.where.put("maccapidett_macdate", txt_vett.get("maccapidett_macdate").getDateDB());
 
-                    // Deletes every row of this species and date in the database, not only those
-                    // shown; on success the list is replaced with an empty one.
+                    // Deletes every row of the selected species (or of all species) and date in
+                    // the database, not only those shown; on success the list is replaced with an
+                    // empty one.
                     boolean err = tab.delete();
 
                     if (err)
@@ -2029,7 +2033,7 @@ public class mac1590 extends Application
                 PreparedStatement ps_upd = conn.prepareStatement(query_upd);
                 try
                 {
-                    ps_upd.setString(1, cmb_vett.get("maccapidett_specie").getSelectedItem().toString());
+                    ps_upd.setString(1, keys.getString("maccapidett_specie"));
                     ps_upd.setString(2, keys.getString("maccapidett_codsing"));
                     ps_upd.setString(3, String.valueOf(txt_vett.get("maccapidett_macdate").getDateDB()));
 
@@ -2065,9 +2069,9 @@ public class mac1590 extends Application
                 Thread t = new Thread(new Runnable(){
                     public void run()
                     {
-                        // Single quotes are doubled because the value is placed inside the SQL
-                        // text.
-                        updateColDB(getColName(columnIndex) + " = '" + String.valueOf(aValue).replace("'", "''") + "'", vett.get(rowIndex));
+                        // Backslashes and single quotes are doubled because the value is placed
+                        // inside the SQL text.
+                        updateColDB(getColName(columnIndex) + " = '" + String.valueOf(aValue).replace("\\", "\\\\").replace("'", "''") + "'", vett.get(rowIndex));
                     }
                 });
 

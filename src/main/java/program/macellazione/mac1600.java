@@ -1398,7 +1398,7 @@ public class mac1600 extends Application {
 			 * Range di età
 			 */
 			
-			if (txt_vett.get("etamin").isVisible() && !etamin.equals(0)) {
+			if (txt_vett.get("etamin").isVisible() && !etamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			
 				// chartocalendar returns a calendar for dtrifer that is mutated here. It is
 				// re-read for each bound because add() changes the calendar in place.
@@ -1424,7 +1424,7 @@ public class mac1600 extends Application {
 			
 			}
 		
-			if (txt_vett.get("etamax").isVisible() && !etamax.equals(0)) {
+			if (txt_vett.get("etamax").isVisible() && !etamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			
 				dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 				
@@ -1449,7 +1449,7 @@ public class mac1600 extends Application {
 			 * Range di mesi stallati 
 			 */
 			
-			if (txt_vett.get("mesistallamin").isVisible() && !mesistallamin.equals(0)) {
+			if (txt_vett.get("mesistallamin").isVisible() && !mesistallamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			
 				// Months in the stall work the same way as age, but on the stall entry date. At
 				// least N months in the stall means entry on or before the reference date minus N
@@ -1473,7 +1473,7 @@ public class mac1600 extends Application {
 			
 			}		
 
-			if (txt_vett.get("mesistallamax").isVisible() && !mesistallamax.equals(0)) {
+			if (txt_vett.get("mesistallamax").isVisible() && !mesistallamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			
 				dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 				
@@ -2587,7 +2587,7 @@ public class mac1600 extends Application {
 				      ResultSet coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);      // fine documento
 				      ResultSet coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);          // componenti fissi
 	
-					  setta_dati(coordi_ff);
+					  if (coordi_ff != null) setta_dati(coordi_ff);
 					  
 					  export.scrivi_fissi();
 
@@ -2624,9 +2624,9 @@ public class mac1600 extends Application {
 	    		        	
 	    		        	// colonne su prima riga
 	    		        	if (export.rs_dati.isFirst() && export.expcolcsv) {
-	    		        		// The loop stops at getColumnCount()-1, so the last column is
-	    		        		// never written, and no separator follows the last column that is
-	    		        		// written.
+	    		        		// The loop stops at getColumnCount()-1: the last column is the
+	    		        		// totcount helper of Coordi.getQuery. No separator follows the
+	    		        		// last column that is written.
 	    		        		for (int x = 1; x < rsmd.getColumnCount(); x++) {
 		    		        		if (rsmd.getColumnName(x) != null) {
 		    		        			export.linetext.write(rsmd.getColumnName(x));
@@ -2658,7 +2658,7 @@ public class mac1600 extends Application {
 	    		        	  if (export.rs_dati.isFirst()) {
 	    		        		  // scrivo intestazione 
 	    		        		  export.linehtml.append("<tr>\n");
-	    		        		  // Like the text export, the last column is left out of the
+	    		        		  // Like the text export, the totcount helper is left out of the
 	    		        		  // header and the rows.
 	    		        		  for (int x = 1; x < rsmd.getColumnCount(); x++) {
 	    		        			  if (rsmd.getColumnName(x) != null) {
@@ -2697,7 +2697,7 @@ public class mac1600 extends Application {
 	    		        			// Global numbering: each page of 20 gets the next number, and
 	    		        			// the fixed parts are filled again so the new page shows it.
 	    		        			VAL_PDATTMACNUM = VAL_PDATTMACNUM + 1;
-	    		        			setta_dati(coordi_ff);	// riesegesco poi passo al foglio dopo
+	    		        			if (coordi_ff != null) setta_dati(coordi_ff);	// riesegesco poi passo al foglio dopo
 	    		        		}
 	    		
 	    		        		// azzeramento block_venti
@@ -2801,7 +2801,8 @@ public class mac1600 extends Application {
  		        	// aggiornamento ultimo protocollo con VAL_PDATTMACNUM
  		        	
             	
- 		        	Tabprot.setLastProt(context, conn, VAL_PDATTMACCOD, Globs.AZIENDA.getString("azienda_annogest"), VAL_PDATTMACNUM); 
+ 		        	if (((MyComboBox) cmb_vett.get("anacap_attmac_type")).getSelectedIndex() == 0)
+ 		        		Tabprot.setLastProt(context, conn, VAL_PDATTMACCOD, Globs.AZIENDA.getString("azienda_annogest"), VAL_PDATTMACNUM); 
  		        	
 				
 				} catch (SQLException e) {

@@ -1124,7 +1124,7 @@ public class mac1700 extends Application {
       }
     }
     //filtro età minima e massima in mesi rispetto alla data di riferimento
-    if ( txt_vett.get("etamin").isVisible() && ! etamin.equals(0)) {
+    if ( txt_vett.get("etamin").isVisible() && ! etamin.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty()) {
       // Minimum age in months: an animal is at least etamin months old if it was born on or before
       // the reference date minus etamin months. With etamin 6, that is six months before dtrifer.
       Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -1136,7 +1136,7 @@ public class mac1700 extends Application {
     }
     // Maximum age works the other way round: the birth date must be on or after the reference date
     // minus etamax months.
-    if ( txt_vett.get("etamax").isVisible() && ! etamax.equals(0)) {
+    if ( txt_vett.get("etamax").isVisible() && ! etamax.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty()) {
       Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
       dtrifer_max.add(Calendar.MONTH,(-etamax));
       tmp_where = " @AND anacap_dtnasc >= '" + Globs.calendartochar(dtrifer_max, Globs.DATE_DBS, Globs.TYPE_DATE) +"'";
@@ -1146,7 +1146,7 @@ public class mac1700 extends Application {
     }
 
     //filtro mesi di stalla minimo
-    if ( txt_vett.get("mesistallamin").isVisible() && ! mesistallamin.equals(0) ) {
+    if ( txt_vett.get("mesistallamin").isVisible() && ! mesistallamin.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty() ) {
       // Minimum months in the stable: the entry date must be on or before the reference date minus
       // that many months.
       Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -1158,7 +1158,7 @@ public class mac1700 extends Application {
     }
 
     //filtro mesi di stalla massimo
-    if ( txt_vett.get("mesistallamax").isVisible() && ! mesistallamax.equals(0)) {
+    if ( txt_vett.get("mesistallamax").isVisible() && ! mesistallamax.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty()) {
       // Maximum months in the stable: the entry date must be on or after the reference date minus
       // mesistallamax months.
       Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -2178,7 +2178,7 @@ public class mac1700 extends Application {
 
 
           /* Carica i dati dei Fissi */
-          setta_dati(coordi_ff,0);
+          if (coordi_ff != null) setta_dati(coordi_ff,0);
           // The fixed parts are written once before the row loop and again at the end with
           // lastpage set.
           export.scrivi_fissi();

@@ -2163,7 +2163,7 @@ public class mac1750 extends Application {
 	    			
 	    			ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 	    			
-	    			setta_dati(coordi_ff, 0);
+	    			if (coordi_ff != null) setta_dati(coordi_ff, 0);
 	    			export.scrivi_fissi();
 	    			
 	    			// Going to the last row gives the row count for the progress bar; the cursor

@@ -1861,7 +1861,7 @@ public class mac1900 extends Application {
 							} 
 							catch (SQLException e1) 
 							{
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -2192,7 +2192,7 @@ public class mac1900 extends Application {
                         } 
                         catch (SQLException e1) 
                         {
-                        Globs.gest_errore(null, e, true, false);
+                        Globs.gest_errore(null, e1, true, false);
                         }
                         }    
                     });
@@ -2234,7 +2234,7 @@ public class mac1900 extends Application {
                     ResultSet coordi_cr = Coordi.findrecord(null,this.coordi_code,mac1900.this.gl.applic,4,false,1,8);
                     ResultSet coordi_cf = Coordi.findrecord(null,this.coordi_code,mac1900.this.gl.applic,5,false,1,8);
                     ResultSet coordi_ff = Coordi.findrecord(null,this.coordi_code,mac1900.this.gl.applic,1,false,1,8);
-                    this.setta_dati(coordi_ff);
+                    if(coordi_ff != null) this.setta_dati(coordi_ff);
                     mac1900.this.export.scrivi_fissi(); //Eseguo stampa dei dati fissi iniziali
 
                     // The row count comes from jumping to the last row. For example, 250 rows give

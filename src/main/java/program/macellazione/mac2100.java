@@ -138,7 +138,7 @@ public class mac2100 extends Application {
 			where_agg = where_agg.concat(" AND clifor_codage = '" + sqlText(txt_vett.get("agenteiniz").getText()) + "'");
 		}
 		// CREAZIONE QUERY
-		String query =  "SELECT SUM(anacap_numcapi) FROM anacap" + JOIN + WHERE + where_agg;
+		String query =  "SELECT SUM(anacap_numcapi) FROM anacap" + JOIN + (WHERE.isEmpty() ? where_agg.replaceFirst(" AND", " WHERE") : WHERE + where_agg);
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -176,7 +176,7 @@ public class mac2100 extends Application {
 			where_agg = where_agg.concat(" AND clifor_codage = '" + sqlText(txt_vett.get("agenteiniz").getText()) + "'");
 		}
 		// CREAZIONE QUERY
-		String query =  "SELECT SUM(anacap_carcpeso) FROM anacap" + JOIN + WHERE + where_agg;
+		String query =  "SELECT SUM(anacap_carcpeso) FROM anacap" + JOIN + (WHERE.isEmpty() ? where_agg.replaceFirst(" AND", " WHERE") : WHERE + where_agg);
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -846,7 +846,7 @@ public class mac2100 extends Application {
 				ret_filters += tmp_where + " @AND " + "anacap_lotmac" + " <> ''";
 		}
 			// ETA DEI CAPI MINIMA
-		if (txt_vett.get("etamin").isVisible() && !etamin.equals(0)) {
+		if (txt_vett.get("etamin").isVisible() && !etamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			// CALCOLO IN BASE ALLA DATA DI RIFERIMENTO
 			Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			dtrifer_min.add(Calendar.MONTH, -etamin);
@@ -856,7 +856,7 @@ public class mac2100 extends Application {
 				ret_filters += tmp_where;
 		}
 			// ETA DEI CAPI MASSIMA
-		if (txt_vett.get("etamax").isVisible() && !etamax.equals(0)) {
+		if (txt_vett.get("etamax").isVisible() && !etamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			// CALCOLO IN BASE ALLA DATA DI RIFERIMENTO
 			Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			dtrifer_max.add(Calendar.MONTH, -etamax);
@@ -866,7 +866,7 @@ public class mac2100 extends Application {
 				ret_filters += tmp_where;
 		}
 			// MESI IN STALLA ANIMALE (MINIMO)
-		if (txt_vett.get("mesistallamin").isVisible() && !mesistallamin.equals(0)) {
+		if (txt_vett.get("mesistallamin").isVisible() && !mesistallamin.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			// CALCOLO IN BASE ALLA DATA DI RIFERIMENTO
 			Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			dtrifer_min.add(Calendar.MONTH, -mesistallamin);
@@ -876,7 +876,7 @@ public class mac2100 extends Application {
 				ret_filters += tmp_where;
 		}
 			// MESI IN STALLA ANIMALE (MASSIMO)
-		if (txt_vett.get("mesistallamax").isVisible() && !mesistallamax.equals(0)) {
+		if (txt_vett.get("mesistallamax").isVisible() && !mesistallamax.equals(0) && !txt_vett.get("dtrifer").getText().isEmpty()) {
 			// CALCOLO IN BASE ALLA DATA DI RIFERIMENTO
 			Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			dtrifer_max.add(Calendar.MONTH, -mesistallamax);
@@ -1562,7 +1562,7 @@ public class mac2100 extends Application {
 						else if (param.equalsIgnoreCase("DTRIFER"))
 							valore = txt_vett.get("dtrifer").getText();
 						else if (param.equalsIgnoreCase("ANACAP_PREMIO"))
-							valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
+							valore = cmb_vett.get("anacap_premio") != null ? cmb_vett.get("anacap_premio").getSelectedItem().toString() : Globs.DEF_STRING;
 						else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC"))
 							valore = lbl_allevnasc_des.getText();
 						else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR"))
@@ -1711,7 +1711,7 @@ public class mac2100 extends Application {
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic,5, false, 1, 8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic,1, false, 1, 8);
 					// ESTRAE PER LA TESTATA I DATI TOTALI
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					// SCRIVE I FISSI INIZIALI
 					export.scrivi_fissi();
 					// A PARTIRE DALL'ULTIMO RECORD CONOSCE IL NUMERO DI RECORD PER FARE LA PROGRESS BAR

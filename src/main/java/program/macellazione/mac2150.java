@@ -171,19 +171,19 @@ public class mac2150 extends Application {
 	/**
 	 * Sums anacap_numcapi for one species and category within the current WHERE filter; "qtamas"
 	 * selects anacap_sesso = 0 and "qtafem" selects anacap_sesso = 1. Any other varname returns 0
-	 * without touching the database. The WHERE field must already hold a clause starting with "
-	 * WHERE" because the query appends " AND ..." directly after it.
+	 * without touching the database. An empty WHERE field is replaced by a neutral " WHERE 1=1"
+	 * because the query appends " AND ..." directly after it.
 	 */
 	public Integer getQtaTotali(String varname,String specie,String catspec){
 		Integer value=0;
 		String query="";
 		if(varname.equalsIgnoreCase("qtamas"))
-				query="SELECT SUM(anacap_numcapi) FROM anacap" + this.WHERE +
+				query="SELECT SUM(anacap_numcapi) FROM anacap" + (this.WHERE.isEmpty() ? " WHERE 1=1" : this.WHERE) +
 			    " AND " + "anacap_sesso" + " = 0" + " AND " + "anacap_specie" +
 			    " = ?" + " AND " + "anacap_catspec" + " = ?";
 		else
 			if(varname.equalsIgnoreCase("qtafem"))
-				query="SELECT SUM(anacap_numcapi) FROM anacap" + this.WHERE +
+				query="SELECT SUM(anacap_numcapi) FROM anacap" + (this.WHERE.isEmpty() ? " WHERE 1=1" : this.WHERE) +
 			    " AND " + "anacap_sesso" + " = 1" + " AND " + "anacap_specie" +
 			    " = ?" + " AND " + "anacap_catspec" + " = ?";
 			else
@@ -224,12 +224,12 @@ public class mac2150 extends Application {
 		Double value=Globs.DEF_DOUBLE;
 		String query="";
 		if(varname.equalsIgnoreCase("pesomas"))
-				query="SELECT SUM(anacap_carcpeso) FROM anacap" + this.WHERE +
+				query="SELECT SUM(anacap_carcpeso) FROM anacap" + (this.WHERE.isEmpty() ? " WHERE 1=1" : this.WHERE) +
 				" AND " + "anacap_sesso" + " = 0" + " AND " + "anacap_specie" +
 				" = ?" + " AND " + "anacap_catspec" + " = ?";
 		else
 			if(varname.equalsIgnoreCase("pesofem"))
-				query="SELECT SUM(anacap_carcpeso) FROM anacap" + this.WHERE +
+				query="SELECT SUM(anacap_carcpeso) FROM anacap" + (this.WHERE.isEmpty() ? " WHERE 1=1" : this.WHERE) +
 				" AND " + "anacap_sesso" + " = 1" + " AND " + "anacap_specie" +
 				" = ?" + " AND " + "anacap_catspec" + " = ?";
 			else
@@ -1226,7 +1226,7 @@ public class mac2150 extends Application {
         }
         
         // Età del capo
-        if (txt_vett.get("etamin").isVisible() && ! etamin.equals(0))
+        if (txt_vett.get("etamin").isVisible() && ! etamin.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty())
         {
             // minima
             Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -1239,7 +1239,7 @@ public class mac2150 extends Application {
             if (sel_filters != null && sel_filters.contains("etamin"))
                 ret_filters += tmp_where;
         }
-        if (txt_vett.get("etamax").isVisible() && ! etamax.equals(0))
+        if (txt_vett.get("etamax").isVisible() && ! etamax.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty())
         {
             // massima
             Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -1254,7 +1254,7 @@ public class mac2150 extends Application {
         
         // Mesi di stalla del capo
         
-        if (txt_vett.get("mesistallamin").isVisible() && ! mesistallamin.equals(0))
+        if (txt_vett.get("mesistallamin").isVisible() && ! mesistallamin.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty())
         {
             // minima
             Calendar dtrifer_min = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -1266,7 +1266,7 @@ public class mac2150 extends Application {
             if (sel_filters != null && sel_filters.contains("mesistallamin"))
                 ret_filters += tmp_where;
         }
-        if (txt_vett.get("mesistallamax").isVisible() && ! mesistallamax.equals(0))
+        if (txt_vett.get("mesistallamax").isVisible() && ! mesistallamax.equals(0) && ! txt_vett.get("dtrifer").getText().isEmpty())
         {
             // massima
             Calendar dtrifer_max = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
@@ -2402,7 +2402,7 @@ public class mac2150 extends Application {
 					/**
 					 * scrivo l'intestazione
 					 */
-					 setta_dati(coordi_ff);
+					 if (coordi_ff != null) setta_dati(coordi_ff);
 					 export.scrivi_fissi();
 					/**
 					 * Ora stampo i dati 
@@ -2519,9 +2519,8 @@ public class mac2150 extends Application {
 						 */
 						export.rs_dati.next();
 					}
-					// The final footer is written only when a totals template exists, even though
-					// it uses the footer template.
-					if (coordi_cr != null) {
+					// The final footer is written only when a footer template exists.
+					if (coordi_cf != null) {
 						setta_dati(coordi_cf);
 						export.scrivi_ciclici(coordi_cf);
 					}
@@ -2616,7 +2615,7 @@ public class mac2150 extends Application {
 					/**
 					 * scrivo l'intestazione
 					 */
-					 setta_dati(coordi_ff);
+					 if (coordi_ff != null) setta_dati(coordi_ff);
 					 // The second report starts on a new page of the same document rather than a
 					 // new file.
 					 export.add_page();
@@ -2760,7 +2759,7 @@ public class mac2150 extends Application {
 						 */
 						export.rs_dati.next();
 					}
-					if (coordi_cr != null) {
+					if (coordi_cf != null) {
 						setta_dati(coordi_cf);
 						export.scrivi_ciclici(coordi_cf);
 					}

@@ -1564,7 +1564,7 @@ public class mac2200 extends Application {
 					ResultSet coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic, 1, false,1,8);
 
 					// Stampo coordi fixed iniziali
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 					export.rs_dati.last();
 					// The row count comes from the position of the last row, which needs the
@@ -1602,8 +1602,8 @@ public class mac2200 extends Application {
 						// Differenziare export
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 							if (export.rs_dati.isFirst() && export.expcolcsv) {  // Intestazione colonne per expcolcsv
-								// Columns are iterated from 1 to getColumnCount()-1, so the last
-								// result column is never written. The separator is omitted after
+								// Columns are iterated from 1 to getColumnCount()-1: the last is
+								// the totcount helper of Coordi.getQuery. The separator is omitted after
 								// column count-1, the final column written.
 								for (int x=1;x<rsmd.getColumnCount();x++) {
 									if (rsmd.getColumnName(x) != null) {
@@ -1667,8 +1667,10 @@ public class mac2200 extends Application {
 
 								// Stampo la parte di chiusura riga del tracciato
 								if (save_numparti != 0) CC_PARTIGIOMED = acc_giodiff / save_numparti;
-								setta_dati(coordi_cr);
-								export.scrivi_ciclici(coordi_cr);
+								if (coordi_cr != null) {
+									setta_dati(coordi_cr);
+									export.scrivi_ciclici(coordi_cr);
+								}
 
 								// Resetto
 								CC_PARTIGIODIF = Globs.DEF_INT;
@@ -1822,7 +1824,7 @@ public class mac2200 extends Application {
 								} else if (param.equalsIgnoreCase("DTRIFER")) {
 									valore = txt_vett.get("dtrifer").getText();
 								} else if (param.equalsIgnoreCase("ANACAP_PREMIO")) {
-									valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
+									valore = cmb_vett.get("anacap_premio") != null ? cmb_vett.get("anacap_premio").getSelectedItem().toString() : Globs.DEF_STRING;
 								} else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) {
 									valore = lbl_allevnasc_des.getText();
 								} else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR")) {

@@ -1344,7 +1344,7 @@ public class mac2400 extends Application {
 		        			check_write = true;
 		        			count_write++;
 		                
-			                setta_dati(coordi_ff);
+			                if (coordi_ff != null) setta_dati(coordi_ff);
 							// The first written record prints the fixed part of the layout. Each
 							// later one opens a new page first.
 							if (count_write == 1) {

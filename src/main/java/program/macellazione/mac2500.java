@@ -178,7 +178,8 @@ public class mac2500 extends Application {
     
   @Override
   public void settaPredef() {
-    // Any default species read here is selected before the combo is filled below.
+    // Any default species read here is selected after the combo is filled below.
+    String defspecie = null;
     ResultSet macdef = Macdef.findpredef(conn);
     if (macdef != null) {
       try {
@@ -186,7 +187,7 @@ public class mac2500 extends Application {
         String dtfine = dtiniz;
         /* setta specie di default */
         if (cmb_vett.get("anacap_specie").isVisible()) {
-          cmb_vett.get("anacap_specie").setSelectedItem(macdef.getString("macdef_defspecie"));
+          defspecie = macdef.getString("macdef_defspecie");
         }
         macdef.close();
       }
@@ -203,6 +204,7 @@ public class mac2500 extends Application {
       settacampi(Globs.MODE_VIS_NULL, false);
     }
     else settacampi(Globs.MODE_NOPRINT, true);
+    if (defspecie != null) cmb_vett.get("anacap_specie").setSelectedItem(defspecie);
     /* Setto l'array dei componenti di tipo Obbligatorio, ecc. */
     gl.setKeysData(Gest_Lancio.OPT_NULL, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
   }
@@ -1763,7 +1765,7 @@ public class mac2500 extends Application {
                 else if (param.equalsIgnoreCase("DTUSCSTAFINE")) valore = txt_vett.get("dtuscstafine").getText();
                 else if (param.equalsIgnoreCase("DTMACINIZ")) valore = txt_vett.get("dtmaciniz").getText();
                 else if (param.equalsIgnoreCase("DTMACFINE")) valore = txt_vett.get("dtmacfine").getText();
-                else if (param.equalsIgnoreCase("ANACAP_PREMIO")) valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
+                else if (param.equalsIgnoreCase("ANACAP_PREMIO")) valore = cmb_vett.get("anacap_premio") != null ? cmb_vett.get("anacap_premio").getSelectedItem().toString() : Globs.DEF_STRING;
                 else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) valore = lbl_allevnasc_des.getText();
                 else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR")) valore = lbl_allevingr_des.getText();
                 else if (param.equalsIgnoreCase("ANACAP_PROPR")) valore = lbl_propr_des.getText();

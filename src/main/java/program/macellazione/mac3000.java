@@ -850,7 +850,7 @@ public class mac3000 extends Application {
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 
 					// Fixed header fields are filled and written before the body rows.
-					setta_dati(coordi_ff); // Imposta il vettore dati x Fissi
+					if (coordi_ff != null) setta_dati(coordi_ff); // Imposta il vettore dati x Fissi
 					export.scrivi_fissi();
 
 					// Moves to the last row to read the row count for the progress bar, then
@@ -985,8 +985,7 @@ public class mac3000 extends Application {
 				setMessage(1, "Calcolo capi in " + export.rs_dati.getString("maclocstaz_descript") + "...");
 				anacap = st.executeQuery(query);
 				if (anacap != null) {
-					anacap.next();
-					while (!anacap.isAfterLast()) {
+					while (anacap.next()) {
 
 						// Only bovine animals are counted. Categories other than BOV1, BOV2, BOV7,
 						// BOV3, BOV5 and BOV6 are not counted in any bucket and do not add to the
@@ -1011,7 +1010,6 @@ public class mac3000 extends Application {
 											+ CC_VALUES.getDouble("CC_QTAMANZE")
 											+ CC_VALUES.getDouble("CC_QTAVITELL"));
 						}
-						anacap.next();
 					}
 
 					// The cows-per-hectare ratio is set only when both the cow count and the

@@ -1165,7 +1165,7 @@ public class mac3200 extends Application {
 					    	// Cancelling the Statement interrupts the running query. ret is set so
 					    	// that a run finishing anyway reports a cancel.
 					    	try { st.cancel(); ret = Globs.RET_CANCEL; }
-							catch (SQLException e1) {Globs.gest_errore(null,e,true,false); }    
+							catch (SQLException e1) {Globs.gest_errore(null,e1,true,false); }    
 					    }
 					});
 					
@@ -1421,7 +1421,7 @@ public class mac3200 extends Application {
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);
 					    	try { st.cancel(); ret = Globs.RET_CANCEL; }
-							catch (SQLException e1) {Globs.gest_errore(null,e,true,false); }    
+							catch (SQLException e1) {Globs.gest_errore(null,e1,true,false); }    
 					    }
 					});
 					
@@ -1481,8 +1481,8 @@ public class mac3200 extends Application {
 							
 							if (export.rs_dati.isFirst() && export.expcolcsv)
 							{
-								// Columns run from 1 to count-1, so the last result column is
-								// never exported. Separators go between columns only.
+								// Columns run from 1 to count-1: the last is the totcount helper
+								// of Coordi.getQuery. Separators go between columns only.
 								for (int x = 1; x < rsmd.getColumnCount(); x++) {
 									if (rsmd.getColumnName(x) != null) export.linetext.write(rsmd.getColumnName(x));
 									if (x != rsmd.getColumnCount()-1) export.linetext.write(export.sepcarcsv);
@@ -1634,7 +1634,7 @@ public class mac3200 extends Application {
 								else if (param.equalsIgnoreCase("DTSCADEN_INIZ")) valore = txt_vett.get("dtscaden_iniz").getText();
 								else if (param.equalsIgnoreCase("DTSCADEN_FINE")) valore = txt_vett.get("dtscaden_fine").getText();
 
-								else if (param.equalsIgnoreCase("ANACAP_PREMIO")) valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
+								else if (param.equalsIgnoreCase("ANACAP_PREMIO")) { if (cmb_vett.get("anacap_premio") != null) valore = cmb_vett.get("anacap_premio").getSelectedItem().toString(); }
 								else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) valore = lbl_allevnasc_des.getText();
 								else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR")) valore = lbl_allevingr_des.getText();
 								else if (param.equalsIgnoreCase("ANACAP_PROPR")) valore = lbl_propr_des.getText();
@@ -1642,7 +1642,7 @@ public class mac3200 extends Application {
 								else if (param.equalsIgnoreCase("ANACAP_LOCSTAZ")) valore = lbl_locstaz_des.getText();
 								else if (param.equalsIgnoreCase("ANACAP_CATSPEC")) valore = lbl_catspec_des.getText();
 								else if (param.equalsIgnoreCase("ANACAP_SESSO")) valore = cmb_vett.get("anacap_sesso").getSelectedItem().toString();
-								else if (param.equalsIgnoreCase("ABILMAC")) valore = cmb_vett.get("abilmac").getSelectedItem().toString();
+								else if (param.equalsIgnoreCase("ABILMAC")) { if (cmb_vett.get("abilmac") != null) valore = cmb_vett.get("abilmac").getSelectedItem().toString(); }
 								
 								else if (CC_VALUES.containsKey(param)) valore = CC_VALUES.get(param).toString();
 								

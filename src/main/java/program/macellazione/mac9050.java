@@ -1355,7 +1355,7 @@ public class mac9050 extends Application {
 					ResultSet coordi_ff = program.db.aziendali.Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 					// The fixed section is filled and written once, before the loop. scrivi_fissi
 					// is called again at the end with lastpage set.
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();							// Scrivi dati iniziali
 					
 					// Ciclo Dati
@@ -1800,10 +1800,10 @@ public class mac9050 extends Application {
 										else if (rs.getInt("anacap_sesso")==1) // Femmina											
 											newcatspec = "BOV6";
 									}
-									else if (diff_mesi>=8 && diff_mesi<=12) {
+									else if (diff_mesi>=8 && diff_mesi<12) {
 										newcatspec = "BOV3";
 									}
-									else if (diff_mesi>12) {
+									else if (diff_mesi>=12) {
 										newcatspec = "BOV4";
 									}
 								}

@@ -55,9 +55,7 @@ public class Gest_Listin {
 					
 			    	if (clifor != null && !clifor.getString("clifor_codlis").isEmpty()) {
 			    		codlis = clifor.getString("clifor_codlis");
-			    	} 
-
-			    	if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI.intValue()) {
+			    	} else if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI.intValue()) {
 			    		codlis = Globs.AZIENDA.getString("azienda_codlisven");
 			    	} else if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_FOR.intValue()) {
 			    		codlis = Globs.AZIENDA.getString("azienda_codlisacq");
@@ -83,9 +81,7 @@ public class Gest_Listin {
 				
 				if (clifor != null && !clifor.getString("clifor_codlis").isEmpty()) {
 		    		codlis = clifor.getString("clifor_codlis");
-		    	}
-
-				if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI.intValue()) {
+		    	} else if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI.intValue()) {
 		    		codlis = Globs.AZIENDA.getString("azienda_codlisven");
 		    	} else if (clifor != null && clifor.getInt("clifor_codetype") == Clifor.TYPE_FOR.intValue()) {
 		    		codlis = Globs.AZIENDA.getString("azienda_codlisacq");
@@ -359,28 +355,20 @@ public class Gest_Listin {
 		Double listin_sconqta_4 = values.getDouble("listin_sconqta_4");
 
 		// Tiers are checked from 4 down to 1, and only the first tier that has both a threshold
-		// and a percentage is tested. Lower tiers are never tried even when the quantity does not
-		// reach that tier's threshold. Example: tier 4 set at 100 units with quantity 50 gives no
-		// tier discount at all.
-		if (!listin_sconqta_4.equals(Globs.DEF_DOUBLE) && !listin_qtascon_4.equals(Globs.DEF_DOUBLE)) {
+		// and a percentage and whose threshold the quantity reaches is applied.
+		if (!listin_sconqta_4.equals(Globs.DEF_DOUBLE) && !listin_qtascon_4.equals(Globs.DEF_DOUBLE) && quantita.compareTo(listin_sconqta_4) >= 0) {
 			// sconqta holds the quantity threshold and qtascon holds the percentage, despite the
 			// names.
-			if (quantita.compareTo(listin_sconqta_4) >= 0) { 
-				if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
-					listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_4) / 100);
-				}
+			if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
+				listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_4) / 100);
 			}
-		} else if (!listin_sconqta_3.equals(Globs.DEF_DOUBLE) && !listin_qtascon_3.equals(Globs.DEF_DOUBLE)) {
-			if (quantita.compareTo(listin_sconqta_3) >= 0) { 
-				if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
-					listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_3) / 100);
-				}
+		} else if (!listin_sconqta_3.equals(Globs.DEF_DOUBLE) && !listin_qtascon_3.equals(Globs.DEF_DOUBLE) && quantita.compareTo(listin_sconqta_3) >= 0) {
+			if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
+				listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_3) / 100);
 			}
-		} else if (!listin_sconqta_2.equals(Globs.DEF_DOUBLE) && !listin_qtascon_2.equals(Globs.DEF_DOUBLE)) {
-			if (quantita.compareTo(listin_sconqta_2) >= 0) { 
-				if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
-					listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_2) / 100);
-				}
+		} else if (!listin_sconqta_2.equals(Globs.DEF_DOUBLE) && !listin_qtascon_2.equals(Globs.DEF_DOUBLE) && quantita.compareTo(listin_sconqta_2) >= 0) {
+			if (!listin_prezzo.equals(Globs.DEF_DOUBLE)) {
+				listin_prezzo = listin_prezzo - ((listin_prezzo * listin_qtascon_2) / 100);
 			}
 		} else if (!listin_sconqta_1.equals(Globs.DEF_DOUBLE) && !listin_qtascon_1.equals(Globs.DEF_DOUBLE)) {
 			if (quantita.compareTo(listin_sconqta_1) >= 0) { 
@@ -493,14 +481,7 @@ public class Gest_Listin {
 					ResultSet testatalis = tab.select();
 					if (testatalis != null) {
 						listin_typeprezsco = testatalis.getInt("listin_typeprezsco");
-						if (values != null) {
-							values.put("listin_code",testatalis.getString("listin_code"));
-							values.put("listin_arrotond",testatalis.getInt("listin_arrotond"));
-							values.put("listin_valuta",testatalis.getString("listin_valuta"));
-							values.put("listin_lordiva",testatalis.getBoolean("listin_lordiva"));
-							values.put("listin_scontpreval",testatalis.getInt("listin_scontpreval"));
-							values.put("listin_typeprezsco",testatalis.getInt("listin_typeprezsco"));
-						}
+						if (values != null) copiaTestata(values, testatalis);
 						testatalis.close();
 					}
 					listin.close();
@@ -739,8 +720,7 @@ public class Gest_Listin {
      	}
     	
  		// For every non-list source, a missing or default price falls back to the list lookup used
- 		// by type 0. Unlike that path, the header settings are not copied into values here, only
- 		// listin_typeprezsco.
+ 		// by type 0. As in that path, the header settings are copied into values here.
  		if (!tabdoc_typeprez.equals(0) && !tabdoc_typeprez.equals(1)) {  // tento un ulteriore passaggio...
  			if (values == null || values.isEmpty() || values.getDouble("listin_prezatt").equals(Globs.DEF_DOUBLE)) {
  				listin = getDatiListin(codlis,typeclifor,cliforcode,codepro);
@@ -771,6 +751,7 @@ public class Gest_Listin {
 						ResultSet testatalis = tab.select();
 						if (testatalis != null) {
 							listin_typeprezsco = testatalis.getInt("listin_typeprezsco");
+							copiaTestata(values, testatalis);
 							testatalis.close();
 						}
 						listin.close();
@@ -887,6 +868,16 @@ public class Gest_Listin {
     private static void setIntParam(PreparedStatement ps,int idx,Integer value) throws SQLException {
     	if (value == null) ps.setNull(idx,Types.INTEGER);
     	else ps.setInt(idx,value.intValue());
+    }
+
+    // Copies the list header's rounding, currency, VAT flag and discount rules over an item row.
+    private static void copiaTestata(MyHashMap values, ResultSet testatalis) throws SQLException {
+        values.put("listin_code",testatalis.getString("listin_code"));
+        values.put("listin_arrotond",testatalis.getInt("listin_arrotond"));
+        values.put("listin_valuta",testatalis.getString("listin_valuta"));
+        values.put("listin_lordiva",testatalis.getBoolean("listin_lordiva"));
+        values.put("listin_scontpreval",testatalis.getInt("listin_scontpreval"));
+        values.put("listin_typeprezsco",testatalis.getInt("listin_typeprezsco"));
     }
 
     /**

@@ -631,7 +631,7 @@ public class Gest_Mag {
 					           " AND " + "tesdoc_num" + " = " + dockeys.getInt("tesdoc_num");
 			if(tabprot.getInt("tabprot_typenum").equals(2)) {
 				//filtro per serie
-				query_sel += " AND tesdoc_group = '"+dockeys.getString("tesdoc_group")+"'";
+				query_sel += " AND tesdoc_group = "+sqlString(dockeys.getString("tesdoc_group"));
 				if(dockeys.getInt("tesdoc_typesogg").equals(1)) {
 					query_sel += " AND tesdoc_typesogg = "+dockeys.getInt("tesdoc_typesogg")+
 							 " AND tesdoc_cliforcode = "+dockeys.getInt("tesdoc_cliforcode");
@@ -670,10 +670,10 @@ public class Gest_Mag {
 		boolean ret = false;
 		DatabaseActions tab_tesdoc = new DatabaseActions(context,conn,"tesdoc",progname,true,false,false);
 		String where = Globs.DEF_STRING;
-		where += " @AND tesdoc_code = '"+keys.getString("tesdoc_code")+"'";
+		where += " @AND tesdoc_code = "+sqlString(keys.getString("tesdoc_code"));
 		where += " @AND tesdoc_date = '"+keys.getDateDB("tesdoc_date")+"'";
 		where += " @AND tesdoc_num = "+keys.getInt("tesdoc_num");
-		where += " @AND tesdoc_group = '"+keys.getString("tesdoc_group")+"'";
+		where += " @AND tesdoc_group = "+sqlString(keys.getString("tesdoc_group"));
 		where += " @AND tesdoc_typesogg = "+keys.getInt("tesdoc_typesogg");
 		where += " @AND tesdoc_cliforcode = "+keys.getInt("tesdoc_cliforcode");
 		where = where.replaceFirst("@AND", "WHERE");
@@ -4009,9 +4009,8 @@ public class Gest_Mag {
  		tab.where.put("movpes_code", keys.getString("movpes_code"));
  		tab.where.put("movpes_date", keys.getDateDB("movpes_date"));
  		tab. where.put("movpes_num", keys.getInt("movpes_num"));
- 		// movpes_group is matched against the value of the movpes_num key read as a string, not
- 		// against a movpes_group key.
- 		tab.where.put("movpes_group", keys.getString("movpes_num"));
+ 		// movpes_group is matched against the value of the movpes_group key.
+ 		tab.where.put("movpes_group", keys.getString("movpes_group"));
 
  		if (keys.containsKey("movpes_clifortype"))
  			tab.where.put("movpes_clifortype", keys.getInt("movpes_clifortype"));
@@ -4401,7 +4400,7 @@ public class Gest_Mag {
               }
             }
             else if (vett_movmag.get(count).getInt("movmag_typemov").equals(2)) {
-              if (Globs.AZICONF != null && Globs.checkNullEmpty(Globs.AZICONF.getString( "aziconf_estcodiva" )))
+              if (Globs.AZICONF != null && !Globs.checkNullEmpty(Globs.AZICONF.getString( "aziconf_estcodiva" )))
                 vett_movmag.get(count).put("movmag_codiva", Globs.AZICONF.getString("aziconf_estcodiva"));
             }
           }

@@ -37,10 +37,12 @@ class GlobsMag1MyTaskClosure2 implements ActionListener {
 				                  "Confermi l'annullamento dell'operazione?",
 				                  JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,
 				                  null, opt, opt[1]);
-		// If the user answers No, the listener stays removed, so the cancel button does nothing
-		// more for this task.
-		if (retmsg != JOptionPane.YES_OPTION)
+		// If the user answers No, the listener is added back, so the cancel button works again
+		// for this task.
+		if (retmsg != JOptionPane.YES_OPTION) {
+			progress.btn_annulla.addActionListener(this);
 			return;
+		}
 		
 		progress.setCancel(true);
 		task.ret = Globs.RET_CANCEL;

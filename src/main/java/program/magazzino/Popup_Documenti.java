@@ -571,7 +571,7 @@ public class Popup_Documenti extends JDialog {
 
 						Object[] opt = { "    Si    ", "    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
-						if (retmsg != 0) return;
+						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);
 						try {
@@ -1000,10 +1000,10 @@ public class Popup_Documenti extends JDialog {
 				lp.ORDERBY = " ORDER BY movmag_riga ASC";
 				lp.RICTYPE = Globs.RICTYPE_ENTER;
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_codemov = '" + row.getString("tesdoc_codmovmag") + "'");
-				lp.WHERE = lp.WHERE.concat(" @AND movmag_code = '" + row.getString("tesdoc_code") + "'");
+				lp.WHERE = lp.WHERE.concat(" @AND movmag_code = '" + row.getString("tesdoc_code").replace("'", "''") + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_date = '" + row.getDateDB("tesdoc_date") + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_num = " + row.getString("tesdoc_num"));
-				lp.WHERE = lp.WHERE.concat(" @AND movmag_group = '" + row.getString("tesdoc_group") + "'");
+				lp.WHERE = lp.WHERE.concat(" @AND movmag_group = '" + row.getString("tesdoc_group").replace("'", "''") + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_typesogg = " + row.getString("tesdoc_typesogg"));
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_cliforcode = " + row.getString("tesdoc_cliforcode"));
 

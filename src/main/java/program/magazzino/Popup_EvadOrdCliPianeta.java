@@ -357,11 +357,14 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 			// order keeps its original quantities and the document is not marked as fully evaded.
 			if (row.getInt("movmag_typemov").equals(0) && row.getString("movmag_numlotto").isEmpty()) {
 				
-				gestmag.vett_movmag.get(x).put("movmag_quantita", row.getDouble("movmag_quantita2"));
-				gestmag.vett_movmag.get(x).put("movmag_numpezzi", row.getDouble("movmag_numpezzi2"));
-
-				gestmag.vett_movmag.get(x).put("movmag_quantita2", Globs.DEF_DOUBLE);
-				gestmag.vett_movmag.get(x).put("movmag_numpezzi2", Globs.DEF_DOUBLE);
+				if (!row.getDouble("movmag_quantita2").equals(Globs.DEF_DOUBLE)) {
+					gestmag.vett_movmag.get(x).put("movmag_quantita", row.getDouble("movmag_quantita2"));
+					gestmag.vett_movmag.get(x).put("movmag_quantita2", Globs.DEF_DOUBLE);
+				}
+				if (!row.getDouble("movmag_numpezzi2").equals(Globs.DEF_DOUBLE)) {
+					gestmag.vett_movmag.get(x).put("movmag_numpezzi", row.getDouble("movmag_numpezzi2"));
+					gestmag.vett_movmag.get(x).put("movmag_numpezzi2", Globs.DEF_DOUBLE);
+				}
 						
 				check_evaso = false;
 			}
@@ -628,9 +631,9 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				 
 				readval = new MyHashMap();
 				readval.put("movmag_codepro", codepro);
-				// The lot is stored as a Double from chartodouble, while later code reads it back
-				// with getString.
-				readval.put("movmag_numlotto", Globs.chartodouble(barcode.substring(18,24)));
+				// The lot is stored as the scanned text, and later code reads it back with
+				// getString.
+				readval.put("movmag_numlotto", barcode.substring(18,24));
 				readval.put("movmag_quantita", Globs.chartodouble(barcode.substring(28)));
 				
 				if (!readval.getDouble("movmag_quantita").equals(Globs.DEF_DOUBLE)) {
@@ -1483,7 +1486,8 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 					values.put("giacen_codedep", gestmag.vett_movmag.get(selrow).getString("movmag_codedep"));
 					values.put("giacen_codetag", gestmag.vett_movmag.get(selrow).getString("movmag_tabtaglia"));
 	                values.put("giacen_codecol", gestmag.vett_movmag.get(selrow).getString("movmag_tabcolore"));
-	    			values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));
+	    			if (gestmag.pardoc != null)
+	    				values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));
 	    			if (!keys.getInt("tesdoc_typesogg").equals(2)) {
 	    				values.put("clifor_codetype", keys.getInt("tesdoc_typesogg"));
 	    				values.put("clifor_code", keys.getInt("tesdoc_cliforcode"));

@@ -646,7 +646,7 @@ public class Popup_EvadOrdForPianeta extends JDialog {
       } else if (barcode.length() == 34) {
         // barcode a 34 cifre (lotto)
         readval = new MyHashMap();
-        readval.put("movmag_numlotto", Globs.chartodouble(barcode.substring(18, 24)));
+        readval.put("movmag_numlotto", barcode.substring(18, 24));
         readval.put("movmag_quantita", Globs.chartodouble(barcode.substring(28)));
         if (!readval.getDouble("movmag_quantita").equals(Globs.DEF_DOUBLE)) {
           // ricavo i kg
@@ -1327,7 +1327,8 @@ public class Popup_EvadOrdForPianeta extends JDialog {
           values.put("giacen_codedep", gestmag.vett_movmag.get(selrow).getString("movmag_codedep"));
           values.put("giacen_codetag", gestmag.vett_movmag.get(selrow).getString("movmag_tabtaglia"));
           values.put("giacen_codecol", gestmag.vett_movmag.get(selrow).getString("movmag_tabcolore"));
-          values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));
+          if (gestmag.pardoc != null)
+            values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));
           // Subject type 2 is not passed on as a customer/supplier filter. Types 0 and 1 narrow
           // the search to this customer or supplier.
           if (!keys.getInt("tesdoc_typesogg").equals(2)) {

@@ -898,9 +898,9 @@ public class Popup_EvadOrdPesate extends JDialog {
 			values.put("movpes_pesolordo", Globs.DoubleRound(values.getDouble("movpes_tara") + values.getDouble("movpes_pesonetto"), 3));			
 
 			// Verifica Stato Peso
-			if (gestbil.getBilParams() != null) {
+			if (gestbil.getBilParams() != null && lbl_bilstato.getText().equals("INSTABILE")) {
 				// bilance_checkpesoinst 1 asks for confirmation and 2 refuses the weighing. This
-				// check does not read the scale status.
+				// check applies only while the scale reports an unstable weight.
 				if (gestbil.getBilParams().getInt("bilance_checkpesoinst").equals(1)) {					
 					Object opt[] = { "    Si    ", "    No    " };
 					int retmsg = Globs.optbox(context, "Attenzione", "Peso instabile, confermi l'acquisizione della pesata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);

@@ -944,6 +944,7 @@ public class Popup_Listin extends JDialog {
     private static final long serialVersionUID = 1L;
     private MyTableInput TABLE;
     public ArrayList<MyHashMap> VETT = new ArrayList<MyHashMap>();
+    private SwingWorker<Object,Object> task_corr = null;
     
     public MyTableModel(MyTableInput table){
       this.TABLE = table;
@@ -1311,6 +1312,8 @@ public class Popup_Listin extends JDialog {
       
       /* Task eseguito in background */
       class MyTask extends SwingWorker<Object,Object>{
+      // Rows of this load only; done() installs them in the model.
+      private ArrayList<MyHashMap> VETT = new ArrayList<MyHashMap>();
      
       /** 
        * Main task. Executed in background thread.
@@ -1502,7 +1505,7 @@ public class Popup_Listin extends JDialog {
             DatabaseActions tab = new DatabaseActions(context,CONN,"movmag",null);
             // Up to 1000 of the latest non-zero-priced lines for this product with the same
             // subject and document type, newest first.
-            String query = "SELECT movmag_code,movmag_date,movmag_num,movmag_preznettiva,movmag_prezlordiva,movmag_sconto_1,movmag_sconto_2,movmag_sconto_3,movmag_sconto_4 FROM movmag" +
+            String query = "SELECT movmag_code,movmag_date,movmag_num,movmag_group,movmag_typesogg,movmag_cliforcode,movmag_preznettiva,movmag_prezlordiva,movmag_sconto_1,movmag_sconto_2,movmag_sconto_3,movmag_sconto_4 FROM movmag" +
                            " WHERE movmag_typesogg = "+typedoc+
                            " AND movmag_cliforcode = "+cliforcode+
                            " AND movmag_codepro = '"+sqlText(codepro)+"'"+
@@ -1675,7 +1678,7 @@ public class Popup_Listin extends JDialog {
               typeclifor = Clifor.TYPE_CLI;
             }
             
-            query = "SELECT movmag_code,movmag_date,movmag_num,CONCAT(tesdoc_cliforcode, ' - ', tesdoc_clifordesc),movmag_preznettiva,movmag_prezlordiva,movmag_sconto_1,movmag_sconto_2,movmag_sconto_3,movmag_sconto_4 FROM movmag" +
+            query = "SELECT movmag_code,movmag_date,movmag_num,movmag_group,movmag_typesogg,movmag_cliforcode,CONCAT(tesdoc_cliforcode, ' - ', tesdoc_clifordesc),movmag_preznettiva,movmag_prezlordiva,movmag_sconto_1,movmag_sconto_2,movmag_sconto_3,movmag_sconto_4 FROM movmag" +
                     " LEFT JOIN tesdoc ON movmag_code = tesdoc_code AND movmag_date = tesdoc_date AND movmag_num = tesdoc_num AND movmag_group = tesdoc_group AND movmag_typesogg = tesdoc_typesogg AND movmag_cliforcode = tesdoc_cliforcode" +
                     " WHERE movmag_typesogg = "+typedoc+
                     " AND movmag_cliforcode > 0"+
@@ -1715,7 +1718,10 @@ public class Popup_Listin extends JDialog {
         protected void done(){
           // Runs on the event thread after loading. It refreshes the table and stops the progress
           // bar, and reports an exception thrown by the background work.
+          // A load superseded by a later one is discarded.
+          if(task_corr!=this) return;
           if(VETT==null) VETT = new ArrayList<MyHashMap>();
+          table_model.VETT = VETT;
           table_model.fireTableDataChanged();
           setMessage(3,null);
           try{
@@ -1756,11 +1762,12 @@ public class Popup_Listin extends JDialog {
 
       final MyTask task = new MyTask();
      
-      // Clearing and starting are deferred to the event thread, so the old rows are removed before
-      // the worker begins adding to the new list.
+      // Clearing and starting are deferred to the event thread; the worker fills its own list,
+      // which replaces the rows only if it is still the latest load.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           delAllRow();
+          task_corr = task;
           task.execute();
         }
       });

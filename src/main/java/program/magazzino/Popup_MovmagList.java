@@ -325,6 +325,8 @@ public class Popup_MovmagList extends JDialog {
       public void actionPerformed(ActionEvent actionEvent) {
         // A new search or column choice always restarts from the first row, with direction 0, so
         // the progressive totals restart too.
+        if (tasklist != null && !tasklist.isDone())
+          return;
         ROW_POSITION = 0;
         table_model.addRows(false, 0);
       }
@@ -351,6 +353,8 @@ public class Popup_MovmagList extends JDialog {
     cmb_ricerca.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
+        if (tasklist != null && !tasklist.isDone())
+          return;
         ROW_POSITION = 0;
         table_model.addRows(false, 0);
       }
@@ -874,13 +878,15 @@ public class Popup_MovmagList extends JDialog {
             if (progress.isCancel())
               return;
             // The listener removes itself at the first press, so the confirmation box is shown
-            // once per load even if the button is pressed again.
+            // once at a time; it is added back when the answer is No.
             progress.btn_annulla.removeActionListener(this);
 
             Object[] opt = {"    Si    ", "    No    "};
             int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
-            if (retmsg != JOptionPane.YES_OPTION)
+            if (retmsg != JOptionPane.YES_OPTION) {
+              progress.btn_annulla.addActionListener(this);
               return;
+            }
 
             progress.setCancel(true);
             try {

@@ -1075,7 +1075,7 @@ public class Popup_Ordini extends JDialog {
 					}
 				});
 				// A new listener is added for each load. It removes itself on the first click it
-				// handles, whatever the answer.
+				// handles, and is added back when the answer is No.
 				progress.btn_annulla.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -1086,6 +1086,7 @@ public class Popup_Ordini extends JDialog {
 						Object[] opt = {"    Si    ", "    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
 						if (retmsg != 0) { // controllo se la risposta è NO
+							progress.btn_annulla.addActionListener(this);
 							return;
 						}
 						progress.setCancel(true);
@@ -1214,8 +1215,10 @@ public class Popup_Ordini extends JDialog {
 					vett_ordcurr = selectMovimenti(querycurr, rs.getString("tesdoc_codmovmag"), rs.getString("tesdoc_code"),
 						rs.getString("tesdoc_date"), rs.getInt("tesdoc_num"), rs.getString("tesdoc_group"),
 						rs.getInt("tesdoc_typesogg"), rs.getInt("tesdoc_cliforcode"));
+					// selectMovimenti gives null also for an order without movements, which is skipped.
 					if (vett_ordcurr == null || vett_ordcurr.size() == 0) {
-						return Globs.RET_NODATA;
+						rs.next(); // esegui record successivo
+						continue;
 					}
 					// righe d'ordine gia' inserite nel documento in corso, passate in input
 					ArrayList<MyHashMap> vett_ordins = null;

@@ -593,7 +593,7 @@ public class Popup_RicercaProd extends JDialog {
             int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
             // Only the first option ("Si", index 0) confirms the cancellation; any other answer or
             // closing the box keeps the query running.
-            if (retmsg!=0) return;
+            if (retmsg!=0) { progress.btn_annulla.addActionListener(this); return; }
             progress.setCancel(true);
             try {
               tab.ps_query.cancel();

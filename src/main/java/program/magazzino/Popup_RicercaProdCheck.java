@@ -1494,8 +1494,10 @@ public class Popup_RicercaProdCheck extends JDialog {
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
 								JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-						if (retmsg != 0)
+						if (retmsg != 0) {
+							progress.btn_annulla.addActionListener(this);
 							return;
+						}
 
 						progress.setCancel(true);
 						try {

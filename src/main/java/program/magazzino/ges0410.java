@@ -218,6 +218,11 @@ public class ges0410 extends Application {
 					values.getValue().setText("");
 			}
 
+			btn_image_1_add.setBytes(baseform.puli ? null : (byte[]) row.get("imgpro_image_1"));
+			btn_image_2_add.setBytes(baseform.puli ? null : (byte[]) row.get("imgpro_image_2"));
+			btn_image_3_add.setBytes(baseform.puli ? null : (byte[]) row.get("imgpro_image_3"));
+			btn_image_4_add.setBytes(baseform.puli ? null : (byte[]) row.get("imgpro_image_4"));
+
 			settaText(null);
 			settaStato();
 

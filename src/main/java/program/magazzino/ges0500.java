@@ -293,10 +293,11 @@ public class ges0500 extends Application {
 					if (entry.getKey().equalsIgnoreCase("pardoc_printpredef")) {
 						// An empty stored printer selects the "not selected" entry. Any other
 						// value is matched by name, so a printer that is not installed on this
-						// machine leaves the combo's selection unchanged.
+						// machine leaves the "not selected" entry selected.
 						if (row.getString(entry.getKey()).isEmpty()) {
 							entry.getValue().setSelectedIndex(0);
 						} else {
+							entry.getValue().setSelectedIndex(0);
 							entry.getValue().setSelectedItem(row.getString(entry.getKey()));
 						}	
 					} else {
@@ -688,7 +689,7 @@ public class ges0500 extends Application {
 				// carica nella tabella i valori selezionati
 				if (valoresel.size() != 0 && !valoresel.get("pardoc_code").isEmpty()) {
 					// fa la query generendo il filtro per aggiornare la tabella
-					gest_table.DB_FILTRO = " @AND pardoc_code = '" + valoresel.get("pardoc_code") + "'"
+					gest_table.DB_FILTRO = " @AND pardoc_code = '" + valoresel.get("pardoc_code").replace("'", "''") + "'"
 							+ " @AND " + "pardoc_utente" + " = '" + valoresel.get("pardoc_utente") + "'"
 							+ " @AND " + "pardoc_utigroup" + " = '" + valoresel.get("pardoc_utigroup") + "'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);

@@ -418,7 +418,7 @@ public class ges0700 extends Application{
 		tab.values.put("giacen_qtaimpcli", txt_vett.get("giacen_qtaimpcli").getDouble());
 		tab.values.put("giacen_giaciniz", txt_vett.get("giacen_giaciniz").getDouble());
 		tab.values.put("giacen_giacatt", txt_vett.get("giacen_giacatt").getDouble());
-		tab.values.put("giacen_giacatt", txt_vett.get("giacen_giacatt").getDouble());
+		tab.values.put("giacen_giacpeziniz", txt_vett.get("giacen_giacpeziniz").getDouble());
 		tab.values.put("giacen_pezordfor", txt_vett.get("giacen_pezordfor").getDouble());
 		tab.values.put("giacen_pezimpcli", txt_vett.get("giacen_pezimpcli").getDouble());
 		tab.values.put("giacen_giacpezatt", txt_vett.get("giacen_giacpezatt").getDouble());

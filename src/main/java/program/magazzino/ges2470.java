@@ -215,9 +215,9 @@ public class ges2470 extends Application {
 				// An empty map means the list was closed with no choice; the query is rerun only
 				// when a non-empty code came back.
 				if (valoresel.size() != 0 && !valoresel.get("tabum_code").isEmpty()) {
-					// The filter is built by splicing the chosen code between single quotes, so a
-					// code containing a quote would change the filter text.
-					gest_table.DB_FILTRO = " @AND tabum_code = '"+valoresel.get("tabum_code")+"'";
+					// The filter is built by splicing the chosen code between single quotes, with
+					// any quote in the code doubled.
+					gest_table.DB_FILTRO = " @AND tabum_code = '"+valoresel.get("tabum_code").replace("'", "''")+"'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				}
 			}

@@ -208,9 +208,9 @@ public class ges2480 extends Application {
 				// The query is rerun only when the list returns a non-empty code, not when it is
 				// cancelled.
 				if (valoresel.size() != 0 && !valoresel.get("tabmarca_code").isEmpty()) {
-					// The chosen code goes into the filter between single quotes, so any quote in
-					// the code changes the filter text.
-					gest_table.DB_FILTRO = " @AND tabmarca_code = '"+valoresel.get("tabmarca_code")+"'";
+					// The chosen code goes into the filter between single quotes, with any quote in
+					// the code doubled.
+					gest_table.DB_FILTRO = " @AND tabmarca_code = '"+valoresel.get("tabmarca_code").replace("'", "''")+"'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				}
 			}

@@ -474,8 +474,8 @@ public class ges9000  extends Application {
 			{
 				if (tableinput.getCellEditor() != null)
 					tableinput.getCellEditor().stopCellEditing();
-				// The chosen document replaces the selected row instead of being appended. With no
-				// selection, selrow is -1.
+				// The chosen document replaces the selected row; with no selection (selrow -1) it is
+				// appended.
 				int selrow = tableinput.getSelectedRow();
 				tableinput.getSelectedColumn();
 				ListParams lp = new ListParams("tabdoc");
@@ -484,7 +484,7 @@ public class ges9000  extends Application {
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				// An empty map means the list was closed without a choice.
 				if (valoresel.size() != 0) {
-					tableinput_model.addRow(selrow, valoresel.get("tabdoc_code"), true, true, true, true, true, true);
+					tableinput_model.addRow(selrow == -1 ? null : selrow, valoresel.get("tabdoc_code"), true, true, true, true, true, true);
 				}
 			}
 		});

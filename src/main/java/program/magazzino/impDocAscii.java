@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
@@ -81,7 +82,7 @@ public class impDocAscii
 	    			// keys for every later row.
 	    			if(flussi_gg.getInt("flussi_expcolcsv")==1) 
 	    			{
-	    				intest = strLine.split(flussi_gg.getString("flussi_sepcarcsv"),-1);
+	    				intest = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")),-1);
 	    				if(intest==null || intest.length==0) 
 	    				{
 	        				Globs.mexbox(context,"Errore","Intestazioni del file errate o non presenti!",JOptionPane.ERROR_MESSAGE);
@@ -109,7 +110,7 @@ public class impDocAscii
 	    			}
 		    		// A limit of -1 keeps trailing empty fields, so "a;b;;" gives 4 values and the
 		    		// count can match the header.
-		    		campi = strLine.split(flussi_gg.getString("flussi_sepcarcsv"),-1);
+		    		campi = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")),-1);
 		    		if(campi==null || campi.length==0)
 		    		{
 		    			Globs.mexbox(context,"Errore","Errore lettura riga "+numrow+" del file!",JOptionPane.ERROR_MESSAGE);
@@ -262,19 +263,19 @@ public class impDocAscii
     {
     	if(flussi_cc == null || Globs.checkNullEmpty(col)) return null;
     	String val = null;
-		// This moves the shared flussi_cc cursor. Callers reposition it with first() before their
-		// own scans.
-		try {flussi_cc.first();
+		// The shared flussi_cc cursor is put back on the caller's row, as callers scan it.
+		try {int pos = flussi_cc.getRow(); flussi_cc.first();
 		while(!flussi_cc.isAfterLast())
 		{
-			if(flussi_cc.getString("flussi_param").equals(col))
+			if(col.equals(flussi_cc.getString("flussi_param")))
 				if(flussi_cc.getInt("flussi_impdefvaluetype")==0)
 				{
 					if(!flussi_cc.getString("flussi_impdefvalue").isEmpty()) val = flussi_cc.getString("flussi_impdefvalue");
-					return val;
+					break;
 				}
 			flussi_cc.next();
 		}
+		flussi_cc.absolute(pos);
 		} catch (SQLException e) {Globs.gest_errore(context,e, true, false);return null;}
 		return val;
     }

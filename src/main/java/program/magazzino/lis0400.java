@@ -151,7 +151,7 @@ public class lis0400 extends Application {
 
     // raddoppia gli apici dei valori inseriti nei filtri SQL
     private static String sqlEscape(String value) {
-        return value == null ? null : value.replace("'", "''");
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
     }
 
     @Override
@@ -1270,6 +1270,9 @@ public class lis0400 extends Application {
 
                         // verifica prezzi
                         CC_PRELISTIN = Globs.DEF_DOUBLE;
+                        CC_PRENETTO = Globs.DEF_DOUBLE;
+                        CC_PRELORDO = Globs.DEF_DOUBLE;
+                        CC_PREIVA = Globs.DEF_DOUBLE;
                         // Prices are looked up only when a sales price list code is entered.
                         // Without one, the listing prints no prices.
                         if (!((MyTextField) txt_vett.get("listinven_code")).getText().isEmpty()) {

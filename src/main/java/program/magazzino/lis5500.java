@@ -1404,9 +1404,12 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 						if (newval!=null) {
 							CC_PRELISTIN = newval.getDouble("listin_prezatt");
 						}
-						// Net/gross conversion runs only when a price was found and the price type
-						// is not the first option; otherwise the list price is written as is and
-						// the previous row's net, VAT and gross values stay in the fields.
+						// Net/gross conversion runs only when a price was found, the price type
+						// is not the first option and the VAT code is found; otherwise the list
+						// price is written as is and net, VAT and gross stay empty.
+						CC_PRENETTO = Globs.DEF_DOUBLE;
+						CC_PRELORDO = Globs.DEF_DOUBLE;
+						CC_PREIVA = Globs.DEF_DOUBLE;
 						if (!CC_PRELISTIN.equals(Globs.DEF_DOUBLE) && ((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()>0) {
 							ResultSet tabiva = Tabiva.findrecord(conn, pop_flussi.rs_dati.getString("anapro_iva"));
 							if (tabiva!=null) {
@@ -1431,11 +1434,11 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 								CC_PRENETTO = Globs.DoubleRound(CC_PRENETTO,Main.gv.decconto);
 								CC_PRELORDO = Globs.DoubleRound(CC_PRELORDO,Main.gv.decconto);
 								tabiva.close();
-							}
-							if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==1) {
-								CC_PRELISTIN = CC_PRENETTO;
-							} else if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==2) {
-								CC_PRELISTIN = CC_PRELORDO;
+								if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==1) {
+									CC_PRELISTIN = CC_PRENETTO;
+								} else if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==2) {
+									CC_PRELISTIN = CC_PRELORDO;
+								}
 							}
 						}
 						
@@ -1665,7 +1668,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 								// the loop has already ended when the cancel arrives.
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(context, e, true, false);
+								Globs.gest_errore(context, e1, true, false);
 							}
 						}
 					});
@@ -1776,22 +1779,20 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 							
 							//Aggiungo il nome dei campi al file Text
 							if (export.cur_row == 1 && export.expcolcsv == true){
-								// The loop stops at x < getColumnCount(), so the last column of
-								// the query is never written. A separator is written after every
-								// column except the one before the last, so header and data lines
-								// keep the same shape.
-								for (int x = 1; x < rsmd.getColumnCount(); x++){
+								// A separator is written after every column except the last, so
+								// header and data lines keep the same shape.
+								for (int x = 1; x <= rsmd.getColumnCount(); x++){
 									if (rsmd.getColumnName(x) != null){export.linetext.write(rsmd.getColumnName(x));}
-									if (x != rsmd.getColumnCount() - 1){export.linetext.write(export.sepcarcsv);}
+									if (x != rsmd.getColumnCount()){export.linetext.write(export.sepcarcsv);}
 								}
 								export.linetext.newLine();
 								export.linetext.flush();
 							}
 							
 							//Creo la riga
-							for (int x = 1; x < rsmd.getColumnCount(); x++){
+							for (int x = 1; x <= rsmd.getColumnCount(); x++){
 								if (export.rs_dati.getString(x) != null){export.linetext.write(export.rs_dati.getString(x));}
-								if (x != rsmd.getColumnCount() - 1){export.linetext.write(export.sepcarcsv);}
+								if (x != rsmd.getColumnCount()){export.linetext.write(export.sepcarcsv);}
 							}
 							export.linetext.newLine();
 							export.linetext.flush();	
@@ -1803,7 +1804,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 							//Aggiungo il nome dei campi al file HTML
 							if (export.cur_row == 1){
 								export.linehtml.append("<tr>\n");
-								for (int x = 1; x < rsmd.getColumnCount(); x++){
+								for (int x = 1; x <= rsmd.getColumnCount(); x++){
 									if (rsmd.getColumnName(x) != null){
 										export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>\n");
 									}else{
@@ -1816,7 +1817,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 							
 							//Creo la riga
 							export.linehtml.append("<tr>\n");
-							for (int x = 1; x < rsmd.getColumnCount(); x++){
+							for (int x = 1; x <= rsmd.getColumnCount(); x++){
 								if (export.rs_dati.getString(x) != null){
 									export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>\n");
 								}else{
@@ -2143,8 +2144,9 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					|| (txt_vett.get("prezzmax").isVisible() && txt_vett.get("prezzmax").getDouble().equals(Globs.DEF_DOUBLE) == false)){
 						boolean check_prezminmax = false;
 						// For the price filter it is enough that one slot falls within the limits.
-						// Slots that are not selected hold DEF_DOUBLE and are still tested.
+						// Slots that are not selected or have no price hold DEF_DOUBLE and are skipped.
 						for (int x = 1; x <= tablerifprez.getStdModel().getRowCount(); x++){
+							if (CC_LISCOMP.getDouble("CC_LISCOMPPREZ_" + x).equals(Globs.DEF_DOUBLE)){continue;}
 							boolean check_prezzmin = false;
 							if (txt_vett.get("prezzmin").isVisible() && txt_vett.get("prezzmin").getDouble().equals(Globs.DEF_DOUBLE) == false){
 								if (CC_LISCOMP.getDouble("CC_LISCOMPPREZ_" + x).compareTo(txt_vett.get("prezzmin").getDouble()) >= 0){check_prezzmin = true;}

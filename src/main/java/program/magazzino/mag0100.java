@@ -4788,10 +4788,10 @@ public class mag0100 extends Application {
 				else {
 
 					//Documento già esistente: lo si visualizza
-					gest_table.DB_FILTRO = gest_table.DB_FILTRO.concat(" @AND "+"tesdoc_code"+" = '"+rs.getString("tesdoc_code")+"'"+
+					gest_table.DB_FILTRO = gest_table.DB_FILTRO.concat(" @AND "+"tesdoc_code"+" = '"+rs.getString("tesdoc_code").replace("'", "''")+"'"+
 							" @AND "+"tesdoc_date"+" = '"+rs.getString("tesdoc_date")+"'"+
 							" @AND "+"tesdoc_num"+" = "+rs.getInt("tesdoc_num")+
-							" @AND "+"tesdoc_group"+" = '"+rs.getString("tesdoc_group")+"'");
+							" @AND "+"tesdoc_group"+" = '"+rs.getString("tesdoc_group").replace("'", "''")+"'");
 					gest_table.ROW_POSITION = 0;
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 					return false;
@@ -16573,7 +16573,7 @@ public class mag0100 extends Application {
           }
         }
         // Aspect-of-goods summary is built only when the fixed layout contains FF_ASPBENTOT.
-        boolean checkParam = checkParam(coordi_ff, "FF_ASPBENTOT");
+        boolean checkParam = coordi_ff != null && checkParam(coordi_ff, "FF_ASPBENTOT");
         if (checkParam == true)
         {
           MyHashMap riepaspben = new MyHashMap();
@@ -16694,7 +16694,7 @@ public class mag0100 extends Application {
         //
         // setta il dati della riga fissi nei valori di stampa e li scrive nell'anteprima
         //
-        setta_dati(coordi_ff);
+        if (coordi_ff != null) setta_dati(coordi_ff);
         // First pass of the fixed fields, before the rows; they are written again as the last page
         // at the end.
         export.scrivi_fissi();
@@ -19115,10 +19115,10 @@ public class mag0100 extends Application {
 			   		if (valoresel.size() != 0) {
 						// Filter on every key field of the chosen document, so the query finds
 						// just that record.
-						gest_table.DB_FILTRO = " @AND tesdoc_code = '"+valoresel.get("tesdoc_code")+"'"+
+						gest_table.DB_FILTRO = " @AND tesdoc_code = '"+valoresel.get("tesdoc_code").replace("'", "''")+"'"+
 											   " @AND tesdoc_date = '"+valoresel.get("tesdoc_date")+"'"+
 											   " @AND tesdoc_num = "+valoresel.get("tesdoc_num")+""+
-											   " @AND tesdoc_group = '"+valoresel.get("tesdoc_group")+"'"+
+											   " @AND tesdoc_group = '"+valoresel.get("tesdoc_group").replace("'", "''")+"'"+
 											   " @AND tesdoc_typesogg = "+valoresel.get("tesdoc_typesogg")+""+
 											   " @AND tesdoc_cliforcode = "+valoresel.get("tesdoc_cliforcode")+"";
 						gest_table.execQuery(0,null,Globs.MODE_VIS,true,false);

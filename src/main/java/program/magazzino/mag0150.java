@@ -3120,7 +3120,7 @@ public class mag0150 extends Application {
 								ret = Globs.RET_CANCEL;
 							} 
 				      	  	catch (SQLException e1) {
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 			      	     }
 			      	    });
@@ -4352,6 +4352,7 @@ public class mag0150 extends Application {
 					tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 					tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 					tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+					tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 					vett_tesdoc_print.add(tmp_tesdoc_print);
 					
 					boolean scrivi_giac = false;
@@ -5315,7 +5316,7 @@ public class mag0150 extends Application {
 							st.cancel();
 							ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-							Globs.gest_errore(null,e,true,false);
+							Globs.gest_errore(null,e1,true,false);
 						}
 					}				
 				});
@@ -6644,7 +6645,7 @@ public class mag0150 extends Application {
 						// over from the previous one.
 						FF_VALUES.clear();
 						setta_var();
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						// The first document writes the fixed parts of the opening page; each
 						// later one starts a new page so documents never share a page.
 						if (idxrow == 0) {
@@ -6661,23 +6662,21 @@ public class mag0150 extends Application {
 							if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 								if (export.rs_dati.isFirst()) {
 									if (export.expcolcsv) {
-										// Columns run from 1 to count-1, so the last result column
-										// is never exported; the separator is written between
-										// columns only.
-										for (int x = 1; x < rsmd.getColumnCount(); x++) {
+										// The separator is written between columns only.
+										for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 											if (rsmd.getColumnName(x) != null)
 												export.linetext.write(rsmd.getColumnName(x));
-											if (x != rsmd.getColumnCount() - 1)
+											if (x != rsmd.getColumnCount())
 												export.linetext.write(export.sepcarcsv);
 										}
 										export.linetext.newLine();
 										export.linetext.flush();
 									}
 								}
-								for (int x = 1; x < rsmd.getColumnCount(); x++) {
+								for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null)
 										export.linetext.write(export.rs_dati.getString(x));
-									if (x != rsmd.getColumnCount() - 1)
+									if (x != rsmd.getColumnCount())
 										export.linetext.write(export.sepcarcsv);
 								}
 								export.linetext.newLine();
@@ -6687,7 +6686,7 @@ public class mag0150 extends Application {
 								// first record of the result.
 								if (export.rs_dati.isFirst()) {
 									export.linehtml.append("<tr>\n");
-									for (int x = 1; x < rsmd.getColumnCount(); x++) {
+									for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>\n");
 										else
@@ -6697,7 +6696,7 @@ public class mag0150 extends Application {
 									export.linehtml.flush();
 								}
 								export.linehtml.append("<tr>\n");
-								for (int x = 1; x < rsmd.getColumnCount(); x++) {
+								for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null)
 										export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>\n");
 									else

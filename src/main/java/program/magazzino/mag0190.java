@@ -953,7 +953,7 @@ public class mag0190 extends Application {
       return false;
     }
 
-    if (!gestmag.checkRequisitiDoc(false)) {
+    if (gestmag == null || !gestmag.checkRequisitiDoc(false)) {
       baseform.setFocus(txt_vett.get("codedocdest"));
       return false;
     }
@@ -1343,11 +1343,11 @@ public class mag0190 extends Application {
   }
 
 	/**
-	 * Doubles single quotes so typed text cannot close the quoted SQL literal early. For example,
+	 * Doubles backslashes and single quotes so typed text cannot close the quoted SQL literal early. For example,
 	 * a'b becomes a''b. A null input returns null.
 	 */
 	private static String sqlText(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
 
 	/**
@@ -3097,6 +3097,7 @@ public class mag0190 extends Application {
 						tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 						tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 						tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));						
+						tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 						vett_tesdoc_print.add(tmp_tesdoc_print);
 		            	
 			        	boolean scrivi_giac = false;
@@ -3302,8 +3303,7 @@ public class mag0190 extends Application {
 				        			boolean err = Tabprot.setLastProt(context, conn, row.getString("tabprot_code"), Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()), row.getInt("tabprot_lastprot"));
 				        			if (!err) {
 			    	            		Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", JOptionPane.ERROR_MESSAGE);
-			    	            		// If a protocol fails to update, the method returns before
-			    	            		// freeLockProt, so the locks stay held.
+			    	            		freeLockProt();
 			    	            		return;
 				        			}		                    		
 				        		}
@@ -3584,7 +3584,7 @@ public class mag0190 extends Application {
 						
 					if (!export.rs_dati.first()) return Globs.RET_NODATA;
 					setta_var();
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					if (idxrow == 0) {
 						export.npagina_docs = 1;            				// prima pagina passata
 						export.scrivi_fissi();
@@ -3614,20 +3614,20 @@ public class mag0190 extends Application {
 	
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 						  if (export.rs_dati.isFirst() && export.expcolcsv) {
-						    for (int x = 1; x < rsmd.getColumnCount(); x++) {
+						    for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 					        if (rsmd.getColumnName(x) != null) {
 					        	export.linetext.write(rsmd.getColumnName(x));
 					        }
-					        if (x != rsmd.getColumnCount() - 1) export.linetext.write(export.sepcarcsv);
+					        if (x != rsmd.getColumnCount()) export.linetext.write(export.sepcarcsv);
 						    }
 					      export.linetext.newLine();
 					      export.linetext.flush();
 						  }
-					    for (int x = 1; x < rsmd.getColumnCount() ; x++) {
+					    for (int x = 1; x <= rsmd.getColumnCount() ; x++) {
 				        if (export.rs_dati.getString(x) != null) {
 				        	export.linetext.write(export.rs_dati.getString(x));
 				        }
-				        if (x != rsmd.getColumnCount() - 1) export.linetext.write(export.sepcarcsv);
+				        if (x != rsmd.getColumnCount()) export.linetext.write(export.sepcarcsv);
 					    }
 				      export.linetext.newLine();
 				      export.linetext.flush();
@@ -3635,7 +3635,7 @@ public class mag0190 extends Application {
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
 							if (export.rs_dati.isFirst()) {
 								export.linehtml.append("<tr>" + "\n");
-							  for (int x = 1; x < rsmd.getColumnCount(); x++) {
+							  for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 						      if (rsmd.getColumnName(x) != null) {
 						      	export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>" + "\n");
 						      }else {
@@ -3646,7 +3646,7 @@ public class mag0190 extends Application {
 								export.linehtml.flush();
 							}
 							export.linehtml.append("<tr>" + "\n");
-					    for (int x = 1; x < rsmd.getColumnCount() ; x++) {
+					    for (int x = 1; x <= rsmd.getColumnCount() ; x++) {
 				        if (export.rs_dati.getString(x) != null) {
 				        	export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>" + "\n");
 				        }else {
@@ -5117,7 +5117,7 @@ public class mag0190 extends Application {
                                 tab.ps_query.cancel();
                                 ret = Globs.RET_CANCEL;
                             } catch (SQLException e1) {
-                                Globs.gest_errore(null,e,true,false);
+                                Globs.gest_errore(null,e1,true,false);
                             }
                         }
                     });

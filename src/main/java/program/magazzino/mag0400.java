@@ -871,7 +871,7 @@ public class mag0400 extends Application {
 						}
 					// articoli solo con giacenza a null
 					} else if(cmb_vett.get("artgiacen").getSelectedIndex() == 4) {
-						if(giacen == null) {
+						if(giacen != null) {
 							salto = true;
 						}
 					}
@@ -945,7 +945,7 @@ public class mag0400 extends Application {
 									st.cancel(); // fa scattare una SQLException
 									ret = Globs.RET_CANCEL;
 								} catch (SQLException e1) {
-									Globs.gest_errore(null, e, true, false);
+									Globs.gest_errore(null, e1, true, false);
 								}            			
 							}
 						});
@@ -1313,7 +1313,7 @@ public class mag0400 extends Application {
 								st.cancel(); // fa scattare una SQLException
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}            			
 						}
 					});

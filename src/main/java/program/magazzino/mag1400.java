@@ -513,11 +513,11 @@ public class mag1400 extends Application {
     }
 
   /**
-   * Doubles each single quote so a typed value stays inside its SQL string literal, e.g. O'Neil
+   * Doubles each backslash and single quote so a typed value stays inside its SQL string literal, e.g. O'Neil
    * becomes O''Neil; null passes through as null.
    */
   private static String sqlText(String value) {
-    return value == null ? null : value.replace("'", "''");
+    return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
   }
 
   /**
@@ -2155,7 +2155,7 @@ public class mag1400 extends Application {
 
 	                // The fixed section is filled from the first row, which is already current,
 	                // before the header is written.
-	                setta_dati(coordi_ff);
+	                if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi(); // stampa solo intestazione
 
 					// si scrive il totale rows
@@ -3248,7 +3248,10 @@ public class mag1400 extends Application {
             }
             // Existing stock is cleared only once the movement query has returned a result.
             if (opt_giacmag == GIACMAG_RESTORE) {
-                pulisci_giacenze(conn_giacuff, null);
+                String ret_pul = pulisci_giacenze(conn_giacuff, null);
+                if (!ret_pul.equals(Globs.RET_OK)) {
+                    return ret_pul;
+                }
             }
             ArrayList<MyHashMap> vett = new ArrayList<>();
             // Sets vett_oldorders to null at the start of each run.
@@ -3259,6 +3262,7 @@ public class mag1400 extends Application {
             Database.setCommit(this.conn, false);
             while (movmag.next() == true) {
                 if (baseform.progress.isCancel()) {
+                    Database.setRollback(this.conn);
                     return Globs.RET_CANCEL;
                 }
                 String strdoc = Globs.DEF_STRING;
@@ -3320,9 +3324,10 @@ public class mag1400 extends Application {
                         }
                         save_record = curr_record;
                         vett = new ArrayList<>();
-                        scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_giacen, row_movmag, false);
-                    } else {
-                        scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_giacen, row_movmag, false);
+                    }
+                    if (!scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_giacen, row_movmag, false)) {
+                        Database.setRollback(this.conn);
+                        return Globs.RET_ERROR;
                     }
                 }
             }
@@ -3349,13 +3354,14 @@ public class mag1400 extends Application {
 
     /**
      * Inserts every buffered stock row for one product. The where map is keyed by product,
-     * deposit, size and colour. The first failed insert rolls back the connection and stops the
-     * loop; a cancel stops it without rolling back.
+     * deposit, size and colour. The first failed insert, or a cancel, rolls back the connection
+     * and stops the loop.
      */
     private String scrivi_giacenza_table(ArrayList<MyHashMap> vett, DatabaseActions tab_giacen) {
 
         for (int xvett = 0; xvett < vett.size(); xvett++) {
             if (this.baseform.progress.isCancel()) {
+                Database.setRollback(conn);
                 return Globs.RET_CANCEL;
             }
             tab_giacen.values = vett.get(xvett);
@@ -3524,6 +3530,7 @@ public class mag1400 extends Application {
 		        if (cmb_vett.get("typerestore").getSelectedIndex() == 2)
 		        {
 		          DatabaseActions tab_giacen2 = new DatabaseActions(context, conn_giacuff, "giacen", progname);
+		          tab_giacen2.where = tab_giacen.where;
 		          ResultSet rs_giacen = tab_giacen2.select();
 		          if (rs_giacen != null)
 		          {

@@ -1797,7 +1797,7 @@ public class mag1400_p extends Application {
 					coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// tot_row stays 0 because a streamed result cannot be counted in advance. The
@@ -1834,10 +1834,10 @@ public class mag1400_p extends Application {
 							// skipped. Only the PDF or print layout uses calcola_righe.
 							if (export.cur_row == 1) {
 								if (export.expcolcsv) {
-									for (int x = 1; x < rsmd.getColumnCount(); x++) {
+									for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linetext.write(rsmd.getColumnName(x));
-										if (x != rsmd.getColumnCount() - 1)
+										if (x != rsmd.getColumnCount())
 											export.linetext.write(export.sepcarcsv);
 									}
 									export.linetext.newLine();
@@ -1845,10 +1845,10 @@ public class mag1400_p extends Application {
 								}
 							}
 
-							for (int x = 1; x < rsmd.getColumnCount(); x++) {
+							for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 								if (export.rs_dati.getString(x) != null)
 									export.linetext.write(export.rs_dati.getString(x));
-								if (x != rsmd.getColumnCount() - 1)
+								if (x != rsmd.getColumnCount())
 									export.linetext.write(export.sepcarcsv);
 							}
 							export.linetext.newLine();
@@ -1856,7 +1856,7 @@ public class mag1400_p extends Application {
 						} else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
 							if (export.cur_row == 1) {
 								export.linehtml.append("<tr>\n");
-								for (int x = 1; x < rsmd.getColumnCount(); x++) {
+								for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 									if (rsmd.getColumnName(x) != null) {
 										export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>\n");
 									} else {
@@ -1867,7 +1867,7 @@ public class mag1400_p extends Application {
 								export.linehtml.flush();
 							}
 							export.linehtml.append("<tr>\n");
-							for (int x = 1; x < rsmd.getColumnCount(); x++) {
+							for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 								if (export.rs_dati.getString(x) != null) {
 									export.linehtml.append("<td>" + (String) export.rs_dati.getString(x) + "</td>\n");
 								} else {
@@ -2236,8 +2236,7 @@ public class mag1400_p extends Application {
 
 			private void calcola_righe() throws SQLException {
 				// Every row starts from defaults, so no value of the previous product is carried
-				// over. CC_UNITACQ and CC_UNITVEN are not reset here and keep the last computed
-				// value when the quantity is zero.
+				// over.
 				CC_VALUES.clear();
 				CC_GIACATT = Globs.DEF_DOUBLE;
 				CC_GIACINIZ = Globs.DEF_DOUBLE;
@@ -2269,6 +2268,8 @@ public class mag1400_p extends Application {
 				CC_VALCALI = Globs.DEF_DOUBLE;
 				CC_VALAUMEN = Globs.DEF_DOUBLE;
 				CC_VALSCARTI = Globs.DEF_DOUBLE;
+				CC_UNITACQ = Globs.DEF_DOUBLE;
+				CC_UNITVEN = Globs.DEF_DOUBLE;
 				CC_UNITRESIFOR = Globs.DEF_DOUBLE;
 				CC_UNITRESICLI = Globs.DEF_DOUBLE;
 				CC_UNITINPROD = Globs.DEF_DOUBLE;

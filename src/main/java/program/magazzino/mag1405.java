@@ -1019,11 +1019,11 @@ public class mag1405 extends Application {
 	}
 	
 	/**
-	 * Doubles single quotes so the text can sit inside an SQL string literal, for example O'Brien
+	 * Doubles backslashes and single quotes so the text can sit inside an SQL string literal, for example O'Brien
 	 * becomes O''Brien. Null passes through as null.
 	 */
 	private static String quoteSql(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
     
     /**
@@ -2262,7 +2262,7 @@ public class mag1405 extends Application {
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 
 					// Scrive Funzioni fissi generale
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// Imposta barra progresso
@@ -2614,7 +2614,7 @@ public class mag1405 extends Application {
 							CC_VALUES.put("CC_GIACINIZ", CC_VALUES.getDouble("CC_GIACINIZ") + rs.getDouble("gialot_giaciniz"));
 							CC_VALUES.put("CC_GIACPEZATT", CC_VALUES.getDouble("CC_GIACPEZATT") + rs.getDouble("gialot_giacpezatt"));
 							CC_VALUES.put("CC_GIACPEZINIZ", CC_VALUES.getDouble("CC_GIACPEZINIZ") + rs.getDouble("gialot_giacpeziniz"));
-							CC_VALUES.put("CC_VALUNIT", CC_VALUES.getDouble("CC_VALUNIT") + getValUnit(rs));
+							CC_VALUES.put("CC_VALUNIT", getValUnit(rs));
 							rs.next();
 						}
 						rs.close();
@@ -2930,7 +2930,10 @@ public class mag1405 extends Application {
             // In RESTORE mode the selected columns are reset before any movement is added up; in
             // per-lot mode (typerestore 0) this call does nothing and each lot is cleared when
             // first met.
-            if (opt_giacmag==GIACMAG_RESTORE) pulisci_giacenze(conn_giacuff, null);
+            if (opt_giacmag==GIACMAG_RESTORE) {
+                String ret_pul = pulisci_giacenze(conn_giacuff, null);
+                if (!ret_pul.equals(Globs.RET_OK)) return ret_pul;
+            }
 
             ArrayList<MyHashMap> vett = new ArrayList<>();
             vett_oldorders = null;
@@ -2943,9 +2946,10 @@ public class mag1405 extends Application {
             Database.setCommit(conn, false);
             
             while (movmag.next()) {
-                // Cancelling returns straight away with autocommit still off and nothing
-                // committed.
+                // Cancelling rolls back the open transaction, which restores autocommit, before
+                // returning.
                 if (baseform.progress.isCancel()) {
+                    Database.setRollback(conn);
                     return Globs.RET_CANCEL;
                 }
 
@@ -2977,9 +2981,10 @@ public class mag1405 extends Application {
                     }
                     save_record = curr_record;
                     vett = new ArrayList<>();
-                    scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_gialot, row_movmag, false);
-                } else {
-                    scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_gialot, row_movmag, false);
+                }
+                if (!scrivi_giacenza_vett(conn_giacuff, opt_giacmag, vett, tab_gialot, row_movmag, false)) {
+                    Database.setRollback(conn);
+                    return Globs.RET_ERROR;
                 }
             }
             
@@ -3006,6 +3011,7 @@ public class mag1405 extends Application {
     private String scrivi_giacenza_table(ArrayList<MyHashMap> vett, DatabaseActions tab_gialot) {
         for (int xvett = 0; xvett < vett.size(); xvett++) {
             if (baseform.progress.isCancel()) {
+                Database.setRollback(conn);
                 return Globs.RET_CANCEL;
             }
             tab_gialot.values = vett.get(xvett);
@@ -3076,6 +3082,7 @@ public class mag1405 extends Application {
                 // from zero.
                 if (cmb_vett.get("typerestore").getSelectedIndex()==2) {
                     DatabaseActions tab_gialot2 = new DatabaseActions(context,conn_giacuff,"gialot",progname);
+                    tab_gialot2.where = tab_gialot.where;
                     ResultSet rs_gialot = tab_gialot2.select();
                     if (rs_gialot!=null) {
                         gialot_ultdtcar = rs_gialot.getString("gialot_ultdtcar");
@@ -4338,7 +4345,7 @@ public class mag1405 extends Application {
                               ret = Globs.RET_CANCEL;
                               }
                               catch (SQLException e1) {
-                                Globs.gest_errore(null,e,true,false);
+                                Globs.gest_errore(null,e1,true,false);
                               }
                           }
                       });

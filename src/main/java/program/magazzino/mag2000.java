@@ -1864,10 +1864,10 @@ public class mag2000 extends Application {
 				// date, number, group, party type and party code. Code, date and group are quoted
 				// as text. Number, party type and party code are inserted unquoted as numbers.
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_codemov = '" + row.getString("tesdoc_codmovmag") + "'");
-				lp.WHERE = lp.WHERE.concat(" @AND movmag_code = '" + row.getString("tesdoc_code") + "'");
+				lp.WHERE = lp.WHERE.concat(" @AND movmag_code = '" + sqlText(row.getString("tesdoc_code")) + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_date = '" + row.getDateDB("tesdoc_date") + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_num = " + row.getString("tesdoc_num"));
-				lp.WHERE = lp.WHERE.concat(" @AND movmag_group = '" + row.getString("tesdoc_group") + "'");
+				lp.WHERE = lp.WHERE.concat(" @AND movmag_group = '" + sqlText(row.getString("tesdoc_group")) + "'");
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_typesogg = " + row.getString("tesdoc_typesogg"));
 				lp.WHERE = lp.WHERE.concat(" @AND movmag_cliforcode = " + row.getString("tesdoc_cliforcode"));
 
@@ -4198,7 +4198,7 @@ public class mag2000 extends Application {
 					// COORDI FISSI
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 					//Preparo i dati per i campi fissi
-					setta_dati_lista(coordi_ff);
+					if (coordi_ff != null) setta_dati_lista(coordi_ff);
 					//Scrivo i campi fissi
 					export.scrivi_fissi();
 					// The row count comes from the totcount column of the first row, which the
@@ -5345,7 +5345,7 @@ public class mag2000 extends Application {
 				    		 * ************************ */
 							FF_VALUES.clear();
 							setta_var();
-							setta_dati(coordi_ff,gestmag,gesteff);
+							if (coordi_ff != null) setta_dati(coordi_ff,gestmag,gesteff);
 
 							// Only the first page of the whole run writes the fixed fields
 							// directly. Every later document or copy starts a new page instead.
@@ -7424,7 +7424,7 @@ public class mag2000 extends Application {
 								ret=Globs.RET_CANCEL;
 							} catch (SQLException e1)
 							{
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 						}
 					});	

@@ -418,10 +418,10 @@ public class mag2020 extends Application {
       // Same mapping as above. Here the filter is built even when varind_type stays null, and that
       // null is concatenated into the filter text.
       Integer varind_type = null;
-      if (TESDOC_TYPE == 0) {
+      if (Integer.valueOf(0).equals(TESDOC_TYPE)) {
         varind_type = 0;
       }
-      else if (TESDOC_TYPE == 1) {
+      else if (Integer.valueOf(1).equals(TESDOC_TYPE)) {
         varind_type = 1;
       }
       
@@ -771,9 +771,9 @@ public class mag2020 extends Application {
     return tmp_where;
   }
 
-  // Doubles single quotes so the value stays inside its SQL string literal
+  // Doubles backslashes and single quotes so the value stays inside its SQL string literal
   private static String sqlLiteral(String value) {
-    return value.replace("'", "''");
+    return value.replace("\\", "\\\\").replace("'", "''");
   }
 
 	/**
@@ -1847,7 +1847,11 @@ public class mag2020 extends Application {
 					}
 					
 					// The protocol is chosen by port number alone. A port other than 21 or 22
-					// passes validation but sends nothing, and the task still returns RET_OK.
+					// is reported as an incorrect parameter and nothing is sent.
+					if (port != 21 && port != 22) {
+						Globs.mexbox(context, "Attenzione", "Parametri FTP mancanti o incorretti su tabella vettori! (PORT)", JOptionPane.WARNING_MESSAGE);
+						return Globs.RET_ERROR;
+					}
 					if (port == 21) { // FTP
 						
 						setMessage(1, "Connessione al server FTP...");
@@ -2100,7 +2104,7 @@ System.out.println(query);
 							// throws, ret keeps its earlier value and the isCancel flag alone ends
 							// the run.
 							try {st.cancel(); ret = Globs.RET_CANCEL;}
-							catch (SQLException e1) {Globs.gest_errore(null, e, true, false);}									
+							catch (SQLException e1) {Globs.gest_errore(null, e1, true, false);}									
 						};
 					}); 																
 					Thread t = new Thread(new Runnable() {
@@ -2673,7 +2677,7 @@ System.out.println(query);
 										st.cancel();
 										ret = Globs.RET_CANCEL;
 									} catch (SQLException e1) {
-										Globs.gest_errore(null, e, true,
+										Globs.gest_errore(null, e1, true,
 												false);
 									}
 								}
@@ -2724,7 +2728,7 @@ System.out.println(query);
 					CF_VALUES = new MyHashMap();
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code,
 							gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 
 					export.scrivi_fissi();
 

@@ -804,9 +804,9 @@ public class mag2030 extends Application
 
     //  Raddoppia gli apici per l'uso del testo in un letterale SQL
     private static String escapeSql(String value) {
-        // Doubles single quotes so user text cannot close the SQL literal early. For example,
-        // "l'art" becomes "l''art". A null value passes through as null.
-        return value == null ? null : value.replace("'", "''");
+        // Doubles backslashes and single quotes so user text cannot close the SQL literal early.
+        // For example, "l'art" becomes "l''art". A null value passes through as null.
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
     }
 
     //  Setta i filtri della maschera
@@ -3345,7 +3345,7 @@ public class mag2030 extends Application
 				    			st_query.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 				    	}
 					});
@@ -3528,7 +3528,9 @@ public class mag2030 extends Application
 							export.linetext.newLine();
 							export.linetext.flush();
 							
+							check_write = true;
 						} else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
+							check_write = true;
 							
 							if (export.cur_row == 1) {
 								export.linehtml.append("<tr>\n");

@@ -2014,7 +2014,7 @@ public class mag2200 extends Application
           ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 
           //compila e scrive i campi fissi
-          setta_dati(coordi_ff);
+          if (coordi_ff != null) setta_dati(coordi_ff);
           export.scrivi_fissi();
 
           //setto la progressbar sul totale record
@@ -2025,6 +2025,7 @@ public class mag2200 extends Application
           boolean check_write = false;
           String str_cur = Globs.DEF_STRING;
           String str_old = Globs.DEF_STRING;
+          String str_tot = Globs.DEF_STRING;
 
           //esegue una registrazione alla volta!
           while (true) {
@@ -2090,8 +2091,7 @@ public class mag2200 extends Application
             str_cur = export.rs_dati.getString("tesdoc_code") + export.rs_dati.getString("tesdoc_date") + export.rs_dati.getString("tesdoc_num") +
                     export.rs_dati.getString("tesdoc_group") + export.rs_dati.getString("tesdoc_typesogg") + export.rs_dati.getString("tesdoc_cliforcode");
             // The text and HTML exports write one flat line per row and ignore the header, body
-            // and total layouts. check_write stays false here, so these formats always end with
-            // RET_NODATA.
+            // and total layouts.
             if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
               //scrive la riga di intestazione del csv se richiesta
               if (export.cur_row == 1 && export.expcolcsv) {
@@ -2113,6 +2113,7 @@ public class mag2200 extends Application
               }
               export.linetext.newLine();
               export.linetext.flush();
+              check_write = true;
             } else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
               //scrive la riga di intestazione
               if (export.cur_row == 1) {
@@ -2136,6 +2137,7 @@ public class mag2200 extends Application
               }
               export.linehtml.append("</tr>\n");
               export.linehtml.flush();
+              check_write = true;
             } else {
               // A change of key closes the previous document only if something has already been
               // written. This avoids empty totals before the first header.
@@ -2240,9 +2242,11 @@ public class mag2200 extends Application
 
             CR_VALUES.put("CR_VALCOMP", CR_VALUES.getDouble("CR_VALCOMP") + export.rs_dati.getDouble("movmag_imponettiva"));
             CR_VALUES.put("CR_VALCOMPL", CR_VALUES.getDouble("CR_VALCOMPL") + export.rs_dati.getDouble("movmag_impolordiva"));
-            // tesdoc_impdoc is added once for each row, not once for each document. A document
-            // with 3 rows adds its total 3 times.
-            CF_TOTDOC = CF_TOTDOC + export.rs_dati.getDouble("tesdoc_impdoc");
+            // tesdoc_impdoc is added once for each document, on its first row.
+            if (!str_cur.equalsIgnoreCase(str_tot)) {
+              str_tot = str_cur;
+              CF_TOTDOC = CF_TOTDOC + export.rs_dati.getDouble("tesdoc_impdoc");
+            }
 
             //integrazione macmov separatamente!
             String check_macmov = null;

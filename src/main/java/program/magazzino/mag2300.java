@@ -2832,7 +2832,7 @@ public class mag2300 extends Application
                     // SCRIVE LA TESTATA FISSA
                     // ----------------------------------------------------------------------------
                     ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);
-                    setta_dati(coordi_ff);
+                    if (coordi_ff != null) setta_dati(coordi_ff);
                     export.scrivi_fissi();
                     // -------------------------------------------------------------------------------
                     // STAMPA I RECORDS DALLA TABELLA
@@ -4032,9 +4032,11 @@ public class mag2300 extends Application
                                             } else if (row.getInt("rifprez_idx").equals(3)) { // Da prezzo medio acquisto
                                                 // Average reference prices are rounded to 7
                                                 // decimals.
-                                                tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"), 7);
+                                                if (giacen.getDouble("giacen_qtaacq") != 0)
+                                                    tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"), 7);
                                             } else if (row.getInt("rifprez_idx").equals(4)) { // Da prezzo medio vendita
-                                                tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"), 7);
+                                                if (giacen.getDouble("giacen_qtaven") != 0)
+                                                    tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"), 7);
                                             }
                                             giacen.close();
                                         }

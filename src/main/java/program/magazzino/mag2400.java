@@ -957,7 +957,7 @@ public class mag2400 extends Application {
 					ResultSet coordi_cf		= Coordi.findrecord(null, coordi_code,gl.applic, 5,false,1,8);
 					ResultSet coordi_ff		= Coordi.findrecord(null, coordi_code,gl.applic, 1,false,1,8);
 
-					setta_dati(coordi_ff); // imposta le variabili dei fissi
+					if (coordi_ff != null) setta_dati(coordi_ff); // imposta le variabili dei fissi
 					export.scrivi_fissi(); // scrittura dei fissi
 
 					// totcount is read from the first row and is expected to be the total row
@@ -967,6 +967,7 @@ public class mag2400 extends Application {
 					baseform.progress.init(0,export.tot_row,0,false); // mette a posto la progressbar
 
 					ResultSetMetaData rsmd = export.rs_dati.getMetaData(); // raccolgo le informazioni dalla struttura di rs_dati
+					boolean header_done = false;
 					while (!export.rs_dati.isAfterLast()) {
 
 						if (baseform.progress.isCancel())
@@ -989,10 +990,10 @@ public class mag2400 extends Application {
 
 						// STAMPA SU FILE DI TESTO DATI CORPO
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
-							if (export.cur_row == 1 && export.expcolcsv) {
-								// The loop stops at getColumnCount()-1, so the last column is
-								// never exported, and the separator is omitted only after the
-								// second-to-last column.
+							if (!header_done && export.expcolcsv) {
+								// The loop stops at getColumnCount()-1: the last column is the
+								// totcount helper of Coordi.getQuery. The separator is omitted
+								// only after the second-to-last column.
 								for (int x = 1; x < rsmd.getColumnCount();x++) {
 									if (rsmd.getColumnName(x) != null)          		
 										export.linetext.write(rsmd.getColumnName(x));
@@ -1013,7 +1014,7 @@ public class mag2400 extends Application {
 						else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) { 
 
 							// se e' la prima riga stampo le intestazioni
-							if (export.cur_row == 1) {
+							if (!header_done) {
 								export.linehtml.append("<tr>\n");
 								for (int x = 1; x < rsmd.getColumnCount();x++) {
 									if (rsmd.getColumnName(x) != null)          		
@@ -1043,6 +1044,7 @@ public class mag2400 extends Application {
 							export.scrivi_ciclici(coordi_cc);
 						}
 
+						header_done = true;
 						export.rs_dati.next();
 					} // fine while
 

@@ -850,11 +850,11 @@ public class mag2600 extends Application {
     }
 	
 	/**
-	 * Doubles each single quote so a text value can sit inside '...' in the SQL, e.g. O'Neil
+	 * Doubles each backslash and single quote so a text value can sit inside '...' in the SQL, e.g. O'Neil
 	 * becomes O''Neil. A null value stays null.
 	 */
 	private static String sqlText(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
 	
 	/**
@@ -933,7 +933,7 @@ public class mag2600 extends Application {
 		}
 		else if(cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 			if(txt_vett.get("giacen_codedep").isVisible() && !txt_vett.get("giacen_codedep").getText().isEmpty())
-				tmp_where = tmp_where.concat(" @AND giacen_codedep >= '" + sqlText(txt_vett.get("giacen_codedep").getText()) + "'");
+				tmp_where = tmp_where.concat(" @AND giacen_codedep = '" + sqlText(txt_vett.get("giacen_codedep").getText()) + "'");
 		}
 		//documenti
 		else if(cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
@@ -2316,17 +2316,19 @@ public class mag2600 extends Application {
                 tab_listin.values.put("listin_scontofut_4", Globs.DEF_DOUBLE);
               }                
             }
-            // The current values of the source row are kept, so a future update never overwrites
+            // The current values of the source row, or of the existing destination row when the
+            // source is not a price list row, are kept, so a future update never overwrites
             // prices that are valid today.
-            tab_listin.values.put("listin_prezatt", orig_values.getDouble("listin_prezatt"));
-            tab_listin.values.put("listin_scontoatt_1", orig_values.getDouble("listin_scontoatt_1"));
-            tab_listin.values.put("listin_scontoatt_2", orig_values.getDouble("listin_scontoatt_2"));
-            tab_listin.values.put("listin_scontoatt_3", orig_values.getDouble("listin_scontoatt_3"));
-            tab_listin.values.put("listin_scontoatt_4", orig_values.getDouble("listin_scontoatt_4"));
+            MyHashMap keep_values = (orig_values.containsKey("listin_prezatt") || dest_values == null) ? orig_values : dest_values;
+            tab_listin.values.put("listin_prezatt", keep_values.getDouble("listin_prezatt"));
+            tab_listin.values.put("listin_scontoatt_1", keep_values.getDouble("listin_scontoatt_1"));
+            tab_listin.values.put("listin_scontoatt_2", keep_values.getDouble("listin_scontoatt_2"));
+            tab_listin.values.put("listin_scontoatt_3", keep_values.getDouble("listin_scontoatt_3"));
+            tab_listin.values.put("listin_scontoatt_4", keep_values.getDouble("listin_scontoatt_4"));
             if (!txt_vett.get("ricarico").getDouble().equals(Globs.DEF_DOUBLE)) { 
-              tab_listin.values.put("listin_ricaratt", orig_values.getDouble("listin_ricaratt"));
+              tab_listin.values.put("listin_ricaratt", keep_values.getDouble("listin_ricaratt"));
             }    
-            tab_listin.values.put("listin_dtagg", orig_values.getDateDB("listin_dtagg"));            
+            tab_listin.values.put("listin_dtagg", keep_values.getDateDB("listin_dtagg"));            
           } else {
             // Here the future values of the source row are kept and the new values go into the
             // current columns.
@@ -2657,20 +2659,20 @@ public class mag2600 extends Application {
                     if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
                         if (export.cur_row == 1) {
                             if (export.expcolcsv) {
-                                for (int x=1; x < rsmd.getColumnCount(); x++) {
+                                for (int x=1; x <= rsmd.getColumnCount(); x++) {
                                     if (rsmd.getColumnName(x) != null)
                                         export.linetext.write(rsmd.getColumnName(x));
-                                    if (x != rsmd.getColumnCount()-1)
+                                    if (x != rsmd.getColumnCount())
                                         export.linetext.write(export.sepcarcsv);
                                 }
                                 export.linetext.newLine();
                                 export.linetext.flush();
                             }
                         }
-                        for (int x=1; x < rsmd.getColumnCount(); x++) {
+                        for (int x=1; x <= rsmd.getColumnCount(); x++) {
                             if (export.rs_dati.getString(x) != null)
                                 export.linetext.write(export.rs_dati.getString(x));
-                            if (x != rsmd.getColumnCount()-1)
+                            if (x != rsmd.getColumnCount())
                                 export.linetext.write(export.sepcarcsv);
                         }
                         export.linetext.newLine();
@@ -2680,7 +2682,7 @@ public class mag2600 extends Application {
                     if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
                         if (export.cur_row == 1) {
                             export.linehtml.append("<tr>\n");
-                            for (int x=1; x < rsmd.getColumnCount(); x++) {
+                            for (int x=1; x <= rsmd.getColumnCount(); x++) {
                                 if (rsmd.getColumnName(x) != null)
                                     export.linehtml.append("<td>"+rsmd.getColumnName(x)+"</td>\n");
                                 else
@@ -2690,7 +2692,7 @@ public class mag2600 extends Application {
                             export.linehtml.flush();
                         }
                         export.linehtml.append("<tr>\n");
-                        for (int x=1; x < rsmd.getColumnCount(); x++) {
+                        for (int x=1; x <= rsmd.getColumnCount(); x++) {
                             if (export.rs_dati.getString(x) != null)
                                 export.linehtml.append("<td>"+export.rs_dati.getString(x)+"</td>\n");
                             else

@@ -4,6 +4,7 @@ import java.awt.event.FocusListener;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 import javax.swing.JOptionPane;
 import program.db.Database;
 import program.db.aziendali.Clifor;
@@ -940,9 +941,9 @@ public class mag2700 extends Application {
                 tmp_where = tmp_where.concat(" @AND (tabdoc_typedoc = 4 OR tabdoc_typedoc = 8)");
             } else if (cmb_vett.get("doctype").getSelectedIndex()==2) {
                 tmp_where = tmp_where.concat(" @AND (tabdoc_typedoc = 2 OR tabdoc_typedoc = 3)");
-            } else if (cmb_vett.get("doctype").getSelectedIndex()==2) {
-                tmp_where = tmp_where.concat(" @AND tabdoc_typedoc = 6");
             } else if (cmb_vett.get("doctype").getSelectedIndex()==3) {
+                tmp_where = tmp_where.concat(" @AND tabdoc_typedoc = 6");
+            } else if (cmb_vett.get("doctype").getSelectedIndex()==4) {
                 tmp_where = tmp_where.concat(" @AND tabdoc_typedoc = 7");
             }
         }
@@ -2138,7 +2139,7 @@ public class mag2700 extends Application {
 							ret=RET_CANCEL;
 						} 
 						catch (SQLException e1) {
-							gest_errore(null, e, true, false);
+							gest_errore(null, e1, true, false);
 						}
 					}
 				});
@@ -2371,7 +2372,7 @@ public class mag2700 extends Application {
 	  			ResultSet coordi_ff=Coordi.findrecord(null, coordi_code, gl.applic,1,false, 1, 8);
 	  			
 	  			// Impostazione Variabili @Dati
-	  			setta_dati(coordi_ff);
+	  			if (coordi_ff != null) setta_dati(coordi_ff);
 	  			export.scrivi_fissi();
 	  			
 	  			// totcount must be a column of the generated query. It sets the range of the
@@ -3088,11 +3089,11 @@ public class mag2700 extends Application {
 			  					boolean check_equals=true;
 				  				for (Map.Entry<String, Object> entry : tab_fatturato.where.entrySet()) 
 				  				{
-				  					// The key values are compared with equals on the stored
-				  					// objects, so a null value in vett (for example a null
-				  					// clifor_zona) throws here. The product variant compares
+				  					// The key values are compared with Objects.equals on the
+				  					// stored objects, so null values (for example a null
+				  					// clifor_zona) match each other. The product variant compares
 				  					// strings instead.
-				  					if (!vett.get(xvett).get(entry.getKey()).equals(entry.getValue()))
+				  					if (!Objects.equals(vett.get(xvett).get(entry.getKey()), entry.getValue()))
 				  					{
 				  						check_equals=false;
 				  						break;
@@ -3777,7 +3778,8 @@ public class mag2700 extends Application {
 				// the day before the start.
 				if (data_inizio.compareTo(data_apebil)>0)
 				{
-					// credito iniziale al giorno precedente l'apertura
+					// credito iniziale al giorno precedente l'inizio
+					data_cred=(Calendar) data_inizio.clone();
 					data_cred.add(Calendar.DATE, -1);
 				}
 				

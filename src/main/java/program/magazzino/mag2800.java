@@ -2208,7 +2208,7 @@ public class mag2800 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true,false);
+								Globs.gest_errore(null, e1, true,false);
 							}
 						}
 					});
@@ -2256,7 +2256,7 @@ public class mag2800 extends Application {
 					coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);									
-					setta_dati(coordi_ff,export.rs_dati);
+					if (coordi_ff != null) setta_dati(coordi_ff,export.rs_dati);
 					export.scrivi_fissi();
 					// totcount is expected as a column of the query built by Coordi.getQuery. It
 					// sets the progress maximum and the percent divisor.
@@ -3006,8 +3006,8 @@ public class mag2800 extends Application {
 									}
 								} else {
 									count++;
-									strprogress = rs_temp.getString("tesdoc_code")+" del "+Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,rs_temp.getString("tesdoc_date"))+" num. "+rs_temp.getInt("tesdoc_num");
-									if (rs_temp.getString("tesdoc_group").isEmpty()==false) strprogress = strprogress.concat("/"+rs_temp.getString("tesdoc_group"));
+									strprogress = rs_temp.getString("movmag_code")+" del "+Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,rs_temp.getString("movmag_date"))+" num. "+rs_temp.getInt("movmag_num");
+									if (Globs.checkNullEmpty(rs_temp.getString("movmag_group"))==false) strprogress = strprogress.concat("/"+rs_temp.getString("movmag_group"));
 									setMessage(2, "Record "+count+"...");										
 									setMessage(1, "Elaborazione anno "+data_iniz.get(Calendar.YEAR)+": "+strprogress);										
 									mese = 1;
@@ -3420,11 +3420,11 @@ public class mag2800 extends Application {
 						mese = (mese*2)+2;									
 					}
 				}
-				if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) if (mese > 2) mese = mese + 2;
+				if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) if (mese > 2) mese = ((mese - 1) * 3) - 1;
 				// Column layout: 1 is the current year; with comparison years each earlier year
-				// takes three columns (value, difference, percent), so index 2 for year two
-				// becomes 4 for later years. Example: anno 3 arrives as mese 3 and is moved to 5,
-				// with 6 and 7 for its difference and percent.
+				// takes three columns (value, difference, percent), starting at 2 for year two.
+				// Example: anno 3 arrives as mese 3 and is moved to 5, with 6 and 7 for its
+				// difference and percent; anno 4 is moved to 8.
 				Double imponettiva = rs_temp.getDouble("movmag_imponettiva");
 				Double impolordiva = rs_temp.getDouble("movmag_impolordiva");
 				// Document type 7 is subtracted and every other type is added. Tax is taken as

@@ -1422,8 +1422,8 @@ public class mag4700 extends Application {
           Double qtariga = Globs.DEF_DOUBLE;
           Double pezriga = Globs.DEF_DOUBLE;
           qtariga = rowart.getDouble("giacen_lottoecon");
-          // Rows whose economic lot (giacen_lottoecon) equals the default double add no line and
-          // skip the end-of-group check for this row.
+          // Rows whose economic lot (giacen_lottoecon) equals the default double add no line, but
+          // still reach the end-of-group check when lines are pending.
           if(qtariga.compareTo(Globs.DEF_DOUBLE) != 0) {
             MyHashMap values = new MyHashMap();
             values.put("movmag_code",docdest_code);
@@ -1451,7 +1451,7 @@ public class mag4700 extends Application {
             anapro.close(); anapro = null;
             // Imposta il numero di pezzi nella riga aggiunta
             gestmag.vett_movmag.get(numrow).put("movmag_numpezzi",pezriga);
-          } else {
+          } else if((gestmag.vett_movmag.size() == 0) || ((numart != (vettsel.size()-1)) && (fornabit.equals(fornabit_succ)))) {
             continue;
           }
           // Resto nel ciclo se devo leggere ancora il successivo art.
@@ -1496,7 +1496,7 @@ public class mag4700 extends Application {
             new_tesdoc.put("tesdoc_causconta",gestmag.tabdoc.getString("tabdoc_codecauscon"));
             new_tesdoc.put("tesdoc_dtregcon",null);
             new_tesdoc.put("tesdoc_numregcon",null);
-            new_tesdoc.put("tesdoc_dtcompetenza",((MyTextField)txt_vett.get("dtcompetenza")).getDateDB());
+            new_tesdoc.put("tesdoc_dtcompetenza",docdest_date);
             new_tesdoc.put("tesdoc_codregiva",null);
           }
           new_tesdoc.put("tesdoc_codpag",clifor.getString("clifor_codpag"));
@@ -1921,7 +1921,8 @@ public class mag4700 extends Application {
             for (int x=0; x < tableins.lp.DATA_COLS.length; x++) {
               // salto la colonne calcolate
               if (tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_disponib") || tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_lastacqu") ||
-                  tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_scortasic") || tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_flagorder"))
+                  tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_scortasic") || tableins.lp.DATA_COLS[x].equalsIgnoreCase("giacen_flagorder") ||
+                  tableins.lp.DATA_COLS[x].startsWith("movmag_"))
                 continue;
               ric_cols.add(tableins.lp.DATA_COLS[x]);
             }
@@ -2360,8 +2361,8 @@ public class mag4700 extends Application {
 							// colonna giacenze
 							MyClassLoader.execPrg(context, "ges0700", Gest_Lancio.PAR_TMPKEYS + "=" + "giacen_codepro" + "=" + tableins_model.getValueAt(row, tableins_model.getColIndex("giacen_codepro")) + 
 																	  "~" + "giacen_codedep" + "=" + txt_vett.get("giacen_codedep").getText() + 
-																	  "~" + "giacen_codetag" + "=" + tableins_model.getValueAt(row, tableins_model.getColIndex("giacen_codetag")) + 
-																	  "~" + "giacen_codecol" + "=" + tableins_model.getValueAt(row, tableins_model.getColIndex("giacen_codecol")), Gest_Lancio.VISMODE_DLG);
+																	  "~" + "giacen_codetag" + "=" + tableins_model.getRowAt(row, false).getString("giacen_codetag") + 
+																	  "~" + "giacen_codecol" + "=" + tableins_model.getRowAt(row, false).getString("giacen_codecol"), Gest_Lancio.VISMODE_DLG);
 						}
 				} else {
 					// Outside the table, only the warehouse field opens a program; focus on any

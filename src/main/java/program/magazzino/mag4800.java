@@ -746,6 +746,7 @@ public class mag4800 extends Application
                     protected void done() 
                     {
                         setMessage(3,null);
+                        settaStato();
                         try 
                         {
                             String ret = (String) get();
@@ -1300,8 +1301,8 @@ public class mag4800 extends Application
                     "datfinmag_tmpaggfile",
                     "datfinmag_gendoccode_pers"
             };
-            lp.ORDER_COLS    = new Boolean[]{true,true,false,false,false,false,false};
-            lp.ABIL_COLS     = new Boolean[]{false,false,false,true,false,false,false};
+            lp.ORDER_COLS    = new Boolean[]{true,true,false,false,false,false,false,false,false};
+            lp.ABIL_COLS     = new Boolean[]{false,false,false,false,false,true,false,false,false};
         }
         // The combo is filled after the layout is final, so its items stay aligned with DATA_COLS
         // as the search expects.

@@ -1242,7 +1242,7 @@ public class mag4850 extends Application {
 							}
 							catch (SQLException e1)
 							{
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 						}
 					  });
@@ -1724,6 +1724,7 @@ public class mag4850 extends Application {
 					tmp_tesdoc_print.put("tesdoc_typesogg",tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 					tmp_tesdoc_print.put("tesdoc_cliforcode",tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 					tmp_tesdoc_print.put("tesdoc_clifordesc",tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+					tmp_tesdoc_print.put("tesdoc_codpag",tab_tesdoc_new.values.getString("tesdoc_codpag"));
 					vett_tesdoc_print.add(tmp_tesdoc_print);
 					
 					boolean scrivi_giac = false;
@@ -1788,6 +1789,7 @@ public class mag4850 extends Application {
 									if (err == false)
 									{
 										Globs.mexbox(context,"Errore","Errore aggiornamento protocollo di numerazione per il documento "+entry.getKey()+"!",JOptionPane.ERROR_MESSAGE);
+										freeLockProt();
 										return;
 									}
 								}
@@ -1830,8 +1832,8 @@ public class mag4850 extends Application {
 										if (row.getInt("rifprez_idx").equals(0)) tmp_valunit = (Double)giacen.getDouble("giacen_ultprezacq");
 										else if (row.getInt("rifprez_idx").equals(1)) tmp_valunit = (Double)giacen.getDouble("giacen_ultprezven");
 										else if (row.getInt("rifprez_idx").equals(2)) tmp_valunit = (Double)giacen.getDouble("giacen_costoiniz");
-										else if (row.getInt("rifprez_idx").equals(3)) tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq")/giacen.getDouble("giacen_qtaacq"),7);
-										else if (row.getInt("rifprez_idx").equals(4)) tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven")/giacen.getDouble("giacen_qtaven"),7);
+										else if (row.getInt("rifprez_idx").equals(3) && giacen.getDouble("giacen_qtaacq") != 0) tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq")/giacen.getDouble("giacen_qtaacq"),7);
+										else if (row.getInt("rifprez_idx").equals(4) && giacen.getDouble("giacen_qtaven") != 0) tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven")/giacen.getDouble("giacen_qtaven"),7);
 										giacen.close();
 									}
 								}
@@ -2135,7 +2137,7 @@ public class mag4850 extends Application {
 
             // Estraggo tutti i dati che vanno nella tabella
             // dei dati (la tabella dati e' unica x tutte la stampa)
-            setta_dati(coordi_ff);
+            if (coordi_ff != null) setta_dati(coordi_ff);
 
             // A seconda dello scorrimento delle righe dei documenti
             // faccio scrivere i dati corretti e faccio andare avanti la pagina
@@ -2183,24 +2185,23 @@ public class mag4850 extends Application {
                 //Campi variabili con separatori
                 if (export.rs_dati.isFirst() && export.expcolcsv)
                 {
-                  // Columns run from 1 to count-1, so the last column of the result is never
-                  // written; the separator goes between columns only, never after the last one
-                  // written.
-                  for(int x=1;x < rsmd.getColumnCount();x++)
+                  // Columns run from 1 to count; the separator goes between columns only,
+                  // never after the last one.
+                  for(int x=1;x <= rsmd.getColumnCount();x++)
                   {
                     if (rsmd.getColumnName(x) != null)
                       export.linetext.write(rsmd.getColumnName(x));
-                    if (x != rsmd.getColumnCount()-1)
+                    if (x != rsmd.getColumnCount())
                       export.linetext.write(export.sepcarcsv);
                   }
                   export.linetext.newLine();
                   export.linetext.flush();
                 }
-                for(int x=1;x < rsmd.getColumnCount();x++)
+                for(int x=1;x <= rsmd.getColumnCount();x++)
                 {
                   if (export.rs_dati.getString(x) != null)
                     export.linetext.write(export.rs_dati.getString(x));
-                  if (x != rsmd.getColumnCount()-1)
+                  if (x != rsmd.getColumnCount())
                     export.linetext.write(export.sepcarcsv);
                 }
                 export.linetext.newLine();
@@ -2212,7 +2213,7 @@ public class mag4850 extends Application {
                 if (export.rs_dati.isFirst())
                 {
                   export.linehtml.append("<tr>\n");
-                  for(int x=1;x < rsmd.getColumnCount();x++)
+                  for(int x=1;x <= rsmd.getColumnCount();x++)
                     if (rsmd.getColumnName(x) != null)
                       export.linehtml.append("<td>"+rsmd.getColumnName(x)+"</td>\n");
                     else
@@ -2221,7 +2222,7 @@ public class mag4850 extends Application {
                   export.linehtml.flush();
                 }
                 export.linehtml.append("<tr>\n");
-                for(int x=1;x < rsmd.getColumnCount();x++)
+                for(int x=1;x <= rsmd.getColumnCount();x++)
                   if (export.rs_dati.getString(x) != null)
                     export.linehtml.append("<td>"+export.rs_dati.getString(x)+"</td>\n");
                   else

@@ -903,11 +903,11 @@ public class mag4950 extends Application {
 				}
 				for (int x = 0; x < vett.size(); x++) {	
 					if (vett.get(x).getInt("flagincesc").equals(1)) {
-						where_inc = where_inc.concat(" @AND (" 
+						where_esc = where_esc.concat(" @AND (" 
 								+ "gialot_codepro" + " <> '" + quoteSqlValue(vett.get(x).getString("gialot_codepro")) + "'" 
-								+ " AND " 
+								+ " OR " 
 								+ "gialot_codedep" + " <> '" + quoteSqlValue(vett.get(x).getString("gialot_codedep")) + "'" 
-								+ " AND " 
+								+ " OR " 
 								+ "gialot_numlotto" + " <> '" + quoteSqlValue(vett.get(x).getString("gialot_numlotto")) + "')");
 					}
 				}
@@ -1337,7 +1337,7 @@ public class mag4950 extends Application {
 				                		st_dati.cancel();
 				                		ret = Globs.RET_CANCEL;
 									} catch (SQLException e1) {
-										Globs.gest_errore(null, e, true, false);
+										Globs.gest_errore(null, e1, true, false);
 									}
 				                }
 				            }
@@ -1567,6 +1567,12 @@ public class mag4950 extends Application {
 						if(x==0)
 							return Globs.RET_NODATA;							
 						//SCRIVO IL DOCUMENTO CON LE RIGHE RIMANENTI
+						if(gestmag.vett_movmag == null || gestmag.vett_movmag.size() == 0) {
+							tmprow = numdocs.getMyHashMap(docdest_code);
+							tmprow.put("tabprot_lastprot", tmprow.getInt("tabprot_lastprot")-1);
+							numdocs.put(docdest_code, tmprow);
+							return ret;
+						}
 						//INIZIALIZZO LA CLASSE TESDOC CON QUANTO INSERITO DALL'UTENTE
 						new_tesdoc = new MyHashMap();
 						new_tesdoc.put("tesdoc_code", docdest_code);
@@ -1717,6 +1723,7 @@ public class mag4950 extends Application {
 					tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 					tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 					tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+					tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 					vett_tesdoc_print.add(tmp_tesdoc_print);
 					// *SCRIVO I DATI IN MOVMAG*
 					boolean scrivi_giac = false;
@@ -1756,6 +1763,7 @@ public class mag4950 extends Application {
 									boolean err = Tabprot.setLastProt(context,conn,row.getString("tabprot_code"),Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB()),row.getInt("tabprot_lastprot"));
 									if(!err) {
 										Globs.mexbox(context,"Errore","Errore aggiornamento protocollo di numerazione per il documento "+entry.getKey()+"!",JOptionPane.ERROR_MESSAGE);		
+										freeLockProt();
 										return;
 									}
 								}
@@ -1951,10 +1959,10 @@ public class mag4950 extends Application {
 					for (idxrow = 0; idxrow < vett_tesdoc_print.size(); idxrow++) {
 						// Builds the key of one document from all six header fields. Every clause
 						// starts with the @AND placeholder so the list can be built uniformly.
-						WHERE = " @AND " + "tesdoc_code" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_code") + "'" +
+						WHERE = " @AND " + "tesdoc_code" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_code").replace("'", "''") + "'" +
 								" @AND " + "tesdoc_date" + " = '" + vett_tesdoc_print.get(idxrow).getDateDB("tesdoc_date") + "'" +
 								" @AND " + "tesdoc_num" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_num") +
-								" @AND " + "tesdoc_group" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_group") + "'" +
+								" @AND " + "tesdoc_group" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_group").replace("'", "''") + "'" +
 								" @AND " + "tesdoc_typesogg" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_typesogg") + 
 								" @AND " + "tesdoc_cliforcode" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_cliforcode");
 						// Only the first placeholder becomes WHERE. Example: " @AND a = 1 @AND b =
@@ -2084,7 +2092,7 @@ public class mag4950 extends Application {
 									vett_tesdoc_print.get(idxrow).getString("tesdoc_date"), gestmag.calcola_piede_totimp(true), gestmag.calcola_piede_totiva());						
 						//
 						setta_var();
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						// start of document
 						if (idxrow == 0) {
 							export.npagina_docs = 1;
@@ -2115,19 +2123,19 @@ public class mag4950 extends Application {
 									// Text export writes the column names once, only on the first
 									// row and only when the CSV header option is on. The separator
 									// goes between columns but not after the last column written.
-									for (int x=1; x < rsmd.getColumnCount(); x++) {
+									for (int x=1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linetext.write(rsmd.getColumnName(x));
-										if (x != rsmd.getColumnCount()-1)
+										if (x != rsmd.getColumnCount())
 											export.linetext.write(export.sepcarcsv);
 									}
 									export.linetext.newLine();
 									export.linetext.flush();
 								}
-								for (int x=1; x < rsmd.getColumnCount(); x++) {
+								for (int x=1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null) 	
 										export.linetext.write(export.rs_dati.getString(x));									
-									if (x != rsmd.getColumnCount()-1)
+									if (x != rsmd.getColumnCount())
 										export.linetext.write(export.sepcarcsv);
 								}
 								export.linetext.newLine();
@@ -2138,7 +2146,7 @@ public class mag4950 extends Application {
 								// becomes an empty cell.
 								if (export.rs_dati.isFirst()) {
 									export.linehtml.append("<tr>\n");
-									for (int x=1; x < rsmd.getColumnCount(); x++) {
+									for (int x=1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>\n");
 										else 
@@ -2148,7 +2156,7 @@ public class mag4950 extends Application {
 									export.linehtml.flush();
 								}
 								export.linehtml.append("<tr>\n");
-								for (int x=1; x < rsmd.getColumnCount(); x++) {
+								for (int x=1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null)									
 										export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>\n");
 									else

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -525,6 +527,8 @@ public class mag4965 extends Application {
 					vett_tesdoc_print = new ArrayList<MyHashMap>();
 					String userpass = Globs.UTENTE.getString("utenti_name");
 					
+					Database.setCommit(conn, false);
+					
 					// se gestmag ha istanziato le password utente
 					if (gestmag != null && gestmag.pardoc != null && !gestmag.pardoc.getInt("pardoc_password").equals(0)) {
 						// se devo utilizzare la password dell'utente corrente
@@ -637,7 +641,7 @@ public class mag4965 extends Application {
 							// se possiedo le intestazioni
 							if (flussi_gg.getBoolean("flussi_expcolcsv")) {
 								// splitto le intestazioni in un vettore
-								intest = strLine.split(flussi_gg.getString("flussi_sepcarcsv"), -1);
+								intest = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")), -1);
 								if (intest == null || intest.length == 0) {
 									Globs.mexbox(context, "Errore", "Intestazioni del file errate o non presenti!", JOptionPane.ERROR_MESSAGE);
 									return Globs.RET_ERROR;
@@ -659,7 +663,7 @@ public class mag4965 extends Application {
 
 							// The limit of -1 keeps trailing empty fields, so a line ending in a
 							// separator still has as many fields as the header.
-							campi = strLine.split(flussi_gg.getString("flussi_sepcarcsv"), -1);								
+							campi = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")), -1);								
 
 							// se ho dei campi da trattare
 							if (campi == null || campi.length == 0) {
@@ -895,7 +899,8 @@ public class mag4965 extends Application {
 									if (flag_pompa.equals(0))									
 										qta = Double.valueOf(row.getString("m3").replace(",", "."));
 									else if (flag_pompa.equals(1)){
-										qta = Double.valueOf(row.getString("pomp_on").replace(",", "."));
+										if (!row.getString("pomp_on").isEmpty())
+											qta = Double.valueOf(row.getString("pomp_on").replace(",", "."));
 										
 										// A missing pump quantity counts as one pump use, so the
 										// zero-quantity check below does not stop the pump row.
@@ -1167,6 +1172,8 @@ public class mag4965 extends Application {
 								"Documenti registrati " + check_numdocreg + "\n\n",
 								JOptionPane.INFORMATION_MESSAGE);
 
+						Database.setCommit(conn, true);
+
 						// lancio la finestra di popup di scelta Preview / Stampa / Export
 						Integer valoresel = Popup_Savedoc.showDialog(context, conn, gl, null, null);
 
@@ -1185,8 +1192,7 @@ public class mag4965 extends Application {
 						Globs.mexbox(context, "Informazione", "Operazione annullata dall'utente, pertanto non è stata effettuata nessuna modifica!\n\n" + str_time,
 								JOptionPane.WARNING_MESSAGE);
 						// A cancel, an error or no data is rolled back on the shared connection.
-						// In this task the success path never commits here, so the rows stay
-						// pending on conn until something else commits them.
+						// The success path commits the pending rows on conn.
 						Database.setRollback(conn);
 					} else if (ret.equals(Globs.RET_NODATA)) {
 						Globs.mexbox(context, "Informazione", "L'elaborazione richiesta non contiene dati!\n\n" + str_time, JOptionPane.ERROR_MESSAGE);
@@ -1332,10 +1338,15 @@ public class mag4965 extends Application {
 					
 					MyHashMap row = null;
 					
-					// Codes for new customers start at this fixed value and go up by one only
-					// after each successful insert, so a second run over the same file starts
-					// again at the same value and can collide with rows saved by the first run.
+					// Codes for new customers start at this value, or after the highest code
+					// already in use, and go up by one only after each successful insert.
 					Integer clifor_code_start = 288;
+					PreparedStatement ps_max = conn.prepareStatement("SELECT MAX(clifor_code) FROM clifor WHERE clifor_codetype = ?");
+					ps_max.setInt(1, Clifor.TYPE_CLI);
+					ResultSet rs_max = ps_max.executeQuery();
+					if (rs_max.next() && rs_max.getInt(1) >= clifor_code_start)
+						clifor_code_start = rs_max.getInt(1) + 1;
+					ps_max.close();
 					
 					while ((strLine = raf.readLine()) != null) {
 
@@ -1347,7 +1358,7 @@ public class mag4965 extends Application {
 							// se possiedo le intestazioni
 							if (flussi_gg.getBoolean("flussi_expcolcsv")) {
 								// splitto le intestazioni in un vettore
-								intest = strLine.split(flussi_gg.getString("flussi_sepcarcsv"), -1);
+								intest = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")), -1);
 								if (intest == null || intest.length == 0) {
 									Globs.mexbox(context, "Errore", "Intestazioni del file errate o non presenti!", JOptionPane.ERROR_MESSAGE);
 									return Globs.RET_ERROR;
@@ -1366,7 +1377,7 @@ public class mag4965 extends Application {
 								return Globs.RET_ERROR;
 							}
 
-							campi = strLine.split(flussi_gg.getString("flussi_sepcarcsv"), -1);								
+							campi = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")), -1);								
 
 							// se ho dei campi da trattare
 							if (campi == null || campi.length == 0) {
@@ -2017,10 +2028,10 @@ public class mag4965 extends Application {
 								 " n. " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_num") + 
 								 "(" + (idxrow+1) + " di " + vett_tesdoc_print.size() + ")");
 						 
-						 WHERE = " @AND tesdoc_code = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_code") + "'" +								 
+						 WHERE = " @AND tesdoc_code = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_code").replace("'", "''") + "'" +								 
 								 " @AND " + "tesdoc_date" + " = '" + vett_tesdoc_print.get(idxrow).getDateDB("tesdoc_date") + "'" +
 								 " @AND " + "tesdoc_num" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_num") +  
-								 " @AND " + "tesdoc_group" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_group") + "'" +
+								 " @AND " + "tesdoc_group" + " = '" + vett_tesdoc_print.get(idxrow).getString("tesdoc_group").replace("'", "''") + "'" +
 								 " @AND " + "tesdoc_typesogg" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_typesogg") +								
 								 " @AND " + "tesdoc_cliforcode" + " = " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_cliforcode");  
 							
@@ -2086,7 +2097,7 @@ public class mag4965 extends Application {
 							return Globs.RET_NODATA;
 
 						// SCRIVO IL FOGLIO FISSO DEI DATI
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						export.scrivi_fissi();
 					
 						if (coordi_ct != null){

@@ -1629,6 +1629,16 @@ public class mag4970 extends Application {
 						}
 					}
 					
+					// When the rows filled the last split document exactly there is nothing left
+					// to write; the protocol keeps the number of the last document written.
+					if (gestmag.vett_movmag.size() == 0 && vett_tesdoc_print.size() > 0)
+					{
+						tmprow = numdocs.getMyHashMap(docdest_code);
+						tmprow.put("tabprot_lastprot", tmprow.getInt("tabprot_lastprot") - 1);
+						numdocs.put(docdest_code, tmprow);
+						return ret;
+					}
+					
 					/*
 					 * Memoria testata documento
 					 */
@@ -1839,6 +1849,7 @@ public class mag4970 extends Application {
 				tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 				tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 				tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+				tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 				// Each document written is kept so it can be printed later.
 				vett_tesdoc_print.add(tmp_tesdoc_print);
 				
@@ -1925,8 +1936,7 @@ public class mag4970 extends Application {
 							if (!err) 
 							{
 								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", 0);
-								// Returning here leaves the protocol lock held, because
-								// freeLockProt below is never reached.
+								freeLockProt();
 								return;
 							}
 						}
@@ -2065,13 +2075,15 @@ public class mag4970 extends Application {
 							else if (row.getInt("rifprez_idx").equals(Integer.valueOf(3))) 
 							{
 								// Average cost is value divided by quantity, rounded to 7 decimal
-								// places; for example 100 / 3 gives 33.3333333. A zero quantity is
-								// not checked.
-								tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"), 7);
+								// places; for example 100 / 3 gives 33.3333333. A zero quantity
+								// gives no value.
+								if (giacen.getDouble("giacen_qtaacq") != 0)
+									tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"), 7);
 							}
 							else if (row.getInt("rifprez_idx").equals(Integer.valueOf(4))) 
 							{
-								tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"), 7);
+								if (giacen.getDouble("giacen_qtaven") != 0)
+									tmp_valunit = Globs.DoubleRound(giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"), 7);
 							}
 						}
 						else if ((row.getInt("rifprez_idx").equals(Integer.valueOf(5))
@@ -2326,7 +2338,7 @@ public class mag4970 extends Application {
 									ret = Globs.RET_CANCEL;
 								}
 								catch (SQLException err) {
-									Globs.gest_errore(null, e, true, false);
+									Globs.gest_errore(null, err, true, false);
 								}
 							}
 						});
@@ -2340,7 +2352,7 @@ public class mag4970 extends Application {
 								try {
 									// A scrollable cursor is required: the loop below calls
 									// first(), last(), getRow() and isLast() on the result.
-									PreparedStatement ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+									PreparedStatement ps = temp_conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 									ps.setObject(1, docrow.getString("tesdoc_code"));
 									ps.setObject(2, docrow.getDateDB("tesdoc_date"));
 									ps.setObject(3, docrow.getInt("tesdoc_num"));
@@ -2446,7 +2458,7 @@ public class mag4970 extends Application {
 						// setta_var must run before setta_dati, because the fixed fields read the
 						// address and bank values it fills in.
 						this.setta_var();
-						this.setta_dati(coordi_ff);
+						if (coordi_ff != null) this.setta_dati(coordi_ff);
 						
 						// The first document starts the output with its fixed block. Later ones
 						// open a new page and reset the document page counter to 0.
@@ -2480,27 +2492,26 @@ public class mag4970 extends Application {
 							this.setMessage(1, "Elaborazione documento " + vett_tesdoc_print.get(idxrow).getString("tesdoc_code") + " numero " + vett_tesdoc_print.get(idxrow).getInt("tesdoc_num") + " del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, vett_tesdoc_print.get(idxrow).getDateDB("tesdoc_date")) + " - Riga " + export.rs_dati.getRow() + " di " + totrecords + "...");
 							
 							// Text and HTML exports dump the raw columns instead of using the
-							// layout. Columns run from 1 to count-1, so the last column is never
-							// written. The separator is left off only after that last written
-							// column.
+							// layout. Columns run from 1 to count. The separator is left off only
+							// after the last column.
 							if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 
 								// The header line is written only on the first row and only when
 								// column names are enabled.
 								if (export.rs_dati.isFirst() && export.expcolcsv == true) {
-									for(int x=1; x < rsmd.getColumnCount() ;x++) {
+									for(int x=1; x <= rsmd.getColumnCount() ;x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linetext.write(rsmd.getColumnName(x));
-										if (x != rsmd.getColumnCount() -1 )
+										if (x != rsmd.getColumnCount())
 											export.linetext.write(export.sepcarcsv);
 									}
 									export.linetext.newLine();
 									export.linetext.flush();
 								}
-								for(int x=1; x < rsmd.getColumnCount() ;x++) {
+								for(int x=1; x <= rsmd.getColumnCount() ;x++) {
 									if(export.rs_dati.getString(x) != null)
 										export.linetext.write(export.rs_dati.getString(x));
-									if (x != rsmd.getColumnCount() -1 )
+									if (x != rsmd.getColumnCount())
 										export.linetext.write(export.sepcarcsv);
 								}
 								export.linetext.newLine();
@@ -2511,7 +2522,7 @@ public class mag4970 extends Application {
 								// HTML always writes a header row on the first record.
 								if (export.rs_dati.isFirst() == true) {
 									export.linehtml.append("<tr>\n");
-									for(int x=1; x < rsmd.getColumnCount() ;x++) {
+									for(int x=1; x <= rsmd.getColumnCount() ;x++) {
 										if (rsmd.getColumnName(x) != null)
 											export.linehtml.append("<td>" + rsmd.getColumnName(x) + "</td>\n");
 										else
@@ -2521,7 +2532,7 @@ public class mag4970 extends Application {
 									export.linehtml.flush();
 								}
 								export.linehtml.append("<tr>\n");
-								for(int x=1; x < rsmd.getColumnCount() ;x++) {
+								for(int x=1; x <= rsmd.getColumnCount() ;x++) {
 									if(export.rs_dati.getString(x) != null)
 										export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>\n");
 									else

@@ -2449,7 +2449,7 @@ public class mag5000 extends Application {
 					// The fixed fields are filled from the first data row before the first page's
 					// fixed part is written. That is why rs_dati must already be positioned by
 					// next() at this point.
-					setta_dati(coordi_ff, export.rs_dati, null);
+					if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati, null);
 
 					// stampo fissi sulla prima pagina
 					export.scrivi_fissi();

@@ -3389,7 +3389,7 @@ public class mag5100 extends Application
 	          }
 	          catch (SQLException e1)
             {
-              Globs.gest_errore(null, e, true, false);
+              Globs.gest_errore(null, e1, true, false);
             }
 	        }
 	      });
@@ -3433,7 +3433,7 @@ public class mag5100 extends Application
         ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1,
           false, 1, 8);
         
-        setta_dati(coordi_ff);
+        if(coordi_ff != null) setta_dati(coordi_ff);
         export.scrivi_fissi();
 
         // The total row count comes from a "totcount" column of the query itself and is the
@@ -3802,6 +3802,7 @@ public class mag5100 extends Application
       	}
       }
       
+      ps_evaso.close();
       // CC_QTAEVASA and CC_VALEVAD stay at the default and are never filled, so their CR_ totals
       // only add defaults.
       CC_VALUES.put("CC_QTADAEVADERE", CC_VALUES.getDouble("CC_QTAIMPE") - CC_VALUES.getDouble("CC_QTACONS"));
@@ -3853,6 +3854,7 @@ public class mag5100 extends Application
     			  export.rs_dati.getString("movmag_codepro"));
       	if(listin != null) {
       		CC_VALUES.put("CC_VALUNIT", listin.getDouble("listin_prezatt"));
+      		listin.close();
       	}
       }
       

@@ -365,8 +365,8 @@ public class mag5300 extends Application {
 	   		 !txt_vett.get("clifor_code_iniz").getInt().equals(Globs.DEF_INT) && !txt_vett.get("clifor_code_fine").getInt().equals(Globs.DEF_INT) && txt_vett.get("clifor_code_iniz").getInt().equals(txt_vett.get("clifor_code_fine").getInt()) ) {
 	   		//controlli
 	   		Integer varind_type = null;
-	   		if( cmb_vett.get("clifor_type").getSelectedIndex()==Clifor.TYPE_CLI ) varind_type = 0;
-	   		else if( cmb_vett.get("clifor_type").getSelectedIndex()==Clifor.TYPE_FOR ) varind_type = 1;
+	   		if( cmb_vett.get("clifor_type").getSelectedIndex()-1==Clifor.TYPE_CLI ) varind_type = 0;
+	   		else if( cmb_vett.get("clifor_type").getSelectedIndex()-1==Clifor.TYPE_FOR ) varind_type = 1;
 	   		if(varind_type!=null) {
 		   		Varind.findrecord_obj(conn,varind_type,txt_vett.get("clifor_code_iniz"),txt_vett.get("destin_1_iniz"),lbl_destin_1_iniz_des,Globs.STR_CAMPOINIZ);
 		   		Varind.findrecord_obj(conn,varind_type,txt_vett.get("clifor_code_iniz"),txt_vett.get("destin_1_fine"),lbl_destin_1_fine_des,Globs.STR_CAMPOFINE);
@@ -1080,10 +1080,10 @@ public class mag5300 extends Application {
     btn_vett.get("riporders").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        // This action asks only for confirmation; there is no permission check before
-        // eliminaordini.
+        // This action asks only for confirmation and always runs the restore operation.
         if (! Popup_ConfMulti.showDialog(conn, gl.applic, null)) 
           return;
+        cmb_vett.get("tipostampa").setSelectedIndex(1);
         eliminaordini();
       }
     });
@@ -1094,11 +1094,11 @@ public class mag5300 extends Application {
         ((MyTextField) txt_vett.get("doccodeiniz")).requestFocusInWindow();
         ListParams lp = new ListParams("tabdoc");
         lp.WHERE += " @AND " + "tabdoc_typedoc" + " = " + 1;
-        // Single quotes are doubled so that a code containing an apostrophe stays inside the SQL
+        // sqlText escapes quotes and backslashes so that the typed code stays inside the SQL
         // literal. O'K becomes 'O''K'. The bound is used only if the end field is visible and not
         // empty.
         if (((MyTextField) txt_vett.get("doccodefine")).isVisible() && !((MyTextField) txt_vett.get("doccodefine")).getText().isEmpty())
-          lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + ((MyTextField) txt_vett.get("doccodefine")).getText().replace("'", "''") + "'";
+          lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + sqlText(((MyTextField) txt_vett.get("doccodefine")).getText()) + "'";
         // The LEFT JOIN on causmag must stay, because the subject-type filter below refers to
         // causmag_typesogg. Documents without a causale are still listed, with null causmag
         // columns.
@@ -1156,7 +1156,7 @@ public class mag5300 extends Application {
         // Mirror of the start-code lookup: the start code, when set, becomes the lower bound for
         // the end code.
         if (((MyTextField) txt_vett.get("doccodeiniz")).isVisible() && !((MyTextField) txt_vett.get("doccodeiniz")).getText().isEmpty())
-          lp.WHERE += " @AND " + "tabdoc_code" + " >= '" + ((MyTextField) txt_vett.get("doccodeiniz")).getText().replace("'", "''") + "'";
+          lp.WHERE += " @AND " + "tabdoc_code" + " >= '" + sqlText(((MyTextField) txt_vett.get("doccodeiniz")).getText()) + "'";
         HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
         if (valoresel.size() != 0) {
           ((MyTextField) txt_vett.get("doccodefine")).setMyText(valoresel.get("tabdoc_code"));
@@ -1354,9 +1354,9 @@ public class mag5300 extends Application {
           Integer varind_type = null;
           // Maps the combo to the varind owner type: customers give 0 and suppliers give 1. Any
           // other selection leaves the value null and returns without a lookup.
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue())
+          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
             varind_type = 0;
-          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue())
+          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
             varind_type = 1;
           if (varind_type == null)
             return;
@@ -1379,9 +1379,9 @@ public class mag5300 extends Application {
         if (!((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(Globs.DEF_INT) && !((MyTextField) txt_vett.get("clifor_code_fine")).getInt().equals(Globs.DEF_INT)
             && ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_code_fine")).getInt())) {
           Integer varind_type = null;
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue())
+          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
             varind_type = 0;
-          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue())
+          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
             varind_type = 1;
           if (varind_type == null)
             return;
@@ -1830,10 +1830,12 @@ public class mag5300 extends Application {
 								lock = Globs.DB.isLockDB(conn,chiavelock);
 							}
 						}
-						// The lock is set even when the user chose Skip or Cancel; done() frees
-						// only the last chiavelock, so a skipped record's lock is released only
-						// there if it was the last one taken.
-						Globs.DB.setLockDB(conn, gl.applic,chiavelock);
+						// The lock is set only when the record is processed; on Skip or Cancel
+						// the key is cleared so done() does not free a lock taken elsewhere.
+						if (retmsg == 0)
+							Globs.DB.setLockDB(conn, gl.applic,chiavelock);
+						else
+							chiavelock = Globs.DEF_STRING;
 						if (retmsg == 1)
 							rs_dati.next();
 						else if (retmsg == 2)
@@ -2187,7 +2189,7 @@ public class mag5300 extends Application {
                 ResultSet coordi_cr=Coordi.findrecord(null,coordi_code,gl.applic,4,false,1,8);
                 ResultSet coordi_cf=Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
                 ResultSet coordi_ff=Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-       			setta_dati(coordi_ff,export.rs_dati);
+       			if (coordi_ff != null) setta_dati(coordi_ff,export.rs_dati);
        			export.scrivi_fissi();
                 
        			// The total row count is read from the "totcount" column of the first row, not

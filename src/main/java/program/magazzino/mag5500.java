@@ -1248,7 +1248,7 @@ public class mag5500 extends Application {
 										st_dati.cancel();
 										ret = Globs.RET_CANCEL;
 									} catch (SQLException e1) {
-										Globs.gest_errore(null, e, true, false);
+										Globs.gest_errore(null, e1, true, false);
 									}									
 								}
 							});							
@@ -1772,6 +1772,7 @@ public class mag5500 extends Application {
 	    				tmp_tesdoc_print.put("tesdoc_typesogg", tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
 	    				tmp_tesdoc_print.put("tesdoc_cliforcode", tab_tesdoc_new.values.getInt("tesdoc_cliforcode"));
 	    				tmp_tesdoc_print.put("tesdoc_clifordesc", tab_tesdoc_new.values.getString("tesdoc_clifordesc"));
+	    				tmp_tesdoc_print.put("tesdoc_codpag", tab_tesdoc_new.values.getString("tesdoc_codpag"));
 	    				vett_tesdoc_print.add(tmp_tesdoc_print);
 	    				
 						boolean scrivi_giac = false;
@@ -1830,6 +1831,7 @@ public class mag5500 extends Application {
 									// err is true on success.
 									boolean err = Tabprot.setLastProt(context, conn, row.getString("tabprot_code"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), row.getInt("tabprot_lastprot"));
 									if (!err) {
+										freeLockProt();
 										Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", JOptionPane.ERROR_MESSAGE);										
 										return;
 									}											
@@ -2558,7 +2560,7 @@ public class mag5500 extends Application {
 						// Address variables must be set before setta_dati, because the fixed
 						// fields copy them at that point.
 						setta_var();
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						// The first document starts the output with its fixed fields. Every later
 						// document opens a new page instead, and npagina_docs restarts its page
 						// count.
@@ -2596,16 +2598,16 @@ public class mag5500 extends Application {
 							if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 								// stampa/export su file delle righe trovate
 								if (export.rs_dati.isFirst() && export.expcolcsv) {
-									for (int x=1; x < rsmd.getColumnCount(); x++) {
+									for (int x=1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null) export.linetext.write(rsmd.getColumnName(x));
-										if (x != rsmd.getColumnCount()-1) export.linetext.write(export.sepcarcsv);
+										if (x != rsmd.getColumnCount()) export.linetext.write(export.sepcarcsv);
 									}
 									export.linetext.newLine();
 									export.linetext.flush();
 								}
-								for (int x=1; x < rsmd.getColumnCount(); x++) {
+								for (int x=1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null) export.linetext.write(export.rs_dati.getString(x));
-									if (x != rsmd.getColumnCount()-1) export.linetext.write(export.sepcarcsv);
+									if (x != rsmd.getColumnCount()) export.linetext.write(export.sepcarcsv);
 								}
 								export.linetext.newLine();
 								export.linetext.flush();
@@ -2613,7 +2615,7 @@ public class mag5500 extends Application {
 								// stampa mediante export html
 								if (export.rs_dati.isFirst()) {
 									export.linehtml.append("<tr>\n");
-									for (int x=1; x < rsmd.getColumnCount(); x++) {
+									for (int x=1; x <= rsmd.getColumnCount(); x++) {
 										if (rsmd.getColumnName(x) != null) export.linehtml.append("<td>"+rsmd.getColumnName(x)+"</td>\n");
 										else export.linehtml.append("<td></td>\n");
 									}
@@ -2621,7 +2623,7 @@ public class mag5500 extends Application {
 									export.linehtml.flush();
 								}
 								export.linehtml.append("<tr>\n");
-								for (int x=1; x < rsmd.getColumnCount(); x++) {
+								for (int x=1; x <= rsmd.getColumnCount(); x++) {
 									if (export.rs_dati.getString(x) != null) export.linehtml.append("<td>"+export.rs_dati.getString(x)+"</td>\n");
 									else export.linehtml.append("<td></td>\n");
 								}

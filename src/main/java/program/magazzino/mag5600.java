@@ -387,9 +387,9 @@ if ((comp == null
       SAVE_CLIFORFINE = txt_vett.get("clifor_fine").getInt();
 
       Integer varind_type = null;
-      if (TESDOC_TYPE == 0) varind_type = 0;
+      if (TESDOC_TYPE != null && TESDOC_TYPE == 0) varind_type = 0;
       else
-      if (TESDOC_TYPE == 1) varind_type = 1;
+      if (TESDOC_TYPE != null && TESDOC_TYPE == 1) varind_type = 1;
 
       // With equal codes, the list is limited to that code's destinations. For example, type 0 and
       // code 15 give " @AND varind_type = 0 @AND varind_cliforcode = 15". With different codes,
@@ -1679,10 +1679,10 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 						row = table_model.VETT.get(rowsel[x]);
 						if (row != null) {
 							tmp_where += " @AND (" + 
-							"tesdoc_code" + " = '" + row.getString("tesdoc_code") + "'" + " AND " +
+							"tesdoc_code" + " = '" + sqlText(row.getString("tesdoc_code")) + "'" + " AND " +
 							"tesdoc_date" + " = '" + row.getDateDB("tesdoc_date") + "'" + " AND " +
 							"tesdoc_num" + " = " + row.getInt("tesdoc_num") + " AND " +
-							"tesdoc_group" + " = '" + row.getString("tesdoc_group") + "'" + " AND " +
+							"tesdoc_group" + " = '" + sqlText(row.getString("tesdoc_group")) + "'" + " AND " +
 							"tesdoc_typesogg" + " = " + row.getInt("tesdoc_typesogg") + " AND " +
 							"tesdoc_cliforcode" + " = " + row.getInt("tesdoc_cliforcode") + 
 							")";
@@ -1778,7 +1778,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 				//scrivo i fissi all'inizio del documento
 				ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 				
-				setta_dati(coordi_ff);
+				if (coordi_ff != null) setta_dati(coordi_ff);
 				export.scrivi_fissi();
 				
 	  			export.tot_row = export.rs_dati.getInt("totcount");
@@ -1937,10 +1937,10 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 			DatabaseActions tab = new DatabaseActions(context, conn, "movmag", null, true, false, false);
 			
 			String where = " @AND " + 	"movmag_codemov" + " = '" + rs.getString("tesdoc_codmovmag") + "'" +
-							" @AND " + 	"movmag_code" + " = '" + rs.getString("tesdoc_code") + "'" + 
+							" @AND " + 	"movmag_code" + " = '" + sqlText(rs.getString("tesdoc_code")) + "'" + 
 							" @AND " + 	"movmag_date" + " = '" + rs.getString("tesdoc_date") + "'" + 
 							" @AND " + 	"movmag_num" + " = " + rs.getInt("tesdoc_num") + 
-							" @AND " + 	"movmag_group" + " = '" + rs.getString("tesdoc_group") + "'" +
+							" @AND " + 	"movmag_group" + " = '" + sqlText(rs.getString("tesdoc_group")) + "'" +
 							" @AND " + 	"movmag_typesogg" + " = " + rs.getInt("tesdoc_typesogg") +
 							" @AND " + 	"movmag_cliforcode" + " = " + rs.getInt("tesdoc_cliforcode") + 
 							" @AND " + 	"movmag_riga" + " > " + 0 + 

@@ -837,9 +837,9 @@ public class mag5710 extends Application {
 			protected String doInBackground() {
 				if (!txt_vett.get("bilcode").getText().isEmpty()) {
 					if (gestbil != null) {
-						// The same scale that is already connected is left alone. A different code
-						// first disconnects the old scale, then connects the new one.
-						if (gestbil.getBilCode().equalsIgnoreCase(txt_vett.get("bilcode").getText()))
+						// The same scale, when still connected, is left alone. Otherwise the old
+						// scale is disconnected first, then the new one is connected.
+						if (gestbil.isActive() && gestbil.getBilCode().equalsIgnoreCase(txt_vett.get("bilcode").getText()))
 							return Globs.RET_OK;
 						gestbil.disconnect();
 						gestbil = new Gest_Bil(conn, attesa, txt_vett.get("bilcode").getText());

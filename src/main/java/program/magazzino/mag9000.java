@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -683,9 +684,8 @@ public class mag9000 extends Application
 							if (flussi_gg.getInt("flussi_typefluss") == 0)
 							{
 								// A separated line without the separator at all is taken as a
-								// wrong file and ends the import. The separator is passed to
-								// String.split as a regular expression, so a character such as "|"
-								// or "." matches differently from the literal.
+								// wrong file and ends the import. The separator is split on as a
+								// literal, so a character such as "|" or "." works as well.
 								if (!strLine.contains(flussi_gg.getString("flussi_sepcarcsv")))
 				                {
 									Globs.mexbox(context, "Errore", "File non corrispondente alle specifiche del tracciato!", JOptionPane.ERROR_MESSAGE); 
@@ -693,7 +693,7 @@ public class mag9000 extends Application
 				                }
 								// The limit -1 keeps trailing empty fields, so "a;b;;" gives four
 								// fields and positions pointing at the empty ends stay valid.
-								campi = strLine.split(flussi_gg.getString("flussi_sepcarcsv"), -1);
+								campi = strLine.split(Pattern.quote(flussi_gg.getString("flussi_sepcarcsv")), -1);
 								
 								flussi_cc.first();
 								while (!flussi_cc.isAfterLast())

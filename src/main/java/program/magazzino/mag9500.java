@@ -482,7 +482,7 @@ public class mag9500 extends Application
           {
             Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_iniz"), txt_vett.get("destin_1_iniz"), lbl_destin_1_iniz_des,
                 Globs.STR_CAMPOINIZ);
-            Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_code_iniz"), txt_vett.get("destin_1_fine"), lbl_destin_1_fine_des,
+            Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_iniz"), txt_vett.get("destin_1_fine"), lbl_destin_1_fine_des,
                 Globs.STR_CAMPOFINE);
           }
         }

@@ -409,7 +409,7 @@ public class mag9900 extends Application {
 
                         if (varind_type != null) {
                             Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_iniz"), txt_vett.get("destin_1_iniz"), lbl_destin_1_iniz_des, Globs.STR_CAMPOINIZ);
-                            Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_code_iniz"), txt_vett.get("destin_1_fine"), lbl_destin_1_fine_des, Globs.STR_CAMPOFINE);
+                            Varind.findrecord_obj(conn, varind_type, txt_vett.get("clifor_iniz"), txt_vett.get("destin_1_fine"), lbl_destin_1_fine_des, Globs.STR_CAMPOFINE);
                         }
                     }
                 }
@@ -1959,7 +1959,7 @@ public class mag9900 extends Application {
 								}
 							}
 							// regcon
-							if (copy_strerr.isEmpty() && chk_vett.get("copy_contab").isSelected() && !Globs.checkNullEmptyDate(rs_dati.getString("tesdoc_dtregcon")) && Globs.checkNullZero(rs_dati.getInt("tesdoc_numregcon"))) { //$NON-NLS-1$
+							if (copy_strerr.isEmpty() && chk_vett.get("copy_contab").isSelected() && !Globs.checkNullEmptyDate(rs_dati.getString("tesdoc_dtregcon")) && !Globs.checkNullZero(rs_dati.getInt("tesdoc_numregcon"))) { //$NON-NLS-1$
 								table_copy = "regcon";
 								where_copy = Globs.DEF_STRING;
 								where_copy = where_copy.concat(" @AND regcon_date = ?");
@@ -2529,7 +2529,7 @@ public class mag9900 extends Application {
 					ResultSet coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 					// The total is taken from the totcount column of the first row, so the query
 					// must supply it on every row; a zero value would make the percentage below
@@ -2588,6 +2588,7 @@ public class mag9900 extends Application {
 							}
 							export.linetext.newLine();
 							export.linetext.flush();
+							check_write = true;
 						} else
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
 							if (export.cur_row == 1) {
@@ -2610,9 +2611,8 @@ public class mag9900 extends Application {
 							}
 							export.linehtml.append("</tr>\n");
 							export.linehtml.flush();
+							check_write = true;
 						} else {
-							// Only the layout branch sets check_write, so text and HTML exports
-							// always end with RET_NODATA even when rows were written.
 							CC_COUNTDELETE++;
 							if (coordi_cc != null) {
 								setta_dati(coordi_cc);

@@ -194,7 +194,7 @@ public class Popup_OromovLis extends JDialog{
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-						if(retmsg != JOptionPane.YES_OPTION) return;
+						if(retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 						progress.setCancel(true);
 						try{
 							ps.cancel();
@@ -603,6 +603,7 @@ public class Popup_OromovLis extends JDialog{
 		btn_ricerca.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false, 0);
 			}
@@ -623,6 +624,7 @@ public class Popup_OromovLis extends JDialog{
 		cmb_ricerca.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
+				if(tasklist != null && !tasklist.isDone()) return;
 				ROW_POSITION = 0;
 				table_model.addRows(false, 0);
 			}

@@ -860,7 +860,7 @@ public class export_orogest extends Application {
 									for (int count = 0; count < vett_dati.size(); count++) {
 										raf.writeBytes(vett_dati.get(count));
 										if (count < vett_dati.size()-1)
-											raf.writeBytes(flussi_gg.getString("flussi_sepcarcsv"));
+											raf.writeBytes(flussi_gg.getString("flussi_sepcarcsv").equalsIgnoreCase("\\t") ? Character.toString('\u0009') : flussi_gg.getString("flussi_sepcarcsv"));
 										else
 											raf.writeBytes(System.lineSeparator());
 									}

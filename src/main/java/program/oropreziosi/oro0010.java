@@ -65,7 +65,8 @@ public class oro0010 extends Application {
 
     public oro0010 (Gest_Lancio gl, String args){
 	
-        // The form keeps this connection for its whole life and releases it only in finalize().
+        // The form keeps this connection for its whole life and releases it in finalize(), or at
+        // once when the default record fails below.
         // Every other database call in the class goes through it.
         conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
         
@@ -85,6 +86,7 @@ public class oro0010 extends Application {
         // built in that case, for the same reason as a failed connection.
         if (val == null){
     	    Globs.mexbox(context, "Errore", "Errore nella creazione dei dati predefiniti della tabella!", JOptionPane.ERROR_MESSAGE);
+            Globs.DB.disconnetti(conn, false);
             return;    	    
         }
         
@@ -786,11 +788,11 @@ public class oro0010 extends Application {
 
     /**
      * Closes the program only while the toolbar's exit button is enabled. Otherwise the call does
-     * nothing and the window stays open.
+     * nothing and the window stays open; after a failed start (baseform null) there is nothing to close.
      */
     public void finalize(){
         
-        if (baseform.getToolBar().btntb_exit.isEnabled()){
+        if (baseform != null && baseform.getToolBar().btntb_exit.isEnabled()){
     	
             // The form can run inside a dialog or as a tab in the main window, and each case has
             // to be closed in its own way.
@@ -802,11 +804,9 @@ public class oro0010 extends Application {
             
             System.out.println("Uscita "+gl.applic);
     		
-            // The connection opened in the constructor is released here, which is the only place
-            // that happens.
+            // The connection opened in the constructor is released here.
             Globs.DB.disconnetti(conn, false);
 	
-            // baseform is checked because a failed start leaves it null.
             if (baseform != null){
                 baseform.finalize();
             }

@@ -1685,7 +1685,7 @@ public class oro5000 extends Application
 
               //prova a cancellare la query
               try { st.cancel (); ret = Globs.RET_CANCEL;  }
-              catch (SQLException e1) { Globs.gest_errore (null,e,true,false); }
+              catch (SQLException e1) { Globs.gest_errore (null,e1,true,false); }
             }
           });
 
@@ -1737,7 +1737,7 @@ public class oro5000 extends Application
           ResultSet coordi_cr = Coordi.findrecord (null,coordi_code,gl.applic,4,false,1,8);
           ResultSet coordi_cf = Coordi.findrecord (null,coordi_code,gl.applic,5,false,1,8);
           ResultSet coordi_ff = Coordi.findrecord (null,coordi_code,gl.applic,1,false,1,8);
-          setta_dati (coordi_ff);
+          if (coordi_ff != null) setta_dati (coordi_ff);
           export.scrivi_fissi ();
 
           // totcount is read from the first row and used as the progress maximum; if it comes back

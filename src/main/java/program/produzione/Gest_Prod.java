@@ -280,7 +280,7 @@ public class Gest_Prod {
 				// When a product record is given for an existing row, the product fields are
 				// applied to the row already in the list, and the freshly built row is dropped. In
 				// that case values must not be null, because containsKey is called on it below.
-				if (numrow != null) row = vett_prodmov.get(numrow);
+				if (numrow != null && !insert) row = vett_prodmov.get(numrow);
 				row.put("prodmov_procode", anapro.getString("anapro_code"));
 				row.put("prodmov_prodesc", anapro.getString("anapro_descript"));
 				row.put("prodmov_unitamis", anapro.getString("anapro_unitamis"));
@@ -766,6 +766,7 @@ public class Gest_Prod {
 		if (prodfasi == null) return false;
 
 		String chiavelock = Globs.DEF_STRING;
+		boolean locked = false;
 		try {
 			String tesdoc_code = tesfase1.getString("prodtes_doccode");
 			String tesdoc_date = Globs.DEF_STRING;
@@ -802,6 +803,7 @@ public class Gest_Prod {
 				}
 				// Blocca per modifica
 				Globs.DB.setLockDB(conn, gl.applic, chiavelock);
+				locked = true;
 				MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, tesdoc_date), null);
 				if (tabprot == null) {
 					Globs.DB.freeLockDB(conn, chiavelock); 
@@ -840,6 +842,7 @@ public class Gest_Prod {
 			tab_prodmov.orderby.put("prodmov_numriga", "ASC");
 			ResultSet prodmov = tab_prodmov.select();
 			if (prodmov == null) {
+				if (check_new) Globs.DB.freeLockDB(conn, chiavelock);
 				Globs.mexbox(context, "Attenzione", "Errore ricerca movimenti di produzione!", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}			
@@ -863,6 +866,7 @@ public class Gest_Prod {
 				}
 			}
 			Globs.DB.freeLockDB(conn, chiavelock);
+			locked = false;
 
 			vett_costocomp = new ArrayList<MyHashMap>();
 			Double importocompmp = Globs.DEF_DOUBLE;
@@ -1044,6 +1048,7 @@ public class Gest_Prod {
 		}
 		catch (SQLException e) {
 			Globs.gest_errore(context, e, true, true);
+			if (locked) Globs.DB.freeLockDB(conn, chiavelock);
 			Database.setRollback(conn);
 			ret = false;
 		}

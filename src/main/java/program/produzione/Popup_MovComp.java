@@ -595,7 +595,8 @@ public class Popup_MovComp extends JDialog {
 				if(cell_codepro.isFocusOwner() == true || (table.isFocusOwner() == true && table_model.getColName(selcol).equals("prodmovcomp_compcode") == true)) {
 	    			MyHashMap values = new MyHashMap();
 	    			values.put("giacen_codedep", table_model.getRowAt(selrow).getString("prodmovcomp_compdep"));
-	    			values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));	
+	    			if(gestmag.pardoc != null)
+	    				values.put("pardoc_modericprod", gestmag.pardoc.getInt("pardoc_modericprod"));	
 	    			values.put("anapro_modello", Globs.DEF_STRING);
 	    			values = Popup_RicercaProd.showDialog(conn, gl, "Ricerca articoli", Popup_RicercaProd.TYPE_SEL, cell_codepro.getText(), null, values);
 	    			if(values == null || values.size() == 0) return;

@@ -389,6 +389,7 @@ public class prod0050 extends Application {
 				int selrow = tableinput.getSelectedRow();
 				@SuppressWarnings("unused")
 				int selcol = tableinput.getSelectedColumn();
+				if (selrow == -1) return;
 				// Replaces the selected row with the user picked from the list. An empty result
 				// leaves the table unchanged.
 				HashMap<String, String> valoresel = Utenti.lista(gl.applic, null, null);

@@ -1003,11 +1003,11 @@ public class prod0110 extends Application {
                 // Articolo Vuoto in caso di riga da creare
                 if (row.getString("prodmov_procode").isEmpty()) {
                     // An empty code on the last row is treated as an unfinished new row: it is
-                    // removed and the check ends with success at once, so the final quantity and
-                    // raw material checks are not reached on that path.
+                    // removed and the row checks end, then the final quantity and raw material
+                    // checks run.
                     if (x == table_corpo.getRowCount() - 1) {
                         table_corpo_model.delRow(x);
-                        return true;
+                        break;
                     } else {
                         Globs.mexbox(context, "Attenzione", "Inserire un articolo!", 2);
                         table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("prodmov_procode"), true);
@@ -1304,7 +1304,7 @@ public Boolean scriviDB() {
 
 	// The last protocol number is moved forward only after all six headers are written, and while
 	// the lock is still held, so a failed save never uses up a number.
-	if ((baseform.getToolBar().check_nuovo || baseform.getToolBar().check_duplica) && (numprot != null)) {
+	if ((baseform.getToolBar().check_nuovo || baseform.getToolBar().check_duplica) && (numprot != null) && !numprot.equals(Globs.DEF_INT)) {
 		// Aggiornamento protocollo di numerazione
 		ret = Tabprot.setLastProt(context, conn, prodfasi.getString("prodfasi_codeprot"), Globs.getCampoData(1,txt_vett.get("prodtes_dtlottoapert").getDateDB()), numprot);
 		if (!ret) {
@@ -2244,7 +2244,7 @@ public Boolean scriviDB() {
 								
 								// SETTA DATI 
 								// fisso
-								setta_dati(coordi_ff);
+								if (coordi_ff != null) setta_dati(coordi_ff);
 								// scrivi campi fissi
 				                export.scrivi_fissi();
 		

@@ -1126,7 +1126,7 @@ public class prod0130 extends Application
 	
 						export.npagina_docs = 1;
 
-						setta_dati( coordi_ff );
+						if (coordi_ff != null) setta_dati( coordi_ff );
 						export.scrivi_fissi();
 		
 						// Inizializzo barra di avanzamento
@@ -2134,9 +2134,9 @@ public class prod0130 extends Application
 				else if( obj_lost == txt_vett.get("prodsctec_carnraffredd") ) {
 					carnraf = obj_lost.getDouble();
 					carnqta = ((MyTextField) txt_vett.get("prodsctec_carnqta")).getDouble();
-					// The weight change is rounded to 0 decimals, unlike the other derived values,
-					// e.g. 98.6 - 100 gives -1.
-					varpeso = Globs.DoubleRound(carnraf - carnqta, 0);
+					// The weight change is rounded to 3 decimals, like the other derived values,
+					// e.g. 98.6 - 100 gives -1.4.
+					varpeso = Globs.DoubleRound(carnraf - carnqta, 3);
 					sirperc = ((MyTextField) txt_vett.get("prodsctec_sirperc")).getDouble();
 					sirqta = Globs.DoubleRound( carnraf + carnraf * sirperc / 100, 3 );
 

@@ -785,7 +785,7 @@ public class prod0150 extends Application
                 if (x == table_corpo.getRowCount() -1)
                 {
                     table_corpo_model.delRow(x);
-                    return true;
+                    break;
                 }
 
                 // Codice articolo mancante
@@ -1632,7 +1632,7 @@ public class prod0150 extends Application
                 {
                     // The warehouse is changed only when the warehouse column is enabled in the
                     // table parameters, and only if the chosen warehouse differs.
-                    if (table_corpo.lp.ABIL_COLS[table_corpo_model.getColIndex("prodmov_codedep")])
+                    if (table_corpo_model.getColIndex("prodmov_codedep") != -1 && table_corpo.lp.ABIL_COLS[table_corpo_model.getColIndex("prodmov_codedep")])
                     {
                         if (!codedep.equals(valoresel.get("giacen_codedep")))
                             table_corpo_model.setValueAt(valoresel.get("giacen_codedep"), selrow, table_corpo_model.getColIndex("prodmov_codedep"));
@@ -2543,7 +2543,7 @@ public class prod0150 extends Application
 
                         // Setta le variabili base 
                         export.npagina_docs = 1;    // Imposta il contatore delle pagine del documento
-                        setta_dati(coordi_ff);      // Scrive i dati fissi del documento
+                        if (coordi_ff != null) setta_dati(coordi_ff);      // Scrive i dati fissi del documento
                         export.scrivi_fissi();
 
                         // Scrive i dati ciclici

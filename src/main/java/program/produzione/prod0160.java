@@ -987,12 +987,12 @@ public class prod0160 extends Application {
             // When the layout has no cycle lines, only the fixed fields are printed, filled with
             // the totals worked out here.
             if (coordi_cc == null) { // Se non sono stati rilevati cicli
+              FF_VALUES.clear();
               if (export.rs_dati.getInt("prodtes_cliforcode")!= Globs.DEF_INT) {
                 FF_VALUES.put("FF_PRODCLIFOR",export.rs_dati.getInt("prodtes_cliforcode")+export.rs_dati.getString("prodtes_clifordesc"));
               }
-              // The estimated yield is looked up with the product code shown on the form, not the
-              // product of the row being printed.
-              ResultSet prodcomp = Prodcomp.findrecord(conn,txt_vett.get("prodtes_procode").getText());
+              // The estimated yield is looked up with the product code of the row being printed.
+              ResultSet prodcomp = Prodcomp.findrecord(conn,export.rs_dati.getString("prodtes_procode"));
               if (prodcomp != null) {
                 FF_VALUES.put("FF_PFPERCRESA",prodcomp.getDouble("prodcomp_resapf"));
                 prodcomp.close();
@@ -1037,7 +1037,6 @@ public class prod0160 extends Application {
                 try {
                   while (rs.isAfterLast() == false) {
                     FF_VALUES.put("FF_TOTPEZZI",FF_VALUES.getDouble("FF_TOTPEZZI") + rs.getDouble("prodmov_numpezzi"));
-                    FF_VALUES.put("FF_TOTSACCHI",FF_VALUES.getDouble("FF_TOTSACCHI") + rs.getDouble("prodmov_confqta"));
                     rs.next();
                   }
                   rs.close();
@@ -1045,6 +1044,22 @@ public class prod0160 extends Application {
                   Globs.gest_errore(context, ex, true, false);
                 }  
               }  
+              rs = Prodmovcomp.findrecord(conn,
+                                      export.rs_dati.getString("prodtes_dtlottoapert"),
+                                      export.rs_dati.getString("prodtes_numlotto"),4,null,null);
+              if (rs != null) {
+                try {
+                  while (rs.isAfterLast() == false) {
+                    if (rs.getInt("prodmovcomp_comptype") == 1) { // Se tipo sacchi
+                      FF_VALUES.put("FF_TOTSACCHI",FF_VALUES.getDouble("FF_TOTSACCHI") + rs.getDouble("prodmovcomp_compqta"));
+                    }
+                    rs.next();
+                  }
+                  rs.close();
+                } catch (SQLException ex) {
+                  Globs.gest_errore(context, ex, true, false);
+                }
+              }
               rs = Prodmov.findrecord(conn,
                                       export.rs_dati.getString("prodtes_dtlottoapert"),
                                       export.rs_dati.getString("prodtes_numlotto"),5,null);
@@ -1064,7 +1079,7 @@ public class prod0160 extends Application {
               // to 3 decimals. Example: 1000 − 987.4567 = 12.543.
               FF_VALUES.put("FF_DIFFPESO",Globs.DoubleRound(
                   export.rs_dati.getDouble("prodtes_proqta") - FF_VALUES.getDouble("FF_TOTPESO"),3));
-              setta_dati(coordi_ff);           // Setta i dati fissi x valori senza cicli
+              if (coordi_ff != null) setta_dati(coordi_ff);           // Setta i dati fissi x valori senza cicli
               export.scrivi_fissi();           // Stampa i fissi x valori senza cicli
               // The fixed fields are written a second time with lastpage set, so fields meant only
               // for the last page are printed too.
@@ -1086,7 +1101,7 @@ public class prod0160 extends Application {
               CC_VALUES.clear();
               CR_VALUES.clear();
               CF_VALUES.clear();
-              setta_dati(coordi_ff);           // Setta i dati fissi x valori senza cicli
+              if (coordi_ff != null) setta_dati(coordi_ff);           // Setta i dati fissi x valori senza cicli
               export.scrivi_fissi();           // Stampa i fissi x valori senza cicli
               baseform.progress.init(0,0,0,true);
               boolean check_write = false;
@@ -1635,13 +1650,10 @@ public class prod0160 extends Application {
           if (rs.getInt("prodmov_typemov") == 1) { // Da non considerare le righe relative al sacco/cartone
             continue;
           }
-          // A movement whose phase-4 header no longer exists is skipped. prodtes is also needed
-          // further down for the warehouse document keys.
+          // prodtes supplies the warehouse document keys further down. It is null when the
+          // movement's phase-4 header no longer exists; the bag data is still copied.
           ResultSet prodtes = Prodtes.findrecord(conn,
               rs.getString("prodmov_dtlottoapert"), rs.getString("prodmov_numlotto"), rs.getInt("prodmov_numfase"));
-          if (prodtes == null) {
-            continue;
-          }
           setMessage(1,
               "<HTML>"+
               "Lotto n. "+rs.getString("prodmov_numlotto")+" del "+
@@ -1727,13 +1739,16 @@ public class prod0160 extends Application {
                 tab_prodmovcomp.values.put("prodmovcomp_forndesc", rs.getString("prodmov_forndesc"));
                 tab_prodmovcomp.values.put("prodmovcomp_fornlotto", rs.getString("prodmov_fornlotto"));
                 tab_prodmovcomp.values.put("prodmovcomp_fornlottscad", rs.getString("prodmov_fornlottscad"));
-                DatabaseActions tab_movmag = new DatabaseActions(context, conn, "movmag", progname, false, false, false);
-                tab_movmag.where.put("movmag_code", prodtes.getString("prodtes_doccode"));
-                tab_movmag.where.put("movmag_date", prodtes.getString("prodtes_docdate"));
-                tab_movmag.where.put("movmag_num", prodtes.getInt("prodtes_docnum"));
-                tab_movmag.where.put("movmag_group", prodtes.getString("prodtes_docgroup"));
-                tab_movmag.where.put("movmag_codepro", confcode);
-                ResultSet movmag = tab_movmag.select();
+                ResultSet movmag = null;
+                if (prodtes != null) {
+                  DatabaseActions tab_movmag = new DatabaseActions(context, conn, "movmag", progname, false, false, false);
+                  tab_movmag.where.put("movmag_code", prodtes.getString("prodtes_doccode"));
+                  tab_movmag.where.put("movmag_date", prodtes.getString("prodtes_docdate"));
+                  tab_movmag.where.put("movmag_num", prodtes.getInt("prodtes_docnum"));
+                  tab_movmag.where.put("movmag_group", prodtes.getString("prodtes_docgroup"));
+                  tab_movmag.where.put("movmag_codepro", confcode);
+                  movmag = tab_movmag.select();
+                }
                 // When the warehouse document has a line for the bag code, it supplies the net
                 // price and, if the row had none, the depot. Without that line, price and amount
                 // stay at the defaults set above.
@@ -1784,7 +1799,7 @@ public class prod0160 extends Application {
             if (prodmovcomp == null) {
               // Without a warehouse document there is no source for component lines, so the row is
               // skipped.
-              if (prodtes.getString("prodtes_doccode").isEmpty()) {
+              if (prodtes == null || prodtes.getString("prodtes_doccode").isEmpty()) {
                 continue;
               }  
               ResultSet prodcomp = Prodcomp.findrecord(conn, rs.getString("prodmov_procode"));

@@ -101,8 +101,8 @@ public class prod4000 extends Application
 	
 	public prod4000(Gest_Lancio gl, String applic)
   {
-    // Without a database connection the form is closed at once. finalize() then uses baseform,
-    // which is still null here.
+    // Without a database connection the form is closed at once. finalize() then returns at once,
+    // as baseform is still null here.
     conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
     if (conn == null)
     {
@@ -629,10 +629,11 @@ public class prod4000 extends Application
 												{
 													Globs.beep(2);
 													// Runs on the scale listener thread, not the Swing
-													// event thread; the loop retries immediately after
-													// the message, with no delay and no retry limit.
+													// event thread; a send failure abandons the
+													// start-of-job read.
 													Globs.mexbox(context, "Attenzione", "Errore invio comandi a bilancia! Controllare la connessione!", JOptionPane.ERROR_MESSAGE);
-													continue;
+													val_in = null;
+													break;
 												}
 												
 												ret = gestbil.getSockRead();

@@ -684,12 +684,12 @@ public class prod5000 extends Application {
                             baseform.progress.btn_annulla.removeActionListener(this);
                             Object[] opt = {"    Si    ", "    No    "};
                             int retmsg = Globs.optbox(context,"Attenzione", "Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
-                            if (retmsg!=JOptionPane.YES_OPTION) return;
+                            if (retmsg!=JOptionPane.YES_OPTION) { baseform.progress.btn_annulla.addActionListener(this); return; }
                             baseform.progress.setCancel(true);
                             try {
                                 st.cancel();
                                 ret = Globs.RET_CANCEL;
-                            } catch (SQLException e1) {Globs.gest_errore(null,e,true,false);}
+                            } catch (SQLException e1) {Globs.gest_errore(null,e1,true,false);}
                         }
                     });
                     Thread t = new Thread(new Runnable() {
@@ -715,7 +715,7 @@ public class prod5000 extends Application {
                     ResultSet coordi_cr = Coordi.findrecord(null,coordi_code,gl.applic,4,false,1,8);
                     ResultSet coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
                     ResultSet coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
-                    setta_dati(coordi_ff);
+                    if (coordi_ff != null) setta_dati(coordi_ff);
                     ////---------------------------------------------------------------------------------------------------------------------------------
                     
                     //STAMPA FISSI

@@ -612,7 +612,7 @@ public class prod5100 extends Application {
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
 									   JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt,opt[1]);
-							if(retmsg!=JOptionPane.YES_OPTION) return;
+							if(retmsg!=JOptionPane.YES_OPTION) { baseform.progress.btn_annulla.addActionListener(this); return; }
 							baseform.progress.setCancel(true);
 							try {
 								st.cancel();
@@ -645,7 +645,7 @@ public class prod5100 extends Application {
 					Coordi.findrecord(null, coordi_code,gl.applic, 4, false,1,8);
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code,gl.applic, 5, false,1,8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code,gl.applic, 1, false,1,8);
-					setta_dati(coordi_ff);
+					if(coordi_ff != null) setta_dati(coordi_ff);
 
 					export.scrivi_fissi();
 					export.rs_dati.last();
@@ -805,7 +805,7 @@ public class prod5100 extends Application {
 					else
 						totcostoind1+=prodcosti.getDouble("prodcosti_costosaline");
 					// Costo confezionamento dal costo diretto del lotto, altrimenti dal costo in anagrafica
-					if(export.rs_dati.getDouble("prodmov_compcosto")!=Globs.DEF_DOUBLE && !totqtapf.equals(Globs.DEF_DOUBLE))
+					if(export.rs_dati.getDouble("prodmov_compcosto")!=Globs.DEF_DOUBLE && !totqtacurrpf.equals(Globs.DEF_DOUBLE))
 						totcostoind1+=export.rs_dati.getDouble("prodmov_compcosto")/totqtacurrpf;
 					else
 						totcostoind1+=prodcosti.getDouble("prodcosti_costoconfez");
@@ -994,14 +994,12 @@ public class prod5100 extends Application {
 							prodmov4lott.close();
 						}
 
-						for(int mesetmp=1; mesetmp<=12; mesetmp++) {
-							for(int x=0; x<vettmp.size(); x++) {
-								rowpf.put("CC_MPQUANTIT_"+mesetmp, rowpf.getDouble("CC_MPQUANTIT_"+mesetmp)+vettmp.get(x).getDouble("CC_MPQUANTIT_"+mesetmp));
-								rowpf.put("CC_MPQTANETT_"+mesetmp, rowpf.getDouble("CC_MPQTANETT_"+mesetmp)+vettmp.get(x).getDouble("CC_MPQTANETT_"+mesetmp));
-								rowpf.put("CC_MPIMPORTO_"+mesetmp, rowpf.getDouble("CC_MPIMPORTO_"+mesetmp)+vettmp.get(x).getDouble("CC_MPIMPORTO_"+mesetmp));
-							}
-							rowpf.put("CC_MPCOSTOPF_"+mesetmp, Globs.DoubleRound(rowpf.getDouble("CC_MPIMPORTO_"+mesetmp)/rowpf.getDouble("CC_MPQUANTIT_"+mesetmp),4));
-						}					
+						for(int x=0; x<vettmp.size(); x++) {
+							rowpf.put("CC_MPQUANTIT_"+mese, rowpf.getDouble("CC_MPQUANTIT_"+mese)+vettmp.get(x).getDouble("CC_MPQUANTIT_"+mese));
+							rowpf.put("CC_MPQTANETT_"+mese, rowpf.getDouble("CC_MPQTANETT_"+mese)+vettmp.get(x).getDouble("CC_MPQTANETT_"+mese));
+							rowpf.put("CC_MPIMPORTO_"+mese, rowpf.getDouble("CC_MPIMPORTO_"+mese)+vettmp.get(x).getDouble("CC_MPIMPORTO_"+mese));
+						}
+						rowpf.put("CC_MPCOSTOPF_"+mese, Globs.DoubleRound(rowpf.getDouble("CC_MPIMPORTO_"+mese)/rowpf.getDouble("CC_MPQUANTIT_"+mese),4));
 
 						rowpf.put("CC_PFQUANTIT_"+mese, rowpf.getDouble("CC_PFQUANTIT_"+mese)+prodmov4.getDouble("prodmov_quantita"));
 						Double mpqtanett = Globs.DEF_DOUBLE;

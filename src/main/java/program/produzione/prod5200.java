@@ -761,8 +761,10 @@ public class prod5200 extends Application {
 
 	                        Object[] opt = {"    Si    ", "    No    "};
 	                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-	                        if (retmsg != JOptionPane.YES_OPTION)
+	                        if (retmsg != JOptionPane.YES_OPTION) {
+	                            baseform.progress.btn_annulla.addActionListener(this);
 	                            return;
+	                        }
 
 	                        baseform.progress.setCancel(true);
 	                        try
@@ -771,7 +773,7 @@ public class prod5200 extends Application {
 	                        	ret = Globs.RET_CANCEL;	                      
 	                        } catch (SQLException e1)
 	                        {
-	                            Globs.gest_errore(null, e, true, false);
+	                            Globs.gest_errore(null, e1, true, false);
 	                        }
 	                    }
 	                });
@@ -856,7 +858,7 @@ public class prod5200 extends Application {
 						{
 							// Text and HTML exports write the raw query columns one row per lot,
 							// and they skip the layout-based report. The loops stop before the
-							// last column, so that column is never exported.
+							// last column, the totcount helper column that Coordi.getQuery adds.
 							if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) 
 							{
 								// intestazione del file csv
@@ -881,6 +883,7 @@ public class prod5200 extends Application {
 								}
 								export.linetext.newLine();
 								export.linetext.flush();
+								check_first = false;
 							} 
 							else if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) 
 							{
@@ -908,13 +911,14 @@ public class prod5200 extends Application {
 								}
 								export.linehtml.append("</tr>\n");
 								export.linehtml.flush();
+								check_first = false;
 							} 
 							else 
 							{
 								// se è il primo foglio
 								if (check_first)
 								{
-									setta_dati(coordi_ff);
+									if (coordi_ff != null) setta_dati(coordi_ff);
 									export.scrivi_fissi();
 								}
 								// tipostampa comes from the launch configuration. 0 prints one
@@ -927,7 +931,7 @@ public class prod5200 extends Application {
 									// fields are refreshed first so that the page header shows the
 									// current lot.
 									if (!check_first) {
-										setta_dati(coordi_ff);
+										if (coordi_ff != null) setta_dati(coordi_ff);
 										export.add_page(true);
 									} else
 										check_first = false;

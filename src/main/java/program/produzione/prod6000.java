@@ -367,7 +367,7 @@ public class prod6000 extends Application
 									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							// Only the first option, "Si", returns OK_OPTION (0). Closing the
 							// dialog or choosing "No" leaves the print running.
-							if(retmsg != JOptionPane.OK_OPTION) return;
+							if(retmsg != JOptionPane.OK_OPTION) { baseform.progress.btn_annulla.addActionListener(this); return; }
 							//imposta cancel a true
 							baseform.progress.setCancel(true);
 							//annulla query
@@ -420,7 +420,7 @@ public class prod6000 extends Application
 					ResultSet coordi_ff	= Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 					
 					//imposto i dati di coordi_ff che servono all'inizio di tutto
-					setta_dati(coordi_ff);
+					if(coordi_ff != null) setta_dati(coordi_ff);
 					//stampo fissi (apre stream)
 					export.scrivi_fissi();
 

@@ -411,7 +411,7 @@ public class prod9900 extends Application{
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 						}
 					});
@@ -714,7 +714,7 @@ public class prod9900 extends Application{
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null,e,true,false);
+								Globs.gest_errore(null,e1,true,false);
 							}
 						}
 					});
@@ -751,7 +751,7 @@ public class prod9900 extends Application{
 					coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
 					coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
 					
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 					// The total count is read from a "totcount" column of the first row, which the
 					// query built by Coordi must provide; it is also the divisor in the percent

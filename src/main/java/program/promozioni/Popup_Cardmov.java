@@ -259,7 +259,7 @@ public class Popup_Cardmov extends JDialog{
 							progress.btn_annulla.removeActionListener(this);
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-							if (retmsg != 0) return;
+							if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 							progress.setCancel(true);
 							try
 							{
@@ -268,7 +268,7 @@ public class Popup_Cardmov extends JDialog{
 								tab.ps_query.cancel();
 								ret = RET_CANCEL;
 							}
-							catch (SQLException e1) { Globs.gest_errore(null, e, true, false); }
+							catch (SQLException e1) { Globs.gest_errore(null, e1, true, false); }
 						}
 					});
 					t.start();
@@ -1522,9 +1522,10 @@ public class Popup_Cardmov extends JDialog{
 			}
 			else
 			{
-				// The database write runs on a new thread; the row and the totals are changed from
-				// that thread after the write succeeds.
-				Thread t = new Thread(new Runnable()
+				if ((tasklist != null) && !tasklist.isDone()) return;
+				// The database write runs on the calling thread; the row and the totals are changed
+				// after the write succeeds.
+				Runnable t = new Runnable()
 				{
 					@Override
 					public void run()
@@ -1550,7 +1551,11 @@ public class Popup_Cardmov extends JDialog{
 								val.put("promocardmov_code", values.getString("promocardmov_code"));
 								val.put("promocardmov_punti", puntisal);
 								ret = Gest_Promo.aggiornaSaldoPunti(conn, context, gl.applic, val, false);
-								if (!ret) return;
+								if (!ret)
+								{
+									updateColDB(getColName(columnIndex)+" = '"+escapeSqlString(String.valueOf(puntiold))+"'", VETT.get(rowIndex));
+									return;
+								}
 							}
 						}
 						
@@ -1559,8 +1564,8 @@ public class Popup_Cardmov extends JDialog{
 						fireTableRowsUpdated(rowIndex, rowIndex);  //Notifico alla tabella che la riga e' stata aggiornata
 						check_update_totals();
 					}
-				});
-				t.start();
+				};
+				t.run();
 			}
 		}
 

@@ -281,14 +281,16 @@ public class Popup_PremiSel extends JDialog {
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = {"    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
-						if (retmsg != 0)
+						if (retmsg != 0) {
+							progress.btn_annulla.addActionListener(this);
 							return;
+						}
 						progress.setCancel(true);
 						try {
 							tab.ps_query.cancel();
 							ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-							Globs.gest_errore(null, e, true, false);
+							Globs.gest_errore(null, e1, true, false);
 						}
 					}
 				});
@@ -321,9 +323,11 @@ public class Popup_PremiSel extends JDialog {
 					int index_sel = tableprod_model.findRowSel(row);
 					if (index_sel != -1)
 						row.put("selprod_check", true);
-					// Every freshly loaded row starts at quantity 1. A quantity changed earlier
-					// lives on only in the vett_sel copy.
+					// Every freshly loaded row starts at quantity 1, unless it was ticked earlier:
+					// then the quantity is taken from the vett_sel copy.
 					row.put("selprod_qta", 1);
+					if (index_sel != -1)
+						row.put("selprod_qta", tableprod_model.vett_sel.get(index_sel).get("selprod_qta"));
 					tableprod_model.vett_std.add(row);
 					rs.next();
 				}
@@ -372,7 +376,7 @@ public class Popup_PremiSel extends JDialog {
 						// on the card.
 						if (values.containsKey("saldopunti"))
 							strcard = strcard.concat(" - Saldo punti: " + Globs.convDouble(values.getDouble("saldopunti"), "###,##0.##", false));
-						else
+						else if (values.getMyHashMap("promocard_vett") != null)
 							strcard = strcard.concat(" - Saldo punti: " + Globs.convDouble(values.getMyHashMap("promocard_vett").getDouble("promocard_saldopunti"), "###,##0.##", false));
 						strinfo = "<HTML><center><strong><font color=red>Promozione: " + promo.getString("promocamp_promocode") + " - " + promo.getString("promocamp_promodesc") + "</font></strong>" + "<BR>" + strcard + "</center>" + "</HTML>";
 					}

@@ -465,7 +465,7 @@ public class prm0100 extends Application {
 					return;
 				// The filter is replaced, not appended, so the table then shows only the chosen
 				// card.
-				gest_table.DB_FILTRO = " @AND promocard_code = '" + valoresel.get("promocard_code") + "'";
+				gest_table.DB_FILTRO = " @AND promocard_code = '" + valoresel.get("promocard_code").replace("'", "''") + "'";
 				gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 			} 
 			else {

@@ -140,9 +140,8 @@ public class prm5000 extends Application {
 	}
 
 	/**
-	 * Only the first sort choice (card code) maps to an ORDER BY. Any other index returns an empty
-	 * string, so the rows arrive in whatever order the query yields. The card-change logic in
-	 * stampa() relies on rows of the same card being adjacent.
+	 * The first sort choice orders by card code, the second by card holder and then card code.
+	 * The card-change logic in stampa() relies on rows of the same card being adjacent.
 	 */
 	public String getOrderByCol() {
 
@@ -150,6 +149,8 @@ public class prm5000 extends Application {
 		
 		if (cmb_vett.get("printorder").getSelectedIndex() == 0) {
 			col = "promocardmov_code ASC,promocardmov_dtoper ASC,promocardmov_numoper ASC";
+		} else if (cmb_vett.get("printorder").getSelectedIndex() == 1) {
+			col = "promocard_denominazione ASC,promocardmov_code ASC,promocardmov_dtoper ASC,promocardmov_numoper ASC";
 		}
 		
 		return col;
@@ -390,6 +391,15 @@ public class prm5000 extends Application {
 				ret_filters += tmp_where;
 		}
 
+		/**
+		 * Multiselezione
+		 */
+		popfilter = btn_vett.get("promo_lis").getFilterWhere("promocamp_code", "promocardmov_promocode",
+				Popup_Filter.TYPECOL_STR);
+		if (!Globs.checkNullEmpty(popfilter)) {
+			WHERE += popfilter;
+		}
+
 		if (txt_vett.get("codepviniz").isVisible() && !txt_vett.get("codepviniz").getText().isEmpty()) {
 			tmp_where = " @AND promocardmov_codepv >= '" + escapeSql(txt_vett.get("codepviniz").getText()) + "'";
 			WHERE += tmp_where;
@@ -402,6 +412,15 @@ public class prm5000 extends Application {
 			WHERE += tmp_where;
 			if (sel_filters != null && sel_filters.contains("codepvfine"))
 				ret_filters += tmp_where;
+		}
+
+		/**
+		 * Multiselezione
+		 */
+		popfilter = btn_vett.get("codepv_lis").getFilterWhere("promopvend_code", "promocardmov_codepv",
+				Popup_Filter.TYPECOL_STR);
+		if (!Globs.checkNullEmpty(popfilter)) {
+			WHERE += popfilter;
 		}
 
 		// The locality bounds compare promocard_citres as text, so the range is alphabetical.
@@ -839,7 +858,7 @@ public class prm5000 extends Application {
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 					ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 
 					export.scrivi_fissi();
 

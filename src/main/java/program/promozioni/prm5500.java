@@ -418,10 +418,10 @@ public class prm5500 extends Application {
       // Mail mode keeps only cards with at least one email address, and WhatsApp mode only cards
       // with at least one phone number, so the loop does not produce documents for contacts that
       // cannot be reached.
-      WHERE = WHERE.concat(" AND (promocard_email_1 <> '' OR promocard_email_2 <> '')");
+      WHERE = WHERE.concat(" @AND (promocard_email_1 <> '' OR promocard_email_2 <> '')");
     }
     else if (cmb_vett.get("typeprintmail").getSelectedIndex() == 2) {
-      WHERE = WHERE.concat(" AND (promocard_telefono_1 <> '' OR promocard_telefono_2 <> '')");
+      WHERE = WHERE.concat(" @AND (promocard_telefono_1 <> '' OR promocard_telefono_2 <> '')");
     }
     
     // =========================================================
@@ -443,9 +443,8 @@ public class prm5500 extends Application {
       }
     }
     // The first marker becomes WHERE and every later one AND, so each filter is written with a
-    // leading " @AND" whatever its position. Because " AND" clauses from typeprintmail are not
-    // markers, a mail/phone filter with no other filter produces a string starting with AND and no
-    // WHERE.
+    // leading " @AND" whatever its position. The mail/phone clauses from typeprintmail use the
+    // same marker.
     WHERE = WHERE.replaceFirst("@AND", "WHERE");
     // Runs after replaceFirst, so only the markers left after the first one are turned into plain
     // AND.
@@ -1067,8 +1066,8 @@ public class prm5500 extends Application {
               if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
                 // scrive l'header per il file CSV
                 if (export.rs_dati.isFirst() && export.expcolcsv == true) {
-                  // The loop stops before getColumnCount(), so the last column is never exported.
-                  // The separator is likewise skipped after column count-1.
+                  // The loop stops before getColumnCount(): the last column is the totcount helper
+                  // that Coordi.getQuery adds. The separator is likewise skipped after column count-1.
                   for (int x = 1; x < rsmd.getColumnCount(); x++) {
                     if (rsmd.getColumnName(x) != null) {
                       export.linetext.write(rsmd.getColumnName(x));
@@ -1265,18 +1264,16 @@ public class prm5500 extends Application {
           Globs.mexbox(context, "Attenzione", "Errore nella generazione del documento!", JOptionPane.ERROR_MESSAGE);
         }
         else if (export.PRINTYPE.equals("MAILDOCS")) {
-          // The second address is used only when the first is empty. If both are empty, DESTIN_A
-          // keeps the previous recipient.
+          // The second address is used only when the first is empty. If both are empty, no email
+          // is sent.
           String email_dest = rs.getString("promocard_email_1");
           if (email_dest.isEmpty()) {
             email_dest = rs.getString("promocard_email_2");
           }
 
-          if (!rs.isAfterLast() && sm != null) {
+          if (!rs.isAfterLast() && sm != null && Globs.checkNullEmpty(email_dest) == false) {
             setMessage(1, "Carta \"" + rs.getString("promocard_code") + "\" - Invio documento via email...");
-            if (Globs.checkNullEmpty(email_dest) == false) {
-              sm.mailvalues.put(SendEmail.DESTIN_A, new String[] { email_dest });
-            }
+            sm.mailvalues.put(SendEmail.DESTIN_A, new String[] { email_dest });
             sm.mailvalues.put(SendEmail.OGGETTO, "Invio Modulo di adesione alla Fidelity Card e l'informativa sul trattamento dei dati personali (GDPR)");
             sm.mailvalues.put(SendEmail.TESTO, "Spett.le " + rs.getString("promocard_denominazione") + ",\n\n" +
                 "La presente per inviarLe il documento specificato in oggetto.\n\n" + "Distinti saluti.\n\n" +
@@ -1315,7 +1312,8 @@ public class prm5500 extends Application {
             sendmex_destin = rs.getString("promocard_telefono_2");
           }
           // An invalid number sets the recipient to null and shows a warning. With no number at
-          // all, the previous recipient is kept.
+          // all, the recipient is set to null.
+          ws.wavalues.put("whatsapparc_numdest", null);
           if (Globs.checkNullEmpty(sendmex_destin) == false) {
             if (Globs.checkNumberSMS(sendmex_destin)) {
               ArrayList<String> vett_dest = new ArrayList<String>();

@@ -2063,13 +2063,13 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 								// the loop, so the groups can be joined with OR and linked to the
 								// existing filter.
 								tmp_where += " @AND (" +
-												"tesdoc_code" + " = '" + row.getString("tesdoc_code") + "'" +
+												"tesdoc_code" + " = '" + sqlText(row.getString("tesdoc_code")) + "'" +
 												  " AND " +
 												"tesdoc_date" + " = '" + row.getDateDB("tesdoc_date") + "'" +
 												  " AND " +
 												"tesdoc_num" + " = " + row.getString("tesdoc_num") +
 												  " AND " +
-												"tesdoc_group" + " = '" + row.getString("tesdoc_group") + "'" +
+												"tesdoc_group" + " = '" + sqlText(row.getString("tesdoc_group")) + "'" +
 												  " AND " +
 												"tesdoc_typesogg" + " = " + row.getInt("tesdoc_typesogg") +
 												  " AND " +
@@ -2146,7 +2146,7 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});
@@ -2181,7 +2181,7 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 						ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 						ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 						//scrittura dei dati nel documento usando il picture e il testo come paragrafo
-						setta_dati(coordi_ff);
+						if (coordi_ff != null) setta_dati(coordi_ff);
 						export.scrivi_fissi();
 
 						// totcount is read from the first row and sets the progress range and the
@@ -2879,7 +2879,7 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 								tab.ps_query.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});

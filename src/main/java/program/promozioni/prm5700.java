@@ -493,7 +493,7 @@ public class prm5700 extends Application {
 					
 					// **** PASSO 2.2 **** 
 					// inserisco i dati fissi in vettori
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					// stampo sul file i dati fissi
 					export.scrivi_fissi();
 

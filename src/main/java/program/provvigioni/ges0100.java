@@ -240,9 +240,8 @@ public class ges0100 extends Application {
         // An empty map or an empty code means the list was closed without a choice, and the
         // current filter is kept.
         if (valoresel.size() != 0 && !valoresel.get("tabage_code").isEmpty()) {
-          // The selected code is concatenated into the filter text unescaped, so it must come from
-          // the list lookup, not free typing; a quote in it would break the query.
-          gest_table.DB_FILTRO = " @AND tabage_code = '" + valoresel.get("tabage_code") + "'";
+          // The selected code is concatenated into the filter text with any quote doubled.
+          gest_table.DB_FILTRO = " @AND tabage_code = '" + valoresel.get("tabage_code").replace("'", "''") + "'";
           gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
         }
       }

@@ -2083,7 +2083,7 @@ public class lis0150 extends Application
 						coordi_cf = Coordi.findrecord(null, coordi_code,gl.applic, 5, false, 1, 8);
 						coordi_ff = Coordi.findrecord(null, coordi_code,gl.applic, 1, false, 1, 8);
 						
-						setta_dati(coordi_ff);																	
+						if (coordi_ff != null) setta_dati(coordi_ff);																	
 						export.scrivi_fissi();
 						// totcount is read from the first row and used as the total for the whole
 						// run. It is the progress maximum and the divisor of the percentage

@@ -258,7 +258,7 @@ public class tag0200 extends Application {
       }else if (event.getSource() == baseform.getToolBar().btntb_findlist) {
          HashMap<String,String> valoresel = Colgrp.lista(conn, gl.applic, "Lista Tabella Gruppi Colori", null);
          if (valoresel.size() != 0 && !valoresel.get("colgrp_code").isEmpty())  {
-           gest_table.DB_FILTRO = " @AND colgrp_code = '"+valoresel.get("colgrp_code")+"'";
+           gest_table.DB_FILTRO = " @AND colgrp_code = '"+valoresel.get("colgrp_code").replace("'", "''")+"'";
            gest_table.execQuery(0, null, Globs.MODE_VIS,true,false);
          }
       } else {

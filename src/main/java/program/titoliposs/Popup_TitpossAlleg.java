@@ -405,8 +405,9 @@ public class Popup_TitpossAlleg extends JDialog implements FocusListener {
 	// Visualizza la maschera in modalità dialog
 	public static MyHashMap showDialog(Component context, Gest_Lancio gl, MyHashMap params) {
 		// The constructor runs the whole modal session (setVisible(true) blocks), so valoresel is
-		// read only after the dialog closes; it is static, so it holds the result of the last
-		// dialog shown and is reset to null on cancel or before each save.
+		// read only after the dialog closes; it is static, so it is reset to null here, on cancel
+		// and before each save.
+		valoresel = null;
 		new Popup_TitpossAlleg(context, gl, params);
 		return valoresel;
 	}

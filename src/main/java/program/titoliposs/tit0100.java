@@ -949,7 +949,7 @@ public class tit0100 extends Application {
                                                                 tab.ps_query.cancel();
                                                                 ret = Globs.RET_CANCEL;
                                                         } catch (SQLException e1) {
-                                                                Globs.gest_errore(null, e, true, false);
+                                                                Globs.gest_errore(null, e1, true, false);
                                                         }
                                                 }
                                         });

@@ -206,7 +206,7 @@ public class tit5000 extends Application {
 							st_query.cancel();
 							ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-							Globs.gest_errore(null, e, true, false);
+							Globs.gest_errore(null, e1, true, false);
 						}
 					}
 				});
@@ -1532,7 +1532,7 @@ public class tit5000 extends Application {
 									tab.ps_query.cancel();
 									ret = Globs.RET_CANCEL;
 								} catch (SQLException e1) {
-									Globs.gest_errore(null, e, true, false);
+									Globs.gest_errore(null, e1, true, false);
 								}
 							}
 						});

@@ -116,10 +116,10 @@ public class Popup_Traspmezzilav extends JDialog {
 	}
 	/**
 	 * Opens the dialog and waits for it to close. Returns the saved column values, or null if
-	 * nothing was saved. valoresel is not reset on entry, so a call that ends without cancel or
-	 * save returns the previous result.
+	 * nothing was saved.
 	 */
 	public static MyHashMap showDialog(Gest_Lancio gl, String titolo, MyHashMap params, MyHashMap rowlav, Integer typeopt) {
+		valoresel = null;
 		new Popup_Traspmezzilav(gl, titolo, params, rowlav, typeopt);
 		return valoresel;
 	}

@@ -336,14 +336,16 @@ public class trasp5000 extends Application {
 							baseform.progress.btn_annulla.removeActionListener(this); // rimuove il listener
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
-							if (retmsg != 0)
+							if (retmsg != 0) {
+								baseform.progress.btn_annulla.addActionListener(this);
 								return;
+							}
 							baseform.progress.setCancel(true);
 							try {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
 						}
 					});

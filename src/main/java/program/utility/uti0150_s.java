@@ -490,7 +490,7 @@ public class uti0150_s extends Application
 					if (export.rs_dati.getString("TABLE_SCHEMA").equalsIgnoreCase(Globs.DB.DBAZI_NAME))
 						FF_VALUES.put("DBTYPE_DESC","Aziendale");
 			        
-					setta_dati(coordi_ff); //imposta fissi
+					if (coordi_ff != null) setta_dati(coordi_ff); //imposta fissi
 					
 					export.scrivi_fissi(); //scrive i fissi
 					
@@ -523,7 +523,7 @@ public class uti0150_s extends Application
 						if (export.rs_dati.getString("TABLE_SCHEMA").equalsIgnoreCase(Globs.DB.DBAZI_NAME))
 							FF_VALUES.put("DBTYPE_DESC","Aziendale");
 
-			            setta_dati(coordi_ff); //imposta fissi
+			            if (coordi_ff != null) setta_dati(coordi_ff); //imposta fissi
 
 				        //stampe
 			            

@@ -428,7 +428,7 @@ public class uti0600_s extends Application {
 					ResultSet coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
 		        	ResultSet coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
 					
-		        	setta_dati(coordi_ff);
+		        	if (coordi_ff != null) setta_dati(coordi_ff);
 		        	export.scrivi_fissi();
 		        	
 		        	// The query must expose a "totcount" column on every row; it sizes the

@@ -608,7 +608,7 @@ public class uti2000 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
     					}
     				});
@@ -644,7 +644,7 @@ public class uti2000 extends Application {
         			ResultSet coordi_cf = Coordi.findrecord(null,coordi_code,gl.applic,5,false,1,8);
         			ResultSet coordi_ff = Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
         			// imposta i dati di testata 
-        			setta_dati(coordi_ff);
+        			if (coordi_ff != null) setta_dati(coordi_ff);
         			export.scrivi_fissi();
         			// imposta il contatore del ciclo
         			export.tot_row = export.rs_dati.getInt("totcount");
@@ -789,7 +789,7 @@ public class uti2000 extends Application {
 								st.cancel();
 								ret = Globs.RET_CANCEL;
 							} catch (SQLException e1) {
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 							}
     					}
     				});
@@ -828,7 +828,7 @@ public class uti2000 extends Application {
         			coordi_cf = Coordi.findrecord(null,coordi_code,coordi_appl,5,false,1,8);
         			coordi_ff = Coordi.findrecord(null,coordi_code,coordi_appl,1,false,1,8);
         			// imposta i dati di testata e aggiunge la pagina
-        			setta_dati(coordi_ff);
+        			if (coordi_ff != null) setta_dati(coordi_ff);
         			export.add_page();
         			// imposta il contatore del ciclo
         			export.tot_row = export.rs_dati.getInt("totcount");

@@ -455,7 +455,7 @@ public class uti7100 extends Application {
 					coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);   //fissa
 
 					// Stampa i dati fissi
-					setta_dati(coordi_ff); 
+					if (coordi_ff != null) setta_dati(coordi_ff); 
 					export.scrivi_fissi();
 
 					// Moves to the last row to read the row count, which sizes the progress bar,
@@ -526,7 +526,7 @@ public class uti7100 extends Application {
 						}else{
 							// Crea altra pagina per ogni licenza se stampa completa
 							if (cmb_vett.get("typeprint").getSelectedIndex() == 1 && export.rs_dati.isFirst() == false){
-								setta_dati(coordi_ff); 
+								if (coordi_ff != null) setta_dati(coordi_ff); 
 								export.add_page(true);
 							}
 							if (coordi_cc != null){

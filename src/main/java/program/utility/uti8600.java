@@ -867,10 +867,10 @@ public class uti8600 extends Application {
 
 				if (valoresel.size() != 0) {
 
-					gest_table.DB_FILTRO = " @AND tesdoc_code = '" + valoresel.get("tesdoc_code") + "'" + " @AND "
+					gest_table.DB_FILTRO = " @AND tesdoc_code = '" + valoresel.get("tesdoc_code").replace("'", "''") + "'" + " @AND "
 							+ "tesdoc_date" + " = '" + valoresel.get("tesdoc_date") + "'" + " @AND " + "tesdoc_num"
 							+ " = " + valoresel.get("tesdoc_num") + " @AND " + "tesdoc_group" + " = '"
-							+ valoresel.get("tesdoc_group") + "'" + " @AND " + "tesdoc_typesogg" + " = "
+							+ valoresel.get("tesdoc_group").replace("'", "''") + "'" + " @AND " + "tesdoc_typesogg" + " = "
 							+ valoresel.get("tesdoc_typesogg") + " @AND " + "tesdoc_cliforcode" + " = "
 							+ valoresel.get("tesdoc_cliforcode");
 

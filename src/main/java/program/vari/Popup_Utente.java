@@ -86,6 +86,7 @@ public class Popup_Utente extends JDialog implements FocusListener {
   }
 
   public static boolean showDialog(String progname) {
+    valoresel = false;
     new Popup_Utente(progname);
     return valoresel;
   }

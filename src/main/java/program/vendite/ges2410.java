@@ -257,9 +257,9 @@ public class ges2410 extends Application {
 					// An empty map or an empty code means nothing was chosen, and the current
 					// filter stays unchanged.
 					if (valoresel.size() != 0 && !valoresel.get("catclifor_code").isEmpty()) {
-						// The chosen code is concatenated straight into the filter text, with no
-						// escaping.
-						gest_table.DB_FILTRO = " @AND catclifor_code = '" + valoresel.get("catclifor_code") + "'";
+						// The chosen code is concatenated into the filter text, with any quote
+						// doubled.
+						gest_table.DB_FILTRO = " @AND catclifor_code = '" + valoresel.get("catclifor_code").replace("'", "''") + "'";
 						gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 					}
 				} else {

@@ -243,7 +243,7 @@ private class TBListener implements ActionListener {
 			if (valoresel.size() != 0 && (!valoresel.get("tabzone_code").isEmpty())) {
 				// The chosen code is concatenated into the filter between single quotes, so the
 				// grid is reloaded showing only that zone.
-				gest_table.DB_FILTRO = " @AND tabzone_code = '"+valoresel.get("tabzone_code")+"'";
+				gest_table.DB_FILTRO = " @AND tabzone_code = '"+valoresel.get("tabzone_code").replace("'", "''")+"'";
 				gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 			}
 			

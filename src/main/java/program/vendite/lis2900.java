@@ -395,7 +395,7 @@ public class lis2900 extends Application {
 							1, false, 1, 8);
 
 					// Scrivo i fissi
-					setta_dati(coordi_ff);
+					if (coordi_ff != null) setta_dati(coordi_ff);
 					export.scrivi_fissi();
 
 					// Imposta valore massimo progressbar

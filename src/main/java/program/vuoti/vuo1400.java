@@ -1964,7 +1964,7 @@ public class vuo1400 extends Application
                     coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
                     coordi_ff = Coordi.findrecord(null, coordi_code, gl.applic, 1, false, 1, 8);
                     
-                    setta_dati(coordi_ff);
+                    if (coordi_ff != null) setta_dati(coordi_ff);
                     export.scrivi_fissi();
                     
                     if (cmb_vett.get("tipostampa").getSelectedIndex()== 0) {

@@ -148,7 +148,7 @@ import program.db.generali.Lang;
 
 public class LayoutManager extends JFrame {	
     private static final long serialVersionUID = 1L;
-    public static String[] scale_items = {"300 %", "200 %", "150 %", "100 %", " 50 %", " 25 %"};
+    public static String[] scale_items = {"300 %", "200 %", "150 %", "100 %", " 75 %", " 50 %", " 25 %"};
     public static String SEP_FUN = "\n";
     public static String SEP_PAR = "~";
     private int BORDERSEL_DIM = 3;
@@ -1429,11 +1429,15 @@ public class LayoutManager extends JFrame {
     // Existing rows for this code and progressive are deleted before the new ones are inserted.
     // Rows with coordi_object or coordi_type equal to 0 are kept, because the delete excludes
     // them. If the delete fails, the method returns before anything is inserted.
+    Database.setCommit(conn, false);
     ret = tab_del.insupddelQuery("DELETE FROM coordi WHERE coordi_code = '" + sql_code + "'" +
                                  " AND " + "coordi_progr" + " = '" + sql_progr + "'" +
                                  " AND " + "coordi_object" + " <> " + 0 +
                                  " AND " + "coordi_type" + " <> " + 0);
-    if(!ret) return false;
+    if(!ret) {
+      Database.setRollback(conn);
+      return false;
+    }
     
     // Salvataggio parametri
     DatabaseActions tab = null;
@@ -1441,10 +1445,9 @@ public class LayoutManager extends JFrame {
     int num_print=0;
 
     tab = new DatabaseActions(context, conn, "coordi", null);
-    // Commit is turned off around the insert loop and turned back on at line 172. The inserts go
-    // through the same connection while commit is off.
-    Database.setCommit(conn, false);
-    for(int num_page=0; num_page < vett_print.size(); num_page++) {
+    // Commit is turned off before the delete and turned back on after the insert loop. The
+    // inserts go through the same connection while commit is off.
+    for(int num_page=0; ret && num_page < vett_print.size(); num_page++) {
       for(num_print=0; num_print < vett_print.get(num_page).size(); num_print++) {
         row_print = vett_print.get(num_page).get(num_print);
 
@@ -1551,13 +1554,14 @@ public class LayoutManager extends JFrame {
           tab.where.put("coordi_progr", coordi_progr);
           tab.where.put("coordi_numprog", row_print.getInt("coordi_numprog"));
           ret = tab.insert(Globs.DB_ALL);
-          // The first failed insert stops the inner loop. The outer loop still checks further
-          // pages, and ret stays false for the final message.
+          // The first failed insert stops both loops, and ret stays false for the final
+          // message.
           if(!ret) break;
         }
       }
     }
 
+    if(!ret) Database.setRollback(conn);
     Database.setCommit(conn, true);
 
     if(ret) {
@@ -2643,29 +2647,25 @@ public class LayoutManager extends JFrame {
 			if (vett_undoredo.size() > 0) { //DEVO CREARE UNA NUOVA COPIA: SE NO RIFERIMENTI AD UNA STESSA ZONA MEMORIA E LAVORANDO CON VAR GLOB SI MESCOLANO
 				// At index 0 the undo does not step back. It only reloads the first snapshot.
 				if (index_undoredo > 0) index_undoredo--;
-				// Rebuilds vett_print from fresh map copies, so edits made after the undo do not
-				// change the stored snapshot.
-				vett_print = new ArrayList<>();
-				for (int num_page=0; num_page<vett_undoredo.get(index_undoredo).size(); num_page++) {
-					ArrayList<MyHashMap> vett_page = new ArrayList<>();
-					for (int num_print=0; num_print<vett_undoredo.get(index_undoredo).get(num_page).size(); num_print++) {
-						MyHashMap map_obj = new MyHashMap();  
-						map_obj.putAll(vett_undoredo.get(index_undoredo).get(num_page).get(num_print));
-						vett_page.add(map_obj);
-					}
-					vett_print.add(vett_page);
-				}
 			}
 		}
 		else if (action == 2) {
 			if (vett_undoredo.size() > 0) {
 				if (index_undoredo < vett_undoredo.size() - 1) index_undoredo++;
-				// Unlike undo, redo puts the stored page lists themselves into vett_print. Later
-				// edits to those lists or their maps therefore change the snapshot.
-				vett_print = new ArrayList<>();
-				for (int num_page=0; num_page<vett_undoredo.get(index_undoredo).size(); num_page++) {
-						vett_print.add(vett_undoredo.get(index_undoredo).get(num_page));
+			}
+		}
+		if ((action == 1 || action == 2) && vett_undoredo.size() > 0) {
+			// Undo and redo rebuild vett_print from fresh map copies, so edits made afterwards
+			// do not change the stored snapshot.
+			vett_print = new ArrayList<>();
+			for (int num_page=0; num_page<vett_undoredo.get(index_undoredo).size(); num_page++) {
+				ArrayList<MyHashMap> vett_page = new ArrayList<>();
+				for (int num_print=0; num_print<vett_undoredo.get(index_undoredo).get(num_page).size(); num_print++) {
+					MyHashMap map_obj = new MyHashMap();  
+					map_obj.putAll(vett_undoredo.get(index_undoredo).get(num_page).get(num_print));
+					vett_page.add(map_obj);
 				}
+				vett_print.add(vett_page);
 			}
 		}
 		
@@ -2871,6 +2871,7 @@ public class LayoutManager extends JFrame {
             int numpage = page.pageNumber;
             Rectangle area = null;
             boolean stop = false;
+            type_oper = Cursor.MOVE_CURSOR;
             for (int x = 0; x < vett_print.get(numpage).size(); x++) {
                 row = vett_print.get(numpage).get(x);
                 if (row.getInt("coordi_object") == 3 || row.getInt("coordi_object") == 2 || row.getInt("coordi_object") == 1) {

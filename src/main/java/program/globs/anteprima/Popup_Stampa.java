@@ -106,8 +106,7 @@ public class Popup_Stampa extends JDialog implements FocusListener {
 		ps = PrintServiceLookup.lookupPrintServices(flavor,null);
 		if(ps == null || ps.length == 0) {
 			Globs.mexbox(context,"Errore","Nessuna stampante rilevata nel sistema!",JOptionPane.ERROR_MESSAGE);
-			// Without printers the dialog is never shown and showDialog returns whatever valoresel
-			// held from the previous call.
+			// Without printers the dialog is never shown and showDialog returns false.
 			return;
 		}
 		gc = new Gest_Color(progname);
@@ -132,6 +131,7 @@ public class Popup_Stampa extends JDialog implements FocusListener {
 					     String printer,
 					     String jobname,
 					     Integer numcopies) {
+		valoresel = false;
 		new Popup_Stampa(progname,titolo,book,commands,printer,jobname,numcopies);
 		return valoresel;
 	}

@@ -813,7 +813,8 @@ public class Print_Export {
 						scrivi_riga(row, rs_keys);
 						if (y < multiline_str.length-1) {
 							add_rigacorpo(salto);
-							last_rigacorpo = this.rigacorpo;
+							// A page break inside this field starts the count again on the new page.
+							last_rigacorpo = (this.rigacorpo < curr_rigacorpo) ? this.rigacorpo : Math.max(last_rigacorpo, this.rigacorpo);
 						}
 					}
 					// rigacorpo goes back to the row start so the next multiline field begins
@@ -1056,14 +1057,8 @@ public class Print_Export {
 			} else if (this.PRINTYPE.equals(EXP_PDF) || this.PRINTYPE.equals("MAILDOCS") || this.PRINTYPE.equals("WASEND")) {
 				if (this.pdfwriter != null) {
 					// Rotation codes 1, 2 and 3 set a page /Rotate of 90, 180 or 270 degrees. They
-					// are set after the content is written, just before close.
-					if (this.coordi_gg.getInt("coordi_pagerot").equals(1)) {
-						this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(90));
-					} else if (this.coordi_gg.getInt("coordi_pagerot").equals(2)) {
-						this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(180));
-					} else if (this.coordi_gg.getInt("coordi_pagerot").equals(3)) {
-						this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(270));
-					}
+					// are set on each page just before it is closed.
+					setPageRotation();
 					this.pdfwriter.addViewerPreference(com.itextpdf.text.pdf.PdfName.NUMCOPIES, new com.itextpdf.text.pdf.PdfNumber(this.numcopies));
 				
 					if (this.docpdf != null) {
@@ -1354,6 +1349,7 @@ public class Print_Export {
 			}
 			
 			if (this.PRINTYPE.equals(Print_Export.EXP_PDF) || this.PRINTYPE.equals("MAILDOCS") || this.PRINTYPE.equals("WASEND")) {
+				setPageRotation();
 				this.docpdf.newPage();
 			} else {
 				// Preview and direct print flush the finished page to the spool under index
@@ -1375,6 +1371,17 @@ public class Print_Export {
 	/* ******************************************************************************* */
 	public void add_page() {
 		add_page(true);
+	}
+	
+	/* ******************************************************************************* */
+	private void setPageRotation() {
+		if (this.coordi_gg.getInt("coordi_pagerot").equals(1)) {
+			this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(90));
+		} else if (this.coordi_gg.getInt("coordi_pagerot").equals(2)) {
+			this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(180));
+		} else if (this.coordi_gg.getInt("coordi_pagerot").equals(3)) {
+			this.pdfwriter.getPageDictEntries().put(com.itextpdf.text.pdf.PdfName.ROTATE, new com.itextpdf.text.pdf.PdfNumber(270));
+		}
 	}
 	
 	/* ******************************************************************************* */

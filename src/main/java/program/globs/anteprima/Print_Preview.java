@@ -33,6 +33,7 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
+import java.awt.print.PrinterGraphics;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class Print_Preview extends javax.swing.JDialog {
 	private Point pointdx_sel = null;
 	private Integer page_sel = null;
 	private int save_lastpage = 0;
-	private int save_lastoper = 0;
+	private int save_lastoper = -1;
 
 	private JToolBar toolbar = null;
 	private MyButton btntb_exit = null;
@@ -514,9 +515,8 @@ public class Print_Preview extends javax.swing.JDialog {
 
 					// VEDI SE RIPARTIRE DALL'OPERAZIONE SUCCESSIVA ALL'ULTIMA COLPITA
 					int oper_iniz = Globs.DEF_INT;
-					// Operation 0 is never the restart point after a hit, since a saved operation
-					// of 0 means "start from the beginning of the page".
-					if (save_lastoper > 0)
+					// A saved operation of -1 means "start from the beginning of the page".
+					if (save_lastoper >= 0)
 						oper_iniz = save_lastoper + 1;
 
 					String[] operaz = commands.split(SEP_FUN);
@@ -556,7 +556,7 @@ public class Print_Preview extends javax.swing.JDialog {
 						break;
 					} else {
 						save_lastpage++;
-						save_lastoper = 0;
+						save_lastoper = -1;
 					}
 				}
 
@@ -566,7 +566,7 @@ public class Print_Preview extends javax.swing.JDialog {
 					if (save_lastpage >= book.getNumberOfPages()) {
 						Globs.mexbox(context, "Informazione", "Nessuna corrispondenza trovata, la ricerca ripartirà dall'inizio!", JOptionPane.INFORMATION_MESSAGE);
 						save_lastpage = 0;
-						save_lastoper = 0;
+						save_lastoper = -1;
 					}
 					rect_ric = null;
 				}
@@ -962,7 +962,7 @@ public class Print_Preview extends javax.swing.JDialog {
 
 	/**
 	 * Draws one page by replaying its spooled commands. It is used both for the preview pages and
-	 * for real printing, and it also paints the search and selection highlights.
+	 * for real printing, and in the preview it also paints the search and selection highlights.
 	 */
 	class scrivi_immagine implements Printable {
 		public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
@@ -992,8 +992,8 @@ public class Print_Preview extends javax.swing.JDialog {
 			if (commands == null)
 				return (NO_SUCH_PAGE);
 
-			boolean check_ric = false;
-			boolean check_sel = false;
+			boolean check_ric = g instanceof PrinterGraphics;
+			boolean check_sel = g instanceof PrinterGraphics;
 			String[] operaz = commands.split(SEP_FUN);
 			for (int x = 0; x < operaz.length; x++) {
 				MyHashMap row = Printspool.getCommands(operaz[x]);

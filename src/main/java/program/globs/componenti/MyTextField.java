@@ -394,7 +394,7 @@ public String getMyText() {
 		return Globs.DEF_STRING;
 	if (isNumeric()) {
 		if (decimals > 0)
-			return getDouble().toString();
+			return parseDecimal(text).toPlainString();
 		return parseDecimal(text).setScale(0, RoundingMode.DOWN).toPlainString();
 	}
 	if (type == TYPE_DATE || type == TYPE_DATETIME || type == TYPE_TIME)

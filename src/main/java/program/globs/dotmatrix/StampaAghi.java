@@ -237,6 +237,7 @@ public class StampaAghi
 
 				// The empties and returns total is stored in CF_VALUES before settaVar(0), because
 				// the TESDOC_IMPNETTRESI net amount is derived from it there.
+				CF_VALUES.clear();
 				CF_VALUES.put("CF_IMPVUOTIRESI",gestmag.calcola_totimpresi());
 
 				gestmag.calcola_piede_doc();
@@ -309,8 +310,8 @@ public class StampaAghi
 				}
 
 				// Document-level values are rebuilt for each document. CC_VALUES is cleared per
-				// row, but CF_VALUES accumulators are never cleared here, so CF_QTAIMPE and
-				// CF_VALCOMP keep growing across the documents of one print call.
+				// row, and CF_VALUES accumulators are cleared per document above, so CF_QTAIMPE
+				// and CF_VALCOMP only total the rows of the current document.
 				FF_VALUES.clear();
 				settaVar(0,coordi,rs_dati);
 

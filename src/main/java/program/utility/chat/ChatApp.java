@@ -215,8 +215,10 @@ public class ChatApp extends JFrame {
                 	progress.btn_annulla.removeActionListener(this);
                     Object[] opt = {"    Si    ","    No    "};
                     int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-                    if(retmsg != 0)
+                    if(retmsg != 0) {
+                        progress.btn_annulla.addActionListener(this);
                         return;
+                    }
                     
                 	progress.setCancel(true);
                 		try {
@@ -431,8 +433,10 @@ public class ChatApp extends JFrame {
                 	progress.btn_annulla.removeActionListener(this);
                     Object[] opt = {"    Si    ","    No    "};
                     int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
-                    if(retmsg != 0)
+                    if(retmsg != 0) {
+                        progress.btn_annulla.addActionListener(this);
                         return;
+                    }
                     
                 	progress.setCancel(true);
                 		try {

@@ -124,6 +124,7 @@ public class ChatOpt extends JDialog implements FocusListener
 	 */
 	public static boolean showDialog(JFrame parent, String progname) {
 
+		valoresel = false;
 		new ChatOpt(parent, progname);
 
 		return valoresel;

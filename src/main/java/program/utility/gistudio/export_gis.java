@@ -808,10 +808,10 @@ public class export_gis extends Application {
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + x + " di " + save_ritacc.size());
 																		
 									// legge il documento con la ritenuta
-									query = "SELECT * FROM " + "tesdoc" + " WHERE " + "tesdoc_code" + " = '" + save_ritacc.get(x).getString("tesdoc_code") + "'";
+									query = "SELECT * FROM " + "tesdoc" + " WHERE " + "tesdoc_code" + " = '" + save_ritacc.get(x).getString("tesdoc_code").replace("'", "''") + "'";
 									query += " AND " + "tesdoc_date" + " = '" + save_ritacc.get(x).getDateDB("tesdoc_date") + "'";
 									query += " AND " + "tesdoc_num" + " = " + save_ritacc.get(x).getInt("tesdoc_num");
-									query += " AND " + "tesdoc_group" + " = '" + save_ritacc.get(x).getString("tesdoc_group") + "'";
+									query += " AND " + "tesdoc_group" + " = '" + save_ritacc.get(x).getString("tesdoc_group").replace("'", "''") + "'";
 									query += " AND " + "tesdoc_typesogg" + " = " + save_ritacc.get(x).getInt("tesdoc_typesogg");
 									query += " AND " + "tesdoc_cliforcode" + " = " + save_ritacc.get(x).getInt("tesdoc_cliforcode");
 									final String queryFinal4 = query;

@@ -964,7 +964,7 @@ public class ListaAppunt
 							progress.btn_annulla.removeActionListener(this);
 							Object[] opt = {"    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-							if(retmsg != JOptionPane.YES_OPTION) return;
+							if(retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 							
 							progress.setCancel(true);
 	
@@ -975,7 +975,7 @@ public class ListaAppunt
 							}
 							catch (SQLException e1)
 							{
-								Globs.gest_errore(null, e, true, false);
+								Globs.gest_errore(null, e1, true, false);
 								return;
 							}
 						}

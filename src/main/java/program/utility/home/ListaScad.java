@@ -211,6 +211,7 @@ public class ListaScad {
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != JOptionPane.YES_OPTION) {
+							progress.btn_annulla.addActionListener(this);
 							return;
 						}
 						// viene stoppato il worker

@@ -214,6 +214,7 @@ public class Popup_Appunt extends JDialog implements FocusListener
 			parent = Globs.MENUFRAME;
 		}
 		//
+		valoresel = null;
 		new Popup_Appunt(parent, progname, type, keys, dtiniz);
 		//
 		return valoresel;

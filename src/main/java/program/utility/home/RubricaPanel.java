@@ -380,6 +380,7 @@ public class RubricaPanel extends MyPanel {
 						Object[] opt = {"    Si    ","    No    "};
 						int retmsg = Globs.optbox(parent, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != JOptionPane.OK_OPTION) {
+							progress.btn_annulla.addActionListener(this);
 							return;
 						}
 						progress.setCancel(true);

@@ -153,7 +153,7 @@ public class WhatsAppPanel extends MyPanel implements FocusListener {
 						if(progress.isCancel()) return;
 
 						// The listener removes itself before asking for confirmation; after a "No"
-						// the button has no listener left for this task.
+						// it is added back.
 						progress.btn_annulla.removeActionListener(this);
 
 						Object[] opt = {"    Si    ", "    No    "};
@@ -161,7 +161,7 @@ public class WhatsAppPanel extends MyPanel implements FocusListener {
 								"Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, 
 								null, opt, opt[1]);   
 
-						if(retmsg != JOptionPane.YES_OPTION) return;
+						if(retmsg != JOptionPane.YES_OPTION) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);
 					}

@@ -185,8 +185,8 @@ public class WhatsAppSend extends JFrame {
 				progress.btn_annulla.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						// The listener removes itself before asking, so the question is asked at
-						// most once, even if the user answers no.
+						// The listener removes itself before asking, so the question is asked once
+						// at a time; it is added back if the user answers no.
 						if (progress.isCancel()) {
 							return;
 						}
@@ -195,6 +195,7 @@ public class WhatsAppSend extends JFrame {
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
 								JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
 						if (retmsg != 0)  {
+							progress.btn_annulla.addActionListener(this);
 							return;
 						}
 						progress.setCancel(true);

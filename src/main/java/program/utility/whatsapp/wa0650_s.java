@@ -501,7 +501,7 @@ public class wa0650_s extends Application {
 					 ResultSet coordi_ff=Coordi.findrecord(null,coordi_code,gl.applic,1,false,1,8);
 				  
 					 // area fissa iniziale
-					 setta_dati(coordi_ff);
+					 if (coordi_ff != null) setta_dati(coordi_ff);
 					 export.scrivi_fissi();
 					 
 					 // The query is expected to return a "totcount" column on every row, and it is

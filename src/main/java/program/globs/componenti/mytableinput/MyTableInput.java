@@ -351,7 +351,7 @@ public class MyTableInput extends JTable {
 				// a null flag.
 				if (lp.ABIL_COLS!=null && lp.ABIL_COLS.length>0) {
 					save_abilcols=new MyHashMap();
-					for (int x=0;x<lp.DATA_COLS.length; x++)
+					for (int x=0;x<lp.DATA_COLS.length && x<lp.ABIL_COLS.length; x++)
 						save_abilcols.put(lp.DATA_COLS[x], lp.ABIL_COLS[x]);
 				}
 				// From here on, lp describes the stored layout: DB and data names are the same,
@@ -649,7 +649,8 @@ public class MyTableInput extends JTable {
 	        }
 			if (value instanceof Boolean || (table.getCellEditor(row, column)!=null && table.getCellEditor(row, column) instanceof MyTableCheckEditor)) {
 	    		chk.setHorizontalAlignment(align);
-	    		chk.setSelected((boolean) value);
+	    		// Same rule as MyTableCheckEditor: true, a non-zero number or "1"/"true" tick the box.
+	    		chk.setSelected(value instanceof Number ? ((Number)value).intValue() != 0 : value != null && (String.valueOf(value).equals("1") || String.valueOf(value).equalsIgnoreCase("true")));
 	    		chk.setFont(cell.getFont());
 	    		chk.setBorderPainted(true);
 	    		chk.setBorder(cell.getBorder());
@@ -832,7 +833,8 @@ public class MyTableInput extends JTable {
 				VETT = new ArrayList<MyHashMap>();
 			for (int x=0;x<rows.size();x++)
 				VETT.add(rows.get(x));
-	    	super.fireTableRowsInserted(0, VETT.size());
+			if (rows.size()>0)
+				super.fireTableRowsInserted(VETT.size()-rows.size(), VETT.size()-1);
 	    }
 	    /**
 	     * A null numrow appends. An index inside the current rows replaces that row. Any other
@@ -845,14 +847,14 @@ public class MyTableInput extends JTable {
 				VETT = new ArrayList<MyHashMap>();
 			if (numrow==null) {
 				VETT.add(row);
-		    	super.fireTableRowsInserted(0, VETT.size());
+		    	super.fireTableRowsInserted(VETT.size()-1, VETT.size()-1);
 			} else {	
 				if (numrow>=0 && numrow<VETT.size()) {
 					VETT.set(numrow, row);
 					super.fireTableRowsUpdated(numrow, numrow);
 				} else {	
 					VETT.add(row);
-			    	super.fireTableRowsInserted(0, VETT.size());
+			    	super.fireTableRowsInserted(VETT.size()-1, VETT.size()-1);
 				}	
 			}	
 	    }
@@ -869,7 +871,7 @@ public class MyTableInput extends JTable {
 			// A column is editable only if it has an ABIL_COLS entry. Columns past the end of that
 			// array are read-only.
 			if (columnIndex>=0 && columnIndex<lp.ABIL_COLS.length)
-				return lp.ABIL_COLS[columnIndex];
+				return Boolean.TRUE.equals(lp.ABIL_COLS[columnIndex]);
 			return false;
 	    }
 

@@ -182,7 +182,7 @@ JTable table, Object value, boolean isSelected, int row, int column) {
 	/** event dispatch thread - prevent exception: IllegalComponentStateException (setCaretPosition) */
 	EventQueue.invokeLater(new Runnable() {
 		public void run() {
-			String str = String.valueOf(value);
+			String str = (value == null) ? "" : String.valueOf(value);
 			// When editing starts from a typed key, that character replaces the old value rather
 			// than being added to it.
 			if (event.getID() == KeyEvent.KEY_PRESSED) {

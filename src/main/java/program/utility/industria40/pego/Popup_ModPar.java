@@ -104,6 +104,7 @@ public class Popup_ModPar extends JDialog implements FocusListener {
 	 */
 	public static MyHashMap showDialog (String progname, String titolo, int optmode, MyHashMap values) {
 		
+		valoresel = null;
 		new Popup_ModPar (progname,titolo,optmode,values);
 		
 		return valoresel;

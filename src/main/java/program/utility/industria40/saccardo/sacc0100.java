@@ -161,7 +161,7 @@ public class sacc0100 extends Application {
 							ps.cancel();
                             ret = Globs.RET_CANCEL;
 						} catch (SQLException e1) {
-                            Globs.gest_errore(null, e, true, false);
+                            Globs.gest_errore(null, e1, true, false);
 						}
                     }
                 });

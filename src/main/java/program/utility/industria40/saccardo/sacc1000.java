@@ -447,15 +447,13 @@ public class sacc1000 extends Application
 							{
 				   				if (export.expcolcsv)
 								{
-									// The loop stops at getColumnCount()-1, so the last column is
-									// never written, and the separator is skipped after the column
-									// before it.
-									for (int x = 1; x < rsmd.getColumnCount(); x++)
+									// The separator is skipped after the last column.
+									for (int x = 1; x <= rsmd.getColumnCount(); x++)
 									{
 										if (rsmd.getColumnName(x) != null)
 											export.linetext.write(rsmd.getColumnName(x));
 
-										if (x != rsmd.getColumnCount() - 1)
+										if (x != rsmd.getColumnCount())
 											export.linetext.write(export.sepcarcsv);
 									}
 									export.linetext.newLine();
@@ -463,12 +461,12 @@ public class sacc1000 extends Application
 								}
 							}
 					   		
-					   		for (int x = 1; x < rsmd.getColumnCount(); x++)
+					   		for (int x = 1; x <= rsmd.getColumnCount(); x++)
 							{
 								if (export.rs_dati.getString(x) != null)
 									export.linetext.write(export.rs_dati.getString(x));
 
-								if (x != rsmd.getColumnCount() - 1)
+								if (x != rsmd.getColumnCount())
 									export.linetext.write(export.sepcarcsv);
 							}
 					   		export.linetext.newLine();
@@ -483,9 +481,9 @@ public class sacc1000 extends Application
 							{
 								export.linehtml.append("<tr>\n");
 					   			
-								// Same range as the text export: the last result column is left
-								// out of both the header row and the data rows.
-								for (int x = 1; x < rsmd.getColumnCount(); x++)
+								// Same range as the text export, for the header row and the
+								// data rows.
+								for (int x = 1; x <= rsmd.getColumnCount(); x++)
 								{
 									if (rsmd.getColumnName(x) != null)
 										export.linehtml.append("<td>"+rsmd.getColumnName(x)+"</td>\n");
@@ -499,7 +497,7 @@ public class sacc1000 extends Application
 					   		
 					   		export.linehtml.append("<tr>\n");
 					   		
-							for (int x = 1; x < rsmd.getColumnCount(); x++)
+							for (int x = 1; x <= rsmd.getColumnCount(); x++)
 							{
 								if (export.rs_dati.getString(x) != null)
 									export.linehtml.append("<td>"+export.rs_dati.getString(x)+"</td>\n");

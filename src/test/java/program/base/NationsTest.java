@@ -1,7 +1,11 @@
 package program.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -10,6 +14,7 @@ import org.junit.jupiter.api.Timeout;
 import program.Fixture;
 import program.Screen;
 import program.Sql;
+import program.globs.ComuniJSON;
 import program.globs.Globs;
 
 /** Nations and towns (ges8000): a nation and one of its towns (its postal code part of the key) saved, the town found, changed and deleted. */
@@ -47,5 +52,22 @@ class NationsTest {
 		s.delete();
 		assertNull(Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q001"));
 		assertEquals("Nazione di prova", Sql.row(Globs.DB.CONN_DBAZI, ROW, "").get("paesi_descript"));
+	}
+
+	/** The towns' update (ges8000) given a file that is not a list of towns: refused, the towns stay. */
+	@Test
+	@Timeout(60)
+	void townsStayWhenTheFileIsNotAListOfTowns() throws Exception {
+		Fixture.behindLicence();
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.paesi WHERE paesi_codnaz = 'QX'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO azienda.paesi (paesi_codnaz, paesi_codreg, paesi_codprv, paesi_codcom, paesi_codcap, paesi_descript) VALUES ('QX', '01', 'QQ', 'Q002', '99200', 'Borgo rimasto')");
+		Path file = Files.createTempFile("comuni", ".json");
+		Files.writeString(file, "{\"comuni\": [{\"nome\": \"Borgo nuovo\", \"codice\": \"Q003\"}]}");
+		try {
+			assertFalse(ComuniJSON.aggiornaComuni(file.toString()));
+			assertEquals("Borgo rimasto", Sql.row(Globs.DB.CONN_DBAZI, ROW, "Q002").get("paesi_descript"));
+		} finally {
+			Files.delete(file);
+		}
 	}
 }

@@ -35,6 +35,7 @@ class FelImportTest {
 
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcfel WHERE arcfel_clifortype = 1 AND arcfel_cliforcode = 98011");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcfelalleg WHERE arcfelalleg_clifortype = 1 AND arcfelalleg_cliforcode = 98011");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 98011");
 	}
 
@@ -80,5 +81,19 @@ class FelImportTest {
 		assertEquals("2026-03-01", rows.get(1).get("arcfel_docdate"));
 		// the unknown supplier's invoice is not archived
 		assertEquals(0, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcfel WHERE arcfel_xmlname = 'IT07766554433_9.xml'").size());
+		// an attachment added while changing an archived invoice is saved with it
+		Forms.edit(app, "arcfel_docnum", "101");
+		Forms.set(app, "arcfel_archfileid", "7");
+		MyButton add = Forms.field(app, "btn_taballeg_add");
+		SwingUtilities.invokeLater(add::doClick);
+		JFileChooser alleg = Fixture.find(JFileChooser.class, c -> c.isShowing(), 5000);
+		SwingUtilities.invokeAndWait(() -> {
+			alleg.setSelectedFile(files[0]);
+			alleg.approveSelection();
+		});
+		assertEquals(null, Forms.save(app));
+		rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM arcfelalleg WHERE arcfelalleg_clifortype = 1 AND arcfelalleg_cliforcode = 98011 AND arcfelalleg_docnum = 101");
+		assertEquals(1, rows.size());
+		assertEquals("IT05544332211_101.xml", rows.get(0).get("arcfelalleg_allegname"));
 	}
 }

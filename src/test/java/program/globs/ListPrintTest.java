@@ -19,6 +19,8 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import com.itextpdf.text.pdf.PdfReader;
+
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.Test;
 import program.Fixture;
 import program.Forms;
 import program.ListPdf;
+import program.Sql;
 import program.base.lis0100;
 import program.globs.anteprima.JPrintPreviewPage;
 import program.globs.anteprima.LayoutManager;
@@ -72,6 +75,27 @@ class ListPrintTest {
 		String text = ListPdf.print(app);
 		assertTrue(text.contains("Codice Descrizione"), text);
 		assertTrue(text.contains("KG Chilogrammi") && text.contains("LT Litri") && text.contains("PZ Pezzi"), text);
+	}
+
+	/** A layout rotated by 90 degrees rotates every page of the PDF, not only the last. */
+	@Test
+	void rotatedLayoutRotatesEveryPage() throws Exception {
+		String rot = "UPDATE coordi SET coordi_pagerot = ? WHERE coordi_code = '1' AND coordi_progr = 'lis2470' AND coordi_type = 0";
+		try {
+			for (int x = 10; x < 99; x++)
+				Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabum (tabum_code, tabum_descript) VALUES (?, ?)", "T" + x, "Unita " + x);
+			Sql.sql(Globs.DB.CONN_DBGEN, rot, 1);
+			File pdf = ListPdf.export(app, 0, ".pdf");
+			ListPdf.text(pdf, 0);
+			PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+			assertTrue(reader.getNumberOfPages() > 1);
+			for (int p = 1; p <= reader.getNumberOfPages(); p++)
+				assertEquals(90, reader.getPageRotation(p), "page " + p);
+			reader.close();
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBGEN, rot, 0);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabum WHERE tabum_code LIKE 'T%'");
+		}
 	}
 
 	@Test

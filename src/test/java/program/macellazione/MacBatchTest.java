@@ -24,10 +24,11 @@ import program.vari.Main;
 
 /**
  * The batch jobs of the heads in the main window, behind the licence: the categories of two
- * bovines updated from their age and sex (mac9050); a reversed range of heads refused. The
- * defaults of slaughter (mac0400) saved. Two heads transferred to another owner (mac0250). The
- * slaughter movements of a sales document rewritten from its rows (mac9100), and one typed by
- * hand (mac9200). The calvings of a cow rebuilt from its calves (mac0500).
+ * bovines updated from their age and sex, and of one slaughtered at twelve months (mac9050); a
+ * reversed range of heads refused. The defaults of slaughter (mac0400) saved. Two heads
+ * transferred to another owner (mac0250). The slaughter movements of a sales document rewritten
+ * from its rows (mac9100), and one typed by hand (mac9200). The calvings of a cow rebuilt from
+ * its calves (mac0500).
  */
 class MacBatchTest {
 
@@ -75,6 +76,34 @@ class MacBatchTest {
 		Fixture.answer(null);
 		assertEquals("IT099000000031|BOV3,IT099000000032|BOV2", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT_WS('|', anacap_codcapo, anacap_catspec) ORDER BY anacap_codcapo)"
 				+ " FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032')"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void bovineSlaughteredAtTwelveMonthsIsAnAdult() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT IGNORE INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BOV', 'Bovini')");
+		// slaughtered on the day it was twelve months old
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_sesso, anacap_dtnasc, anacap_dtmac, anacap_catspec) VALUES"
+				+ " ('BOV', 'IT099000000033', 0, 0, 0, '2025-03-10', '2026-03-10', '')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac9050");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("BOV");
+			Forms.cmb(app).get("abilmac").setSelectedIndex(2);
+			Forms.fields(app).get("codcapoiniz").setText("IT099000000033");
+			Forms.fields(app).get("codcapofine").setText("IT099000000033");
+		});
+		SwingUtilities.invokeLater(((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("elabora")::doClick);
+		MyTextField ok = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 10000);
+		SwingUtilities.invokeAndWait(() -> ok.setText("OK"));
+		MyButton conferma = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 5000);
+		SwingUtilities.invokeLater(conferma::doClick);
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("BOV4", Sql.value(Globs.DB.CONN_DBAZI, "SELECT anacap_catspec FROM anacap WHERE anacap_codcapo = 'IT099000000033'"));
 	}
 
 	@Test
@@ -243,7 +272,7 @@ class MacBatchTest {
 	}
 
 	private static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000061', 'IT099000000062')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000031', 'IT099000000032', 'IT099000000033', 'IT099000000061', 'IT099000000062')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code IN (990061, 990062)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabmat WHERE tabmat_code = 'MDEF'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_codcapo IN ('IT099000000071', 'IT099000000072', 'IT099000000081', 'IT099000000082', 'IT099000000083', 'IT099000000084')");

@@ -39,7 +39,8 @@ import program.vari.Main;
  * The slaughters of mac1590 in the main window, behind the licence: the heads of a document of
  * accompaniment, read from its VetInfo address (the cattle registry's stand-in, at vetinfo_url),
  * are entered with their owner; an address of no document is refused. The files of the
- * registry written by mac1500 (slaughters) and mac3200 (treatments, also printed).
+ * registry written by mac1500 (slaughters) and mac3200 (treatments, also printed). The heads of a
+ * lot added in its window; a document that cannot be downloaded adds none.
  */
 class MacBdnTest {
 
@@ -209,20 +210,7 @@ class MacBdnTest {
 		clean();
 		vetinfo();
 		String doc = issue("codazi=099TO001&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000051,IT099000000052");
-		// the lot of two heads of an owner whose farm code is another one
-		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
-		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
-		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', 'LOTTO51', 0, 0, 2, 990051)");
-		MyHashMap lot = new MyHashMap();
-		lot.put("anacap_specie", "BDN");
-		lot.put("anacap_codcapo", "LOTTO51");
-		lot.put("anacap_anno", "0");
-		lot.put("anacap_numint", 0);
-		lot.put("anacap_numcapi", 2);
-		lot.put("anacap_propr", 990051);
-		// the heads' window of the lot, as the registry of the heads (mac0100) opens it
-		SwingUtilities.invokeLater(() -> Popup_Capidett.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mac0100"), null, Popup_Capidett.TYPE_MOD, lot));
-		Popup_Capidett pop = Fixture.find(Popup_Capidett.class, p -> true, 10000);
+		Popup_Capidett pop = lot("LOTTO51");
 		MyTextField add = (MyTextField) Forms.field(Popup_Capidett.class, pop, "txt_capo_add");
 		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/" + doc));
 		SwingUtilities.invokeLater(((MyButton) Forms.field(Popup_Capidett.class, pop, "btn_capo_add"))::doClick);
@@ -233,6 +221,46 @@ class MacBdnTest {
 		assertEquals("IT099000000051,IT099000000052", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(maccapidett_codsing ORDER BY maccapidett_codsing) FROM maccapidett"
 				+ " WHERE maccapidett_specie = 'BDN' AND maccapidett_codcapo = 'LOTTO51'"));
 		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	@Test
+	void failedDownloadAddsNoHeadsToTheLot() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		vetinfo();
+		String doc = issue("codazi=099TO002&ragsoc=Allevamento Bdn&codfis=RSSMRA70A01L219X&capi=IT099000000053");
+		Popup_Capidett pop = lot("LOTTO53");
+		MyTextField add = (MyTextField) Forms.field(Popup_Capidett.class, pop, "txt_capo_add");
+		MyButton btn = (MyButton) Forms.field(Popup_Capidett.class, pop, "btn_capo_add");
+		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/" + doc));
+		SwingUtilities.invokeLater(btn::doClick);
+		assertEquals("Operazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		// a second document that cannot be downloaded: the one downloaded before is not read again
+		SwingUtilities.invokeAndWait(() -> add.setText("https://www.vetinfo.it/mod4/stampa?id=999"));
+		SwingUtilities.invokeLater(btn::doClick);
+		assertEquals("Errore scaricamento modello di carico!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("Operazione interrotta!", Fixture.message(5000));
+		Fixture.answer(null);
+		assertEquals("IT099000000053", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(maccapidett_codsing) FROM maccapidett WHERE maccapidett_codcapo = 'LOTTO53'"));
+		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	/** The lot of two heads of an owner whose farm code is another one, in the heads' window as the registry of the heads (mac0100) opens it. */
+	private static Popup_Capidett lot(String codcapo) throws Exception {
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_macazi) VALUES (1, 990051, 'Allevamento del lotto', '099TO002')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_numcapi, anacap_propr) VALUES ('BDN', ?, 0, 0, 2, 990051)", codcapo);
+		MyHashMap lot = new MyHashMap();
+		lot.put("anacap_specie", "BDN");
+		lot.put("anacap_codcapo", codcapo);
+		lot.put("anacap_anno", "0");
+		lot.put("anacap_numint", 0);
+		lot.put("anacap_numcapi", 2);
+		lot.put("anacap_propr", 990051);
+		SwingUtilities.invokeLater(() -> Popup_Capidett.showDialog(Globs.DB.CONN_DBAZI, new Gest_Lancio("mac0100"), null, Popup_Capidett.TYPE_MOD, lot));
+		return Fixture.find(Popup_Capidett.class, p -> true, 10000);
 	}
 
 	/** vetinfo_url in the configuration, on this machine's stand-in (restored after the tests). */
@@ -257,5 +285,7 @@ class MacBdnTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990051");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code = 'BDN'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('mac1590', 'mac1500', 'mac3200')");
+		// the file of mac1590's last run, saved with its flow (parapps), may lie in another checkout
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM parapps WHERE parapps_applic = 'mac1590'");
 	}
 }

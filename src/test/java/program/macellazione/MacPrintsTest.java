@@ -104,6 +104,32 @@ class MacPrintsTest {
 	}
 
 	@Test
+	void reprintedCertificateKeepsItsProtocol() throws Exception {
+		// the certificate 7 of 2026 printed again, by its year and number: the protocol stays at 7
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE macspecie SET macspecie_protatt = 'PATR' WHERE macspecie_code = 'PRS'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "REPLACE INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript, tabprot_lastprot) VALUES ('PATR', '2026', 'Attestati', 7)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_attann = '2026', anacap_attmac = 7 WHERE anacap_codcapo = 'IT099000000021'");
+		try {
+			Application app = Fixture.open("mac1600");
+			Thread.sleep(500);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+				Forms.cmb(app).get("anacap_attmac_type").setSelectedIndex(1);
+				Forms.cmb(app).get("anacap_specie").setSelectedItem("PRS");
+				Forms.fields(app).get("anacap_attann").setText("2026");
+				Forms.fields(app).get("anacap_attmac").setText("7");
+			});
+			String text = ListPdf.print(app);
+			assertTrue(text.contains("IT099000000021") && !text.contains("IT099000000022"), text);
+			assertEquals("7", Sql.value(Globs.DB.CONN_DBAZI, "SELECT tabprot_lastprot FROM tabprot WHERE tabprot_code = 'PATR'"));
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE macspecie SET macspecie_protatt = '' WHERE macspecie_code = 'PRS'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'PATR'");
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anacap SET anacap_attann = DEFAULT(anacap_attann), anacap_attmac = DEFAULT(anacap_attmac) WHERE anacap_codcapo = 'IT099000000021'");
+		}
+	}
+
+	@Test
 	void labelsOfSlaughteredHeads() throws Exception {
 		String text = print("mac2400", "PRS");
 		assertTrue(text.contains("Etichette capi macellati") && text.contains("IT099000000021 2024-03-01 2024-04-01 2026-11-10") && text.contains("Vitelloni"), text);
@@ -304,7 +330,7 @@ class MacPrintsTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anacap WHERE anacap_specie = 'PRS' OR anacap_codcapo IN ('IT099000000023', 'IT099000000024')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maclocstaz WHERE maclocstaz_code = 'LPR1'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macmov WHERE macmov_specie = 'PRS'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'PATT'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('PATT', 'PATR')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 1 AND clifor_code = 990021");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM maccatspe WHERE maccatspe_codespecie = 'PRS'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macspecie WHERE macspecie_code IN ('PRS', 'PRV')");

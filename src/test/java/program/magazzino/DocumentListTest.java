@@ -1,7 +1,10 @@
 package program.magazzino;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -54,6 +57,18 @@ class DocumentListTest {
 		String text = ListPdf.pdfText(app);
 		assertTrue(text.contains("Elenco documenti"), text);
 		assertTrue(text.contains("RDA") && text.contains("Verdi Luca 122") && text.contains("Neri Sara 61") && !text.contains("RDB"), text);
+	}
+
+	@Test
+	void documentsOfTheCodeAreExportedToCsv() throws Exception {
+		mag2200 app = (mag2200) Fixture.open("mag2200");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("doccodeiniz").setText("RDA");
+			if (Forms.fields(app).get("doccodefine").isVisible()) Forms.fields(app).get("doccodefine").setText("RDA");
+		});
+		String csv = Files.readString(ListPdf.export(app, 3, ".txt").toPath(), StandardCharsets.ISO_8859_1);
+		assertNull(Fixture.message(1000));
+		assertTrue(csv.contains("Verdi Luca") && csv.contains("Neri Sara") && !csv.contains("RDB"), csv);
 	}
 
 	@Test

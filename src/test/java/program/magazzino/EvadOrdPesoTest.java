@@ -78,6 +78,24 @@ class EvadOrdPesoTest {
 		}
 	}
 
+	// le pesate di un documento con numero e serie si cancellano prima di riscriverle
+	@Test
+	void pesateDelDocumentoCancellate() throws Exception {
+		Fixture.behindLicence();
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movpes WHERE movpes_code = 'OF'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movpes (movpes_code, movpes_date, movpes_num, movpes_group, movpes_clifortype, movpes_cliforcode, movpes_rigamov,"
+				+ " movpes_rigapes, movpes_codepro, movpes_pesonetto) VALUES ('OF', '2026-01-15', 7, 'B', 1, 3, 1, 1, 'PROS', 9.8), ('OF', '2026-01-15', 7, 'B', 1, 3, 1, 2, 'PROS', 4.1)");
+		MyHashMap keys = new MyHashMap();
+		keys.put("movpes_code", "OF");
+		keys.put("movpes_date", "2026-01-15");
+		keys.put("movpes_num", 7);
+		keys.put("movpes_group", "B");
+		keys.put("movpes_clifortype", 1);
+		keys.put("movpes_cliforcode", 3);
+		assertTrue(Gest_Mag.annulla_movpes(Globs.DB.CONN_DBAZI, null, "mag5710", keys));
+		assertEquals("0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM movpes WHERE movpes_code = 'OF'"));
+	}
+
 	// apre l'evasione sulla riga dell'elenco di mag5710, pesa una riga e salva
 	private static void pesa(int riga, double peso) throws Exception {
 		MyHashMap row = new MyHashMap();

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
+import java.util.Map;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,25 @@ class GiacenzeTest {
 		assertTrue(pdf.startsWith("Giacenze e sottoscorta"), pdf);
 		assertTrue(pdf.contains("GT1 - Vite inox") && pdf.contains("GT - Deposito prove 70.0 80.0 -10.0"), pdf);
 		assertFalse(pdf.contains("Deposito prove 40"), pdf);
+	}
+
+	/** The restore of all filtered stock with no column to reset picked stops at its warning. */
+	@Test
+	void ripristinoSenzaColonne() throws Exception {
+		Application app = Fixture.open("mag1400");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.cmb(app).get("tipostampa").setSelectedIndex(2);
+			Forms.cmb(app).get("typerestore").setSelectedIndex(1);
+			((JCheckBox) ((Map<?, ?>) Forms.field(Application.class, app, "chk_vett")).get("allselectgiac")).doClick();
+		});
+		Forms.clickLater("Ripristino Giacenze");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_ConfMulti, 5000);
+		assertNotNull(conf);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		Forms.clickLater("Ok");
+		assertEquals("Selezionare almeno una colonna da modificare!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals(null, Fixture.message(5000));
 	}
 
 	@Test

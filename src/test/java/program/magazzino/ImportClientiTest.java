@@ -9,15 +9,20 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import program.Fixture;
 import program.Forms;
+import program.Sql;
 import program.db.generali.Parapps;
+import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
 import program.vari.Main;
 
 /**
@@ -33,9 +38,39 @@ class ImportClientiTest {
 		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_code = 'CLIIMP'");
 			gen.execute("DELETE FROM parapps WHERE parapps_applic = 'mag4965'");
-			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND (clifor_code = 96511 OR clifor_ragsoc IN ('Trattoria Da Mario', 'Anna Verdi'))");
+			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND (clifor_code = 96511 OR clifor_ragsoc IN ('Trattoria Da Mario', 'Anna Verdi', 'Osteria Vecchia', 'Osteria Nuova'))");
 			st.execute("DELETE FROM pconti WHERE pconti_mastro = 96 AND pconti_conto = 5");
 		}
+	}
+
+	/** The first code the import gives (288) is taken: the new customer gets a free one. */
+	@Test
+	void codiceOccupato() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
+		File in = new File("target/clienti_imp2.csv");
+		Files.write(in.toPath(), "nome_cli;ind1_cli;ind2_cli;p_iva;telefono;tel_cell\nOsteria Nuova;Via Verdi 5;Lucca;7654321;;\n".getBytes(StandardCharsets.UTF_8));
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'CLIIMP'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
+					+ " VALUES ('CLIIMP', 'mag4965', 0, 0, 0, 'Clienti da CSV', 0, ';', 1)");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos) VALUES ('CLIIMP', 'mag4965', 1, 2, 2, 'nome_cli', 1)");
+			st.execute("DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_ragsoc = 'Osteria Nuova'");
+			st.execute("INSERT IGNORE INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 288, 'Osteria Vecchia')");
+			st.execute("INSERT IGNORE INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_typeco) VALUES (96, 5, 0, 'Clienti', 1)");
+		}
+		MyHashMap values = new MyHashMap();
+		values.put("parapps_layout", "CLIIMP");
+		values.put("parapps_pathfile", in.getAbsolutePath());
+		Parapps.setRecord(null, "mag4965", values);
+
+		Application app = Fixture.open("mag4965");
+		SwingUtilities.invokeLater(((MyButton) Forms.get(app, "btn_vett", "impclifor"))::doClick);
+		String esito = Fixture.message(30000);
+		assertTrue(esito.contains("Clienti registrati = 1"), esito);
+		Fixture.answer(null);
+		Forms.clickLater("Nessuna operazione");
+		assertEquals("Lucca", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT clifor_ragcom FROM clifor WHERE clifor_codetype = 0 AND clifor_ragsoc = 'Osteria Nuova'"));
 	}
 
 	@Test

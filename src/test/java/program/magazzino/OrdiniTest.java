@@ -45,6 +45,7 @@ import program.globs.Popup_Export;
 import program.globs.Popup_Lista;
 import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
 import program.utility.sendemail.Popup_Mail;
 import program.vari.Main;
 
@@ -90,6 +91,23 @@ class OrdiniTest {
 	@AfterEach
 	void close() throws Exception {
 		Fixture.closeAll();
+	}
+
+	/** The orders to fulfil offered to a document (Popup_Ordini): a newer order with only a note does not hide the others. */
+	@Test
+	void ordiniDaEvadereNelDocumento() throws Exception {
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
+				+ " VALUES ('OT', ?, 3, 0, 902, 'Cliente Ordini', 'ORT')", oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
+				+ " movmag_typemov, movmag_descpro) VALUES ('ORT', 'OT', ?, 3, 1, 0, 902, 1, 'consegna al mattino')", oggi);
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE tesdoc SET tesdoc_dtconford = ? WHERE tesdoc_code = 'OT'", oggi);
+		MyHashMap values = new MyHashMap();
+		values.put("tesdoc_date", oggi);
+		values.put("tesdoc_typesogg", 0);
+		values.put("tesdoc_cliforcode", 902);
+		Gest_Lancio gl = new Gest_Lancio("mag0100");
+		SwingUtilities.invokeLater(() -> Popup_Ordini.showDialog(Globs.DB.CONN_DBAZI, gl, "Elenco ordini", Popup_Ordini.TYPE_NORM, values));
+		assertNotNull(Fixture.find(MyTableInput.class, t -> t.getRowCount() == 2, 10000), Fixture.message(100));
 	}
 
 	@Test
@@ -275,5 +293,23 @@ class OrdiniTest {
 		Fixture.answer(null);
 		assertEquals("1/1", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'), '/',"
 				+ " (SELECT GROUP_CONCAT(movmag_num) FROM movmag WHERE movmag_code = 'OT'))"));
+	}
+
+	/** "Ripristina riferimenti" restores, whatever operation the combo shows: no order goes. */
+	@Test
+	void ripristinoRiferimenti() throws Exception {
+		Application app = Fixture.open("mag5300");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("doccodeiniz").setText("OT");
+			Forms.fields(app).get("doccodefine").setText("OT");
+			Forms.cmb(app).get("ordevas").setSelectedIndex(1);
+		});
+		Forms.clickLater("Ripristina riferimenti");
+		MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+		SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+		Forms.clickLater("Ok");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+		Fixture.answer(null);
+		assertEquals("1,2", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(tesdoc_num ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'OT'"));
 	}
 }

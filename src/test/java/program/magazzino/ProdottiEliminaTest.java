@@ -69,4 +69,25 @@ class ProdottiEliminaTest {
 		assertEquals("0/1/0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE1'), '/',"
 				+ " (SELECT COUNT(*) FROM anapro WHERE anapro_code = 'DE2'), '/', (SELECT COUNT(*) FROM listin WHERE listin_pro = 'DE1'))"));
 	}
+
+	/** The filter "Articoli non presenti in giacenza" prints the product without stock rows only. */
+	@Test
+	void soloArticoliSenzaGiacenza() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val();
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM anapro WHERE anapro_code IN ('DE3', 'DE4')");
+			st.execute("DELETE FROM giacen WHERE giacen_codepro IN ('DE3', 'DE4')");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('DE3', 'Articolo senza giacenza'), ('DE4', 'Articolo in giacenza')");
+			st.execute("INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_giacatt) VALUES ('DE4', '01', 2)");
+		}
+		Application app = Fixture.open("mag0400");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.cmb(app).get("artgiacen").setSelectedIndex(4);
+			Forms.fields(app).get("codepro_iniz").setText("DE3");
+			Forms.fields(app).get("codepro_fine").setText("DE4");
+		});
+		String pdf = ListPdf.pdfText(app);
+		assertTrue(pdf.contains("DE3 Articolo senza giacenza") && !pdf.contains("DE4"), pdf);
+	}
 }

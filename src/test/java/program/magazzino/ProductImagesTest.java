@@ -26,7 +26,7 @@ import program.vari.Main;
 
 /**
  * Product images (ges0410): an image file chosen for each of two products is saved with its
- * bytes, a product without its code refused; one record deleted.
+ * bytes, a product without its code refused; one record deleted, then saved again without images.
  */
 class ProductImagesTest {
 
@@ -78,6 +78,14 @@ class ProductImagesTest {
 		Registry.delete(app, "imgpro_code", "IMG2");
 		assertEquals("0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM imgpro WHERE imgpro_code = 'IMG2'"));
 		assertNotNull(Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT imgpro_image_1 FROM imgpro WHERE imgpro_code = 'IMG1'"));
+		// a new record without images gets none of the previous record's
+		SwingUtilities.invokeAndWait(() -> form.getToolBar().btntb_nuovo.doClick());
+		Forms.enterAndWait(code, "IMG2");
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(5000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeLater(() -> form.getToolBar().btntb_salva.doClick());
+		Thread.sleep(1000);
+		assertEquals("0", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT COALESCE(LENGTH(imgpro_image_1), 0) FROM imgpro WHERE imgpro_code = 'IMG2'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 }

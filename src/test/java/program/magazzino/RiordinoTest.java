@@ -17,6 +17,8 @@ import program.Sql;
 import program.globs.Application;
 import program.globs.Gest_Val;
 import program.globs.Globs;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
 /**
@@ -95,5 +97,32 @@ class RiordinoTest {
 				+ " ORDER BY movmag_num, movmag_codepro) FROM movmag WHERE movmag_code = 'OF'"));
 		assertEquals("1 96702 Utensili Sud,2 96701 Ferramenta Nord", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(tesdoc_num, ' ', tesdoc_cliforcode, ' ', tesdoc_clifordesc) ORDER BY tesdoc_num)"
 				+ " FROM tesdoc WHERE tesdoc_code = 'OF' AND tesdoc_typesogg = 1"));
+	}
+
+	/** A text searched in all the columns of the list (the computed movement columns aside). */
+	@Test
+	void ricercaTutteLeColonne() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM anapro WHERE anapro_code IN ('RS1', 'RS2')");
+			st.execute("DELETE FROM giacen WHERE giacen_codepro IN ('RS1', 'RS2')");
+			st.execute("DELETE FROM tabdepos WHERE tabdepos_code = 'RS'");
+			st.execute("INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis, anapro_fornabit_1) VALUES ('RS1', 'Chiave inglese', 'PZ', 96701), ('RS2', 'Pinza', 'PZ', 96701)");
+			st.execute("INSERT INTO tabdepos (tabdepos_code, tabdepos_descript) VALUES ('RS', 'Magazzino attrezzi')");
+			st.execute("INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_giacatt, giacen_scortamin, giacen_lottoecon) VALUES ('RS1', 'RS', 1, 5, 10), ('RS2', 'RS', 1, 5, 10)");
+		}
+		Application app = Fixture.open("mag4700");
+		TableModel model = (TableModel) Forms.field(app, "tableins_model");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("giacen_codedep").setText("RS");
+			app.settaText(Forms.fields(app).get("giacen_codedep"));
+			((MyTextField) Forms.field(app, "txt_ricerca")).setText("inglese");
+			((MyButton) Forms.field(app, "btn_ricerca")).doClick();
+		});
+		assertEquals("1 RS1", ListPdf.await(() -> {
+			if (model.getRowCount() != 1) throw new IllegalStateException("righe " + model.getRowCount());
+			return model.getRowCount() + " " + model.getValueAt(0, 0);
+		}));
 	}
 }

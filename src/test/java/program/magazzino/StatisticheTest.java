@@ -1,5 +1,6 @@
 package program.magazzino;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
@@ -84,5 +85,24 @@ class StatisticheTest {
 		});
 		String pdf = ListPdf.pdfText(app);
 		assertTrue(pdf.contains("ST1 Caffe in grani 14.0 210.0\nST2 Zucchero di canna 5.0 20.0"), pdf);
+	}
+
+	/** Compared with three earlier years, the third earlier year's turnover has its own columns (8, then difference and percent). */
+	@Test
+	void statisticaTreAnniConfronto() throws Exception {
+		String treAnniFa = (Integer.parseInt(oggi.substring(0, 4)) - 3) + oggi.substring(4);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tesdoc (tesdoc_code, tesdoc_date, tesdoc_num, tesdoc_typesogg, tesdoc_cliforcode, tesdoc_clifordesc, tesdoc_codmovmag)"
+				+ " VALUES ('FS', ?, 3, 0, 903, 'Bar Centrale', 'FTS')", treAnniFa);
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_cliforcode,"
+				+ " movmag_typemov, movmag_codepro, movmag_descpro, movmag_quantita, movmag_imponettiva) VALUES ('FTS', 'FS', ?, 3, 1, 0, 903, 0, 'ST1', 'Caffe in grani', 2, 30)", treAnniFa);
+		Application app = Fixture.open("mag2800");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.fields(app).get("codepro_iniz").setText("ST1");
+			Forms.fields(app).get("codepro_fine").setText("ST1");
+			Forms.cmb(app).get("anniconfr").setSelectedIndex(3);
+		});
+		ListPdf.pdfText(app);
+		assertEquals("210/210/30/180", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT(ROUND(fatturato_imponib_1), '/', ROUND(fatturato_imponib_6), '/', ROUND(fatturato_imponib_8),"
+				+ " '/', ROUND(fatturato_imponib_9)) FROM fatturato WHERE fatturato_procode = 'ST1'"));
 	}
 }

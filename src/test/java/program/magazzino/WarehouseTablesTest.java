@@ -106,10 +106,11 @@ class WarehouseTablesTest {
 		SwingUtilities.invokeAndWait(() -> {
 			txt.get("giacen_ubicazione").setText("Scaffale A3");
 			txt.get("giacen_scortamin").setText("20");
+			txt.get("giacen_giacpeziniz").setText("12");
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertNull(Fixture.message(1500));
-		assertEquals("Scaffale A3 20", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
+		assertEquals("Scaffale A3 20 12", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', giacen_ubicazione, giacen_scortamin, giacen_giacpeziniz) FROM giacen WHERE giacen_codepro = 'GZ01' AND giacen_codedep = 'GZD'"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 
 		// the stock of a lot (ges0705)

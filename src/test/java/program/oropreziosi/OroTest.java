@@ -23,8 +23,9 @@ import program.vari.Main;
 /**
  * Gold: the parameters screen (oro0010) opens on a new company with its default row made, and the
  * treasure accounts (oro0100) of two customers are typed, refused without their customer, with
- * two instalments (oro0200) printed by oro5000; the Orogest export (export_orogest) of customers, and of the
- * year's orders and payments with their customers and products, each to its flow's file.
+ * two instalments (oro0200) printed by oro5000; the Orogest export (export_orogest) of customers
+ * (fields split by ';', then by a tab), and of the year's orders and payments with their
+ * customers and products, each to its flow's file.
  */
 class OroTest {
 
@@ -172,6 +173,13 @@ class OroTest {
 		Fixture.answer(null);
 		Forms.shot("export_orogest");
 		assertEquals(List.of("98201;Mario Rossi", "98202;Anna Bianchi"), java.nio.file.Files.readAllLines(file.toPath()));
+		// a flow whose separator is the tab, written as \t: a tab between the fields
+		Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE flussi SET flussi_sepcarcsv = ? WHERE flussi_code = 'CLIFOR' AND flussi_applic = 'export_orogest' AND flussi_numprog = 0", "\\t");
+		SwingUtilities.invokeLater(elabora::doClick);
+		Fixture.answer("Si");
+		assertEquals("Elaborazione terminata con successo!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals(List.of("98201\tMario Rossi", "98202\tAnna Bianchi"), java.nio.file.Files.readAllLines(file.toPath()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package program.produzione;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.SwingUtilities;
@@ -96,11 +97,12 @@ class ProdFinPrintTest {
 		SwingUtilities.invokeAndWait(() -> mov.finalize());
 	}
 
-	/** Exported as CSV: the rows its query selects. */
+	/** Exported as CSV: the rows its query selects, and no message (such as "no data") after it. */
 	private static void csv(Application app, String... rows) throws Exception {
 		String csv = java.nio.file.Files.readString(ListPdf.export(app, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 		for (String row : rows)
 			assertTrue(csv.contains(row), csv);
+		assertNull(Fixture.message(1000));
 	}
 
 	private static void clean() throws Exception {

@@ -22,9 +22,10 @@ import program.vari.Main;
 
 /**
  * The work orders of a production lot of a product family (prod0150, phase 5) behind the licence:
- * two products of the family typed by code with their pieces and work dates (a second row before the
- * first has its date refused), the work state of the first set by a double click; the phase's rows
- * are read back, and printed with its layout.
+ * refused with its only row left without a product; two products of the family typed by code
+ * with their pieces and work dates (a second row before the first has its date refused), the
+ * work state of the first set by a double click; the phase's rows are read back, and printed
+ * with its layout.
  */
 class ProdOrdersTest {
 
@@ -57,6 +58,13 @@ class ProdOrdersTest {
 		MyTableInput table = (MyTableInput) Forms.field(app, "table_corpo");
 		prod0150.MyTableCorpoModel model = (prod0150.MyTableCorpoModel) Forms.field(app, "table_corpo_model");
 		MyButton add = (MyButton) Forms.field(app, "btn_corpo_add");
+		// saved with its only row left without a product: the empty row goes, and the phase is refused
+		SwingUtilities.invokeLater(add::doClick);
+		Thread.sleep(500);
+		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
+		assertEquals("Inserire almeno un prodotto!", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals(0, table.getRowCount());
 		String[][] rows = { { "TFA8", "120" }, { "TFB8", "80" } };
 		for (int r = 0; r < rows.length; r++) {
 			SwingUtilities.invokeLater(add::doClick);

@@ -3,6 +3,9 @@ package program.produzione;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,12 +16,14 @@ import program.Forms;
 import program.ListPdf;
 import program.Sql;
 import program.globs.Globs;
+import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
 /**
  * The processing of a production lot (prod0130, phase 3) behind the licence: the lot's technical
- * sheet (meat quantity, cooling loss, stuffing percentage and origin) is saved, and the cooling
- * loss goes to the weight change of the lot's first raw material; the sheet is printed with its layout.
+ * sheet (meat quantity, cooling loss from the chilled meat, stuffing percentage and origin) is
+ * saved, and the cooling loss goes to the weight change of the lot's first raw material; the
+ * sheet is printed with its layout.
  */
 class ProdSheetTest {
 
@@ -51,6 +56,13 @@ class ProdSheetTest {
 			Forms.fields(app).get("prodsctec_carnqta").setText("52");
 			Forms.fields(app).get("prodsctec_carnqtacaloraff").setText("-2,5");
 			Forms.fields(app).get("prodsctec_sirperc").setText("3");
+			// the chilled meat typed: the cooling loss follows, with its decimals
+			MyTextField raf = Forms.fields(app).get("prodsctec_carnraffredd");
+			for (FocusListener l : raf.getFocusListeners())
+				l.focusGained(new FocusEvent(raf, FocusEvent.FOCUS_GAINED));
+			raf.setText("49,5");
+			for (FocusListener l : raf.getFocusListeners())
+				l.focusLost(new FocusEvent(raf, FocusEvent.FOCUS_LOST));
 		});
 		SwingUtilities.invokeLater(() -> app.baseform.getToolBar().btntb_salva.doClick());
 		assertEquals(null, Fixture.message(3000));

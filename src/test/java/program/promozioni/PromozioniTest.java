@@ -18,6 +18,9 @@ import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.Popup_Filter;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyLabel;
 import program.vari.Main;
 
 /**
@@ -36,7 +39,7 @@ class PromozioniTest {
 
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promopvend WHERE promopvend_code IN ('PV-T1', 'PV-T2')");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802') OR promocard_code LIKE 'PF-%'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'P9V'");
@@ -114,6 +117,38 @@ class PromozioniTest {
 	}
 
 	@Test
+	void cardPickerPagesBackFromTheLastPage() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		// cards enough for two pages of 100, the last one not full
+		int n = Integer.parseInt(Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM promocard"));
+		int k = Math.floorMod(50 - n, 100);
+		if (n + k < 150) k += 100;
+		for (int x = 0; x < k; x++)
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promocard (promocard_code, promocard_denominazione) VALUES (?, ?)", String.format("PF-%03d", x), "Cliente " + x);
+		String tot = " di " + (n + k);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prm5000");
+		MyButton lis = Forms.get(app, "btn_vett", "card_lis");
+		SwingUtilities.invokeLater(lis::doClick);
+		Popup_Filter pop = Fixture.find(Popup_Filter.class, d -> true, 10000);
+		MyLabel pages = Forms.field(pop, "lbltab_pages");
+		assertTrue(pagesShow(pages, "1 - 100" + tot), pages.getText());
+		SwingUtilities.invokeAndWait(() -> Forms.<MyButton>field(pop, "btntab_last").doClick());
+		assertTrue(pagesShow(pages, (n + k - 99) + " - " + (n + k) + tot), pages.getText());
+		// back from the last page: the first page again
+		SwingUtilities.invokeAndWait(() -> Forms.<MyButton>field(pop, "btntab_prev").doClick());
+		assertTrue(pagesShow(pages, "1 - 100" + tot), pages.getText());
+		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	private static boolean pagesShow(MyLabel pages, String text) throws Exception {
+		for (int x = 0; x < 100 && !text.equals(pages.getText()); x++)
+			Thread.sleep(100);
+		return text.equals(pages.getText());
+	}
+
+	@Test
 	void cardHoldersGetTheirLetter() throws Exception {
 		Fixture.behindLicence();
 		clean();
@@ -128,6 +163,28 @@ class PromozioniTest {
 		Forms.set(app, "card_code_iniz", "99801", "card_code_fine", "99802");
 		String pdf = ListPdf.pdfTextOrNothing(app);
 		assertTrue(pdf.contains("Carta 99801") && pdf.contains("Titolare Anna Bianchi") && pdf.contains("Carta 99802") && pdf.contains("Titolare Marco Gialli"), pdf);
+	}
+
+	@Test
+	void mailModeListsOnlyCardsWithAnAddress() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promocard (promocard_code, promocard_denominazione, promocard_email_1) VALUES ('99801', 'Anna Bianchi', 'anna@example.org'), ('99802', 'Marco Gialli', '')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prm5500");
+		// e-mail mode with no other filter: the list keeps the cards that have an address
+		Forms.set(app, "typeprintmail", "1");
+		SwingUtilities.invokeLater(() -> Forms.<javax.swing.AbstractButton>get(app, "btn_vett", "table_aggiorna").doClick());
+		List<MyHashMap> rows = ListPdf.await(() -> {
+			List<MyHashMap> vett = Forms.field(Forms.field(app, "table_model"), "VETT");
+			// the list shown on opening holds every card: wait for the reload in e-mail mode
+			if (vett.stream().noneMatch(r -> "99801".equals(r.getString("promocard_code")))
+					|| vett.stream().anyMatch(r -> "99802".equals(r.getString("promocard_code"))))
+				throw new IllegalStateException("not reloaded in e-mail mode: " + vett + " " + Fixture.message(0));
+			return vett;
+		});
+		Forms.idle();
+		assertTrue(rows.stream().noneMatch(r -> "99802".equals(r.getString("promocard_code"))), rows.toString());
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import program.globs.Application;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.Popup_Join;
+import program.globs.componenti.MyButton;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyLabel;
@@ -503,6 +505,33 @@ class RegistriesTest {
 			String mex = listKey(app, "admin");
 			org.junit.jupiter.api.Assertions.assertNotEquals("Record inesistente, vuoi inserirlo?", mex);
 			if (mex != null) Fixture.answer(null);
+		} finally {
+			Forms.close(app);
+			Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+			Sql.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0140'");
+		}
+	}
+
+	/** A list's table link (uti0140) whose filter compares with a text: changed in its dialog and saved, the text keeps its quotes. */
+	@Test
+	void listJoinKeepsItsQuotedFilter() throws Exception {
+		Fixture.behindLicence();
+		Connection gen = Globs.DB.CONN_DBGEN;
+		Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");
+		String join = "LEFT JOIN utigroup ON utenti_gruppo = utigroup_code AND utigroup_descript = 'Amministratori'";
+		Sql.sql(gen, "INSERT INTO parliste (parliste_applic, parliste_tabell, parliste_utente, parliste_listname, parliste_cols_name, parliste_cols_desc, parliste_cols_size, parliste_joinpar)"
+				+ " VALUES ('uti9410', 'utenti', '', 'zzlistaj', 'utenti_name', '', '100', ?)", " " + join);
+		Application app = Forms.open("uti0140");
+		try {
+			Forms.edit(app, "parliste_listname", "zzlistaj");
+			SwingUtilities.invokeLater(() -> Forms.<MyButton>get(app, "btn_vett", "parliste_joinpar").doClick());
+			Popup_Join pop = Fixture.find(Popup_Join.class, d -> true, 10000);
+			Thread.sleep(500);
+			// the link saved in the dialog as it was read, then confirmed
+			SwingUtilities.invokeAndWait(() -> Forms.<MyButton>field(pop, "btn_savjoin").doClick());
+			SwingUtilities.invokeAndWait(() -> Forms.<MyButton>field(pop, "btn_conferma").doClick());
+			assertNull(Forms.save(app));
+			assertEquals(join, Sql.value(gen, "SELECT parliste_joinpar FROM parliste WHERE parliste_listname = 'zzlistaj'").trim());
 		} finally {
 			Forms.close(app);
 			Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");

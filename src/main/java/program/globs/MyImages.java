@@ -49,8 +49,18 @@ public class MyImages {
             });
             attesa.start(true);
         }
-        // Scaling with AWT: a width or height of -1 keeps the aspect ratio.
-        return Toolkit.getDefaultToolkit().createImage(Globs.PATH_IMAGES + imgname).getScaledInstance(width, height, Image.SCALE_AREA_AVERAGING);
+        // Scaling with AWT: a width or height of -1 keeps the aspect ratio. The file is read here,
+        // so the icon and its grey disabled copy are drawn without AWT's background image loader.
+        Image image = null;
+        try {
+            image = ImageIO.read(testimg);
+        } catch (final IOException e) {
+            // what ImageIO can't read is left to AWT's loader, as before
+        }
+        if (image == null) {
+            image = Toolkit.getDefaultToolkit().createImage(Globs.PATH_IMAGES + imgname);
+        }
+        return image.getScaledInstance(width, height, Image.SCALE_AREA_AVERAGING);
     }
 
     public static ImageIcon getImage(final String imgname, final int width, final int height) {

@@ -104,7 +104,8 @@ class SettingsTest {
 			java.util.HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			SwingUtilities.invokeAndWait(btn.get("leggi")::doClick);
 			int[] row = { -1 };
-			for (int x = 0; x < 100 && row[0] < 0; x++) {
+			// the rows come in while the list is read; Pubblica is enabled once the reading is done
+			for (int x = 0; x < 100 && (row[0] < 0 || !btn.get("pubblica").isEnabled()); x++) {
 				Thread.sleep(100);
 				SwingUtilities.invokeAndWait(() -> {
 					for (int r = 0; r < tab.getRowCount(); r++)

@@ -198,11 +198,10 @@ public class Gest_Provv {
 			
 			// Scorpora sconto incondizionato
 			if (!provvig.getDouble("tesdoc_scpiedeperc").equals(Globs.DEF_DOUBLE)) {
-				// The footer discount reduces the stored totals in the map, while the locals
-				// provvig_impbase and provvig_provvmat keep the undiscounted values used below.
-				// Round two also overwrites these same map keys.
-				provvig.put("provvig_impbase", Globs.DoubleRound(provvig_impbase - ( (provvig_impbase * provvig.getDouble("tesdoc_scpiedeperc")) / 100), Main.gv.decconto));
-				provvig.put("provvig_provvmat", Globs.DoubleRound(provvig_provvmat - ( (provvig_provvmat * provvig.getDouble("tesdoc_scpiedeperc")) / 100), Main.gv.decconto));
+				// The footer discount reduces the locals provvig_impbase and provvig_provvmat
+				// used below for this round.
+				provvig_impbase = Globs.DoubleRound(provvig_impbase - ( (provvig_impbase * provvig.getDouble("tesdoc_scpiedeperc")) / 100), Main.gv.decconto);
+				provvig_provvmat = Globs.DoubleRound(provvig_provvmat - ( (provvig_provvmat * provvig.getDouble("tesdoc_scpiedeperc")) / 100), Main.gv.decconto);
 			}
 			
 			totincass = Gest_Cont.getDocTotIncass(conn,context,progname,Clifor.TYPE_CLI,clifor.getInt("clifor_mastro"),clifor.getInt("clifor_conto"),provvig.getInt("provvig_cliencode"),provvig.getString("provvig_codedoc"),provvig.getDateDB("provvig_date"),provvig.getInt("provvig_num"),provvig.getString("provvig_group"));
@@ -357,9 +356,9 @@ public class Gest_Provv {
 					// No, devo fare il proporzionale
 					percbase = ((vett_provv.get(x).getDouble("provvig_impbase") / vett_provv.get(x).getDouble("provvig_impdocum")) * 100.00d);
 					// A partial reversal scales the paid amount by the base share: with impbase
-					// 800, impdocum 1000 and a reversal of 500, percbase is 80 and 500/80*100 =
-					// 625 is subtracted. The clamp below keeps the result at zero or above.
-					provvig_impincas = provvig_impincas - (((importo_storno / percbase) * 100));
+					// 800, impdocum 1000 and a reversal of 500, percbase is 80 and 500*80/100 =
+					// 400 is subtracted. The clamp below keeps the result at zero or above.
+					provvig_impincas = provvig_impincas - (((importo_storno * percbase) / 100));
 				}
 			}
 			else {
@@ -372,10 +371,10 @@ public class Gest_Provv {
 				else {
 					// No, devo fare il proporzionale
 					percbase = ((vett_provv.get(x).getDouble("provvig_impbase") / vett_provv.get(x).getDouble("provvig_impdocum")) * 100.00d);
-					// A partial collection adds importo*100/percbase: with percbase 80 and a
-					// payment of 400, 500 is added, then capped at impbase. This line divides by
-					// percbase, not multiplies, unlike the computation in salva_provvigioni.
-					provvig_impincas = provvig_impincas + (((importo / percbase) * 100));
+					// A partial collection adds importo*percbase/100: with percbase 80 and a
+					// payment of 500, 400 is added, then capped at impbase. This matches the
+					// computation in salva_provvigioni.
+					provvig_impincas = provvig_impincas + (((importo * percbase) / 100));
 				}
 			}
 

@@ -273,13 +273,13 @@ public class Popup_Tagcol extends JDialog implements FocusListener {
 						              if (!cell.getString("coldes").equals("Quantità")) defval.put("codetag", cell.getString("coldes"));
 					           }
 					           defval.put("tagcolqta", cell.getDouble("qtadoc"));
-					           // Price and the first three discounts are copied into every
-					           // returned entry; the fourth discount field is shown but is not
-					           // included.
+					           // Price and the four discounts are copied into every
+					           // returned entry.
 					           defval.put("tagcol_prezunit", txt_prezunit.getDouble());
 					           defval.put("tagcol_sconto_1", txt_sconto_1.getDouble());
 					           defval.put("tagcol_sconto_2", txt_sconto_2.getDouble());
 					           defval.put("tagcol_sconto_3", txt_sconto_3.getDouble());
+					           defval.put("tagcol_sconto_4", txt_sconto_4.getDouble());
 					           valoresel.add(defval);
 				            }
 			           }
@@ -808,7 +808,7 @@ public class Popup_Tagcol extends JDialog implements FocusListener {
                         if (row.getString("rowtyp").equalsIgnoreCase("taglie")) {
                         	// confronta taglia/colore
                             if (cell.getString("codetag").equalsIgnoreCase(row.getString("rowdes")) &&
-                            		cell.getString("codecol").equalsIgnoreCase(row.getString("coldes"))) {
+                            		cell.getString("codecol").equalsIgnoreCase(row.getString("coldes").equals("Quantità") ? Globs.DEF_STRING : row.getString("coldes"))) {
                             	// imposta la quantità e esce
                             	row.put("qtadoc", cell.getDouble("tagcolqta"));
                             	return;

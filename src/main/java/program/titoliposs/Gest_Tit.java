@@ -2,9 +2,11 @@ package program.titoliposs;
 
 import java.awt.Component;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JOptionPane;
 
@@ -118,6 +120,13 @@ public class Gest_Tit {
 			}
 
 			if (vett_tit == null || vett_tit.size() == 0) return true;
+
+			//RILEGGO TUTTI I RIFERIMENTI DEI TITOLI, ANCHE DI ALTRI DOCUMENTI
+			rs_rif.close();
+			PreparedStatement ps_rif = conn.prepareStatement("SELECT * FROM titolipossrif WHERE titolipossrif_id IN (" + String.join(",", Collections.nCopies(vett_tit.size(), "?")) + ")", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			for (int x = 0; x < vett_tit.size(); x++) ps_rif.setInt(x + 1, vett_tit.get(x));
+			rs_rif = ps_rif.executeQuery();
+			if (!rs_rif.first()) return true;
 			
 			//CONTROLLO DATI DI CORREZIONE DOCUMENTO
 			MyHashMap newvals = null;

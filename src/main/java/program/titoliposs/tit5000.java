@@ -270,6 +270,7 @@ public class tit5000 extends Application {
 					if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 						//------------------------------------------------------------------------------------------------------------------//
 						// esportazione csv
+						check_write = true;
 						//------------------------------------------------------------------------------------------------------------------//
 						
 						// se è la prima riga scrive intestazione colonne se l'opzione è abilitata
@@ -296,6 +297,7 @@ public class tit5000 extends Application {
 					if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_HTML)) {
 						//------------------------------------------------------------------------------------------------------------------//
 						// esportazione html
+						check_write = true;
 						//------------------------------------------------------------------------------------------------------------------//
 
 						// se è la prima riga scrive intestazioni colonne
@@ -474,7 +476,7 @@ public class tit5000 extends Application {
 				export.lastpage = true;				
 				export.scrivi_fissi(); // scrive intestazioni del foglio
 				
-				if (flagcontab && vett_docs !=null) {
+				if (flagcontab && vett_docs !=null && !vett_docs.isEmpty()) {
 					gestcon = new Gest_Cont(conn, context, gl, null);
 
 					boolean err = gestcon.incpag_doc(vett_docs,

@@ -418,8 +418,11 @@ public class FlussiCBI {
 			// no output file is created when validation fails earlier.
 			OutputStream os = new FileOutputStream(filexml);
 			if (os != null) {
-				marsh.marshal(root, os);
-				os.close();
+				try {
+					marsh.marshal(root, os);
+				} finally {
+					os.close();
+				}
 			}
 		} catch (SQLException e) {
 			Globs.gest_errore(context, e, true, true);

@@ -955,7 +955,8 @@ public class ChatApp extends JFrame {
 								while(!chat.isAfterLast()) {
 									int nrows = -1;
 									//Se l'altro utente non l'ha già cancellato lo marco, altrimenti lo elimino
-									if(chat.getString("chat_usercanc").isEmpty()) {
+									if(chat.getString("chat_usercanc").isEmpty()||
+										chat.getString("chat_usercanc").equalsIgnoreCase(Globs.UTENTE.getString("utenti_name"))) {
 										if(psupd==null)
 											psupd = Globs.DB.CONN_DBGEN.prepareStatement("UPDATE " + "chat" + " SET " + "chat_usercanc" + " = ?" +
 											   " WHERE " + "chat_id" + " = ?");
@@ -1953,6 +1954,8 @@ public class ChatApp extends JFrame {
 	    //Pseudometodi
 	    public void addRows(boolean init,Integer DIR) {
 	    	delAllRow(false);
+	    	if(DIR==TABLE_FIRST)
+	    		ROW_POSITION = 0;
 
     		taskchat = new TaskChat(init,DIR);
     		taskchat.execute();				
@@ -2001,10 +2004,15 @@ public class ChatApp extends JFrame {
 		}
 	    @Override
 		public void run() {
-	    	// Runs on the Timer thread, not the Swing event thread.
+	    	// The pause check runs on the Timer thread; the update itself runs on the Swing event thread.
 	    	if(pause)
 	    		return;
-	    	notifNewMessage();
+	    	SwingUtilities.invokeLater(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			notifNewMessage();
+	    		}
+	    	});
     	}
 	    public void setPause(boolean pause) {
 	    	this.pause = pause;
@@ -2044,6 +2052,13 @@ public class ChatApp extends JFrame {
 			chat = psnew.executeQuery();
 			if(chat!=null&&chat.first()) {
 				String currdate = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATETIME, false);
+				if(context.isVisible()) {
+					for(int x=0;x<tabuser.getRowCount();x++) {
+						MyHashMap tmprow = tabuser_model.getRowAt(x);
+						if(tmprow!=null)
+							tmprow.put("usernewmex", false);
+					}
+				}
 				while(!chat.isAfterLast()) {
 					if(context.isVisible()) {
 						// Messages from the contact on screen are counted separately only when no
@@ -2058,11 +2073,11 @@ public class ChatApp extends JFrame {
 							if(tmprow!=null) {
 								if(tmprow.getString("uservisname").equalsIgnoreCase(chat.getString("chat_usermitt")))
 									tmprow.put("usernewmex", true);
-								else tmprow.put("usernewmex", false);
 							}
 						}
 					}
 					//Operazione di UPDATE per la ricezione
+					if(Globs.checkNullEmptyDateTime(chat.getString("chat_dtrice")))
 		       		st_newmess.executeUpdate("UPDATE " + "chat" + " SET " + "chat_dtrice" + " = " + "'" + currdate + "'" +
 		       			   " WHERE " + "chat_id" + " = " + chat.getInt("chat_id"));
 					newmex++;
@@ -2083,7 +2098,7 @@ public class ChatApp extends JFrame {
 				// are shown directly.
 				Main.tb.btntb_chat.setNotifyNumber(newmex - newmexuser);
 			}
-			if(context.isVisible()) {
+			if(context.isVisible()&&(taskchat==null||taskchat.isDone())) {
 				if(rowuser!=null&&!rowuser.getString("uservisname").isEmpty()) {
 					//Aggiornamento dati sulla visualizzazione dei messaggi
 					for(int x=0;x<tabchat_model.vett.size();x++) {

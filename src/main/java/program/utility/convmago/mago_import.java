@@ -215,7 +215,11 @@ public class mago_import extends Application {
 		        if (ret != 0)
 					return;
 
-				importazione();
+				String selarc = cmb_vett.get("imparc").getSelectedItem().toString();
+				if(selarc.startsWith("SaldiClienti.csv") || selarc.startsWith("SaldiFornitori.csv"))
+					importazione_xenia();
+				else
+					importazione();
 			}
 		});
 	}
@@ -446,9 +450,9 @@ public class mago_import extends Application {
 							if(tab.insert(Globs.DB_INS) == false) {
 								Object[] opt = {"  Sostituisci  ", "  Sostituisci Tutto  ", "  Ignora  ", "  Ignora Tutto  ", "  Annulla  "};
 								action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-								// Only "replace all" overwrites the current row right away; a
-								// single "replace" (0) leaves this row unwritten.
-								if(action == 1)
+								// "Replace" (0) and "replace all" (1) overwrite the current row
+								// right away.
+								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
 							}
 						}
@@ -471,6 +475,9 @@ public class mago_import extends Application {
 				} catch (IOException e){
 					Globs.gest_errore(context, e, true, true);
 					return Globs.RET_ERROR;
+				} catch (RuntimeException e){
+					e.printStackTrace();
+					return Globs.RET_ERROR;
 				}
 	   	    	return Globs.RET_OK;
 	   		}
@@ -482,9 +489,9 @@ public class mago_import extends Application {
 	   			String str_time = "Inizio = " + dt_iniz + "\n" + "Fine = " + dt_fine;
 
 				try {
-					// get() returns the string from doInBackground; an exception thrown there
-					// reaches the ExecutionException branch below, where neither commit nor
-					// rollback happens.
+					// get() returns the string from doInBackground; a runtime exception there is
+					// returned as RET_ERROR, any other one reaches the ExecutionException branch
+					// below, where neither commit nor rollback happens.
 					String ret = (String) get();
 					if(ret.equals(Globs.RET_OK)) {
 						Globs.mexbox(context, "Informazione", "Operazione completata con successo!\n\n" + str_time, JOptionPane.INFORMATION_MESSAGE);
@@ -618,6 +625,25 @@ public class mago_import extends Application {
 							// following lines with that field empty are continuation lines that
 							// fill the same pending record.
 							if(!campi[1].isEmpty()) {
+								if(x != 0) {
+									if(action == -1 || action == 0 || action == 2) {
+										if(tab.insert(Globs.DB_INS) == false) {
+											Object[] opt = {"  Sostituisci  ", "  Sostituisci Tutto  ", "  Ignora  ", "  Ignora Tutto  ", "  Annulla  "};
+											action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
+											if(action == 0 || action == 1)
+												tab.insert(Globs.DB_ALL);
+										}
+									}
+									else if(action == 1) {
+										tab.insert(Globs.DB_ALL);
+									}
+									else if(action == 3) {
+										tab.insert(Globs.DB_INS);
+									}
+									else if(action == 4) {
+										return Globs.RET_CANCEL;
+									}
+								}
 								tab.values.put("clifor_codetype", codetype);
 								tab.values.put("clifor_code", Globs.chartoint(campi[1]));
 								tab.values.put("clifor_ragsoc", campi[2]);
@@ -649,14 +675,11 @@ public class mago_import extends Application {
 									tab.values.put("clifor_conto", new Integer(1));
 								}
 								
-								// On a new header line the record built so far is written below,
+								// On a new header line the record built so far is written above,
 								// before tab.values is overwritten by the next one. The very first
-								// record only continues, so nothing is written before it has been
-								// filled.
+								// record has nothing pending, so nothing is written before it has
+								// been filled.
 								sottoriga = 0;
-								if(x == 0) {
-									continue;
-								}
 							}
 							else {
 								sottoriga++;
@@ -710,6 +733,10 @@ public class mago_import extends Application {
 
 							tab.where.put("clifor_codetype", tab.values.getInt("clifor_codetype"));
 							tab.where.put("clifor_code", tab.values.getInt("clifor_code"));
+							// Each line only fills the pending record; it is written when the next
+							// header line arrives or after the last line.
+							x ++;
+							continue;
 
 						}
 						else if(filename.equalsIgnoreCase("SaldiClienti.csv") || filename.equalsIgnoreCase("SaldiFornitori.csv")) {
@@ -827,7 +854,7 @@ public class mago_import extends Application {
 							if(tab.insert(Globs.DB_INS) == false) {
 								Object[] opt = {"  Sostituisci  ", "  Sostituisci Tutto  ", "  Ignora  ", "  Ignora Tutto  ", "  Annulla  "};
 								action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-								if(action == 1)
+								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
 							}
 						}
@@ -851,7 +878,7 @@ public class mago_import extends Application {
 							if(tab.insert(Globs.DB_INS) == false) {
 								Object[] opt = {"  Sostituisci  ", "  Sostituisci Tutto  ", "  Ignora  ", "  Ignora Tutto  ", "  Annulla  "};
 								action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
-								if(action == 1)
+								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
 							}
 						}
@@ -868,6 +895,9 @@ public class mago_import extends Application {
 
 				} catch (IOException e){
 					Globs.gest_errore(context, e, true, true);
+					return Globs.RET_ERROR;
+				} catch (RuntimeException e){
+					e.printStackTrace();
 					return Globs.RET_ERROR;
 				}
 	   	    	return Globs.RET_OK;

@@ -555,6 +555,8 @@ public class osra_import extends Application {
                     // leaves the existing record untouched.
                     if (action == 0 || action == 1) {
                       tab.insert(Globs.DB_ALL);
+                    } else if (action == 4) {
+                      return Globs.RET_CANCEL;
                     }
                   }
                 } else if (action == 1) {
@@ -601,6 +603,8 @@ public class osra_import extends Application {
 
                   if (action == 0 || action == 1) {
                     tab.insert(Globs.DB_ALL);
+                  } else if (action == 4) {
+                    return Globs.RET_CANCEL;
                   }
                 }
               } else if (action == 1) {
@@ -648,7 +652,7 @@ public class osra_import extends Application {
               // current document is written, a fresh Gest_Mag is started and the next document
               // takes the following number.
               if (gestmag.vett_movmag.size() >= Gest_Mag.MAX_MOVMAG_ROWS) {
-                scrivi_documento(docdest_code, docdest_date, docdest_num);
+                if (!Globs.RET_OK.equals(scrivi_documento(docdest_code, docdest_date, docdest_num))) return Globs.RET_ERROR;
                 gestmag = new Gest_Mag(conn, context, gl, docdest_code);
                 docdest_num = docdest_num +1;
               }
@@ -658,7 +662,7 @@ public class osra_import extends Application {
           // This writes the rows left over after the last full document. If the file held no valid
           // rows, no document is created.
           if (filename.equalsIgnoreCase("INVENTARIO") && gestmag.vett_movmag.size() > 0) {
-            scrivi_documento(docdest_code, docdest_date, docdest_num);
+            if (!Globs.RET_OK.equals(scrivi_documento(docdest_code, docdest_date, docdest_num))) return Globs.RET_ERROR;
           }
 
         } catch (IOException e) {
@@ -821,6 +825,8 @@ public class osra_import extends Application {
 
         } catch (ExecutionException e1) {
           e1.printStackTrace();
+          Globs.mexbox(context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n" + str_time, JOptionPane.ERROR_MESSAGE);
+          Database.setRollback(conn);
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -481,8 +481,8 @@ public class zucc_import extends Application {
 	        	
 	        	try {
 					// get() returns the String given back by doInBackground. An exception not
-					// caught there reaches this point as ExecutionException and is only printed,
-					// so in that case neither commit nor rollback runs here.
+					// caught there reaches this point as ExecutionException, which is reported
+					// and rolled back in the catch below.
 					String ret = (String) get();
 					if (ret.equals(Globs.RET_OK)) {
 						Globs.mexbox(context, "Informazione","Operazione completata con successo!\n\n" + str_time, JOptionPane.INFORMATION_MESSAGE);
@@ -504,6 +504,8 @@ public class zucc_import extends Application {
 					e1.printStackTrace();
 				} catch (ExecutionException e1) {
 					e1.printStackTrace();
+					Globs.mexbox(context, "Informazione","Si sono verificati errori in fase di importazione, pertanto non \u00e8 stata effettuata nessuna modifica!\n\n" + str_time, JOptionPane.ERROR_MESSAGE);
+					Database.setRollback(conn);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -870,6 +870,7 @@ public class ListaAppunt
 			private ResultSet rs = null;
 			private boolean init = false;
 			private Integer DIR = 0;
+			private ActionListener annulla = null;
 			public MyTask(boolean init, Integer dir)
 			{
 				this.init = init;
@@ -954,7 +955,7 @@ public class ListaAppunt
 		        	tab = new DatabaseActions(context, Globs.DB.CONN_DBGEN, "appuntamenti", gl.applic, true, false, false);
 		        	Thread t = new Thread(new Runnable() { public void run() { rs = tab.selectQuery(query); } });
 	
-					progress.btn_annulla.addActionListener(new ActionListener()
+					progress.btn_annulla.addActionListener(annulla = new ActionListener()
 					{
 						@Override
 						public void actionPerformed(ActionEvent e)
@@ -1016,6 +1017,7 @@ public class ListaAppunt
 			protected void done()
 			{
 				if(progress != null) progress.finish();
+				if(progress != null && annulla != null) progress.btn_annulla.removeActionListener(annulla);
 				try
 				{
 					String ret = (String) get();

@@ -69,6 +69,8 @@ public class ListaScad {
 		private Integer DIR = 0;
 		private Double totscaduto = Globs.DEF_DOUBLE;
 		private Double totscadere = Globs.DEF_DOUBLE;
+		// righe caricate dal task
+		private ArrayList<MyHashMap> vett = null;
 		//
 		public MyTask(boolean init, Integer DIR) {
 			this.init = init;
@@ -242,58 +244,58 @@ public class ListaScad {
 				// imposta il totale di record ottenuti
 				ROW_TOTAL = rs.getInt("totcount");
 				// carica il resultset nel vettore
-				table_model.vett = DatabaseActions.getArrayListFromRS(rs, null, false);
+				vett = DatabaseActions.getArrayListFromRS(rs, null, false);
 				// procedo a sistemare anche le note di credito direttamente sui dati...cioe' levo le note di credito
 				ArrayList<MyHashMap> vett_nc = new ArrayList<MyHashMap>();
-				for (int x = table_model.vett.size() - 1; x >= 0; x--) {					
-					if (!table_model.vett.get(x).getString("effett_rifdoccode").equalsIgnoreCase(table_model.vett.get(x).getString("effett_code"))
-							&& table_model.vett.get(x).getDouble("effett_imprata").compareTo(Globs.DEF_DOUBLE) < 0) {
+				for (int x = vett.size() - 1; x >= 0; x--) {					
+					if (!vett.get(x).getString("effett_rifdoccode").equalsIgnoreCase(vett.get(x).getString("effett_code"))
+							&& vett.get(x).getDouble("effett_imprata").compareTo(Globs.DEF_DOUBLE) < 0) {
 						// una nota di credito la aggiungo ad vett_nc
-						vett_nc.add(Globs.copy_hashmap(table_model.vett.get(x)));
+						vett_nc.add(Globs.copy_hashmap(vett.get(x)));
 						vett_nc.get(vett_nc.size() - 1).put("effett_imprata", Math.abs(vett_nc.get(vett_nc.size() - 1).getDouble("effett_imprata")));
 						// la cancello dal vettore
-						table_model.vett.remove(x);
+						vett.remove(x);
 						ROW_TOTAL--;
 					}
 				}
 				for (int numnc = 0; numnc < vett_nc.size(); numnc++) {
-					for (int numft = table_model.vett.size() - 1; numft >= 0; numft--) {
-						if (vett_nc.get(numnc).getString("effett_rifdoccode").equalsIgnoreCase(table_model.vett.get(numft).getString("effett_code"))
-								&& vett_nc.get(numnc).getDateDB("effett_rifdocdate").equalsIgnoreCase(table_model.vett.get(numft).getDateDB("effett_date"))
-								&& vett_nc.get(numnc).getInt("effett_rifdocnum").equals(table_model.vett.get(numft).getInt("effett_num"))
-								&& vett_nc.get(numnc).getString("effett_rifdocgroup").equalsIgnoreCase(table_model.vett.get(numft).getString("effett_group"))
-								&& vett_nc.get(numnc).getInt("effett_type").equals(table_model.vett.get(numft).getInt("effett_type"))
-								&& vett_nc.get(numnc).getInt("effett_cliforcode").equals(table_model.vett.get(numft).getInt("effett_cliforcode"))) {
+					for (int numft = vett.size() - 1; numft >= 0; numft--) {
+						if (vett_nc.get(numnc).getString("effett_rifdoccode").equalsIgnoreCase(vett.get(numft).getString("effett_code"))
+								&& vett_nc.get(numnc).getDateDB("effett_rifdocdate").equalsIgnoreCase(vett.get(numft).getDateDB("effett_date"))
+								&& vett_nc.get(numnc).getInt("effett_rifdocnum").equals(vett.get(numft).getInt("effett_num"))
+								&& vett_nc.get(numnc).getString("effett_rifdocgroup").equalsIgnoreCase(vett.get(numft).getString("effett_group"))
+								&& vett_nc.get(numnc).getInt("effett_type").equals(vett.get(numft).getInt("effett_type"))
+								&& vett_nc.get(numnc).getInt("effett_cliforcode").equals(vett.get(numft).getInt("effett_cliforcode"))) {
 							if (vett_nc.get(numnc).getDouble("effett_imprata").equals(Globs.DEF_DOUBLE)) {
 								break;
-							} else if (vett_nc.get(numnc).getDouble("effett_imprata").compareTo(table_model.vett.get(numft).getDouble("effett_imprata")) >= 0) {
-								vett_nc.get(numnc).put("effett_imprata", Globs.DoubleRound(vett_nc.get(numnc).getDouble("effett_imprata") - table_model.vett.get(numft).getDouble("effett_imprata"), Main.gv.decconto));
-								table_model.vett.remove(numft);
+							} else if (vett_nc.get(numnc).getDouble("effett_imprata").compareTo(vett.get(numft).getDouble("effett_imprata")) >= 0) {
+								vett_nc.get(numnc).put("effett_imprata", Globs.DoubleRound(vett_nc.get(numnc).getDouble("effett_imprata") - vett.get(numft).getDouble("effett_imprata"), Main.gv.decconto));
+								vett.remove(numft);
 								ROW_TOTAL--;
 							} else {
-								table_model.vett.get(numft).put("effett_imprata", Globs.DoubleRound(table_model.vett.get(numft).getDouble("effett_imprata") - vett_nc.get(numnc).getDouble("effett_imprata"), Main.gv.decconto));
+								vett.get(numft).put("effett_imprata", Globs.DoubleRound(vett.get(numft).getDouble("effett_imprata") - vett_nc.get(numnc).getDouble("effett_imprata"), Main.gv.decconto));
 								vett_nc.get(numnc).put("effett_imprata", Globs.DEF_DOUBLE);
 							}
 						}
 					}
 				}
 				// completamento con i dati del record per il documento
-				if (table_model.vett.size() > 0) {
-					for (int x = 0; x < table_model.vett.size(); x++) {
-						table_model.vett.get(x).put("estremidoc", Globs.getDocDesc(
-								table_model.vett.get(x).getString("effett_code"), 
-								table_model.vett.get(x).getDateDB("effett_date"), 
-								table_model.vett.get(x).getInt("effett_num"), 
-								table_model.vett.get(x).getString("effett_group"), 
-								table_model.vett.get(x).getInt("effett_cliforcode")));
+				if (vett.size() > 0) {
+					for (int x = 0; x < vett.size(); x++) {
+						vett.get(x).put("estremidoc", Globs.getDocDesc(
+								vett.get(x).getString("effett_code"), 
+								vett.get(x).getDateDB("effett_date"), 
+								vett.get(x).getInt("effett_num"), 
+								vett.get(x).getString("effett_group"), 
+								vett.get(x).getInt("effett_cliforcode")));
 						//
-						Calendar dtscad = Globs.chartocalendar(table_model.vett.get(x).getDateDB("effett_dtscaden"));
+						Calendar dtscad = Globs.chartocalendar(vett.get(x).getDateDB("effett_dtscaden"));
 						if (dtcurr.compareTo(dtscad) > 0) {
 							// se la data corrente e' maggiore la scadenza e' SCADUTA!
-							totscaduto += table_model.vett.get(x).getDouble("effett_imprata");
+							totscaduto += vett.get(x).getDouble("effett_imprata");
 						} else {
 							// altrimenti e' A SCADERE
-							totscadere += table_model.vett.get(x).getDouble("effett_imprata");
+							totscadere += vett.get(x).getDouble("effett_imprata");
 						}
 					}
 				}
@@ -302,7 +304,7 @@ public class ListaScad {
 					return Globs.RET_CANCEL;
 				}
 				// controllo per la presenza di un insieme di dati
-				if (table_model.vett == null) {
+				if (vett == null) {
 					return Globs.RET_NODATA;
 				}
 				//
@@ -321,6 +323,9 @@ public class ListaScad {
 			//
 			try {
 				String ret = (String)get();
+				if (vett != null) {
+					table_model.vett = vett;
+				}
 				table_model.fireTableDataChanged();				
 				if (rs != null) {
 					rs.close();
@@ -1014,6 +1019,9 @@ public class ListaScad {
 			TABLE.requestFocusInWindow();
 		}
 		public void addRows(boolean init, Integer DIR) {
+			if (tasklist != null && !tasklist.isDone()) {
+				return;
+			}
 			//
 			delAllRow();
 			// Identifica il thread interessato per il task

@@ -238,6 +238,7 @@ public class NewsPanel extends MyPanel
   {
     private String ret = Globs.RET_OK;
     private boolean init = false;
+    private List<MyHashMap> newsCaricate = null;
     
     public MyTaskList(boolean init)
     {
@@ -264,7 +265,8 @@ public class NewsPanel extends MyPanel
       {
         publish("Caricamento news...");
         
-        vettNews.clear();
+        List<MyHashMap> vettNews = new ArrayList<MyHashMap>();
+        newsCaricate = vettNews;
         
         //
         // CALCOLA LA DATA ATTUALE E LA DATA DI UN ANNO FA
@@ -432,6 +434,8 @@ public class NewsPanel extends MyPanel
       {
         // Aggiorna il titolo del bordo con il numero di news caricate
         String ret = (String)get();
+        if(newsCaricate != null)
+          vettNews = newsCaricate;
         context.changeTitleBorder("News" + " (" + vettNews.size() + ")");
       }
       catch (InterruptedException e1)
@@ -798,7 +802,7 @@ public class NewsPanel extends MyPanel
         
           strvett.add(text.substring(iniz, fine).trim());
   
-          x = fine;
+          x = fine - 1;
           iniz = fine;
           
           spaziopos = -1;

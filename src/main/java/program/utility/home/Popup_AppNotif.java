@@ -191,13 +191,19 @@ public class Popup_AppNotif extends JFrame {
 					return RET_NODATA;
 				}
 
-	        	ArrayList<MyHashMap> tmpvett = DatabaseActions.getArrayListFromRS(rs, null, false);
+	        	final ArrayList<MyHashMap> tmpvett = DatabaseActions.getArrayListFromRS(rs, null, false);
+	        	final ArrayList<MyHashMap> snapvett = new ArrayList<MyHashMap>();
+	        	final String[] merged = {RET_OK};
+	        	// The merge runs on the event dispatch thread, which owns the model's row list.
+	        	EventQueue.invokeAndWait(new Runnable() {
+	        		public void run() {
 	        	if (tmpvett != null) {
 		        	// An equal row count is taken as "nothing changed", and the refresh is skipped
 		        	// with RET_CANCEL. As a result, changed rows with the same total are not
 		        	// merged, and no popup is shown.
 		        	if (tmpvett.size() == table_model.vett.size()) {
-			     		return RET_CANCEL;
+			     		merged[0] = RET_CANCEL;
+			     		return;
 		        	}
 		        	else if (table_model.vett.size() > 0) {
 		        		// Rows are matched on the composite key (id, user, registration datetime).
@@ -225,13 +231,19 @@ public class Popup_AppNotif extends JFrame {
 		        		table_model.vett.addAll(tmpvett);
 		        	}
 	        	}
+	        	snapvett.addAll(table_model.vett);
+	        		}
+	        	});
+	        	if (!merged[0].equals(RET_OK)) {
+	        		return merged[0];
+	        	}
 
 	        	// Every row still false is flagged notifcheck=true. The same DatabaseActions
 	        	// instance is reused without clearing its values or where between rows.
-	        	if (table_model.vett.size() > 0) {
+	        	if (snapvett.size() > 0) {
 	        		DatabaseActions tab = new DatabaseActions(context, conn, "appuntamenti", gl.applic, false, false, false);
-		        	for (int x=0; x<table_model.vett.size(); x++) {
-		        		MyHashMap row = table_model.vett.get(x);
+		        	for (int x=0; x<snapvett.size(); x++) {
+		        		MyHashMap row = snapvett.get(x);
 		        		if (row != null) {
 		        			if (row.getBoolean("appuntamenti_notifcheck") == false) {
 		        				tab.values.put("appuntamenti_notifcheck", true);

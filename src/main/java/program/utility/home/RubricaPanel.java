@@ -87,6 +87,7 @@ public class RubricaPanel extends MyPanel {
 		private ResultSet rs = null;
 		private	boolean init = false;
 		private Integer DIR = 0;
+		private ActionListener annulla = null;
 		
 		public MyTask(boolean init, final Integer DIR) {
 			this.init = init;
@@ -139,9 +140,9 @@ public class RubricaPanel extends MyPanel {
 						ricerca1 += " @AND (";
 						for (int x=0; x < ric_cols.size(); x++) {
 							if (x == ric_cols.size()-1) {
-								ricerca1 += ric_cols.get(x) + " LIKE '%"+txtricerca+"%')";
+								ricerca1 += ric_cols.get(x) + " LIKE '"+(cmb_ricoper.getSelectedIndex() == 1 ? "" : "%")+txtricerca+"%')";
 							} else {
-								ricerca1 += ric_cols.get(x) + " LIKE '%"+txtricerca+"%' OR ";
+								ricerca1 += ric_cols.get(x) + " LIKE '"+(cmb_ricoper.getSelectedIndex() == 1 ? "" : "%")+txtricerca+"%' OR ";
 							}
 						}
 					}
@@ -371,7 +372,7 @@ public class RubricaPanel extends MyPanel {
 				});
 				// The listener detaches itself on the first click, then asks for confirmation. A
 				// cancel already flagged is ignored.
-				progress.btn_annulla.addActionListener(new ActionListener() {
+				annulla = new ActionListener() {
 	                public void actionPerformed(ActionEvent e) {
 						if (progress.isCancel()) {
 							return;
@@ -391,7 +392,8 @@ public class RubricaPanel extends MyPanel {
 							Globs.gest_errore(parent, ex, true, false);
 						}
 	                }
-	            });
+	            };
+				progress.btn_annulla.addActionListener(annulla);
 				t.start();
 				try {
 					t.join();
@@ -469,6 +471,7 @@ public class RubricaPanel extends MyPanel {
 		@Override
 		protected void done() {
 			setMessage(3, null);
+			progress.btn_annulla.removeActionListener(annulla);
 			try {
 				String ret = (String) get();
 				table_model.fireTableDataChanged();
@@ -1823,6 +1826,7 @@ public class RubricaPanel extends MyPanel {
 		    	  comp.setForeground(header.getForeground());
 		    	  comp.setBackground(header.getBackground());
 		    	  comp.setFont(header.getFont());
+		    	  header.removeMouseListener(comp);
 		    	  header.addMouseListener(comp);
 		      }
 			}

@@ -242,8 +242,8 @@ public class hometab extends Application {
 			if (btn==null) return;
 			if (menuItem==popup_sms_send || menuItem==popup_sms_gest) {
 				// Unlike the WhatsApp branch, dest starts as an empty list, so the null checks
-				// below always pass for SMS. Only the two mobile columns, telefono_3 and
-				// telefono_4, are read.
+				// below always pass for SMS; the archive also needs a selected number. Only the
+				// two mobile columns, telefono_3 and telefono_4, are read.
 				ArrayList<String> dest = new ArrayList<String>();
 				if (rubricaPanel.getTableModel().getVett(true)!=null && rubricaPanel.getTableModel().getVett(true).size()>0) {
 					for (int x=0; x<rubricaPanel.getTableModel().getVett(true).size(); x++) {
@@ -266,7 +266,7 @@ public class hometab extends Application {
 					}
 				}
 				else if (menuItem==popup_sms_gest) {
-					if (dest!=null) {
+					if (dest!=null && !dest.isEmpty()) {
 						// Opening the SMS archive filters on a single number, so more than one
 						// selected contact is rejected.
 						if (dest.size()>1) { Globs.mexbox(context,"Attenzione","Selezionare solo un contatto!",2); return; }
@@ -453,7 +453,7 @@ public class hometab extends Application {
 		// Rubrica panel are not referenced after creation.
 		if (listaAppunt!=null) listaAppunt.finalize();
 		if (postitPanel!=null) postitPanel.finalize();
-		System.out.println("Uscita "+ gl.applic);
+		if (gl!=null) System.out.println("Uscita "+ gl.applic);
 	}
 
 }

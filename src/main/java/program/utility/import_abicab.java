@@ -368,6 +368,7 @@ public class import_abicab extends Application {
 				e1.printStackTrace();			
 			} catch (ExecutionException e1) {
 				Database.setRollback(Globs.DB.CONN_DBGEN);
+				Globs.mexbox(owner.context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, 0);
 				e1.printStackTrace();			
 			} catch (IOException e) {
 				Database.setRollback(Globs.DB.CONN_DBGEN);

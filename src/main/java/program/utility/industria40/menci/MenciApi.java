@@ -228,9 +228,8 @@ public class MenciApi {
 						String key = keys.next().toString();
 						if (Globs.checkNullEmpty(key))
 							continue;
-						// getString throws JSONException for non-string values, which aborts the
-						// whole list, and only the already collected rows are returned.
-						values.put(key, obj_comm.getString(key));
+						// Non-string values (numbers, booleans) are stored as their text form.
+						values.put(key, obj_comm.get(key).toString());
 					}
 					
 					if (values.isEmpty())
@@ -355,7 +354,7 @@ public class MenciApi {
 						String key = keys.next().toString();
 						if (Globs.checkNullEmpty(key))
 							continue;
-						values.put(key, obj_comm.getString(key));
+						values.put(key, obj_comm.get(key).toString());
 					}
 					
 					if (values.isEmpty())

@@ -641,7 +641,7 @@ public class OliscanAPI {
 			
 		}		
 		
-		return true;
+		return false;
 		
 	}
 

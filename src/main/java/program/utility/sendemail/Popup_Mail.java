@@ -480,10 +480,11 @@ public class Popup_Mail extends JDialog implements FocusListener {
 
 			}
 
-			// Closing from the window frame does not close the database connection, unlike Escape
-			// and Annulla. It only clears mailvalues when the mail was not sent.
+			// Closing from the window frame closes the database connection, like Escape and
+			// Annulla. It only clears mailvalues when the mail was not sent.
 			public void windowClosing(WindowEvent e) {
 
+				Globs.DB.disconnetti(conn, false);
 				if (!ret)
 					mailvalues = null;
 				dispose();
@@ -1390,6 +1391,8 @@ public class Popup_Mail extends JDialog implements FocusListener {
 		protected Transferable createTransferable(JComponent comp) {
 
 			MyList source = (MyList) comp;
+			addIndex = -1;
+			addCount = 0;
 			indices = source.getSelectedIndices();
 			if (indices == null || indices.length == 0)
 				return null;
@@ -1450,6 +1453,8 @@ public class Popup_Mail extends JDialog implements FocusListener {
 			for (int x = 0; x < data.size(); x++) {
 				model.insertElementAt(data.get(x), index);
 			}
+			addIndex = index;
+			addCount = data.size();
 	
 			Rectangle rect = list.getCellBounds(index, index);
 			list.scrollRectToVisible(rect);
@@ -1471,12 +1476,11 @@ public class Popup_Mail extends JDialog implements FocusListener {
 			if (indices != null) {
 				MyList list = (MyList) comp;
 				DefaultListModel model = (DefaultListModel) list.getModel();
-				// addIndex and addCount are never set by importData, so this shift step stays
-				// inactive as written. A drop within the same list can therefore remove rows at
-				// the stale source indices.
+				// addIndex and addCount are set by importData when the drop lands in this same
+				// list, so the source indices are shifted past the inserted rows.
 				if (addCount > 0) {
 					for (int i = 0; i < indices.length; i++) {
-						if (indices[i] > addIndex) {
+						if (indices[i] >= addIndex) {
 							indices[i] += addCount;
 						}
 					}

@@ -654,15 +654,19 @@ public class SendEmail extends JFrame {
 				listdest_ccn = new ArrayList<String>(Arrays.asList((String[]) mailvalues.get(DESTIN_CCN)));
 			}
 			
-			// On a PEC account BCC is not used. Each A and CCN address gets its own copy, set as
-			// the only TO recipient, and the CC list is not sent.
+			// On a PEC account BCC is not used. Each A, CC and CCN address gets its own copy, set as
+			// the only TO recipient; CC addresses are sent with the A list.
 			if (emailpec && listdest_ccn.size() > 0) {
 				
 				/* Account PEC con destinatari CCN: invia i messaggi separatamente a ogni singolo destinatario */
+				listdest_a.addAll(listdest_cc);
 				Integer totdest = listdest_a.size()+listdest_ccn.size();
 				
 				if (listdest_a.size() > 0) {
 					for (int x=0; x < listdest_a.size(); x++) {
+						if (isCancel) {
+							return Globs.RET_CANCEL;
+						}
 						/* Aggiungi destinatari messaggio */
 						message.setRecipient(Message.RecipientType.TO, new InternetAddress(listdest_a.get(x)));
 						progress.setString("Invio email in corso ("+(x+1)+" di "+totdest+")...");
@@ -672,19 +676,17 @@ public class SendEmail extends JFrame {
 							return ret;
 						}
 						
-						// The pause runs once, when the index equals groupmail. With groupmail 50,
-						// it waits after the 51st send and never again in that list.
-						if (x == groupmail) {
+						// The pause runs whenever the index is a positive multiple of groupmail. With
+						// groupmail 50, it waits after the 51st, 101st, ... send in that list.
+						if (x > 0 && x % groupmail == 0) {
 							/* Attesa N secondi per inviare le successive */
 							TaskAttesaMail task = new TaskAttesaMail(grouptime);
 							task.start();
 							
-							// The worker blocks until TaskAttesaMail calls notify(). It takes the
-							// monitor right after start(), and run() needs the same monitor before
-							// it can notify.
+							// The worker blocks until the TaskAttesaMail thread has ended.
 							synchronized(task) {
 								try {
-									task.wait();
+									task.join();
 								} catch (InterruptedException e) {
 									Globs.gest_errore(context, e, true, false);
 									return Globs.RET_CANCEL;
@@ -695,6 +697,9 @@ public class SendEmail extends JFrame {
 				}
 
 				for (int x=0; x < listdest_ccn.size(); x++) {
+					if (isCancel) {
+						return Globs.RET_CANCEL;
+					}
 					/* Aggiungi destinatari messaggio */
 					message.setRecipient(Message.RecipientType.TO, new InternetAddress(listdest_ccn.get(x)));
 					// The progress counter continues from the A list. For example, 3 A recipients
@@ -706,16 +711,16 @@ public class SendEmail extends JFrame {
 						return ret;
 					}
 
-					// Same single pause as the A loop. The index restarts at 0 here, so the CCN
+					// Same pause as the A loop. The index restarts at 0 here, so the CCN
 					// count is separate from the A count.
-					if (x == groupmail) {
+					if (x > 0 && x % groupmail == 0) {
 						/* Attesa N secondi per inviare le successive */
 						TaskAttesaMail task = new TaskAttesaMail(grouptime);
 						task.start();
 						
 						synchronized(task) {
 							try {
-								task.wait();
+								task.join();
 							} catch (InterruptedException e) {
 								Globs.gest_errore(context, e, true, false);
 								return Globs.RET_CANCEL;
@@ -769,9 +774,7 @@ public class SendEmail extends JFrame {
 							break;
 						}
 						message.addRecipient(Message.RecipientType.CC, new InternetAddress(listdest_cc.get(x)));
-						if (solocc) {
-							listdest_cc.remove(x);
-						}
+						listdest_cc.remove(x);
 					}					
 					for (int x=listdest_a.size()-1; x >= 0; x--) {
 						if (message.getAllRecipients() != null && message.getAllRecipients().length >= groupmail) {
@@ -798,11 +801,9 @@ public class SendEmail extends JFrame {
 							break;
 						}
 					} else {
-						if (listdest_a.size() == 0 && listdest_ccn.size() == 0) {
-							// The A and CCN lists are drained as recipients are added, so the loop
-							// ends only when both are empty. CC entries are removed only when
-							// there are no A or CCN recipients; otherwise every part carries the
-							// full CC list again, up to the groupmail cap.
+						if (listdest_a.size() == 0 && listdest_ccn.size() == 0 && listdest_cc.size() == 0) {
+							// The A, CC and CCN lists are drained as recipients are added, so the
+							// loop ends only when all of them are empty.
 							break;
 						}
 					}
@@ -815,7 +816,7 @@ public class SendEmail extends JFrame {
 					
 					synchronized(task) {
 						try {
-							task.wait();
+							task.join();
 						} catch (InterruptedException e) {
 							Globs.gest_errore(context, e, true, false);
 							return Globs.RET_CANCEL;
@@ -980,9 +981,8 @@ public class SendEmail extends JFrame {
 				Store store = null;
 				try {
 					store = session.getStore("imap");
-					// The Sent copy connects with the SMTP host and credentials, not the IMAP
-					// ones.
-					store.connect(smtpname, smtpuser, smtppass);
+					// The Sent copy connects with the IMAP host and credentials.
+					store.connect(imapname, imapuser, imappass);
 					
 					Folder folder = store.getFolder(foldersent);
 					// If the configured folder is missing, it searches for a folder with the \Sent
@@ -1063,8 +1063,8 @@ public class SendEmail extends JFrame {
 	}
 	
 	/**
-	 * Pause thread between groups of emails. The sender waits on this object's monitor until one
-	 * of the notify() calls.
+	 * Pause thread between groups of emails. The sender waits on this object's monitor until the
+	 * thread has ended.
 	 */
 	private class TaskAttesaMail extends Thread {
 		int secondi = 0;
@@ -2023,8 +2023,8 @@ public class SendEmail extends JFrame {
 				}
 				
 				progress.setString("Operazione annullata, completamento dell'operazione corrente...");
-				// Only sets a flag: the send in progress finishes first. The grouping loop and the
-				// pause check it; the per-recipient PEC loops don't.
+				// Only sets a flag: the send in progress finishes first. The grouping loop, the
+				// per-recipient PEC loops and the pause check it.
 				isCancel = true;
 			}
 		});

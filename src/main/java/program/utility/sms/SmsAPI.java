@@ -508,6 +508,7 @@ public class SmsAPI {
 			}
 			
 			int numdest = 1;
+			String text = data;
 			// For provider 1 the list is sent as one comma separated "to" field. numdest only
 			// chooses which KO message is used.
 			if (rcpt.contains(",")) {
@@ -543,7 +544,7 @@ public class SmsAPI {
 					String urlParameters = Globs.DEF_STRING;
 					urlParameters = urlParameters.concat("from=" + URLEncoder.encode(this.alias, "UTF-8"));
 					urlParameters = urlParameters.concat("&to=" + URLEncoder.encode(rcpt, "UTF-8"));
-					urlParameters = urlParameters.concat("&text=" + URLEncoder.encode(data, "UTF-8"));
+					urlParameters = urlParameters.concat("&text=" + URLEncoder.encode(text, "UTF-8"));
 					
 					byte[] requestData = urlParameters.getBytes(StandardCharsets.UTF_8);
 					conn.setFixedLengthStreamingMode(requestData.length);

@@ -1,6 +1,7 @@
 package program.utility.spellcheck;
 
 import java.awt.Color;
+import java.lang.ref.WeakReference;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -53,9 +54,10 @@ public class SpellChecker {
 
 	public static void register(final JTextComponent comp) {
 		if (registered.containsKey(comp)) return;
+		final WeakReference<JTextComponent> ref = new WeakReference<JTextComponent>(comp);
 		DocumentListener listener = new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) { recheck(comp); }
-			public void removeUpdate(DocumentEvent e) { recheck(comp); }
+			public void insertUpdate(DocumentEvent e) { recheck(ref.get()); }
+			public void removeUpdate(DocumentEvent e) { recheck(ref.get()); }
 			public void changedUpdate(DocumentEvent e) { }
 		};
 		comp.getDocument().addDocumentListener(listener);
@@ -71,7 +73,7 @@ public class SpellChecker {
 
 	private static void recheck(final JTextComponent comp) {
 		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { check(comp); }
+			public void run() { if (comp != null) check(comp); }
 		});
 	}
 

@@ -70,7 +70,7 @@ public class ProgramUpd extends JDialog
     forceupd = pforceupd;
     
     check_agg();
-    if (!forceupd && !checkVersion())
+    if ((!forceupd && !checkVersion()) || app_info == null)
     {
       ret_agg = true;
       dispose();

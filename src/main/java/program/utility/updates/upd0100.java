@@ -96,6 +96,11 @@ public class upd0100 extends Application {
 		return tabtable_model;
 	}
 
+	/** Antepone il backslash a backslash e apici di un valore testo della query. */
+	private static String sqlText(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	@Override
 	public void settaStato() {
 		if (baseform == null) return;
@@ -384,6 +389,9 @@ public class upd0100 extends Application {
 				setMessage(1,"Pubblicazione applicazione in corso...");
 				// aggiorno la tabella version_app sul server
 				for (int numrow = 0; numrow < getAppTable().getRowCount(); numrow++) {
+					if (ret.equalsIgnoreCase(RET_CANCEL)) {
+						return ret;
+					}
 					MyHashMap row = getAppTable().getRowAt(numrow);
 					if (row == null || row.isEmpty()) {
 						continue; // riga vuota o null
@@ -398,16 +406,16 @@ public class upd0100 extends Application {
 					if (row.getBoolean("abilagg")) {
 				 		abilagg = "1";
 				 	}
-					String query = "UPDATE version_app SET version = '" + row.getString("version") + "'," +
-					"clientname" + " = '" + row.getString("clientname") + "'," + 
+					String query = "UPDATE version_app SET version = '" + sqlText(row.getString("version")) + "'," +
+					"clientname" + " = '" + sqlText(row.getString("clientname")) + "'," + 
 					"dateagg" + " = '" + row.getDateDB("dateagg") + "'," + // aggiorno solo data
 					"datedisp" + " = '" + row.getDatetimeDB("datedisp") + "'," +
 					"typeagg" + " = " + row.getString("typeagg") + "," +
-					"urlagg" + " = '" + row.getString("urlagg") + "'," +
+					"urlagg" + " = '" + sqlText(row.getString("urlagg")) + "'," +
 					"abilagg" + " = " + abilagg + "," +
-					"noteagg" + " = '" + row.getString("noteagg").replaceAll("'","\\\\'") + "'" + // antepone il backslash agli apici
-					" WHERE " + "codlic" + " = '" + row.getString("codlic") + "'" +
-				    " AND " + "appname" + " = '" + row.getString("appname") + "'";
+					"noteagg" + " = '" + sqlText(row.getString("noteagg")) + "'" + // antepone il backslash ad apici e backslash
+					" WHERE " + "codlic" + " = '" + sqlText(row.getString("codlic")) + "'" +
+				    " AND " + "appname" + " = '" + sqlText(row.getString("appname")) + "'";
 				  StringBuffer paramsBuilder = new StringBuffer();
 				  paramsBuilder.append(new StringBuilder("query=").append(query).toString()); // parametro
 				  PrintWriter requestWriter = new PrintWriter(httpConn.getOutputStream() , true);
@@ -437,6 +445,9 @@ public class upd0100 extends Application {
 				setMessage(1,"Pubblicazione flussi tabelle in corso...");
 				// aggiorno la tabella tabdata_upd sul server
 				for (int numrow = 0; numrow < getTabTable().getRowCount(); numrow++) {
+					if (ret.equalsIgnoreCase(RET_CANCEL)) {
+						return ret;
+					}
 					MyHashMap row = getTabTable().getRowAt(numrow);
 					if (row == null || row.isEmpty()) {
 						continue; // riga vuota o null
@@ -452,16 +463,16 @@ public class upd0100 extends Application {
 				 		abilagg = "1";
 				 	}
 					String query = "UPDATE tabdata_upd SET " +
-					"clientname" + " = '" + row.getString("clientname") + "'," + 
+					"clientname" + " = '" + sqlText(row.getString("clientname")) + "'," + 
 					"dateagg" + " = '" + row.getDatetimeDB("dateagg") + "'," +
 					"datedisp" + " = '" + row.getDatetimeDB("datedisp") + "'," +
 					"typeagg" + " = " + row.getInt("typeagg") + "," +
 					"action" + " = " + row.getInt("action") + "," +
-					"urlagg" + " = '" + row.getString("urlagg") + "'," +
+					"urlagg" + " = '" + sqlText(row.getString("urlagg")) + "'," +
 					"abilagg" + " = " + abilagg + 
-					" WHERE " + "codlic" + " = '" + row.getString("codlic") + "'" +
+					" WHERE " + "codlic" + " = '" + sqlText(row.getString("codlic")) + "'" +
 					" AND " + "typedb" + " = " + row.getInt("typedb") + "" + 
-					" AND " + "tabname" + " = '" + row.getString("tabname") + "'";
+					" AND " + "tabname" + " = '" + sqlText(row.getString("tabname")) + "'";
 					StringBuffer paramsBuilder = new StringBuffer();
 					paramsBuilder.append(new StringBuilder("query=").append(query).toString()); // parametro
 					PrintWriter requestWriter = new PrintWriter(httpConn.getOutputStream() , true);

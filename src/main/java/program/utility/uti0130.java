@@ -626,9 +626,9 @@ public class uti0130 extends Application {
 		btn_savlist.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (cmb_params.getSelectedIndex() == Gest_Lancio.NUM_CONNTYPE) {
-					if (txt_colobj.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Colonna/Oggetto obbligatorio!", 2);
-						txt_colobj.requestFocusInWindow();
+					if (txt_value.getText().isEmpty()) {
+						Globs.mexbox(context, "Attenzione", "Valore obbligatorio!", 2);
+						txt_value.requestFocusInWindow();
 						return;
 					}
 				} else {

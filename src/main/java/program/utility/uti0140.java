@@ -369,10 +369,10 @@ public class uti0140 extends Application {
 					HashMap<String,String> valoresel = Parliste.lista(gl.applic, "Lista Parametri personalizzati per liste", null);
 					if (valoresel.size()!=0) {
 						// LA LISTA DEI PARLISTE VIENE TROVATA IN BASE AD APPLIC, TABELL, UTENTE, LISTNAME e LISTYPE
-						gest_table.DB_FILTRO = " @AND parliste_applic = '"+valoresel.get("parliste_applic")+"'"+" @AND "+
-								"parliste_tabell"+" = '"+valoresel.get("parliste_tabell")+"'"+" @AND "+
-								"parliste_utente"+" = '"+valoresel.get("parliste_utente")+"'"+" @AND "+
-								"parliste_listname"+" = '"+valoresel.get("parliste_listname")+"'"+" @AND "+
+						gest_table.DB_FILTRO = " @AND parliste_applic = '"+valoresel.get("parliste_applic").replace("'", "''")+"'"+" @AND "+
+								"parliste_tabell"+" = '"+valoresel.get("parliste_tabell").replace("'", "''")+"'"+" @AND "+
+								"parliste_utente"+" = '"+valoresel.get("parliste_utente").replace("'", "''")+"'"+" @AND "+
+								"parliste_listname"+" = '"+valoresel.get("parliste_listname").replace("'", "''")+"'"+" @AND "+
 								"parliste_listype"+" = "+valoresel.get("parliste_listype")+"";
 						gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 					}

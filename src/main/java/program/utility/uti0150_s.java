@@ -532,25 +532,25 @@ public class uti0150_s extends Application
 							//le etichette delle colonne vanno messe solo nel primo ciclo
 							if ((export.cur_row==1) && (export.expcolcsv))
 							{
-								for (int col=1;col<rsmd.getColumnCount();col++)
+								for (int col=1;col<=rsmd.getColumnCount();col++)
 								{
 									if (rsmd.getColumnName(col)!=null)
 										export.linetext.write(rsmd.getColumnName(col));
 									// No separator is written after the last column that is
 									// output.
-									if (col!=rsmd.getColumnCount()-1)
+									if (col!=rsmd.getColumnCount())
 										export.linetext.write(export.sepcarcsv); //inserisce il separatore di campo
 								}
 								export.linetext.newLine();
 								export.linetext.flush();
 							}
 							
-							for (int col=1;col<rsmd.getColumnCount();col++)
+							for (int col=1;col<=rsmd.getColumnCount();col++)
 							{
 								if (export.rs_dati.getString(col)!=null)
 									export.linetext.write(export.rs_dati.getString(col));
 
-								if (col!=rsmd.getColumnCount()-1)
+								if (col!=rsmd.getColumnCount())
 									export.linetext.write(export.sepcarcsv); //inserisce il separatore di campo
 							}
 
@@ -565,7 +565,7 @@ public class uti0150_s extends Application
 							{
 								  export.linehtml.append("<tr>\n");
 								  
-								  for (int col=1;col<rsmd.getColumnCount();col++)
+								  for (int col=1;col<=rsmd.getColumnCount();col++)
 									  if (rsmd.getColumnName(col)!=null)
 										  export.linehtml.append("<td>"+rsmd.getColumnName(col)+"</td>\n");
 									  else
@@ -576,7 +576,7 @@ public class uti0150_s extends Application
 							}
 						    export.linehtml.append("<tr>\n");
 						    
-						    for (int col=1;col<rsmd.getColumnCount();col++)
+						    for (int col=1;col<=rsmd.getColumnCount();col++)
 							  if (export.rs_dati.getString(col)!=null)
 								  export.linehtml.append("<td>"+export.rs_dati.getString(col)+"</td>\n");
 							  else

@@ -168,6 +168,10 @@ public class uti0550 extends Application {
 			   	if (!baseform.puli){ entry.getValue().setText(row.getString(entry.getKey())); 
 			   	} else 			 { entry.getValue().setText(""); }
 		   	}
+		   	txt_vett.get("dateagg_date").setText("");
+		   	txt_vett.get("dateagg_time").setText("");
+		   	txt_vett.get("datebck_date").setText("");
+		   	txt_vett.get("datebck_time").setText("");
 		   	if (!baseform.puli){
      	        if (!Globs.checkNullEmptyDateTime(row.getDatetimeDB("tabdbs_dateagg"))) {
         	    	String tmp_date = row.getDatetimeDB("tabdbs_dateagg").substring(0,10);

@@ -1866,7 +1866,7 @@ public class uti0580 extends Application {
 		btn_image_del.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_image")).requestFocusInWindow();
+				btn_image_vis.requestFocusInWindow();
 
 				btn_image_vis.setFile(null);
 			}

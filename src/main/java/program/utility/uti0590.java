@@ -321,6 +321,7 @@ public class uti0590 extends Application {
       }
       else
       { cmb_vett.get("flussi_tablegen").setSelectedIndex(0);
+        joinModel.removeAllElements();
 
         txt_vett.get("flussi_fmtsepdec").setText(",");
         txt_vett.get("flussi_descript_cc").setText(Globs.DEF_STRING);

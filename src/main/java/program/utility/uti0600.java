@@ -479,7 +479,7 @@ public class uti0600 extends Application {
 					
 					File tmpfile = null;
 					// Gestisce l'allegato principale
-					if (!row.getString("arcmail_allegname").isEmpty()) {
+					if (!row.getString("arcmail_allegname").isEmpty() && row.getBytes("arcmail_allegfile") != null) {
 						// A name containing a backslash is taken as a full path. Otherwise the
 						// file is placed under the print folder.
 						if (row.getString("arcmail_allegname").contains("\\")) {
@@ -489,13 +489,18 @@ public class uti0600 extends Application {
 							tmpfile = new File(Globs.PATH_STAMPE+row.getString("arcmail_allegname"));
 						}
 						// The attachment name is replaced with the absolute path of the file
-						// written below, so the popup and the sender point at that file.
+						// used below, so the popup and the sender point at that file.
 						mailvalues.put(SendEmail.ALLEGNAME, tmpfile.getAbsolutePath());
-						// The stored bytes are written out again on every forward, overwriting any
-						// file already at that path.
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpfile));
-						bos.write(row.getBytes("arcmail_allegfile"));
-						bos.close(); bos = null;
+						// A full path to a file that already exists is used as it is and kept.
+						// Otherwise the stored bytes are written out again on every forward.
+						if (row.getString("arcmail_allegname").contains("\\") && tmpfile.exists()) {
+							tmpfile = null;
+						}
+						else {
+							BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpfile));
+							bos.write(row.getBytes("arcmail_allegfile"));
+							bos.close(); bos = null;
+						}
 					}
 					
 					Popup_Mail pop_mail = Popup_Mail.showDialog("Invio Email", mailvalues);
@@ -555,19 +560,15 @@ public class uti0600 extends Application {
 					// With no stored bytes there is nothing to rebuild, so nothing is opened.
 					if (row.getBytes("arcmail_allegfile") == null || row.getBytes("arcmail_allegfile").length == 0) return;
 		    		try {
-		    			tmpfile = new File(Globs.PATH_STAMPE+row.getString("arcmail_allegname"));
+		    			tmpfile = new File(Globs.PATH_STAMPE+tmpfile.getName());
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpfile));
 						bos.write(row.getBytes("arcmail_allegfile"));
 						bos.close(); bos = null;
+						Globs.apriFile(tmpfile);
 		    		}
 		    		catch(IOException e) {
 						Globs.gest_errore(context, e, true, true);			    		
 		    		}
-		    		finally {
-						// The file is opened even when writing failed, after the error has already
-						// been reported.
-						Globs.apriFile(tmpfile);
-					}
 				}
 			}
 		});

@@ -107,6 +107,10 @@ public class uti8000 extends Application {
 			Tabregiva.findrecord_obj(conn, txt_vett.get("regcon_codregiva"), lbl_vett.get("regcon_codregiva"), null);
 		if (com == null || (com.equals(txt_vett.get("regcon_protregiva")) && txt_vett.get("regcon_protregiva").isTextChanged()))
 			Tabprot.findrecord_obj(conn, txt_vett.get("regcon_protregiva"), lbl_vett.get("regcon_protregiva"), null);
+		if (com == null || (com.equals(txt_vett.get("regcon_codregivacomp")) && txt_vett.get("regcon_codregivacomp").isTextChanged()))
+			Tabregiva.findrecord_obj(conn, txt_vett.get("regcon_codregivacomp"), lbl_vett.get("regcon_codregivacomp"), null);
+		if (com == null || (com.equals(txt_vett.get("regcon_protregivacomp")) && txt_vett.get("regcon_protregivacomp").isTextChanged()))
+			Tabprot.findrecord_obj(conn, txt_vett.get("regcon_protregivacomp"), lbl_vett.get("regcon_protregivacomp"), null);
 		if (com == null || (com.equals(txt_vett.get("regcon_valutadoc")) && txt_vett.get("regcon_valutadoc").isTextChanged()))
 			Valute.findrecord_obj(txt_vett.get("regcon_valutadoc"), lbl_vett.get("regcon_valutadoc"), null, null);
 	}
@@ -350,6 +354,8 @@ public class uti8000 extends Application {
     Tabdoc.btnrecord_obj(conn, gl.applic, btn_vett.get("regcon_rifdoccode"), txt_vett.get("regcon_rifdoccode"), null,null, lbl_vett.get("regcon_rifdoccode"));
     Tabregiva.btnrecord_obj(conn, gl.applic, btn_vett.get("regcon_codregiva"), txt_vett.get("regcon_codregiva"), null,null, lbl_vett.get("regcon_codregiva"));
     Tabprot.btnrecord_obj(conn, gl.applic, btn_vett.get("regcon_protregiva"), txt_vett.get("regcon_protregiva"), null,null, lbl_vett.get("regcon_protregiva"));
+    Tabregiva.btnrecord_obj(conn, gl.applic, btn_vett.get("regcon_codregivacomp"), txt_vett.get("regcon_codregivacomp"), null,null, lbl_vett.get("regcon_codregivacomp"));
+    Tabprot.btnrecord_obj(conn, gl.applic, btn_vett.get("regcon_protregivacomp"), txt_vett.get("regcon_protregivacomp"), null,null, lbl_vett.get("regcon_protregivacomp"));
     Valute.btnrecord_obj(gl.applic, btn_vett.get("regcon_valutadoc"), txt_vett.get("regcon_valutadoc"), null, null, lbl_vett.get("regcon_valutadoc"));
 
 		// Opens "con0000" as a dialog, fixed on the current registration. Nothing happens if the

@@ -502,6 +502,8 @@ public class uti8500 extends Application {
 			tab.where.put("movmag_num", tab.values.getInt("movmag_num"));
 			tab.where.put("movmag_group", tab.values.getString("movmag_group"));
 			tab.where.put("movmag_riga", tab.values.getInt("movmag_riga"));
+			if (tablename.equalsIgnoreCase("movmagtmp"))
+				tab.where.put("movmagtmp_utente", tab.values.getString("movmagtmp_utente"));
 			// The WHERE clause uses the old subject type and code, so changing the subject updates
 			// the existing row instead of matching nothing.
 			tab.where.put("movmag_typesogg", old_clifortype);
@@ -880,7 +882,7 @@ public class uti8500 extends Application {
 								rs.next();
 							}
 						} catch (SQLException e) {
-							Database.setCommit(conn, true);
+							Database.setRollback(conn);
 							Globs.gest_errore(context, e, true, true);
 							return Globs.RET_ERROR;
 						} catch (InterruptedException e) {
@@ -1191,7 +1193,7 @@ public class uti8500 extends Application {
 								rs.next();
 							}
 						} catch (SQLException e) {
-							Database.setCommit(conn, true);
+							Database.setRollback(conn);
 							Globs.gest_errore(context, e, true, true);
 							return Globs.RET_ERROR;
 						} catch (InterruptedException e) {
@@ -1422,7 +1424,7 @@ public class uti8500 extends Application {
 							// Commit di tutti gli aggiornamenti fatti
 							Database.setCommit(conn, true);
 						} catch (SQLException e) {
-							Database.setCommit(conn, true);
+							Database.setRollback(conn);
 							Globs.gest_errore(context, e, true, true);
 							return Globs.RET_ERROR;
 						} catch (InterruptedException e) {

@@ -645,6 +645,7 @@ public class uti8600 extends Application {
 		tab.values.put("tesdoc_descdes_1", txa_vett.get("tesdoc_descdes_1").getText());
 		tab.values.put("tesdoc_descdes_2", txa_vett.get("tesdoc_descdes_2").getText());
 		tab.values.put("tesdoc_arrotdoc", txt_vett.get("tesdoc_arrotdoc").getDouble());
+		tab.values.put("tesdoc_ritimporto", txt_vett.get("tesdoc_ritimporto").getDouble());
 		tab.values.put("tesdoc_impdoc", txt_vett.get("tesdoc_impdoc").getDouble());
 		tab.values.put("tesdoc_impiva", txt_vett.get("tesdoc_impiva").getDouble());
 		tab.values.put("tesdoc_imppag", txt_vett.get("tesdoc_imppag").getDouble());
@@ -710,6 +711,7 @@ public class uti8600 extends Application {
 		tab.values.put("tesdoc_annotazioni_2", txa_vett.get("tesdoc_annotazioni_2").getText());
 		tab.values.put("tesdoc_ivacompresa", chk_vett.get("tesdoc_ivacompresa").isSelected());
 		tab.values.put("tesdoc_checkscontrino", chk_vett.get("tesdoc_checkscontrino").isSelected());
+		tab.values.put("tesdoc_lotteriacode", txt_vett.get("tesdoc_lotteriacode").getText().trim());
 		tab.values.put("tesdoc_copiedoc", txt_vett.get("tesdoc_copiedoc").getInt());
 		tab.values.put("tesdoc_dtvalid", txt_vett.get("tesdoc_dtvalid").getDateDB());
 		tab.values.put("tesdoc_sendserver", chk_vett.get("tesdoc_sendserver").isSelected());

@@ -608,6 +608,7 @@ public class uti9300 extends Application {
 			// memorizza dati nella tabella
 			for (Map.Entry<String, Object> val : record.entrySet()) {
 				Integer coltype = getColType(val.getKey());
+				if (coltype==null) continue;
 				if (coltype.equals(Types.BIT))
 					tab.values.put(val.getKey(),Globs.chartobool((String)val.getValue()));
 				else 
@@ -1054,7 +1055,7 @@ public class uti9300 extends Application {
 			where = where.concat(" @AND " + tablename + "_applic = '" + ((MyTextField)txt_vett.get("log_applic")).getText() + "'");
 		
 		String where_type = Globs.DEF_STRING;
-		if (!(
+		if (oper==1 || !(
 			chk_vett.get("optype_insert").isSelected() &&
 			chk_vett.get("optype_update").isSelected() &&
 			chk_vett.get("optype_delete").isSelected() &&

@@ -597,7 +597,7 @@ public class uti9410 extends Application {
         tabmail.getSelectedColumn();
         HashMap<String, String> valoresel = Tabmail.lista(gl.applic, "Lista degli Accounts Email", null);
         if (valoresel.size() != 0)
-          tabmail_model.addRow(selrow, valoresel.get("tabmail_address"), true);
+          tabmail_model.addRow(selrow == -1 ? null : selrow, valoresel.get("tabmail_address"), true);
       }
     });
     btn_tabmail_add.addActionListener(new ActionListener() {
@@ -666,7 +666,7 @@ public class uti9410 extends Application {
         tabwa.getSelectedColumn();
         HashMap<String, String> valoresel = Whatsappacc.lista(gl.applic, "Lista degli Accounts WhatsApp", null);
         if (valoresel.size() != 0)
-          tabwa_model.addRow(selrow, valoresel.get("whatsappacc_mittente"), true);
+          tabwa_model.addRow(selrow == -1 ? null : selrow, valoresel.get("whatsappacc_mittente"), true);
       }
     });
     btn_tabwa_add.addActionListener(new ActionListener() {

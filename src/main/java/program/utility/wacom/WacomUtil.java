@@ -99,6 +99,14 @@ public class WacomUtil {
 				array = tmp;
 			}
 
+			// and left-pad with zeros to the byte length of p
+			int keyLen = (p.bitLength() + 7) / 8;
+			if (array.length < keyLen) {
+				byte[] tmp = new byte[keyLen];
+				System.arraycopy(array, 0, tmp, keyLen - array.length, array.length);
+				array = tmp;
+			}
+
 			// Once we have the shared key we can use it to setup our cipher engine
 			try {
 				Key aesKey = new SecretKeySpec(array, "AES");

@@ -210,7 +210,7 @@ public class UltraMsgAPI
 			
 			//Controlla la connessione
 			String status = getStatus();
-			if(!status.equalsIgnoreCase("authenticated")) {
+			if(!"authenticated".equalsIgnoreCase(status)) {
 				//Connessione a WhatsApp fallita o non connesso
 				boolean check = UltraMsgQR.showDialog(frame, "con0000");
 				if(!check) throw new Exception("sendMessage() - Errore: qr code non valido e non letto!");

@@ -65,9 +65,12 @@ public class UltraMsgQR extends JDialog
 					if(imgfile.exists()) {
 						BufferedImage img = ImageIO.read(imgfile);
 						if(img!=null) {
-							// setImage is called from the worker thread, not the Swing event
-							// thread.
-							panel_image.setImage(img);
+							// setImage is called on the Swing event thread.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									panel_image.setImage(img);
+								}
+							});
 						}
 					}
 				}

@@ -188,7 +188,7 @@ public class Popup_Utente extends JDialog implements FocusListener {
     if (ret == true) {
       Globs.writeConfINI(context, Globs.CONFIG_FILENAME, "app_lang", Lang.LANGDB_ITEMS [cmb_vett.get("utenti_language").getSelectedIndex()]);
       if (tab.values.getString("utenti_name").equals(Globs.UTENTE.getString("utenti_name")))
-        Globs.UTENTE = Globs.copy_hashmap(tab.values);
+        Globs.UTENTE.putAll(tab.values);
     }
     return ret;
   }
@@ -226,6 +226,7 @@ public class Popup_Utente extends JDialog implements FocusListener {
           tab_utenti.values.put("utenti_password", newpass);
           tab_utenti.where.put("utenti_name", Globs.UTENTE.getString("utenti_name"));
           tab_utenti.update();
+          Globs.UTENTE.put("utenti_password", newpass);
         }
       }
     });

@@ -313,10 +313,10 @@ public class vuo0700 extends Application
 				if(valoresel.size()==0) return;
 				if( valoresel.get("giavuo_codepro").isEmpty() ) return;
 				
-				// The filter uses TYPE_CLIFOR from the screen, not a type taken from the chosen
-				// row, so the picked record is found only if the type combo already matches its
-				// subject type.
-				gest_table.DB_FILTRO = " @AND giavuo_codetype = '" + TYPE_CLIFOR + "'" 
+				// The filter uses the subject type of the chosen row when the list returns it,
+				// otherwise TYPE_CLIFOR from the screen.
+				String codetype = valoresel.get("giavuo_codetype") != null ? valoresel.get("giavuo_codetype") : String.valueOf(TYPE_CLIFOR);
+				gest_table.DB_FILTRO = " @AND giavuo_codetype = '" + codetype + "'" 
 						+ " @AND " + "giavuo_cliforcode"  + " = '" + valoresel.get("giavuo_cliforcode")  + "'" 
 								+ " @AND " + "giavuo_codepro"  + " = '" + valoresel.get("giavuo_codepro")  + "'";
 				gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);

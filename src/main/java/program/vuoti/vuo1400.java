@@ -1892,7 +1892,7 @@ public class vuo1400 extends Application
                             // running query so the waiting thread can return.
                             baseform.progress.btn_annulla.removeActionListener(this);
                             baseform.progress.setCancel(true);
-                            try {st.cancel(); ret = Globs.RET_CANCEL;}catch (SQLException ex) {Globs.gest_errore(context, e, true, false);}
+                            try {st.cancel(); ret = Globs.RET_CANCEL;}catch (SQLException ex) {Globs.gest_errore(context, ex, true, false);}
                         }
                     });
                     
@@ -1913,6 +1913,8 @@ public class vuo1400 extends Application
                     } else if (cmb_vett.get("printraggr").getSelectedIndex()==1) {
                         if (getOrderByCol().contains("giavuo_codepro")) orderby="giavuo_cliforcode ASC,giavuo_codepro ASC";                    
                         else if (getOrderByCol().contains("anapro_descript")) orderby="giavuo_cliforcode ASC,clifor_ragsoc ASC";
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex()==2) {
+                        orderby="catpro1.catprod_code ASC,catpro2.catprod_code ASC,catpro3.catprod_code ASC,giavuo_codetype ASC,giavuo_cliforcode ASC,giavuo_codepro ASC";
                     }
                     String groupby = Globs.DEF_STRING;
                     
@@ -2527,16 +2529,16 @@ public class vuo1400 extends Application
 			// Emptying it matters when the temporary table already exists from an earlier run on
 			// the same connection.
 			tab_giavuo.insupddelQuery("TRUNCATE TABLE giavuo");
-		}
-		if (opt_giacmag==GIACMAG_RESTORE) {
-			// Dropping the temporary table uncovers the permanent giavuo again before a restore
-			// writes into it.
+		} else {
+			// Dropping the temporary table uncovers the permanent giavuo again before a
+			// progressive print or a restore uses it.
 			tab_giavuo.insupddelQuery("DROP TEMPORARY TABLE IF EXISTS giavuo");
 		}
 		
 		ResultSet movmag = null;
 		Connection conn_movmag = null;
 		Statement st_movmag = null;
+		boolean trans_open = false;
 		try {
 			
 			String tmp_where = setta_filtri_movmag();
@@ -2544,7 +2546,7 @@ public class vuo1400 extends Application
 				tmp_where = tmp_where.replace("###DATAINIZ###", txt_vett.get("perdateiniz").getDateDB());
 				tmp_where = tmp_where.replace("###DATAFINE###", txt_vett.get("perdatefine").getDateDB());
 			} else 
-			if (cmb_vett.get("tipostampa").getSelectedIndex()==2) {
+			if (cmb_vett.get("tipostampa").getSelectedIndex()==2 || opt_giacmag==GIACMAG_RESTORE) {
 				tmp_where = tmp_where.replace("###DATAINIZ###", txt_vett.get("docdateiniz").getDateDB());
 				tmp_where = tmp_where.replace("###DATAFINE###", txt_vett.get("docdatefine").getDateDB());
 			}
@@ -2568,7 +2570,10 @@ public class vuo1400 extends Application
 			}
 			
 			if (opt_giacmag==GIACMAG_RESTORE) {
-				pulisci_giacenze(conn_giacuff);
+				String ret_pul = pulisci_giacenze(conn_giacuff);
+				if (!ret_pul.equals(Globs.RET_OK)) {
+					return ret_pul;
+				}
 			}
 			
 			String strdoc, ret_tmp;
@@ -2576,11 +2581,12 @@ public class vuo1400 extends Application
 			ArrayList<MyHashMap> vett = new ArrayList<MyHashMap>();
 			String save_record = Globs.DEF_STRING, curr_record = Globs.DEF_STRING;
 			// Autocommit is turned off for the whole scan so every per-code write is committed
-			// once at the end, or rolled back by the catch.
+			// once at the end, or rolled back by the catch or the finally block.
 			Database.setCommit(conn, false);
+			trans_open = true;
 			while(movmag.next()) {
 				if (baseform.progress.isCancel()) {
-					// A cancel returns here with autocommit still off and nothing committed.
+					// A cancel returns here with nothing committed; the finally block rolls back.
 					return Globs.RET_CANCEL;
 				}
 				strdoc = Globs.DEF_STRING;
@@ -2624,12 +2630,16 @@ public class vuo1400 extends Application
 			}
 			
 			Database.setCommit(conn, true);
+			trans_open = false;
 			
 		} catch (SQLException e) {
 			Database.setRollback(conn);
 			Globs.gest_errore(context, e, true, false);
 			return Globs.RET_ERROR;
 		} finally {
+			if (trans_open && !conn.getAutoCommit()) {
+				Database.setRollback(conn);
+			}
 			if (movmag!=null) {
 				movmag.close();
 			}
@@ -2730,6 +2740,9 @@ public class vuo1400 extends Application
 				// restoring adds to the existing stock; any other choice starts from defaults.
 				if (cmb_vett.get("typerestore").getSelectedIndex()==1) {
 					DatabaseActions tab_giavuo2 = new DatabaseActions(context, conn_giacuff, "giavuo", progname);
+					tab_giavuo2.where.put("giavuo_codetype", movmag_codetype);
+					tab_giavuo2.where.put("giavuo_cliforcode", movmag_cliforcode);
+					tab_giavuo2.where.put("giavuo_codepro", movmag_vuoticode);
 					ResultSet rs_giavuo = tab_giavuo2.select();
 					if (rs_giavuo!=null) {
 						giavuo_ultdtcons = rs_giavuo.getString("giavuo_ultdtcons");

@@ -157,6 +157,7 @@ public class tit0300 extends Application {
                     // diversi... per effettuare pagamenti bisogna lanciare l'operazione una volta per soggetto
                     if (table_dest_model.getRowAt(0) != null && !table_dest_model.getRowAt(0).getInt("movcon_sottoconto").equals(txt_vett.get("titoliposstes_cliforcode").getInt())) {
                         Globs.mexbox(context, "Attenzione", "Non è possibile inserire documenti di soggetti diversi!", JOptionPane.WARNING_MESSAGE);
+                        annulla_righe(vett_sel, x);
                         return false;
                     }
 
@@ -166,6 +167,7 @@ public class tit0300 extends Application {
                     // unpaid is refused.
                     if (vett_effett != null && vett_effett.size()>0 && vett_effett.get(0).getInt("tabdoc_typedoc").equals(55) && vett_effett.get(0).getInt("effett_effetinsol").equals(0)) {
                         Globs.mexbox(context, "Attenzione", "Non è possibile inserire documenti con pagamento in Ri.Ba.!", JOptionPane.WARNING_MESSAGE);
+                        annulla_righe(vett_sel, x);
                         return false;
                     }
 
@@ -215,6 +217,17 @@ public class tit0300 extends Application {
     private static String sqlText(String value) {
         if (value == null) return null;
         return value.replace("'", "''");
+    }
+
+    // toglie dalla lista di destinazione le prime count righe già inserite in questo spostamento
+    private void annulla_righe(ArrayList<MyHashMap> vett_sel, int count) {
+        for (int y=count-1; y>=0; y--) {
+            MyHashMap row = vett_sel.get(y);
+            if (row == null) continue;
+            for (int i=table_dest_model.VETT.size()-1; i>=0; i--) {
+                if (table_dest_model.VETT.get(i) == row) { table_dest_model.delRow(i); break; }
+            }
+        }
     }
 
     /**
@@ -864,7 +877,9 @@ public class tit0300 extends Application {
                                 file = new File(Globs.PATH_STAMPE+txt_vett.get("titoliposstes_filename").getText());
                             } else {
                                 
-                                String query_titposs = "SELECT * FROM titoliposstes WHERE titoliposstes_id = " + row.getInt("titoliposstes_id") + " ORDER BY " + "titoliposstes_dtinsert";
+                                // le righe di origine non hanno l'id del titolo: lo prende dal primo titolo ricevuto per il documento
+                                MyHashMap tit = row.get("vett_titposs") != null ? ((ArrayList<MyHashMap>) row.getArrayList("vett_titposs")).get(0) : row;
+                                String query_titposs = "SELECT * FROM titoliposstes WHERE titoliposstes_id = " + tit.getInt("titoliposstes_id") + " ORDER BY " + "titoliposstes_dtinsert";
                                 if (tab == null) tab = new DatabaseActions(context, conn, "titoliposstes", gl.applic, false, false ,false);
                                 rs = tab.selectQuery(query_titposs);
                                 if (rs == null) {
@@ -995,7 +1010,7 @@ public class tit0300 extends Application {
                         String ret = null;
                         try {
                             ret = (String) get();
-                            if (ret.equals(Globs.RET_CANCEL)) return;
+                            if (ret.equals(Globs.RET_CANCEL) || ret.equals(Globs.RET_ERROR)) return;
                             if (ret.equals(Globs.RET_OK)) Globs.mexbox(context, "Informazione", "Operazione eseguita con successo!", JOptionPane.INFORMATION_MESSAGE);
                             
                             // azzera i campi del titolo e ricarica le liste
@@ -2251,9 +2266,9 @@ public class tit0300 extends Application {
         // Exit is ignored while the toolbar exit button is disabled.
         if (baseform == null || !baseform.getToolBar().btntb_exit.isEnabled()) return;
 
-        // Releases the subject lock using the same key pattern as checkLock.
-        if (!txt_vett.get("titoliposstes_cliforcode").getInt().equals(Globs.DEF_INT)) {
-            Globs.DB.freeLockDB(conn, gl.applic+"clifor"+cmb_vett.get("titoliposstes_clifortype").getSelectedIndex() + txt_vett.get("titoliposstes_cliforcode").getText());
+        // Releases this session's subject lock using the same key pattern as checkLock.
+        if (!CLIFOR_CODE.equals(Globs.DEF_INT)) {
+            Globs.DB.freeLockDB(conn, gl.applic+"clifor"+String.valueOf(CLIFOR_CODETYPE) + String.valueOf(CLIFOR_CODE));
         }
 
         System.out.println("Uscita "+gl.applic);

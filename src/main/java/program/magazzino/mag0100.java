@@ -21558,8 +21558,11 @@ public class mag0100 extends Application {
 						if (!vett_tagcol.get(numtc).getDouble("tagcol_sconto_3").equals(Globs.DEF_DOUBLE) && gestmag.pardoc != null && gestmag.pardoc.getInt("pardoc_abilsconto_3").equals(0)) {
 							gestmag.vett_movmag.get(ret).put("movmag_sconto_3", vett_tagcol.get(numtc).getDouble("tagcol_sconto_3"));
 						}
+						if (!vett_tagcol.get(numtc).getDouble("tagcol_sconto_4").equals(Globs.DEF_DOUBLE) && gestmag.pardoc != null && gestmag.pardoc.getInt("pardoc_abilsconto_4").equals(0)) {
+							gestmag.vett_movmag.get(ret).put("movmag_sconto_4", vett_tagcol.get(numtc).getDouble("tagcol_sconto_4"));
+						}
 						/* dopo aver caricato le nuove info del tagliocolore ricalcolo prezzo, importo, iva e provvigioni */
-						if (!vett_tagcol.get(numtc).getDouble("tagcol_preznettiva").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_1").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_2").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_3").equals(Globs.DEF_DOUBLE)) {
+						if (!vett_tagcol.get(numtc).getDouble("tagcol_preznettiva").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_1").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_2").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_3").equals(Globs.DEF_DOUBLE) || !vett_tagcol.get(numtc).getDouble("tagcol_sconto_4").equals(Globs.DEF_DOUBLE)) {
 							gestmag.calcola_prezzo(ret, null);
 							gestmag.calcola_importo_riga(gestmag.vett_movmag, ret);
 							gestmag.calcola_iva_riga(gestmag.vett_movmag, ret, null);

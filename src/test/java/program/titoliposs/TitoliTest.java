@@ -129,5 +129,18 @@ class TitoliTest {
 		assertEquals(2, rif.size());
 		assertEquals("122.0", rif.get(0).get("titolipossrif_importoinc"));
 		assertEquals("50.0", rif.get(1).get("titolipossrif_importoinc"));
+		// invoice 11 deleted: the cheque also pays invoice 12, so it stays with both its references
+		MyHashMap doc = new MyHashMap();
+		doc.put("tesdoc_code", "T9F");
+		doc.put("tesdoc_date", year + "-02-10");
+		doc.put("tesdoc_num", 11);
+		doc.put("tesdoc_group", "");
+		doc.put("tesdoc_typesogg", 0);
+		doc.put("tesdoc_cliforcode", 98302);
+		new Thread(() -> Gest_Tit.annulla_titoli_doc(Globs.DB.CONN_DBAZI, app, "tit0300", doc)).start();
+		assertTrue(String.valueOf(Fixture.message(5000)).startsWith("Risultano dei titoli in possesso"));
+		Fixture.answer(null);
+		assertEquals(1, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302").size());
+		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'").size());
 	}
 }

@@ -9,7 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -25,6 +27,7 @@ import program.Registry;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.MyHashMap;
 import program.vari.Main;
 
 /**
@@ -121,6 +124,41 @@ class CommissionsTest {
 		String rows = Files.readString(csv.toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(rows.contains("AG9;FT;2026-02-10;901;") && rows.contains("AG9;FT;2026-02-10;902;"), rows);
 		SwingUtilities.invokeAndWait(() -> lis.finalize());
+	}
+
+	/** An invoice with a 10% footer discount, saved as the documents save it; then paid in part and reversed in part, as the accounting does. */
+	@Test
+	void commissionsFollowDiscountAndPayments() throws Exception {
+		MyHashMap riga = new MyHashMap();
+		riga.put("movmag_percprovv", 5.0);
+		riga.put("movmag_imponettiva", 1000.0);
+		riga.put("movmag_impoprovv", 50.0);
+		MyHashMap doc = new MyHashMap();
+		doc.put("provvig_codeage", "AG9");
+		doc.put("provvig_codedoc", "FT");
+		doc.put("provvig_date", "2026-02-10");
+		doc.put("provvig_num", 903);
+		doc.put("provvig_group", "");
+		doc.put("provvig_cliencode", 9721);
+		doc.put("provvig_impdocum", 1125.0);
+		doc.put("tesdoc_scpiedeperc", 10.0);
+		doc.put("vett_movmag", new ArrayList<>(List.of(riga)));
+		assertTrue(new Gest_Provv(Globs.DB.CONN_DBAZI, null, "test").salva_provvigioni(doc));
+		String query = "SELECT * FROM provvig WHERE provvig_codeage = 'AG9' AND provvig_num = 903";
+		MyHashMap row = Sql.row(Globs.DB.CONN_DBAZI, query);
+		assertEquals("900.0", row.get("provvig_impbase"));
+		assertEquals("45.0", row.get("provvig_provvmat"));
+		// 500 paid of 1125: 80% of it, 400, is commission base collected
+		assertTrue(Gest_Provv.incpag_provv(Globs.DB.CONN_DBAZI, null, "test", "FT", "2026-02-10", 903, "", "2026-02-20", 0, 9721, 500.0));
+		row = Sql.row(Globs.DB.CONN_DBAZI, query);
+		assertEquals("400.0", row.get("provvig_impincas"));
+		assertEquals("20.0", row.get("provvig_provvliq"));
+		// 250 of it reversed: 200 less
+		assertTrue(Gest_Provv.incpag_provv(Globs.DB.CONN_DBAZI, null, "test", "FT", "2026-02-10", 903, "", "2026-02-25", 0, 9721, -250.0));
+		row = Sql.row(Globs.DB.CONN_DBAZI, query);
+		assertEquals("200.0", row.get("provvig_impincas"));
+		assertEquals("10.0", row.get("provvig_provvliq"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM provvig WHERE provvig_codeage = 'AG9' AND provvig_num = 903");
 	}
 
 	private static void accrued(Application app, String num, String base, String accrued, String missing) throws Exception {

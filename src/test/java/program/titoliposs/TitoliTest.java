@@ -39,6 +39,7 @@ class TitoliTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 98302");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'T9F'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code = 'T9C'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'tit0100'");
 	}
 
@@ -75,6 +76,15 @@ class TitoliTest {
 		Forms.set(lis, "dtesigibfine", scad);
 		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
+		// the two titles accounted: no invoice behind them, so nothing to post, and the job ends in its preview
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('T9C', 'Incasso titoli prova')");
+		Forms.set(lis, "regcon_date", "15/03/" + Globs.AZIENDA.getString("azienda_annogest"), "causcon_code", "T9C");
+		javax.swing.AbstractButton contab = Fixture.find(javax.swing.AbstractButton.class, b -> "Contabilizza Titoli".equals(b.getText()), 5000);
+		SwingUtilities.invokeLater(contab::doClick);
+		Fixture.answer("Si");
+		program.globs.anteprima.Print_Preview preview = Fixture.find(program.globs.anteprima.Print_Preview.class, p -> true, 10000);
+		assertTrue(preview != null, Fixture.message(0));
+		SwingUtilities.invokeAndWait(preview::dispose);
 	}
 
 	@Test

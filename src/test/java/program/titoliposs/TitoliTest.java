@@ -76,6 +76,10 @@ class TitoliTest {
 		Forms.set(lis, "dtesigibfine", scad);
 		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Titoli in possesso") && pdf.contains("ASS-001 98301") && pdf.contains("ASS-002 98301"), pdf);
+		// as CSV: the titles' rows, the file kept (no "no data" message)
+		String csv = java.nio.file.Files.readString(ListPdf.export(lis, 3, ".txt").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertNull(Fixture.message(1000));
+		assertTrue(csv.contains(";ASS-001;") && csv.contains(";ASS-002;"), csv);
 		// the two titles accounted: no invoice behind them, so nothing to post, and the job ends in its preview
 		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript) VALUES ('T9C', 'Incasso titoli prova')");
 		Forms.set(lis, "regcon_date", "15/03/" + Globs.AZIENDA.getString("azienda_annogest"), "causcon_code", "T9C");

@@ -150,14 +150,15 @@ public class RubricaPanel extends MyPanel {
 					// The contact half always searches the fixed names, plus the address columns
 					// of the current mode. The closing parenthesis is added only inside the email
 					// or telephone branch.
-					ricerca2 = ricerca2.concat(" @AND (clifor_ragsoc LIKE '%"+txtricerca+"%'");
-					ricerca2 = ricerca2.concat(" OR varind_ragsoc LIKE '%"+txtricerca+"%'");
-					ricerca2 = ricerca2.concat(" OR varind_ragcom LIKE '%"+txtricerca+"%'");
+					String ricoper = cmb_ricoper.getSelectedIndex() == 1 ? "" : "%";
+					ricerca2 = ricerca2.concat(" @AND (clifor_ragsoc LIKE '"+ricoper+txtricerca+"%'");
+					ricerca2 = ricerca2.concat(" OR varind_ragsoc LIKE '"+ricoper+txtricerca+"%'");
+					ricerca2 = ricerca2.concat(" OR varind_ragcom LIKE '"+ricoper+txtricerca+"%'");
 					if (cmb_typedest.getSelectedIndex() == TYPE_EMAIL) {
-						ricerca2 = ricerca2.concat(" OR varind_email LIKE '%"+txtricerca+"%' OR varind_email_pec LIKE '%"+txtricerca+"%')");
+						ricerca2 = ricerca2.concat(" OR varind_email LIKE '"+ricoper+txtricerca+"%' OR varind_email_pec LIKE '"+ricoper+txtricerca+"%')");
 					} else if (cmb_typedest.getSelectedIndex() == TYPE_TELEF) {
-						ricerca2 = ricerca2.concat(" OR varind_telefono_1 LIKE '%"+txtricerca+"%' OR varind_telefono_2 LIKE '%"+txtricerca+"%'");
-						ricerca2 = ricerca2.concat(" OR varind_telefono_3 LIKE '%"+txtricerca+"%' OR varind_telefono_4 LIKE '%"+txtricerca+"%')");
+						ricerca2 = ricerca2.concat(" OR varind_telefono_1 LIKE '"+ricoper+txtricerca+"%' OR varind_telefono_2 LIKE '"+ricoper+txtricerca+"%'");
+						ricerca2 = ricerca2.concat(" OR varind_telefono_3 LIKE '"+ricoper+txtricerca+"%' OR varind_telefono_4 LIKE '"+ricoper+txtricerca+"%')");
 					}
 				}
 // UNION per ottenere soggetti e contatti

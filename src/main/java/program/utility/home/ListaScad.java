@@ -71,6 +71,7 @@ public class ListaScad {
 		private Double totscadere = Globs.DEF_DOUBLE;
 		// righe caricate dal task
 		private ArrayList<MyHashMap> vett = null;
+		private ActionListener annulla = null;
 		//
 		public MyTask(boolean init, Integer DIR) {
 			this.init = init;
@@ -200,7 +201,7 @@ public class ListaScad {
 					}
 				});
 				// aggiunge un ActionListener al bottone annulla
-				progress.btn_annulla.addActionListener(new ActionListener() {
+				progress.btn_annulla.addActionListener(annulla = new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						// se il task e' gia' stato cancellato esce
@@ -320,6 +321,7 @@ public class ListaScad {
 		protected void done() {
 			//
 			setMessage(3, null);
+			progress.btn_annulla.removeActionListener(annulla);
 			//
 			try {
 				String ret = (String)get();

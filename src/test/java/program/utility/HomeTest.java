@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -16,8 +18,10 @@ import program.Sql;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyTextField;
 import program.utility.home.Popup_Appunt;
+import program.utility.home.RubricaPanel;
 import program.utility.home.hometab;
 import program.vari.Main;
 
@@ -59,6 +63,53 @@ class HomeTest {
 			Fixture.closeAll();
 			Sql.sql(gen, "DELETE FROM appuntamenti WHERE appuntamenti_descript LIKE 'ZZ %'");
 		}
+	}
+
+	/** The home's address book (Rubrica), searched with "Inizia per": only the name that starts with the text. */
+	@Test
+	void addressBookSearchStartsWith() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (98451, 98452)");
+		Sql.sql(azi, "DELETE FROM varind WHERE varind_cliforcode = 98452");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_telefono_3) VALUES (0, 98451, 'ZZR Rossi', '3331234567'), (0, 98452, 'Bianchi ZZR', '3337654321')");
+		// two contacts of the second: only the one whose name starts with the text
+		Sql.sql(azi, "INSERT INTO varind (varind_type, varind_cliforcode, varind_code, varind_ragsoc, varind_telefono_3) VALUES (6, 98452, 'ZZ1', 'ZZR Neri', '3330000001'), (6, 98452, 'ZZ2', 'Verdi ZZR', '3330000002')");
+		Object abil = Globs.PARAMAZI.get("paramazi_abilhomerubr");
+		try {
+			Fixture.closeAll();
+			Globs.PARAMAZI.put("paramazi_abilhomerubr", true);
+			SwingUtilities.invokeAndWait(() -> new Main());
+			SwingUtilities.invokeAndWait(Main.tb.btntb_home::doClick);
+			RubricaPanel rubrica = Forms.field(Fixture.find(hometab.class, h -> true, 10000), "rubricaPanel");
+			assertNotNull(rubrica, "rubrica");
+			loaded(rubrica);
+			SwingUtilities.invokeAndWait(() -> {
+				((MyComboBox) Forms.field(rubrica, "cmb_ricoper")).setSelectedIndex(1);
+				((MyTextField) Forms.field(rubrica, "txt_ricerca")).setText("ZZR");
+				((MyButton) Forms.field(rubrica, "btn_ricerca")).doClick();
+			});
+			loaded(rubrica);
+			List<String> names = new ArrayList<>();
+			for (MyHashMap row : rubrica.getTableModel().getVett(false)) names.add(row.getString("clifor_ragsoc"));
+			assertEquals(List.of("Bianchi ZZR - ZZR Neri", "ZZR Rossi"), names);
+		} finally {
+			Globs.PARAMAZI.put("paramazi_abilhomerubr", abil);
+			Fixture.closeAll();
+			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code IN (98451, 98452)");
+			Sql.sql(azi, "DELETE FROM varind WHERE varind_cliforcode = 98452");
+		}
+	}
+
+	/** Waits for the address book's search to end and its rows to be shown. */
+	private static void loaded(RubricaPanel rubrica) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			javax.swing.SwingWorker<?, ?> task = Forms.field(rubrica, "tasklist");
+			if (task != null && task.isDone()) break;
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	/** "Nuovo Appuntamento", its fields typed, "Salva e Chiudi". */

@@ -832,7 +832,7 @@ public class pego0100 extends Application {
                 if (pause) continue;
                 try {
                     boolean change = false;
-                    ArrayList<MyHashMap> vett = pegows.getTPC();
+                    final ArrayList<MyHashMap> vett = pegows.getTPC();
                     // The table is rebuilt only when the list differs from the last one received.
                     // A null reply from getTPC leaves the table as it was but still updates the
                     // timestamp label below.
@@ -842,7 +842,8 @@ public class pego0100 extends Application {
                         vett_old.addAll(vett);
                         change = true;
                         // Aggiorno i dati nella tabella
-                        tablecell_model.setData(vett);
+                        SwingUtilities.invokeLater(new Runnable() { @Override public void run() { tablecell_model.setData(vett); }
+                        });
                     }
                     ((MyLabel)lbl_vett.get("macch_stato")).setText("<html><center><small>Dati aggiornati alle ore: "+sdfTime.format(new Date())+"</small></center></html>");
                     // Waits FREQAGG milliseconds between polls. With the default of 5000 that is

@@ -999,13 +999,13 @@ public class sacc0100 extends Application {
 				    			values_old = new MyHashMap();
 				    		    while (modbuscli.isConnected()) {
 				    		    	try {
-				    	    			int codreg = 101;
+				    	    			final int codreg = 101;
 				    	    			// Six registers from 101: 0 to 2 echo lotto, cicli and
 				    	    			// ricetta, 3 is not used, 4 is the machine state and 5 is
 				    	    			// the cycles done.
-				    	    			int numreg = 6;
+				    	    			final int numreg = 6;
 				    	    			String strdata = Globs.DEF_STRING;
-				    		            int[] regdata = modbuscli.ReadHoldingRegisters(codreg, numreg);
+				    		            final int[] regdata = modbuscli.ReadHoldingRegisters(codreg, numreg);
 				    		            for (int x = 0; x < regdata.length; x++) {
 				    		            	if (x == 0) {
 				    		            		strdata = strdata.concat("(" + regdata[x]);
@@ -1016,8 +1016,11 @@ public class sacc0100 extends Application {
 				    		            	}
 				    		            }
 				    		            
-				    		            // These values are also read by the send button on the
+				    		            // These values are also read by the send button, so they are set on the
 				    		            // event thread.
+				    		            final String logdata = strdata;
+				    		            SwingUtilities.invokeLater(new Runnable() {
+				    		            	public void run() {
 				    		            values.put("comm_lotto", regdata[0]);
 				    		            values.put("comm_cicli", regdata[1]);
 				    		            values.put("comm_ricet", regdata[2]);
@@ -1029,7 +1032,7 @@ public class sacc0100 extends Application {
 					    		        if (values_old.isEmpty() || !values_old.equals(values)) {
 					    		        	values_old.putAll(values);
 					    		            writeLog("ReadHoldingRegisters - Starting adress: " + codreg + " - quantity: " + numreg);
-					    		            writeLog("ReadHoldingRegisters - Values: " + strdata);
+					    		            writeLog("ReadHoldingRegisters - Values: " + logdata);
 						    		        //----------------------------------------------------------------------------------------------------------
 						    		        // Cambia colore in base all'evento
 						    		        //----------------------------------------------------------------------------------------------------------
@@ -1052,6 +1055,8 @@ public class sacc0100 extends Application {
 								    			tableins_model.setRow(values);
 							    	    	}
 							    	    }
+				    		            	}
+				    		            });
 				    		            //----------------------------------------------------------------------------------------------------------
 				    		            // Attende
 				    		            //----------------------------------------------------------------------------------------------------------

@@ -98,14 +98,21 @@ class SmsTest {
 			send(again, null);
 			assertNotNull(Sql.await(azi, "SELECT * FROM arcsms WHERE arcsms_testo = ? AND arcsms_destin = '+393471112222' AND arcsms_esito = 'OK'", "Ordine pronto " + stamp));
 			assertTrue(request("messages", null).contains("\"destination\":\"+393471112222\""));
+			// the other gateway (provider 1): a text of two lines, with quotes, reaches it as typed
+			Sql.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 1");
+			Globs.AZICONF = Aziconf.findrecord(azi);
+			smsPopup(ges0200);
+			String lines = "Ordine \"pronto\"\nRitiro " + stamp;
+			send(Fixture.find(SmsDlg.class, d -> true, 10000), lines);
+			assertTrue(new org.json.JSONArray(request("messages", null)).toList().stream().anyMatch(o -> lines.equals(((java.util.Map<?, ?>) o).get("message"))), request("messages", null));
 		} finally {
 			Globs.UTENTE = utente;
 			Globs.AZICONF = aziconf;
 			Fixture.closeAll();
 			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
 			if (!had) Sql.sql(azi, "DELETE FROM aziconf");
-			else Sql.sql(azi, "UPDATE aziconf SET aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = ?",
-					old.getString("aziconf_smshost"), old.getString("aziconf_smsuser"), old.getString("aziconf_smspass"));
+			else Sql.sql(azi, "UPDATE aziconf SET aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = ?, aziconf_smsforn = ?",
+					old.getString("aziconf_smshost"), old.getString("aziconf_smsuser"), old.getString("aziconf_smspass"), old.getInt("aziconf_smsforn"));
 		}
 	}
 

@@ -762,8 +762,10 @@ public class prod4000 extends Application
 												/* controlla se la quantita letta dalla bilancia è uguale a zero */
 												if (!row.getDouble("movpes_pesonetto").equals(Globs.DEF_DOUBLE))
 												{
-													tableins_model.addRow(0, row);
-													addProdmov(row);
+													SwingUtilities.invokeLater(new Runnable() { public void run() {
+														tableins_model.addRow(0, row);
+														addProdmov(row);
+													} });
 												}
 											}
 											else
@@ -893,8 +895,10 @@ public class prod4000 extends Application
 										row.put("movpes_pesolordo" , Globs.DoubleRound((values.getDouble("L114") + values.getDouble("L115")), 3));
 										row.put("movpes_tara"      , Globs.DoubleRound(values.getDouble("L115"), 3));
 
-										tableins_model.addRow(0, row);
-										addProdmov(row);
+										SwingUtilities.invokeLater(new Runnable() { public void run() {
+											tableins_model.addRow(0, row);
+											addProdmov(row);
+										} });
 									}
 								}
 							}

@@ -515,11 +515,11 @@ public class uti5000 extends Application {
         tmpkey = txt_vett.get("pconti_old_mm").getInt() + "" + txt_vett.get("pconti_old_cc").getInt() + ""
             + txt_vett.get("pconti_old_ss").getInt();
 
-        // getInt() values are concatenated as numbers, so the key is never empty and this filter
-        // is always added. Leading zeros are lost: mastro 1, conto 2, sottoconto 3 gives "123",
+        // getInt() values are concatenated as numbers, so the key is never empty; the filter is
+        // added only when some part is not zero. Leading zeros are lost: mastro 1, conto 2, sottoconto 3 gives "123",
         // not a zero-padded code. The comparison is a string comparison against the database
         // concatenation.
-        if (!tmpkey.isEmpty()) {
+        if (!tmpkey.replace("0", "").isEmpty()) {
           // The old-account list is limited to accounts whose concatenated code sorts at or below
           // the typed one, so the picker opens up to the current value.
           lp.WHERE = lp.WHERE.concat(" @AND CONCAT(pconti_mastro,pconti_conto,pconti_sottoconto) <= '" + tmpkey + "'");
@@ -531,9 +531,9 @@ public class uti5000 extends Application {
           txt_vett.get("pconti_old_mm").setText(valoresel.get("pconti_mastro"));
           txt_vett.get("pconti_old_cc").setText(valoresel.get("pconti_conto"));
           txt_vett.get("pconti_old_ss").setText(valoresel.get("pconti_sottoconto"));
-          // The description goes into the label keyed on the sottoconto field, not the
-          // "pconti_old" label that the new-table checkbox clears.
-          lbl_vett.get("pconti_old_ss").setText(valoresel.get("pconti_descript"));
+          // The description goes into the "pconti_old" label, which the new-table checkbox
+          // clears.
+          lbl_vett.get("pconti_old").setText(valoresel.get("pconti_descript"));
         }
       }
     });
@@ -561,9 +561,9 @@ public class uti5000 extends Application {
           txt_vett.get("pconti_new_mm").setText(valoresel.get("pconti_mastro"));
           txt_vett.get("pconti_new_cc").setText(valoresel.get("pconti_conto"));
           txt_vett.get("pconti_new_ss").setText(valoresel.get("pconti_sottoconto"));
-          // The description goes into the label keyed on the sottoconto field, not the
-          // "pconti_new" label that the new-table checkbox clears.
-          lbl_vett.get("pconti_new_ss").setText(valoresel.get("pconti_descript"));
+          // The description goes into the "pconti_new" label, which the new-table checkbox
+          // clears.
+          lbl_vett.get("pconti_new").setText(valoresel.get("pconti_descript"));
         }
       }
     });

@@ -137,6 +137,20 @@ class SettingsTest {
 			for (int x = 0; x < 100 && !"Versione dell'anno".equals(ver.getRowCount() == 1 ? ver.getValueAt(0, 9) : null); x++)
 				Thread.sleep(100);
 			assertEquals("99.01.01|Versione dell'anno", ver.getValueAt(0, 2) + "|" + ver.getValueAt(0, 9));
+			// a customer's name with an apostrophe is written as typed
+			for (int x = 0; x < 100 && !btn.get("pubblica").isEnabled(); x++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tab.getRowCount(); r++)
+					if ("tabtit".equals(tab.getValueAt(r, 2))) tab.setValueAt("Ditta dell'Orto", r, 3);
+			});
+			SwingUtilities.invokeLater(btn.get("pubblica")::doClick);
+			Fixture.message(10000);
+			Fixture.answer("Si");
+			done = Fixture.message(10000);
+			Fixture.answer(null);
+			assertEquals(true, done != null && done.startsWith("Elaborazione terminata con successo!"), done);
+			assertEquals("clientname~Ditta dell'Orto", Sql.standin("SELECT clientname FROM tabdata_upd WHERE tabname = 'tabtit'"));
 		} finally {
 			Forms.close(app);
 			Sql.standin("UPDATE tabdata_upd SET clientname = '' WHERE tabname = 'tabtit'");

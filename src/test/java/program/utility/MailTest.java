@@ -3,10 +3,12 @@ package program.utility;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.sql.Connection;
+import java.time.Duration;
 import java.util.HashMap;
 
 import javax.mail.Message;
@@ -34,6 +36,7 @@ import program.globs.componenti.MyComboBox;
 import program.globs.componenti.MyPassField;
 import program.globs.componenti.MyTextField;
 import program.utility.sendemail.Popup_Mail;
+import program.utility.sendemail.SendEmail;
 
 /**
  * E-mail (SendEmail) against GreenMail: an account typed in uti1500, given to the user, sends a
@@ -204,6 +207,38 @@ class MailTest {
 			Fixture.answer(null);
 		} finally {
 			Forms.close(print);
+		}
+	}
+
+	/**
+	 * Recipients past the account's group size go out in parts, each recipient once; on a PEC
+	 * account with CCN addresses each address, CC ones too, gets its own copy.
+	 */
+	@Test
+	void recipientsPastTheGroupSizeAreSentInParts() throws Exception {
+		String own = Globs.UTENTE.getString("utenti_email");
+		GreenMail srv = program.Mail.server("gruppi@zz.test", "Account a gruppi");
+		try {
+			Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE tabmail SET tabmail_groupmail = 2, tabmail_grouptime = 1 WHERE tabmail_address = 'gruppi@zz.test'");
+			SendEmail[] sm = new SendEmail[1];
+			SwingUtilities.invokeAndWait(() -> sm[0] = new SendEmail(null));
+			sm[0].mailvalues.put(SendEmail.DESTIN_A, new String[] { "a@zz.test" });
+			sm[0].mailvalues.put(SendEmail.DESTIN_CC, new String[] { "c1@zz.test", "c2@zz.test" });
+			sm[0].mailvalues.put(SendEmail.OGGETTO, "Avviso");
+			sm[0].mailvalues.put(SendEmail.TESTO, "Testo");
+			assertEquals(Globs.RET_OK, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> sm[0].sendMessage()));
+			assertEquals(3, srv.getReceivedMessages().length, "una copia a destinatario");
+			assertEquals(1, srv.getReceivedMessagesForDomain("a@zz.test").length, "destinatario A");
+
+			Sql.sql(Globs.DB.CONN_DBGEN, "UPDATE tabmail SET tabmail_emailpec = 1 WHERE tabmail_address = 'gruppi@zz.test'");
+			sm[0].setAccount("gruppi@zz.test");
+			sm[0].mailvalues.put(SendEmail.DESTIN_CC, new String[] { "c1@zz.test" });
+			sm[0].mailvalues.put(SendEmail.DESTIN_CCN, new String[] { "n@zz.test" });
+			assertEquals(Globs.RET_OK, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> sm[0].sendMessage()));
+			assertEquals(6, srv.getReceivedMessages().length, "una copia PEC ad A, CC e CCN");
+			SwingUtilities.invokeAndWait(() -> sm[0].dispose());
+		} finally {
+			program.Mail.stop(srv, "gruppi@zz.test", own);
 		}
 	}
 }

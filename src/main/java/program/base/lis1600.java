@@ -2329,10 +2329,10 @@ public Boolean stampa(String destin)
 					TaskDateTime task = new TaskDateTime(sm.getGroupTime());
 				    task.start();
 				    
-				    // The calling thread blocks here until the countdown thread calls notify().
+				    // The calling thread blocks here until the countdown thread has ended.
 				    synchronized(task)
 				    {
-				    	try { task.wait(); } catch (InterruptedException e) { Globs.gest_errore(context,e,true,false); }
+				    	try { task.join(); } catch (InterruptedException e) { Globs.gest_errore(context,e,true,false); }
 				    }					
 				}
 			}

@@ -5749,8 +5749,8 @@ public class mag2000 extends Application {
 								task.start();
 								synchronized(task) {
 									try {
-										// Blocks until TaskDateTime calls notify().
-										task.wait();
+										// Blocks until the TaskDateTime thread has ended.
+										task.join();
 									} catch (InterruptedException e) {
 										Globs.gest_errore(context,e,true,false);
 										return;

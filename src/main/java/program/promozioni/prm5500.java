@@ -1292,10 +1292,9 @@ public class prm5500 extends Application {
                 TaskDateTime task = new TaskDateTime(sm.getGroupTime());
                 task.start();
                 synchronized (task) {
-                  // wait() is called after start() while holding the lock. If the countdown thread
-                  // has already finished and notified, this wait does not return.
+                  // join() returns once the countdown thread has ended, even if it ended first.
                   try {
-                    task.wait();
+                    task.join();
                   }
                   catch (InterruptedException ex) {
                     Globs.gest_errore(context, ex, true, false);

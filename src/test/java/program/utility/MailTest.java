@@ -33,6 +33,7 @@ import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyComboBox;
+import program.globs.componenti.MyList;
 import program.globs.componenti.MyPassField;
 import program.globs.componenti.MyTextField;
 import program.utility.sendemail.Popup_Mail;
@@ -237,6 +238,46 @@ class MailTest {
 			assertEquals(Globs.RET_OK, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> sm[0].sendMessage()));
 			assertEquals(6, srv.getReceivedMessages().length, "una copia PEC ad A, CC e CCN");
 			SwingUtilities.invokeAndWait(() -> sm[0].dispose());
+		} finally {
+			program.Mail.stop(srv, "gruppi@zz.test", own);
+		}
+	}
+
+	/** An address dragged to the top of its own list moves there, the others kept. */
+	@Test
+	void anAddressDraggedWithinItsListMoves() throws Exception {
+		String own = Globs.UTENTE.getString("utenti_email");
+		GreenMail srv = program.Mail.server("gruppi@zz.test", "Account a gruppi");
+		try {
+			SwingUtilities.invokeLater(() -> Popup_Mail.showDialog("Invio Email", new MyHashMap()));
+			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> p.isVisible(), 20000);
+			assertNotNull(pop, "Invio Email");
+			MyList list = (MyList) Forms.field(pop, "destList_a");
+			java.awt.Point[] p = new java.awt.Point[2];
+			SwingUtilities.invokeAndWait(() -> {
+				for (String a : new String[] { "uno@zz.test", "due@zz.test", "tre@zz.test" }) {
+					((MyComboBox) Forms.field(pop, "cmb_dest_a")).setSelectedItem(a);
+					((MyButton) Forms.field(pop, "btn_add_a")).doClick();
+				}
+				list.setSelectedIndex(2);
+				java.awt.Rectangle from = list.getCellBounds(2, 2), to = list.getCellBounds(0, 0);
+				java.awt.Point o = list.getLocationOnScreen();
+				p[0] = new java.awt.Point(o.x + from.x + from.width / 2, o.y + from.y + from.height / 2);
+				p[1] = new java.awt.Point(o.x + to.x + 3, o.y + to.y + to.height / 2);
+			});
+			java.awt.Robot robot = new java.awt.Robot();
+			robot.setAutoDelay(20);
+			robot.mouseMove(p[0].x, p[0].y);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 20; i++)
+				robot.mouseMove(p[0].x + (p[1].x - p[0].x) * i / 20, p[0].y + (p[1].y - p[0].y) * i / 20);
+			Thread.sleep(300);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			Thread.sleep(1500);
+			String[] got = { "" };
+			SwingUtilities.invokeAndWait(() -> got[0] = java.util.Collections.list(((javax.swing.DefaultListModel<?>) list.getModel()).elements()).toString());
+			assertEquals("[tre@zz.test, uno@zz.test, due@zz.test]", got[0]);
+			SwingUtilities.invokeAndWait(() -> pop.dispatchEvent(new java.awt.event.WindowEvent(pop, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		} finally {
 			program.Mail.stop(srv, "gruppi@zz.test", own);
 		}

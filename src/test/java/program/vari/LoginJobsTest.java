@@ -188,4 +188,23 @@ class LoginJobsTest {
 			Fixture.closeAll();
 		}
 	}
+
+	@Test
+	void aForcedUpdateWithTheServerUnreachableEndsQuietly() throws Exception {
+		Fixture.behindLicence();
+		String serveragg = Globs.SERVERAGG;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			Globs.SERVERAGG = "http://127.0.0.1:" + free.getLocalPort() + "/";
+		}
+		try {
+			boolean[] ret = new boolean[1];
+			Thread t = new Thread(() -> ret[0] = ProgramUpd.showDialog(null, true));
+			t.start();
+			t.join(15000);
+			assertTrue(ret[0], "no update, no dialog");
+		} finally {
+			Globs.SERVERAGG = serveragg;
+			Fixture.closeAll();
+		}
+	}
 }

@@ -236,6 +236,27 @@ class BatchTest {
 		}
 	}
 
+	/** uti5000: with the codes empty, the old and new accounts are picked from their lists and their descriptions shown. */
+	@Test
+	void accountsArePickedFromTheirLists() throws Exception {
+		Fixture.behindLicence();
+		Connection azi = Globs.DB.CONN_DBAZI;
+		Sql.sql(azi, "DELETE FROM pconti WHERE pconti_descript IN ('Cassa zz', 'Banca zz')");
+		Sql.sql(azi, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (1, 1, 1, 'Cassa zz'), (2, 1, 1, 'Banca zz')");
+		Application app = Forms.open("uti5000");
+		try {
+			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
+			HashMap<String, javax.swing.JLabel> lbl = Forms.vett(app, "lbl_vett");
+			pick(btn.get("pconti_old"), "Cassa zz");
+			pick(btn.get("pconti_new"), "Banca zz");
+			Forms.shot(app, "uti5000_pconti");
+			assertEquals("Cassa zz|Banca zz", lbl.get("pconti_old").getText() + "|" + lbl.get("pconti_new").getText());
+		} finally {
+			Forms.close(app);
+			Sql.sql(azi, "DELETE FROM pconti WHERE pconti_descript IN ('Cassa zz', 'Banca zz')");
+		}
+	}
+
 	/** The button's list of the table's columns: the column chosen with Enter. */
 	static void pick(Object button, String column) throws Exception {
 		SwingUtilities.invokeLater(((MyButton) button)::doClick);

@@ -363,11 +363,11 @@ public class uti0130 extends Application {
 				// is then left unchanged.
 				HashMap<String, String> valoresel = Parcampi.lista(conn, gl.applic, "Lista Parametri applicazione per utente/gruppo", null);
 		        if (valoresel.size() !=0 ) {
-		        	// The chosen key values are written into the filter text between single quotes
-		        	// as they are.
-		        	gest_table.DB_FILTRO = 	new StringBuilder(" @AND parcampi_utente = '").append(valoresel.get("parcampi_utente")).append("'")
-		        							.append(" @AND ").append("parcampi_gruppo").append(" = '").append(valoresel.get("parcampi_gruppo")).append("'")
-		        							.append(" @AND ").append("parcampi_applic").append(" = '").append(valoresel.get("parcampi_applic")).append("'")
+		        	// The chosen key values are written into the filter text between single quotes,
+		        	// their apostrophes doubled.
+		        	gest_table.DB_FILTRO = 	new StringBuilder(" @AND parcampi_utente = '").append(valoresel.get("parcampi_utente").replace("'", "''")).append("'")
+		        							.append(" @AND ").append("parcampi_gruppo").append(" = '").append(valoresel.get("parcampi_gruppo").replace("'", "''")).append("'")
+		        							.append(" @AND ").append("parcampi_applic").append(" = '").append(valoresel.get("parcampi_applic").replace("'", "''")).append("'")
 		        							.toString();
 		        	gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 		        }

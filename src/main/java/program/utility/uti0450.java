@@ -562,8 +562,8 @@ public class uti0450 extends Application {
 					// The filter selects exactly the chosen user and program pair. Each condition
 					// starts with the "@AND" marker, which the query builder of Gest_Table is
 					// expected to resolve.
-					gest_table.DB_FILTRO = " @AND tabcol_utente = '" + valoresel.get("tabcol_utente") + "'" +
-											" @AND " + "tabcol_progr" + " = '" + valoresel.get("tabcol_progr") + "'";
+					gest_table.DB_FILTRO = " @AND tabcol_utente = '" + valoresel.get("tabcol_utente").replace("'", "''") + "'" +
+											" @AND " + "tabcol_progr" + " = '" + valoresel.get("tabcol_progr").replace("'", "''") + "'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				}
 			}

@@ -367,7 +367,7 @@ public class uti0600 extends Application {
 				if (valoresel.size() != 0 && !valoresel.get("arcmail_mittente").isEmpty()) {
 					// The filter pins the table to the chosen record through its user, date and
 					// sender.
-					gest_table.DB_FILTRO = " @AND "+"arcmail_utente"+" = '"+valoresel.get("arcmail_utente")+"'"+" @AND "+"arcmail_dtmail"+" = '"+valoresel.get("arcmail_dtmail")+"'"+" @AND "+"arcmail_mittente"+" = '"+valoresel.get("arcmail_mittente")+"'";
+					gest_table.DB_FILTRO = " @AND "+"arcmail_utente"+" = '"+valoresel.get("arcmail_utente").replace("'", "''")+"'"+" @AND "+"arcmail_dtmail"+" = '"+valoresel.get("arcmail_dtmail")+"'"+" @AND "+"arcmail_mittente"+" = '"+valoresel.get("arcmail_mittente").replace("'", "''")+"'";
 					gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				}
 		    }

@@ -3,6 +3,8 @@ package program.utility;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
@@ -106,6 +108,9 @@ class PrintsTest {
 			assertTrue(text.contains("Struttura tabelle") && text.contains("Aziendale"), text);
 			assertTrue(text.matches("(?s).*tabum_code +varchar\\(\\d+\\) +Chiave Primaria.*"), text);
 			assertTrue(text.contains("tabum_descript"), text);
+			// the HTML export has every column of the listing, the last one too
+			String html = Files.readString(ListPdf.export(app, 4, ".html").toPath(), StandardCharsets.ISO_8859_1);
+			assertTrue(html.contains("<td>tabum_descript</td>") && html.contains("<td>tabtit_note</td>"), html);
 			Forms.shot(app, "uti0150_s");
 
 			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabtit_tabell", "nessuna_tabella"));

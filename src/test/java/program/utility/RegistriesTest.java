@@ -267,6 +267,14 @@ class RegistriesTest {
 			assertEquals(String.valueOf(Database.DBAZI_VERSION), row.getString("tabdbs_version"));
 			assertEquals(String.valueOf(Database.DBGEN_VERSION), Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2").getString("tabdbs_version"));
 			assertEquals(Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false), row.getString("tabdbs_dateagg").substring(0, 10));
+			// a database with no backup, changed after one with a backup was shown, keeps none
+			Sql.sql(gen, "UPDATE tabdbs SET tabdbs_datebck = '2020-01-02 03:04:00' WHERE tabdbs_name = ?", "azienda_zz1");
+			String nobackup = Sql.value(gen, "SELECT tabdbs_datebck FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2");
+			Forms.select(app, "tabdbs_name", "azienda_zz1");
+			Forms.edit(app, "tabdbs_name", "azienda_zz2");
+			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda cambiata"));
+			assertNull(Forms.save(app));
+			assertEquals(nobackup, Sql.value(gen, "SELECT tabdbs_datebck FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
 			Forms.shot(app, "uti0550");
 			Forms.delete(app, "tabdbs_name", "azienda_zz2");
 			assertNull(Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));

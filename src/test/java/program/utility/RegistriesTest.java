@@ -639,7 +639,7 @@ class RegistriesTest {
 	void flowsAreSaved() throws Exception {
 		Fixture.behindLicence();
 		Connection gen = Globs.DB.CONN_DBGEN;
-		Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+		Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG', 'ZZH')");
 		Application app = Forms.open("uti0590");
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
@@ -664,6 +664,17 @@ class RegistriesTest {
 			assertEquals("tabum", row.getString("flussi_tablegen"));
 			assertEquals("zzf.txt", row.getString("flussi_filename"));
 			assertNotNull(Sql.row(gen, "SELECT * FROM flussi WHERE flussi_code = 'ZZG'"));
+			// a new flow made after one with a join was shown has no join
+			Sql.sql(gen, "UPDATE flussi SET flussi_tablejoin = 'LEFT JOIN tabiva AS tabiva ON tabiva_code = tabum_code' WHERE flussi_code = 'ZZF'");
+			Forms.select(app, "flussi_code", "ZZF");
+			Forms.newKey(app, "flussi_applic", "uti6000", "flussi_code", "ZZH", "flussi_numprog", "0");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt0(app, "flussi_descript", "Flusso senza join");
+				cmb.get("flussi_tablegen").setSelectedItem("tabum");
+				Forms.txt0(app, "flussi_filename", "zzh.txt");
+			});
+			assertNull(Forms.save(app));
+			assertEquals("", Sql.value(gen, "SELECT flussi_tablejoin FROM flussi WHERE flussi_code = 'ZZH'"));
 			// ZZF's cyclic fields on its second tab: a "Generale" object refused, then two table columns
 			Forms.select(app, "flussi_code", "ZZF");
 			SwingUtilities.invokeAndWait(() -> Forms.form(app).tabbedpane.setSelectedIndex(1));
@@ -690,7 +701,7 @@ class RegistriesTest {
 			Forms.shot(app, "uti0590");
 		} finally {
 			Forms.close(app);
-			Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG')");
+			Sql.sql(gen, "DELETE FROM flussi WHERE flussi_code IN ('ZZF', 'ZZG', 'ZZH')");
 			Sql.sql(gen, "DELETE FROM lockrec WHERE lockrec_applic = 'uti0590'");
 		}
 	}

@@ -61,6 +61,19 @@ class SettingsTest {
 				value.setText("1 - Amministratore");
 				add.doClick();
 			});
+			// a connection-type row, its value changed with the row's save, then taken out again
+			javax.swing.JTable rows = (javax.swing.JTable) Forms.field(app, "colsTable");
+			SwingUtilities.invokeAndWait(() -> {
+				params.setSelectedIndex(Gest_Lancio.NUM_CONNTYPE);
+				value.setText("1");
+				add.doClick();
+				rows.setRowSelectionInterval(2, 2);
+				value.setText("0");
+			});
+			SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_savlist"))::doClick);
+			assertNull(Fixture.message(2000));
+			assertEquals("--conntype|0", rows.getValueAt(2, 0) + "|" + rows.getValueAt(2, 3));
+			SwingUtilities.invokeAndWait(((MyButton) Forms.field(app, "btn_dellist"))::doClick);
 			assertNull(Forms.save(app));
 			Forms.shot(app, "uti0130");
 			MyHashMap row = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM parcampi WHERE parcampi_applic = 'uti9420'");

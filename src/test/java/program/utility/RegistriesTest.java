@@ -513,6 +513,19 @@ class RegistriesTest {
 			String mex = listKey(app, "admin");
 			org.junit.jupiter.api.Assertions.assertNotEquals("Record inesistente, vuoi inserirlo?", mex);
 			if (mex != null) Fixture.answer(null);
+			// a list whose name has an apostrophe, chosen in the toolbar's list, is shown
+			Sql.sql(gen, "UPDATE parliste SET parliste_listname = 'zzlista d''oro' WHERE parliste_listname = 'zzlista' AND parliste_utente = 'admin'");
+			SwingUtilities.invokeLater(Forms.form(app).getToolBar().btntb_findlist::doClick);
+			program.globs.componenti.MyTable found = Fixture.find(program.globs.componenti.MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof program.globs.Popup_Lista && t.getRowCount() > 0, 10000);
+			SwingUtilities.invokeAndWait(() -> {
+				for (int x = 0; x < found.getRowCount(); x++)
+					for (int y = 0; y < found.getColumnCount(); y++)
+						if ("zzlista d'oro".equals(String.valueOf(found.getValueAt(x, y)).trim())) found.setRowSelectionInterval(x, x);
+				Forms.enter(found);
+			});
+			assertNull(Fixture.message(2000));
+			Forms.loaded(app);
+			assertEquals("zzlista d'oro", Forms.txt(app, "parliste_listname").getText());
 		} finally {
 			Forms.close(app);
 			Sql.sql(gen, "DELETE FROM parliste WHERE parliste_listname LIKE 'zzlista%'");

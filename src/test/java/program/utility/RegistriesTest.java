@@ -949,6 +949,13 @@ class RegistriesTest {
 			BatchTest.pick(Forms.vett(uti, "btn_vett").get(table + "_param"), value);
 			assertEquals(value, Forms.<program.globs.componenti.MyTextArea>vett(uti, "txa_vett").get(table + "_param").getText());
 			Forms.shot(uti, screen + "_" + value);
+			if (screen.equals("uti0580")) {
+				// the row's image taken away with its delete button
+				MyButton image = Forms.field(uti, "btn_image_vis");
+				image.setFile(new java.io.File("pom.xml"));
+				SwingUtilities.invokeAndWait(Forms.<MyButton>field(uti, "btn_image_del")::doClick);
+				assertNull(image.getFile());
+			}
 			SwingUtilities.invokeLater(Forms.form(uti).getToolBar().btntb_annulla::doClick);
 			Fixture.answer("Si");
 			Forms.loaded(uti);

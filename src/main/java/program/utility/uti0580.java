@@ -526,6 +526,7 @@ public class uti0580 extends Application {
 			if(baseform.puli) {
 
 				cmb_vett.get("coordi_tablegen").setSelectedIndex(0);
+				joinModel.removeAllElements();
 
 				sheetModel.removeAllElements();
 				for (int x = 0; x < 3; x++) {

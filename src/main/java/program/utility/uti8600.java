@@ -1233,9 +1233,9 @@ public class uti8600 extends Application {
 
 						} catch (SQLException e) {
 
-							// On an SQL error the work is committed, not rolled back, so headers
-							// updated before the failing row stay saved.
-							Database.setCommit(conn, true);
+							// On an SQL error the work is rolled back, so no header stays half
+							// updated.
+							Database.setRollback(conn);
 
 							Globs.gest_errore(context, e, true, true);
 							return Globs.RET_ERROR;

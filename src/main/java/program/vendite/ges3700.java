@@ -278,10 +278,10 @@ public class ges3700 extends Application {
         // table are kept.
         if (valoresel.size() != 0) {
           // Filter on all three keys of the chosen row; the values are placed inside quotes in the
-          // filter text as they come from the list.
-          gest_table.DB_FILTRO = " @AND "+TABLENAME+"_codevett = '"+valoresel.get(TABLENAME+"_codevett")+"'" +
-                                 " @AND "+TABLENAME+"_codereg = '"+valoresel.get(TABLENAME+"_codereg")+"'" +
-                                 " @AND "+TABLENAME+"_codezona = '"+valoresel.get(TABLENAME+"_codezona")+"'";    
+          // filter text, with their single quotes doubled.
+          gest_table.DB_FILTRO = " @AND "+TABLENAME+"_codevett = '"+valoresel.get(TABLENAME+"_codevett").replace("'", "''")+"'" +
+                                 " @AND "+TABLENAME+"_codereg = '"+valoresel.get(TABLENAME+"_codereg").replace("'", "''")+"'" +
+                                 " @AND "+TABLENAME+"_codezona = '"+valoresel.get(TABLENAME+"_codezona").replace("'", "''")+"'";    
           gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
         }
       }

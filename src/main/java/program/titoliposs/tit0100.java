@@ -486,7 +486,7 @@ public class tit0100 extends Application {
                                 // Filters the main list to every title of the chosen subject. The
                                 // dialog result is taken as empty when it was cancelled.
                                 if (valoresel.size() != 0 && !valoresel.get("titoliposstes_cliforcode").isEmpty()) {
-                                        gest_table.DB_FILTRO = " @AND titoliposstes_clifortype = '" + TYPE_CLIFOR + "'" + " @AND " + "titoliposstes_cliforcode" + " = '" + valoresel.get("titoliposstes_cliforcode") + "'";
+                                        gest_table.DB_FILTRO = " @AND titoliposstes_clifortype = '" + valoresel.get("titoliposstes_clifortype") + "'" + " @AND " + "titoliposstes_cliforcode" + " = '" + valoresel.get("titoliposstes_cliforcode") + "'";
                                         gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
                                 }
                         } else if (event.getSource() == baseform.getToolBar().btntb_salva_pers) {

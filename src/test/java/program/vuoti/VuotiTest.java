@@ -119,6 +119,37 @@ class VuotiTest {
 		assertEquals("4.0", row.get("giavuo_qtareso"));
 	}
 
+	@Test
+	void stockIsUpdatedFromTheMovements() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = program.globs.Globs.AZIENDA.getString("azienda_annogest");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98101, 'Bar Centrale')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('VUO-CASSA', 'Cassa vuota'), ('VUO-FUSTO', 'Fusto vuoto')");
+		// two stored stocks, and the year's movements of the kegs: 10 delivered, 4 given back
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO giavuo (giavuo_codetype, giavuo_cliforcode, giavuo_codepro, giavuo_giacatt, giavuo_qtacons) VALUES (0, 98101, 'VUO-CASSA', 99, 99), (0, 98101, 'VUO-FUSTO', 5, 5)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causmag (causmag_code, causmag_descript, causmag_qtavuoticons, causmag_qtavuotiresi) VALUES ('VUC', 'Vuoti', 1, 1)");
+		for (Object[] m : new Object[][] { { 1, "-03-01", 10, 0 }, { 2, "-03-05", 0, 4 } })
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movmag (movmag_code, movmag_date, movmag_num, movmag_typesogg, movmag_cliforcode, movmag_riga, movmag_codemov, movmag_vuoticode, movmag_vuoticons, movmag_vuotiresi)"
+					+ " VALUES ('VUD', ?, ?, 0, 98101, 1, 'VUC', 'VUO-FUSTO', ?, ?)", year + m[1], m[0], m[2], m[3]);
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		// the restore that adds the movements to the stored stock, the operation left at its first item
+		Application app = Fixture.open("vuo1400");
+		Forms.set(app, "typerestore", "1");
+		Forms.set(app, "codepro_iniz", "VUO-FUSTO", "codepro_fine", "VUO-FUSTO", "clifor_iniz", "98101", "clifor_fine", "98101",
+				"docdateiniz", "01/01/" + year, "docdatefine", "31/12/" + year);
+		MyButton ripristino = (MyButton) Forms.field(app, "btn_ripristinogiac");
+		SwingUtilities.invokeLater(ripristino::doClick);
+		MyTextField conferma = Fixture.find(MyTextField.class, t -> t.isShowing() && SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+		SwingUtilities.invokeAndWait(() -> conferma.setText("OK"));
+		SwingUtilities.invokeLater(button("Ok")::doClick);
+		assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+		Fixture.answer(null);
+		MyHashMap row = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM giavuo WHERE giavuo_cliforcode = 98101 AND giavuo_codepro = 'VUO-FUSTO'").get(0);
+		assertEquals("11.0", row.get("giavuo_giacatt"));
+		assertEquals("15.0", row.get("giavuo_qtacons"));
+	}
+
 	private static AbstractButton button(String text) throws Exception {
 		return Fixture.find(AbstractButton.class, b -> text.equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_ConfMulti, 5000);
 	}

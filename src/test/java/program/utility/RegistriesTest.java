@@ -773,6 +773,7 @@ class RegistriesTest {
 				SwingUtilities.invokeAndWait(() -> {
 					Forms.txt0(app, "tesdoc_rifdoccode", "ZZR");
 					Forms.txt0(app, "tesdoc_rifdocnum", num);
+					Forms.txt0(app, "tesdoc_lotteriacode", "LOT" + num);
 				});
 				if (num.equals("99861")) {
 					SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tesdoc_gendoccode", "ZZG"));
@@ -782,6 +783,8 @@ class RegistriesTest {
 				assertNull(Forms.save(app));
 			}
 			assertEquals("99862", Sql.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99862").getString("tesdoc_rifdocnum"));
+			// the lottery code typed is saved with the head
+			assertEquals("LOT99862", Sql.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99862").getString("tesdoc_lotteriacode"));
 			Forms.shot(app, "uti8600");
 			Forms.delete(app, "tesdoc_num", "99861");
 			assertNull(Sql.row(azi, "SELECT * FROM tesdoc WHERE tesdoc_code = 'ZZD' AND tesdoc_num = 99861"));

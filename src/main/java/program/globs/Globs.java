@@ -1550,6 +1550,16 @@ public class Globs
 		return Globs.chartoint(tmp);
 	}
 	
+	// Compares the key of two table rows for a column sort: numbers as numbers, other values as text.
+	public static int compareValues(MyHashMap a, MyHashMap b, String key)
+	{
+		Object va = a.get(key);
+		Object vb = b.get(key);
+		if (va instanceof Number && vb instanceof Number)
+			return Double.compare(((Number) va).doubleValue(), ((Number) vb).doubleValue());
+		return a.getString(key).compareTo(b.getString(key));
+	}
+	
 	public static Double DoubleRound(Double val, int dec)
 	{
 		if((val != null) && !val.equals(Globs.DEF_DOUBLE))

@@ -1223,12 +1223,12 @@ public class trasp1000 extends Application{
 					
 					int c = 0;
 										
-					// Values are compared as strings. For example, speed "10" sorts before "9".
+					// Numeric values are compared as numbers, other values as strings.
 					// State 0 returns 0 for every pair, which leaves the order unchanged.
 					if (TABLE.ORDER_SAVE[columnIndex] == 1)
-						c = o1.getString(colname).compareTo(o2.getString(colname));				
+						c = Globs.compareValues(o1, o2, colname);				
 					else if (TABLE.ORDER_SAVE[columnIndex] == 2)
-						c = o2.getString(colname).compareTo(o1.getString(colname));	
+						c = Globs.compareValues(o2, o1, colname);	
 				
 					return c;
 								

@@ -1837,6 +1837,8 @@ public class DatabaseActions {
 					    			
 						    			insert(Globs.DB_ALL);
 					    				
+						    		} else if(action == 4) {
+						    			return Globs.RET_CANCEL;
 						    		}
 						    	}
 					    	} else if(action == 1) {

@@ -454,6 +454,8 @@ public class mago_import extends Application {
 								// right away.
 								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
+								else if(action == 4)
+									return Globs.RET_CANCEL;
 							}
 						}
 						else if(action == 1) {
@@ -632,6 +634,8 @@ public class mago_import extends Application {
 											action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 											if(action == 0 || action == 1)
 												tab.insert(Globs.DB_ALL);
+											else if(action == 4)
+												return Globs.RET_CANCEL;
 										}
 									}
 									else if(action == 1) {
@@ -856,6 +860,8 @@ public class mago_import extends Application {
 								action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
+								else if(action == 4)
+									return Globs.RET_CANCEL;
 							}
 						}
 						else if(action == 1) {
@@ -880,6 +886,8 @@ public class mago_import extends Application {
 								action = Globs.optbox(context, "Attenzione", "Record della riga " + x + " già esistente:\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if(action == 0 || action == 1)
 									tab.insert(Globs.DB_ALL);
+								else if(action == 4)
+									return Globs.RET_CANCEL;
 							}
 						}
 						else if(action == 1) {

@@ -178,11 +178,11 @@ public class Ivp {
 			}
 			
 			File file = new File(PATH_IVP_XML+filename);						  
-			// The stream is closed only after marshal succeeds; if marshal throws, the catch below
-			// returns false and leaves the stream open.
-			OutputStream os = new FileOutputStream(file);
-			m.marshal(fornitura,os);
-			if(os!=null) os.close();
+			// The stream is closed whatever marshal does; if marshal throws, the partial file is
+			// deleted and the catch below returns false.
+			try(OutputStream os = new FileOutputStream(file)) {
+				m.marshal(fornitura,os);
+			}catch(JAXBException e) {file.delete();throw e;}
 			
 			progress.setmex(1,"Salvataggio file XML...");					
 			DatabaseActions tab_liqiva = new DatabaseActions(context,conn,"liqiva",gl.applic);					

@@ -180,6 +180,15 @@ class ImportsTest {
 			// a foreign supplier: its foreign VAT code
 			assertEquals("FR123456789", verdi.getString("clifor_ragpiva"));
 			assertEquals("23", verdi.getString("clifor_mastro"));
+			// the customers imported again, each row there replaced when Replace is picked
+			SwingUtilities.invokeAndWait(() -> archivi.setSelectedItem("Clienti.csv - Clienti"));
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: Clienti.csv"));
+			Fixture.answer("Si");
+			String done = finish("Sostituisci");
+			assertTrue(done.startsWith("Operazione completata con successo!"), done);
+			Fixture.answer(null);
+			assertNotNull(Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9901 AND clifor_ragsoc = 'Rossi Mario Srl'"));
 		} finally {
 			Forms.close(app);
 		}

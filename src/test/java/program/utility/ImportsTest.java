@@ -349,6 +349,17 @@ class ImportsTest {
 			MyHashMap rondella = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZZUC2");
 			assertEquals("Rondella", rondella.getString("anapro_descript"));
 			assertEquals("PZ", rondella.getString("anapro_unitamis"));
+			// a row cut short: the import says so and keeps nothing of the file
+			Files.write(anacf.toPath(), String.join("\r\n", csv(n, clfr, "CLFR"), csv(n, clfr, "C", codcf, "9906", ragsoc, "Blu Srl"), "C;9907").getBytes(StandardCharsets.ISO_8859_1));
+			SwingUtilities.invokeAndWait(() -> archivi.setSelectedItem(runs[0]));
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: " + runs[0]));
+			Fixture.answer("Si");
+			String mex = Fixture.message(30000);
+			assertTrue(mex != null && mex.startsWith("Si sono verificati errori in fase di importazione"), mex);
+			Fixture.answer(null);
+			Forms.idle();
+			assertNull(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9906"));
 		} finally {
 			Forms.close(app);
 		}

@@ -189,8 +189,25 @@ class ImportsTest {
 			assertTrue(done.startsWith("Operazione completata con successo!"), done);
 			Fixture.answer(null);
 			assertNotNull(Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9901 AND clifor_ragsoc = 'Rossi Mario Srl'"));
+			// the customers' opening balances, offered once their archive is in the folder: a row of the opening entry each
+			File saldi = new File(dir, "SaldiClienti.csv");
+			saldi.deleteOnExit();
+			Files.write(saldi.toPath(), "C|0000009901|Rossi Mario Srl|||1500.00|".getBytes(StandardCharsets.ISO_8859_1));
+			chooseFolder(((program.utility.convmago.mago_import) app).btn_sfoglia, dir);
+			SwingUtilities.invokeAndWait(() -> archivi.setSelectedItem("SaldiClienti.csv - Saldi Clienti"));
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: SaldiClienti.csv"));
+			Fixture.answer("Si");
+			done = Fixture.message(30000);
+			assertTrue(done.startsWith("Operazione completata con successo!"), done);
+			Fixture.answer(null);
+			MyHashMap saldo = Sql.await(Globs.DB.CONN_DBAZI, "SELECT * FROM movcon WHERE movcon_date = '2017-01-01' AND movcon_num = 1 AND movcon_sottoconto = 9901");
+			assertNotNull(saldo);
+			assertEquals(1500.0, Double.parseDouble(saldo.getString("movcon_importo")));
 		} finally {
 			Forms.close(app);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_date = '2017-01-01' AND movcon_num = 1");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_date = '2017-01-01' AND regcon_num = 1");
 		}
 	}
 

@@ -90,6 +90,19 @@ class ImportsTest {
 			assertEquals(12.5, Double.parseDouble(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '1' AND listin_pro = ?", "ZZOSRA1").getString("listin_prezatt")));
 			assertEquals(3.0, Double.parseDouble(Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM listin WHERE listin_code = '2' AND listin_pro = ?", "ZZOSRA2").getString("listin_prezatt")));
 			assertEquals("10", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA2").getString("anapro_iva"));
+			// imported again, Replace picked for the first product and Annulla for the last: nothing is kept
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE anapro SET anapro_descript = 'cambiato' WHERE anapro_code LIKE 'ZZOSRA%'");
+			SwingUtilities.invokeLater(elabora::doClick);
+			assertTrue(Fixture.message(10000).startsWith("Archivio Selezionato: ARTICOLI"));
+			Fixture.answer("Si");
+			String[] choices = { "Sostituisci", "Annulla" };
+			int asked = 0;
+			while ((done = Fixture.message(30000)) != null && !done.startsWith("Operazione"))
+				Fixture.answer(done.startsWith("Record della riga") ? choices[asked++] : null);
+			assertTrue(done != null && done.startsWith("Operazione annullata"), done);
+			Fixture.answer(null);
+			Forms.idle();
+			assertEquals("cambiato", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM anapro WHERE anapro_code = ?", "ZZOSRA1").getString("anapro_descript"));
 		} finally {
 			Forms.close(app);
 		}

@@ -1540,9 +1540,9 @@ public class Popup_Comlavdet extends JDialog {
 				public int compare(MyHashMap o1, MyHashMap o2) {
 					int c = 0;
 					if (table_corpo.ORDER_SAVE[columnIndex] == 1) {
-						c = o1.getString(colname).compareTo((String) o2.getString(colname)); // ascendente
+						c = Globs.compareValues(o1, o2, colname); // ascendente
 					} else if (table_corpo.ORDER_SAVE[columnIndex] == 2) {
-						c = o2.getString(colname).compareTo((String) o1.getString(colname)); // discendente
+						c = Globs.compareValues(o2, o1, colname); // discendente
 					}
 
 					return c;

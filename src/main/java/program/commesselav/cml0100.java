@@ -4082,11 +4082,10 @@ public void setValueVett(Object aValue, int rowIndex, String columnName) { // so
 				public int compare(MyHashMap o1, MyHashMap o2) {
 					int c = 0; 
 					if (table_corpo.ORDER_SAVE[columnIndex]==1) {
-						// Values are compared as strings, so numbers sort lexically: for example
-						// "10" comes before "9".
-						c = o1.getString(colname).compareTo(o2.getString(colname));
+						// Numbers are compared as numbers, other values as strings.
+						c = Globs.compareValues(o1, o2, colname);
 					} else if (table_corpo.ORDER_SAVE[columnIndex]==2) {
-						c = o2.getString(colname).compareTo(o1.getString(colname));
+						c = Globs.compareValues(o2, o1, colname);
 					}
 					return c;
 				}

@@ -1279,12 +1279,12 @@ class MyTableCorpoModel extends AbstractTableModel {
 			public int compare( MyHashMap o1, MyHashMap o2 ) {
 				int c = 0;
 				// ORDER_SAVE holds 1 for ascending and 2 for descending. Any other value returns
-				// 0, which leaves the order as it is. Values are compared as strings, so numbers
-				// sort by text: "10" comes before "9".
+				// 0, which leaves the order as it is. Numbers are compared as numbers, other
+				// values as strings.
 				if(table_inscapi.ORDER_SAVE[columnIndex] == 1) {
-					c = o1.getString(colname).compareTo(o2.getString(colname));
+					c = Globs.compareValues(o1, o2, colname);
 				}else if(table_inscapi.ORDER_SAVE[columnIndex] == 2) {
-					c = o2.getString(colname).compareTo(o1.getString(colname));
+					c = Globs.compareValues(o2, o1, colname);
 				}
 				return c;
 			}

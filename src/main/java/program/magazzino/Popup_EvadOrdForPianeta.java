@@ -2461,9 +2461,9 @@ public class Popup_EvadOrdForPianeta extends JDialog {
         public int compare(MyHashMap o1, MyHashMap o2) {
           int c = 0;
           if (TABLE.ORDER_SAVE[columnIndex] == 1) {
-            c = o1.getString(colname).compareTo(o2.getString(colname));
+            c = Globs.compareValues(o1, o2, colname);
           } else if (TABLE.ORDER_SAVE[columnIndex] == 2) {
-            c = o2.getString(colname).compareTo(o1.getString(colname));
+            c = Globs.compareValues(o2, o1, colname);
           }
 
           return c;

@@ -615,8 +615,8 @@ public class Popup_EvadOrdPesate extends JDialog {
 			Collections.sort(vett_rows, new Comparator<MyHashMap>() {
 				public int compare(MyHashMap o1, MyHashMap o2) {
 					int c = 0;
-			        if (table.ORDER_SAVE[columnIndex] == 1) c = o1.getString(colname).compareTo(o2.getString(colname));
-			        else if (table.ORDER_SAVE[columnIndex] == 2) c = o2.getString(colname).compareTo(o1.getString(colname));
+			        if (table.ORDER_SAVE[columnIndex] == 1) c = Globs.compareValues(o1, o2, colname);
+			        else if (table.ORDER_SAVE[columnIndex] == 2) c = Globs.compareValues(o2, o1, colname);
 			        return c;
 				}
 			});

@@ -22089,13 +22089,13 @@ public class mag0100 extends Application {
 			Collections.sort(gestmag.vett_movmag, new Comparator<MyHashMap>() {
 				public int compare(MyHashMap o1, MyHashMap o2) {
 					int c = 0;
-					// ORDER_SAVE 1 sorts ascending and 2 sorts descending, comparing values as
-					// strings. Any other value returns 0, which leaves the order unchanged because
-					// the sort is stable.
+					// ORDER_SAVE 1 sorts ascending and 2 sorts descending, comparing numbers as
+					// numbers and other values as strings. Any other value returns 0, which leaves
+					// the order unchanged because the sort is stable.
 					if (TABLE.ORDER_SAVE[columnIndex] == 1) { // Asc.
-						c = o1.getString(colname).compareTo(o2.getString(colname));
+						c = Globs.compareValues(o1, o2, colname);
 					} else if (TABLE.ORDER_SAVE[columnIndex] == 2) { // Desc.
-						c = o2.getString(colname).compareTo(o1.getString(colname));
+						c = Globs.compareValues(o2, o1, colname);
 					}
 					return c;
 				}

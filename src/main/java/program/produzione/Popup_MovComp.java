@@ -1300,13 +1300,12 @@ public class Popup_MovComp extends JDialog {
 			Collections.sort(vett_rows, new Comparator<MyHashMap>() {
 			    public int compare(MyHashMap o1, MyHashMap o2) {
 		    		int c = 0;
-		    		// ORDER_SAVE 1 sorts by text ascending and 2 descending; any other value
-		    		// leaves the order unchanged. Values are compared as text, so "10" comes
-		    		// before "9".
+		    		// ORDER_SAVE 1 sorts ascending and 2 descending; any other value leaves the
+		    		// order unchanged. Numbers are compared as numbers, other values as text.
 		    		if(table.ORDER_SAVE[columnIndex].intValue() == 1)
-		    			c = o1.getString(colname).compareTo(o2.getString(colname));
+		    			c = Globs.compareValues(o1, o2, colname);
 		    		else if(table.ORDER_SAVE[columnIndex].intValue() == 2)
-		    			c = o2.getString(colname).compareTo(o1.getString(colname));
+		    			c = Globs.compareValues(o2, o1, colname);
 			        return c;
 			    }
 			});

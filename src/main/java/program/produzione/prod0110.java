@@ -3733,10 +3733,10 @@ public Boolean scriviDB() {
 			 int c =0;
 		     // ORDINAMENTO
 			 if (table_corpo.ORDER_SAVE[columnIndex].intValue() == 1) {
-		      c = ( o1.getString(colname).compareTo(o2.getString(colname)) );
+		      c = ( Globs.compareValues(o1, o2, colname) );
 		     }
 		     else if (table_corpo.ORDER_SAVE[columnIndex].intValue() == 2) {
-			      c = ( o2.getString(colname).compareTo(o1.getString(colname)) );
+			      c = ( Globs.compareValues(o2, o1, colname) );
 			  }
 		     
 		     return c;

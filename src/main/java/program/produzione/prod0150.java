@@ -2346,13 +2346,12 @@ public class prod0150 extends Application
                 public int compare(MyHashMap o1, MyHashMap o2)
                 {
                     int c = 0;
-                    // Values are compared as strings, so numeric columns sort lexically: "10"
-                    // comes before "9". With ORDER_SAVE 0 every pair compares equal, and the
-                    // stable sort keeps the current order.
+                    // Numbers are compared as numbers, other values as strings. With ORDER_SAVE 0
+                    // every pair compares equal, and the stable sort keeps the current order.
                     if (table_corpo.ORDER_SAVE[columnIndex] == 1)
-                        c = o1.getString(colname).compareTo(o2.getString(colname));
+                        c = Globs.compareValues(o1, o2, colname);
                     else if (table_corpo.ORDER_SAVE[columnIndex] == 2)
-                        c = o2.getString(colname).compareTo(o1.getString(colname));
+                        c = Globs.compareValues(o2, o1, colname);
                     return c;
                 }
             });

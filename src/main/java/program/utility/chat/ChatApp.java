@@ -205,9 +205,9 @@ public class ChatApp extends JFrame {
                 }
             });
                         
-            // A new listener is added on every run and removes itself once it is used. The
+            // A new listener is added on every run and removed when the query ends. The
             // isCancel check ignores clicks after a cancellation has already been confirmed.
-            progress.btn_annulla.addActionListener(new ActionListener() {
+            final ActionListener annulla = new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                 	if(progress.isCancel())
@@ -233,13 +233,17 @@ public class ChatApp extends JFrame {
 							return;
 						}
                 }
-            });
+            };
+            progress.btn_annulla.addActionListener(annulla);
 	   	    t.start();
 	   	    try {
 	   	        t.join();
 	   	    }
 	   		catch (InterruptedException e1) {
            		return Globs.RET_CANCEL;
+	   	    }
+	   	    finally {
+	   	    	progress.btn_annulla.removeActionListener(annulla);
 	   	    }
 	   	    
         	// Cancellation is checked before ret, so a query stopped by the user is reported as
@@ -425,7 +429,7 @@ public class ChatApp extends JFrame {
                 }
             });
                         
-            progress.btn_annulla.addActionListener(new ActionListener() {
+            final ActionListener annulla = new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                 	if(progress.isCancel())
@@ -447,13 +451,17 @@ public class ChatApp extends JFrame {
 							return;
 						}
                 }
-            });
+            };
+            progress.btn_annulla.addActionListener(annulla);
 	   	    t.start();
 	   	    try {
 	   	        t.join();
 	   	    }
 	   		catch (InterruptedException e1) {
            		return Globs.RET_CANCEL;
+	   	    }
+	   	    finally {
+	   	    	progress.btn_annulla.removeActionListener(annulla);
 	   	    }
 	   	    
         	if(progress.isCancel())

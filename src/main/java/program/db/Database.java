@@ -427,7 +427,7 @@ public class Database {
 	/*
 	 * Prepara un valore da inserire in un literal stringa SQL.
 	 */
-	private static String escapeSqlLiteral(String value) {
+	public static String escapeSqlLiteral(String value) {
 		if (value == null) return null;
 		// Backslashes are doubled first, so the escape added before a quote is not doubled again.
 		// For example, O'Ne\il becomes O\'Ne\\il.

@@ -27,6 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingWorker;
 import javax.swing.table.AbstractTableModel;
 
+import program.db.Database;
 import program.globs.Application;
 import program.globs.Gest_Color;
 import program.globs.Gest_Lancio;
@@ -94,11 +95,6 @@ public class upd0100 extends Application {
 
 	private MyTableModel getTabTable() {
 		return tabtable_model;
-	}
-
-	/** Antepone il backslash a backslash e apici di un valore testo della query. */
-	private static String sqlText(String s) {
-		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	@Override
@@ -406,16 +402,16 @@ public class upd0100 extends Application {
 					if (row.getBoolean("abilagg")) {
 				 		abilagg = "1";
 				 	}
-					String query = "UPDATE version_app SET version = '" + sqlText(row.getString("version")) + "'," +
-					"clientname" + " = '" + sqlText(row.getString("clientname")) + "'," + 
+					String query = "UPDATE version_app SET version = '" + Database.escapeSqlLiteral(row.getString("version")) + "'," +
+					"clientname" + " = '" + Database.escapeSqlLiteral(row.getString("clientname")) + "'," + 
 					"dateagg" + " = '" + row.getDateDB("dateagg") + "'," + // aggiorno solo data
 					"datedisp" + " = '" + row.getDatetimeDB("datedisp") + "'," +
 					"typeagg" + " = " + row.getString("typeagg") + "," +
-					"urlagg" + " = '" + sqlText(row.getString("urlagg")) + "'," +
+					"urlagg" + " = '" + Database.escapeSqlLiteral(row.getString("urlagg")) + "'," +
 					"abilagg" + " = " + abilagg + "," +
-					"noteagg" + " = '" + sqlText(row.getString("noteagg")) + "'" + // antepone il backslash ad apici e backslash
-					" WHERE " + "codlic" + " = '" + sqlText(row.getString("codlic")) + "'" +
-				    " AND " + "appname" + " = '" + sqlText(row.getString("appname")) + "'";
+					"noteagg" + " = '" + Database.escapeSqlLiteral(row.getString("noteagg")) + "'" + // antepone il backslash ad apici e backslash
+					" WHERE " + "codlic" + " = '" + Database.escapeSqlLiteral(row.getString("codlic")) + "'" +
+				    " AND " + "appname" + " = '" + Database.escapeSqlLiteral(row.getString("appname")) + "'";
 				  StringBuffer paramsBuilder = new StringBuffer();
 				  paramsBuilder.append(new StringBuilder("query=").append(query).toString()); // parametro
 				  PrintWriter requestWriter = new PrintWriter(httpConn.getOutputStream() , true);
@@ -463,16 +459,16 @@ public class upd0100 extends Application {
 				 		abilagg = "1";
 				 	}
 					String query = "UPDATE tabdata_upd SET " +
-					"clientname" + " = '" + sqlText(row.getString("clientname")) + "'," + 
+					"clientname" + " = '" + Database.escapeSqlLiteral(row.getString("clientname")) + "'," + 
 					"dateagg" + " = '" + row.getDatetimeDB("dateagg") + "'," +
 					"datedisp" + " = '" + row.getDatetimeDB("datedisp") + "'," +
 					"typeagg" + " = " + row.getInt("typeagg") + "," +
 					"action" + " = " + row.getInt("action") + "," +
-					"urlagg" + " = '" + sqlText(row.getString("urlagg")) + "'," +
+					"urlagg" + " = '" + Database.escapeSqlLiteral(row.getString("urlagg")) + "'," +
 					"abilagg" + " = " + abilagg + 
-					" WHERE " + "codlic" + " = '" + sqlText(row.getString("codlic")) + "'" +
+					" WHERE " + "codlic" + " = '" + Database.escapeSqlLiteral(row.getString("codlic")) + "'" +
 					" AND " + "typedb" + " = " + row.getInt("typedb") + "" + 
-					" AND " + "tabname" + " = '" + sqlText(row.getString("tabname")) + "'";
+					" AND " + "tabname" + " = '" + Database.escapeSqlLiteral(row.getString("tabname")) + "'";
 					StringBuffer paramsBuilder = new StringBuffer();
 					paramsBuilder.append(new StringBuilder("query=").append(query).toString()); // parametro
 					PrintWriter requestWriter = new PrintWriter(httpConn.getOutputStream() , true);

@@ -183,6 +183,8 @@ public final class Forms {
 			else if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
 		});
 		Thread.sleep(700);
+		// on a loaded machine the typing may not have run yet: wait for the event thread to reach it
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** The button with the text in a showing window, waited for; where showing, only one that is on the screen itself. */

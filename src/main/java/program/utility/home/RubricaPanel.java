@@ -136,13 +136,14 @@ public class RubricaPanel extends MyPanel {
 					}
 					txtricerca = sqlText(txtricerca);
 
+					String ricoper = cmb_ricoper.getSelectedIndex() == 1 ? "" : "%";
 					if (ric_cols != null && ric_cols.size() > 0) {
 						ricerca1 += " @AND (";
 						for (int x=0; x < ric_cols.size(); x++) {
 							if (x == ric_cols.size()-1) {
-								ricerca1 += ric_cols.get(x) + " LIKE '"+(cmb_ricoper.getSelectedIndex() == 1 ? "" : "%")+txtricerca+"%')";
+								ricerca1 += ric_cols.get(x) + " LIKE '"+ricoper+txtricerca+"%')";
 							} else {
-								ricerca1 += ric_cols.get(x) + " LIKE '"+(cmb_ricoper.getSelectedIndex() == 1 ? "" : "%")+txtricerca+"%' OR ";
+								ricerca1 += ric_cols.get(x) + " LIKE '"+ricoper+txtricerca+"%' OR ";
 							}
 						}
 					}
@@ -150,7 +151,6 @@ public class RubricaPanel extends MyPanel {
 					// The contact half always searches the fixed names, plus the address columns
 					// of the current mode. The closing parenthesis is added only inside the email
 					// or telephone branch.
-					String ricoper = cmb_ricoper.getSelectedIndex() == 1 ? "" : "%";
 					ricerca2 = ricerca2.concat(" @AND (clifor_ragsoc LIKE '"+ricoper+txtricerca+"%'");
 					ricerca2 = ricerca2.concat(" OR varind_ragsoc LIKE '"+ricoper+txtricerca+"%'");
 					ricerca2 = ricerca2.concat(" OR varind_ragcom LIKE '"+ricoper+txtricerca+"%'");

@@ -88,7 +88,7 @@ class SmsTest {
 			SwingUtilities.invokeLater(((MyButton) Forms.field(uti0650, "btn_esito"))::doClick);
 			SmsRep rep = Fixture.find(SmsRep.class, d -> true, 10000);
 			assertNotNull(rep, "esito");
-			String esito = ((MyTextArea) Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) == rep, 1000)).getText();
+			String esito = Fixture.find(MyTextArea.class, t -> SwingUtilities.getWindowAncestor(t) == rep, 1000).getText();
 			assertTrue(esito.startsWith("Destinatario: +393331234567 - Stato: DELIVERED - Spedito: ") && esito.contains("\nDestinatario: +393337654321 - Stato: DELIVERED"), esito);
 			Forms.shot(uti0650, "uti0650_esito");
 			SwingUtilities.invokeAndWait(rep::dispose);

@@ -1604,7 +1604,7 @@ public class Popup_ArcdocLis extends JDialog
 		{
 			if (vett == null || rowIndex < 0 || rowIndex >= vett.size()) 
 				return null;
-			return (MyHashMap) vett.get(rowIndex);
+			return vett.get(rowIndex);
 		}
 		/**
 		 * Ritorna l'oggetto contenuto nella riga e colonna specificata

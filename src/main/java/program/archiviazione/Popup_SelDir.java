@@ -203,7 +203,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 				@SuppressWarnings("unchecked")
 				Enumeration<MyTreeNode> en = (Enumeration<MyTreeNode>) (Enumeration<?>) rootnode.preorderEnumeration();
 				while (en.hasMoreElements()) {
-					MyTreeNode currnode = (MyTreeNode)en.nextElement();
+					MyTreeNode currnode = en.nextElement();
 					// Every node, root included, must carry a non-null folder map with
 					// arcdirs_idfolder, or this lookup throws.
 					if (currnode != null && currnode.getArcFolder().getInt("arcdirs_idfolder").equals(id)) {
@@ -586,7 +586,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 							// before anything is deleted. A folder whose map has no
 							// arcdirsauth_utente key is not checked here.
 							while (en.hasMoreElements()) {
-								currnode = (MyTreeNode)en.nextElement();
+								currnode = en.nextElement();
 								if (currnode == null)
 									continue;
 
@@ -606,7 +606,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
 			                // folders already processed deleted.
 			                en = Collections.enumeration(Collections.list((Enumeration<MyTreeNode>) (Enumeration<?>) selnode.preorderEnumeration()));
 			                while (en.hasMoreElements()) {
-			                    currnode = (MyTreeNode)en.nextElement();
+			                    currnode = en.nextElement();
 			                    if (currnode == null)
 			                    	continue;
 

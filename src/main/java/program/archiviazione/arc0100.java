@@ -2934,9 +2934,9 @@ public class arc0100 extends Application {
                             }
                         }
                         //set
-                        ((MyLabel) lbl_vett.get("info_filepath")).setText(filepath);
-                        ((MyLabel) lbl_vett.get("info_filesize")).setText(filesize);
-                        ((MyLabel) lbl_vett.get("info_fileid")).setText(row.getString("arcdocs_arcfileid"));
+                        lbl_vett.get("info_filepath").setText(filepath);
+                        lbl_vett.get("info_filesize").setText(filesize);
+                        lbl_vett.get("info_fileid").setText(row.getString("arcdocs_arcfileid"));
                     }
                 });
                 t.start();
@@ -3293,14 +3293,14 @@ public class arc0100 extends Application {
 					String param = Globs.DEF_STRING;
 					// A parameter string is built only when a code has been entered; with the
 					// default value the program opens with no preset keys.
-					if (!((MyTextField) txt_vett.get("arcdocs_cliforcode")).getInt().equals(Globs.DEF_INT)) {
+					if (!txt_vett.get("arcdocs_cliforcode").getInt().equals(Globs.DEF_INT)) {
 						// The type combo index is passed as the fixed key and the typed code as
 						// the temporary key, separated by a space.
-						param = Gest_Lancio.PAR_FIXKEYS+"="+"clifor_codetype"+"="+((MyComboBox) cmb_vett.get("arcdocs_clifortype")).getSelectedIndex()+" "+
-								Gest_Lancio.PAR_TMPKEYS+"="+"clifor_code"+"="+((MyTextField) txt_vett.get("arcdocs_cliforcode")).getText();
+						param = Gest_Lancio.PAR_FIXKEYS+"="+"clifor_codetype"+"="+cmb_vett.get("arcdocs_clifortype").getSelectedIndex()+" "+
+								Gest_Lancio.PAR_TMPKEYS+"="+"clifor_code"+"="+txt_vett.get("arcdocs_cliforcode").getText();
 					}
 					// Customer type opens ges0200; every other type opens ges0300.
-					if (((MyComboBox) cmb_vett.get("arcdocs_clifortype")).getSelectedIndex() == Clifor.TYPE_CLI) {
+					if (cmb_vett.get("arcdocs_clifortype").getSelectedIndex() == Clifor.TYPE_CLI) {
 						MyClassLoader.execPrg(context, "ges0200", param, Gest_Lancio.VISMODE_DLG);
 					} else {
 						MyClassLoader.execPrg(context, "ges0300", param, Gest_Lancio.VISMODE_DLG);
@@ -3935,7 +3935,7 @@ public class arc0100 extends Application {
         }
         else {
           newfilepath = ret.getString("arcdocs_filepath");
-          ((MyTextField)txt_vett.get("arcdocs_arcfilename")).setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
+          txt_vett.get("arcdocs_arcfilename").setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
         }
 
       }
@@ -3949,18 +3949,18 @@ public class arc0100 extends Application {
       public void actionPerformed(ActionEvent actionEvent)
       {
 
-        ((MyTextField)txt_vett.get("arcdocs_cliforcode")).requestFocusInWindow();
+        txt_vett.get("arcdocs_cliforcode").requestFocusInWindow();
 
         ListParams lp = new ListParams("clifor");
         // Subjects with status Clifor.STATUS_NONATT are left out of the list.
         lp.WHERE += " @AND "+"clifor_status"+" <> "+Clifor.STATUS_NONATT;
 
         HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista Soggetti",
-                  ((MyComboBox)cmb_vett.get("arcdocs_clifortype")).getSelectedIndex(),lp);
+                  cmb_vett.get("arcdocs_clifortype").getSelectedIndex(),lp);
         // An empty map or an empty code means the user picked nothing.
         if (valoresel.size()==0 || valoresel.get("clifor_code").isEmpty()) {return;}
 
-        ((MyTextField)txt_vett.get("arcdocs_cliforcode")).setMyText(valoresel.get("clifor_code"));
+        txt_vett.get("arcdocs_cliforcode").setMyText(valoresel.get("clifor_code"));
 
         settaText((Component)txt_vett.get("arcdocs_cliforcode"));
 
@@ -4953,7 +4953,7 @@ public class arc0100 extends Application {
 					if(ret!=null && !ret.getString("arcdocs_filepath").isEmpty()) {
 						newfilepath = ret.getString("arcdocs_filepath");
 						//carica file name e init
-						((MyTextField)txt_vett.get("arcdocs_arcfilename")).setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
+						txt_vett.get("arcdocs_arcfilename").setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
 						baseform.setFocus((Component) txa_vett.get("arcdocs_arcfiledesc"));
 					} else {
 						settacampi(Globs.MODE_VIS,true);
@@ -4999,7 +4999,7 @@ public class arc0100 extends Application {
 							//apre il nuovo file
 							Globs.apriFile(file);
 							//carica file name e init
-							((MyTextField)txt_vett.get("arcdocs_arcfilename")).setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
+							txt_vett.get("arcdocs_arcfilename").setText(newfilepath.substring(newfilepath.lastIndexOf(Globs.PATH_SEP)+1));
 							baseform.setFocus((Component) txa_vett.get("arcdocs_arcfiledesc"));
 						} else {
 							newfilepath = null;

@@ -720,7 +720,7 @@ public class GlobsBase {
 		if(perc == null) perc = Globs.DEF_DOUBLE;
 		Double ret = importo;
 		if(!importo.equals(Globs.DEF_DOUBLE) && !perc.equals(Globs.DEF_DOUBLE))
-			ret = (double)(importo - (importo*perc/(100 + perc)));
+			ret = (importo - (importo*perc/(100 + perc)));
 		return ret;
 	}
 	

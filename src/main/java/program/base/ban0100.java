@@ -94,7 +94,7 @@ public class ban0100 extends Application {
 			FontRenderContext frc = g.getFontRenderContext();
 			Iterator<Entry<String, MyButton>> ib = btn_vett.entrySet().iterator();
 			while (ib.hasNext()) {
-				Map.Entry<String, MyButton> comp = (Map.Entry<String, MyButton>) ib.next();
+				Map.Entry<String, MyButton> comp = ib.next();
 				Dimension dim = getMaxFontSizeForControl(comp.getValue(), frc);
 				comp.getValue().setFont(comp.getValue().getFont().deriveFont((float) dim.height));
 				// The new icon is scaled from the current icon, which was itself scaled on the
@@ -110,14 +110,14 @@ public class ban0100 extends Application {
 
 			Iterator<Entry<String, MyTextField>> itxt = txt_vett.entrySet().iterator();
 			while (itxt.hasNext()) {
-				Map.Entry<String, MyTextField> comp = (Map.Entry<String, MyTextField>) itxt.next();
+				Map.Entry<String, MyTextField> comp = itxt.next();
 				Dimension dim = getMaxFontSizeForControl(comp.getValue(), frc);
 				comp.getValue().setFont(comp.getValue().getFont().deriveFont((float) dim.height));
 			}
 
 			Iterator<Entry<String, MyLabel>> ilbl = lbl_vett.entrySet().iterator();
 			while (ilbl.hasNext()) {
-				Map.Entry<String, MyLabel> comp = (Map.Entry<String, MyLabel>) ilbl.next();
+				Map.Entry<String, MyLabel> comp = ilbl.next();
 				Dimension dim = getMaxFontSizeForControl(comp.getValue(), frc);
 				comp.getValue().setFont(comp.getValue().getFont().deriveFont((float) dim.height));
 			}

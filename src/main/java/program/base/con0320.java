@@ -229,9 +229,9 @@ private String ORDERBY_ITEMS[]=
   public void settaText(Component comp)
   {
     if(comp==null || (comp.equals(txt_vett.get("clifor_iniz")) && txt_vett.get("clifor_iniz").isTextChanged()))
-	  Clifor.findrecord_obj(conn,((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(),txt_vett.get("clifor_iniz"),lbl_clifor_iniz_des,Globs.STR_CAMPOINIZ);
+	  Clifor.findrecord_obj(conn,cmb_vett.get("clifor_type").getSelectedIndex(),txt_vett.get("clifor_iniz"),lbl_clifor_iniz_des,Globs.STR_CAMPOINIZ);
     if(comp==null || (comp.equals(txt_vett.get("clifor_fine")) && txt_vett.get("clifor_fine").isTextChanged()))
-	  Clifor.findrecord_obj(conn,((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(),txt_vett.get("clifor_fine"),lbl_clifor_fine_des,Globs.STR_CAMPOFINE);
+	  Clifor.findrecord_obj(conn,cmb_vett.get("clifor_type").getSelectedIndex(),txt_vett.get("clifor_fine"),lbl_clifor_fine_des,Globs.STR_CAMPOFINE);
   }
 
   /**
@@ -360,7 +360,7 @@ private String ORDERBY_ITEMS[]=
       tmp_where=tmp_where.concat(popfilter);
       WHERE+=tmp_where;
     }
-    tmp_where=" @AND movcon_tipoconto = "+((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex();
+    tmp_where=" @AND movcon_tipoconto = "+cmb_vett.get("clifor_type").getSelectedIndex();
     WHERE+=tmp_where;
     if(sel_filters!=null && sel_filters.contains("clifor_type"))
       ret_filters+=tmp_where;
@@ -430,7 +430,7 @@ private String ORDERBY_ITEMS[]=
 
         if(getCompFocus()==txt_vett.get("clifor_iniz") || getCompFocus()==txt_vett.get("clifor_fine"))
         {
-          if(((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex()==Clifor.TYPE_CLI)
+          if(cmb_vett.get("clifor_type").getSelectedIndex()==Clifor.TYPE_CLI)
             MyClassLoader.execPrg(context,"ges0200","",Gest_Lancio.VISMODE_DLG);
           else
             MyClassLoader.execPrg(context,"ges0300","",Gest_Lancio.VISMODE_DLG);
@@ -473,7 +473,7 @@ private String ORDERBY_ITEMS[]=
   {
     public void actionPerformed(ActionEvent arg0)
     {
-      ((MyTextField)txt_vett.get("regdateiniz")).requestFocusInWindow();
+      txt_vett.get("regdateiniz").requestFocusInWindow();
     ArrayList<String> sel_filters=new ArrayList();
     sel_filters.add("regdatefine");
       ListParams lp=new ListParams(tablename);
@@ -488,8 +488,8 @@ private String ORDERBY_ITEMS[]=
       HashMap<String,String>valoresel=Popup_Lista.showDialog(conn,progname,tablename,lp);
       if(valoresel.size()!=0)
       {
-        ((MyTextField)txt_vett.get("regdateiniz")).setMyText(valoresel.get("movcon_date"));
-        ((MyTextField)txt_vett.get("regnuminiz")).setMyText(valoresel.get("movcon_num"));
+        txt_vett.get("regdateiniz").setMyText(valoresel.get("movcon_date"));
+        txt_vett.get("regnuminiz").setMyText(valoresel.get("movcon_num"));
       }
     }
   });
@@ -498,7 +498,7 @@ private String ORDERBY_ITEMS[]=
   {
 	public void actionPerformed(ActionEvent arg0)
 	{
-	  ((MyTextField)txt_vett.get("regdatefine")).requestFocusInWindow();
+	  txt_vett.get("regdatefine").requestFocusInWindow();
     ArrayList<String> sel_filters=new ArrayList();
     sel_filters.add("regdateiniz");
 	  ListParams lp=new ListParams(tablename);
@@ -513,8 +513,8 @@ private String ORDERBY_ITEMS[]=
 	  HashMap<String,String>valoresel=Popup_Lista.showDialog(conn,progname,tablename,lp);
 	  if(valoresel.size()!=0)
 	  {
-	    ((MyTextField)txt_vett.get("regdatefine")).setMyText(valoresel.get("movcon_date"));
-	    ((MyTextField)txt_vett.get("regnumfine")).setMyText(valoresel.get("movcon_num"));
+	    txt_vett.get("regdatefine").setMyText(valoresel.get("movcon_date"));
+	    txt_vett.get("regnumfine").setMyText(valoresel.get("movcon_num"));
 	  }
 	}
   });
@@ -522,17 +522,17 @@ private String ORDERBY_ITEMS[]=
   {
 	public void actionPerformed(ActionEvent arg0)
 	{
-	  ((MyTextField)txt_vett.get("clifor_iniz")).requestFocusInWindow();
+	  txt_vett.get("clifor_iniz").requestFocusInWindow();
 	  ListParams lp=new ListParams("clifor");
-	  lp.WHERE=" @AND clifor_codetype = "+((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex();
-      if(((MyTextField)txt_vett.get("clifor_fine")).isVisible() && !((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(0))
-        lp.WHERE+=" @AND "+"clifor_code"+" <= "+((MyTextField)txt_vett.get("clifor_fine")).getInt();
+	  lp.WHERE=" @AND clifor_codetype = "+cmb_vett.get("clifor_type").getSelectedIndex();
+      if(txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0))
+        lp.WHERE+=" @AND "+"clifor_code"+" <= "+txt_vett.get("clifor_fine").getInt();
 	  lp.LISTNAME="clifor_iniz";
 	  lp.ORDERBY=" ORDER BY clifor_code";
 	  HashMap<String,String>valoresel=Clifor.lista(conn,gl.applic,"Lista",null,lp);
 	  if(valoresel.size()!=0)
 	  {
-	    ((MyTextField)txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+	    txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 	    lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 	  }
 	}
@@ -542,17 +542,17 @@ private String ORDERBY_ITEMS[]=
   {
 	public void actionPerformed(ActionEvent arg0)
 	{
-	  ((MyTextField)txt_vett.get("clifor_fine")).requestFocusInWindow();
+	  txt_vett.get("clifor_fine").requestFocusInWindow();
 	  ListParams lp=new ListParams("clifor");
-	  lp.WHERE=" @AND clifor_codetype = "+((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex();
-      if(((MyTextField)txt_vett.get("clifor_iniz")).isVisible() && !((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(0))
-        lp.WHERE+=" @AND "+"clifor_code"+" >= "+((MyTextField)txt_vett.get("clifor_iniz")).getInt();
+	  lp.WHERE=" @AND clifor_codetype = "+cmb_vett.get("clifor_type").getSelectedIndex();
+      if(txt_vett.get("clifor_iniz").isVisible() && !txt_vett.get("clifor_iniz").getInt().equals(0))
+        lp.WHERE+=" @AND "+"clifor_code"+" >= "+txt_vett.get("clifor_iniz").getInt();
       lp.LISTNAME="clifor_fine";
       lp.ORDERBY=" ORDER BY clifor_code";
       HashMap<String,String>valoresel=Clifor.lista(conn,gl.applic,"Lista",null,lp);
       if(valoresel.size()!=0)
       {
-        ((MyTextField)txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+        txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
         lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
       }
     }

@@ -1422,7 +1422,7 @@ public class con1800 extends Application
 						|| getCompFocus() == txt_vett.get("ragprv_fine")) {
 					// Index 0 of the tipoconto combo opens ges0200, and any other index opens
 					// ges0300, for the account-code and company-name range fields.
-					if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("tipoconto").getSelectedIndex() == 0) {
 						MyClassLoader.execPrg(
 								context,"ges0200", "",
 								Gest_Lancio.VISMODE_DLG);
@@ -1559,9 +1559,9 @@ cmb_vett.get("tipoconto").addActionListener(new ActionListener() {
 cmb_vett.get("tipostampa").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
 		// The print/mail selector is shown only for tipostampa 1.
-		if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 			Globs.setPanelCompVisible(pnl_vett.get("printmail"), false);
-		} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+		} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			Globs.setPanelCompVisible(pnl_vett.get("printmail"), true);
 		}
 	}
@@ -1570,38 +1570,38 @@ cmb_vett.get("printmail").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
 		// Each output mode shows only its own toolbar buttons; mail and WhatsApp also force
 		// pagemov on and lock it.
-		if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("printmail").getSelectedIndex() == 0) {
 			//Stampa
 			baseform.getToolBar().btntb_preview.setVisible(true);
 			baseform.getToolBar().btntb_print.setVisible(true);
 			baseform.getToolBar().btntb_export.setVisible(true);
 			baseform.getToolBar().btntb_maildocs.setVisible(false);
 			baseform.getToolBar().btntb_wasend.setVisible(false);
-			((MyCheckBox)chk_vett.get("pagemov")).setEnabled(true);
-		} else if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 1) {
+			chk_vett.get("pagemov").setEnabled(true);
+		} else if (cmb_vett.get("printmail").getSelectedIndex() == 1) {
 			//Mail
 			baseform.getToolBar().btntb_preview.setVisible(false);
 			baseform.getToolBar().btntb_print.setVisible(false);
 			baseform.getToolBar().btntb_export.setVisible(false);
 			baseform.getToolBar().btntb_maildocs.setVisible(true);
 			baseform.getToolBar().btntb_wasend.setVisible(false);
-			((MyCheckBox)chk_vett.get("pagemov")).setSelected(true);
-			((MyCheckBox)chk_vett.get("pagemov")).setEnabled(false);
-		} else if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 2) {
+			chk_vett.get("pagemov").setSelected(true);
+			chk_vett.get("pagemov").setEnabled(false);
+		} else if (cmb_vett.get("printmail").getSelectedIndex() == 2) {
 			//Whatsapp
 			baseform.getToolBar().btntb_preview.setVisible(false);
 			baseform.getToolBar().btntb_print.setVisible(false);
 			baseform.getToolBar().btntb_export.setVisible(false);
 			baseform.getToolBar().btntb_maildocs.setVisible(false);
 			baseform.getToolBar().btntb_wasend.setVisible(true);
-			((MyCheckBox)chk_vett.get("pagemov")).setSelected(true);
-			((MyCheckBox)chk_vett.get("pagemov")).setEnabled(false);
+			chk_vett.get("pagemov").setSelected(true);
+			chk_vett.get("pagemov").setEnabled(false);
 		}
 	}
 });
 btn_vett.get("btn_reginiz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("regdateiniz")).requestFocusInWindow();
+		txt_vett.get("regdateiniz").requestFocusInWindow();
 		// The other end of the range is passed to setta_filtri so the list offers only entries
 		// within the range already set.
 		ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1611,7 +1611,7 @@ btn_vett.get("btn_reginiz").addActionListener(new ActionListener() {
 		lp.LISTNAME = "btn_reginiz";
 		// tipostampa 0 lists registrations by date and number; tipostampa 1 lists documents by
 		// reference code, date and number, grouped so each document appears once.
-		if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 			lp.LARGCOLS = new Integer[]{100,70,70};
 			lp.NAME_COLS = new String[]{"Data","Numero","Causale"};
 			lp.DB_COLS = new String[]{"movcon_date","movcon_num","movcon_causconta"};
@@ -1622,10 +1622,10 @@ btn_vett.get("btn_reginiz").addActionListener(new ActionListener() {
 			// An empty map means the dialog was closed without a choice, so the fields are left as
 			// they are.
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("regdateiniz")).setMyText(valoresel.get("movcon_date"));
-				((MyTextField)txt_vett.get("regnuminiz")).setMyText(valoresel.get("movcon_num"));
+				txt_vett.get("regdateiniz").setMyText(valoresel.get("movcon_date"));
+				txt_vett.get("regnuminiz").setMyText(valoresel.get("movcon_num"));
 			}
-		} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+		} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			lp.LARGCOLS = new Integer[]{70,90,70,250};
 			lp.NAME_COLS = new String[]{"Documento","Data","Numero","Soggetto"};
 			lp.DB_COLS = new String[]{"movcon_rifdoccode","movcon_rifdocdate","movcon_rifdocnum","movcon_descsottoconto"};
@@ -1634,15 +1634,15 @@ btn_vett.get("btn_reginiz").addActionListener(new ActionListener() {
 			lp.ORDERBY = " ORDER BY movcon_rifdocdate DESC,movcon_rifdocnum DESC";
 			HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,tablename,lp);
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("regdateiniz")).setMyText(valoresel.get("movcon_rifdocdate"));
-				((MyTextField)txt_vett.get("regnuminiz")).setMyText(valoresel.get("movcon_rifdocnum"));
+				txt_vett.get("regdateiniz").setMyText(valoresel.get("movcon_rifdocdate"));
+				txt_vett.get("regnuminiz").setMyText(valoresel.get("movcon_rifdocnum"));
 			}
 		}
 	}
 });
 btn_vett.get("btn_regfine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("regdatefine")).requestFocusInWindow();
+		txt_vett.get("regdatefine").requestFocusInWindow();
 		// This mirrors the start-range button, filtering on regdateiniz and filling the end
 		// fields.
 		ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1650,7 +1650,7 @@ btn_vett.get("btn_regfine").addActionListener(new ActionListener() {
 		ListParams lp = new ListParams("movcon");
 		lp.PRG_NAME = progname;
 		lp.LISTNAME = "btn_regfine";
-		if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 			lp.LARGCOLS = new Integer[]{90,70,70};
 			lp.NAME_COLS = new String[]{"Data","Numero","Causale"};
 			lp.DB_COLS = new String[]{"movcon_date","movcon_num","movcon_causconta"};
@@ -1659,10 +1659,10 @@ btn_vett.get("btn_regfine").addActionListener(new ActionListener() {
 			lp.ORDERBY = " ORDER BY movcon_date DESC,movcon_num DESC";
 			HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,tablename,lp);
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("regdatefine")).setMyText(valoresel.get("movcon_date"));
-				((MyTextField)txt_vett.get("regnumfine")).setMyText(valoresel.get("movcon_num"));
+				txt_vett.get("regdatefine").setMyText(valoresel.get("movcon_date"));
+				txt_vett.get("regnumfine").setMyText(valoresel.get("movcon_num"));
 			}
-		} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+		} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			lp.LARGCOLS = new Integer[]{70,90,70,250};
 			lp.NAME_COLS = new String[]{"Documento","Data","Numero","Soggetto"};
 			lp.DB_COLS = new String[]{"movcon_rifdoccode","movcon_rifdocdate","movcon_rifdocnum","movcon_descsottoconto"};
@@ -1671,25 +1671,25 @@ btn_vett.get("btn_regfine").addActionListener(new ActionListener() {
 			lp.ORDERBY = " ORDER BY movcon_rifdocdate DESC,movcon_rifdocnum DESC";
 			HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,tablename,lp);
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("regdatefine")).setMyText(valoresel.get("movcon_rifdocdate"));
-				((MyTextField)txt_vett.get("regnumfine")).setMyText(valoresel.get("movcon_rifdocnum"));
+				txt_vett.get("regdatefine").setMyText(valoresel.get("movcon_rifdocdate"));
+				txt_vett.get("regnumfine").setMyText(valoresel.get("movcon_rifdocnum"));
 			}
 		}
 	}
 });
 btn_vett.get("clifor_cc").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("clifor_mm")).requestFocusInWindow();
+		txt_vett.get("clifor_mm").requestFocusInWindow();
 		// Index 2 of tipoconto is the plain-account mode, where the subject lookups have no
 		// meaning, so the button does nothing.
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		ListParams lp = new ListParams("pconti");
 		// Index 0 limits the list to pconti_typeco 1 and index 1 to pconti_typeco 2.
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 0) {
 			lp.WHERE+=" @AND "+"pconti_typeco"+" = "+1;
-		} else if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 1) {
+		} else if (cmb_vett.get("tipoconto").getSelectedIndex() == 1) {
 			lp.WHERE+=" @AND "+"pconti_typeco"+" = "+2;
 		}
 		lp.LISTNAME = "clifor_cc";
@@ -1698,159 +1698,159 @@ btn_vett.get("clifor_cc").addActionListener(new ActionListener() {
 		lp.DB_COLS = new String[]{"pconti_mastro","pconti_conto","pconti_descript"};
 		HashMap<String,String> valoresel = Pconti.lista(conn,gl.applic,"Lista Piano dei Conti",lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("clifor_mm")).setText(valoresel.get("pconti_mastro"));
-			((MyTextField)txt_vett.get("clifor_cc")).setText(valoresel.get("pconti_conto"));
-			((MyLabel)lbl_vett.get("clifor_cc")).setText(valoresel.get("pconti_descript"));
+			txt_vett.get("clifor_mm").setText(valoresel.get("pconti_mastro"));
+			txt_vett.get("clifor_cc").setText(valoresel.get("pconti_conto"));
+			lbl_vett.get("clifor_cc").setText(valoresel.get("pconti_descript"));
 		}
 	}
 });
 btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("clifor_iniz")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("clifor_iniz").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		ListParams lp = new ListParams("clifor");
 		// The selected tipoconto index is used directly as clifor_codetype, so the combo order has
 		// to match the stored type codes.
-		lp.WHERE = " @AND "+"clifor_codetype"+" = "+((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex();
+		lp.WHERE = " @AND "+"clifor_codetype"+" = "+cmb_vett.get("tipoconto").getSelectedIndex();
         // The end code limits the list only when its field is visible and not 0, where 0 means no
         // limit.
-        if (((MyTextField)txt_vett.get("clifor_fine")).isVisible() && !((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(0)) {
-        	lp.WHERE+=" @AND "+"clifor_code"+" <= "+((MyTextField)txt_vett.get("clifor_fine")).getInt();
+        if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0)) {
+        	lp.WHERE+=" @AND "+"clifor_code"+" <= "+txt_vett.get("clifor_fine").getInt();
         }
         // The mastro/conto filter applies only when both fields differ from Globs.DEF_INT, so
         // filling in just one of them has no effect.
-        if (!((MyTextField)txt_vett.get("clifor_mm")).getInt().equals(Globs.DEF_INT) && !((MyTextField)txt_vett.get("clifor_cc")).getInt().equals(Globs.DEF_INT)) {
-        	lp.WHERE+=" @AND "+"clifor_mastro"+" = "+((MyTextField)txt_vett.get("clifor_mm")).getInt()+" @AND "+"clifor_conto"+" = "+((MyTextField)txt_vett.get("clifor_cc")).getInt();
+        if (!txt_vett.get("clifor_mm").getInt().equals(Globs.DEF_INT) && !txt_vett.get("clifor_cc").getInt().equals(Globs.DEF_INT)) {
+        	lp.WHERE+=" @AND "+"clifor_mastro"+" = "+txt_vett.get("clifor_mm").getInt()+" @AND "+"clifor_conto"+" = "+txt_vett.get("clifor_cc").getInt();
 		}
         lp.LISTNAME = "clifor_iniz";
         lp.ORDERBY = " ORDER BY clifor_code";
 		HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista",null,lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+			txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 			lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 		}
 	}
 });
 btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("clifor_fine")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("clifor_fine").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		ListParams lp = new ListParams("clifor");
-		lp.WHERE = " @AND "+"clifor_codetype"+" = "+((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex();
+		lp.WHERE = " @AND "+"clifor_codetype"+" = "+cmb_vett.get("tipoconto").getSelectedIndex();
         // This mirrors the start lookup: a visible nonzero start code becomes the lower bound.
-        if (((MyTextField)txt_vett.get("clifor_iniz")).isVisible() && !((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(0)) {
-        	lp.WHERE+=" @AND "+"clifor_code"+" >= "+((MyTextField)txt_vett.get("clifor_iniz")).getInt();
+        if (txt_vett.get("clifor_iniz").isVisible() && !txt_vett.get("clifor_iniz").getInt().equals(0)) {
+        	lp.WHERE+=" @AND "+"clifor_code"+" >= "+txt_vett.get("clifor_iniz").getInt();
         }
-        if (!((MyTextField)txt_vett.get("clifor_mm")).getInt().equals(Globs.DEF_INT) && !((MyTextField)txt_vett.get("clifor_cc")).getInt().equals(Globs.DEF_INT)) {
-        	lp.WHERE+=" @AND "+"clifor_mastro"+" = "+((MyTextField)txt_vett.get("clifor_mm")).getInt()+" @AND "+"clifor_conto"+" = "+((MyTextField)txt_vett.get("clifor_cc")).getInt();
+        if (!txt_vett.get("clifor_mm").getInt().equals(Globs.DEF_INT) && !txt_vett.get("clifor_cc").getInt().equals(Globs.DEF_INT)) {
+        	lp.WHERE+=" @AND "+"clifor_mastro"+" = "+txt_vett.get("clifor_mm").getInt()+" @AND "+"clifor_conto"+" = "+txt_vett.get("clifor_cc").getInt();
 		}
         lp.LISTNAME = "clifor_fine";
         lp.ORDERBY = " ORDER BY clifor_code";
 		HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista",null,lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+			txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 			lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 		}
 	}
 });
 btn_vett.get("ragsoc_iniz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragsoc_iniz")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragsoc_iniz").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		ListParams lp = new ListParams("clifor");
-		lp.WHERE = " @AND "+"clifor_codetype"+" = "+((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex();
+		lp.WHERE = " @AND "+"clifor_codetype"+" = "+cmb_vett.get("tipoconto").getSelectedIndex();
         // The list is bounded above by the end company name; an empty name means no bound.
-        if (((MyTextField)txt_vett.get("ragsoc_fine")).isVisible() && !((MyTextField)txt_vett.get("ragsoc_fine")).getText().isEmpty()) {
+        if (txt_vett.get("ragsoc_fine").isVisible() && !txt_vett.get("ragsoc_fine").getText().isEmpty()) {
         	// Apici raddoppiati per l'uso nella stringa SQL
-        	lp.WHERE+=" @AND "+"clifor_ragsoc"+" <= '"+((MyTextField)txt_vett.get("ragsoc_fine")).getText().replace("'", "''")+"'";
+        	lp.WHERE+=" @AND "+"clifor_ragsoc"+" <= '"+txt_vett.get("ragsoc_fine").getText().replace("'", "''")+"'";
         }
         lp.LISTNAME = "ragsoc_iniz";
         lp.ORDERBY = " ORDER BY clifor_ragsoc";
 		HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista",null,lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("ragsoc_iniz")).setText(valoresel.get("clifor_ragsoc"));
+			txt_vett.get("ragsoc_iniz").setText(valoresel.get("clifor_ragsoc"));
 		}
 	}
 });
 btn_vett.get("ragsoc_fine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragsoc_fine")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragsoc_fine").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		ListParams lp = new ListParams("clifor");
-		lp.WHERE = " @AND "+"clifor_codetype"+" = "+((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex();
+		lp.WHERE = " @AND "+"clifor_codetype"+" = "+cmb_vett.get("tipoconto").getSelectedIndex();
         // The list is bounded below by the start company name; an empty name means no bound.
-        if (((MyTextField)txt_vett.get("ragsoc_iniz")).isVisible() && !((MyTextField)txt_vett.get("ragsoc_iniz")).getText().isEmpty()) {
+        if (txt_vett.get("ragsoc_iniz").isVisible() && !txt_vett.get("ragsoc_iniz").getText().isEmpty()) {
         	// Apici raddoppiati per l'uso nella stringa SQL
-        	lp.WHERE+=" @AND "+"clifor_ragsoc"+" >= '"+((MyTextField)txt_vett.get("ragsoc_iniz")).getText().replace("'", "''")+"'";
+        	lp.WHERE+=" @AND "+"clifor_ragsoc"+" >= '"+txt_vett.get("ragsoc_iniz").getText().replace("'", "''")+"'";
         }
         lp.LISTNAME = "ragsoc_fine";
         lp.ORDERBY = " ORDER BY clifor_ragsoc";
 		HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista",null,lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("ragsoc_fine")).setText(valoresel.get("clifor_ragsoc"));
+			txt_vett.get("ragsoc_fine").setText(valoresel.get("clifor_ragsoc"));
 		}
 	}
 });
 btn_vett.get("ragcom_iniz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragcom_iniz")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragcom_iniz").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 		// The choice is applied only when it has a nonempty description, then settaText runs the
 		// same handling as when the field loses focus.
 		if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty()) {
-			((MyTextField)txt_vett.get("ragcom_iniz")).setMyText(valoresel.get("paesi_descript"));
+			txt_vett.get("ragcom_iniz").setMyText(valoresel.get("paesi_descript"));
 			settaText(txt_vett.get("ragcom_iniz"));
 		}
 	}
 });
 btn_vett.get("ragcom_fine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragcom_fine")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragcom_fine").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 		if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty()) {
-			((MyTextField)txt_vett.get("ragcom_fine")).setMyText(valoresel.get("paesi_descript"));
+			txt_vett.get("ragcom_fine").setMyText(valoresel.get("paesi_descript"));
 			settaText(txt_vett.get("ragcom_fine"));
 		}
 	}
 });
 btn_vett.get("ragprv_iniz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragprv_iniz")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragprv_iniz").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista province",2,null);
 		// For provinces the check is on paesi_descript, but the value written to the field is
 		// paesi_codprv.
 		if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty()) {
-			((MyTextField)txt_vett.get("ragprv_iniz")).setMyText(valoresel.get("paesi_codprv"));
+			txt_vett.get("ragprv_iniz").setMyText(valoresel.get("paesi_codprv"));
 			settaText(txt_vett.get("ragprv_iniz"));
 		}
 	}
 });
 btn_vett.get("ragprv_fine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("ragprv_fine")).requestFocusInWindow();
-		if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+		txt_vett.get("ragprv_fine").requestFocusInWindow();
+		if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 			return;
 		}
 		HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista province",2,null);
 		if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty()) {
-			((MyTextField)txt_vett.get("ragprv_fine")).setMyText(valoresel.get("paesi_codprv"));
+			txt_vett.get("ragprv_fine").setMyText(valoresel.get("paesi_codprv"));
 			settaText(txt_vett.get("ragprv_fine"));
 		}
 	}
@@ -1858,18 +1858,18 @@ btn_vett.get("ragprv_fine").addActionListener(new ActionListener() {
 
 btn_vett.get("pconti_iniz").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("pconti_mm_iniz")).requestFocusInWindow();
+		txt_vett.get("pconti_mm_iniz").requestFocusInWindow();
 		ListParams lp = new ListParams("pconti");
 		// Each part of the end account bounds the list on its own only when the end panel is
 		// visible and that part is not 0.
-		if (((MyPanel)pnl_vett.get("pconti_fine")).isVisible() && !((MyTextField)txt_vett.get("pconti_mm_fine")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_mastro"+" <= "+((MyTextField)txt_vett.get("pconti_mm_fine")).getInt();
+		if (pnl_vett.get("pconti_fine").isVisible() && !txt_vett.get("pconti_mm_fine").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_mastro"+" <= "+txt_vett.get("pconti_mm_fine").getInt();
 		}
-		if (((MyPanel)pnl_vett.get("pconti_fine")).isVisible() && !((MyTextField)txt_vett.get("pconti_cc_fine")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_conto"+" <= "+((MyTextField)txt_vett.get("pconti_cc_fine")).getInt();
+		if (pnl_vett.get("pconti_fine").isVisible() && !txt_vett.get("pconti_cc_fine").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_conto"+" <= "+txt_vett.get("pconti_cc_fine").getInt();
 		}
-		if (((MyPanel)pnl_vett.get("pconti_fine")).isVisible() && !((MyTextField)txt_vett.get("pconti_ss_fine")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_sottoconto"+" <= "+((MyTextField)txt_vett.get("pconti_ss_fine")).getInt();
+		if (pnl_vett.get("pconti_fine").isVisible() && !txt_vett.get("pconti_ss_fine").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_sottoconto"+" <= "+txt_vett.get("pconti_ss_fine").getInt();
 		}
 		// Rows with any part equal to 0 are excluded so that only complete sottoconto-level
 		// accounts can be chosen.
@@ -1878,35 +1878,35 @@ btn_vett.get("pconti_iniz").addActionListener(new ActionListener() {
 		lp.WHERE+=" @AND "+"pconti_sottoconto"+" <> 0";
 		HashMap<String,String> valoresel = Pconti.lista(conn,gl.applic,"Lista conti",lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("pconti_mm_iniz")).setText(valoresel.get("pconti_mastro"));
-			((MyTextField)txt_vett.get("pconti_cc_iniz")).setText(valoresel.get("pconti_conto"));
-			((MyTextField)txt_vett.get("pconti_ss_iniz")).setText(valoresel.get("pconti_sottoconto"));
+			txt_vett.get("pconti_mm_iniz").setText(valoresel.get("pconti_mastro"));
+			txt_vett.get("pconti_cc_iniz").setText(valoresel.get("pconti_conto"));
+			txt_vett.get("pconti_ss_iniz").setText(valoresel.get("pconti_sottoconto"));
 			lbl_pconti_iniz_des.setText(valoresel.get("pconti_descript"));
 		}
 	}
 });
 btn_vett.get("pconti_fine").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent arg0) {
-		((MyTextField)txt_vett.get("pconti_mm_fine")).requestFocusInWindow();
+		txt_vett.get("pconti_mm_fine").requestFocusInWindow();
 		ListParams lp = new ListParams("pconti");
 		// This mirrors the start lookup, using the start panel's nonzero parts as lower bounds.
-		if (((MyPanel)pnl_vett.get("pconti_iniz")).isVisible() && !((MyTextField)txt_vett.get("pconti_mm_iniz")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_mastro"+" >= "+((MyTextField)txt_vett.get("pconti_mm_iniz")).getInt();
+		if (pnl_vett.get("pconti_iniz").isVisible() && !txt_vett.get("pconti_mm_iniz").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_mastro"+" >= "+txt_vett.get("pconti_mm_iniz").getInt();
 		}
-		if (((MyPanel)pnl_vett.get("pconti_iniz")).isVisible() && !((MyTextField)txt_vett.get("pconti_cc_iniz")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_conto"+" >= "+((MyTextField)txt_vett.get("pconti_cc_iniz")).getInt();
+		if (pnl_vett.get("pconti_iniz").isVisible() && !txt_vett.get("pconti_cc_iniz").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_conto"+" >= "+txt_vett.get("pconti_cc_iniz").getInt();
 		}
-		if (((MyPanel)pnl_vett.get("pconti_iniz")).isVisible() && !((MyTextField)txt_vett.get("pconti_ss_iniz")).getInt().equals(0)) {
-			lp.WHERE+=" @AND "+"pconti_sottoconto"+" >= "+((MyTextField)txt_vett.get("pconti_ss_iniz")).getInt();
+		if (pnl_vett.get("pconti_iniz").isVisible() && !txt_vett.get("pconti_ss_iniz").getInt().equals(0)) {
+			lp.WHERE+=" @AND "+"pconti_sottoconto"+" >= "+txt_vett.get("pconti_ss_iniz").getInt();
 		}
 		lp.WHERE+=" @AND "+"pconti_mastro"+" <> 0";
 		lp.WHERE+=" @AND "+"pconti_conto"+" <> 0";
 		lp.WHERE+=" @AND "+"pconti_sottoconto"+" <> 0";
 		HashMap<String,String> valoresel = Pconti.lista(conn,gl.applic,"Lista conti",lp);
 		if (valoresel.size() != 0) {
-			((MyTextField)txt_vett.get("pconti_mm_fine")).setText(valoresel.get("pconti_mastro"));
-			((MyTextField)txt_vett.get("pconti_cc_fine")).setText(valoresel.get("pconti_conto"));
-			((MyTextField)txt_vett.get("pconti_ss_fine")).setText(valoresel.get("pconti_sottoconto"));
+			txt_vett.get("pconti_mm_fine").setText(valoresel.get("pconti_mastro"));
+			txt_vett.get("pconti_cc_fine").setText(valoresel.get("pconti_conto"));
+			txt_vett.get("pconti_ss_fine").setText(valoresel.get("pconti_sottoconto"));
 			lbl_pconti_fine_des.setText(valoresel.get("pconti_descript"));
 		}
 	}
@@ -1916,8 +1916,8 @@ btn_conto_lis.addActionListener(new ActionListener() {
         // setta_filtri(null) runs first for its side effects on the filter state; the returned
         // string is not kept.
         setta_filtri(null);
-        Integer movcon_tipoconto = ((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex();
-        String where_caus = ((MyButton)btn_vett.get("causali_lis")).getFilterWhere("causcon_code", "movcon_causconta", Popup_Filter.TYPECOL_STR);
+        Integer movcon_tipoconto = cmb_vett.get("tipoconto").getSelectedIndex();
+        String where_caus = btn_vett.get("causali_lis").getFilterWhere("causcon_code", "movcon_causconta", Popup_Filter.TYPECOL_STR);
         String tmp_titolo = "";
         // For customer/supplier types the account is found from the starting code; for index 2 the
         // three-part ledger account typed into the pconti_*_iniz fields is used.
@@ -1925,26 +1925,26 @@ btn_conto_lis.addActionListener(new ActionListener() {
             ResultSet clifor;
     		// A starting code of 0 means no subject was chosen, so the action stops without a
     		// message.
-    		if (((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(0)) {
+    		if (txt_vett.get("clifor_iniz").getInt().equals(0)) {
                 return;
             }
-            clifor = Clifor.findrecord(conn, movcon_tipoconto, ((MyTextField)txt_vett.get("clifor_iniz")).getInt());
+            clifor = Clifor.findrecord(conn, movcon_tipoconto, txt_vett.get("clifor_iniz").getInt());
             // A subject code that findrecord cannot resolve also stops the action silently.
             if (clifor == null) {
                 return;
             }
             try {
     			MyHashMap values = new MyHashMap();
-                values.put("tipostampa", ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex());
+                values.put("tipostampa", cmb_vett.get("tipostampa").getSelectedIndex());
                 values.put("movcon_tipoconto", movcon_tipoconto);
                 // Mastro and conto come from the subject's record, not from the clifor_mm and
                 // clifor_cc filter fields, so the lookup matches the account the subject is
                 // actually linked to.
                 values.put("movcon_mastro", clifor.getInt("clifor_mastro"));
                 values.put("movcon_conto", clifor.getInt("clifor_conto"));
-                values.put("movcon_sottoconto", ((MyTextField)txt_vett.get("clifor_iniz")).getInt());
-                values.put("dtiniz", ((MyTextField)txt_vett.get("regdateiniz")).getDateDB());
-                values.put("dtfine", ((MyTextField)txt_vett.get("regdatefine")).getDateDB());
+                values.put("movcon_sottoconto", txt_vett.get("clifor_iniz").getInt());
+                values.put("dtiniz", txt_vett.get("regdateiniz").getDateDB());
+                values.put("dtfine", txt_vett.get("regdatefine").getDateDB());
                 // The causal filter is added only when the causali button has an active filter;
                 // the ledger-account branch below adds it even when it is empty.
                 if (!Globs.checkNullEmpty(where_caus)) {
@@ -1953,21 +1953,21 @@ btn_conto_lis.addActionListener(new ActionListener() {
                 // The result set is closed as soon as its values are copied, before the dialog
                 // opens.
                 clifor.close();
-                if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+                if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
                     // In list mode movcon_typepartita is filled only for the first two tipopartita
                     // entries, the same rule as in the table action.
-                    if (((MyComboBox)cmb_vett.get("tipopartita")).getSelectedIndex() <= 1) {
-                        values.put("movcon_typepartita", ((MyComboBox)cmb_vett.get("tipopartita")).getSelectedIndex());
+                    if (cmb_vett.get("tipopartita").getSelectedIndex() <= 1) {
+                        values.put("movcon_typepartita", cmb_vett.get("tipopartita").getSelectedIndex());
                     }
                     tmp_titolo = "Lista movimenti contabili del soggetto "+lbl_clifor_iniz_des.getText();
                     Popup_MovconList.showDialog(conn, gl, tmp_titolo, Popup_MovconList.TYPE_CLIFOR_PAR, values, false);
                 } else {
                     // In statement mode an empty regdatelimit sends movcon_typepartita 0; a filled
                     // date sends regdatelimit instead, and the two keys are never sent together.
-                    if (((MyTextField)txt_vett.get("regdatelimit")).getText().isEmpty()) {
+                    if (txt_vett.get("regdatelimit").getText().isEmpty()) {
                         values.put("movcon_typepartita", 0);
                     } else {
-                        values.put("regdatelimit", ((MyTextField)txt_vett.get("regdatelimit")).getDateDB());
+                        values.put("regdatelimit", txt_vett.get("regdatelimit").getDateDB());
                     }
                     tmp_titolo = "Estratto conto del soggetto "+lbl_clifor_iniz_des.getText();
                     Popup_MovconList.showDialog(conn, gl, tmp_titolo, Popup_MovconList.TYPE_CLIFOR_EC, values, false);
@@ -1978,21 +1978,21 @@ btn_conto_lis.addActionListener(new ActionListener() {
         } else {
             // All three ledger parts must be nonzero, because a zero part does not name a single
             // account.
-            if (((MyTextField)txt_vett.get("pconti_mm_iniz")).getInt().equals(0) || ((MyTextField)txt_vett.get("pconti_cc_iniz")).getInt().equals(0) || ((MyTextField)txt_vett.get("pconti_ss_iniz")).getInt().equals(0)) {
+            if (txt_vett.get("pconti_mm_iniz").getInt().equals(0) || txt_vett.get("pconti_cc_iniz").getInt().equals(0) || txt_vett.get("pconti_ss_iniz").getInt().equals(0)) {
                 Globs.mexbox(context, "Attenzione", "Selezionare un conto valido!", JOptionPane.WARNING_MESSAGE);
                 return;
             }
 			MyHashMap values = new MyHashMap();
-            values.put("tipostampa", ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex());
+            values.put("tipostampa", cmb_vett.get("tipostampa").getSelectedIndex());
             values.put("movcon_tipoconto", movcon_tipoconto);
             values.put("movcon_typepartita", 1);
-            values.put("movcon_mastro", ((MyTextField)txt_vett.get("pconti_mm_iniz")).getInt());
-            values.put("movcon_conto", ((MyTextField)txt_vett.get("pconti_cc_iniz")).getInt());
-            values.put("movcon_sottoconto", ((MyTextField)txt_vett.get("pconti_ss_iniz")).getInt());
-            values.put("dtiniz", ((MyTextField)txt_vett.get("regdateiniz")).getDateDB());
-            values.put("dtfine", ((MyTextField)txt_vett.get("regdatefine")).getDateDB());
+            values.put("movcon_mastro", txt_vett.get("pconti_mm_iniz").getInt());
+            values.put("movcon_conto", txt_vett.get("pconti_cc_iniz").getInt());
+            values.put("movcon_sottoconto", txt_vett.get("pconti_ss_iniz").getInt());
+            values.put("dtiniz", txt_vett.get("regdateiniz").getDateDB());
+            values.put("dtfine", txt_vett.get("regdatefine").getDateDB());
             values.put("movcon_causconta", where_caus);
-            tmp_titolo = "Lista movimenti contabili del conto "+((MyTextField)txt_vett.get("pconti_mm_iniz")).getText()+" - "+((MyTextField)txt_vett.get("pconti_cc_iniz")).getText()+" - "+((MyTextField)txt_vett.get("pconti_ss_iniz")).getText()+" - "+lbl_pconti_iniz_des.getText();
+            tmp_titolo = "Lista movimenti contabili del conto "+txt_vett.get("pconti_mm_iniz").getText()+" - "+txt_vett.get("pconti_cc_iniz").getText()+" - "+txt_vett.get("pconti_ss_iniz").getText()+" - "+lbl_pconti_iniz_des.getText();
             Popup_MovconList.showDialog(conn, gl, tmp_titolo, Popup_MovconList.TYPE_PCO, values, false);
         }
     }
@@ -2068,20 +2068,20 @@ btn_tablesel_lis.addActionListener(new ActionListener() {
         String tmp_titolo = "";
         // Index 2 of tipoconto means a plain ledger account, read from the pconti_* columns of the
         // row; any other index is a customer/supplier type, read from the clifor_* columns.
-        if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+        if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 			MyHashMap values = new MyHashMap();
-            values.put("movcon_tipoconto", ((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex());
+            values.put("movcon_tipoconto", cmb_vett.get("tipoconto").getSelectedIndex());
             // movcon_typepartita is sent only for the first two tipopartita entries; any higher
             // index leaves the key out of the map.
-            if (((MyComboBox)cmb_vett.get("tipopartita")).getSelectedIndex() <= 1) {
-                values.put("movcon_typepartita", ((MyComboBox)cmb_vett.get("tipopartita")).getSelectedIndex());
+            if (cmb_vett.get("tipopartita").getSelectedIndex() <= 1) {
+                values.put("movcon_typepartita", cmb_vett.get("tipopartita").getSelectedIndex());
             }
             values.put("movcon_mastro", rowsel.getInt("clifor_mastro"));
             values.put("movcon_conto", rowsel.getInt("clifor_conto"));
             values.put("movcon_sottoconto", rowsel.getInt("clifor_code"));
-            values.put("dtiniz", ((MyTextField)txt_vett.get("regdateiniz")).getDateDB());
-            values.put("dtfine", ((MyTextField)txt_vett.get("regdatefine")).getDateDB());
-            if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+            values.put("dtiniz", txt_vett.get("regdateiniz").getDateDB());
+            values.put("dtfine", txt_vett.get("regdatefine").getDateDB());
+            if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
                 tmp_titolo = "Lista movimenti contabili del soggetto "+rowsel.getString("clifor_code")+" - "+rowsel.getString("clifor_ragsoc");
                 Popup_MovconList.showDialog(conn, gl, tmp_titolo, Popup_MovconList.TYPE_CLIFOR_PAR, values, false);
             } else {
@@ -2090,15 +2090,15 @@ btn_tablesel_lis.addActionListener(new ActionListener() {
             }
         } else {
 			MyHashMap values = new MyHashMap();
-            values.put("movcon_tipoconto", ((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex());
+            values.put("movcon_tipoconto", cmb_vett.get("tipoconto").getSelectedIndex());
             // Ledger accounts always use movcon_typepartita 1, whatever is selected in
             // tipopartita.
             values.put("movcon_typepartita", 1);
             values.put("movcon_mastro", rowsel.getInt("pconti_mastro"));
             values.put("movcon_conto", rowsel.getInt("pconti_conto"));
             values.put("movcon_sottoconto", rowsel.getInt("pconti_sottoconto"));
-            values.put("dtiniz", ((MyTextField)txt_vett.get("regdateiniz")).getDateDB());
-            values.put("dtfine", ((MyTextField)txt_vett.get("regdatefine")).getDateDB());
+            values.put("dtiniz", txt_vett.get("regdateiniz").getDateDB());
+            values.put("dtfine", txt_vett.get("regdatefine").getDateDB());
             tmp_titolo = "Lista movimenti contabili del conto "+rowsel.getString("pconti_mastro")+" - "+rowsel.getString("pconti_conto")+" - "+rowsel.getString("pconti_sottoconto")+" - "+rowsel.getString("pconti_descript");
             Popup_MovconList.showDialog(conn, gl, tmp_titolo, Popup_MovconList.TYPE_PCO, values, false);
         }
@@ -2145,7 +2145,7 @@ txt_tablesel_find.addKeyListener(new KeyAdapter() {
 chk_vett.get("allselect").addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 		// The state of the select-all checkbox is applied to every row through setAllDocs.
-		setAllDocs(((MyCheckBox)chk_vett.get("allselect")).isSelected());
+		setAllDocs(chk_vett.get("allselect").isSelected());
 	}
 });
 btn_vett.get("table_aggiorna").addActionListener(new ActionListener() {
@@ -2227,9 +2227,9 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
    MyHashMap mailvalues = new MyHashMap();
    MyHashMap wavalues = new MyHashMap();
    try {
-    if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT) && 
-        ((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt())) {
-     ResultSet clifor = Clifor.findrecord(conn, ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex(), ((MyTextField) txt_vett.get("clifor_iniz")).getInt());
+    if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT) && 
+        txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt())) {
+     ResultSet clifor = Clifor.findrecord(conn, cmb_vett.get("tipoconto").getSelectedIndex(), txt_vett.get("clifor_iniz").getInt());
      if (clifor != null) {
       String email_dest = clifor.getString("clifor_email_gen");
       if (!clifor.getString("clifor_email_sol").isEmpty()) email_dest = clifor.getString("clifor_email_sol");
@@ -2263,7 +2263,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      }
     }
     String email_oggetto = "Invio scheda contabile";
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) email_oggetto = "Invio estratto-conto";
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) email_oggetto = "Invio estratto-conto";
     String email_testo = "Spett.le ditta,\n\nLa presente per inviarLe il documento in allegato."+
         "\n\nDistinti saluti.\n";
     ResultSet commen = Commen.findrecord(conn, null, 6, gl.applic);
@@ -2332,7 +2332,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      fixcols.add("causcon_code");
      fixcols.add("causcon_descript");
      
-     if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+     if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
       fixcols.add("clifor_code");
       fixcols.add("clifor_codetype");
       fixcols.add("clifor_ragsoc");
@@ -2364,7 +2364,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      String orderby = getOrderByCol();
      String join_agg = Globs.DEF_STRING;
      String groupby = Globs.DEF_STRING;
-     if (((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) {
+     if (cmb_vett.get("tipolayout").getSelectedIndex() == 1) {
       groupby = "movcon_rifdoccode,movcon_rifdocdate,movcon_rifdocnum,movcon_rifdocgroup,movcon_mastro,movcon_conto,movcon_sottoconto";
      }
      query = Coordi.getQuery(null, coordi_code, gl.applic, export.coordi_gg.getString("coordi_tablegen"), fixcols, join_agg, WHERE, groupby, orderby);
@@ -2403,8 +2403,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      // richiesta destinatari
      if (export.PRINTYPE.equals("MAILDOCS")) {
       MyHashMap mailvalues = null;
-      if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT) && 
-          ((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt())) {
+      if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT) && 
+          txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt())) {
        if (!export.rs_dati.getString("clifor_codage").isEmpty()) {
         ResultSet tabage = Tabage.findrecord(conn, export.rs_dati.getString("clifor_codage"));
         if (tabage != null) {
@@ -2425,8 +2425,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          } catch (SQLException e) { Globs.gest_errore(context, e, true, false); } finally { try { if (tabage != null) tabage.close(); } catch (SQLException e) {} }
         }
        }
-      } else if (!((MyTextField) txt_vett.get("agenteiniz")).getText().isEmpty() && 
-                 ((MyTextField) txt_vett.get("agenteiniz")).getText().equalsIgnoreCase(((MyTextField) txt_vett.get("agentefine")).getText())) {
+      } else if (!txt_vett.get("agenteiniz").getText().isEmpty() && 
+                 txt_vett.get("agenteiniz").getText().equalsIgnoreCase(txt_vett.get("agentefine").getText())) {
        
        ResultSet tabage = Tabage.findrecord(conn, export.rs_dati.getString("clifor_codage"));
        if (tabage != null) {
@@ -2471,8 +2471,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      coordi_cc = Coordi.findrecord(null, coordi_code, gl.applic, 3, false, 1, 8);
      coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
      coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
-     if (!((MyTextField) txt_vett.get("bancaccred")).getText().isEmpty()) {
-      ResultSet banchecc = Banchecc.findrecord(conn, ((MyTextField) txt_vett.get("bancaccred")).getText());
+     if (!txt_vett.get("bancaccred").getText().isEmpty()) {
+      ResultSet banchecc = Banchecc.findrecord(conn, txt_vett.get("bancaccred").getText());
       if (banchecc != null) {
        CF_VALUES.put("CF_BANCADESC", banchecc.getString("banchecc_descript"));
        CF_VALUES.put("CF_BANCAIBAN", banchecc.getString("banchecc_iban"));
@@ -2491,7 +2491,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      //---------------------------------------------------------------------------
      DatabaseActions tab_totmov = null;
      ArrayList<MyHashMap> vett_totmov = null;
-     if (!((MyCheckBox) chk_vett.get("zeromov")).isSelected()) {
+     if (!chk_vett.get("zeromov").isSelected()) {
       String query_zeromov = "SELECT "+
                                  "movcon_tipoconto"+","+
                                  "movcon_mastro"+","+
@@ -2515,14 +2515,14 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        rs_totmov.close();
       }
 
-      if (vett_totmov != null && ((MyCheckBox) chk_vett.get("checktitposs")).isSelected()) {
-       if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1 || ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2)) {
+      if (vett_totmov != null && chk_vett.get("checktitposs").isSelected()) {
+       if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1 || cmb_vett.get("tipoconto").getSelectedIndex() != 2)) {
         String where_titposs = Globs.DEF_STRING;
-        where_titposs=where_titposs.concat(" WHERE titolipossrif_rifdocdate >= '"+((MyTextField) txt_vett.get("regdateiniz")).getDateDB()+"'");
-        if (!Globs.checkNullEmptyDate(((MyTextField) txt_vett.get("regdatefine")).getDateDB())) where_titposs=where_titposs.concat(" AND titolipossrif_rifdocdate <= '"+((MyTextField) txt_vett.get("regdatefine")).getDateDB()+"'");
-        where_titposs=where_titposs.concat(" AND titolipossrif_clifortype = "+((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex());
-        if (((MyTextField) txt_vett.get("clifor_fine")).isVisible() && !((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(0)) where_titposs=where_titposs.concat(" AND titolipossrif_cliforcode >= "+((MyTextField) txt_vett.get("clifor_iniz")).getInt());
-        if (((MyTextField) txt_vett.get("clifor_fine")).isVisible() && !((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(0)) where_titposs=where_titposs.concat(" AND titolipossrif_cliforcode <= "+((MyTextField) txt_vett.get("clifor_fine")).getInt());
+        where_titposs=where_titposs.concat(" WHERE titolipossrif_rifdocdate >= '"+txt_vett.get("regdateiniz").getDateDB()+"'");
+        if (!Globs.checkNullEmptyDate(txt_vett.get("regdatefine").getDateDB())) where_titposs=where_titposs.concat(" AND titolipossrif_rifdocdate <= '"+txt_vett.get("regdatefine").getDateDB()+"'");
+        where_titposs=where_titposs.concat(" AND titolipossrif_clifortype = "+cmb_vett.get("tipoconto").getSelectedIndex());
+        if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0)) where_titposs=where_titposs.concat(" AND titolipossrif_cliforcode >= "+txt_vett.get("clifor_iniz").getInt());
+        if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0)) where_titposs=where_titposs.concat(" AND titolipossrif_cliforcode <= "+txt_vett.get("clifor_fine").getInt());
         where_titposs=where_titposs.concat(" AND titoliposstes_dtcontab = '"+Globs.DEF_DATE+"'");
         String query_titposs = "SELECT * FROM titoliposstes"+
                                    " LEFT JOIN titolipossrif ON titolipossrif_id = titoliposstes_id"+
@@ -2631,7 +2631,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        if (!save_key.equalsIgnoreCase(curr_key)) {
         save_key = curr_key;
         // annota l'invio dell'estratto-conto nelle comunicazioni del cliente/fornitore
-        if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1 && ((MyCheckBox) chk_vett.get("scrivicomunic")).isSelected()) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 && chk_vett.get("scrivicomunic").isSelected()) {
          String testo = "Invio estratto-conto eseguito in data "+Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
          Clifornote.scriviComunicazione(context, conn, gl.applic, export.rs_dati.getInt("clifor_codetype"), export.rs_dati.getInt("clifor_code"), testo);
         }
@@ -2641,11 +2641,11 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          CR_VALUES.clear();
          //--------------------------------------------------------------------
          // controlla se attiva compensazione
-         if (((MyCheckBox) chk_vett.get("compclifor")).isSelected()) stampa_compensazione(); 
+         if (chk_vett.get("compclifor").isSelected()) stampa_compensazione(); 
          //--------------------------------------------------------------------
          // reset valori ciclici figli
          CC_VALUES.put("CC_SALDO_PROGR", Globs.DEF_DOUBLE); 
-         if (((MyCheckBox) chk_vett.get("pagemov")).isSelected()) {
+         if (chk_vett.get("pagemov").isSelected()) {
           // Invio Email e WhatsApp, altrimenti eseguo solo un cambio pagina
           invio_emwa(true);
           export.add_page(true);
@@ -2658,16 +2658,16 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          CT_VALUES.put("CT_RIPAVERE", Globs.DEF_DOUBLE);
          CT_VALUES.put("CT_RIPSALDO", Globs.DEF_DOUBLE);         
          MyHashMap values = new MyHashMap();
-         values.put("tipostampa", ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex());
-         if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+         values.put("tipostampa", cmb_vett.get("tipostampa").getSelectedIndex());
+         if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
           values.put("movcon_typepartita", 0);
          }
          values.put("movcon_tipoconto", export.rs_dati.getInt("movcon_tipoconto"));
          values.put("movcon_mastro", export.rs_dati.getInt("movcon_mastro"));
          values.put("movcon_conto", export.rs_dati.getInt("movcon_conto"));
          values.put("movcon_sottoconto", export.rs_dati.getInt("movcon_sottoconto"));
-         values.put("movcon_date", ((MyTextField) txt_vett.get("regdateiniz")).getDateDB());
-         String where_caus = ((MyButton) btn_vett.get("causali_lis")).getFilterWhere("causcon_code", "movcon_causconta", Popup_Filter.TYPECOL_STR);
+         values.put("movcon_date", txt_vett.get("regdateiniz").getDateDB());
+         String where_caus = btn_vett.get("causali_lis").getFilterWhere("causcon_code", "movcon_causconta", Popup_Filter.TYPECOL_STR);
          if (!Globs.checkNullEmpty(where_caus)) values.put("movcon_causconta", where_caus);        
          if (Gest_Cont.getRiportoSaldo(conn, context, gl.applic, values)) {
           if (!values.getDouble("valripsaldo").equals(Globs.DEF_DOUBLE)) {
@@ -2694,7 +2694,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        
        // setta valori ciclici padri e figli
        calcolaTotaliRiga(export.rs_dati, query);
-       if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2 &&
+       if (cmb_vett.get("tipoconto").getSelectedIndex() != 2 &&
            export.rs_dati.getString("clifor_code") != null) {
         CC_VALUES.put("CC_CLIFORPIVA", export.rs_dati.getString("clifor_ragpiva"));
        }
@@ -2806,7 +2806,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        export.scrivi_ciclici(coordi_cr);
       }
       
-      if (!((MyCheckBox) chk_vett.get("pagemov")).isSelected()) {
+      if (!chk_vett.get("pagemov").isSelected()) {
        CF_VALUES.put("CF_DIFFSALDO", "Totale generale:   "+Globs.convDouble(Globs.DoubleRound(CF_VALUES.getDouble("CF_TOTDARE") - CF_VALUES.getDouble("CF_TOTAVERE"), Main.gv.decconto), "###,##0.00", false));
       } 
 
@@ -2820,10 +2820,10 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
       export.lastpage = false;
       
       // controlla se attiva compensazione
-      if (((MyCheckBox) chk_vett.get("compclifor")).isSelected()) stampa_compensazione();
+      if (chk_vett.get("compclifor").isSelected()) stampa_compensazione();
       
       // se devo inviare sempre effettuo comunque l'invio
-      if (((MyCheckBox) chk_vett.get("pagemov")).isSelected()) invio_emwa(false);           
+      if (chk_vett.get("pagemov").isSelected()) invio_emwa(false);           
      }
     } catch (SQLException ex) { Globs.gest_errore(context, ex, true, false); }
    }
@@ -2839,7 +2839,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
     CC_VALUES.put("CC_RIFDOCNUM", Globs.getDocNum(dati.getInt("movcon_rifdocnum"), dati.getString("movcon_rifdocgroup"), null));
     CC_VALUES.put("CC_RIFDOCDESC", Globs.getDocDesc(dati.getString("movcon_rifdoccode"), dati.getString("movcon_rifdocdate"), dati.getInt("movcon_rifdocnum"), dati.getString("movcon_rifdocgroup"), null));
     
-    if (((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) {    
+    if (cmb_vett.get("tipolayout").getSelectedIndex() == 1) {    
      DatabaseActions tab = new DatabaseActions(context, conn, "movcon", null, true, false, false);
      String tmp_query = query;
      // toglie il raggruppamento per leggere i singoli movimenti del documento
@@ -2895,8 +2895,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
     }
     //------------------------------------------------------------------------------------------------------------------------------------------------------------
     ResultSet titposs = null;
-    if (((MyCheckBox) chk_vett.get("checktitposs")).isSelected()) {
-     if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || 
+    if (chk_vett.get("checktitposs").isSelected()) {
+     if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || 
          ((dati.getInt("movcon_tipoconto") == 0 && dati.getInt("movcon_sezione") == 0) ||
           (dati.getInt("movcon_tipoconto") == 1 && dati.getInt("movcon_sezione") == 1))) {
       String tmp_query = "SELECT * FROM titoliposstes"+
@@ -2917,12 +2917,12 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
     // somma progressivo
     CC_VALUES.put("CC_SALDO_PROGR", CC_VALUES.getDouble("CC_SALDO_PROGR") + (CC_VALUES.getDouble("CC_DARE") - CC_VALUES.getDouble("CC_AVERE")));
     // somma saldo per documento
-    if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() != 4) {
+    if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || cmb_vett.get("printorder").getSelectedIndex() != 4) {
      CC_VALUES.put("CC_SALDO_DOC", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_DOC") + (CC_VALUES.getDouble("CC_DARE") - CC_VALUES.getDouble("CC_AVERE")), Main.gv.decconto));
     }
     
     boolean nonvis = false;
-    if (((MyCheckBox) chk_vett.get("contrpar")).isSelected()) {
+    if (chk_vett.get("contrpar").isSelected()) {
      if (coordi_cc != null) { setta_dati(coordi_cc, dati); export.scrivi_ciclici(coordi_cc, dati); }
      String tmp_query = "SELECT * FROM movcon"+
                             " LEFT JOIN causcon AS causale ON movcon_causconta = causcon_code"+
@@ -2961,8 +2961,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
       rs.close();
      }
     } else {
-     if (((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1 &&    
-        (!((MyTextField) txt_vett.get("regdatelimit")).getText().isEmpty() || ((MyCheckBox) chk_vett.get("checktitposs")).isSelected())) {
+     if (cmb_vett.get("tipolayout").getSelectedIndex() == 1 &&    
+        (!txt_vett.get("regdatelimit").getText().isEmpty() || chk_vett.get("checktitposs").isSelected())) {
       Double acc_titposs = Globs.DEF_DOUBLE;
       if (titposs != null) {
        titposs.first();
@@ -2997,14 +2997,14 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        if (!acc_titposs.equals(Globs.DEF_DOUBLE)) {
         if (dati.getInt("movcon_tipoconto") == 0) {
          CC_VALUES.put("CC_AVERE", Globs.DoubleRound(CC_VALUES.getDouble("CC_AVERE") + acc_titposs, Main.gv.decconto));
-         if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() != 4) {
+         if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || cmb_vett.get("printorder").getSelectedIndex() != 4) {
           CC_VALUES.put("CC_SALDO_DOC", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_DOC") - acc_titposs, Main.gv.decconto));
          }
          CC_VALUES.put("CC_SALDO_PROGR", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_PROGR") - acc_titposs, Main.gv.decconto));
         } else
         if (dati.getInt("movcon_tipoconto") == 1) {
          CC_VALUES.put("CC_DARE", Globs.DoubleRound(CC_VALUES.getDouble("CC_DARE") + acc_titposs, Main.gv.decconto));          
-         if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() != 4) {
+         if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || cmb_vett.get("printorder").getSelectedIndex() != 4) {
           CC_VALUES.put("CC_SALDO_DOC", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_DOC") + acc_titposs, Main.gv.decconto));
          }
          CC_VALUES.put("CC_SALDO_PROGR", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_PROGR") + acc_titposs, Main.gv.decconto));
@@ -3046,7 +3046,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
         export.vettdc.put("CC_CAUSCON", "** Titolo del "+Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, titposs.getString("titoliposstes_dtinsert"))+" Scad. "+Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, titposs.getString("titoliposstes_dtesigib")));    
 
         if (dati.getInt("movcon_tipoconto") == 0) {
-         if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() != 4) {
+         if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || cmb_vett.get("printorder").getSelectedIndex() != 4) {
           CC_VALUES.put("CC_SALDO_DOC", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_DOC") - importotit, Main.gv.decconto));
          }
          CC_VALUES.put("CC_SALDO_PROGR", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_PROGR") - importotit, Main.gv.decconto));
@@ -3055,7 +3055,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          CF_VALUES.put("CF_TOTAVERE", CF_VALUES.getDouble("CF_TOTAVERE") + importotit);          
         } else 
         if (dati.getInt("movcon_tipoconto") == 1) {
-         if ((((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) || ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() != 4) {
+         if ((cmb_vett.get("tipolayout").getSelectedIndex() == 1) || cmb_vett.get("printorder").getSelectedIndex() != 4) {
           CC_VALUES.put("CC_SALDO_DOC", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_DOC") + importotit, Main.gv.decconto));
          }
          CC_VALUES.put("CC_SALDO_PROGR", Globs.DoubleRound(CC_VALUES.getDouble("CC_SALDO_PROGR") + importotit, Main.gv.decconto));
@@ -3081,55 +3081,55 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
    public String setta_filtri_compensazione(String piva) {
     String tmp_where = "";
     
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
-     if (((MyComboBox) cmb_vett.get("tipoconto")).isVisible() && ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
-      if (((MyComboBox) cmb_vett.get("tipopartita")).isVisible() && ((MyComboBox) cmb_vett.get("tipopartita")).getSelectedIndex() <= 1) {
-       if (((MyComboBox) cmb_vett.get("tipopartita")).getSelectedIndex() == 0) {      
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
+     if (cmb_vett.get("tipoconto").isVisible() && cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
+      if (cmb_vett.get("tipopartita").isVisible() && cmb_vett.get("tipopartita").getSelectedIndex() <= 1) {
+       if (cmb_vett.get("tipopartita").getSelectedIndex() == 0) {      
         tmp_where+=" @AND "+"movcon_typepartita"+" = "+0;
        } else
-       if (((MyComboBox) cmb_vett.get("tipopartita")).getSelectedIndex() == 1) {
+       if (cmb_vett.get("tipopartita").getSelectedIndex() == 1) {
         tmp_where+=" @AND "+"movcon_typepartita"+" <> "+0;     
        }
       }
      }
     } else
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
      tmp_where+=" @AND "+"movcon_typepartita"+" = "+0;
     }
 
     // tipo conto
-    if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 0)
+    if (cmb_vett.get("tipoconto").getSelectedIndex() == 0)
      tmp_where=" @AND clifor_ragpiva = '"+piva+"'"+" @AND "+"movcon_tipoconto"+" = "+1;
     else 
      tmp_where=" @AND clifor_ragpiva = '"+piva+"'"+" @AND "+"movcon_tipoconto"+" = "+0;
     
     // range date e numreg
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
-     if (((MyTextField) txt_vett.get("regdateiniz")).isVisible() && !((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty())
-      tmp_where+=" @AND "+"movcon_date"+" >= '"+((MyTextField) txt_vett.get("regdateiniz")).getDateDB()+"'";
-     if (((MyTextField) txt_vett.get("regdatefine")).isVisible() && !((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty())
-      tmp_where+=" @AND "+"movcon_date"+" <= '"+((MyTextField) txt_vett.get("regdatefine")).getDateDB()+"'";     
-     if (((MyTextField) txt_vett.get("regnuminiz")).isVisible() && !((MyTextField) txt_vett.get("regnuminiz")).getInt().equals(0))
-      tmp_where+=" @AND "+"movcon_num"+" >= "+((MyTextField) txt_vett.get("regnuminiz")).getInt();
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
+     if (txt_vett.get("regdateiniz").isVisible() && !txt_vett.get("regdateiniz").getText().isEmpty())
+      tmp_where+=" @AND "+"movcon_date"+" >= '"+txt_vett.get("regdateiniz").getDateDB()+"'";
+     if (txt_vett.get("regdatefine").isVisible() && !txt_vett.get("regdatefine").getText().isEmpty())
+      tmp_where+=" @AND "+"movcon_date"+" <= '"+txt_vett.get("regdatefine").getDateDB()+"'";     
+     if (txt_vett.get("regnuminiz").isVisible() && !txt_vett.get("regnuminiz").getInt().equals(0))
+      tmp_where+=" @AND "+"movcon_num"+" >= "+txt_vett.get("regnuminiz").getInt();
      
-     if (((MyTextField) txt_vett.get("regnumfine")).isVisible() && !((MyTextField) txt_vett.get("regnumfine")).getInt().equals(0))
-      tmp_where+=" @AND "+"movcon_num"+" <= "+((MyTextField) txt_vett.get("regnumfine")).getInt();
+     if (txt_vett.get("regnumfine").isVisible() && !txt_vett.get("regnumfine").getInt().equals(0))
+      tmp_where+=" @AND "+"movcon_num"+" <= "+txt_vett.get("regnumfine").getInt();
     } else
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
-     if (((MyTextField) txt_vett.get("regdateiniz")).isVisible() && !((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty())
-      tmp_where+=" @AND "+"movcon_rifdocdate"+" >= '"+((MyTextField) txt_vett.get("regdateiniz")).getDateDB()+"'";
-     if (((MyTextField) txt_vett.get("regdatefine")).isVisible() && !((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty())
-      tmp_where+=" @AND "+"movcon_rifdocdate"+" <= '"+((MyTextField) txt_vett.get("regdatefine")).getDateDB()+"'";     
-     if (((MyTextField) txt_vett.get("regnuminiz")).isVisible() && !((MyTextField) txt_vett.get("regnuminiz")).getInt().equals(0))
-      tmp_where+=" @AND "+"movcon_rifdocnum"+" >= "+((MyTextField) txt_vett.get("regnuminiz")).getInt();     
-     if (((MyTextField) txt_vett.get("regnumfine")).isVisible() && !((MyTextField) txt_vett.get("regnumfine")).getInt().equals(0))
-      tmp_where+=" @AND "+"movcon_rifdocnum"+" <= "+((MyTextField) txt_vett.get("regnumfine")).getInt();      
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
+     if (txt_vett.get("regdateiniz").isVisible() && !txt_vett.get("regdateiniz").getText().isEmpty())
+      tmp_where+=" @AND "+"movcon_rifdocdate"+" >= '"+txt_vett.get("regdateiniz").getDateDB()+"'";
+     if (txt_vett.get("regdatefine").isVisible() && !txt_vett.get("regdatefine").getText().isEmpty())
+      tmp_where+=" @AND "+"movcon_rifdocdate"+" <= '"+txt_vett.get("regdatefine").getDateDB()+"'";     
+     if (txt_vett.get("regnuminiz").isVisible() && !txt_vett.get("regnuminiz").getInt().equals(0))
+      tmp_where+=" @AND "+"movcon_rifdocnum"+" >= "+txt_vett.get("regnuminiz").getInt();     
+     if (txt_vett.get("regnumfine").isVisible() && !txt_vett.get("regnumfine").getInt().equals(0))
+      tmp_where+=" @AND "+"movcon_rifdocnum"+" <= "+txt_vett.get("regnumfine").getInt();      
     }
-    if (((MyTextField) txt_vett.get("dtcompetenza_iniz")).isVisible() && !((MyTextField) txt_vett.get("dtcompetenza_iniz")).getText().isEmpty())
-     tmp_where+=" @AND "+"movcon_dtcompetenza"+" >= '"+((MyTextField) txt_vett.get("dtcompetenza_iniz")).getDateDB()+"'";
-    if (((MyTextField) txt_vett.get("dtcompetenza_fine")).isVisible() && !((MyTextField) txt_vett.get("dtcompetenza_fine")).getText().isEmpty())
-     tmp_where+=" @AND "+"movcon_dtcompetenza"+" <= '"+((MyTextField) txt_vett.get("dtcompetenza_fine")).getDateDB()+"'";
-    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+    if (txt_vett.get("dtcompetenza_iniz").isVisible() && !txt_vett.get("dtcompetenza_iniz").getText().isEmpty())
+     tmp_where+=" @AND "+"movcon_dtcompetenza"+" >= '"+txt_vett.get("dtcompetenza_iniz").getDateDB()+"'";
+    if (txt_vett.get("dtcompetenza_fine").isVisible() && !txt_vett.get("dtcompetenza_fine").getText().isEmpty())
+     tmp_where+=" @AND "+"movcon_dtcompetenza"+" <= '"+txt_vett.get("dtcompetenza_fine").getDateDB()+"'";
+    if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
      tmp_where+=" @AND "+"movcon_typepartita"+" = "+0+" @AND "+
                          "movcon_rifdoccode"+" <> '"+Globs.DEF_STRING+"'"+" @AND "+
                          "movcon_rifdocdate"+" <> '"+Globs.DEF_DATE+"'";
@@ -3146,7 +3146,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
     String save_key = ""; 
     String save_rif = "";
     String curr_rif = "";
-    if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 2) return;
+    if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) return;
 
     Double saldoprog = CC_VALUES.getDouble("CC_SALDO_PROGR");
     
@@ -3160,7 +3160,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
      String orderby = getOrderByCol();
      String join_agg = Globs.DEF_STRING;
      String groupby = Globs.DEF_STRING;
-     if (((MyComboBox) cmb_vett.get("tipolayout")).getSelectedIndex() == 1) {
+     if (cmb_vett.get("tipolayout").getSelectedIndex() == 1) {
       groupby = "movcon_rifdoccode,movcon_rifdocdate,movcon_rifdocnum,movcon_rifdocgroup,movcon_mastro,movcon_conto,movcon_sottoconto";
      }
 
@@ -3208,7 +3208,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
        setMessage(2, (tmp_rs.getRow() * 100 / totrecords) + " %");
        setMessage(1, "Elaborazione Record " + tmp_rs.getRow() + " di " + totrecords);
        
-       if (!((MyCheckBox) chk_vett.get("zeromov")).isSelected()) {
+       if (!chk_vett.get("zeromov").isSelected()) {
         if (tmp_rs.getDouble("clifor_prgdare") == tmp_rs.getDouble("clifor_prgavere")) {
          tmp_rs.next();
          continue;
@@ -3229,7 +3229,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
         CR_VALUES.put("CR_TOTAVEREPROG", Globs.DEF_DOUBLE);
         CR_VALUES.put("CR_TOTSALDOPROG", Globs.DEF_DOUBLE);
         CC_VALUES.put("CC_SALDO_PROGR", Globs.DEF_DOUBLE);         
-        if (!tmp_rs.isFirst()) if (((MyCheckBox) chk_vett.get("pagemov")).isSelected())
+        if (!tmp_rs.isFirst()) if (chk_vett.get("pagemov").isSelected())
          export.add_page(true);
         if (coordi_ct != null) {          
          CT_VALUES.put("CT_RIPDATE", Globs.DEF_STRING);
@@ -3237,12 +3237,12 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
          CT_VALUES.put("CT_RIPAVERE", Globs.DEF_DOUBLE);
          CT_VALUES.put("CT_RIPSALDO", Globs.DEF_DOUBLE);
          MyHashMap values = new MyHashMap();
-         values.put("tipostampa", ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex());
+         values.put("tipostampa", cmb_vett.get("tipostampa").getSelectedIndex());
          values.put("movcon_tipoconto", tmp_rs.getInt("movcon_tipoconto"));
          values.put("movcon_mastro", tmp_rs.getInt("movcon_mastro"));
          values.put("movcon_conto", tmp_rs.getInt("movcon_conto"));
          values.put("movcon_sottoconto", tmp_rs.getInt("movcon_sottoconto"));
-         values.put("movcon_date", ((MyTextField) txt_vett.get("regdateiniz")).getDateDB());
+         values.put("movcon_date", txt_vett.get("regdateiniz").getDateDB());
          if (Gest_Cont.getRiportoSaldo(conn, context, gl.applic, values)) {
           if (!values.getDouble("valripsaldo").equals(Globs.DEF_DOUBLE)) {
            CT_VALUES.put("CT_RIPDATE", "Riporto saldi al "+Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, values.getString("dtripsaldo")));
@@ -3424,40 +3424,40 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
   
        if (rs_coordi.getInt("coordi_object") == 2) {         
         if (param.equalsIgnoreCase("TIPOCONTO")) {
-         if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 2)      valore = Lang.traduci("Piano dei Conti");
-                                                        else if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 0) valore = Lang.traduci("Clienti");
-                                                                  else if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 1) valore = Lang.traduci("Fornitori");
+         if (cmb_vett.get("tipoconto").getSelectedIndex() == 2)      valore = Lang.traduci("Piano dei Conti");
+                                                        else if (cmb_vett.get("tipoconto").getSelectedIndex() == 0) valore = Lang.traduci("Clienti");
+                                                                  else if (cmb_vett.get("tipoconto").getSelectedIndex() == 1) valore = Lang.traduci("Fornitori");
         } else   
         if (param.equalsIgnoreCase("REGDATEINIZ")) {
-         if (((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty()) valore = Globs.STR_CAMPOINIZ;
-                                                             else valore = ((MyTextField) txt_vett.get("regdateiniz")).getText();
+         if (txt_vett.get("regdateiniz").getText().isEmpty()) valore = Globs.STR_CAMPOINIZ;
+                                                             else valore = txt_vett.get("regdateiniz").getText();
         } else
         if (param.equalsIgnoreCase("REGDATEFINE")) {
-         if (((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty()) valore = Globs.STR_CAMPOFINE;
-                                                             else valore = ((MyTextField) txt_vett.get("regdatefine")).getText();
+         if (txt_vett.get("regdatefine").getText().isEmpty()) valore = Globs.STR_CAMPOFINE;
+                                                             else valore = txt_vett.get("regdatefine").getText();
         } else
         if (param.equalsIgnoreCase("REGNUMINIZ")) {
-         if (((MyTextField) txt_vett.get("regnuminiz")).getInt().equals(0)) valore = Globs.STR_CAMPOPRI;
-                                                           else valore = ((MyTextField) txt_vett.get("regnuminiz")).getText();
+         if (txt_vett.get("regnuminiz").getInt().equals(0)) valore = Globs.STR_CAMPOPRI;
+                                                           else valore = txt_vett.get("regnuminiz").getText();
         } else
         if (param.equalsIgnoreCase("REGNUMFINE")) {
-         if (((MyTextField) txt_vett.get("regnumfine")).getInt().equals(0)) valore = Globs.STR_CAMPOULT;
-                                                           else valore = ((MyTextField) txt_vett.get("regnumfine")).getText();
+         if (txt_vett.get("regnumfine").getInt().equals(0)) valore = Globs.STR_CAMPOULT;
+                                                           else valore = txt_vett.get("regnumfine").getText();
         } else
         if (param.equalsIgnoreCase("DTCOMPETENZAINIZ")) {
-         if (((MyTextField) txt_vett.get("dtcompetenza_iniz")).getText().isEmpty()) valore = Globs.STR_CAMPOINIZ;
-                                                             else valore = ((MyTextField) txt_vett.get("dtcompetenza_iniz")).getText();
+         if (txt_vett.get("dtcompetenza_iniz").getText().isEmpty()) valore = Globs.STR_CAMPOINIZ;
+                                                             else valore = txt_vett.get("dtcompetenza_iniz").getText();
         } else    
         if (param.equalsIgnoreCase("DTCOMPETENZAFINE")) {
-         if (((MyTextField) txt_vett.get("dtcompetenza_fine")).getText().isEmpty()) valore = Globs.STR_CAMPOFINE;
-                                                             else valore = ((MyTextField) txt_vett.get("dtcompetenza_fine")).getText();
+         if (txt_vett.get("dtcompetenza_fine").getText().isEmpty()) valore = Globs.STR_CAMPOFINE;
+                                                             else valore = txt_vett.get("dtcompetenza_fine").getText();
         } else   
         if (param.equalsIgnoreCase("CONTO_INIZ")) {
-         if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) valore = lbl_clifor_iniz_des.getText();
+         if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) valore = lbl_clifor_iniz_des.getText();
                                                                             else valore = lbl_pconti_iniz_des.getText();
         } else
         if (param.equalsIgnoreCase("CONTO_FINE")) {
-         if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) valore = lbl_clifor_fine_des.getText();
+         if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) valore = lbl_clifor_fine_des.getText();
                                                                             else valore = lbl_pconti_fine_des.getText();
         } else
         // ANAGRAFICA C/F
@@ -3554,7 +3554,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 		//-----------------------------------------------------------------------------------------------------------------------------
 		public MyHashMap getRowAt(int index) {
 			if (index >= 0 && index < vett.size())
-				return (MyHashMap)vett.get(index);
+				return vett.get(index);
 			else
 				return null;
 		}
@@ -3793,7 +3793,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 		 */
 		public void init(boolean force_refresh) {
 
-			if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+			if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 				TABLE.lp.LARGCOLS = new Integer[] {60,
 						60,
 						90,
@@ -4079,7 +4079,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 					String groupby = null;
 					// Index 2 of tipoconto groups by mastro, conto and sottoconto; the other
 					// choices group only by tipoconto and sottoconto.
-					if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+					if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 						groupby = "movcon_tipoconto,movcon_sottoconto";
 					}
 					else {
@@ -4166,7 +4166,7 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 							
 							// The row keys follow the same tipoconto test as init(), so they must
 							// match the DATA_COLS chosen there or getValueAt finds nothing.
-							if (((MyComboBox)cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+							if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 								row.put("clifor_mastro", rs.getInt("movcon_mastro"));
 								row.put("clifor_conto", rs.getInt("movcon_conto"));
 								row.put("clifor_code", rs.getInt("movcon_sottoconto"));

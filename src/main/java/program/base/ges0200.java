@@ -1699,7 +1699,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ragsoc").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 				
-				((MyTextField) txt_vett.get("clifor_ragsoc")).requestFocusInWindow();
+				txt_vett.get("clifor_ragsoc").requestFocusInWindow();
 				
 				final JDialog dialog = new JDialog(Globs.MENUFRAME,"Attesa QRCode",true);
 				dialog.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
@@ -1891,11 +1891,11 @@ public class ges0200 extends Application
 								if (values != null && !values.isEmpty()) {									
 									
 									//Se ho già dei dati impostati e non sono vuoti chiedo conferma
-									if (!((MyTextField) txt_vett.get("clifor_ragsoc")).getText().isEmpty() || 
-									    !((MyTextField) txt_vett.get("clifor_ragind")).getText().isEmpty() || 
-									    !((MyTextField) txt_vett.get("clifor_ragcom")).getText().isEmpty() ||
-									    !((MyTextField) txt_vett.get("clifor_ragpiva")).getText().isEmpty() ||
-									    !((MyTextField) txt_vett.get("clifor_ragcf")).getText().isEmpty()) {
+									if (!txt_vett.get("clifor_ragsoc").getText().isEmpty() || 
+									    !txt_vett.get("clifor_ragind").getText().isEmpty() || 
+									    !txt_vett.get("clifor_ragcom").getText().isEmpty() ||
+									    !txt_vett.get("clifor_ragpiva").getText().isEmpty() ||
+									    !txt_vett.get("clifor_ragcf").getText().isEmpty()) {
 
 										Object[ ] opt={"    Si    ","    No    "};
 										int ret = Globs.optbox(context,"Attenzione","Sono già presenti alcuni dati anagrafici, se si procede con l'acquisizione saranno sovrascritti."+
@@ -1906,16 +1906,16 @@ public class ges0200 extends Application
 									}
 									
 									//Impostazione dati letti dal QRCode nei campi
-									((MyTextField) txt_vett.get("clifor_ragcf")).setText(values.getString("clifor_ragcf"));
-									((MyTextField) txt_vett.get("clifor_ragpiva")).setText(values.getString("clifor_ragpiva"));
-									((MyTextField) txt_vett.get("clifor_ragsoc")).setText(values.getString("clifor_ragsoc"));
-									((MyTextField) txt_vett.get("clifor_ragprv")).setText(values.getString("clifor_ragprv"));
-									((MyTextField) txt_vett.get("clifor_ragcap")).setText(values.getString("clifor_ragcap"));
-									((MyTextField) txt_vett.get("clifor_ragcom")).setText(values.getString("clifor_ragcom"));
-									((MyTextField) txt_vett.get("clifor_ragind")).setText(values.getString("clifor_ragind"));
-									((MyTextField) txt_vett.get("clifor_ragnaz")).setText(values.getString("clifor_ragnaz"));
-									((MyTextField) txt_vett.get("clifor_ftelpec")).setText(values.getString("clifor_ftelpec"));
-									((MyTextField) txt_vett.get("clifor_ftelcode")).setText(values.getString("clifor_ftelcode"));
+									txt_vett.get("clifor_ragcf").setText(values.getString("clifor_ragcf"));
+									txt_vett.get("clifor_ragpiva").setText(values.getString("clifor_ragpiva"));
+									txt_vett.get("clifor_ragsoc").setText(values.getString("clifor_ragsoc"));
+									txt_vett.get("clifor_ragprv").setText(values.getString("clifor_ragprv"));
+									txt_vett.get("clifor_ragcap").setText(values.getString("clifor_ragcap"));
+									txt_vett.get("clifor_ragcom").setText(values.getString("clifor_ragcom"));
+									txt_vett.get("clifor_ragind").setText(values.getString("clifor_ragind"));
+									txt_vett.get("clifor_ragnaz").setText(values.getString("clifor_ragnaz"));
+									txt_vett.get("clifor_ftelpec").setText(values.getString("clifor_ftelpec"));
+									txt_vett.get("clifor_ftelcode").setText(values.getString("clifor_ftelcode"));
 									
 
 								}else{
@@ -1971,11 +1971,11 @@ public class ges0200 extends Application
 								if (values != null && !values.isEmpty()) {
 									
 									//Se ho già dei dati impostati e non sono vuoti chiedo conferma
-									if (!((MyTextField) txt_vett.get("clifor_ragsoc")).getText().isEmpty() || 
-									    !((MyTextField) txt_vett.get("clifor_ragind")).getText().isEmpty() || 
-									    !((MyTextField) txt_vett.get("clifor_ragcom")).getText().isEmpty() ||
-									    !((MyTextField) txt_vett.get("clifor_ragpiva")).getText().isEmpty() ||
-									    !((MyTextField) txt_vett.get("clifor_ragcf")).getText().isEmpty()) {
+									if (!txt_vett.get("clifor_ragsoc").getText().isEmpty() || 
+									    !txt_vett.get("clifor_ragind").getText().isEmpty() || 
+									    !txt_vett.get("clifor_ragcom").getText().isEmpty() ||
+									    !txt_vett.get("clifor_ragpiva").getText().isEmpty() ||
+									    !txt_vett.get("clifor_ragcf").getText().isEmpty()) {
 
 										Object[ ] opt={"    Si    ","    No    "};
 										int ret = Globs.optbox(context,"Attenzione","Sono già presenti alcuni dati anagrafici, se si procede con l'acquisizione saranno sovrascritti."+
@@ -1986,16 +1986,16 @@ public class ges0200 extends Application
 									}
 
 									//Impostazione dati letti dal QRCode nei campi
-									((MyTextField) txt_vett.get("clifor_ragcf")).setText(values.getString("clifor_ragcf"));
-									((MyTextField) txt_vett.get("clifor_ragpiva")).setText(values.getString("clifor_ragpiva"));
-									((MyTextField) txt_vett.get("clifor_ragsoc")).setText(values.getString("clifor_ragsoc"));
-									((MyTextField) txt_vett.get("clifor_ragprv")).setText(values.getString("clifor_ragprv"));
-									((MyTextField) txt_vett.get("clifor_ragcap")).setText(values.getString("clifor_ragcap"));
-									((MyTextField) txt_vett.get("clifor_ragcom")).setText(values.getString("clifor_ragcom"));
-									((MyTextField) txt_vett.get("clifor_ragind")).setText(values.getString("clifor_ragind"));
-									((MyTextField) txt_vett.get("clifor_ragnaz")).setText(values.getString("clifor_ragnaz"));
-									((MyTextField) txt_vett.get("clifor_ftelpec")).setText(values.getString("clifor_ftelpec"));
-									((MyTextField) txt_vett.get("clifor_ftelcode")).setText(values.getString("clifor_ftelcode"));
+									txt_vett.get("clifor_ragcf").setText(values.getString("clifor_ragcf"));
+									txt_vett.get("clifor_ragpiva").setText(values.getString("clifor_ragpiva"));
+									txt_vett.get("clifor_ragsoc").setText(values.getString("clifor_ragsoc"));
+									txt_vett.get("clifor_ragprv").setText(values.getString("clifor_ragprv"));
+									txt_vett.get("clifor_ragcap").setText(values.getString("clifor_ragcap"));
+									txt_vett.get("clifor_ragcom").setText(values.getString("clifor_ragcom"));
+									txt_vett.get("clifor_ragind").setText(values.getString("clifor_ragind"));
+									txt_vett.get("clifor_ragnaz").setText(values.getString("clifor_ragnaz"));
+									txt_vett.get("clifor_ftelpec").setText(values.getString("clifor_ftelpec"));
+									txt_vett.get("clifor_ftelcode").setText(values.getString("clifor_ftelcode"));
 									
 								}else{
 									Globs.mexbox(context,"Informazione","Errore lettura QRCode!",JOptionPane.INFORMATION_MESSAGE);
@@ -2068,12 +2068,12 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ragnaz").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_ragnaz")).requestFocusInWindow();
+				txt_vett.get("clifor_ragnaz").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_ragnaz")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel) lbl_vett.get("clifor_ragnaz")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("clifor_ragnaz").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("clifor_ragnaz").setText(valoresel.get("paesi_descript"));
 
 				}
 
@@ -2085,12 +2085,12 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ragreg").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_ragreg")).requestFocusInWindow();
+				txt_vett.get("clifor_ragreg").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Regioni",1,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_ragreg")).setText(valoresel.get("paesi_codreg"));
-					((MyLabel) lbl_vett.get("clifor_ragreg")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("clifor_ragreg").setText(valoresel.get("paesi_codreg"));
+					lbl_vett.get("clifor_ragreg").setText(valoresel.get("paesi_descript"));
 
 				}
 
@@ -2102,14 +2102,14 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ragcom").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_ragcom")).requestFocusInWindow();
+				txt_vett.get("clifor_ragcom").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_ragcap")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField) txt_vett.get("clifor_ragcom")).setText(valoresel.get("paesi_descript"));
-					((MyTextField) txt_vett.get("clifor_ragprv")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField) txt_vett.get("clifor_ragreg")).setMyText(valoresel.get("paesi_codreg"));
-					((MyTextField) txt_vett.get("clifor_ragnaz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("clifor_ragcap").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("clifor_ragcom").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("clifor_ragprv").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("clifor_ragreg").setMyText(valoresel.get("paesi_codreg"));
+					txt_vett.get("clifor_ragnaz").setMyText(valoresel.get("paesi_codnaz"));
 					settaText(txt_vett.get("clifor_ragreg"));
 					settaText(txt_vett.get("clifor_ragnaz"));
 				}
@@ -2129,7 +2129,7 @@ public class ges0200 extends Application
 				}
 				
 				//Verifico che abbia inserito la partita iva
-				if (((MyTextField) txt_vett.get("clifor_ragpiva")).getText().isEmpty()) {
+				if (txt_vett.get("clifor_ragpiva").getText().isEmpty()) {
 					Globs.mexbox(context, "Attenzione", "Partita IVA non valida nei dati anagrafici, pertanto la ricerca non può essere eseguita!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
@@ -2137,9 +2137,9 @@ public class ges0200 extends Application
 				String pattern = "((ATU|DK|FI|HU|LU|MT|SI)[0-9]{8}|(BE|BG)[0-9]{9,10}|(ES([0-9]|[A-Z])[0-9]{7}([A-Z]|[0-9]))|(HR|IT|LV)[0-9]{11}|CY[0-9]{8}[A-Z]|" +
 						         "CZ[0-9]{8,10}|(DE|EE|EL|GB|PT)[0-9]{9}|FR[A-Z0-9]{2}[0-9]{8}[A-Z0-9]|IE[0-9]{7}[A-Z0-9]{2}|LT[0-9]{9}([0-9]{3})?|NL[0-9]{9}B([0-9]{2})|" +
 						         "PL[0-9]{10}|RO[0-9]{2,10}|SK[0-9]{10}|SE[0-9]{12})";
-				String ragnaz = ((MyTextField) txt_vett.get("clifor_ragnaz")).getText();
+				String ragnaz = txt_vett.get("clifor_ragnaz").getText();
 				if (Globs.checkNullEmpty(ragnaz)) ragnaz = "IT";
-				String piva = ((MyTextField) txt_vett.get("clifor_ragpiva")).getText();
+				String piva = txt_vett.get("clifor_ragpiva").getText();
 				if (!piva.startsWith(ragnaz)) piva = ragnaz.concat(piva);
 				if (!piva.startsWith("IT")){
 					Globs.mexbox(context, "Attenzione", "Il servizio può essere utilizzato solo per le aziende italiane!", JOptionPane.WARNING_MESSAGE);
@@ -2183,7 +2183,7 @@ public class ges0200 extends Application
 							params.put("openapi_user", Globs.AZICONF.getString("aziconf_openapi_user"));
 							params.put("openapi_apikey", Globs.AZICONF.getString("aziconf_openapi_apikey"));
 							OpenApi openapi = new OpenApi(params);
-							daticlifor = openapi.getImpreseBase(((MyTextField) txt_vett.get("clifor_ragpiva")).getText());
+							daticlifor = openapi.getImpreseBase(txt_vett.get("clifor_ragpiva").getText());
 							
 						} catch (Exception e) {
 							Globs.gest_errore(attesa, e, true, true);
@@ -2214,18 +2214,18 @@ public class ges0200 extends Application
 										}
 										
 										//Impostazione dati
-										((MyTextField) txt_vett.get("clifor_ragsoc")).setText(daticlifor.getString("denominazione"));
-										((MyTextField) txt_vett.get("clifor_ragind")).setText(daticlifor.getString("indirizzo"));
-										((MyTextField) txt_vett.get("clifor_ragnum")).setText(daticlifor.getString("civico"));
-										((MyTextField) txt_vett.get("clifor_ragcap")).setText(daticlifor.getString("cap"));
-										((MyTextField) txt_vett.get("clifor_ragcom")).setText(daticlifor.getString("comune"));
-										((MyTextField) txt_vett.get("clifor_ragprv")).setText(daticlifor.getString("provincia"));
-										((MyTextField) txt_vett.get("clifor_ragnaz")).setText("IT");
-										((MyTextField) txt_vett.get("clifor_ragcf")).setText(daticlifor.getString("cf"));
+										txt_vett.get("clifor_ragsoc").setText(daticlifor.getString("denominazione"));
+										txt_vett.get("clifor_ragind").setText(daticlifor.getString("indirizzo"));
+										txt_vett.get("clifor_ragnum").setText(daticlifor.getString("civico"));
+										txt_vett.get("clifor_ragcap").setText(daticlifor.getString("cap"));
+										txt_vett.get("clifor_ragcom").setText(daticlifor.getString("comune"));
+										txt_vett.get("clifor_ragprv").setText(daticlifor.getString("provincia"));
+										txt_vett.get("clifor_ragnaz").setText("IT");
+										txt_vett.get("clifor_ragcf").setText(daticlifor.getString("cf"));
 										if (!Globs.checkNullEmpty(daticlifor.getString("codice_destinatario"))){
-											((MyTextField) txt_vett.get("clifor_ftelcode")).setText(daticlifor.getString("codice_destinatario"));
+											txt_vett.get("clifor_ftelcode").setText(daticlifor.getString("codice_destinatario"));
 											if (daticlifor.getString("codice_destinatario").length() == 6){
-												((MyComboBox) cmb_vett.get("clifor_ftelsogg")).setSelectedIndex(Clifor.FTELSOGG_PA);
+												cmb_vett.get("clifor_ftelsogg").setSelectedIndex(Clifor.FTELSOGG_PA);
 											}
 										}
 									}
@@ -2266,7 +2266,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ragpiva").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				if (((MyTextField) txt_vett.get("clifor_ragnaz")).getText().isEmpty()) {
+				if (txt_vett.get("clifor_ragnaz").getText().isEmpty()) {
 					Globs.mexbox(context,"Attenzione", "Richiesto il campo nazione per il controllo!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("clifor_ragnaz"));
 					return;
@@ -2296,17 +2296,17 @@ public class ges0200 extends Application
 		btn_vett.get("calcodfis").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 				
-		        ((MyTextField) txt_vett.get("clifor_ragcf")).requestFocusInWindow();
+		        txt_vett.get("clifor_ragcf").requestFocusInWindow();
 				String codfis = "";
 				codfis = GenCodFis.calcolaCF(context,
-						                    ((MyTextField) txt_vett.get("clifor_cognome")).getText(),
-						                    ((MyTextField) txt_vett.get("clifor_nome")).getText(),
-						                     ((MyComboBox) cmb_vett.get("clifor_sesso")).getSelectedIndex(),
-						                    ((MyTextField) txt_vett.get("clifor_dtnasc")).getText(),
-						                    ((MyTextField) txt_vett.get("clifor_citnasc")).getText());
+						                    txt_vett.get("clifor_cognome").getText(),
+						                    txt_vett.get("clifor_nome").getText(),
+						                     cmb_vett.get("clifor_sesso").getSelectedIndex(),
+						                    txt_vett.get("clifor_dtnasc").getText(),
+						                    txt_vett.get("clifor_citnasc").getText());
 				
 				if (codfis != null && !codfis.isEmpty()){
-					((MyTextField) txt_vett.get("clifor_ragcf")).setText(codfis);
+					txt_vett.get("clifor_ragcf").setText(codfis);
 				}
 				
 			}
@@ -2317,20 +2317,20 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_vismappa").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				if (!((MyTextField) txt_vett.get("clifor_ragind")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragcap")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragcom")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragprv")).getText().isEmpty()) {
+				if (!txt_vett.get("clifor_ragind").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragcap").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragcom").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragprv").getText().isEmpty()) {
 
 					String link = "https://www.google.it/maps/place/";
-					link = link + ((MyTextField) txt_vett.get("clifor_ragind")).getText().replaceAll(" ", "+") + ",+";
-					if (!Globs.checkNullEmpty(((MyTextField) txt_vett.get("clifor_ragnum")).getText())
-							&& !((MyTextField) txt_vett.get("clifor_ragind")).getText().endsWith(((MyTextField) txt_vett.get("clifor_ragnum")).getText())){
-						link = link + ((MyTextField) txt_vett.get("clifor_ragnum")).getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragind").getText().replaceAll(" ", "+") + ",+";
+					if (!Globs.checkNullEmpty(txt_vett.get("clifor_ragnum").getText())
+							&& !txt_vett.get("clifor_ragind").getText().endsWith(txt_vett.get("clifor_ragnum").getText())){
+						link = link + txt_vett.get("clifor_ragnum").getText().replaceAll(" ", "+") + "+";
 					}
-					link = link + ((MyTextField) txt_vett.get("clifor_ragcap")).getText().replaceAll(" ", "+") + "+";
-					link = link + ((MyTextField) txt_vett.get("clifor_ragcom")).getText().replaceAll(" ", "+") + "+";
-					link = link + ((MyTextField) txt_vett.get("clifor_ragprv")).getText().replaceAll(" ", "+");
+					link = link + txt_vett.get("clifor_ragcap").getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragcom").getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragprv").getText().replaceAll(" ", "+");
 
 					Globs.apriLink(link);
 				}
@@ -2343,10 +2343,10 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_percorso").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				if (!((MyTextField) txt_vett.get("clifor_ragind")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragcap")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragcom")).getText().isEmpty() &&
-						!((MyTextField) txt_vett.get("clifor_ragprv")).getText().isEmpty()) {
+				if (!txt_vett.get("clifor_ragind").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragcap").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragcom").getText().isEmpty() &&
+						!txt_vett.get("clifor_ragprv").getText().isEmpty()) {
 
 					//Controllo il caricamento della tabella azienda
 					if (Globs.AZIENDA == null){
@@ -2364,14 +2364,14 @@ public class ges0200 extends Application
 					link = link + Globs.AZIENDA.getString("azienda_domcom").replaceAll(" ", "+") + "+";
 					link = link + Globs.AZIENDA.getString("azienda_domprv").replaceAll(" ", "+") + "/";
 
-					link = link + ((MyTextField) txt_vett.get("clifor_ragind")).getText().replaceAll(" ", "+") + ",+";
-					if (!Globs.checkNullEmpty(((MyTextField) txt_vett.get("clifor_ragnum")).getText())
-							&& !((MyTextField) txt_vett.get("clifor_ragind")).getText().endsWith(((MyTextField) txt_vett.get("clifor_ragnum")).getText())){
-						link = link + ((MyTextField) txt_vett.get("clifor_ragnum")).getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragind").getText().replaceAll(" ", "+") + ",+";
+					if (!Globs.checkNullEmpty(txt_vett.get("clifor_ragnum").getText())
+							&& !txt_vett.get("clifor_ragind").getText().endsWith(txt_vett.get("clifor_ragnum").getText())){
+						link = link + txt_vett.get("clifor_ragnum").getText().replaceAll(" ", "+") + "+";
 					}
-					link = link + ((MyTextField) txt_vett.get("clifor_ragcap")).getText().replaceAll(" ", "+") + "+";
-					link = link + ((MyTextField) txt_vett.get("clifor_ragcom")).getText().replaceAll(" ", "+") + "+";
-					link = link + ((MyTextField) txt_vett.get("clifor_ragprv")).getText().replaceAll(" ", "+");
+					link = link + txt_vett.get("clifor_ragcap").getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragcom").getText().replaceAll(" ", "+") + "+";
+					link = link + txt_vett.get("clifor_ragprv").getText().replaceAll(" ", "+");
 
 					Globs.apriLink(link);
 				}
@@ -2384,13 +2384,13 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_citnasc").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_citnasc")).requestFocusInWindow();
+				txt_vett.get("clifor_citnasc").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_capnasc")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField) txt_vett.get("clifor_citnasc")).setText(valoresel.get("paesi_descript"));
-					((MyTextField) txt_vett.get("clifor_pvnasc")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField) txt_vett.get("clifor_naznasc")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("clifor_capnasc").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("clifor_citnasc").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("clifor_pvnasc").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("clifor_naznasc").setMyText(valoresel.get("paesi_codnaz"));
 					settaText(txt_vett.get("clifor_naznasc"));
 				}
 
@@ -2402,12 +2402,12 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_naznasc").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_naznasc")).requestFocusInWindow();
+				txt_vett.get("clifor_naznasc").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_naznasc")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel) lbl_vett.get("clifor_naznasc")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("clifor_naznasc").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("clifor_naznasc").setText(valoresel.get("paesi_descript"));
 
 				}
 
@@ -2425,9 +2425,9 @@ public class ges0200 extends Application
 				}
 
 				String param = Globs.DEF_STRING;
-				if (!((MyTextField) txt_vett.get("clifor_code")).getInt().equals(Globs.DEF_INT)){
+				if (!txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT)){
 					//Con un codice anagrafica impostato si fissa il soggetto come chiave
-					param = Gest_Lancio.PAR_FIXKEYS +"="+"varind_cliforcode"+"="+((MyTextField) txt_vett.get("clifor_code")).getText();
+					param = Gest_Lancio.PAR_FIXKEYS +"="+"varind_cliforcode"+"="+txt_vett.get("clifor_code").getText();
 				}
 				if (varind_typen.equals(6)){
 					MyClassLoader.execPrg(context,"ges3310",param,Gest_Lancio.VISMODE_DLG);
@@ -2451,7 +2451,7 @@ public class ges0200 extends Application
 				ListParams lp = new ListParams("varind");
 				lp.LISTNAME = "listacontatti";
 				Varind.lista(conn,gl.applic,"Lista Altri Contatti Aziendali",varind_typen,
-						((MyTextField) txt_vett.get("clifor_code")).getInt(),lp);
+						txt_vett.get("clifor_code").getInt(),lp);
 
 			}
 
@@ -2463,7 +2463,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_gen")).setText(email);
+					txt_vett.get("clifor_email_gen").setText(email);
 				}
 
 			}
@@ -2475,7 +2475,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_gen").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_gen")).getText());
+				inviamail(txt_vett.get("clifor_email_gen").getText());
 				
 			}
 
@@ -2487,7 +2487,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_prv")).setText(email);
+					txt_vett.get("clifor_email_prv").setText(email);
 				}
 
 			}
@@ -2498,7 +2498,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_prv").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_prv")).getText());
+				inviamail(txt_vett.get("clifor_email_prv").getText());
 				
 			}
 
@@ -2511,7 +2511,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_ord")).setText(email);
+					txt_vett.get("clifor_email_ord").setText(email);
 				}
 
 			}
@@ -2523,7 +2523,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_ord").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_ord")).getText());
+				inviamail(txt_vett.get("clifor_email_ord").getText());
 				
 			}
 
@@ -2535,7 +2535,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_fat")).setText(email);
+					txt_vett.get("clifor_email_fat").setText(email);
 				}
 
 			}
@@ -2547,7 +2547,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_fat").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_fat")).getText());
+				inviamail(txt_vett.get("clifor_email_fat").getText());
 				
 			}
 
@@ -2559,7 +2559,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_sol")).setText(email);
+					txt_vett.get("clifor_email_sol").setText(email);
 				}
 
 			}
@@ -2570,7 +2570,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_sol").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_sol")).getText());
+				inviamail(txt_vett.get("clifor_email_sol").getText());
 				
 			}
 
@@ -2582,7 +2582,7 @@ public class ges0200 extends Application
 
 				String email = listamail();
 				if (!Globs.checkNullEmpty(email)){
-					((MyTextField) txt_vett.get("clifor_email_pec")).setText(email);
+					txt_vett.get("clifor_email_pec").setText(email);
 				}
 
 			}
@@ -2594,7 +2594,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_email_pec").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				inviamail(((MyTextField) txt_vett.get("clifor_email_pec")).getText());
+				inviamail(txt_vett.get("clifor_email_pec").getText());
 				
 			}
 
@@ -2640,8 +2640,8 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_web").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				if (!((MyTextField) txt_vett.get("clifor_web")).getText().isEmpty()) {
-					Globs.apriLink(((MyTextField) txt_vett.get("clifor_web")).getText());
+				if (!txt_vett.get("clifor_web").getText().isEmpty()) {
+					Globs.apriLink(txt_vett.get("clifor_web").getText());
 				}
 
 			}
@@ -2653,9 +2653,9 @@ public class ges0200 extends Application
 			public void actionPerformed(ActionEvent arg0){
 
 				String param = Globs.DEF_STRING;
-				if (!((MyTextField) txt_vett.get("clifor_code")).getInt().equals(Globs.DEF_INT)){
-					param = Gest_Lancio.PAR_TMPDATA +"="+"clifor_code_iniz"+"="+((MyTextField) txt_vett.get("clifor_code")).getText()+"|#EDITABLE#"+"~"+
-		                                                  "clifor_code_fine"+"="+((MyTextField) txt_vett.get("clifor_code")).getText()+"|#EDITABLE#";
+				if (!txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT)){
+					param = Gest_Lancio.PAR_TMPDATA +"="+"clifor_code_iniz"+"="+txt_vett.get("clifor_code").getText()+"|#EDITABLE#"+"~"+
+		                                                  "clifor_code_fine"+"="+txt_vett.get("clifor_code").getText()+"|#EDITABLE#";
 				}
 
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_CLI)){
@@ -2672,7 +2672,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_conto").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_mastro")).requestFocusInWindow();
+				txt_vett.get("clifor_mastro").requestFocusInWindow();
 				ListParams lp = new ListParams("pconti");
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_CLI)){
 					lp.WHERE += " @AND "+"pconti_typeco"+" = "+1;
@@ -2685,9 +2685,9 @@ public class ges0200 extends Application
 				lp.DB_COLS = new String[]{"pconti_mastro","pconti_conto","pconti_descript"};
 				HashMap<String,String> valoresel = Pconti.lista(conn,gl.applic,"Lista Piano dei Conti",lp);
 				if (valoresel.size()!=0){
-					((MyTextField) txt_vett.get("clifor_mastro")).setText(valoresel.get("pconti_mastro"));
-					((MyTextField) txt_vett.get("clifor_conto")).setText(valoresel.get("pconti_conto"));
-					((MyLabel) lbl_vett.get("clifor_conto")).setText(valoresel.get("pconti_descript"));
+					txt_vett.get("clifor_mastro").setText(valoresel.get("pconti_mastro"));
+					txt_vett.get("clifor_conto").setText(valoresel.get("pconti_conto"));
+					lbl_vett.get("clifor_conto").setText(valoresel.get("pconti_descript"));
 				}
 
 			}
@@ -2698,17 +2698,17 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_contrpar_ss").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_contrpar_ss")).requestFocusInWindow();
+				txt_vett.get("clifor_contrpar_ss").requestFocusInWindow();
 				ListParams lp = new ListParams("pconti");
 				lp.WHERE += " @AND "+"pconti_mastro"+" <> "+0+
 						    " @AND "+"pconti_conto"+" <> "+0+
 						    " @AND "+"pconti_sottoconto"+" <> "+0;
 				HashMap<String,String> valoresel = Pconti.lista(conn,gl.applic,"Lista Piano dei Conti",lp);
 				if (valoresel.size()!=0){
-					((MyTextField) txt_vett.get("clifor_contrpar_mm")).setText(valoresel.get("pconti_mastro"));
-					((MyTextField) txt_vett.get("clifor_contrpar_cc")).setText(valoresel.get("pconti_conto"));
-					((MyTextField) txt_vett.get("clifor_contrpar_ss")).setText(valoresel.get("pconti_sottoconto"));
-					((MyLabel) lbl_vett.get("clifor_contrpar_ss")).setText(valoresel.get("pconti_descript"));
+					txt_vett.get("clifor_contrpar_mm").setText(valoresel.get("pconti_mastro"));
+					txt_vett.get("clifor_contrpar_cc").setText(valoresel.get("pconti_conto"));
+					txt_vett.get("clifor_contrpar_ss").setText(valoresel.get("pconti_sottoconto"));
+					lbl_vett.get("clifor_contrpar_ss").setText(valoresel.get("pconti_descript"));
 				}
 
 			}
@@ -2719,16 +2719,16 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_domfis").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_domfis")).requestFocusInWindow();
+				txt_vett.get("clifor_domfis").requestFocusInWindow();
 				Integer varind_typen = 2;
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_FOR)){
 					varind_typen = 3;
 				}
 				HashMap<String,String> valoresel = Varind.lista(conn,gl.applic,"Lista Domicili Fiscali",varind_typen,
-				                                                ((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+				                                                txt_vett.get("clifor_code").getInt(),null);
 				if (valoresel.size()!=0 && !valoresel.get("varind_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_domfis")).setText(valoresel.get("varind_code"));
-					((MyLabel) lbl_vett.get("clifor_domfis")).setText(valoresel.get("varind_ragsoc"));
+					txt_vett.get("clifor_domfis").setText(valoresel.get("varind_code"));
+					lbl_vett.get("clifor_domfis").setText(valoresel.get("varind_ragsoc"));
 				}
 
 			}
@@ -2739,16 +2739,16 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_rapprfisc").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_rapprfisc")).requestFocusInWindow();
+				txt_vett.get("clifor_rapprfisc").requestFocusInWindow();
 				Integer varind_typen = 2;
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_FOR)){
 					varind_typen = 3;
 				}
 				HashMap<String,String> valoresel = Varind.lista(conn,gl.applic,"Lista Rappresentanti Fiscali",varind_typen,
-				                                                ((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+				                                                txt_vett.get("clifor_code").getInt(),null);
 				if (valoresel.size()!=0 && !valoresel.get("varind_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_rapprfisc")).setText(valoresel.get("varind_code"));
-					((MyLabel) lbl_vett.get("clifor_rapprfisc")).setText(valoresel.get("varind_ragsoc"));
+					txt_vett.get("clifor_rapprfisc").setText(valoresel.get("varind_code"));
+					lbl_vett.get("clifor_rapprfisc").setText(valoresel.get("varind_ragsoc"));
 				}
 
 			}
@@ -2759,16 +2759,16 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_stabilorg").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_stabilorg")).requestFocusInWindow();
+				txt_vett.get("clifor_stabilorg").requestFocusInWindow();
 				Integer varind_typen = 2;
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_FOR)){
 					varind_typen = 3;
 				}
 				HashMap<String,String> valoresel = Varind.lista(conn,gl.applic,"Lista Stabili Organizzazioni",varind_typen,
-				                                                ((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+				                                                txt_vett.get("clifor_code").getInt(),null);
 				if (valoresel.size()!=0 && !valoresel.get("varind_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_stabilorg")).setText(valoresel.get("varind_code"));
-					((MyLabel) lbl_vett.get("clifor_stabilorg")).setText(valoresel.get("varind_ragsoc"));
+					txt_vett.get("clifor_stabilorg").setText(valoresel.get("varind_code"));
+					lbl_vett.get("clifor_stabilorg").setText(valoresel.get("varind_ragsoc"));
 				}
 
 			}
@@ -2782,16 +2782,16 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_coddes").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_coddes")).requestFocusInWindow();
+				txt_vett.get("clifor_coddes").requestFocusInWindow();
 				Integer varind_typen = 0;
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_FOR)){
 					varind_typen = 1;
 				}
 				HashMap<String,String> valoresel = Varind.lista(conn,gl.applic,"Lista Destinazioni Merce",varind_typen,
-				                                                ((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+				                                                txt_vett.get("clifor_code").getInt(),null);
 				if (valoresel.size()!=0 && !valoresel.get("varind_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_coddes")).setText(valoresel.get("varind_code"));
-					((MyLabel) lbl_vett.get("clifor_coddes")).setText(valoresel.get("varind_ragsoc"));
+					txt_vett.get("clifor_coddes").setText(valoresel.get("varind_code"));
+					lbl_vett.get("clifor_coddes").setText(valoresel.get("varind_ragsoc"));
 				}
 
 			}
@@ -2802,11 +2802,11 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_coordipers").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_coordipers")).requestFocusInWindow();
+				txt_vett.get("clifor_coordipers").requestFocusInWindow();
 				HashMap<String,String> valoresel = Coordi.lista(conn,gl.applic,"Lista Layout Documenti",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("coordi_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_coordipers")).setText(valoresel.get("coordi_code"));
-					((MyLabel) lbl_vett.get("clifor_coordipers")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("clifor_coordipers").setText(valoresel.get("coordi_code"));
+					lbl_vett.get("clifor_coordipers").setText(valoresel.get("coordi_descript"));
 				}
 
 			}
@@ -2817,14 +2817,14 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_docdaddt").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_docdaddt")).requestFocusInWindow();
+				txt_vett.get("clifor_docdaddt").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.WHERE = lp.WHERE.concat(" @AND tabdoc_typedoc = "+4);
 				HashMap<String,String> valoresel = Tabdoc.lista(conn,gl.applic,"Lista Documenti",lp);
 				if (valoresel.size()!=0 && !valoresel.get("tabdoc_descript").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_docdaddt")).setText(valoresel.get("tabdoc_code"));
-					((MyLabel) lbl_vett.get("clifor_docdaddt")).setText(valoresel.get("tabdoc_descript"));
+					txt_vett.get("clifor_docdaddt").setText(valoresel.get("tabdoc_code"));
+					lbl_vett.get("clifor_docdaddt").setText(valoresel.get("tabdoc_descript"));
 
 				}
 
@@ -2836,7 +2836,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_docdaord").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_docdaord")).requestFocusInWindow();
+				txt_vett.get("clifor_docdaord").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.WHERE = lp.WHERE.concat(" @AND tabdoc_typedoc = "+4+
                                            " OR tabdoc_typedoc = "+2+
@@ -2844,8 +2844,8 @@ public class ges0200 extends Application
 				HashMap<String,String> valoresel = Tabdoc.lista(conn,gl.applic,"Lista Documenti",lp);
 				if (valoresel.size()!=0 && !valoresel.get("tabdoc_descript").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_docdaord")).setText(valoresel.get("tabdoc_code"));
-					((MyLabel) lbl_vett.get("clifor_docdaord")).setText(valoresel.get("tabdoc_descript"));
+					txt_vett.get("clifor_docdaord").setText(valoresel.get("tabdoc_code"));
+					lbl_vett.get("clifor_docdaord").setText(valoresel.get("tabdoc_descript"));
 
 				}
 
@@ -2857,16 +2857,16 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ftelcode").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_ftelcode")).requestFocusInWindow();
+				txt_vett.get("clifor_ftelcode").requestFocusInWindow();
 				Integer varind_type = 8;
 				if (TYPE_CLIFOR.equals(Clifor.TYPE_FOR)){
 					varind_type = 9;
 				}
 				HashMap<String,String> valoresel = Varind.lista(conn,gl.applic,"Lista Uffici Fattura Elettronica",varind_type,
-				                                                ((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+				                                                txt_vett.get("clifor_code").getInt(),null);
 				if (valoresel.size()!=0 && !valoresel.get("varind_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_ftelcode")).setText(valoresel.get("varind_code"));
-					((MyLabel) lbl_vett.get("clifor_ftelcode")).setText(valoresel.get("varind_ragsoc"));
+					txt_vett.get("clifor_ftelcode").setText(valoresel.get("varind_code"));
+					lbl_vett.get("clifor_ftelcode").setText(valoresel.get("varind_ragsoc"));
 				}
 
 			}
@@ -2877,12 +2877,12 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_ftelcontr").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_ftelcontr")).requestFocusInWindow();
+				txt_vett.get("clifor_ftelcontr").requestFocusInWindow();
 				HashMap<String,String> valoresel = Contratti.lista(conn,gl.applic,"Lista Contratti",TYPE_CLIFOR,
-				                                                   ((MyTextField) txt_vett.get("clifor_code")).getInt(),
+				                                                   txt_vett.get("clifor_code").getInt(),
 				                                                   null);
 				if (valoresel.size()!=0 && !valoresel.get("contratti_code").isEmpty()){
-					((MyTextField) txt_vett.get("clifor_ftelcontr")).setText(valoresel.get("contratti_code"));
+					txt_vett.get("clifor_ftelcontr").setText(valoresel.get("contratti_code"));
 				}
 
 			}
@@ -2893,7 +2893,7 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_tabucc128").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_tabucc128")).requestFocusInWindow();
+				txt_vett.get("clifor_tabucc128").requestFocusInWindow();
 				ListParams lp = new ListParams("barcode128");
 				lp.LARGCOLS = new Integer[]{250};
 				lp.NAME_COLS = new String[]{"Codice Tabella"};
@@ -2903,7 +2903,7 @@ public class ges0200 extends Application
 				HashMap<String,String> valoresel = Barcode128.lista(conn,gl.applic,"Lista Tabella Barcode UCC/128",lp);
 				if (valoresel.size()!=0 && !valoresel.get("barcode128_codetab").isEmpty()){
 
-					((MyTextField) txt_vett.get("clifor_tabucc128")).setText(valoresel.get("barcode128_codetab"));
+					txt_vett.get("clifor_tabucc128").setText(valoresel.get("barcode128_codetab"));
 
 				}
 
@@ -2915,11 +2915,11 @@ public class ges0200 extends Application
 		btn_vett.get("clifor_fido").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
 
-				((MyTextField) txt_vett.get("clifor_fido")).requestFocusInWindow();
+				txt_vett.get("clifor_fido").requestFocusInWindow();
 				if (gl.accesso && gl.inserimento && gl.modifica && gl.visualizzazione){
 
 					Tabmovfido.lista(conn,gl.applic,"Lista Modifiche Fido",null,
-					                TYPE_CLIFOR,((MyTextField) txt_vett.get("clifor_code")).getInt(),null);
+					                TYPE_CLIFOR,txt_vett.get("clifor_code").getInt(),null);
 
 				}else{
 					Globs.mexbox(context,"Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.",JOptionPane.WARNING_MESSAGE);
@@ -4535,15 +4535,15 @@ public class ges0200 extends Application
 			if (event.getSource() == baseform.getToolBar().btntb_nuovo_pers ||
 			    event.getSource() == baseform.getToolBar().btntb_duplica_pers) {
 		// cerco nuovo codice
-				((MyTextField) txt_vett.get("clifor_code")).setText(Clifor.findNewCode(conn, TYPE_CLIFOR));
+				txt_vett.get("clifor_code").setText(Clifor.findNewCode(conn, TYPE_CLIFOR));
 			}
 			else if (event.getSource() == baseform.getToolBar().btntb_checknew_pers) {
 				// Only a brand-new record gets the default flags and the default mastro/conto; a
 				// duplicate keeps the values copied from its source row.
 				if (baseform.getToolBar().check_nuovo)
 				{
-					((MyCheckBox) chk_vett.get("clifor_alliva")).setSelected(true);
-					((MyCheckBox) chk_vett.get("clifor_gdprinfo")).setSelected(true);
+					chk_vett.get("clifor_alliva").setSelected(true);
+					chk_vett.get("clifor_gdprinfo").setSelected(true);
 					// typeco 1 is used for customers and 2 for suppliers; a null TYPE_CLIFOR falls
 					// back to 1.
 					Integer typeco = 1;
@@ -4555,8 +4555,8 @@ public class ges0200 extends Application
 					if (pconti != null)
 					{
 						try {	
-							((MyTextField) txt_vett.get("clifor_mastro")).setMyText(pconti.getInt("pconti_mastro")+"");
-							((MyTextField) txt_vett.get("clifor_conto")).setMyText(pconti.getInt("pconti_conto")+"");
+							txt_vett.get("clifor_mastro").setMyText(pconti.getInt("pconti_mastro")+"");
+							txt_vett.get("clifor_conto").setMyText(pconti.getInt("pconti_conto")+"");
 							// setMyText does not fire the field's handlers, so settaText is called
 							// on the conto field to run them after both mastro and conto are
 							// filled.
@@ -4573,7 +4573,7 @@ public class ges0200 extends Application
 				// The creation date is stamped on both new and duplicated records, so a copy never
 				// inherits its source's date.
 				if (baseform.getToolBar().check_nuovo || baseform.getToolBar().check_duplica)
-					((MyTextField) txt_vett.get("clifor_dtcreaz")).setMyText(Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
+					txt_vett.get("clifor_dtcreaz").setMyText(Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
 			}
 			else if (event.getSource() == baseform.getToolBar().btntb_modifica_pers) {
 				// orig_clifor is reset every time and refilled only when an existing row is
@@ -4627,8 +4627,8 @@ public class ges0200 extends Application
 				                 Gest_Lancio.PAR_FIXDATA + "=" + "varind_type" + "=" + varind_type;
 					// The client code is added as a key only after a real code is entered; while
 					// the field still holds Globs.DEF_INT the lookup is not limited to one client.
-					if (! ((MyTextField) txt_vett.get("clifor_code")).getInt().equals(Globs.DEF_INT))
-						param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + ((MyTextField) txt_vett.get("clifor_code")).getText();
+					if (! txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT))
+						param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + txt_vett.get("clifor_code").getText();
 					MyClassLoader.execPrg(context, "ges3300", param, Gest_Lancio.VISMODE_DLG);
 				}
 				else if (getCompFocus() == txt_vett.get("clifor_codesiva")) {
@@ -4644,8 +4644,8 @@ public class ges0200 extends Application
 					String param = Gest_Lancio.PAR_FIXKEYS + "=" + "varind_type" + "=" + varind_type +
 					               " " +
 					               Gest_Lancio.PAR_FIXDATA + "=" + "varind_type" + "=" + varind_type;
-		      if (! ((MyTextField) txt_vett.get("clifor_code")).getInt().equals(Globs.DEF_INT))
-		      	param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + ((MyTextField) txt_vett.get("clifor_code")).getText();
+		      if (! txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT))
+		      	param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + txt_vett.get("clifor_code").getText();
 		      MyClassLoader.execPrg(context, "ges3300", param, Gest_Lancio.VISMODE_DLG);
 				}
 				else if (getCompFocus() == txt_vett.get("clifor_codlis")) {
@@ -4658,8 +4658,8 @@ public class ges0200 extends Application
 					String param = Gest_Lancio.PAR_FIXKEYS + "=" + "varind_type" + "=" + varind_type +
 					               " " +
 					               Gest_Lancio.PAR_FIXDATA + "=" + "varind_type" + "=" + varind_type;
-		      if (! ((MyTextField) txt_vett.get("clifor_code")).getInt().equals(Globs.DEF_INT))
-		      	param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + ((MyTextField) txt_vett.get("clifor_code")).getText();
+		      if (! txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT))
+		      	param = param + " " + Gest_Lancio.PAR_FIXKEYS + "=" + "varind_cliforcode" + "=" + txt_vett.get("clifor_code").getText();
 					MyClassLoader.execPrg(context, "ges3300", param, Gest_Lancio.VISMODE_DLG);
 				}
 				else if (getCompFocus() == txt_vett.get("clifor_codpor")) {
@@ -4746,7 +4746,7 @@ public class ges0200 extends Application
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
 					val_keys.add(TYPE_CLIFOR.toString());
-					val_keys.add(((MyTextField) txt_vett.get("clifor_code")).getText());
+					val_keys.add(txt_vett.get("clifor_code").getText());
 				}
 				// Every other toolbar button goes to the shared handler.
 				baseform.getToolBar().esegui(context, conn, (JButton) event.getSource(), gest_table, val_keys);

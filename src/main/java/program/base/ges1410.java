@@ -1106,7 +1106,7 @@ public class ges1410 extends Application {
 				if (value == null) {
 					// do nothing
 				} else {
-					ret = (Object) value;
+					ret = value;
 					if (value instanceof Integer) {
 						int_val = (Integer) value;
 						str_val = String.valueOf(int_val);

@@ -669,14 +669,14 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_legnaz")).requestFocusInWindow();
+				txt_vett.get("azienda_legnaz").requestFocusInWindow();
 				// An empty map, or an empty description, means the user closed the list without
 				// choosing. The fields are then left unchanged.
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty())
 				{
-					((MyTextField)txt_vett.get("azienda_legnaz")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel)lbl_vett.get("azienda_legnaz")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_legnaz").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("azienda_legnaz").setText(valoresel.get("paesi_descript"));
 				}
 			}
 		});
@@ -685,16 +685,16 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_legcom")).requestFocusInWindow();
+				txt_vett.get("azienda_legcom").requestFocusInWindow();
 				// Choosing a municipality fills postcode, city, province and nation together from
 				// the same list row.
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()) 
 				{
-					((MyTextField)txt_vett.get("azienda_legcap")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField)txt_vett.get("azienda_legcom")).setText(valoresel.get("paesi_descript"));
-					((MyTextField)txt_vett.get("azienda_legprv")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField)txt_vett.get("azienda_legnaz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("azienda_legcap").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("azienda_legcom").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_legprv").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("azienda_legnaz").setMyText(valoresel.get("paesi_codnaz"));
 					// The nation code is set from code, not typed, so no focus-lost event will
 					// refresh its label. This call refreshes it directly.
 					settaText(txt_vett.get("azienda_legnaz"));
@@ -754,12 +754,12 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_domnaz")).requestFocusInWindow();
+				txt_vett.get("azienda_domnaz").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()) 
 				{
-					((MyTextField)txt_vett.get("azienda_domnaz")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel)lbl_vett.get("azienda_domnaz")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_domnaz").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("azienda_domnaz").setText(valoresel.get("paesi_descript"));
 				}
 			}
 		});
@@ -768,14 +768,14 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_domcom")).requestFocusInWindow();
+				txt_vett.get("azienda_domcom").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()) 
 				{
-					((MyTextField)txt_vett.get("azienda_domcap")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField)txt_vett.get("azienda_domcom")).setText(valoresel.get("paesi_descript"));
-					((MyTextField)txt_vett.get("azienda_domprv")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField)txt_vett.get("azienda_domnaz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("azienda_domcap").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("azienda_domcom").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_domprv").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("azienda_domnaz").setMyText(valoresel.get("paesi_codnaz"));
 					// Refreshes the domicile nation label after it was filled from the
 					// municipality list.
 					settaText(txt_vett.get("azienda_domnaz"));
@@ -793,12 +793,12 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_fisnascnaz")).requestFocusInWindow();
+				txt_vett.get("azienda_fisnascnaz").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()) 
 				{
-					((MyTextField)txt_vett.get("azienda_fisnascnaz")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel)lbl_vett.get("azienda_fisnascnaz")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_fisnascnaz").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("azienda_fisnascnaz").setText(valoresel.get("paesi_descript"));
 				}
 			}
 		});
@@ -807,14 +807,14 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_fisnasccom")).requestFocusInWindow();
+				txt_vett.get("azienda_fisnasccom").requestFocusInWindow();
 				HashMap<String,String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 				if (valoresel.size()!=0 && !valoresel.get("paesi_descript").isEmpty()) 
 				{
-					((MyTextField)txt_vett.get("azienda_fisnasccap")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField)txt_vett.get("azienda_fisnasccom")).setText(valoresel.get("paesi_descript"));
-					((MyTextField)txt_vett.get("azienda_fisnascprv")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField)txt_vett.get("azienda_fisnascnaz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("azienda_fisnasccap").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("azienda_fisnasccom").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azienda_fisnascprv").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("azienda_fisnascnaz").setMyText(valoresel.get("paesi_codnaz"));
 					// Refreshes the birth nation label after it was filled from the municipality
 					// list.
 					settaText(txt_vett.get("azienda_fisnascnaz"));
@@ -826,7 +826,7 @@ public class ges2000 extends Application
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				((MyTextField)txt_vett.get("azienda_fiscf")).requestFocusInWindow();
+				txt_vett.get("azienda_fiscf").requestFocusInWindow();
 				
 				String codfis = "";
 				

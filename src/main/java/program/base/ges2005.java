@@ -95,15 +95,15 @@ public class ges2005 extends Application{
 	@Override
 	public void settaText(Component comp) {
 
-		if ((comp == null) || (comp.equals((MyTextField)txt_vett.get("azisedi_ragnaz")) && ((MyTextField)txt_vett.get("azisedi_ragnaz")).isTextChanged())) {
+		if ((comp == null) || (comp.equals((MyTextField)txt_vett.get("azisedi_ragnaz")) && txt_vett.get("azisedi_ragnaz").isTextChanged())) {
 
-			Paesi.findrecord_obj(conn, 0, (MyTextField) txt_vett.get("azisedi_ragnaz"), null, null, null, (MyLabel) lbl_vett.get("azisedi_ragnaz"), null);
+			Paesi.findrecord_obj(conn, 0, txt_vett.get("azisedi_ragnaz"), null, null, null, lbl_vett.get("azisedi_ragnaz"), null);
 
 		}
 		
-		if ((comp == null) || (comp.equals((MyTextField)txt_vett.get("azisedi_zona")) && ((MyTextField)txt_vett.get("azisedi_zona")).isTextChanged())) {
+		if ((comp == null) || (comp.equals((MyTextField)txt_vett.get("azisedi_zona")) && txt_vett.get("azisedi_zona").isTextChanged())) {
 
-			Tabzone.findrecord_obj(conn, (MyTextField) txt_vett.get("azisedi_zona"), (MyLabel) lbl_vett.get("azisedi_zona"), null);
+			Tabzone.findrecord_obj(conn, txt_vett.get("azisedi_zona"), lbl_vett.get("azisedi_zona"), null);
 
 		}
 		
@@ -175,7 +175,7 @@ public class ges2005 extends Application{
 			
 			for (Map.Entry<String, MyTextField> entry : txt_vett.entrySet()) {
 				if (!baseform.puli) {
-					entry.getValue().setText((String) row.getString(entry.getKey()));
+					entry.getValue().setText(row.getString(entry.getKey()));
 				} else {
 					entry.getValue().setText("");
 				}
@@ -200,7 +200,7 @@ public class ges2005 extends Application{
 			
 			for (Map.Entry<String, MyTextArea> entry : txa_vett.entrySet()) {
 				if (!baseform.puli) {
-					entry.getValue().setText((String) row.getString(entry.getKey()));
+					entry.getValue().setText(row.getString(entry.getKey()));
 				} else {
 					entry.getValue().setText("");
 				}
@@ -342,7 +342,7 @@ public class ges2005 extends Application{
 				ArrayList<String> val_keys = null;
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField)txt_vett.get("azisedi_code")).getText());
+					val_keys.add(txt_vett.get("azisedi_code").getText());
 				}
 				
 				baseform.getToolBar().esegui(context, conn, (MyButton)event.getSource(), gest_table, val_keys);
@@ -358,27 +358,27 @@ public class ges2005 extends Application{
 
 		baseform.setDatiFocus(focusListener);
 
-		((MyButton) btn_vett.get("azisedi_ragnaz")).addActionListener(new ActionListener() {
+		btn_vett.get("azisedi_ragnaz").addActionListener(new ActionListener() {
 			public void actionPerformed( ActionEvent event ) {
 
-				((MyTextField) txt_vett.get("azisedi_ragnaz")).requestFocusInWindow();
+				txt_vett.get("azisedi_ragnaz").requestFocusInWindow();
 
 				// The selection is applied only if it carries a description, so an empty or
 				// cancelled pick leaves the field untouched.
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic,"Lista Nazioni",0,null);
 		 		   
 				if ((valoresel.size() != 0) && (!valoresel.get("paesi_descript").isEmpty())) {
-					((MyTextField) txt_vett.get("azisedi_ragnaz")).setText(valoresel.get("paesi_codnaz"));
-					((MyLabel) lbl_vett.get("azisedi_ragnaz")).setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azisedi_ragnaz").setText(valoresel.get("paesi_codnaz"));
+					lbl_vett.get("azisedi_ragnaz").setText(valoresel.get("paesi_descript"));
 				}
 
 			}
 		});
 		
-		((MyButton) btn_vett.get("azisedi_ragcom")).addActionListener(new ActionListener() {
+		btn_vett.get("azisedi_ragcom").addActionListener(new ActionListener() {
 			public void actionPerformed( ActionEvent event ) {
 
-				((MyTextField) txt_vett.get("azisedi_ragcom")).requestFocusInWindow();
+				txt_vett.get("azisedi_ragcom").requestFocusInWindow();
 
 				// Picking a town also fills postcode, province and country. The country text
 				// changes without a focus event, so settaText is called explicitly to refresh its
@@ -386,49 +386,49 @@ public class ges2005 extends Application{
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic,"Lista Comuni",3,null);
 		 		   
 				if ((valoresel.size() != 0) && (!valoresel.get("paesi_descript").isEmpty())) {
-					((MyTextField) txt_vett.get("azisedi_ragcap")).setText(valoresel.get("paesi_codcap"));
-					((MyTextField) txt_vett.get("azisedi_ragcom")).setText(valoresel.get("paesi_descript"));
-					((MyTextField) txt_vett.get("azisedi_ragprv")).setText(valoresel.get("paesi_codprv"));
-					((MyTextField) txt_vett.get("azisedi_ragnaz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("azisedi_ragcap").setText(valoresel.get("paesi_codcap"));
+					txt_vett.get("azisedi_ragcom").setText(valoresel.get("paesi_descript"));
+					txt_vett.get("azisedi_ragprv").setText(valoresel.get("paesi_codprv"));
+					txt_vett.get("azisedi_ragnaz").setMyText(valoresel.get("paesi_codnaz"));
 					settaText((Component) txt_vett.get("azisedi_ragnaz"));
 				}
 
 			}
 		});
 
-		((MyButton) btn_vett.get(tablename+"_vismappa")).addActionListener(new ActionListener() {
+		btn_vett.get(tablename+"_vismappa").addActionListener(new ActionListener() {
 			// The map opens only when street, postcode, town and province are all present; the
 			// number may be empty. Spaces become "+" and the parts are joined as
 			// "street,+number+cap+town+prov". For example, "Via A", "1", "X", "Y", "Z" give
 			// place/Via+A,+1+X+Y+Z.
 			public void actionPerformed( ActionEvent event ) {
 
-				if ((!((MyTextField) txt_vett.get(tablename+"_ragind")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragcap")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragcom")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragprv")).getText().isEmpty())) {
+				if ((!txt_vett.get(tablename+"_ragind").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragcap").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragcom").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragprv").getText().isEmpty())) {
 					
-					Globs.apriLink("https://www.google.it/maps/place/"+((MyTextField) txt_vett.get(tablename+"_ragind")).getText().replaceAll(" ", "+")+",+"+
-							                                             ((MyTextField) txt_vett.get(tablename+"_ragnum")).getText().replaceAll(" ", "+")+"+"+
-							                                             ((MyTextField) txt_vett.get(tablename+"_ragcap")).getText().replaceAll(" ", "+")+"+"+
-							                                             ((MyTextField) txt_vett.get(tablename+"_ragcom")).getText().replaceAll(" ", "+")+"+"+
-							                                             ((MyTextField) txt_vett.get(tablename+"_ragprv")).getText().replaceAll(" ", "+"));
+					Globs.apriLink("https://www.google.it/maps/place/"+txt_vett.get(tablename+"_ragind").getText().replaceAll(" ", "+")+",+"+
+							                                             txt_vett.get(tablename+"_ragnum").getText().replaceAll(" ", "+")+"+"+
+							                                             txt_vett.get(tablename+"_ragcap").getText().replaceAll(" ", "+")+"+"+
+							                                             txt_vett.get(tablename+"_ragcom").getText().replaceAll(" ", "+")+"+"+
+							                                             txt_vett.get(tablename+"_ragprv").getText().replaceAll(" ", "+"));
 					
 				}
 				
 			}
 		});		
 		
-		((MyButton) btn_vett.get(tablename+"_percorso")).addActionListener(new ActionListener() {
+		btn_vett.get(tablename+"_percorso").addActionListener(new ActionListener() {
 			// Route from the company's own address, taken from Globs.AZIENDA, to this site. The
 			// two addresses use the same format and are separated by "/". Without a company record
 			// a message is shown and no link is opened.
 			public void actionPerformed( ActionEvent event ) {
 
-				if ((!((MyTextField) txt_vett.get(tablename+"_ragind")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragcap")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragcom")).getText().isEmpty()) &&
-					(!((MyTextField) txt_vett.get(tablename+"_ragprv")).getText().isEmpty())) {
+				if ((!txt_vett.get(tablename+"_ragind").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragcap").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragcom").getText().isEmpty()) &&
+					(!txt_vett.get(tablename+"_ragprv").getText().isEmpty())) {
 					
 					if (Globs.AZIENDA == null) {
 						Globs.mexbox(context, "Attenzione", "Errore ricerca su tabella azienda!",JOptionPane.ERROR_MESSAGE);
@@ -441,39 +441,39 @@ public class ges2005 extends Application{
 	                        Globs.AZIENDA.getString("azienda_domcap").replaceAll(" ", "+")+"+"+
 	                        Globs.AZIENDA.getString("azienda_domcom").replaceAll(" ", "+")+"+"+
 	                        Globs.AZIENDA.getString("azienda_domprv").replaceAll(" ", "+")+"/"+
-						    ((MyTextField) txt_vett.get(tablename+"_ragind")).getText().replaceAll(" ", "+")+",+"+
-                             ((MyTextField) txt_vett.get(tablename+"_ragnum")).getText().replaceAll(" ", "+")+"+"+
-                             ((MyTextField) txt_vett.get(tablename+"_ragcap")).getText().replaceAll(" ", "+")+"+"+
-                             ((MyTextField) txt_vett.get(tablename+"_ragcom")).getText().replaceAll(" ", "+")+"+"+
-                             ((MyTextField) txt_vett.get(tablename+"_ragprv")).getText().replaceAll(" ", "+"));
+						    txt_vett.get(tablename+"_ragind").getText().replaceAll(" ", "+")+",+"+
+                             txt_vett.get(tablename+"_ragnum").getText().replaceAll(" ", "+")+"+"+
+                             txt_vett.get(tablename+"_ragcap").getText().replaceAll(" ", "+")+"+"+
+                             txt_vett.get(tablename+"_ragcom").getText().replaceAll(" ", "+")+"+"+
+                             txt_vett.get(tablename+"_ragprv").getText().replaceAll(" ", "+"));
 
 				}
 				
 			}
 		});		
 		
-		((MyButton) btn_vett.get(tablename+"_zona")).addActionListener(new ActionListener() {
+		btn_vett.get(tablename+"_zona").addActionListener(new ActionListener() {
 			public void actionPerformed( ActionEvent event ) {
 
-				((MyTextField) txt_vett.get(tablename+"_zona")).requestFocusInWindow();
+				txt_vett.get(tablename+"_zona").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Tabzone.lista(conn,gl.applic, null, null);
 		 		   
 				if ((valoresel.size() != 0) && (!valoresel.get("tabzone_code").isEmpty())) {
-					((MyTextField) txt_vett.get("azisedi_zona")).setText(valoresel.get("tabzone_code"));
-					((MyLabel) lbl_vett.get("azisedi_zona")).setText(valoresel.get("tabzone_descript"));
+					txt_vett.get("azisedi_zona").setText(valoresel.get("tabzone_code"));
+					lbl_vett.get("azisedi_zona").setText(valoresel.get("tabzone_descript"));
 				}
 
 			}
 		});
 		
-		((MyButton) btn_vett.get(tablename+"_web")).addActionListener(new ActionListener() {
+		btn_vett.get(tablename+"_web").addActionListener(new ActionListener() {
 			// The text is passed unchanged as the link, so it must already be a complete address
 			// the browser accepts.
 			public void actionPerformed( ActionEvent event ) {
 				
-				if (!((MyTextField) txt_vett.get(tablename+"_web")).getText().isEmpty()) {
-					Globs.apriLink(((MyTextField) txt_vett.get(tablename+"_web")).getText());
+				if (!txt_vett.get(tablename+"_web").getText().isEmpty()) {
+					Globs.apriLink(txt_vett.get(tablename+"_web").getText());
 				}
 				
 			}

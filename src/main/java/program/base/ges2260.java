@@ -162,25 +162,25 @@ public class ges2260 extends Application
     public void settaText(Component comp) {
         // With comp null every description is refreshed; otherwise only the lookup for the field
         // that lost focus, and only when its text changed.
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ftelcodedoc")) && ((MyTextField)txt_vett.get("tabdoc_ftelcodedoc")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ftelcodedoc")) && txt_vett.get("tabdoc_ftelcodedoc").isTextChanged()))
             Fetabdoc.findrecord_obj(txt_vett.get("tabdoc_ftelcodedoc"), lbl_vett.get("tabdoc_ftelcodedoc"), null);
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ftelcodepag")) && ((MyTextField)txt_vett.get("tabdoc_ftelcodepag")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ftelcodepag")) && txt_vett.get("tabdoc_ftelcodepag").isTextChanged()))
             Fetabpag.findrecord_obj(txt_vett.get("tabdoc_ftelcodepag"), lbl_vett.get("tabdoc_ftelcodepag"), null);
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codeprot")) && ((MyTextField)txt_vett.get("tabdoc_codeprot")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codeprot")) && txt_vett.get("tabdoc_codeprot").isTextChanged()))
             Tabprot.findrecord_obj(conn, txt_vett.get("tabdoc_codeprot"), lbl_vett.get("tabdoc_codeprot"), null);
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codecausmag")) && ((MyTextField)txt_vett.get("tabdoc_codecausmag")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codecausmag")) && txt_vett.get("tabdoc_codecausmag").isTextChanged()))
             Causmag.findrecord_obj(conn, txt_vett.get("tabdoc_codecausmag"), lbl_vett.get("tabdoc_codecausmag"), null);
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codecauscon")) && ((MyTextField)txt_vett.get("tabdoc_codecauscon")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_codecauscon")) && txt_vett.get("tabdoc_codecauscon").isTextChanged()))
             Causcon.findrecord_obj(conn, txt_vett.get("tabdoc_codecauscon"), lbl_vett.get("tabdoc_codecauscon"), null);
-        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ivaspeesc")) && ((MyTextField)txt_vett.get("tabdoc_ivaspeesc")).isTextChanged()))
+        if(comp == null || (comp.equals(txt_vett.get("tabdoc_ivaspeesc")) && txt_vett.get("tabdoc_ivaspeesc").isTextChanged()))
             Tabiva.findrecord_obj(conn, txt_vett.get("tabdoc_ivaspeesc"), lbl_vett.get("tabdoc_ivaspeesc"), null);
         /*----------------------------------+
         | Ricerca descrizioni contropartite |
         +----------------------------------*/
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrsconti_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrsconti_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrsconti_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrsconti_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrsconti_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrsconti_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrsconti_mm")) && txt_vett.get("tabdoc_contrsconti_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrsconti_cc")) && txt_vett.get("tabdoc_contrsconti_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrsconti_ss")) && txt_vett.get("tabdoc_contrsconti_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -190,9 +190,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrsconti_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrscotot_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrscotot_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrscotot_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrscotot_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrscotot_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrscotot_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrscotot_mm")) && txt_vett.get("tabdoc_contrscotot_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrscotot_cc")) && txt_vett.get("tabdoc_contrscotot_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrscotot_ss")) && txt_vett.get("tabdoc_contrscotot_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -202,9 +202,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrscotot_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contromaggi_mm")) && ((MyTextField)txt_vett.get("tabdoc_contromaggi_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contromaggi_cc")) && ((MyTextField)txt_vett.get("tabdoc_contromaggi_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contromaggi_ss")) && ((MyTextField)txt_vett.get("tabdoc_contromaggi_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contromaggi_mm")) && txt_vett.get("tabdoc_contromaggi_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contromaggi_cc")) && txt_vett.get("tabdoc_contromaggi_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contromaggi_ss")) && txt_vett.get("tabdoc_contromaggi_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -214,9 +214,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contromaggi_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrspeacc_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrspeacc_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspeacc_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrspeacc_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspeacc_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrspeacc_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrspeacc_mm")) && txt_vett.get("tabdoc_contrspeacc_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspeacc_cc")) && txt_vett.get("tabdoc_contrspeacc_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspeacc_ss")) && txt_vett.get("tabdoc_contrspeacc_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -226,9 +226,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrspeacc_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrspetra_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrspetra_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspetra_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrspetra_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspetra_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrspetra_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrspetra_mm")) && txt_vett.get("tabdoc_contrspetra_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspetra_cc")) && txt_vett.get("tabdoc_contrspetra_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspetra_ss")) && txt_vett.get("tabdoc_contrspetra_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -238,9 +238,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrspetra_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrspeesc_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrspeesc_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspeesc_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrspeesc_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrspeesc_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrspeesc_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrspeesc_mm")) && txt_vett.get("tabdoc_contrspeesc_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspeesc_cc")) && txt_vett.get("tabdoc_contrspeesc_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrspeesc_ss")) && txt_vett.get("tabdoc_contrspeesc_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -250,9 +250,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrspeesc_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrincass_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrincass_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrincass_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrincass_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrincass_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrincass_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrincass_mm")) && txt_vett.get("tabdoc_contrincass_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrincass_cc")) && txt_vett.get("tabdoc_contrincass_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrincass_ss")) && txt_vett.get("tabdoc_contrincass_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,
@@ -262,9 +262,9 @@ public class ges2260 extends Application
                                   lbl_vett.get("tabdoc_contrincass_mm"),
                                   null);
         if( comp == null ||
-            ((comp.equals(txt_vett.get("tabdoc_contrritacc_mm")) && ((MyTextField)txt_vett.get("tabdoc_contrritacc_mm")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrritacc_cc")) && ((MyTextField)txt_vett.get("tabdoc_contrritacc_cc")).isTextChanged())
-            ||(comp.equals(txt_vett.get("tabdoc_contrritacc_ss")) && ((MyTextField)txt_vett.get("tabdoc_contrritacc_ss")).isTextChanged()))
+            ((comp.equals(txt_vett.get("tabdoc_contrritacc_mm")) && txt_vett.get("tabdoc_contrritacc_mm").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrritacc_cc")) && txt_vett.get("tabdoc_contrritacc_cc").isTextChanged())
+            ||(comp.equals(txt_vett.get("tabdoc_contrritacc_ss")) && txt_vett.get("tabdoc_contrritacc_ss").isTextChanged()))
         )
             Pconti.findrecord_obj(conn,
                                   null,

@@ -227,7 +227,7 @@ public class ges2280 extends Application {
 			// controllo se vi sono state modifiche
 			// costruisco HashMap con valori modificati
 			MyHashMap changeval = null;
-			MyHashMap oldvett = (MyHashMap) baseform.gest_table.getSelected();
+			MyHashMap oldvett = baseform.gest_table.getSelected();
 			for (Map.Entry<String, Object> entry : oldvett.entrySet()) {
 				boolean diverso = false;
 				// A field counts as changed only if the form holds a non-null value for it that
@@ -253,7 +253,7 @@ public class ges2280 extends Application {
 				if (diverso) {
 					if (changeval == null)
 						changeval = new MyHashMap();
-					changeval.put((String) entry.getKey(), tab.values.get((String) entry.getKey()));
+					changeval.put(entry.getKey(), tab.values.get((String) entry.getKey()));
 				}
 			}
 			// se ho modifiche da apportare
@@ -262,7 +262,7 @@ public class ges2280 extends Application {
 				ArrayList<MyHashMap> vett_tabtit = DatabaseActions.getArrayListFromRS(Tabtit.findtabtit("valute", null), null, false);
 				String strchange = Globs.DEF_STRING;
 				for (Map.Entry<String, Object> entry : changeval.entrySet()) {
-					String strcol = (String) entry.getKey();
+					String strcol = entry.getKey();
 					// ciclo per trovare nomi leggibili
 					if (vett_tabtit != null) {
 						for (int x = 0; x < vett_tabtit.size(); x++) {

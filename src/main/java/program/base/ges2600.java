@@ -393,7 +393,7 @@ public void finalize() {
  // Cleanup runs only while the exit button is enabled; the window is disposed or the tab removed,
  // then the connection closed.
  if(this.baseform.getToolBar().btntb_exit.isEnabled()) {
-   if (context.getTopLevelAncestor().getClass() == JDialog.class)  ((JDialog)((JDialog)context.getTopLevelAncestor())).dispose();
+   if (context.getTopLevelAncestor().getClass() == JDialog.class)  ((JDialog)context.getTopLevelAncestor()).dispose();
    else Main.tabprog.remove(context); // frame
    System.out.println("Uscita "+this.gl.applic);
    Globs.DB.disconnetti(this.conn,false);

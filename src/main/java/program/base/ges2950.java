@@ -230,7 +230,7 @@ public class ges2950 extends Application {
 		// stored with the other values.
 		tab.values.put("bilance_api_pass",String.valueOf(txp_vett.get("bilance_api_pass").getPassword()));
 
-		tab.values.put("bilance_annotazioni",(String)txa_vett.get("bilance_annotazioni").getText());
+		tab.values.put("bilance_annotazioni",txa_vett.get("bilance_annotazioni").getText());
 
 		// The where entry carries the same trimmed code as the value, so the key written and the
 		// key matched agree even if the field has surrounding spaces.

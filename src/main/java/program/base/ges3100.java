@@ -113,11 +113,11 @@ public class ges3100 extends Application {
 			// up again only when its own field lost focus with changed text, which avoids a query
 			// on every focus change.
 			if (comp == null || (comp.equals((Component)txt_vett.get("tabpag_pagiva"))
-				&& ((MyTextField)txt_vett.get("tabpag_pagiva")).isTextChanged() == true)) {
+				&& txt_vett.get("tabpag_pagiva").isTextChanged() == true)) {
 				Tabpag.findrecord_obj(conn, txt_vett.get("tabpag_pagiva"), lbl_vett.get("tabpag_pagiva"), null);
 			}
 			if (comp == null || (comp.equals((Component)txt_vett.get("tabpag_pagalter"))
-			&& ((MyTextField)txt_vett.get("tabpag_pagalter")).isTextChanged() == true)) {
+			&& txt_vett.get("tabpag_pagalter").isTextChanged() == true)) {
 				Tabpag.findrecord_obj(conn, txt_vett.get("tabpag_pagalter"), lbl_vett.get("tabpag_pagalter"), null);
 			}
 		return;
@@ -805,12 +805,12 @@ public class ges3100 extends Application {
 					if (value instanceof Integer) {
 						int_val = (Integer)value;
 						str_val = String.valueOf(int_val);
-						ret = (Integer)int_val;
+						ret = int_val;
 					}
 					else if (value instanceof Double) {
 						double_val = (Double)value;
 						str_val = String.valueOf(double_val);
-						ret = (Double)double_val;
+						ret = double_val;
 					}
 					else if (value instanceof String) {
 						str_val = (String)value;

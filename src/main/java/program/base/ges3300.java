@@ -538,12 +538,12 @@ private class TBListener implements ActionListener
 		{
 			// The next address code is only proposed when a subject code is set. DEF_INT marks an
 			// empty code.
-			if (!((MyTextField) txt_vett.get("varind_cliforcode")).getInt().equals(Globs.DEF_INT))
+			if (!txt_vett.get("varind_cliforcode").getInt().equals(Globs.DEF_INT))
 			{
 				MyHashMap values = new MyHashMap();
 				values.put("varind_type", cmb_vett.get("varind_type").getSelectedIndex());
 				values.put("clifor_codetype", TYPE_CLIFOR); 
-				values.put("clifor_code", ((MyTextField) txt_vett.get("varind_cliforcode")).getInt());
+				values.put("clifor_code", txt_vett.get("varind_cliforcode").getInt());
 				MyTaskLastCode task = new MyTaskLastCode(values);
 				task.execute();
 			}
@@ -576,9 +576,9 @@ private class TBListener implements ActionListener
 			if (event.getSource() == baseform.getToolBar().btntb_salva)
 			{
 				val_keys = new ArrayList<String>();
-				val_keys.add(String.valueOf(((MyComboBox) cmb_vett.get("varind_type")).getSelectedIndex()));
-				val_keys.add(((MyTextField) txt_vett.get("varind_cliforcode")).getText());
-				val_keys.add(((MyTextField) txt_vett.get("varind_code")).getText());
+				val_keys.add(String.valueOf(cmb_vett.get("varind_type").getSelectedIndex()));
+				val_keys.add(txt_vett.get("varind_cliforcode").getText());
+				val_keys.add(txt_vett.get("varind_code").getText());
 			}
 			baseform.getToolBar().esegui(context, conn, (MyButton) event.getSource(), gest_table, val_keys);
 		}
@@ -604,14 +604,14 @@ public void settaeventi()
 			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TYPE_CLIFOR, null);
 			if (valoresel.size() != 0) 
 			{
-				((MyTextField) txt_vett.get("varind_cliforcode")).setText(valoresel.get("clifor_code"));
+				txt_vett.get("varind_cliforcode").setText(valoresel.get("clifor_code"));
 				lbl_clifor_desc.setText(valoresel.get("clifor_ragsoc"));
 				
 				// Recupera l'ultimo codice
 				MyHashMap values = new MyHashMap();
 				values.put("varind_type", cmb_vett.get("varind_type").getSelectedIndex());
 				values.put("clifor_codetype", TYPE_CLIFOR); 
-				values.put("clifor_code", ((MyTextField) txt_vett.get("varind_cliforcode")).getInt());
+				values.put("clifor_code", txt_vett.get("varind_cliforcode").getInt());
 				// After a subject is chosen, the next address code is computed in the background
 				// and filled in by MyTaskLastCode.done.
 				MyTaskLastCode task = new MyTaskLastCode(values);
@@ -625,12 +625,12 @@ public void settaeventi()
 	{ 
 		public void actionPerformed(ActionEvent event)
 		{
-			((MyTextField) txt_vett.get("varind_ragnaz")).requestFocusInWindow();
+			txt_vett.get("varind_ragnaz").requestFocusInWindow();
 			HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Nazioni", 0, null);
 			if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty())
 			{
-				((MyTextField) txt_vett.get("varind_ragnaz")).setText(valoresel.get("paesi_codnaz"));
-				((MyLabel) lbl_vett.get("varind_ragnaz")).setText(valoresel.get("paesi_descript"));
+				txt_vett.get("varind_ragnaz").setText(valoresel.get("paesi_codnaz"));
+				lbl_vett.get("varind_ragnaz").setText(valoresel.get("paesi_descript"));
 			}
 		}
 	});
@@ -640,15 +640,15 @@ public void settaeventi()
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			((MyTextField) txt_vett.get("varind_ragcom")).requestFocusInWindow();
+			txt_vett.get("varind_ragcom").requestFocusInWindow();
 			HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Comuni", 3, null);
 			if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty())
 			{
-				((MyTextField) txt_vett.get("varind_ragcap")).setText(valoresel.get("paesi_codcap"));
-				((MyTextField) txt_vett.get("varind_ragcom")).setText(valoresel.get("paesi_descript"));
-				((MyTextField) txt_vett.get("varind_ragprv")).setText(valoresel.get("paesi_codprv"));
+				txt_vett.get("varind_ragcap").setText(valoresel.get("paesi_codcap"));
+				txt_vett.get("varind_ragcom").setText(valoresel.get("paesi_descript"));
+				txt_vett.get("varind_ragprv").setText(valoresel.get("paesi_codprv"));
 
-				((MyTextField) txt_vett.get("varind_ragnaz")).setMyText(valoresel.get("paesi_codnaz"));
+				txt_vett.get("varind_ragnaz").setMyText(valoresel.get("paesi_codnaz"));
 				settaText((Component) txt_vett.get("varind_ragnaz")); 
 			}
 		}
@@ -661,19 +661,19 @@ public void settaeventi()
 		{
 			// The map opens only when address, CAP, city and province are all filled in. The
 			// street number may be empty.
-			if (!((MyTextField) txt_vett.get("varind_ragind")).getText().isEmpty() && 
-					!((MyTextField) txt_vett.get("varind_ragcap")).getText().isEmpty() &&			
-			    !((MyTextField) txt_vett.get("varind_ragcom")).getText().isEmpty() && 
-			    !((MyTextField) txt_vett.get("varind_ragprv")).getText().isEmpty())
+			if (!txt_vett.get("varind_ragind").getText().isEmpty() && 
+					!txt_vett.get("varind_ragcap").getText().isEmpty() &&			
+			    !txt_vett.get("varind_ragcom").getText().isEmpty() && 
+			    !txt_vett.get("varind_ragprv").getText().isEmpty())
 			{
 				StringBuilder url_tmp = new StringBuilder("https://www.google.it/maps/place/");
 				// Spaces become "+" in the URL. For example, "Via Roma" with number 5, CAP 00100,
 				// city Roma and province RM gives "place/Via+Roma,+5+00100+Roma+RM".
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragind")).getText().replaceAll(" ", "+")).append(",+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragnum")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragcap")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragcom")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragprv")).getText().replaceAll(" ", "+"));
+				url_tmp.append(txt_vett.get("varind_ragind").getText().replaceAll(" ", "+")).append(",+");
+				url_tmp.append(txt_vett.get("varind_ragnum").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragcap").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragcom").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragprv").getText().replaceAll(" ", "+"));
 				Globs.apriLink(url_tmp.toString());
 			}
 		}
@@ -684,10 +684,10 @@ public void settaeventi()
 	{ 
 		public void actionPerformed(ActionEvent event)
 		{
-			if (!((MyTextField) txt_vett.get("varind_ragind")).getText().isEmpty() && 
-					!((MyTextField) txt_vett.get("varind_ragcap")).getText().isEmpty() &&					
-			    !((MyTextField) txt_vett.get("varind_ragcom")).getText().isEmpty() && 
-			    !((MyTextField) txt_vett.get("varind_ragprv")).getText().isEmpty())
+			if (!txt_vett.get("varind_ragind").getText().isEmpty() && 
+					!txt_vett.get("varind_ragcap").getText().isEmpty() &&					
+			    !txt_vett.get("varind_ragcom").getText().isEmpty() && 
+			    !txt_vett.get("varind_ragprv").getText().isEmpty())
 			{
 				// The route starts from the company address, so the company record must be loaded.
 				// If it is missing, an error is shown and no link is opened.
@@ -705,11 +705,11 @@ public void settaeventi()
 				// URL.
 				url_tmp.append(Globs.AZIENDA.getString("azienda_domprv").replaceAll(" ", "+")).append("/");
 
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragind")).getText().replaceAll(" ", "+")).append(",+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragnum")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragcap")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragcom")).getText().replaceAll(" ", "+")).append("+");
-				url_tmp.append(((MyTextField) txt_vett.get("varind_ragprv")).getText().replaceAll(" ", "+"));
+				url_tmp.append(txt_vett.get("varind_ragind").getText().replaceAll(" ", "+")).append(",+");
+				url_tmp.append(txt_vett.get("varind_ragnum").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragcap").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragcom").getText().replaceAll(" ", "+")).append("+");
+				url_tmp.append(txt_vett.get("varind_ragprv").getText().replaceAll(" ", "+"));
 				Globs.apriLink(url_tmp.toString());
 			}
 		}
@@ -758,7 +758,7 @@ public void settaeventi()
 	{ 
 		public void actionPerformed(ActionEvent event)
 		{
-			inviamail(((MyTextField) txt_vett.get("varind_email")).getText());
+			inviamail(txt_vett.get("varind_email").getText());
 		}
 	});
 	
@@ -767,7 +767,7 @@ public void settaeventi()
 	{ 
 		public void actionPerformed(ActionEvent event)
 		{
-			inviamail(((MyTextField) txt_vett.get("varind_email_pec")).getText());
+			inviamail(txt_vett.get("varind_email_pec").getText());
 		}
 	});
 
@@ -781,8 +781,8 @@ public void settaeventi()
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			if (!((MyTextField) txt_vett.get("varind_web")).getText().isEmpty())
-				Globs.apriLink(((MyTextField) txt_vett.get("varind_web")).getText());
+			if (!txt_vett.get("varind_web").getText().isEmpty())
+				Globs.apriLink(txt_vett.get("varind_web").getText());
 		}
 	});
 
@@ -791,7 +791,7 @@ public void settaeventi()
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			((MyTextField) txt_vett.get("varind_ftelcode")).requestFocusInWindow();
+			txt_vett.get("varind_ftelcode").requestFocusInWindow();
 			// Types 8 and 9 hold the e-invoicing offices for customers and suppliers. The list
 			// shows the offices of the current subject, and their parity matches TYPE_CLIFOR.
 			Integer varind_type = 8; // Cliente
@@ -799,11 +799,11 @@ public void settaeventi()
 				varind_type = 9; // Fornitore
 			
 			HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, "Lista Uffici Fattura Elettronica",
-					varind_type, ((MyTextField) txt_vett.get("varind_cliforcode")).getInt(), null);
+					varind_type, txt_vett.get("varind_cliforcode").getInt(), null);
 			if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty())
 			{
-				((MyTextField) txt_vett.get("varind_ftelcode")).setText(valoresel.get("varind_code"));
-        ((MyLabel) lbl_vett.get("varind_ftelcode")).setText(valoresel.get("varind_ragsoc"));
+				txt_vett.get("varind_ftelcode").setText(valoresel.get("varind_code"));
+        lbl_vett.get("varind_ftelcode").setText(valoresel.get("varind_ragsoc"));
 			}
 		}
 	});
@@ -813,12 +813,12 @@ public void settaeventi()
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			((MyTextField) txt_vett.get("varind_ftelcontr")).requestFocusInWindow();
+			txt_vett.get("varind_ftelcontr").requestFocusInWindow();
 			HashMap<String, String> valoresel = Contratti.lista(conn, gl.applic, "Lista Contratti",
-					TYPE_CLIFOR, ((MyTextField) txt_vett.get("varind_cliforcode")).getInt(), null);
+					TYPE_CLIFOR, txt_vett.get("varind_cliforcode").getInt(), null);
 			if (valoresel.size() != 0 && !valoresel.get("contratti_code").isEmpty())
 			{
-				((MyTextField) txt_vett.get("varind_ftelcontr")).setMyText(valoresel.get("contratti_code"));
+				txt_vett.get("varind_ftelcontr").setMyText(valoresel.get("contratti_code"));
 				settaText((Component) txt_vett.get("varind_ftelcontr")); 
 			}
 		}
@@ -836,7 +836,7 @@ public void settaeventi()
 		public void keyPressed(KeyEvent e)
 		{
 			if (e.getKeyCode() == KeyEvent.VK_ENTER)
-				((MyTextField) txt_vett.get("varind_cliforcode")).requestFocusInWindow();
+				txt_vett.get("varind_cliforcode").requestFocusInWindow();
 		}
 	});
 	// Keeps TYPE_CLIFOR in step with the combo box, so lookups and lists use the right subject
@@ -859,7 +859,7 @@ public void settaeventi()
 		public void keyPressed(KeyEvent e)
 		{
 			if (e.getKeyCode() == KeyEvent.VK_ENTER)
-				((MyTextField) txt_vett.get("varind_code")).requestFocusInWindow();
+				txt_vett.get("varind_code").requestFocusInWindow();
 		}
 	});
 	
@@ -946,9 +946,9 @@ private class PopupListener implements ActionListener
   		// Each SMS button reads its own phone field: button 1 uses telefono_1 and button 2 uses
   		// telefono_2.
   		if (btn.equals(btn_vett.get("varind_telefono_1")))
-  			number = ((MyTextField) txt_vett.get("varind_telefono_1")).getText();
+  			number = txt_vett.get("varind_telefono_1").getText();
   		else if (btn.equals(btn_vett.get("varind_telefono_2")))
-  			number = ((MyTextField) txt_vett.get("varind_telefono_2")).getText();
+  			number = txt_vett.get("varind_telefono_2").getText();
 
   		if (menuItem == popup_sms_send)
   		{
@@ -967,7 +967,7 @@ private class PopupListener implements ActionListener
 	  		if (number.isEmpty()) return;
 	  		String param = Globs.DEF_STRING;
 	  		// Se il cliforcode non è nullo, filtra i messaggi per numero destinatario
-	  		if (!((MyTextField) txt_vett.get("varind_cliforcode")).getInt().equals(Globs.DEF_INT))
+	  		if (!txt_vett.get("varind_cliforcode").getInt().equals(Globs.DEF_INT))
 	  			param = new StringBuilder(String.valueOf(Gest_Lancio.PAR_FIXKEYS)).append("=").append("arcsms_destin").append("LIKE%").append(number).append("%").toString();
 				MyClassLoader.execPrg(context, "uti0650", param, Gest_Lancio.VISMODE_DLG);
   		}
@@ -978,9 +978,9 @@ private class PopupListener implements ActionListener
   		String number = Globs.DEF_STRING;
   		// The WhatsApp buttons reuse the same two mobile number fields as the SMS buttons.
   		if (btn.equals(btn_vett.get("whatsapp_1")))
-  			number = ((MyTextField) txt_vett.get("varind_telefono_1")).getText();
+  			number = txt_vett.get("varind_telefono_1").getText();
   		else if (btn.equals(btn_vett.get("whatsapp_2")))
-  			number = ((MyTextField) txt_vett.get("varind_telefono_2")).getText();
+  			number = txt_vett.get("varind_telefono_2").getText();
   		if (menuItem == popup_wanum_send)
   		{
 	  		MyHashMap params = new MyHashMap();
@@ -988,7 +988,7 @@ private class PopupListener implements ActionListener
 	  		{
 	      	ArrayList<MyHashMap> dest = new ArrayList<MyHashMap>();
 	      	MyHashMap values = new MyHashMap();
-	      	values.put("destdes", ((MyTextField) txt_vett.get("varind_ragsoc")).getText());
+	      	values.put("destdes", txt_vett.get("varind_ragsoc").getText());
 	      	values.put("destval", number);
 	      	dest.add(values);
 	  			params.put("whatsapparc_numdest", dest);
@@ -1005,7 +1005,7 @@ private class PopupListener implements ActionListener
 	  		if (!Globs.UTENTE.getBoolean("utenti_whatsappweb"))
 	  		{
 	  			MyHashMap values = new MyHashMap();
-		      values.put("destdes", ((MyTextField) txt_vett.get("varind_ragsoc")).getText());
+		      values.put("destdes", txt_vett.get("varind_ragsoc").getText());
 		      values.put("destnum", number);
 		      SeleniumSS.showDialog(Globs.MENUFRAME, gl.applic, Globs.selwa.getAccount(), values);
 	  		}
@@ -1316,7 +1316,7 @@ class MyTaskLastCode extends SwingWorker<Object, Object>
 			String taskret = (String) get();
 			if (taskret.equals(Globs.RET_OK))
 			{
-				((MyTextField) txt_vett.get("varind_code")).setText(String.valueOf(codenum+1));
+				txt_vett.get("varind_code").setText(String.valueOf(codenum+1));
 				baseform.setFocus(txt_vett.get("varind_code"));
 			}
 		}

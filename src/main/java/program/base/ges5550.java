@@ -481,16 +481,16 @@ public class ges5550 extends Application {
 					HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista Soggetti", TYPE_CLIFOR, null);
 
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("commen_codetype")).setText(valoresel.get("clifor_code"));
-						((MyLabel) lbl_vett.get("commen_codetype")).setText(valoresel.get("clifor_ragsoc"));
+						txt_vett.get("commen_codetype").setText(valoresel.get("clifor_code"));
+						lbl_vett.get("commen_codetype").setText(valoresel.get("clifor_ragsoc"));
 					}
 				} else if (TYPE_COMMEN.intValue() == 3) {
 
 					HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista Prodotti", null, null);
 
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("commen_codetype")).setText(valoresel.get("anapro_code"));
-						((MyLabel) lbl_vett.get("commen_codetype")).setText(valoresel.get("anapro_descript"));
+						txt_vett.get("commen_codetype").setText(valoresel.get("anapro_code"));
+						lbl_vett.get("commen_codetype").setText(valoresel.get("anapro_descript"));
 					}
 
 				} else if (TYPE_COMMEN.intValue() == 4 || TYPE_COMMEN.intValue() == 5) {
@@ -498,16 +498,16 @@ public class ges5550 extends Application {
 					HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Codici Documenti", null);
 
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("commen_codetype")).setText(valoresel.get("tabdoc_code"));
-						((MyLabel) lbl_vett.get("commen_codetype")).setText(valoresel.get("tabdoc_descript"));
+						txt_vett.get("commen_codetype").setText(valoresel.get("tabdoc_code"));
+						lbl_vett.get("commen_codetype").setText(valoresel.get("tabdoc_descript"));
 					}
 				} else if (TYPE_COMMEN.intValue() == 6) {
 
 					HashMap<String, String> valoresel = Progra.lista(gl.applic, "Lista Tabella delle Applicazioni", 0, false, null);
 
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("commen_codetype")).setText(valoresel.get("progra_applic"));
-						((MyLabel) lbl_vett.get("commen_codetype")).setText(valoresel.get("progra_descript"));
+						txt_vett.get("commen_codetype").setText(valoresel.get("progra_applic"));
+						lbl_vett.get("commen_codetype").setText(valoresel.get("progra_descript"));
 					}
 				}
 

@@ -379,16 +379,16 @@ public class lis0200 extends Application
 	 * form unseen.
 	 */
 	private void setMovimentazione() {
-		if (((MyComboBox) cmb_vett.get("movimentati")).getSelectedIndex() != 3 && ((MyComboBox) cmb_vett.get("movimentati")).getSelectedIndex() != 4) {
-			((MyTextField) txt_vett.get("docdateiniz")).setText(Globs.DEF_STRING);
-			((MyTextField) txt_vett.get("docdatefine")).setText(Globs.DEF_STRING);
+		if (cmb_vett.get("movimentati").getSelectedIndex() != 3 && cmb_vett.get("movimentati").getSelectedIndex() != 4) {
+			txt_vett.get("docdateiniz").setText(Globs.DEF_STRING);
+			txt_vett.get("docdatefine").setText(Globs.DEF_STRING);
 			pnl_vett.get("docdate").setVisible(false);		
-			((MyTextField) txt_vett.get("docdateiniz")).setEnabled(false);
-			((MyTextField) txt_vett.get("docdatefine")).setEnabled(false);						
+			txt_vett.get("docdateiniz").setEnabled(false);
+			txt_vett.get("docdatefine").setEnabled(false);						
 		} else {
 			pnl_vett.get("docdate").setVisible(true);
-			((MyTextField) txt_vett.get("docdateiniz")).setEnabled(true);
-			((MyTextField) txt_vett.get("docdatefine")).setEnabled(true);
+			txt_vett.get("docdateiniz").setEnabled(true);
+			txt_vett.get("docdatefine").setEnabled(true);
 		}		
 	}
 	
@@ -403,27 +403,27 @@ public class lis0200 extends Application
 		String datefine = new StringBuilder("31/12/").append(Globs.AZIENDA.getString("azienda_annogest")).toString();
 		
 		/* date di default */
-		if (((MyTextField) txt_vett.get("dtfattiniz")).isVisible()) {
-			((MyTextField) txt_vett.get("dtfattiniz")).setMyText(dateiniz);
+		if (txt_vett.get("dtfattiniz").isVisible()) {
+			txt_vett.get("dtfattiniz").setMyText(dateiniz);
 		}
-		if (((MyTextField) txt_vett.get("dtfattfine")).isVisible()) {
-			((MyTextField) txt_vett.get("dtfattfine")).setMyText(datefine);
+		if (txt_vett.get("dtfattfine").isVisible()) {
+			txt_vett.get("dtfattfine").setMyText(datefine);
 		}
-		if (((MyTextField) txt_vett.get("dteffetiniz")).isVisible()) {
-			((MyTextField) txt_vett.get("dteffetiniz")).setMyText(dateiniz);
+		if (txt_vett.get("dteffetiniz").isVisible()) {
+			txt_vett.get("dteffetiniz").setMyText(dateiniz);
 		}
-		if (((MyTextField) txt_vett.get("dteffetfine")).isVisible()) {
-			((MyTextField) txt_vett.get("dteffetfine")).setMyText(datefine);
+		if (txt_vett.get("dteffetfine").isVisible()) {
+			txt_vett.get("dteffetfine").setMyText(datefine);
 		}
-		if (((MyTextField) txt_vett.get("dtrifscad")).isVisible()) {
-			((MyTextField) txt_vett.get("dtrifscad")).setMyText(datecurr);
+		if (txt_vett.get("dtrifscad").isVisible()) {
+			txt_vett.get("dtrifscad").setMyText(datecurr);
 		}
 		// Put into no-print mode before gl.setKeysData, so the key data is applied to fields whose
 		// enable state is already set.
 		settacampi(Globs.MODE_NOPRINT,true);
 		
 		/* imposto la combo della tipologia dei documenti */
-		GlobsMag.setComboTabdoc((MyComboBox) cmb_vett.get("docpagtype"), 2, 1);
+		GlobsMag.setComboTabdoc(cmb_vett.get("docpagtype"), 2, 1);
 		
 		gl.setKeysData(Gest_Lancio.OPT_NULL,lbl_vett,txt_vett,txa_vett,btn_vett,cmb_vett,chk_vett,rad_vett, pnl_vett);
 		// Runs after setKeysData so the date panel matches whatever the "movimentati" combo holds
@@ -442,17 +442,17 @@ public class lis0200 extends Application
 	 */
 	public String getOrderByCol() {
 		String col = Globs.DEF_STRING;
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==0) col = "";
+		if (cmb_vett.get("printorder").getSelectedIndex()==0) col = "";
 		else
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==1) col = "clifor_code";
+		if (cmb_vett.get("printorder").getSelectedIndex()==1) col = "clifor_code";
 		else
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==2) col = "clifor_ragsoc";
+		if (cmb_vett.get("printorder").getSelectedIndex()==2) col = "clifor_ragsoc";
 		else
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==3) col = "clifor_ragcom,clifor_ragsoc";
+		if (cmb_vett.get("printorder").getSelectedIndex()==3) col = "clifor_ragcom,clifor_ragsoc";
 		else
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==4) col = "clifor_ragprv,clifor_ragsoc";
+		if (cmb_vett.get("printorder").getSelectedIndex()==4) col = "clifor_ragprv,clifor_ragsoc";
 		else
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex()==5) col = "clifor_ragnaz,clifor_ragsoc";
+		if (cmb_vett.get("printorder").getSelectedIndex()==5) col = "clifor_ragnaz,clifor_ragsoc";
 		return col;
 	}
 	
@@ -479,8 +479,8 @@ public class lis0200 extends Application
 		
 		// With the type combo disabled, the first usable field is the starting client/supplier
 		// code, so focus goes there.
-		if (!((MyComboBox) cmb_vett.get("clifor_type")).isEnabled()) {
-			((MyTextField) txt_vett.get("clifor_code_iniz")).requestFocusInWindow();
+		if (!cmb_vett.get("clifor_type").isEnabled()) {
+			txt_vett.get("clifor_code_iniz").requestFocusInWindow();
 		}
 	}
 
@@ -494,130 +494,130 @@ public class lis0200 extends Application
 		// Precedence is comp==null || (comp.equals(field) && changed): with a null comp every
 		// lookup runs whether or not the text changed; with a component only its own changed field
 		// is looked up.
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_code_iniz"))) && ((MyTextField) txt_vett.get("clifor_code_iniz")).isTextChanged()) {
-			Clifor.findrecord_obj(conn, CLIFOR_TYPE,((MyTextField) txt_vett.get("clifor_code_iniz")),(MyLabel) lbl_clifor_code_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_code_iniz"))) && txt_vett.get("clifor_code_iniz").isTextChanged()) {
+			Clifor.findrecord_obj(conn, CLIFOR_TYPE,txt_vett.get("clifor_code_iniz"),lbl_clifor_code_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_code_fine"))) && ((MyTextField) txt_vett.get("clifor_code_fine")).isTextChanged()) {
-			Clifor.findrecord_obj(conn, CLIFOR_TYPE,((MyTextField) txt_vett.get("clifor_code_fine")),(MyLabel) lbl_clifor_code_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_code_fine"))) && txt_vett.get("clifor_code_fine").isTextChanged()) {
+			Clifor.findrecord_obj(conn, CLIFOR_TYPE,txt_vett.get("clifor_code_fine"),lbl_clifor_code_fine_des, Globs.STR_CAMPOFINE);
 		}
 		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragprv_iniz"))) && ((MyTextField) txt_vett.get("ragprv_iniz")).isTextChanged()) {
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragprv_iniz"))) && txt_vett.get("ragprv_iniz").isTextChanged()) {
 			// Each Paesi pair uses its own numeric selector: 2 for the ragprv fields, 1 for ragreg
 			// and 0 for ragnaz. Only the label argument changes between start and end.
-			Paesi.findrecord_obj(conn, 2,null,((MyTextField) txt_vett.get("ragprv_iniz")),null,null,(MyLabel) lbl_ragprv_iniz_des,null);		
+			Paesi.findrecord_obj(conn, 2,null,txt_vett.get("ragprv_iniz"),null,null,lbl_ragprv_iniz_des,null);		
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragprv_fine"))) && ((MyTextField) txt_vett.get("ragprv_fine")).isTextChanged()) {
-			Paesi.findrecord_obj(conn, 2,null,((MyTextField) txt_vett.get("ragprv_fine")),null,null,(MyLabel) lbl_ragprv_fine_des,null);		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragprv_fine"))) && txt_vett.get("ragprv_fine").isTextChanged()) {
+			Paesi.findrecord_obj(conn, 2,null,txt_vett.get("ragprv_fine"),null,null,lbl_ragprv_fine_des,null);		
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragreg_iniz"))) && ((MyTextField) txt_vett.get("ragreg_iniz")).isTextChanged()) {
-			Paesi.findrecord_obj(conn, 1,null,((MyTextField) txt_vett.get("ragreg_iniz")),null,null,(MyLabel) lbl_ragreg_iniz_des,null);		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragreg_iniz"))) && txt_vett.get("ragreg_iniz").isTextChanged()) {
+			Paesi.findrecord_obj(conn, 1,null,txt_vett.get("ragreg_iniz"),null,null,lbl_ragreg_iniz_des,null);		
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragreg_fine"))) && ((MyTextField) txt_vett.get("ragreg_fine")).isTextChanged()) {
-			Paesi.findrecord_obj(conn, 1,null,((MyTextField) txt_vett.get("ragreg_fine")),null,null,(MyLabel) lbl_ragreg_fine_des,null);		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragreg_fine"))) && txt_vett.get("ragreg_fine").isTextChanged()) {
+			Paesi.findrecord_obj(conn, 1,null,txt_vett.get("ragreg_fine"),null,null,lbl_ragreg_fine_des,null);		
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragnaz_iniz"))) && ((MyTextField) txt_vett.get("ragnaz_iniz")).isTextChanged()) {
-			Paesi.findrecord_obj(conn, 0,null,((MyTextField) txt_vett.get("ragnaz_iniz")),null,null,(MyLabel) lbl_ragnaz_iniz_des,null);		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragnaz_iniz"))) && txt_vett.get("ragnaz_iniz").isTextChanged()) {
+			Paesi.findrecord_obj(conn, 0,null,txt_vett.get("ragnaz_iniz"),null,null,lbl_ragnaz_iniz_des,null);		
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragnaz_fine"))) && ((MyTextField) txt_vett.get("ragnaz_fine")).isTextChanged()) {
-			Paesi.findrecord_obj(conn, 0,null,((MyTextField) txt_vett.get("ragnaz_fine")),null,null,(MyLabel) lbl_ragnaz_fine_des,null);		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("ragnaz_fine"))) && txt_vett.get("ragnaz_fine").isTextChanged()) {
+			Paesi.findrecord_obj(conn, 0,null,txt_vett.get("ragnaz_fine"),null,null,lbl_ragnaz_fine_des,null);		
 		}
 		
 		// Mastro and conto share one description label, so a change to either field reruns the
 		// same lookup. When comp is null the || short-circuits, so comp.equals is never reached on
 		// null.
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_mastro"))) && ((MyTextField) txt_vett.get("clifor_mastro")).isTextChanged() || 
-		   comp.equals(((MyTextField) txt_vett.get("clifor_conto"))) && ((MyTextField) txt_vett.get("clifor_conto")).isTextChanged()) {
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("clifor_mastro"))) && txt_vett.get("clifor_mastro").isTextChanged() || 
+		   comp.equals(((MyTextField) txt_vett.get("clifor_conto"))) && txt_vett.get("clifor_conto").isTextChanged()) {
 			// The account type passed to Pconti is 1 for clients and 2 for suppliers, following
 			// CLIFOR_TYPE.
 			Integer typeco = 1;
 			if (CLIFOR_TYPE.equals(Clifor.TYPE_FOR)) {
 				typeco = 2;
 			}
-			Pconti.findrecord_obj(conn, typeco,((MyTextField) txt_vett.get("clifor_mastro")),((MyTextField) txt_vett.get("clifor_conto")),null,(MyLabel) lbl_mastroconto_des,Globs.DEF_STRING);
+			Pconti.findrecord_obj(conn, typeco,txt_vett.get("clifor_mastro"),txt_vett.get("clifor_conto"),null,lbl_mastroconto_des,Globs.DEF_STRING);
 		}
 		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_1_iniz"))) && ((MyTextField) txt_vett.get("categ_1_iniz")).isTextChanged()) {
-			Catclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("categ_1_iniz")),(MyLabel) lbl_categ_1_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_1_iniz"))) && txt_vett.get("categ_1_iniz").isTextChanged()) {
+			Catclifor.findrecord_obj(conn, txt_vett.get("categ_1_iniz"),lbl_categ_1_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_1_fine"))) && ((MyTextField) txt_vett.get("categ_1_fine")).isTextChanged()) {
-			Catclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("categ_1_fine")),(MyLabel) lbl_categ_1_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_1_fine"))) && txt_vett.get("categ_1_fine").isTextChanged()) {
+			Catclifor.findrecord_obj(conn, txt_vett.get("categ_1_fine"),lbl_categ_1_fine_des, Globs.STR_CAMPOFINE);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_2_iniz"))) && ((MyTextField) txt_vett.get("categ_2_iniz")).isTextChanged()) {
-			Catclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("categ_2_iniz")),(MyLabel) lbl_categ_2_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_2_iniz"))) && txt_vett.get("categ_2_iniz").isTextChanged()) {
+			Catclifor.findrecord_obj(conn, txt_vett.get("categ_2_iniz"),lbl_categ_2_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_2_fine"))) && ((MyTextField) txt_vett.get("categ_2_fine")).isTextChanged()) {
-			Catclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("categ_2_fine")),(MyLabel) lbl_categ_2_fine_des, Globs.STR_CAMPOFINE);
-		}
-
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_1_iniz"))) && ((MyTextField) txt_vett.get("gruppo_1_iniz")).isTextChanged()) {
-			Grpclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("gruppo_1_iniz")),(MyLabel) lbl_gruppo_1_iniz_des, Globs.STR_CAMPOINIZ);
-		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_1_fine"))) && ((MyTextField) txt_vett.get("gruppo_1_fine")).isTextChanged()) {
-			Grpclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("gruppo_1_fine")),(MyLabel) lbl_gruppo_1_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("categ_2_fine"))) && txt_vett.get("categ_2_fine").isTextChanged()) {
+			Catclifor.findrecord_obj(conn, txt_vett.get("categ_2_fine"),lbl_categ_2_fine_des, Globs.STR_CAMPOFINE);
 		}
 
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_2_iniz"))) && ((MyTextField) txt_vett.get("gruppo_2_iniz")).isTextChanged()) {
-			Grpclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("gruppo_2_iniz")),(MyLabel) lbl_gruppo_2_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_1_iniz"))) && txt_vett.get("gruppo_1_iniz").isTextChanged()) {
+			Grpclifor.findrecord_obj(conn, txt_vett.get("gruppo_1_iniz"),lbl_gruppo_1_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_2_fine"))) && ((MyTextField) txt_vett.get("gruppo_2_fine")).isTextChanged()) {
-			Grpclifor.findrecord_obj(conn, ((MyTextField) txt_vett.get("gruppo_2_fine")),(MyLabel) lbl_gruppo_2_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_1_fine"))) && txt_vett.get("gruppo_1_fine").isTextChanged()) {
+			Grpclifor.findrecord_obj(conn, txt_vett.get("gruppo_1_fine"),lbl_gruppo_1_fine_des, Globs.STR_CAMPOFINE);
+		}
+
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_2_iniz"))) && txt_vett.get("gruppo_2_iniz").isTextChanged()) {
+			Grpclifor.findrecord_obj(conn, txt_vett.get("gruppo_2_iniz"),lbl_gruppo_2_iniz_des, Globs.STR_CAMPOINIZ);
+		}
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("gruppo_2_fine"))) && txt_vett.get("gruppo_2_fine").isTextChanged()) {
+			Grpclifor.findrecord_obj(conn, txt_vett.get("gruppo_2_fine"),lbl_gruppo_2_fine_des, Globs.STR_CAMPOFINE);
 		}
 		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_1_iniz"))) && ((MyTextField) txt_vett.get("zona_1_iniz")).isTextChanged()) {
-			Tabzone.findrecord_obj(conn, ((MyTextField) txt_vett.get("zona_1_iniz")),(MyLabel) lbl_zona_1_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_1_iniz"))) && txt_vett.get("zona_1_iniz").isTextChanged()) {
+			Tabzone.findrecord_obj(conn, txt_vett.get("zona_1_iniz"),lbl_zona_1_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_1_fine"))) && ((MyTextField) txt_vett.get("zona_1_fine")).isTextChanged()) {
-			Tabzone.findrecord_obj(conn, ((MyTextField) txt_vett.get("zona_1_fine")),(MyLabel) lbl_zona_1_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_1_fine"))) && txt_vett.get("zona_1_fine").isTextChanged()) {
+			Tabzone.findrecord_obj(conn, txt_vett.get("zona_1_fine"),lbl_zona_1_fine_des, Globs.STR_CAMPOFINE);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_2_iniz"))) && ((MyTextField) txt_vett.get("zona_2_iniz")).isTextChanged()) {
-			Tabzone.findrecord_obj(conn, ((MyTextField) txt_vett.get("zona_2_iniz")),(MyLabel) lbl_zona_2_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_2_iniz"))) && txt_vett.get("zona_2_iniz").isTextChanged()) {
+			Tabzone.findrecord_obj(conn, txt_vett.get("zona_2_iniz"),lbl_zona_2_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_2_fine"))) && ((MyTextField) txt_vett.get("zona_2_fine")).isTextChanged()) {
-			Tabzone.findrecord_obj(conn, ((MyTextField) txt_vett.get("zona_2_fine")),(MyLabel) lbl_zona_2_fine_des, Globs.STR_CAMPOFINE);
-		}
-		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("agente_iniz"))) && ((MyTextField) txt_vett.get("agente_iniz")).isTextChanged()) {
-			Tabage.findrecord_obj(conn, ((MyTextField) txt_vett.get("agente_iniz")),(MyLabel) lbl_agente_iniz_des, Globs.STR_CAMPOINIZ);
-		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("agente_fine"))) && ((MyTextField) txt_vett.get("agente_fine")).isTextChanged()) {
-			Tabage.findrecord_obj(conn, ((MyTextField) txt_vett.get("agente_fine")),(MyLabel) lbl_agente_fine_des, Globs.STR_CAMPOFINE);
-		}
-
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("pagam_iniz"))) && ((MyTextField) txt_vett.get("pagam_iniz")).isTextChanged()) {
-			Tabpag.findrecord_obj(conn, ((MyTextField) txt_vett.get("pagam_iniz")),(MyLabel) lbl_pagam_iniz_des, Globs.STR_CAMPOINIZ);
-		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("pagam_fine"))) && ((MyTextField) txt_vett.get("pagam_fine")).isTextChanged()) {
-			Tabpag.findrecord_obj(conn, ((MyTextField) txt_vett.get("pagam_fine")),(MyLabel) lbl_pagam_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("zona_2_fine"))) && txt_vett.get("zona_2_fine").isTextChanged()) {
+			Tabzone.findrecord_obj(conn, txt_vett.get("zona_2_fine"),lbl_zona_2_fine_des, Globs.STR_CAMPOFINE);
 		}
 		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("docpaginiz"))) && ((MyTextField) txt_vett.get("docpaginiz")).isTextChanged()) {
-			Tabdoc.findrecord_obj(conn, ((MyTextField) txt_vett.get("docpaginiz")),(MyLabel) lbl_docpaginiz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("agente_iniz"))) && txt_vett.get("agente_iniz").isTextChanged()) {
+			Tabage.findrecord_obj(conn, txt_vett.get("agente_iniz"),lbl_agente_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("docpagfine"))) && ((MyTextField) txt_vett.get("docpagfine")).isTextChanged()) {
-			Tabdoc.findrecord_obj(conn, ((MyTextField) txt_vett.get("docpagfine")),(MyLabel) lbl_docpagfine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("agente_fine"))) && txt_vett.get("agente_fine").isTextChanged()) {
+			Tabage.findrecord_obj(conn, txt_vett.get("agente_fine"),lbl_agente_fine_des, Globs.STR_CAMPOFINE);
 		}
 
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_1_iniz"))) && ((MyTextField) txt_vett.get("vettore_1_iniz")).isTextChanged()) {
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("pagam_iniz"))) && txt_vett.get("pagam_iniz").isTextChanged()) {
+			Tabpag.findrecord_obj(conn, txt_vett.get("pagam_iniz"),lbl_pagam_iniz_des, Globs.STR_CAMPOINIZ);
+		}
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("pagam_fine"))) && txt_vett.get("pagam_fine").isTextChanged()) {
+			Tabpag.findrecord_obj(conn, txt_vett.get("pagam_fine"),lbl_pagam_fine_des, Globs.STR_CAMPOFINE);
+		}
+		
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("docpaginiz"))) && txt_vett.get("docpaginiz").isTextChanged()) {
+			Tabdoc.findrecord_obj(conn, txt_vett.get("docpaginiz"),lbl_docpaginiz_des, Globs.STR_CAMPOINIZ);
+		}
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("docpagfine"))) && txt_vett.get("docpagfine").isTextChanged()) {
+			Tabdoc.findrecord_obj(conn, txt_vett.get("docpagfine"),lbl_docpagfine_des, Globs.STR_CAMPOFINE);
+		}
+
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_1_iniz"))) && txt_vett.get("vettore_1_iniz").isTextChanged()) {
 			// The carrier lookup takes no connection from this form, unlike the other lookups
 			// here.
-			Tabvett.findrecord_obj(((MyTextField) txt_vett.get("vettore_1_iniz")),(MyLabel) lbl_vettore_1_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabvett.findrecord_obj(txt_vett.get("vettore_1_iniz"),lbl_vettore_1_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_1_fine"))) && ((MyTextField) txt_vett.get("vettore_1_fine")).isTextChanged()) {
-			Tabvett.findrecord_obj(((MyTextField) txt_vett.get("vettore_1_fine")),(MyLabel) lbl_vettore_1_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_1_fine"))) && txt_vett.get("vettore_1_fine").isTextChanged()) {
+			Tabvett.findrecord_obj(txt_vett.get("vettore_1_fine"),lbl_vettore_1_fine_des, Globs.STR_CAMPOFINE);
 		}
 
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_2_iniz"))) && ((MyTextField) txt_vett.get("vettore_2_iniz")).isTextChanged()) {
-			Tabvett.findrecord_obj(((MyTextField) txt_vett.get("vettore_2_iniz")),(MyLabel) lbl_vettore_2_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_2_iniz"))) && txt_vett.get("vettore_2_iniz").isTextChanged()) {
+			Tabvett.findrecord_obj(txt_vett.get("vettore_2_iniz"),lbl_vettore_2_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_2_fine"))) && ((MyTextField) txt_vett.get("vettore_2_fine")).isTextChanged()) {
-			Tabvett.findrecord_obj(((MyTextField) txt_vett.get("vettore_2_fine")),(MyLabel) lbl_vettore_2_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("vettore_2_fine"))) && txt_vett.get("vettore_2_fine").isTextChanged()) {
+			Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des, Globs.STR_CAMPOFINE);
 		}
 		
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("listin_iniz"))) && ((MyTextField) txt_vett.get("listin_iniz")).isTextChanged()) {
-			Listin.findrecord_obj(conn, ((MyTextField) txt_vett.get("listin_iniz")),(MyLabel) lbl_listin_iniz_des, Globs.STR_CAMPOINIZ);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("listin_iniz"))) && txt_vett.get("listin_iniz").isTextChanged()) {
+			Listin.findrecord_obj(conn, txt_vett.get("listin_iniz"),lbl_listin_iniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp==null || comp.equals(((MyTextField) txt_vett.get("listin_fine"))) && ((MyTextField) txt_vett.get("listin_fine")).isTextChanged()) {
-			Listin.findrecord_obj(conn, ((MyTextField) txt_vett.get("listin_fine")),(MyLabel) lbl_listin_fine_des, Globs.STR_CAMPOFINE);
+		if (comp==null || comp.equals(((MyTextField) txt_vett.get("listin_fine"))) && txt_vett.get("listin_fine").isTextChanged()) {
+			Listin.findrecord_obj(conn, txt_vett.get("listin_fine"),lbl_listin_fine_des, Globs.STR_CAMPOFINE);
 		}
 		
 		return;
@@ -2790,7 +2790,7 @@ public void settaeventi() {
     }
 
     // For suppliers the layout is given a different external program code.
-    if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
+    if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
       export.coordi_gg.put("coordi_progext", "ges0300");
     }
 
@@ -2814,7 +2814,7 @@ public void settaeventi() {
         try {
 
           setta_filtri(null); // setto i filtri per la ricerca personalizzata
-          if (((MyCheckBox)chk_vett.get("allselect")).isSelected() == false) {
+          if (chk_vett.get("allselect").isSelected() == false) {
             // This replaces whatever WHERE held before. The list is limited to the current
             // customer/supplier type and, below, to the rows selected in the table.
             WHERE = " @AND clifor_codetype = " + CLIFOR_TYPE;
@@ -2824,7 +2824,7 @@ public void settaeventi() {
 
             MyHashMap row = null;
             for (int x = 0; x < rowsel.length; x++) {
-              row = (MyHashMap)table_model.VETT.get(rowsel[x]);
+              row = table_model.VETT.get(rowsel[x]);
               if (row != null) {
                 tmp_where += " @AND (";
                 tmp_where += "clifor_code" + " = " + row.getInt("clifor_code");
@@ -2955,7 +2955,7 @@ public void settaeventi() {
           boolean check_scrivi = false;
           boolean scrivi_record = true;
 
-          int numetich = ((MyTextField)txt_vett.get("numetich")).getInt();
+          int numetich = txt_vett.get("numetich").getInt();
           // Zero copies is treated as one copy per record.
           if (numetich == 0) {
             numetich = 1;
@@ -2964,7 +2964,7 @@ public void settaeventi() {
           int repxnum = 0;
           int repynum = 0;
 
-          int posiniz = ((MyTextField)txt_vett.get("numposiniz")).getInt();
+          int posiniz = txt_vett.get("numposiniz").getInt();
           // The starting label number is turned into the column/row cell of the label grid,
           // counting left to right and then top to bottom. With a 3-wide grid, posiniz 5 gives x =
           // 1, y = 1, i.e. the second label of the second row. It stays at 0/0 when posiniz is 0
@@ -3020,7 +3020,7 @@ public void settaeventi() {
 
             // Records blocked for their payment code are skipped before any other check or
             // calculation runs.
-            if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("clifor_codpag"), (MyComboBox)cmb_vett.get("docpagtype"), (MyTextField)txt_vett.get("docpaginiz"), (MyTextField)txt_vett.get("docpagfine")) == true) {
+            if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("clifor_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine")) == true) {
               export.rs_dati.next();
               continue;
             }
@@ -3033,9 +3033,9 @@ public void settaeventi() {
             // When a tax-code check is chosen, the listing becomes a list of anomalies. Only
             // records that fail the chosen check are kept (see err below). The rules apply only to
             // Italian records, except for address check 4.
-            if (scrivi_record && ((MyComboBox)cmb_vett.get("checkpivacf")).getSelectedIndex() != 0) {
+            if (scrivi_record && cmb_vett.get("checkpivacf").getSelectedIndex() != 0) {
               boolean err = false;
-              if (((MyComboBox)cmb_vett.get("checkpivacf")).getSelectedIndex() == 1) {
+              if (cmb_vett.get("checkpivacf").getSelectedIndex() == 1) {
                 // Check 1: a private person must have no VAT number, and a company must have a
                 // valid one.
                 if (export.rs_dati.getString("clifor_ragnaz").equalsIgnoreCase("IT")) {
@@ -3051,7 +3051,7 @@ public void settaeventi() {
                   }
                 }
               }
-              else if (((MyComboBox)cmb_vett.get("checkpivacf")).getSelectedIndex() == 2) {
+              else if (cmb_vett.get("checkpivacf").getSelectedIndex() == 2) {
                 if (export.rs_dati.getString("clifor_ragnaz").equalsIgnoreCase("IT")) {
                   // Check 2: a private person must have a valid fiscal code.
                   if (export.rs_dati.getBoolean("clifor_ragprivat")) {
@@ -3066,7 +3066,7 @@ public void settaeventi() {
                   }
                 }
               }
-              else if (((MyComboBox)cmb_vett.get("checkpivacf")).getSelectedIndex() == 3) {
+              else if (cmb_vett.get("checkpivacf").getSelectedIndex() == 3) {
                 if (export.rs_dati.getString("clifor_ragnaz").equalsIgnoreCase("IT")) {
                   // Check 3 combines the rules: at least one of the two codes must be there, a
                   // private person needs a valid fiscal code and no VAT number, and a company
@@ -3112,7 +3112,7 @@ public void settaeventi() {
                   }
                 }
               }
-              else if (((MyComboBox)cmb_vett.get("checkpivacf")).getSelectedIndex() == 4) {
+              else if (cmb_vett.get("checkpivacf").getSelectedIndex() == 4) {
 
                 if (export.rs_dati.getString("clifor_ragnaz").equalsIgnoreCase("IT")) {
                   // Check 4 flags incomplete addresses. For Italian records the postal code counts
@@ -3156,13 +3156,13 @@ public void settaeventi() {
             // Filter 2 keeps only records whose available credit is above Globs.DEF_DOUBLE. Filter
             // 3 keeps only those not above it. Filter 4 keeps only records with accounting
             // exposure other than zero.
-            if (scrivi_record && ((MyComboBox)cmb_vett.get("fidodisponib")).getSelectedIndex() == 2 && CC_VALUES.getDouble("CC_FIDODISPONIB").compareTo(Globs.DEF_DOUBLE) <= 0) {
+            if (scrivi_record && cmb_vett.get("fidodisponib").getSelectedIndex() == 2 && CC_VALUES.getDouble("CC_FIDODISPONIB").compareTo(Globs.DEF_DOUBLE) <= 0) {
               scrivi_record = false;
             }
-            else if (scrivi_record && ((MyComboBox)cmb_vett.get("fidodisponib")).getSelectedIndex() == 3 && CC_VALUES.getDouble("CC_FIDODISPONIB").compareTo(Globs.DEF_DOUBLE) > 0) {
+            else if (scrivi_record && cmb_vett.get("fidodisponib").getSelectedIndex() == 3 && CC_VALUES.getDouble("CC_FIDODISPONIB").compareTo(Globs.DEF_DOUBLE) > 0) {
               scrivi_record = false;
             }
-            else if (scrivi_record && ((MyComboBox)cmb_vett.get("fidodisponib")).getSelectedIndex() == 4 && export.rs_dati.getDouble("clifor_espcontab") == 0) {
+            else if (scrivi_record && cmb_vett.get("fidodisponib").getSelectedIndex() == 4 && export.rs_dati.getDouble("clifor_espcontab") == 0) {
               scrivi_record = false;
             }
 
@@ -3244,7 +3244,7 @@ public void settaeventi() {
 
                 // Label print. Each copy takes the next cell of the grid, and the cell's offset
                 // comes from the fixed cell size times its column/row index.
-                if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
+                if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
                   if (export.repxnum != 0 && export.repynum != 0) {
                     for (int copie = 0; copie < numetich; copie++) {
                       export.repxdim = export.repxdim_fix * repxnum;
@@ -3364,7 +3364,7 @@ public void settaeventi() {
        * and not collected.
        */
       private void calcolo_eff(ResultSet rs) {
-        if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1 || ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 4) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 || cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
           try {
             String query_effscadenza = "SELECT * FROM effett FORCE INDEX (effett_clifor)";
             query_effscadenza += " LEFT JOIN tabdoc ON effett_typepag = tabdoc_code";
@@ -3380,14 +3380,14 @@ public void settaeventi() {
             query_effinsoluti += " AND effett_cliforcode = " + rs.getInt("clifor_code");
             query_effinsoluti += " AND effett_typeffet <> " + 1;
             query_effinsoluti += " AND effett_dtcontab <> '" + Globs.DEF_DATE + "'"; // contabilizzati
-            query_effinsoluti += " AND effett_dtscaden < '" + ((MyTextField)txt_vett.get("dtrifscad")).getDateDB() + "'";
+            query_effinsoluti += " AND effett_dtscaden < '" + txt_vett.get("dtrifscad").getDateDB() + "'";
             query_effinsoluti += " AND effett_effetinsol = 1"; // insoluti
             query_effinsoluti += " AND effett_dtreginsol <> '" + Globs.DEF_DATE + "'"; // data registrazione
             query_effinsoluti += " AND effett_dtincassins = '" + Globs.DEF_DATE + "'"; // data incasso
             query_effinsoluti += " AND tabdoc_typedoc >= " + 50;
 
             Calendar dtscaden;
-            Calendar dtrifscad = Globs.chartocalendar(((MyTextField)txt_vett.get("dtrifscad")).getDateDB());
+            Calendar dtrifscad = Globs.chartocalendar(txt_vett.get("dtrifscad").getDateDB());
 
             ResultSet effett = null;
 
@@ -3441,11 +3441,11 @@ public void settaeventi() {
        * time add nothing and are not counted.
        */
       private void calcolo_ggritardo(ResultSet rs) {
-        if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() != 4) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() != 4) {
           return;
         }
 
-        if (((MyCheckBox)chk_vett.get("calcggrit")).isSelected() == false) {
+        if (chk_vett.get("calcggrit").isSelected() == false) {
           return;
         }
 
@@ -3453,7 +3453,7 @@ public void settaeventi() {
         int count = 0;
 
         try {
-          String query_effetti = "SELECT * FROM effett FORCE INDEX (effett_clifor) LEFT JOIN tabdoc AS documento ON effett_code = documento.tabdoc_code LEFT JOIN tabdoc AS pagamento ON effett_typepag = pagamento.tabdoc_code WHERE effett_date >= '" + ((MyTextField)txt_vett.get("dteffetiniz")).getDateDB() + "'" + " AND effett_date <= '" + ((MyTextField)txt_vett.get("dteffetfine")).getDateDB() + "'" + " AND effett_type = " + rs.getInt("clifor_codetype") + " AND effett_cliforcode = " + rs.getInt("clifor_code") + " AND effett_typeffet <> " + 1 + " AND effett_effetinsol = 0" + " AND documento." + "tabdoc_typedoc" + " = " + 4 +
+          String query_effetti = "SELECT * FROM effett FORCE INDEX (effett_clifor) LEFT JOIN tabdoc AS documento ON effett_code = documento.tabdoc_code LEFT JOIN tabdoc AS pagamento ON effett_typepag = pagamento.tabdoc_code WHERE effett_date >= '" + txt_vett.get("dteffetiniz").getDateDB() + "'" + " AND effett_date <= '" + txt_vett.get("dteffetfine").getDateDB() + "'" + " AND effett_type = " + rs.getInt("clifor_codetype") + " AND effett_cliforcode = " + rs.getInt("clifor_code") + " AND effett_typeffet <> " + 1 + " AND effett_effetinsol = 0" + " AND documento." + "tabdoc_typedoc" + " = " + 4 +
                                " AND pagamento." + "tabdoc_typedoc" + " >= " + 50 +
     " AND pagamento." + "tabdoc_typedoc" + " <> " + 55;
 
@@ -3478,8 +3478,8 @@ public void settaeventi() {
                 }
               }
               else {
-                if (((MyTextField)txt_vett.get("dtrifscad")).getDateDB().compareTo(effett.getString("effett_dtscaden")) > 0) {
-                  ggrit = Globs.getDiffDate(5, ((MyTextField)txt_vett.get("dtrifscad")).getDateDB(), effett.getString("effett_dtscaden"));
+                if (txt_vett.get("dtrifscad").getDateDB().compareTo(effett.getString("effett_dtscaden")) > 0) {
+                  ggrit = Globs.getDiffDate(5, txt_vett.get("dtrifscad").getDateDB(), effett.getString("effett_dtscaden"));
                   count++;
                 }
               }
@@ -3514,7 +3514,7 @@ public void settaeventi() {
        * separator is used only once something is already in the string.
        */
       private void calcolo_blocchi(ResultSet rs) {
-        if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() != 4) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() != 4) {
           return;
         }
 
@@ -3570,17 +3570,17 @@ public void settaeventi() {
        * documents are subtracted and the others added.
        */
       private void calcolo_fatt(int clifortype, int cliforcode) {
-        if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() != 4) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() != 4) {
           return;
         }
 
-        if (Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("dtfattiniz")).getDateDB())
-            || Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("dtfattfine")).getDateDB())) {
+        if (Globs.checkNullEmptyDate(txt_vett.get("dtfattiniz").getDateDB())
+            || Globs.checkNullEmptyDate(txt_vett.get("dtfattfine").getDateDB())) {
           return;
         }
 
-        Calendar data_iniz = Globs.chartocalendar(((MyTextField)txt_vett.get("dtfattiniz")).getText());
-        Calendar data_fine = Globs.chartocalendar(((MyTextField)txt_vett.get("dtfattfine")).getText());
+        Calendar data_iniz = Globs.chartocalendar(txt_vett.get("dtfattiniz").getText());
+        Calendar data_fine = Globs.chartocalendar(txt_vett.get("dtfattfine").getText());
 
         try {
           // 1003/1007 is a forward-only, read-only cursor. With Integer.MIN_VALUE as fetch size
@@ -3669,7 +3669,7 @@ public void settaeventi() {
        */
       private boolean check_ordini(int codetype, int code, int lastordgg) {
         try {
-          if (((MyCheckBox)chk_vett.get("ctrlorder")).isSelected() == false) {
+          if (chk_vett.get("ctrlorder").isSelected() == false) {
             return true;
           }
 
@@ -3736,7 +3736,7 @@ public void settaeventi() {
        * lines.
        */
       private void stampa_contatti(ResultSet coordi_cc, ResultSet rs_dati) {
-        if (((MyCheckBox)chk_vett.get("printcontatti")).isSelected() == false) {
+        if (chk_vett.get("printcontatti").isSelected() == false) {
           return;
         }
 
@@ -3808,48 +3808,48 @@ public void settaeventi() {
             valore = Globs.DEF_STRING;
             if (rs_coordi.getInt("coordi_object") == 2) {
               if (param.equalsIgnoreCase("CLIFOR_TYPE")) {
-                if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI) {
+                if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI) {
                   valore = Lang.traduci("Clienti");
 
                 }
-                else if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR) {
+                else if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR) {
                   valore = Lang.traduci("Fornitori");
                 }
               }
               else if (param.equalsIgnoreCase("DATA1_INIZ")) {
-                valore = ((MyTextField)txt_vett.get("dtfattiniz")).getText();
+                valore = txt_vett.get("dtfattiniz").getText();
               }
               else if (param.equalsIgnoreCase("DATA1_FINE")) {
-                valore = ((MyTextField)txt_vett.get("dtfattfine")).getText();
+                valore = txt_vett.get("dtfattfine").getText();
               }
               else if (param.equalsIgnoreCase("DATA2_INIZ")) {
-                valore = ((MyTextField)txt_vett.get("dteffetiniz")).getText();
+                valore = txt_vett.get("dteffetiniz").getText();
               }
               else if (param.equalsIgnoreCase("DATA2_FINE")) {
-                valore = ((MyTextField)txt_vett.get("dteffetfine")).getText();
+                valore = txt_vett.get("dteffetfine").getText();
               }
               else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
-                valore = ((MyTextField)txt_vett.get("clifor_code_iniz")).getText() + " - " + lbl_clifor_code_iniz_des.getText();
+                valore = txt_vett.get("clifor_code_iniz").getText() + " - " + lbl_clifor_code_iniz_des.getText();
               }
               else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
-                valore = ((MyTextField)txt_vett.get("clifor_code_fine")).getText() + " - " + lbl_clifor_code_fine_des.getText();
+                valore = txt_vett.get("clifor_code_fine").getText() + " - " + lbl_clifor_code_fine_des.getText();
               }
               else if (param.equalsIgnoreCase("FIDODISPONIB")) {
-                valore = ((MyComboBox)cmb_vett.get("fidodisponib")).getSelectedItem().toString();
+                valore = cmb_vett.get("fidodisponib").getSelectedItem().toString();
               }
               else if (param.equalsIgnoreCase("ANNOFATT1")) {
-                if (!((MyTextField)txt_vett.get("dtfattiniz")).getText().isEmpty()) {
-                  valore = Globs.getCampoData(1, ((MyTextField)txt_vett.get("dtfattiniz")).getDateDB());
+                if (!txt_vett.get("dtfattiniz").getText().isEmpty()) {
+                  valore = Globs.getCampoData(1, txt_vett.get("dtfattiniz").getDateDB());
                 }
                 else {
                   valore = "N.D.";
                 }
               }
               else if (param.equalsIgnoreCase("ANNOFATT2")) {
-                if (!((MyTextField)txt_vett.get("dtfattiniz")).getText().isEmpty()) {
+                if (!txt_vett.get("dtfattiniz").getText().isEmpty()) {
                   // This is the year of the start date minus one, the year that the second pass of
                   // calcolo_fatt covers.
-                  valore = String.valueOf(Globs.chartoint(Globs.getCampoData(1, ((MyTextField)txt_vett.get("dtfattiniz")).getDateDB())) - 1);
+                  valore = String.valueOf(Globs.chartoint(Globs.getCampoData(1, txt_vett.get("dtfattiniz").getDateDB())) - 1);
                 }
                 else {
                   valore = "N.D.";
@@ -4277,7 +4277,7 @@ public void settaeventi() {
                   MyHashMap row = null;
                   while (!rs.isAfterLast())
                   {
-                     if (GlobsMag.check_block_pag(conn,rs.getString("clifor_codpag"),(MyComboBox)cmb_vett.get("docpagtype"),(MyTextField)txt_vett.get("docpaginiz"),(MyTextField)txt_vett.get("docpagfine")))
+                     if (GlobsMag.check_block_pag(conn,rs.getString("clifor_codpag"),cmb_vett.get("docpagtype"),txt_vett.get("docpaginiz"),txt_vett.get("docpagfine")))
                      {
                         // The cursor has to be advanced before continue, or a skipped record would
                         // be read again forever.

@@ -378,7 +378,7 @@ public class lis1400 extends Application {
 		});
 		btn_vett.get("pconti_code_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("pconti_ss_iniz")).requestFocusInWindow();
+				txt_vett.get("pconti_ss_iniz").requestFocusInWindow();
 
 				ListParams lp = new ListParams(tablename);
 				// The list offers only accounts with all three parts non-zero, that is, full
@@ -393,9 +393,9 @@ public class lis1400 extends Application {
 				// An empty map means the list was closed without a choice, so the fields are left
 				// as they were.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("pconti_mm_iniz")).setText(valoresel.get(mm));
-					((MyTextField) txt_vett.get("pconti_cc_iniz")).setText(valoresel.get(cc));
-					((MyTextField) txt_vett.get("pconti_ss_iniz")).setMyText(valoresel.get(ss));
+					txt_vett.get("pconti_mm_iniz").setText(valoresel.get(mm));
+					txt_vett.get("pconti_cc_iniz").setText(valoresel.get(cc));
+					txt_vett.get("pconti_ss_iniz").setMyText(valoresel.get(ss));
 					settaText(null);
 				}
 			}
@@ -403,7 +403,7 @@ public class lis1400 extends Application {
 
 		btn_vett.get("pconti_code_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("pconti_ss_fine")).requestFocusInWindow();
+				txt_vett.get("pconti_ss_fine").requestFocusInWindow();
 
 				ListParams lp = new ListParams(tablename);
 				lp.WHERE += " @AND " + mm + " <> 0" + " @AND " + cc + " <> 0" + " @AND " + ss + " <> 0";
@@ -414,9 +414,9 @@ public class lis1400 extends Application {
 					valoresel = Pcontinew.lista(conn, gl.applic, "Lista Piano dei Conti", lp);
 				}
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("pconti_mm_fine")).setText(valoresel.get(mm));
-					((MyTextField) txt_vett.get("pconti_cc_fine")).setText(valoresel.get(cc));
-					((MyTextField) txt_vett.get("pconti_ss_fine")).setMyText(valoresel.get(ss));
+					txt_vett.get("pconti_mm_fine").setText(valoresel.get(mm));
+					txt_vett.get("pconti_cc_fine").setText(valoresel.get(cc));
+					txt_vett.get("pconti_ss_fine").setMyText(valoresel.get(ss));
 					settaText(null);
 				}
 			}
@@ -935,9 +935,9 @@ public class lis1400 extends Application {
 						String valore = Globs.DEF_STRING;
 						if (rs_coordi.getInt("coordi_object") == 2) {
 							if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
-								valore = ((MyLabel) lbl_vett.get("pconti_code_iniz_des")).getText();
+								valore = lbl_vett.get("pconti_code_iniz_des").getText();
 							} else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
-								valore = ((MyLabel) lbl_vett.get("pconti_code_fine_des")).getText();
+								valore = lbl_vett.get("pconti_code_fine_des").getText();
 							} else if (param.equalsIgnoreCase("RIGACORPOPROG")) {
 								// RIGACORPOPROG is the row number of the data row, counted from 1.
 								valore = String.valueOf(export.rs_dati.getRow());

@@ -1251,7 +1251,7 @@ public class lis1600 extends Application  {
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The select-all box sets every document to its own checked state.
-				setAllDocs( ((MyCheckBox) chk_vett.get("allselect")).isSelected()  );
+				setAllDocs( chk_vett.get("allselect").isSelected()  );
 			}
 		});
 				
@@ -1310,7 +1310,7 @@ public class lis1600 extends Application  {
 					// As above, the selected combo index is taken as the type code and compared
 					// with Clifor.TYPE_CLI and Clifor.TYPE_FOR, so reordering the combo changes
 					// which program opens.
-					Integer clifor_type	= ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex();
+					Integer clifor_type	= cmb_vett.get("clifor_type").getSelectedIndex();
 					Integer clifor_code = rowsel.getInt("clifor_code");
 					
 					// The type goes in as a fixed key and the code as a temporary key, so the
@@ -1375,19 +1375,19 @@ public class lis1600 extends Application  {
 		cmb_vett.get("typeprintmail").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
 				//SE NELL'AZIONE VIENE SCELTA "STAMPA", ABILITO I FORMATI DI EXPORT, ALTRIMENTI LI DISABILITO
-				if(((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 0) {
+				if(cmb_vett.get("typeprintmail").getSelectedIndex() == 0) {
 					baseform.getToolBar().btntb_preview.setVisible(true);
 					baseform.getToolBar().btntb_print.setVisible(true);
 					baseform.getToolBar().btntb_export.setVisible(true);
 					baseform.getToolBar().btntb_maildocs.setVisible(false);
 					baseform.getToolBar().btntb_wasend.setVisible(false);
-				} else if(((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 1) {
+				} else if(cmb_vett.get("typeprintmail").getSelectedIndex() == 1) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
 					baseform.getToolBar().btntb_maildocs.setVisible(true);
 					baseform.getToolBar().btntb_wasend.setVisible(false);
-				} else if(((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 2) {
+				} else if(cmb_vett.get("typeprintmail").getSelectedIndex() == 2) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
@@ -1404,9 +1404,9 @@ public class lis1600 extends Application  {
 				// The combo index itself is stored as the customer/supplier type, so the combo
 				// entries must stay in the same order as the values of Clifor.TYPE_CLI and
 				// Clifor.TYPE_FOR.
-				CLIFOR_TYPE = ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex();
+				CLIFOR_TYPE = cmb_vett.get("clifor_type").getSelectedIndex();
 				
-				((MyButton) btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = "+CLIFOR_TYPE );
+				btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = "+CLIFOR_TYPE );
 				
 				// Passing null to settaText follows any change of type, so that codes and
 				// descriptions chosen for the old type are refreshed rather than left pointing at
@@ -1430,7 +1430,7 @@ public class lis1600 extends Application  {
 		// PULSANTI [CODICE CLIENTE INIZIALE]
 		btn_vett.get("clifor_code_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_code_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_code_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				//ASSEGNO QUELLI UTILIZZATI NEL FILTRO
 				ArrayList<String> sel_filters = new ArrayList();
@@ -1446,7 +1446,7 @@ public class lis1600 extends Application  {
 				// An empty map means the list was closed without a choice, and the field and label
 				// are left untouched.
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("clifor_code_iniz")).setText(valoresel.get("clifor_code"));	
+					txt_vett.get("clifor_code_iniz").setText(valoresel.get("clifor_code"));	
 					lbl_clifor_code_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}});
@@ -1456,7 +1456,7 @@ public class lis1600 extends Application  {
 		// PULSANTI [CODICE CLIENTE FINALE]
 		btn_vett.get("clifor_code_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_code_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_code_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				//ASSEGNO QUELLI UTILIZZATI NEL FILTRO
 				ArrayList<String> sel_filters = new ArrayList();
@@ -1470,7 +1470,7 @@ public class lis1600 extends Application  {
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn,gl.applic,"Lista",CLIFOR_TYPE,lp);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("clifor_code_fine")).setText(valoresel.get("clifor_code"));	
+					txt_vett.get("clifor_code_fine").setText(valoresel.get("clifor_code"));	
 					lbl_clifor_code_fine_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}});
@@ -1479,7 +1479,7 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGIONE SOCIALE INIZIALE]
 		btn_vett.get("clifor_ragsoc_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_ragsoc_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				//ASSEGNO QUELLI UTILIZZATI NEL FILTRO
 				ArrayList<String> sel_filters = new ArrayList();
@@ -1494,14 +1494,14 @@ public class lis1600 extends Application  {
 				// For company names the list is ordered by name rather than by code.
 				HashMap<String, String> valoresel = Clifor.lista(conn,gl.applic,"Lista",CLIFOR_TYPE,lp);
 				if (valoresel.size()!=0) 
-					((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_ragsoc_iniz").setText(valoresel.get("clifor_ragsoc"));
 			}});
 		
 		//----------------------------------------------------------------------------------------------------------------------------------------------------
 		// PULSANTI [RAGIONE SOCIALE FINALE]
 		btn_vett.get("clifor_ragsoc_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_ragsoc_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_ragsoc_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				//ASSEGNO QUELLI UTILIZZATI NEL FILTRO
 				ArrayList<String> sel_filters = new ArrayList();
@@ -1515,14 +1515,14 @@ public class lis1600 extends Application  {
 				lp.ORDERBY = " ORDER BY clifor_ragsoc";
 				HashMap<String, String> valoresel = Clifor.lista(conn,gl.applic,"Lista",CLIFOR_TYPE,lp);
 				if (valoresel.size()!=0) 
-					((MyTextField) txt_vett.get("clifor_ragsoc_fine")).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_ragsoc_fine").setText(valoresel.get("clifor_ragsoc"));
 			}});
 		
 		//----------------------------------------------------------------------------------------------------------------------------------------------------
 		// PULSANTI [RAGGRUPPAMENTI - COMUNE INIZIALE]
 		btn_vett.get("ragcom_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragcom_iniz")).requestFocusInWindow();
+				txt_vett.get("ragcom_iniz").requestFocusInWindow();
 				// The last number chooses the level of the place list. Comuni use 3, provinces 2,
 				// regions 1 and nations 0, and each lookup reads the matching field from the
 				// result.
@@ -1530,7 +1530,7 @@ public class lis1600 extends Application  {
 				// A row with an empty description is treated as no choice, so the field is not
 				// overwritten.
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragcom_iniz")).setMyText(valoresel.get("paesi_descript"));
+					txt_vett.get("ragcom_iniz").setMyText(valoresel.get("paesi_descript"));
 					// settaText is called directly because text set from code does not go through
 					// focus lost.
 					settaText(((Component)txt_vett.get("ragcom_iniz")));
@@ -1541,10 +1541,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - COMUNE FINALE]
 		btn_vett.get("ragcom_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragcom_fine")).requestFocusInWindow();
+				txt_vett.get("ragcom_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Comuni", 3,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragcom_fine")).setMyText(valoresel.get("paesi_descript"));
+					txt_vett.get("ragcom_fine").setMyText(valoresel.get("paesi_descript"));
 					settaText(((Component)txt_vett.get("ragcom_fine")));
 				}
 			}});
@@ -1553,10 +1553,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - PROVINCIA INIZIALE]
 		btn_vett.get("ragprv_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragprv_iniz")).requestFocusInWindow();
+				txt_vett.get("ragprv_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista province", 2,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragprv_iniz")).setMyText(valoresel.get("paesi_codprv"));
+					txt_vett.get("ragprv_iniz").setMyText(valoresel.get("paesi_codprv"));
 					settaText(((Component)txt_vett.get("ragprv_iniz")));
 				}
 			}});
@@ -1565,10 +1565,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - PROVINCIA FINALE]
 		btn_vett.get("ragprv_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragprv_fine")).requestFocusInWindow();
+				txt_vett.get("ragprv_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista province", 2,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragprv_fine")).setMyText(valoresel.get("paesi_codprv"));
+					txt_vett.get("ragprv_fine").setMyText(valoresel.get("paesi_codprv"));
 					settaText(((Component)txt_vett.get("ragprv_fine")));
 				}
 			}});
@@ -1577,10 +1577,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - REGIONE INIZIALE]
 		btn_vett.get("ragreg_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragreg_iniz")).requestFocusInWindow();
+				txt_vett.get("ragreg_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Regioni", 1,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragreg_iniz")).setMyText(valoresel.get("paesi_codreg"));
+					txt_vett.get("ragreg_iniz").setMyText(valoresel.get("paesi_codreg"));
 					settaText(((Component)txt_vett.get("ragreg_iniz")));
 				}
 			}});
@@ -1589,10 +1589,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - REGIONE FINALE]
 		btn_vett.get("ragreg_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragreg_fine")).requestFocusInWindow();
+				txt_vett.get("ragreg_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Regioni", 1,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragreg_fine")).setMyText(valoresel.get("paesi_codreg"));
+					txt_vett.get("ragreg_fine").setMyText(valoresel.get("paesi_codreg"));
 					settaText(((Component)txt_vett.get("ragreg_fine")));
 				}
 			}});
@@ -1601,10 +1601,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - NAZIONE INIZIALE]
 		btn_vett.get("ragnaz_iniz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragnaz_iniz")).requestFocusInWindow();
+				txt_vett.get("ragnaz_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Nazioni", 0,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragnaz_iniz")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("ragnaz_iniz").setMyText(valoresel.get("paesi_codnaz"));
 					settaText(((Component)txt_vett.get("ragnaz_iniz")));
 				}
 			}});
@@ -1613,10 +1613,10 @@ public class lis1600 extends Application  {
 		// PULSANTI [RAGGRUPPAMENTI - NAZIONE FINALE]
 		btn_vett.get("ragnaz_fine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("ragnaz_fine")).requestFocusInWindow();
+				txt_vett.get("ragnaz_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Nazioni", 0,null);
 				if (valoresel.size()!=0 && valoresel.get("paesi_descript").isEmpty()==false) {
-					((MyTextField)txt_vett.get("ragnaz_fine")).setMyText(valoresel.get("paesi_codnaz"));
+					txt_vett.get("ragnaz_fine").setMyText(valoresel.get("paesi_codnaz"));
 					settaText(((Component)txt_vett.get("ragnaz_fine")));
 				}
 			}});
@@ -1625,7 +1625,7 @@ public class lis1600 extends Application  {
 		// PULSANTI [PIANO DEI CONTI]
 		btn_vett.get("clifor_conto").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_mastro")).requestFocusInWindow();
+				txt_vett.get("clifor_mastro").requestFocusInWindow();
 				ListParams lp = new ListParams("pconti");
 				//Filtro MASTRO
 				if(		CLIFOR_TYPE.equals(Clifor.TYPE_CLI) )
@@ -1640,8 +1640,8 @@ public class lis1600 extends Application  {
 				lp.DB_COLS 		= new String[]{"pconti_mastro","pconti_conto","pconti_descript"};
 				HashMap<String, String> valoresel = Pconti.lista(conn,gl.applic,"Lista Piano dei Conti",lp);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("clifor_mastro")).setText(valoresel.get("pconti_mastro"));
-					((MyTextField)txt_vett.get("clifor_conto")).setMyText(valoresel.get("pconti_conto"));
+					txt_vett.get("clifor_mastro").setText(valoresel.get("pconti_mastro"));
+					txt_vett.get("clifor_conto").setMyText(valoresel.get("pconti_conto"));
 					// The refresh runs on conto only, after mastro has been set, so the pair is
 					// complete when the description is looked up.
 					settaText(((Component)txt_vett.get("clifor_conto")));
@@ -1698,7 +1698,7 @@ public class lis1600 extends Application  {
 		//Documenti INIZIALE(Tabella DOC)
 		btn_vett.get("docpaginiz").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("docpaginiz")).requestFocusInWindow();
+				txt_vett.get("docpaginiz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList();
 				sel_filters.add("docpagtype");
 				
@@ -1717,7 +1717,7 @@ public class lis1600 extends Application  {
 				
 				HashMap<String, String> valoresel = Tabdoc.lista(conn,gl.applic,"Lista",lp);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("docpaginiz")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("docpaginiz").setMyText(valoresel.get("tabdoc_code"));
 					// The chosen code is refreshed through settaText as for the other lookups.
 					settaText(((Component)txt_vett.get("docpaginiz")));
 				}
@@ -1726,7 +1726,7 @@ public class lis1600 extends Application  {
 		//Documenti FINALE(Tabella DOC)
 		btn_vett.get("docpagfine").addActionListener(new ActionListener() { 
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("docpagfine")).requestFocusInWindow();
+				txt_vett.get("docpagfine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList();
 				sel_filters.add("docpagtype");
 				
@@ -1741,7 +1741,7 @@ public class lis1600 extends Application  {
 				
 				HashMap<String, String> valoresel = Tabdoc.lista(conn,gl.applic,"Lista",lp);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("docpagfine")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("docpagfine").setMyText(valoresel.get("tabdoc_code"));
 					settaText(((Component)txt_vett.get("docpagfine")));
 				}
 			}});	
@@ -1856,7 +1856,7 @@ public Boolean stampa(String destin)
 			// When "allselect" is unchecked, the filter is limited to the rows selected in the
 			// table. For example, with codes 5 and 7 selected the result is " WHERE
 			// clifor_codetype = T AND ( (clifor_code = 5) OR (clifor_code = 7))".
-			if(!((MyCheckBox)chk_vett.get("allselect")).isSelected())
+			if(!chk_vett.get("allselect").isSelected())
 			{
 				WHERE = " @AND clifor_codetype = "+CLIFOR_TYPE;
 				
@@ -2036,7 +2036,7 @@ public Boolean stampa(String destin)
 				
 				// Records blocked by the payment filter are skipped without output and without
 				// updating clifor.
-				if(GlobsMag.check_block_pag(conn,export.rs_dati.getString("clifor_codpag"),(MyComboBox)cmb_vett.get("docpagtype"),(MyTextField)txt_vett.get("docpaginiz"),(MyTextField)txt_vett.get("docpagfine"))) 
+				if(GlobsMag.check_block_pag(conn,export.rs_dati.getString("clifor_codpag"),cmb_vett.get("docpagtype"),txt_vett.get("docpaginiz"),txt_vett.get("docpagfine"))) 
 				{
 					export.rs_dati.next();
 					continue;
@@ -2403,14 +2403,14 @@ public Boolean stampa(String destin)
 					{
 						if(param.equalsIgnoreCase("CLIFOR_TYPE"))
 						{
-							if(((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue()) valore = Lang.traduci("Clienti");
+							if(cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI.intValue()) valore = Lang.traduci("Clienti");
 							else
-							if(((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue()) valore = Lang.traduci("Fornitori");
+							if(cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR.intValue()) valore = Lang.traduci("Fornitori");
 						}
 						else
-						if(param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = ((MyTextField)txt_vett.get("clifor_code_iniz")).getText()+" - "+lbl_clifor_code_iniz_des.getText();
+						if(param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = txt_vett.get("clifor_code_iniz").getText()+" - "+lbl_clifor_code_iniz_des.getText();
 						else
-						if(param.equalsIgnoreCase("CODE1_FINE_DES")) valore = ((MyTextField)txt_vett.get("clifor_code_fine")).getText()+" - "+lbl_clifor_code_fine_des.getText();
+						if(param.equalsIgnoreCase("CODE1_FINE_DES")) valore = txt_vett.get("clifor_code_fine").getText()+" - "+lbl_clifor_code_fine_des.getText();
 						else
 						if(param.equalsIgnoreCase("RIGACORPOPROG")) valore = String.valueOf(export.rs_dati.getRow());
 						else
@@ -2888,7 +2888,7 @@ public Boolean stampa(String destin)
             while(!RS.isAfterLast())
             {
 				
-              if(GlobsMag.check_block_pag(conn, RS.getString("clifor_codpag"), (MyComboBox) cmb_vett.get("docpagtype"), (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine")))
+              if(GlobsMag.check_block_pag(conn, RS.getString("clifor_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine")))
               {
                 RS.next();
                 continue;

@@ -191,12 +191,12 @@ public lis3300(Gest_Lancio gl , String args)  {
 	public void settaText(Component comp) {
 
 		/* Codice Soggetto Iniziale */
-		if( comp == null || comp.equals((MyTextField) txt_vett.get("varind_clifor_iniz")) && ((MyTextField) txt_vett.get("varind_clifor_iniz")).isTextChanged())
-			Clifor.findrecord_obj(conn, TYPE_CLIFOR, ((MyTextField) txt_vett.get("varind_clifor_iniz")), lbl_cliforiniz_des, null) ;
+		if( comp == null || comp.equals((MyTextField) txt_vett.get("varind_clifor_iniz")) && txt_vett.get("varind_clifor_iniz").isTextChanged())
+			Clifor.findrecord_obj(conn, TYPE_CLIFOR, txt_vett.get("varind_clifor_iniz"), lbl_cliforiniz_des, null) ;
 
 		/* Codice Soggetto Finale */
-		if(comp == null || comp.equals((MyTextField) txt_vett.get("varind_clifor_fine")) && ((MyTextField) txt_vett.get("varind_clifor_fine")).isTextChanged())
-			Clifor.findrecord_obj(conn, TYPE_CLIFOR, ((MyTextField) txt_vett.get("varind_clifor_fine")), lbl_cliforfine_des, null) ;
+		if(comp == null || comp.equals((MyTextField) txt_vett.get("varind_clifor_fine")) && txt_vett.get("varind_clifor_fine").isTextChanged())
+			Clifor.findrecord_obj(conn, TYPE_CLIFOR, txt_vett.get("varind_clifor_fine"), lbl_cliforfine_des, null) ;
 		
 	}
 
@@ -250,39 +250,39 @@ public lis3300(Gest_Lancio gl , String args)  {
 		WHERE = "" ;
 
 		// Tipo Indirizzo
-		if( ((MyComboBox) cmb_vett.get("varind_type")).isVisible()  ) {
+		if( cmb_vett.get("varind_type").isVisible()  ) {
 			// The selected index itself is written as the varind_type value, so the combo order
 			// must match the stored type codes 0 to 7.
-			tmp_where = " @AND "+ "varind_type" + " = " + ((MyComboBox) cmb_vett.get("varind_type")).getSelectedIndex() ;
+			tmp_where = " @AND "+ "varind_type" + " = " + cmb_vett.get("varind_type").getSelectedIndex() ;
 			WHERE += tmp_where ;
 			if (sel_filters !=null && sel_filters.contains("varind_type"))
 				ret_filters += tmp_where ;
 		}
 		// Codice Soggetto Iniziale
-		if( ((MyTextField) txt_vett.get("varind_clifor_iniz")).isVisible() && numValue((MyTextField) txt_vett.get("varind_clifor_iniz")) != null ) {
-			tmp_where = " @AND "+ "varind_cliforcode" + " >= " + numValue((MyTextField) txt_vett.get("varind_clifor_iniz")) ;
+		if( txt_vett.get("varind_clifor_iniz").isVisible() && numValue(txt_vett.get("varind_clifor_iniz")) != null ) {
+			tmp_where = " @AND "+ "varind_cliforcode" + " >= " + numValue(txt_vett.get("varind_clifor_iniz")) ;
 			WHERE += tmp_where ;
 			if (sel_filters !=null && sel_filters.contains("varind_clifor_iniz"))
 				ret_filters += tmp_where ;
 		}
 		// Codice Soggetto Finale
-		if( ((MyTextField) txt_vett.get("varind_clifor_fine")).isVisible() && numValue((MyTextField) txt_vett.get("varind_clifor_fine")) != null ) {
-			tmp_where = " @AND "+ "varind_cliforcode" + " <= " + numValue((MyTextField) txt_vett.get("varind_clifor_fine")) ;
+		if( txt_vett.get("varind_clifor_fine").isVisible() && numValue(txt_vett.get("varind_clifor_fine")) != null ) {
+			tmp_where = " @AND "+ "varind_cliforcode" + " <= " + numValue(txt_vett.get("varind_clifor_fine")) ;
 			WHERE += tmp_where ;
 			if (sel_filters !=null && sel_filters.contains("varind_clifor_fine"))
 				ret_filters += tmp_where ;
 		}
 	
 		// Codice Indirizzo Iniziale
-		if( ((MyTextField) txt_vett.get("varind_code_iniz")).isVisible() && numValue((MyTextField) txt_vett.get("varind_code_iniz")) != null ) {
-			tmp_where = " @AND "+ "varind_code" + " >= " + numValue((MyTextField) txt_vett.get("varind_code_iniz")) ;
+		if( txt_vett.get("varind_code_iniz").isVisible() && numValue(txt_vett.get("varind_code_iniz")) != null ) {
+			tmp_where = " @AND "+ "varind_code" + " >= " + numValue(txt_vett.get("varind_code_iniz")) ;
 			WHERE += tmp_where ;
 			if (sel_filters !=null && sel_filters.contains("varind_code_iniz"))
 				ret_filters += tmp_where ;
 		}
 		// Codice Indirizzo Finale
-		if( ((MyTextField) txt_vett.get("varind_code_fine")).isVisible() && numValue((MyTextField) txt_vett.get("varind_code_fine")) != null ) {
-			tmp_where = " @AND "+ "varind_code" + " <= " + numValue((MyTextField) txt_vett.get("varind_code_fine")) ;
+		if( txt_vett.get("varind_code_fine").isVisible() && numValue(txt_vett.get("varind_code_fine")) != null ) {
+			tmp_where = " @AND "+ "varind_code" + " <= " + numValue(txt_vett.get("varind_code_fine")) ;
 			WHERE += tmp_where ;
 			if (sel_filters !=null && sel_filters.contains("varind_code_fine"))
 				ret_filters += tmp_where ;
@@ -360,9 +360,9 @@ public lis3300(Gest_Lancio gl , String args)  {
 		});
 		
 		/* Codice Soggetto Iniziale - Lista */
-		((MyButton) btn_vett.get("varind_clifor_iniz")).addActionListener(new ActionListener() {
+		btn_vett.get("varind_clifor_iniz").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent arg0) {
-      	((MyTextField) txt_vett.get("varind_clifor_iniz")).requestFocusInWindow();
+      	txt_vett.get("varind_clifor_iniz").requestFocusInWindow();
 
         ListParams lp = new ListParams("varind");
         ArrayList<String> sel_filters = new ArrayList<String>() ;
@@ -383,16 +383,16 @@ public lis3300(Gest_Lancio gl , String args)  {
         // The field changes only when a row was picked with a non-empty subject code; a closed
         // list leaves the field as it was.
         if (valoresel.size() != 0 && ! valoresel.get("varind_cliforcode").isEmpty() ) {
-      		((MyTextField) txt_vett.get("varind_clifor_iniz")).setMyText(valoresel.get("varind_cliforcode")) ;
+      		txt_vett.get("varind_clifor_iniz").setMyText(valoresel.get("varind_cliforcode")) ;
       		settaText((Component) txt_vett.get("varind_clifor_iniz"));
         }
       }
     });
 		
 		/* Codice Soggetto Fine - Lista */
-		((MyButton) btn_vett.get("varind_clifor_fine")).addActionListener(new ActionListener() {
+		btn_vett.get("varind_clifor_fine").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent arg0) {
-      	((MyTextField) txt_vett.get("varind_clifor_fine")).requestFocusInWindow();
+      	txt_vett.get("varind_clifor_fine").requestFocusInWindow();
 
         // Same as the start-subject list, but limited by the start bound instead.
         ListParams lp = new ListParams("anacap");
@@ -411,7 +411,7 @@ public lis3300(Gest_Lancio gl , String args)  {
         
       	HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, "Lista Soggetti con indirizzi",null,null,lp);
         if (valoresel.size() != 0 && ! valoresel.get("varind_cliforcode").isEmpty() ) {
-      		((MyTextField) txt_vett.get("varind_clifor_fine")).setMyText(valoresel.get("varind_cliforcode")) ;
+      		txt_vett.get("varind_clifor_fine").setMyText(valoresel.get("varind_cliforcode")) ;
       		settaText((Component) txt_vett.get("varind_clifor_fine")) ;
         }
       }
@@ -457,15 +457,15 @@ public lis3300(Gest_Lancio gl , String args)  {
 					if( rs_coordi.getInt("coordi_object") == 2 ) {
 
 						if( param.equalsIgnoreCase("VARIND_TYPE") )
-							valore = ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString() ;
+							valore = cmb_vett.get("varind_type").getSelectedItem().toString() ;
 						else if( param.equalsIgnoreCase("VARIND_CLIFOR_INIZ") )
 							valore = lbl_cliforiniz_des.getText() ;
 						else if( param.equalsIgnoreCase("VARIND_CLIFOR_FINE") )
 							valore = lbl_cliforfine_des.getText() ;
 						else if( param.equalsIgnoreCase("VARIND_CODE_INIZ") )
-							valore = ((MyTextField) txt_vett.get("varind_code_iniz")).getText() ;
+							valore = txt_vett.get("varind_code_iniz").getText() ;
 						else if( param.equalsIgnoreCase("VARIND_CODE_FINE") )
-							valore = ((MyTextField) txt_vett.get("varind_code_fine")).getText() ;
+							valore = txt_vett.get("varind_code_fine").getText() ;
 						else if( param.equalsIgnoreCase("DATAINIZ") )
 							valore = "";
 						else if( param.equalsIgnoreCase("DATAFINE") )

@@ -434,16 +434,16 @@ private class TBListener implements ActionListener {
                    MyClassLoader.execPrg(context,"ges5550" , "", Gest_Lancio.VISMODE_DLG);
             }
             else if (getCompFocus() == txt_vett.get("commen_codetype_iniz") || getCompFocus() == txt_vett.get("commen_codetype_fine")) {
-                if ( ((MyComboBox)cmb_vett.get("commen_type")).getSelectedIndex() == 2) {
+                if ( cmb_vett.get("commen_type").getSelectedIndex() == 2) {
                       MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
                  }
-                  else if (((MyComboBox)cmb_vett.get("commen_type")).getSelectedIndex() == 3) {
+                  else if (cmb_vett.get("commen_type").getSelectedIndex() == 3) {
                     MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
                  }
-                  else if (((MyComboBox)cmb_vett.get("commen_type")).getSelectedIndex() == 4) {
+                  else if (cmb_vett.get("commen_type").getSelectedIndex() == 4) {
                       MyClassLoader.execPrg(context, "ges0400", "", Gest_Lancio.VISMODE_DLG);
                  }
-                  else if (((MyComboBox)cmb_vett.get("commen_type")).getSelectedIndex() == 5) {
+                  else if (cmb_vett.get("commen_type").getSelectedIndex() == 5) {
                       MyClassLoader.execPrg(context, "ges2260", "", Gest_Lancio.VISMODE_DLG);
                  } 
               }

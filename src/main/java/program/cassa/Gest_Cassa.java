@@ -619,7 +619,7 @@ public class Gest_Cassa {
 			}
 
 			for (int x = 0; x < vett_movmag.size(); x++) {
-				MyHashMap row = (MyHashMap) vett_movmag.get(x);
+				MyHashMap row = vett_movmag.get(x);
 				if (row != null) {
 					String command = Globs.DEF_STRING;
 					String descpro = Globs.DEF_STRING;
@@ -666,7 +666,7 @@ public class Gest_Cassa {
 			            	}
 					   		// On this path the quantity is sent as an absolute double, so 2
 					   		// becomes "2.0*"; a return's sign is carried by the 104M header.
-					   		command = command.concat(((double)Math.abs(row.getDouble("movmag_quantita"))) + "*");
+					   		command = command.concat(Math.abs(row.getDouble("movmag_quantita")) + "*");
 					   		command = command.concat(dec.format(row.getDouble("movmag_prezlordiva")) + "H");
 			   			}
 
@@ -752,7 +752,7 @@ public class Gest_Cassa {
 		else if (opercassa.getInt("opercassa_regmodel").equals(3)) {
 
 			for (int x = 0; x < vett_movmag.size(); x++) {
-				MyHashMap row = (MyHashMap) vett_movmag.get(x);
+				MyHashMap row = vett_movmag.get(x);
 				if (row != null) {
 					String command = Globs.DEF_STRING;
 

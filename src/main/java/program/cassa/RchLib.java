@@ -15,7 +15,7 @@ public class RchLib
   public static interface MultiDriver extends Library
   {
     // Istanza del singleton
-    public static final MultiDriver INSTANCE = ( MultiDriver ) Native.loadLibrary( "C:/Rch/MultiDriver.dll", MultiDriver.class );
+    public static final MultiDriver INSTANCE = Native.loadLibrary( "C:/Rch/MultiDriver.dll", MultiDriver.class );
 
     // Metodi
     public byte giveVoidPtrGetChar( Pointer ptr );

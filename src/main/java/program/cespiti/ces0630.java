@@ -108,12 +108,12 @@ public class ces0630 extends Application {
 	 */
 	@SuppressWarnings("unchecked")
 	public void setAllDocs(boolean state) {
-		((MyCheckBox) chk_vett.get("allselect")).setSelected(state);
-		table.setEnabled(!((MyCheckBox) chk_vett.get("allselect")).isSelected());
+		chk_vett.get("allselect").setSelected(state);
+		table.setEnabled(!chk_vett.get("allselect").isSelected());
 		// An empty table has no valid selection interval, so the selection step is skipped.
 		if (table.getRowCount() <= 0)
 			return;
-		if (((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+		if (chk_vett.get("allselect").isSelected()) {
 			table.setRowSelectionInterval(0, table.getRowCount() - 1);
 		} else {
 			table.clearSelection();
@@ -157,10 +157,10 @@ public class ces0630 extends Application {
 		String docdatefine = Globs.AZIENDA.getString("azienda_annogest") + "-" + "12" + "-" + "31";
 
 		Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, true);
-		if (((MyTextField) txt_vett.get("condateiniz")).isVisible())
-			((MyTextField) txt_vett.get("condateiniz")).setMyText(docdateiniz);
-		if (((MyTextField) txt_vett.get("condatefine")).isVisible())
-			((MyTextField) txt_vett.get("condatefine")).setMyText(docdatefine);
+		if (txt_vett.get("condateiniz").isVisible())
+			txt_vett.get("condateiniz").setMyText(docdateiniz);
+		if (txt_vett.get("condatefine").isVisible())
+			txt_vett.get("condatefine").setMyText(docdatefine);
 
 		gl.setKeysData(Gest_Lancio.OPT_NULL, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
 		settacampi(Globs.MODE_NOPRINT, true);
@@ -172,9 +172,9 @@ public class ces0630 extends Application {
 	 */
 	public String getOrderByCol() {
 		String col = Globs.DEF_STRING;
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("printorder").getSelectedIndex() == 0) {
 			col = "cespanagr_codecatfisc ASC,cespanagr_codecespite ASC,cespanagr_codedotaz ASC,cespmov_dtoper ASC";
-		} else if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() == 1) {
+		} else if (cmb_vett.get("printorder").getSelectedIndex() == 1) {
 			col = "cespanagr_codecatfisc ASC,cespanagr_desccespite ASC,cespanagr_descdotaz ASC,cespmov_dtoper ASC";
 		}
 		return col;
@@ -187,16 +187,16 @@ public class ces0630 extends Application {
 	@SuppressWarnings("unchecked")
 	public void settaStato() {
 		for (Map.Entry<String,MyLabel> entry : lbl_vett.entrySet()) {
-			((MyLabel) entry.getValue()).setEnabled(baseform.stato_dati);
+			entry.getValue().setEnabled(baseform.stato_dati);
 		}
 		for (Map.Entry<String,MyTextField> entry : txt_vett.entrySet()) {
-			((MyTextField) entry.getValue()).setEnabled(baseform.stato_dati);
+			entry.getValue().setEnabled(baseform.stato_dati);
 		}
 		for (Map.Entry<String,MyButton> entry : btn_vett.entrySet()) {
-			((MyButton) entry.getValue()).setEnabled(baseform.stato_dati);
+			entry.getValue().setEnabled(baseform.stato_dati);
 		}
 		for (Map.Entry<String,MyComboBox> entry : cmb_vett.entrySet()) {
-			((MyComboBox) entry.getValue()).setEnabled(baseform.stato_dati);
+			entry.getValue().setEnabled(baseform.stato_dati);
 		}
 
 		// ------------------------------------------------------------------------
@@ -218,26 +218,26 @@ public class ces0630 extends Application {
 		lbl_cespcodefine_des.setText(Globs.STR_CAMPOFINE);		
 		lbl_cespdotaziniz_des.setText(Globs.STR_CAMPOINIZ);
 		lbl_cespdotazfine_des.setText(Globs.STR_CAMPOFINE);
-		if (comp == null || (comp.equals(txt_vett.get("cespcatiniz")) && ((MyTextField) txt_vett.get("cespcatiniz")).isTextChanged())) {
-			Cespcatfisc.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatiniz"), lbl_cespcatiniz_des, Globs.STR_CAMPOINIZ);
+		if (comp == null || (comp.equals(txt_vett.get("cespcatiniz")) && txt_vett.get("cespcatiniz").isTextChanged())) {
+			Cespcatfisc.findrecord_obj(conn, txt_vett.get("cespcatiniz"), lbl_cespcatiniz_des, Globs.STR_CAMPOINIZ);
 		}
-		if (comp == null || (comp.equals(txt_vett.get("cespcatfine")) && ((MyTextField) txt_vett.get("cespcatfine")).isTextChanged())) {
-			Cespcatfisc.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatfine"), lbl_cespcatfine_des, Globs.STR_CAMPOFINE);
+		if (comp == null || (comp.equals(txt_vett.get("cespcatfine")) && txt_vett.get("cespcatfine").isTextChanged())) {
+			Cespcatfisc.findrecord_obj(conn, txt_vett.get("cespcatfine"), lbl_cespcatfine_des, Globs.STR_CAMPOFINE);
 		}
 		// The empty branch is deliberate: when the category range is open or spans more than one
 		// category, the asset labels keep the generic start/end text set above.
-		if (((MyTextField) txt_vett.get("cespcatiniz")).getText().isEmpty() ||
-				((MyTextField) txt_vett.get("cespcatfine")).getText().isEmpty() ||
-				!((MyTextField) txt_vett.get("cespcatiniz")).getText().equalsIgnoreCase(((MyTextField) txt_vett.get("cespcatfine")).getText())) {
+		if (txt_vett.get("cespcatiniz").getText().isEmpty() ||
+				txt_vett.get("cespcatfine").getText().isEmpty() ||
+				!txt_vett.get("cespcatiniz").getText().equalsIgnoreCase(txt_vett.get("cespcatfine").getText())) {
 		} else {
-			Cespanagr.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatiniz"), (MyTextField) txt_vett.get("cespcodeiniz"), null, 0, lbl_cespcodeiniz_des, Globs.STR_CAMPOINIZ);
-			Cespanagr.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatiniz"), (MyTextField) txt_vett.get("cespcodefine"), null, 0, lbl_cespcodefine_des, Globs.STR_CAMPOFINE);
-			if (((MyTextField) txt_vett.get("cespcodeiniz")).getText().isEmpty() ||
-					((MyTextField) txt_vett.get("cespcodefine")).getText().isEmpty() ||
-					!((MyTextField) txt_vett.get("cespcodeiniz")).getText().equalsIgnoreCase(((MyTextField) txt_vett.get("cespcodefine")).getText())) {
+			Cespanagr.findrecord_obj(conn, txt_vett.get("cespcatiniz"), txt_vett.get("cespcodeiniz"), null, 0, lbl_cespcodeiniz_des, Globs.STR_CAMPOINIZ);
+			Cespanagr.findrecord_obj(conn, txt_vett.get("cespcatiniz"), txt_vett.get("cespcodefine"), null, 0, lbl_cespcodefine_des, Globs.STR_CAMPOFINE);
+			if (txt_vett.get("cespcodeiniz").getText().isEmpty() ||
+					txt_vett.get("cespcodefine").getText().isEmpty() ||
+					!txt_vett.get("cespcodeiniz").getText().equalsIgnoreCase(txt_vett.get("cespcodefine").getText())) {
 			} else {
-				Cespanagr.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatiniz"), (MyTextField) txt_vett.get("cespcodeiniz"), (MyTextField) txt_vett.get("cespdotaziniz"), 1, lbl_cespdotaziniz_des, Globs.STR_CAMPOINIZ);
-				Cespanagr.findrecord_obj(conn, (MyTextField) txt_vett.get("cespcatiniz"), (MyTextField) txt_vett.get("cespcodeiniz"), (MyTextField) txt_vett.get("cespdotazfine"), 1, lbl_cespdotazfine_des, Globs.STR_CAMPOFINE);
+				Cespanagr.findrecord_obj(conn, txt_vett.get("cespcatiniz"), txt_vett.get("cespcodeiniz"), txt_vett.get("cespdotaziniz"), 1, lbl_cespdotaziniz_des, Globs.STR_CAMPOINIZ);
+				Cespanagr.findrecord_obj(conn, txt_vett.get("cespcatiniz"), txt_vett.get("cespcodeiniz"), txt_vett.get("cespdotazfine"), 1, lbl_cespdotazfine_des, Globs.STR_CAMPOFINE);
 			}
 		}
 
@@ -265,8 +265,8 @@ public class ces0630 extends Application {
 
 	@SuppressWarnings("unchecked")
 	public Boolean checkDati() {
-		Calendar data_iniz = Globs.chartocalendar(((MyTextField) txt_vett.get("condateiniz")).getText());
-		Calendar data_fine = Globs.chartocalendar(((MyTextField) txt_vett.get("condatefine")).getText());
+		Calendar data_iniz = Globs.chartocalendar(txt_vett.get("condateiniz").getText());
+		Calendar data_fine = Globs.chartocalendar(txt_vett.get("condatefine").getText());
 
 		if (data_fine == null) {
 			Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
@@ -286,11 +286,11 @@ public class ces0630 extends Application {
 			try {
 				// Only the second print type is compared with the stored print date; string
 				// comparison works because both are in database date form.
-				if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1
+				if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1
 						&&
 						!Globs.checkNullEmptyDate(cespprot.getString("cespprot_datestampa"))
 						&&
-						cespprot.getString("cespprot_datestampa").compareTo(((MyTextField) txt_vett.get("condatefine")).getDateDB()) >= 0) {
+						cespprot.getString("cespprot_datestampa").compareTo(txt_vett.get("condatefine").getDateDB()) >= 0) {
 					Object[] opt = {"    Si    ", "    No    "};
 					int retmsg = Globs.optbox(context, "Attenzione", 
 							"La data di stampa è uguale o inferiore all'ultima data di stampa del registro, confermi la ristampa delle pagine?",
@@ -342,7 +342,7 @@ public class ces0630 extends Application {
 		// Dati di filtro
 		// -----------------------------------------------------------------
 
-		if (!((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+		if (!chk_vett.get("allselect").isSelected()) {
 			tmp_where = Globs.DEF_STRING;
 			int[] rowsel = table.getSelectedRows();
 			MyHashMap row = null;
@@ -371,40 +371,40 @@ public class ces0630 extends Application {
 			tmp_where = tmp_where.replaceFirst("OR", "@AND (");
 			WHERE = WHERE + tmp_where;
 		} else {
-			if (((MyTextField) txt_vett.get("cespcatiniz")).isVisible() && !((MyTextField) txt_vett.get("cespcatiniz")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codecatfisc >= '" + sqlLiteral(((MyTextField) txt_vett.get("cespcatiniz")).getText()) + "'";
+			if (txt_vett.get("cespcatiniz").isVisible() && !txt_vett.get("cespcatiniz").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codecatfisc >= '" + sqlLiteral(txt_vett.get("cespcatiniz").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespcatiniz"))
 					ret_filters = ret_filters + tmp_where;
 			}
-			if (((MyTextField) txt_vett.get("cespcatfine")).isVisible() && !((MyTextField) txt_vett.get("cespcatfine")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codecatfisc <= '" + sqlLiteral(((MyTextField) txt_vett.get("cespcatfine")).getText()) + "'";
+			if (txt_vett.get("cespcatfine").isVisible() && !txt_vett.get("cespcatfine").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codecatfisc <= '" + sqlLiteral(txt_vett.get("cespcatfine").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespcatfine"))
 					ret_filters = ret_filters + tmp_where;
 			}
 
-			if (((MyTextField) txt_vett.get("cespcodeiniz")).isVisible() && !((MyTextField) txt_vett.get("cespcodeiniz")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codecespite >= '" + sqlLiteral(((MyTextField) txt_vett.get("cespcodeiniz")).getText()) + "'";
+			if (txt_vett.get("cespcodeiniz").isVisible() && !txt_vett.get("cespcodeiniz").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codecespite >= '" + sqlLiteral(txt_vett.get("cespcodeiniz").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespcodeiniz"))
 					ret_filters = ret_filters + tmp_where;
 			}
-			if (((MyTextField) txt_vett.get("cespcodefine")).isVisible() && !((MyTextField) txt_vett.get("cespcodefine")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codecespite <= '" + sqlLiteral(((MyTextField) txt_vett.get("cespcodefine")).getText()) + "'";
+			if (txt_vett.get("cespcodefine").isVisible() && !txt_vett.get("cespcodefine").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codecespite <= '" + sqlLiteral(txt_vett.get("cespcodefine").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespcodefine"))
 					ret_filters = ret_filters + tmp_where;
 			}
 
-			if (((MyTextField) txt_vett.get("cespdotaziniz")).isVisible() && !((MyTextField) txt_vett.get("cespdotaziniz")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codedotaz >= '" + sqlLiteral(((MyTextField) txt_vett.get("cespdotaziniz")).getText()) + "'";
+			if (txt_vett.get("cespdotaziniz").isVisible() && !txt_vett.get("cespdotaziniz").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codedotaz >= '" + sqlLiteral(txt_vett.get("cespdotaziniz").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespdotaziniz"))
 					ret_filters = ret_filters + tmp_where;
 			}
-			if (((MyTextField) txt_vett.get("cespdotazfine")).isVisible() && !((MyTextField) txt_vett.get("cespdotazfine")).getText().isEmpty()) {
-				tmp_where = " @AND cespanagr_codedotaz <= '" + sqlLiteral(((MyTextField) txt_vett.get("cespdotazfine")).getText()) + "'";
+			if (txt_vett.get("cespdotazfine").isVisible() && !txt_vett.get("cespdotazfine").getText().isEmpty()) {
+				tmp_where = " @AND cespanagr_codedotaz <= '" + sqlLiteral(txt_vett.get("cespdotazfine").getText()) + "'";
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("cespdotazfine"))
 					ret_filters = ret_filters + tmp_where;
@@ -413,26 +413,26 @@ public class ces0630 extends Application {
 
 		// Assets are included only if their purchase invoice date is not after the end date; the
 		// start date is never applied to them here.
-		if (!((MyTextField) txt_vett.get("condatefine")).getText().isEmpty()) {
+		if (!txt_vett.get("condatefine").getText().isEmpty()) {
 			WHERE = WHERE + " @AND " + "cespanagr_acqfattdt" + " <= '"
-					+ ((MyTextField) txt_vett.get("condatefine")).getDateDB() + "'";
+					+ txt_vett.get("condatefine").getDateDB() + "'";
 		}
 
 		// For the movement listing, assets with no movements (NULL date from the outer row) are
 		// kept alongside movements inside the date range. The register listing skips this and
 		// filters dates row by row during printing instead.
-		if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1 && 
-				(!((MyTextField) txt_vett.get("condateiniz")).getText().isEmpty() ||
-				!((MyTextField) txt_vett.get("condatefine")).getText().isEmpty()
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 && 
+				(!txt_vett.get("condateiniz").getText().isEmpty() ||
+				!txt_vett.get("condatefine").getText().isEmpty()
 				)) {
 			tmp_where = " @AND ((cespmov_dtoper IS NULL)";
-			if (!((MyTextField) txt_vett.get("condateiniz")).getText().isEmpty() && !((MyTextField) txt_vett.get("condatefine")).getText().isEmpty()) {
-				tmp_where = tmp_where.concat( " OR (cespmov_dtoper >= '" + ((MyTextField) txt_vett.get("condateiniz")).getDateDB() + "'"
-						+ " AND " + "cespmov_dtoper" + " <= '"	+ ((MyTextField) txt_vett.get("condatefine")).getDateDB() + "'))");
-			} else if (!((MyTextField) txt_vett.get("condateiniz")).getText().isEmpty()) {
-				tmp_where = tmp_where.concat( " OR (cespmov_dtoper >= '" + ((MyTextField) txt_vett.get("condateiniz")).getDateDB() + "')");
-			} else if (!((MyTextField) txt_vett.get("condatefine")).getText().isEmpty()) {
-				tmp_where = tmp_where.concat( " OR (cespmov_dtoper <= '"	+ ((MyTextField) txt_vett.get("condatefine")).getDateDB() + "')");
+			if (!txt_vett.get("condateiniz").getText().isEmpty() && !txt_vett.get("condatefine").getText().isEmpty()) {
+				tmp_where = tmp_where.concat( " OR (cespmov_dtoper >= '" + txt_vett.get("condateiniz").getDateDB() + "'"
+						+ " AND " + "cespmov_dtoper" + " <= '"	+ txt_vett.get("condatefine").getDateDB() + "'))");
+			} else if (!txt_vett.get("condateiniz").getText().isEmpty()) {
+				tmp_where = tmp_where.concat( " OR (cespmov_dtoper >= '" + txt_vett.get("condateiniz").getDateDB() + "')");
+			} else if (!txt_vett.get("condatefine").getText().isEmpty()) {
+				tmp_where = tmp_where.concat( " OR (cespmov_dtoper <= '"	+ txt_vett.get("condatefine").getDateDB() + "')");
 			}
 			WHERE = WHERE + tmp_where;
 		}
@@ -440,10 +440,10 @@ public class ces0630 extends Application {
 		// -----------------------------------------------------------------
 		// Selezione beni venduti
 		// -----------------------------------------------------------------
-		if (((MyComboBox) cmb_vett.get("vendelim")).isVisible() && ((MyComboBox) cmb_vett.get("vendelim")).getSelectedIndex() > 0) {
-			if (((MyComboBox) cmb_vett.get("vendelim")).getSelectedIndex() == 1)
+		if (cmb_vett.get("vendelim").isVisible() && cmb_vett.get("vendelim").getSelectedIndex() > 0) {
+			if (cmb_vett.get("vendelim").getSelectedIndex() == 1)
 				tmp_where = " @AND cespanagr_venfattval = 0";
-			else if (((MyComboBox) cmb_vett.get("vendelim")).getSelectedIndex() == 2)
+			else if (cmb_vett.get("vendelim").getSelectedIndex() == 2)
 				tmp_where = " @AND cespanagr_venfattval <> 0";
 			WHERE += tmp_where;
 			if (sel_filters != null && sel_filters.contains("vendelim"))
@@ -453,19 +453,19 @@ public class ces0630 extends Application {
 		// -----------------------------------------------------------------
 		// Selezione tipo di movimenti
 		// -----------------------------------------------------------------
-		if (((MyComboBox) cmb_vett.get("typemov")).isVisible() && ((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() < 2) {
-			if (((MyCheckBox) chk_vett.get("cespnomov")).isSelected()) {
-				if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("typemov").isVisible() && cmb_vett.get("typemov").getSelectedIndex() < 2) {
+			if (chk_vett.get("cespnomov").isSelected()) {
+				if (cmb_vett.get("typemov").getSelectedIndex() == 0) {
 					tmp_where = " @AND (cespmov_typemov = " + Cespmov.TYPEMOV_FIS
 							+ " OR " + "cespmov_typemov" + " IS NULL)";
-				} else if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("typemov").getSelectedIndex() == 1) {
 					tmp_where = " @AND (cespmov_typemov = " + Cespmov.TYPEMOV_CIV
 							+ " OR " + "cespmov_typemov" + " IS NULL)";
 				}
 			} else {
-				if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("typemov").getSelectedIndex() == 0) {
 					tmp_where = " @AND cespmov_typemov = " + Cespmov.TYPEMOV_FIS;
-				} else if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("typemov").getSelectedIndex() == 1) {
 					tmp_where = " @AND cespmov_typemov = " + Cespmov.TYPEMOV_CIV;
 				}
 			}
@@ -477,19 +477,19 @@ public class ces0630 extends Application {
 		// -----------------------------------------------------------------
 		// Selezione movimenti contabilizzati e non contabilizzati
 		// -----------------------------------------------------------------
-		if (((MyComboBox) cmb_vett.get("movcontabil")).isVisible() && ((MyComboBox) cmb_vett.get("movcontabil")).getSelectedIndex() > 0) {
-			if (((MyCheckBox) chk_vett.get("cespnomov")).isSelected()) {
-				if (((MyComboBox) cmb_vett.get("movcontabil")).getSelectedIndex() == 1) {
+		if (cmb_vett.get("movcontabil").isVisible() && cmb_vett.get("movcontabil").getSelectedIndex() > 0) {
+			if (chk_vett.get("cespnomov").isSelected()) {
+				if (cmb_vett.get("movcontabil").getSelectedIndex() == 1) {
 					tmp_where = " @AND (cespmov_regconcaus = '" + Globs.DEF_STRING + "'" +
 								" OR " + "cespmov_regconcaus" + " IS NULL)";
-				} else if (((MyComboBox) cmb_vett.get("movcontabil")).getSelectedIndex() == 2) {
+				} else if (cmb_vett.get("movcontabil").getSelectedIndex() == 2) {
 					tmp_where = " @AND (cespmov_regconcaus <> '" + Globs.DEF_STRING + "'" +
 								" OR " + "cespmov_regconcaus" + " IS NULL)";
 				}
 			} else {
-				if (((MyComboBox) cmb_vett.get("movcontabil")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("movcontabil").getSelectedIndex() == 1) {
 					tmp_where = " @AND cespmov_regconcaus = '" + Globs.DEF_STRING + "'";
-				} else if (((MyComboBox) cmb_vett.get("movcontabil")).getSelectedIndex() == 2) {
+				} else if (cmb_vett.get("movcontabil").getSelectedIndex() == 2) {
 					tmp_where = " @AND cespmov_regconcaus <> '" + Globs.DEF_STRING + "'";
 				}
 			}
@@ -501,17 +501,17 @@ public class ces0630 extends Application {
 		// -----------------------------------------------------------------
 		// Selezione movimenti aggiornati / non aggiornati in anagrafica
 		// -----------------------------------------------------------------
-		if (((MyComboBox) cmb_vett.get("movagganagr")).isVisible() && ((MyComboBox) cmb_vett.get("movagganagr")).getSelectedIndex() > 0) {
-			if (((MyCheckBox) chk_vett.get("cespnomov")).isSelected()) {
-				if (((MyComboBox) cmb_vett.get("movagganagr")).getSelectedIndex() == 1) {
+		if (cmb_vett.get("movagganagr").isVisible() && cmb_vett.get("movagganagr").getSelectedIndex() > 0) {
+			if (chk_vett.get("cespnomov").isSelected()) {
+				if (cmb_vett.get("movagganagr").getSelectedIndex() == 1) {
 					tmp_where = " @AND (cespmov_aggcespite = 0 OR cespmov_aggcespite IS NULL)";
-				} else if (((MyComboBox) cmb_vett.get("movagganagr")).getSelectedIndex() == 2) {
+				} else if (cmb_vett.get("movagganagr").getSelectedIndex() == 2) {
 					tmp_where = " @AND (cespmov_aggcespite = 1 OR cespmov_aggcespite IS NULL)";
 				}
 			} else {
-				if (((MyComboBox) cmb_vett.get("movagganagr")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("movagganagr").getSelectedIndex() == 1) {
 					tmp_where = " @AND cespmov_aggcespite = 0";
-				} else if (((MyComboBox) cmb_vett.get("movagganagr")).getSelectedIndex() == 2) {
+				} else if (cmb_vett.get("movagganagr").getSelectedIndex() == 2) {
 					tmp_where = " @AND cespmov_aggcespite = 1";
 				}
 			}
@@ -591,21 +591,21 @@ public class ces0630 extends Application {
 				}
 			});
 		}
-		((MyCheckBox) chk_vett.get("allselect")).addActionListener(new ActionListener() {
+		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
-		((MyButton) btn_vett.get("table_aggiorna")).addActionListener(new ActionListener() {
+		btn_vett.get("table_aggiorna").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				table_model.init(true);
 			}
 		});		
-		((MyButton) btn_vett.get("vislibcesp")).addActionListener(new ActionListener() {
+		btn_vett.get("vislibcesp").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// Uses the year of the end date to open the register protocol records; an empty or
 				// invalid end date gives a null calendar here.
-				Calendar data_iniz = Globs.chartocalendar(((MyTextField) txt_vett.get("condatefine")).getText());
+				Calendar data_iniz = Globs.chartocalendar(txt_vett.get("condatefine").getText());
 				if (data_iniz == null) {
 					Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 					return;
@@ -784,13 +784,13 @@ public class ces0630 extends Application {
 					coordi_cc = Coordi.findrecord(null, coordi_code, gl.applic, 3, false, 1, 8);
 					coordi_cr = Coordi.findrecord(null, coordi_code, gl.applic, 4, false, 1, 8);
 					coordi_cf = Coordi.findrecord(null, coordi_code, gl.applic, 5, false, 1, 8);
-					Calendar data_iniz = Globs.chartocalendar(((MyTextField) txt_vett.get("condateiniz")).getText());
-					Calendar data_fine = Globs.chartocalendar(((MyTextField) txt_vett.get("condatefine")).getText());
+					Calendar data_iniz = Globs.chartocalendar(txt_vett.get("condateiniz").getText());
+					Calendar data_fine = Globs.chartocalendar(txt_vett.get("condatefine").getText());
 
 					ResultSet cespprot = null;
 					// For the register print the first page number continues from the pages stored
 					// in the protocol of the end date's year.
-					if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 						cespprot = Cespprot.findrecord(tmpconn, data_fine.get(Calendar.YEAR));
 						if (cespprot == null) {
 							Globs.mexbox(context, "Attenzione", "Errore ricerca su tabella protocollo registro cespiti!\n\n" +
@@ -832,7 +832,7 @@ public class ces0630 extends Application {
 						baseform.progress.setval(export.cur_row);
 						// Percentage of rows done, e.g. row 50 of 200 gives 25 %. A totcount of 0
 						// would divide by zero, but a first row exists here.
-						setMessage(2, "" + (int)(export.cur_row*100/export.tot_row) + " %");
+						setMessage(2, "" + (export.cur_row*100/export.tot_row) + " %");
 						setMessage(1, "Elaborazione Record " + export.cur_row + " di " + export.tot_row + " - " + strdoc);							
 						// -----------------------------------------------------------------
 						// Scrive il record in modalita' testo
@@ -905,7 +905,7 @@ public class ces0630 extends Application {
 								save_ct = curr_ct;
 								if (export.cur_row > 1) {
 									scrivi_riepil();
-									if (((MyCheckBox) chk_vett.get("pagesalto")).isSelected()) {
+									if (chk_vett.get("pagesalto").isSelected()) {
 										if (coordi_cf != null) {
 											setta_dati(coordi_cf);
 											export.scrivi_ciclici(coordi_cf);
@@ -923,7 +923,7 @@ public class ces0630 extends Application {
 							// In the register print, movements outside the date range are skipped
 							// here, as their dates are not filtered in SQL; a row without a
 							// movement date is skipped too.
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 								Calendar dtoper = Globs.chartocalendar(export.rs_dati.getString("cespmov_dtoper"));
 								if (dtoper != null) {
 									if (data_iniz != null && dtoper.before(data_iniz))
@@ -945,7 +945,7 @@ public class ces0630 extends Application {
 							// percentage is 150/1000*100 = 15.
 							if (!chk_accimmob.getBoolean(curr_ct)) {
 								chk_accimmob.put(curr_ct, true);
-								if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 1) {
+								if (cmb_vett.get("typemov").getSelectedIndex() == 1) {
 									CC_IMMOBILIZ.put(export.rs_dati.getString("cespanagr_codecatfisc"), CC_IMMOBILIZ.getDouble(export.rs_dati.getString("cespanagr_codecatfisc")) + export.rs_dati.getDouble("cespanagr_valammort_civ"));
 								} else {
 									CC_IMMOBILIZ.put(export.rs_dati.getString("cespanagr_codecatfisc"), CC_IMMOBILIZ.getDouble(export.rs_dati.getString("cespanagr_codecatfisc")) + export.rs_dati.getDouble("cespanagr_valammort_fis"));
@@ -1067,7 +1067,7 @@ public class ces0630 extends Application {
 										export.rs_dati.getString("cespanagr_descdotaz"));
 
 							baseform.progress.setval(export.cur_row);
-							setMessage(2, "" + (int)(export.cur_row*100/export.tot_row) + " %");
+							setMessage(2, "" + (export.cur_row*100/export.tot_row) + " %");
 							setMessage(1, "Elaborazione Record " + export.cur_row + " di " + export.tot_row + " - " + strdoc);							
 							// -----------------------------------------------------------------
 							// Scrive il record in modalita' testo
@@ -1182,15 +1182,15 @@ public class ces0630 extends Application {
 					// Only the final register print (type index 1) updates the protocol. The
 					// stored date never goes backwards in a reprint, and the page count adds the
 					// pages of this print to the starting page.
-					if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0 && 
-							((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("tipostampa").getSelectedIndex() == 0 && 
+							cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						tab_cespprot.where.put("cespprot_anno", data_fine.get(Calendar.YEAR));
 						cespprot = tab_cespprot.select();
 						if (cespprot != null) {
 							if (Globs.checkNullEmptyDate(cespprot.getString("cespprot_datestampa"))
 									||
-									cespprot.getString("cespprot_datestampa").compareTo(((MyTextField) txt_vett.get("condatefine")).getDateDB()) <= 0) {
-								tab_cespprot.values.put("cespprot_datestampa", ((MyTextField) txt_vett.get("condatefine")).getDateDB());
+									cespprot.getString("cespprot_datestampa").compareTo(txt_vett.get("condatefine").getDateDB()) <= 0) {
+								tab_cespprot.values.put("cespprot_datestampa", txt_vett.get("condatefine").getDateDB());
 							} else {
 								// In ristampa mantiene l'ultima data di stampa gia' registrata se successiva
 								tab_cespprot.values.put("cespprot_datestampa", cespprot.getString("cespprot_datestampa"));
@@ -1274,11 +1274,11 @@ public class ces0630 extends Application {
 							param = rs_coordi.getString("coordi_param");
 							if (rs_coordi.getInt("coordi_object") == 2) {
 								if (param.equalsIgnoreCase("ANNOBOLLATO")) {
-									valore = Globs.getCampoData(1, ((MyTextField) txt_vett.get("condatefine")).getText());
+									valore = Globs.getCampoData(1, txt_vett.get("condatefine").getText());
 								} else if (param.equalsIgnoreCase("DATAINIZ")) {
-									valore = ((MyTextField) txt_vett.get("condateiniz")).getText();
+									valore = txt_vett.get("condateiniz").getText();
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
-									valore = ((MyTextField) txt_vett.get("condatefine")).getText();
+									valore = txt_vett.get("condatefine").getText();
 								} else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
 									valore = lbl_cespcatiniz_des.getText();
 								} else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
@@ -1796,7 +1796,7 @@ public class ces0630 extends Application {
 
 		MyPanel panel_tastiorig_dx = new MyPanel(panel_tastilista, new FlowLayout(FlowLayout.RIGHT,2,2), null);
 		btn_vett.put("table_aggiorna", new MyButton(panel_tastiorig_dx, 1, 15, "sync.png", "Aggiorna", "Aggiorna gli elementi della lista.", JLabel.CENTER));
-		((MyButton) btn_vett.get("table_aggiorna")).setFocusable(false);
+		btn_vett.get("table_aggiorna").setFocusable(false);
 
 		// -----------------------------------------------------------------
 		// Parametri di riga della tabella da personalizzare

@@ -631,11 +631,11 @@ System.out.println(query);
 					}
 
 					// imposta i dati fissi con i totali generali
-					CF_VALSPESEMANRIP = ((MyTextField) txt_vett.get("spesemanuali")).getDouble();
+					CF_VALSPESEMANRIP = txt_vett.get("spesemanuali").getDouble();
 					// The final excess counts only when the entered expenses are larger than the
 					// overall deductible; otherwise it stays at DEF_DOUBLE.
-					if (((MyTextField) txt_vett.get("spesemanuali")).getDouble().compareTo(CF_TOTDEDUCIB) > 0){
-						CF_VALECCEDENZA = Globs.DoubleRound(((MyTextField) txt_vett.get("spesemanuali")).getDouble() - CF_TOTDEDUCIB,Main.gv.decconto);
+					if (txt_vett.get("spesemanuali").getDouble().compareTo(CF_TOTDEDUCIB) > 0){
+						CF_VALECCEDENZA = Globs.DoubleRound(txt_vett.get("spesemanuali").getDouble() - CF_TOTDEDUCIB,Main.gv.decconto);
 					}
 					
 	    			// scrive i totali finali
@@ -761,7 +761,7 @@ System.out.println(query);
 	    				} else {
 		    				// For object 1 the parameter must be a column name of the current data
 		    				// query, or getString throws.
-		    				valore = ConvColumn.convIntValues(param,(String) export.rs_dati.getString(param));
+		    				valore = ConvColumn.convIntValues(param,export.rs_dati.getString(param));
 	    				}
 
 	    				if (rs_coordi.getInt("coordi_type") == 1){
@@ -895,8 +895,8 @@ System.out.println(query);
 			// deductible: 1200.00 entered against 500.00 deductible gives 700.00; otherwise it
 			// stays zero.
 			if (!valdeducibile.equals(Globs.DEF_DOUBLE)){
-				if (((MyTextField) txt_vett.get("spesemanuali")).getDouble().compareTo(valdeducibile) > 0){
-					valeccedenza = Globs.DoubleRound(((MyTextField) txt_vett.get("spesemanuali")).getDouble() - valdeducibile,Main.gv.decconto);
+				if (txt_vett.get("spesemanuali").getDouble().compareTo(valdeducibile) > 0){
+					valeccedenza = Globs.DoubleRound(txt_vett.get("spesemanuali").getDouble() - valdeducibile,Main.gv.decconto);
 				}
 			}
 

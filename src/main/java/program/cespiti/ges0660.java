@@ -444,9 +444,9 @@ public class ges0660 extends Application {
         if (event.getSource() == baseform.getToolBar().btntb_salva)
         {
           val_keys = new ArrayList<String>();
-          val_keys.add(((MyTextField)txt_vett.get("cespcoeffamm_codegrpfisc")).getText());
-          val_keys.add(((MyTextField)txt_vett.get("cespcoeffamm_codecatfisc")).getText());
-          val_keys.add(((MyTextField)txt_vett.get("cespcoeffamm_dtinizval")).getDateDB());
+          val_keys.add(txt_vett.get("cespcoeffamm_codegrpfisc").getText());
+          val_keys.add(txt_vett.get("cespcoeffamm_codecatfisc").getText());
+          val_keys.add(txt_vett.get("cespcoeffamm_dtinizval").getDateDB());
         }
 
         // gestione tasti ToolBar

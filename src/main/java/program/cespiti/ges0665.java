@@ -294,10 +294,10 @@ public class ges0665 extends Application {
 		// ---------------------------------------------------------------------------
 		public void init() {
 			// costruzione riga1
-			String strcesp = ((MyTextField)txt_vett.get("cespanagr_desccespite")).getText();
+			String strcesp = txt_vett.get("cespanagr_desccespite").getText();
 			// The equipment description is appended only when present, as "item - equipment".
-			if (!((MyTextField)txt_vett.get("cespanagr_descdotaz")).getText().isEmpty())
-				strcesp = strcesp.concat(" - " + ((MyTextField)txt_vett.get("cespanagr_descdotaz")).getText());
+			if (!txt_vett.get("cespanagr_descdotaz").getText().isEmpty())
+				strcesp = strcesp.concat(" - " + txt_vett.get("cespanagr_descdotaz").getText());
 			lbl_table_cesp.setBackground(Color.decode("#FFEFCE"));
 			lbl_table_cesp.setText(strcesp);
 
@@ -607,7 +607,7 @@ public class ges0665 extends Application {
 		}
 		// The equipment description is disabled when there is no equipment code, overriding the
 		// general state set above.
-		if (((MyTextField)txt_vett.get("cespanagr_codedotaz")).getText().isEmpty())
+		if (txt_vett.get("cespanagr_codedotaz").getText().isEmpty())
 				txt_vett.get("cespanagr_descdotaz").setEnabled(false);
 		// The buttons that open the linked accounting entries stay usable in every mode, including
 		// view mode.
@@ -874,16 +874,16 @@ public class ges0665 extends Application {
 			public void actionPerformed(ActionEvent e) {
 				// The accounting entry is opened only when both the date and the number are
 				// filled.
-				if ((((MyTextField)txt_vett.get("cespanagr_acqregdate")).getText().isEmpty()) || 
-						(((MyTextField)txt_vett.get("cespanagr_acqregnum")).getText().isEmpty()) )
+				if ((txt_vett.get("cespanagr_acqregdate").getText().isEmpty()) || 
+						(txt_vett.get("cespanagr_acqregnum").getText().isEmpty()) )
 					return;
 				// The parameter has the form PAR_FIXKEYS=regcon_date=<date>~regcon_num=<number>,
 				// with "~" between key pairs.
 				String param = Gest_Lancio.PAR_FIXKEYS + "=" +
 						"regcon_date" + "=" + 
-						((MyTextField)txt_vett.get("cespanagr_acqregdate")).getDateDB() +
+						txt_vett.get("cespanagr_acqregdate").getDateDB() +
 						"~" + 
-						"regcon_num" + "=" + ((MyTextField)txt_vett.get("cespanagr_acqregnum")).getInt();
+						"regcon_num" + "=" + txt_vett.get("cespanagr_acqregnum").getInt();
 				MyClassLoader.execPrg(context, 
 						"con0000", 
 						param, 
@@ -892,14 +892,14 @@ public class ges0665 extends Application {
 		});
 		btn_vett.get("cespanagr_venregnum").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if ((((MyTextField)txt_vett.get("cespanagr_venregdate")).getText().isEmpty()) || 
-						(((MyTextField)txt_vett.get("cespanagr_venregnum")).getText().isEmpty()) )
+				if ((txt_vett.get("cespanagr_venregdate").getText().isEmpty()) || 
+						(txt_vett.get("cespanagr_venregnum").getText().isEmpty()) )
 					return;
 				String param = Gest_Lancio.PAR_FIXKEYS + "=" +
 						"regcon_date" + "=" + 
-						((MyTextField)txt_vett.get("cespanagr_venregdate")).getDateDB() +
+						txt_vett.get("cespanagr_venregdate").getDateDB() +
 						"~" + 
-						"regcon_num" + "=" + ((MyTextField)txt_vett.get("cespanagr_venregnum")).getInt();
+						"regcon_num" + "=" + txt_vett.get("cespanagr_venregnum").getInt();
 				MyClassLoader.execPrg(context, 
 						"con0000", 
 						param, 
@@ -944,7 +944,7 @@ public class ges0665 extends Application {
 					// Enter moves to the equipment description only when there is an equipment
 					// code; otherwise it goes to the first data field.
 					if (txt_vett.get("cespanagr_descdotaz").isEnabled() && 
-							!((MyTextField)txt_vett.get("cespanagr_codedotaz")).getText().isEmpty())
+							!txt_vett.get("cespanagr_codedotaz").getText().isEmpty())
 						txt_vett.get("cespanagr_descdotaz").requestFocusInWindow();
 					else 
 						baseform.setFirstDatoFocus(null);

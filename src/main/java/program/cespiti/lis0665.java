@@ -573,7 +573,7 @@ public class lis0665 extends Application {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// The action mirrors the checkbox state into the table selection.
-					setAllDocs(((MyCheckBox)chk_vett.get("allselect")).isSelected());
+					setAllDocs(chk_vett.get("allselect").isSelected());
 				}
 		});
 		

@@ -233,7 +233,7 @@ public class cml0050 extends Application
                 getCompFocus().requestFocusInWindow();
             }
 			else if (event.getSource() == baseform.getToolBar().btntb_checknew_pers) {
-				((MyTextField) txt_vett.get("comlavpar_indicontab")).setText("1");
+				txt_vett.get("comlavpar_indicontab").setText("1");
 			}
             else if (event.getSource() == baseform.getToolBar().btntb_print) {
                 baseform.getOpenMode();
@@ -243,7 +243,7 @@ public class cml0050 extends Application
                 // Only save passes the key value list; other buttons pass null.
                 if (event.getSource() == baseform.getToolBar().btntb_salva) {
                     val_keys = new ArrayList<String>();
-                    val_keys.add(((MyTextField) txt_vett.get("comlavpar_code")).getText());                    
+                    val_keys.add(txt_vett.get("comlavpar_code").getText());                    
                 }
                 baseform.getToolBar().esegui(cml0050.this, conn, (MyButton) event.getSource(), gest_table, val_keys);
             }

@@ -854,8 +854,8 @@ public class cml0100 extends Application {
 		if (!txt_vett.get("comlavtes_doccode").getText().isEmpty()) {
 			// The per-document setup runs only when the document code actually changes, compared
 			// case-insensitively. Re-entering the same code does not requery.
-			if (checkNullEmpty(DOCCODE) ||!DOCCODE.equalsIgnoreCase((String)txt_vett.get("comlavtes_doccode").getText())) {
-				DOCCODE = (String)txt_vett.get("comlavtes_doccode").getText();
+			if (checkNullEmpty(DOCCODE) ||!DOCCODE.equalsIgnoreCase(txt_vett.get("comlavtes_doccode").getText())) {
+				DOCCODE = txt_vett.get("comlavtes_doccode").getText();
 				// setGestClass must run before gestcml.tabdoc is read. If it produces no tabdoc,
 				// DOCCODE is reset and the fields are cleared below.
 				setGestClass();
@@ -878,7 +878,7 @@ public class cml0100 extends Application {
 			    			@SuppressWarnings("unchecked")
 							ArrayList<String[]> tmp_vett = (ArrayList<String[]>)entry.getValue();
 			    			for (int x=0; x<tmp_vett.size(); x++){
-			    				gest_table.WHERE = gest_table.WHERE.concat(" @AND "+entry.getKey()+" "+(String)tmp_vett.get(x)[PAR_OPER]+" '"+tmp_vett.get(x)[PAR_VALUE]+"'");
+			    				gest_table.WHERE = gest_table.WHERE.concat(" @AND "+entry.getKey()+" "+tmp_vett.get(x)[PAR_OPER]+" '"+tmp_vett.get(x)[PAR_VALUE]+"'");
 			    			}
 			    	    }
 					}
@@ -890,7 +890,7 @@ public class cml0100 extends Application {
 			    			@SuppressWarnings("unchecked")
 							ArrayList<String[]> tmp_vett = (ArrayList<String[]>)entry.getValue();
 			    			for (int x=0; x<tmp_vett.size(); x++){
-			    				gest_table.WHERE = gest_table.WHERE.concat(" @AND "+entry.getKey()+" "+(String)tmp_vett.get(x)[PAR_OPER]+" '"+tmp_vett.get(x)[PAR_VALUE]+"'");
+			    				gest_table.WHERE = gest_table.WHERE.concat(" @AND "+entry.getKey()+" "+tmp_vett.get(x)[PAR_OPER]+" '"+tmp_vett.get(x)[PAR_VALUE]+"'");
 			    			}
 			    	    }
 					}
@@ -1823,8 +1823,8 @@ public class cml0100 extends Application {
 							}
 						} else if (gestcml.tabdoc.getInt("tabdoc_typedoc").equals(11)) {
 							// aggiorno le date con quelle del documento selezionato
-							((MyTextField) txt_vett.get("comlavtes_dateinizlav")).setMyText(valoresel.get("comlavtes_dateinizlav"));
-							((MyTextField) txt_vett.get("comlavtes_datefinelavp")).setMyText(valoresel.get("comlavtes_datefinelavp"));
+							txt_vett.get("comlavtes_dateinizlav").setMyText(valoresel.get("comlavtes_dateinizlav"));
+							txt_vett.get("comlavtes_datefinelavp").setMyText(valoresel.get("comlavtes_datefinelavp"));
 							// aggiunge al vettore solo le righe con tipo movimento 0 del documento selezionato
 							while (!rs.isAfterLast()) {
 								Integer typemov = rs.getInt("comlavmov_typemov");
@@ -1862,15 +1862,15 @@ public class cml0100 extends Application {
 						}
 					}
 					// imposto tutti i campi del riferimento con i valori selezionati trovati
-					((MyTextField) txt_vett.get("comlavtes_docrifcode")).setMyText(valoresel.get("comlavtes_doccode"));
-					((MyTextField) txt_vett.get("comlavtes_docrifdate")).setMyText(valoresel.get("comlavtes_docdate"));
-					((MyTextField) txt_vett.get("comlavtes_docrifnum")).setMyText(valoresel.get("comlavtes_docnum"));
-					((MyTextField) txt_vett.get("comlavtes_cliforcode")).setMyText(valoresel.get("comlavtes_cliforcode"));
-					((MyTextField) txt_vett.get("comlavtes_clifordesc")).setMyText(valoresel.get("comlavtes_clifordesc"));
+					txt_vett.get("comlavtes_docrifcode").setMyText(valoresel.get("comlavtes_doccode"));
+					txt_vett.get("comlavtes_docrifdate").setMyText(valoresel.get("comlavtes_docdate"));
+					txt_vett.get("comlavtes_docrifnum").setMyText(valoresel.get("comlavtes_docnum"));
+					txt_vett.get("comlavtes_cliforcode").setMyText(valoresel.get("comlavtes_cliforcode"));
+					txt_vett.get("comlavtes_clifordesc").setMyText(valoresel.get("comlavtes_clifordesc"));
 					// CLIFORCODE is reread from the field after it is set, so it holds the integer
 					// form of the chosen customer code, or Globs.DEF_INT when the field does not
 					// parse.
-					CLIFORCODE = ((MyTextField) txt_vett.get("comlavtes_cliforcode")).getInt();
+					CLIFORCODE = txt_vett.get("comlavtes_cliforcode").getInt();
 					// lancio l'evento di aggiornamento dati
 					settaText(null);
 					// passo il focus alla data di inizio lavorazione
@@ -1891,7 +1891,7 @@ public class cml0100 extends Application {
 		btn_vett.get("comlavtes_cliforcode").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("comlavtes_cliforcode")).requestFocusInWindow();
+				txt_vett.get("comlavtes_cliforcode").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.WHERE = lp.WHERE + " @AND " + "clifor_status"
 						+ " <> "+Clifor.STATUS_NONATT;
@@ -1918,19 +1918,19 @@ public class cml0100 extends Application {
 					return;
 				}
 				// se il documento è salvabile...
-				if (((MyTextField) txt_vett.get("comlavtes_doccode")).getText().isEmpty()
-						|| ((MyTextField) txt_vett.get("comlavtes_docdate")).getText().isEmpty()
-						|| ((MyTextField) txt_vett.get("comlavtes_docnum")).getInt().equals(Globs.DEF_INT))
+				if (txt_vett.get("comlavtes_doccode").getText().isEmpty()
+						|| txt_vett.get("comlavtes_docdate").getText().isEmpty()
+						|| txt_vett.get("comlavtes_docnum").getInt().equals(Globs.DEF_INT))
 					return;
 				// passo tutti i parametri necessari
 				MyHashMap params = new MyHashMap();
 				// modalità apertura maschera
 				params.put("POPUP_TYPE",Popup_CmlAlleg.POPTYPE_SAVEDOC);
 				// dati documento
-				params.put("comlavalleg_doccode",((MyTextField) txt_vett.get("comlavtes_doccode")).getText());
-				params.put("comlavalleg_docdate",((MyTextField) txt_vett.get("comlavtes_docdate")).getDateDB());
-				params.put("comlavalleg_docnum",((MyTextField) txt_vett.get("comlavtes_docnum")).getInt());
-				params.put("comlavalleg_note",((MyTextArea) txa_vett.get("comlavtes_note")).getText());
+				params.put("comlavalleg_doccode",txt_vett.get("comlavtes_doccode").getText());
+				params.put("comlavalleg_docdate",txt_vett.get("comlavtes_docdate").getDateDB());
+				params.put("comlavalleg_docnum",txt_vett.get("comlavtes_docnum").getInt());
+				params.put("comlavalleg_note",txa_vett.get("comlavtes_note").getText());
 				Popup_CmlAlleg.showDialog(conn, gl.applic, params);
 			}
 		});
@@ -1944,9 +1944,9 @@ public class cml0100 extends Application {
 					return;
 				}
 				MyHashMap params = new MyHashMap();
-				params.put("comlavalleg_doccode",((MyTextField) txt_vett.get("comlavtes_doccode")).getText());
-				params.put("comlavalleg_docdate",((MyTextField) txt_vett.get("comlavtes_docdate")).getDateDB());
-				params.put("comlavalleg_docnum",((MyTextField) txt_vett.get("comlavtes_docnum")).getInt());
+				params.put("comlavalleg_doccode",txt_vett.get("comlavtes_doccode").getText());
+				params.put("comlavalleg_docdate",txt_vett.get("comlavtes_docdate").getDateDB());
+				params.put("comlavalleg_docnum",txt_vett.get("comlavtes_docnum").getInt());
 				// lancio maschera
 				Popup_CmlAllegLis.showDialog(conn, gl, null, Popup_CmlAllegLis.TYPE_NORM, params);
 			}
@@ -2466,7 +2466,7 @@ public class cml0100 extends Application {
 		// codice documento
 		btn_vett.get("comlavtes_doccode").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("comlavtes_doccode")).requestFocusInWindow();
+				txt_vett.get("comlavtes_doccode").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.LISTNAME = "btn_tesdoc_code";
 				lp.WHERE = GlobsBase.TABDOC_WHERE_DOCUM;
@@ -2492,8 +2492,8 @@ public class cml0100 extends Application {
 				if (e.getKeyCode() != KeyEvent.VK_ENTER)
 					return;
 				settaText(null);
-				if (((MyTextField) txt_vett.get("comlavtes_docdate")).isEnabled())
-					((MyTextField) txt_vett.get("comlavtes_docdate")).requestFocusInWindow();
+				if (txt_vett.get("comlavtes_docdate").isEnabled())
+					txt_vett.get("comlavtes_docdate").requestFocusInWindow();
 			}
 		});
 		txt_vett.get("comlavtes_docdate").addFocusListener(focusListener);
@@ -2504,8 +2504,8 @@ public class cml0100 extends Application {
 					return;
 				// When the number field is disabled, Enter on the date field checks the document
 				// key straight away.
-				if (((MyTextField) txt_vett.get("comlavtes_docnum")).isEnabled())
-					((MyTextField) txt_vett.get("comlavtes_docnum")).requestFocusInWindow();
+				if (txt_vett.get("comlavtes_docnum").isEnabled())
+					txt_vett.get("comlavtes_docnum").requestFocusInWindow();
 				else
 					checkChiavi();
 			}
@@ -3359,7 +3359,7 @@ public class cml0100 extends Application {
 				e.getSource() == baseform.getToolBar().btntb_duplica) {
 			   BLOCKSOGG = false;
 			   
-			   if (((MyTextField) txt_vett.get("comlavtes_doccode")).getText().isEmpty()) {
+			   if (txt_vett.get("comlavtes_doccode").getText().isEmpty()) {
 				   Globs.mexbox(context,"Attenzione","Selezionare un documento!",javax.swing.JOptionPane.WARNING_MESSAGE);
 				   baseform.setFocus((Component) txt_vett.get("comlavtes_doccode"));
 				   settacampi(Globs.MODE_VIS_NULL,false);
@@ -3376,9 +3376,9 @@ public class cml0100 extends Application {
 		   } else if (e.getSource() == baseform.getToolBar().btntb_modifica_pers) {
 			   //in modifica effettua dei controlli sul documento
 			   MyHashMap keys = new MyHashMap();
-			   keys.put("comlavtes_doccode",((MyTextField) txt_vett.get("comlavtes_doccode")).getText());
-			   keys.put("comlavtes_docdate",((MyTextField) txt_vett.get("comlavtes_docdate")).getDateDB());
-			   keys.put("comlavtes_docnum",((MyTextField) txt_vett.get("comlavtes_docnum")).getInt());
+			   keys.put("comlavtes_doccode",txt_vett.get("comlavtes_doccode").getText());
+			   keys.put("comlavtes_docdate",txt_vett.get("comlavtes_docdate").getDateDB());
+			   keys.put("comlavtes_docnum",txt_vett.get("comlavtes_docnum").getInt());
 			   
 			   //se il documento è stato chiuso definitivamente viene avvisato l'utente
 			   if (gestcml.check_finelavd(keys)) {
@@ -3401,9 +3401,9 @@ public class cml0100 extends Application {
 				
 			   //se sono presenti dei documenti di riferimento non è possibile operare sull'intestatario
 			   keys = new MyHashMap();
-				keys.put("comlavtes_doccode",((MyTextField) txt_vett.get("comlavtes_doccode")).getText());
-				keys.put("comlavtes_docdate",((MyTextField) txt_vett.get("comlavtes_docdate")).getDateDB());
-				keys.put("comlavtes_docnum",((MyTextField) txt_vett.get("comlavtes_docnum")).getInt());
+				keys.put("comlavtes_doccode",txt_vett.get("comlavtes_doccode").getText());
+				keys.put("comlavtes_docdate",txt_vett.get("comlavtes_docdate").getDateDB());
+				keys.put("comlavtes_docnum",txt_vett.get("comlavtes_docnum").getInt());
 				if (gestcml.check_rifdoc(keys)) {
 			       	Globs.mexbox(context,"Attenzione","Sono presenti documenti che fanno riferimento alla commessa pertanto non \u00e8 possibile modificare l'intestatario.",javax.swing.JOptionPane.WARNING_MESSAGE);
 			       	baseform.setNextDatoFocus(); 				       	
@@ -3420,12 +3420,12 @@ public class cml0100 extends Application {
 			   }
 			   
 			   if (!(baseform.getOpenMode() == Globs.MODE_MOD)) {
-				   if (((MyTextField) txt_vett.get("comlavtes_docdate")).getText().isEmpty() || ((MyTextField) txt_vett.get("comlavtes_docnum")).getInt().equals(Globs.DEF_INT)) {
+				   if (txt_vett.get("comlavtes_docdate").getText().isEmpty() || txt_vett.get("comlavtes_docnum").getInt().equals(Globs.DEF_INT)) {
 					   Globs.mexbox(context,"Informazione","Nessun documento selezionato!",javax.swing.JOptionPane.INFORMATION_MESSAGE);
 					   return;
 				   } else {
 					   //la commessa deve essere chiusa definitivamente
-					   if (((MyTextField) txt_vett.get("comlavtes_datefinelavd")).getText().isEmpty()) {
+					   if (txt_vett.get("comlavtes_datefinelavd").getText().isEmpty()) {
 						   Globs.mexbox(context,"Informazione","Finch\u00e8 la commessa non viene chiusa definitivamente non \u00e8 possibile generare la fattura!",javax.swing.JOptionPane.INFORMATION_MESSAGE);
 						   return;
 					   }						   
@@ -3439,18 +3439,18 @@ public class cml0100 extends Application {
 			   
 			   String param = " --tmpdata=";
 			   //cod doc
-			   param = param + "codedocorig=" + ((MyTextField) txt_vett.get("comlavtes_doccode")).getText() + "~";
+			   param = param + "codedocorig=" + txt_vett.get("comlavtes_doccode").getText() + "~";
 			   //dalla data alla data del documento
-				param = param + "dtdocoriginiz=" + ((MyTextField) txt_vett.get("comlavtes_docdate")).getText() + "~";
-				param = param + "dtdocorigfine=" + ((MyTextField) txt_vett.get("comlavtes_docdate")).getText() + "~";
+				param = param + "dtdocoriginiz=" + txt_vett.get("comlavtes_docdate").getText() + "~";
+				param = param + "dtdocorigfine=" + txt_vett.get("comlavtes_docdate").getText() + "~";
 
 			   //dal n.
-			   param = param + "numdocoriginiz=" + ((MyTextField) txt_vett.get("comlavtes_docnum")).getInt() + "~";
+			   param = param + "numdocoriginiz=" + txt_vett.get("comlavtes_docnum").getInt() + "~";
 			   //al n.
-			   param = param + "numdocorigfine=" + ((MyTextField) txt_vett.get("comlavtes_docnum")).getInt() + "~";
+			   param = param + "numdocorigfine=" + txt_vett.get("comlavtes_docnum").getInt() + "~";
 			   //Dal cliente x al cliente x
-			   param = param + "cliforiniz=" + ((MyTextField) txt_vett.get("comlavtes_cliforcode")).getInt() + "~";
-			   param = param + "cliforfine=" + ((MyTextField) txt_vett.get("comlavtes_cliforcode")).getInt();
+			   param = param + "cliforiniz=" + txt_vett.get("comlavtes_cliforcode").getInt() + "~";
+			   param = param + "cliforfine=" + txt_vett.get("comlavtes_cliforcode").getInt();
 			   //typedoc di riferimento deve essere una commessa
 			   param = param + " --confapp=docorig_typedoc=10~docgen_typedoc=1~docgen_typedoc=2~docgen_typedoc=3~docgen_typedoc=4";
 			
@@ -3468,10 +3468,10 @@ public class cml0100 extends Application {
 			   baseform.getToolBar().esegui(context,conn,(JButton) e.getSource(),gest_table,null);
 		   } else if (e.getSource() == baseform.getToolBar().btntb_nuovo_pers ||
 				      e.getSource() == baseform.getToolBar().btntb_duplica_pers) {
-			   ((MyTextField) txt_vett.get("comlavtes_docdate")).setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true));
+			   txt_vett.get("comlavtes_docdate").setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true));
 			   String tmpdate = Gest_Lancio.getTmpFixValue(gl.tmpkeys, "comlavtes_docdate", Gest_Lancio.PAR_VALUE);
 			   if (!Globs.checkNullEmptyDate(tmpdate)) {
-				   ((MyTextField) txt_vett.get("comlavtes_docdate")).setMyText(tmpdate);
+				   txt_vett.get("comlavtes_docdate").setMyText(tmpdate);
 			   }		   
 			   aggiorna_numprotedit(); //aggiorno il documento per la visualizzazione del numero provvisorio
 			   //se è una nuovo azzero il cliente
@@ -3483,7 +3483,7 @@ public class cml0100 extends Application {
 			   if (gestcml != null && gestcml.tabdoc != null) {
 				   if (gestcml.tabdoc.getInt("tabdoc_typedoc").equals(11)) {
 					   //simulo la pressione del bottone di ricerca n. doc
-					   ((MyButton) btn_vett.get("comlavtes_docrifcode")).doClick();
+					   btn_vett.get("comlavtes_docrifcode").doClick();
 				   }
 			   }
 		   } else if (e.getSource() == baseform.getToolBar().btntb_modifica_pers) {
@@ -3507,8 +3507,8 @@ public class cml0100 extends Application {
 			   if (getCompFocus() == txt_vett.get("comlavtes_doccode")) {
 				   //apro in visualizzazione il tipo doc
 				   String params = Globs.DEF_STRING;
-				   if (!((MyTextField) txt_vett.get("comlavtes_doccode")).getText().isEmpty()) {
-					   params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabdoc_code" + "=" + ((MyTextField) txt_vett.get("comlavtes_doccode")).getText();
+				   if (!txt_vett.get("comlavtes_doccode").getText().isEmpty()) {
+					   params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabdoc_code" + "=" + txt_vett.get("comlavtes_doccode").getText();
 				   }
 				   String applic = "ges2260";
 				   MyClassLoader.execPrg(context,applic,params,Gest_Lancio.VISMODE_DLG);
@@ -3573,15 +3573,15 @@ public class cml0100 extends Application {
 			   //scrivo il layout su parapps
 			   MyHashMap values = new MyHashMap();
 			   values.put("parapps_layout", baseform.getToolBar().coordi_code);
-			   Parapps.setRecord(context,gl.applic+"-"+((MyTextField) txt_vett.get("comlavtes_doccode")).getText(),values);
+			   Parapps.setRecord(context,gl.applic+"-"+txt_vett.get("comlavtes_doccode").getText(),values);
          } else if (e.getSource() == baseform.getToolBar().btntb_findlist) {
-			   if (((MyTextField) txt_vett.get("comlavtes_doccode")).getText().isEmpty()) {
+			   if (txt_vett.get("comlavtes_doccode").getText().isEmpty()) {
 				   Globs.mexbox(context,"Attenzione","Selezionare prima un codice documento!",javax.swing.JOptionPane.WARNING_MESSAGE);
 			       settacampi(Globs.MODE_VIS_NULL,false);
-			       ((MyTextField) txt_vett.get("comlavtes_doccode")).requestFocusInWindow();
+			       txt_vett.get("comlavtes_doccode").requestFocusInWindow();
 			       return;
 			   }
-			   HashMap<String,String> valoresel = Comlavtes.lista(conn,gl.applic,"Lista Documenti",((MyTextField) txt_vett.get("comlavtes_doccode")).getText(),null,null,null);      
+			   HashMap<String,String> valoresel = Comlavtes.lista(conn,gl.applic,"Lista Documenti",txt_vett.get("comlavtes_doccode").getText(),null,null,null);      
 			   if (valoresel.size() != 0) {
 				   gest_table.DB_FILTRO = " @AND comlavtes_doccode = '"+valoresel.get("comlavtes_doccode")+"'" +
 						   				   " @AND comlavtes_docdate = '"+valoresel.get("comlavtes_docdate")+"'" +
@@ -3596,9 +3596,9 @@ public class cml0100 extends Application {
 			   //blocco l'update automatico della lista durante il riposizionamento
 			   gest_table.task_updlist.setPause(true);
 			   
-			   gest_table.DB_FILTRO = " @AND comlavtes_doccode = '"+((MyTextField) txt_vett.get("comlavtes_doccode")).getText()+"'" +
-									  " @AND comlavtes_docdate = '"+((MyTextField) txt_vett.get("comlavtes_docdate")).getDateDB()+"'" +
-									  " @AND comlavtes_docnum = "+((MyTextField) txt_vett.get("comlavtes_docnum")).getInt();
+			   gest_table.DB_FILTRO = " @AND comlavtes_doccode = '"+txt_vett.get("comlavtes_doccode").getText()+"'" +
+									  " @AND comlavtes_docdate = '"+txt_vett.get("comlavtes_docdate").getDateDB()+"'" +
+									  " @AND comlavtes_docnum = "+txt_vett.get("comlavtes_docnum").getInt();
 			   gest_table.execQuery(-1,null,Globs.MODE_VIS,true,false);
 		   }
 		   //sblocco l'update automatico della lista
@@ -3916,15 +3916,15 @@ public void setValueVett(Object aValue, int rowIndex, String columnName) { // so
 	    if (values == null) values = new MyHashMap();
 	    // The header fields of the order, the reference document and the customer are copied into
 	    // every new row, whatever the caller put in values.
-	    values.put("comlavmov_doccode", ((MyTextField)txt_vett.get("comlavtes_doccode")).getText()); // Commessa
+	    values.put("comlavmov_doccode", txt_vett.get("comlavtes_doccode").getText()); // Commessa
 	    // The document date is stored as well, because the year is needed to find the row again
 	    // later.
-	    values.put("comlavmov_docdate", ((MyTextField)txt_vett.get("comlavtes_docdate")).getDateDB()); // Commessa (anno necessario per la ricerca dietro!)
-	    values.put("comlavmov_docnum", ((MyTextField)txt_vett.get("comlavtes_docnum")).getInt()); // Commessa
-	    values.put("comlavmov_docrifcode", ((MyTextField)txt_vett.get("comlavtes_docrifcode")).getText()); // Evento --> Evento
-	    values.put("comlavmov_docrifdate", ((MyTextField)txt_vett.get("comlavtes_docrifdate")).getDateDB());
-	    values.put("comlavmov_docrifnum", ((MyTextField)txt_vett.get("comlavtes_docrifnum")).getInt()); // Evento --> Evento
-	    values.put("comlavmov_cliforcode", ((MyTextField)cml0100.this.txt_vett.get("comlavtes_cliforcode")).getInt());
+	    values.put("comlavmov_docdate", txt_vett.get("comlavtes_docdate").getDateDB()); // Commessa (anno necessario per la ricerca dietro!)
+	    values.put("comlavmov_docnum", txt_vett.get("comlavtes_docnum").getInt()); // Commessa
+	    values.put("comlavmov_docrifcode", txt_vett.get("comlavtes_docrifcode").getText()); // Evento --> Evento
+	    values.put("comlavmov_docrifdate", txt_vett.get("comlavtes_docrifdate").getDateDB());
+	    values.put("comlavmov_docrifnum", txt_vett.get("comlavtes_docrifnum").getInt()); // Evento --> Evento
+	    values.put("comlavmov_cliforcode", cml0100.this.txt_vett.get("comlavtes_cliforcode").getInt());
 	    // A null result means no row was added. The product ResultSet is then closed here, because
 	    // the selection code below is skipped.
 	    Integer ret = gestcml.add_comlavmov_row(insert, numrow, typemov, anapro, values);

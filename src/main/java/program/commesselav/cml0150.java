@@ -1779,8 +1779,8 @@ public String getOrderByCol()
 				ListParams lp = new ListParams("clifor");
 				// The other end of the range bounds the list only when that field is shown and
 				// non-zero. Zero counts as "no bound", so the full list opens.
-				if (txt_vett.get("cliforfine").isVisible() && ((MyTextField)txt_vett.get("cliforfine")).getInt() != 0)
-					lp.WHERE = " @AND clifor_code <= " + ((MyTextField)txt_vett.get("cliforfine")).getInt();
+				if (txt_vett.get("cliforfine").isVisible() && txt_vett.get("cliforfine").getInt() != 0)
+					lp.WHERE = " @AND clifor_code <= " + txt_vett.get("cliforfine").getInt();
 				lp.LISTNAME = "cliforiniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				valoresel = Clifor.lista(conn, gl.applic,"Lista", TESDOC_TYPE, lp);
@@ -1800,8 +1800,8 @@ public String getOrderByCol()
 				ListParams lp = new ListParams("clifor");
 				// Mirror of the start button: here the start code becomes a lower bound, so the
 				// chosen end cannot fall below it.
-				if (txt_vett.get("cliforiniz").isVisible() && ((MyTextField)txt_vett.get("cliforiniz")).getInt() != 0)
-					lp.WHERE = " @AND clifor_code >= " + ((MyTextField)txt_vett.get("cliforiniz")).getInt();
+				if (txt_vett.get("cliforiniz").isVisible() && txt_vett.get("cliforiniz").getInt() != 0)
+					lp.WHERE = " @AND clifor_code >= " + txt_vett.get("cliforiniz").getInt();
 				lp.LISTNAME = "cliforfine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				valoresel = Clifor.lista(conn, gl.applic,"Lista", TESDOC_TYPE, lp);
@@ -1889,9 +1889,9 @@ public String getOrderByCol()
 				lp.WHERE = setta_filtri(sel_filters);
 				valoresel = Tesdoc.lista(conn, gl.applic,"Lista Documenti", null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("dtdocoriginiz")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField)txt_vett.get("numdocoriginiz")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField)txt_vett.get("groupdocoriginiz")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("dtdocoriginiz").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("numdocoriginiz").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("groupdocoriginiz").setMyText(valoresel.get("tesdoc_group"));
 				}
 			}
 		});
@@ -1915,9 +1915,9 @@ public String getOrderByCol()
 				lp.WHERE = setta_filtri(sel_filters);
 				valoresel = Tesdoc.lista(conn, gl.applic,"Lista Documenti", null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("dtdocorigfine")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField)txt_vett.get("numdocorigfine")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField)txt_vett.get("groupdocorigfine")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("dtdocorigfine").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("numdocorigfine").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("groupdocorigfine").setMyText(valoresel.get("tesdoc_group"));
 				}
 			}
 		});
@@ -1925,40 +1925,40 @@ public String getOrderByCol()
 		/* ------ REC ------- */
 		/* ------------------ */
 		Catclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("categ_1_iniz"),
-				(MyTextField)txt_vett.get("categ_1_iniz"), (MyTextField)txt_vett.get("categ_1_fine"), 0, lbl_categ_1_iniz_des);
+				txt_vett.get("categ_1_iniz"), txt_vett.get("categ_1_fine"), 0, lbl_categ_1_iniz_des);
 		// Each range pair is wired twice: the start button passes 0 with its end field as partner,
 		// the end button passes 1 with its start field. Swapping the flag or the partner would mix
 		// up which side bounds the other.
 		Catclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("categ_1_fine"),
-				(MyTextField)txt_vett.get("categ_1_fine"), (MyTextField)txt_vett.get("categ_1_iniz"), 1, lbl_categ_1_fine_des);
+				txt_vett.get("categ_1_fine"), txt_vett.get("categ_1_iniz"), 1, lbl_categ_1_fine_des);
 		Catclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("categ_2_iniz"),
-				(MyTextField)txt_vett.get("categ_2_iniz"), (MyTextField)txt_vett.get("categ_2_fine"), 0, lbl_categ_2_iniz_des);
+				txt_vett.get("categ_2_iniz"), txt_vett.get("categ_2_fine"), 0, lbl_categ_2_iniz_des);
 		Catclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("categ_2_fine"),
-				(MyTextField)txt_vett.get("categ_2_fine"), (MyTextField)txt_vett.get("categ_2_iniz"), 1, lbl_categ_2_fine_des);
+				txt_vett.get("categ_2_fine"), txt_vett.get("categ_2_iniz"), 1, lbl_categ_2_fine_des);
 		Grpclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("gruppo_1_iniz"),
-				(MyTextField)txt_vett.get("gruppo_1_iniz"), (MyTextField)txt_vett.get("gruppo_1_fine"), 0, lbl_gruppo_1_iniz_des);
+				txt_vett.get("gruppo_1_iniz"), txt_vett.get("gruppo_1_fine"), 0, lbl_gruppo_1_iniz_des);
 		Grpclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("gruppo_1_fine"),
-				(MyTextField)txt_vett.get("gruppo_1_fine"), (MyTextField)txt_vett.get("gruppo_1_iniz"), 1, lbl_gruppo_1_fine_des);
+				txt_vett.get("gruppo_1_fine"), txt_vett.get("gruppo_1_iniz"), 1, lbl_gruppo_1_fine_des);
 		Grpclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("gruppo_2_iniz"),
-				(MyTextField)txt_vett.get("gruppo_2_iniz"), (MyTextField)txt_vett.get("gruppo_2_fine"), 0, lbl_gruppo_2_iniz_des);
+				txt_vett.get("gruppo_2_iniz"), txt_vett.get("gruppo_2_fine"), 0, lbl_gruppo_2_iniz_des);
 		Grpclifor.btnrecord_obj(conn,gl.applic,btn_vett.get("gruppo_2_fine"),
-				(MyTextField)txt_vett.get("gruppo_2_fine"), (MyTextField)txt_vett.get("gruppo_2_iniz"), 1, lbl_gruppo_2_fine_des);
+				txt_vett.get("gruppo_2_fine"), txt_vett.get("gruppo_2_iniz"), 1, lbl_gruppo_2_fine_des);
 		Tabzone.btnrecord_obj(conn,gl.applic,btn_vett.get("zona_1_iniz"),
-				(MyTextField)txt_vett.get("zona_1_iniz"), (MyTextField)txt_vett.get("zona_1_fine"), 0, lbl_zona_1_iniz_des);
+				txt_vett.get("zona_1_iniz"), txt_vett.get("zona_1_fine"), 0, lbl_zona_1_iniz_des);
 		Tabzone.btnrecord_obj(conn,gl.applic,btn_vett.get("zona_1_fine"),
-				(MyTextField)txt_vett.get("zona_1_fine"), (MyTextField)txt_vett.get("zona_1_iniz"), 1, lbl_zona_1_fine_des);
+				txt_vett.get("zona_1_fine"), txt_vett.get("zona_1_iniz"), 1, lbl_zona_1_fine_des);
 		Tabzone.btnrecord_obj(conn,gl.applic,btn_vett.get("zona_2_iniz"),
-				(MyTextField)txt_vett.get("zona_2_iniz"), (MyTextField)txt_vett.get("zona_2_fine"), 0, lbl_zona_2_iniz_des);
+				txt_vett.get("zona_2_iniz"), txt_vett.get("zona_2_fine"), 0, lbl_zona_2_iniz_des);
 		Tabzone.btnrecord_obj(conn,gl.applic,btn_vett.get("zona_2_fine"),
-				(MyTextField)txt_vett.get("zona_2_fine"), (MyTextField)txt_vett.get("zona_2_iniz"), 1, lbl_zona_2_fine_des);
+				txt_vett.get("zona_2_fine"), txt_vett.get("zona_2_iniz"), 1, lbl_zona_2_fine_des);
 		Tabage.btnrecord_obj(conn,gl.applic,btn_vett.get("agenteiniz"),
-				(MyTextField)txt_vett.get("agenteiniz"), (MyTextField)txt_vett.get("agentefine"), 0, lbl_agenteiniz_des);
+				txt_vett.get("agenteiniz"), txt_vett.get("agentefine"), 0, lbl_agenteiniz_des);
 		Tabage.btnrecord_obj(conn,gl.applic,btn_vett.get("agentefine"),
-				(MyTextField)txt_vett.get("agentefine"), (MyTextField)txt_vett.get("agenteiniz"), 1, lbl_agentefine_des);
+				txt_vett.get("agentefine"), txt_vett.get("agenteiniz"), 1, lbl_agentefine_des);
 		Tabpag.btnrecord_obj(conn,gl.applic,btn_vett.get("pagaminiz"),
-				(MyTextField)txt_vett.get("pagaminiz"), (MyTextField)txt_vett.get("pagamfine"), 0, lbl_pagaminiz_des);
+				txt_vett.get("pagaminiz"), txt_vett.get("pagamfine"), 0, lbl_pagaminiz_des);
 		Tabpag.btnrecord_obj(conn,gl.applic,btn_vett.get("pagamfine"),
-				(MyTextField)txt_vett.get("pagamfine"), (MyTextField)txt_vett.get("pagaminiz"), 1, lbl_pagamfine_des);
+				txt_vett.get("pagamfine"), txt_vett.get("pagaminiz"), 1, lbl_pagamfine_des);
 		/* -------------------- */
 		/* ------ EVENTI ------ */
 		/* -------------------- */
@@ -2061,7 +2061,7 @@ public String getOrderByCol()
           setta_filtri(null);
 
           // Limita la selezione alle righe selezionate nella tabella
-          if (!((MyCheckBox) chk_vett.get("alldocs")).isSelected()) {
+          if (!chk_vett.get("alldocs").isSelected()) {
             // WHERE is reset here, so when not all documents are selected, only the keys of the
             // selected table rows filter the query. Whatever setta_filtri put in WHERE is dropped.
             WHERE = "";
@@ -2173,10 +2173,10 @@ public String getOrderByCol()
           }
 
           // Protocollo
-          String docdest_code = ((MyTextField) txt_vett.get("codedocdest")).getText().toUpperCase();
-          String docdest_date = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
-          Integer docdest_num = ((MyTextField) txt_vett.get("numdocdest")).getInt();
-          String docdest_group = ((MyTextField) txt_vett.get("groupdocdest")).getText();
+          String docdest_code = txt_vett.get("codedocdest").getText().toUpperCase();
+          String docdest_date = txt_vett.get("dtdocdest").getDateDB();
+          Integer docdest_num = txt_vett.get("numdocdest").getInt();
+          String docdest_group = txt_vett.get("groupdocdest").getText();
 
           gesteff = new Gest_Eff(conn, context, gl.applic);
           gestprovv = new Gest_Provv(conn, context, gl.applic);
@@ -2186,7 +2186,7 @@ public String getOrderByCol()
           // The lock key is the protocol code of the target document type plus a part of the
           // destination date taken by Globs.getCampoData(1, ...). Two operators numbering the same
           // protocol in the same period therefore collide on this key.
-          String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+          String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB());
           MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock);
           if (lock != null) {
             // The user may retry until the lock is free, or give up with RET_CANCEL. No lock of
@@ -2213,7 +2213,7 @@ public String getOrderByCol()
           // connection, so nothing lasting is written. Index 1 writes to the real tables on conn
           // and later updates protocols, source orders, effects, accounting, commissions and
           // electronic invoices.
-          if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+          if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 
             // servono i permessi di "Create Temporary Table"
             temp_conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
@@ -2272,7 +2272,7 @@ public String getOrderByCol()
           else if ((rs_dati.getInt("tabdoc_typedoc") == 2 || rs_dati.getInt("tabdoc_typedoc") == 3) && !rs_dati.getString("clifor_docdaddt").isEmpty()) {
             perscodedest = rs_dati.getString("clifor_docdaddt");
           }
-          if (!perscodedest.isEmpty() && !perscodedest.equalsIgnoreCase(((MyTextField) txt_vett.get("codedocdest")).getText())) {
+          if (!perscodedest.isEmpty() && !perscodedest.equalsIgnoreCase(txt_vett.get("codedocdest").getText())) {
 
             // A different destination code needs its own protocol, layout and management objects,
             // so all of them are rebuilt for that code.
@@ -2412,7 +2412,7 @@ public String getOrderByCol()
                 else if ((rs_dati.getInt("tabdoc_typedoc") == 2 || rs_dati.getInt("tabdoc_typedoc") == 3) && !rs_dati.getString("clifor_docdaddt").isEmpty()) {
                   perscodedest = rs_dati.getString("clifor_docdaddt");
                 }
-                if (!perscodedest.isEmpty() && !perscodedest.equalsIgnoreCase(((MyTextField) txt_vett.get("codedocdest")).getText())) {
+                if (!perscodedest.isEmpty() && !perscodedest.equalsIgnoreCase(txt_vett.get("codedocdest").getText())) {
 
                   docdest_code = perscodedest.toUpperCase();
 
@@ -2543,7 +2543,7 @@ public String getOrderByCol()
 
                 new_tesdoc.put("tesdoc_dtregcon", null);
                 new_tesdoc.put("tesdoc_numregcon", null);
-                new_tesdoc.put("tesdoc_dtcompetenza", ((MyTextField) txt_vett.get("dtcompetenza")).getDateDB());
+                new_tesdoc.put("tesdoc_dtcompetenza", txt_vett.get("dtcompetenza").getDateDB());
                 new_tesdoc.put("tesdoc_codregiva", null);
               }
 
@@ -2557,10 +2557,10 @@ public String getOrderByCol()
 
               new_tesdoc.put("tesdoc_raggrddt", rs_dati.getInt("clifor_raggrddt"));
 
-              new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdecpag")).getDateDB());
+              new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdecpag").getDateDB());
               // An empty due-date start in the form falls back to the destination document date.
               if (Globs.checkNullEmptyDate(new_tesdoc.getDateDB("tesdoc_dtdecpag"))) {
-                new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+                new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdocdest").getDateDB());
               }
 
               new_tesdoc.put("tesdoc_bancapp", rs_dati.getString("clifor_banca")); // BANCA
@@ -2614,7 +2614,7 @@ public String getOrderByCol()
             if (!vett_tesdoc.contains(old_tesdoc)) {
               vett_tesdoc.add(old_tesdoc);
 
-              if (((MyCheckBox) chk_vett.get("incnotedoc")).isSelected()) {
+              if (chk_vett.get("incnotedoc").isSelected()) {
                 // Notes are added only while the total is under 256 characters. Each note is cut
                 // to 255 characters, and a space goes before each one.
                 if (acc_notedoc.length() < 256) {
@@ -2922,7 +2922,7 @@ public String getOrderByCol()
 
         // Writes to the temporary tables are made without logging.
         boolean logabil = true;
-        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
           logabil = false;
         }
 
@@ -3056,11 +3056,11 @@ public String getOrderByCol()
         }
 
         // Scrive protocollo documento
-        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
           if (numdocs != null) {
             if (numdocs.containsKey(tab_tesdoc_new.values.getString("tesdoc_code"))) {
               MyHashMap numdoc = numdocs.getMyHashMap(tab_tesdoc_new.values.getString("tesdoc_code"));
-              boolean err = Tabprot.setLastProt(context, conn, numdoc.getString("tabprot_code"), Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()),
+              boolean err = Tabprot.setLastProt(context, conn, numdoc.getString("tabprot_code"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()),
                   numdoc.getInt("tabprot_lastprot"));
               if (err == false) {
                 Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + tab_tesdoc_new.values.getString("tesdoc_code") + "!",
@@ -3088,7 +3088,7 @@ public String getOrderByCol()
 
         // Stock levels are updated only in definitive mode. Temporary rows must not change them.
         boolean scrivi_giac = false;
-        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
           scrivi_giac = true;
         }
 
@@ -3098,7 +3098,7 @@ public String getOrderByCol()
           return Globs.RET_ERROR;
         }
 
-        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 
           // Aggiorna tabella comlavtes
           DatabaseActions tab_tesdoc_old = new DatabaseActions(context, conn, "comlavtes", gl.applic, true, false, false);
@@ -3162,10 +3162,10 @@ public String getOrderByCol()
 
           // Scrive reg. contabile
           MyHashMap daticont = new MyHashMap();
-          daticont.put("tesdoc_dtregcon", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
-          daticont.put("tesdoc_codregiva", ((MyTextField) txt_vett.get("codregivadocdest")).getText());
-          daticont.put("ivamov_numregiva", ((MyTextField) txt_vett.get("numivadocdest")).getInt());
-          daticont.put("ivamov_dateregiva", ((MyTextField) txt_vett.get("dtregivadocdest")).getDateDB());
+          daticont.put("tesdoc_dtregcon", txt_vett.get("dtregdocdest").getDateDB());
+          daticont.put("tesdoc_codregiva", txt_vett.get("codregivadocdest").getText());
+          daticont.put("ivamov_numregiva", txt_vett.get("numivadocdest").getInt());
+          daticont.put("ivamov_dateregiva", txt_vett.get("dtregivadocdest").getDateDB());
           ret = gestcon.salva_cont_magazz(new_tesdoc, gestmag.vett_indcont, gestmag.vett_aliqiva, null, null, daticont);
           if (ret == false) {
             return Globs.RET_ERROR;
@@ -3221,7 +3221,7 @@ public String getOrderByCol()
           return;
         }
 
-        if (((MyCheckBox) chk_vett.get("noprintrif")).isSelected()) {
+        if (chk_vett.get("noprintrif").isSelected()) {
           return;
         }
 
@@ -3253,7 +3253,7 @@ public String getOrderByCol()
 
           String ret = (String) get();
 
-          if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+          if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
             // The protocol number is reloaded only in definitive mode, because only that mode
             // moves the counters.
             aggiorna_numprot();
@@ -3262,7 +3262,7 @@ public String getOrderByCol()
           if (ret.equals(Globs.RET_OK) == false) {
 
             if (ret.equals(Globs.RET_CANCEL)) {
-              if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+              if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
                 Globs.mexbox(context, "Informazione", "Operazione Annullata.", JOptionPane.INFORMATION_MESSAGE);
               }
               else {
@@ -3270,7 +3270,7 @@ public String getOrderByCol()
               }
             }
             else if (ret.equals(Globs.RET_ERROR)) {
-              if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+              if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
                 Globs.mexbox(context, "Errore", "Errore durante l'elaborazione dei documenti.", JOptionPane.ERROR_MESSAGE);
               }
               else {
@@ -3342,11 +3342,11 @@ public String getOrderByCol()
         if (numdocs == null) {
           return;
         }
-        if (!numdocs.containsKey(((MyTextField) txt_vett.get("codedocdest")).getText())) {
-          ResultSet tabdoc = Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("codedocdest")).getText());
+        if (!numdocs.containsKey(txt_vett.get("codedocdest").getText())) {
+          ResultSet tabdoc = Tabdoc.findrecord(conn, txt_vett.get("codedocdest").getText());
           if (tabdoc != null) {
             try {
-              String chiavelock = "tabprot" + tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+              String chiavelock = "tabprot" + tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB());
               Globs.DB.freeLockDB(conn, chiavelock);
               tabdoc.close();
             }
@@ -3357,7 +3357,7 @@ public String getOrderByCol()
         }
         for (Map.Entry<String, Object> entry : numdocs.entrySet()) {
           MyHashMap row = (MyHashMap) entry.getValue();
-          String chiavelock = "tabprot" + row.getString("tabprot_code") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+          String chiavelock = "tabprot" + row.getString("tabprot_code") + Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB());
           Globs.DB.freeLockDB(conn, chiavelock);
         }
         return;
@@ -3800,8 +3800,8 @@ public String getOrderByCol()
           // form, which leaves the screen's state as it was before printing.
           gesteff = new Gest_Eff(conn, context, gl.applic);
           gestprovv = new Gest_Provv(conn, context, gl.applic);
-          gestcon = new Gest_Cont(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
-          gestmag = new Gest_Mag(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
+          gestcon = new Gest_Cont(conn, context, gl, txt_vett.get("codedocdest").getText());
+          gestmag = new Gest_Mag(conn, context, gl, txt_vett.get("codedocdest").getText());
         } catch (ExecutionException e) {
           export.end_doc(Globs.RET_ERROR);
           Globs.gest_errore(context, e, true, false);
@@ -3979,7 +3979,7 @@ public String getOrderByCol()
                 else if (param.equalsIgnoreCase("DATAFINE"))
                   valore = "";
                 else if (param.equalsIgnoreCase("VARIND_TYPE"))
-                  valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+                  valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
                 else if (param.equalsIgnoreCase("VARIND_IDEM"))
                   valore = VARIND_IDEM;
                 else if (param.equalsIgnoreCase("VARIND_RAGSOC"))
@@ -4959,7 +4959,7 @@ public String getOrderByCol()
           // The choice is saved under a key made of the application code, a dash and the
           // destination document code currently typed, so each destination document keeps its own
           // layout; an empty field still builds a key that ends in the dash.
-          Parapps.setRecord(context, gl.applic+"-"+((MyTextField) txt_vett.get("codedocdest")).getText(), values);
+          Parapps.setRecord(context, gl.applic+"-"+txt_vett.get("codedocdest").getText(), values);
         }
       }
       else if (e.getSource() == btntbpers_gendoc) {
@@ -5004,21 +5004,21 @@ public String getOrderByCol()
         if (comp == (MyTextField)txt_vett.get("dtdocdest")) {
           // Work runs only when the date actually changes, so refocusing without edits does not
           // overwrite dates the user may have changed by hand.
-          if (!save_dtdocdest.equalsIgnoreCase(((MyTextField)txt_vett.get("dtdocdest")).getDateDB())) {
-            save_dtdocdest = ((MyTextField)txt_vett.get("dtdocdest")).getDateDB();
+          if (!save_dtdocdest.equalsIgnoreCase(txt_vett.get("dtdocdest").getDateDB())) {
+            save_dtdocdest = txt_vett.get("dtdocdest").getDateDB();
             // The protocol number is refreshed first, before the dependent dates are rewritten.
             aggiorna_numprot();
-            String datecur = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,((MyTextField)txt_vett.get("dtdocdest")).getDateDB());
+            String datecur = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,txt_vett.get("dtdocdest").getDateDB());
             // primo giorno del mese della data documento
             String dtdocorig = Globs.getCampoData(1,datecur) + "-" + Globs.getCampoData(2,datecur) + "-01";
             // Registration and competence dates follow the document date only when pardoc is
             // missing or pardoc_regcondtsys is false; otherwise they are left as they are.
             if (gestmag.pardoc == null || !gestmag.pardoc.getBoolean("pardoc_regcondtsys")) {
-              ((MyTextField)txt_vett.get("dtregdocdest")).setMyText(datecur);
-              ((MyTextField)txt_vett.get("dtcompetenza")).setMyText(datecur);
+              txt_vett.get("dtregdocdest").setMyText(datecur);
+              txt_vett.get("dtcompetenza").setMyText(datecur);
             }
-            ((MyTextField)txt_vett.get("dtdecpag")).setMyText(datecur);
-            ((MyTextField)txt_vett.get("dtregivadocdest")).setMyText(datecur);
+            txt_vett.get("dtdecpag").setMyText(datecur);
+            txt_vett.get("dtregivadocdest").setMyText(datecur);
             // settiamo la legata alla liquidazione iva se differita
             // spostiamo il valore calcolato su data registrazione iva in base  a data liquidazione
             if (datecur != null && 
@@ -5037,24 +5037,24 @@ public String getOrderByCol()
                 tmpdate.add(Calendar.MONTH,3);
               }
               // A hidden VAT registration field keeps the plain document date set just above.
-              if (((MyTextField)txt_vett.get("dtregivadocdest")).isVisible())
-                ((MyTextField)txt_vett.get("dtregivadocdest")).setMyText(Globs.calendartochar(tmpdate,Globs.DATE_DBS,Globs.TYPE_DATE));
+              if (txt_vett.get("dtregivadocdest").isVisible())
+                txt_vett.get("dtregivadocdest").setMyText(Globs.calendartochar(tmpdate,Globs.DATE_DBS,Globs.TYPE_DATE));
             }
             // The origin range is kept when start and end share both date and number, which marks
             // a single source document. Otherwise it becomes the first of the month up to the
             // document date.
             boolean change_dtorig = true;
-            if (!((MyTextField)txt_vett.get("dtdocoriginiz")).getText().isEmpty() &&
-                !((MyTextField)txt_vett.get("dtdocorigfine")).getText().isEmpty() &&
-                ((MyTextField)txt_vett.get("dtdocoriginiz")).getText().equalsIgnoreCase(((MyTextField)txt_vett.get("dtdocorigfine")).getText()) &&
-                !((MyTextField)txt_vett.get("numdocoriginiz")).getText().isEmpty() &&
-                !((MyTextField)txt_vett.get("numdocorigfine")).getText().isEmpty() &&
-                ((MyTextField)txt_vett.get("numdocoriginiz")).getText().equalsIgnoreCase(((MyTextField)txt_vett.get("numdocorigfine")).getText())) {
+            if (!txt_vett.get("dtdocoriginiz").getText().isEmpty() &&
+                !txt_vett.get("dtdocorigfine").getText().isEmpty() &&
+                txt_vett.get("dtdocoriginiz").getText().equalsIgnoreCase(txt_vett.get("dtdocorigfine").getText()) &&
+                !txt_vett.get("numdocoriginiz").getText().isEmpty() &&
+                !txt_vett.get("numdocorigfine").getText().isEmpty() &&
+                txt_vett.get("numdocoriginiz").getText().equalsIgnoreCase(txt_vett.get("numdocorigfine").getText())) {
               change_dtorig = false;
             }
             if (change_dtorig) {
-              ((MyTextField)txt_vett.get("dtdocoriginiz")).setMyText(dtdocorig);
-              ((MyTextField)txt_vett.get("dtdocorigfine")).setMyText(datecur);
+              txt_vett.get("dtdocoriginiz").setMyText(dtdocorig);
+              txt_vett.get("dtdocorigfine").setMyText(datecur);
             }
           }
         }

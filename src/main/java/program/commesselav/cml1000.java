@@ -367,7 +367,7 @@ public class cml1000 extends Application {
 				}
 				
 			} else if (event.getSource() == baseform.getToolBar().btntb_checknew_pers) {
-				((MyTextField) txt_vett.get("comlavserv_indicontab")).setText("1");
+				txt_vett.get("comlavserv_indicontab").setText("1");
 			} else if (event.getSource() == baseform.getToolBar().btntb_print) {
 				// Printing is only started while the form is in view mode.
 				if (baseform.getOpenMode()==Globs.MODE_VIS) MyClassLoader.execPrg(context, "lis1000", "", Gest_Lancio.VISMODE_DLG);

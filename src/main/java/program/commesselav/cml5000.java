@@ -315,8 +315,8 @@ public class cml5000 extends Application {
 	 */
 	@Override
 	public Boolean checkDati() {			
-		Calendar date1 = Globs.chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getDateDB());
-		Calendar date2 = Globs.chartocalendar(((MyTextField)txt_vett.get("docdatefine")).getDateDB());
+		Calendar date1 = Globs.chartocalendar(txt_vett.get("docdateiniz").getDateDB());
+		Calendar date2 = Globs.chartocalendar(txt_vett.get("docdatefine").getDateDB());
 		if (date1.after(date2)) {
 			 Globs.mexbox(context,"Attenzione","Data iniziale non può essere successiva alla data finale!",JOptionPane.WARNING_MESSAGE);
 			 baseform.setFocus(txt_vett.get("docdateiniz"));
@@ -444,7 +444,7 @@ public class cml5000 extends Application {
 		
 		btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {				
-				((MyTextField)txt_vett.get("doccodeiniz")).requestFocusInWindow();			
+				txt_vett.get("doccodeiniz").requestFocusInWindow();			
 				ListParams lp = new ListParams("comlavtes");
 				lp.LARGCOLS =  new Integer[] {70,350};
 				lp.NAME_COLS = new String[] {"Codice","Descrizione"};
@@ -454,7 +454,7 @@ public class cml5000 extends Application {
 				lp.GROUPBY = " GROUP BY comlavtes_doccode";
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista",null, null, null, lp);				
 				if (valoresel.size() != 0) {
-					(((MyTextField)txt_vett.get("doccodeiniz"))).setMyText(valoresel.get("comlavtes_doccode"));					
+					(txt_vett.get("doccodeiniz")).setMyText(valoresel.get("comlavtes_doccode"));					
 					settaText(txt_vett.get("doccodeiniz"));
 				}
 			}
@@ -462,7 +462,7 @@ public class cml5000 extends Application {
 		
 		btn_vett.get("doccodefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("doccodefine")).requestFocusInWindow();			
+				txt_vett.get("doccodefine").requestFocusInWindow();			
 				ListParams lp = new ListParams("comlavtes");
 				lp.LARGCOLS =  new Integer[] {70,350};
 				lp.NAME_COLS = new String[] {"Codice","Descrizione"};
@@ -472,7 +472,7 @@ public class cml5000 extends Application {
 				lp.GROUPBY = " GROUP BY comlavtes_doccode";
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista",null, null, null, lp);
 				if (valoresel.size() != 0) {
-					(((MyTextField)txt_vett.get("doccodefine"))).setMyText(valoresel.get("comlavtes_doccode"));					
+					(txt_vett.get("doccodefine")).setMyText(valoresel.get("comlavtes_doccode"));					
 					settaText(txt_vett.get("doccodefine"));
 				}
 			}
@@ -495,8 +495,8 @@ public class cml5000 extends Application {
 				lp.WHERE = setta_filtri(sel_filters);
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista Documenti",null, null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("docdateiniz")).setMyText(valoresel.get("comlavtes_docdate"));					
-					((MyTextField)txt_vett.get("docnuminiz")).setMyText(valoresel.get("comlavtes_docnum"));					
+					txt_vett.get("docdateiniz").setMyText(valoresel.get("comlavtes_docdate"));					
+					txt_vett.get("docnuminiz").setMyText(valoresel.get("comlavtes_docnum"));					
 				}
 			}
 		});
@@ -518,8 +518,8 @@ public class cml5000 extends Application {
 				lp.WHERE = setta_filtri(sel_filters);
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista Documenti",null, null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("docdatefine")).setMyText(valoresel.get("comlavtes_docdate"));					
-					((MyTextField)txt_vett.get("docnumfine")).setMyText(valoresel.get("comlavtes_docnum"));					
+					txt_vett.get("docdatefine").setMyText(valoresel.get("comlavtes_docdate"));					
+					txt_vett.get("docnumfine").setMyText(valoresel.get("comlavtes_docnum"));					
 				}
 			}
 		});
@@ -897,12 +897,12 @@ public class cml5000 extends Application {
 								where = where.concat(" @AND comlavdet_docdate = '"+export.rs_dati.getString("comlavtes_docdate")+"'");
 								where = where.concat(" @AND comlavdet_docnum = "+export.rs_dati.getInt("comlavtes_docnum"));
 								
-								if (!((MyTextField)txt_vett.get("cencoscode_iniz")).getText().isEmpty())
-									where = where.concat(" @AND comlavdet_procode >= '"+((MyTextField)txt_vett.get("cencoscode_iniz")).getText()+"'");
-								if (!((MyTextField)txt_vett.get("cencoscode_fine")).getText().isEmpty())
-									where = where.concat(" @AND comlavdet_procode <= '"+((MyTextField)txt_vett.get("cencoscode_fine")).getText()+"'");
+								if (!txt_vett.get("cencoscode_iniz").getText().isEmpty())
+									where = where.concat(" @AND comlavdet_procode >= '"+txt_vett.get("cencoscode_iniz").getText()+"'");
+								if (!txt_vett.get("cencoscode_fine").getText().isEmpty())
+									where = where.concat(" @AND comlavdet_procode <= '"+txt_vett.get("cencoscode_fine").getText()+"'");
 
-								String popfilter = ((MyButton)btn_vett.get("cencoscode_lis")).getFilterWhere("cencostab_code",
+								String popfilter = btn_vett.get("cencoscode_lis").getFilterWhere("cencostab_code",
 										                                                               "comlavdet_procode",Popup_Filter.TYPECOL_STR);
 								if (!Globs.checkNullEmpty(popfilter))
 									where = where.concat(popfilter);
@@ -1011,9 +1011,9 @@ public class cml5000 extends Application {
 							else if (param.equalsIgnoreCase("CODE1_FINE_DES"))
 								valore = lbl_cencoscode_fine_des.getText();
 							else if (param.equalsIgnoreCase("CODE2_INIZ_DES"))
-								valore = ((MyTextField)txt_vett.get("docdateiniz")).getText();
+								valore = txt_vett.get("docdateiniz").getText();
 							else if (param.equalsIgnoreCase("CODE2_FINE_DES"))
-								valore = ((MyTextField)txt_vett.get("docdatefine")).getText();							
+								valore = txt_vett.get("docdatefine").getText();							
 							else if (param.equalsIgnoreCase("CODE3_INIZ_DES"))
 								valore = lbl_clifor_iniz_des.getText();
 							else if (param.equalsIgnoreCase("CODE3_FINE_DES"))

@@ -99,8 +99,8 @@ public class cmz0050 extends Application
 		// && binds tighter than ||, so a null comp refreshes both protocol descriptions
 		// unconditionally, while a real component refreshes only its own label, and only when its
 		// text has changed.
-		if (comp == null || comp.equals(txt_vett.get("cmzpar_protcomm")) && txt_vett.get("cmzpar_protcomm").isTextChanged()) { Tabprot.findrecord_obj(conn, (MyTextField)txt_vett.get("cmzpar_protcomm"), (MyLabel)lbl_vett.get("cmzpar_protcomm"), Globs.DEF_STRING); }
-		if (comp == null || comp.equals(txt_vett.get("cmzpar_protvernodl")) && txt_vett.get("cmzpar_protvernodl").isTextChanged()) { Tabprot.findrecord_obj(conn, (MyTextField)txt_vett.get("cmzpar_protvernodl"), (MyLabel)lbl_vett.get("cmzpar_protvernodl"), Globs.DEF_STRING); }
+		if (comp == null || comp.equals(txt_vett.get("cmzpar_protcomm")) && txt_vett.get("cmzpar_protcomm").isTextChanged()) { Tabprot.findrecord_obj(conn, txt_vett.get("cmzpar_protcomm"), lbl_vett.get("cmzpar_protcomm"), Globs.DEF_STRING); }
+		if (comp == null || comp.equals(txt_vett.get("cmzpar_protvernodl")) && txt_vett.get("cmzpar_protvernodl").isTextChanged()) { Tabprot.findrecord_obj(conn, txt_vett.get("cmzpar_protvernodl"), lbl_vett.get("cmzpar_protvernodl"), Globs.DEF_STRING); }
 	}
 
 //	Setta lo stato
@@ -162,7 +162,7 @@ public class cmz0050 extends Application
 
 		try
 		{
-			MyHashMap cursor = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+			MyHashMap cursor = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 
 			if (cursor == null) baseform.puli = true;
 
@@ -350,8 +350,8 @@ public class cmz0050 extends Application
 // ###########################################
 //				BOTTONI
 
-		Tabprot.btnrecord_obj(conn, gl.applic, (MyButton)btn_vett.get("cmzpar_protcomm"), (MyTextField)txt_vett.get("cmzpar_protcomm"), null, null, (MyLabel)lbl_vett.get("cmzpar_protcomm"));
-		Tabprot.btnrecord_obj(conn, gl.applic, (MyButton)btn_vett.get("cmzpar_protvernodl"), (MyTextField)txt_vett.get("cmzpar_protvernodl"), null, null, (MyLabel)lbl_vett.get("cmzpar_protvernodl"));
+		Tabprot.btnrecord_obj(conn, gl.applic, btn_vett.get("cmzpar_protcomm"), txt_vett.get("cmzpar_protcomm"), null, null, lbl_vett.get("cmzpar_protcomm"));
+		Tabprot.btnrecord_obj(conn, gl.applic, btn_vett.get("cmzpar_protvernodl"), txt_vett.get("cmzpar_protvernodl"), null, null, lbl_vett.get("cmzpar_protvernodl"));
 
 // ###########################################
 //				CAMPI CHIAVE

@@ -217,7 +217,7 @@ public class cmz0200 extends Application
 					 * apre la finestra per modificare la descrizione */
 					if (table.getSelectedColumn() == 0)
 					{
-						((MyButton) btn_vett.get("btn_trave_mod")).doClick();
+						btn_vett.get("btn_trave_mod").doClick();
 						return;
 					}
 
@@ -782,7 +782,7 @@ public class cmz0200 extends Application
 			{
 				if (e.getKeyCode() == KeyEvent.VK_ENTER)
 				{
-					((MyButton) btn_vett.get("btn_tabfind")).doClick();
+					btn_vett.get("btn_tabfind").doClick();
 					return;
 				}
 			}
@@ -794,8 +794,8 @@ public class cmz0200 extends Application
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField) txt_vett.get("txt_tabfind")).setText(Globs.DEF_STRING);
-				model.searchText(((MyTextField) txt_vett.get("txt_tabfind")).getText());
+				txt_vett.get("txt_tabfind").setText(Globs.DEF_STRING);
+				model.searchText(txt_vett.get("txt_tabfind").getText());
 			}
 		});		
 		btn_vett.get("btn_tabfind").addActionListener(new ActionListener()
@@ -803,7 +803,7 @@ public class cmz0200 extends Application
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				model.searchText(((MyTextField) txt_vett.get("txt_tabfind")).getText());
+				model.searchText(txt_vett.get("txt_tabfind").getText());
 			}
 		});		
 	
@@ -1927,8 +1927,8 @@ public class cmz0200 extends Application
 				}
 			}
 			
-			((MyLabel) lbl_vett.get("lbl_rieptrv_num")).setText(String.valueOf(table.getRowCount()));
-			((MyLabel) lbl_vett.get("lbl_riepcmz_num")).setText(String.valueOf(riepcmz_num));
+			lbl_vett.get("lbl_rieptrv_num").setText(String.valueOf(table.getRowCount()));
+			lbl_vett.get("lbl_riepcmz_num").setText(String.valueOf(riepcmz_num));
 		}
 		
 		@Override

@@ -95,28 +95,28 @@ public class cmz0300 extends Application {
  */     
 	public void settaStato() {
 		for (Map.Entry<String, MyLabel> entry : lbl_vett.entrySet())
-			((MyLabel) entry.getValue()).setEnabled		(baseform.stato_dati);
+			entry.getValue().setEnabled		(baseform.stato_dati);
 		for (Map.Entry<String, MyTextField> entry : txt_vett.entrySet()) {
 			// The key field follows stato_keys rather than stato_dati, so it can be edited while
 			// searching or inserting but not while changing an existing record.
 			if (entry.getKey().equalsIgnoreCase("cmzlav_lavcode")) { // nel caso di campo(i) chiave
-				((MyTextField) entry.getValue()).setEnabled		(baseform.stato_keys);	
+				entry.getValue().setEnabled		(baseform.stato_keys);	
 			}
 			else
-				((MyTextField) entry.getValue()).setEnabled		(baseform.stato_dati);
+				entry.getValue().setEnabled		(baseform.stato_dati);
 		}
 		for (Map.Entry<String, MyCheckBox> entry : chk_vett.entrySet())
-			((MyCheckBox) entry.getValue()).setEnabled		(baseform.stato_dati);
+			entry.getValue().setEnabled		(baseform.stato_dati);
 		for (Map.Entry<String, MyComboBox> entry : cmb_vett.entrySet())
-			((MyComboBox) entry.getValue()).setEnabled    (baseform.stato_dati);
+			entry.getValue().setEnabled    (baseform.stato_dati);
 		for (Map.Entry<String, MyTextArea> entry : txa_vett.entrySet())
-			((MyTextArea) entry.getValue()).setEnabled    (baseform.stato_dati);
+			entry.getValue().setEnabled    (baseform.stato_dati);
 		for (Map.Entry<String, MyButton> entry : btn_vett.entrySet()) {
 			// The key button stays enabled in every mode.
 			if (entry.getKey().equalsIgnoreCase("cmzlav_lavcode"))	// nel caso di pulsante(i) chiave
-				((MyButton) entry.getValue()).setEnabled    (true);
+				entry.getValue().setEnabled    (true);
 			else
-				((MyButton) entry.getValue()).setEnabled    (baseform.stato_dati);				
+				entry.getValue().setEnabled    (baseform.stato_dati);				
 		}
 		gl.setKeysData(Gest_Lancio.OPT_NULL,lbl_vett,txt_vett,txa_vett,btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
 	}

@@ -287,7 +287,7 @@ public class cmz0500 extends Application {
 				// Only save passes the typed key; every other toolbar action gets a null key list.
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField)txt_vett.get("cmzcicliver_code")).getText());
+					val_keys.add(txt_vett.get("cmzcicliver_code").getText());
 				}
 				
 				baseform.getToolBar().esegui(cmz0500.this, conn, (MyButton)event.getSource(), gest_table, val_keys);

@@ -500,7 +500,7 @@ public Boolean stampa(String destin) {
 		            baseform.progress.setval(export.rs_dati.getRow());
 		            // Percentage uses integer division after multiplying by 100, e.g. row 3 of 8
 		            // gives 300/8 = 37 %.
-		            setMessage(2, (int)(export.rs_dati.getRow() * 100 / totrecords) + " %");
+		            setMessage(2, (export.rs_dati.getRow() * 100 / totrecords) + " %");
 		            setMessage(1, "Elaborazione Record " + export.rs_dati.getRow() + " di " + totrecords);
 		            
 		            if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
@@ -551,7 +551,7 @@ public Boolean stampa(String destin) {
 		            	// over from one commessa to the next.
 		            	CC_VALUES.clear();
 		            	
-		            	if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0
+		            	if (cmb_vett.get("tipostampa").getSelectedIndex() == 0
 		            		) {
 				        	/* Senza blocco RECORD CORPO */
 		            		
@@ -563,7 +563,7 @@ public Boolean stampa(String destin) {
 				        	// MyHashMap.getInt is relied on to give a starting value when the key
 				        	// is still missing.
 				        	CF_VALUES.put("CF_NUMCOMM", CF_VALUES.getInt("CF_NUMCOMM") + 1);
-		            	} else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1
+		            	} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1
 		            			) {
 				        	/* Con blocco RECORD CORPO */
 		            		

@@ -202,7 +202,7 @@ public class Cmz_Form
 			// Each field collected at this call gets the listener; fields added to panel_dati
 			// afterwards get neither the listener nor a place in the traversal order.
 			for (int y=0; y < corpo_vettFocus.size(); y++) {
-				((Component) corpo_vettFocus.get(y)).addFocusListener(focusListener);
+				corpo_vettFocus.get(y).addFocusListener(focusListener);
 			}
 			Set forwardKeys = panel_dati.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS);
 			@SuppressWarnings("unchecked")

@@ -1127,8 +1127,8 @@ public class Cmz_Toolbar extends JToolBar {
 				// An empty map means nothing was chosen, and the current layout is kept.
 				if (valoresel.size() == 0) return;
 
-				coordi_code = (String) valoresel.get("coordi_code");
-				coordi_progr = (String) valoresel.get("coordi_progr");
+				coordi_code = valoresel.get("coordi_code");
+				coordi_progr = valoresel.get("coordi_progr");
 				lbltb_layout.setText(valoresel.get("coordi_code")+" - "+valoresel.get("coordi_descript"));
 
 				//memorizzo la chiavelayout nella parametrica

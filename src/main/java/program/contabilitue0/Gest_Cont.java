@@ -477,7 +477,7 @@ public class Gest_Cont {
 
     for (int count_ivamov = 0; count_ivamov < vett_ivamov.size(); count_ivamov++) {
 
-      row_ivamov = (MyHashMap)vett_ivamov.get(count_ivamov);
+      row_ivamov = vett_ivamov.get(count_ivamov);
       
       // Rows flagged OLDROW take no part in any accumulator, in the reverse charge flag or in the
       // accessory expense search.
@@ -619,12 +619,12 @@ public class Gest_Cont {
       if((arcfel != null) && (docxml != null)) {
 
         // Only the first body of the electronic invoice is examined.
-        FatturaElettronicaBodyType fattbody = (FatturaElettronicaBodyType)docxml.getFatturaElettronicaBody().get(0);
+        FatturaElettronicaBodyType fattbody = docxml.getFatturaElettronicaBody().get(0);
         
         DatiRiepilogoType rigaiva = null;
         for(int numriep=0; numriep < fattbody.getDatiBeniServizi().getDatiRiepilogo().size(); numriep++) {
 
-          rigaiva = (DatiRiepilogoType)fattbody.getDatiBeniServizi().getDatiRiepilogo().get(numriep);
+          rigaiva = fattbody.getDatiBeniServizi().getDatiRiepilogo().get(numriep);
           
           if(rigaiva == null) {
             continue;
@@ -856,7 +856,7 @@ public class Gest_Cont {
       // negative.
       if (valore.compareTo(Globs.DEF_DOUBLE) < 0) {
       	// --- Se numero negativo si prende il valore assoluto e si inverte la sezione
-				valore = Math.abs((Double) valore);
+				valore = Math.abs(valore);
 				if (movcon_importo_col.equals("importo_avere"))
 					movcon_importo_col = "importo_dare"; 
 				else

@@ -198,14 +198,14 @@ public class con0000 extends Application {
         Globs.setPanelCompEnabled(baseform.gest_table, false);
       }
 
-      ((MyTextField) txt_vett.get("ivamov_dateregiva")).setText(Globs.DEF_STRING);
+      txt_vett.get("ivamov_dateregiva").setText(Globs.DEF_STRING);
       txt_iva_totreg.setText("0.00");
 
-      ((MyTextField) txt_vett.get("effett_codpag")).setMyText(Globs.DEF_STRING);
-      ((MyTextField) txt_vett.get("effett_dtdecpag")).setMyText(Globs.DEF_STRING);
-      ((MyTextField) txt_vett.get("effett_bancaapp")).setMyText(Globs.DEF_STRING);
-      ((MyTextField) txt_vett.get("effett_abi")).setMyText(Globs.DEF_STRING);
-      ((MyTextField) txt_vett.get("effett_cab")).setMyText(Globs.DEF_STRING);
+      txt_vett.get("effett_codpag").setMyText(Globs.DEF_STRING);
+      txt_vett.get("effett_dtdecpag").setMyText(Globs.DEF_STRING);
+      txt_vett.get("effett_bancaapp").setMyText(Globs.DEF_STRING);
+      txt_vett.get("effett_abi").setMyText(Globs.DEF_STRING);
+      txt_vett.get("effett_cab").setMyText(Globs.DEF_STRING);
 
       // The constructor runs on the calling thread. It clears every grid and field before the
       // background load, so a failed or skipped load leaves an empty record instead of the
@@ -253,7 +253,7 @@ public class con0000 extends Application {
         }
 
         // The accounting causal is set first, before any movement rows are loaded.
-        gestcon.setCauscon(((MyTextField) txt_vett.get("regcon_causconta")).getText());
+        gestcon.setCauscon(txt_vett.get("regcon_causconta").getText());
 
         // A blank record (puli) loads nothing and keeps the emptied grids.
         if (!baseform.puli) {
@@ -277,7 +277,7 @@ public class con0000 extends Application {
           // keep DEF_INT and are passed that way to the effects lookup below.
           if (ivamov != null) {
             try {
-              ((MyTextField) txt_vett.get("ivamov_dateregiva")).setMyText(ivamov.getString("ivamov_dateregiva"));
+              txt_vett.get("ivamov_dateregiva").setMyText(ivamov.getString("ivamov_dateregiva"));
               clifortype = ivamov.getInt("ivamov_type");
               cliforcode = ivamov.getInt("ivamov_cliforcode");
             } catch (SQLException e) {
@@ -377,7 +377,7 @@ public class con0000 extends Application {
 
       // On a new record, the date is selected first so typing replaces it.
       if (baseform.puli && baseform.getToolBar().check_nuovo) {
-        ((MyTextField) txt_vett.get("regcon_date")).selectAll();
+        txt_vett.get("regcon_date").selectAll();
       }
 
     }
@@ -3792,7 +3792,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 						}
 	
 						// controllo codice pagamento
-						if (((MyTextField) txt_vett.get("effett_codpag")).getText().isEmpty()) {
+						if (txt_vett.get("effett_codpag").getText().isEmpty()) {
 							Globs.mexbox(context, "Attenzione", "Manca il codice pagamento!", JOptionPane.WARNING_MESSAGE);
 							baseform.setFocus((Component) txt_vett.get("effett_codpag"));
 							return;
@@ -4427,7 +4427,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 		baseform.removeObjFromFocusCycle(txt_vett.get("regcon_rifdocgroup"), KeyEvent.VK_TAB);
 		baseform.removeObjFromFocusCycle(txt_vett.get("regcon_rifdocgroup"), KeyEvent.VK_ENTER);
 
-		((MyTextField)txt_vett.get("regcon_rifdocgroup")).addKeyListener(new KeyListener() {
+		txt_vett.get("regcon_rifdocgroup").addKeyListener(new KeyListener() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -4594,10 +4594,10 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 				if ( gestcon.tabregiva != null && gestcon.tabregiva.getInt("tabregiva_type").equals(2) ) {
 					if ( gestcon.causcon != null && gestcon.causcon.getInt("causcon_contrdare_mm").equals(Globs.DEF_INT) ) {
 						gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(),
-							((MyTextField) txt_vett.get("regcon_rifdoccode")).getText(),
-							((MyTextField) txt_vett.get("regcon_rifdocdate")).getDateDB(),
-							((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(),
-							((MyTextField) txt_vett.get("regcon_rifdocgroup")).getText());
+							txt_vett.get("regcon_rifdoccode").getText(),
+							txt_vett.get("regcon_rifdocdate").getDateDB(),
+							txt_vett.get("regcon_rifdocnum").getInt(),
+							txt_vett.get("regcon_rifdocgroup").getText());
 					}
 					else {
 						gestcon.setContrparMovcon(txt_iva_totreg.getDouble());
@@ -4605,10 +4605,10 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 				}
 				else {
 					gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(),
-						((MyTextField) txt_vett.get("regcon_rifdoccode")).getText(),
-						((MyTextField) txt_vett.get("regcon_rifdocdate")).getDateDB(),
-						((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(),
-						((MyTextField) txt_vett.get("regcon_rifdocgroup")).getText());
+						txt_vett.get("regcon_rifdoccode").getText(),
+						txt_vett.get("regcon_rifdocdate").getDateDB(),
+						txt_vett.get("regcon_rifdocnum").getInt(),
+						txt_vett.get("regcon_rifdocgroup").getText());
 				}
 				table_movcon_model.fireTableDataChanged();
 				table_movcon_model.check_update_totals();
@@ -4630,7 +4630,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 			}
 		});
 
-		((MyTextField) cell_codiva).addKeyListener(new KeyAdapter() {
+		cell_codiva.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -4646,7 +4646,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 			}
 		});
 
-		((MyTextField) cell_imponib).addKeyListener(new KeyAdapter() {
+		cell_imponib.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -4794,7 +4794,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 	            table_cencos.requestFocusInWindow();
 			}
 		});
-		((MyTextField) cell_codecosto).addKeyListener(new KeyAdapter() {
+		cell_codecosto.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -5226,7 +5226,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 	            table_casrit.requestFocusInWindow();
 			}
 		});
-		((MyTextField) cell_casrit_code).addKeyListener(new KeyAdapter() {
+		cell_casrit_code.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -5242,29 +5242,29 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 		
 		
 		
-		((MyButton) btn_vett.get("regcon_doccode")).addActionListener(new ActionListener() {
+		btn_vett.get("regcon_doccode").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("regcon_doccode")).requestFocusInWindow();
+				txt_vett.get("regcon_doccode").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Tipi Documento", null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regcon_doccode")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("regcon_doccode").setMyText(valoresel.get("tabdoc_code"));
 					settaText((Component) txt_vett.get("regcon_doccode"));
 				}		
 			}
 		});			
-		((MyButton) btn_vett.get("regcon_rifdoccode")).addActionListener(new ActionListener() {
+		btn_vett.get("regcon_rifdoccode").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("regcon_rifdoccode")).requestFocusInWindow();
+				txt_vett.get("regcon_rifdoccode").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Tipi Documento", null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regcon_rifdoccode")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("regcon_rifdoccode").setMyText(valoresel.get("tabdoc_code"));
 					settaText((Component) txt_vett.get("regcon_rifdoccode"));
 				}		
 			}
 		});		
-		((MyButton) btn_vett.get("regcon_codregiva")).addActionListener(new ActionListener() {
+		btn_vett.get("regcon_codregiva").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("regcon_codregiva")).requestFocusInWindow();
+				txt_vett.get("regcon_codregiva").requestFocusInWindow();
 				if (gestcon==null || gestcon.tabregiva == null)
 					return;
 				ListParams lp = new ListParams("tabregiva");
@@ -5272,31 +5272,31 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 				lp.WHERE = lp.WHERE.concat(" @AND tabregiva_type") + " = " + gestcon.tabregiva.getInt("tabregiva_type");
 				HashMap<String,String> valoresel = Tabregiva.lista(conn, gl.applic, "Lista registri iva", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regcon_codregiva")).setMyText(valoresel.get("tabregiva_code"));
+					txt_vett.get("regcon_codregiva").setMyText(valoresel.get("tabregiva_code"));
 					// gestcon is switched to the new register before aggiorna_numprotdoc
 					// recomputes the protocol number from that register and the registration date.
-					gestcon.setTabregiva(((MyTextField) txt_vett.get("regcon_codregiva")).getText());
+					gestcon.setTabregiva(txt_vett.get("regcon_codregiva").getText());
 					settaText((Component) txt_vett.get("regcon_codregiva"));
-					aggiorna_numprotdoc(((MyTextField) txt_vett.get("regcon_codregiva")).getText(), 
-										((MyTextField) txt_vett.get("regcon_date")).getDateDB(), 
-										((MyTextField) txt_vett.get("regcon_numregiva")), true);
+					aggiorna_numprotdoc(txt_vett.get("regcon_codregiva").getText(), 
+										txt_vett.get("regcon_date").getDateDB(), 
+										txt_vett.get("regcon_numregiva"), true);
 				}		
 			}
 		});		
-		((MyButton) btn_vett.get("arcdocs_vis")).addActionListener(new ActionListener() {
+		btn_vett.get("arcdocs_vis").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				MyHashMap params = new MyHashMap();
-				params.put("arcdocs_regdate", ((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-				params.put("arcdocs_regnum", ((MyTextField)txt_vett.get("regcon_num")).getInt());
-				params.put("arcdocs_doccode", ((MyTextField)txt_vett.get("regcon_doccode")).getText());
-				params.put("arcdocs_docdate", ((MyTextField)txt_vett.get("regcon_docdate")).getDateDB());
-				params.put("arcdocs_docnum", ((MyTextField)txt_vett.get("regcon_docnum")).getInt());
-				params.put("arcdocs_docgroup", ((MyTextField)txt_vett.get("regcon_docgroup")).getText());
+				params.put("arcdocs_regdate", txt_vett.get("regcon_date").getDateDB());
+				params.put("arcdocs_regnum", txt_vett.get("regcon_num").getInt());
+				params.put("arcdocs_doccode", txt_vett.get("regcon_doccode").getText());
+				params.put("arcdocs_docdate", txt_vett.get("regcon_docdate").getDateDB());
+				params.put("arcdocs_docnum", txt_vett.get("regcon_docnum").getInt());
+				params.put("arcdocs_docgroup", txt_vett.get("regcon_docgroup").getText());
 				Popup_ArcdocLis.showDialog(conn, context, gl, null, Popup_ArcdocLis.TYPE_NORM, params);			
 			}
 		});
 		
-		((MyButton) btn_vett.get("fattel_vis")).addActionListener(new ActionListener() {
+		btn_vett.get("fattel_vis").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// With licence checking on, a missing licence vector counts as not enabled.
 				if (Globs.LIC_CHECK && (Globs.GESLIC.getLicVett()==null || !Globs.GESLIC.getLicVett().getBoolean("licenze_pkg_fattel")) ) {
@@ -5310,7 +5310,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 					Globs.mexbox(context, "Errore", "Selezionare una registrazione contabile!", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if ( ((MyTextField) txt_vett.get("regcon_codregiva")).getText().isEmpty() ) {
+				if ( txt_vett.get("regcon_codregiva").getText().isEmpty() ) {
 					Globs.mexbox(context, "Errore", "La registrazione selezionata non contiene fatture elettroniche!", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -5323,7 +5323,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 					private int save_openmode = -1;
 					public MyTask() {
 						save_openmode = baseform.getOpenMode();
-						((MyButton) btn_vett.get("fattel_vis")).setEnabled(false);
+						btn_vett.get("fattel_vis").setEnabled(false);
 					}
 					@Override
 					protected String doInBackground() {
@@ -5403,7 +5403,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 							Globs.gest_errore(context, e, true, false);
 						} finally {
 							baseform.setOpenMode(save_openmode, false);
-					    	((MyButton) btn_vett.get("fattel_vis")).setEnabled(true);
+					    	btn_vett.get("fattel_vis").setEnabled(true);
 						}
 					}
 					public void setMessage(int mode, String str) {
@@ -5425,47 +5425,47 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 			}
 		});
 		
-		((MyButton) btn_vett.get("effett_codpag")).addActionListener(new ActionListener() {
+		btn_vett.get("effett_codpag").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (table_effetti.getCellEditor()!=null)
 				    table_effetti.getCellEditor().stopCellEditing();
-				((MyTextField) txt_vett.get("effett_codpag")).requestFocusInWindow();
+				txt_vett.get("effett_codpag").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabpag.lista(conn, gl.applic, "Lista Condizioni di Pagamento", null);
 				// A selection with an empty code leaves the field unchanged.
 				if (valoresel.size() != 0 && !valoresel.get("tabpag_code").isEmpty()) {
-					((MyTextField) txt_vett.get("effett_codpag")).setMyText(valoresel.get("tabpag_code"));
+					txt_vett.get("effett_codpag").setMyText(valoresel.get("tabpag_code"));
 					settaText((Component) txt_vett.get("effett_codpag"));
 				}		
 			}
 		});	
-		((MyButton) btn_vett.get("effett_bancaapp")).addActionListener(new ActionListener() {
+		btn_vett.get("effett_bancaapp").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (table_effetti.getCellEditor()!=null)
 				    table_effetti.getCellEditor().stopCellEditing();
-				((MyTextField) txt_vett.get("effett_bancaapp")).requestFocusInWindow();
+				txt_vett.get("effett_bancaapp").requestFocusInWindow();
 				HashMap<String,String> valoresel = Bancheap.lista(conn, gl.applic, "Lista Banche d'Appoggio", null);
 				if (valoresel.size() != 0 && !valoresel.get("bancheap_code").isEmpty()) {
-					((MyTextField) txt_vett.get("effett_bancaapp")).setMyText(valoresel.get("bancheap_code"));
+					txt_vett.get("effett_bancaapp").setMyText(valoresel.get("bancheap_code"));
 					settaText((Component) txt_vett.get("effett_bancaapp"));
 				}		
 			}
 		});	
-		((MyButton) btn_vett.get("effett_abi")).addActionListener(new ActionListener() {
+		btn_vett.get("effett_abi").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (table_effetti.getCellEditor()!=null)
 				    table_effetti.getCellEditor().stopCellEditing();
-				((MyTextField) txt_vett.get("effett_abi")).requestFocusInWindow();
+				txt_vett.get("effett_abi").requestFocusInWindow();
 				String codabi = null;
 				// An ABI already typed narrows the list; ABI and CAB are written only when both
 				// come back non-empty.
-				if (!((MyTextField) txt_vett.get("effett_abi")).getText().isEmpty())
-					codabi = ((MyTextField) txt_vett.get("effett_abi")).getText();	
+				if (!txt_vett.get("effett_abi").getText().isEmpty())
+					codabi = txt_vett.get("effett_abi").getText();	
 				HashMap<String,String> valoresel = Abicab.lista(gl.applic, "Lista ABI / CAB Banche", codabi, null);
 				if (valoresel.size() != 0 && 
 					!valoresel.get("abicab_codabi").isEmpty() &&
 					!valoresel.get("abicab_codcab").isEmpty()) {
-					((MyTextField) txt_vett.get("effett_abi")).setMyText(valoresel.get("abicab_codabi"));
-					((MyTextField) txt_vett.get("effett_cab")).setMyText(valoresel.get("abicab_codcab"));
+					txt_vett.get("effett_abi").setMyText(valoresel.get("abicab_codabi"));
+					txt_vett.get("effett_cab").setMyText(valoresel.get("abicab_codcab"));
 					settaText((Component) txt_vett.get("effett_abi"));
 					settaText((Component) txt_vett.get("effett_cab"));
 				}		
@@ -5479,37 +5479,37 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         Azisedi.btnrecord_obj(conn, gl.applic, btn_vett.get("cespanagr_codesede"), txt_vett.get("cespanagr_codesede"), null, 0, lbl_vett.get("cespanagr_codesede"));
         Cespcatfisc.btnrecord_obj(conn, gl.applic, btn_vett.get("cespanagr_altcatfisc"), txt_vett.get("cespanagr_altcatfisc"), null, 0, lbl_vett.get("cespanagr_altcatfisc"));
 		
-		((MyTextField) txt_vett.get("cespanagr_codedotaz")).addFocusListener(focusListener);
+		txt_vett.get("cespanagr_codedotaz").addFocusListener(focusListener);
 				
-		((MyTextField) txt_vett.get("regcon_date")).addFocusListener(focusListener);
-		((MyTextField) txt_vett.get("regcon_date")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("regcon_date").addFocusListener(focusListener);
+		txt_vett.get("regcon_date").addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				// Enter skips disabled fields: regcon_num first, then regcon_causconta, otherwise
 				// regcon_dtcompetenza.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					if (((MyTextField) txt_vett.get("regcon_num")).isEnabled())
-						((MyTextField) txt_vett.get("regcon_num")).requestFocusInWindow();
-					else if (((MyTextField) txt_vett.get("regcon_causconta")).isEnabled())
-						((MyTextField) txt_vett.get("regcon_causconta")).requestFocusInWindow();
+					if (txt_vett.get("regcon_num").isEnabled())
+						txt_vett.get("regcon_num").requestFocusInWindow();
+					else if (txt_vett.get("regcon_causconta").isEnabled())
+						txt_vett.get("regcon_causconta").requestFocusInWindow();
 					else
-						((MyTextField) txt_vett.get("regcon_dtcompetenza")).requestFocusInWindow();
+						txt_vett.get("regcon_dtcompetenza").requestFocusInWindow();
 				}
 			}
 		});
-		((MyTextField) txt_vett.get("regcon_num")).addFocusListener(focusListener);
-		((MyTextField) txt_vett.get("regcon_num")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("regcon_num").addFocusListener(focusListener);
+		txt_vett.get("regcon_num").addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("regcon_causconta")).requestFocusInWindow();
+					txt_vett.get("regcon_causconta").requestFocusInWindow();
 				}
 			}
 		});
-		((MyTextField) txt_vett.get("regcon_causconta")).addFocusListener(focusListener);
-		((MyTextField) txt_vett.get("regcon_causconta")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("regcon_causconta").addFocusListener(focusListener);
+		txt_vett.get("regcon_causconta").addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
@@ -5519,12 +5519,12 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 				}
 			}
 		});		
-		((MyButton) btn_vett.get("regcon_causconta")).addActionListener(new ActionListener() {
+		btn_vett.get("regcon_causconta").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("regcon_causconta")).requestFocusInWindow();
+				txt_vett.get("regcon_causconta").requestFocusInWindow();
 				HashMap<String,String> valoresel = Causcon.lista(conn, gl.applic, "Lista causali contabili", null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regcon_causconta")).setMyText(valoresel.get("causcon_code"));
+					txt_vett.get("regcon_causconta").setMyText(valoresel.get("causcon_code"));
 					settaText((Component) txt_vett.get("regcon_causconta"));
 				}		
 			}
@@ -6338,12 +6338,12 @@ private class TBListener implements ActionListener
 		  check_ivabollato = false;
 		  check_titposs = false;
 		  
-		  ((MyTextField)txt_vett.get("regcon_date")).setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,0,true));
-		  if (!SAVE_LASTDATE.isEmpty())  ((MyTextField)txt_vett.get("regcon_date")).setMyText(SAVE_LASTDATE);
+		  txt_vett.get("regcon_date").setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,0,true));
+		  if (!SAVE_LASTDATE.isEmpty())  txt_vett.get("regcon_date").setMyText(SAVE_LASTDATE);
 
 		  
 		  // Duplicate clears the number so the copy does not carry the source one.
-		  if (event.getSource() == baseform.getToolBar().btntb_duplica_pers) ((MyTextField)txt_vett.get("regcon_num")).setMyText("");
+		  if (event.getSource() == baseform.getToolBar().btntb_duplica_pers) txt_vett.get("regcon_num").setMyText("");
 		  
 		  // The payment code is reset only on New. Duplicate keeps it.
 		  if (event.getSource() == baseform.getToolBar().btntb_nuovo_pers)  EFFETT_CODPAG = Globs.DEF_STRING;
@@ -6355,12 +6355,12 @@ private class TBListener implements ActionListener
 			  	// document type. Without a mapping the field is left as it is.
 			  	MyHashMap felregcon = DatabaseActions.getMyHashMapFromRS(Felregcon.findrecord(conn, arcfel.getInt("arcfel_clifortype"), arcfel.getInt("arcfel_cliforcode"), arcfel.getString("arcfel_doctype")));
 				if (felregcon != null)
-					((MyTextField)txt_vett.get("regcon_causconta")).setText(felregcon.getString("felregcon_causcon"));
+					txt_vett.get("regcon_causconta").setText(felregcon.getString("felregcon_causcon"));
 		  }
 		  else
 		  if (abilcaus != null && !Globs.checkNullEmpty(abilcaus.get(0).getString("abilcaus_causpredef")))
 		  {
-			  ((MyTextField)txt_vett.get("regcon_causconta")).setText(abilcaus.get(0).getString("abilcaus_causpredef"));
+			  txt_vett.get("regcon_causconta").setText(abilcaus.get(0).getString("abilcaus_causpredef"));
 		  }  
 	  }
 	  else
@@ -6377,8 +6377,8 @@ private class TBListener implements ActionListener
 			  }
 			  if (!baseform.getToolBar().check_duplica) // Se è in duplica ha già settato i campi
 			  {
-				  ((MyTextField)txt_vett.get("regcon_dtcompetenza")).setMyText(((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-				  ((MyTextField)txt_vett.get("ivamov_dateregiva")).setMyText(((MyTextField)txt_vett.get("regcon_date")).getDateDB());
+				  txt_vett.get("regcon_dtcompetenza").setMyText(txt_vett.get("regcon_date").getDateDB());
+				  txt_vett.get("ivamov_dateregiva").setMyText(txt_vett.get("regcon_date").getDateDB());
 				  
 				  // Se è una fattura elettronica mette la data dell'sdi
 				  if (arcfel != null)
@@ -6388,7 +6388,7 @@ private class TBListener implements ActionListener
 					  String sdixmldate = arcfel.getDateDB("arcfel_sdixmldate");
 					  if (sdixmldate != null) sdixmldate = sdixmldate.substring(0, 10);
 					  if (!Globs.checkNullEmptyDate(sdixmldate))
-						  ((MyTextField)txt_vett.get("ivamov_dateregiva")).setMyText(sdixmldate);
+						  txt_vett.get("ivamov_dateregiva").setMyText(sdixmldate);
 				  }
 				  
 				  // A non-zero causcon_abildoc enables the document fields. With an e-invoice,
@@ -6397,29 +6397,29 @@ private class TBListener implements ActionListener
 				  // number is proposed for the code.
 				  if (!gestcon.causcon.getInt("causcon_abildoc").equals(0))
 				  {
-					  ((MyTextField)txt_vett.get("regcon_doccode")).setMyText(gestcon.causcon.getString("causcon_doccode"));
+					  txt_vett.get("regcon_doccode").setMyText(gestcon.causcon.getString("causcon_doccode"));
 					  if (docxml != null && arcfel != null)
 					  {  
-						  ((MyTextField)txt_vett.get("regcon_docdate")).setMyText(arcfel.getString("arcfel_docdate"));
-					  	  ((MyTextField)txt_vett.get("regcon_docnum")).setText(arcfel.getString("arcfel_docnum"));
-					  	  ((MyTextField)txt_vett.get("regcon_docgroup")).setText(arcfel.getString("arcfel_docgroup"));
+						  txt_vett.get("regcon_docdate").setMyText(arcfel.getString("arcfel_docdate"));
+					  	  txt_vett.get("regcon_docnum").setText(arcfel.getString("arcfel_docnum"));
+					  	  txt_vett.get("regcon_docgroup").setText(arcfel.getString("arcfel_docgroup"));
 					  	  
-					  	  ((MyTextField)txt_vett.get("regcon_rifdocdate")).setMyText(((MyTextField)txt_vett.get("regcon_docdate")).getText());
-					  	  ((MyTextField)txt_vett.get("regcon_rifdocnum")).setText(((MyTextField)txt_vett.get("regcon_docnum")).getText());
-					  	  ((MyTextField)txt_vett.get("regcon_rifdocgroup")).setText(((MyTextField)txt_vett.get("regcon_docgroup")).getText());
+					  	  txt_vett.get("regcon_rifdocdate").setMyText(txt_vett.get("regcon_docdate").getText());
+					  	  txt_vett.get("regcon_rifdocnum").setText(txt_vett.get("regcon_docnum").getText());
+					  	  txt_vett.get("regcon_rifdocgroup").setText(txt_vett.get("regcon_docgroup").getText());
 					  }
 					  else
 					  {
-						  ((MyTextField)txt_vett.get("regcon_docdate")).setMyText(((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-						  aggiorna_numprotdoc(((MyTextField)txt_vett.get("regcon_doccode")).getText(), ((MyTextField)txt_vett.get("regcon_docdate")).getDateDB(), (MyTextField)txt_vett.get("regcon_docnum"), false);
+						  txt_vett.get("regcon_docdate").setMyText(txt_vett.get("regcon_date").getDateDB());
+						  aggiorna_numprotdoc(txt_vett.get("regcon_doccode").getText(), txt_vett.get("regcon_docdate").getDateDB(), txt_vett.get("regcon_docnum"), false);
 					  }
 				  }
 	  
 				  if (!gestcon.causcon.getInt("causcon_abilrifdoc").equals(0))
-					  ((MyTextField)txt_vett.get("regcon_rifdoccode")).setMyText(((MyTextField)txt_vett.get("regcon_doccode")).getText());
+					  txt_vett.get("regcon_rifdoccode").setMyText(txt_vett.get("regcon_doccode").getText());
 				   
-				  ((MyTextField)txt_vett.get("regcon_codregiva")).setMyText(gestcon.causcon.getString("causcon_codregiva"));
-	  			  aggiorna_numprotdoc(((MyTextField)txt_vett.get("regcon_codregiva")).getText(), ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), (MyTextField)txt_vett.get("regcon_numregiva"), false);
+				  txt_vett.get("regcon_codregiva").setMyText(gestcon.causcon.getString("causcon_codregiva"));
+	  			  aggiorna_numprotdoc(txt_vett.get("regcon_codregiva").getText(), txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_numregiva"), false);
 	  			   			
 				  // Movimenti predefiniti dalla causale
 				  if (gestcon != null && gestcon.causcon != null)
@@ -6535,7 +6535,7 @@ private class TBListener implements ActionListener
 				  // one month gives the last day of February.
 				  if (gestcon.tabregiva.getBoolean("tabregiva_liquidiff"))
 				  { 
-					   	Calendar tmpdate = Globs.chartocalendar(((MyTextField)txt_vett.get("regcon_date")).getDateDB());
+					   	Calendar tmpdate = Globs.chartocalendar(txt_vett.get("regcon_date").getDateDB());
 						if (tmpdate != null)
 						{  
 							if (Globs.AZIENDA.getInt("azienda_liqiva").equals(0))
@@ -6543,7 +6543,7 @@ private class TBListener implements ActionListener
 							else
 							if (Globs.AZIENDA.getInt("azienda_liqiva").equals(1))
 								tmpdate.add(Calendar.MONTH, 3);
-							((MyTextField)txt_vett.get("ivamov_dateregiva")).setMyText(Globs.calendartochar(tmpdate, Globs.DATE_DBS, Globs.TYPE_DATE));
+							txt_vett.get("ivamov_dateregiva").setMyText(Globs.calendartochar(tmpdate, Globs.DATE_DBS, Globs.TYPE_DATE));
 						}	
 				  }
 				  // Focus is placed only when no e-invoice is loaded. With one, the rows are
@@ -6552,13 +6552,13 @@ private class TBListener implements ActionListener
 				  {	  
 					  if (!gestcon.causcon.getInt("causcon_abildoc").equals(0))
 					  {
-						  if (((MyTextField)txt_vett.get("regcon_doccode")).getText().isEmpty())
+						  if (txt_vett.get("regcon_doccode").getText().isEmpty())
 							  baseform.setFocus((Component)txt_vett.get("regcon_doccode"));
 						  else
 							  baseform.setFocus((Component)txt_vett.get("regcon_docdate"));
 					  }
 					  else
-					  if (!gestcon.causcon.getInt("causcon_abilrifdoc").equals(0) && ((MyTextField)txt_vett.get("regcon_rifdocnum")).getInt().equals(Globs.DEF_INT))
+					  if (!gestcon.causcon.getInt("causcon_abilrifdoc").equals(0) && txt_vett.get("regcon_rifdocnum").getInt().equals(Globs.DEF_INT))
 						  baseform.setFocus((Component)txt_vett.get("regcon_rifdocnum"));
 					  else
 						  baseform.setFocus(txt_iva_totreg); // va sulla registrazione IVA
@@ -6569,10 +6569,10 @@ private class TBListener implements ActionListener
 				  // Without a VAT register, focus goes to the first empty required number.
 				  // Otherwise it goes to the amount column of row 0 that matches the account the
 				  // causale fills.
-				  if (!gestcon.causcon.getInt("causcon_abildoc").equals(0) && ((MyTextField)txt_vett.get("regcon_docnum")).getInt().equals(Globs.DEF_INT))
+				  if (!gestcon.causcon.getInt("causcon_abildoc").equals(0) && txt_vett.get("regcon_docnum").getInt().equals(Globs.DEF_INT))
 					  baseform.setFocus((Component)txt_vett.get("regcon_docnum"));
 				  else
-				  if (!gestcon.causcon.getInt("causcon_abilrifdoc").equals(0) && ((MyTextField)txt_vett.get("regcon_rifdocnum")).getInt().equals(Globs.DEF_INT))
+				  if (!gestcon.causcon.getInt("causcon_abilrifdoc").equals(0) && txt_vett.get("regcon_rifdocnum").getInt().equals(Globs.DEF_INT))
 					  baseform.setFocus((Component)txt_vett.get("regcon_rifdocnum"));
 				  else
 				  if (!gestcon.causcon.getInt("causcon_contrdare_mm").equals(Globs.DEF_INT)) // Conto del Dare compilato: va sulla colonna dare
@@ -7056,12 +7056,12 @@ private class TBListener implements ActionListener
 
 					if (abilcaus != null)
 					{
-						if (Abilcaus.checkAut(context, ((MyTextField)txt_vett.get("regcon_causconta")).getText(), abilcaus, "abilcaus_causaut_mod", true) == false) // Controllo se autorizzato alla modifica della causale contabile
+						if (Abilcaus.checkAut(context, txt_vett.get("regcon_causconta").getText(), abilcaus, "abilcaus_causaut_mod", true) == false) // Controllo se autorizzato alla modifica della causale contabile
 							return Globs.RET_ERROR;
 					}		
 					
 					// Controllo se risulta un anno di esercizio diverso da quello in gestione
-					if (Globs.getCampoData(1, ((MyTextField)txt_vett.get("regcon_date")).getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest")) == false)
+					if (Globs.getCampoData(1, txt_vett.get("regcon_date").getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest")) == false)
 					{
 						if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1)) // 1-Presenta un messaggio di attenzione all'operatore ma permette il salvataggio
 						{  
@@ -7082,7 +7082,7 @@ private class TBListener implements ActionListener
 					// Controllo data della registrazione contabile inferiore all'ultimo bilancio (se indicato)
 					if (Globs.AZIENDA != null && 
 						Globs.checkNullEmptyDate(Globs.AZIENDA.getDateDB("azienda_dtultbil")) == false && 
-						((MyTextField)txt_vett.get("regcon_date")).getDateDB().compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0)
+						txt_vett.get("regcon_date").getDateDB().compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0)
 					{
 						Object[] opt=new Object[]{"    Si    ","    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione","La data della registrazione è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?",
@@ -7090,16 +7090,16 @@ private class TBListener implements ActionListener
 						if (retmsg != 0) return Globs.RET_ERROR;
 					}
 					
-					if (Gest_Cont.check_magazzino(conn, context, progname, ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), ((MyTextField)txt_vett.get("regcon_num")).getInt()) == true)
+					if (Gest_Cont.check_magazzino(conn, context, progname, txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_num").getInt()) == true)
 						return Globs.RET_ERROR;				
 					
 					if (gestcon.tabregiva != null)
 					{
 						save_doc_old = new MyHashMap();
-						save_doc_old.put("regcon_doccode", ((MyTextField)txt_vett.get("regcon_doccode")).getText());
-						save_doc_old.put("regcon_docdate", ((MyTextField)txt_vett.get("regcon_docdate")).getDateDB());
-						save_doc_old.put("regcon_docnum", ((MyTextField)txt_vett.get("regcon_docnum")).getInt());
-						save_doc_old.put("regcon_docgroup", ((MyTextField)txt_vett.get("regcon_docgroup")).getText());
+						save_doc_old.put("regcon_doccode", txt_vett.get("regcon_doccode").getText());
+						save_doc_old.put("regcon_docdate", txt_vett.get("regcon_docdate").getDateDB());
+						save_doc_old.put("regcon_docnum", txt_vett.get("regcon_docnum").getInt());
+						save_doc_old.put("regcon_docgroup", txt_vett.get("regcon_docgroup").getText());
 					}	
 					
 					// The flag is reset here and set by each VAT or e-invoice warning before the
@@ -7108,7 +7108,7 @@ private class TBListener implements ActionListener
 					boolean ret = true;
 					// Journal rows printed in the official book block the modify outright, with no
 					// option to continue.
-					ret = Gest_Cont.check_movconbollato(conn, context, gl.applic, ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), ((MyTextField)txt_vett.get("regcon_num")).getInt());
+					ret = Gest_Cont.check_movconbollato(conn, context, gl.applic, txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_num").getInt());
 					
 					if (ret == true)
 					{
@@ -7117,15 +7117,15 @@ private class TBListener implements ActionListener
 					}
 					else
 					{
-						ret = Gest_Cont.check_dtnummovconbollato(conn, context, gl.applic, ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), ((MyTextField)txt_vett.get("regcon_num")).getInt(), true);
+						ret = Gest_Cont.check_dtnummovconbollato(conn, context, gl.applic, txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_num").getInt(), true);
 						
 						// Controllo liquidazione e stampa in bollato dei movimenti iva
-						if (ret == true && ((MyTextField)txt_vett.get("regcon_codregiva")).getText().isEmpty() == false && ((MyTextField)txt_vett.get("regcon_numregiva")).getInt().equals(Globs.DEF_INT) == false)
+						if (ret == true && txt_vett.get("regcon_codregiva").getText().isEmpty() == false && txt_vett.get("regcon_numregiva").getInt().equals(Globs.DEF_INT) == false)
 						{
-							if (!Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("ivamov_dateregiva")).getDateDB()))
-								ret = Gest_Cont.check_ivamovliquid(conn, context, progname, null, null, null, ((MyTextField)txt_vett.get("ivamov_dateregiva")).getDateDB(), false);
+							if (!Globs.checkNullEmptyDate(txt_vett.get("ivamov_dateregiva").getDateDB()))
+								ret = Gest_Cont.check_ivamovliquid(conn, context, progname, null, null, null, txt_vett.get("ivamov_dateregiva").getDateDB(), false);
 							else
-								ret = Gest_Cont.check_ivamovliquid(conn, context, progname, ((MyTextField)txt_vett.get("regcon_codregiva")).getText(), ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), ((MyTextField)txt_vett.get("regcon_num")).getInt(), null, false);
+								ret = Gest_Cont.check_ivamovliquid(conn, context, progname, txt_vett.get("regcon_codregiva").getText(), txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_num").getInt(), null, false);
 
 							if (ret == true)
 							{
@@ -7141,7 +7141,7 @@ private class TBListener implements ActionListener
 							}
 							else
 							{
-								ret = Gest_Cont.check_ivamovbollato(conn, context, progname, ((MyTextField)txt_vett.get("regcon_codregiva")).getText(), (((MyTextField)txt_vett.get("regcon_date")).getDateDB()), ((MyTextField)txt_vett.get("regcon_num")).getInt());
+								ret = Gest_Cont.check_ivamovbollato(conn, context, progname, txt_vett.get("regcon_codregiva").getText(), (txt_vett.get("regcon_date").getDateDB()), txt_vett.get("regcon_num").getInt());
 								if (ret == true)
 								{
 									check_ivabollato = true;
@@ -7157,7 +7157,7 @@ private class TBListener implements ActionListener
 								else
 								{
 									// Data o numero del movimento iva inferiori all'ultima stampa in bollato
-									ret = Gest_Cont.check_dtnumivamovbollato(conn, context, progname, ((MyTextField)txt_vett.get("regcon_date")).getDateDB(), ((MyTextField)txt_vett.get("regcon_codregiva")).getText(), ((MyTextField)txt_vett.get("regcon_numregiva")).getInt(), false);
+									ret = Gest_Cont.check_dtnumivamovbollato(conn, context, progname, txt_vett.get("regcon_date").getDateDB(), txt_vett.get("regcon_codregiva").getText(), txt_vett.get("regcon_numregiva").getInt(), false);
 									// Polarity differs from the checks above:
 									// check_dtnumivamovbollato returns false when the date or
 									// number falls before the last printed one.
@@ -7181,16 +7181,16 @@ private class TBListener implements ActionListener
 						if (gestcon.tabregiva != null)
 						{	
 							String ftelcodedoc = null;
-							MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("regcon_doccode")).getText()));
+							MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, txt_vett.get("regcon_doccode").getText()));
 							if (tabdoc != null && !tabdoc.getString("tabdoc_ftelcodedoc").isEmpty())
 								ftelcodedoc = tabdoc.getString("tabdoc_ftelcodedoc");
 							
 							MyHashMap keys = new MyHashMap();
 							keys.put("arcfel_doctype", ftelcodedoc);
-							keys.put("arcfel_doccode", ((MyTextField)txt_vett.get("regcon_doccode")).getText());
-							keys.put("arcfel_docdate", ((MyTextField)txt_vett.get("regcon_docdate")).getDateDB());
-							keys.put("arcfel_docnum", ((MyTextField)txt_vett.get("regcon_docnum")).getInt());
-							keys.put("arcfel_docgroup", ((MyTextField)txt_vett.get("regcon_docgroup")).getText());
+							keys.put("arcfel_doccode", txt_vett.get("regcon_doccode").getText());
+							keys.put("arcfel_docdate", txt_vett.get("regcon_docdate").getDateDB());
+							keys.put("arcfel_docnum", txt_vett.get("regcon_docnum").getInt());
+							keys.put("arcfel_docgroup", txt_vett.get("regcon_docgroup").getText());
 							
 							ArrayList<MyHashMap> clifor = table_movcon_model.getSoggetti();
 							if (clifor != null && clifor.size() > 0)
@@ -7291,8 +7291,8 @@ private class TBListener implements ActionListener
 									tab = new DatabaseActions(context, conn, "effett", gl.applic);
 									tab.where.put("effett_type", gestcon.vett_movcon.get(x).getInt("movcon_tipoconto"));
 									tab.where.put("effett_cliforcode", gestcon.vett_movcon.get(x).getInt("movcon_sottoconto"));
-									tab.where.put("effett_dtreginsol", ((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-									tab.where.put("effett_numreginsol", ((MyTextField)txt_vett.get("regcon_num")).getInt());
+									tab.where.put("effett_dtreginsol", txt_vett.get("regcon_date").getDateDB());
+									tab.where.put("effett_numreginsol", txt_vett.get("regcon_num").getInt());
 									tab.where.put("effett_rigreginsol", gestcon.vett_movcon.get(x).getInt("movcon_riga"));
 									
 									ArrayList<MyHashMap> vett_effett = DatabaseActions.getArrayListFromRS(tab.select(), null, true);
@@ -7331,15 +7331,15 @@ private class TBListener implements ActionListener
 										{
 											// FORCE INDEX is MySQL syntax and names indexes that
 											// must exist on effett.
-											query = "SELECT * FROM effett FORCE INDEX (effett_incinsol) WHERE effett_dtincassins = '"+((MyTextField)txt_vett.get("regcon_date")).getDateDB()+"'"+
-												" AND "+"effett_numincassins"+" = "+((MyTextField)txt_vett.get("regcon_num")).getInt()+
+											query = "SELECT * FROM effett FORCE INDEX (effett_incinsol) WHERE effett_dtincassins = '"+txt_vett.get("regcon_date").getDateDB()+"'"+
+												" AND "+"effett_numincassins"+" = "+txt_vett.get("regcon_num").getInt()+
 												" AND "+"effett_rigincassins"+" = "+gestcon.vett_movcon.get(x).getInt("movcon_riga");
 								
 											vett_effett = DatabaseActions.getArrayListFromRS(tab.selectQuery(query), null, true);
 											if (vett_effett == null) // Se non trova effetti incassati dalla registrazione, cerca quelli contabilizzati
 		    								{
-													query = "SELECT * FROM effett FORCE INDEX (effett_contab) WHERE effett_dtcontab = '"+((MyTextField)txt_vett.get("regcon_date")).getDateDB()+"'"+
-														" AND "+"effett_numcontab"+" = "+((MyTextField)txt_vett.get("regcon_num")).getInt()+
+													query = "SELECT * FROM effett FORCE INDEX (effett_contab) WHERE effett_dtcontab = '"+txt_vett.get("regcon_date").getDateDB()+"'"+
+														" AND "+"effett_numcontab"+" = "+txt_vett.get("regcon_num").getInt()+
 														" AND "+"effett_rigcontab"+" = "+gestcon.vett_movcon.get(x).getInt("movcon_riga");
 													vett_effett = DatabaseActions.getArrayListFromRS(tab.selectQuery(query), null, true);
 
@@ -7356,8 +7356,8 @@ private class TBListener implements ActionListener
 					// Controllo se la registrazione ha titoli in possesso collegati
 					check_titposs = false;
 					DatabaseActions tab_titposs = new DatabaseActions(context, conn, "titoliposstes", progname, true, false, false);	
-					tab_titposs.where.put("titoliposstes_dtcontab", ((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-					tab_titposs.where.put("titoliposstes_numcontab", ((MyTextField)txt_vett.get("regcon_num")).getInt());
+					tab_titposs.where.put("titoliposstes_dtcontab", txt_vett.get("regcon_date").getDateDB());
+					tab_titposs.where.put("titoliposstes_numcontab", txt_vett.get("regcon_num").getInt());
 					ResultSet titposs = tab_titposs.select();
 					if (titposs != null) 
 					{	
@@ -7786,7 +7786,7 @@ private class TBListener implements ActionListener
 								for (int i=0;i<name_keys.size();i++)  
 								{
 									chiavelock = chiavelock.concat(row.getString(name_keys.get(i)));
-									tab.where.put((String)name_keys.get(i), row.getString(name_keys.get(i))); 
+									tab.where.put(name_keys.get(i), row.getString(name_keys.get(i))); 
 								}	
 								
 								// Deletion goes on only when check_delete.check returns true.
@@ -8159,8 +8159,8 @@ private class TBListener implements ActionListener
 		  HashMap<String,String> valoresel = Regcon.lista(conn, gl.applic, "Lista registrazioni", null, null, null);
 		  if (valoresel.size() != 0)
 		  {
-			  gest_table.DB_FILTRO = " @AND regcon_date = '"+(String) valoresel.get("regcon_date")+"'"+
-			  						 " @AND regcon_num = "+(String) valoresel.get("regcon_num");
+			  gest_table.DB_FILTRO = " @AND regcon_date = '"+valoresel.get("regcon_date")+"'"+
+			  						 " @AND regcon_num = "+valoresel.get("regcon_num");
 			  gest_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 		  }
 	  }
@@ -8338,8 +8338,8 @@ private class TBListener implements ActionListener
        	if (event.getSource() == baseform.getToolBar().btntb_salva)
        	{
        		val_keys = new ArrayList<String>();
-       		val_keys.add(((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-       		val_keys.add(((MyTextField)txt_vett.get("regcon_num")).getText());
+       		val_keys.add(txt_vett.get("regcon_date").getDateDB());
+       		val_keys.add(txt_vett.get("regcon_num").getText());
        	}
 
        	// Every other button goes through the toolbar's common handling.
@@ -8729,8 +8729,8 @@ private class TBListener implements ActionListener
 											
 										}
 										else if(gestcon.tabregiva != null && gestcon.tabdoc != null) {
-											gestcon.setSoggettoMovcon(clifor, rowIndex, txt_iva_totreg.getDouble(), ((MyTextField) txt_vett.get("regcon_rifdoccode")).getText(),
-												((MyTextField) txt_vett.get("regcon_rifdocdate")).getDateDB(), ((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(), ((MyTextField) txt_vett.get("regcon_rifdocgroup")).getText());
+											gestcon.setSoggettoMovcon(clifor, rowIndex, txt_iva_totreg.getDouble(), txt_vett.get("regcon_rifdoccode").getText(),
+												txt_vett.get("regcon_rifdocdate").getDateDB(), txt_vett.get("regcon_rifdocnum").getInt(), txt_vett.get("regcon_rifdocgroup").getText());
 											// For register types other than 2, a goods
 											// counter-entry is needed. The subject's own
 											// counterpart is used only when all three of its parts
@@ -8912,10 +8912,10 @@ private class TBListener implements ActionListener
 					TABLE.setColumnSelectionInterval(getColIndex("movcon_mastro"),getColIndex("movcon_mastro"));
 				}
 				else {
-					setValueAt(((MyTextField) txt_vett.get("regcon_rifdoccode")).getMyText(), rowIndex, getColIndex("movcon_rifdoccode"));
-					setValueAt(((MyTextField) txt_vett.get("regcon_rifdocdate")).getText(), rowIndex, getColIndex("movcon_rifdocdate"));
-					setValueAt(((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(), rowIndex, getColIndex("movcon_rifdocnum"));
-					setValueAt(((MyTextField) txt_vett.get("regcon_rifdocgroup")).getMyText(), rowIndex, getColIndex("movcon_rifdocgroup"));
+					setValueAt(txt_vett.get("regcon_rifdoccode").getMyText(), rowIndex, getColIndex("movcon_rifdoccode"));
+					setValueAt(txt_vett.get("regcon_rifdocdate").getText(), rowIndex, getColIndex("movcon_rifdocdate"));
+					setValueAt(txt_vett.get("regcon_rifdocnum").getInt(), rowIndex, getColIndex("movcon_rifdocnum"));
+					setValueAt(txt_vett.get("regcon_rifdocgroup").getMyText(), rowIndex, getColIndex("movcon_rifdocgroup"));
 					TABLE.setColumnSelectionInterval(getColIndex("movcon_sottoconto"),getColIndex("movcon_sottoconto"));
 				}
 			}
@@ -9060,8 +9060,8 @@ private class TBListener implements ActionListener
                                                 row.put("cencosmov_desccosto", cencostab.getString("cencostab_descript"));
                                                 // Both the start and end of competence default to
                                                 // the registration date.
-                                                row.put("cencosmov_dtcompetenzaini", ((MyTextField) txt_vett.get("regcon_date")).getText());
-                                                row.put("cencosmov_dtcompetenzafin", ((MyTextField) txt_vett.get("regcon_date")).getText());
+                                                row.put("cencosmov_dtcompetenzaini", txt_vett.get("regcon_date").getText());
+                                                row.put("cencosmov_dtcompetenzafin", txt_vett.get("regcon_date").getText());
                                                 row.put("cencosmov_mastro", gestcon.vett_movcon.get(rowIndex).getInt("movcon_mastro"));
                                                 row.put("cencosmov_conto", gestcon.vett_movcon.get(rowIndex).getInt("movcon_conto"));
                                                 row.put("cencosmov_sottoconto", gestcon.vett_movcon.get(rowIndex).getInt("movcon_sottoconto"));
@@ -9398,12 +9398,12 @@ private class TBListener implements ActionListener
                 // every other register type posts to the subject.
                 if ((gestcon.tabregiva != null) && gestcon.tabregiva.getInt("tabregiva_type").equals(2)) {
                     if ((gestcon.causcon != null) && gestcon.causcon.getInt("causcon_contrdare_mm").equals(Globs.DEF_INT)) {
-                        gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(), ((MyTextField) txt_vett.get("regcon_rifdoccode")).getText(), ((MyTextField) txt_vett.get("regcon_rifdocdate")).getDateDB(), ((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(), ((MyTextField) txt_vett.get("regcon_rifdocgroup")).getText());
+                        gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(), txt_vett.get("regcon_rifdoccode").getText(), txt_vett.get("regcon_rifdocdate").getDateDB(), txt_vett.get("regcon_rifdocnum").getInt(), txt_vett.get("regcon_rifdocgroup").getText());
                     } else {
                         gestcon.setContrparMovcon(txt_iva_totreg.getDouble());
                     }
                 } else {
-                    gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(), ((MyTextField) txt_vett.get("regcon_rifdoccode")).getText(), ((MyTextField) txt_vett.get("regcon_rifdocdate")).getDateDB(), ((MyTextField) txt_vett.get("regcon_rifdocnum")).getInt(), ((MyTextField) txt_vett.get("regcon_rifdocgroup")).getText());
+                    gestcon.setSoggettoMovcon(null, null, txt_iva_totreg.getDouble(), txt_vett.get("regcon_rifdoccode").getText(), txt_vett.get("regcon_rifdocdate").getDateDB(), txt_vett.get("regcon_rifdocnum").getInt(), txt_vett.get("regcon_rifdocgroup").getText());
                 }
 
                 // Ricalcolo la riga di differenza dei movimenti
@@ -10265,10 +10265,10 @@ private class TBListener implements ActionListener
     		if (values == null){
     			values = new MyHashMap();
     		}
-    		values.put("cencosmov_date", ((MyTextField)txt_vett.get("regcon_date")).getDateDB());
-            values.put("cencosmov_num", ((MyTextField)txt_vett.get("regcon_num")).getInt());
-			values.put("cencosmov_dtcompetenzaini", ((MyTextField)txt_vett.get("regcon_date")).getText());
-			values.put("cencosmov_dtcompetenzafin", ((MyTextField)txt_vett.get("regcon_date")).getText());
+    		values.put("cencosmov_date", txt_vett.get("regcon_date").getDateDB());
+            values.put("cencosmov_num", txt_vett.get("regcon_num").getInt());
+			values.put("cencosmov_dtcompetenzaini", txt_vett.get("regcon_date").getText());
+			values.put("cencosmov_dtcompetenzafin", txt_vett.get("regcon_date").getText());
     		// A new row starts with whatever percentage and amount of the account are still
     		// unassigned.
     		values.put("cencosmov_percbase", getDiffPerc());
@@ -10509,7 +10509,7 @@ private class TBListener implements ActionListener
         }
 
         public String getColName(int columnIndex) {
-            return (String) TABLE.lp.DATA_COLS[columnIndex];
+            return TABLE.lp.DATA_COLS[columnIndex];
         }
 
         /**
@@ -10534,7 +10534,7 @@ private class TBListener implements ActionListener
 
         @Override
         public String getColumnName(int columnIndex) {
-            return (String) TABLE.lp.NAME_COLS[columnIndex];
+            return TABLE.lp.NAME_COLS[columnIndex];
         }
 
         /**
@@ -10751,7 +10751,7 @@ private class TBListener implements ActionListener
         }
 
         public String getColName(int columnIndex) {
-            return (String) TABLE.lp.DATA_COLS[columnIndex];
+            return TABLE.lp.DATA_COLS[columnIndex];
         }
 
         @Override
@@ -10772,7 +10772,7 @@ private class TBListener implements ActionListener
 
         @Override
         public String getColumnName(int columnIndex) {
-            return (String) TABLE.lp.NAME_COLS[columnIndex];
+            return TABLE.lp.NAME_COLS[columnIndex];
         }
 
         public void setSelectedCell(int row, int col, boolean focustable) {
@@ -10978,8 +10978,8 @@ private class TBListener implements ActionListener
 				values = new MyHashMap();
 			}
 			
-			values.put("casritmov_date", ((MyTextField) txt_vett.get("regcon_date")).getDateDB());
-			values.put("casritmov_num", ((MyTextField) txt_vett.get("regcon_num")).getInt());
+			values.put("casritmov_date", txt_vett.get("regcon_date").getDateDB());
+			values.put("casritmov_num", txt_vett.get("regcon_num").getInt());
 			values.put("imponibile_casrit", gestcon.calcola_reg_totimp());
 
 			// A null result aborts the add before any table event or total update.

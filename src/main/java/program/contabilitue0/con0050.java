@@ -364,7 +364,7 @@ public class con0050 extends Application {
 					
 					// When checked, every account is also written as a "P.d.C." detail row under
 					// its CEE node. These rows carry CC_CHECKPDC and are left out of every total.
-					Boolean checkpdc = ((MyCheckBox) chk_vett.get("checkpdc")).isSelected();
+					Boolean checkpdc = chk_vett.get("checkpdc").isSelected();
 					// Becomes false after "Ignora tutti", so later accounts without a section are
 					// skipped with no prompt.
 					Boolean check_err = true;

@@ -156,19 +156,19 @@ public class con0100 extends Application {
   public void settaStato() {
 
     for (Map.Entry<?, MyLabel> entry : lbl_vett.entrySet()) {
-      ((MyLabel)entry.getValue()).setEnabled(baseform.stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     }
     for (Map.Entry<?, MyTextField> entry : txt_vett.entrySet()) {
-      ((MyTextField)entry.getValue()).setEnabled(baseform.stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     }
     for (Map.Entry<?, MyButton> entry : btn_vett.entrySet()) {
-      ((MyButton)entry.getValue()).setEnabled(baseform.stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     }
     for (Map.Entry<?, MyComboBox> entry : cmb_vett.entrySet()) {
-      ((MyComboBox)entry.getValue()).setEnabled(baseform.stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     }
     for (Map.Entry<?, MyCheckBox> entry : chk_vett.entrySet()) {
-      ((MyCheckBox)entry.getValue()).setEnabled(baseform.stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     }
     
     gl.setKeysData(Gest_Lancio.OPT_STATE, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
@@ -672,7 +672,7 @@ public class con0100 extends Application {
           baseform.progress.init( 0, export.tot_row, 0, false);
           
           //Se l'elaborazione è di tipo con controllo errori, apre una connessione diversa
-          if (((MyCheckBox)chk_vett.get("reganomal")).isSelected()) 
+          if (chk_vett.get("reganomal").isSelected()) 
             conn_anomal = Globs.DB.connetti(Database.DBAZI, true);
           
           // Per ogni riga nel RS 
@@ -766,14 +766,14 @@ public class con0100 extends Application {
               if (!save_reg.equalsIgnoreCase(curr_reg)) {
                 change_ct = true;
                 save_reg = curr_reg;
-                if (((MyCheckBox)chk_vett.get("reganomal")).isSelected()) {
+                if (chk_vett.get("reganomal").isSelected()) {
                   check_anomal = controlla_anomalie();
                   if (!check_anomal) {
                     export.rs_dati.next();
                     continue; // salta al record successivo
                   }
                 }
-              } else if (((MyCheckBox)chk_vett.get("reganomal")).isSelected() && !check_anomal) {
+              } else if (chk_vett.get("reganomal").isSelected() && !check_anomal) {
             	  export.rs_dati.next();
                   continue; // salta al record successivo
             	}

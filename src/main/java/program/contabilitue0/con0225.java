@@ -236,11 +236,11 @@ public class con0225 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> valoresel;
-				((MyTextField) txt_vett.get("codregiva")).requestFocusInWindow();
+				txt_vett.get("codregiva").requestFocusInWindow();
 				valoresel = Tabregiva.lista(conn, gl.applic, "Lista Tabella Registri Iva", null);
 				// An empty selection or an empty code from the list leaves the field unchanged.
 				if ((valoresel.size() == 0) || valoresel.get("tabregiva_code").isEmpty()) return;
-				((MyTextField) txt_vett.get("codregiva")).setMyText(valoresel.get("tabregiva_code"));
+				txt_vett.get("codregiva").setMyText(valoresel.get("tabregiva_code"));
 				settaText(txt_vett.get("codregiva"));
 			}
 		});

@@ -133,8 +133,8 @@ public class con0230 extends Application {
 			}
 		}
 		
-		Calendar data_iniz = Globs.chartocalendar(((MyTextField) txt_vett.get("regdateiniz")).getText());
-		Calendar data_fine = Globs.chartocalendar(((MyTextField) txt_vett.get("regdatefine")).getText());
+		Calendar data_iniz = Globs.chartocalendar(txt_vett.get("regdateiniz").getText());
+		Calendar data_fine = Globs.chartocalendar(txt_vett.get("regdatefine").getText());
 		
 		if (data_iniz == null) {
 			Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
@@ -196,14 +196,14 @@ public class con0230 extends Application {
 		
 		btn_vett.get("codregiva").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {				
-				((MyTextField) txt_vett.get("codregiva")).requestFocusInWindow();
+				txt_vett.get("codregiva").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabregiva.lista(conn,gl.applic,"Lista Tabella Registri Iva",null);
 				
 				if (valoresel.size() != 0) {
 					// An empty code means the list was closed without a choice, so the field is
 					// left untouched.
 					if (valoresel.get("tabregiva_code").isEmpty()) return;
-					((MyTextField) txt_vett.get("codregiva")).setMyText(valoresel.get("tabregiva_code"));
+					txt_vett.get("codregiva").setMyText(valoresel.get("tabregiva_code"));
 					settaText(txt_vett.get("codregiva"));
 				}
 			}
@@ -226,14 +226,14 @@ public class con0230 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				// Indexes follow TYPEOPER_ITEMS; the labels of the number fields switch between
 				// protocol number and prima nota number.
-				if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0 || ((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("typeoper").getSelectedIndex() == 0 || cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 					Globs.setPanelCompVisible((Container) pnl_vett.get("codregiva"), true);
-					((MyLabel) lbl_vett.get("regnuminiz")).setText("Numero protocollo iniziale");
-					((MyLabel) lbl_vett.get("regnumfine")).setText("Numero protocollo finale");
-				} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 2) {
+					lbl_vett.get("regnuminiz").setText("Numero protocollo iniziale");
+					lbl_vett.get("regnumfine").setText("Numero protocollo finale");
+				} else if (cmb_vett.get("typeoper").getSelectedIndex() == 2) {
 					Globs.setPanelCompVisible((Container) pnl_vett.get("codregiva"), false);
-					((MyLabel) lbl_vett.get("regnuminiz")).setText("Numero prima nota iniziale");
-					((MyLabel) lbl_vett.get("regnumfine")).setText("Numero prima nota finale");
+					lbl_vett.get("regnuminiz").setText("Numero prima nota iniziale");
+					lbl_vett.get("regnumfine").setText("Numero prima nota finale");
 				} 
 
 			}
@@ -270,19 +270,19 @@ public class con0230 extends Application {
 					
 					setMessage(1,"Esecuzione Query...");
 					
-					if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0 || ((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("typeoper").getSelectedIndex() == 0 || cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 						
 						String where = Globs.DEF_STRING;
 						where = where.concat(" @AND ivamov_codregiva = ?");
-						params.add(((MyTextField) txt_vett.get("codregiva")).getText());
+						params.add(txt_vett.get("codregiva").getText());
 						where = where.concat(" @AND ivamov_date >= ?");
-						params.add(((MyTextField) txt_vett.get("regdateiniz")).getDateDB());
+						params.add(txt_vett.get("regdateiniz").getDateDB());
 						where = where.concat(" @AND ivamov_date <= ?");
-						params.add(((MyTextField) txt_vett.get("regdatefine")).getDateDB());
+						params.add(txt_vett.get("regdatefine").getDateDB());
 						// A number bound equal to Globs.DEF_INT is treated as empty and adds no
 						// condition.
-						if (!((MyTextField) txt_vett.get("regnuminiz")).getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND ivamov_numregiva >= " + ((MyTextField) txt_vett.get("regnuminiz")).getInt());
-						if (!((MyTextField) txt_vett.get("regnumfine")).getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND ivamov_numregiva <= " + ((MyTextField) txt_vett.get("regnumfine")).getInt());
+						if (!txt_vett.get("regnuminiz").getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND ivamov_numregiva >= " + txt_vett.get("regnuminiz").getInt());
+						if (!txt_vett.get("regnumfine").getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND ivamov_numregiva <= " + txt_vett.get("regnumfine").getInt());
 						where = where.concat(" @AND ivamov_riga = 1");
 						
 						where = where.replaceFirst("@AND", "WHERE");
@@ -291,16 +291,16 @@ public class con0230 extends Application {
 						query = "SELECT * FROM ivamov" + where + 
 								" ORDER BY " + "ivamov_date" + " ASC, " + "ivamov_numregiva" +" ASC";
 
-					} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 2) {
+					} else if (cmb_vett.get("typeoper").getSelectedIndex() == 2) {
 						
 						String where = Globs.DEF_STRING;
 
 						where = where.concat(" @AND movcon_date >= ?");
-						params.add(((MyTextField) txt_vett.get("regdateiniz")).getDateDB());
+						params.add(txt_vett.get("regdateiniz").getDateDB());
 						where = where.concat(" @AND movcon_date <= ?");
-						params.add(((MyTextField) txt_vett.get("regdatefine")).getDateDB());
-						if (!((MyTextField) txt_vett.get("regnuminiz")).getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND movcon_num >= " + ((MyTextField) txt_vett.get("regnuminiz")).getInt());
-						if (!((MyTextField) txt_vett.get("regnumfine")).getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND movcon_num <= " + ((MyTextField) txt_vett.get("regnumfine")).getInt());
+						params.add(txt_vett.get("regdatefine").getDateDB());
+						if (!txt_vett.get("regnuminiz").getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND movcon_num >= " + txt_vett.get("regnuminiz").getInt());
+						if (!txt_vett.get("regnumfine").getInt().equals(Globs.DEF_INT)) where = where.concat(" @AND movcon_num <= " + txt_vett.get("regnumfine").getInt());
 						where = where.concat(" @AND movcon_riga = 1");
 						
 						where = where.replaceFirst("@AND", "WHERE");
@@ -381,7 +381,7 @@ public class con0230 extends Application {
 					baseform.progress.init(0,tot_row,0,false);
 					int nr = 0;
 
-					if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0 || ((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("typeoper").getSelectedIndex() == 0 || cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 
 						DatabaseActions tab_ivamov = new DatabaseActions(context,conn,"ivamov",progname,true,false,false);
 						
@@ -409,9 +409,9 @@ public class con0230 extends Application {
 							// Index 0 clears the bollato flag and index 1 sets it again; the
 							// values map is overwritten on every row, so its content does not
 							// carry over.
-							if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("typeoper").getSelectedIndex() == 0) {
 								tab_ivamov.values.put("ivamov_stambollato",0);
-							} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 								tab_ivamov.values.put("ivamov_stambollato",1);
 							}
 							
@@ -461,7 +461,7 @@ public class con0230 extends Application {
 							rs.next();
 						}
 						
-					} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 2) {
+					} else if (cmb_vett.get("typeoper").getSelectedIndex() == 2) {
 						
 						DatabaseActions tab_movcon = new DatabaseActions(context,conn,"movcon",progname,true,false,false);
 						

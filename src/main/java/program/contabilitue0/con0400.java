@@ -168,22 +168,22 @@ public class con0400 extends Application {
 		// data registrazione
 		String docdateiniz = Globs.AZIENDA.getString("azienda_annogest") + "-01-01";
 		Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, true);
-		if (((MyTextField) txt_vett.get("regdateiniz")).isVisible())
-			((MyTextField) txt_vett.get("regdateiniz")).setMyText(docdateiniz);
-		if (((MyTextField) txt_vett.get("regdatefine")).isVisible())
-			((MyTextField) txt_vett.get("regdatefine")).setMyText(
+		if (txt_vett.get("regdateiniz").isVisible())
+			txt_vett.get("regdateiniz").setMyText(docdateiniz);
+		if (txt_vett.get("regdatefine").isVisible())
+			txt_vett.get("regdatefine").setMyText(
 					Globs.AZIENDA.getString("azienda_annogest") + "-12-31");
 	}
 
 	// ritorna i campi per l'order by desiderato
 	public String getOrderByCol() {
 		String col = Globs.DEF_STRING;
-		if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() == 0) {
+		if (cmb_vett.get("printorder").getSelectedIndex() == 0) {
 			col = "ivamov_codregiva ASC,ivamov_date ASC,ivamov_numregiva ASC, ivamov_numregcon ASC,ivamov_riga ASC";
 		}
-		else if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() == 1) {
+		else if (cmb_vett.get("printorder").getSelectedIndex() == 1) {
 			col = "ivamov_codregiva ASC,ivamov_date ASC,ivamov_numregcon ASC,ivamov_numregiva ASC, ivamov_riga ASC";
-		} else if (((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() == 2) {
+		} else if (cmb_vett.get("printorder").getSelectedIndex() == 2) {
 			col = "ivamov_codregiva ASC,ivamov_dateregiva ASC,ivamov_numregiva ASC, ivamov_numregcon ASC,ivamov_riga ASC";
 		}
 		return col;
@@ -334,7 +334,7 @@ public class con0400 extends Application {
 		}
 		// The bollato print (index 1) always needs both accounting dates, because the page
 		// protocol depends on the year.
-		if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			if (Globs.checkNullEmptyDate(txt_vett.get("regdateiniz").getDateDB())) {
 				Globs.mexbox(
 						context, "Attenzione", 
@@ -400,7 +400,7 @@ public class con0400 extends Application {
 				return false;
 		}
 		
-		if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			// The page-number protocol for the register and the start year is read here. Without
 			// it the bollato print cannot be numbered.
 			protpage = Tabprot.getLastCurrProt(context, conn, progname,
@@ -418,7 +418,7 @@ public class con0400 extends Application {
 			}
 	
 			// controllo se ci sono movimenti precedenti non bollati
-			if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+			if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 				// confirm dialog
 				Object[] opt = {"    Si    ", "    No    "};
 				int retmsg = Globs.optbox(
@@ -595,10 +595,10 @@ public class con0400 extends Application {
 		}
 		
 		// tipo di soggetto
-		if (cmb_vett.get("soggprivato").isVisible() && ((MyComboBox) cmb_vett.get("soggprivato")).getSelectedIndex() > 0) {
-			if (((MyComboBox) cmb_vett.get("soggprivato")).getSelectedIndex() == 1)
+		if (cmb_vett.get("soggprivato").isVisible() && cmb_vett.get("soggprivato").getSelectedIndex() > 0) {
+			if (cmb_vett.get("soggprivato").getSelectedIndex() == 1)
 				tmp_where = " @AND clifor_ragprivat = 0";
-			else if (((MyComboBox) cmb_vett.get("soggprivato")).getSelectedIndex() == 2)
+			else if (cmb_vett.get("soggprivato").getSelectedIndex() == 2)
 				tmp_where = " @AND clifor_ragprivat = 1";
 			
 			WHERE += tmp_where;
@@ -607,9 +607,9 @@ public class con0400 extends Application {
 		}
 		
 		// filtro dello stato di stampa
-		if (cmb_vett.get("stampaboll").isVisible() && ((MyComboBox) cmb_vett.get("stampaboll")).getSelectedIndex() > 0) {
+		if (cmb_vett.get("stampaboll").isVisible() && cmb_vett.get("stampaboll").getSelectedIndex() > 0) {
 			tmp_where = " @AND ivamov_stambollato = 0";
-			if (((MyComboBox) cmb_vett.get("stampaboll")).getSelectedIndex() == 1)
+			if (cmb_vett.get("stampaboll").getSelectedIndex() == 1)
 				tmp_where = " @AND ivamov_stambollato = 1";
 			
 			WHERE += tmp_where;
@@ -618,20 +618,20 @@ public class con0400 extends Application {
 		}
 		
 		// tipo registrazione iva
-		if (cmb_vett.get("flagintra").isVisible() && ((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() > 0) {
-			if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 1)
+		if (cmb_vett.get("flagintra").isVisible() && cmb_vett.get("flagintra").getSelectedIndex() > 0) {
+			if (cmb_vett.get("flagintra").getSelectedIndex() == 1)
 				tmp_where = " @AND ivamov_typereg = 0";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 2)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 2)
 				tmp_where = " @AND ivamov_typereg <> 1";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 3)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 3)
 				tmp_where = " @AND ivamov_typereg = 1 @AND ivamov_compreg = 0";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 4)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 4)
 				tmp_where = " @AND ivamov_typereg = 1 @AND ivamov_compreg = 1";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 5)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 5)
 				tmp_where = " @AND ivamov_typereg <> 2";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 6)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 6)
 				tmp_where = " @AND ivamov_typereg = 2 @AND ivamov_compreg = 0";
-			else if (((MyComboBox) cmb_vett.get("flagintra")).getSelectedIndex() == 7)
+			else if (cmb_vett.get("flagintra").getSelectedIndex() == 7)
 				tmp_where = " @AND ivamov_typereg = 2 @AND ivamov_compreg = 1";
 
 			WHERE += tmp_where;
@@ -640,10 +640,10 @@ public class con0400 extends Application {
 		}
 		
 		// tipo operazioni iva
-		if (cmb_vett.get("typeoper").isVisible() && ((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() > 0) {
+		if (cmb_vett.get("typeoper").isVisible() && cmb_vett.get("typeoper").getSelectedIndex() > 0) {
 				// The combo index is offset by 1, because index 0 means "all". For example, index
 				// 3 filters typeoper 2.
-				tmp_where = " @AND ivamov_typeoper = " + (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() - 1);
+				tmp_where = " @AND ivamov_typeoper = " + (cmb_vett.get("typeoper").getSelectedIndex() - 1);
 			
 			WHERE += tmp_where;
 			if (sel_filters != null && sel_filters.contains("typeoper"))
@@ -734,10 +734,10 @@ public class con0400 extends Application {
 		cmb_vett.get("stampaprouff").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 					lbl_vett.get("numfoglioiniz").setVisible(true);
 					txt_vett.get("numfoglioiniz").setVisible(true);
-				} else if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 					lbl_vett.get("numfoglioiniz").setVisible(false);
 					txt_vett.get("numfoglioiniz").setVisible(false);
 				}
@@ -747,14 +747,14 @@ public class con0400 extends Application {
 		btn_vett.get("codregiva").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("codregiva")).requestFocusInWindow();
+				txt_vett.get("codregiva").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabregiva.lista(conn, gl.applic, "Lista Tabella Registri Iva", null);
 				// An empty map or an empty code means the list was closed with no selection.
 				if (valoresel.size() == 0 || valoresel.get("tabregiva_code").isEmpty())
 					return;
 				
-				((MyTextField)txt_vett.get("codregiva")).setMyText(valoresel.get("tabregiva_code"));
-				((MyLabel)lbl_vett.get("codregiva")).setText(valoresel.get("tabregiva_descript"));
+				txt_vett.get("codregiva").setMyText(valoresel.get("tabregiva_code"));
+				lbl_vett.get("codregiva").setText(valoresel.get("tabregiva_descript"));
 				settaText(txt_vett.get("codregiva"));
 			}
 		});
@@ -762,7 +762,7 @@ public class con0400 extends Application {
 		btn_vett.get("btn_reginiz").addActionListener(new ActionListener() {
 		@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("regdateiniz")).requestFocusInWindow();
+				txt_vett.get("regdateiniz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("regdatefine");
 				ListParams lp = new ListParams("ivamov");
@@ -778,16 +778,16 @@ public class con0400 extends Application {
 				if (valoresel.size() == 0)
 					return;
 				
-				((MyTextField)txt_vett.get("codregiva")).setMyText(valoresel.get("ivamov_codregiva"));
-				((MyTextField)txt_vett.get("regdateiniz")).setMyText(valoresel.get("ivamov_date"));
-				((MyTextField)txt_vett.get("regnuminiz")).setMyText(valoresel.get("ivamov_numregiva"));
+				txt_vett.get("codregiva").setMyText(valoresel.get("ivamov_codregiva"));
+				txt_vett.get("regdateiniz").setMyText(valoresel.get("ivamov_date"));
+				txt_vett.get("regnuminiz").setMyText(valoresel.get("ivamov_numregiva"));
 			}
 		});
 
 		btn_vett.get("btn_regfine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("regdatefine")).requestFocusInWindow();
+				txt_vett.get("regdatefine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("regdateiniz");
 				ListParams lp = new ListParams("ivamov");
@@ -803,9 +803,9 @@ public class con0400 extends Application {
 				if (valoresel.size() == 0)
 					return;
 				
-				((MyTextField)txt_vett.get("codregiva")).setMyText(valoresel.get("ivamov_codregiva"));
-				((MyTextField)txt_vett.get("regdatefine")).setMyText(valoresel.get("ivamov_date"));
-				((MyTextField)txt_vett.get("regnumfine")).setMyText(valoresel.get("ivamov_numregiva"));
+				txt_vett.get("codregiva").setMyText(valoresel.get("ivamov_codregiva"));
+				txt_vett.get("regdatefine").setMyText(valoresel.get("ivamov_date"));
+				txt_vett.get("regnumfine").setMyText(valoresel.get("ivamov_numregiva"));
 			}
 		});
 		
@@ -821,7 +821,7 @@ public class con0400 extends Application {
 		btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				if (TYPE_CLIFOR == null)
 					return;
 
@@ -829,13 +829,13 @@ public class con0400 extends Application {
 				lp.WHERE = " @AND clifor_codetype = " + TYPE_CLIFOR;
 				// The start list is limited to codes at or below the end code, and the end list
 				// below works the other way round.
-				if (((MyTextField)txt_vett.get("clifor_fine")).isVisible() && !((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(0))
-					lp.WHERE += " @AND " + "clifor_code" + " <= " + ((MyTextField)txt_vett.get("clifor_fine")).getInt(); 
+				if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0))
+					lp.WHERE += " @AND " + "clifor_code" + " <= " + txt_vett.get("clifor_fine").getInt(); 
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 					lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -843,19 +843,19 @@ public class con0400 extends Application {
 		btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("clifor_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_fine").requestFocusInWindow();
 				if (TYPE_CLIFOR == null)
 					return;
 
 				ListParams lp = new ListParams("clifor");
 				lp.WHERE = " @AND clifor_codetype = " + TYPE_CLIFOR;
-				if (((MyTextField)txt_vett.get("clifor_iniz")).isVisible() && !((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(0))
-					lp.WHERE += " @AND " + "clifor_code" + " >= " + ((MyTextField)txt_vett.get("clifor_iniz")).getInt(); 
+				if (txt_vett.get("clifor_iniz").isVisible() && !txt_vett.get("clifor_iniz").getInt().equals(0))
+					lp.WHERE += " @AND " + "clifor_code" + " >= " + txt_vett.get("clifor_iniz").getInt(); 
 				lp.LISTNAME = "clifor_fine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField)txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 					lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -963,8 +963,8 @@ public class con0400 extends Application {
 					fixcols.add("*");
 					String joinagg = null;
 					// campi per la query in join 
-					if (((MyComboBox)cmb_vett.get("soggprivato")).isVisible() 
-							&& ((MyComboBox)cmb_vett.get("soggprivato")).getSelectedIndex() > 0) {
+					if (cmb_vett.get("soggprivato").isVisible() 
+							&& cmb_vett.get("soggprivato").getSelectedIndex() > 0) {
 						// The join with clifor is needed only when filtering by private or company
 						// subject, because setta_filtri then uses clifor_ragprivat.
 						joinagg = " LEFT JOIN clifor ON ivamov_type = clifor_codetype AND ivamov_cliforcode = clifor_code";
@@ -1056,8 +1056,8 @@ public class con0400 extends Application {
 					if (!export.rs_dati.next())
 						return Globs.RET_NODATA;
 
-					if (((MyCheckBox)chk_vett.get("contrpar")).isVisible() &&
-							((MyCheckBox)chk_vett.get("contrpar")).isSelected())
+					if (chk_vett.get("contrpar").isVisible() &&
+							chk_vett.get("contrpar").isSelected())
 						// recupera le causali di autorizzazione
 						abilcaus = Abilcaus.getCausAut(gl.applic);
 
@@ -1065,7 +1065,7 @@ public class con0400 extends Application {
 					tmpconn = Globs.DB.connetti(Database.DBAZI, true);
 					// Marking as bollato writes through tmpconn with autocommit turned off. done()
 					// restores it.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						// disattiva il commit
 						Database.setCommit(tmpconn, false);
 						// istanzia un oggetto per il tablename
@@ -1077,7 +1077,7 @@ public class con0400 extends Application {
 								true, false, false);
 					}
 					
-					if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 						// The starting page for the bollato comes from the last protocol of the
 						// page-numbering table.
 						export.npagina_iniz = Globs.DEF_INT;
@@ -1089,9 +1089,9 @@ public class con0400 extends Application {
 						// Without official marking, a sheet number typed by the user replaces the
 						// stored protocol. The value is reduced by 1, so for example 15 makes the
 						// next page 15.
-						if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0 && 
-								!((MyTextField) txt_vett.get("numfoglioiniz")).getInt().equals(Globs.DEF_INT))
-							export.npagina_iniz = ((MyTextField) txt_vett.get("numfoglioiniz")).getInt() - 1;
+						if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0 && 
+								!txt_vett.get("numfoglioiniz").getInt().equals(Globs.DEF_INT))
+							export.npagina_iniz = txt_vett.get("numfoglioiniz").getInt() - 1;
 					}
 					
 					// legge i coordinate figli
@@ -1180,7 +1180,7 @@ public class con0400 extends Application {
 						}
 						
 						// filtro per la stampa XML si/no
-						if (((MyComboBox) cmb_vett.get("impdocxml")).getSelectedIndex() > 0) {
+						if (cmb_vett.get("impdocxml").getSelectedIndex() > 0) {
 							DatabaseActions tab = new DatabaseActions(context, tmpconn, "arcfel",
 									gl.applic, true, false, false);
 							tab.where.put("arcfel_regdate", export.rs_dati.getString("ivamov_date"));
@@ -1188,12 +1188,12 @@ public class con0400 extends Application {
 							ResultSet arcfel = tab.select();
 							if (arcfel != null) {
 								arcfel.close();
-								if (((MyComboBox) cmb_vett.get("impdocxml")).getSelectedIndex() == 2) {
+								if (cmb_vett.get("impdocxml").getSelectedIndex() == 2) {
 									export.rs_dati.next(); // passa al prossimo
 									continue; // movimento senza solo XML
 								} 
 							} // if arcfel is not null
-							else if (((MyComboBox) cmb_vett.get("impdocxml")).getSelectedIndex() == 1) {
+							else if (cmb_vett.get("impdocxml").getSelectedIndex() == 1) {
 								export.rs_dati.next(); // passa al prossimo
 								continue; // movimento con solo XML
 							}
@@ -1257,7 +1257,7 @@ public class con0400 extends Application {
 						} // stampa CVS e HTML
 						else {
 							if (save_datecal != null && curr_datecal != null) {
-								if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1 &&
+								if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 &&
 										save_datecal.get(Calendar.MONTH) != curr_datecal.get(Calendar.MONTH)) {
 									// scrive il ciclico relativo secondo il mese
 									if (coordi_cr != null) {
@@ -1374,7 +1374,7 @@ public class con0400 extends Application {
 					export.lastpage = false;
 					
 					// con il filtro sui documenti XML non esegue il resto
-					if (((MyComboBox) cmb_vett.get("impdocxml")).getSelectedIndex() > 0)
+					if (cmb_vett.get("impdocxml").getSelectedIndex() > 0)
 						return Globs.RET_OK;
 					
 					// senza coordinate aggiuntivo aggiorna la numerazione pagine ed esce
@@ -1403,8 +1403,8 @@ public class con0400 extends Application {
 					fixcols.add("*");
 					joinagg = null;
 					// campi per la query in join 
-					if (((MyComboBox)cmb_vett.get("soggprivato")).isVisible() 
-							&& ((MyComboBox)cmb_vett.get("soggprivato")).getSelectedIndex() > 0) {
+					if (cmb_vett.get("soggprivato").isVisible() 
+							&& cmb_vett.get("soggprivato").getSelectedIndex() > 0) {
 						joinagg = " LEFT JOIN clifor ON ivamov_type = clifor_codetype AND ivamov_cliforcode = clifor_code";
 					}
 					
@@ -1703,7 +1703,7 @@ public class con0400 extends Application {
 				baseform.progress.finish();
 				try {
 					// ripristina il commit
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1)
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1)
 						Database.setCommit(tmpconn, true);
 					// The temporary connection is always released here, and the commit mode is
 					// restored first when the print was official.
@@ -1758,8 +1758,8 @@ public class con0400 extends Application {
 			// stampa le contropartite del movimento indicato da save_date e save_numregcon
 			private void stampa_contrpar(String save_date, Integer save_numregcon) {
 				// se deve stampare le controparite
-				if (((MyCheckBox)chk_vett.get("contrpar")).isVisible() &&
-						((MyCheckBox)chk_vett.get("contrpar")).isSelected()) {
+				if (chk_vett.get("contrpar").isVisible() &&
+						chk_vett.get("contrpar").isSelected()) {
 					try {
 						// costruisce la query per le contropartite del movimento
 						String where = Globs.DEF_STRING;
@@ -1959,7 +1959,7 @@ public class con0400 extends Application {
 			
 			private boolean aggiorna_bollato(boolean change_anno) {
 				boolean ret = true;
-				if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 					try {
 						// segna il movimento come stampato in bollato
 						tab_ivamov.values.put("ivamov_stambollato", 1);
@@ -2031,7 +2031,7 @@ public class con0400 extends Application {
 			 */
 			private boolean aggiorna_protpage() {
 				boolean ret = true;
-				if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 					tab_tabprot.values = new MyHashMap();
 
 					// update per la scrittura dell'ultimo protocollo stampato
@@ -2126,17 +2126,17 @@ public class con0400 extends Application {
 										valore = lbl_clifor_fine_des.getText();
 								}
 								else if (param.equalsIgnoreCase("STAMPAPROUFF")) {
-									if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) 
-										valore = ((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedItem().toString();
+									if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) 
+										valore = cmb_vett.get("stampaprouff").getSelectedItem().toString();
 								}
 								else if (param.equalsIgnoreCase("STAMPABOLL")) {
-									valore = ((MyComboBox) cmb_vett.get("stampaboll")).getSelectedItem().toString();
+									valore = cmb_vett.get("stampaboll").getSelectedItem().toString();
 								}
 								else if (param.equalsIgnoreCase("FLAGINTRA")) {
-									valore = ((MyComboBox) cmb_vett.get("flagintra")).getSelectedItem().toString();
+									valore = cmb_vett.get("flagintra").getSelectedItem().toString();
 								}
 								else if (param.equalsIgnoreCase("TYPEOPER")) {
-									valore = ((MyComboBox) cmb_vett.get("typeoper")).getSelectedItem().toString();
+									valore = cmb_vett.get("typeoper").getSelectedItem().toString();
 								}
 								else if (param.equalsIgnoreCase("CODREGIVA")) {
 									valore = lbl_vett.get("codregiva").getText();
@@ -2511,7 +2511,7 @@ public class con0400 extends Application {
 		btn_vett.put("codiva_fine", new MyButton(pnl_vett.get("codiva_fine"), 0, 0, null, null, "Lista codici iva", 0));
 		lbl_codiva_fine_des = new MyLabel(pnl_vett.get("codiva_fine"), 1, 40, "", null, Globs.LBL_BORD_1);
 		
-		((MyButton)btn_vett.get("codiva_clr")).setFilterClear(context, 
+		btn_vett.get("codiva_clr").setFilterClear(context, 
 				txt_vett.get("codiva_iniz"), txt_vett.get("codiva_fine"),
 				null, null, null, null);
 
@@ -2545,7 +2545,7 @@ public class con0400 extends Application {
 		btn_vett.put("clifor_fine", new MyButton(pnl_vett.get("clifor_fine"), 0, 0, null, null, "Lista Soggetti", 0));
 		lbl_clifor_fine_des = new MyLabel(pnl_vett.get("clifor_fine"), 1, 40, "", null, Globs.LBL_BORD_1);
 
-		((MyButton)btn_vett.get("clifor_clr")).setFilterClear(context, 
+		btn_vett.get("clifor_clr").setFilterClear(context, 
 				txt_vett.get("clifor_iniz"), txt_vett.get("clifor_fine"),
 				null, null, null, null);
 

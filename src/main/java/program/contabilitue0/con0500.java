@@ -1051,7 +1051,7 @@ public class con0500 extends Application {
 		btn_vett.get("docautofatt").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				
-	    		((MyTextField) txt_vett.get("docautofatt")).requestFocusInWindow();
+	    		txt_vett.get("docautofatt").requestFocusInWindow();
 
 	    		ListParams lp = new ListParams("tabdoc");
 	    		// Only type 4 documents whose warehouse cause has subject type 1 can be picked as
@@ -1066,8 +1066,8 @@ public class con0500 extends Application {
 	    		// label stay as they were.
 	    		if (valoresel.size()==0) return;
 
-	    		((MyTextField) txt_vett.get("docautofatt")).setText(valoresel.get("tabdoc_code"));
-	    		((MyLabel) lbl_vett.get("docautofatt")).setText(valoresel.get("tabdoc_descript"));
+	    		txt_vett.get("docautofatt").setText(valoresel.get("tabdoc_code"));
+	    		lbl_vett.get("docautofatt").setText(valoresel.get("tabdoc_descript"));
 	    		
 			}
        	});
@@ -1080,7 +1080,7 @@ public class con0500 extends Application {
 				// Delete or Backspace clears the description label, so it does not keep showing
 				// the old document's text while the code is edited.
 				if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
-					((MyLabel) lbl_vett.get("docautofatt")).setText(Globs.DEF_STRING);
+					lbl_vett.get("docautofatt").setText(Globs.DEF_STRING);
 				}
 			}
 		});
@@ -1348,7 +1348,7 @@ public class con0500 extends Application {
 		btn_vett.get("spesometro_cliforcode").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				
-	    		((MyTextField) txt_vett.get("spesometro_cliforcode")).requestFocusInWindow();
+	    		txt_vett.get("spesometro_cliforcode").requestFocusInWindow();
 	    		
 	    		Integer type_clifor = getTypeSogg();
 	    		
@@ -1379,8 +1379,8 @@ public class con0500 extends Application {
 					return;
 	    		}
 	    		
-	    		((MyComboBox) cmb_vett.get("spesometro_clifortype")).setSelectedIndex(soggtype);
-	    		((MyTextField) txt_vett.get("spesometro_cliforcode")).setMyText(valoresel.get("clifor_code"));
+	    		cmb_vett.get("spesometro_clifortype").setSelectedIndex(soggtype);
+	    		txt_vett.get("spesometro_cliforcode").setMyText(valoresel.get("clifor_code"));
 	    		
 	    		settaText((Component) txt_vett.get("spesometro_cliforcode"));
 			}
@@ -1404,7 +1404,7 @@ public class con0500 extends Application {
 	    		// With no subject type the movement list is not filtered by ivamov_type and shows
 	    		// both directions.
 	    		if (type_clifor != null) lp.WHERE = lp.WHERE.concat(" @AND ivamov_type = "+type_clifor);
-	    		lp.WHERE = lp.WHERE.concat(" @AND ivamov_cliforcode = "+((MyTextField) txt_vett.get("spesometro_cliforcode")).getInt());
+	    		lp.WHERE = lp.WHERE.concat(" @AND ivamov_cliforcode = "+txt_vett.get("spesometro_cliforcode").getInt());
 	    		lp.WHERE = lp.WHERE.concat(" @AND ivamov_doccode <> '"+Globs.DEF_STRING+"'");
 	    		// The date range is built as text from the year field, e.g. year 2013 gives
 	    		// 2013-01-01 to 2013-12-31 inclusive. The year is not re-checked here.
@@ -1427,14 +1427,14 @@ public class con0500 extends Application {
 	    		HashMap<String,String> valoresel = Ivamov.lista(conn, gl.applic, "Lista documenti", null, null, lp);
 	    		if (valoresel.size()==0) return;
 
-	    		((MyTextField) txt_vett.get("spesometro_doccode")).setText(valoresel.get("ivamov_doccode"));
-	    		((MyTextField) txt_vett.get("spesometro_docdate")).setMyText(valoresel.get("ivamov_docdate"));
-	    		((MyTextField) txt_vett.get("spesometro_docnum")).setText(valoresel.get("ivamov_docnum"));
-	    		((MyTextField) txt_vett.get("spesometro_docgroup")).setText(valoresel.get("ivamov_docgroup"));
-	    		((MyTextField) txt_vett.get("spesometro_docdtreg")).setMyText(valoresel.get("ivamov_date"));
-	    		((MyTextField) txt_vett.get("spesometro_docnumreg")).setText(valoresel.get("ivamov_numregcon"));
-	    		((MyTextField) txt_vett.get("spesometro_imponib")).setMyText(valoresel.get("ivamov_imponibile"));
-	    		((MyTextField) txt_vett.get("spesometro_imposta")).setMyText(valoresel.get("ivamov_imposta"));
+	    		txt_vett.get("spesometro_doccode").setText(valoresel.get("ivamov_doccode"));
+	    		txt_vett.get("spesometro_docdate").setMyText(valoresel.get("ivamov_docdate"));
+	    		txt_vett.get("spesometro_docnum").setText(valoresel.get("ivamov_docnum"));
+	    		txt_vett.get("spesometro_docgroup").setText(valoresel.get("ivamov_docgroup"));
+	    		txt_vett.get("spesometro_docdtreg").setMyText(valoresel.get("ivamov_date"));
+	    		txt_vett.get("spesometro_docnumreg").setText(valoresel.get("ivamov_numregcon"));
+	    		txt_vett.get("spesometro_imponib").setMyText(valoresel.get("ivamov_imponibile"));
+	    		txt_vett.get("spesometro_imposta").setMyText(valoresel.get("ivamov_imposta"));
 
 			}
        	});
@@ -5542,7 +5542,7 @@ public class con0500 extends Application {
 				for (int x=0; x<TABLE.getColumnModel().getColumnCount(); x++) {		
 					TABLE.getColumnModel().getColumn(x).setMinWidth(TABLE.lp.LARGCOLS[x]);
 					TABLE.getColumnModel().getColumn(x).setWidth(TABLE.lp.LARGCOLS[x]);
-					TABLE.getColumnModel().getColumn(x).setPreferredWidth((Integer)TABLE.lp.LARGCOLS[x]);
+					TABLE.getColumnModel().getColumn(x).setPreferredWidth(TABLE.lp.LARGCOLS[x]);
 				}
 
 			}		
@@ -6122,7 +6122,7 @@ public class con0500 extends Application {
 								else if (clifor.getString("clifor_ragcf").isEmpty() && clifor.getString("clifor_ragpiva").isEmpty())
 									tab.values.put("spesometro_docriep",true);
 							}
-							if (!((MyTextField) txt_vett.get("docautofatt")).getText().isEmpty() && !rs.getString("ivamov_doccode").isEmpty() && rs.getString("ivamov_doccode").equalsIgnoreCase(((MyTextField) txt_vett.get("docautofatt")).getText()))
+							if (!txt_vett.get("docautofatt").getText().isEmpty() && !rs.getString("ivamov_doccode").isEmpty() && rs.getString("ivamov_doccode").equalsIgnoreCase(txt_vett.get("docautofatt").getText()))
 								tab.values.put("spesometro_autofatt",true);
 						}
 						tab.values.put("spesometro_ivanoesp",false);

@@ -3361,7 +3361,7 @@ public class con0550 extends Application {
 				if (getCompFocus() == txt_vett.get("annoelab")) {
 					// The anno data program is opened with the current year passed as a fixed key
 					// on tabdatifatt_anno.
-					String param = Gest_Lancio.PAR_FIXKEYS + "=" + "tabdatifatt_anno" + "=" + ((MyTextField) txt_vett.get("annoelab")).getText();
+					String param = Gest_Lancio.PAR_FIXKEYS + "=" + "tabdatifatt_anno" + "=" + txt_vett.get("annoelab").getText();
 					MyClassLoader.execPrg(context, "con0560", param, Gest_Lancio.VISMODE_DLG);
 				} else if (getCompFocus() == txt_vett.get("codiva_iniz")) {
 					MyClassLoader.execPrg(context, "ges2600", "", Gest_Lancio.VISMODE_DLG);
@@ -3370,9 +3370,9 @@ public class con0550 extends Application {
 				} else if (getCompFocus() == txt_vett.get("clifor_iniz") || getCompFocus() == txt_vett.get("clifor_fine")) {
 					// typedaticheck picks the customer or supplier lookup, following the same 0
 					// and 1 split used for the register type filter.
-					if (((MyComboBox) cmb_vett.get("typedaticheck")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("typedaticheck").getSelectedIndex() == 0) {
 						MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-					} else if (((MyComboBox) cmb_vett.get("typedaticheck")).getSelectedIndex() == 1) {
+					} else if (cmb_vett.get("typedaticheck").getSelectedIndex() == 1) {
 						MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 					}
 				} else if (getCompFocus() == txt_vett.get("intermediario")) {

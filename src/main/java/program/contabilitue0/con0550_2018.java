@@ -308,11 +308,11 @@ public class con0550_2018 extends Application {
 		// A null component refreshes every description. Otherwise only the field that lost focus
 		// is looked up again, and only if its text changed.
 		if (comp==null || ((comp.equals(txt_vett.get("clifor_iniz"))) && txt_vett.get("clifor_iniz").isTextChanged())) {
-			Clifor.findrecord_obj(conn, (int) cmb_vett.get("typedaticheck").getSelectedIndex(),
+			Clifor.findrecord_obj(conn, cmb_vett.get("typedaticheck").getSelectedIndex(),
 					              txt_vett.get("clifor_iniz"), lbl_clifor_iniz_des, null);
 		}
 		if (comp==null || ((comp.equals(txt_vett.get("clifor_fine"))) && txt_vett.get("clifor_fine").isTextChanged())) {
-			Clifor.findrecord_obj(conn, (int) cmb_vett.get("typedaticheck").getSelectedIndex(),
+			Clifor.findrecord_obj(conn, cmb_vett.get("typedaticheck").getSelectedIndex(),
 					             txt_vett.get("clifor_fine"), lbl_clifor_fine_des, null);
 		}
 		// The lookup list filter is reset on every call so it follows the customer or supplier
@@ -668,11 +668,11 @@ public class con0550_2018 extends Application {
 		// refreshed.
 		cmb_vett.get("tipostampa").addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent arg0){
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0){
+				if (cmb_vett.get("tipostampa").getSelectedIndex() == 0){
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_stampacontr"), false);
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_opzioni"), true);
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_telematico"), true);
-				} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1){
+				} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1){
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_stampacontr"), true);
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_opzioni"), false);
 					Globs.setPanelCompVisible(pnl_vett.get("pnl_telematico"), false);
@@ -698,7 +698,7 @@ public class con0550_2018 extends Application {
 				
 				// The customer/supplier lookup is limited to the clifor type picked in
 				// "typedaticheck"; its selected index is used directly as clifor_codetype.
-				btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("typedaticheck")).getSelectedIndex());
+				btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = " + cmb_vett.get("typedaticheck").getSelectedIndex());
 				
 			}
 		});
@@ -712,7 +712,7 @@ public class con0550_2018 extends Application {
 				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				
 				ListParams lp = new ListParams("clifor");
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("typedaticheck")).getSelectedIndex();
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("typedaticheck").getSelectedIndex();
 				
 				// The end code narrows the start lookup only when the end field is visible and
 				// non-zero, so a zero end code means no upper bound.
@@ -737,7 +737,7 @@ public class con0550_2018 extends Application {
 				txt_vett.get("clifor_fine").requestFocusInWindow();
 				
 				ListParams lp = new ListParams("clifor");
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("typedaticheck")).getSelectedIndex();
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("typedaticheck").getSelectedIndex();
 				
 				// This mirrors the start lookup: a non-zero start code becomes the lower bound for
 				// the end lookup.
@@ -771,9 +771,9 @@ public class con0550_2018 extends Application {
 						// + period id, so the combo order and getIdPeriodo() must match the table
 						// columns.
 						String strtype = "dte";
-						if(((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 1) {
+						if(cmb_vett.get("typedati").getSelectedIndex() == 1) {
 							strtype = "dtr";
-						} else if(((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 2) {
+						} else if(cmb_vett.get("typedati").getSelectedIndex() == 2) {
 							strtype = "ann";
 						}
 						
@@ -841,9 +841,9 @@ public class con0550_2018 extends Application {
 				if(datifatt != null){
 					try {
 						String strtype = "dte";
-						if(((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 1) {
+						if(cmb_vett.get("typedati").getSelectedIndex() == 1) {
 							strtype = "dtr";
-						} else if(((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 2) {
+						} else if(cmb_vett.get("typedati").getSelectedIndex() == 2) {
 							strtype = "ann";
 						}
 						
@@ -947,7 +947,7 @@ public class con0550_2018 extends Application {
 							// The clifor join uses type 1 for received invoices (suppliers) and
 							// type 0 for issued and cancellation.
 							int typeclifor = 0;
-							if (((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("typedati").getSelectedIndex() == 1) {
 								typeclifor = 1;
 							}
 							
@@ -1011,7 +1011,7 @@ public class con0550_2018 extends Application {
 							// tabdatifatt only after the whole run succeeds.
 							int proginvio = tabdatifatt.getInt("tabdatifatt_proginvio");
 							
-							if (((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("typedati").getSelectedIndex() == 0) {
 								
 								//INIZIO DATI FATTURE CLIENTI (DTE)//////////////////////////////
 								DTEType DTE = null;
@@ -1227,11 +1227,11 @@ public class con0550_2018 extends Application {
 										// An existing subject is matched by its VAT IdCodice when
 										// present, otherwise by its tax code. Either the row's VAT
 										// number or its tax code may match it.
-										if (((CessionarioCommittenteDTEType)DTE.getCessionarioCommittenteDTE().get(x)).getIdentificativiFiscali().getIdFiscaleIVA() != null && 
-												!Globs.checkNullEmpty(((CessionarioCommittenteDTEType)DTE.getCessionarioCommittenteDTE().get(x)).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice())) {
-											cli_findstr = ((CessionarioCommittenteDTEType)DTE.getCessionarioCommittenteDTE().get(x)).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice();
+										if (DTE.getCessionarioCommittenteDTE().get(x).getIdentificativiFiscali().getIdFiscaleIVA() != null && 
+												!Globs.checkNullEmpty(DTE.getCessionarioCommittenteDTE().get(x).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice())) {
+											cli_findstr = DTE.getCessionarioCommittenteDTE().get(x).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice();
 										} else {
-											cli_findstr = ((CessionarioCommittenteDTEType)DTE.getCessionarioCommittenteDTE().get(x)).getIdentificativiFiscali().getCodiceFiscale();
+											cli_findstr = DTE.getCessionarioCommittenteDTE().get(x).getIdentificativiFiscali().getCodiceFiscale();
 										}
 										
 										// Only subjects inside the current file are searched, so
@@ -1343,7 +1343,7 @@ public class con0550_2018 extends Application {
 										
 										CessionarioCommittenteDTE.setAltriDatiIdentificativi(AltriDatiIdentificativi);
 									} else {
-										CessionarioCommittenteDTE = (CessionarioCommittenteDTEType)DTE.getCessionarioCommittenteDTE().get(pos_clifor);
+										CessionarioCommittenteDTE = DTE.getCessionarioCommittenteDTE().get(pos_clifor);
 									}
 									//////////////////////////////////////////////////FINE CESSIONARIO/COMMITTENTE DTE
 									
@@ -1383,9 +1383,9 @@ public class con0550_2018 extends Application {
 									int pos_docum = -1;
 									
 									for(int x = 0; x < CessionarioCommittenteDTE.getDatiFatturaBodyDTE().size(); x++) {
-										TipoDocumentoType doctype = ((DatiFatturaBodyDTEType)CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x)).getDatiGenerali().getTipoDocumento();
-										String docdate = new DateAdapter("yyyy-MM-dd").marshal(((DatiFatturaBodyDTEType)CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x)).getDatiGenerali().getData());
-										String docnum = ((DatiFatturaBodyDTEType)CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x)).getDatiGenerali().getNumero();
+										TipoDocumentoType doctype = CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x).getDatiGenerali().getTipoDocumento();
+										String docdate = new DateAdapter("yyyy-MM-dd").marshal(CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x).getDatiGenerali().getData());
+										String docnum = CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(x).getDatiGenerali().getNumero();
 										// A document is merged only if type, date and number all
 										// match, where the number is docnum + docgroup, the same
 										// string set on creation.
@@ -1408,7 +1408,7 @@ public class con0550_2018 extends Application {
 										DatiGeneraliDTE.setNumero(stradp.unmarshal(rs.getString("ivamov_docnum") + rs.getString("ivamov_docgroup")));
 										DatiFatturaBodyDTE.setDatiGenerali(DatiGeneraliDTE);
 									} else {
-										DatiFatturaBodyDTE = (DatiFatturaBodyDTEType)CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(pos_docum);
+										DatiFatturaBodyDTE = CessionarioCommittenteDTE.getDatiFatturaBodyDTE().get(pos_docum);
 									}
 									///////////////////////////////////////////////////////////////////////////FINE DATIFATTURABODY DTE
 									
@@ -1483,7 +1483,7 @@ public class con0550_2018 extends Application {
 								///////////////////////////////////////////////////////////////////////
 								
 								///////////////////////////////FINE DATI FATTURE CLIENTI E INIZIO DATI FATTURE FORNITORI//////////////
-							} else if (((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("typedati").getSelectedIndex() == 1) {
 								
 								DTRType DTR = null;
 								
@@ -1674,11 +1674,11 @@ public class con0550_2018 extends Application {
 									int pos_clifor = -1;
 									for (int x = 0; x < DTR.getCedentePrestatoreDTR().size(); x++) {
 										String cli_findstr = null;
-										if (((CedentePrestatoreDTRType)DTR.getCedentePrestatoreDTR().get(x)).getIdentificativiFiscali().getIdFiscaleIVA() != null && 
-												!Globs.checkNullEmpty(((CedentePrestatoreDTRType)DTR.getCedentePrestatoreDTR().get(x)).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice())) {
-											cli_findstr = ((CedentePrestatoreDTRType)DTR.getCedentePrestatoreDTR().get(x)).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice();
+										if (DTR.getCedentePrestatoreDTR().get(x).getIdentificativiFiscali().getIdFiscaleIVA() != null && 
+												!Globs.checkNullEmpty(DTR.getCedentePrestatoreDTR().get(x).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice())) {
+											cli_findstr = DTR.getCedentePrestatoreDTR().get(x).getIdentificativiFiscali().getIdFiscaleIVA().getIdCodice();
 										} else {
-											cli_findstr = ((CedentePrestatoreDTRType)DTR.getCedentePrestatoreDTR().get(x)).getIdentificativiFiscali().getCodiceFiscale();
+											cli_findstr = DTR.getCedentePrestatoreDTR().get(x).getIdentificativiFiscali().getCodiceFiscale();
 										}
 										if (rs.getString("clifor_ragpiva").equalsIgnoreCase(cli_findstr) ||
 											rs.getString("clifor_ragcf").equalsIgnoreCase(cli_findstr)) {
@@ -1802,7 +1802,7 @@ public class con0550_2018 extends Application {
 										
 										CedentePrestatoreDTR.setAltriDatiIdentificativi(AltriDatiIdentificativi);
 									} else {
-										CedentePrestatoreDTR = (CedentePrestatoreDTRType)DTR.getCedentePrestatoreDTR().get(pos_clifor);
+										CedentePrestatoreDTR = DTR.getCedentePrestatoreDTR().get(pos_clifor);
 									}
 									//////////////////////////////////////////////////FINE CEDENTE/PRESTATORE DTR
 									
@@ -1866,9 +1866,9 @@ public class con0550_2018 extends Application {
 									int pos_docum = -1;
 									
 									for(int x = 0; x < CedentePrestatoreDTR.getDatiFatturaBodyDTR().size(); x++) {
-										TipoDocumentoType doctype = ((DatiFatturaBodyDTRType)CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x)).getDatiGenerali().getTipoDocumento();
-										String docdate = new DateAdapter("yyyy-MM-dd").marshal(((DatiFatturaBodyDTRType)CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x)).getDatiGenerali().getData());
-										String docnum = ((DatiFatturaBodyDTRType)CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x)).getDatiGenerali().getNumero();
+										TipoDocumentoType doctype = CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x).getDatiGenerali().getTipoDocumento();
+										String docdate = new DateAdapter("yyyy-MM-dd").marshal(CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x).getDatiGenerali().getData());
+										String docnum = CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(x).getDatiGenerali().getNumero();
 										if(doctype.equals(tmpdoctype) &&
 										!Globs.checkNullEmptyDate(docdate) &&
 										docdate.equalsIgnoreCase(rs.getString("ivamov_docdate")) &&
@@ -1889,7 +1889,7 @@ public class con0550_2018 extends Application {
 										DatiGeneraliDTR.setDataRegistrazione(new DateAdapter("yyyy-MM-dd").unmarshal(rs.getString("ivamov_dateregiva")));
 										DatiFatturaBodyDTR.setDatiGenerali(DatiGeneraliDTR);
 									} else {
-										DatiFatturaBodyDTR = (DatiFatturaBodyDTRType)CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(pos_docum);
+										DatiFatturaBodyDTR = CedentePrestatoreDTR.getDatiFatturaBodyDTR().get(pos_docum);
 									}
 									///////////////////////////////////////////////////////////////////////////FINE DATIFATTURABODY DTR
 									
@@ -1970,7 +1970,7 @@ public class con0550_2018 extends Application {
 								///////////////////////////////////////////////////////////////////////
 								
 								///////////////////////////////FINE DATI FATTURE FORNITORI E INIZIO DATI ANNULLAMENTO//////////////
-							} else if (((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex() == 2) {
+							} else if (cmb_vett.get("typedati").getSelectedIndex() == 2) {
 								
 								// The cancellation always makes exactly one file that holds only
 								// the id of the file to cancel, taken from "idfiletel".
@@ -2045,9 +2045,9 @@ public class con0550_2018 extends Application {
 								zip.getZipOutputStream().setMethod(8); //metodo DEFLATED
 								zip.getZipOutputStream().setLevel(9); //Livelli di compressione da 0 a 9
 								String comment = "File compresso Dati Fatture";
-								comment = comment.concat("\nDati: " + TYPEDATI_TYPE_ITEMS[((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex()]);
+								comment = comment.concat("\nDati: " + TYPEDATI_TYPE_ITEMS[cmb_vett.get("typedati").getSelectedIndex()]);
 								comment = comment.concat("\nAnno: " + txt_vett.get("annoelab").getText());
-								comment = comment.concat("\nRelativi al: " + ((MyComboBox)cmb_vett.get("dfperiodo")).getSelectedItem().toString());
+								comment = comment.concat("\nRelativi al: " + cmb_vett.get("dfperiodo").getSelectedItem().toString());
 								zip.getZipOutputStream().setComment(comment);
 								
 								for(int x = 0; x < xmlfiles.size(); x++) {
@@ -2082,12 +2082,12 @@ public class con0550_2018 extends Application {
 								boolean semestrale = false;
 								// Period indexes above 3 are flagged as semester periods when the
 								// file is stored.
-								if (((MyComboBox)cmb_vett.get("dfperiodo")).getSelectedIndex() > 3) {
+								if (cmb_vett.get("dfperiodo").getSelectedIndex() > 3) {
 									semestrale = true;
 								}
 								
 								boolean err = df.scriviTabDatiFatt(txt_vett.get("annoelab").getText(), getIdPeriodo(), semestrale, 0,
-																	((MyComboBox)cmb_vett.get("typedati")).getSelectedIndex(), filename, Globs.filetoblob(filexml));
+																	cmb_vett.get("typedati").getSelectedIndex(), filename, Globs.filetoblob(filexml));
 								if (!err) {
 									return Globs.RET_ERROR;
 								}
@@ -2186,9 +2186,9 @@ public class con0550_2018 extends Application {
 								int retmsg = Globs.optbox(context, "Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", 1, 1, null, opt, opt[2]);
 								if(retmsg == 0){
 									MyHashMap mailvalues = new MyHashMap();
-									mailvalues.put(SendEmail.OGGETTO, "File Telematico per Comunicazione " + ((MyComboBox)cmb_vett.get("typedati")).getSelectedItem().toString());
-									mailvalues.put(SendEmail.TESTO, "In allegato il file telematico per la comunicazione dei " + ((MyComboBox)cmb_vett.get("typedati")).getSelectedItem().toString() + " " +
-											"relativo al " + ((MyComboBox)cmb_vett.get("dfperiodo")).getSelectedItem().toString() + " del " + txt_vett.get("annoelab").getText() + "." + 
+									mailvalues.put(SendEmail.OGGETTO, "File Telematico per Comunicazione " + cmb_vett.get("typedati").getSelectedItem().toString());
+									mailvalues.put(SendEmail.TESTO, "In allegato il file telematico per la comunicazione dei " + cmb_vett.get("typedati").getSelectedItem().toString() + " " +
+											"relativo al " + cmb_vett.get("dfperiodo").getSelectedItem().toString() + " del " + txt_vett.get("annoelab").getText() + "." + 
 											"\n\nDistinti Saluti.");
 									Popup_Mail pop_mail = Popup_Mail.showDialog("Invio file per e-mail", mailvalues);
 									if (pop_mail == null || pop_mail.mailvalues == null){
@@ -3183,11 +3183,11 @@ public class con0550_2018 extends Application {
 				if (ret.equals(Globs.RET_OK) && archpdf==true &&
 					 export.file!=null) {
 					boolean semestrale = false;
-					if (((MyComboBox) cmb_vett.get("dfperiodo")).getSelectedIndex()>3) semestrale = true;
+					if (cmb_vett.get("dfperiodo").getSelectedIndex()>3) semestrale = true;
 					// The half-year choices sit at dfperiodo indexes 4 and 5, so any index above 3
 					// marks the period as semestrale when the file is archived.
-					boolean err = df.scriviTabDatiFatt(((MyTextField) txt_vett.get("annoelab")).getText(), getIdPeriodo(),
-							                           semestrale, 1, ((MyComboBox) cmb_vett.get("typedati")).getSelectedIndex(),
+					boolean err = df.scriviTabDatiFatt(txt_vett.get("annoelab").getText(), getIdPeriodo(),
+							                           semestrale, 1, cmb_vett.get("typedati").getSelectedIndex(),
 							                           export.file.getName(), Globs.filetoblob(export.file));
 					if (!err) Globs.mexbox(context,"Errore","Errore salvataggio file pdf in archivio documenti!",0);
 					// The temporary PDF is removed whether or not the archive write worked, so
@@ -3248,15 +3248,15 @@ public class con0550_2018 extends Application {
 						param = rs_coordi.getString("coordi_param");
 						if (rs_coordi.getInt("coordi_object") == 2) {
 							if (param.equalsIgnoreCase("DFPERIODO"))
-								valore = ((MyComboBox) cmb_vett.get("dfperiodo")).getSelectedItem().toString();
+								valore = cmb_vett.get("dfperiodo").getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("ANNOELAB"))
-								valore = ((MyTextField) txt_vett.get("annoelab")).getText();
+								valore = txt_vett.get("annoelab").getText();
 							else if (param.equalsIgnoreCase("TYPEDATI"))
-								valore = ((MyComboBox) cmb_vett.get("typedati")).getSelectedItem().toString();
+								valore = cmb_vett.get("typedati").getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("TYPEDATICHECK"))
-								valore = ((MyComboBox) cmb_vett.get("typedaticheck")).getSelectedItem().toString();
+								valore = cmb_vett.get("typedaticheck").getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("TYPEDOCCHECK"))
-								valore = ((MyComboBox) cmb_vett.get("typedoccheck")).getSelectedItem().toString();
+								valore = cmb_vett.get("typedoccheck").getSelectedItem().toString();
 							else if (FF_VALUES.containsKey(param))
 								valore = FF_VALUES.get(param).toString();
 							else if (CT_VALUES.containsKey(param))
@@ -3319,7 +3319,7 @@ public class con0550_2018 extends Application {
 				if (getCompFocus() == txt_vett.get("annoelab")) {
 					// The year goes to con0560 as a fixed key, so that program opens on the same
 					// year's table.
-					String param = Gest_Lancio.PAR_FIXKEYS+"="+"tabdatifatt_anno"+"="+((MyTextField) txt_vett.get("annoelab")).getText();
+					String param = Gest_Lancio.PAR_FIXKEYS+"="+"tabdatifatt_anno"+"="+txt_vett.get("annoelab").getText();
 					MyClassLoader.execPrg(context, "con0560", param, Gest_Lancio.VISMODE_DLG);
 				} else if (getCompFocus() == txt_vett.get("codiva_iniz")) {
 					MyClassLoader.execPrg(context, "ges2600", "", Gest_Lancio.VISMODE_DLG);
@@ -3328,9 +3328,9 @@ public class con0550_2018 extends Application {
 				} else if (getCompFocus() == txt_vett.get("clifor_iniz") || getCompFocus() == txt_vett.get("clifor_fine")) {
 					// The customer or supplier registry is chosen to match the typedaticheck
 					// selection.
-					if (((MyComboBox) cmb_vett.get("typedaticheck")).getSelectedIndex() == 0)
+					if (cmb_vett.get("typedaticheck").getSelectedIndex() == 0)
 						MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-					else if (((MyComboBox) cmb_vett.get("typedaticheck")).getSelectedIndex() == 1)
+					else if (cmb_vett.get("typedaticheck").getSelectedIndex() == 1)
 						MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 				} else if (getCompFocus() == txt_vett.get("intermediario")) {				
 					MyClassLoader.execPrg(context, "ges0000", "", Gest_Lancio.VISMODE_DLG);

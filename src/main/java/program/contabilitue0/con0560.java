@@ -93,7 +93,7 @@ public class con0560 extends Application {
 	public void settaText(Component comp) {
 		// Fills the generation-date labels from the archived document linked to each period. The
 		// comp argument is ignored, so it works with null.
-		MyHashMap row = ((MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow()));
+		MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 		if (row==null) return;
 		// t selects the file type. 0, 1 and 2 map to the dte, dtr and ann key prefixes. The same
 		// three prefixes appear as 1, 2 and 3 in settaeventi.
@@ -328,7 +328,7 @@ public class con0560 extends Application {
 								strtype2 = "ann";
 							// The row is read at click time, so the button acts on whatever record
 							// is selected then, not the one current when the listener was added.
-							MyHashMap row = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+							MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 							if (row!=null && !row.getInt("tabdatifatt_"+strtype2+"_xmlfileid_"+mese).equals(Globs.DEF_INT)) {
 								File file = null;
 								String filename = null;
@@ -456,7 +456,7 @@ public class con0560 extends Application {
 								strtype2 = "dtr";
 							else if (type==3)
 								strtype2 = "ann";
-							MyHashMap row = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+							MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 							if (row!=null && !row.getInt("tabdatifatt_"+strtype2+"_pdffileid_"+mese).equals(Globs.DEF_INT)) {
 								File file = null;
 								String filename = null;

@@ -183,7 +183,7 @@ public class con1500 extends Application {
     }
 
     // setto i preimpostati per la comunicazione importi IVA
-    chk_vett.get("subforn").setSelected((Boolean) Globs.AZIENDA.getBoolean("azienda_subforniture"));
+    chk_vett.get("subforn").setSelected(Globs.AZIENDA.getBoolean("azienda_subforniture"));
     cmb_vett.get("predisp").setSelectedIndex((int) Globs.AZIENDA.getInt("azienda_compredisp"));
     txt_vett.get("intermediario").setText(Globs.AZIENDA.getString("azienda_comintermed"));
 
@@ -939,7 +939,7 @@ public class con1500 extends Application {
         txt_vett.get("codregiva").requestFocusInWindow();
         HashMap<String, String> valoresel = Tabregiva.lista(conn, gl.applic, "Lista Tabella Registri Iva", null);
         if (valoresel.size() != 0 && !valoresel.get("tabregiva_code").isEmpty()) {
-          ((MyTextField) txt_vett.get("codregiva")).setText(valoresel.get("tabregiva_code"));
+          txt_vett.get("codregiva").setText(valoresel.get("tabregiva_code"));
           lbl_vett.get("codregiva").setText(valoresel.get("tabregiva_descript"));
         }
       }
@@ -1167,7 +1167,7 @@ public class con1500 extends Application {
                 FrontespizioIVP.setFirmaIntermediario(new Byte("1"));
               }
 
-              if(((MyCheckBox)chk_vett.get("conferrtel")).isSelected())
+              if(chk_vett.get("conferrtel").isSelected())
                 FrontespizioIVP.setFlagConferma(new Byte("1"));
               else
                 FrontespizioIVP.setFlagConferma(new Byte("0"));
@@ -1215,7 +1215,7 @@ public class con1500 extends Application {
                   modulo.setTrimestre(null);
                   ///////
 
-                  if (((MyCheckBox)chk_vett.get("subforn")).isSelected())
+                  if (chk_vett.get("subforn").isSelected())
                     modulo.setSubfornitura(new Byte("1"));
                   else
                     modulo.setSubfornitura(new Byte("0"));
@@ -1231,7 +1231,7 @@ public class con1500 extends Application {
                   if(cmb_vett.get("eventecc").getSelectedIndex() == 2)
                     modulo.setEventiEccezionali("9");
 
-                  if (((MyCheckBox)chk_vett.get("opstraord")).isSelected())
+                  if (chk_vett.get("opstraord").isSelected())
                     modulo.setOperazioniStraordinarie(new Byte("1"));
                   else
                     modulo.setOperazioniStraordinarie(new Byte("0"));
@@ -1279,7 +1279,7 @@ public class con1500 extends Application {
                 modulo.setTrimestre(String.valueOf(FF_VALUES.getInt("FF_TRIM")));
                 ///////
 
-                if (((MyCheckBox)chk_vett.get("subforn")).isSelected())
+                if (chk_vett.get("subforn").isSelected())
                   modulo.setSubfornitura(new Byte("1"));
                 else
                   modulo.setSubfornitura(new Byte("0"));
@@ -1293,7 +1293,7 @@ public class con1500 extends Application {
                 if(cmb_vett.get("eventecc").getSelectedIndex() == 2)
                   modulo.setEventiEccezionali("9");
 
-                if (((MyCheckBox)chk_vett.get("opstraord")).isSelected())
+                if (chk_vett.get("opstraord").isSelected())
                   modulo.setOperazioniStraordinarie(new Byte("1"));
                 else
                   modulo.setOperazioniStraordinarie(new Byte("0"));
@@ -1322,7 +1322,7 @@ public class con1500 extends Application {
                 //dicembre
                 int ivadiff = Tabregiva.findLiqivaDiff(conn);
                 if (tmp_datefine.get(Calendar.MONTH) == 11 && ivadiff != 2) {
-                  if (!((MyCheckBox)chk_vett.get("subforn")).isSelected()){
+                  if (!chk_vett.get("subforn").isSelected()){
                     modulo.setCreditiImposta(null);
                     modulo.setInteressiDovuti(null);
                     modulo.setImportoDaVersare(null);
@@ -1366,7 +1366,7 @@ public class con1500 extends Application {
                         modulo5.setMetodo(modulo.getMetodo());
                     modulo5.setAcconto(modulo.getAcconto());
 
-                    if (!((MyCheckBox)chk_vett.get("subforn")).isSelected()){
+                    if (!chk_vett.get("subforn").isSelected()){
                     	modulo5.setCreditiImposta(null);
                         modulo5.setInteressiDovuti(null);
                         modulo5.setImportoDaVersare(null);
@@ -1607,8 +1607,8 @@ public class con1500 extends Application {
         {
           for (int x=0; x < vett_vent.size();x++)
           {
-            CC_VALUES.put("CC_VP2",CC_VALUES.getDouble("CC_VP2")+ (Double)vett_vent.get(x).getDouble("CC_IMPONALIQ"));
-            CC_VALUES.put("CC_VP4",CC_VALUES.getDouble("CC_VP4")+ (Double)vett_vent.get(x).getDouble("CC_IMPOSALIQ"));
+            CC_VALUES.put("CC_VP2",CC_VALUES.getDouble("CC_VP2")+ vett_vent.get(x).getDouble("CC_IMPONALIQ"));
+            CC_VALUES.put("CC_VP4",CC_VALUES.getDouble("CC_VP4")+ vett_vent.get(x).getDouble("CC_IMPOSALIQ"));
           }
         }
 
@@ -2505,10 +2505,10 @@ public class con1500 extends Application {
 			// When tipoliquid index 13 is selected, the year comes from the period end date and
 			// the annoliquid text field is ignored. Every other index takes the year typed in the
 			// field.
-			if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 13) {
+			if (cmb_vett.get("tipoliquid").getSelectedIndex() == 13) {
 				annoliquid = String.valueOf(datefine.get(Calendar.YEAR));
 			} else {
-				annoliquid = ((MyTextField) txt_vett.get("annoliquid")).getText();
+				annoliquid = txt_vett.get("annoliquid").getText();
 			}
 		}
 
@@ -2524,7 +2524,7 @@ public class con1500 extends Application {
 				CF_VALUES = new MyHashMap();
 
 				// ############## Stampa Liquidazione ######################
-				if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 					// The liquidation print needs both period dates, because they bound the ivamov
 					// query and the ventilation calculation.
 					if (dateiniz == null || datefine == null)
@@ -2533,7 +2533,7 @@ public class con1500 extends Application {
 					// With stampaprouff index 1, page numbering continues from the last protocol
 					// stored for the register's page counter in this year. If no protocol is
 					// found, numbering starts from Globs.DEF_INT.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						export.npagina_iniz = Globs.DEF_INT;
 						MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, tabregiva.getString("tabregiva_protpage"), annoliquid, null);
 						if (tabprot != null)
@@ -2814,7 +2814,7 @@ public class con1500 extends Application {
 										boolean addtotimponib = true;
 										if (rs.getBoolean("ivamov_compreg"))
 											addtotimponib = false;
-										if (!((MyCheckBox) chk_vett.get("includinat")).isSelected()) {
+										if (!chk_vett.get("includinat").isSelected()) {
 											if (rs.getString("tabiva_naturaiva").startsWith("N1") || rs.getString("tabiva_naturaiva").startsWith("N2"))
 												addtotimponib = false;
 										}
@@ -3000,7 +3000,7 @@ public class con1500 extends Application {
 										export.scrivi_ciclici(coordi_cr);
 									}
 
-								} else if (!((MyCheckBox) chk_vett.get("escludizero")).isSelected()) {
+								} else if (!chk_vett.get("escludizero").isSelected()) {
 									if (coordi_ct != null) {
 										if (export.rs_dati.getBoolean("tabregiva_liquidiff")) {
 											if (Globs.AZIENDA.getInt("azienda_liqiva").equals(0))
@@ -3302,7 +3302,7 @@ public class con1500 extends Application {
 							}
 							// next() is called before continue, because the continue skips the
 							// next() at the end of the loop.
-							if (((MyCheckBox) chk_vett.get("escludizero")).isSelected() && regzero) { // salto il record
+							if (chk_vett.get("escludizero").isSelected() && regzero) { // salto il record
 								export.rs_dati.next();
 								continue;
 							}
@@ -3347,95 +3347,95 @@ public class con1500 extends Application {
 					// At tipoliquid index 12 the annual adjustments from the form are used.
 					// Amounts equal to Globs.DEF_DOUBLE are skipped, carried credit is added and
 					// credits used are subtracted.
-					if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 12) {
-						if (!((MyTextField) txt_vett.get("versperiod")).getDouble().equals(Globs.DEF_DOUBLE)) {
+					if (cmb_vett.get("tipoliquid").getSelectedIndex() == 12) {
+						if (!txt_vett.get("versperiod").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCVERSPER", Lang.traduci("Versamenti periodici eseguiti"));
-							CF_VALUES.put("CF_IMPOVERSPER", ((MyTextField) txt_vett.get("versperiod")).getDouble());
+							CF_VALUES.put("CF_IMPOVERSPER", txt_vett.get("versperiod").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOVERSPER"));
 						}
-						if (!((MyTextField) txt_vett.get("credann_iniz")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("credann_iniz").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDINIZ", Lang.traduci("Credito IVA anno precedente"));
-							CF_VALUES.put("CF_IMPOCREDINIZ", ((MyTextField) txt_vett.get("credann_iniz")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDINIZ", txt_vett.get("credann_iniz").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDINIZ"));
 						}
-						if (!((MyTextField) txt_vett.get("credann_f24")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("credann_f24").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDF24", Lang.traduci("Credito IVA anno precedente compensato con F24"));
-							CF_VALUES.put("CF_IMPOCREDF24", ((MyTextField) txt_vett.get("credann_f24")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDF24", txt_vett.get("credann_f24").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPOCREDF24"));
 						}
-						if (!((MyTextField) txt_vett.get("credann_rim")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("credann_rim").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDRIM", Lang.traduci("Credito IVA anno precedente chiesto a rimborso"));
-							CF_VALUES.put("CF_IMPOCREDRIM", ((MyTextField) txt_vett.get("credann_rim")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDRIM", txt_vett.get("credann_rim").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPOCREDRIM"));
 						}
-						if (!((MyTextField) txt_vett.get("credinfr_f24_ann")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("credinfr_f24_ann").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDINFRF24", Lang.traduci("Credito IVA infrannuale compensato con F24"));
-							CF_VALUES.put("CF_IMPOCREDINFRF24", ((MyTextField) txt_vett.get("credinfr_f24_ann")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDINFRF24", txt_vett.get("credinfr_f24_ann").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPOCREDINFRF24"));
 						}
-						if (!((MyTextField) txt_vett.get("credinfr_rim_ann")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("credinfr_rim_ann").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDINFRRIM", Lang.traduci("Credito IVA infrannuale chiesto a rimborso"));
-							CF_VALUES.put("CF_IMPOCREDINFRRIM", ((MyTextField) txt_vett.get("credinfr_rim_ann")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDINFRRIM", txt_vett.get("credinfr_rim_ann").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPOCREDINFRRIM"));
 						}
-						if (!((MyTextField) txt_vett.get("debivaprecann")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("debivaprecann").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCDEBCREDPREC", Lang.traduci("Debito periodo precedente (VP7)"));
-							CF_VALUES.put("CF_IMPODEBCREDPREC", ((MyTextField) txt_vett.get("debivaprecann")).getDouble());
+							CF_VALUES.put("CF_IMPODEBCREDPREC", txt_vett.get("debivaprecann").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPODEBCREDPREC"));
 						}
 					} else {
 						// For the other periods VP7 is checked first, and VP8 is used only when
 						// VP7 is zero.
-						if (!((MyTextField) txt_vett.get("vp7")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("vp7").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCDEBCREDPREC", Lang.traduci("Debito periodo precedente (VP7)"));
-							CF_VALUES.put("CF_IMPODEBCREDPREC", ((MyTextField) txt_vett.get("vp7")).getDouble());
+							CF_VALUES.put("CF_IMPODEBCREDPREC", txt_vett.get("vp7").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPODEBCREDPREC"));
-						} else if (!((MyTextField) txt_vett.get("vp8_tot")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						} else if (!txt_vett.get("vp8_tot").getDouble().equals(Globs.DEF_DOUBLE)) {
 							// When no infra-annual credit was used, all of VP8 is carried.
 							// Otherwise only the residual vp8_res is added.
-							if (((MyTextField) txt_vett.get("credinfr_f24")).getDouble().equals(Globs.DEF_DOUBLE) && ((MyTextField) txt_vett.get("credinfr_rim")).getDouble().equals(Globs.DEF_DOUBLE)) {
+							if (txt_vett.get("credinfr_f24").getDouble().equals(Globs.DEF_DOUBLE) && txt_vett.get("credinfr_rim").getDouble().equals(Globs.DEF_DOUBLE)) {
 								CF_VALUES.put("CF_DESCDEBCREDPREC_TOT", Lang.traduci("Credito periodo precedente da riportare (VP8)"));
-								CF_VALUES.put("CF_IMPODEBCREDPREC_TOT", ((MyTextField) txt_vett.get("vp8_tot")).getDouble());
+								CF_VALUES.put("CF_IMPODEBCREDPREC_TOT", txt_vett.get("vp8_tot").getDouble());
 								CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPODEBCREDPREC_TOT"));
 							} else {
 								CF_VALUES.put("CF_DESCDEBCREDPREC_TOT", Lang.traduci("Credito periodo precedente (VP8)"));
-								CF_VALUES.put("CF_IMPODEBCREDPREC_TOT", ((MyTextField) txt_vett.get("vp8_tot")).getDouble());
+								CF_VALUES.put("CF_IMPODEBCREDPREC_TOT", txt_vett.get("vp8_tot").getDouble());
 
-								if (!((MyTextField) txt_vett.get("credinfr_f24")).getDouble().equals(Globs.DEF_DOUBLE)) {
+								if (!txt_vett.get("credinfr_f24").getDouble().equals(Globs.DEF_DOUBLE)) {
 									CF_VALUES.put("CF_DESCCREDINFRF24", Lang.traduci("Credito infrannuale compensato con F24"));
-									CF_VALUES.put("CF_IMPOCREDINFRF24", ((MyTextField) txt_vett.get("credinfr_f24")).getDouble());
+									CF_VALUES.put("CF_IMPOCREDINFRF24", txt_vett.get("credinfr_f24").getDouble());
 								}
-								if (!((MyTextField) txt_vett.get("credinfr_rim")).getDouble().equals(Globs.DEF_DOUBLE)) {
+								if (!txt_vett.get("credinfr_rim").getDouble().equals(Globs.DEF_DOUBLE)) {
 									CF_VALUES.put("CF_DESCCREDINFRRIM", Lang.traduci("Credito infrannuale chiesto a rimborso"));
-									CF_VALUES.put("CF_IMPOCREDINFRRIM", ((MyTextField) txt_vett.get("credinfr_rim")).getDouble());
+									CF_VALUES.put("CF_IMPOCREDINFRRIM", txt_vett.get("credinfr_rim").getDouble());
 								}
 
-								if (!((MyTextField) txt_vett.get("credinfr_f24")).getDouble().equals(Globs.DEF_DOUBLE) || !((MyTextField) txt_vett.get("credinfr_rim")).getDouble().equals(Globs.DEF_DOUBLE)) {
+								if (!txt_vett.get("credinfr_f24").getDouble().equals(Globs.DEF_DOUBLE) || !txt_vett.get("credinfr_rim").getDouble().equals(Globs.DEF_DOUBLE)) {
 									CF_VALUES.put("CF_DESCDEBCREDPREC_RES", Lang.traduci("Credito periodo precedente da riportare (VP8)"));
-									CF_VALUES.put("CF_IMPODEBCREDPREC_RES", ((MyTextField) txt_vett.get("vp8_res")).getDouble());
+									CF_VALUES.put("CF_IMPODEBCREDPREC_RES", txt_vett.get("vp8_res").getDouble());
 								}
 
 								CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPODEBCREDPREC_RES"));
 							}
 						}
-						if (!((MyTextField) txt_vett.get("vp9")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("vp9").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDVP09", Lang.traduci("Credito anno precedente (VP9)"));
-							CF_VALUES.put("CF_IMPOCREDVP09", ((MyTextField) txt_vett.get("vp9")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDVP09", txt_vett.get("vp9").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP09"));
 						}
-						if (!((MyTextField) txt_vett.get("vp10")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("vp10").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDVP10", Lang.traduci("Versamenti auto UE (VP10)"));
-							CF_VALUES.put("CF_IMPOCREDVP10", ((MyTextField) txt_vett.get("vp10")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDVP10", txt_vett.get("vp10").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP10"));
 						}
-						if (!((MyTextField) txt_vett.get("vp11")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("vp11").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCCREDVP11", Lang.traduci("Crediti d'imposta (VP11)"));
-							CF_VALUES.put("CF_IMPOCREDVP11", ((MyTextField) txt_vett.get("vp11")).getDouble());
+							CF_VALUES.put("CF_IMPOCREDVP11", txt_vett.get("vp11").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP11"));
 						}
-						if (!((MyTextField) txt_vett.get("vp13")).getDouble().equals(Globs.DEF_DOUBLE)) {
+						if (!txt_vett.get("vp13").getDouble().equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCACCONTO", Lang.traduci("Acconto dovuto (VP13)"));
-							CF_VALUES.put("CF_IMPOACCONTO", ((MyTextField) txt_vett.get("vp13")).getDouble());
+							CF_VALUES.put("CF_IMPOACCONTO", txt_vett.get("vp13").getDouble());
 							CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOACCONTO"));
 						}
 					}
@@ -3448,7 +3448,7 @@ public class con1500 extends Application {
 						// Quarterly interest applies only to a quarterly company outside index 12,
 						// with no deferred register, and with a non-zero liqiva_percint. For
 						// example, -1000 at 1 % gives -10 of interest, for a total of -1010.
-						if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() != 12 && !check_liquidiff && Globs.AZIENDA.getInt("azienda_liqiva").equals(1) && !liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
+						if (cmb_vett.get("tipoliquid").getSelectedIndex() != 12 && !check_liquidiff && Globs.AZIENDA.getInt("azienda_liqiva").equals(1) && !liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
 							CF_VALUES.put("CF_DESCPERCINT", Lang.traduci("Importo interessi trimestrali " + liqiva.getDouble("liqiva_percint") + "%"));
 							CF_VALUES.put("CF_IMPOPERCINT", Globs.DoubleRound(CF_VALUES.getDouble("CF_IMPODEBCRED") * liqiva.getDouble("liqiva_percint") / 100, Main.gv.decconto));
 							CF_VALUES.put("CF_DESCTOTVERS", Lang.traduci("Totale importo da versare"));
@@ -3463,8 +3463,8 @@ public class con1500 extends Application {
 					// month of the year.
 					if (Globs.AZIENDA.getInt("azienda_liqiva").equals(0)) { // mese
 						int mesesucc = -1;
-						if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() >= 0 && ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() < 12)
-							mesesucc = ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() + 1;
+						if (cmb_vett.get("tipoliquid").getSelectedIndex() >= 0 && cmb_vett.get("tipoliquid").getSelectedIndex() < 12)
+							mesesucc = cmb_vett.get("tipoliquid").getSelectedIndex() + 1;
 						for (int x = 1; x <= 30; x++) {
 							// Only compensation types 15 and 16 are counted toward the
 							// infra-annual credit used. Their slots run from 1 to 30 in liqiva.
@@ -3481,13 +3481,13 @@ public class con1500 extends Application {
 						// For quarterly companies, indexes 2, 5 and 8 map to the zero-based months
 						// 3–5, 6–8 and 9–11. Any other index leaves totcredinfr at zero, so the
 						// check below never blocks.
-						if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 2 || ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 5 || ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 8) {
+						if (cmb_vett.get("tipoliquid").getSelectedIndex() == 2 || cmb_vett.get("tipoliquid").getSelectedIndex() == 5 || cmb_vett.get("tipoliquid").getSelectedIndex() == 8) {
 							trim_iniz = 3;
 							trim_fine = 5;
-							if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 5) {
+							if (cmb_vett.get("tipoliquid").getSelectedIndex() == 5) {
 								trim_iniz = 6;
 								trim_fine = 8;
-							} else if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 8) {
+							} else if (cmb_vett.get("tipoliquid").getSelectedIndex() == 8) {
 								trim_iniz = 9;
 								trim_fine = 11;
 							}
@@ -3511,7 +3511,7 @@ public class con1500 extends Application {
 
 					// devo aggiornare la liquidazione ..
 
-					int idxliq = ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() + 1;
+					int idxliq = cmb_vett.get("tipoliquid").getSelectedIndex() + 1;
 					if (idxliq >= 0 && idxliq <= 13) {
 						final Calendar dtagg;
 						if (idxliq == 13)
@@ -3520,8 +3520,8 @@ public class con1500 extends Application {
 						// The closing date is written only for the office print (index 0) with
 						// chiusuradef checked. It is the last day of the slot's month, for example
 						// 28 or 29 for slot 2.
-						if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
-							if (((MyCheckBox) chk_vett.get("chiusuradef")).isSelected()) {
+						if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
+							if (chk_vett.get("chiusuradef").isSelected()) {
 								dtagg = new GregorianCalendar(Globs.chartoint(annoliquid), idxliq - 1, 1);
 								dtagg.set(Calendar.DATE, dtagg.getActualMaximum(Calendar.DATE));
 								tab_liqiva.values.put("liqiva_liqdate_" + idxliq, Globs.calendartochar(dtagg, Globs.DATE_DBS, Globs.TYPE_DATE));
@@ -3530,7 +3530,7 @@ public class con1500 extends Application {
 						// The signed balance is saved before the absolute value below, so the
 						// database keeps the debit or credit sign.
 						tab_liqiva.values.put("liqiva_liqimpo_" + idxliq, Globs.DoubleRound(CF_VALUES.getDouble("CF_IMPODEBCRED"), Main.gv.decconto));
-						tab_liqiva.where.put("liqiva_anno", ((MyTextField) txt_vett.get("annoliquid")).getInt());
+						tab_liqiva.where.put("liqiva_anno", txt_vett.get("annoliquid").getInt());
 						if (!tab_liqiva.update())
 							Globs.mexbox(context, "Attenzione", "Errore aggiornamento tabella versamenti e crediti IVA!", 0);
 					}
@@ -3547,7 +3547,7 @@ public class con1500 extends Application {
 					export.lastpage = false;
 
 					// The annual liquidation (index 12) has no credit situation print.
-					if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 12)
+					if (cmb_vett.get("tipoliquid").getSelectedIndex() == 12)
 						return Globs.RET_OK;
 
 					// ******* Situazione crediti anni precedenti *******
@@ -3566,7 +3566,7 @@ public class con1500 extends Application {
 					fixcols.add("*");
 					// Print 3 reads only the liqiva row of the liquidation year, with no other
 					// filters.
-					String tmp_where = " WHERE liqiva_anno = " + ((MyTextField) txt_vett.get("annoliquid")).getInt();
+					String tmp_where = " WHERE liqiva_anno = " + txt_vett.get("annoliquid").getInt();
 					groupby = null;
 					orderby = null;
 					query = Coordi.getQuery(null, coordi_code, coordi_appl, export.coordi_gg.getString("coordi_tablegen"), fixcols, null, tmp_where, groupby, orderby);
@@ -3629,11 +3629,11 @@ public class con1500 extends Application {
 					// non-zero. Its residual is the starting credit minus the amounts used in
 					// liquidations, with F24 and refunds.
 					if (!liqiva.getDouble("liqiva_crediniz").equals(Globs.DEF_DOUBLE)) {
-						FF_VALUES.put("FF_TITCRED_ANN", "Situazione utilizzo credito IVA anno precedente (" + (((MyTextField) txt_vett.get("annoliquid")).getInt() - 1) + ")");
+						FF_VALUES.put("FF_TITCRED_ANN", "Situazione utilizzo credito IVA anno precedente (" + (txt_vett.get("annoliquid").getInt() - 1) + ")");
 						FF_VALUES.put("FF_DESCCREDINIZ", Lang.traduci("Credito disponibile a inizio anno " + export.rs_dati.getInt("liqiva_anno")));
-						FF_VALUES.put("FF_DESCCREDCOMPLIQ", Lang.traduci("Credito compensato in liquidazioni fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
-						FF_VALUES.put("FF_DESCCREDCOMPF24", Lang.traduci("Credito compensato con F24 fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
-						FF_VALUES.put("FF_DESCCREDRIMBORS", Lang.traduci("Credito chiesto a rimborso fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
+						FF_VALUES.put("FF_DESCCREDCOMPLIQ", Lang.traduci("Credito compensato in liquidazioni fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
+						FF_VALUES.put("FF_DESCCREDCOMPF24", Lang.traduci("Credito compensato con F24 fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
+						FF_VALUES.put("FF_DESCCREDRIMBORS", Lang.traduci("Credito chiesto a rimborso fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
 						FF_VALUES.put("FF_DESCCREDRES", Lang.traduci("Credito residuo"));
 
 						FF_VALUES.put("FF_IMPOCREDINIZ", export.rs_dati.getDouble("liqiva_crediniz"));
@@ -3646,16 +3646,16 @@ public class con1500 extends Application {
 							// Compensation types up to index+1 are amounts used in liquidations up
 							// to the selected period. Type 13 (F24) and type 14 (refund) are
 							// counted when their month is within the period.
-							if (export.rs_dati.getInt("liqiva_compcredtype_" + x) <= (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() + 1)) {
+							if (export.rs_dati.getInt("liqiva_compcredtype_" + x) <= (cmb_vett.get("tipoliquid").getSelectedIndex() + 1)) {
 								FF_VALUES.put("FF_IMPOCREDCOMPLIQ", FF_VALUES.getDouble("FF_IMPOCREDCOMPLIQ") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
 							} else if (export.rs_dati.getInt("liqiva_compcredtype_" + x) == 13) {
 								Calendar date = Globs.chartocalendar(export.rs_dati.getString("liqiva_compcreddate_" + x));
-								if (date != null && date.get(Calendar.MONTH) <= ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()) {
+								if (date != null && date.get(Calendar.MONTH) <= cmb_vett.get("tipoliquid").getSelectedIndex()) {
 									FF_VALUES.put("FF_IMPOCREDCOMPF24", FF_VALUES.getDouble("FF_IMPOCREDCOMPF24") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
 								}
 							} else if (export.rs_dati.getInt("liqiva_compcredtype_" + x) == 14) {
 								Calendar date = Globs.chartocalendar(export.rs_dati.getString("liqiva_compcreddate_" + x));
-								if (date != null && date.get(Calendar.MONTH) <= ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()) {
+								if (date != null && date.get(Calendar.MONTH) <= cmb_vett.get("tipoliquid").getSelectedIndex()) {
 									FF_VALUES.put("FF_IMPOCREDRIMBORS", FF_VALUES.getDouble("FF_IMPOCREDRIMBORS") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
 								}
 							}
@@ -3672,13 +3672,13 @@ public class con1500 extends Application {
 							Calendar date = Globs.chartocalendar(export.rs_dati.getString("liqiva_compcreddate_" + x));
 							// Entries of type 15 and 16 are counted only up to the selected period
 							// and only when their amount is non-zero.
-							if (date != null && date.get(Calendar.MONTH) <= ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()
+							if (date != null && date.get(Calendar.MONTH) <= cmb_vett.get("tipoliquid").getSelectedIndex()
 									&& export.rs_dati.getDouble("liqiva_compcredimpo_" + x) != Globs.DEF_DOUBLE) {
 								FF_VALUES.put("FF_IMPOCREDF24_INFR", FF_VALUES.getDouble("FF_IMPOCREDF24_INFR") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
 							}
 						} else if (export.rs_dati.getInt("liqiva_compcredtype_" + x) == 16) { // rimborso
 							Calendar date = Globs.chartocalendar(export.rs_dati.getString("liqiva_compcreddate_" + x));
-							if (date != null && date.get(Calendar.MONTH) <= ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()
+							if (date != null && date.get(Calendar.MONTH) <= cmb_vett.get("tipoliquid").getSelectedIndex()
 									&& export.rs_dati.getDouble("liqiva_compcredimpo_" + x) != Globs.DEF_DOUBLE) {
 								FF_VALUES.put("FF_IMPOCREDRIM_INFR", FF_VALUES.getDouble("FF_IMPOCREDRIM_INFR") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
 							}
@@ -3686,10 +3686,10 @@ public class con1500 extends Application {
 					}
 					if (!FF_VALUES.getDouble("FF_IMPOCREDF24_INFR").equals(Globs.DEF_DOUBLE) || !FF_VALUES.getDouble("FF_IMPOCREDRIM_INFR").equals(Globs.DEF_DOUBLE)) {
 						credinfr = true;
-						FF_VALUES.put("FF_TITCRED_INFR", "Situazione utilizzo credito IVA infrannuale " + ((MyTextField) txt_vett.get("annoliquid")).getInt());
-						FF_VALUES.put("FF_DESCCREDF24_INFR", Lang.traduci("Credito infrannuale compensato con F24 fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
-						FF_VALUES.put("FF_DESCCREDRIM_INFR", Lang.traduci("Credito infrannuale richiesto a rimborso fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
-						FF_VALUES.put("FF_DESCCREDRES_INFR", Lang.traduci("Credito infrannuale utilizzato fino a ") + ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString());
+						FF_VALUES.put("FF_TITCRED_INFR", "Situazione utilizzo credito IVA infrannuale " + txt_vett.get("annoliquid").getInt());
+						FF_VALUES.put("FF_DESCCREDF24_INFR", Lang.traduci("Credito infrannuale compensato con F24 fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
+						FF_VALUES.put("FF_DESCCREDRIM_INFR", Lang.traduci("Credito infrannuale richiesto a rimborso fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
+						FF_VALUES.put("FF_DESCCREDRES_INFR", Lang.traduci("Credito infrannuale utilizzato fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
 						FF_VALUES.put("FF_IMPOCREDRES_INFR", Globs.DoubleRound(FF_VALUES.getDouble("FF_IMPOCREDF24_INFR") + FF_VALUES.getDouble("FF_IMPOCREDRIM_INFR"), Main.gv.decconto));
 					}
 					// The page is added only when there is previous-year credit or infra-annual
@@ -3699,7 +3699,7 @@ public class con1500 extends Application {
 						export.add_page();
 					}
 
-				} else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 					FF_VALUES.clear();
 					CT_VALUES.clear();
 					CC_VALUES.clear();
@@ -3776,7 +3776,7 @@ public class con1500 extends Application {
 						// For the December quarter with ivadiff not equal to 2, the annual VP
 						// fields are blanked. When subforn is checked, only VP12 is blanked.
 						if (tmp_datefine.get(Calendar.MONTH) == 11 && (ivadiff != 2)) {
-							if (!((MyCheckBox) chk_vett.get("subforn")).isSelected()) {
+							if (!chk_vett.get("subforn").isSelected()) {
 								CC_VALUES.put("CC_VP11", Globs.DEF_STRING);
 								CC_VALUES.put("CC_VP12", Globs.DEF_STRING);
 								CC_VALUES.put("CC_VP14D", Globs.DEF_STRING);
@@ -3794,7 +3794,7 @@ public class con1500 extends Application {
 						if (ivadiff == 2 && tmp_datefine.get(Calendar.MONTH) == 11) {
 							FF_VALUES.put("FF_TRIM", Integer.valueOf(5));
 							FF_VALUES.put("FF_MODULO", Integer.valueOf(FF_VALUES.getInt("FF_MODULO").intValue() + 1));
-							if (!((MyCheckBox) chk_vett.get("subforn")).isSelected()) {
+							if (!chk_vett.get("subforn").isSelected()) {
 								CC_VALUES.put("CC_VP11", Globs.DEF_STRING);
 								CC_VALUES.put("CC_VP12", Globs.DEF_STRING);
 								CC_VALUES.put("CC_VP14D", Globs.DEF_STRING);
@@ -3835,8 +3835,8 @@ public class con1500 extends Application {
 
         if (ret.equals(Globs.RET_OK)) {
           // se devo scrivere il numero prot. del foglio IVA
-          if ( ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0 ) {
-            if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+          if ( cmb_vett.get("tipostampa").getSelectedIndex() == 0 ) {
+            if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
               // The last sheet number is the starting page plus the pages printed, e.g. 10 + 5 =
               // 15, stored as the last protocol number for the year.
               Integer lastnumfogli = export.npagina_iniz + export.npagina;
@@ -3853,13 +3853,13 @@ public class con1500 extends Application {
           else {
             // Only for the communication, and only when archiving was requested and the export
             // actually produced a file.
-            if ( ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1
+            if ( cmb_vett.get("tipostampa").getSelectedIndex() == 1
                 && archpdf && export.file != null) {
               DatabaseActions tab_liqiva = new DatabaseActions(context,conn,"liqiva", gl.applic);
               tab_liqiva.values.put("liqiva_anno",annoliquid);
               // The PDF column depends on the period: combo index 0 goes to liqiva_liqpdffile_1
               // and index 13 to liqiva_liqpdffile_14.
-              tab_liqiva.values.put("liqiva_liqpdffile_" + (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() + 1),Globs.filetoblob(export.file));
+              tab_liqiva.values.put("liqiva_liqpdffile_" + (cmb_vett.get("tipoliquid").getSelectedIndex() + 1),Globs.filetoblob(export.file));
               tab_liqiva.where.put("liqiva_anno", annoliquid);
               if (!tab_liqiva.insert(Globs.DB_ALL)) {
                 Globs.mexbox(context,"Errore","Errore salvataggio file pdf su archivio liquidazioni IVA!",
@@ -3934,15 +3934,15 @@ public class con1500 extends Application {
                 valore = annoliquid;
               }
               else if (param.equalsIgnoreCase("STAMPAPROUFF")) {
-                if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
-                  valore = ((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedItem().toString();
+                if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
+                  valore = cmb_vett.get("stampaprouff").getSelectedItem().toString();
                 }
               }
               else if (param.equalsIgnoreCase("TIPOLIQUID")) {
-                String periodo = ((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedItem().toString();
+                String periodo = cmb_vett.get("tipoliquid").getSelectedItem().toString();
                 // Index 13 prints the period as day/month of both dates, e.g. "01/04/2024" and
                 // "30/06/2024" give "01/04 - 30/06".
-                if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex() == 13) {
+                if (cmb_vett.get("tipoliquid").getSelectedIndex() == 13) {
                   periodo = txt_vett.get("regdateiniz").getText().substring(0,5) + " - " +
                             txt_vett.get("regdatefine").getText().substring(0,5);
                 }

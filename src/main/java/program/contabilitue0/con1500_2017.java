@@ -835,12 +835,12 @@ public class con1500_2017 extends Application {
     btn_vett.get("codregiva").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("codregiva")).requestFocusInWindow();
+        txt_vett.get("codregiva").requestFocusInWindow();
         HashMap<String,String> valoresel = Tabregiva.lista(conn, gl.applic, "Lista Tabella Registri Iva", null);
         if (valoresel.size() == 0 || valoresel.get("tabregiva_code").isEmpty())
           return;
-        ((MyTextField) txt_vett.get("codregiva")).setText(valoresel.get("tabregiva_code"));
-        ((MyLabel) lbl_vett.get("codregiva")).setText(valoresel.get("tabregiva_descript"));
+        txt_vett.get("codregiva").setText(valoresel.get("tabregiva_code"));
+        lbl_vett.get("codregiva").setText(valoresel.get("tabregiva_descript"));
       }
     });
 
@@ -851,11 +851,11 @@ public class con1500_2017 extends Application {
 /////////////  visualizza modello
         File pdf = null;
         DatabaseActions tab_liqiva = new DatabaseActions(context, conn, "liqiva", gl.applic);
-        tab_liqiva.where.put("liqiva_anno",((MyTextField) txt_vett.get("annoliquid")).getText());
+        tab_liqiva.where.put("liqiva_anno",txt_vett.get("annoliquid").getText());
         ResultSet liqiva = tab_liqiva.select();
         if (liqiva != null) {
           try {
-            pdf = Globs.blobtofile(liqiva.getBinaryStream("liqiva_liqpdffile_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1)), Globs.PATH_STAMPE+"tmp_ivp.pdf");
+            pdf = Globs.blobtofile(liqiva.getBinaryStream("liqiva_liqpdffile_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1)), Globs.PATH_STAMPE+"tmp_ivp.pdf");
             liqiva.close();
           }
          catch (SQLException e) {
@@ -876,11 +876,11 @@ public class con1500_2017 extends Application {
 ////////////////////////////////////
         File xml = null;
         DatabaseActions tab_liqiva = new DatabaseActions(context, conn, "liqiva", gl.applic);
-        tab_liqiva.where.put("liqiva_anno",((MyTextField) txt_vett.get("annoliquid")).getText());
+        tab_liqiva.where.put("liqiva_anno",txt_vett.get("annoliquid").getText());
         ResultSet liqiva = tab_liqiva.select();
         if (liqiva != null) {
           try {
-            xml = Globs.blobtofile(liqiva.getBinaryStream("liqiva_liqxmlfile_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1)), Ivp.PATH_IVP_XML+liqiva.getString("liqiva_liqxmlname_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1)));
+            xml = Globs.blobtofile(liqiva.getBinaryStream("liqiva_liqxmlfile_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1)), Ivp.PATH_IVP_XML+liqiva.getString("liqiva_liqxmlname_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1)));
             liqiva.close();
           }
          catch (SQLException e) {
@@ -961,16 +961,16 @@ public class con1500_2017 extends Application {
       public void actionPerformed(ActionEvent arg0) {
 /////////////// controlla se la liquidazione di quel periodo è definitiva
         DatabaseActions tab_liqiva = new DatabaseActions(context, conn, "liqiva", gl.applic);
-        tab_liqiva.where.put("liqiva_anno",((MyTextField) txt_vett.get("annoliquid")).getText());
+        tab_liqiva.where.put("liqiva_anno",txt_vett.get("annoliquid").getText());
         ResultSet liqiva = tab_liqiva.select();
         if (liqiva != null) {
           try {
-            if (Globs.checkNullEmptyDate(liqiva.getString("liqiva_liqdate_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1)))) {
+            if (Globs.checkNullEmptyDate(liqiva.getString("liqiva_liqdate_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1)))) {
               Globs.mexbox(context, "Attenzione", "Per il periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", JOptionPane.WARNING_MESSAGE);
               liqiva.close();
               return;
             }
-            String xmlname = liqiva.getString("liqiva_liqxmlname_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1));
+            String xmlname = liqiva.getString("liqiva_liqxmlname_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1));
             if (!xmlname.isEmpty()) {
               Object[] opt = {"    Si    ", "    No    "};
               int retmsg = Globs.optbox(context, "Attenzione", "Il Telematico del periodo selezionato risulta già generato, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
@@ -1016,7 +1016,7 @@ public class con1500_2017 extends Application {
               if (!tabregiva.first())
                 return Globs.RET_NODATA;
 /////////////////////
-              MyHashMap liqiva = Liqiva.findrecord(context, conn, gl.applic, ((MyTextField) txt_vett.get("annoliquid")).getInt());
+              MyHashMap liqiva = Liqiva.findrecord(context, conn, gl.applic, txt_vett.get("annoliquid").getInt());
               if (liqiva == null) {
                 Globs.mexbox(context, "Attenzione", "Errore lettura tabella liquidazione iva!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
                 return Globs.RET_ERROR;
@@ -1026,7 +1026,7 @@ public class con1500_2017 extends Application {
                 Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
                 return Globs.RET_ERROR;
               }
-              String strproginvio = ((MyTextField) txt_vett.get("annoliquid")).getText().substring(2) + Globs.justifyStr(String.valueOf(proginvio), '0', 3, 4);
+              String strproginvio = txt_vett.get("annoliquid").getText().substring(2) + Globs.justifyStr(String.valueOf(proginvio), '0', 3, 4);
               filename = Globs.AZIENDA.getString("azienda_legnaz");
               if (!Globs.AZIENDA.getString("azienda_ragpiva").isEmpty())
                 filename = filename.concat(Globs.AZIENDA.getString("azienda_ragpiva"));
@@ -1041,7 +1041,7 @@ public class con1500_2017 extends Application {
               FrontespizioIVPType FrontespizioIVP = of.createFrontespizioIVPType();
               if (!Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_ragcf")))
                 FrontespizioIVP.setCodiceFiscale(Globs.AZIENDA.getString("azienda_ragcf"));
-              FrontespizioIVP.setAnnoImposta(((MyTextField) txt_vett.get("annoliquid")).getText());
+              FrontespizioIVP.setAnnoImposta(txt_vett.get("annoliquid").getText());
               if (!Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_ragpiva")))
                 FrontespizioIVP.setPartitaIVA(Globs.AZIENDA.getString("azienda_ragpiva"));
               FrontespizioIVP.setPIVAControllante(null);
@@ -1061,15 +1061,15 @@ public class con1500_2017 extends Application {
                   FrontespizioIVP.setCFIntermediario(intermed.getString("intermed_ragcf"));
                 else if (!Globs.checkNullEmpty(intermed.getString("intermed_ragpiva")))
                   FrontespizioIVP.setCFIntermediario(intermed.getString("intermed_ragpiva"));
-                FrontespizioIVP.setImpegnoPresentazione(String.valueOf(((MyComboBox) cmb_vett.get("predisp")).getSelectedIndex()+1));
+                FrontespizioIVP.setImpegnoPresentazione(String.valueOf(cmb_vett.get("predisp").getSelectedIndex()+1));
                 try {
-                  FrontespizioIVP.setDataImpegno(new DateAdapter("ddMMyyyy").marshal(Globs.chartocalendar(((MyTextField) txt_vett.get("dtflusso")).getDateDB())));
+                  FrontespizioIVP.setDataImpegno(new DateAdapter("ddMMyyyy").marshal(Globs.chartocalendar(txt_vett.get("dtflusso").getDateDB())));
                 } catch (Exception e) {
                  e.printStackTrace();
                 }
                 FrontespizioIVP.setFirmaIntermediario(new Byte("1"));
               }
-              if (((MyCheckBox) chk_vett.get("conferrtel")).isSelected())
+              if (chk_vett.get("conferrtel").isSelected())
                 FrontespizioIVP.setFlagConferma(new Byte("1"));
               else
                 FrontespizioIVP.setFlagConferma(new Byte("0"));
@@ -1099,11 +1099,11 @@ public class con1500_2017 extends Application {
                   else
                     modulo.setSubfornitura(new Byte("0"));
 //////////////// eventi ecc
-                  if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==0)
+                  if (cmb_vett.get("eventecc").getSelectedIndex()==0)
                     modulo.setEventiEccezionali(null);
-                  else if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==1)
+                  else if (cmb_vett.get("eventecc").getSelectedIndex()==1)
                     modulo.setEventiEccezionali("1");
-                  else if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==2)
+                  else if (cmb_vett.get("eventecc").getSelectedIndex()==2)
                     modulo.setEventiEccezionali("9");
 
 //////////////// totale operazioni attive
@@ -1149,16 +1149,16 @@ public class con1500_2017 extends Application {
 /////////////////  trimestre
                 modulo.setTrimestre(String.valueOf(FF_VALUES.getInt("FF_TRIM")));
 //////////////// subforniture
-                if (((MyCheckBox) chk_vett.get("subforn")).isSelected())
+                if (chk_vett.get("subforn").isSelected())
                   modulo.setSubfornitura(new Byte("1"));
                 else
                   modulo.setSubfornitura(new Byte("0"));
 //////////////// eventi ecc
-                if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==0)
+                if (cmb_vett.get("eventecc").getSelectedIndex()==0)
                     modulo.setEventiEccezionali(null);
-                else if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==1)
+                else if (cmb_vett.get("eventecc").getSelectedIndex()==1)
                     modulo.setEventiEccezionali("1");
-                else if (((MyComboBox) cmb_vett.get("eventecc")).getSelectedIndex()==2)
+                else if (cmb_vett.get("eventecc").getSelectedIndex()==2)
                     modulo.setEventiEccezionali("9");
 //////////////// totale operazioni attive
                 modulo.setTotaleOperazioniAttive(Globs.convDouble(CC_VALUES.getDouble("CC_VP2"), "#0.00", false));
@@ -1191,7 +1191,7 @@ public class con1500_2017 extends Application {
                 modulo.setImportoACredito(Globs.convDouble(CC_VALUES.getDouble("CC_VP14C"), "#0.00", false));
 /////////////// ultimo trimestre: azzera i campi non previsti (tutti senza subforniture, solo gli interessi con subforniture)
                 if (tmp_datefine.get(Calendar.MONTH) == Calendar.DECEMBER) {
-                  if (!((MyCheckBox) chk_vett.get("subforn")).isSelected()) {
+                  if (!chk_vett.get("subforn").isSelected()) {
 /////////////////// crediti imposta
                     modulo.setCreditiImposta(null);
 /////////////////// interessi dovuti
@@ -1260,7 +1260,7 @@ public class con1500_2017 extends Application {
 //////////// aggiorna proginvio
               DatabaseActions tab = new DatabaseActions(context, conn, "liqiva", gl.applic, true, false, false);
               tab.values.put("liqiva_proginvio", proginvio);
-              tab.where.put("liqiva_anno",((MyTextField) txt_vett.get("annoliquid")).getText());
+              tab.where.put("liqiva_anno",txt_vett.get("annoliquid").getText());
               ret = tab.update();
               if (!ret)
                 return Globs.RET_ERROR;
@@ -1308,15 +1308,15 @@ public class con1500_2017 extends Application {
                 int retmsg = Globs.optbox(context, "Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, opt, opt[2]);
                 if (retmsg == 0) {
                   String strperiodo = "1° Trimestre";
-                  if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()==5)
+                  if (cmb_vett.get("tipoliquid").getSelectedIndex()==5)
                     strperiodo = "2° Trimestre";
-                  else if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()==8)
+                  else if (cmb_vett.get("tipoliquid").getSelectedIndex()==8)
                     strperiodo = "3° Trimestre";
-                  else if (((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()==11)
+                  else if (cmb_vett.get("tipoliquid").getSelectedIndex()==11)
                     strperiodo = "4° Trimestre";
                   MyHashMap mailvalues = new MyHashMap();
                   mailvalues.put(SendEmail.OGGETTO,"File Telematico per Comunicazione Liquidazioni IVA");
-                  mailvalues.put(SendEmail.TESTO,"In allegato il file telematico per la comunicazione della liquidazione IVA relativa al "+strperiodo+" del "+((MyTextField) txt_vett.get("annoliquid")).getText()+"."+"\n\nDistinti Saluti.");
+                  mailvalues.put(SendEmail.TESTO,"In allegato il file telematico per la comunicazione della liquidazione IVA relativa al "+strperiodo+" del "+txt_vett.get("annoliquid").getText()+"."+"\n\nDistinti Saluti.");
                   Popup_Mail pop_mail = Popup_Mail.showDialog("Invio file per e-mail",mailvalues);
                   if (pop_mail != null && pop_mail.mailvalues != null) {
                     SendEmail sm = new SendEmail(null);
@@ -2231,14 +2231,14 @@ public class con1500_2017 extends Application {
         // tipostampa 0 prints the liquidation report in up to four sections (main, ventilation,
         // summary, credit summary), each ending early if its additional layout code is empty;
         // tipostampa 1 fills the periodic communication form.
-        if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+        if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 
           // When printing on the official register, page numbering continues from that register's
           // last recorded protocol for the year; with no record it starts from the default.
-          if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+          if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
             // numerazione pagine a partire dall'ultimo protocollo
             export.npagina_iniz = Globs.DEF_INT;
-            MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, tabregiva.getString("tabregiva_protpage"), ((MyTextField)txt_vett.get("annoliquid")).getText(), null);
+            MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, tabregiva.getString("tabregiva_protpage"), txt_vett.get("annoliquid").getText(), null);
             if (tabprot != null) {
               export.npagina_iniz = tabprot.getInt("tabprot_lastprot");
             }
@@ -2774,55 +2774,55 @@ public class con1500_2017 extends Application {
 
           // Index 12 of tipoliquid is the annual declaration; it uses the yearly adjustment
           // fields, while the periodic runs use the VP fields.
-          if (((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex() == 12) { // dichiarazione annuale
-            if (!((MyTextField)txt_vett.get("versperiod")).getDouble().equals(Globs.DEF_DOUBLE)) {
+          if (cmb_vett.get("tipoliquid").getSelectedIndex() == 12) { // dichiarazione annuale
+            if (!txt_vett.get("versperiod").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCVERSPER", Lang.traduci("Versamenti periodici eseguiti"));
-              CF_VALUES.put("CF_IMPOVERSPER", ((MyTextField)txt_vett.get("versperiod")).getDouble());
+              CF_VALUES.put("CF_IMPOVERSPER", txt_vett.get("versperiod").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOVERSPER"));
             }
-            if (!((MyTextField)txt_vett.get("crediniz")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("crediniz").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCCREDINIZ", Lang.traduci("Credito iva inizio anno"));
-              CF_VALUES.put("CF_IMPOCREDINIZ", ((MyTextField)txt_vett.get("crediniz")).getDouble());
+              CF_VALUES.put("CF_IMPOCREDINIZ", txt_vett.get("crediniz").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDINIZ"));
             }
-            if (!((MyTextField)txt_vett.get("credf24")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("credf24").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCCREDF24", Lang.traduci("Credito iva compensato con altri tributi"));
-              CF_VALUES.put("CF_IMPOCREDF24", ((MyTextField)txt_vett.get("credf24")).getDouble());
+              CF_VALUES.put("CF_IMPOCREDF24", txt_vett.get("credf24").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPOCREDF24"));
             }
-            if (!((MyTextField)txt_vett.get("debivaprecann")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("debivaprecann").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCDEBCREDPREC", Lang.traduci("Debito periodo precedente (VP7)"));
-              CF_VALUES.put("CF_IMPODEBCREDPREC", ((MyTextField)txt_vett.get("debivaprecann")).getDouble());
+              CF_VALUES.put("CF_IMPODEBCREDPREC", txt_vett.get("debivaprecann").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPODEBCREDPREC"));
             }
           } else {
-            if (!((MyTextField)txt_vett.get("vp7")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("vp7").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCDEBCREDPREC", Lang.traduci("Debito periodo precedente (VP7)"));
-              CF_VALUES.put("CF_IMPODEBCREDPREC", ((MyTextField)txt_vett.get("vp7")).getDouble());
+              CF_VALUES.put("CF_IMPODEBCREDPREC", txt_vett.get("vp7").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") - CF_VALUES.getDouble("CF_IMPODEBCREDPREC"));
-            } else if (!((MyTextField)txt_vett.get("vp8")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            } else if (!txt_vett.get("vp8").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCDEBCREDPREC", Lang.traduci("Credito periodo precedente (VP8)"));
-              CF_VALUES.put("CF_IMPODEBCREDPREC", ((MyTextField)txt_vett.get("vp8")).getDouble());
+              CF_VALUES.put("CF_IMPODEBCREDPREC", txt_vett.get("vp8").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPODEBCREDPREC"));
             }
-            if (!((MyTextField)txt_vett.get("vp9")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("vp9").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCCREDVP09", Lang.traduci("Credito anno precedente (VP9)"));
-              CF_VALUES.put("CF_IMPOCREDVP09", ((MyTextField)txt_vett.get("vp9")).getDouble());
+              CF_VALUES.put("CF_IMPOCREDVP09", txt_vett.get("vp9").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP09"));
             }
-            if (!((MyTextField)txt_vett.get("vp10")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("vp10").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCCREDVP10", Lang.traduci("Versamenti auto UE (VP10)"));
-              CF_VALUES.put("CF_IMPOCREDVP10", ((MyTextField)txt_vett.get("vp10")).getDouble());
+              CF_VALUES.put("CF_IMPOCREDVP10", txt_vett.get("vp10").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP10"));
             }
-            if (!((MyTextField)txt_vett.get("vp11")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("vp11").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCCREDVP11", Lang.traduci("Crediti d'imposta (VP11)"));
-              CF_VALUES.put("CF_IMPOCREDVP11", ((MyTextField)txt_vett.get("vp11")).getDouble());
+              CF_VALUES.put("CF_IMPOCREDVP11", txt_vett.get("vp11").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOCREDVP11"));
             }
-            if (!((MyTextField)txt_vett.get("vp13")).getDouble().equals(Globs.DEF_DOUBLE)) {
+            if (!txt_vett.get("vp13").getDouble().equals(Globs.DEF_DOUBLE)) {
               CF_VALUES.put("CF_DESCACCONTO", Lang.traduci("Acconto dovuto (VP13)"));
-              CF_VALUES.put("CF_IMPOACCONTO", ((MyTextField)txt_vett.get("vp13")).getDouble());
+              CF_VALUES.put("CF_IMPOACCONTO", txt_vett.get("vp13").getDouble());
               CF_VALUES.put("CF_IMPODEBCRED", CF_VALUES.getDouble("CF_IMPODEBCRED") + CF_VALUES.getDouble("CF_IMPOACCONTO"));
             }
           }
@@ -2832,7 +2832,7 @@ public class con1500_2017 extends Application {
           // debito d'imposta: per le liquidazioni trimestrali aggiunge gli interessi
           if (CF_VALUES.getDouble("CF_IMPODEBCRED").compareTo(Globs.DEF_DOUBLE) < 0) {
             CF_VALUES.put("CF_DESCDEBCRED", Lang.traduci("Debito d'imposta"));
-            if (((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex() != 12 && !check_liquidiff) {
+            if (cmb_vett.get("tipoliquid").getSelectedIndex() != 12 && !check_liquidiff) {
               if (Globs.AZIENDA.getInt("azienda_liqiva").equals(1)) {
                 if (!liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
                   CF_VALUES.put("CF_DESCPERCINT", Lang.traduci("Importo interessi trimestrali " + liqiva.getDouble("liqiva_percint") + "%"));
@@ -2847,7 +2847,7 @@ public class con1500_2017 extends Application {
           }
 
           // aggiorna tabella liquidazioni iva
-          int idxliq = ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex() + 1;
+          int idxliq = cmb_vett.get("tipoliquid").getSelectedIndex() + 1;
 
           // idxliq is the combo index plus one, so it is never below 1 here; index 12 (annual
           // declaration) gives 13 and is folded onto period 12, so the annual run writes the same
@@ -2899,15 +2899,15 @@ public class con1500_2017 extends Application {
 
             // The closing date is written only for a definitive closure that is not a print of the
             // official register; the period amount below is always written.
-            if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 0 && ((MyCheckBox)chk_vett.get("chiusuradef")).isSelected()) {
+            if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0 && chk_vett.get("chiusuradef").isSelected()) {
               // aggiorna liquidazioni
-              Calendar dtagg = new GregorianCalendar(Globs.chartoint(((MyTextField)txt_vett.get("annoliquid")).getText()), idxliq - 1, 1);
+              Calendar dtagg = new GregorianCalendar(Globs.chartoint(txt_vett.get("annoliquid").getText()), idxliq - 1, 1);
               dtagg.set(Calendar.DAY_OF_MONTH, dtagg.getActualMaximum(Calendar.DAY_OF_MONTH));
               tab_liqiva.values.put("liqiva_liqdate_" + idxliq, Globs.calendartochar(dtagg, Globs.DATE_DBS, Globs.TYPE_DATE));
             }
 
             tab_liqiva.values.put("liqiva_liqimpo_" + idxliq, Globs.DoubleRound(CF_VALUES.getDouble("CF_IMPODEBCRED"), Main.gv.decconto));
-            tab_liqiva.where.put("liqiva_anno", ((MyTextField)txt_vett.get("annoliquid")).getInt());
+            tab_liqiva.where.put("liqiva_anno", txt_vett.get("annoliquid").getInt());
 
             if (!tab_liqiva.update()) {
               Globs.mexbox(context, "Attenzione", "Errore aggiornamento tabella versamenti e crediti iva!", JOptionPane.ERROR_MESSAGE);
@@ -2930,7 +2930,7 @@ public class con1500_2017 extends Application {
 
           // The credit summary is printed only when there is a positive initial credit and the run
           // is not the annual declaration.
-          if (liqiva.getDouble("liqiva_crediniz").compareTo(Globs.DEF_DOUBLE) <= 0 || ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex() == 12) {
+          if (liqiva.getDouble("liqiva_crediniz").compareTo(Globs.DEF_DOUBLE) <= 0 || cmb_vett.get("tipoliquid").getSelectedIndex() == 12) {
             return Globs.RET_OK;
           }
 
@@ -2955,7 +2955,7 @@ public class con1500_2017 extends Application {
           fixcols.add("*");
 
           // This section reads only the liqiva row of the liquidation year.
-          String tmp_where = " WHERE liqiva_anno = " + ((MyTextField)txt_vett.get("annoliquid")).getInt();
+          String tmp_where = " WHERE liqiva_anno = " + txt_vett.get("annoliquid").getInt();
 
           groupby = null;
           orderby = null;
@@ -3022,10 +3022,10 @@ public class con1500_2017 extends Application {
           coordi_cf = Coordi.findrecord(null, coordi_code, coordi_appl, 5, false, 1, 8);           // path stampa ciclica di piede
           coordi_ff = Coordi.findrecord(null, coordi_code, coordi_appl, 1, false, 1, 8);           // path stampa fissa
 
-          FF_VALUES.put("FF_ANNOPREC", String.valueOf(((MyTextField)txt_vett.get("annoliquid")).getInt() - 1));
+          FF_VALUES.put("FF_ANNOPREC", String.valueOf(txt_vett.get("annoliquid").getInt() - 1));
           FF_VALUES.put("FF_DESCCREDINIZ", Lang.traduci("Credito inizio anno " + export.rs_dati.getInt("liqiva_anno")));
-          FF_VALUES.put("FF_DESCCREDCOMPLIQ", Lang.traduci("Credito iva compensato in liquidazioni fino a ") + ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedItem().toString());
-          FF_VALUES.put("FF_DESCCREDCOMPVAR", Lang.traduci("Credito iva compensato con altri tributi fino a ") + ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedItem().toString());
+          FF_VALUES.put("FF_DESCCREDCOMPLIQ", Lang.traduci("Credito iva compensato in liquidazioni fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
+          FF_VALUES.put("FF_DESCCREDCOMPVAR", Lang.traduci("Credito iva compensato con altri tributi fino a ") + cmb_vett.get("tipoliquid").getSelectedItem().toString());
           FF_VALUES.put("FF_DESCCREDRES", Lang.traduci("Credito iva residuo"));
 
           FF_VALUES.put("FF_IMPOCREDINIZ", export.rs_dati.getDouble("liqiva_crediniz"));
@@ -3036,13 +3036,13 @@ public class con1500_2017 extends Application {
           if (!FF_VALUES.getDouble("FF_IMPOCREDINIZ").equals(Globs.DEF_DOUBLE)) {
             for (int x = 1; x <= 30; x++) {
               // compensa crediti iva derivati dalle liquidazioni precedenti
-              if (export.rs_dati.getInt("liqiva_compcredtype_" + x) <= ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex() + 1) {
+              if (export.rs_dati.getInt("liqiva_compcredtype_" + x) <= cmb_vett.get("tipoliquid").getSelectedIndex() + 1) {
                 FF_VALUES.put("FF_IMPOCREDCOMPLIQ", FF_VALUES.getDouble("FF_IMPOCREDCOMPLIQ") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
               } else if (export.rs_dati.getInt("liqiva_compcredtype_" + x) == 0x0d || export.rs_dati.getInt("liqiva_compcredtype_" + x) == 0x0e) {
                 // crediti iva compensati con altri tributi fino al mese del periodo selezionato
                 Calendar date = Globs.chartocalendar(export.rs_dati.getString("liqiva_compcreddate_" + x));
                 if (date != null) {
-                  if (date.get(Calendar.MONTH) <= ((MyComboBox)cmb_vett.get("tipoliquid")).getSelectedIndex()) {
+                  if (date.get(Calendar.MONTH) <= cmb_vett.get("tipoliquid").getSelectedIndex()) {
                     FF_VALUES.put("FF_IMPOCREDCOMPVAR", FF_VALUES.getDouble("FF_IMPOCREDCOMPVAR") + export.rs_dati.getDouble("liqiva_compcredimpo_" + x));
                   }
                 } else {
@@ -3058,7 +3058,7 @@ public class con1500_2017 extends Application {
           if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
           export.add_page();
 
-        } else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+        } else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 
           FF_VALUES.clear();
           CT_VALUES.clear();
@@ -3138,7 +3138,7 @@ public class con1500_2017 extends Application {
             // In the fourth quarter (December end) some VP fields are blanked, which ones
             // depending on the subforn checkbox.
             if (tmp_datefine.get(Calendar.MONTH) == 11) {
-              if (!((MyCheckBox)chk_vett.get("subforn")).isSelected()) {
+              if (!chk_vett.get("subforn").isSelected()) {
                 CC_VALUES.put("CC_VP11", Globs.DEF_STRING);
                 CC_VALUES.put("CC_VP12", Globs.DEF_STRING);
                 CC_VALUES.put("CC_VP14D", Globs.DEF_STRING);
@@ -3158,7 +3158,7 @@ public class con1500_2017 extends Application {
               FF_VALUES.put("FF_TRIM", 5);
               // incrementa il modulo
               FF_VALUES.put("FF_MODULO", FF_VALUES.getInt("FF_MODULO") + 1);
-              if (!((MyCheckBox)chk_vett.get("subforn")).isSelected()) {
+              if (!chk_vett.get("subforn").isSelected()) {
                 CC_VALUES.put("CC_VP11", Globs.DEF_STRING);
                 CC_VALUES.put("CC_VP12", Globs.DEF_STRING);
                 CC_VALUES.put("CC_VP14D", Globs.DEF_STRING);
@@ -3199,10 +3199,10 @@ public class con1500_2017 extends Application {
                 String ret = (String) get();
                 con1500_2017.this.export.end_doc(ret);
                 if (ret.equals(Globs.RET_OK)) {
-                    if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+                    if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
                         // scrivo il nuovo numero di prot. pagina oppure il singolo numero riepilogativo
                         // se ho stampato prot. dopo l'ultima pagina prot. utilizzzata
-                        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+                        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
                             // The last sheet number is the starting page plus the pages printed,
                             // e.g. start 10 and 5 pages gives 15.
                             Integer lastnumfogli = con1500_2017.this.export.npagina_iniz.intValue() + 
@@ -3211,7 +3211,7 @@ public class con1500_2017 extends Application {
                             // the second protocol option is selected.
                             boolean err = Tabprot.setLastProt(context,con1500_2017.this.conn, // connessione
                                            con1500_2017.this.tabregiva.getString("tabregiva_protpage"), //pagregiva
-                                           ((MyTextField) txt_vett.get("annoliquid")).getText(), // annoprot
+                                           txt_vett.get("annoliquid").getText(), // annoprot
                                            lastnumfogli, true);
                             // A false return from setLastProt means the number was not saved, so
                             // the user is warned.
@@ -3219,19 +3219,19 @@ public class con1500_2017 extends Application {
                                 Globs.mexbox(context,"Errore","Errore salvataggio numero protocollo fogli registro iva!",0);
                             }
                         }
-                    } else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+                    } else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
                         if (archpdf) {
                             // se stampo su pdf e richiesto di arch. nella tabella liqiva scrivo il pdf
                             if (con1500_2017.this.export.file != null) {
                                 DatabaseActions tab_liqiva = new DatabaseActions(context,con1500_2017.this.conn,"liqiva",gl.applic);
                                 tab_liqiva.values.put("liqiva_anno",
-                                           ((MyTextField) txt_vett.get("annoliquid")).getText());
+                                           txt_vett.get("annoliquid").getText());
                                 // The column suffix is the liquidation type index plus one, so
                                 // index 0 writes liqiva_liqpdffile_1.
-                                tab_liqiva.values.put("liqiva_liqpdffile_"+(((MyComboBox) cmb_vett.get("tipoliquid")).getSelectedIndex()+1),
+                                tab_liqiva.values.put("liqiva_liqpdffile_"+(cmb_vett.get("tipoliquid").getSelectedIndex()+1),
                                            Globs.filetoblob(con1500_2017.this.export.file));
                                 tab_liqiva.where.put("liqiva_anno",
-                                           ((MyTextField) txt_vett.get("annoliquid")).getText());
+                                           txt_vett.get("annoliquid").getText());
                                 // insert runs with a where on the year, so the PDF is stored
                                 // against the row for that liquidation year.
                                 if (!tab_liqiva.insert(Globs.DB_ALL)) {                                

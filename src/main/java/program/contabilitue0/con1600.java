@@ -728,7 +728,7 @@ public class con1600 extends Application {
             	}
             	
               // docnum counts data rows, not the header, and the summary shows it as the total.
-              report.put( "docnum", (Integer)report.getInt("docnum") + 1 );
+              report.put( "docnum", report.getInt("docnum") + 1 );
 
             	// salvo i valori della riga
 	            csv_values = strLine.split( SEP_COLSDATA, -1 );
@@ -751,7 +751,7 @@ public class con1600 extends Application {
                 	}
                 }
               	
-                report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+                report.put( "docskip", report.getInt("docskip") + 1 );
                 continue;
               }
               
@@ -782,7 +782,7 @@ public class con1600 extends Application {
                 	}
                 }
               	
-                report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+                report.put( "docskip", report.getInt("docskip") + 1 );
                 continue;
               }
               else
@@ -810,7 +810,7 @@ public class con1600 extends Application {
 	            	}
                 }
               	
-                report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+                report.put( "docskip", report.getInt("docskip") + 1 );
                 continue;
               }
 
@@ -828,7 +828,7 @@ public class con1600 extends Application {
 	            	}
                 }
               	
-                report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+                report.put( "docskip", report.getInt("docskip") + 1 );
                 continue;
               }
 
@@ -913,7 +913,7 @@ public class con1600 extends Application {
 	            	}
                 }
               	
-                report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+                report.put( "docskip", report.getInt("docskip") + 1 );
                 continue;
               }
     					
@@ -998,7 +998,7 @@ public class con1600 extends Application {
 		      			// the list too. 0 (Yes) and 3 (remembered Yes) fall through and overwrite.
 		      			if( actiondup == -1 || actiondup == 2 || actiondup == 1 || actiondup == 4 )
 		      			{
-		      				report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+		      				report.put( "docskip", report.getInt("docskip") + 1 );
 		      				continue;
 		      			}
 		      			else
@@ -1112,7 +1112,7 @@ public class con1600 extends Application {
   	      		}
   	      		
   	          if( err_pconti ) {
-  	          	report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+  	          	report.put( "docskip", report.getInt("docskip") + 1 );
   	        		continue;
   	          }
               
@@ -1196,7 +1196,7 @@ public class con1600 extends Application {
   	      		}
 
               if( err_iva ) {
-              	report.put( "docskip", (Integer)report.getInt("docskip") + 1 );
+              	report.put( "docskip", report.getInt("docskip") + 1 );
               	continue;
               }
               
@@ -1205,12 +1205,12 @@ public class con1600 extends Application {
   	      		// salva_cont_contab returns true on success, so a false value counts as a save
   	      		// error (docerr), not as a skip.
   	      		if( !err ) {
-  	          	report.put( "docerr", (Integer)report.getInt("docerr") + 1 );
+  	          	report.put( "docerr", report.getInt("docerr") + 1 );
   	        		continue;
   	      		}
   	      		else
   	      		{
-	  	        	report.put( "docimp", (Integer)report.getInt("docimp") + 1 );
+	  	        	report.put( "docimp", report.getInt("docimp") + 1 );
 	  	        	
 	  	        	// gestisco le modalità di pagamento
 	  	        	if( gestcon.tabregiva != null && !gestcon.causcon.getInt("causcon_abileffett").equals(0) )

@@ -1155,8 +1155,8 @@ public class con2100 extends Application {
 				lp.ORDERBY = " ORDER BY movcon_date DESC,movcon_num DESC";
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, "movcon", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regdateiniz")).setMyText(valoresel.get("movcon_date"));
-					((MyTextField) txt_vett.get("regnuminiz")).setMyText(valoresel.get("movcon_num"));
+					txt_vett.get("regdateiniz").setMyText(valoresel.get("movcon_date"));
+					txt_vett.get("regnuminiz").setMyText(valoresel.get("movcon_num"));
 				}
 			}
 		});
@@ -1179,8 +1179,8 @@ public class con2100 extends Application {
 				lp.ORDERBY = " ORDER BY movcon_date DESC,movcon_num DESC";
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, "movcon", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("regdatefine")).setMyText(valoresel.get("movcon_date"));
-					((MyTextField) txt_vett.get("regnumfine")).setMyText(valoresel.get("movcon_num"));
+					txt_vett.get("regdatefine").setMyText(valoresel.get("movcon_date"));
+					txt_vett.get("regnumfine").setMyText(valoresel.get("movcon_num"));
 				}
 			}
 		});
@@ -1417,7 +1417,7 @@ public class con2100 extends Application {
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// The select-all checkbox marks or clears every row with its current state.
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
 
@@ -2085,7 +2085,7 @@ public class con2100 extends Application {
 							+ "movcon_conto = " + dati.getString("movcon_conto");
 					tmp_where += " @AND "
 							+ "movcon_sottoconto = " + dati.getString("movcon_sottoconto");
-					String popfilter = ((MyButton) btn_vett.get("causali_lis")).getFilterWhere(
+					String popfilter = btn_vett.get("causali_lis").getFilterWhere(
 						"causcon_code",
 						"movcon_causconta",
 						Popup_Filter.TYPECOL_STR);
@@ -2259,16 +2259,16 @@ public class con2100 extends Application {
 										 valore = txt_vett.get("regnumfine").getText();
 								 }
 								 else if (param.equalsIgnoreCase("DTCOMPETENZAINIZ")) {
-									 if (((MyTextField) txt_vett.get("dtcompetenza_iniz")).getText().isEmpty())
+									 if (txt_vett.get("dtcompetenza_iniz").getText().isEmpty())
 										 valore = Globs.STR_CAMPOINIZ;
 									 else
-										 valore = ((MyTextField) txt_vett.get("dtcompetenza_iniz")).getText();
+										 valore = txt_vett.get("dtcompetenza_iniz").getText();
 								 }
 								 else if (param.equalsIgnoreCase("DTCOMPETENZAFINE")) {
-									 if (((MyTextField) txt_vett.get("dtcompetenza_fine")).getText().isEmpty())
+									 if (txt_vett.get("dtcompetenza_fine").getText().isEmpty())
 										 valore = Globs.STR_CAMPOFINE;
 									 else
-										 valore = ((MyTextField) txt_vett.get("dtcompetenza_fine")).getText();
+										 valore = txt_vett.get("dtcompetenza_fine").getText();
 								 }
 								 else if (param.equalsIgnoreCase("CONTO_INIZ")) {
 									 if (cmb_vett.get("tipoconto").getSelectedIndex() != 2)
@@ -2931,9 +2931,9 @@ public class con2100 extends Application {
             || getCompFocus() == txt_vett.get("clifor_fine")) {
           // Only combo indexes 0 and 1 open a lookup. Any other index opens nothing for the range
           // fields.
-          if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 0) {
+          if (cmb_vett.get("tipoconto").getSelectedIndex() == 0) {
             MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-          } else if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 1) {
+          } else if (cmb_vett.get("tipoconto").getSelectedIndex() == 1) {
             MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
           }
         } else if (getCompFocus() == txt_vett.get("clifor_mm")
@@ -3027,7 +3027,7 @@ public class con2100 extends Application {
 	    	// Index 2 of "tipoconto" selects the chart of accounts (pconti). Any other index uses
 	    	// the customer and supplier columns. The same test appears in addRows and has to agree
 	    	// with this one.
-	    	if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+	    	if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 				TABLE.lp.LARGCOLS = new Integer[] {60,60,70,300};
 				TABLE.lp.NAME_COLS = new String[] {"Mastro","Conto","Codice","Ragione sociale"};        	
 				TABLE.lp.DATA_COLS = new String[] {"clifor_mastro","clifor_conto","clifor_code","clifor_ragsoc"};        	
@@ -3225,20 +3225,20 @@ public class con2100 extends Application {
 	                // record for the description. Type 1 reads the master table (clifor or pconti)
 	                // directly with no join or grouping. For customers and suppliers, the combo
 	                // index itself is used as clifor_codetype.
-	                if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
-		            	if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+	                if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
+		            	if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 		            		// In this join the index of "tipoconto" becomes the value of
 		            		// clifor_codetype, so the order of the combo items must match the
 		            		// stored code types.
-		            		join_agg = " LEFT JOIN clifor ON clifor_code = movcon_sottoconto AND clifor_codetype = "+((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+		            		join_agg = " LEFT JOIN clifor ON clifor_code = movcon_sottoconto AND clifor_codetype = "+cmb_vett.get("tipoconto").getSelectedIndex();
 		            		groupby = "movcon_tipoconto,movcon_sottoconto";
 		            	} else {
 		            		join_agg = " LEFT JOIN pconti ON pconti_mastro = movcon_mastro AND pconti_conto = movcon_conto AND pconti_sottoconto = movcon_sottoconto";
 		            		groupby = "movcon_tipoconto,movcon_mastro,movcon_conto,movcon_sottoconto";
 		            	}
 	                } 
-	                if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
-		            	if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+	                if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
+		            	if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 		            		tabname = "clifor";
 		            	} else {
 		            		tabname = "pconti";	            		
@@ -3311,8 +3311,8 @@ public class con2100 extends Application {
 						MyHashMap row = null;
 						while (!rs.isAfterLast()) {
 							//Salto i conti con dare uguale ad avere
-				        	if (!((MyCheckBox) chk_vett.get("zeromov")).isSelected()) {
-				        		if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+				        	if (!chk_vett.get("zeromov").isSelected()) {
+				        		if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 				        			if (rs.getDouble("clifor_prgdare") == rs.getDouble("clifor_prgavere")) { rs.next(); continue; }
 				        		} else {
 				        			if (rs.getDouble("pconti_prgdare") == rs.getDouble("pconti_prgavere")) { rs.next(); continue; }
@@ -3322,11 +3322,11 @@ public class con2100 extends Application {
 							row = new MyHashMap();
 
 			        		//Aggiungo ogni colonna che c'è dentro la rappresentazione tabellare
-			        		if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+			        		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 			            		// In grouped mode the grid keys are filled from the movcon
 			            		// columns. This keeps the same DATA_COLS as the master mode, so
 			            		// the column layout set in init fits both modes.
-			            		if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+			            		if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 									row.put("clifor_mastro", rs.getInt("movcon_mastro"));
 									row.put("clifor_conto", rs.getInt("movcon_conto"));
 									row.put("clifor_code", rs.getInt("movcon_sottoconto"));
@@ -3338,7 +3338,7 @@ public class con2100 extends Application {
 									row.put("pconti_descript", rs.getString("movcon_descsottoconto"));
 			            		}
 			        		} else {
-			        			if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() != 2) {
+			        			if (cmb_vett.get("tipoconto").getSelectedIndex() != 2) {
 									row.put("clifor_mastro", rs.getInt("clifor_mastro"));
 									row.put("clifor_conto", rs.getInt("clifor_conto"));
 									row.put("clifor_code", rs.getInt("clifor_code"));

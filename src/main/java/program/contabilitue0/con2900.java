@@ -342,7 +342,7 @@ public class con2900 extends Application {
 		this.cmb_vett.get("calcbil").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				boolean state = true;
-				if ( ((MyComboBox)cmb_vett.get("calcbil")).getSelectedIndex() == 0 ) {
+				if ( cmb_vett.get("calcbil").getSelectedIndex() == 0 ) {
 					state = false;
 				}
 				Globs.setPanelCompVisible(pnl_vett.get("pnl_datebil"), state);
@@ -361,7 +361,7 @@ public class con2900 extends Application {
 				// An empty map means the lookup was closed without choosing a causal.
 				if (valoresel.size() == 0) return;
 				// Replaces the selected row; with no selection, the causal is added as a new row.
-				tableinput_model.addRow(selrow == -1 ? null : selrow, (String)valoresel.get("causcon_code"));
+				tableinput_model.addRow(selrow == -1 ? null : selrow, valoresel.get("causcon_code"));
 				return;
 			}
 		});
@@ -370,7 +370,7 @@ public class con2900 extends Application {
 				HashMap<String, String> valoresel = null;
 				valoresel = Causcon.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0) return;
-				tableinput_model.addRow(null, (String)valoresel.get("causcon_code"));
+				tableinput_model.addRow(null, valoresel.get("causcon_code"));
 			}
 		});
 		this.btn_table_del.addActionListener( new ActionListener() {
@@ -471,13 +471,13 @@ public class con2900 extends Application {
 					});
 					
 					// Calcolo del bilancio
-					if ( ((MyComboBox)cmb_vett.get("calcbil")).getSelectedIndex() == 1 || ((MyComboBox)cmb_vett.get("calcbil")).getSelectedIndex() == 2 ) {
+					if ( cmb_vett.get("calcbil").getSelectedIndex() == 1 || cmb_vett.get("calcbil").getSelectedIndex() == 2 ) {
 						setMessage(1, "Calcolo dati di bilancio...");
 						ret = calcola_bilancio();
 						if (ret.equals(Globs.RET_ERROR)) return ret;
 						// "##NULL##" marks a calculation-only run, and done() shows a success
 						// message instead of closing a document.
-						if ( ((MyComboBox)cmb_vett.get("calcbil")).getSelectedIndex() == 1 ) return "##NULL##";
+						if ( cmb_vett.get("calcbil").getSelectedIndex() == 1 ) return "##NULL##";
 					}
 
 					setta_filtri(null); // setta i filtri
@@ -899,7 +899,7 @@ public class con2900 extends Application {
 					// Conti d'ordine
 					if ( coordi_gg.getString("coordi_codeagg_2").isEmpty() ) return Globs.RET_OK;
 					// Memorandum accounts need both a third layout and the checkbox to be printed.
-					if (!((MyCheckBox)chk_vett.get("contiord")).isSelected()) return Globs.RET_OK;
+					if (!chk_vett.get("contiord").isSelected()) return Globs.RET_OK;
 					if (vett_ord != null && vett_ord.size() > 0) {
 						
 						coordi_code = coordi_gg.getString("coordi_codeagg_2");
@@ -1125,7 +1125,7 @@ public class con2900 extends Application {
 	private String calcola_bilancio() {
 		String ret = Globs.RET_OK;
 		// Index 0 ("Solo stampa") keeps the stored balance and computes nothing.
-		if ( ((MyComboBox)cmb_vett.get("calcbil")).getSelectedIndex() == 0 ) return ret;
+		if ( cmb_vett.get("calcbil").getSelectedIndex() == 0 ) return ret;
 		ResultSet movcon = null;
 		ResultSet cespmov = null;
 		PreparedStatement ps_movcon = null;

@@ -617,9 +617,9 @@ public class con9000 extends Application {
 				// chosen type.
 				if (cmb_vett.get("abilcaus_typeaut").getSelectedIndex() == 1) {
 					// tutte le altre saranno autorizzate
-					((MyLabel) lbl_vett.get("lbl_typeaut_desc")).setText(" tutte le altre saranno " + TYPEAUT_ITEMS[0]);
+					lbl_vett.get("lbl_typeaut_desc").setText(" tutte le altre saranno " + TYPEAUT_ITEMS[0]);
 				} else if (cmb_vett.get("abilcaus_typeaut").getSelectedIndex() == 0) {
-					((MyLabel) lbl_vett.get("lbl_typeaut_desc")).setText(" tutte le altre saranno " + TYPEAUT_ITEMS[1]);
+					lbl_vett.get("lbl_typeaut_desc").setText(" tutte le altre saranno " + TYPEAUT_ITEMS[1]);
 				}
 			}
 		});
@@ -637,7 +637,7 @@ public class con9000 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
-					((MyTextField) txt_vett.get("abilcaus_utente")).setText("");
+					txt_vett.get("abilcaus_utente").setText("");
 				} else if (e.getKeyCode() == KeyEvent.VK_F2) {
 					btn_vett.get("abilcaus_utente").doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_F7) {
@@ -660,7 +660,7 @@ public class con9000 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
-					((MyTextField) txt_vett.get("abilcaus_utigroup")).setText("");
+					txt_vett.get("abilcaus_utigroup").setText("");
 				} else if (e.getKeyCode() == KeyEvent.VK_F2) {
 					btn_vett.get("abilcaus_utigroup").doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_F7) {
@@ -683,7 +683,7 @@ public class con9000 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
-					((MyTextField) txt_vett.get("abilcaus_applic")).setText("");
+					txt_vett.get("abilcaus_applic").setText("");
 				} else if (e.getKeyCode() == KeyEvent.VK_F2) {
 					btn_vett.get("abilcaus_applic").doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_F7) {
@@ -976,7 +976,7 @@ public class con9000 extends Application {
 			}
 			// With "Non autorizzate" selected (index 1), only the code and description columns
 			// count as editable, so the flag columns from index 2 on cannot be changed.
-			if (((MyComboBox) cmb_vett.get("abilcaus_typeaut")).getSelectedIndex() == 1 && columnIndex >= 2) {
+			if (cmb_vett.get("abilcaus_typeaut").getSelectedIndex() == 1 && columnIndex >= 2) {
 				return false;
 			} else {
 				return true;

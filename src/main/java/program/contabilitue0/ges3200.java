@@ -369,18 +369,18 @@ public class ges3200  extends Application {
 		    		// With an empty field the protocol program opens without a preset key;
 		    		// otherwise the key is passed as PAR_TMPKEYS=tabprot_code=<value>.
 		    		String params = Globs.DEF_STRING;
-		    		if (!((MyTextField)txt_vett.get("tabregiva_protfatt")).getText().isEmpty())  
-		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + ((MyTextField)txt_vett.get("tabregiva_protfatt")).getText(); 
+		    		if (!txt_vett.get("tabregiva_protfatt").getText().isEmpty())  
+		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + txt_vett.get("tabregiva_protfatt").getText(); 
 		    		MyClassLoader.execPrg(context, "ges2270", params, Gest_Lancio.VISMODE_DLG);	
 				} else if (getCompFocus() == txt_vett.get("tabregiva_protncred")) {
 		    		String params = Globs.DEF_STRING;
-		    		if (!((MyTextField)txt_vett.get("tabregiva_protncred")).getText().isEmpty())  
-		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + ((MyTextField)txt_vett.get("tabregiva_protncred")).getText(); 
+		    		if (!txt_vett.get("tabregiva_protncred").getText().isEmpty())  
+		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + txt_vett.get("tabregiva_protncred").getText(); 
 		    		MyClassLoader.execPrg(context, "ges2270", params, Gest_Lancio.VISMODE_DLG);					
 				} else if (getCompFocus() == txt_vett.get("tabregiva_protpage")) {
 		    		String params = Globs.DEF_STRING;
-		    		if (!((MyTextField)txt_vett.get("tabregiva_protpage")).getText().isEmpty())  
-		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + ((MyTextField)txt_vett.get("tabregiva_protpage")).getText(); 
+		    		if (!txt_vett.get("tabregiva_protpage").getText().isEmpty())  
+		    			params = Gest_Lancio.PAR_TMPKEYS + "=" + "tabprot_code" + "=" + txt_vett.get("tabregiva_protpage").getText(); 
 		    		MyClassLoader.execPrg(context, "ges2270", params, Gest_Lancio.VISMODE_DLG);		
 				}  else if (getCompFocus() == txt_vett.get("tabregiva_codattivita")) {
 		    		MyClassLoader.execPrg(context, "ges1200", "", Gest_Lancio.VISMODE_DLG);			
@@ -415,7 +415,7 @@ public class ges3200  extends Application {
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					// chiave del record da salvare
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField) txt_vett.get("tabregiva_code")).getText());
+					val_keys.add(txt_vett.get("tabregiva_code").getText());
 				}
 				baseform.getToolBar().esegui(ges3200.this, conn, (MyButton) event.getSource(), gest_table, val_keys);
 			}
@@ -428,12 +428,12 @@ public class ges3200  extends Application {
 
 		btn_vett.get("tabregiva_protfatt").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("tabregiva_protfatt")).requestFocusInWindow();
+				txt_vett.get("tabregiva_protfatt").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabprot.lista(conn, gl.applic, "Lista protocolli", null, null);
 				// Same rule as the toolbar list: nothing is written unless a non-empty code was
 				// chosen.
 				if (valoresel.size() != 0 && !valoresel.get("tabprot_code").isEmpty()) {
-					((MyTextField) txt_vett.get("tabregiva_protfatt")).setMyText(valoresel.get("tabprot_code"));
+					txt_vett.get("tabregiva_protfatt").setMyText(valoresel.get("tabprot_code"));
 					// The label is refreshed explicitly because setting text from code does not go
 					// through the focus-lost path.
 					settaText((Component) txt_vett.get("tabregiva_protfatt"));
@@ -442,30 +442,30 @@ public class ges3200  extends Application {
 		});
 		btn_vett.get("tabregiva_protncred").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("tabregiva_protncred")).requestFocusInWindow();
+				txt_vett.get("tabregiva_protncred").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabprot.lista(conn, gl.applic, "Lista protocolli", null, null);
 				if (valoresel.size() != 0 && !valoresel.get("tabprot_code").isEmpty()) {
-					((MyTextField) txt_vett.get("tabregiva_protncred")).setMyText(valoresel.get("tabprot_code"));
+					txt_vett.get("tabregiva_protncred").setMyText(valoresel.get("tabprot_code"));
 					settaText((Component) txt_vett.get("tabregiva_protncred"));
 				}
 			}
 		});
 		btn_vett.get("tabregiva_protpage").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("tabregiva_protpage")).requestFocusInWindow();
+				txt_vett.get("tabregiva_protpage").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabprot.lista(conn, gl.applic, "Lista protocolli", null, null);
 				if (valoresel.size() != 0 && !valoresel.get("tabprot_code").isEmpty()) {
-					((MyTextField) txt_vett.get("tabregiva_protpage")).setMyText(valoresel.get("tabprot_code"));
+					txt_vett.get("tabregiva_protpage").setMyText(valoresel.get("tabprot_code"));
 					settaText((Component) txt_vett.get("tabregiva_protpage"));
 				}
 			}
 		});
 		btn_vett.get("tabregiva_codattivita").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("tabregiva_codattivita")).requestFocusInWindow();
+				txt_vett.get("tabregiva_codattivita").requestFocusInWindow();
 				HashMap<String, String> valoresel = Codatt.lista(gl.applic, "Lista codici attività", null);
 				if (valoresel.size() != 0 && !valoresel.get("codatt_code").isEmpty()) {
-					((MyTextField) txt_vett.get("tabregiva_codattivita")).setMyText(valoresel.get("codatt_code"));
+					txt_vett.get("tabregiva_codattivita").setMyText(valoresel.get("codatt_code"));
 					settaText((Component) txt_vett.get("tabregiva_codattivita"));
 				}
 			}

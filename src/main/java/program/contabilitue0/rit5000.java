@@ -364,7 +364,7 @@ public class rit5000 extends Application {
 				}
 
 				if (getCompFocus() == txt_vett.get("clifor_iniz") || getCompFocus() == txt_vett.get("clifor_fine")) {
-					if ( ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
+					if ( cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
 						MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);  
 					}
 					else {
@@ -405,10 +405,10 @@ public class rit5000 extends Application {
 
 			public void actionPerformed(ActionEvent arg0) {
 				
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 					Globs.setPanelCompVisible((Container)pnl_vett.get("printmail"), false);
 				}
-				else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+				else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 					Globs.setPanelCompVisible((Container)pnl_vett.get("printmail"), true);
 				}
 			}
@@ -416,21 +416,21 @@ public class rit5000 extends Application {
 		
 		cmb_vett.get("printmail").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("printmail").getSelectedIndex() == 0) {
 					baseform.getToolBar().btntb_preview.setVisible(true);
 					baseform.getToolBar().btntb_print.setVisible(true);
 					baseform.getToolBar().btntb_export.setVisible(true);
 					baseform.getToolBar().btntb_maildocs.setVisible(false);
 					baseform.getToolBar().btntb_wasend.setVisible(false);
 				}
-				else if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 1) {
+				else if (cmb_vett.get("printmail").getSelectedIndex() == 1) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
 					baseform.getToolBar().btntb_maildocs.setVisible(true);
 					baseform.getToolBar().btntb_wasend.setVisible(false);
 				}
-				else if (((MyComboBox)cmb_vett.get("printmail")).getSelectedIndex() == 2) {
+				else if (cmb_vett.get("printmail").getSelectedIndex() == 2) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
@@ -454,7 +454,7 @@ public class rit5000 extends Application {
 				ListParams lp = new ListParams("clifor");
 				
 				// IMPORTANTE!!! Se si utilizza @AND bisogna in fondo fare replace sia @AND su AND, che @AND su WHERE
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex();
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("clifor_type").getSelectedIndex();
 				
 				if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0)) {
 					lp.WHERE += " @AND " + "clifor_code <= " + txt_vett.get("clifor_fine").getInt();
@@ -479,7 +479,7 @@ public class rit5000 extends Application {
 				ListParams lp = new ListParams("clifor");
 
 				// IMPORTANTE!!! Se si utilizza @AND bisogna in fondo fare replace sia @AND su AND, che @AND su WHERE
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex();
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("clifor_type").getSelectedIndex();
 				
 				if (txt_vett.get("clifor_iniz").isVisible() && !txt_vett.get("clifor_iniz").getInt().equals(0)) {
 					lp.WHERE += " @AND " + "clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
@@ -527,7 +527,7 @@ public class rit5000 extends Application {
 		
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				table_model.selectAllDocs( ((MyCheckBox)chk_vett.get("allselect")).isSelected());
+				table_model.selectAllDocs( chk_vett.get("allselect").isSelected());
 			}
 		});
 		
@@ -922,7 +922,7 @@ public class rit5000 extends Application {
 									export.scrivi_fissi(); // Fissi Prima pagina per interlinea
 								}
 								else {
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {// Certificazione Somme Assoggettate a Ritenuta
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {// Certificazione Somme Assoggettate a Ritenuta
 										export.add_page(true); // Aggiungi Pagina
 									}
 								}
@@ -1009,14 +1009,14 @@ public class rit5000 extends Application {
 							}
 							
 							// siamo all'ultima riga del resultset o in una nuova pagina per cui stampa il footer
-							if (export.rs_dati.isLast() || ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+							if (export.rs_dati.isLast() || cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 								// Stampa Footer pagina COMPLESSIVO
 								if (coordi_cf != null) {
 									setta_dati(coordi_cf);
 									export.scrivi_ciclici(coordi_cf);
 								}
 								
-								if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) CF_VALUES.clear(); // Certificazione Somme Assoggettate a Ritenuta
+								if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) CF_VALUES.clear(); // Certificazione Somme Assoggettate a Ritenuta
 								
 								export.lastpage = true;
 								export.scrivi_fissi();
@@ -1223,7 +1223,7 @@ public class rit5000 extends Application {
 									valore = txt_vett.get("regdatefine").getText().substring(6);
 								}
 								else if (param.equalsIgnoreCase("FF_TYPEMOV")) {
-									valore = GlobsBase.CASRITMOV_TYPEMOV2_ITEMS[ ((MyComboBox)cmb_vett.get("casritmov_typemov")).getSelectedIndex()];
+									valore = GlobsBase.CASRITMOV_TYPEMOV2_ITEMS[ cmb_vett.get("casritmov_typemov").getSelectedIndex()];
 								}
 								else if (param.equalsIgnoreCase("CASRITCODE_INIZ")) {
 									valore = lbl_vett.get("casritcode_iniz").getText();
@@ -1232,7 +1232,7 @@ public class rit5000 extends Application {
 									valore = lbl_vett.get("casritcode_fine").getText();
 								}
 								else if (param.equalsIgnoreCase("CLIFOR_INIZ_STR")) {
-									if ( ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == 0) {
+									if ( cmb_vett.get("clifor_type").getSelectedIndex() == 0) {
 										valore = "dal Cliente:";
 									}
 									else {
@@ -1240,7 +1240,7 @@ public class rit5000 extends Application {
 									}
 								}
 								else if (param.equalsIgnoreCase("CLIFOR_FINE_STR")) {
-									if ( ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == 0) {
+									if ( cmb_vett.get("clifor_type").getSelectedIndex() == 0) {
 										valore = "al Cliente:";
 									}
 									else {
@@ -1427,13 +1427,13 @@ public class rit5000 extends Application {
 		}	
 
 		public void selectAllDocs(boolean state) {
-			((MyCheckBox)chk_vett.get("allselect")).setSelected( state);
+			chk_vett.get("allselect").setSelected( state);
 			
-			table.setEnabled(!((MyCheckBox)chk_vett.get("allselect")).isSelected());
+			table.setEnabled(!chk_vett.get("allselect").isSelected());
 			
 			if (table.getRowCount() <= 0) return;
 			
-			if ( ((MyCheckBox)chk_vett.get("allselect")).isSelected() ) {
+			if ( chk_vett.get("allselect").isSelected() ) {
 				table.setRowSelectionInterval(0, table.getRowCount()-1);
 				btn_funzdoc.setEnabled(false);
 			}
@@ -1815,7 +1815,7 @@ public class rit5000 extends Application {
 		btn_funzdoc = new MyButton(panel_funzioni, btn_height,btn_width, "toolbar"+Globs.PATH_SEP+"modifica_blu.png", null, "Modifica registrazione selezionata", 0);
 		
 		MyPanel panel_seldocs = new MyPanel(panel_tastilista, new FlowLayout(FlowLayout.RIGHT,5,5), null);
-		chk_vett.put("allselect", new MyCheckBox(panel_seldocs,(int)MyCheckBox.RIGHT_ALIGNMENT, (int)25, "Seleziona Tutti", true)); // Seleziona massivamente i documenti
+		chk_vett.put("allselect", new MyCheckBox(panel_seldocs,(int)MyCheckBox.RIGHT_ALIGNMENT, 25, "Seleziona Tutti", true)); // Seleziona massivamente i documenti
 
 		MyPanel panel_tastiorig_dx = new MyPanel(panel_tastilista, new FlowLayout(FlowLayout.RIGHT,2,2), null);
 		btn_vett.put("table_aggiorna", new MyButton(panel_tastiorig_dx, 1,15, "sync.png", "Aggiorna", "Aggiorna gli elementi della lista.", 0));

@@ -157,7 +157,7 @@ public class Ivp {
 			String campotab = null;
 			// Only the first Modulo is read; an empty module list throws here and ends in the
 			// generic error handler, returning false.
-			DatiContabiliIVPType.Modulo mod1 = (DatiContabiliIVPType.Modulo) ComunicazioneIVP.getDatiContabili().getModulo().get(0);
+			DatiContabiliIVPType.Modulo mod1 = ComunicazioneIVP.getDatiContabili().getModulo().get(0);
 			if(mod1!=null) {
 				if(mod1.getMese()!=null) {
 					int mese = Globs.chartoint(mod1.getMese());
@@ -288,7 +288,7 @@ public class Ivp {
 					
 			// suffisso delle colonne liqiva: mese di fine trimestre
 			String campotab = null;
-			program.contabilitue0.ivp.classi.IVP17.DatiContabiliIVPType.Modulo mod1 = (program.contabilitue0.ivp.classi.IVP17.DatiContabiliIVPType.Modulo) ComunicazioneIVP.getDatiContabili().getModulo().get(0);
+			program.contabilitue0.ivp.classi.IVP17.DatiContabiliIVPType.Modulo mod1 = ComunicazioneIVP.getDatiContabili().getModulo().get(0);
 			if(mod1!=null) {
 				if(mod1.getMese()!=null) {
 					int mese = Globs.chartoint(mod1.getMese());

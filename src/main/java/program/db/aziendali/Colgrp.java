@@ -133,7 +133,7 @@ public class Colgrp {
 			if (code != null)
 				ps.setString(x++, code);
 				
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 				
 			return (rs != null && rs.first()) ? rs : null;
 			

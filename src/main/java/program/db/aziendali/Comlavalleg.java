@@ -122,7 +122,7 @@ public class Comlavalleg {
 			if (allegnum != null)
 				ps.setInt(x++, allegnum);
 				
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 				
 			// Returns null when nothing matches or when the connection is closed or the query
 			// fails.

@@ -618,7 +618,7 @@ public class Popup_IncPagRate extends JDialog {
 	  	if (VETT.get(rowIndex).containsKey(TABLE.lp.DATA_COLS[columnIndex])) {
 	  		Object  value = VETT.get(rowIndex).get(TABLE.lp.DATA_COLS[columnIndex]);
 	  		
-	  		Integer int_val=(int)0;
+	  		Integer int_val=0;
 	  		Double double_val=Globs.DEF_DOUBLE;
 	  		String str_val="";
 	  		

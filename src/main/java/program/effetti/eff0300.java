@@ -641,7 +641,7 @@ public class eff0300 extends Application {
 				}
 				MyHashMap rowsel = table_orig_model.getRowAt(selrows[0]);
 
-				Integer movcon_tipoconto = ((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex();
+				Integer movcon_tipoconto = cmb_vett.get("effett_type").getSelectedIndex();
 
 				String tmp_titolo = new StringBuilder("Lista movimenti contabili Doc. ")
 						.append(rowsel.getString("effett_rifdoccode")).append(" del ")
@@ -675,7 +675,7 @@ public class eff0300 extends Application {
 		// seleziono tutte le operazioni da fare
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
 
@@ -694,7 +694,7 @@ public class eff0300 extends Application {
 					return;
 				ArrayList<MyHashMap> tmp_sel = new ArrayList<MyHashMap>();
 				for (int x = 0; x < selrows.length; x++) {
-					tmp_sel.add((MyHashMap) table_orig_model.VETT.get(selrows[x]));
+					tmp_sel.add(table_orig_model.VETT.get(selrows[x]));
 				}
 				sposta_righeliste(table_dest, tmp_sel, selrows, null);
 			}
@@ -727,7 +727,7 @@ public class eff0300 extends Application {
 					return;
 				ArrayList<MyHashMap> tmp_sel = new ArrayList<MyHashMap>();
 				for (int x = 0; x < selrows.length; x++) {
-					tmp_sel.add((MyHashMap) table_dest_model.VETT.get(selrows[x]));
+					tmp_sel.add(table_dest_model.VETT.get(selrows[x]));
 				}
 				sposta_righeliste(table_orig, tmp_sel, selrows, null);
 			}
@@ -785,7 +785,7 @@ public class eff0300 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("numdist").requestFocusInWindow();
 				MyHashMap params = new MyHashMap();
-				params.put("effett_type", ((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex());
+				params.put("effett_type", cmb_vett.get("effett_type").getSelectedIndex());
 				params.put("effett_causcontab", Globs.DEF_STRING);
 				params.put("effett_dtcontab", Globs.DEF_DATE);
 				params.put("effett_numcontab", Globs.DEF_INT);
@@ -1072,7 +1072,7 @@ public class eff0300 extends Application {
 		    						// Posso passare a recuperare l'effetto selezionato.
 	    							if (dati.getString("tiporecord").equalsIgnoreCase("14")) {
 	    								Integer effett_type = 0;
-	    								if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+	    								if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 	    									effett_type = 1;
 	    								}
 	    								// Single quotes are doubled because the tax code is
@@ -1304,11 +1304,11 @@ public class eff0300 extends Application {
 			if (source == table_orig) {
 				MyTableOrigModel model = (MyTableOrigModel) source.getModel();
 				for (int x = 0; x < indices_orig.length; x++)
-					sel_data.add((MyHashMap) model.VETT.get(indices_orig[x]));
+					sel_data.add(model.VETT.get(indices_orig[x]));
 			} else if (source == table_dest) {
 				MyTableDestModel model = (MyTableDestModel) source.getModel();
 				for (int x = 0; x < indices_orig.length; x++)
-					sel_data.add((MyHashMap) model.VETT.get(indices_orig[x]));
+					sel_data.add(model.VETT.get(indices_orig[x]));
 			}
 			if (sel_data == null || sel_data.size() == 0)
 				return null;
@@ -1441,11 +1441,11 @@ public class eff0300 extends Application {
 		}
 
 		public void setColumns() {
-			if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+			if (cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 				TABLE.lp.NAME_COLS = new String[] {
 						"Estremi documento", "Cliente", "Rata", "Importo rata", "Abbuono", "Totale documento"
 				};						
-			} else if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+			} else if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 				TABLE.lp.NAME_COLS = new String[] {
 						"Estremi documento", "Fornitore", "Rata", "Importo rata", "Abbuono", "Totale documento"
 				};						
@@ -1469,7 +1469,7 @@ public class eff0300 extends Application {
 			delAllRow();
 			
 			// Controllo se è stata selezionato una causale
-			if (((MyTextField)txt_vett.get("causcon_code")).getText().isEmpty()) {
+			if (txt_vett.get("causcon_code").getText().isEmpty()) {
 				Globs.mexbox(context, "Attenzione", "Selezionare prima una causale contabile!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("causcon_code").requestFocusInWindow();
 				return;
@@ -1489,18 +1489,18 @@ public class eff0300 extends Application {
 					tab = new DatabaseActions(context, conn, "effett", null);
 					
 					Integer effett_type = 0;
-					if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 						effett_type = 1;
 					}
 					String datainiz = "";
-					String datafine = ((MyTextField) txt_vett.get("regdate")).getDateDB();
+					String datafine = txt_vett.get("regdate").getDateDB();
 					String WHERE = Globs.DEF_STRING;
 					
 					// Se è una contabilizzazione ricerco gli effetti
 					// non ancora contabilizzati, della distinta indicata
 					// oppure con data documento dall'inizio dell'anno precedente
 					// alla data di registrazione
-					if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("typeoper").getSelectedIndex() == 0) {
 						// data iniziale: 1 gennaio dell'anno precedente
 						Calendar tmp_date = Globs.chartocalendar(datafine);
 						if (tmp_date != null) {
@@ -1518,9 +1518,9 @@ public class eff0300 extends Application {
 						// A batch filter is used only when both the number and the year are set.
 						// Otherwise the range from the start of the previous year up to the
 						// registration date applies.
-						if (!((MyTextField)txt_vett.get("numdist")).getInt().equals(Globs.DEF_INT) && !((MyTextField)txt_vett.get("annodist")).getInt().equals(Globs.DEF_INT)) {
-							WHERE = WHERE.concat(new StringBuilder(" @AND ").append("effett_distinta").append(" = ").append(((MyTextField)txt_vett.get("numdist")).getInt())
-								.append(" @AND ").append("effett_annodistinta").append(" = ").append(((MyTextField)txt_vett.get("annodist")).getInt()).toString());
+						if (!txt_vett.get("numdist").getInt().equals(Globs.DEF_INT) && !txt_vett.get("annodist").getInt().equals(Globs.DEF_INT)) {
+							WHERE = WHERE.concat(new StringBuilder(" @AND ").append("effett_distinta").append(" = ").append(txt_vett.get("numdist").getInt())
+								.append(" @AND ").append("effett_annodistinta").append(" = ").append(txt_vett.get("annodist").getInt()).toString());
 						} else {
 							WHERE = WHERE.concat(new StringBuilder(" @AND ").append("effett_rifdocdate").append(" >= '").append(datainiz).append("'")
 								.append(" @AND ").append("effett_rifdocdate").append(" <= '").append(datafine).append("'").toString());
@@ -1528,9 +1528,9 @@ public class eff0300 extends Application {
 
 					} 
 					// Rilevazione insoluti
-					else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+					else if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 						// la data di fine ricerca è la data di registrazione
-						Calendar datareg_fine = Globs.chartocalendar(((MyTextField) txt_vett.get("regdate")).getDateDB());
+						Calendar datareg_fine = Globs.chartocalendar(txt_vett.get("regdate").getDateDB());
 						// la data di inizio ricerca è la data di registrazione
 						// sottratti due mesi
 						Calendar datareg_iniz = (Calendar) datareg_fine.clone();
@@ -1541,7 +1541,7 @@ public class eff0300 extends Application {
 						// Customer effects must belong to a batch, while supplier effects must
 						// have payment document type 55. Each branch adds one restriction that the
 						// other lacks.
-						if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+						if (cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 							WHERE = WHERE
 									.concat(new StringBuilder(" @AND ").append("effett_type").append(" = ").append(effett_type)
 											.append(" @AND ").append("effett_distinta").append(" <> ").append(Globs.DEF_INT)
@@ -1556,7 +1556,7 @@ public class eff0300 extends Application {
 											.append(" @AND ").append("effett_rigcontab").append(" <> ").append(Globs.DEF_INT)
 											.append(" @AND ").append("effett_effetinsol").append(" = ").append(0)
 											.append(" @AND ").append("effett_dtreginsol").append(" = '").append(Globs.DEF_DATE).append("'").toString());
-						} else if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+						} else if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 							WHERE = WHERE.concat(new StringBuilder(" @AND ").append("effett_type").append(" = ").append(effett_type)
 											.append(" @AND ").append("effett_dtscaden").append(" >= '")
 											.append(Globs.calendartochar(datareg_iniz, Globs.DATE_DBS, Globs.TYPE_DATE)).append("'")
@@ -1572,9 +1572,9 @@ public class eff0300 extends Application {
 						}
 					}
 
-					if (!((MyTextField) txt_vett.get("docpag")).getText().isEmpty()) {
+					if (!txt_vett.get("docpag").getText().isEmpty()) {
 						WHERE = WHERE.concat(new StringBuilder(" @AND ")
-								.append("effett_typepag").append(" = '").append(((MyTextField) txt_vett.get("docpag")).getText().replace("'", "''")).append("'").toString());
+								.append("effett_typepag").append(" = '").append(txt_vett.get("docpag").getText().replace("'", "''")).append("'").toString());
 					}
 					// Aggiungo filtro imposto tramite la ricerca veloce
 					if (!txt_orig_find.getText().isEmpty()) {
@@ -2143,21 +2143,21 @@ public class eff0300 extends Application {
 		}
 
 		public void setColumns() {
-			if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+			if (cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 				TABLE.lp.NAME_COLS = new String[] {
 						"Estremi documento", "Cliente", "Rata", "Importo da incassare", "Abbuono", "Data flusso"
 				};						
-			} else if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+			} else if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 				TABLE.lp.NAME_COLS = new String[] {
 						"Estremi documento", "Fornitore", "Rata", "Importo da pagare", "Abbuono", "Data flusso"
 				};						
 			}
-			if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
-				if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+			if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
+				if (cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 					TABLE.lp.NAME_COLS = new String[] {
 							"Estremi documento", "Cliente", "Rata", "Importo insoluto", "Abbuono", "Data flusso"
 					};						
-				} else if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 					TABLE.lp.NAME_COLS = new String[] {
 							"Estremi documento", "Fornitore", "Rata", "Importo insoluto", "Abbuono", "Data flusso"
 					};						

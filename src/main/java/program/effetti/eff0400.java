@@ -239,12 +239,12 @@ public eff0400(Gest_Lancio gl, String args) {
 	public boolean check_clifor(boolean mex) {
 		
 		//Deve esserci un soggetto
-		if (!((MyTextField) txt_vett.get("clifor_code")).getInt().equals(0))
+		if (!txt_vett.get("clifor_code").getInt().equals(0))
 		{
 			//Controllo che sia corretto
 			if (Clifor.findrecord(conn, 
-					((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex(),
-					((MyTextField) txt_vett.get("clifor_code")).getInt()) == null)
+					cmb_vett.get("effett_type").getSelectedIndex(),
+					txt_vett.get("clifor_code").getInt()) == null)
 			{
 				if (mex) {
 					Globs.mexbox(context, "Attenzione", "Soggetto non valido!", JOptionPane.WARNING_MESSAGE);
@@ -270,13 +270,13 @@ public eff0400(Gest_Lancio gl, String args) {
 	//Seleziona o deseleziona tutte le righe della lista d'origine
 	public void setAllDocs(boolean state) {
 		
-		((MyCheckBox) chk_vett.get("allselect")).setSelected(state);
+		chk_vett.get("allselect").setSelected(state);
 		
 		// Returns early on an empty table, because a selection interval cannot be set on zero
 		// rows.
 		if (table_orig.getRowCount() <= 0) return;
 		
-		if (!((MyCheckBox) chk_vett.get("allselect")).isSelected())
+		if (!chk_vett.get("allselect").isSelected())
 		{
 			table_orig.clearSelection();
 			table_orig_model.setSelectedCell(0, 0, true);
@@ -294,11 +294,11 @@ public eff0400(Gest_Lancio gl, String args) {
 		String regdate = Globs.getCurrDateTime(Globs.DATE_DBS,Globs.TYPE_DATE,true);
 		
 		//Data creazione
-		if (((MyTextField) txt_vett.get("regdate")).isVisible())
-			((MyTextField) txt_vett.get("regdate")).setMyText(regdate);
+		if (txt_vett.get("regdate").isVisible())
+			txt_vett.get("regdate").setMyText(regdate);
 		//data pagamento
-		if (((MyTextField) txt_vett.get("effett_dtdecpag")).isVisible())
-			((MyTextField) txt_vett.get("effett_dtdecpag")).setMyText(regdate);
+		if (txt_vett.get("effett_dtdecpag").isVisible())
+			txt_vett.get("effett_dtdecpag").setMyText(regdate);
 		
 		//dalla data di oggi al 31/12 dell'anno (da ottobre in poi quello seguente)
 		String docdateiniz = Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true);
@@ -312,10 +312,10 @@ public eff0400(Gest_Lancio gl, String args) {
 		String docdatefine = Globs.calendartochar(currdate,Globs.DATE_VIS,Globs.TYPE_DATE);
 		
 		//Data scadenza iniziale e finale
-		if (((MyTextField) txt_vett.get("effscadiniz")).isVisible())
-			((MyTextField) txt_vett.get("effscadiniz")).setMyText(docdateiniz);
-		if (((MyTextField) txt_vett.get("effscadfine")).isVisible())
-			((MyTextField) txt_vett.get("effscadfine")).setMyText(docdatefine);
+		if (txt_vett.get("effscadiniz").isVisible())
+			txt_vett.get("effscadiniz").setMyText(docdateiniz);
+		if (txt_vett.get("effscadfine").isVisible())
+			txt_vett.get("effscadfine").setMyText(docdatefine);
 		
 	}		
 	
@@ -323,19 +323,19 @@ public eff0400(Gest_Lancio gl, String args) {
 		public void settaText(Component comp) {
 			// A lookup runs for every field when comp is null, or only for the field that lost
 			// focus and changed. && binds tighter than ||.
-			if (comp == null || comp.equals((MyTextField) txt_vett.get("tabpag_code")) && ((MyTextField) txt_vett.get("tabpag_code")).isTextChanged()){
-				Tabpag.findrecord_obj(conn,(MyTextField) txt_vett.get("tabpag_code"),
-						(MyLabel) lbl_tabpag_des,"");
+			if (comp == null || comp.equals((MyTextField) txt_vett.get("tabpag_code")) && txt_vett.get("tabpag_code").isTextChanged()){
+				Tabpag.findrecord_obj(conn,txt_vett.get("tabpag_code"),
+						lbl_tabpag_des,"");
 			}
-			if (comp == null || comp.equals((MyTextField) txt_vett.get("docriep")) && ((MyTextField) txt_vett.get("docriep")).isTextChanged()){
-				Tabdoc.findrecord_obj(conn,(MyTextField) txt_vett.get("docriep"),
-						(MyLabel) lbl_docriep_des,"");
+			if (comp == null || comp.equals((MyTextField) txt_vett.get("docriep")) && txt_vett.get("docriep").isTextChanged()){
+				Tabdoc.findrecord_obj(conn,txt_vett.get("docriep"),
+						lbl_docriep_des,"");
 			}
-			if (comp == null || comp.equals((MyTextField) txt_vett.get("clifor_code")) && ((MyTextField) txt_vett.get("clifor_code")).isTextChanged()){
+			if (comp == null || comp.equals((MyTextField) txt_vett.get("clifor_code")) && txt_vett.get("clifor_code").isTextChanged()){
 				Clifor.findrecord_obj(conn, 
-						((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex(),
-						(MyTextField) txt_vett.get("clifor_code"),
-						(MyLabel) lbl_clifor_des,null);
+						cmb_vett.get("effett_type").getSelectedIndex(),
+						txt_vett.get("clifor_code"),
+						lbl_clifor_des,null);
 			}
 			
 		}
@@ -377,19 +377,19 @@ public eff0400(Gest_Lancio gl, String args) {
 		
 		String msg = "Campo Obbligatorio";
 		
-		if (((MyTextField) txt_vett.get("regdate")).getText().isEmpty()) {
+		if (txt_vett.get("regdate").getText().isEmpty()) {
 			Globs.mexbox(context, "Data creazione", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdate"));
 			return false;
 		}
 		
-		if (((MyTextField) txt_vett.get("tabpag_code")).getText().isEmpty()) {
+		if (txt_vett.get("tabpag_code").getText().isEmpty()) {
 			Globs.mexbox(context, "Codice Pagamento", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("tabpag_code"));
 			return false;
 		}
 
-		if (((MyTextField) txt_vett.get("docriep")).getText().isEmpty()) {
+		if (txt_vett.get("docriep").getText().isEmpty()) {
 			Globs.mexbox(context, "Documento di riepilogo", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docriep"));
 			return false;
@@ -406,7 +406,7 @@ public eff0400(Gest_Lancio gl, String args) {
 	    /***********************************************************************
 	      Controllo Anno di Gestione  
 	    ***********************************************************************/
-	    if (!Globs.getCampoData(1, ((MyTextField) txt_vett.get("regdate")).getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest")))
+	    if (!Globs.getCampoData(1, txt_vett.get("regdate").getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest")))
 	    {
 		    if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1))
 			{
@@ -422,20 +422,20 @@ public eff0400(Gest_Lancio gl, String args) {
 						);
 				if (retmsg != JOptionPane.YES_OPTION)
 				{
-					((MyTextField) txt_vett.get("regdate")).requestFocusInWindow();
+					txt_vett.get("regdate").requestFocusInWindow();
 					return false;
 				}
 			}
 			else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2))
 			{
-				((MyTextField) txt_vett.get("regdate")).requestFocusInWindow();
+				txt_vett.get("regdate").requestFocusInWindow();
 				Globs.mexbox(context, "Attenzione",  
 						 "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
 	    	//...e se l'anno impostato è oltre l'anno successivo a quello di gestione segnalo errore
-	    	int annoreg = Globs.chartoint(Globs.getCampoData(1, ((MyTextField) txt_vett.get("regdate")).getDateDB()));
+	    	int annoreg = Globs.chartoint(Globs.getCampoData(1, txt_vett.get("regdate").getDateDB()));
 	    	int annoges = Globs.chartoint(Globs.AZIENDA.getString("azienda_annogest"));
 	    	
 	    	// A year after the management year is allowed, but any later year is refused. Example:
@@ -462,7 +462,7 @@ public eff0400(Gest_Lancio gl, String args) {
 		boolean ret = false;
     	
     	//Documento di riepilogo
-		MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("docriep")).getText()));
+		MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, txt_vett.get("docriep").getText()));
 
 		//Controllo valore documento di riepilogo
 		if (tabdoc == null)
@@ -475,11 +475,11 @@ public eff0400(Gest_Lancio gl, String args) {
 		// The whole summary list is passed to Gest_Eff. On success both lists are reloaded, and
 		// the summary list is emptied.
 		ret = gest_eff.riepilogo_effett(table_dest_model.VETT,
-				((MyTextField) txt_vett.get("regdate")).getDateDB(),
-				((MyTextField) txt_vett.get("effett_dtdecpag")).getDateDB(),
-				((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex(),
-				((MyTextField) txt_vett.get("tabpag_code")).getText(),
-				((MyTextField) txt_vett.get("docriep")).getText()
+				txt_vett.get("regdate").getDateDB(),
+				txt_vett.get("effett_dtdecpag").getDateDB(),
+				cmb_vett.get("effett_type").getSelectedIndex(),
+				txt_vett.get("tabpag_code").getText(),
+				txt_vett.get("docriep").getText()
 				);
 		
 		//Ratifica l'avvenuto inserimento
@@ -520,9 +520,9 @@ public eff0400(Gest_Lancio gl, String args) {
 				else if (getCompFocus() == ((MyTextField) txt_vett.get("clifor_code"))) {
 					// Index 0 opens the customer maintenance program and index 1 the supplier one,
 					// matching the effect type combo.
-					if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 0)
+					if (cmb_vett.get("effett_type").getSelectedIndex() == 0)
 						MyClassLoader.execPrg(context, "ges0200","",Gest_Lancio.VISMODE_DLG);
-					else if (((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex() == 1)
+					else if (cmb_vett.get("effett_type").getSelectedIndex() == 1)
 						MyClassLoader.execPrg(context, "ges0300","",Gest_Lancio.VISMODE_DLG);
 				}
 				getCompFocus().requestFocusInWindow();
@@ -624,7 +624,7 @@ public eff0400(Gest_Lancio gl, String args) {
 				MyHashMap rowsel = table_orig_model.getRowAt(selrows[0]);
 				
 				//Titolo
-				Integer movcon_tipoconto = ((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex();
+				Integer movcon_tipoconto = cmb_vett.get("effett_type").getSelectedIndex();
 				String tmp_titolo = "Lista movimenti contabili Doc. " + rowsel.getString("effett_rifdoccode") + " del " +
 						rowsel.getString("effett_rifdocdate") + " n. " + rowsel.getInt("effett_rifdocnum") + " - " +
 						rowsel.getString("clifor_ragsoc"); 
@@ -667,7 +667,7 @@ public eff0400(Gest_Lancio gl, String args) {
 			
 			public void actionPerformed(ActionEvent e) {
 				
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 				
 			}
 			
@@ -757,8 +757,8 @@ public eff0400(Gest_Lancio gl, String args) {
 				MyHashMap tabprot = Tabprot.getLastCurrProt(context, 
 						conn,
 						progname,
-						((MyTextField) txt_vett.get("docriep")).getText(),
-						Globs.getCampoData(1, ((MyTextField) txt_vett.get("regdate")).getDateDB()),
+						txt_vett.get("docriep").getText(),
+						Globs.getCampoData(1, txt_vett.get("regdate").getDateDB()),
 						null
 						);
 				// The preview number is the current protocol value, or 1 when no protocol is
@@ -773,17 +773,17 @@ public eff0400(Gest_Lancio gl, String args) {
 				effett_impdoc = Globs.DoubleRound(effett_impdoc,Main.gv.decconto);
 
 				//Data decorrenza: quella specificata se valorizzata e diversa dalla data di creazione
-			    String dtdecpag = ((MyTextField) txt_vett.get("regdate")).getDateDB();
+			    String dtdecpag = txt_vett.get("regdate").getDateDB();
 			    // The payment start date replaces the creation date only when it is filled in and
 			    // different from it.
-			    if (!Globs.checkNullEmptyDate(((MyTextField) txt_vett.get("effett_dtdecpag")).getDateDB()))
-		    		if (!((MyTextField) txt_vett.get("effett_dtdecpag")).getDateDB().equals(dtdecpag))
-		    			dtdecpag = ((MyTextField) txt_vett.get("effett_dtdecpag")).getDateDB();
+			    if (!Globs.checkNullEmptyDate(txt_vett.get("effett_dtdecpag").getDateDB()))
+		    		if (!txt_vett.get("effett_dtdecpag").getDateDB().equals(dtdecpag))
+		    			dtdecpag = txt_vett.get("effett_dtdecpag").getDateDB();
 				//Creo il vettore effetti
 		    	gest_eff.add_effett_vett(
 		    			//Protocollo Effetto, Condizioni pagamento, Data decorrenza pagamento, importo documento, importo rata
-			    		((MyTextField) txt_vett.get("docriep")).getText(),
-			    		((MyTextField) txt_vett.get("tabpag_code")).getText(),
+			    		txt_vett.get("docriep").getText(),
+			    		txt_vett.get("tabpag_code").getText(),
 				    	dtdecpag,
 				    	effett_impdoc,
 				    	Globs.DEF_DOUBLE);
@@ -793,17 +793,17 @@ public eff0400(Gest_Lancio gl, String args) {
 				
 				//Completo i dati delle rate
 				for (int x = 0; x < gest_eff.vett_effett.size(); x++) {
-					gest_eff.vett_effett.get(x).put("effett_code",((MyTextField) txt_vett.get("docriep")).getText());
-					gest_eff.vett_effett.get(x).put("effett_date",((MyTextField) txt_vett.get("regdate")).getDateDB());
+					gest_eff.vett_effett.get(x).put("effett_code",txt_vett.get("docriep").getText());
+					gest_eff.vett_effett.get(x).put("effett_date",txt_vett.get("regdate").getDateDB());
 					gest_eff.vett_effett.get(x).put("effett_num",effett_num);				
 					gest_eff.vett_effett.get(x).put("effett_group",Globs.DEF_STRING);
 					
-					gest_eff.vett_effett.get(x).put("effett_rifdoccode",((MyTextField) txt_vett.get("docriep")).getText());
-					gest_eff.vett_effett.get(x).put("effett_rifdocdate",((MyTextField) txt_vett.get("regdate")).getDateDB());
+					gest_eff.vett_effett.get(x).put("effett_rifdoccode",txt_vett.get("docriep").getText());
+					gest_eff.vett_effett.get(x).put("effett_rifdocdate",txt_vett.get("regdate").getDateDB());
 					gest_eff.vett_effett.get(x).put("effett_rifdocnum",effett_num);
 					gest_eff.vett_effett.get(x).put("effett_rifdocgroup",Globs.DEF_STRING);
 					
-					gest_eff.vett_effett.get(x).put("effett_type",((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex());
+					gest_eff.vett_effett.get(x).put("effett_type",cmb_vett.get("effett_type").getSelectedIndex());
 					// Every installment takes its subject from row 0. checkDati has already made
 					// sure the list is not empty.
 					gest_eff.vett_effett.get(x).put("effett_cliforcode",table_dest_model.getRowAt(0).getInt("effett_cliforcode"));
@@ -823,18 +823,18 @@ public eff0400(Gest_Lancio gl, String args) {
 		});
 		
 		//button tabpag
-		((MyButton) btn_vett.get("tabpag_code")).addActionListener(new ActionListener() {
+		btn_vett.get("tabpag_code").addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("tabpag_code")).requestFocusInWindow();
+				txt_vett.get("tabpag_code").requestFocusInWindow();
 				
 				HashMap<String, String> valoresel = Tabpag.lista(conn, gl.applic, "Lista Condizioni di Pagamento", null);
 				if (!(valoresel.size() == 0))
 				{
 					// The selected code is applied only when it is not empty.
 					if (!valoresel.get("tabpag_code").isEmpty()) {
-						((MyTextField) txt_vett.get("tabpag_code")).setMyText(valoresel.get("tabpag_code")); 
+						txt_vett.get("tabpag_code").setMyText(valoresel.get("tabpag_code")); 
 						settaText((Component) txt_vett.get("tabpag_code"));
 					}
 				}
@@ -843,11 +843,11 @@ public eff0400(Gest_Lancio gl, String args) {
 		});
 		
 		//button docriep
-		((MyButton) btn_vett.get("docriep")).addActionListener(new ActionListener() {
+		btn_vett.get("docriep").addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("docriep")).requestFocusInWindow();
+				txt_vett.get("docriep").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.LISTNAME = "";
 				lp.LARGCOLS = new Integer[]{90,300,170};
@@ -860,7 +860,7 @@ public eff0400(Gest_Lancio gl, String args) {
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
 				if (!(valoresel.size() == 0))
 				{
-					((MyTextField) txt_vett.get("docriep")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("docriep").setMyText(valoresel.get("tabdoc_code"));
 					settaText((Component) txt_vett.get("docriep"));
 				}
 				
@@ -868,11 +868,11 @@ public eff0400(Gest_Lancio gl, String args) {
 		});
 		
 		//button scadiniz, con data massima pari alla scadenza finale
-		((MyButton) btn_vett.get("effscadiniz")).addActionListener(new ActionListener() {
+		btn_vett.get("effscadiniz").addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("effscadiniz")).requestFocusInWindow();
+				txt_vett.get("effscadiniz").requestFocusInWindow();
 				
 				ListParams lp = new ListParams("effett");
 				lp.PRG_NAME = progname;
@@ -885,26 +885,26 @@ public eff0400(Gest_Lancio gl, String args) {
 				lp.ORDERBY = " ORDER BY effett_dtscaden DESC";
 				
 				//deve essere al massimo la scadenza finale
-				if (!((MyTextField) txt_vett.get("effscadfine")).getText().isEmpty())
-					lp.WHERE = " @AND effett_dtscaden <= '" + ((MyTextField) txt_vett.get("effscadfine")).getDateDB() + "'";
+				if (!txt_vett.get("effscadfine").getText().isEmpty())
+					lp.WHERE = " @AND effett_dtscaden <= '" + txt_vett.get("effscadfine").getDateDB() + "'";
 				
 				
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, "effett", lp);
 				if (!(valoresel.size() == 0))
 				{
-					((MyTextField) txt_vett.get("effscadiniz")).setMyText(valoresel.get("effett_dtscaden"));
+					txt_vett.get("effscadiniz").setMyText(valoresel.get("effett_dtscaden"));
 				}
 				
 			}
 		});
 
 		//button scadfine, con data minima pari alla scadenza iniziale
-		((MyButton) btn_vett.get("effscadfine")).addActionListener(new ActionListener() {
+		btn_vett.get("effscadfine").addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("effscadfine")).requestFocusInWindow();
+				txt_vett.get("effscadfine").requestFocusInWindow();
 				
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("effscadiniz");
@@ -919,31 +919,31 @@ public eff0400(Gest_Lancio gl, String args) {
 				lp.ORDERBY = " ORDER BY effett_dtscaden DESC";
 				
 				//deve essere almeno la scadenza iniziale
-				if (!((MyTextField) txt_vett.get("effscadiniz")).getText().isEmpty())
-					lp.WHERE = " @AND effett_dtscaden >= '" + ((MyTextField) txt_vett.get("effscadiniz")).getDateDB() + "'";
+				if (!txt_vett.get("effscadiniz").getText().isEmpty())
+					lp.WHERE = " @AND effett_dtscaden >= '" + txt_vett.get("effscadiniz").getDateDB() + "'";
 				
 				
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, "effett", lp);
 				if (!(valoresel.size() == 0))
 				{
-					((MyTextField) txt_vett.get("effscadfine")).setMyText(valoresel.get("effett_dtscaden"));
+					txt_vett.get("effscadfine").setMyText(valoresel.get("effett_dtscaden"));
 				}
 				
 			}
 		});
 
 		//button cliente fornitore
-		((MyButton) btn_vett.get("clifor_code")).addActionListener(new ActionListener() {
+		btn_vett.get("clifor_code").addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent e) {
 				
-				((MyTextField) txt_vett.get("clifor_code")).requestFocusInWindow();
+				txt_vett.get("clifor_code").requestFocusInWindow();
 				
-		        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("effett_type")).getSelectedIndex(), null);
+		        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("effett_type").getSelectedIndex(), null);
 		        if (!(valoresel.size() == 0))
 		        {
-		        	((MyTextField) txt_vett.get("clifor_code")).setMyText(valoresel.get("clifor_code"));
+		        	txt_vett.get("clifor_code").setMyText(valoresel.get("clifor_code"));
 		        	settaText((Component) txt_vett.get("clifor_code"));
 		        	// Choosing a subject reloads the origin list straight away.
 		        	table_orig_model.getData();
@@ -968,7 +968,7 @@ public eff0400(Gest_Lancio gl, String args) {
 				Object opt[] = {"    Si    ", "    No    "};
 				int retmsg = Globs.optbox(context,
 						"Attenzione",
-						"Data creazione effetto " + ((MyTextField) txt_vett.get("regdate")).getText() + "\n\n" + "Confermi l'elaborazione?\n",
+						"Data creazione effetto " + txt_vett.get("regdate").getText() + "\n\n" + "Confermi l'elaborazione?\n",
 						JOptionPane.WARNING_MESSAGE,
 						JOptionPane.YES_OPTION,
 						null,
@@ -978,7 +978,7 @@ public eff0400(Gest_Lancio gl, String args) {
 				if (retmsg != JOptionPane.YES_OPTION) return;
 				
 				scriviDB();
-				((MyTextField) txt_vett.get("tabpag_code")).requestFocusInWindow();
+				txt_vett.get("tabpag_code").requestFocusInWindow();
 				
 			}
 			
@@ -1290,7 +1290,7 @@ private class ArrayListTransferHandler extends TransferHandler {
 			
 			// The columns depend on the effect type: index 0 labels column 5 as customer, index 1
 			// as supplier.
-			if (((MyComboBox) eff0400.this.cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+			if (eff0400.this.cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 		 		  
 				//Larghezze
 				TABLE.lp.LARGCOLS = new Integer[]{90,80,80,80,75,250,60,125,130,90,80,80,80};
@@ -1304,7 +1304,7 @@ private class ArrayListTransferHandler extends TransferHandler {
 				TABLE.lp.ABIL_COLS = new Boolean[]{false,false,false,false,false,false,false,false,false,false,false,false,false};
 
 			}
-		 	else if (((MyComboBox) eff0400.this.cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+		 	else if (eff0400.this.cmb_vett.get("effett_type").getSelectedIndex() == 1) {
 	          
 		 		//Larghezze
 				TABLE.lp.LARGCOLS = new Integer[]{90,80,80,80,75,250,60,125,130,90,80,80,80};
@@ -1366,14 +1366,14 @@ private class ArrayListTransferHandler extends TransferHandler {
 					
 					//Tipo effetto
 					Integer effett_type = 0;
-					if (((MyComboBox) eff0400.this.cmb_vett.get("effett_type")).getSelectedIndex() == 1) effett_type = 1;
+					if (eff0400.this.cmb_vett.get("effett_type").getSelectedIndex() == 1) effett_type = 1;
 					
 					//Date
 					String datainiz = "";
 					// The lower date bound is January 1 of the year before the creation date.
 					// Example: creation date 2024-06-15 gives datainiz 2024-01-01 minus one year,
 					// that is 2023-01-01.
-					String datafine = ((MyTextField) eff0400.this.txt_vett.get("regdate")).getDateDB();
+					String datafine = eff0400.this.txt_vett.get("regdate").getDateDB();
 					//Calcolo il 01/01 dell'anno precedente
 					Calendar tmp_date = Globs.chartocalendar(datafine);
 					if (tmp_date != null) {
@@ -1385,18 +1385,18 @@ private class ArrayListTransferHandler extends TransferHandler {
 					
 					//Where di base
 					String WHERE = " @AND " + "effett_type" + " = " + effett_type +
-							       " @AND " + "effett_cliforcode" + " = " + ((MyTextField) eff0400.this.txt_vett.get("clifor_code")).getInt() + 
+							       " @AND " + "effett_cliforcode" + " = " + eff0400.this.txt_vett.get("clifor_code").getInt() + 
 								   " @AND " + "effett_typeffet" + " = " + 0 +
 								   " @AND " + "effett_distinta" + " = 0 @AND effett_annodistinta = 0" + 
 								   " @AND " + "effett_causcontab" + " = '" + Globs.DEF_STRING + "' @AND effett_dtcontab = '" + Globs.DEF_DATE + "' @AND effett_numcontab = " + Globs.DEF_INT +
 								   " @AND " + "effett_rigcontab" + " = " + Globs.DEF_INT;
 		
 					//Dalla data
-					if (!((MyTextField) eff0400.this.txt_vett.get("effscadiniz")).getText().isEmpty())
-						WHERE = WHERE + " @AND effett_dtscaden >= '" + ((MyTextField) eff0400.this.txt_vett.get("effscadiniz")).getDateDB() + "'";
+					if (!eff0400.this.txt_vett.get("effscadiniz").getText().isEmpty())
+						WHERE = WHERE + " @AND effett_dtscaden >= '" + eff0400.this.txt_vett.get("effscadiniz").getDateDB() + "'";
 					//Alla data
-					if (!((MyTextField) eff0400.this.txt_vett.get("effscadfine")).getText().isEmpty())
-						WHERE = WHERE + " @AND effett_dtscaden <= '" + ((MyTextField) eff0400.this.txt_vett.get("effscadfine")).getDateDB() + "'";
+					if (!eff0400.this.txt_vett.get("effscadfine").getText().isEmpty())
+						WHERE = WHERE + " @AND effett_dtscaden <= '" + eff0400.this.txt_vett.get("effscadfine").getDateDB() + "'";
 		
 					//Ricerca testuale sulle colonne
 					if (!eff0400.this.txt_orig_find.getText().isEmpty()) {
@@ -2073,7 +2073,7 @@ class MyTableDestModel extends AbstractTableModel {
 	//Cambio colonne in base al tipo di effetti
 	public void setColumns() {
 		
-		if (((MyComboBox) eff0400.this.cmb_vett.get("effett_type")).getSelectedIndex() == 0) {
+		if (eff0400.this.cmb_vett.get("effett_type").getSelectedIndex() == 0) {
 	 		  
 			//Larghezze
 			TABLE.lp.LARGCOLS = new Integer[]{90,80,80,80,75,250,60,125,90,80,80,80};
@@ -2087,7 +2087,7 @@ class MyTableDestModel extends AbstractTableModel {
 			TABLE.lp.ABIL_COLS = new Boolean[]{false,false,false,false,false,false,false,false,false,false,false,false};
 
 		}
-	 	else if (((MyComboBox) eff0400.this.cmb_vett.get("effett_type")).getSelectedIndex() == 1) {
+	 	else if (eff0400.this.cmb_vett.get("effett_type").getSelectedIndex() == 1) {
           
 	 		//Larghezze
 			TABLE.lp.LARGCOLS = new Integer[]{90,80,80,80,75,250,60,125,90,80,80,80};

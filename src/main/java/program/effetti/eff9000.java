@@ -408,7 +408,7 @@ public class eff9000 extends Application
         {
         	Entry<String,MyLabel> entry = iter_lbl.next();
         	
-            MyLabel comp = (MyLabel) entry.getValue(); 
+            MyLabel comp = entry.getValue(); 
             
             comp.setEnabled(baseform.stato_dati);
         }		
@@ -419,7 +419,7 @@ public class eff9000 extends Application
         {
         	Entry<String,MyTextField> entry = iter_txt.next();
         	
-            MyTextField comp = (MyTextField) entry.getValue(); 
+            MyTextField comp = entry.getValue(); 
             
             comp.setEnabled(baseform.stato_dati);
         }		
@@ -430,7 +430,7 @@ public class eff9000 extends Application
         {
         	Entry<String,MyButton> entry = iter_btn.next();
         	
-            MyButton comp = (MyButton) entry.getValue(); 
+            MyButton comp = entry.getValue(); 
             
             comp.setEnabled(baseform.stato_dati);
         }		
@@ -441,7 +441,7 @@ public class eff9000 extends Application
         {
         	Entry<String,MyComboBox> entry = iter_cmb.next();
         	
-            MyComboBox comp = (MyComboBox) entry.getValue(); 
+            MyComboBox comp = entry.getValue(); 
             
             comp.setEnabled(baseform.stato_dati);
         }		
@@ -1724,7 +1724,7 @@ public class eff9000 extends Application
 						
 						// Index 0 of typeoper resets the columns selected in the table to their
 						// DEFAULT. Index 1 deletes the whole effect.
-						if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0) {
+						if (cmb_vett.get("typeoper").getSelectedIndex() == 0) {
 							String values = "";
 							int[] selrows = tableinput.getSelectedRows();
 							// Builds the SET list with a comma after each column except the last,
@@ -1762,7 +1762,7 @@ public class eff9000 extends Application
 									(values.contains("effett_causcontab") || values.contains("effett_dtcontab") ||
 									values.contains("effett_numcontab") || values.contains("effett_rigcontab")))
 								pulisci_rifriep(true);
-						} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+						} else if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 							tab_effetti.where.put("effett_code", rs.getString("effett_code"));
 							tab_effetti.where.put("effett_date", rs.getString("effett_date"));
 							tab_effetti.where.put("effett_num", rs.getInt("effett_num"));

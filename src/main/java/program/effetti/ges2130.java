@@ -82,8 +82,8 @@ public class ges2130 extends Application {
     public void settaText(Component comp1) {
         // A null component refreshes the nation description unconditionally; otherwise the lookup
         // runs only when the nation field itself lost focus with changed text.
-        if ((comp1 == null) || (comp1 == (MyTextField) txt_vett.get("abicab_ragnaz") && ((MyTextField) txt_vett.get("abicab_ragnaz")).isTextChanged())) {
-			Paesi.findrecord_obj(conn, 0, (MyTextField) txt_vett.get("abicab_ragnaz"), null, null, null, (MyLabel) lbl_vett.get("abicab_ragnaz"), null);
+        if ((comp1 == null) || (comp1 == (MyTextField) txt_vett.get("abicab_ragnaz") && txt_vett.get("abicab_ragnaz").isTextChanged())) {
+			Paesi.findrecord_obj(conn, 0, txt_vett.get("abicab_ragnaz"), null, null, null, lbl_vett.get("abicab_ragnaz"), null);
         }
     }	
 	
@@ -201,15 +201,15 @@ public class ges2130 extends Application {
 		String msg = "Campo Obbligatorio";
 		
 		// Keys are checked trimmed, so a blank-only code counts as missing.
-		if (((MyTextField) txt_vett.get("abicab_codabi")).getText().trim().isEmpty()) {
+		if (txt_vett.get("abicab_codabi").getText().trim().isEmpty()) {
 			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
-            ((MyTextField) txt_vett.get("abicab_codabi")).requestFocusInWindow();
+            txt_vett.get("abicab_codabi").requestFocusInWindow();
             return false;				
 		}
 		
-		if (((MyTextField) txt_vett.get("abicab_codcab")).getText().trim().isEmpty()) {
+		if (txt_vett.get("abicab_codcab").getText().trim().isEmpty()) {
 			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
-            ((MyTextField) txt_vett.get("abicab_codcab")).requestFocusInWindow();
+            txt_vett.get("abicab_codcab").requestFocusInWindow();
             return false;								
 		}
 		
@@ -227,15 +227,15 @@ public class ges2130 extends Application {
 		String msg = "Campo Obbligatorio";
 		
 		// Unlike the keys these are not trimmed, so a blank-only name passes this check.
-		if (((MyTextField) txt_vett.get("abicab_ragsoc")).getText().isEmpty()) {
+		if (txt_vett.get("abicab_ragsoc").getText().isEmpty()) {
 			Globs.mexbox(context, "Ragione Sociale Banca", msg, JOptionPane.ERROR_MESSAGE);
-            ((MyTextField) txt_vett.get("abicab_ragsoc")).requestFocusInWindow();
+            txt_vett.get("abicab_ragsoc").requestFocusInWindow();
             return false;				
 		}
 		
-		if (((MyTextField) txt_vett.get("abicab_ragfil")).getText().isEmpty()) {
+		if (txt_vett.get("abicab_ragfil").getText().isEmpty()) {
 			Globs.mexbox(context, "Ragione Sociale Filiale", msg, JOptionPane.ERROR_MESSAGE);
-            ((MyTextField) txt_vett.get("abicab_ragfil")).requestFocusInWindow();
+            txt_vett.get("abicab_ragfil").requestFocusInWindow();
             return false;								
 		}
 		
@@ -253,22 +253,22 @@ public class ges2130 extends Application {
 		DatabaseActions tab = new DatabaseActions(context, conn, tablename, progname);
 
 		// Keys and nation are stored trimmed, descriptive fields as typed.
-		tab.values.put("abicab_codabi", ((MyTextField) txt_vett.get("abicab_codabi")).getText().trim());
-		tab.values.put("abicab_codcab", ((MyTextField) txt_vett.get("abicab_codcab")).getText().trim());
-		tab.values.put("abicab_ragsoc", ((MyTextField) txt_vett.get("abicab_ragsoc")).getText());    
-		tab.values.put("abicab_ragfil", ((MyTextField) txt_vett.get("abicab_ragfil")).getText());    
-		tab.values.put("abicab_ragind", ((MyTextField) txt_vett.get("abicab_ragind")).getText());    
-		tab.values.put("abicab_ragcap", ((MyTextField) txt_vett.get("abicab_ragcap")).getText());    
-		tab.values.put("abicab_ragcom", ((MyTextField) txt_vett.get("abicab_ragcom")).getText());    
-		tab.values.put("abicab_ragprv", ((MyTextField) txt_vett.get("abicab_ragprv")).getText());    
-		tab.values.put("abicab_ragnaz", ((MyTextField) txt_vett.get("abicab_ragnaz")).getText().trim());    
-		tab.values.put("abicab_status", ((MyComboBox) cmb_vett.get("abicab_status")).getSelectedIndex());
-		tab.values.put("abicab_abialt", ((MyTextField) txt_vett.get("abicab_abialt")).getText().trim());    		
-		tab.values.put("abicab_dtagg", ((MyTextField) txt_vett.get("abicab_dtagg")).getDateDB());	
+		tab.values.put("abicab_codabi", txt_vett.get("abicab_codabi").getText().trim());
+		tab.values.put("abicab_codcab", txt_vett.get("abicab_codcab").getText().trim());
+		tab.values.put("abicab_ragsoc", txt_vett.get("abicab_ragsoc").getText());    
+		tab.values.put("abicab_ragfil", txt_vett.get("abicab_ragfil").getText());    
+		tab.values.put("abicab_ragind", txt_vett.get("abicab_ragind").getText());    
+		tab.values.put("abicab_ragcap", txt_vett.get("abicab_ragcap").getText());    
+		tab.values.put("abicab_ragcom", txt_vett.get("abicab_ragcom").getText());    
+		tab.values.put("abicab_ragprv", txt_vett.get("abicab_ragprv").getText());    
+		tab.values.put("abicab_ragnaz", txt_vett.get("abicab_ragnaz").getText().trim());    
+		tab.values.put("abicab_status", cmb_vett.get("abicab_status").getSelectedIndex());
+		tab.values.put("abicab_abialt", txt_vett.get("abicab_abialt").getText().trim());    		
+		tab.values.put("abicab_dtagg", txt_vett.get("abicab_dtagg").getDateDB());	
 
 		// The where map carries the same trimmed keys that identify the record.
-		tab.where.put("abicab_codabi", ((MyTextField) txt_vett.get("abicab_codabi")).getText().trim());
-		tab.where.put("abicab_codcab", ((MyTextField) txt_vett.get("abicab_codcab")).getText().trim());
+		tab.where.put("abicab_codabi", txt_vett.get("abicab_codabi").getText().trim());
+		tab.where.put("abicab_codcab", txt_vett.get("abicab_codcab").getText().trim());
 
 		// Writes through insert with the where keys set; the outcome is whatever the
 		// DatabaseActions call reports.
@@ -311,8 +311,8 @@ public class ges2130 extends Application {
 						// null keys.
 						if (event.getSource() == baseform.getToolBar().btntb_salva) {
 							val_keys = new ArrayList<String>();
-							val_keys.add(((MyTextField) txt_vett.get("abicab_codabi")).getText());
-							val_keys.add(((MyTextField) txt_vett.get("abicab_codcab")).getText());
+							val_keys.add(txt_vett.get("abicab_codabi").getText());
+							val_keys.add(txt_vett.get("abicab_codcab").getText());
 						}									
 						baseform.getToolBar().esegui(ges2130.this, conn, (JButton) event.getSource(), gest_table, val_keys);
 					}
@@ -332,25 +332,25 @@ public class ges2130 extends Application {
 		    // SCELTA NAZIONE SU LISTA PAESI ........................................................................................
 		    btn_vett.get("abicab_ragnaz").addActionListener(new ActionListener() {
 		      public void actionPerformed(ActionEvent arg0) {
-		           ((MyTextField) txt_vett.get("abicab_ragnaz")).requestFocusInWindow();
+		           txt_vett.get("abicab_ragnaz").requestFocusInWindow();
 		           HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Nazioni", 0, null);
 		           // The choice is applied only when it comes with a non-empty description.
 		           if (valoresel.size() != 0 && valoresel.get("paesi_descript").isEmpty() == false) {
-		               ((MyTextField) txt_vett.get("abicab_ragnaz")).setText(valoresel.get("paesi_codnaz"));
-		       	       ((MyLabel) lbl_vett.get("abicab_ragnaz")).setText(valoresel.get("paesi_descript"));
+		               txt_vett.get("abicab_ragnaz").setText(valoresel.get("paesi_codnaz"));
+		       	       lbl_vett.get("abicab_ragnaz").setText(valoresel.get("paesi_descript"));
 		           }
 		      }
 		    });
 		    // SCELTA COMUNE SU LISTA PAESI .........................................................................................
 		    btn_vett.get("abicab_ragcom").addActionListener(new ActionListener() {
 		      public void actionPerformed(ActionEvent arg0) {
-		           ((MyTextField) txt_vett.get("abicab_ragcom")).requestFocusInWindow();
+		           txt_vett.get("abicab_ragcom").requestFocusInWindow();
 		           HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Comuni", 3, null);
 		           if (valoresel.size() != 0 && valoresel.get("paesi_descript").isEmpty() == false) {
-		               ((MyTextField) txt_vett.get("abicab_ragcap")).setMyText(valoresel.get("paesi_codcap"));
-		               ((MyTextField) txt_vett.get("abicab_ragcom")).setMyText(valoresel.get("paesi_descript"));
-		               ((MyTextField) txt_vett.get("abicab_ragprv")).setMyText(valoresel.get("paesi_codprv"));
-		               ((MyTextField) txt_vett.get("abicab_ragnaz")).setMyText(valoresel.get("paesi_codnaz"));
+		               txt_vett.get("abicab_ragcap").setMyText(valoresel.get("paesi_codcap"));
+		               txt_vett.get("abicab_ragcom").setMyText(valoresel.get("paesi_descript"));
+		               txt_vett.get("abicab_ragprv").setMyText(valoresel.get("paesi_codprv"));
+		               txt_vett.get("abicab_ragnaz").setMyText(valoresel.get("paesi_codnaz"));
 		               // Each updated field is passed to settaText, which acts only on the nation
 		               // field, refreshing its description label.
 		               settaText(txt_vett.get("abicab_ragcap"));
@@ -368,7 +368,7 @@ public class ges2130 extends Application {
 				public void keyPressed(KeyEvent e) {
 					// Enter on ABI moves to CAB; Enter on CAB runs the key check.
 					if (e.getKeyCode() == KeyEvent.VK_ENTER) {						
-						((MyTextField) txt_vett.get("abicab_codcab")).requestFocusInWindow();						
+						txt_vett.get("abicab_codcab").requestFocusInWindow();						
 					}
 				}
 			});

@@ -419,7 +419,7 @@ public class lis7000 extends Application
     Map.Entry<String, MyLabel> entry=null; 
     if(iterator!=null)
       while(iterator.hasNext()) 
-      { entry = (Map.Entry<String, MyLabel>)iterator.next();
+      { entry = iterator.next();
         lbl = entry.getValue();
         lbl.setEnabled(baseform.stato_dati);
       }
@@ -429,7 +429,7 @@ public class lis7000 extends Application
     Map.Entry<String, MyTextField> entryt=null; 
     if(iteratort!=null)
       while(iteratort.hasNext()) 
-      { entryt = (Map.Entry<String, MyTextField>)iteratort.next();
+      { entryt = iteratort.next();
         txt = entryt.getValue();
         txt.setEnabled(baseform.stato_dati);
       }
@@ -439,7 +439,7 @@ public class lis7000 extends Application
     Map.Entry<String, MyButton> entryb=null; 
     if(iteratorb!=null)
       while(iteratorb.hasNext()) 
-      { entryb = (Map.Entry<String, MyButton>)iteratorb.next();
+      { entryb = iteratorb.next();
         btn = entryb.getValue();
         btn.setEnabled(baseform.stato_dati);
       }
@@ -449,7 +449,7 @@ public class lis7000 extends Application
     Map.Entry<String, MyComboBox> entryo=null; 
     if(iteratoro!=null)
       while(iteratoro.hasNext()) 
-      { entryo = (Map.Entry<String, MyComboBox>)iteratoro.next();
+      { entryo = iteratoro.next();
         cmb = entryo.getValue();
         cmb.setEnabled(baseform.stato_dati);
       }
@@ -1413,9 +1413,9 @@ public class lis7000 extends Application
                     // The same customer/supplier range fields open a different lookup depending on
                     // the effect type: index 0 opens ges0200, index 1 opens ges0300, and any other
                     // index opens nothing.
-                    if (((MyComboBox)cmb_vett.get("effett_type")).getSelectedIndex() == 0)
+                    if (cmb_vett.get("effett_type").getSelectedIndex() == 0)
                         MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-                    else if (((MyComboBox)cmb_vett.get("effett_type")).getSelectedIndex() == 1)
+                    else if (cmb_vett.get("effett_type").getSelectedIndex() == 1)
                         MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
                 } else 
                 if (getCompFocus() == txt_vett.get("doccodeiniz"))  // ges2260
@@ -2884,7 +2884,7 @@ public class lis7000 extends Application
 	            	baseform.progress.init(0, totrecords, 0, false);
 	            	export.rs_dati.first();
 	            	
-	            	if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2) { //aggiornamento dati solleciti
+	            	if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) { //aggiornamento dati solleciti
 	    				tmpconn = Globs.DB.connetti(Database.DBAZI, true);
 	    				Database.setCommit(tmpconn, false);
 	    				tab_effett = new DatabaseActions(context, conn, "effett", progname, true, false, false);
@@ -2958,7 +2958,7 @@ public class lis7000 extends Application
 		        		if (!Globs.checkNullEmptyDate(CC_VALUES.getDateDB("CC_DTCONTAB"))) {
 		        			CC_VALUES.put("CC_GIORITARDO", Math.abs(Globs.getDiffDate(5, CC_VALUES.getDateDB("CC_DTCONTAB"), export.rs_dati.getString("effett_dtscaden"))));
 		        		} else {
-		        			CC_VALUES.put("CC_GIORITARDO", Globs.getDiffDate(5, ((MyTextField) txt_vett.get("dtriftard")).getDateDB(), export.rs_dati.getString("effett_dtscaden")));
+		        			CC_VALUES.put("CC_GIORITARDO", Globs.getDiffDate(5, txt_vett.get("dtriftard").getDateDB(), export.rs_dati.getString("effett_dtscaden")));
 		        		}
 		        		// The total days equal the days to due date plus the delay days. For
 		        		// example, 30 days to due date and 12 days late give 42.
@@ -2976,7 +2976,7 @@ public class lis7000 extends Application
 		        		
 		        		// Interest is worked out on the instalment amount using the delay days
 		        		// just computed and the rate the user entered.
-		        		CC_VALUES.put("CC_INTERESSI", GlobsBase.calcolaInteressi(export.rs_dati.getDouble("effett_imprata"), CC_VALUES.getInt("CC_GIORITARDO"), ((MyTextField) txt_vett.get("interesse")).getDouble()));
+		        		CC_VALUES.put("CC_INTERESSI", GlobsBase.calcolaInteressi(export.rs_dati.getDouble("effett_imprata"), CC_VALUES.getInt("CC_GIORITARDO"), txt_vett.get("interesse").getDouble()));
 		        		CC_VALUES.put("CC_IMPRATA", export.rs_dati.getDouble("effett_imprata"));
 	              	    if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {
 	    	                if (export.rs_dati.isFirst() && export.expcolcsv)  {
@@ -3036,7 +3036,7 @@ public class lis7000 extends Application
 	    	    	        // A bank code typed in the form replaces the bank stored on each
 	    	    	        // effect for every row. The last value kept here is the one used for
 	    	    	        // the bank details in the summary.
-	    	    	        if (!((MyTextField) txt_vett.get("bancaccredsol")).getText().isEmpty()) codbanca = ((MyTextField) txt_vett.get("bancaccredsol")).getText();
+	    	    	        if (!txt_vett.get("bancaccredsol").getText().isEmpty()) codbanca = txt_vett.get("bancaccredsol").getText();
 	    	    	        if (save_dtscaden.isEmpty() || !save_dtscaden.equals(currdtscaden)) {
 	    	    	        	save_dtscaden = currdtscaden;
 	    	    	        	change_dtscaden = true;
@@ -3045,10 +3045,10 @@ public class lis7000 extends Application
 	    	    	        // when a print order other than the first is chosen. In every other
 	    	    	        // case change_clifor stays false, and only due-date changes start new
 	    	    	        // groups.
-	    	    	        if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1
-	    	    	        	|| ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2
-	    	    	        	|| ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 4
-	    	    	        	|| (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0 && ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() > 0)) {
+	    	    	        if (cmb_vett.get("tipostampa").getSelectedIndex() == 1
+	    	    	        	|| cmb_vett.get("tipostampa").getSelectedIndex() == 2
+	    	    	        	|| cmb_vett.get("tipostampa").getSelectedIndex() == 4
+	    	    	        	|| (cmb_vett.get("tipostampa").getSelectedIndex() == 0 && cmb_vett.get("printorder").getSelectedIndex() > 0)) {
 		    	    	        String cursogg = Globs.DEF_STRING;
 		    	    	        if (export.rs_dati.getString("clifor_code") != null) {
 		    	    	        	cursogg = export.rs_dati.getString("clifor_codetype") + export.rs_dati.getString("clifor_code");
@@ -3064,7 +3064,7 @@ public class lis7000 extends Application
 	    	    	        }
 	    	    	        
 	    	    	        //controllo se scrivere il riepilogo per mese
-	    	    	        if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0 && ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() >= 1 && ((MyComboBox) cmb_vett.get("printorder")).getSelectedIndex() <= 2) {
+	    	    	        if (cmb_vett.get("tipostampa").getSelectedIndex() == 0 && cmb_vett.get("printorder").getSelectedIndex() >= 1 && cmb_vett.get("printorder").getSelectedIndex() <= 2) {
 	    	    	        	if (change_dtscaden || change_clifor) {
 	    	    	        		// A summary is written only when a group closes, never on the
 	    	    	        		// first row, because no group is open yet before that row.
@@ -3111,17 +3111,17 @@ public class lis7000 extends Application
 	    			        		// row.
 	    			        		if (change_clifor) {
 	    			        			//calcolo il ritardo medio di incasso del soggetto
-	    			        			if (((MyCheckBox) chk_vett.get("previncpag")).isSelected()) {
+	    			        			if (chk_vett.get("previncpag").isSelected()) {
 	    			        				// The date used for the average delay falls back from
 	    			        				// the end document date to the reference date, and
 	    			        				// then to the start document date.
-	    			        				String dtcalc = ((MyTextField) txt_vett.get("docdatefine")).getDateDB();
-	    			        				if (Globs.checkNullEmptyDate(dtcalc)) dtcalc = ((MyTextField) txt_vett.get("dtriftard")).getDateDB();
-	    			        				if (Globs.checkNullEmptyDate(dtcalc)) dtcalc = ((MyTextField) txt_vett.get("docdateiniz")).getDateDB();
+	    			        				String dtcalc = txt_vett.get("docdatefine").getDateDB();
+	    			        				if (Globs.checkNullEmptyDate(dtcalc)) dtcalc = txt_vett.get("dtriftard").getDateDB();
+	    			        				if (Globs.checkNullEmptyDate(dtcalc)) dtcalc = txt_vett.get("docdateiniz").getDateDB();
 	    			        				giomedritclf = Gest_Eff.calcola_ritmedincpag(conn, context, gl.applic, export.rs_dati.getInt("clifor_codetype"), export.rs_dati.getInt("clifor_code"), dtcalc, Globs.DEF_INT);
 	    			        			}
 	    			        			//scrivo la comunicazione di invio sul soggetto
-	    			        			if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2 && ((MyCheckBox) chk_vett.get("scrivicomunic")).isSelected()) {
+	    			        			if (cmb_vett.get("tipostampa").getSelectedIndex() == 2 && chk_vett.get("scrivicomunic").isSelected()) {
 	    			        				String testo = "Invio " + gl.titolo + " eseguito in data " + Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
 	    			        				Clifornote.scriviComunicazione(context, conn, gl.applic, export.rs_dati.getInt("clifor_codetype"), export.rs_dati.getInt("clifor_code"), testo);
 	    			        			}
@@ -3130,7 +3130,7 @@ public class lis7000 extends Application
 	    			            		// client before it.
 	    			            		if (!export.rs_dati.isFirst()) {//scrivo il riepilogo solo dopo il primo record
 	    			            			//scrivo il riepilogo del cliente precedente
-	        			        	        if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
+	        			        	        if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 	                        	    	            CF_VALUES.put("CF_BANCADES", Globs.DEF_STRING);
 	                        	    	            CF_VALUES.put("CF_BANCAIBAN", Globs.DEF_STRING);
 	            	    	        	            	//prendo i dati banca
@@ -3156,14 +3156,14 @@ public class lis7000 extends Application
 					        				CF_VALUES.put("CF_TOTGIORNI_MED", CF_VALUES.getInt("CF_GIOSCADEN_MED")+CF_VALUES.getInt("CF_GIORITARDO_MED"));
 	        			        	        if (coordi_cf != null) {
 	        				        			//se devo stampare a parte per ogni cliente allora torno un record indietro per la scrittura della pagina
-	        				            	    if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1) {
+	        				            	    if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) {
 	        				            	    	//scrivo la pagina di tutti i documenti per cliente
 	        				        				check_write = true;
 	        				        				export.rs_dati.previous();
 	        			        	        	}
 	        			        	        	setta_dati(coordi_cf, export.rs_dati);//setto gli altri parametri da visualizzare
 	        			        				export.scrivi_ciclici(coordi_cf);
-	        			        	        	if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1) {
+	        			        	        	if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) {
 	        			        	        		export.rs_dati.next();//ritorno a dove ero
 	        							        }
 	        			        	        }
@@ -3174,7 +3174,7 @@ public class lis7000 extends Application
 	            		            		//passo al soggetto successivo
 	            		            	    if (coordi_ff != null) setta_dati(coordi_ff, export.rs_dati);
 	        				            	//se devo stampare a parte per ogni cliente allora cambio pagina
-	        				            	if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 0) export.add_page(true);
+	        				            	if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) export.add_page(true);
 	        					            // Every total for the client is reset after the
 	        					            // summary and the sending, so nothing carries over
 	        					            // into the next client.
@@ -3207,8 +3207,8 @@ public class lis7000 extends Application
 	    	    	        }
 	    	    	        
 	    	            	//controllo se mi sono gia' salvato una nota credito altrimenti interrogo il db
-	    	        		if ((((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2
-	    		        		|| ((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 3)
+	    	        		if ((cmb_vett.get("tipostampa").getSelectedIndex() == 2
+	    		        		|| cmb_vett.get("tipostampa").getSelectedIndex() == 3)
 	    		        		&& export.rs_dati.getDouble("effett_imprata") >= 0) {
 	    		        		boolean trovato = false;
 	    		        		// Credit notes already found are kept in vett_nc, so each document
@@ -3304,7 +3304,7 @@ public class lis7000 extends Application
 
 	    		    	    //titoli in possesso
 	    		    	    ResultSet titposs = null;
-				    	    if (!escludi_rata && ((MyCheckBox) chk_vett.get("checktitposs")).isSelected()) {
+				    	    if (!escludi_rata && chk_vett.get("checktitposs").isSelected()) {
 				    	    	String tmp_query = "SELECT * FROM titoliposstes LEFT JOIN titolipossrif "
 								    			+ "ON titolipossrif_id = titoliposstes_id "
 								    			+ "WHERE titolipossrif_rifdoccode = ?"
@@ -3361,7 +3361,7 @@ public class lis7000 extends Application
 				        				ps_titposs.close();
 				    	            }
 				    	    	    if (!escludi_rata) {
-                					if (((MyCheckBox) chk_vett.get("previncpag")).isSelected()) {
+                					if (chk_vett.get("previncpag").isSelected()) {
                 						//calcolo la data di incasso prevista
 	    		            	    	CC_VALUES.put("CC_GGRIT_SIM", giomedritclf);
 	    		            	    	java.util.Calendar c = Globs.chartocalendar(export.rs_dati.getString("effett_dtscaden"));
@@ -3385,7 +3385,7 @@ public class lis7000 extends Application
 	                    	            export.scrivi_ciclici(coordi_cc);
 	                    	        }
                 					
-                					if (((MyComboBox) cmb_vett.get("gruppoeffetti")).getSelectedIndex() == 6) {
+                					if (cmb_vett.get("gruppoeffetti").getSelectedIndex() == 6) {
                 						//stampo gli effetti accumulati nella riga
                 						stampa_accumulati();
                 					}
@@ -3396,7 +3396,7 @@ public class lis7000 extends Application
 	    	            	    	// With grouping 2 every row counts. Otherwise effects of type
 	    	            	    	// 1, which are gathered into a summary, are left out so the
 	    	            	    	// totals do not count them twice.
-	    	            	    	if (((MyComboBox) cmb_vett.get("gruppoeffetti")).getSelectedIndex() == 2 || (((MyComboBox) cmb_vett.get("gruppoeffetti")).getSelectedIndex() != 2 && export.rs_dati.getInt("effett_typeffet") != 1)) {
+	    	            	    	if (cmb_vett.get("gruppoeffetti").getSelectedIndex() == 2 || (cmb_vett.get("gruppoeffetti").getSelectedIndex() != 2 && export.rs_dati.getInt("effett_typeffet") != 1)) {
 	    	            	    		CR_VALUES.put("CR_TOTMESE", CR_VALUES.getDouble("CR_TOTMESE") + CC_VALUES.getDouble("CC_IMPRATA"));
 	            		            	CR_VALUES.put("CR_TOTPROG", CR_VALUES.getDouble("CR_TOTPROG") + CC_VALUES.getDouble("CC_IMPRATA"));
 	            		            	CR_VALUES.put("CR_TOTSOGG", CR_VALUES.getDouble("CR_TOTSOGG") + CC_VALUES.getDouble("CC_IMPRATA"));
@@ -3413,7 +3413,7 @@ public class lis7000 extends Application
 	            			            CF_VALUES.put("CF_TOTGEN", CF_VALUES.getDouble("CF_TOTSCAD") + CF_VALUES.getDouble("CF_TOTSPESE"));
 	            			    		//totale cliente previsione incasso
 	            			            if (!Globs.checkNullEmptyDate(CC_VALUES.getDateDB("CC_DTRIT_SIM"))
-	            			            	&& CC_VALUES.getDateDB("CC_DTRIT_SIM").compareTo(((MyTextField) txt_vett.get("dtriftard")).getDateDB()) > 0) {
+	            			            	&& CC_VALUES.getDateDB("CC_DTRIT_SIM").compareTo(txt_vett.get("dtriftard").getDateDB()) > 0) {
 	                			            CF_VALUES.put("CF_TOTSCAD_POST", CF_VALUES.getDouble("CF_TOTSCAD_POST") + CC_VALUES.getDouble("CC_IMPRATA"));
 	            			            } else {
 	                			            CF_VALUES.put("CF_TOTSCAD_PREC", CF_VALUES.getDouble("CF_TOTSCAD_PREC") + CC_VALUES.getDouble("CC_IMPRATA"));
@@ -3432,8 +3432,8 @@ public class lis7000 extends Application
 	    	            	    	// reminder count goes up by one, capped at 100. This always
 	    	            	    	// happens when sending by email, and otherwise only when the
 	    	            	    	// box is ticked.
-	    	            	    	if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
-		    				        	boolean datisoll = ((MyCheckBox) chk_vett.get("datisollecito")).isSelected();
+	    	            	    	if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
+		    				        	boolean datisoll = chk_vett.get("datisollecito").isSelected();
 	            	         	    	if (export.PRINTYPE.equals("MAILDOCS")) datisoll = true;
 	            	         	    	if (datisoll) {
  	            			            	tab_effett.values.put("effett_dtsollec", Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false));
@@ -3521,7 +3521,7 @@ public class lis7000 extends Application
     	        	        			banchecc.close();
     	        	        		}
     	        	        	}
-	    		            	if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1) {
+	    		            	if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) {
 	    		            		//scrivo la pagina per ogni cliente
 	    		            	    check_write = true;
 	    		            	}
@@ -3790,20 +3790,20 @@ public class lis7000 extends Application
       		            	if (rs_coordi.getInt("coordi_object") == 2) {
     	            		    // This is a plain if and not part of the else-if chain below, so a
     	            		    // later matching branch could still overwrite the value.
-    	            		    if (param.equalsIgnoreCase("FF_DTRIFER")) valore = ((MyTextField) txt_vett.get("dtriftard")).getText();
+    	            		    if (param.equalsIgnoreCase("FF_DTRIFER")) valore = txt_vett.get("dtriftard").getText();
     	            		    if (param.equalsIgnoreCase("FF_TIPOEFFETTI")) {
-   	            		        	valore = ((MyComboBox) cmb_vett.get("tipoeffetti")).getSelectedItem().toString();
+   	            		        	valore = cmb_vett.get("tipoeffetti").getSelectedItem().toString();
     	            		    } else if (param.equalsIgnoreCase("EFFSCADINIZ")) {
-   			            	        if (((MyTextField) txt_vett.get("effscadiniz")).getText().isEmpty()) {
+   			            	        if (txt_vett.get("effscadiniz").getText().isEmpty()) {
    	            		        	    valore = Globs.STR_CAMPOINIZ;
 	        		            	} else {
-	        			                valore = ((MyTextField) txt_vett.get("effscadiniz")).getText();
+	        			                valore = txt_vett.get("effscadiniz").getText();
 	        		            	}
    	            		        } else if (param.equalsIgnoreCase("EFFSCADFINE")) {
-   	    	                	    if (((MyTextField) txt_vett.get("effscadfine")).getText().isEmpty()) {
+   	    	                	    if (txt_vett.get("effscadfine").getText().isEmpty()) {
    	            		        	    valore = Globs.STR_CAMPOFINE;
 		    	                    } else {
-			    	                    valore = ((MyTextField) txt_vett.get("effscadfine")).getText();
+			    	                    valore = txt_vett.get("effscadfine").getText();
 		    	                    }
    	            		        } else if (param.equalsIgnoreCase("CLIFOR_INIZ")) {
    		            		        valore = lbl_clifor_iniz_des.getText();
@@ -3820,9 +3820,9 @@ public class lis7000 extends Application
     	            		    } else if (param.equalsIgnoreCase("PAGAM_FINE")) {
     	            		    	valore = lbl_docpagfine_des.getText();
 	            		    	} else if (param.equalsIgnoreCase("NUMDIST")) {
-   		                	        valore = ((MyTextField) txt_vett.get("numdist")).getText();
+   		                	        valore = txt_vett.get("numdist").getText();
 	        		            } else if (param.equalsIgnoreCase("ANNODIST")) {
-   		                	        valore = ((MyTextField) txt_vett.get("annodist")).getText();
+   		                	        valore = txt_vett.get("annodist").getText();
 	        		            } else if (param.equalsIgnoreCase("RIGACORPOPROG")) {
 	        		        	    valore = String.valueOf(dati.getRow());
         		    	        } else if (CT_VALUES.containsKey(param)) {
@@ -4044,7 +4044,7 @@ public class lis7000 extends Application
 		@Override
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			if (rowIndex < this.VETT.size()) {
-				((MyHashMap)this.VETT.get(rowIndex)).put( this.getColName(columnIndex), aValue);
+				this.VETT.get(rowIndex).put( this.getColName(columnIndex), aValue);
 			}
 			super.fireTableRowsUpdated(rowIndex, rowIndex);
 		}

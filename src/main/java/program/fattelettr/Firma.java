@@ -278,7 +278,7 @@ public class Firma{
 	        	certsin.add((X509Certificate)chainx[i]);
 	        }
 	        // The first chain element is taken as the signer's own certificate.
-	        X509Certificate cert = (X509Certificate)certsin.get(0);
+	        X509Certificate cert = certsin.get(0);
 	        // An expired or not-yet-valid certificate throws here, so nothing is signed.
 	        cert.checkValidity();
 	        String certAlgorithmName = cert.getSigAlgName();

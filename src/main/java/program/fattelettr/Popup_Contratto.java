@@ -158,7 +158,7 @@ public class Popup_Contratto extends JDialog {
 				// contract.
 				Object[] opt = {"    Si    ", "    No    "};
 				int retmsg = Globs.optbox(dialog, "Attenzione", "Confermi la generazione di un contratto per la fattura elettronica con i dati inseriti?", 
-						   JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, (Object)opt[1]);
+						   JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != JOptionPane.YES_OPTION)
 					return;
 				// Esegue operazione in background

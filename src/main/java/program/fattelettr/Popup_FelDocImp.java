@@ -103,7 +103,7 @@ public class Popup_FelDocImp extends JDialog {
 				if (init && TYPE_OPT.equals(TYPE_CON)) {
 					MyHashMap parapps = Parapps.findrecord(context.getClass().getSimpleName());
 					if (parapps != null) {
-						((MyComboBox) cmb_vett.get("clifor_type")).setSelectedIndex(parapps.getInt("parapps_listmode"));
+						cmb_vett.get("clifor_type").setSelectedIndex(parapps.getInt("parapps_listmode"));
 					}
 				}
 				
@@ -117,13 +117,13 @@ public class Popup_FelDocImp extends JDialog {
 					where = where.concat(" @AND arcfel_doctype <> '" + TipoDocumentoType.TD_07.value() + "'");
 					where = where.concat(" @AND arcfel_doctype <> '" + TipoDocumentoType.TD_08.value() + "'");
 					where = where.concat(" @AND arcfel_doctype <> '" + TipoDocumentoType.TD_09.value() + "'");
-					where = where.concat(" @AND arcfel_clifortype = " + ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex());
+					where = where.concat(" @AND arcfel_clifortype = " + cmb_vett.get("clifor_type").getSelectedIndex());
 					where = where.concat(" @AND arcfel_regdate = '" + Globs.DEF_DATE + "'");
 					where = where.concat(" @AND arcfel_regnum = " + Globs.DEF_INT);
 					where = where.concat(" @AND (tabdoc_ftelemitforn IS NULL OR tabdoc_ftelemitforn = 0)");
 				}
 				else if (TYPE_OPT.equals(TYPE_MAG)) {
-					if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI) {
+					if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI) {
 						if (values.containsKey("tabdoc_ftelcodedoc") && !Globs.checkNullEmpty(values.getString("tabdoc_ftelcodedoc"))) {
 							where = where.concat(" @AND arcfel_doctype = '" + values.getString("tabdoc_ftelcodedoc") + "'");
 						}
@@ -144,7 +144,7 @@ public class Popup_FelDocImp extends JDialog {
 						}
 						where = where.concat(" @AND arcfel_doccode = '" + Globs.DEF_STRING + "'");
 					}
-					where = where.concat(" @AND arcfel_clifortype = " + ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex());
+					where = where.concat(" @AND arcfel_clifortype = " + cmb_vett.get("clifor_type").getSelectedIndex());
 					where = where.concat(" @AND arcfel_regmagaz = " + Globs.DEF_BOOL);
 				}
 				
@@ -1004,18 +1004,18 @@ public class Popup_FelDocImp extends JDialog {
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
-				((MyTextField) txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
-				if (((MyTextField) txt_vett.get("clifor_fine")).isVisible() && !(((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)))
-					lp.WHERE = " @AND clifor_code <= " + (((MyTextField) txt_vett.get("clifor_fine")).getInt());
+				if (txt_vett.get("clifor_fine").isVisible() && !(txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)))
+					lp.WHERE = " @AND clifor_code <= " + (txt_vett.get("clifor_fine").getInt());
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", Clifor.TYPE_FOR, lp);
 					
 				if (valoresel.size() != 0)
 				{
-					((MyTextField) txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
-					((MyLabel) lbl_clifor_iniz_des).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
+					lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
@@ -1024,18 +1024,18 @@ public class Popup_FelDocImp extends JDialog {
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
-				((MyTextField) txt_vett.get("clifor_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
-				if (((MyTextField) txt_vett.get("clifor_iniz")).isVisible() && !(((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)))
-					lp.WHERE = " @AND clifor_code >= " + (((MyTextField) txt_vett.get("clifor_iniz")).getInt());
+				if (txt_vett.get("clifor_iniz").isVisible() && !(txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)))
+					lp.WHERE = " @AND clifor_code >= " + (txt_vett.get("clifor_iniz").getInt());
 				lp.LISTNAME = "clifor_fine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", Clifor.TYPE_FOR, lp);
 					
 				if (valoresel.size() != 0)
 				{
-					((MyTextField) txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
-					((MyLabel) lbl_clifor_fine_des).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
+					lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
@@ -1045,7 +1045,7 @@ public class Popup_FelDocImp extends JDialog {
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				valoresel = (MyHashMap) table_model.getRowAt(table.getSelectedRow());
+				valoresel = table_model.getRowAt(table.getSelectedRow());
 				
 				if (valoresel == null) {
 					Globs.mexbox(context, "Attenzione", "Selezionare una riga!", JOptionPane.WARNING_MESSAGE);
@@ -1054,7 +1054,7 @@ public class Popup_FelDocImp extends JDialog {
 				
 				if (TYPE_OPT.equals(TYPE_CON)) {
 					MyHashMap values = new MyHashMap();
-					values.put("parapps_listmode", ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex());
+					values.put("parapps_listmode", cmb_vett.get("clifor_type").getSelectedIndex());
 					Parapps.setRecord(context, context.getClass().getSimpleName(), values, true);
 				}
 

@@ -264,7 +264,7 @@ public class fel0012 extends Application {
             	if (e.getSource() == baseform.getToolBar().btntb_salva) {
             		val_keys = new ArrayList<String>();
 
-            		val_keys.add(((MyTextField) txt_vett.get("naturaiva_code")).getText());
+            		val_keys.add(txt_vett.get("naturaiva_code").getText());
 
             	}
             	baseform.getToolBar().esegui(context, conn, (MyButton) e.getSource(), gest_table, val_keys);

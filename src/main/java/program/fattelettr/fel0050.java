@@ -69,7 +69,7 @@ public class fel0050 extends Application {
 	public fel0050 (Gest_Lancio gl, String args) {
 		// Costruttore
 
-		conn = (Connection) Globs.DB.connetti(Database.DBAZI, Database.multiConn);
+		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
 			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
@@ -128,19 +128,19 @@ public class fel0050 extends Application {
 	public void settaText(Component comp) {
 		ResultSet coordi = null;
 		try {
-			if (comp == null || (comp.equals(txt_vett.get("felparams_protinvio")) && ((MyTextField)txt_vett.get("felparams_protinvio")).isTextChanged())) {
+			if (comp == null || (comp.equals(txt_vett.get("felparams_protinvio")) && txt_vett.get("felparams_protinvio").isTextChanged())) {
 				Tabprot.findrecord_obj(conn, txt_vett.get("felparams_protinvio"), lbl_vett.get("felparams_protinvio"), null);
 			}
 				
-			if (comp == null || (comp.equals(txt_vett.get("felparams_trasmittcode")) && ((MyTextField)txt_vett.get("felparams_trasmittcode")).isTextChanged())) {
+			if (comp == null || (comp.equals(txt_vett.get("felparams_trasmittcode")) && txt_vett.get("felparams_trasmittcode").isTextChanged())) {
 				Intermed.findrecord_obj(txt_vett.get("felparams_trasmittcode"), lbl_vett.get("felparams_trasmittcode"),Globs.DEF_STRING);
 			}
 			
-			if (comp == null || (comp.equals(txt_vett.get("felparams_terzointcode")) && ((MyTextField)txt_vett.get("felparams_terzointcode")).isTextChanged())) {
+			if (comp == null || (comp.equals(txt_vett.get("felparams_terzointcode")) && txt_vett.get("felparams_terzointcode").isTextChanged())) {
 				Intermed.findrecord_obj(txt_vett.get("felparams_terzointcode"), lbl_vett.get("felparams_terzointcode"),Globs.DEF_STRING);
 			}
 			
-			if (comp == null || (comp.equals(txt_vett.get("felparams_layoutcode")) && ((MyTextField)txt_vett.get("felparams_layoutcode")).isTextChanged())) {
+			if (comp == null || (comp.equals(txt_vett.get("felparams_layoutcode")) && txt_vett.get("felparams_layoutcode").isTextChanged())) {
 				lbl_vett.get("felparams_layoutcode").setText(Globs.DEF_STRING);
 				if (!txt_vett.get("felparams_layoutcode").getText().isEmpty()) {
 					coordi = Coordi.findrecord(conn, txt_vett.get("felparams_layoutcode").getText(), Globs.DEF_STRING, 0, false, null, null);

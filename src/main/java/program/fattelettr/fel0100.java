@@ -1757,14 +1757,14 @@ public class fel0100 extends Application {
 					if (value instanceof Integer) {
 						int_val = (Integer) value;
 						str_val = String.valueOf(int_val);
-						ret = (Integer) int_val;
+						ret = int_val;
 					} else if (value instanceof Double) {
 						double_val = (Double) value;
 						str_val = String.valueOf(double_val);
-						ret = (Double) double_val;
+						ret = double_val;
 					} else if (value instanceof String) {
 						str_val = (String) value;
-						ret = (String) str_val;
+						ret = str_val;
 					}
 				}
 			}
@@ -1976,11 +1976,11 @@ public class fel0100 extends Application {
 					if (value instanceof Integer) {
 						int_val = (Integer) value;
 						str_val = String.valueOf(int_val);
-						ret = (Integer) int_val;
+						ret = int_val;
 					} else if (value instanceof Double) {
 						double_val = (Double) value;
 						str_val = String.valueOf(double_val);
-						ret = (Double) double_val;
+						ret = double_val;
 					} else if (value instanceof String) {
 						str_val = (String) value;
 						// The receipt date is kept in database format in the row and converted to
@@ -1989,7 +1989,7 @@ public class fel0100 extends Application {
 							// Formatto la data per la visualizzazione
 							str_val = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATETIME,str_val);
 						}
-						ret = (String) str_val;
+						ret = str_val;
 					}
 				}
 			}

@@ -212,13 +212,13 @@ public class fel5000 extends Application {
 		
 		btn_vett.get("tesdoc_code").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("tesdoc_code")).requestFocusInWindow();
+				txt_vett.get("tesdoc_code").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.WHERE = lp.WHERE.concat(" @AND tabdoc_typedoc = 1");
 				HashMap<String, String> valoresel = program.db.aziendali.Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				if (valoresel.size() != 0 && !valoresel.get("tabdoc_descript").isEmpty()) {
-					((MyTextField) txt_vett.get("tesdoc_code")).setMyText(valoresel.get("tabdoc_code"));
-					((MyLabel) lbl_vett.get("tesdoc_code")).setText(valoresel.get("tabdoc_descript"));					
+					txt_vett.get("tesdoc_code").setMyText(valoresel.get("tabdoc_code"));
+					lbl_vett.get("tesdoc_code").setText(valoresel.get("tabdoc_descript"));					
 				}
 			}
 		});
@@ -231,7 +231,7 @@ public class fel5000 extends Application {
 		
 		btn_vett.get("logpuli").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextArea) txa_vett.get("logtext")).setText(Globs.DEF_STRING);
+				txa_vett.get("logtext").setText(Globs.DEF_STRING);
 			}
 		});
 		
@@ -536,7 +536,7 @@ public class fel5000 extends Application {
 					if (row.getBoolean("comm_selrow")) count_sel++;
 				}
 			}
-			((MyLabel) lbl_vett.get("riepnumoper")).setText("Totale operazioni: " + tableins_model.getRowCount());
+			lbl_vett.get("riepnumoper").setText("Totale operazioni: " + tableins_model.getRowCount());
 		}
 		
 		@Override
@@ -626,17 +626,17 @@ public class fel5000 extends Application {
 						ret = false;
 					} else if (felparams.get(0).getInt("felparams_sdicanaletype").equals(3)) {
 						MyHashMap vett = null;
-						if (((MyRadioButton) rad_vett.get("order_oldid")).isSelected()) {
+						if (rad_vett.get("order_oldid").isSelected()) {
 							vett = new MyHashMap();
 							vett.put("quali", "1");
-							vett.put("idordine",((MyTextField) txt_vett.get("orderid")).getText());
-						} else if (((MyRadioButton) rad_vett.get("order_olddt")).isSelected()) {
+							vett.put("idordine",txt_vett.get("orderid").getText());
+						} else if (rad_vett.get("order_olddt").isSelected()) {
 							vett = new MyHashMap();
 							vett.put("quali", "1");
-							vett.put("timestamp",((MyTextField) txt_vett.get("orderdate_iniz")).getDateDB());
-							vett.put("timestampfine",((MyTextField) txt_vett.get("orderdate_fine")).getDateDB());
+							vett.put("timestamp",txt_vett.get("orderdate_iniz").getDateDB());
+							vett.put("timestampfine",txt_vett.get("orderdate_fine").getDateDB());
 						}
-						ret = fattel.ricev_ordnso_SDI_ws(vett, ((MyTextField) txt_vett.get("tesdoc_code")).getText(), null, baseform.progress);
+						ret = fattel.ricev_ordnso_SDI_ws(vett, txt_vett.get("tesdoc_code").getText(), null, baseform.progress);
 					}
 					if (!ret) return Globs.RET_ERROR;
 					else return Globs.RET_OK;
@@ -686,10 +686,10 @@ public class fel5000 extends Application {
 			}
 			
 			private void writeLog(boolean datetime, String text) {
-				if (!((MyCheckBox) chk_vett.get("logabil")).isSelected()) return;
-				if (datetime) ((MyTextArea) txa_vett.get("logtext")).setText(((MyTextArea) txa_vett.get("logtext")).getText() + sdfDate.format(new Date()) + " - " + text + "\n");
-				else ((MyTextArea) txa_vett.get("logtext")).setText(((MyTextArea) txa_vett.get("logtext")).getText() + text + "\n");
-				((MyTextArea) txa_vett.get("logtext")).setCaretPosition(((MyTextArea) txa_vett.get("logtext")).getDocument().getLength());
+				if (!chk_vett.get("logabil").isSelected()) return;
+				if (datetime) txa_vett.get("logtext").setText(txa_vett.get("logtext").getText() + sdfDate.format(new Date()) + " - " + text + "\n");
+				else txa_vett.get("logtext").setText(txa_vett.get("logtext").getText() + text + "\n");
+				txa_vett.get("logtext").setCaretPosition(txa_vett.get("logtext").getDocument().getLength());
 			}
 		}
 		

@@ -118,25 +118,25 @@ public class fel7000 extends Application {
 		
 		Iterator<Entry<String, MyLabel>> iter_lbl = this.lbl_vett.entrySet().iterator();
 		while(iter_lbl.hasNext() ) {
-			Map.Entry<String, MyLabel> entry = (Map.Entry<String, MyLabel>)iter_lbl.next();
+			Map.Entry<String, MyLabel> entry = iter_lbl.next();
 			((Component)entry.getValue()).setEnabled(baseform.stato_dati);
 		}
 
 		Iterator<Entry<String, MyTextField>> iter_txt = this.txt_vett.entrySet().iterator();
 		while(iter_txt.hasNext() ) {
-			Map.Entry<String, MyTextField> entry = (Map.Entry<String, MyTextField>)iter_txt.next();
+			Map.Entry<String, MyTextField> entry = iter_txt.next();
 			((Component)entry.getValue()).setEnabled(baseform.stato_dati);
 		}
 
 		Iterator<Entry<String, MyButton>> iter_btn = this.btn_vett.entrySet().iterator();
 		while(iter_btn.hasNext() ) {
-			Map.Entry<String, MyButton> entry = (Map.Entry<String, MyButton>)iter_btn.next();
+			Map.Entry<String, MyButton> entry = iter_btn.next();
 			((Component)entry.getValue()).setEnabled(baseform.stato_dati);
 		}
 
 		Iterator<Entry<String, MyComboBox>> iter_cmb = this.cmb_vett.entrySet().iterator();
 		while(iter_cmb.hasNext() ) {
-			Map.Entry<String, MyComboBox> entry = (Map.Entry<String, MyComboBox>)iter_cmb.next();
+			Map.Entry<String, MyComboBox> entry = iter_cmb.next();
 			((Component)entry.getValue()).setEnabled(baseform.stato_dati);
 		}
 		
@@ -239,7 +239,7 @@ public class fel7000 extends Application {
 		if(gl.fixkeys != null) {
 			Iterator<Entry<String, Object>> iter_fix = gl.fixkeys.entrySet().iterator();
 			while(iter_fix.hasNext()) {
-				Entry<String, Object> entry = (Entry<String, Object>)iter_fix.next();
+				Entry<String, Object> entry = iter_fix.next();
 				ArrayList<String[]> tmp_vett = (ArrayList<String[]>)entry.getValue();
 				for(int x = 0; x < tmp_vett.size(); x++) {
 					// Fixed keys from the launcher are the only bound parameters. They are
@@ -272,9 +272,9 @@ public class fel7000 extends Application {
 					) {
 					// The combo index is compared with Clifor type codes, so the order of the
 					// "Attivi"/"Passivi" entries must match TYPE_CLI and TYPE_FOR.
-					if ( ((MyComboBox)(fel7000.this.cmb_vett.get("arcfel_clifortype"))).getSelectedIndex() == Clifor.TYPE_CLI.intValue() )
+					if ( (fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex() == Clifor.TYPE_CLI.intValue() )
 						MyClassLoader.execPrg(fel7000.this.context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-					else if ( ((MyComboBox)(fel7000.this.cmb_vett.get("arcfel_clifortype"))).getSelectedIndex() == Clifor.TYPE_FOR.intValue() )
+					else if ( (fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex() == Clifor.TYPE_FOR.intValue() )
 						MyClassLoader.execPrg(fel7000.this.context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 				}
 				// Focus goes back to the field that launched the external program, whether or not
@@ -290,14 +290,14 @@ public class fel7000 extends Application {
 
 		baseform.setDatiFocus(focusListener);
 		
-		( (MyComboBox)(this.cmb_vett.get("arcfel_clifortype")) ).addActionListener( new ActionListener() {
+		(this.cmb_vett.get("arcfel_clifortype")).addActionListener( new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent action) {
 			}
         });
 		
-		( (MyButton)(this.btn_vett.get("clifor_iniz") )).addActionListener( new ActionListener() {
+		(this.btn_vett.get("clifor_iniz") ).addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
-				((MyTextField)fel7000.this.txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				fel7000.this.txt_vett.get("clifor_iniz").requestFocusInWindow();
 				
 				ListParams lp = new ListParams("clifor");
 				ArrayList<String> sel_filters = new ArrayList<String>();
@@ -306,18 +306,18 @@ public class fel7000 extends Application {
 				sel_filters.add("clifor_fine");
 				lp.WHERE = setta_filtri(sel_filters);
 				lp.LISTNAME = "clifor_iniz";
-				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox)fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex(), lp);
+				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", fel7000.this.cmb_vett.get("arcfel_clifortype").getSelectedIndex(), lp);
 				if(valoresel.size() != 0) {
-					((MyTextField)fel7000.this.txt_vett.get("clifor_iniz")).setText( valoresel.get("clifor_code") );
+					fel7000.this.txt_vett.get("clifor_iniz").setText( valoresel.get("clifor_code") );
 		    		fel7000.this.lbl_clifor_iniz_des.setText( valoresel.get("clifor_ragsoc") );
 		    	}
 			}
 		});
 
 
-		( (MyButton)(this.btn_vett.get("clifor_fine") )).addActionListener( new ActionListener() {
+		(this.btn_vett.get("clifor_fine") ).addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
-				((MyTextField)fel7000.this.txt_vett.get("clifor_fine")).requestFocusInWindow();
+				fel7000.this.txt_vett.get("clifor_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				// The end-code list is filtered only by the start code, which mirrors the
@@ -325,10 +325,10 @@ public class fel7000 extends Application {
 				sel_filters.add("clifor_iniz");
 				lp.WHERE = setta_filtri(sel_filters);
 				lp.LISTNAME = "clifor_fine";
-				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox)fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex(), lp);
+				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", fel7000.this.cmb_vett.get("arcfel_clifortype").getSelectedIndex(), lp);
 
 				if(valoresel.size() != 0)	{
-					((MyTextField)fel7000.this.txt_vett.get("clifor_fine")).setText( valoresel.get("clifor_code") );
+					fel7000.this.txt_vett.get("clifor_fine").setText( valoresel.get("clifor_code") );
 		    		fel7000.this.lbl_clifor_fine_des.setText( valoresel.get("clifor_ragsoc") );
 				}
 			}
@@ -350,7 +350,7 @@ public class fel7000 extends Application {
 		public void focusLost(FocusEvent arg0) {
 			
 			
-			settaText((Component)arg0.getComponent());
+			settaText(arg0.getComponent());
 			
 		}
 		
@@ -645,9 +645,9 @@ public class fel7000 extends Application {
 							if(rs_coordi.getInt("coordi_object") == 2) {
 								
 								if(param.equalsIgnoreCase("DATAINIZ"))
-									valore = ((MyTextField)txt_vett.get("docdateiniz")).getText();
+									valore = txt_vett.get("docdateiniz").getText();
 								else if(param.equalsIgnoreCase("DATAFINE"))
-									valore = ((MyTextField)txt_vett.get("docdatefine")).getText();
+									valore = txt_vett.get("docdatefine").getText();
 								else if(param.equalsIgnoreCase("CLIFOR_INIZ"))
 									valore = lbl_clifor_iniz_des.getText();
 								else if(param.equalsIgnoreCase("CLIFOR_FINE"))

@@ -483,7 +483,7 @@ public class Gest_Form
 				
 				MyHashMap values = new MyHashMap();
 				values.put("parapps_listmode", list_mode);
-				values.put(col, (int)panel_root.getDividerLocation());
+				values.put(col, panel_root.getDividerLocation());
 				Parapps.setRecord(null, gl.applic, values);
 			}
 		});
@@ -710,7 +710,7 @@ public class Gest_Form
 			// divider position back to parapps.
 			MyHashMap values = new MyHashMap();
 			values.put("parapps_listmode", list_mode);
-			values.put(colname, (int)panel_root.getDividerLocation());
+			values.put(colname, panel_root.getDividerLocation());
 			Parapps.setRecord(null, gl.applic, values, true);
 		}
 	}

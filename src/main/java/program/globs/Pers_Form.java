@@ -102,7 +102,7 @@ public class Pers_Form {
             for (int x = 0; x < tabbedpane.getTabCount(); x++) {				
                 // Selects every tab that contains the component, so the component is made visible
                 // before focus is requested; a hidden tab would refuse the focus request.
-                if (SwingUtilities.isDescendingFrom(comp, (Component)tabbedpane.getComponentAt(x))) {
+                if (SwingUtilities.isDescendingFrom(comp, tabbedpane.getComponentAt(x))) {
                     tabbedpane.setSelectedIndex(x);
                 }
             }		

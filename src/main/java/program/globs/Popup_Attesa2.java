@@ -178,8 +178,8 @@ public class Popup_Attesa2 extends JDialog
 
 			// Let's draw an arc (a part of a circle)
 			Arc2D.Double arc = new Arc2D.Double(
-				(int)dlg.getWidth()/2 - (int)(diametro/2),
-				(int)dlg.getHeight()/2 - (int)(diametro/2),                                            
+				dlg.getWidth()/2 - (diametro/2),
+				dlg.getHeight()/2 - (diametro/2),                                            
 				diametro, 
 				diametro, 
 				angle, 
@@ -208,8 +208,8 @@ public class Popup_Attesa2 extends JDialog
 	
 				// Centres the text sideways; posy is the baseline at mid-height, so the text sits
 				// just above the centre.
-				int posx = (int)dlg.getWidth()/2 - fontw/2;
-				int posy = (int)dlg.getHeight()/2;
+				int posx = dlg.getWidth()/2 - fontw/2;
+				int posy = dlg.getHeight()/2;
 				
 				int marginUD = 5;
 				int marginLR = 10;

@@ -699,9 +699,9 @@ public class Popup_Flussi extends JDialog implements FocusListener
 				lp.DB_COLS = new String[]{"flussi_code","flussi_descript","flussi_predefinito"};
 				valoresel = Flussi.lista(gl.applic,"Lista Moduli per "+gl.titolo,lp);
 				if (valoresel.size() == 0) return;
-				flussi_code = (String)valoresel.get("flussi_code");
-				flussi_applic = (String)valoresel.get("flussi_applic");
-			    flussi_descript = (String)valoresel.get("flussi_descript");
+				flussi_code = valoresel.get("flussi_code");
+				flussi_applic = valoresel.get("flussi_applic");
+			    flussi_descript = valoresel.get("flussi_descript");
 			    
 			    lbl_flusso.setText(flussi_code + " - " + flussi_descript);
 			    

@@ -773,10 +773,10 @@ public class Popup_Join extends JDialog {
                		// same format the paste button splits.
                		for(int x=0; x < selrows.length; x++) {
                			if(x > 0) {
-               				selstr = selstr.concat(" ".concat(((String) joinModel.get(selrows[x]))));
+               				selstr = selstr.concat(" ".concat(joinModel.get(selrows[x])));
                			}
                			else {
-               				selstr = selstr.concat(((String) joinModel.get(selrows[x])));
+               				selstr = selstr.concat(joinModel.get(selrows[x]));
                			}
                		}
            		}

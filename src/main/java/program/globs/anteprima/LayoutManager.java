@@ -396,11 +396,11 @@ public class LayoutManager extends JFrame {
         set_undoredo(0);
 
         if (sheetnames!=null && sheetnames.length>0 ) {
-        	((MyComboBox) cmb_vett.get("coordi_sheetname")).removeAllItems();
-        	((MyComboBox) cmb_vett.get("coordi_sheetname")).addItem("Nessuno");
+        	cmb_vett.get("coordi_sheetname").removeAllItems();
+        	cmb_vett.get("coordi_sheetname").addItem("Nessuno");
         	
             for (int x=0;x<sheetnames.length;x++) {
-            	((MyComboBox) cmb_vett.get("coordi_sheetname")).addItem(sheetnames[x]);
+            	cmb_vett.get("coordi_sheetname").addItem(sheetnames[x]);
             }
         }
         
@@ -1339,7 +1339,7 @@ public class LayoutManager extends JFrame {
 		if (key.equals("coordi_fontdim")) {
 			// fontdim is stored as a double from the text field, overriding the value set by the
 			// txt_vett loop.
-			values.put("coordi_fontdim", ((MyTextField) txt_vett.get("coordi_fontdim")).getDouble());
+			values.put("coordi_fontdim", txt_vett.get("coordi_fontdim").getDouble());
 		}
 		if (key.equals("coordi_colborder")) {
 			values.put("coordi_colborder", Globs.chartocolor(lbl_vett.get("coordi_colborder").getBackground()));
@@ -2026,7 +2026,7 @@ public class LayoutManager extends JFrame {
 						for(int num_print = 0; num_print < vett_print.get(num_page).size(); num_print++) {
 							// Objects are matched by coordi_numprog, not by identity, so this
 							// relies on the progressive being unique within the layout.
-							if(((MyHashMap)vett_selobj.get(num_selobj)).getInt("coordi_numprog").equals(((MyHashMap)vett_print.get(num_page).get(num_print)).getInt("coordi_numprog"))) {
+							if(vett_selobj.get(num_selobj).getInt("coordi_numprog").equals(vett_print.get(num_page).get(num_print).getInt("coordi_numprog"))) {
 								// After a remove the index still moves forward, so the element
 								// that shifts into this slot is not checked in this pass.
 								vett_print.get(num_page).remove(num_print);
@@ -2154,12 +2154,12 @@ public class LayoutManager extends JFrame {
 				}
 				for(int num_page = 0; num_page < vett_print.size(); num_page++) {
 					for(int num_print = 0; num_print < vett_print.get(num_page).size(); num_print++) {
-						MyHashMap row_print = (MyHashMap)vett_print.get(num_page).get(num_print);
+						MyHashMap row_print = vett_print.get(num_page).get(num_print);
 						// Both sides are compared as strings, because the list dialog returns the
 						// progressive as text.
 						if(row_print.getString("coordi_numprog").equals(valoresel.get("coordi_numprog"))) {
 							vett_selobj = new ArrayList<MyHashMap>();
-							vett_selobj.add((MyHashMap)vett_print.get(num_page).get(num_print));
+							vett_selobj.add(vett_print.get(num_page).get(num_print));
 							settacampi();
 							table_excel_model.setSelectedCellVett();
 							return;

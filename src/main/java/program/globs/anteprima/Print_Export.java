@@ -1499,7 +1499,7 @@ public class Print_Export {
 					}
 					// The #ENDTEXT# marker stretches a vertical line down to the end of the body
 					// area (corpoend).
-					if (param.equalsIgnoreCase("#ENDTEXT#")) lineendy = getPosition((int)this.corpoend);	
+					if (param.equalsIgnoreCase("#ENDTEXT#")) lineendy = getPosition(this.corpoend);	
 					if (this.repxdim > 0) posx = posx + this.repxdim; 
 					if (this.repydim > 0) posy = posy + this.repydim; 
 				}
@@ -1654,7 +1654,7 @@ public class Print_Export {
 						posy = posy - coordi.getInt("posy_multiline");
 						lineendy = lineendy - coordi.getInt("posy_multiline");
 					}
-					if (param.equalsIgnoreCase("#ENDTEXT#")) lineendy = getPosition((int)this.corpoend);
+					if (param.equalsIgnoreCase("#ENDTEXT#")) lineendy = getPosition(this.corpoend);
 					if (this.repxdim > 0) posx = posx + this.repxdim; 
 					// The repeat offset is subtracted for the same reason as posy_multiline: PDF y
 					// runs upward.
@@ -2307,7 +2307,7 @@ public class Print_Export {
 					java.text.DecimalFormat formato = new java.text.DecimalFormat(pattern, fs);
 					// The grouping size is forced to 3, whatever the pattern says.
 					formato.setGroupingSize(3);
-					strtext = (String) formato.format(temp);
+					strtext = formato.format(temp);
 					
 					if (check_parentesi && !strtext.isEmpty()) {
 						if (strtext.startsWith("-")) {

@@ -375,7 +375,7 @@ public class MyTableInput extends JTable {
 			  		lp.ORDER_COLS[x]=Globs.chartobool(cols_order[x]);
 			  		if (save_abilcols!=null) {
 				  		for (Map.Entry<String, Object> entry : save_abilcols.entrySet()) {
-					        if (lp.DB_COLS[x].equalsIgnoreCase((String)entry.getKey()))
+					        if (lp.DB_COLS[x].equalsIgnoreCase(entry.getKey()))
 					        	lp.ABIL_COLS[x]=(Boolean) entry.getValue();
 					    }	
 			  		}	

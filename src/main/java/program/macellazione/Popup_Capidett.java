@@ -1241,16 +1241,16 @@ public class Popup_Capidett extends JDialog {
 	        		if (value instanceof Integer) {
 	        			int_val = (Integer)value;
 	        			str_val = String.valueOf(int_val);
-	        			ret = (Integer)int_val;
+	        			ret = int_val;
 	        		}
 	        		else if (value instanceof Double) {
 	        			double_val = (Double)value;
 	        			str_val = String.valueOf(double_val);
-	        			ret = (Double)double_val;
+	        			ret = double_val;
 	        		}
 	        		else if (value instanceof String) {
 	        			str_val = (String)value;
-	        			ret = (String)str_val;
+	        			ret = str_val;
 	        		}
         		}
         	}

@@ -569,9 +569,9 @@ public class Popup_InsCapFor extends JDialog {
 					// The farm code is stored as an integer in the hidden key of the chosen
 					// column. The cell shows the company name followed by its country.
 					if(table_inscapi_model.getColName(selcol).equals("desc_anacap_allevnasc")) {
-						((MyHashMap)table_inscapi_model.vett_rows.get(selrow)).put("anacap_allevnasc", Globs.chartoint(valoresel.get("clifor_code")));
+						table_inscapi_model.vett_rows.get(selrow).put("anacap_allevnasc", Globs.chartoint(valoresel.get("clifor_code")));
 					}else {
-						((MyHashMap)table_inscapi_model.vett_rows.get(selrow)).put("anacap_allevingr", Globs.chartoint(valoresel.get("clifor_code")));
+						table_inscapi_model.vett_rows.get(selrow).put("anacap_allevingr", Globs.chartoint(valoresel.get("clifor_code")));
 					}
 					table_inscapi_model.setValueAt(valoresel.get("clifor_ragsoc") + " (" + valoresel.get("clifor_ragnaz") + ")", selrow, selcol);
 					

@@ -1587,28 +1587,28 @@ public class mac0100
 				
 				// Detail heads cannot be added until the head count is declared. DEF_INT marks an
 				// empty integer field.
-				if (((MyTextField) txt_vett.get("anacap_numcapi")).getInt().equals(Globs.DEF_INT)) {
+				if (txt_vett.get("anacap_numcapi").getInt().equals(Globs.DEF_INT)) {
 					Globs.mexbox(context, "Attenzione", "Dichiarare il numero dei capi prima di aggiungere i capi alla partita!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
 				// The whole key of the lot is passed, with the declared head count and the owner.
 				// The dialog is opened in TYPE_MOD with a null third argument.
-				params.put("anacap_specie",((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString());
-				params.put("anacap_codcapo", ((MyTextField) txt_vett.get("anacap_codcapo")).getText());
-				params.put("anacap_anno", ((MyTextField) txt_vett.get("anacap_anno")).getText());
-				params.put("anacap_numint", ((MyTextField) txt_vett.get("anacap_numint")).getInt());
-				params.put("anacap_mod4car", ((MyTextField) txt_vett.get("anacap_mod4car")).getText());
-				params.put("anacap_dtmod4car", ((MyTextField) txt_vett.get("anacap_dtmod4car")).getText());
-				params.put("anacap_numcapi", ((MyTextField) txt_vett.get("anacap_numcapi")).getInt());
-				params.put("anacap_propr", ((MyTextField) txt_vett.get("anacap_propr")).getInt());
+				params.put("anacap_specie",cmb_vett.get("anacap_specie").getSelectedItem().toString());
+				params.put("anacap_codcapo", txt_vett.get("anacap_codcapo").getText());
+				params.put("anacap_anno", txt_vett.get("anacap_anno").getText());
+				params.put("anacap_numint", txt_vett.get("anacap_numint").getInt());
+				params.put("anacap_mod4car", txt_vett.get("anacap_mod4car").getText());
+				params.put("anacap_dtmod4car", txt_vett.get("anacap_dtmod4car").getText());
+				params.put("anacap_numcapi", txt_vett.get("anacap_numcapi").getInt());
+				params.put("anacap_propr", txt_vett.get("anacap_propr").getInt());
 				Popup_Capidett.showDialog(conn, gl,null , Popup_Capidett.TYPE_MOD, params);
 			}
 		});
 
 		btn_vett.get("anacap_allevnasc").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_allevnasc")).requestFocusInWindow();
+				txt_vett.get("anacap_allevnasc").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.LARGCOLS = new Integer[]{60,400,120,180,120,100,140};
 				lp.NAME_COLS = new String[]{"Codice","Ragione Sociale","Codice Aziendale","Indirizzo","Città","Partita IVA","Codice Fiscale"};
@@ -1618,7 +1618,7 @@ public class mac0100
 				// Only the code is written. settaText then refreshes the linked description from
 				// that code, unlike the lookups that set their label directly.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_allevnasc")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevnasc").setMyText(valoresel.get("clifor_code"));
 					settaText((Component) txt_vett.get("anacap_allevnasc"));
 				}
 			}
@@ -1626,7 +1626,7 @@ public class mac0100
 
 		btn_vett.get("anacap_allevingr").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_allevingr")).requestFocusInWindow();
+				txt_vett.get("anacap_allevingr").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.LARGCOLS = new Integer[]{60,400,120,180,120,100,140};
 				lp.NAME_COLS = new String[]{"Codice","Ragione Sociale","Codice Aziendale","Indirizzo","Città","Partita IVA","Codice Fiscale"};
@@ -1634,7 +1634,7 @@ public class mac0100
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic,"Lista allevamenti di ingrasso", Clifor.TYPE_FOR, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_allevingr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevingr").setMyText(valoresel.get("clifor_code"));
 					settaText((Component) txt_vett.get("anacap_allevingr"));
 				}
 			}
@@ -1642,7 +1642,7 @@ public class mac0100
 
 		btn_vett.get("anacap_propr").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_propr")).requestFocusInWindow();
+				txt_vett.get("anacap_propr").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.LARGCOLS = new Integer[]{60,400,120,180,120,100,140};
 				lp.NAME_COLS = new String[]{"Codice","Ragione Sociale","Codice Aziendale","Indirizzo","Città","Partita IVA","Codice Fiscale"};
@@ -1650,7 +1650,7 @@ public class mac0100
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic,"Lista proprietari", Clifor.TYPE_FOR, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_propr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_propr").setMyText(valoresel.get("clifor_code"));
 					settaText((Component) txt_vett.get("anacap_propr"));
 				}
 			}
@@ -1659,7 +1659,7 @@ public class mac0100
 		btn_vett.get("anacap_rifsogg").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_rifsogg")).requestFocusInWindow();
+				txt_vett.get("anacap_rifsogg").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.LARGCOLS = new Integer[]{60,400,120,180,120,100,140};
 				lp.NAME_COLS = new String[]{"Codice","Ragione Sociale","Codice Aziendale","Indirizzo","Città","Partita IVA","Codice Fiscale"};
@@ -1667,7 +1667,7 @@ public class mac0100
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic,"Lista Soggetti Riferimento", Clifor.TYPE_FOR, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_rifsogg")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_rifsogg").setMyText(valoresel.get("clifor_code"));
 					settaText((Component) txt_vett.get("anacap_rifsogg"));
 				}
 			}
@@ -1676,7 +1676,7 @@ public class mac0100
 		btn_vett.get("anacap_fiera").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_fiera")).requestFocusInWindow();
+				txt_vett.get("anacap_fiera").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				lp.LARGCOLS = new Integer[]{60,400,120,180,120,100,140};
 				lp.NAME_COLS = new String[]{"Codice","Ragione Sociale","Codice Aziendale","Indirizzo","Città","Partita IVA","Codice Fiscale"};
@@ -1684,7 +1684,7 @@ public class mac0100
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic,"Lista Fiere o Mercati", Clifor.TYPE_FOR, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_fiera")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_fiera").setMyText(valoresel.get("clifor_code"));
 					settaText((Component) txt_vett.get("anacap_fiera"));
 				}
 			}
@@ -1693,12 +1693,12 @@ public class mac0100
 		btn_vett.get("anacap_locstaz").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_locstaz")).requestFocusInWindow();
+				txt_vett.get("anacap_locstaz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Maclocstaz.lista(conn, gl.applic, null, null);
 				// The selection is applied only when a non-empty code comes back. An empty map or
 				// a blank code leaves the field and its description as they were.
 				if (valoresel.size() != 0 && !valoresel.get("maclocstaz_code").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_locstaz")).setText(valoresel.get("maclocstaz_code"));
+					txt_vett.get("anacap_locstaz").setText(valoresel.get("maclocstaz_code"));
 					lbl_locstaz_des.setText(valoresel.get("maclocstaz_descript"));
 				}
 			}
@@ -1707,7 +1707,7 @@ public class mac0100
 		btn_vett.get("anacap_locstaz_stor").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_locstaz")).requestFocusInWindow();
+				txt_vett.get("anacap_locstaz").requestFocusInWindow();
 				ListParams lp = new ListParams("macstorcapi");
 				lp.LARGCOLS = new Integer[]{70,160,160,250};
 				lp.NAME_COLS = new String[]{"Specie","Codice Capo","Data ingresso","Localita stazionamento"};
@@ -1715,7 +1715,7 @@ public class mac0100
 				lp.JOIN = " LEFT JOIN maclocstaz ON macstorcapi_locstaz = maclocstaz_code";
 				// The history list is filtered by the current animal key. The chosen row is not
 				// copied into any field.
-				HashMap<String, String> valoresel = Macstorcapi.lista(conn, gl.applic, null, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString(), ((MyTextField) txt_vett.get("anacap_codcapo")).getText(), ((MyTextField) txt_vett.get("anacap_anno")).getText(), ((MyTextField) txt_vett.get("anacap_numint")).getInt(), lp);
+				HashMap<String, String> valoresel = Macstorcapi.lista(conn, gl.applic, null, cmb_vett.get("anacap_specie").getSelectedItem().toString(), txt_vett.get("anacap_codcapo").getText(), txt_vett.get("anacap_anno").getText(), txt_vett.get("anacap_numint").getInt(), lp);
 				if (valoresel.size() != 0) {
 					if (!valoresel.get("macstorcapi_codcapo").isEmpty()) {
 					}
@@ -1725,10 +1725,10 @@ public class mac0100
 
 		btn_vett.get("anacap_catspec").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_catspec")).requestFocusInWindow();
-				HashMap<String, String> valoresel = Maccatspe.lista(conn, gl.applic, null, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString(), null);
+				txt_vett.get("anacap_catspec").requestFocusInWindow();
+				HashMap<String, String> valoresel = Maccatspe.lista(conn, gl.applic, null, cmb_vett.get("anacap_specie").getSelectedItem().toString(), null);
 				if (valoresel.size() != 0 && !valoresel.get("maccatspe_codecatspe").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_catspec")).setText(valoresel.get("maccatspe_codecatspe"));
+					txt_vett.get("anacap_catspec").setText(valoresel.get("maccatspe_codecatspe"));
 					lbl_catspec_des.setText(valoresel.get("maccatspe_descript"));
 				}
 			}
@@ -1736,30 +1736,30 @@ public class mac0100
 
 		btn_vett.get("anacap_razza").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_razza")).requestFocusInWindow();
-				HashMap<String, String> valoresel = Macrazze.lista(conn, gl.applic, null, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString(), null);
+				txt_vett.get("anacap_razza").requestFocusInWindow();
+				HashMap<String, String> valoresel = Macrazze.lista(conn, gl.applic, null, cmb_vett.get("anacap_specie").getSelectedItem().toString(), null);
 				if (valoresel.size() != 0 && !valoresel.get("macrazze_coderazza").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_razza")).setText(valoresel.get("macrazze_coderazza"));
+					txt_vett.get("anacap_razza").setText(valoresel.get("macrazze_coderazza"));
 					lbl_razza_des.setText(valoresel.get("macrazze_descript"));
 				}
 			}
 		});
 
-		((MyComboBox) cmb_vett.get("anacap_sesso")).addActionListener(new ActionListener() {
+		cmb_vett.get("anacap_sesso").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Only an existing record opened for modification offers to reload the feeding
 				// cost. In new or duplicate mode a sex change leaves the cost field untouched.
 				if (baseform.getOpenMode() != Globs.MODE_MOD) {
 					return;
 				}
-				((MyComboBox) cmb_vett.get("anacap_sesso")).hidePopup();
+				cmb_vett.get("anacap_sesso").hidePopup();
 				Object[] opt = { "    Si    ", "    No    " };
 				// The default button is "No", so pressing Enter keeps the current cost.
 				int retmsg = Globs.optbox(context, "Attenzione", "Si desidera aggiornare il costo di alimentazione giornaliera dalla tabella specie animali?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != JOptionPane.YES_OPTION) {
 					return;
 				}
-				ResultSet macspecie = Macspecie.findrecord(conn, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString());
+				ResultSet macspecie = Macspecie.findrecord(conn, cmb_vett.get("anacap_specie").getSelectedItem().toString());
 				// A null result means no record was found for the selected species, and the cost
 				// stays as typed.
 				if (macspecie != null) {
@@ -1768,10 +1768,10 @@ public class mac0100
 							// Index 0 takes macspecie_costoalim and index 1 takes
 							// macspecie_costoalim_f. Any other index changes nothing, so the order
 							// of items in the sex combo must stay as is.
-							if (((MyComboBox) cmb_vett.get("anacap_sesso")).getSelectedIndex() == 0) {
-								((MyTextField) txt_vett.get("anacap_costoalim")).setMyText(macspecie.getString("macspecie_costoalim"));
-							} else if (((MyComboBox) cmb_vett.get("anacap_sesso")).getSelectedIndex() == 1) {
-								((MyTextField) txt_vett.get("anacap_costoalim")).setMyText(macspecie.getString("macspecie_costoalim_f"));
+							if (cmb_vett.get("anacap_sesso").getSelectedIndex() == 0) {
+								txt_vett.get("anacap_costoalim").setMyText(macspecie.getString("macspecie_costoalim"));
+							} else if (cmb_vett.get("anacap_sesso").getSelectedIndex() == 1) {
+								txt_vett.get("anacap_costoalim").setMyText(macspecie.getString("macspecie_costoalim_f"));
 							}
 						} catch (SQLException err) {
 							Globs.gest_errore(context,err, true, false);
@@ -1791,12 +1791,12 @@ public class mac0100
 
 		btn_vett.get("anacap_dtparto").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_dtparto")).requestFocusInWindow();
+				txt_vett.get("anacap_dtparto").requestFocusInWindow();
 				// The calving list is filtered by the animal key. A chosen row opens program
 				// mac0500 as a dialog with every macparti key field fixed. Key/value pairs are
 				// joined with "=" and separated with "~".
-				HashMap<String, String> valoresel = Macparti.lista(conn, gl.applic, null, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString(), ((MyTextField) txt_vett.get("anacap_codcapo")).getText(), ((MyTextField) txt_vett.get("anacap_anno")).getText(),
-						((MyTextField) txt_vett.get("anacap_numint")).getInt(), null);
+				HashMap<String, String> valoresel = Macparti.lista(conn, gl.applic, null, cmb_vett.get("anacap_specie").getSelectedItem().toString(), txt_vett.get("anacap_codcapo").getText(), txt_vett.get("anacap_anno").getText(),
+						txt_vett.get("anacap_numint").getInt(), null);
 				if (valoresel.size() != 0 && !valoresel.get("macparti_codcapo").isEmpty()) {
 					MyClassLoader.execPrg(context, "mac0500", Gest_Lancio.PAR_FIXKEYS + "=" + "macparti_specie" + "=" + valoresel.get("macparti_specie") + "~" + "macparti_codcapo" + "=" + valoresel.get("macparti_codcapo") + "~" + "macparti_anno" + "=" + valoresel.get("macparti_anno") + "~" + "macparti_numint" + "=" + valoresel.get("macparti_numint") + "~" + "macparti_dtparto" + "=" + valoresel.get("macparti_dtparto") + "~" + "macparti_numprogr" + "=" + valoresel.get("macparti_numprogr"), Gest_Lancio.VISMODE_DLG);
 				}
@@ -1805,20 +1805,20 @@ public class mac0100
 
 		btn_vett.get("anacap_dtfarm").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_dtparto")).requestFocusInWindow();
-				Macfarmmov.lista(conn, gl.applic, null, ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString(), ((MyTextField) txt_vett.get("anacap_codcapo")).getText(), ((MyTextField) txt_vett.get("anacap_anno")).getText(),
-						((MyTextField) txt_vett.get("anacap_numint")).getInt(), null);
+				txt_vett.get("anacap_dtparto").requestFocusInWindow();
+				Macfarmmov.lista(conn, gl.applic, null, cmb_vett.get("anacap_specie").getSelectedItem().toString(), txt_vett.get("anacap_codcapo").getText(), txt_vett.get("anacap_anno").getText(),
+						txt_vett.get("anacap_numint").getInt(), null);
 			}
 		});
 
 		btn_vett.get("anacap_macell").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("anacap_macell")).requestFocusInWindow();
+				txt_vett.get("anacap_macell").requestFocusInWindow();
 				// No ListParams is passed, so this lookup uses the default columns of
 				// Clifor.lista, unlike the supplier lists above.
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista macellatori", Clifor.TYPE_FOR, null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_macell")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_macell").setText(valoresel.get("clifor_code"));
 					lbl_macell_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -1827,12 +1827,12 @@ public class mac0100
 		btn_vett.get("anacap_matmac").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_matmac")).requestFocusInWindow();
+				txt_vett.get("anacap_matmac").requestFocusInWindow();
 				// The same slaughterhouse table serves all three fields: matmac, matsez and
 				// matlav. Each one writes only its own field and label.
 				HashMap<String, String> valoresel = Tabmat.lista(conn, gl.applic, "Lista mattatoi", null);
 				if (valoresel.size() != 0 && !valoresel.get("tabmat_code").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_matmac")).setText(valoresel.get("tabmat_code"));
+					txt_vett.get("anacap_matmac").setText(valoresel.get("tabmat_code"));
 					lbl_matmac_des.setText(valoresel.get("tabmat_ragsoc"));
 				}
 			}
@@ -1841,10 +1841,10 @@ public class mac0100
 		btn_vett.get("anacap_matsez").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_matsez")).requestFocusInWindow();
+				txt_vett.get("anacap_matsez").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabmat.lista(conn, gl.applic, "Lista mattatoi", null);
 				if (valoresel.size() != 0 && !valoresel.get("tabmat_code").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_matsez")).setText(valoresel.get("tabmat_code"));
+					txt_vett.get("anacap_matsez").setText(valoresel.get("tabmat_code"));
 					lbl_matsez_des.setText(valoresel.get("tabmat_ragsoc"));
 				}
 			}
@@ -1853,10 +1853,10 @@ public class mac0100
 		btn_vett.get("anacap_matlav").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_matlav")).requestFocusInWindow();
+				txt_vett.get("anacap_matlav").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabmat.lista(conn, gl.applic, "Lista mattatoi", null);
 				if (valoresel.size() != 0 && !valoresel.get("tabmat_code").isEmpty()) {
-					((MyTextField) txt_vett.get("anacap_matlav")).setText(valoresel.get("tabmat_code"));
+					txt_vett.get("anacap_matlav").setText(valoresel.get("tabmat_code"));
 					lbl_matlav_des.setText(valoresel.get("tabmat_ragsoc"));
 				}
 			}
@@ -1865,18 +1865,18 @@ public class mac0100
 		btn_vett.get("anacap_clivivo").addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("anacap_clivivo")).requestFocusInWindow();
+				txt_vett.get("anacap_clivivo").requestFocusInWindow();
 				// This is the only lookup on customers (TYPE_CLI). The others use suppliers.
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista Clienti", Clifor.TYPE_CLI, null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("anacap_clivivo")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_clivivo").setText(valoresel.get("clifor_code"));
 
 					lbl_clivivo_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
 
-		((MyComboBox) cmb_vett.get("anacap_specie")).addActionListener(new ActionListener() {
+		cmb_vett.get("anacap_specie").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// A new internal number is computed only when a record is being created or
 				// duplicated. Changing the species of an existing record keeps its key.
@@ -1885,10 +1885,10 @@ public class mac0100
 			}
 		});
 
-		((MyComboBox) cmb_vett.get("anacap_specie")).addKeyListener(new KeyAdapter() {
+		cmb_vett.get("anacap_specie").addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("anacap_codcapo")).requestFocusInWindow();
+					txt_vett.get("anacap_codcapo").requestFocusInWindow();
 				}
 			}
 
@@ -1899,12 +1899,12 @@ public class mac0100
 			}
 		});
 
-		((MyTextField) txt_vett.get("anacap_codcapo")).addFocusListener(focusListener);
+		txt_vett.get("anacap_codcapo").addFocusListener(focusListener);
 
-		((MyTextField) txt_vett.get("anacap_codcapo")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("anacap_codcapo").addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("anacap_anno")).requestFocusInWindow();
+					txt_vett.get("anacap_anno").requestFocusInWindow();
 				}
 			}
 			public void keyReleased(final KeyEvent e) {
@@ -1914,13 +1914,13 @@ public class mac0100
 			}
 		});
 
-		((MyTextField) txt_vett.get("anacap_anno")).addFocusListener(focusListener);
+		txt_vett.get("anacap_anno").addFocusListener(focusListener);
 
-		((MyTextField) txt_vett.get("anacap_anno")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("anacap_anno").addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					if (((MyTextField) txt_vett.get("anacap_numint")).isEnabled()) {
-						((MyTextField) txt_vett.get("anacap_numint")).requestFocusInWindow();
+					if (txt_vett.get("anacap_numint").isEnabled()) {
+						txt_vett.get("anacap_numint").requestFocusInWindow();
 					} else {
 						// When numint is disabled, Enter on the year field is the last key step,
 						// so the key is checked right there.
@@ -1934,9 +1934,9 @@ public class mac0100
 			}
 		});
 
-		((MyTextField) txt_vett.get("anacap_numint")).addFocusListener(focusListener);
+		txt_vett.get("anacap_numint").addFocusListener(focusListener);
 
-		((MyTextField) txt_vett.get("anacap_numint")).addKeyListener(new KeyAdapter() {
+		txt_vett.get("anacap_numint").addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					// Enter on numint ends key entry and checks the full key (species, codcapo,

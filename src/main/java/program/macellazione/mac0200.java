@@ -125,7 +125,7 @@ public class mac0200 extends Application {
 	@Override
 	public void settaStato() {
 		for (Map.Entry<String,MyTextField> entry : txt_vett.entrySet()) {
-			if (((String)entry.getKey()).equalsIgnoreCase(tablename+"_code")) {
+			if (entry.getKey().equalsIgnoreCase(tablename+"_code")) {
 				txt_vett.get(entry.getKey()).setEnabled(baseform.stato_keys);
 			}
 			else {
@@ -157,7 +157,7 @@ public class mac0200 extends Application {
 				
 			for (Map.Entry<String,MyTextField> entry : txt_vett.entrySet()) {
 				if (!baseform.puli) {
-					txt_vett.get(entry.getKey()).setMyText(row.getString((String)entry.getKey()));
+					txt_vett.get(entry.getKey()).setMyText(row.getString(entry.getKey()));
 				}
 				else {
 					txt_vett.get(entry.getKey()).setText("");
@@ -166,7 +166,7 @@ public class mac0200 extends Application {
 			
 			for (Map.Entry<String, MyComboBox> entry : cmb_vett.entrySet()) {
 				if (!baseform.puli) {
-					cmb_vett.get(entry.getKey()).setSelectedIndex(row.getInt((String)entry.getKey()));				
+					cmb_vett.get(entry.getKey()).setSelectedIndex(row.getInt(entry.getKey()));				
 				} else {
 					cmb_vett.get(entry.getKey()).setSelectedIndex(0);
 				}
@@ -174,7 +174,7 @@ public class mac0200 extends Application {
 			
 			for (Map.Entry<String, MyCheckBox> entry : chk_vett.entrySet()) {
 				if (!baseform.puli) {
-					chk_vett.get(entry.getKey()).setSelected(row.getBoolean((String)entry.getKey()));
+					chk_vett.get(entry.getKey()).setSelected(row.getBoolean(entry.getKey()));
 				}
 				else {
 					chk_vett.get(entry.getKey()).setSelected(false);
@@ -183,7 +183,7 @@ public class mac0200 extends Application {
 			
 			for (Map.Entry<String, MyTextArea> entry : txa_vett.entrySet()) {
 				if (!baseform.puli) {
-					txa_vett.get(entry.getKey()).setText(row.getString((String)entry.getKey()));
+					txa_vett.get(entry.getKey()).setText(row.getString(entry.getKey()));
 				}
 				else {
 					txa_vett.get(entry.getKey()).setText("");

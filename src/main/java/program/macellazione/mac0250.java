@@ -725,7 +725,7 @@ public class mac0250 extends Application {
          */
         public MyHashMap getRowAt(int rowIndex) {
         	if (VETT == null || rowIndex > VETT.size()) return null;
-        	else return (MyHashMap) VETT.get(rowIndex);
+        	else return VETT.get(rowIndex);
         }
         
         @Override
@@ -809,7 +809,7 @@ public class mac0250 extends Application {
             // the positions of rows still to be removed; this relies on getSelectedRows returning
             // ascending indexes.
             for (int x = rowIndexes.length - 1; x >= 0; x--) {
-                VETT.remove((int) rowIndexes[x]);
+                VETT.remove(rowIndexes[x]);
             }
             // A single removal fires a precise delete event; several removals fire a full
             // data-changed event, because the removed ranges may not be contiguous.

@@ -99,7 +99,7 @@ public class mac0500 extends Application {
 		
 		// The species combo is filled from the species and category table; if it cannot be filled,
 		// the form opens in an empty read-only mode instead of the normal view mode.
-		if (!GlobsMac.setComboSpecie(conn, (MyComboBox)cmb_vett.get("macparti_specie"))) {
+		if (!GlobsMac.setComboSpecie(conn, cmb_vett.get("macparti_specie"))) {
 			Globs.mexbox(context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", JOptionPane.WARNING_MESSAGE);
 			settacampi(Globs.MODE_VIS_NULL, false);
 		} else {
@@ -419,12 +419,12 @@ public class mac0500 extends Application {
 				// gets a null key list.
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyComboBox)cmb_vett.get("macparti_specie")).getSelectedItem().toString());
-					val_keys.add(((MyTextField)txt_vett.get("macparti_codcapo")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("macparti_anno")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("macparti_numint")).getInt().toString());
-					val_keys.add(((MyTextField)txt_vett.get("macparti_dtparto")).getDateDB());
-					val_keys.add(((MyTextField)txt_vett.get("macparti_numprogr")).getInt().toString());
+					val_keys.add(cmb_vett.get("macparti_specie").getSelectedItem().toString());
+					val_keys.add(txt_vett.get("macparti_codcapo").getText());
+					val_keys.add(txt_vett.get("macparti_anno").getText());
+					val_keys.add(txt_vett.get("macparti_numint").getInt().toString());
+					val_keys.add(txt_vett.get("macparti_dtparto").getDateDB());
+					val_keys.add(txt_vett.get("macparti_numprogr").getInt().toString());
 				}
 				baseform.getToolBar().esegui(context, conn, (JButton)event.getSource(), gest_table, val_keys);
 			}

@@ -311,8 +311,8 @@ public class mac0600 extends Application
 		    // The saved key lets the table select the written row again after the refresh; for
 		    // every other button val_keys stays null.
 		    val_keys = new ArrayList<String>(); // serve per l'aggiorna automatico
- 		    val_keys.add(((MyComboBox)cmb_vett.get("macrazze_codespecie")).getSelectedItem().toString());
- 		    val_keys.add(((MyTextField)txt_vett.get("macrazze_coderazza")).getText());
+ 		    val_keys.add(cmb_vett.get("macrazze_codespecie").getSelectedItem().toString());
+ 		    val_keys.add(txt_vett.get("macrazze_coderazza").getText());
 		 }
   		 baseform.getToolBar().esegui(mac0600.this, conn, (JButton) event.getSource(),gest_table,val_keys);
        }

@@ -100,7 +100,7 @@ public void settaText(Component comp)
 		// A null component refreshes the drug description unconditionally, as settacampi does
 		// after loading a row; a focus-lost event refreshes it only if the drug code text changed.
 		if (comp==null || comp.equals(this.txt_vett.get("macfarmmov_codefarm")) && this.txt_vett.get("macfarmmov_codefarm").isTextChanged())
-			Macfarmart.findrecord_obj(this.conn,(MyTextField)this.txt_vett.get("macfarmmov_codefarm"),this.lbl_macfarm_des,Globs.DEF_STRING);
+			Macfarmart.findrecord_obj(this.conn,this.txt_vett.get("macfarmmov_codefarm"),this.lbl_macfarm_des,Globs.DEF_STRING);
 }
 
 public void settaStato()

@@ -1822,7 +1822,7 @@ public class mac1200 extends Application {
             } else if (param.equalsIgnoreCase("DTRIFER")) {
               valore = txt_vett.get("dtrifer").getText();
             } else if (param.equalsIgnoreCase("ANACAP_PREMIO")) {
-              valore = (String) cmb_vett.get("anacap_premio").getSelectedItem().toString();
+              valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
             } else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) {
 							valore = lbl_allevnasc_des.getText();
 						} else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR")) {
@@ -1836,9 +1836,9 @@ public class mac1200 extends Application {
 						} else if (param.equalsIgnoreCase("ANACAP_CATSPEC")) {
 							valore = lbl_catspec_des.getText();
             } else if (param.equalsIgnoreCase("ANACAP_SESSO")) {
-              valore = (String) cmb_vett.get("anacap_sesso").getSelectedItem().toString();
+              valore = cmb_vett.get("anacap_sesso").getSelectedItem().toString();
             } else if (param.equalsIgnoreCase("ABILMAC")) {
-              valore = (String) cmb_vett.get("abilmac").getSelectedItem().toString();
+              valore = cmb_vett.get("abilmac").getSelectedItem().toString();
 						} else if (param.equalsIgnoreCase("POSREGINIZ")) {
 							valore = txt_vett.get("posreginiz").getText();
 						} else if (param.equalsIgnoreCase("POSREGFINE")) {

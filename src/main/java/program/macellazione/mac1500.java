@@ -1018,7 +1018,7 @@ public class mac1500 extends Application {
 			public void actionPerformed(ActionEvent e) {
 
 				boolean abil = false;
-				if( ! ((MyCheckBox) chk_vett.get("allprops")).isSelected() )
+				if( ! chk_vett.get("allprops").isSelected() )
 					abil = true;
 				
 				colsTable.setEnabled(abil);

@@ -2330,7 +2330,7 @@ public class mac1600 extends Application {
 						valore = lbl_matmac_des.getText();
 					} else
 					if (param.equalsIgnoreCase("SPECIEDESC")) {
-						valore = ((MyComboBox) cmb_vett.get("anacap_specie")).getSelectedItem().toString();
+						valore = cmb_vett.get("anacap_specie").getSelectedItem().toString();
 					} else
 					if (param.equalsIgnoreCase("CODCAPOINIZ")) {
 						valore = lbl_capoiniz_des.getText();
@@ -2345,40 +2345,40 @@ public class mac1600 extends Application {
 						valore = "";
 					} else
 					if (param.equalsIgnoreCase("DTNASCINIZ")) {
-						valore = ((MyTextField) txt_vett.get("dtnasciniz")).getText();
+						valore = txt_vett.get("dtnasciniz").getText();
 					} else
 					if (param.equalsIgnoreCase("DTNASCFINE")) {
-						valore = ((MyTextField) txt_vett.get("dtnascfine")).getText();
+						valore = txt_vett.get("dtnascfine").getText();
 					} else
 					if (param.equalsIgnoreCase("DTMORTEINIZ")) {
-						valore = ((MyTextField) txt_vett.get("dtmorteiniz")).getText();
+						valore = txt_vett.get("dtmorteiniz").getText();
 					} else
 					if (param.equalsIgnoreCase("DTMORTEFINE")) {
-						valore = ((MyTextField) txt_vett.get("dtmortefine")).getText();
+						valore = txt_vett.get("dtmortefine").getText();
 					} else
 					if (param.equalsIgnoreCase("DTINGSTAINIZ")) {
-						valore = ((MyTextField) txt_vett.get("dtingstainiz")).getText();
+						valore = txt_vett.get("dtingstainiz").getText();
 					} else
 					if (param.equalsIgnoreCase("DTINGSTAFINE")) {
-						valore = ((MyTextField) txt_vett.get("dtingstafine")).getText();
+						valore = txt_vett.get("dtingstafine").getText();
 					} else
 					if (param.equalsIgnoreCase("DTUSCSTAINIZ")) {
-						valore = ((MyTextField) txt_vett.get("dtuscstainiz")).getText();
+						valore = txt_vett.get("dtuscstainiz").getText();
 					} else
 					if (param.equalsIgnoreCase("DTUSCSTAFINE")) {
-						valore = ((MyTextField) txt_vett.get("dtuscstafine")).getText();
+						valore = txt_vett.get("dtuscstafine").getText();
 					} else
 					if (param.equalsIgnoreCase("DTMACINIZ")) {
-						valore = ((MyTextField) txt_vett.get("dtmaciniz")).getText();
+						valore = txt_vett.get("dtmaciniz").getText();
 					} else
 					if (param.equalsIgnoreCase("DTMACFINE")) {
-						valore = ((MyTextField) txt_vett.get("dtmacfine")).getText();
+						valore = txt_vett.get("dtmacfine").getText();
 					} else
 					if (param.equalsIgnoreCase("DTRIFER")) {
-						valore = ((MyTextField) txt_vett.get("dtrifer")).getText();
+						valore = txt_vett.get("dtrifer").getText();
 					} else
 					if (param.equalsIgnoreCase("ANACAP_PREMIO")) {
-						valore = ((MyComboBox) cmb_vett.get("anacap_premio")).getSelectedItem().toString();
+						valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
 					} else
 					if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) {
 						valore = lbl_allevnasc_des.getText();
@@ -2399,19 +2399,19 @@ public class mac1600 extends Application {
 						valore = lbl_catspec_des.getText();
 					} else
 					if (param.equalsIgnoreCase("ANACAP_SESSO")) {
-						valore = ((MyComboBox) cmb_vett.get("anacap_sesso")).getSelectedItem().toString();
+						valore = cmb_vett.get("anacap_sesso").getSelectedItem().toString();
 					} else
 					if (param.equalsIgnoreCase("ANACAP_ATTMAC")) {
 						valore = String.valueOf(VAL_PDATTMACNUM);
 					} else
 					if (param.equalsIgnoreCase("ABILMAC")) {
-						valore = ((MyComboBox) cmb_vett.get("abilmac")).getSelectedItem().toString();
+						valore = cmb_vett.get("abilmac").getSelectedItem().toString();
 					} else
 					if (param.equalsIgnoreCase("POSREGINIZ")) {
-						valore = ((MyTextField) txt_vett.get("posreginiz")).getText();
+						valore = txt_vett.get("posreginiz").getText();
 					} else
 					if (param.equalsIgnoreCase("POSREGFINE")) {
-						valore = ((MyTextField) txt_vett.get("posregfine")).getText();
+						valore = txt_vett.get("posregfine").getText();
 					} else
 					if (param.equalsIgnoreCase("RIGACORPOPROG")) {
 						// The current row number of the data, so a body printed at row 7 shows 7.
@@ -2693,7 +2693,7 @@ public class mac1600 extends Application {
 	    		        		
 	    		        		// blocco dei 20 record per memorizzare il ANACAP_ATTMAC
 	    		        		
-	    		        		if (((MyComboBox) cmb_vett.get("anacap_attmac_type")).getSelectedIndex() == 0) {
+	    		        		if (cmb_vett.get("anacap_attmac_type").getSelectedIndex() == 0) {
 	    		        			// Global numbering: each page of 20 gets the next number, and
 	    		        			// the fixed parts are filled again so the new page shows it.
 	    		        			VAL_PDATTMACNUM = VAL_PDATTMACNUM + 1;
@@ -2757,7 +2757,7 @@ public class mac1600 extends Application {
 	    		        
 	    		        	// aggiornamento campo ANACAP_ATTMAC se tipo globale
 	    		        	
-   		        		if (((MyComboBox) cmb_vett.get("anacap_attmac_type")).getSelectedIndex() == 0) {
+   		        		if (cmb_vett.get("anacap_attmac_type").getSelectedIndex() == 0) {
    	    		        	
    		        			DatabaseActions tab = new DatabaseActions(context, conn,"anacap", progname);
            	        	
@@ -2801,7 +2801,7 @@ public class mac1600 extends Application {
  		        	// aggiornamento ultimo protocollo con VAL_PDATTMACNUM
  		        	
             	
- 		        	if (((MyComboBox) cmb_vett.get("anacap_attmac_type")).getSelectedIndex() == 0)
+ 		        	if (cmb_vett.get("anacap_attmac_type").getSelectedIndex() == 0)
  		        		Tabprot.setLastProt(context, conn, VAL_PDATTMACCOD, Globs.AZIENDA.getString("azienda_annogest"), VAL_PDATTMACNUM); 
  		        	
 				
@@ -3265,19 +3265,19 @@ public class mac1600 extends Application {
 	    	
 	    	// Both codes are read before either field is cleared, so the test below sees the
 	    	// values as they were when focus left the field.
-	    	Integer anacap_allevnasc = ((MyTextField) txt_vett.get("anacap_allevnasc")).getInt();
-	    	Integer anacap_propr = ((MyTextField) txt_vett.get("anacap_propr")).getInt();
+	    	Integer anacap_allevnasc = txt_vett.get("anacap_allevnasc").getInt();
+	    	Integer anacap_propr = txt_vett.get("anacap_propr").getInt();
 	    	
 	        if (event.getSource() instanceof MyTextField && (MyTextField) event.getSource() == txt_vett.get("anacap_allevnasc")) {
 	        	if (!anacap_propr.equals(0) && !anacap_allevnasc.equals(0)) {
-	        		((MyTextField) txt_vett.get("anacap_propr")).setMyText("");
+	        		txt_vett.get("anacap_propr").setMyText("");
 	            	settaText(((MyTextField) txt_vett.get("anacap_propr")));
 	        	}
             } 
 	        else 
 	        if (event.getSource() instanceof MyTextField && (MyTextField) event.getSource() == txt_vett.get("anacap_propr")) {
 	        	if (!anacap_allevnasc.equals(0) && !anacap_propr.equals(0)) {
-	        		((MyTextField) txt_vett.get("anacap_allevnasc")).setMyText("");
+	        		txt_vett.get("anacap_allevnasc").setMyText("");
 	            	settaText(((MyTextField) txt_vett.get("anacap_allevnasc")));
 	        	}
             } 

@@ -1204,7 +1204,7 @@ public class mac1700 extends Application {
         	  // The owner table and its four buttons are editable only while "allprops" is
         	  // unchecked. A checked box disables the whole list.
         	  boolean abil = false;
-				if ( !((MyCheckBox)chk_vett.get("allprops")).isSelected() )
+				if ( !chk_vett.get("allprops").isSelected() )
 					abil = true;	  
             colsTable.setEnabled(abil);
             btn_del.setEnabled(abil);
@@ -1308,14 +1308,14 @@ public class mac1700 extends Application {
       btn_vett.get("anacap_allevnasc").addActionListener(new ActionListener() {
          @Override
          public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_allevnasc")).requestFocusInWindow();
+   			txt_vett.get("anacap_allevnasc").requestFocusInWindow();
 
    			// The chosen supplier code goes into the field. settaText is then called so that
    			// field's dependent handling runs, as if the user had typed the code.
    			HashMap<String,String>valoresel = Clifor.lista(conn, gl.applic, "Lista allevamenti di nascita", Clifor.TYPE_FOR, null);
    			
    			if ( valoresel.size() != 0 ) {
-   				((MyTextField)txt_vett.get("anacap_allevnasc")).setMyText(valoresel.get("clifor_code"));
+   				txt_vett.get("anacap_allevnasc").setMyText(valoresel.get("clifor_code"));
    				settaText((Component)txt_vett.get("anacap_allevnasc"));
    			}				
           }
@@ -1324,7 +1324,7 @@ public class mac1700 extends Application {
       btn_vett.get("anacap_allevingr").addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent evt) {
-              ((MyTextField)txt_vett.get("anacap_allevingr")).requestFocusInWindow();
+              txt_vett.get("anacap_allevingr").requestFocusInWindow();
               
               // Unlike the other supplier lookups, this one passes a ListParams built for the
               // "clifor" table instead of null.
@@ -1333,7 +1333,7 @@ public class mac1700 extends Application {
               HashMap<String,String>valoresel = Clifor.lista(conn, gl.applic, "Lista allevamenti di ingrasso", Clifor.TYPE_FOR, lp);
               
               if ( valoresel.size() != 0 ) {
-                  ((MyTextField)txt_vett.get("anacap_allevingr")).setMyText(valoresel.get("clifor_code"));
+                  txt_vett.get("anacap_allevingr").setMyText(valoresel.get("clifor_code"));
                   settaText((Component)txt_vett.get("anacap_allevingr"));
               }				
            }
@@ -1341,12 +1341,12 @@ public class mac1700 extends Application {
 
       btn_vett.get("anacap_propr").addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_propr")).requestFocusInWindow();
+   			txt_vett.get("anacap_propr").requestFocusInWindow();
    			
    			HashMap<String,String>valoresel = Clifor.lista(conn,gl.applic,"Lista proprietari",Clifor.TYPE_FOR,null);
    			
    			if( valoresel.size() != 0 ) {
-   				((MyTextField)txt_vett.get("anacap_propr")).setMyText(valoresel.get("clifor_code"));
+   				txt_vett.get("anacap_propr").setMyText(valoresel.get("clifor_code"));
    				settaText((Component)txt_vett.get("anacap_propr"));
    			}			
           }
@@ -1355,12 +1355,12 @@ public class mac1700 extends Application {
       btn_vett.get("anacap_fiera").addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent evt) {
-              ((MyTextField)txt_vett.get("anacap_fiera")).requestFocusInWindow();
+              txt_vett.get("anacap_fiera").requestFocusInWindow();
               
               HashMap<String,String>valoresel = Clifor.lista(conn, gl.applic, "Lista Fiere o Mercati", Clifor.TYPE_FOR, null);
               
               if ( valoresel.size() != 0 ) {
-                  ((MyTextField)txt_vett.get("anacap_fiera")).setMyText(valoresel.get("clifor_code"));
+                  txt_vett.get("anacap_fiera").setMyText(valoresel.get("clifor_code"));
                   settaText((Component)txt_vett.get("anacap_fiera"));
               }				
            }
@@ -1369,14 +1369,14 @@ public class mac1700 extends Application {
       btn_vett.get("anacap_clivivo").addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent evt) {
-              ((MyTextField)txt_vett.get("anacap_clivivo")).requestFocusInWindow();
+              txt_vett.get("anacap_clivivo").requestFocusInWindow();
               
               // This lookup lists customers (TYPE_CLI). The other party lookups in this method
               // list suppliers (TYPE_FOR).
               HashMap<String,String>valoresel = Clifor.lista(conn, gl.applic, "Lista Clienti", Clifor.TYPE_CLI, null);
               
               if ( valoresel.size() != 0 ) {
-                  ((MyTextField)txt_vett.get("anacap_clivivo")).setMyText(valoresel.get("clifor_code"));
+                  txt_vett.get("anacap_clivivo").setMyText(valoresel.get("clifor_code"));
                   settaText((Component)txt_vett.get("anacap_clivivo"));
               }				
            }
@@ -1384,7 +1384,7 @@ public class mac1700 extends Application {
 
       btn_vett.get("anacap_matmac").addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_matmac")).requestFocusInWindow();
+   			txt_vett.get("anacap_matmac").requestFocusInWindow();
    			
    			// The slaughterhouse, butcher, category and location lookups write with setText and
    			// fill their description label directly. settaText is not called for them, unlike the
@@ -1395,7 +1395,7 @@ public class mac1700 extends Application {
    			// A non-empty map whose code is empty is treated like no selection, so neither the
    			// field nor the label is changed.
    			if( valoresel.size() != 0 && !valoresel.get("tabmat_code").isEmpty() ) {
-   					((MyTextField)txt_vett.get("anacap_matmac")).setText(valoresel.get("tabmat_code"));
+   					txt_vett.get("anacap_matmac").setText(valoresel.get("tabmat_code"));
    					lbl_matmac_des.setText(valoresel.get("tabmat_ragsoc"));
    			}
           }
@@ -1403,12 +1403,12 @@ public class mac1700 extends Application {
 
       btn_vett.get("anacap_macell").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_macell")).requestFocusInWindow();
+   			txt_vett.get("anacap_macell").requestFocusInWindow();
    			
    			HashMap<String,String>valoresel = Clifor.lista(conn, gl.applic, "Lista macellatori", Clifor.TYPE_FOR, null); 
    			
    			if( valoresel.size() != 0 ) {
-   			    ((MyTextField)txt_vett.get("anacap_macell")).setText(valoresel.get("clifor_code"));
+   			    txt_vett.get("anacap_macell").setText(valoresel.get("clifor_code"));
    				lbl_macell_des.setText(valoresel.get("clifor_ragsoc"));
    			}
           }
@@ -1416,14 +1416,14 @@ public class mac1700 extends Application {
 
       btn_vett.get("anacap_catspec").addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_catspec")).requestFocusInWindow();
+   			txt_vett.get("anacap_catspec").requestFocusInWindow();
    			
    			// The category list is filtered by the species currently shown in the "anacap_specie"
    			// combo. The combo must have a selected item, or toString() throws.
-   			HashMap<String,String>valoresel = Maccatspe.lista(conn,gl.applic,null,((MyComboBox)cmb_vett.get("anacap_specie")).getSelectedItem().toString(), null); 
+   			HashMap<String,String>valoresel = Maccatspe.lista(conn,gl.applic,null,cmb_vett.get("anacap_specie").getSelectedItem().toString(), null); 
    			
    			if( valoresel.size() != 0 && !valoresel.get("maccatspe_codecatspe").isEmpty() ) {
-   					((MyTextField)txt_vett.get("anacap_catspec")).setText(valoresel.get("maccatspe_codecatspe"));
+   					txt_vett.get("anacap_catspec").setText(valoresel.get("maccatspe_codecatspe"));
    					lbl_catspec_des.setText(valoresel.get("maccatspe_descript"));
    			}
           }
@@ -1431,12 +1431,12 @@ public class mac1700 extends Application {
 
       btn_vett.get("anacap_locstaz").addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-   			((MyTextField)txt_vett.get("anacap_locstaz")).requestFocusInWindow();
+   			txt_vett.get("anacap_locstaz").requestFocusInWindow();
    			
    			HashMap<String,String>valoresel = Maclocstaz.lista(conn,gl.applic,null,null); 
 			
    			if( valoresel.size() != 0 && !valoresel.get("maclocstaz_code").isEmpty() ) {
-   					((MyTextField)txt_vett.get("anacap_locstaz")).setText(valoresel.get("maclocstaz_code"));
+   					txt_vett.get("anacap_locstaz").setText(valoresel.get("maclocstaz_code"));
    					lbl_locstaz_des.setText(valoresel.get("maclocstaz_descript"));
    			}
           }
@@ -1445,7 +1445,7 @@ public class mac1700 extends Application {
 
       btn_vett.get("codcapoiniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-    			((MyTextField)txt_vett.get("codcapoiniz")).requestFocusInWindow();
+    			txt_vett.get("codcapoiniz").requestFocusInWindow();
     			
     			// The start-animal picker filters by species, category, sex and slaughterhouse,
     			// and by the opposite bound "codcapofine". Its own field is left out, so the list
@@ -1466,9 +1466,9 @@ public class mac1700 extends Application {
     			
     			// A record counts as chosen only when it carries a species.
     			if( valoresel.size() != 0 && !valoresel.get("anacap_specie").isEmpty() ) {
-    				((MyTextField)txt_vett.get("codcapoiniz")).setMyText(valoresel.get("anacap_codcapo"));
-    				((MyTextField)txt_vett.get("annoiniz")).setMyText(valoresel.get("anacap_anno"));
-    				((MyTextField)txt_vett.get("numintiniz")).setMyText(valoresel.get("anacap_numint"));
+    				txt_vett.get("codcapoiniz").setMyText(valoresel.get("anacap_codcapo"));
+    				txt_vett.get("annoiniz").setMyText(valoresel.get("anacap_anno"));
+    				txt_vett.get("numintiniz").setMyText(valoresel.get("anacap_numint"));
     				// One pick fills three fields: animal code, year and internal number.
     				// settaText is called on each, in that order.
     				settaText((Component)txt_vett.get("codcapoiniz"));
@@ -1480,7 +1480,7 @@ public class mac1700 extends Application {
 
       btn_vett.get("codcapofine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-    			((MyTextField)txt_vett.get("codcapofine")).requestFocusInWindow();
+    			txt_vett.get("codcapofine").requestFocusInWindow();
     			
     			// This mirrors the start-animal picker. The filter uses "codcapoiniz" as the other
     			// bound, and the result fills the three "fine" fields.
@@ -1498,9 +1498,9 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !valoresel.get("anacap_specie").isEmpty() ) {
-    				((MyTextField)txt_vett.get("codcapofine")).setMyText(valoresel.get("anacap_codcapo"));
-    				((MyTextField)txt_vett.get("annofine")).setMyText(valoresel.get("anacap_anno"));
-    				((MyTextField)txt_vett.get("numintfine")).setMyText(valoresel.get("anacap_numint"));
+    				txt_vett.get("codcapofine").setMyText(valoresel.get("anacap_codcapo"));
+    				txt_vett.get("annofine").setMyText(valoresel.get("anacap_anno"));
+    				txt_vett.get("numintfine").setMyText(valoresel.get("anacap_numint"));
     				settaText((Component)txt_vett.get("codcapofine"));
     				settaText((Component)txt_vett.get("annofine"));
     				settaText((Component)txt_vett.get("numintfine"));
@@ -1510,7 +1510,7 @@ public class mac1700 extends Application {
 
       btn_vett.get("dtnasciniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-    			((MyTextField)txt_vett.get("dtnasciniz")).requestFocusInWindow();
+    			txt_vett.get("dtnasciniz").requestFocusInWindow();
     			
     			// The date pickers list one row per distinct date (GROUP BY on the date column),
     			// not one row per animal. The filter keeps the opposite date bound and both
@@ -1538,13 +1538,13 @@ public class mac1700 extends Application {
     			
     			// A selection with a null or empty date leaves the field unchanged.
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc")) ) 
-    				((MyTextField)txt_vett.get("dtnasciniz")).setMyText(valoresel.get("anacap_dtnasc"));
+    				txt_vett.get("dtnasciniz").setMyText(valoresel.get("anacap_dtnasc"));
     			}
            });
 
       btn_vett.get("dtnascfine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtnascfine")).requestFocusInWindow();
+        	txt_vett.get("dtnascfine").requestFocusInWindow();
     			
   			// Same as the birth-date start picker, with "dtnasciniz" as the opposite bound.
   			ListParams lp = new ListParams("anacap");
@@ -1567,13 +1567,13 @@ public class mac1700 extends Application {
   			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
    			
    			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc")) ) 
-   				((MyTextField)txt_vett.get("dtnascfine")).setMyText(valoresel.get("anacap_dtnasc"));
+   				txt_vett.get("dtnascfine").setMyText(valoresel.get("anacap_dtnasc"));
            }
        });
 
       btn_vett.get("dtmorteiniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtmorteiniz")).requestFocusInWindow();
+        	txt_vett.get("dtmorteiniz").requestFocusInWindow();
     			
     			// The death-date pickers use anacap_dtmorte for both the grouping and the value
     			// written back.
@@ -1597,14 +1597,14 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte")) ) 
-    				((MyTextField)txt_vett.get("dtmorteiniz")).setMyText(valoresel.get("anacap_dtmorte"));
+    				txt_vett.get("dtmorteiniz").setMyText(valoresel.get("anacap_dtmorte"));
     			}
            }
        );
 
       btn_vett.get("dtmortefine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtmortefine")).requestFocusInWindow();
+        	txt_vett.get("dtmortefine").requestFocusInWindow();
     			
     			ListParams lp = new ListParams("anacap");
     			ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1626,14 +1626,14 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte")) ) 
-    				((MyTextField)txt_vett.get("dtmortefine")).setMyText(valoresel.get("anacap_dtmorte"));
+    				txt_vett.get("dtmortefine").setMyText(valoresel.get("anacap_dtmorte"));
     			}
            }
        );
 
       btn_vett.get("dtingstainiz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtingstainiz")).requestFocusInWindow();
+        	txt_vett.get("dtingstainiz").requestFocusInWindow();
     			
     			// The stall-entry date pickers group by and return anacap_dtingsta.
     			ListParams lp = new ListParams("anacap");
@@ -1656,14 +1656,14 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta")) ) 
-    				((MyTextField)txt_vett.get("dtingstainiz")).setMyText(valoresel.get("anacap_dtingsta"));
+    				txt_vett.get("dtingstainiz").setMyText(valoresel.get("anacap_dtingsta"));
     			}
            }
        );
 
       btn_vett.get("dtingstafine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtingstafine")).requestFocusInWindow();
+        	txt_vett.get("dtingstafine").requestFocusInWindow();
     			
     			ListParams lp = new ListParams("anacap");
     			ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1685,13 +1685,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta")) ) 
-    				((MyTextField)txt_vett.get("dtingstafine")).setMyText(valoresel.get("anacap_dtingsta"));
+    				txt_vett.get("dtingstafine").setMyText(valoresel.get("anacap_dtingsta"));
            }
        });
 
       btn_vett.get("dtuscstainiz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtuscstainiz")).requestFocusInWindow();
+        	txt_vett.get("dtuscstainiz").requestFocusInWindow();
     			
     			// The stall-exit date pickers group by and return anacap_dtuscsta.
     			ListParams lp = new ListParams("anacap");
@@ -1714,14 +1714,14 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta")) ) 
-    				((MyTextField)txt_vett.get("dtuscstainiz")).setMyText(valoresel.get("anacap_dtuscsta"));
+    				txt_vett.get("dtuscstainiz").setMyText(valoresel.get("anacap_dtuscsta"));
     			}
            }
        );
 
       btn_vett.get("dtuscstafine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-    			((MyTextField)txt_vett.get("dtuscstafine")).requestFocusInWindow();
+    			txt_vett.get("dtuscstafine").requestFocusInWindow();
     			
     			ListParams lp = new ListParams("anacap");
     			ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1743,13 +1743,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta")) ) 
-    				((MyTextField)txt_vett.get("dtuscstafine")).setMyText(valoresel.get("anacap_dtuscsta"));
+    				txt_vett.get("dtuscstafine").setMyText(valoresel.get("anacap_dtuscsta"));
            }
        });
 
       btn_vett.get("dtmaciniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtmaciniz")).requestFocusInWindow();
+        	txt_vett.get("dtmaciniz").requestFocusInWindow();
     			
     			// The slaughter-date pickers group by and return anacap_dtmac.
     			ListParams lp = new ListParams("anacap");
@@ -1772,13 +1772,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac")) ) 
-    				((MyTextField)txt_vett.get("dtmaciniz")).setMyText(valoresel.get("anacap_dtmac"));
+    				txt_vett.get("dtmaciniz").setMyText(valoresel.get("anacap_dtmac"));
            }
        });
 
       btn_vett.get("dtmacfine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("dtmacfine")).requestFocusInWindow();
+        	txt_vett.get("dtmacfine").requestFocusInWindow();
     			
     			ListParams lp = new ListParams("anacap");
     			ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1800,13 +1800,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Capi", lp);
     			
     			if( valoresel.size() != 0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac")) ) 
-    				((MyTextField)txt_vett.get("dtmacfine")).setMyText(valoresel.get("anacap_dtmac"));
+    				txt_vett.get("dtmacfine").setMyText(valoresel.get("anacap_dtmac"));
            }
        });
 
       btn_vett.get("lotmaciniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("lotmaciniz")).requestFocusInWindow();
+        	txt_vett.get("lotmaciniz").requestFocusInWindow();
     			
     			// Lot pickers also honour both slaughter-date bounds. This lets a chosen date
     			// range narrow the lots offered.
@@ -1835,13 +1835,13 @@ public class mac1700 extends Application {
     			
     			// An empty lot code is treated as no selection.
     			if( valoresel.size() != 0 && !valoresel.get("anacap_lotmac").isEmpty() ) 
-    				((MyTextField)txt_vett.get("lotmaciniz")).setMyText(valoresel.get("anacap_lotmac"));
+    				txt_vett.get("lotmaciniz").setMyText(valoresel.get("anacap_lotmac"));
            }
        });
 
       btn_vett.get("lotmacfine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("lotmacfine")).requestFocusInWindow();
+        	txt_vett.get("lotmacfine").requestFocusInWindow();
     			
     			// Same as the lot start picker, with "lotmaciniz" as the opposite bound.
     			ListParams lp = new ListParams("anacap");
@@ -1866,13 +1866,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Lotti di Macellazione", lp);
     			
     			if( valoresel.size() != 0 && !valoresel.get("anacap_lotmac").isEmpty() ) 
-    				((MyTextField)txt_vett.get("lotmacfine")).setMyText(valoresel.get("anacap_lotmac"));
+    				txt_vett.get("lotmacfine").setMyText(valoresel.get("anacap_lotmac"));
            }
        });
 
       btn_vett.get("posreginiz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("posreginiz")).requestFocusInWindow();
+        	txt_vett.get("posreginiz").requestFocusInWindow();
     			
     			// The register-number pickers filter only by owner and by the opposite bound.
     			// Species, category and dates are not applied.
@@ -1893,13 +1893,13 @@ public class mac1700 extends Application {
     			// Any non-empty map is accepted here, with no check on an empty value, and the
     			// value is written with setText, so settaText is not run.
     			if( valoresel.size() != 0 ) 
-    				((MyTextField)txt_vett.get("posreginiz")).setText(valoresel.get("anacap_posreg"));
+    				txt_vett.get("posreginiz").setText(valoresel.get("anacap_posreg"));
            }
        });
 
       btn_vett.get("posregfine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("posregfine")).requestFocusInWindow();
+        	txt_vett.get("posregfine").requestFocusInWindow();
     			
     			// Mirrors the start register picker, with "posreginiz" as the opposite bound.
     			ListParams lp = new ListParams("anacap");
@@ -1917,13 +1917,13 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Registri di Carico/Scarico", lp);
     			
     			if( valoresel.size() != 0 ) 
-    				((MyTextField)txt_vett.get("posregfine")).setText(valoresel.get("anacap_posreg"));
+    				txt_vett.get("posregfine").setText(valoresel.get("anacap_posreg"));
            }
        });
 
       btn_vett.get("mod4cariniz").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("mod4cariniz")).requestFocusInWindow();
+        	txt_vett.get("mod4cariniz").requestFocusInWindow();
     			
     			// The "Modello 4" pickers follow the same pattern as the register pickers: owner
     			// plus the opposite bound, one row per distinct value.
@@ -1944,13 +1944,13 @@ public class mac1700 extends Application {
     			// Any non-empty map is accepted and written with setText, with no empty-value
     			// check and no settaText.
     			if( valoresel.size() != 0 ) 
-    				((MyTextField)txt_vett.get("mod4cariniz")).setText(valoresel.get("anacap_mod4car"));
+    				txt_vett.get("mod4cariniz").setText(valoresel.get("anacap_mod4car"));
            }
        });
 
       btn_vett.get("mod4carfine").addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-        	((MyTextField)txt_vett.get("mod4carfine")).requestFocusInWindow();
+        	txt_vett.get("mod4carfine").requestFocusInWindow();
     			
     			// Mirrors the start "Modello 4" picker, with "mod4cariniz" as the opposite bound.
     			ListParams lp = new ListParams("anacap");
@@ -1968,7 +1968,7 @@ public class mac1700 extends Application {
     			HashMap<String,String>valoresel = Anacap.lista(conn, gl.applic, "Lista Modelli 4 di carico", lp);
     			
     			if( valoresel.size() != 0 ) 
-    				((MyTextField)txt_vett.get("mod4carfine")).setText(valoresel.get("anacap_mod4car"));
+    				txt_vett.get("mod4carfine").setText(valoresel.get("anacap_mod4car"));
            }
        });
 
@@ -2554,33 +2554,33 @@ public class mac1700 extends Application {
                   /* Nel caso recupera i filtri di selezione */
                   if (param.equalsIgnoreCase("MATMAC_RAGSOC")) valore = lbl_matmac_des.getText();
 
-                  else if (param.equalsIgnoreCase("SPECIEDESC")) valore = ((MyComboBox)cmb_vett.get("anacap_specie")).getSelectedItem().toString();
+                  else if (param.equalsIgnoreCase("SPECIEDESC")) valore = cmb_vett.get("anacap_specie").getSelectedItem().toString();
                   else if (param.equalsIgnoreCase("CODCAPOINIZ")) valore = lbl_capoiniz_des.getText();
                   else if (param.equalsIgnoreCase("CODCAPOFINE")) valore = lbl_capofine_des.getText();
                   else if (param.equalsIgnoreCase("DATAINIZ")) valore = "";
                   else if (param.equalsIgnoreCase("DATAFINE")) valore = "";
-                  else if (param.equalsIgnoreCase("DTNASCINIZ")) valore = ((MyTextField)txt_vett.get("dtnasciniz")).getText();
-                  else if (param.equalsIgnoreCase("DTNASCFINE")) valore = ((MyTextField)txt_vett.get("dtnascfine")).getText();
-                  else if (param.equalsIgnoreCase("DTMORTEINIZ")) valore = ((MyTextField)txt_vett.get("dtmorteiniz")).getText();
-                  else if (param.equalsIgnoreCase("DTMORTEFINE")) valore = ((MyTextField)txt_vett.get("dtmortefine")).getText();
-                  else if (param.equalsIgnoreCase("DTINGSTAINIZ")) valore = ((MyTextField)txt_vett.get("dtingstainiz")).getText();
-                  else if (param.equalsIgnoreCase("DTINGSTAFINE")) valore = ((MyTextField)txt_vett.get("dtingstafine")).getText();
-                  else if (param.equalsIgnoreCase("DTUSCSTAINIZ")) valore = ((MyTextField)txt_vett.get("dtuscstainiz")).getText();
-                  else if (param.equalsIgnoreCase("DTUSCSTAFINE")) valore = ((MyTextField)txt_vett.get("dtuscstafine")).getText();
-                  else if (param.equalsIgnoreCase("DTMACINIZ")) valore = ((MyTextField)txt_vett.get("dtmaciniz")).getText();
-                  else if (param.equalsIgnoreCase("DTMACFINE")) valore = ((MyTextField)txt_vett.get("dtmacfine")).getText();
-                  else if (param.equalsIgnoreCase("DTRIFER")) valore = ((MyTextField)txt_vett.get("dtrifer")).getText();
-                  else if (param.equalsIgnoreCase("ANACAP_PREMIO")) valore = ((MyComboBox)cmb_vett.get("anacap_premio")).getSelectedItem().toString();
+                  else if (param.equalsIgnoreCase("DTNASCINIZ")) valore = txt_vett.get("dtnasciniz").getText();
+                  else if (param.equalsIgnoreCase("DTNASCFINE")) valore = txt_vett.get("dtnascfine").getText();
+                  else if (param.equalsIgnoreCase("DTMORTEINIZ")) valore = txt_vett.get("dtmorteiniz").getText();
+                  else if (param.equalsIgnoreCase("DTMORTEFINE")) valore = txt_vett.get("dtmortefine").getText();
+                  else if (param.equalsIgnoreCase("DTINGSTAINIZ")) valore = txt_vett.get("dtingstainiz").getText();
+                  else if (param.equalsIgnoreCase("DTINGSTAFINE")) valore = txt_vett.get("dtingstafine").getText();
+                  else if (param.equalsIgnoreCase("DTUSCSTAINIZ")) valore = txt_vett.get("dtuscstainiz").getText();
+                  else if (param.equalsIgnoreCase("DTUSCSTAFINE")) valore = txt_vett.get("dtuscstafine").getText();
+                  else if (param.equalsIgnoreCase("DTMACINIZ")) valore = txt_vett.get("dtmaciniz").getText();
+                  else if (param.equalsIgnoreCase("DTMACFINE")) valore = txt_vett.get("dtmacfine").getText();
+                  else if (param.equalsIgnoreCase("DTRIFER")) valore = txt_vett.get("dtrifer").getText();
+                  else if (param.equalsIgnoreCase("ANACAP_PREMIO")) valore = cmb_vett.get("anacap_premio").getSelectedItem().toString();
                   else if (param.equalsIgnoreCase("ANACAP_ALLEVNASC")) valore = lbl_allevnasc_des.getText();
                   else if (param.equalsIgnoreCase("ANACAP_ALLEVINGR")) valore = lbl_allevingr_des.getText();
                   else if (param.equalsIgnoreCase("ANACAP_PROPR")) valore = lbl_propr_des.getText();
                   else if (param.equalsIgnoreCase("ANACAP_FIERA")) valore = lbl_fiera_des.getText();
                   else if (param.equalsIgnoreCase("ANACAP_LOCSTAZ")) valore = lbl_locstaz_des.getText();
                   else if (param.equalsIgnoreCase("ANACAP_CATSPEC")) valore = lbl_catspec_des.getText();
-                  else if (param.equalsIgnoreCase("ANACAP_SESSO")) valore = ((MyComboBox)cmb_vett.get("anacap_sesso")).getSelectedItem().toString();
-                  else if (param.equalsIgnoreCase("ABILMAC")) valore = ((MyComboBox)cmb_vett.get("abilmac")).getSelectedItem().toString();
-                  else if (param.equalsIgnoreCase("POSREGINIZ")) valore = ((MyTextField)txt_vett.get("posreginiz")).getText();
-                  else if (param.equalsIgnoreCase("POSREGFINE")) valore = ((MyTextField)txt_vett.get("posregfine")).getText();
+                  else if (param.equalsIgnoreCase("ANACAP_SESSO")) valore = cmb_vett.get("anacap_sesso").getSelectedItem().toString();
+                  else if (param.equalsIgnoreCase("ABILMAC")) valore = cmb_vett.get("abilmac").getSelectedItem().toString();
+                  else if (param.equalsIgnoreCase("POSREGINIZ")) valore = txt_vett.get("posreginiz").getText();
+                  else if (param.equalsIgnoreCase("POSREGFINE")) valore = txt_vett.get("posregfine").getText();
                   /* case SIGLE -----------------------------------------------------------------------------*/
 
                   else if (param.equalsIgnoreCase("RIGACORPOPROG")) valore = String.valueOf(export.rs_dati.getRow());

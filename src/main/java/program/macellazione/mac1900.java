@@ -2506,14 +2506,14 @@ public class mac1900 extends Application {
           private boolean checkLocstazRifer()
           {
           boolean ret = false;
-          if(((MyTextField) mac1900.this.txt_vett.get("dtrifer")).getText().isEmpty())
+          if(mac1900.this.txt_vett.get("dtrifer").getText().isEmpty())
           return true;
           PreparedStatement ps = null;
           ResultSet rs = null;
           try
           {	
-	          ArrayList <MyHashMap> filtervett = ((MyButton) mac1900.this.btn_vett.get("locstaz_lis")).getFilterVett();
-	          if((filtervett == null || filtervett.size() <= 0) && (!((MyTextField) mac1900.this.txt_vett.get("anacap_locstaz")).isVisible() || ((MyTextField) mac1900.this.txt_vett.get("anacap_locstaz")).getText().isEmpty()))
+	          ArrayList <MyHashMap> filtervett = mac1900.this.btn_vett.get("locstaz_lis").getFilterVett();
+	          if((filtervett == null || filtervett.size() <= 0) && (!mac1900.this.txt_vett.get("anacap_locstaz").isVisible() || mac1900.this.txt_vett.get("anacap_locstaz").getText().isEmpty()))
 	          return true; 
 	          
 		      // Bovines are identified by species, code and year only. Other species also need the
@@ -2548,11 +2548,11 @@ public class mac1900 extends Application {
 	    	  {	
 		      // Dates are compared as strings. This relies on getDateDB and macstorcapi_dtmodif
 		      // sharing a lexically ordered format.
-		      if( ((MyTextField) mac1900.this.txt_vett.get("dtrifer")).getDateDB().compareTo(rs.getString("macstorcapi_dtmodif")) >= 0)
+		      if( mac1900.this.txt_vett.get("dtrifer").getDateDB().compareTo(rs.getString("macstorcapi_dtmodif")) >= 0)
 		      {
 		      for(int x = 0;x<filtervett.size();x++)
 	     	  {
-	    	  if(rs.getString("macstorcapi_locstaz").equalsIgnoreCase((String) filtervett.get(x).getString("maclocstaz_code")))
+	    	  if(rs.getString("macstorcapi_locstaz").equalsIgnoreCase(filtervett.get(x).getString("maclocstaz_code")))
 	          {
 	    	  ret = true;
 	    	  break;	  
@@ -2568,7 +2568,7 @@ public class mac1900 extends Application {
 		      {
 		      for(int x = 0;x<filtervett.size();x++)
 		      {
-		      if(mac1900.this.export.rs_dati.getString("anacap_locstaz").equalsIgnoreCase((String) filtervett.get(x).getString("maclocstaz_code")))
+		      if(mac1900.this.export.rs_dati.getString("anacap_locstaz").equalsIgnoreCase(filtervett.get(x).getString("maclocstaz_code")))
 		      {
 		      ret = true;
 		      break;	  
@@ -2586,9 +2586,9 @@ public class mac1900 extends Application {
 	          {
 	          while(!rs.isAfterLast())
 		      {		
-		      if( ((MyTextField) mac1900.this.txt_vett.get("dtrifer")).getDateDB().compareTo(rs.getString("macstorcapi_dtmodif")) >= 0)
+		      if( mac1900.this.txt_vett.get("dtrifer").getDateDB().compareTo(rs.getString("macstorcapi_dtmodif")) >= 0)
 		      {
-		      if(rs.getString("macstorcapi_locstaz").equalsIgnoreCase(((MyTextField) mac1900.this.txt_vett.get("anacap_locstaz")).getText()))
+		      if(rs.getString("macstorcapi_locstaz").equalsIgnoreCase(mac1900.this.txt_vett.get("anacap_locstaz").getText()))
 		      ret = true;
 		      break;
 		      }
@@ -2597,7 +2597,7 @@ public class mac1900 extends Application {
 	          }
 	          else
 	          {
-	          if(mac1900.this.export.rs_dati.getString("anacap_locstaz").equalsIgnoreCase(((MyTextField) mac1900.this.txt_vett.get("anacap_locstaz")).getText()))
+	          if(mac1900.this.export.rs_dati.getString("anacap_locstaz").equalsIgnoreCase(mac1900.this.txt_vett.get("anacap_locstaz").getText()))
 	          ret = true;
 	          }
 	          }
@@ -2647,7 +2647,7 @@ public class mac1900 extends Application {
          if(param.equalsIgnoreCase("MATMAC_RAGSOC"))
          valore = mac1900.this.lbl_matmac_des.getText();
          else if(param.equalsIgnoreCase("SPECIEDESC"))
-         valore = ((MyComboBox) mac1900.this.cmb_vett.get("anacap_specie")).getSelectedItem().toString();
+         valore = mac1900.this.cmb_vett.get("anacap_specie").getSelectedItem().toString();
          else if(param.equalsIgnoreCase("CODCAPOINIZ"))
          valore = mac1900.this.lbl_capoiniz_des.getText();
          else if(param.equalsIgnoreCase("CODCAPOFINE"))
@@ -2657,33 +2657,33 @@ public class mac1900 extends Application {
          else if(param.equalsIgnoreCase("DATAFINE"))
          valore = "";
          else if(param.equalsIgnoreCase("DTNASCINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtnasciniz")).getText();
+         valore = mac1900.this.txt_vett.get("dtnasciniz").getText();
          else if(param.equalsIgnoreCase("DTNASCFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtnascfine")).getText();
+         valore = mac1900.this.txt_vett.get("dtnascfine").getText();
          else if(param.equalsIgnoreCase("DTMORTEINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmorteiniz")).getText();
+         valore = mac1900.this.txt_vett.get("dtmorteiniz").getText();
          else if(param.equalsIgnoreCase("DTMORTEFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmortefine")).getText();
+         valore = mac1900.this.txt_vett.get("dtmortefine").getText();
          else if(param.equalsIgnoreCase("DTINGSTAINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtingstainiz")).getText();
+         valore = mac1900.this.txt_vett.get("dtingstainiz").getText();
          else if(param.equalsIgnoreCase("DTINGSTAFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtingstafine")).getText();
+         valore = mac1900.this.txt_vett.get("dtingstafine").getText();
          else if(param.equalsIgnoreCase("DTUSCSTAINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtuscstainiz")).getText();
+         valore = mac1900.this.txt_vett.get("dtuscstainiz").getText();
          else if(param.equalsIgnoreCase("DTUSCSTAFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtuscstafine")).getText();
+         valore = mac1900.this.txt_vett.get("dtuscstafine").getText();
          else if(param.equalsIgnoreCase("DTMOD4CARINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmod4cariniz")).getText();
+         valore = mac1900.this.txt_vett.get("dtmod4cariniz").getText();
          else if(param.equalsIgnoreCase("DTMOD4CARFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmod4carfine")).getText();
+         valore = mac1900.this.txt_vett.get("dtmod4carfine").getText();
          else if(param.equalsIgnoreCase("DTMACINIZ"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmaciniz")).getText();
+         valore = mac1900.this.txt_vett.get("dtmaciniz").getText();
          else if(param.equalsIgnoreCase("DTMACFINE"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtmacfine")).getText();
+         valore = mac1900.this.txt_vett.get("dtmacfine").getText();
          else if(param.equalsIgnoreCase("DTRIFER"))
-         valore = ((MyTextField) mac1900.this.txt_vett.get("dtrifer")).getText();
+         valore = mac1900.this.txt_vett.get("dtrifer").getText();
          else if(param.equalsIgnoreCase("ANACAP_PREMIO"))
-         valore = ((MyComboBox) mac1900.this.cmb_vett.get("anacap_premio")).getSelectedItem().toString();
+         valore = mac1900.this.cmb_vett.get("anacap_premio").getSelectedItem().toString();
          else if(param.equalsIgnoreCase("ANACAP_ALLEVNASC"))
          valore = mac1900.this.lbl_allevnasc_des.getText();
          else if(param.equalsIgnoreCase("ANACAP_ALLEVINGR"))
@@ -2697,9 +2697,9 @@ public class mac1900 extends Application {
          else if(param.equalsIgnoreCase("ANACAP_CATSPEC"))
          valore = mac1900.this.lbl_catspec_des.getText();
          else if(param.equalsIgnoreCase("ANACAP_SESSO"))
-         valore = ((MyComboBox) mac1900.this.cmb_vett.get("anacap_sesso")).getSelectedItem().toString();
+         valore = mac1900.this.cmb_vett.get("anacap_sesso").getSelectedItem().toString();
          else if(param.equalsIgnoreCase("ABILMAC"))
-         valore = ((MyComboBox) mac1900.this.cmb_vett.get("abilmac")).getSelectedItem().toString();
+         valore = mac1900.this.cmb_vett.get("abilmac").getSelectedItem().toString();
          else if(param.equalsIgnoreCase("RIGACORPOPROG")) //esce in ogni record detail
          valore = String.valueOf(this.countrecord);
          else if(param.equalsIgnoreCase("TOTCAPISPECIE")) //esce in ogni record totali

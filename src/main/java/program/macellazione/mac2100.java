@@ -943,7 +943,7 @@ public class mac2100 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				boolean abil = false;
-				if (!((MyCheckBox)chk_vett.get("allprops")).isSelected())
+				if (!chk_vett.get("allprops").isSelected())
 					abil = true;
 				colsTable.setEnabled(abil);
 		        btn_del.setEnabled(abil);
@@ -1724,7 +1724,7 @@ public class mac2100 extends Application {
 					while (!export.rs_dati.isAfterLast()) {
 						if (baseform.progress.isCancel()) return Globs.RET_CANCEL;
 						baseform.progress.setval(export.rs_dati.getRow());
-						setMessage(2, (int)(export.rs_dati.getRow() * 100 / totrecords) + " %");
+						setMessage(2, (export.rs_dati.getRow() * 100 / totrecords) + " %");
 						setMessage(1, "Elaborazione Record " + export.rs_dati.getRow() + " di " + totrecords);
 						// STAMPE E CONTEGGI RIEPILOGATIVI  
 						if (export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_TEXT)) {

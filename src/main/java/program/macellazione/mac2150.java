@@ -607,7 +607,7 @@ public class mac2150 extends Application {
 		Iterator<Map.Entry<String, MyTextField>> it = txt_vett.entrySet().iterator();
 		while (it.hasNext())
 		{
-			Map.Entry<String, MyTextField> entry = (Map.Entry<String, MyTextField>) it.next();
+			Map.Entry<String, MyTextField> entry = it.next();
 			if (entry.getValue().isObblig() && entry.getValue().getMyText().isEmpty())
 			{
 				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);

@@ -841,7 +841,7 @@ public class mac2200 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				boolean abil = false;
-				if (!(((MyCheckBox)chk_vett.get("allprops")).isSelected())) abil=true;
+				if (!(chk_vett.get("allprops").isSelected())) abil=true;
 				colsTable.setEnabled(abil);
 				btn_del.setEnabled(abil);
 				btn_add.setEnabled(abil);
@@ -914,10 +914,10 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_allevnasc").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_allevnasc")).requestFocusInWindow();
+				txt_vett.get("anacap_allevnasc").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista allevamenti di nascita",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("anacap_allevnasc")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevnasc").setMyText(valoresel.get("clifor_code"));
 					settaText((MyTextField) txt_vett.get("anacap_allevnasc"));
 				}
 			}
@@ -926,11 +926,11 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_allevingr").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_allevingr")).requestFocusInWindow();
+				txt_vett.get("anacap_allevingr").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista allevamenti di ingrasso",Clifor.TYPE_FOR,lp);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("anacap_allevingr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevingr").setMyText(valoresel.get("clifor_code"));
 					settaText((MyTextField) txt_vett.get("anacap_allevingr"));
 				}
 			}
@@ -939,10 +939,10 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_propr").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_propr")).requestFocusInWindow();
+				txt_vett.get("anacap_propr").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista proprietari",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("anacap_propr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_propr").setMyText(valoresel.get("clifor_code"));
 					settaText((MyTextField) txt_vett.get("anacap_propr"));
 				}
 			}
@@ -951,10 +951,10 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_fiera").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_fiera")).requestFocusInWindow();
+				txt_vett.get("anacap_fiera").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista Fiere o Mercati",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("anacap_fiera")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_fiera").setMyText(valoresel.get("clifor_code"));
 					settaText((MyTextField) txt_vett.get("anacap_fiera"));
 				}
 			}
@@ -963,12 +963,12 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_matmac").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_matmac")).requestFocusInWindow();
+				txt_vett.get("anacap_matmac").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabmat.lista(conn,gl.applic,"Lista Mattatoi",null);
 				if (valoresel.size()!=0) {
 					// The selection is applied only when the returned code is non-empty.
 					if (!valoresel.get("tabmat_code").isEmpty()) {
-						((MyTextField) txt_vett.get("anacap_matmac")).setText(valoresel.get("tabmat_code"));
+						txt_vett.get("anacap_matmac").setText(valoresel.get("tabmat_code"));
 						lbl_matmac_des.setText(valoresel.get("tabmat_ragsoc"));
 					}
 				}
@@ -978,10 +978,10 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_macell").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_macell")).requestFocusInWindow();
+				txt_vett.get("anacap_macell").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista macellatori",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("anacap_macell")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_macell").setText(valoresel.get("clifor_code"));
 					lbl_macell_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -990,11 +990,11 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_catspec").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_catspec")).requestFocusInWindow();
+				txt_vett.get("anacap_catspec").requestFocusInWindow();
 				HashMap<String,String> valoresel = Maccatspe.lista(conn,gl.applic,null,cmb_vett.get("anacap_specie").getSelectedItem().toString(),null);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("maccatspe_codecatspe").isEmpty()) {
-						((MyTextField) txt_vett.get("anacap_catspec")).setText(valoresel.get("maccatspe_codecatspe"));
+						txt_vett.get("anacap_catspec").setText(valoresel.get("maccatspe_codecatspe"));
 						lbl_catspec_des.setText(valoresel.get("maccatspe_descript"));
 					}
 				}
@@ -1004,11 +1004,11 @@ public class mac2200 extends Application {
 		btn_vett.get("anacap_locstaz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("anacap_locstaz")).requestFocusInWindow();
+				txt_vett.get("anacap_locstaz").requestFocusInWindow();
 				HashMap<String,String> valoresel = Maclocstaz.lista(conn,gl.applic,null,null);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("maclocstaz_code").isEmpty()) {
-						((MyTextField) txt_vett.get("anacap_locstaz")).setText(valoresel.get("maclocstaz_code"));
+						txt_vett.get("anacap_locstaz").setText(valoresel.get("maclocstaz_code"));
 						lbl_locstaz_des.setText(valoresel.get("maclocstaz_descript"));
 					}
 				}
@@ -1018,7 +1018,7 @@ public class mac2200 extends Application {
 		btn_vett.get("codcapoiniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("codcapoiniz")).requestFocusInWindow();
+				txt_vett.get("codcapoiniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				// The capo list is narrowed by the other filters and the opposite end of the
 				// range, so the chosen start stays consistent with them.
@@ -1034,9 +1034,9 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("anacap_specie").isEmpty()) {
-						((MyTextField) txt_vett.get("codcapoiniz")).setMyText(valoresel.get("anacap_codcapo"));
-						((MyTextField) txt_vett.get("annoiniz")).setMyText(valoresel.get("anacap_anno"));
-						((MyTextField) txt_vett.get("numintiniz")).setMyText(valoresel.get("anacap_numint"));
+						txt_vett.get("codcapoiniz").setMyText(valoresel.get("anacap_codcapo"));
+						txt_vett.get("annoiniz").setMyText(valoresel.get("anacap_anno"));
+						txt_vett.get("numintiniz").setMyText(valoresel.get("anacap_numint"));
 						settaText((MyTextField) txt_vett.get("codcapoiniz"));
 						settaText((MyTextField) txt_vett.get("annoiniz"));
 						settaText((MyTextField) txt_vett.get("numintiniz"));
@@ -1047,7 +1047,7 @@ public class mac2200 extends Application {
 		btn_vett.get("codcapofine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("codcapofine")).requestFocusInWindow();
+				txt_vett.get("codcapofine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1061,9 +1061,9 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("anacap_specie").isEmpty()) {
-						((MyTextField) txt_vett.get("codcapofine")).setMyText(valoresel.get("anacap_codcapo"));
-						((MyTextField) txt_vett.get("annofine")).setMyText(valoresel.get("anacap_anno"));
-						((MyTextField) txt_vett.get("numintfine")).setMyText(valoresel.get("anacap_numint"));
+						txt_vett.get("codcapofine").setMyText(valoresel.get("anacap_codcapo"));
+						txt_vett.get("annofine").setMyText(valoresel.get("anacap_anno"));
+						txt_vett.get("numintfine").setMyText(valoresel.get("anacap_numint"));
 						settaText((MyTextField) txt_vett.get("codcapofine"));
 						settaText((MyTextField) txt_vett.get("annofine"));
 						settaText((MyTextField) txt_vett.get("numintfine"));
@@ -1075,7 +1075,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtnasciniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtnasciniz")).requestFocusInWindow();
+				txt_vett.get("dtnasciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1096,7 +1096,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc"))) {
-						((MyTextField) txt_vett.get("dtnasciniz")).setMyText(valoresel.get("anacap_dtnasc"));
+						txt_vett.get("dtnasciniz").setMyText(valoresel.get("anacap_dtnasc"));
 					}
 				}
 			}
@@ -1104,7 +1104,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtnascfine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtnascfine")).requestFocusInWindow();
+				txt_vett.get("dtnascfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1124,7 +1124,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc"))) {
-						((MyTextField) txt_vett.get("dtnascfine")).setMyText(valoresel.get("anacap_dtnasc"));
+						txt_vett.get("dtnascfine").setMyText(valoresel.get("anacap_dtnasc"));
 					}
 				}
 			}
@@ -1133,7 +1133,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtmorteiniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtmorteiniz")).requestFocusInWindow();
+				txt_vett.get("dtmorteiniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1153,7 +1153,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte"))) {
-						((MyTextField) txt_vett.get("dtmorteiniz")).setMyText(valoresel.get("anacap_dtmorte"));
+						txt_vett.get("dtmorteiniz").setMyText(valoresel.get("anacap_dtmorte"));
 					}
 				}
 			}
@@ -1161,7 +1161,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtmortefine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtmortefine")).requestFocusInWindow();
+				txt_vett.get("dtmortefine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1181,7 +1181,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte"))) {
-						((MyTextField) txt_vett.get("dtmortefine")).setMyText(valoresel.get("anacap_dtmorte"));
+						txt_vett.get("dtmortefine").setMyText(valoresel.get("anacap_dtmorte"));
 					}
 				}
 			}
@@ -1190,7 +1190,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtingstainiz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtingstainiz")).requestFocusInWindow();
+				txt_vett.get("dtingstainiz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1210,7 +1210,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta"))) {
-						((MyTextField) txt_vett.get("dtingstainiz")).setMyText(valoresel.get("anacap_dtingsta"));
+						txt_vett.get("dtingstainiz").setMyText(valoresel.get("anacap_dtingsta"));
 					}
 				}
 			}
@@ -1218,7 +1218,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtingstafine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtingstafine")).requestFocusInWindow();
+				txt_vett.get("dtingstafine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1238,7 +1238,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta"))) {
-						((MyTextField) txt_vett.get("dtingstafine")).setMyText(valoresel.get("anacap_dtingsta"));
+						txt_vett.get("dtingstafine").setMyText(valoresel.get("anacap_dtingsta"));
 					}
 				}
 			}
@@ -1247,7 +1247,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtuscstainiz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtuscstainiz")).requestFocusInWindow();
+				txt_vett.get("dtuscstainiz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1267,7 +1267,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta"))) {
-						((MyTextField) txt_vett.get("dtuscstainiz")).setMyText(valoresel.get("anacap_dtuscsta"));
+						txt_vett.get("dtuscstainiz").setMyText(valoresel.get("anacap_dtuscsta"));
 					}
 				}
 			}
@@ -1275,7 +1275,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtuscstafine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtuscstafine")).requestFocusInWindow();
+				txt_vett.get("dtuscstafine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1295,7 +1295,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta"))) {
-						((MyTextField) txt_vett.get("dtuscstafine")).setMyText(valoresel.get("anacap_dtuscsta"));
+						txt_vett.get("dtuscstafine").setMyText(valoresel.get("anacap_dtuscsta"));
 					}
 				}
 			}
@@ -1304,7 +1304,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtmaciniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtmaciniz")).requestFocusInWindow();
+				txt_vett.get("dtmaciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1324,7 +1324,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac"))) {
-						((MyTextField) txt_vett.get("dtmaciniz")).setMyText(valoresel.get("anacap_dtmac"));
+						txt_vett.get("dtmaciniz").setMyText(valoresel.get("anacap_dtmac"));
 					}
 				}
 			}
@@ -1332,7 +1332,7 @@ public class mac2200 extends Application {
 		btn_vett.get("dtmacfine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("dtmacfine")).requestFocusInWindow();
+				txt_vett.get("dtmacfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1352,7 +1352,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0) {
 					if (!Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac"))) {
-						((MyTextField) txt_vett.get("dtmacfine")).setMyText(valoresel.get("anacap_dtmac"));
+						txt_vett.get("dtmacfine").setMyText(valoresel.get("anacap_dtmac"));
 					}
 				}
 			}
@@ -1361,7 +1361,7 @@ public class mac2200 extends Application {
 		btn_vett.get("lotmaciniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("lotmaciniz")).requestFocusInWindow();
+				txt_vett.get("lotmaciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1385,7 +1385,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Lotti di Macellazione",lp);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("anacap_lotmac").isEmpty()) {
-						((MyTextField) txt_vett.get("lotmaciniz")).setMyText(valoresel.get("anacap_lotmac"));
+						txt_vett.get("lotmaciniz").setMyText(valoresel.get("anacap_lotmac"));
 					}
 				}
 			}
@@ -1393,7 +1393,7 @@ public class mac2200 extends Application {
 		btn_vett.get("lotmacfine").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("lotmacfine")).requestFocusInWindow();
+				txt_vett.get("lotmacfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1415,7 +1415,7 @@ public class mac2200 extends Application {
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Lotti di Macellazione",lp);
 				if (valoresel.size()!=0) {
 					if (!valoresel.get("anacap_lotmac").isEmpty()) {
-						((MyTextField) txt_vett.get("lotmacfine")).setMyText(valoresel.get("anacap_lotmac"));
+						txt_vett.get("lotmacfine").setMyText(valoresel.get("anacap_lotmac"));
 					}
 				}
 			}
@@ -1593,7 +1593,7 @@ public class mac2200 extends Application {
 						// Percent is row*100/totrecords in int arithmetic: row 37 of 200 gives
 						// 3700/200 = 18 %. totrecords is never 0 here, because an empty result set
 						// already returned RET_NODATA before the loop.
-						setMessage(2,(int)(export.rs_dati.getRow()*100/totrecords)+" %");
+						setMessage(2,(export.rs_dati.getRow()*100/totrecords)+" %");
 						setMessage(1,"Elaborazione Record "+export.rs_dati.getRow()+" di "+totrecords);
 
 						// Controllo valore per chiave

@@ -856,7 +856,7 @@ public class mac2500 extends Application {
       public void actionPerformed(ActionEvent e) {
         // The table and its buttons are usable only while "Seleziona Tutti" is unticked.
         boolean abil = false;
-        if (!((MyCheckBox)chk_vett.get("allprops")).isSelected()) abil = true;
+        if (!chk_vett.get("allprops").isSelected()) abil = true;
         colsTable.setEnabled(abil);
         btn_del.setEnabled(abil);
         btn_add.setEnabled(abil);

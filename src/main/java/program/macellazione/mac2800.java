@@ -174,7 +174,7 @@ public class mac2800 extends Application {
 		// Key values go in the order species, then section code; the save button and the where
 		// clause in scriviDB use the same order.
 		ArrayList<String> val_keys = new ArrayList<String>();
-		val_keys.add((String) cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
+		val_keys.add(cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
 		val_keys.add(txt_vett.get("macsezioni_codesezione").getText());
 		baseform.getToolBar().esegui(this, conn, baseform.getToolBar().btntb_checknew, gest_table, val_keys);
 		return true;
@@ -197,7 +197,7 @@ public class mac2800 extends Application {
 		// The same species and section values fill both the column values and the where clause, so
 		// the key written and the key matched always agree.
 		DatabaseActions tab = new DatabaseActions(context, conn, tablename, progname);
-		tab.values.put("macsezioni_codespecie", (String) cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
+		tab.values.put("macsezioni_codespecie", cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
 		tab.values.put("macsezioni_codesezione", txt_vett.get("macsezioni_codesezione").getText());
 		tab.values.put("macsezioni_descript", txt_vett.get("macsezioni_descript").getText());
 		// The label count is read as an int from a field limited by its "N006" format.
@@ -205,7 +205,7 @@ public class mac2800 extends Application {
 		tab.values.put("macsezioni_grpstamp", chk_vett.get("macsezioni_grpstamp").isSelected());
 		tab.values.put("macsezioni_note", txa_vett.get("macsezioni_note").getText());
 		
-		tab.where.put("macsezioni_codespecie", (String) cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
+		tab.where.put("macsezioni_codespecie", cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
 		tab.where.put("macsezioni_codesezione", txt_vett.get("macsezioni_codesezione").getText());
 		ret = tab.insert(Globs.DB_ALL);
 		return ret;
@@ -236,8 +236,8 @@ public class mac2800 extends Application {
 				// keys.
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add((String) ((MyComboBox) cmb_vett.get("macsezioni_codespecie")).getSelectedItem().toString());
-					val_keys.add(((MyTextField) txt_vett.get("macsezioni_codesezione")).getText());
+					val_keys.add(cmb_vett.get("macsezioni_codespecie").getSelectedItem().toString());
+					val_keys.add(txt_vett.get("macsezioni_codesezione").getText());
 				}
 				baseform.getToolBar().esegui(mac2800.this, conn, (JButton) event.getSource(), gest_table, val_keys);
 			}
@@ -258,7 +258,7 @@ public class mac2800 extends Application {
 				// Enter on the species combo moves to the section code, which is the next key
 				// field.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("macsezioni_codesezione")).requestFocusInWindow();
+					txt_vett.get("macsezioni_codesezione").requestFocusInWindow();
 				}
 			}
 

@@ -664,9 +664,9 @@ public class mac3000 extends Application {
 				// A selection with no species counts as no selection.
 				if (valoresel.get("anacap_specie").isEmpty())
 					return;
-				txt_vett.get("codcapoiniz").setMyText(((String) valoresel.get("anacap_codcapo")));
-				txt_vett.get("annoiniz").setMyText(((String) valoresel.get("anacap_anno")));
-				txt_vett.get("numintiniz").setMyText(((String) valoresel.get("anacap_numint")));
+				txt_vett.get("codcapoiniz").setMyText(valoresel.get("anacap_codcapo"));
+				txt_vett.get("annoiniz").setMyText(valoresel.get("anacap_anno"));
+				txt_vett.get("numintiniz").setMyText(valoresel.get("anacap_numint"));
 				// Each filled part is refreshed, so the range label reflects all three values.
 				settaText(txt_vett.get("codcapoiniz"));
 				settaText(txt_vett.get("annoiniz"));
@@ -694,9 +694,9 @@ public class mac3000 extends Application {
 					return;
 				if (valoresel.get("anacap_specie").isEmpty())
 					return;
-				txt_vett.get("codcapofine").setText(((String) valoresel.get("anacap_codcapo")));
-				txt_vett.get("annofine").setText(((String) valoresel.get("anacap_anno")));
-				txt_vett.get("numintfine").setText(((String) valoresel.get("anacap_numint")));
+				txt_vett.get("codcapofine").setText(valoresel.get("anacap_codcapo"));
+				txt_vett.get("annofine").setText(valoresel.get("anacap_anno"));
+				txt_vett.get("numintfine").setText(valoresel.get("anacap_numint"));
 				settaText(txt_vett.get("codcapofine"));
 				settaText(txt_vett.get("annofine"));
 				settaText(txt_vett.get("numintfine"));

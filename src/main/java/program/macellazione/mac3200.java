@@ -658,7 +658,7 @@ public class mac3200 extends Application {
 				boolean abil = false;
 				// Ticking "select all" disables the owner table and its buttons. setta_filtri and
 				// checkDati then ignore the table.
-				if (!((MyCheckBox)chk_vett.get("allprops")).isSelected()) abil = true; 
+				if (!chk_vett.get("allprops").isSelected()) abil = true; 
 				colsTable.setEnabled(abil); 
 				btn_del.setEnabled(abil);
 				btn_add.setEnabled(abil);
@@ -1138,7 +1138,7 @@ public class mac3200 extends Application {
 
 					// An unsent treatment carries Globs.DEF_DATE in macfarmmov_bdnupdtfarm. Unless
 					// re-sending is ticked, rows already stamped by an earlier run are left out.
-					if (!((MyCheckBox)chk_vett.get("reinviobdn")).isSelected()) WHERE += (" AND macfarmmov_bdnupdtfarm = '" + Globs.DEF_DATE + "'");
+					if (!chk_vett.get("reinviobdn").isSelected()) WHERE += (" AND macfarmmov_bdnupdtfarm = '" + Globs.DEF_DATE + "'");
 					
 					String groupby = Globs.DEF_STRING;
 					String query = Flussi.getQuery(flussi_code,flussi_applic,pop_flussi.TABNAME,fixcols,null,WHERE,groupby,getOrderByCol());							
@@ -1243,7 +1243,7 @@ public class mac3200 extends Application {
 						
 						// Each treatment row is stamped with the shipment date. The five key
 						// columns identify the row, and every iteration overwrites them.
-						tab.values.put("macfarmmov_bdnupdtfarm",((MyTextField)txt_vett.get("dtupbdn")).getDateDB());
+						tab.values.put("macfarmmov_bdnupdtfarm",txt_vett.get("dtupbdn").getDateDB());
 						tab.where.put("macfarmmov_specie",pop_flussi.rs_dati.getString("macfarmmov_specie"));
 						tab.where.put("macfarmmov_codcapo",pop_flussi.rs_dati.getString("macfarmmov_codcapo"));
 						tab.where.put("macfarmmov_anno",pop_flussi.rs_dati.getString("macfarmmov_anno"));
@@ -1397,10 +1397,10 @@ public class mac3200 extends Application {
 
 					// Index 0 shows all treatments, 1 only unsent ones (DEF_DATE) and 2 only those
 					// already sent.
-					if (((MyComboBox)cmb_vett.get("macfarmmov_bdnupdtfarm")).getSelectedIndex() > 0)
+					if (cmb_vett.get("macfarmmov_bdnupdtfarm").getSelectedIndex() > 0)
 					{
-						if (((MyComboBox)cmb_vett.get("macfarmmov_bdnupdtfarm")).getSelectedIndex() == 1) WHERE += (" AND macfarmmov_bdnupdtfarm = '" + Globs.DEF_DATE + "'");
-						else if (((MyComboBox)cmb_vett.get("macfarmmov_bdnupdtfarm")).getSelectedIndex() == 2) WHERE += (" AND macfarmmov_bdnupdtfarm <> '" + Globs.DEF_DATE + "'");
+						if (cmb_vett.get("macfarmmov_bdnupdtfarm").getSelectedIndex() == 1) WHERE += (" AND macfarmmov_bdnupdtfarm = '" + Globs.DEF_DATE + "'");
+						else if (cmb_vett.get("macfarmmov_bdnupdtfarm").getSelectedIndex() == 2) WHERE += (" AND macfarmmov_bdnupdtfarm <> '" + Globs.DEF_DATE + "'");
 					}
 
 					ArrayList<String> fixcols = new ArrayList<String>();

@@ -134,12 +134,12 @@ public class mac9050 extends Application {
 		String col = "";
 		// The index order must match ORDERBY_ITEMS. Index 0 returns an empty string, meaning no
 		// ORDER BY.
-		if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==0) 	col = ""; 
-		else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==1) col = "anacap_specie";
-		else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==2) col = "anacap_codcapo";
-		else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==3) col = "anacap_macell";
-		else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==4) col = "anacap_propr";
-		else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==5) col = "anacap_dtmac";
+		if (cmb_vett.get("printorder").getSelectedIndex()==0) 	col = ""; 
+		else if (cmb_vett.get("printorder").getSelectedIndex()==1) col = "anacap_specie";
+		else if (cmb_vett.get("printorder").getSelectedIndex()==2) col = "anacap_codcapo";
+		else if (cmb_vett.get("printorder").getSelectedIndex()==3) col = "anacap_macell";
+		else if (cmb_vett.get("printorder").getSelectedIndex()==4) col = "anacap_propr";
+		else if (cmb_vett.get("printorder").getSelectedIndex()==5) col = "anacap_dtmac";
 		return col;
 	}
 
@@ -756,21 +756,21 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista Allevamenti
 		btn_vett.get("anacap_allevnasc").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_allevnasc")).requestFocusInWindow();
+				txt_vett.get("anacap_allevnasc").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista allevamenti di nascita",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("anacap_allevnasc")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevnasc").setMyText(valoresel.get("clifor_code"));
 					settaText(txt_vett.get("anacap_allevnasc"));
 				}
 			}
 		});
 		btn_vett.get("anacap_allevingr").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_allevingr")).requestFocusInWindow();
+				txt_vett.get("anacap_allevingr").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista allevamenti di ingrasso",Clifor.TYPE_FOR,lp);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("anacap_allevingr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_allevingr").setMyText(valoresel.get("clifor_code"));
 					settaText(txt_vett.get("anacap_allevingr"));
 				}
 			}
@@ -778,10 +778,10 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista Proprietari
 		btn_vett.get("anacap_propr").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_propr")).requestFocusInWindow();
+				txt_vett.get("anacap_propr").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista proprietari",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("anacap_propr")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_propr").setMyText(valoresel.get("clifor_code"));
 					settaText(txt_vett.get("anacap_propr"));
 				}
 			}
@@ -789,10 +789,10 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI fiere
 		btn_vett.get("anacap_fiera").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_fiera")).requestFocusInWindow();
+				txt_vett.get("anacap_fiera").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista Fiere o Mercati",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("anacap_fiera")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_fiera").setMyText(valoresel.get("clifor_code"));
 					settaText(txt_vett.get("anacap_fiera"));
 				}
 			}
@@ -800,12 +800,12 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista Mattatoi
 		btn_vett.get("anacap_matmac").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_matmac")).requestFocusInWindow();
+				txt_vett.get("anacap_matmac").requestFocusInWindow();
 				HashMap<String,String> valoresel = Tabmat.lista(conn,gl.applic,"Lista Mattatoi",null);
 				// The description is taken straight from the list row, so settaText is not needed.
 				// An empty code means the list was closed with nothing chosen.
 				if (valoresel.size()!=0 && !valoresel.get("tabmat_code").isEmpty()) {
-					((MyTextField)txt_vett.get("anacap_matmac")).setText(valoresel.get("tabmat_code"));
+					txt_vett.get("anacap_matmac").setText(valoresel.get("tabmat_code"));
 					lbl_matmac_des.setText(valoresel.get("tabmat_ragsoc"));
 				}
 			}
@@ -813,10 +813,10 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista macellatori
 		btn_vett.get("anacap_macell").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_macell")).requestFocusInWindow();
+				txt_vett.get("anacap_macell").requestFocusInWindow();
 				HashMap<String,String> valoresel = Clifor.lista(conn,gl.applic,"Lista macellatori",Clifor.TYPE_FOR,null);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("anacap_macell")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("anacap_macell").setText(valoresel.get("clifor_code"));
 					lbl_macell_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -824,10 +824,10 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista Categorie Specie Animali
 		btn_vett.get("anacap_catspec").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_catspec")).requestFocusInWindow();
-				HashMap<String,String> valoresel = Maccatspe.lista(conn,gl.applic,null,((MyComboBox)cmb_vett.get("anacap_specie")).getSelectedItem().toString(),null);
+				txt_vett.get("anacap_catspec").requestFocusInWindow();
+				HashMap<String,String> valoresel = Maccatspe.lista(conn,gl.applic,null,cmb_vett.get("anacap_specie").getSelectedItem().toString(),null);
 				if (valoresel.size()!=0 && !valoresel.get("maccatspe_codecatspe").isEmpty()) {
-					((MyTextField)txt_vett.get("anacap_catspec")).setText(valoresel.get("maccatspe_codecatspe"));
+					txt_vett.get("anacap_catspec").setText(valoresel.get("maccatspe_codecatspe"));
 					lbl_catspec_des.setText(valoresel.get("maccatspe_descript"));
 				}
 			}
@@ -835,10 +835,10 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista Localit\u00e0 di Stazionamento
 		btn_vett.get("anacap_locstaz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("anacap_locstaz")).requestFocusInWindow();
+				txt_vett.get("anacap_locstaz").requestFocusInWindow();
 				HashMap<String,String> valoresel = Maclocstaz.lista(conn,gl.applic,null,null);
 				if (valoresel.size()!=0 && !valoresel.get("maclocstaz_code").isEmpty()) {
-					((MyTextField)txt_vett.get("anacap_locstaz")).setText(valoresel.get("maclocstaz_code"));
+					txt_vett.get("anacap_locstaz").setText(valoresel.get("maclocstaz_code"));
 					lbl_locstaz_des.setText(valoresel.get("maclocstaz_descript"));
 				}				
 			}
@@ -846,7 +846,7 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista CODICE INIZIALE CAPI
 		btn_vett.get("codcapoiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("codcapoiniz")).requestFocusInWindow();
+				txt_vett.get("codcapoiniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -874,7 +874,7 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI Lista CODICE FINALE CAPI
 		btn_vett.get("codcapofine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("codcapofine")).requestFocusInWindow();
+				txt_vett.get("codcapofine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -899,7 +899,7 @@ public class mac9050 extends Application {
 		// LISTENER DEI PULSANTI DI CAMPO DATA DI NASCITA
 		btn_vett.get("dtnasciniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtnasciniz")).requestFocusInWindow();
+				txt_vett.get("dtnasciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -919,13 +919,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtnasc DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc"))) {
-					((MyTextField)txt_vett.get("dtnasciniz")).setMyText(valoresel.get("anacap_dtnasc"));
+					txt_vett.get("dtnasciniz").setMyText(valoresel.get("anacap_dtnasc"));
 				}
 			}
 		});
 		btn_vett.get("dtnascfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtnascfine")).requestFocusInWindow();
+				txt_vett.get("dtnascfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -944,14 +944,14 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtnasc DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtnasc"))) {
-					((MyTextField)txt_vett.get("dtnascfine")).setMyText(valoresel.get("anacap_dtnasc"));
+					txt_vett.get("dtnascfine").setMyText(valoresel.get("anacap_dtnasc"));
 				}
 			}
 		});
 		// LISTENER DEI PULSANTI DI CAMPO DATA DI MORTE
 		btn_vett.get("dtmorteiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtmorteiniz")).requestFocusInWindow();
+				txt_vett.get("dtmorteiniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -970,13 +970,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmorte DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte"))) {
-					((MyTextField)txt_vett.get("dtmorteiniz")).setMyText(valoresel.get("anacap_dtmorte"));
+					txt_vett.get("dtmorteiniz").setMyText(valoresel.get("anacap_dtmorte"));
 				}
 			}
 		});
 		btn_vett.get("dtmortefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtmortefine")).requestFocusInWindow();
+				txt_vett.get("dtmortefine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -995,14 +995,14 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmorte DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmorte"))) {
-					((MyTextField)txt_vett.get("dtmortefine")).setMyText(valoresel.get("anacap_dtmorte"));
+					txt_vett.get("dtmortefine").setMyText(valoresel.get("anacap_dtmorte"));
 				}
 			}
 		});
 		// LISTENER DEI PULSANTI DI CAMPO DATA DI INGRESSO STALLA
 		btn_vett.get("dtingstainiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtingstainiz")).requestFocusInWindow();
+				txt_vett.get("dtingstainiz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1021,13 +1021,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtingsta DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta"))) {
-					((MyTextField)txt_vett.get("dtingstainiz")).setMyText(valoresel.get("anacap_dtingsta"));
+					txt_vett.get("dtingstainiz").setMyText(valoresel.get("anacap_dtingsta"));
 				}
 			}
 		});
 		btn_vett.get("dtingstafine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtingstafine")).requestFocusInWindow();
+				txt_vett.get("dtingstafine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1046,14 +1046,14 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtingsta DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtingsta"))) {
-					((MyTextField)txt_vett.get("dtingstafine")).setMyText(valoresel.get("anacap_dtingsta"));
+					txt_vett.get("dtingstafine").setMyText(valoresel.get("anacap_dtingsta"));
 				}
 			}
 		});
 		// LISTENER DEI PULSANTI DI CAMPO DATA DI USCITA DA STALLA
 		btn_vett.get("dtuscstainiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtuscstainiz")).requestFocusInWindow();
+				txt_vett.get("dtuscstainiz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1072,13 +1072,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtuscsta DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta"))) {
-					((MyTextField)txt_vett.get("dtuscstainiz")).setMyText(valoresel.get("anacap_dtuscsta"));
+					txt_vett.get("dtuscstainiz").setMyText(valoresel.get("anacap_dtuscsta"));
 				}
 			}
 		});
 		btn_vett.get("dtuscstafine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtuscstafine")).requestFocusInWindow();
+				txt_vett.get("dtuscstafine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1097,14 +1097,14 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtuscsta DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtuscsta"))) {
-					((MyTextField)txt_vett.get("dtuscstafine")).setMyText(valoresel.get("anacap_dtuscsta"));
+					txt_vett.get("dtuscstafine").setMyText(valoresel.get("anacap_dtuscsta"));
 				}
 			}
 		});
 		// LISTENER DEI PULSANTI DI CAMPO DATA DI MACELLAZIONE
 		btn_vett.get("dtmaciniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtmaciniz")).requestFocusInWindow();
+				txt_vett.get("dtmaciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1123,13 +1123,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmac DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac"))) {
-					((MyTextField)txt_vett.get("dtmaciniz")).setMyText(valoresel.get("anacap_dtmac"));
+					txt_vett.get("dtmaciniz").setMyText(valoresel.get("anacap_dtmac"));
 				}
 			}
 		});
 		btn_vett.get("dtmacfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("dtmacfine")).requestFocusInWindow();
+				txt_vett.get("dtmacfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1148,13 +1148,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmac DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Capi",lp);
 				if (valoresel.size()!=0 && !Globs.checkNullEmptyDate(valoresel.get("anacap_dtmac"))) {
-					((MyTextField)txt_vett.get("dtmacfine")).setMyText(valoresel.get("anacap_dtmac"));
+					txt_vett.get("dtmacfine").setMyText(valoresel.get("anacap_dtmac"));
 				}
 			}
 		});
 		btn_vett.get("lotmaciniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("lotmaciniz")).requestFocusInWindow();
+				txt_vett.get("lotmaciniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1177,13 +1177,13 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmac DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Lotti di Macellazione",lp);
 				if (valoresel.size()!=0 && !valoresel.get("anacap_lotmac").isEmpty()) {
-					((MyTextField)txt_vett.get("lotmaciniz")).setMyText(valoresel.get("anacap_lotmac"));
+					txt_vett.get("lotmaciniz").setMyText(valoresel.get("anacap_lotmac"));
 				}				
 			}
 		});
 		btn_vett.get("lotmacfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("lotmacfine")).requestFocusInWindow();
+				txt_vett.get("lotmacfine").requestFocusInWindow();
 				ListParams lp = new ListParams("anacap");
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("anacap_specie");
@@ -1204,7 +1204,7 @@ public class mac9050 extends Application {
 				lp.ORDERBY = " ORDER BY anacap_dtmac DESC";
 				HashMap<String,String> valoresel = Anacap.lista(conn,gl.applic,"Lista Lotti di Macellazione",lp);
 				if (valoresel.size()!=0 && !valoresel.get("anacap_lotmac").isEmpty()) {
-					((MyTextField)txt_vett.get("lotmacfine")).setMyText(valoresel.get("anacap_lotmac"));
+					txt_vett.get("lotmacfine").setMyText(valoresel.get("anacap_lotmac"));
 				}	
 			}
 		});

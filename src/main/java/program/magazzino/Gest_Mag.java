@@ -1486,7 +1486,7 @@ public class Gest_Mag {
 				row.put("movmag_vuoticons", Globs.DEF_DOUBLE);
 				// Empties to deliver are filled only when the document parameters enable it. They
 				// then equal the movement quantity, or zero when the product has no empties code.
-				if (pardoc!=null && ((Boolean)pardoc.getBoolean("pardoc_flagvuoticonsqta")).booleanValue()) {
+				if (pardoc!=null && pardoc.getBoolean("pardoc_flagvuoticonsqta").booleanValue()) {
 					if (anapro.getString("anapro_vuoti").isEmpty()) row.put("movmag_vuoticons", new Double(Globs.DEF_DOUBLE.doubleValue()));
 					else	row.put("movmag_vuoticons", movmag_quantita);
 				}
@@ -4359,7 +4359,7 @@ public class Gest_Mag {
   	for (int count=start; count<end; count++) {
     	// A numrow outside the list throws IndexOutOfBoundsException, because no range check is
     	// done.
-    	row = (MyHashMap) vett_movmag.get(count);
+    	row = vett_movmag.get(count);
     	row.put("OLDROW", state);
     	vett_movmag.set(count, row);
     }
@@ -4818,7 +4818,7 @@ public class Gest_Mag {
 		}
 		int count = start;
 		while (count < end) {
-			row = (MyHashMap) vett.get(count);			
+			row = vett.get(count);			
 			// The amounts are recomputed before the points step, because the points are based on
 			// the freshly rounded movmag_impolordiva.
 			row = calcola_importo(row, true);
@@ -4934,7 +4934,7 @@ public class Gest_Mag {
 		}
 		int count = start;
 		while (count < end) {
-			row = (MyHashMap) vett.get(count);			
+			row = vett.get(count);			
 			quantita = row.getDouble("movmag_quantita");
 			imponettiva = row.getDouble("movmag_imponettiva");
 			impolordiva = row.getDouble("movmag_impolordiva");
@@ -4957,7 +4957,7 @@ public class Gest_Mag {
 	public Double calcola_totimpscorig() {
 		Double totsco = Globs.DEF_DOUBLE;
 		for (int count = 0; count < vett_movmag.size(); count ++) {
-			totsco = totsco + (Double)vett_movmag.get(count).getDouble("movmag_imposconto"); 
+			totsco = totsco + vett_movmag.get(count).getDouble("movmag_imposconto"); 
 		}
 		return Globs.DoubleRound(totsco, Main.gv.decconto);
 	}
@@ -4978,7 +4978,7 @@ public class Gest_Mag {
 	public Double calcola_totqta() {
 		Double totqta = Globs.DEF_DOUBLE;
 		for (int count = 0; count < vett_movmag.size(); count ++) {
-			totqta = (Double)totqta + (Double)vett_movmag.get(count).getDouble("movmag_quantita");
+			totqta = totqta + vett_movmag.get(count).getDouble("movmag_quantita");
 		}
 		return Globs.DoubleRound(totqta, 3);
 	}
@@ -4999,14 +4999,14 @@ public class Gest_Mag {
 				// For units of weight, the quantity itself counts as both gross and net weight.
 				// For other units, the unit weight is multiplied by the quantity.
 				if (vett_movmag.get(x).getString("movmag_unitamis").equalsIgnoreCase("GR") || vett_movmag.get(x).getString("movmag_unitamis").equalsIgnoreCase("HG") || vett_movmag.get(x).getString("movmag_unitamis").equalsIgnoreCase("KG") || vett_movmag.get(x).getString("movmag_unitamis").equalsIgnoreCase("QL") || vett_movmag.get(x).getString("movmag_unitamis").equalsIgnoreCase("TN")) {
-		    		movmag_pesolordo_tot = (Double) movmag_pesolordo_tot + vett_movmag.get(x).getDouble("movmag_quantita");
-		    		movmag_pesonetto_tot = (Double) movmag_pesonetto_tot + vett_movmag.get(x).getDouble("movmag_quantita");
+		    		movmag_pesolordo_tot = movmag_pesolordo_tot + vett_movmag.get(x).getDouble("movmag_quantita");
+		    		movmag_pesonetto_tot = movmag_pesonetto_tot + vett_movmag.get(x).getDouble("movmag_quantita");
 		    	} else {
-		    		movmag_pesolordo_tot = (Double) movmag_pesolordo_tot + (vett_movmag.get(x).getDouble("movmag_pesolordo") * vett_movmag.get(x).getDouble("movmag_quantita"));
-		    		movmag_pesonetto_tot = (Double) movmag_pesonetto_tot + (vett_movmag.get(x).getDouble("movmag_pesonetto") * vett_movmag.get(x).getDouble("movmag_quantita"));
+		    		movmag_pesolordo_tot = movmag_pesolordo_tot + (vett_movmag.get(x).getDouble("movmag_pesolordo") * vett_movmag.get(x).getDouble("movmag_quantita"));
+		    		movmag_pesonetto_tot = movmag_pesonetto_tot + (vett_movmag.get(x).getDouble("movmag_pesonetto") * vett_movmag.get(x).getDouble("movmag_quantita"));
 		    	}
-				movmag_numpezzi_tot = (Double) movmag_numpezzi_tot + vett_movmag.get(x).getDouble("movmag_numpezzi");
-				movmag_numcolli_tot = (Double) movmag_numcolli_tot + vett_movmag.get(x).getDouble("movmag_numcolli");
+				movmag_numpezzi_tot = movmag_numpezzi_tot + vett_movmag.get(x).getDouble("movmag_numpezzi");
+				movmag_numcolli_tot = movmag_numcolli_tot + vett_movmag.get(x).getDouble("movmag_numcolli");
 			}
 		}
 		// Arrotondamento su 3 decimali
@@ -5034,7 +5034,7 @@ public class Gest_Mag {
 		}
 		int count = start;
 		while (count < end) {
-			row = (MyHashMap) vett_movmag.get(count);
+			row = vett_movmag.get(count);
 			daterif = row.getDateDB("movmag_date");
 			imponettiva = row.getDouble("movmag_imponettiva");
 			percprovv = row.getDouble("movmag_percprovv"); 
@@ -5118,9 +5118,9 @@ public class Gest_Mag {
 			if (type == 0) {  // standard
 				// Any type other than 0 or 1 adds nothing, so the total is just the rounded
 				// default.
-				totprovv = totprovv + (Double)vett_movmag.get(count).getDouble("movmag_impoprovv"); 
+				totprovv = totprovv + vett_movmag.get(count).getDouble("movmag_impoprovv"); 
 			} else if (type == 1) {  // capoarea
-				totprovv = totprovv + (Double)vett_movmag.get(count).getDouble("provvimpo_capoarea");
+				totprovv = totprovv + vett_movmag.get(count).getDouble("provvimpo_capoarea");
 			}
 		}
 		return Globs.DoubleRound(totprovv, Main.gv.decconto);
@@ -5133,11 +5133,11 @@ public class Gest_Mag {
 			if (type == 0) {  // standard
 				// Only rows that carry a percentage of the requested kind add to the base amount.
 				if (! vett_movmag.get(count).getDouble("movmag_percprovv").equals(Globs.DEF_DOUBLE)) {
-					impbase = impbase + (Double)vett_movmag.get(count).getDouble("movmag_imponettiva");
+					impbase = impbase + vett_movmag.get(count).getDouble("movmag_imponettiva");
 				}
 			} else if (type == 1) {  // capoarea
 				if (! vett_movmag.get(count).getDouble("provvperc_capoarea").equals(Globs.DEF_DOUBLE)) {
-					impbase = impbase + (Double)vett_movmag.get(count).getDouble("movmag_imponettiva");
+					impbase = impbase + vett_movmag.get(count).getDouble("movmag_imponettiva");
 				}
 			}
 		}
@@ -5222,7 +5222,7 @@ public class Gest_Mag {
     // when vett_contrmerci is set, into one row per contract index (vett_indcont). vett_movmag and
     // pardoc must be non-null here.
     for(int count_movmag = 0; count_movmag < vett_movmag.size(); count_movmag++) {
-      row = ((MyHashMap) vett_movmag.get(count_movmag));
+      row = vett_movmag.get(count_movmag);
       // info locale - type movimento e contrattomerci
       movmag_typemov = row.getInt("movmag_typemov");
       movmag_imponettiva = row.getDouble("movmag_imponettiva");
@@ -5256,7 +5256,7 @@ public class Gest_Mag {
         if(vett_aliqiva.size() != 0) {
           postemp = -1;
           for(int count_aliqiva = 0; count_aliqiva < vett_aliqiva.size(); count_aliqiva++) {
-            row_aliqiva = (MyHashMap) vett_aliqiva.get(count_aliqiva);
+            row_aliqiva = vett_aliqiva.get(count_aliqiva);
             // Codes are matched ignoring case. The first matching row receives the amounts, so
             // each code appears only once.
             if(((vett_aliqiva.get(count_aliqiva)).getString("piede_aliqiva")).equalsIgnoreCase(movmag_codiva)) {
@@ -5344,7 +5344,7 @@ public class Gest_Mag {
           if(vett_indcont.size() != 0) {
             postemp = -1;
             for(int count_indcont = 0; count_indcont < vett_indcont.size(); count_indcont++) {
-              row_indcont = (MyHashMap) vett_indcont.get(count_indcont);
+              row_indcont = vett_indcont.get(count_indcont);
               // Contracts are matched by index, and net and gross amounts are added up for each
               // index.
               if(row_indcont.getInt("movmag_indicontab").equals(movmag_indicontab)) {
@@ -5366,9 +5366,9 @@ public class Gest_Mag {
               row_indcont.put("movmag_impolordiva",movmag_impolordiva);
               // The contract index is 1-based: index 1 reads vett_contrmerci.get(0). An index
               // above the table size throws.
-              row_indcont.put("contrmerci_mm",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_mm"));
-              row_indcont.put("contrmerci_cc",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_cc"));
-              row_indcont.put("contrmerci_ss",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_ss"));
+              row_indcont.put("contrmerci_mm",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_mm"));
+              row_indcont.put("contrmerci_cc",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_cc"));
+              row_indcont.put("contrmerci_ss",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_ss"));
               vett_indcont.add(row_indcont);
             }
           }
@@ -5378,9 +5378,9 @@ public class Gest_Mag {
             row_indcont.put("movmag_indicontab",movmag_indicontab);
             row_indcont.put("movmag_imponettiva",movmag_imponettiva);
             row_indcont.put("movmag_impolordiva",movmag_impolordiva);
-            row_indcont.put("contrmerci_mm",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_mm"));
-            row_indcont.put("contrmerci_cc",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_cc"));
-            row_indcont.put("contrmerci_ss",((MyHashMap) vett_contrmerci.get(movmag_indicontab-1)).getInt("contrmerci_ss"));
+            row_indcont.put("contrmerci_mm",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_mm"));
+            row_indcont.put("contrmerci_cc",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_cc"));
+            row_indcont.put("contrmerci_ss",vett_contrmerci.get(movmag_indicontab-1).getInt("contrmerci_ss"));
             vett_indcont.add(row_indcont);
           }
         }
@@ -5392,19 +5392,19 @@ public class Gest_Mag {
         // se era lordo scorporo iva - poi arrotondo tutti i valori
         if(pardoc.getInt("pardoc_typepreziva").equals(1) ||
             pardoc.getInt("pardoc_typepreziva").equals(3)) {
-          ((MyHashMap) vett_aliqiva.get(x)).put("piede_imponibile",
-              GlobsBase.scorporo(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_imponibile"),((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_perciva")));
-          ((MyHashMap) vett_aliqiva.get(x)).put("piede_omaggi",
-              GlobsBase.scorporo(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_omaggi"),((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_perciva")));
+          vett_aliqiva.get(x).put("piede_imponibile",
+              GlobsBase.scorporo(vett_aliqiva.get(x).getDouble("piede_imponibile"),vett_aliqiva.get(x).getDouble("piede_perciva")));
+          vett_aliqiva.get(x).put("piede_omaggi",
+              GlobsBase.scorporo(vett_aliqiva.get(x).getDouble("piede_omaggi"),vett_aliqiva.get(x).getDouble("piede_perciva")));
         }
-        ((MyHashMap) vett_aliqiva.get(x)).put("piede_impocorpo",
-            Globs.DoubleRound(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_impocorpo"),Main.gv.decconto));
-        ((MyHashMap) vett_aliqiva.get(x)).put("piede_imponibile",
-            Globs.DoubleRound(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_imponibile"),Main.gv.decconto));
-        ((MyHashMap) vett_aliqiva.get(x)).put("piede_imposta",
-            Globs.DoubleRound(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_imposta"),Main.gv.decconto));
-        ((MyHashMap) vett_aliqiva.get(x)).put("piede_totale",
-            Globs.DoubleRound(((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_totale"),Main.gv.decconto));
+        vett_aliqiva.get(x).put("piede_impocorpo",
+            Globs.DoubleRound(vett_aliqiva.get(x).getDouble("piede_impocorpo"),Main.gv.decconto));
+        vett_aliqiva.get(x).put("piede_imponibile",
+            Globs.DoubleRound(vett_aliqiva.get(x).getDouble("piede_imponibile"),Main.gv.decconto));
+        vett_aliqiva.get(x).put("piede_imposta",
+            Globs.DoubleRound(vett_aliqiva.get(x).getDouble("piede_imposta"),Main.gv.decconto));
+        vett_aliqiva.get(x).put("piede_totale",
+            Globs.DoubleRound(vett_aliqiva.get(x).getDouble("piede_totale"),Main.gv.decconto));
       }
     }
     // quadratura dei contratti con il totale merce
@@ -5412,11 +5412,11 @@ public class Gest_Mag {
     // The goods total sums the imponibile after scorporo and rounding. The contract side sums the
     // net amounts from the rows as they are.
     for(int x = 0; x < vett_aliqiva.size(); x++) {
-      totmerce = totmerce + ((MyHashMap) vett_aliqiva.get(x)).getDouble("piede_imponibile");
+      totmerce = totmerce + vett_aliqiva.get(x).getDouble("piede_imponibile");
     }
     Double totindcont = Globs.DEF_DOUBLE;
     for(int x = 0; x < vett_indcont.size(); x++) {
-      totindcont = totindcont + ((MyHashMap) vett_indcont.get(x)).getDouble("movmag_imponettiva");
+      totindcont = totindcont + vett_indcont.get(x).getDouble("movmag_imponettiva");
     }
     Double diff = totmerce - totindcont;
     // The rounding gap between the VAT total and the contract total is added to the first contract
@@ -5425,7 +5425,7 @@ public class Gest_Mag {
     // 60.01. Nothing is moved when the total or the difference is the default value.
     if(!totmerce.equals(Globs.DEF_DOUBLE) && !diff.equals(Globs.DEF_DOUBLE) && vett_indcont.size() > 0) {
       // al primo record cumulo la differenza
-      ((MyHashMap) vett_indcont.get(0)).put("movmag_imponettiva", Globs.DoubleRound(((MyHashMap) vett_indcont.get(0)).getDouble("movmag_imponettiva") + diff,Main.gv.decconto));
+      vett_indcont.get(0).put("movmag_imponettiva", Globs.DoubleRound(vett_indcont.get(0).getDouble("movmag_imponettiva") + diff,Main.gv.decconto));
     }
     // aggiornamento documento - inserisco vecchi valori iva
     if(vett_saveiva != null && vett_saveiva.size() > 0) { 
@@ -5433,11 +5433,11 @@ public class Gest_Mag {
       for(int x = 0; x < vett_aliqiva.size(); x++) {
         row_aliqiva = vett_aliqiva.get(x);
         for(int y = 0; y < vett_saveiva.size(); y++) {
-          if(((MyHashMap) row_aliqiva).getString("piede_aliqiva").equalsIgnoreCase(vett_saveiva.get(y).getString("piede_aliqiva"))) {
-            ((MyHashMap) row_aliqiva).put("piede_typeoper",vett_saveiva.get(y).getInt("piede_typeoper"));
-            ((MyHashMap) row_aliqiva).put("piede_typealiq",vett_saveiva.get(y).getInt("piede_typealiq"));
-            ((MyHashMap) row_aliqiva).put("piede_revcharge",vett_saveiva.get(y).getBoolean("piede_revcharge"));
-            ((MyHashMap) row_aliqiva).put("piede_naturaiva",vett_saveiva.get(y).getString("piede_naturaiva"));
+          if(row_aliqiva.getString("piede_aliqiva").equalsIgnoreCase(vett_saveiva.get(y).getString("piede_aliqiva"))) {
+            row_aliqiva.put("piede_typeoper",vett_saveiva.get(y).getInt("piede_typeoper"));
+            row_aliqiva.put("piede_typealiq",vett_saveiva.get(y).getInt("piede_typealiq"));
+            row_aliqiva.put("piede_revcharge",vett_saveiva.get(y).getBoolean("piede_revcharge"));
+            row_aliqiva.put("piede_naturaiva",vett_saveiva.get(y).getString("piede_naturaiva"));
             vett_aliqiva.set(x, row_aliqiva);
           }
         }
@@ -6167,7 +6167,7 @@ public class Gest_Mag {
 			conn.setAutoCommit(false);
 			for (int count = 0; count < vett_movmag.size(); count++)
 			{
-				row = (MyHashMap) vett_movmag.get(count);
+				row = vett_movmag.get(count);
 				
 				row.put("movmag_code", codedoc);
 				row.put("movmag_date", datedoc);

@@ -115,7 +115,7 @@ public class Popup_CorpoImport extends JDialog {
 				}
 			}
 			if (!parapps.getString("parapps_pathfile").isEmpty()) {
-				lbl_pathfile.setText((String) parapps.getString("parapps_pathfile"));
+				lbl_pathfile.setText(parapps.getString("parapps_pathfile"));
 			}
 
 		}
@@ -131,8 +131,8 @@ public class Popup_CorpoImport extends JDialog {
 				// was closed without a choice.
 				HashMap<String, String> valoresel = Flussi.lista("mag0100", "Lista Moduli per importazione righe di magazzino", lp);
 				if (valoresel.size() != 0) {
-					flussi_code = (String) valoresel.get("flussi_code");
-					lbl_flusso.setText(flussi_code + " - " + (String) valoresel.get("flussi_descript"));
+					flussi_code = valoresel.get("flussi_code");
+					lbl_flusso.setText(flussi_code + " - " + valoresel.get("flussi_descript"));
 					// salvo il flusso su parapps
 					MyHashMap values = new MyHashMap();
 					values.put("parapps_layout", flussi_code);

@@ -438,9 +438,9 @@ public class Popup_Documenti extends JDialog {
 				if (abildocs_doc != null && abildocs_doc.size() > 0) {
 					for (int x = 0; x < abildocs_doc.size(); x++) {
 						if (x == 0) {
-							where = where.concat(" @AND (tesdoc_code = '" + ((MyHashMap) abildocs_doc.get(x)).getString("abildocs_docaut_code") + "'");
+							where = where.concat(" @AND (tesdoc_code = '" + abildocs_doc.get(x).getString("abildocs_docaut_code") + "'");
 						} else {
-							where = where.concat(" OR tesdoc_code = '" + ((MyHashMap) abildocs_doc.get(x)).getString("abildocs_docaut_code") + "'");
+							where = where.concat(" OR tesdoc_code = '" + abildocs_doc.get(x).getString("abildocs_docaut_code") + "'");
 						}
 						if (x == (abildocs_doc.size() - 1)) {
 							where = where.concat(")");

@@ -262,9 +262,9 @@ public class Popup_RicercaProdCheck extends JDialog {
 
 		// Setto le check box
 		if (this.parapps != null) {
-			((MyCheckBox) this.chk_vett.get("progiacpos")).setSelected(false);
+			this.chk_vett.get("progiacpos").setSelected(false);
 			if (this.parapps.getInt("parapps_listmode").equals(1)) {
-				((MyCheckBox) this.chk_vett.get("progiacpos")).setSelected(true);
+				this.chk_vett.get("progiacpos").setSelected(true);
 			}
 		}
 
@@ -1341,7 +1341,7 @@ public class Popup_RicercaProdCheck extends JDialog {
 				// The "in stock only" filter needs a deposit code in values. Without one, the tick
 				// box has no effect on the query.
 				Boolean check_giacpos = false;
-				if (((MyCheckBox) chk_vett.get("progiacpos")).isSelected() && values != null && !values.isEmpty()
+				if (chk_vett.get("progiacpos").isSelected() && values != null && !values.isEmpty()
 						&& !values.getString("giacen_codedep").isEmpty())
 					check_giacpos = true;
 

@@ -241,7 +241,7 @@ public class fel0300 extends Application {
 		public void actionPerformed(ActionEvent event) {
 			// A new record started from this button is preset to the supplier type.
 			if (event.getSource() == baseform.getToolBar().btntb_nuovo_pers) {
-				((MyComboBox) cmb_vett.get("felprod_clifortype")).setSelectedIndex(Clifor.TYPE_FOR);
+				cmb_vett.get("felprod_clifortype").setSelectedIndex(Clifor.TYPE_FOR);
 			} else if (event.getSource() == baseform.getToolBar().btntb_progext) {
 				// The external program that opens depends on which field has focus: ges0300 for
 				// the subject code, ges0400 for the internal product code. With focus anywhere

@@ -701,9 +701,9 @@ public class ges0500 extends Application {
 				// instanza e controlla se ci sono record
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField) txt_vett.get("pardoc_code")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("pardoc_utente")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("pardoc_utigroup")).getText());
+					val_keys.add(txt_vett.get("pardoc_code").getText());
+					val_keys.add(txt_vett.get("pardoc_utente").getText());
+					val_keys.add(txt_vett.get("pardoc_utigroup").getText());
 				}
 				baseform.getToolBar().esegui(ges0500.this, conn, (MyButton) event.getSource(),
 						gest_table, val_keys);
@@ -1203,7 +1203,7 @@ public class ges0500 extends Application {
 		}
 
 		public void focusLost(FocusEvent event) {
-			Component comp = (Component) event.getComponent();
+			Component comp = event.getComponent();
 			settaText(comp);
 		}
 	};

@@ -311,10 +311,10 @@ public class ges0705 extends Application {
 		// into a field that already has focus.
 		btn_vett.get("gialot_codepro").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("gialot_codepro")).requestFocusInWindow();
+				txt_vett.get("gialot_codepro").requestFocusInWindow();
 		    	HashMap<String,String> valoresel = Anapro.lista(conn,gl.applic,"Lista Prodotti",null,null);
 		    	if (valoresel.size()!=0 && !valoresel.get("anapro_code").isEmpty()) {
-		    		((MyTextField)txt_vett.get("gialot_codepro")).setMyText(valoresel.get("anapro_code"));
+		    		txt_vett.get("gialot_codepro").setMyText(valoresel.get("anapro_code"));
 					settaText(txt_vett.get("gialot_codepro"));
 		    	}
 			}
@@ -322,12 +322,12 @@ public class ges0705 extends Application {
 		
 		btn_vett.get("gialot_codedep").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("gialot_codedep")).requestFocusInWindow();
+				txt_vett.get("gialot_codedep").requestFocusInWindow();
 		    	HashMap<String,String> valoresel = Tabdepos.lista(conn,gl.applic,"Lista Depositi",null);
 		    	// The selection is tested on the description but the code is what goes into the
 		    	// field.
 		    	if (valoresel.size()!=0 && !valoresel.get("tabdepos_descript").isEmpty()) {
-		    		((MyTextField)txt_vett.get("gialot_codedep")).setMyText(valoresel.get("tabdepos_code"));
+		    		txt_vett.get("gialot_codedep").setMyText(valoresel.get("tabdepos_code"));
 					settaText(txt_vett.get("gialot_codedep"));
 		    	}
 			}
@@ -341,7 +341,7 @@ public class ges0705 extends Application {
 				// Enter walks the key fields in order product, deposit, lot; Enter on the lot runs
 				// the key checks.
 				if (e.getKeyCode()==KeyEvent.VK_ENTER)
-					((MyTextField)txt_vett.get("gialot_codedep")).requestFocusInWindow();
+					txt_vett.get("gialot_codedep").requestFocusInWindow();
 			}
 		});
 		
@@ -351,7 +351,7 @@ public class ges0705 extends Application {
 			public void keyTyped(KeyEvent e) {};
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode()==KeyEvent.VK_ENTER)
-					((MyTextField)txt_vett.get("gialot_numlotto")).requestFocusInWindow();
+					txt_vett.get("gialot_numlotto").requestFocusInWindow();
 			}
 		});
 		

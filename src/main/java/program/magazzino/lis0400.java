@@ -232,97 +232,97 @@ public class lis0400 extends Application {
         if (comp == null || (comp.equals(txt_vett.get("listinven_code")) && txt_vett.get("listinven_code").isTextChanged())) {
             // Each lookup shows the description of the entered code in the label next to it. The
             // last argument is the text used for an empty field, such as start, end or "all".
-            Listin.findrecord_obj(conn, (MyTextField) txt_vett.get("listinven_code"), (MyLabel) lbl_listinven_code_des,
+            Listin.findrecord_obj(conn, txt_vett.get("listinven_code"), lbl_listinven_code_des,
                     Globs.DEF_STRING);
         }
         if (comp == null || (comp.equals(txt_vett.get("codepro_iniz")) && txt_vett.get("codepro_iniz").isTextChanged())) {
-            Anapro.findrecord_obj(conn, (MyTextField) txt_vett.get("codepro_iniz"), (MyLabel) lbl_codepro_iniz_des,
+            Anapro.findrecord_obj(conn, txt_vett.get("codepro_iniz"), lbl_codepro_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("codepro_fine")) && txt_vett.get("codepro_fine").isTextChanged())) {
-            Anapro.findrecord_obj(conn, (MyTextField) txt_vett.get("codepro_fine"), (MyLabel) lbl_codepro_fine_des,
+            Anapro.findrecord_obj(conn, txt_vett.get("codepro_fine"), lbl_codepro_fine_des,
                     Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_1_iniz")) && txt_vett.get("catpro_1_iniz").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_1_iniz"), (MyLabel) lbl_catpro_1_iniz_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_1_iniz"), lbl_catpro_1_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_1_fine")) && txt_vett.get("catpro_1_fine").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_1_fine"), (MyLabel) lbl_catpro_1_fine_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_1_fine"), lbl_catpro_1_fine_des,
                     Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_2_iniz")) && txt_vett.get("catpro_2_iniz").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_2_iniz"), (MyLabel) lbl_catpro_2_iniz_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_2_iniz"), lbl_catpro_2_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_2_fine")) && txt_vett.get("catpro_2_fine").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_2_fine"), (MyLabel) lbl_catpro_2_fine_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_2_fine"), lbl_catpro_2_fine_des,
                     Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_3_iniz")) && txt_vett.get("catpro_3_iniz").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_3_iniz"), (MyLabel) lbl_catpro_3_iniz_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_3_iniz"), lbl_catpro_3_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("catpro_3_fine")) && txt_vett.get("catpro_3_fine").isTextChanged())) {
-            Catprod.findrecord_obj(conn, (MyTextField) txt_vett.get("catpro_3_fine"), (MyLabel) lbl_catpro_3_fine_des,
+            Catprod.findrecord_obj(conn, txt_vett.get("catpro_3_fine"), lbl_catpro_3_fine_des,
                     Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("gruppo_pro_iniz")) && txt_vett.get("gruppo_pro_iniz").isTextChanged())) {
-            Grpprod.findrecord_obj(conn, (MyTextField) txt_vett.get("gruppo_pro_iniz"),
-                    (MyLabel) lbl_gruppo_pro_iniz_des, Globs.STR_CAMPOINIZ);
+            Grpprod.findrecord_obj(conn, txt_vett.get("gruppo_pro_iniz"),
+                    lbl_gruppo_pro_iniz_des, Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("gruppo_pro_fine")) && txt_vett.get("gruppo_pro_fine").isTextChanged())) {
-            Grpprod.findrecord_obj(conn, (MyTextField) txt_vett.get("gruppo_pro_fine"),
-                    (MyLabel) lbl_gruppo_pro_fine_des, Globs.STR_CAMPOFINE);
+            Grpprod.findrecord_obj(conn, txt_vett.get("gruppo_pro_fine"),
+                    lbl_gruppo_pro_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("fornabit_1_iniz")) && txt_vett.get("fornabit_1_iniz").isTextChanged())) {
-            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, (MyTextField) txt_vett.get("fornabit_1_iniz"),
-                    (MyLabel) lbl_fornabit_1_iniz_des, Globs.STR_CAMPOINIZ);
+            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, txt_vett.get("fornabit_1_iniz"),
+                    lbl_fornabit_1_iniz_des, Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("fornabit_1_fine")) && txt_vett.get("fornabit_1_fine").isTextChanged())) {
-            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, (MyTextField) txt_vett.get("fornabit_1_fine"),
-                    (MyLabel) lbl_fornabit_1_fine_des, Globs.STR_CAMPOFINE);
+            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, txt_vett.get("fornabit_1_fine"),
+                    lbl_fornabit_1_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("fornabit_2_iniz")) && txt_vett.get("fornabit_2_iniz").isTextChanged())) {
-            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, (MyTextField) txt_vett.get("fornabit_2_iniz"),
-                    (MyLabel) lbl_fornabit_2_iniz_des, Globs.STR_CAMPOINIZ);
+            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, txt_vett.get("fornabit_2_iniz"),
+                    lbl_fornabit_2_iniz_des, Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("fornabit_2_fine")) && txt_vett.get("fornabit_2_fine").isTextChanged())) {
-            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, (MyTextField) txt_vett.get("fornabit_2_fine"),
-                    (MyLabel) lbl_fornabit_2_fine_des, Globs.STR_CAMPOFINE);
+            Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, txt_vett.get("fornabit_2_fine"),
+                    lbl_fornabit_2_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())) {
-            Tabscon.findrecord_obj(conn, 1, (MyTextField) txt_vett.get("sconto_pro_iniz"), null,
-                    (MyLabel) lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
+            Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_iniz"), null,
+                    lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())) {
-            Tabscon.findrecord_obj(conn, 1, (MyTextField) txt_vett.get("sconto_pro_fine"), null,
-                    (MyLabel) lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
+            Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_fine"), null,
+                    lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())) {
-            Tabprovv.findrecord_obj(conn, 1, (MyTextField) txt_vett.get("provv_pro_iniz"),
-                    (MyTextField) txt_vett.get("provv_pro_iniz"), (MyLabel) lbl_provv_pro_iniz_des,
+            Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_iniz"),
+                    txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())) {
-            Tabprovv.findrecord_obj(conn, 1, (MyTextField) txt_vett.get("provv_pro_fine"),
-                    (MyTextField) txt_vett.get("provv_pro_fine"), (MyLabel) lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
+            Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_fine"),
+                    txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("codiva_pro_iniz")) && txt_vett.get("codiva_pro_iniz").isTextChanged())) {
-            Tabiva.findrecord_obj(conn, (MyTextField) txt_vett.get("codiva_pro_iniz"),
-                    (MyLabel) lbl_codiva_pro_iniz_des, Globs.STR_CAMPOINIZ);
+            Tabiva.findrecord_obj(conn, txt_vett.get("codiva_pro_iniz"),
+                    lbl_codiva_pro_iniz_des, Globs.STR_CAMPOINIZ);
         }
         if (comp == null || (comp.equals(txt_vett.get("codiva_pro_fine")) && txt_vett.get("codiva_pro_fine").isTextChanged())) {
-            Tabiva.findrecord_obj(conn, (MyTextField) txt_vett.get("codiva_pro_fine"),
-                    (MyLabel) lbl_codiva_pro_fine_des, Globs.STR_CAMPOFINE);
+            Tabiva.findrecord_obj(conn, txt_vett.get("codiva_pro_fine"),
+                    lbl_codiva_pro_fine_des, Globs.STR_CAMPOFINE);
         }
         if (comp == null || (comp.equals(txt_vett.get("marca_pro_iniz")) && txt_vett.get("marca_pro_iniz").isTextChanged())) {
-            Tabmarca.findrecord_obj(conn, (MyTextField) txt_vett.get("marca_pro_iniz"),
-                    (MyLabel) lbl_marca_pro_iniz_des, Globs.STR_TUTTE);
+            Tabmarca.findrecord_obj(conn, txt_vett.get("marca_pro_iniz"),
+                    lbl_marca_pro_iniz_des, Globs.STR_TUTTE);
         }
         if (comp == null || (comp.equals(txt_vett.get("modello_pro_iniz")) && txt_vett.get("modello_pro_iniz").isTextChanged())) {
-            Tabmodello.findrecord_obj(conn, (MyTextField) txt_vett.get("modello_pro_iniz"),
-                    (MyLabel) lbl_modello_pro_iniz_des, Globs.STR_TUTTI);
+            Tabmodello.findrecord_obj(conn, txt_vett.get("modello_pro_iniz"),
+                    lbl_modello_pro_iniz_des, Globs.STR_TUTTI);
         }
 
     }
@@ -797,29 +797,29 @@ public class lis0400 extends Application {
         });
 
         // eventi MYCAMPI
-        Listin.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("listinven_code"),
-                (MyTextField) txt_vett.get("listinven_code"), null, 0, (MyLabel) lbl_listinven_code_des);
+        Listin.btnrecord_obj(conn, gl.applic, btn_vett.get("listinven_code"),
+                txt_vett.get("listinven_code"), null, 0, lbl_listinven_code_des);
         // Each from/to pair is linked in both directions: index 0 marks the start field and 1 the
         // end field, and each is given its partner field.
-        Anapro.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("codepro_iniz"),
-                (MyTextField) txt_vett.get("codepro_iniz"), (MyTextField) txt_vett.get("codepro_fine"), 0,
-                (MyLabel) lbl_codepro_iniz_des);
-        Anapro.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("codepro_fine"),
-                (MyTextField) txt_vett.get("codepro_fine"), (MyTextField) txt_vett.get("codepro_iniz"), 1,
-                (MyLabel) lbl_codepro_fine_des);
+        Anapro.btnrecord_obj(conn, gl.applic, btn_vett.get("codepro_iniz"),
+                txt_vett.get("codepro_iniz"), txt_vett.get("codepro_fine"), 0,
+                lbl_codepro_iniz_des);
+        Anapro.btnrecord_obj(conn, gl.applic, btn_vett.get("codepro_fine"),
+                txt_vett.get("codepro_fine"), txt_vett.get("codepro_iniz"), 1,
+                lbl_codepro_fine_des);
         // The description pickers list products ordered by description. They are limited by the
         // other bound when it is filled, so a chosen start cannot be past the end, or the reverse.
         btn_vett.get("descpro_iniz").addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
 
-                ((MyTextField) txt_vett.get("descpro_iniz")).requestFocusInWindow();
+                txt_vett.get("descpro_iniz").requestFocusInWindow();
 
                 ListParams lp = new ListParams("anapro");
 
-                if (((MyTextField) txt_vett.get("descpro_fine")).isVisible()
-                        && !((MyTextField) txt_vett.get("descpro_fine")).getText().isEmpty()) {
+                if (txt_vett.get("descpro_fine").isVisible()
+                        && !txt_vett.get("descpro_fine").getText().isEmpty()) {
                     lp.WHERE = " @AND anapro_descript <= '"
-                            + sqlEscape(((MyTextField) txt_vett.get("descpro_fine")).getText()) + "'";
+                            + sqlEscape(txt_vett.get("descpro_fine").getText()) + "'";
                 }
 
                 lp.LISTNAME = "descpro_iniz";
@@ -828,21 +828,21 @@ public class lis0400 extends Application {
                 HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
                 // An empty map means the user picked nothing, and the field is left unchanged.
                 if (valoresel.size() != 0) {
-                    ((MyTextField) txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+                    txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
                 }
             }
         });
         btn_vett.get("descpro_fine").addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
 
-                ((MyTextField) txt_vett.get("descpro_fine")).requestFocusInWindow();
+                txt_vett.get("descpro_fine").requestFocusInWindow();
 
                 ListParams lp = new ListParams("anapro");
 
-                if (((MyTextField) txt_vett.get("descpro_iniz")).isVisible()
-                        && !((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
+                if (txt_vett.get("descpro_iniz").isVisible()
+                        && !txt_vett.get("descpro_iniz").getText().isEmpty()) {
                     lp.WHERE = " @AND anapro_descript >= '"
-                            + sqlEscape(((MyTextField) txt_vett.get("descpro_iniz")).getText()) + "'";
+                            + sqlEscape(txt_vett.get("descpro_iniz").getText()) + "'";
                 }
 
                 lp.LISTNAME = "descpro_fine";
@@ -850,68 +850,68 @@ public class lis0400 extends Application {
 
                 HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
                 if (valoresel.size() != 0) {
-                    ((MyTextField) txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+                    txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
                 }
             }
         });
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_1_iniz"),
-                (MyTextField) txt_vett.get("catpro_1_iniz"), (MyTextField) txt_vett.get("catpro_1_fine"), 0,
-                (MyLabel) lbl_catpro_1_iniz_des);
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_1_fine"),
-                (MyTextField) txt_vett.get("catpro_1_fine"), (MyTextField) txt_vett.get("catpro_1_iniz"), 1,
-                (MyLabel) lbl_catpro_1_fine_des);
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_2_iniz"),
-                (MyTextField) txt_vett.get("catpro_2_iniz"), (MyTextField) txt_vett.get("catpro_2_fine"), 0,
-                (MyLabel) lbl_catpro_2_iniz_des);
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_2_fine"),
-                (MyTextField) txt_vett.get("catpro_2_fine"), (MyTextField) txt_vett.get("catpro_2_iniz"), 1,
-                (MyLabel) lbl_catpro_2_fine_des);
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_3_iniz"),
-                (MyTextField) txt_vett.get("catpro_3_iniz"), (MyTextField) txt_vett.get("catpro_3_fine"), 0,
-                (MyLabel) lbl_catpro_3_iniz_des);
-        Catprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("catpro_3_fine"),
-                (MyTextField) txt_vett.get("catpro_3_fine"), (MyTextField) txt_vett.get("catpro_3_iniz"), 1,
-                (MyLabel) lbl_catpro_3_fine_des);
-        Grpprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("gruppo_pro_iniz"),
-                (MyTextField) txt_vett.get("gruppo_pro_iniz"), (MyTextField) txt_vett.get("gruppo_pro_fine"), 0,
-                (MyLabel) lbl_gruppo_pro_iniz_des);
-        Grpprod.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("gruppo_pro_fine"),
-                (MyTextField) txt_vett.get("gruppo_pro_fine"), (MyTextField) txt_vett.get("gruppo_pro_iniz"), 1,
-                (MyLabel) lbl_gruppo_pro_fine_des);
-        Clifor.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("fornabit_1_iniz"), Clifor.TYPE_FOR,
-                (MyTextField) txt_vett.get("fornabit_1_iniz"), (MyTextField) txt_vett.get("fornabit_1_fine"), 0,
-                (MyLabel) lbl_fornabit_1_iniz_des);
-        Clifor.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("fornabit_1_fine"), Clifor.TYPE_FOR,
-                (MyTextField) txt_vett.get("fornabit_1_fine"), (MyTextField) txt_vett.get("fornabit_1_iniz"), 1,
-                (MyLabel) lbl_fornabit_1_fine_des);
-        Clifor.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("fornabit_2_iniz"), Clifor.TYPE_FOR,
-                (MyTextField) txt_vett.get("fornabit_2_iniz"), (MyTextField) txt_vett.get("fornabit_2_fine"), 0,
-                (MyLabel) lbl_fornabit_2_iniz_des);
-        Clifor.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("fornabit_2_fine"), Clifor.TYPE_FOR,
-                (MyTextField) txt_vett.get("fornabit_2_fine"), (MyTextField) txt_vett.get("fornabit_2_iniz"), 1,
-                (MyLabel) lbl_fornabit_2_fine_des);
-        Tabscon.btnrecord_obj(conn, gl.applic, 1, (MyButton) btn_vett.get("sconto_pro_iniz"), null,
-                "tabscon_codepro", null, (MyTextField) txt_vett.get("sconto_pro_iniz"),
-                (MyLabel) lbl_sconto_pro_iniz_des);
-        Tabscon.btnrecord_obj(conn, gl.applic, 1, (MyButton) btn_vett.get("sconto_pro_fine"), null,
-                "tabscon_codepro", null, (MyTextField) txt_vett.get("sconto_pro_fine"),
-                (MyLabel) lbl_sconto_pro_fine_des);
-        Tabprovv.btnrecord_obj(conn, gl.applic, 1, (MyButton) btn_vett.get("provv_pro_iniz"), null,
-                "tabprovv_codepro", null, (MyTextField) txt_vett.get("provv_pro_iniz"),
-                (MyLabel) lbl_provv_pro_iniz_des);
-        Tabprovv.btnrecord_obj(conn, gl.applic, 1, (MyButton) btn_vett.get("provv_pro_fine"), null,
-                "tabprovv_codepro", null, (MyTextField) txt_vett.get("provv_pro_fine"),
-                (MyLabel) lbl_provv_pro_fine_des);
-        Tabiva.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("codiva_pro_iniz"),
-                (MyTextField) txt_vett.get("codiva_pro_iniz"), (MyTextField) txt_vett.get("codiva_pro_fine"), 0,
-                (MyLabel) lbl_codiva_pro_iniz_des);
-        Tabiva.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("codiva_pro_fine"),
-                (MyTextField) txt_vett.get("codiva_pro_fine"), (MyTextField) txt_vett.get("codiva_pro_iniz"), 1,
-                (MyLabel) lbl_codiva_pro_fine_des);
-        Tabmarca.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("marca_pro_iniz"),
-                (MyTextField) txt_vett.get("marca_pro_iniz"), null, 0, (MyLabel) lbl_marca_pro_iniz_des);
-        Tabmodello.btnrecord_obj(conn, gl.applic, (MyButton) btn_vett.get("modello_pro_iniz"),
-                (MyTextField) txt_vett.get("modello_pro_iniz"), null, 0, (MyLabel) lbl_modello_pro_iniz_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_1_iniz"),
+                txt_vett.get("catpro_1_iniz"), txt_vett.get("catpro_1_fine"), 0,
+                lbl_catpro_1_iniz_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_1_fine"),
+                txt_vett.get("catpro_1_fine"), txt_vett.get("catpro_1_iniz"), 1,
+                lbl_catpro_1_fine_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_2_iniz"),
+                txt_vett.get("catpro_2_iniz"), txt_vett.get("catpro_2_fine"), 0,
+                lbl_catpro_2_iniz_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_2_fine"),
+                txt_vett.get("catpro_2_fine"), txt_vett.get("catpro_2_iniz"), 1,
+                lbl_catpro_2_fine_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_3_iniz"),
+                txt_vett.get("catpro_3_iniz"), txt_vett.get("catpro_3_fine"), 0,
+                lbl_catpro_3_iniz_des);
+        Catprod.btnrecord_obj(conn, gl.applic, btn_vett.get("catpro_3_fine"),
+                txt_vett.get("catpro_3_fine"), txt_vett.get("catpro_3_iniz"), 1,
+                lbl_catpro_3_fine_des);
+        Grpprod.btnrecord_obj(conn, gl.applic, btn_vett.get("gruppo_pro_iniz"),
+                txt_vett.get("gruppo_pro_iniz"), txt_vett.get("gruppo_pro_fine"), 0,
+                lbl_gruppo_pro_iniz_des);
+        Grpprod.btnrecord_obj(conn, gl.applic, btn_vett.get("gruppo_pro_fine"),
+                txt_vett.get("gruppo_pro_fine"), txt_vett.get("gruppo_pro_iniz"), 1,
+                lbl_gruppo_pro_fine_des);
+        Clifor.btnrecord_obj(conn, gl.applic, btn_vett.get("fornabit_1_iniz"), Clifor.TYPE_FOR,
+                txt_vett.get("fornabit_1_iniz"), txt_vett.get("fornabit_1_fine"), 0,
+                lbl_fornabit_1_iniz_des);
+        Clifor.btnrecord_obj(conn, gl.applic, btn_vett.get("fornabit_1_fine"), Clifor.TYPE_FOR,
+                txt_vett.get("fornabit_1_fine"), txt_vett.get("fornabit_1_iniz"), 1,
+                lbl_fornabit_1_fine_des);
+        Clifor.btnrecord_obj(conn, gl.applic, btn_vett.get("fornabit_2_iniz"), Clifor.TYPE_FOR,
+                txt_vett.get("fornabit_2_iniz"), txt_vett.get("fornabit_2_fine"), 0,
+                lbl_fornabit_2_iniz_des);
+        Clifor.btnrecord_obj(conn, gl.applic, btn_vett.get("fornabit_2_fine"), Clifor.TYPE_FOR,
+                txt_vett.get("fornabit_2_fine"), txt_vett.get("fornabit_2_iniz"), 1,
+                lbl_fornabit_2_fine_des);
+        Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_iniz"), null,
+                "tabscon_codepro", null, txt_vett.get("sconto_pro_iniz"),
+                lbl_sconto_pro_iniz_des);
+        Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_fine"), null,
+                "tabscon_codepro", null, txt_vett.get("sconto_pro_fine"),
+                lbl_sconto_pro_fine_des);
+        Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_iniz"), null,
+                "tabprovv_codepro", null, txt_vett.get("provv_pro_iniz"),
+                lbl_provv_pro_iniz_des);
+        Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_fine"), null,
+                "tabprovv_codepro", null, txt_vett.get("provv_pro_fine"),
+                lbl_provv_pro_fine_des);
+        Tabiva.btnrecord_obj(conn, gl.applic, btn_vett.get("codiva_pro_iniz"),
+                txt_vett.get("codiva_pro_iniz"), txt_vett.get("codiva_pro_fine"), 0,
+                lbl_codiva_pro_iniz_des);
+        Tabiva.btnrecord_obj(conn, gl.applic, btn_vett.get("codiva_pro_fine"),
+                txt_vett.get("codiva_pro_fine"), txt_vett.get("codiva_pro_iniz"), 1,
+                lbl_codiva_pro_fine_des);
+        Tabmarca.btnrecord_obj(conn, gl.applic, btn_vett.get("marca_pro_iniz"),
+                txt_vett.get("marca_pro_iniz"), null, 0, lbl_marca_pro_iniz_des);
+        Tabmodello.btnrecord_obj(conn, gl.applic, btn_vett.get("modello_pro_iniz"),
+                txt_vett.get("modello_pro_iniz"), null, 0, lbl_modello_pro_iniz_des);
 
         // eventi BUTTON LISTA
         Globs.gest_event((MyTextField) txt_vett.get("listinven_code"), (MyButton) btn_vett.get("listinven_code"),
@@ -1197,9 +1197,9 @@ public class lis0400 extends Application {
                         // supplier reference, and a barcode found for the product replaces it.
                         // Index 2 does the same, then falls back to the internal code when both
                         // are empty.
-                        if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 0) {
+                        if (cmb_vett.get("typecodepro").getSelectedIndex() == 0) {
                             CC_CODEPRO = export.rs_dati.getString("anapro_code");
-                        } else if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 1) {
+                        } else if (cmb_vett.get("typecodepro").getSelectedIndex() == 1) {
                             if (!export.rs_dati.getString("anapro_riforn").isEmpty()) {
                                 CC_CODEPRO = export.rs_dati.getString("anapro_riforn");
                                 ctrlbarcode = export.rs_dati.getString("anapro_riforn");
@@ -1209,7 +1209,7 @@ public class lis0400 extends Application {
                                 CC_CODEPRO = barcode.getString("barcode_barcode");
                                 ctrlbarcode = barcode.getString("barcode_barcode");
                             }
-                        } else if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 2) {
+                        } else if (cmb_vett.get("typecodepro").getSelectedIndex() == 2) {
                             if (!export.rs_dati.getString("anapro_riforn").isEmpty()) {
                                 CC_CODEPRO = export.rs_dati.getString("anapro_riforn");
                                 ctrlbarcode = export.rs_dati.getString("anapro_riforn");
@@ -1231,7 +1231,7 @@ public class lis0400 extends Application {
                         }
 
                         // Controllo barcode
-                        if (((MyComboBox) cmb_vett.get("ctrlcheckdg")).getSelectedIndex() > 0) {
+                        if (cmb_vett.get("ctrlcheckdg").getSelectedIndex() > 0) {
                             if (ctrlbarcode.length() == 0) {
                                 export.rs_dati.next();
                                 continue;
@@ -1252,12 +1252,12 @@ public class lis0400 extends Application {
                             }
                             // Index 1 prints only codes with a wrong check digit. Index 2 prints
                             // only codes with a correct one.
-                            if (((MyComboBox) cmb_vett.get("ctrlcheckdg")).getSelectedIndex() == 1) {
+                            if (cmb_vett.get("ctrlcheckdg").getSelectedIndex() == 1) {
                                 if (!errcheckdigit) {
                                     export.rs_dati.next();
                                     continue;
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("ctrlcheckdg")).getSelectedIndex() == 2) {
+                            } else if (cmb_vett.get("ctrlcheckdg").getSelectedIndex() == 2) {
                                 if (errcheckdigit) {
                                     export.rs_dati.next();
                                     continue;
@@ -1275,11 +1275,11 @@ public class lis0400 extends Application {
                         CC_PREIVA = Globs.DEF_DOUBLE;
                         // Prices are looked up only when a sales price list code is entered.
                         // Without one, the listing prints no prices.
-                        if (!((MyTextField) txt_vett.get("listinven_code")).getText().isEmpty()) {
+                        if (!txt_vett.get("listinven_code").getText().isEmpty()) {
                             // listino di vendita
                             MyHashMap listin = DatabaseActions.getMyHashMapFromRS(
                                     Listin.findrecord(conn,
-                                            ((MyTextField) txt_vett.get("listinven_code")).getText(),
+                                            txt_vett.get("listinven_code").getText(),
                                             Integer.valueOf(0),
                                             Globs.DEF_INT,
                                             export.rs_dati.getString("anapro_code")));
@@ -1326,10 +1326,10 @@ public class lis0400 extends Application {
                                         // The printed price follows the "typeprezz" combo: index 0
                                         // prints the gross amount and index 1 prints the net
                                         // amount, whatever the price list stores.
-                                        if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 0) {
+                                        if (cmb_vett.get("typeprezz").getSelectedIndex() == 0) {
                                             // Prezzi a lordo IVA
                                             CC_PRELISTIN = CC_PRELORDO;
-                                        } else if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 1) {
+                                        } else if (cmb_vett.get("typeprezz").getSelectedIndex() == 1) {
                                             // Prezzi a netto Iva
                                             CC_PRELISTIN = CC_PRENETTO;
                                         }
@@ -1516,36 +1516,36 @@ public class lis0400 extends Application {
                                 } else if (param.equalsIgnoreCase("DATAFINE")) {
                                     valore = "";
                                 } else if (param.equalsIgnoreCase("LISTINVEN_CODE")) {
-                                    valore = ((MyTextField) txt_vett.get("listinven_code")).getText() + " - "
+                                    valore = txt_vett.get("listinven_code").getText() + " - "
                                             + lbl_listinven_code_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
-                                    if (((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
-                                        valore = ((MyTextField) txt_vett.get("codepro_iniz")).getText() + " - "
+                                    if (txt_vett.get("descpro_iniz").getText().isEmpty()) {
+                                        valore = txt_vett.get("codepro_iniz").getText() + " - "
                                                 + lbl_codepro_iniz_des.getText();
                                     } else {
-                                        valore = ((MyTextField) txt_vett.get("descpro_iniz")).getText();
+                                        valore = txt_vett.get("descpro_iniz").getText();
                                     }
                                 } else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
                                     // The end-bound text depends on whether the start description
                                     // is filled: with a description start, the description end is
                                     // printed even when it is empty.
-                                    if (((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
-                                        valore = ((MyTextField) txt_vett.get("codepro_fine")).getText() + " - "
+                                    if (txt_vett.get("descpro_iniz").getText().isEmpty()) {
+                                        valore = txt_vett.get("codepro_fine").getText() + " - "
                                                 + lbl_codepro_fine_des.getText();
                                     } else {
-                                        valore = ((MyTextField) txt_vett.get("descpro_fine")).getText();
+                                        valore = txt_vett.get("descpro_fine").getText();
                                     }
                                 } else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("gruppo_pro_iniz")).getText() + " - "
+                                    valore = txt_vett.get("gruppo_pro_iniz").getText() + " - "
                                             + lbl_gruppo_pro_iniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE2_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("gruppo_pro_fine")).getText() + " - "
+                                    valore = txt_vett.get("gruppo_pro_fine").getText() + " - "
                                             + lbl_gruppo_pro_fine_des.getText();
                                 }
                                 // This second chain is separate from the first, so row-level and
                                 // computed parameters are matched whatever the first chain set.
                                 if (param.equalsIgnoreCase("FF_TYPECODEPRO")) {
-                                    valore = ((MyComboBox) cmb_vett.get("typecodepro")).getSelectedItem().toString();
+                                    valore = cmb_vett.get("typecodepro").getSelectedItem().toString();
                                 } else if (param.equalsIgnoreCase("RIGACORPOPROG")) {
                                     valore = String.valueOf(export.cur_row);
                                 } else if (param.equalsIgnoreCase("CC_PRELISTIN")) {

@@ -954,20 +954,20 @@ public class lis0550 extends Application
 				// Only the fourth choice (index 3) shows the free quantity field. Every other
 				// choice hides it and clears it, so a value typed earlier is not left behind
 				// unseen.
-				if (((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("qtapezcol").getSelectedIndex() == 0) {
 					txt_vett.get("qtapezcol").setVisible(false);
 					txt_vett.get("qtapezcol").setText(Globs.DEF_STRING);
 				}
-				else if (((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 1) {
+				else if (cmb_vett.get("qtapezcol").getSelectedIndex() == 1) {
 					txt_vett.get("qtapezcol").setVisible(false);
 					txt_vett.get("qtapezcol").setText(Globs.DEF_STRING);
 
 				}
-				else if (((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 2) {
+				else if (cmb_vett.get("qtapezcol").getSelectedIndex() == 2) {
 					txt_vett.get("qtapezcol").setVisible(false);
 					txt_vett.get("qtapezcol").setText(Globs.DEF_STRING);
 				}
-				else if (((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 3) {
+				else if (cmb_vett.get("qtapezcol").getSelectedIndex() == 3) {
 
 					txt_vett.get("qtapezcol").setVisible(true);
 					// The field is cleared even when it is shown, so each switch to this choice
@@ -997,10 +997,10 @@ public class lis0550 extends Application
 				ListParams lp = new ListParams("anapro");
 				// The end description, when present, caps the list. Descriptions sort as strings,
 				// so only entries alphabetically <= the end are offered.
-				if (txt_vett.get("descpro_fine").isVisible() && !((MyTextField) txt_vett.get("descpro_fine")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_fine").isVisible() && !txt_vett.get("descpro_fine").getText().isEmpty()) {
 
 					// apici raddoppiati per non spezzare la stringa SQL
-					lp.WHERE = " @AND anapro_descript <= '"+ ((MyTextField) txt_vett.get("descpro_fine")).getText().replace("'", "''") + "'";
+					lp.WHERE = " @AND anapro_descript <= '"+ txt_vett.get("descpro_fine").getText().replace("'", "''") + "'";
 				}
 
 				lp.LISTNAME = "descpro_iniz";
@@ -1012,7 +1012,7 @@ public class lis0550 extends Application
 				if (valoresel.size() != 0) {
 
 
-					((MyTextField) txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
 
 				}
 
@@ -1027,11 +1027,11 @@ public class lis0550 extends Application
 				ListParams lp = new ListParams("anapro");
 				// The start description, when present, is the lower limit. The list then shows
 				// only descriptions alphabetically >= the start.
-				if (txt_vett.get("descpro_iniz").isVisible() && !((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_iniz").isVisible() && !txt_vett.get("descpro_iniz").getText().isEmpty()) {
 
 					// apici raddoppiati per non spezzare la stringa SQL
 					lp.WHERE = " @AND anapro_descript >= '"
-							+ ((MyTextField) txt_vett.get("descpro_iniz")).getText().replace("'", "''") + "'";
+							+ txt_vett.get("descpro_iniz").getText().replace("'", "''") + "'";
 				}
 
 				lp.LISTNAME = "descpro_fine";
@@ -1042,7 +1042,7 @@ public class lis0550 extends Application
 				if (valoresel.size() != 0) {
 
 
-					((MyTextField) txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
 
 				}
 
@@ -1071,7 +1071,7 @@ public class lis0550 extends Application
 				// The start code goes through setMyText and then settaText, which refreshes what
 				// depends on it. The end code below sets its label directly from the row instead.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
 					settaText(txt_vett.get("doccodeiniz"));
 				}
 			}
@@ -1091,7 +1091,7 @@ public class lis0550 extends Application
 				lp.WHERE = setta_filtri(sel_filters);
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("doccodefine")).setText(valoresel.get("tabdoc_code"));
+					txt_vett.get("doccodefine").setText(valoresel.get("tabdoc_code"));
 					lbl_doccodefine_des.setText(valoresel.get("tabdoc_descript"));
 				}
 			}
@@ -1125,9 +1125,9 @@ public class lis0550 extends Application
 				// Date, number and group are copied together so the three start fields always
 				// describe the same document row.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField) txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField) txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));
 				}
 
 			}
@@ -1161,9 +1161,9 @@ public class lis0550 extends Application
 
 				// All three end fields come from one row, like the start ones.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField) txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField) txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));
 				}
 
 			}
@@ -1184,9 +1184,9 @@ public class lis0550 extends Application
 				// A code of 0 in the end field counts as no upper bound. A hidden end field is
 				// also ignored, so the list is limited to codes <= the end only when one is
 				// actually set.
-				if (txt_vett.get("clifor_fine").isVisible() && ((MyTextField) txt_vett.get("clifor_fine")).getInt().intValue() != 0) {
+				if (txt_vett.get("clifor_fine").isVisible() && txt_vett.get("clifor_fine").getInt().intValue() != 0) {
 					lp.WHERE = " @AND clifor_code <= "
-							+ ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+							+ txt_vett.get("clifor_fine").getInt();
 				}
 
 				lp.LISTNAME = "clifor_iniz";
@@ -1195,7 +1195,7 @@ public class lis0550 extends Application
 
 				if (valoresel.size() != 0) {
 
-					((MyTextField) txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 					lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 
 				}
@@ -1215,9 +1215,9 @@ public class lis0550 extends Application
 
 				// Mirror of the start lookup. A nonzero, visible start code limits the list to
 				// codes >= that start.
-				if (txt_vett.get("clifor_iniz").isVisible() && ((MyTextField) txt_vett.get("clifor_iniz")).getInt().intValue() != 0) {
+				if (txt_vett.get("clifor_iniz").isVisible() && txt_vett.get("clifor_iniz").getInt().intValue() != 0) {
 					lp.WHERE = " @AND clifor_code >= "
-							+ ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+							+ txt_vett.get("clifor_iniz").getInt();
 				}
 
 				lp.LISTNAME = "clifor_fine";
@@ -1226,7 +1226,7 @@ public class lis0550 extends Application
 
 				if (valoresel.size() != 0) {
 
-					((MyTextField) txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 					lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 
 				}
@@ -1476,7 +1476,7 @@ public class lis0550 extends Application
           int repynum = 0;
           // The starting label position counts row by row from 1; for example with 3 columns,
           // position 5 gives column 1, row 1 (both zero-based).
-          int posiniz = ((MyTextField) txt_vett.get("numposiniz")).getInt();
+          int posiniz = txt_vett.get("numposiniz").getInt();
           if(posiniz != 0 && export.repxnum != 0 && export.repynum != 0){
           	// Rejects a start position past the last label on the page, since no grid cell would
           	// match it.
@@ -1519,26 +1519,26 @@ public class lis0550 extends Application
             int numetich = 1;
             // Copies per record come from the chosen quantity field; values of 1 or less keep a
             // single label.
-            if(((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 0){    // quantita (copie etichette per movimento)
+            if(cmb_vett.get("qtapezcol").getSelectedIndex() == 0){    // quantita (copie etichette per movimento)
               if(export.rs_dati.getInt("movmag_quantita") > 1) numetich = export.rs_dati.getInt("movmag_quantita");
             }
-            else if(((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 1){  // pezzi (copie etichette per movimento)
+            else if(cmb_vett.get("qtapezcol").getSelectedIndex() == 1){  // pezzi (copie etichette per movimento)
               if(export.rs_dati.getInt("movmag_numpezzi") > 1) numetich = export.rs_dati.getInt("movmag_numpezzi");
             }
-            else if(((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 2){  // colli (copie etichette per movimento)
+            else if(cmb_vett.get("qtapezcol").getSelectedIndex() == 2){  // colli (copie etichette per movimento)
               if(export.rs_dati.getInt("movmag_numcolli") > 1) numetich = export.rs_dati.getInt("movmag_numcolli");
             }
-            else if(((MyComboBox) cmb_vett.get("qtapezcol")).getSelectedIndex() == 3){  // manuale (copie etichette per singolo movimento)
-              if(((MyTextField) txt_vett.get("qtapezcol")).getInt() > 1) numetich = ((MyTextField) txt_vett.get("qtapezcol")).getInt();
+            else if(cmb_vett.get("qtapezcol").getSelectedIndex() == 3){  // manuale (copie etichette per singolo movimento)
+              if(txt_vett.get("qtapezcol").getInt() > 1) numetich = txt_vett.get("qtapezcol").getInt();
             }
 
             // setta i dati nelle variabili
             CC_CODEPRO = Globs.DEF_STRING;
             CC_CODEPRO_NOTGCL = Globs.DEF_STRING;
-            if(((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 0){    // codice articolo
+            if(cmb_vett.get("typecodepro").getSelectedIndex() == 0){    // codice articolo
               CC_CODEPRO = export.rs_dati.getString("anapro_code");
             }
-            else if(((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 1){  // codice rifornitore, sostituito dal codice a barre se presente
+            else if(cmb_vett.get("typecodepro").getSelectedIndex() == 1){  // codice rifornitore, sostituito dal codice a barre se presente
               // Barcode is looked up after the supplier code so a non-empty barcode wins; index 3
               // does the reverse, so the supplier code wins there.
               if(export.rs_dati.getString("anapro_riforn").isEmpty() == false) CC_CODEPRO = export.rs_dati.getString("anapro_riforn");
@@ -1547,7 +1547,7 @@ public class lis0550 extends Application
                 if(barcode.getString("barcode_barcode").isEmpty() == false) CC_CODEPRO = barcode.getString("barcode_barcode");
               }
             }
-            else if(((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 2){  // come sopra, altrimenti codice articolo
+            else if(cmb_vett.get("typecodepro").getSelectedIndex() == 2){  // come sopra, altrimenti codice articolo
               if(export.rs_dati.getString("anapro_riforn").isEmpty() == false) CC_CODEPRO = export.rs_dati.getString("anapro_riforn");
               ResultSet barcode = Barcode.findrecord(conn, export.rs_dati.getString("anapro_code"), null);
               if(barcode != null){
@@ -1559,7 +1559,7 @@ public class lis0550 extends Application
                 CC_CODEPRO = export.rs_dati.getString("anapro_code");
               }
             }
-            else if(((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex() == 3){  // codice a barre, sostituito dal codice rifornitore se presente
+            else if(cmb_vett.get("typecodepro").getSelectedIndex() == 3){  // codice a barre, sostituito dal codice rifornitore se presente
               ResultSet barcode = Barcode.findrecord(conn, export.rs_dati.getString("anapro_code"), null);
               if(barcode != null){
                 if(barcode.getString("barcode_barcode").isEmpty() == false) CC_CODEPRO = barcode.getString("barcode_barcode");
@@ -1583,7 +1583,7 @@ public class lis0550 extends Application
             }
 
             CC_DESCPRO = export.rs_dati.getString("anapro_descript");
-            if(((MyTextField) txt_vett.get("descproman")).getText().isEmpty() == false) CC_DESCPRO = ((MyTextField) txt_vett.get("descproman")).getText();
+            if(txt_vett.get("descproman").getText().isEmpty() == false) CC_DESCPRO = txt_vett.get("descproman").getText();
 
             // descrizione articolo marchiata con tag/col (se configurato su configuratore azienda)
             if(Globs.checkNullEmpty(CC_DESCPRO) == false && Globs.AZICONF != null && Globs.AZICONF.getBoolean("aziconf_abiltagliecolori")){
@@ -1595,16 +1595,16 @@ public class lis0550 extends Application
             CC_PRELISTIN = Globs.DEF_DOUBLE;
             // Index 2 means manual price: the price fields keep their defaults and nothing is read
             // from the movement or the lists.
-            if(((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() != 2){
+            if(cmb_vett.get("typeprezz").getSelectedIndex() != 2){
 
-              if(((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 0) CC_PRELISTIN = export.rs_dati.getDouble("movmag_preznettiva");     // Prezzo netto
-              else if(((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 1) CC_PRELISTIN = export.rs_dati.getDouble("movmag_prezlordiva");  // Prezzo lordo
+              if(cmb_vett.get("typeprezz").getSelectedIndex() == 0) CC_PRELISTIN = export.rs_dati.getDouble("movmag_preznettiva");     // Prezzo netto
+              else if(cmb_vett.get("typeprezz").getSelectedIndex() == 1) CC_PRELISTIN = export.rs_dati.getDouble("movmag_prezlordiva");  // Prezzo lordo
 
               CC_PRENETTO = export.rs_dati.getDouble("movmag_preznettiva");
               CC_PRELORDO = export.rs_dati.getDouble("movmag_prezlordiva");
 
-              if(((MyTextField) txt_vett.get("listinven_code")).getText().isEmpty() == false){
-                MyHashMap values = gestlis.getValues(((MyTextField) txt_vett.get("listinven_code")).getText(), currdate,
+              if(txt_vett.get("listinven_code").getText().isEmpty() == false){
+                MyHashMap values = gestlis.getValues(txt_vett.get("listinven_code").getText(), currdate,
                   null, null, export.rs_dati.getString("anapro_code"), null, Globs.DEF_STRING, Globs.DEF_STRING, 1.0, null, null);
                 if(values != null){
                   CC_PRELISTIN = values.getDouble("listin_prezatt");
@@ -1637,8 +1637,8 @@ public class lis0550 extends Application
 
                     // After the list price is split, the displayed price follows the same net or
                     // gross choice made for the movement price.
-                    if(((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 0) CC_PRELISTIN = CC_PRENETTO;
-                    else if(((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex() == 1) CC_PRELISTIN = CC_PRELORDO;
+                    if(cmb_vett.get("typeprezz").getSelectedIndex() == 0) CC_PRELISTIN = CC_PRENETTO;
+                    else if(cmb_vett.get("typeprezz").getSelectedIndex() == 1) CC_PRELISTIN = CC_PRELORDO;
                   }
                   // converte prezzi in base a rapporto conversione unita di misura
                   if(export.rs_dati.getString("anapro_unitamis").isEmpty() == false && export.rs_dati.getString("anapro_umven").isEmpty() == false){
@@ -1657,16 +1657,16 @@ public class lis0550 extends Application
 
               // A manual price greater than the default overrides every other source, including
               // the sales list.
-              if(((MyTextField) txt_vett.get("prezzman")).getDouble() > Globs.DEF_DOUBLE){
-                CC_PRELISTIN = ((MyTextField) txt_vett.get("prezzman")).getDouble();
+              if(txt_vett.get("prezzman").getDouble() > Globs.DEF_DOUBLE){
+                CC_PRELISTIN = txt_vett.get("prezzman").getDouble();
               }
             }
 
             // prezzo di riferimento
             CC_PRELISRIF = Globs.DEF_STRING;
             CC_PREZBENZI = Globs.DEF_STRING;
-            if(((MyTextField) txt_vett.get("listinacq_code")).getText().isEmpty() == false){
-                ResultSet listin = Listin.findrecord(conn, ((MyTextField) txt_vett.get("listinacq_code")).getText(), 0, 0, export.rs_dati.getString("anapro_code"));
+            if(txt_vett.get("listinacq_code").getText().isEmpty() == false){
+                ResultSet listin = Listin.findrecord(conn, txt_vett.get("listinacq_code").getText(), 0, 0, export.rs_dati.getString("anapro_code"));
                 if(listin != null){
 
                   // prezzo applicato sul listino
@@ -1832,7 +1832,7 @@ public class lis0550 extends Application
               }
 
               // aggiunge uno spazio di salto tra gli etichette (riga vuota)
-              if(((MyCheckBox) chk_vett.get("saltoetich")).isSelected()){
+              if(chk_vett.get("saltoetich").isSelected()){
                 export.add_page(true);
 
                 MyHashMap obj = new MyHashMap();
@@ -1938,16 +1938,16 @@ public class lis0550 extends Application
                 else if(param.equalsIgnoreCase("DATAFINE")) valore = "";      // data fine periodo
 
                 else if(param.equalsIgnoreCase("LISTINVEN_CODE")){            // listino di vendita
-                  valore = ((MyTextField) txt_vett.get("listinven_code")).getText()+" - "+lbl_listinven_code_des.getText();
+                  valore = txt_vett.get("listinven_code").getText()+" - "+lbl_listinven_code_des.getText();
                 }
                 else if(param.equalsIgnoreCase("LISTINACQ_CODE")){            // listino di acquisto
-                  valore = ((MyTextField) txt_vett.get("listinacq_code")).getText()+" - "+lbl_listinacq_code_des.getText();
+                  valore = txt_vett.get("listinacq_code").getText()+" - "+lbl_listinacq_code_des.getText();
                 }
                 else if(param.equalsIgnoreCase("CODE1_INIZ_DES")){            // codice articolo iniziale selezione
-                  valore = ((MyTextField) txt_vett.get("codepro_iniz")).getText()+" - "+lbl_codepro_iniz_des.getText();
+                  valore = txt_vett.get("codepro_iniz").getText()+" - "+lbl_codepro_iniz_des.getText();
                 }
                 else if(param.equalsIgnoreCase("CODE1_FINE_DES")){            // codice articolo finale selezione
-                  valore = ((MyTextField) txt_vett.get("codepro_fine")).getText()+" - "+lbl_codepro_fine_des.getText();
+                  valore = txt_vett.get("codepro_fine").getText()+" - "+lbl_codepro_fine_des.getText();
                 }
                 else if(param.equalsIgnoreCase("RIGACORPOPROG")) valore = String.valueOf(export.cur_row);       // numero progressivo di linea (quale record stampa)
 

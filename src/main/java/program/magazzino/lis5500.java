@@ -937,79 +937,79 @@ public class lis5500 extends Application {
 			txt_vett.get("sconto_cli_fine"),null,lbl_sconto_cli_fine);
 		btn_vett.get("descpro_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("descpro_iniz")).requestFocusInWindow();
+				txt_vett.get("descpro_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// The start description list is limited to descriptions not after the end field,
 				// but only when the end field is visible and filled; quotes are doubled so a
 				// description containing an apostrophe stays inside the SQL string literal.
-				if (((MyTextField)txt_vett.get("descpro_fine")).isVisible() && !((MyTextField)txt_vett.get("descpro_fine")).getText().isEmpty())
-					lp.WHERE = " @AND anapro_descript <= '" +((MyTextField)txt_vett.get("descpro_fine")).getText().replace("'", "''") + "'";
+				if (txt_vett.get("descpro_fine").isVisible() && !txt_vett.get("descpro_fine").getText().isEmpty())
+					lp.WHERE = " @AND anapro_descript <= '" +txt_vett.get("descpro_fine").getText().replace("'", "''") + "'";
 				lp.LISTNAME = "descpro_iniz";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String, String> valoresel = Anapro.lista(conn,gl.applic,"Lista",null,lp);
 				if(valoresel.size() != 0){
-					((MyTextField)txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
 		btn_vett.get("descpro_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("descpro_fine")).requestFocusInWindow();
+				txt_vett.get("descpro_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// Mirror of the start lookup: descriptions are limited to those not before the
 				// start value.
-				if (((MyTextField)txt_vett.get("descpro_iniz")).isVisible() && !((MyTextField)txt_vett.get("descpro_iniz")).getText().isEmpty())
-					lp.WHERE = " @AND anapro_descript >= '" +((MyTextField)txt_vett.get("descpro_iniz")).getText().replace("'", "''") + "'";
+				if (txt_vett.get("descpro_iniz").isVisible() && !txt_vett.get("descpro_iniz").getText().isEmpty())
+					lp.WHERE = " @AND anapro_descript >= '" +txt_vett.get("descpro_iniz").getText().replace("'", "''") + "'";
 				lp.LISTNAME = "descpro_fine";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String, String> valoresel = Anapro.lista(conn,gl.applic,"Lista",null,lp);
 				if(valoresel.size() != 0){
-					((MyTextField)txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
 		btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				// Customer/supplier lookup is only meaningful for the third and fourth price list
 				// types; for index 0 or 1 the button just moves focus.
-				if (((MyComboBox)cmb_vett.get("listin_type")).getSelectedIndex() < 2)
+				if (cmb_vett.get("listin_type").getSelectedIndex() < 2)
 					return;
 				int clifor_type = Clifor.TYPE_CLI;
 				// Index 3 selects suppliers, index 2 customers.
-				if (((MyComboBox)cmb_vett.get("listin_type")).getSelectedIndex() == 3)
+				if (cmb_vett.get("listin_type").getSelectedIndex() == 3)
 					clifor_type = Clifor.TYPE_FOR;
 				ListParams lp = new ListParams("clifor");
 				// A value of 0 in the end field means no upper bound; the code is an integer, so
 				// it is concatenated without quoting.
-				if (((MyTextField)txt_vett.get("clifor_fine")).isVisible() && ((MyTextField)txt_vett.get("clifor_fine")).getInt() != 0)
-					lp.WHERE = " @AND clifor_code <= " +((MyTextField)txt_vett.get("clifor_fine")).getInt();
+				if (txt_vett.get("clifor_fine").isVisible() && txt_vett.get("clifor_fine").getInt() != 0)
+					lp.WHERE = " @AND clifor_code <= " +txt_vett.get("clifor_fine").getInt();
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn,gl.applic,"Lista",clifor_type,lp);
 				if(valoresel.size() != 0){
-					((MyTextField)txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 					lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
 		btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("clifor_fine")).requestFocusInWindow();
-				if (((MyComboBox)cmb_vett.get("listin_type")).getSelectedIndex() < 2)
+				txt_vett.get("clifor_fine").requestFocusInWindow();
+				if (cmb_vett.get("listin_type").getSelectedIndex() < 2)
 					return;
 				int clifor_type = Clifor.TYPE_CLI;
-				if (((MyComboBox)cmb_vett.get("listin_type")).getSelectedIndex() == 3)
+				if (cmb_vett.get("listin_type").getSelectedIndex() == 3)
 					clifor_type = Clifor.TYPE_FOR;
 				ListParams lp = new ListParams("clifor");
 				// A value of 0 in the start field means no lower bound on the end lookup.
-				if (((MyTextField)txt_vett.get("clifor_iniz")).isVisible() && ((MyTextField)txt_vett.get("clifor_iniz")).getInt() != 0)
-					lp.WHERE = " @AND clifor_code >= " +((MyTextField)txt_vett.get("clifor_iniz")).getInt();
+				if (txt_vett.get("clifor_iniz").isVisible() && txt_vett.get("clifor_iniz").getInt() != 0)
+					lp.WHERE = " @AND clifor_code >= " +txt_vett.get("clifor_iniz").getInt();
 				lp.LISTNAME = "clifor_fine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn,gl.applic,"Lista",clifor_type,lp);
 				if(valoresel.size() != 0){
-					((MyTextField)txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 					lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
@@ -1318,10 +1318,10 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 						CC_BARCODE_1 = Globs.DEF_STRING;
 						CC_BARCODE_2 = Globs.DEF_STRING;
 						CC_BARCODE_3 = Globs.DEF_STRING;
-						if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex()==0) {
+						if (cmb_vett.get("typecodepro").getSelectedIndex()==0) {
 							// codice prodotto
 							CC_CODEPRO = pop_flussi.rs_dati.getString("anapro_code");
-						} else if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex()==1) {
+						} else if (cmb_vett.get("typecodepro").getSelectedIndex()==1) {
 							// codice riferimento o primo barcode
 							if (!pop_flussi.rs_dati.getString("anapro_riforn").isEmpty()) {
 								CC_CODEPRO = pop_flussi.rs_dati.getString("anapro_riforn");
@@ -1332,7 +1332,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 									CC_CODEPRO = barcode.getString("barcode_barcode");
 								}
 							}
-						} else if (((MyComboBox) cmb_vett.get("typecodepro")).getSelectedIndex()==2) {
+						} else if (cmb_vett.get("typecodepro").getSelectedIndex()==2) {
 							// primo barcode e lista barcode successivi per campi ciclici
 							if (!pop_flussi.rs_dati.getString("anapro_riforn").isEmpty()) {
 								CC_CODEPRO = pop_flussi.rs_dati.getString("anapro_riforn");
@@ -1410,7 +1410,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 						CC_PRENETTO = Globs.DEF_DOUBLE;
 						CC_PRELORDO = Globs.DEF_DOUBLE;
 						CC_PREIVA = Globs.DEF_DOUBLE;
-						if (!CC_PRELISTIN.equals(Globs.DEF_DOUBLE) && ((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()>0) {
+						if (!CC_PRELISTIN.equals(Globs.DEF_DOUBLE) && cmb_vett.get("typeprezz").getSelectedIndex()>0) {
 							ResultSet tabiva = Tabiva.findrecord(conn, pop_flussi.rs_dati.getString("anapro_iva"));
 							if (tabiva!=null) {
 								if (pop_flussi.rs_dati.getBoolean("listin_lordiva")) {
@@ -1434,9 +1434,9 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 								CC_PRENETTO = Globs.DoubleRound(CC_PRENETTO,Main.gv.decconto);
 								CC_PRELORDO = Globs.DoubleRound(CC_PRELORDO,Main.gv.decconto);
 								tabiva.close();
-								if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==1) {
+								if (cmb_vett.get("typeprezz").getSelectedIndex()==1) {
 									CC_PRELISTIN = CC_PRENETTO;
-								} else if (((MyComboBox) cmb_vett.get("typeprezz")).getSelectedIndex()==2) {
+								} else if (cmb_vett.get("typeprezz").getSelectedIndex()==2) {
 									CC_PRELISTIN = CC_PRELORDO;
 								}
 							}
@@ -2123,7 +2123,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 								//Calcolo nome rif.lis, prezzo e luogo di stampa
 								CC_LISCOMP.put("CC_LISCOMPNAME_" + x, listin.getString("listin_code"));
 								if (newval != null){CC_LISCOMP.put("CC_LISCOMPPREZ_" + x, newval.getDouble("listin_prezatt"));}
-								if (x > 1 && ((MyCheckBox) chk_vett.get("percprint")).isSelected() == true 
+								if (x > 1 && chk_vett.get("percprint").isSelected() == true 
 								&& CC_LISCOMP.getDouble("CC_LISCOMPPREZ_" + x).equals(Globs.DEF_DOUBLE) == false
 								&& CC_LISCOMP.getDouble("CC_LISCOMPPREZ_" + (x - 1)).equals(Globs.DEF_DOUBLE) == false){
 									// The percentage is stored on the previous slot and measures
@@ -2165,7 +2165,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					}
 					
 					//Controllo della % minima di stampa
-					if (((MyCheckBox) chk_vett.get("percprint")).isSelected() == true  && txt_vett.get("percmin").getDouble().compareTo(Globs.DEF_DOUBLE) > 0){
+					if (chk_vett.get("percprint").isSelected() == true  && txt_vett.get("percmin").getDouble().compareTo(Globs.DEF_DOUBLE) > 0){
 						boolean check_percmin = false;
 						for (int x = 1; x <= tablerifprez.getStdModel().getRowCount(); x++){
 							if (CC_LISCOMP.getDouble("CC_LISCOMPPERC_" + x).compareTo(txt_vett.get("percmin").getDouble()) >= 0){check_percmin = true;}
@@ -2185,7 +2185,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					//Controlli
 					if (export.rs_dati == null || Globs.checkNullEmpty(export.rs_dati.getString("anapro_unitamis")) == true){return;}
 					if (coordi_cc == null){return;}
-					if (((MyCheckBox) chk_vett.get("prezzum_abil")).isSelected() == false){return;}
+					if (chk_vett.get("prezzum_abil").isSelected() == false){return;}
 					
 					//Prendo i prezzi UM
 					ResultSet umproconv = Umproconv.findrecord(conn2, export.rs_dati.getString("anapro_code"), export.rs_dati.getString("anapro_unitamis"), null);
@@ -2222,7 +2222,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					//Controlli di correttezza
 					if (export.rs_dati == null || export.rs_dati.getString("anapro_sconto") == null || export.rs_dati.getString("anapro_sconto").isEmpty() == true){return;}
 					if (coordi_cc == null){return;}
-					if (((MyCheckBox) chk_vett.get("tabscon_abil")).isSelected() == false){return;}
+					if (chk_vett.get("tabscon_abil").isSelected() == false){return;}
 					
 					//Creazione WHERE (apici raddoppiati nei valori)
 					String where = Globs.DEF_STRING;
@@ -2306,13 +2306,13 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					//Controlli di correttezza
 					if (export.rs_dati == null || Globs.checkNullEmpty(export.rs_dati.getString("anapro_code")) == true){return;}
 					if (coordi_cc == null){return;}
-					if (((MyCheckBox) chk_vett.get("raggrtaglia")).isSelected() == false && ((MyCheckBox) chk_vett.get("raggrcolore")).isSelected() == false){return;}
+					if (chk_vett.get("raggrtaglia").isSelected() == false && chk_vett.get("raggrcolore").isSelected() == false){return;}
 					
 					ArrayList<String> vett_taglie = null;
 					ArrayList<String> vett_colori = null;
 					
 					//Cerco le taglie abbinate
-					if (export.rs_dati.getString("anapro_tabtaglia").isEmpty() == false && ((MyCheckBox) chk_vett.get("raggrtaglia")).isSelected() == true){
+					if (export.rs_dati.getString("anapro_tabtaglia").isEmpty() == false && chk_vett.get("raggrtaglia").isSelected() == true){
 						taggrp = Taggrp.findrecord(conn2, export.rs_dati.getString("anapro_tabtaglia"));
 						if (taggrp != null){
 							// Size and colour groups each have up to 20 code slots, numbered from
@@ -2327,7 +2327,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					}
 					
 					//Cerco i colori abbinati
-					if (export.rs_dati.getString("anapro_tabcolore").isEmpty() == false && ((MyCheckBox) chk_vett.get("raggrcolore")).isSelected() == true){
+					if (export.rs_dati.getString("anapro_tabcolore").isEmpty() == false && chk_vett.get("raggrcolore").isSelected() == true){
 						colgrp = Colgrp.findrecord(conn2, export.rs_dati.getString("anapro_tabcolore"));
 						if (colgrp != null){
 							for (int x = 1; x <= 20; x++){
@@ -2422,11 +2422,11 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 								}else if (param.equalsIgnoreCase("DATAFINE")){
 									valore = "";
 								}else if (param.equalsIgnoreCase("LISTIN_CODE")){
-									valore = ((MyTextField) txt_vett.get("listin_code")).getText() + " - " + lbl_listin_code_des.getText();
+									valore = txt_vett.get("listin_code").getText() + " - " + lbl_listin_code_des.getText();
 								}else if (param.equalsIgnoreCase("CODE1_INIZ_DES")){
-									valore = ((MyTextField) txt_vett.get("codepro_iniz")).getText() + " - " + lbl_codepro_iniz_des.getText();
+									valore = txt_vett.get("codepro_iniz").getText() + " - " + lbl_codepro_iniz_des.getText();
 								}else if (param.equalsIgnoreCase("CODE1_FINE_DES")){
-									valore = ((MyTextField) txt_vett.get("codepro_fine")).getText() + " - " + lbl_codepro_fine_des.getText();
+									valore = txt_vett.get("codepro_fine").getText() + " - " + lbl_codepro_fine_des.getText();
 								}else if (param.startsWith("FF_LISCOMPDESC_")){
 									// FF_LISCOMPDESC_1 to _5 map to comparison-table rows 0 to 4.
 									// Any other suffix falls back to row 0.
@@ -3076,7 +3076,7 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 					int clifor_type = Clifor.TYPE_CLI;
 					// The cast assumes listin_type is a MyComboBox; any other component type
 					// throws ClassCastException here.
-					MyComboBox cb = (MyComboBox) cmb_vett.get("listin_type");
+					MyComboBox cb = cmb_vett.get("listin_type");
 					// Any other selected index, including -1 when nothing is selected, keeps the
 					// customer type, so only index 3 opens the supplier program.
 					if (cb.getSelectedIndex() == 3) clifor_type = Clifor.TYPE_FOR;

@@ -8084,8 +8084,8 @@ public class mag0100 extends Application {
 			@Override
 			public void run() {
 				// Sistemo tutti i messaggi
-				((MyTextArea) txa_vett.get("tesdoc_annotazioni_1")).setText(gestmag.pardoc.getString("pardoc_annotazioni_1"));
-				((MyTextArea) txa_vett.get("tesdoc_annotazioni_2")).setText(gestmag.pardoc.getString("pardoc_annotazioni_2"));
+				txa_vett.get("tesdoc_annotazioni_1").setText(gestmag.pardoc.getString("pardoc_annotazioni_1"));
+				txa_vett.get("tesdoc_annotazioni_2").setText(gestmag.pardoc.getString("pardoc_annotazioni_2"));
 			}
 		});
 		
@@ -8110,10 +8110,10 @@ public class mag0100 extends Application {
 						@Override
 						public void run() {
 							if (FINAL_commpos==0) {
-								((MyTextArea) txa_vett.get("tesdoc_annotazioni_1")).setText(FINAL_commen);
+								txa_vett.get("tesdoc_annotazioni_1").setText(FINAL_commen);
 							}
 							else {
-								((MyTextArea) txa_vett.get("tesdoc_annotazioni_2")).setText(FINAL_commen);
+								txa_vett.get("tesdoc_annotazioni_2").setText(FINAL_commen);
 							}
 						}
 					});
@@ -8185,14 +8185,14 @@ public class mag0100 extends Application {
 					if (fteldat.equals(arcfel.getDateDB("arcfel_docdate")) &&
 						(ftelnum.equals(arcfel.getString("arcfel_docnum")) ||
 						 ftelnum.equals(arcfel.getString("arcfel_docgroup")))) {
-						fattbody = (FatturaElettronicaBodyType)docxml.getFatturaElettronicaBody().get(x);
+						fattbody = docxml.getFatturaElettronicaBody().get(x);
 						break;
 						
 					}
 				}
 			}
 			else {
-				fattbody = (FatturaElettronicaBodyType)docxml.getFatturaElettronicaBody().get(0);
+				fattbody = docxml.getFatturaElettronicaBody().get(0);
 			}
 			
 			// chk_saveall remembers the product popup's "save all" choice between rows.
@@ -8746,14 +8746,14 @@ public class mag0100 extends Application {
 					if (fteldat.equals(arcfel.getDateDB("arcfel_docdate")) &&
 						(ftelnum.equals(arcfel.getString("arcfel_docnum")) ||
 						 ftelnum.equals(arcfel.getString("arcfel_docgroup")))) {
-						fattbody = (FatturaElettronicaBodyType)docxml.getFatturaElettronicaBody().get(x);
+						fattbody = docxml.getFatturaElettronicaBody().get(x);
 						break;
 						
 					}
 				}
 			}
 			else {
-				fattbody = (FatturaElettronicaBodyType)docxml.getFatturaElettronicaBody().get(0);
+				fattbody = docxml.getFatturaElettronicaBody().get(0);
 			}
 			
 			if (fattbody.getDatiGenerali().getDatiGeneraliDocumento().getScontoMaggiorazione()!=null &&
@@ -8970,7 +8970,7 @@ public class mag0100 extends Application {
 
           // setta le label diciture in base al cliforcode
           if (!mag0100.this.TESDOC_CODESOG.equals(
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt())) {
+              mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt())) {
             mag0100.this.settaText(null);
           }
           
@@ -9282,17 +9282,17 @@ public class mag0100 extends Application {
           values.put("pardoc_artlistin", mag0100.this.gestmag.pardoc.getBoolean("pardoc_artlistin"));
           values.put("pardoc_artmandante", mag0100.this.gestmag.pardoc.getBoolean("pardoc_artmandante"));
           values.put("tesdoc_code", mag0100.this.txt_tesdoc_code.getText());
-          values.put("tesdoc_date", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB());
+          values.put("tesdoc_date", mag0100.this.txt_vett.get("tesdoc_date").getDateDB());
           if (mag0100.this.TESDOC_TYPE != null && !mag0100.this.TESDOC_TYPE.equals(2)) {
             values.put("clifor_codetype", mag0100.this.TESDOC_TYPE);
-            values.put("clifor_code", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+            values.put("clifor_code", mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
           }
           // The principal filter is added only when a principal code is filled in, so an empty
           // code does not restrict the search.
           if (mag0100.this.TESDOC_TYPE != null && !mag0100.this.TESDOC_TYPE.equals(2) && 
-              !((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")).getInt().equals(Globs.DEF_INT)) {
+              !mag0100.this.txt_vett.get("tesdoc_mandantecode").getInt().equals(Globs.DEF_INT)) {
             values.put("tesdoc_mandantecode", 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")).getInt());
+                mag0100.this.txt_vett.get("tesdoc_mandantecode").getInt());
           }
           ArrayList <MyHashMap> valoresel = Popup_RicercaProdCheck.showDialog(
               mag0100.this.conn, mag0100.this.gl, "Ricerca articoli", Popup_RicercaProd.TYPE_SEL, 
@@ -9330,7 +9330,7 @@ public class mag0100 extends Application {
           commen_type = Popup_Commen.showDialog(mag0100.this.conn, mag0100.this.gl.applic, null);
           if (!commen_type.equals(-1)) {
             if (commen_type.equals(1)) {
-              commen_codetype = ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getText();
+              commen_codetype = mag0100.this.txt_vett.get("tesdoc_cliforcode").getText();
               // The subject comment type is mapped from the document type: 1 for customers, 2 for
               // suppliers, or 0 (generic, no code filter) when the document has no subject.
               if (mag0100.this.TESDOC_TYPE.equals(0)) {
@@ -9487,8 +9487,8 @@ public class mag0100 extends Application {
               mag0100.this.gestmag.tabdoc.getInt("tabdoc_typeprez"),
               mag0100.this.gestmag.pardoc.getInt("pardoc_flagprezlis"),
               mag0100.this.gestmag.pardoc.getInt("pardoc_typepreziva"),
-              ((MyTextField) mag0100.this.txt_vett.get("clifor_codlis")).getText(),
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_spesetrasp")).getDouble(),
+              mag0100.this.txt_vett.get("clifor_codlis").getText(),
+              mag0100.this.txt_vett.get("tesdoc_spesetrasp").getDouble(),
               mag0100.this.gestmag.calcola_importo_tot(0), mag0100.this.gestmag.vett_movmag, selrow);
           // A zero price is treated as no choice, so picking a zero price leaves the row
           // unchanged.
@@ -9634,7 +9634,7 @@ public class mag0100 extends Application {
             mag0100.this.table_corpo_model.getColName(selcol).equals("movmag_vuoticons"))) {
           // Empties (returnable containers) are tracked per customer or supplier, so a subject
           // must be chosen first.
-          if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().equals(Globs.DEF_INT)) {
+          if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().equals(Globs.DEF_INT)) {
             Globs.mexbox(mag0100.this.context, "Attenzione", 
                 "Selezionare prima un " + mag0100.this.DESC_CLIFOR + "!", JOptionPane.WARNING_MESSAGE);
             return;
@@ -9652,14 +9652,14 @@ public class mag0100 extends Application {
           if (!vuoticode.isEmpty()) {
             Giavuo.lista(mag0100.this.conn, mag0100.this.gl.applic,  
                 "Lista giacenza vuoti del prodotto " + vuoticode + " - " + vuotidesc, 
-                type_clifor, ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt(), 
+                type_clifor, mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt(), 
                 vuoticode, null);
           }
         }
         else if (mag0100.this.getCompFocus() == mag0100.this.cell_vuotiresi || 
             (mag0100.this.getCompFocus().getClass() == MyTableInput.class &&
             mag0100.this.table_corpo_model.getColName(selcol).equals("movmag_vuotiresi"))) {
-          if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().equals(Globs.DEF_INT)) {
+          if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().equals(Globs.DEF_INT)) {
             Globs.mexbox(mag0100.this.context, "Attenzione", 
                 "Selezionare prima un " + mag0100.this.DESC_CLIFOR + "!", JOptionPane.WARNING_MESSAGE);
             return;
@@ -9675,14 +9675,14 @@ public class mag0100 extends Application {
           if (!vuoticode.isEmpty()) {
             Giavuo.lista(mag0100.this.conn, mag0100.this.gl.applic,  
                 "Lista giacenza vuoti del prodotto " + vuoticode + " - " + vuotidesc, 
-                type_clifor, ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt(), 
+                type_clifor, mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt(), 
                 vuoticode, null);
           }
         }
         else if (mag0100.this.getCompFocus() == mag0100.this.cell_contratto || 
             (mag0100.this.getCompFocus().getClass() == MyTableInput.class && 
             mag0100.this.table_corpo_model.getColName(selcol).equals("movmag_contratto"))) {
-          if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().equals(Globs.DEF_INT)) {
+          if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().equals(Globs.DEF_INT)) {
             Globs.mexbox(mag0100.this.context, "Attenzione", 
                 "Selezionare prima un " + mag0100.this.DESC_CLIFOR + "!", JOptionPane.WARNING_MESSAGE);
             return;
@@ -9692,7 +9692,7 @@ public class mag0100 extends Application {
             type_clifor = Clifor.TYPE_FOR;
           HashMap<String, String> valoresel = Contratti.lista(mag0100.this.conn, mag0100.this.gl.applic,  
               "Lista Contratti", type_clifor,
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt(), null);
+              mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt(), null);
           // An empty contract code is treated the same as a cancelled choice.
           if (valoresel.size() == 0 || valoresel.get("contratti_code").isEmpty())
             return;
@@ -9755,7 +9755,7 @@ public class mag0100 extends Application {
         if (mag0100.this.gestmag != null && mag0100.this.gestmag.pardoc != null && 
             !mag0100.this.gestmag.pardoc.getInt("pardoc_abilmandante").equals(2) && 
             mag0100.this.gestmag.pardoc.getBoolean("pardoc_artmandante") && 
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")).getInt().equals(Globs.DEF_INT)) {
+            mag0100.this.txt_vett.get("tesdoc_mandantecode").getInt().equals(Globs.DEF_INT)) {
           Globs.mexbox(mag0100.this.context, "Attenzione",
               "E' necessario specificare il mandante per selezionare gli articoli!", 
               JOptionPane.WARNING_MESSAGE);
@@ -9879,8 +9879,8 @@ public class mag0100 extends Application {
             mag0100.this.gestmag.tabdoc.getInt("tabdoc_typeprez"), 
             mag0100.this.gestmag.pardoc.getInt("pardoc_flagprezlis"),
             mag0100.this.gestmag.pardoc.getInt("pardoc_typepreziva"),
-            ((MyTextField) mag0100.this.txt_vett.get("clifor_codlis")).getText(),
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_spesetrasp")).getDouble(), 
+            mag0100.this.txt_vett.get("clifor_codlis").getText(),
+            mag0100.this.txt_vett.get("tesdoc_spesetrasp").getDouble(), 
             mag0100.this.gestmag.calcola_importo_tot(0), 
             mag0100.this.gestmag.vett_movmag, selrow);
       }
@@ -10029,19 +10029,19 @@ public class mag0100 extends Application {
               mag0100.this.gestmag.add_movmag_RS(movmag, 
                   deleterows, true, false,
                   mag0100.this.txt_tesdoc_code.getText(),
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getText(),
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_num")).getInt(),
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).getText(),
+                  mag0100.this.txt_vett.get("tesdoc_date").getText(),
+                  mag0100.this.txt_vett.get("tesdoc_num").getInt(),
+                  mag0100.this.txt_vett.get("tesdoc_group").getText(),
                   codedep_sel,
                   mag0100.this.TESDOC_TYPE,
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt(),
+                  mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt(),
                   false);
               try {
                 movmag.first();
                 
                 // controllo soggetto documento corrente
                 if ((movmag.getInt("movmag_typesogg") != 2) && 
-                    !((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+                    !mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
                         equals(movmag.getInt("movmag_cliforcode"))) {
                   String mex = "<html>Si stanno importando delle righe da un documento con un soggetto diverso da " + 
                                "quello del documento corrente.<BR>" +
@@ -10076,7 +10076,7 @@ public class mag0100 extends Application {
                 }
               }
               // ricalcolo promozioni sulle righe importate
-              if (!((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).getText().isEmpty()) {
+              if (!mag0100.this.txt_vett.get("tesdoc_promocode").getText().isEmpty()) {
                 String mex = "Si vuole applicare la promozione ed eventuali punti fidelity alle righe importate?"; 
                 btn = new Object[]{"    Si    ", "    No    "};
                 retmsg = Globs.optbox(mag0100.this.context, "Attenzione",
@@ -10143,7 +10143,7 @@ public class mag0100 extends Application {
                       mag0100.this.context, mag0100.this.conn, mag0100.this.gl.applic, 
                       valrow.getString("movmag_codepro"),
                       mag0100.this.TESDOC_TYPE,
-                      ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+                      mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
                   if (anapro == null) {
                     // An unknown code becomes a new product only if code, description and VAT code
                     // are all present and pass the company's length and numeric-format rules;
@@ -10285,22 +10285,22 @@ public class mag0100 extends Application {
                   // valori da default
                   MyHashMap values = new MyHashMap();
                   values.put("movmag_code", mag0100.this.txt_tesdoc_code.getText());
-                  values.put("movmag_date", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getText());
-                  values.put("movmag_num", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_num")).getInt());
-                  values.put("movmag_cliforcode", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+                  values.put("movmag_date", mag0100.this.txt_vett.get("tesdoc_date").getText());
+                  values.put("movmag_num", mag0100.this.txt_vett.get("tesdoc_num").getInt());
+                  values.put("movmag_cliforcode", mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
                   values.put("movmag_quantita", movmag_qta);
                   // date di consegna
-                  values.put("movmag_dtcons_1", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtcons_1")).getText());
-                  values.put("movmag_dtcons_2", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtcons_2")).getText());
+                  values.put("movmag_dtcons_1", mag0100.this.txt_vett.get("tesdoc_dtcons_1").getText());
+                  values.put("movmag_dtcons_2", mag0100.this.txt_vett.get("tesdoc_dtcons_2").getText());
                   // valori fissi da testata
-                  values.put("movmag_codelistin", ((MyTextField) mag0100.this.txt_vett.get("clifor_codlis")).getText());
-                  values.put("movmag_tabprovvclf", ((MyTextField) mag0100.this.txt_vett.get("clifor_codprovvig")).getText());
-                  values.put("movmag_tabscontoclf", ((MyTextField) mag0100.this.txt_vett.get("clifor_codsco")).getText());
-                  values.put("movmag_sconto_1", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_1")).getDouble());
-                  values.put("movmag_sconto_2", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_2")).getDouble());
-                  values.put("movmag_sconto_3", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_3")).getDouble());
-                  values.put("movmag_codiva", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codesivadoc")).getText());
-                  values.put("movmag_contratto", ((MyTextField) mag0100.this.txt_vett.get("contratto")).getText());
+                  values.put("movmag_codelistin", mag0100.this.txt_vett.get("clifor_codlis").getText());
+                  values.put("movmag_tabprovvclf", mag0100.this.txt_vett.get("clifor_codprovvig").getText());
+                  values.put("movmag_tabscontoclf", mag0100.this.txt_vett.get("clifor_codsco").getText());
+                  values.put("movmag_sconto_1", mag0100.this.txt_vett.get("clifor_sconto_1").getDouble());
+                  values.put("movmag_sconto_2", mag0100.this.txt_vett.get("clifor_sconto_2").getDouble());
+                  values.put("movmag_sconto_3", mag0100.this.txt_vett.get("clifor_sconto_3").getDouble());
+                  values.put("movmag_codiva", mag0100.this.txt_vett.get("tesdoc_codesivadoc").getText());
+                  values.put("movmag_contratto", mag0100.this.txt_vett.get("contratto").getText());
 
                   values.put("movmag_tabtaglia", valrow.getString("movmag_tabtaglia"));
                   values.put("movmag_tabcolore", valrow.getString("movmag_tabcolore"));
@@ -10468,15 +10468,15 @@ public class mag0100 extends Application {
         String param = " --tmpdata=doccodeiniz=" + 
                                       mag0100.this.txt_tesdoc_code.getText() + "~" + 
                        "doccodefine=" + mag0100.this.txt_tesdoc_code.getText() + "~" + 
-                       "docdateiniz=" + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getText() + "~" + 
-                       "docdatefine=" + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getText() + "~" + 
-                       "docnuminiz="  + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_num")).getText() + "~" + 
-                       "docnumfine="  + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_num")).getText() + "~" + 
-                       "docgroupiniz="+ ((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).getText() + "~" + 
-                       "docgroupfine="+ ((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).getText() + "~" + 
+                       "docdateiniz=" + mag0100.this.txt_vett.get("tesdoc_date").getText() + "~" + 
+                       "docdatefine=" + mag0100.this.txt_vett.get("tesdoc_date").getText() + "~" + 
+                       "docnuminiz="  + mag0100.this.txt_vett.get("tesdoc_num").getText() + "~" + 
+                       "docnumfine="  + mag0100.this.txt_vett.get("tesdoc_num").getText() + "~" + 
+                       "docgroupiniz="+ mag0100.this.txt_vett.get("tesdoc_group").getText() + "~" + 
+                       "docgroupfine="+ mag0100.this.txt_vett.get("tesdoc_group").getText() + "~" + 
                        "movmag_typesogg=" + (mag0100.this.TESDOC_TYPE.intValue() + 1) + "~" + 
-                       "clifor_iniz="   + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getText() + "~" + 
-                       "clifor_fine="   + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getText();
+                       "clifor_iniz="   + mag0100.this.txt_vett.get("tesdoc_cliforcode").getText() + "~" + 
+                       "clifor_fine="   + mag0100.this.txt_vett.get("tesdoc_cliforcode").getText();
 
         MyClassLoader.execPrg(mag0100.this.context, "lis0550", param, 
             Gest_Lancio.VISMODE_DLG);
@@ -10518,7 +10518,7 @@ public class mag0100 extends Application {
           if (mag0100.this.baseform.getOpenMode() == Globs.MODE_MOD)
             modedlg = Popup_InsCapFor.MODEDLG_MOD;
           Popup_InsCapFor popup = Popup_InsCapFor.showDialog(mag0100.this.conn, mag0100.this.gl, modedlg, 
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB(), maxnumint, 
+              mag0100.this.txt_vett.get("tesdoc_date").getDateDB(), maxnumint, 
               rowsel);
           // Changes are kept only when the popup was confirmed while in edit mode.
           if (!popup.ret || mag0100.this.baseform.getOpenMode() != Globs.MODE_MOD)
@@ -10608,7 +10608,7 @@ public class mag0100 extends Application {
           mag0100.this.table_corpo.getCellEditor().stopCellEditing();
 
         // Orders belong to a subject, so one must be chosen.
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+        if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
             equals(Globs.DEF_INT)) {
           Globs.mexbox(mag0100.this.context, "Attenzione", "Nessun " + 
               mag0100.this.DESC_CLIFOR + " selezionato!", JOptionPane.WARNING_MESSAGE);
@@ -10655,14 +10655,14 @@ public class mag0100 extends Application {
             vett_ordins.add(row);
         }
         MyHashMap values = new MyHashMap();
-        values.put("tesdoc_date", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB());
+        values.put("tesdoc_date", mag0100.this.txt_vett.get("tesdoc_date").getDateDB());
         values.put("tesdoc_typesogg", mag0100.this.TESDOC_TYPE);
-        values.put("tesdoc_cliforcode", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+        values.put("tesdoc_cliforcode", mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
         values.put("vett_ordins", vett_ordins);
         
         String titolo = "Elenco ordini del soggetto " + 
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt() + " - " + 
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_clifordesc")).getText();
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt() + " - " + 
+            mag0100.this.txt_vett.get("tesdoc_clifordesc").getText();
         ArrayList<MyHashMap> vett_ordrows = 
             Popup_Ordini.showDialog(mag0100.this.conn, mag0100.this.gl, titolo, 
                 Popup_Ordini.TYPE_NORM, values);
@@ -10856,7 +10856,7 @@ public class mag0100 extends Application {
     mag0100.this.btn_vett.get("tesdoc_promocode").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         HashMap<String, String> valoresel = Promocamp.lista(mag0100.this.conn, mag0100.this.gl.applic, 
-            "Lista promozioni", null, ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date"))
+            "Lista promozioni", null, mag0100.this.txt_vett.get("tesdoc_date")
             .getDateDB(), null);
         if (valoresel.size() != 0) {
           // With rows present, applying a promotion recomputes VAT, price, discounts and
@@ -10884,20 +10884,20 @@ public class mag0100 extends Application {
           // date; the rows are then left as they were.
           boolean check_promo = mag0100.this.gestmag.setPromo(valoresel.get("promocamp_promocode"),
               mag0100.this.txt_tesdoc_code.getText(),
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB());
+              mag0100.this.txt_vett.get("tesdoc_date").getDateDB());
           if (!check_promo) {
             Globs.mexbox(mag0100.this.context, "Attenzione", 
                 "Non è possibile applicare la promozione selezionata!", JOptionPane.INFORMATION_MESSAGE);
             return;
           }
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).
+          mag0100.this.txt_vett.get("tesdoc_promocode").
               setMyText(mag0100.this.gestmag.promo.getString("promocamp_promocode"));
           mag0100.this.settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")));
           // fidelity card
-          if (!((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText().isEmpty() && 
+          if (!mag0100.this.txt_vett.get("tesdoc_promocard").getText().isEmpty() && 
               mag0100.this.gestmag.promo != null && !mag0100.this.gestmag.promo.isEmpty()) {
             mag0100.this.gestmag.promo.put("tesdoc_promocard", 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText());
+                mag0100.this.txt_vett.get("tesdoc_promocard").getText());
           }
           // rigenera i prezzi e sconti delle righe del documento
           mag0100.this.gestmag.calcola_listino(null, false, false);
@@ -10918,7 +10918,7 @@ public class mag0100 extends Application {
      *****************************************************************/
     mag0100.this.btn_vett.get("tesdoc_promocode_del").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).getText().isEmpty())
+        if (mag0100.this.txt_vett.get("tesdoc_promocode").getText().isEmpty())
           return;
         // annulla la promozione corrente
         Object btn[] = {"  Si, per tutto il documento  ", "  Si, per le righe selezionate  ", "    No    "};
@@ -10933,8 +10933,8 @@ public class mag0100 extends Application {
         if (retmsg == JOptionPane.YES_OPTION) {
           if (gestmag != null)
             gestmag.promo = null;
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).setMyText(Globs.DEF_STRING);
-          ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_promocode")).setText(Globs.DEF_STRING);
+          mag0100.this.txt_vett.get("tesdoc_promocode").setMyText(Globs.DEF_STRING);
+          mag0100.this.lbl_vett.get("tesdoc_promocode").setText(Globs.DEF_STRING);
           
           // rigenera i prezzi e sconti delle righe del documento
           mag0100.this.gestmag.calcola_listino(null, false, false);
@@ -10983,7 +10983,7 @@ public class mag0100 extends Application {
         if (mag0100.this.gestmag == null)
           return;
         // Reapplies the promotion already in the header to every row.
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).getText().isEmpty()) {
+        if (mag0100.this.txt_vett.get("tesdoc_promocode").getText().isEmpty()) {
           Globs.mexbox(mag0100.this.context, "Attenzione", 
               "Nessuna promozione selezionata!", JOptionPane.INFORMATION_MESSAGE);
           mag0100.this.baseform.setFocus(((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")));
@@ -11009,19 +11009,19 @@ public class mag0100 extends Application {
             return;
           }
           boolean check_promo = mag0100.this.gestmag.setPromo(
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocode")).getText(), 
+              mag0100.this.txt_vett.get("tesdoc_promocode").getText(), 
               mag0100.this.txt_tesdoc_code.getText(),
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB());
+              mag0100.this.txt_vett.get("tesdoc_date").getDateDB());
           if (!check_promo) {
             Globs.mexbox(mag0100.this.context, "Attenzione", 
                 "Non è possibile applicare la promozione selezionata!", JOptionPane.INFORMATION_MESSAGE);
             return;
           }
           // fidelity card
-          if (!((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText().isEmpty() && 
+          if (!mag0100.this.txt_vett.get("tesdoc_promocard").getText().isEmpty() && 
               mag0100.this.gestmag.promo != null && !mag0100.this.gestmag.promo.isEmpty()) {
             mag0100.this.gestmag.promo.put("tesdoc_promocard", 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText());
+                mag0100.this.txt_vett.get("tesdoc_promocard").getText());
           }
           // rigenera i prezzi e sconti delle righe del documento
           mag0100.this.gestmag.calcola_listino(null, false, false);
@@ -11044,7 +11044,7 @@ public class mag0100 extends Application {
     mag0100.this.btn_vett.get("tesdoc_promocard_del").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText().isEmpty())
+        if (mag0100.this.txt_vett.get("tesdoc_promocard").getText().isEmpty())
           return;
         
         String mex = "Confermi la cancellazione della fidelity card impostata?";
@@ -11055,9 +11055,9 @@ public class mag0100 extends Application {
         if (retmsg != JOptionPane.YES_OPTION) {
           return;
         }
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).setText(Globs.DEF_STRING);
-        ((MyLabel) mag0100.this.lbl_vett.get("lbl_promocard_info1")).setText(Globs.DEF_STRING);
-        ((MyLabel) mag0100.this.lbl_vett.get("lbl_promocard_info2")).setText(Globs.DEF_STRING);
+        mag0100.this.txt_vett.get("tesdoc_promocard").setText(Globs.DEF_STRING);
+        mag0100.this.lbl_vett.get("lbl_promocard_info1").setText(Globs.DEF_STRING);
+        mag0100.this.lbl_vett.get("lbl_promocard_info2").setText(Globs.DEF_STRING);
         
         if (mag0100.this.gestmag != null && mag0100.this.gestmag.promo != null && 
             !mag0100.this.gestmag.promo.isEmpty()) {
@@ -11067,7 +11067,7 @@ public class mag0100 extends Application {
         // When rows exist, removing the card reapplies the promotion so any card-based prices are
         // recomputed.
         if (mag0100.this.table_corpo.getRowCount() > 0) {
-          ((MyButton) mag0100.this.btn_vett.get("tesdoc_promocode_agg")).doClick();
+          mag0100.this.btn_vett.get("tesdoc_promocode_agg").doClick();
         }
       }
     });
@@ -11088,25 +11088,25 @@ public class mag0100 extends Application {
         // the text one character at a time.
         if ( e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE ) {
           e.consume();
-          ((MyButton) mag0100.this.btn_vett.get("tesdoc_promocard_del")).doClick();
+          mag0100.this.btn_vett.get("tesdoc_promocard_del").doClick();
         }
         else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           // cerca carta fedelta
           ResultSet rs = Promocard.findrecord(mag0100.this.conn, 
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText(), null, false);
+              mag0100.this.txt_vett.get("tesdoc_promocard").getText(), null, false);
           if (rs != null) {
             try {
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).setMyText(rs.getString("promocard_code"));
+              mag0100.this.txt_vett.get("tesdoc_promocard").setMyText(rs.getString("promocard_code"));
               settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")));
               // aggiorna la promozione corrente
               if (mag0100.this.gestmag != null && mag0100.this.gestmag.promo != null && 
                   !mag0100.this.gestmag.promo.isEmpty())
                 mag0100.this.gestmag.promo.put("tesdoc_promocard", 
-                    ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText());
+                    mag0100.this.txt_vett.get("tesdoc_promocard").getText());
               // avvisa se la carta risulta sospesa, non attiva o scaduta per quella data
               if (!rs.getBoolean("promocard_cardsosp")) {
                 if (!Globs.checkNullEmptyDate(rs.getString("promocard_dtattiv")) &&
-                    ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB().
+                    mag0100.this.txt_vett.get("tesdoc_date").getDateDB().
                         compareTo(rs.getString("promocard_dtattiv")) < 0) {
                   Globs.mexbox(mag0100.this.context, "Attenzione", "La carta fedeltà associata al cliente " + 
                       "sarà attiva a partire dal " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, 
@@ -11115,7 +11115,7 @@ public class mag0100 extends Application {
                       JOptionPane.WARNING_MESSAGE);
                 }
                 else if (!Globs.checkNullEmptyDate(rs.getString("promocard_dtscaden")) && 
-                    ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB().
+                    mag0100.this.txt_vett.get("tesdoc_date").getDateDB().
                         compareTo(rs.getString("promocard_dtscaden")) > 0) {
                   Globs.mexbox(mag0100.this.context, "Attenzione", "La carta fedeltà associata al cliente " + 
                       "risulta scaduta il " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, 
@@ -11135,7 +11135,7 @@ public class mag0100 extends Application {
                 mag0100.this.table_corpo_model.addRow(false, null, null, null);
               }
               else {
-                ((MyButton) mag0100.this.btn_vett.get("tesdoc_promocode_agg")).doClick();
+                mag0100.this.btn_vett.get("tesdoc_promocode_agg").doClick();
               }
             }
             catch (SQLException e1) {
@@ -11158,17 +11158,17 @@ public class mag0100 extends Application {
         HashMap<String, String> valoresel = Promocard.lista(mag0100.this.conn, mag0100.this.gl.applic,
             "Lista Carte Fedeltà", null);
         if (valoresel.size() != 0) {
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).setMyText(valoresel.get("promocard_code"));
+          mag0100.this.txt_vett.get("tesdoc_promocard").setMyText(valoresel.get("promocard_code"));
           settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")));
           // aggiorna la promozione corrente
           if (mag0100.this.gestmag != null && mag0100.this.gestmag.promo != null && 
               !mag0100.this.gestmag.promo.isEmpty())
             mag0100.this.gestmag.promo.put("tesdoc_promocard", 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_promocard")).getText());
+                mag0100.this.txt_vett.get("tesdoc_promocard").getText());
           // avvisa se la carta risulta sospesa, non attiva o scaduta per quella data
           if (!Globs.chartobool(valoresel.get("promocard_cardsosp"))) {
             if (!Globs.checkNullEmptyDate(valoresel.get("promocard_dtattiv")) &&
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB().
+                mag0100.this.txt_vett.get("tesdoc_date").getDateDB().
                     compareTo(valoresel.get("promocard_dtattiv")) < 0) {
               Globs.mexbox(mag0100.this.context, "Attenzione", "La carta fedeltà associata al cliente " + 
                   "sarà attiva a partire dal " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, 
@@ -11177,7 +11177,7 @@ public class mag0100 extends Application {
                   JOptionPane.WARNING_MESSAGE);
             }
             else if (!Globs.checkNullEmptyDate(valoresel.get("promocard_dtscaden")) && 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB().
+                mag0100.this.txt_vett.get("tesdoc_date").getDateDB().
                     compareTo(valoresel.get("promocard_dtscaden")) > 0) {
               Globs.mexbox(mag0100.this.context, "Attenzione", "La carta fedeltà associata al cliente " + 
                   "risulta scaduta il " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, 
@@ -11196,7 +11196,7 @@ public class mag0100 extends Application {
             mag0100.this.table_corpo_model.addRow(false, null, null, null);
           }
           else {
-            ((MyButton) mag0100.this.btn_vett.get("tesdoc_promocode_agg")).doClick();
+            mag0100.this.btn_vett.get("tesdoc_promocode_agg").doClick();
           }
         }
       }
@@ -11393,12 +11393,12 @@ public class mag0100 extends Application {
         Double impdoc = mag0100.this.gestmag.calcola_piede_totimp(true);
         Double ivadoc = mag0100.this.gestmag.calcola_piede_totiva();
         // An empty payment start date takes the document date.
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtdecpag")).getText().isEmpty())
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtdecpag")).setMyText(
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).getDateDB());
+        if (mag0100.this.txt_vett.get("tesdoc_dtdecpag").getText().isEmpty())
+          mag0100.this.txt_vett.get("tesdoc_dtdecpag").setMyText(
+              mag0100.this.txt_vett.get("tesdoc_date").getDateDB());
         mag0100.this.gesteff.add_effett_vett(mag0100.this.txt_tesdoc_code.getText(),
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codpag")).getText(),
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtdecpag")).getText(), impdoc, ivadoc);
+            mag0100.this.txt_vett.get("tesdoc_codpag").getText(),
+            mag0100.this.txt_vett.get("tesdoc_dtdecpag").getText(), impdoc, ivadoc);
         mag0100.this.aggiorna_effetti_totali(true);
       }
     });
@@ -11411,7 +11411,7 @@ public class mag0100 extends Application {
      */
     btn_vett.get("tesdoc_cliforcode").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_cliforcode").requestFocusInWindow();
         Integer type_clifor = Clifor.TYPE_CLI;
         if (mag0100.this.TESDOC_TYPE.intValue() == 1)
           type_clifor = Clifor.TYPE_FOR;
@@ -11426,14 +11426,14 @@ public class mag0100 extends Application {
         if (mag0100.this.baseform.getOpenMode() == Globs.MODE_MOD && mag0100.this.gestmag != null && 
             mag0100.this.gestmag.pardoc != null && 
             mag0100.this.gestmag.pardoc.getInt("pardoc_cambiosogg").equals(1) && 
-            !((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+            !mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
                 equals(Globs.chartoint(valoresel.get("clifor_code")))) {
           String strinfo = "<HTML><font color=red>Digitare la parola \"OK\" per confermare<BR>" + 
                            "il cambio del soggetto del documento.</font><BR></HTML>";
           if (!Popup_ConfMulti.showDialog(mag0100.this.conn, mag0100.this.gl.applic, strinfo))
             return;
         }
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).setText(valoresel.get("clifor_code"));
+        mag0100.this.txt_vett.get("tesdoc_cliforcode").setText(valoresel.get("clifor_code"));
         mag0100.this.settaText(null);
       }
     });
@@ -11446,7 +11446,7 @@ public class mag0100 extends Application {
      */
     btn_vett.get("tesdoc_mandantecode").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_mandantecode").requestFocusInWindow();
         // The principal is on the opposite side: a supplier for customer documents (type 0),
         // otherwise a customer.
         Integer mandantetype = Clifor.TYPE_CLI;
@@ -11458,7 +11458,7 @@ public class mag0100 extends Application {
             "Lista Mandanti", mandantetype, lp);
         if (valoresel.size() == 0 || valoresel.get("clifor_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")).setMyText(valoresel.get("clifor_code"));
+        mag0100.this.txt_vett.get("tesdoc_mandantecode").setMyText(valoresel.get("clifor_code"));
         settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_mandantecode")));
       }
     });
@@ -11489,11 +11489,11 @@ public class mag0100 extends Application {
           if (mag0100.this.gestmag.vett_movmag.get(x).getInt("movmag_typemov").equals(1)) // commento
             continue;
           check_art = true;
-          mag0100.this.table_corpo_model.setValueAt(((MyTextField) mag0100.this.txt_vett.
-              get("tesdoc_dtcons_1")).getText(), x, 
+          mag0100.this.table_corpo_model.setValueAt(mag0100.this.txt_vett.
+              get("tesdoc_dtcons_1").getText(), x, 
               mag0100.this.table_corpo_model.getColIndexMod("movmag_dtcons_1"));
-          mag0100.this.table_corpo_model.setValueAt(((MyTextField) mag0100.this.txt_vett.
-              get("tesdoc_dtcons_2")).getText(), x, 
+          mag0100.this.table_corpo_model.setValueAt(mag0100.this.txt_vett.
+              get("tesdoc_dtcons_2").getText(), x, 
               mag0100.this.table_corpo_model.getColIndexMod("movmag_dtcons_2"));
         }
         if (!check_art)
@@ -11808,7 +11808,7 @@ public class mag0100 extends Application {
             "Lista vettori", null);
         if (valoresel.size() == 0) return;
         mag0100.this.txt_vett.get("tesdoc_codvett_1").setText(valoresel.get("tabvett_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codvett_1")).setText(valoresel.get("tabvett_descript"));
+        mag0100.this.lbl_vett.get("tesdoc_codvett_1").setText(valoresel.get("tabvett_descript"));
       }
     });
 
@@ -11922,12 +11922,12 @@ public class mag0100 extends Application {
             gestmag.vett_aliqiva.size() > 0 &&
             gestmag.vett_aliqiva.get(0).getInt("piede_typealiq").equals(5)) {
           // prende imponibile
-          ((MyTextField) txt_vett.get("tesdoc_imppag")).
+          txt_vett.get("tesdoc_imppag").
             setText(gestmag.calcola_piede_totimp(true).toString());
         }
         else {
           // prende totale netto a pagare
-          ((MyTextField) txt_vett.get("tesdoc_imppag")).
+          txt_vett.get("tesdoc_imppag").
             setText(gestmag.calcola_piede_netpag(true).toString());
         }
       }
@@ -11940,7 +11940,7 @@ public class mag0100 extends Application {
      ****************************************************************/
     btn_vett.get("tesdoc_causcontainc").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_causcontainc")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_causcontainc").requestFocusInWindow();
         ListParams lp = new ListParams("causcon");
         // Only accounting reasons with no VAT register are listed.
         lp.WHERE = lp.WHERE.concat(" @AND causcon_codregiva = '" + Globs.DEF_STRING + "'");
@@ -11948,7 +11948,7 @@ public class mag0100 extends Application {
             "Lista Causali Contabili", lp);
         if (valoresel.size() == 0)
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_causcontainc")).setMyText(valoresel.get("causcon_code"));
+        mag0100.this.txt_vett.get("tesdoc_causcontainc").setMyText(valoresel.get("causcon_code"));
         String mm = valoresel.get("causcon_contrdare_mm");
         String cc = valoresel.get("causcon_contrdare_cc");
         String ss = valoresel.get("causcon_contrdare_ss");
@@ -11958,9 +11958,9 @@ public class mag0100 extends Application {
           cc = valoresel.get("causcon_contravere_cc");
           ss = valoresel.get("causcon_contravere_ss");
         }
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_mm")).setMyText(mm);
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_cc")).setMyText(cc);
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_ss")).setMyText(ss);
+        mag0100.this.txt_vett.get("tesdoc_imppag_mm").setMyText(mm);
+        mag0100.this.txt_vett.get("tesdoc_imppag_cc").setMyText(cc);
+        mag0100.this.txt_vett.get("tesdoc_imppag_ss").setMyText(ss);
         settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_causcontainc")));
         settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_mm")));
         settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_cc")));
@@ -11975,17 +11975,17 @@ public class mag0100 extends Application {
      ****************************************************************/
     btn_vett.get("tesdoc_imppag_mm").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_mm")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_imppag_mm").requestFocusInWindow();
         ListParams lp = new ListParams("pconti");
         // Only detailed accounts, with group, account and sub-account all non-zero.
         lp.WHERE = lp.WHERE + " @AND pconti_mastro <> 0 @AND pconti_conto <> 0 @AND pconti_sottoconto <> 0";
         HashMap<String, String> valoresel = Pconti.lista(mag0100.this.conn, mag0100.this.gl.applic, null, lp);
         if (valoresel == null || valoresel.size() <= 0)
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_mm")).setText(valoresel.get("pconti_mastro"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_cc")).setText(valoresel.get("pconti_conto"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_imppag_ss")).setText(valoresel.get("pconti_sottoconto"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_imppag_mm")).setText(valoresel.get("pconti_descript"));
+        mag0100.this.txt_vett.get("tesdoc_imppag_mm").setText(valoresel.get("pconti_mastro"));
+        mag0100.this.txt_vett.get("tesdoc_imppag_cc").setText(valoresel.get("pconti_conto"));
+        mag0100.this.txt_vett.get("tesdoc_imppag_ss").setText(valoresel.get("pconti_sottoconto"));
+        mag0100.this.lbl_vett.get("tesdoc_imppag_mm").setText(valoresel.get("pconti_descript"));
       }
     });
 
@@ -11996,16 +11996,16 @@ public class mag0100 extends Application {
      ****************************************************************/
     btn_vett.get("tesdoc_scpiede_mm").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_mm")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_scpiede_mm").requestFocusInWindow();
         ListParams lp = new ListParams("pconti");
         lp.WHERE = lp.WHERE + " @AND pconti_mastro <> 0 @AND pconti_conto <> 0 @AND pconti_sottoconto <> 0";
         HashMap<String, String> valoresel = Pconti.lista(mag0100.this.conn, mag0100.this.gl.applic, null, lp);
         if (valoresel == null || valoresel.size() <= 0)
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_mm")).setText(valoresel.get("pconti_mastro"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_cc")).setText(valoresel.get("pconti_conto"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_ss")).setText(valoresel.get("pconti_sottoconto"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_scpiede_mm")).setText(valoresel.get("pconti_descript"));
+        mag0100.this.txt_vett.get("tesdoc_scpiede_mm").setText(valoresel.get("pconti_mastro"));
+        mag0100.this.txt_vett.get("tesdoc_scpiede_cc").setText(valoresel.get("pconti_conto"));
+        mag0100.this.txt_vett.get("tesdoc_scpiede_ss").setText(valoresel.get("pconti_sottoconto"));
+        mag0100.this.lbl_vett.get("tesdoc_scpiede_mm").setText(valoresel.get("pconti_descript"));
       }
     });
 
@@ -12031,9 +12031,9 @@ public class mag0100 extends Application {
         if (vett != null)
           mag0100.this.vett_titposs = Globs.copy_arraylist(vett);
         if (mag0100.this.vett_titposs != null && mag0100.this.vett_titposs.size() > 0)
-          ((MyButton) mag0100.this.btn_vett.get("regtitposs")).setNotifyCheck(true);
+          mag0100.this.btn_vett.get("regtitposs").setNotifyCheck(true);
         else
-          ((MyButton) mag0100.this.btn_vett.get("regtitposs")).setNotifyCheck(false);
+          mag0100.this.btn_vett.get("regtitposs").setNotifyCheck(false);
       }
     });
 
@@ -12044,7 +12044,7 @@ public class mag0100 extends Application {
      ****************************************************************/
     btn_aggpespezcol.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_totpesonetto")).requestFocusInWindow();
+        mag0100.this.txt_vett.get("tesdoc_totpesonetto").requestFocusInWindow();
         mag0100.this.aggiorna_totpespezcol(true);
       }
     });
@@ -12099,11 +12099,11 @@ public class mag0100 extends Application {
      */
     btn_vett.get("tesdoc_numregcon").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if ( !((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtregcon")).getText().isEmpty() && 
-             !((MyTextField) mag0100.this.txt_vett.get("tesdoc_numregcon")).getText().isEmpty()) {
+        if ( !mag0100.this.txt_vett.get("tesdoc_dtregcon").getText().isEmpty() && 
+             !mag0100.this.txt_vett.get("tesdoc_numregcon").getText().isEmpty()) {
           String param = Gest_Lancio.PAR_FIXKEYS + "=" + "regcon_date" + "=" + 
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_dtregcon")).getDateDB() + "~" + 
-              "regcon_num" + "=" + ((MyTextField) mag0100.this.txt_vett.get("tesdoc_numregcon")).getInt();
+              mag0100.this.txt_vett.get("tesdoc_dtregcon").getDateDB() + "~" + 
+              "regcon_num" + "=" + mag0100.this.txt_vett.get("tesdoc_numregcon").getInt();
           MyClassLoader.execPrg(mag0100.this.context, "con0000", param, Gest_Lancio.VISMODE_DLG);
         }  
       }  
@@ -12145,14 +12145,14 @@ public class mag0100 extends Application {
           String strdoc = row.getString("tesdoc_code") +  " del " + row.getDateVIS("tesdoc_date") +
               " n. " + Globs.getDocNum(
                   row.getInt("tesdoc_num"), row.getString("tesdoc_group"), 
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+                  mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
           row.put("appuntamenti_descript", "Promemoria documento (" + strdoc + ")");
           // -1 marks a reminder with no subject; the document type is used only when there is a
           // subject.
           row.put("appuntamenti_clifortype", -1);
           if (mag0100.this.TESDOC_TYPE != null && !mag0100.this.TESDOC_TYPE.equals(2))
             row.put("appuntamenti_clifortype", mag0100.this.TESDOC_TYPE);
-          row.put("appuntamenti_cliforcode", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+          row.put("appuntamenti_cliforcode", mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
           row.put("appuntamenti_notiftemp", new Integer(1));
           row.put("appuntamenti_notifdiv", 2);
           // data di default quella del documento
@@ -12228,9 +12228,9 @@ public class mag0100 extends Application {
         HashMap<String, String> valoresel = Tabregiva.lista(mag0100.this.conn, mag0100.this.gl.applic,
             "Lista registri iva", lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codregiva")).setText(valoresel.get("tabregiva_code"));      
-          ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codregiva")).setText(valoresel.get("tabregiva_descript"));      
-          gestcon.setTabregiva(((MyTextField) mag0100.this.txt_vett.get("tesdoc_codregiva")).getText());
+          mag0100.this.txt_vett.get("tesdoc_codregiva").setText(valoresel.get("tabregiva_code"));      
+          mag0100.this.lbl_vett.get("tesdoc_codregiva").setText(valoresel.get("tabregiva_descript"));      
+          gestcon.setTabregiva(mag0100.this.txt_vett.get("tesdoc_codregiva").getText());
           aggiorna_numprotiva(false);
         }
       }
@@ -12248,7 +12248,7 @@ public class mag0100 extends Application {
         // A reference with no subject chosen can easily point at the wrong document, so the user
         // must confirm.
         if ((mag0100.this.TESDOC_TYPE.equals(0) || mag0100.this.TESDOC_TYPE.equals(1)) && 
-            ((MyTextField)mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().equals(Globs.DEF_INT)) {
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().equals(Globs.DEF_INT)) {
           Object btn[] = {"    Si    ", "    No    "};
           int retmsg = Globs.optbox(mag0100.this.context, "Attenzione",
               "Non risulta selezionato nessun soggetto intestatario del documento, pertanto si sconsiglia " +
@@ -12258,21 +12258,21 @@ public class mag0100 extends Application {
             return;
         }
         ListParams lp = new ListParams("tesdoc");
-        if (!((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+        if (!mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
             equals(Globs.DEF_INT)) {
           // With a subject, the list shows only documents of the same subject type and code.
           lp.WHERE = " @AND tesdoc_typesogg = " + mag0100.this.TESDOC_TYPE +
                      " @AND tesdoc_cliforcode = " + 
-              ((MyTextField)mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt();
+              mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt();
         }
         HashMap<String, String> valoresel = Tesdoc.lista(mag0100.this.conn, mag0100.this.gl.applic,
             "Lista Documenti", null, null, lp);
         if (valoresel.size() == 0 || valoresel.get("tesdoc_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_rifdoccode")).setMyText(valoresel.get("tesdoc_code"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_rifdocdate")).setMyText(valoresel.get("tesdoc_date"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_rifdocnum")).setMyText(valoresel.get("tesdoc_num"));
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_rifdocgroup")).setMyText(valoresel.get("tesdoc_group"));
+        mag0100.this.txt_vett.get("tesdoc_rifdoccode").setMyText(valoresel.get("tesdoc_code"));
+        mag0100.this.txt_vett.get("tesdoc_rifdocdate").setMyText(valoresel.get("tesdoc_date"));
+        mag0100.this.txt_vett.get("tesdoc_rifdocnum").setMyText(valoresel.get("tesdoc_num"));
+        mag0100.this.txt_vett.get("tesdoc_rifdocgroup").setMyText(valoresel.get("tesdoc_group"));
       }
     });
 
@@ -12365,9 +12365,9 @@ public class mag0100 extends Application {
               values.put("movcon_mastro", clifor.getInt("clifor_mastro"));
               values.put("movcon_conto", clifor.getInt("clifor_conto"));
               values.put("movcon_sottoconto",
-                  ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+                  mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
               String titolo = "Estratto Conto del " + mag0100.this.DESC_CLIFOR + " " + 
-                ((MyTextField) mag0100.this.txt_vett.get("tesdoc_clifordesc")).getText();
+                mag0100.this.txt_vett.get("tesdoc_clifordesc").getText();
               Popup_MovconList.showDialog(mag0100.this.conn, mag0100.this.gl, titolo,
                   Popup_MovconList.TYPE_CLIFOR_EC, values, true);
             }
@@ -12387,7 +12387,7 @@ public class mag0100 extends Application {
     btn_saveclifor.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         mag0100.this.btn_saveclifor.requestFocusInWindow();
-        if (clifor == null || ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+        if (clifor == null || mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
             equals(Globs.DEF_INT))
           return;
         Object btn[] = {"    Si    ", "    No    "};
@@ -12401,35 +12401,35 @@ public class mag0100 extends Application {
         
         DatabaseActions tab = new DatabaseActions(mag0100.this.context, mag0100.this.conn, 
             "clifor", mag0100.this.progname);
-        tab.values.put("clifor_codpag", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codpag")).getText());
-        tab.values.put("clifor_escpag_1", ((MyComboBox) mag0100.this.cmb_vett.get("tesdoc_escpagdoc_1")).getSelectedIndex());
-        tab.values.put("clifor_escpag_2", ((MyComboBox) mag0100.this.cmb_vett.get("tesdoc_escpagdoc_2")).getSelectedIndex());
-        tab.values.put("clifor_addspe", ((MyCheckBox) mag0100.this.chk_vett.get("tesdoc_addspedoc")).isSelected());
-        tab.values.put("clifor_codlis", ((MyTextField) mag0100.this.txt_vett.get("clifor_codlis")).getText());
-        tab.values.put("clifor_codage", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codage")).getText());
-        tab.values.put("clifor_codprovvig", ((MyTextField) mag0100.this.txt_vett.get("clifor_codprovvig")).getText());
-        tab.values.put("clifor_codsco", ((MyTextField) mag0100.this.txt_vett.get("clifor_codsco")).getText());
+        tab.values.put("clifor_codpag", mag0100.this.txt_vett.get("tesdoc_codpag").getText());
+        tab.values.put("clifor_escpag_1", mag0100.this.cmb_vett.get("tesdoc_escpagdoc_1").getSelectedIndex());
+        tab.values.put("clifor_escpag_2", mag0100.this.cmb_vett.get("tesdoc_escpagdoc_2").getSelectedIndex());
+        tab.values.put("clifor_addspe", mag0100.this.chk_vett.get("tesdoc_addspedoc").isSelected());
+        tab.values.put("clifor_codlis", mag0100.this.txt_vett.get("clifor_codlis").getText());
+        tab.values.put("clifor_codage", mag0100.this.txt_vett.get("tesdoc_codage").getText());
+        tab.values.put("clifor_codprovvig", mag0100.this.txt_vett.get("clifor_codprovvig").getText());
+        tab.values.put("clifor_codsco", mag0100.this.txt_vett.get("clifor_codsco").getText());
         // sconti
-        tab.values.put("clifor_sconto_1", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_1")).getDouble());
-        tab.values.put("clifor_sconto_2", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_2")).getDouble());
-        tab.values.put("clifor_sconto_3", ((MyTextField) mag0100.this.txt_vett.get("clifor_sconto_3")).getDouble());
+        tab.values.put("clifor_sconto_1", mag0100.this.txt_vett.get("clifor_sconto_1").getDouble());
+        tab.values.put("clifor_sconto_2", mag0100.this.txt_vett.get("clifor_sconto_2").getDouble());
+        tab.values.put("clifor_sconto_3", mag0100.this.txt_vett.get("clifor_sconto_3").getDouble());
         
-        tab.values.put("clifor_codesiva", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codesivadoc")).getText());
+        tab.values.put("clifor_codesiva", mag0100.this.txt_vett.get("tesdoc_codesivadoc").getText());
         // For order documents (typedoc 1) the grouping combo is saved as the order grouping,
         // otherwise as the delivery note grouping.
         if (gestmag != null && gestmag.tabdoc != null && 
             gestmag.tabdoc.getInt("tabdoc_typedoc").equals(1)) {
-          tab.values.put("clifor_raggrord", ((MyComboBox) mag0100.this.cmb_vett.get("tesdoc_raggrddt")).getSelectedIndex());
+          tab.values.put("clifor_raggrord", mag0100.this.cmb_vett.get("tesdoc_raggrddt").getSelectedIndex());
         }
         else {
-          tab.values.put("clifor_raggrddt", ((MyComboBox) mag0100.this.cmb_vett.get("tesdoc_raggrddt")).getSelectedIndex());
+          tab.values.put("clifor_raggrddt", mag0100.this.cmb_vett.get("tesdoc_raggrddt").getSelectedIndex());
         }
-        tab.values.put("clifor_copiedoc", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_copiedoc")).getInt());
+        tab.values.put("clifor_copiedoc", mag0100.this.txt_vett.get("tesdoc_copiedoc").getInt());
         
         // The key is the subject type together with the code; update returns true on success.
         tab.where.put("clifor_codetype", mag0100.this.TESDOC_TYPE);
         tab.where.put("clifor_code",
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
         boolean err = tab.update();
         if (err)
           Globs.mexbox(mag0100.this.context, "Informazione", 
@@ -12453,7 +12453,7 @@ public class mag0100 extends Application {
             "Lista delle Valute", null);
         if (valoresel.size() == 0 || valoresel.get("valute_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_valutadoc")).setMyText(valoresel.get("valute_code"));
+        mag0100.this.txt_vett.get("tesdoc_valutadoc").setMyText(valoresel.get("valute_code"));
         settaText(((MyTextField) mag0100.this.txt_vett.get("tesdoc_valutadoc")));
       }
     });
@@ -12473,8 +12473,8 @@ public class mag0100 extends Application {
             mag0100.this.gl.applic, "Lista Condizioni di Pagamento", null);
         if (valoresel.size() == 0 || valoresel.get("tabpag_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codpag")).setText(valoresel.get("tabpag_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codpag")).setText(valoresel.get("tabpag_descript"));
+        mag0100.this.txt_vett.get("tesdoc_codpag").setText(valoresel.get("tabpag_code"));
+        mag0100.this.lbl_vett.get("tesdoc_codpag").setText(valoresel.get("tabpag_descript"));
       }
     });
 
@@ -12491,8 +12491,8 @@ public class mag0100 extends Application {
             null, null, "", null);
         if (valoresel.size() == 0 || valoresel.get("listin_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("clifor_codlis")).setText(valoresel.get("listin_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("clifor_codlis")).setText(valoresel.get("listin_descript"));
+        mag0100.this.txt_vett.get("clifor_codlis").setText(valoresel.get("listin_code"));
+        mag0100.this.lbl_vett.get("clifor_codlis").setText(valoresel.get("listin_descript"));
       }
     });
 
@@ -12509,8 +12509,8 @@ public class mag0100 extends Application {
             "Lista degli Agenti", null);
         if (valoresel.size() == 0 || valoresel.get("tabage_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codage")).setText(valoresel.get("tabage_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codage")).setText(valoresel.get("tabage_ragsoc"));
+        mag0100.this.txt_vett.get("tesdoc_codage").setText(valoresel.get("tabage_code"));
+        mag0100.this.lbl_vett.get("tesdoc_codage").setText(valoresel.get("tabage_ragsoc"));
       }
     });
 
@@ -12527,7 +12527,7 @@ public class mag0100 extends Application {
             "Lista delle Provvigioni", null);
         if (valoresel.size() == 0)
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("clifor_codprovvig")).
+        mag0100.this.txt_vett.get("clifor_codprovvig").
             setText(valoresel.get("tabprovv_codecli"));
       }
     });
@@ -12546,7 +12546,7 @@ public class mag0100 extends Application {
             null, null, null, null);
         if (valoresel.size() == 0 || valoresel.get("tabscon_codecli").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("clifor_codsco")).setText(valoresel.get("tabscon_codecli"));
+        mag0100.this.txt_vett.get("clifor_codsco").setText(valoresel.get("tabscon_codecli"));
       }
     });
 
@@ -12562,9 +12562,9 @@ public class mag0100 extends Application {
             mag0100.this.gl.applic, "Lista Aliquote IVA", null);
         if (valoresel.size() == 0)
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codesivadoc")).
+        mag0100.this.txt_vett.get("tesdoc_codesivadoc").
             setText(valoresel.get("tabiva_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codesivadoc")).
+        mag0100.this.lbl_vett.get("tesdoc_codesivadoc").
             setText(valoresel.get("tabiva_descript"));
       }
     });
@@ -12583,10 +12583,10 @@ public class mag0100 extends Application {
         if (mag0100.this.baseform.getToolBar().check_nuovo || 
             (mag0100.this.baseform.getToolBar().check_duplica && 
              mag0100.this.baseform.getOpenMode() == Globs.MODE_MOD)) {
-          if (((MyCheckBox) mag0100.this.chk_vett.get("tesdoc_addspedoc")).isSelected()) {
+          if (mag0100.this.chk_vett.get("tesdoc_addspedoc").isSelected()) {
             // Charges already in the field are kept; the payment terms' fixed charges are copied
             // only for document types 4 to 8.
-            if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_speseincasso")).getDouble().
+            if (mag0100.this.txt_vett.get("tesdoc_speseincasso").getDouble().
                     equals(Globs.DEF_DOUBLE)) {
               ResultSet tabpag = Tabpag.findrecord(mag0100.this.conn, mag0100.this.TESDOC_CODEPAG);
               if (tabpag != null) {
@@ -12600,7 +12600,7 @@ public class mag0100 extends Application {
                     Double speincasso = Globs.DEF_DOUBLE;
                     if (tabpag.getDouble("tabpag_spefisse") != Globs.DEF_DOUBLE.doubleValue())
                       speincasso = tabpag.getDouble("tabpag_spefisse");
-                    ((MyTextField) mag0100.this.txt_vett.get("tesdoc_speseincasso")).
+                    mag0100.this.txt_vett.get("tesdoc_speseincasso").
                         setMyText(Globs.convDouble(Globs.DoubleRound(speincasso, Main.gv.decconto),
                           "#0.00", true));
                   }
@@ -12621,7 +12621,7 @@ public class mag0100 extends Application {
           }
           // cancella valore
           else {
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_speseincasso")).setMyText(Globs.convDouble(
+            mag0100.this.txt_vett.get("tesdoc_speseincasso").setMyText(Globs.convDouble(
                 Globs.DEF_DOUBLE, "#0.00", true));
           }
         }
@@ -12655,9 +12655,9 @@ public class mag0100 extends Application {
             varind_type, varind_cliforcode, null);
         if (valoresel.size() == 0 || valoresel.get("varind_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_codemepa")).
+        mag0100.this.txt_vett.get("tesdoc_codemepa").
             setText(valoresel.get("varind_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("tesdoc_codemepa")).
+        mag0100.this.lbl_vett.get("tesdoc_codemepa").
             setText(valoresel.get("varind_ragsoc"));
       }
     });
@@ -12671,7 +12671,7 @@ public class mag0100 extends Application {
     mag0100.this.btn_vett.get("contratto").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         mag0100.this.txt_vett.get("contratto").requestFocusInWindow();
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+        if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
             equals(Globs.DEF_INT)) {
           Globs.mexbox(mag0100.this.context, "Attenzione", "Selezionare prima un " + 
               mag0100.this.DESC_CLIFOR + "!", JOptionPane.WARNING_MESSAGE);
@@ -12684,13 +12684,13 @@ public class mag0100 extends Application {
         
         HashMap<String, String> valoresel = Contratti.lista(mag0100.this.conn, mag0100.this.gl.applic,  
             "Lista Contratti", type_clifor,
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt(), null);
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt(), null);
         if (valoresel.size() == 0 || valoresel.get("contratti_code").isEmpty()) {
           return;
         }
         // Agg. cod e descr. contratto
-        ((MyTextField) mag0100.this.txt_vett.get("contratto")).setText(valoresel.get("contratti_code"));
-        ((MyLabel) mag0100.this.lbl_vett.get("contratto")).setText(valoresel.get("contratti_descript"));
+        mag0100.this.txt_vett.get("contratto").setText(valoresel.get("contratti_code"));
+        mag0100.this.lbl_vett.get("contratto").setText(valoresel.get("contratti_descript"));
         
       }
     });
@@ -12703,7 +12703,7 @@ public class mag0100 extends Application {
     mag0100.this.btn_vett.get("contradd").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         mag0100.this.txt_vett.get("contratto").requestFocusInWindow();
-        if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt().
+        if (mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt().
             equals(Globs.DEF_INT)) {
           Globs.mexbox(mag0100.this.context, "Attenzione", "Selezionare prima un " + 
               mag0100.this.DESC_CLIFOR + "!", JOptionPane.WARNING_MESSAGE);
@@ -12715,17 +12715,17 @@ public class mag0100 extends Application {
         
         MyHashMap params = new MyHashMap();
         params.put("contratti_clifortype", clifortype);
-        params.put("contratti_cliforcode", ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt());
+        params.put("contratti_cliforcode", mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt());
         Popup_Contratto popup = Popup_Contratto.showDialog(mag0100.this.conn, mag0100.this.context, 
             mag0100.this.gl, null, params);
         if (!popup.getRet() || popup.getVal() == null) {
           return;
         }
-        ((MyTextField) mag0100.this.txt_vett.get("contratto")).setMyText(
+        mag0100.this.txt_vett.get("contratto").setMyText(
             popup.getVal().getString("contratti_code"));
         settaText(((MyTextField) mag0100.this.txt_vett.get("contratto")));
         // assegna il contratto alle righe del documento
-        ((MyButton) mag0100.this.btn_vett.get("contrsend")).doClick();
+        mag0100.this.btn_vett.get("contrsend").doClick();
       }
     });
 
@@ -12737,7 +12737,7 @@ public class mag0100 extends Application {
      ****************************************************************/
     mag0100.this.btn_vett.get("contrsend").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
-        if (((MyTextField) mag0100.this.txt_vett.get("contratto")).getText().isEmpty()) {
+        if (mag0100.this.txt_vett.get("contratto").getText().isEmpty()) {
           Globs.mexbox(mag0100.this.context, "Attenzione", 
               "Selezionare prima un codice contratto!", JOptionPane.WARNING_MESSAGE);
           return;
@@ -12750,7 +12750,7 @@ public class mag0100 extends Application {
         Object btn[] = {"    Si    ", "    No    "};
         int retmsg = Globs.optbox(mag0100.this.context, "Attenzione",
             "Impostare il codice contratto \"" + 
-                ((MyTextField) mag0100.this.txt_vett.get("contratto")).getText() +
+                mag0100.this.txt_vett.get("contratto").getText() +
                 "\" in tutte le righe del documento?\n\n" +
                 "N.B. Evenutali contratti già inseriti nelle righe verranno sovrascritti.",
                 JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, btn, btn[1]);
@@ -12763,8 +12763,8 @@ public class mag0100 extends Application {
           if (mag0100.this.gestmag.vett_movmag.get(x).getInt("movmag_typemov").equals(1)) // commento
             continue;
           check_art = true;
-          mag0100.this.table_corpo_model.setValueAt(((MyTextField) mag0100.this.txt_vett.
-              get("contratto")).getText(), x, 
+          mag0100.this.table_corpo_model.setValueAt(mag0100.this.txt_vett.
+              get("contratto").getText(), x, 
               mag0100.this.table_corpo_model.getColIndexMod("movmag_contratto"));
         }
         if (!check_art)
@@ -12813,21 +12813,21 @@ public class mag0100 extends Application {
           if (mag0100.this.baseform.getOpenMode() == Globs.MODE_MOD) {
             // Index 0 takes the row-discount counter accounts, any other index the total-discount
             // accounts.
-            if (((MyComboBox) mag0100.this.cmb_vett.get("tesdoc_scpiedetype")).
+            if (mag0100.this.cmb_vett.get("tesdoc_scpiedetype").
                     getSelectedIndex() == 0) {
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_mm")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_mm").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrsconti_mm"));
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_cc")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_cc").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrsconti_cc"));
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_ss")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_ss").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrsconti_ss")); 
             }
             else {
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_mm")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_mm").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrscotot_mm"));
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_cc")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_cc").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrscotot_cc"));
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_scpiede_ss")).setMyText(
+              mag0100.this.txt_vett.get("tesdoc_scpiede_ss").setMyText(
                   mag0100.this.gestmag.tabdoc.getString("tabdoc_contrscotot_ss"));
             }
             // aggiorna i dettagli su mastro/conto/sottoconto scelto
@@ -12851,7 +12851,7 @@ public class mag0100 extends Application {
             "Lista Banche d'Appoggio", null);
         if (valoresel.size() == 0 || valoresel.get("bancheap_code").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("tesdoc_bancapp")).setText(valoresel.get("bancheap_code"));
+        mag0100.this.txt_vett.get("tesdoc_bancapp").setText(valoresel.get("bancheap_code"));
         lbl_banca_desc.setText(valoresel.get("bancheap_descript"));
         lbl_iban_desc.setText(valoresel.get("bancheap_iban"));
       }
@@ -12867,8 +12867,8 @@ public class mag0100 extends Application {
       public void actionPerformed(ActionEvent ev) {
         mag0100.this.txt_vett.get("effett_abi").requestFocusInWindow();
         String codabi = null;
-        if (!((MyTextField) mag0100.this.txt_vett.get("effett_abi")).getText().isEmpty())
-          codabi = ((MyTextField) mag0100.this.txt_vett.get("effett_abi")).getText();
+        if (!mag0100.this.txt_vett.get("effett_abi").getText().isEmpty())
+          codabi = mag0100.this.txt_vett.get("effett_abi").getText();
         HashMap<String, String> valoresel = Abicab.lista(mag0100.this.gl.applic, 
             "Lista ABI / CAB Banche",codabi, null);
         // The ABI/CAB choice needs both bank and branch codes; the branch name is added to the
@@ -12876,10 +12876,10 @@ public class mag0100 extends Application {
         if (valoresel.size() == 0 || valoresel.get("abicab_codabi").isEmpty() || 
             valoresel.get("abicab_codcab").isEmpty())
           return;
-        ((MyTextField) mag0100.this.txt_vett.get("effett_abi")).setText(valoresel.get("abicab_codabi"));
-        ((MyTextField) mag0100.this.txt_vett.get("effett_cab")).setText(valoresel.get("abicab_codcab"));
+        mag0100.this.txt_vett.get("effett_abi").setText(valoresel.get("abicab_codabi"));
+        mag0100.this.txt_vett.get("effett_cab").setText(valoresel.get("abicab_codcab"));
         lbl_abicab_desc.setText(valoresel.get("abicab_ragsoc"));
-        if (!((MyTextField) mag0100.this.txt_vett.get("effett_cab")).getText().isEmpty() &&
+        if (!mag0100.this.txt_vett.get("effett_cab").getText().isEmpty() &&
             !valoresel.get("abicab_ragfil").isEmpty())
           lbl_abicab_desc.setText(lbl_abicab_desc.getText().concat(" - " + valoresel.get("abicab_ragfil")));
       }
@@ -13077,7 +13077,7 @@ public class mag0100 extends Application {
       public void actionPerformed(ActionEvent e) {
         MyHashMap daticlifor = DatabaseActions.getMyHashMapFromRS(Clifor.findrecord(mag0100.this.conn, 
             mag0100.this.TESDOC_TYPE, 
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt()));
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt()));
         if (daticlifor == null) {
           Globs.mexbox(mag0100.this.context, "Attenzione", 
               "Si prega di specificare il soggetto della registraione.", JOptionPane.WARNING_MESSAGE);
@@ -13121,7 +13121,7 @@ public class mag0100 extends Application {
       public void actionPerformed(ActionEvent e) {
         MyHashMap daticlifor = DatabaseActions.getMyHashMapFromRS(Clifor.findrecord(mag0100.this.conn, 
             mag0100.this.TESDOC_TYPE, 
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_cliforcode")).getInt()));
+            mag0100.this.txt_vett.get("tesdoc_cliforcode").getInt()));
         if (daticlifor == null) {
           Globs.mexbox(mag0100.this.context, "Attenzione", 
               "Si prega di specificare il soggetto della registraione.", JOptionPane.WARNING_MESSAGE);
@@ -13286,8 +13286,8 @@ public class mag0100 extends Application {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           mag0100.this.settaText(null);
-          if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).isEnabled())
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_date")).requestFocusInWindow();
+          if (mag0100.this.txt_vett.get("tesdoc_date").isEnabled())
+            mag0100.this.txt_vett.get("tesdoc_date").requestFocusInWindow();
         }
       }
     });
@@ -13297,7 +13297,7 @@ public class mag0100 extends Application {
       public void keyTyped(KeyEvent e) {}
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
-          ((MyTextField) mag0100.this.txt_vett.get("tesdoc_num")).requestFocusInWindow();
+          mag0100.this.txt_vett.get("tesdoc_num").requestFocusInWindow();
       }
     });
     txt_vett.get("tesdoc_num").addFocusListener(focusListener);
@@ -13308,9 +13308,9 @@ public class mag0100 extends Application {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           // Enter moves to the group when it is shown and enabled; otherwise it sets the number
           // and checks the document keys here.
-          if (((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).isEnabled() && 
-              ((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).isVisible()) {
-            ((MyTextField) mag0100.this.txt_vett.get("tesdoc_group")).requestFocusInWindow();
+          if (mag0100.this.txt_vett.get("tesdoc_group").isEnabled() && 
+              mag0100.this.txt_vett.get("tesdoc_group").isVisible()) {
+            mag0100.this.txt_vett.get("tesdoc_group").requestFocusInWindow();
           }
           else {
             mag0100.this.aggiorna_numprotdoc();
@@ -15660,15 +15660,15 @@ public class mag0100 extends Application {
 				baseform.setFocus(baseform.gest_table.getTable());
 			}
 
-			((MyLabel) lbl_vett.get("clifor_ragind")).setText(Globs.DEF_STRING);
-			((MyLabel) lbl_vett.get("clifor_ragpiva")).setText(Globs.DEF_STRING);
-			((MyLabel) lbl_vett.get("clifor_ragcf")).setText(Globs.DEF_STRING);
-			((MyLabel) lbl_vett.get("clifor_email_gen")).setText(Globs.DEF_STRING);
+			lbl_vett.get("clifor_ragind").setText(Globs.DEF_STRING);
+			lbl_vett.get("clifor_ragpiva").setText(Globs.DEF_STRING);
+			lbl_vett.get("clifor_ragcf").setText(Globs.DEF_STRING);
+			lbl_vett.get("clifor_email_gen").setText(Globs.DEF_STRING);
 			
 			txt_dateregiva.setMyText(Globs.DEF_STRING);
 			txt_numprotiva.setText(Globs.DEF_STRING);
-			((MyLabel) lbl_vett.get("infotes_chkftel")).setText(Globs.DEF_STRING);
-			((MyLabel) lbl_vett.get("infotes_chkftel")).setForeground(gc.vettcol.getColor("tabcol_colfg_label"));
+			lbl_vett.get("infotes_chkftel").setText(Globs.DEF_STRING);
+			lbl_vett.get("infotes_chkftel").setForeground(gc.vettcol.getColor("tabcol_colfg_label"));
 			Globs.setPanelCompVisible(((Container) pnl_vett.get("pnl_chkftel")), false);
 
 			table_corpo_model.delAllRow();
@@ -15676,8 +15676,8 @@ public class mag0100 extends Application {
 			vett_titposs = new ArrayList<>();
 
 			table_effetti_model.delAllRow();
-			((MyTextField) txt_vett.get("effett_abi")).setText(Globs.DEF_STRING);
-			((MyTextField) txt_vett.get("effett_cab")).setText(Globs.DEF_STRING);
+			txt_vett.get("effett_abi").setText(Globs.DEF_STRING);
+			txt_vett.get("effett_cab").setText(Globs.DEF_STRING);
 			lbl_effetti_descpag.setText(Globs.DEF_STRING);
 
 			table_cencos_model.delAllRow();
@@ -15800,9 +15800,9 @@ public class mag0100 extends Application {
 
 					// Ora carico i dati degli effetti.
 					// Controllo se risultano effetti gia' presenti su questo documento...
-					effett = Effett.findrecord(conn, txt_tesdoc_code.getText(), ((MyTextField) txt_vett.get("tesdoc_date")).getDateDB(),
-							((MyTextField) txt_vett.get("tesdoc_num")).getInt(), ((MyTextField) txt_vett.get("tesdoc_group")).getText(),
-							null, TESDOC_TYPE, ((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt());
+					effett = Effett.findrecord(conn, txt_tesdoc_code.getText(), txt_vett.get("tesdoc_date").getDateDB(),
+							txt_vett.get("tesdoc_num").getInt(), txt_vett.get("tesdoc_group").getText(),
+							null, TESDOC_TYPE, txt_vett.get("tesdoc_cliforcode").getInt());
 					if (effett != null) {
 						// Come prima cosa mi informo sul tipo importo sul documento...										
 						Integer typeimptot = Gest_Eff.TYPEIMPDOC_TOT;
@@ -15814,18 +15814,18 @@ public class mag0100 extends Application {
 						gesteff.add_effett_RS(effett, true, newval);
 						// ABI/CAB are taken from the first stored effect.
 						if (effett.first() == true) {
-							((MyTextField) txt_vett.get("effett_abi")).setMyText(effett.getString("effett_abi"));
-							((MyTextField) txt_vett.get("effett_cab")).setMyText(effett.getString("effett_cab"));
+							txt_vett.get("effett_abi").setMyText(effett.getString("effett_abi"));
+							txt_vett.get("effett_cab").setMyText(effett.getString("effett_cab"));
 						}
 					}
 					else {
 						// Se non presenti, li genero dal pagamento del documento...
-						gesteff.add_effett_vett(txt_tesdoc_code.getText(), ((MyTextField) txt_vett.get("tesdoc_codpag")).getText(), ((MyTextField) txt_vett.get("tesdoc_date")).getText(), 
+						gesteff.add_effett_vett(txt_tesdoc_code.getText(), txt_vett.get("tesdoc_codpag").getText(), txt_vett.get("tesdoc_date").getText(), 
 								gestmag.calcola_piede_netpag(true), gestmag.calcola_piede_totiva());
 						// Appena creati, carico i dati dell'anagrafica per proporre l'ABI/CAB...
 						if (clifor != null) {
-							((MyTextField) txt_vett.get("effett_abi")).setMyText(clifor.getString("clifor_abi"));
-							((MyTextField) txt_vett.get("effett_cab")).setMyText(clifor.getString("clifor_cab"));
+							txt_vett.get("effett_abi").setMyText(clifor.getString("clifor_abi"));
+							txt_vett.get("effett_cab").setMyText(clifor.getString("clifor_cab"));
 						}
 					}
 
@@ -17695,7 +17695,7 @@ public class mag0100 extends Application {
 							if (FF_VALUES.containsKey(param))
 								valore = FF_VALUES.getString(param);
 							else if (param.equalsIgnoreCase("VARIND_TYPE")) 
-								valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+								valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("VARIND_IDEM"))
 								valore = VARIND_IDEM;
 							else if (param.equalsIgnoreCase("VARIND_RAGSOC"))
@@ -20064,13 +20064,13 @@ public class mag0100 extends Application {
 
             if (obj == txt_vett.get("tesdoc_date") && obj.isValid()) {
 
-                datedoc_old = ((MyTextField) txt_vett.get("tesdoc_date")).getText();
+                datedoc_old = txt_vett.get("tesdoc_date").getText();
 
             }
 
             if (obj == txt_vett.get("tesdoc_coddes_1") && obj.isValid()) {
 
-                coddes1_old = ((MyTextField) txt_vett.get("tesdoc_coddes_1")).getText();
+                coddes1_old = txt_vett.get("tesdoc_coddes_1").getText();
 
             }
             
@@ -20078,7 +20078,7 @@ public class mag0100 extends Application {
             // value left from an earlier focus stays.
             if (obj == txt_vett.get("tesdoc_dtdecpag") && !obj.getText().isEmpty() && obj.isValid()) {
 
-                dtdecpag_old = ((MyTextField) txt_vett.get("tesdoc_dtdecpag")).getDateDB();
+                dtdecpag_old = txt_vett.get("tesdoc_dtdecpag").getDateDB();
 
             }
             
@@ -20086,7 +20086,7 @@ public class mag0100 extends Application {
             // value.
             if (obj == txt_vett.get("tesdoc_causcontainc") && !obj.getText().isEmpty() && obj.isValid()) {
 
-                causcontainc_old = ((MyTextField) txt_vett.get("tesdoc_causcontainc")).getText();
+                causcontainc_old = txt_vett.get("tesdoc_causcontainc").getText();
 
             }            
 
@@ -20114,24 +20114,24 @@ public class mag0100 extends Application {
 
                     // A changed document date clears the number so that aggiorna_numprotdoc
                     // assigns a fresh one; an empty or missing previous date never clears it.
-                    if (!Globs.checkNullEmptyDate(datedoc_old) && !Globs.getCampoData(1, datedoc_old).equals(Globs.getCampoData(1, ((MyTextField) txt_vett.get("tesdoc_date")).getDateDB()))) {
+                    if (!Globs.checkNullEmptyDate(datedoc_old) && !Globs.getCampoData(1, datedoc_old).equals(Globs.getCampoData(1, txt_vett.get("tesdoc_date").getDateDB()))) {
 
-                        ((MyTextField) txt_vett.get("tesdoc_num")).setText(Globs.DEF_STRING);
+                        txt_vett.get("tesdoc_num").setText(Globs.DEF_STRING);
 
                     }
 
-                    if (!Globs.checkNullEmptyDate(((MyTextField) txt_vett.get("tesdoc_date")).getDateDB())) {
+                    if (!Globs.checkNullEmptyDate(txt_vett.get("tesdoc_date").getDateDB())) {
                         aggiorna_numprotdoc();
                     }
 
                     // When the number field is disabled the focus cannot land there, so it is
                     // moved on to tesdoc_group, or the keys are checked directly if the group
                     // field is not usable.
-                    if (event.getOppositeComponent() == txt_vett.get("tesdoc_num") && !((MyTextField) txt_vett.get("tesdoc_num")).isEnabled()) {
+                    if (event.getOppositeComponent() == txt_vett.get("tesdoc_num") && !txt_vett.get("tesdoc_num").isEnabled()) {
 
                         // sposta il focus su tesdoc_group se attivo e visibile, altrimenti controlla le chiavi
-                        if (((MyTextField) txt_vett.get("tesdoc_group")).isEnabled() && ((MyTextField) txt_vett.get("tesdoc_group")).isVisible()) {
-                            ((MyTextField) txt_vett.get("tesdoc_group")).requestFocusInWindow();
+                        if (txt_vett.get("tesdoc_group").isEnabled() && txt_vett.get("tesdoc_group").isVisible()) {
+                            txt_vett.get("tesdoc_group").requestFocusInWindow();
                         } else {
                             checkChiavi();
                         }
@@ -20144,8 +20144,8 @@ public class mag0100 extends Application {
 
                     // sposta il focus su tesdoc_group se attivo e visibile, altrimenti controlla le chiavi
                     if (event.getOppositeComponent() == txt_vett.get("tesdoc_group")) {
-                        if (((MyTextField) txt_vett.get("tesdoc_group")).isEnabled() && ((MyTextField) txt_vett.get("tesdoc_group")).isVisible()) {
-                            ((MyTextField) txt_vett.get("tesdoc_group")).requestFocusInWindow();
+                        if (txt_vett.get("tesdoc_group").isEnabled() && txt_vett.get("tesdoc_group").isVisible()) {
+                            txt_vett.get("tesdoc_group").requestFocusInWindow();
                         } else {
                             checkChiavi();
                         }
@@ -20163,7 +20163,7 @@ public class mag0100 extends Application {
                 
                 // TESDOC_CODESOG holds the subject code loaded with the document; only a different
                 // value asks for the typed "OK" confirmation.
-                if (!((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt().equals(TESDOC_CODESOG)) {
+                if (!txt_vett.get("tesdoc_cliforcode").getInt().equals(TESDOC_CODESOG)) {
 
                     wait = true;
 
@@ -20174,7 +20174,7 @@ public class mag0100 extends Application {
                     // focus returns to the field, so the change is discarded before any later step
                     // in this method runs.
                     if (!Popup_ConfMulti.showDialog(conn, gl.applic, strinfo)) {
-                        ((MyTextField) txt_vett.get("tesdoc_cliforcode")).setText(String.valueOf(TESDOC_CODESOG));
+                        txt_vett.get("tesdoc_cliforcode").setText(String.valueOf(TESDOC_CODESOG));
                         baseform.setFocus((Component) txt_vett.get("tesdoc_cliforcode"));
                         wait = false;
                         return;
@@ -20191,7 +20191,7 @@ public class mag0100 extends Application {
 
                 // coddes1_old is read without a null check, so this relies on focusGained having
                 // recorded it first; document type 2 never looks up the delivery address.
-                if (!TESDOC_TYPE.equals(2) && coddes1_old.equalsIgnoreCase(((MyTextField) txt_vett.get("tesdoc_coddes_1")).getText())) {
+                if (!TESDOC_TYPE.equals(2) && coddes1_old.equalsIgnoreCase(txt_vett.get("tesdoc_coddes_1").getText())) {
 
                     // Type 1 documents search address variants of type 1, every other type
                     // searches type 0.
@@ -20202,8 +20202,8 @@ public class mag0100 extends Application {
                     }
 
                     ResultSet varind = Varind.findrecord(conn, varind_type,
-                            ((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt(),
-                            ((MyTextField) txt_vett.get("tesdoc_coddes_1")).getText());
+                            txt_vett.get("tesdoc_cliforcode").getInt(),
+                            txt_vett.get("tesdoc_coddes_1").getText());
 
                     if (varind != null) {
                         try {
@@ -20211,11 +20211,11 @@ public class mag0100 extends Application {
                             // Empty values from the address record leave the existing e-invoice
                             // code and contract untouched.
                             if (!varind.getString("varind_ftelcode").isEmpty()) {
-                                ((MyTextField) txt_vett.get("tesdoc_codemepa")).setText(varind.getString("varind_ftelcode"));
+                                txt_vett.get("tesdoc_codemepa").setText(varind.getString("varind_ftelcode"));
                             }
                             
                             if (!varind.getString("varind_ftelcontr").isEmpty()) {
-                                ((MyTextField) txt_vett.get("contratto")).setText(varind.getString("varind_ftelcontr"));
+                                txt_vett.get("contratto").setText(varind.getString("varind_ftelcontr"));
                             }
                             
                             varind.close();
@@ -20227,13 +20227,13 @@ public class mag0100 extends Application {
                 }
                 
                 // riporta il contratto su tutte le righe del corpo con tipo movimento diverso da 1
-                if (!((MyTextField) txt_vett.get("contratto")).getText().isEmpty()) {
+                if (!txt_vett.get("contratto").getText().isEmpty()) {
 
                     // Rows are matched to the table by index, so vett_movmag and table_corpo_model
                     // must hold the same rows in the same order.
                     for (int count = 0; count < gestmag.vett_movmag.size(); count++) {
                         if (!gestmag.vett_movmag.get(count).getInt("movmag_typemov").equals(1)) {
-                            table_corpo_model.setValueAt(((MyTextField) txt_vett.get("contratto")).getText(), count, table_corpo_model.getColIndexMod("movmag_contratto"));
+                            table_corpo_model.setValueAt(txt_vett.get("contratto").getText(), count, table_corpo_model.getColIndexMod("movmag_contratto"));
                         }
                     }
 
@@ -20244,8 +20244,8 @@ public class mag0100 extends Application {
             // Only in modify mode, with a non-empty previous cause that really changed, is the
             // payment account reloaded.
             if (obj == txt_vett.get("tesdoc_causcontainc") && baseform.getOpenMode() == Globs.MODE_MOD
-                    && !Globs.checkNullEmpty(causcontainc_old) && !causcontainc_old.equalsIgnoreCase(((MyTextField) txt_vett.get("tesdoc_causcontainc")).getText())) {
-                MyHashMap causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, ((MyTextField) txt_vett.get("tesdoc_causcontainc")).getText()));
+                    && !Globs.checkNullEmpty(causcontainc_old) && !causcontainc_old.equalsIgnoreCase(txt_vett.get("tesdoc_causcontainc").getText())) {
+                MyHashMap causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("tesdoc_causcontainc").getText()));
 
                 if (causcon != null) {
 
@@ -20261,9 +20261,9 @@ public class mag0100 extends Application {
                         ss = causcon.getString("causcon_contravere_ss");
                     }
 
-                    ((MyTextField) txt_vett.get("tesdoc_imppag_mm")).setText(mm);
-                    ((MyTextField) txt_vett.get("tesdoc_imppag_cc")).setText(cc);
-                    ((MyTextField) txt_vett.get("tesdoc_imppag_ss")).setText(ss);
+                    txt_vett.get("tesdoc_imppag_mm").setText(mm);
+                    txt_vett.get("tesdoc_imppag_cc").setText(cc);
+                    txt_vett.get("tesdoc_imppag_ss").setText(ss);
                     // Called on the last of the three account fields, presumably so the whole
                     // account is decoded once all parts are set.
                     settaText((Component) txt_vett.get("tesdoc_imppag_ss"));
@@ -20285,20 +20285,20 @@ public class mag0100 extends Application {
 
                     // The recalculation runs only when the value differs from the last one saved,
                     // so leaving the field unchanged keeps the other discount field as it was.
-                    if (!((MyTextField) txt_vett.get("tesdoc_scpiedeperc")).getDouble().equals(save_percsconto)) {
+                    if (!txt_vett.get("tesdoc_scpiedeperc").getDouble().equals(save_percsconto)) {
 
                         save_objsconto = 0;
-                        save_percsconto = ((MyTextField) txt_vett.get("tesdoc_scpiedeperc")).getDouble();
+                        save_percsconto = txt_vett.get("tesdoc_scpiedeperc").getDouble();
                         aggiorna_piede_sconto();
 
                     }
 
                 } else if (obj == txt_vett.get("tesdoc_scpiedeimpo")) {
 
-                    if (!((MyTextField) txt_vett.get("tesdoc_scpiedeimpo")).getDouble().equals(save_imposconto)) {
+                    if (!txt_vett.get("tesdoc_scpiedeimpo").getDouble().equals(save_imposconto)) {
 
                         save_objsconto = 1;
-                        save_imposconto = ((MyTextField) txt_vett.get("tesdoc_scpiedeimpo")).getDouble();
+                        save_imposconto = txt_vett.get("tesdoc_scpiedeimpo").getDouble();
                         aggiorna_piede_sconto();
 
                     }
@@ -20313,19 +20313,19 @@ public class mag0100 extends Application {
 
             // ricalcola le scadenze degli effetti al cambio della data di decorrenza
             if (obj == txt_vett.get("tesdoc_dtdecpag") && !obj.getText().isEmpty() && obj.isValid() 
-                    && (Globs.checkNullEmptyDate(dtdecpag_old) || !dtdecpag_old.equalsIgnoreCase(((MyTextField) txt_vett.get("tesdoc_dtdecpag")).getDateDB()))) {
+                    && (Globs.checkNullEmptyDate(dtdecpag_old) || !dtdecpag_old.equalsIgnoreCase(txt_vett.get("tesdoc_dtdecpag").getDateDB()))) {
                 
                 // With no previous decorrenza date, the document date is used as the starting
                 // point, so the due dates shift by the distance between document date and new
                 // decorrenza.
                 if (Globs.checkNullEmptyDate(dtdecpag_old)) {
-                    dtdecpag_old = ((MyTextField) txt_vett.get("tesdoc_date")).getDateDB();
+                    dtdecpag_old = txt_vett.get("tesdoc_date").getDateDB();
                 }
 
                 // The previous date is passed in database format, while the new one is passed as
                 // the field text.
-                gesteff.calcola_datascad_decorr(((MyTextField) txt_vett.get("tesdoc_codpag")).getText(), 
-                        dtdecpag_old, ((MyTextField) txt_vett.get("tesdoc_dtdecpag")).getText());
+                gesteff.calcola_datascad_decorr(txt_vett.get("tesdoc_codpag").getText(), 
+                        dtdecpag_old, txt_vett.get("tesdoc_dtdecpag").getText());
                 aggiorna_effetti_totali(true);
 
             }
@@ -21387,9 +21387,9 @@ public class mag0100 extends Application {
                 // In modify mode the row receives the current header key before being written, so
                 // the temporary record matches the document being edited.
                 gestmag.vett_movmag.get(rowIndex).put("movmag_code", txt_tesdoc_code.getText());
-                gestmag.vett_movmag.get(rowIndex).put("movmag_date", ((MyTextField) txt_vett.get("tesdoc_date")).getDateDB());
-                gestmag.vett_movmag.get(rowIndex).put("movmag_num", ((MyTextField) txt_vett.get("tesdoc_num")).getInt());
-                gestmag.vett_movmag.get(rowIndex).put("movmag_group", ((MyTextField) txt_vett.get("tesdoc_group")).getText());
+                gestmag.vett_movmag.get(rowIndex).put("movmag_date", txt_vett.get("tesdoc_date").getDateDB());
+                gestmag.vett_movmag.get(rowIndex).put("movmag_num", txt_vett.get("tesdoc_num").getInt());
+                gestmag.vett_movmag.get(rowIndex).put("movmag_group", txt_vett.get("tesdoc_group").getText());
                 Movmagtmp.scrivi_movimenti(context, conn, gl, 0, gestmag.vett_movmag.get(rowIndex), null);
             }
 
@@ -21434,7 +21434,7 @@ public class mag0100 extends Application {
 					}
 
 					/* recupero il prodotto */
-					MyHashMap anapro_vett = gestmag.getAnapro(codepro, ((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt(), null);
+					MyHashMap anapro_vett = gestmag.getAnapro(codepro, txt_vett.get("tesdoc_cliforcode").getInt(), null);
 					// An unknown code opens the product list instead of adding a row; nothing is
 					// inserted in that case.
 					if (anapro_vett == null) {
@@ -21497,22 +21497,22 @@ public class mag0100 extends Application {
 					/* costruisco l'hashmap per l'inserimento del record */
 					MyHashMap values = new MyHashMap();
 					values.put("movmag_code", txt_tesdoc_code.getText());
-					values.put("movmag_date", ((MyTextField) txt_vett.get("tesdoc_date")).getText());
-					values.put("movmag_num", ((MyTextField) txt_vett.get("tesdoc_num")).getInt());
-					values.put("movmag_cliforcode", ((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt());
-					values.put("movmag_dtcons_1", ((MyTextField) txt_vett.get("tesdoc_dtcons_1")).getText());
-					values.put("movmag_dtcons_2", ((MyTextField) txt_vett.get("tesdoc_dtcons_2")).getText());
+					values.put("movmag_date", txt_vett.get("tesdoc_date").getText());
+					values.put("movmag_num", txt_vett.get("tesdoc_num").getInt());
+					values.put("movmag_cliforcode", txt_vett.get("tesdoc_cliforcode").getInt());
+					values.put("movmag_dtcons_1", txt_vett.get("tesdoc_dtcons_1").getText());
+					values.put("movmag_dtcons_2", txt_vett.get("tesdoc_dtcons_2").getText());
 
-					values.put("movmag_codelistin", ((MyTextField) txt_vett.get("clifor_codlis")).getText());
-					values.put("movmag_tabprovvclf", ((MyTextField) txt_vett.get("clifor_codprovvig")).getText());
-					values.put("movmag_tabscontoclf", ((MyTextField) txt_vett.get("clifor_codsco")).getText());
-					values.put("movmag_sconto_1", ((MyTextField) txt_vett.get("clifor_sconto_1")).getDouble());
-					values.put("movmag_sconto_2", ((MyTextField) txt_vett.get("clifor_sconto_2")).getDouble());
-					values.put("movmag_sconto_3", ((MyTextField) txt_vett.get("clifor_sconto_3")).getDouble());
+					values.put("movmag_codelistin", txt_vett.get("clifor_codlis").getText());
+					values.put("movmag_tabprovvclf", txt_vett.get("clifor_codprovvig").getText());
+					values.put("movmag_tabscontoclf", txt_vett.get("clifor_codsco").getText());
+					values.put("movmag_sconto_1", txt_vett.get("clifor_sconto_1").getDouble());
+					values.put("movmag_sconto_2", txt_vett.get("clifor_sconto_2").getDouble());
+					values.put("movmag_sconto_3", txt_vett.get("clifor_sconto_3").getDouble());
 
-					values.put("movmag_codiva", ((MyTextField) txt_vett.get("tesdoc_codesivadoc")).getText());
+					values.put("movmag_codiva", txt_vett.get("tesdoc_codesivadoc").getText());
 					/* inserisco il codice del contratto */
-					values.put("movmag_contratto", ((MyTextField) txt_vett.get("contratto")).getText());
+					values.put("movmag_contratto", txt_vett.get("contratto").getText());
 
 					values.put("movmag_tabtaglia", Globs.DEF_STRING);
 					values.put("movmag_tabcolore", Globs.DEF_STRING);
@@ -21610,9 +21610,9 @@ public class mag0100 extends Application {
 							}
 							if (check_row) {
 								gestmag.vett_movmag.get(ret).put("movmag_code", txt_tesdoc_code.getText());
-								gestmag.vett_movmag.get(ret).put("movmag_date", ((MyTextField) txt_vett.get("tesdoc_date")).getDateDB());
-								gestmag.vett_movmag.get(ret).put("movmag_num", ((MyTextField) txt_vett.get("tesdoc_num")).getInt());
-								gestmag.vett_movmag.get(ret).put("movmag_group", ((MyTextField) txt_vett.get("tesdoc_group")).getText());
+								gestmag.vett_movmag.get(ret).put("movmag_date", txt_vett.get("tesdoc_date").getDateDB());
+								gestmag.vett_movmag.get(ret).put("movmag_num", txt_vett.get("tesdoc_num").getInt());
+								gestmag.vett_movmag.get(ret).put("movmag_group", txt_vett.get("tesdoc_group").getText());
 								Movmagtmp.scrivi_movimenti(context, conn, gl, 0, gestmag.vett_movmag.get(ret), null);
 							}
 						}
@@ -22059,7 +22059,7 @@ public class mag0100 extends Application {
 				if (TESDOC_TYPE.equals(1))
 					type_clifor = Clifor.TYPE_FOR;
 				MyHashMap contratti = DatabaseActions.getMyHashMapFromRS(
-						Contratti.findrecord(conn, type_clifor, ((MyTextField) txt_vett.get("tesdoc_cliforcode")).getInt(),
+						Contratti.findrecord(conn, type_clifor, txt_vett.get("tesdoc_cliforcode").getInt(),
 								gestmag.vett_movmag.get(rowIndex).getString("movmag_contratto")));
 				if (contratti == null || ! contratti.getBoolean("contratti_fornsal"))
 					return false;
@@ -22522,9 +22522,9 @@ public class mag0100 extends Application {
 			ResultSet cencosmov = null;
 			// Saved distribution rows are read only when the document has both a registration date
 			// and a registration number; otherwise they are rebuilt from the movements.
-			if (!Globs.checkNullEmptyDate(((MyTextField) txt_vett.get("tesdoc_dtregcon")).getDateDB()) && !((MyTextField) txt_vett.get("tesdoc_numregcon")).getInt().equals(Globs.DEF_INT))
+			if (!Globs.checkNullEmptyDate(txt_vett.get("tesdoc_dtregcon").getDateDB()) && !txt_vett.get("tesdoc_numregcon").getInt().equals(Globs.DEF_INT))
 				//Accede ai dettagli del centro di costo del documento
-				cencosmov = Cencosmov.findrecord(conn, ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getDateDB(), ((MyTextField) txt_vett.get("tesdoc_numregcon")).getInt(), null, null);
+				cencosmov = Cencosmov.findrecord(conn, txt_vett.get("tesdoc_dtregcon").getDateDB(), txt_vett.get("tesdoc_numregcon").getInt(), null, null);
 			if (cencosmov == null) {
 				
 				// Rebuilding from movements only runs when the document parameters are loaded,
@@ -22907,8 +22907,8 @@ public class mag0100 extends Application {
 											row = new MyHashMap();
 											row.put("cencosmov_codecosto", cencostab.getString("cencostab_code"));
 											row.put("cencosmov_desccosto", cencostab.getString("cencostab_descript"));
-											row.put("cencosmov_dtcompetenzaini", ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getText());
-											row.put("cencosmov_dtcompetenzafin", ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getText());
+											row.put("cencosmov_dtcompetenzaini", txt_vett.get("tesdoc_dtregcon").getText());
+											row.put("cencosmov_dtcompetenzafin", txt_vett.get("tesdoc_dtregcon").getText());
 											row.put("cencosmov_mastro", values.getInt("movcon_mastro"));
 											row.put("cencosmov_conto", values.getInt("movcon_conto"));
 											row.put("cencosmov_sottoconto", values.getInt("movcon_sottoconto"));
@@ -22968,8 +22968,8 @@ public class mag0100 extends Application {
 								row = new MyHashMap();
 								row.put("cencosmov_codecosto", cencostab.getString("cencostab_code"));
 								row.put("cencosmov_desccosto", cencostab.getString("cencostab_descript"));
-								row.put("cencosmov_dtcompetenzaini", ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getText());
-								row.put("cencosmov_dtcompetenzafin", ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getText());
+								row.put("cencosmov_dtcompetenzaini", txt_vett.get("tesdoc_dtregcon").getText());
+								row.put("cencosmov_dtcompetenzafin", txt_vett.get("tesdoc_dtregcon").getText());
 								row.put("cencosmov_mastro", values.getInt("movcon_mastro"));
 								row.put("cencosmov_conto", values.getInt("movcon_conto"));
 								row.put("cencosmov_sottoconto", values.getInt("movcon_sottoconto"));
@@ -23240,7 +23240,7 @@ public class mag0100 extends Application {
 			// instalments are rebalanced to the totals; this order lets the user's change drive
 			// the rest.
 			gesteff.aggiorna_effetti_percimptot(rowIndex, impdoc, ivadoc);
-			gesteff.aggiorna_effetti_tot(((MyComboBox) cmb_vett.get("tesdoc_escpagdoc_1")).getSelectedIndex(), ((MyComboBox) cmb_vett.get("tesdoc_escpagdoc_2")).getSelectedIndex(), typeimptot, totdoc, impdoc, ivadoc);
+			gesteff.aggiorna_effetti_tot(cmb_vett.get("tesdoc_escpagdoc_1").getSelectedIndex(), cmb_vett.get("tesdoc_escpagdoc_2").getSelectedIndex(), typeimptot, totdoc, impdoc, ivadoc);
 			super.fireTableDataChanged();
 			
 			aggiorna_effetti_totali(false);
@@ -23603,10 +23603,10 @@ public class mag0100 extends Application {
 
 			if (values==null) values = new MyHashMap();
 			// AGGIORNO DATA e NUMERO
-			values.put("cencosmov_date",((MyTextField)txt_vett.get("tesdoc_dtregcon")).getText());
-			values.put("cencosmov_num",((MyTextField)txt_vett.get("tesdoc_numregcon")).getInt());
-			values.put("cencosmov_dtcompetenzaini",((MyTextField)txt_vett.get("tesdoc_dtregcon")).getText());
-			values.put("cencosmov_dtcompetenzafin",((MyTextField)txt_vett.get("tesdoc_dtregcon")).getText());
+			values.put("cencosmov_date",txt_vett.get("tesdoc_dtregcon").getText());
+			values.put("cencosmov_num",txt_vett.get("tesdoc_numregcon").getInt());
+			values.put("cencosmov_dtcompetenzaini",txt_vett.get("tesdoc_dtregcon").getText());
+			values.put("cencosmov_dtcompetenzafin",txt_vett.get("tesdoc_dtregcon").getText());
 			// A new row is prefilled with whatever percentage and amount are still unassigned, so
 			// by default it takes up the remainder.
 			values.put("cencosmov_percbase",getDiffPerc());
@@ -24141,10 +24141,10 @@ public class mag0100 extends Application {
 			if (values == null)
 				values = new MyHashMap();
 			// ...valorizzo i parametri prima di aggiungere la riga
-			values.put("casritmov_date", ((MyTextField) txt_vett.get("tesdoc_dtregcon")).getDateDB());
+			values.put("casritmov_date", txt_vett.get("tesdoc_dtregcon").getDateDB());
 			// Every new row takes its registration date and number from the document header,
 			// together with the current taxable total.
-			values.put("casritmov_num", ((MyTextField) txt_vett.get("tesdoc_numregcon")).getInt());
+			values.put("casritmov_num", txt_vett.get("tesdoc_numregcon").getInt());
 			values.put("imponibile_casrit",gestmag.calcola_piede_totimp(true));
 			// ... e aggiungo la riga
 			Integer ret = gestcpr.add_casrit_row(null, false, numrow, casrittab, values);

@@ -2967,7 +2967,7 @@ public class mag0150 extends Application {
 					// connection and creates temporary copies of tesdoc and movmag, so the headers
 					// and rows written through temp_conn stay session-scoped and never reach the
 					// real tables.
-					if (( (MyComboBox) cmb_vett.get("stampaprouff") ).getSelectedIndex() == 0) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 						temp_conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME, Database.DBUSER_ROOT, Database.DBPASS_ROOT,true);
 						if (temp_conn == null) {
 							return Globs.RET_ERROR;
@@ -2997,7 +2997,7 @@ public class mag0150 extends Application {
 					setta_filtri(null);
 
 					// genero le clausole WHERE in base alla singole righe selezionate della tabella
-					if (!(((MyCheckBox) chk_vett.get("alldocs"))).isSelected()) {
+					if (!(chk_vett.get("alldocs")).isSelected()) {
 						
 						// When the selection is used instead of the filters, any WHERE built
 						// earlier by setta_filtri is replaced by one clause that matches each
@@ -3061,10 +3061,10 @@ public class mag0150 extends Application {
 					// Ordinamento
 					String orderby = " ORDER BY "+getOrderByCol();
 					
-					if (((MyCheckBox) chk_vett.get("raggrdest")).isSelected()) {
+					if (chk_vett.get("raggrdest").isSelected()) {
 						orderby = orderby.concat(",tesdoc_coddes_1");	
 					}
-					if (((MyCheckBox) chk_vett.get("raggrbanca")).isSelected()) {
+					if (chk_vett.get("raggrbanca").isSelected()) {
 						orderby = orderby.concat(",tesdoc_bancapp");	
 					}
 
@@ -3162,10 +3162,10 @@ public class mag0150 extends Application {
 						return Globs.RET_NODATA;
 					}
 
-					String docdest_code = ((MyTextField) txt_vett.get("codedocdest")).getText().toUpperCase();
-					String docdest_date = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
-					Integer docdest_num = ((MyTextField) txt_vett.get("numdocdest")).getInt();
-					String docdest_group = ((MyTextField) txt_vett.get("groupdocdest")).getText();
+					String docdest_code = txt_vett.get("codedocdest").getText().toUpperCase();
+					String docdest_date = txt_vett.get("dtdocdest").getDateDB();
+					Integer docdest_num = txt_vett.get("numdocdest").getInt();
+					String docdest_group = txt_vett.get("groupdocdest").getText();
 					
 					// The managers are built for the destination code typed in the form. They are
 					// rebuilt below whenever a customer-specific destination code applies.
@@ -3225,7 +3225,7 @@ public class mag0150 extends Application {
 					// value getCampoData(1,...) returns for the destination date. The same layout
 					// is rebuilt in freeLockProt, and both must match or the lock is never
 					// released.
-					String chiavelock = "tabprot"+gestmag.tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+					String chiavelock = "tabprot"+gestmag.tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
 					
 					// If the lock is already held, the user can retry until it is free or cancel.
 					// Once it is taken, the number shown in the form may be out of date, so it is
@@ -3253,13 +3253,13 @@ public class mag0150 extends Application {
 							isLock = Globs.DB.setLockDB(conn, gl.applic, chiavelock);
 					 	}
 					 	// Devo ricalcolare il protocollo quindi rimuovo i dati precedentemente calcolati
-					 	((MyTextField) txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-						((MyTextField) txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+					 	txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+						txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
 					 	// Ricalcolo la numerazione
 						aggiorna_numprot();
 						// Aggiorno la variabili
-						docdest_num = ((MyTextField) txt_vett.get("numdocdest")).getInt();
-						docdest_group = ((MyTextField) txt_vett.get("groupdocdest")).getText();
+						docdest_num = txt_vett.get("numdocdest").getInt();
+						docdest_group = txt_vett.get("groupdocdest").getText();
 					}
 					
 					// Documenti generati da stampare
@@ -3274,7 +3274,7 @@ public class mag0150 extends Application {
 
 					// Product accumulation is never used when the source documents are of type 1.
 					if (rs_dati.getInt("tabdoc_typedoc") != 1) {
-						prodaccumul = ((MyCheckBox) chk_vett.get("abilaccumul")).isSelected();
+						prodaccumul = chk_vett.get("abilaccumul").isSelected();
 					}
 
 					String str_tesdoc_old = Globs.DEF_STRING;
@@ -3292,7 +3292,7 @@ public class mag0150 extends Application {
 					}
 					
 					if (!perscodedest.isEmpty() &&
-						!perscodedest.equalsIgnoreCase(((MyTextField) txt_vett.get("codedocdest")).getText())) {
+						!perscodedest.equalsIgnoreCase(txt_vett.get("codedocdest").getText())) {
 						docdest_code = perscodedest.toUpperCase();
 						gesteff = new Gest_Eff(conn, context, gl.applic);
 						gestprovv = new Gest_Provv(conn, context, gl.applic);
@@ -3380,15 +3380,15 @@ public class mag0150 extends Application {
 							continue;
 						}
 
-						if (GlobsMag.check_block_pag(conn, rs_dati.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"), (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {
+						if (GlobsMag.check_block_pag(conn, rs_dati.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 							rs_dati.next();
 							continue;
 						}
 
 						// Comment rows (typemov 1) are dropped only when the option is both
 						// visible and checked.
-						if (((MyCheckBox) chk_vett.get("esclcommen")).isVisible() &&
-							( ((MyCheckBox) chk_vett.get("esclcommen"))).isSelected() &&
+						if (chk_vett.get("esclcommen").isVisible() &&
+							( chk_vett.get("esclcommen")).isSelected() &&
 								rs_dati.getInt("movmag_typemov") == 1) {
 							rs_dati.next();
 							continue;
@@ -3409,11 +3409,11 @@ public class mag0150 extends Application {
 									rs_dati.getString("tesdoc_codpag")+ 
 									rs_dati.getString("tesdoc_raggrddt");
 
-							if (((MyCheckBox) chk_vett.get("raggrdest")).isSelected()) {
+							if (chk_vett.get("raggrdest").isSelected()) {
 								str_tesdoc_new = str_tesdoc_new.concat(rs_dati.getString("tesdoc_coddes_1"));	
 							}
 							
-							if (((MyCheckBox) chk_vett.get("raggrbanca")).isSelected()) {
+							if (chk_vett.get("raggrbanca").isSelected()) {
 								str_tesdoc_new = str_tesdoc_new.concat(rs_dati.getString("tesdoc_bancapp"));	
 							}
 
@@ -3482,7 +3482,7 @@ public class mag0150 extends Application {
 								}
 
 								if (!perscodedest.isEmpty() &&
-									!perscodedest.equalsIgnoreCase(((MyTextField) txt_vett.get("codedocdest")).getText())) {
+									!perscodedest.equalsIgnoreCase(txt_vett.get("codedocdest").getText())) {
 									docdest_code = perscodedest.toUpperCase();
 									gesteff = new Gest_Eff(conn, context, gl.applic);
 									gestprovv = new Gest_Provv(conn, context, gl.applic);
@@ -3648,7 +3648,7 @@ public class mag0150 extends Application {
 								new_tesdoc.put("tesdoc_causconta", gestmag.tabdoc.getString("tabdoc_codecauscon"));
 								new_tesdoc.put("tesdoc_dtregcon", null);
 								new_tesdoc.put("tesdoc_numregcon", null);
-								new_tesdoc.put("tesdoc_dtcompetenza", ((MyTextField) txt_vett.get("dtcompetenza")).getDateDB());
+								new_tesdoc.put("tesdoc_dtcompetenza", txt_vett.get("dtcompetenza").getDateDB());
 								new_tesdoc.put("tesdoc_codregiva", null);
 							}
 							
@@ -3659,9 +3659,9 @@ public class mag0150 extends Application {
 							new_tesdoc.put("tesdoc_escpagdoc_2", rs_dati.getInt("clifor_escpag_2"));
 							new_tesdoc.put("tesdoc_raggrddt", rs_dati.getInt("clifor_raggrddt"));
 							
-							new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdecpag")).getDateDB());
+							new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdecpag").getDateDB());
 							if (Globs.checkNullEmptyDate(new_tesdoc.getDateDB("tesdoc_dtdecpag"))) {
-								new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+								new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdocdest").getDateDB());
 							}
 
 							new_tesdoc.put("tesdoc_bancapp", rs_dati.getString("tesdoc_bancapp"));
@@ -3718,7 +3718,7 @@ public class mag0150 extends Application {
 								}
 							}
 								
-							if (((MyCheckBox) chk_vett.get("raggrdest")).isSelected()) {
+							if (chk_vett.get("raggrdest").isSelected()) {
 								new_tesdoc.put("tesdoc_coddes_1", rs_dati.getString("tesdoc_coddes_1"));
 							}
 							else {
@@ -3751,7 +3751,7 @@ public class mag0150 extends Application {
 							// Notes are added while the text is under 256 characters; the result
 							// is cut to 256 again when it is saved. Each note is preceded by a
 							// space.
-							if (((MyCheckBox) chk_vett.get("incnotedoc")).isSelected() &&
+							if (chk_vett.get("incnotedoc").isSelected() &&
 								acc_notedoc.length() < 256) {
 								acc_notedoc = acc_notedoc.concat(" "+rs_dati.getString("tesdoc_annotazioni_1"));
 							}
@@ -3933,15 +3933,15 @@ public class mag0150 extends Application {
 						// Rows are repriced from the chosen price list only when one is given,
 						// and, if solozeroprez is checked, only for rows whose gross price is
 						// zero. The "#PESO" note is cleared first.
-						if (!((MyTextField) txt_vett.get("codlis")).getText().isEmpty() &&
-							( (!(((MyCheckBox) chk_vett.get("solozeroprez"))).isSelected()) ||
+						if (!txt_vett.get("codlis").getText().isEmpty() &&
+							( (!(chk_vett.get("solozeroprez")).isSelected()) ||
 							  ( row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE) &&
 							    row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE)))) {
 
 							if (row.getString("movmag_noteriga").contains("#PESO")) {
 								row.put("movmag_noteriga", Globs.DEF_STRING);
 							}
-							row.put("movmag_codelistin", ((MyTextField) txt_vett.get("codlis")).getText());
+							row.put("movmag_codelistin", txt_vett.get("codlis").getText());
 							gestmag.calcola_listino(count,false,false);
 							gestmag.calcola_importo_riga(gestmag.vett_movmag, count);
 							gestmag.calcola_iva_riga(gestmag.vett_movmag, count, null);
@@ -4179,7 +4179,7 @@ public class mag0150 extends Application {
 					boolean logabil = true;
 					// A provisional run writes no change log, because the rows go to temporary
 					// tables.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 						logabil = false;
 					}
 					
@@ -4331,10 +4331,10 @@ public class mag0150 extends Application {
 					
 					// The protocol counter is advanced only on a final run. Provisional runs leave
 					// the numbering untouched.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						if (numdocs != null && numdocs.containsKey(tab_tesdoc_new.values.getString("tesdoc_code"))) {
 							MyHashMap numdoc = numdocs.getMyHashMap(tab_tesdoc_new.values.getString("tesdoc_code"));
-							boolean err = Tabprot.setLastProt(context,conn,numdoc.getString("tabprot_code"),Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB()), numdoc.getInt("tabprot_lastprot"));
+							boolean err = Tabprot.setLastProt(context,conn,numdoc.getString("tabprot_code"),Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB()), numdoc.getInt("tabprot_lastprot"));
 							if (!err) {
 								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento "+tab_tesdoc_new.values.getString("tesdoc_code")+"!", JOptionPane.ERROR_MESSAGE );
 								return Globs.RET_ERROR;
@@ -4358,7 +4358,7 @@ public class mag0150 extends Application {
 					boolean scrivi_giac = false;
 					
 					// Stock quantities are updated only on a final run.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						scrivi_giac = true;
 					}
 
@@ -4370,7 +4370,7 @@ public class mag0150 extends Application {
 					// Everything below writes to the real tables on a final run only. This
 					// includes marking the sources as generated, accounting, effects, commissions
 					// and the e-invoice archive.
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 
 						gestmag.scrivi_felmovmag(conn,context,gl.applic,tab_tesdoc_new.values.getString("tesdoc_code"), tab_tesdoc_new.values.getDateDB("tesdoc_date"), tab_tesdoc_new.values.getInt("tesdoc_num"), tab_tesdoc_new.values.getString("tesdoc_group"),false);
 
@@ -4446,10 +4446,10 @@ public class mag0150 extends Application {
 
 						MyHashMap daticont = new MyHashMap();
 						
-						daticont.put("tesdoc_dtregcon",((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
-						daticont.put("tesdoc_codregiva",((MyTextField) txt_vett.get("codregivadocdest")).getText());
-						daticont.put("ivamov_numregiva",((MyTextField) txt_vett.get("numivadocdest")).getInt());
-						daticont.put("ivamov_dateregiva",((MyTextField) txt_vett.get("dtregivadocdest")).getDateDB());
+						daticont.put("tesdoc_dtregcon",txt_vett.get("dtregdocdest").getDateDB());
+						daticont.put("tesdoc_codregiva",txt_vett.get("codregivadocdest").getText());
+						daticont.put("ivamov_numregiva",txt_vett.get("numivadocdest").getInt());
+						daticont.put("ivamov_dateregiva",txt_vett.get("dtregivadocdest").getDateDB());
 						
 						ret = gestcon.salva_cont_magazz(new_tesdoc,gestmag.vett_indcont,gestmag.vett_aliqiva,vett_cencos,null,daticont);
 						
@@ -4660,7 +4660,7 @@ public class mag0150 extends Application {
 					return;
 				}
 
-				if (((MyCheckBox) chk_vett.get("noprintrif")).isSelected()) {
+				if (chk_vett.get("noprintrif").isSelected()) {
 					return;
 				}
 				
@@ -4688,10 +4688,10 @@ public class mag0150 extends Application {
 					
 					gestmag.add_movmag_row(false,null,1,null,values);		
 					
-					if (((MyComboBox) cmb_vett.get("tipoaccumul")).getSelectedIndex() == TYPEACCUMUL_RAGGRSTD) {									// standard
+					if (cmb_vett.get("tipoaccumul").getSelectedIndex() == TYPEACCUMUL_RAGGRSTD) {									// standard
 						values.put("movmag_descpro", "dal "+
-								((MyTextField) txt_vett.get("dtdocoriginiz")).getText()+" al "+
-								((MyTextField) txt_vett.get("dtdocorigfine")).getText());		
+								txt_vett.get("dtdocoriginiz").getText()+" al "+
+								txt_vett.get("dtdocorigfine").getText());		
 
 						gestmag.add_movmag_row(false,null,1,null,values);		
 						
@@ -4729,7 +4729,7 @@ public class mag0150 extends Application {
 						gestmag.add_movmag_row(false,null,1,null,values);	
 						return;
 					}
-					else if (((MyComboBox) cmb_vett.get("tipoaccumul")).getSelectedIndex() == TYPEACCUMUL_RAGGRDATA) {							// raggr. x data
+					else if (cmb_vett.get("tipoaccumul").getSelectedIndex() == TYPEACCUMUL_RAGGRDATA) {							// raggr. x data
 						String save_datedoc = Globs.DEF_STRING;
 						String commento = Globs.DEF_STRING;
 						String rifstr = Globs.DEF_STRING;
@@ -4767,7 +4767,7 @@ public class mag0150 extends Application {
 						gestmag.add_movmag_row(false,null,1,null,values);	
 						return;
 					}
-					else if (((MyComboBox) cmb_vett.get("tipoaccumul")).getSelectedIndex() == TYPEACCUMUL_RAGGRNULL) {							// raggr. nulla
+					else if (cmb_vett.get("tipoaccumul").getSelectedIndex() == TYPEACCUMUL_RAGGRNULL) {							// raggr. nulla
 						String commento = Globs.DEF_STRING;
 						for (int x = 0; x < vett_tesdoc.size(); x++) {
 							commento =  "** Doc. "+
@@ -4960,8 +4960,8 @@ public class mag0150 extends Application {
 																		row = new MyHashMap();
 																		row.put("cencosmov_codecosto", cencostab.getString("cencostab_code"));
 																		row.put("cencosmov_desccosto", cencostab.getString("cencostab_descript"));
-																		row.put("cencosmov_dtcompetenzaini", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
-																		row.put("cencosmov_dtcompetenzafin", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
+																		row.put("cencosmov_dtcompetenzaini", txt_vett.get("dtregdocdest").getDateDB());
+																		row.put("cencosmov_dtcompetenzafin", txt_vett.get("dtregdocdest").getDateDB());
 																		row.put("cencosmov_mastro", values.getInt("movcon_mastro"));
 																		row.put("cencosmov_conto", values.getInt("movcon_conto"));
 																		row.put("cencosmov_sottoconto", values.getInt("movcon_sottoconto"));
@@ -5012,8 +5012,8 @@ public class mag0150 extends Application {
 																row = new MyHashMap();
 																row.put("cencosmov_codecosto", cencostab.getString("cencostab_code"));
 																row.put("cencosmov_desccosto", cencostab.getString("cencostab_descript"));
-																row.put("cencosmov_dtcompetenzaini", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
-																row.put("cencosmov_dtcompetenzafin", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
+																row.put("cencosmov_dtcompetenzaini", txt_vett.get("dtregdocdest").getDateDB());
+																row.put("cencosmov_dtcompetenzafin", txt_vett.get("dtregdocdest").getDateDB());
 																row.put("cencosmov_mastro", values.getInt("movcon_mastro"));
 																row.put("cencosmov_conto", values.getInt("movcon_conto"));
 																row.put("cencosmov_sottoconto", values.getInt("movcon_sottoconto"));
@@ -5063,10 +5063,10 @@ public class mag0150 extends Application {
 				try {
 					settacampi(Globs.MODE_NOPRINT, false);
 					String ret = (String) get();
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						// resetto i dati del protocollo da generare...
-						((MyTextField) txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-						((MyTextField) txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+						txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+						txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
 					 	// ricalcolo il protocollo
 						aggiorna_numprot();
 					}
@@ -5074,7 +5074,7 @@ public class mag0150 extends Application {
 						if (ret.equals(Globs.RET_CANCEL)) {
 							// Operazione Annullata.
 							
-							if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 								Globs.mexbox(context, "Informazione", "Operazione Annullata.",JOptionPane.INFORMATION_MESSAGE );
 							}
 							else {
@@ -5083,7 +5083,7 @@ public class mag0150 extends Application {
 						}
 						else if (ret.equals(Globs.RET_ERROR)) {
 							// Errore durante il calcolo in background.
-							if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 								Globs.mexbox(context, "Errore", "Errore durante l'elaborazione dei documenti.",JOptionPane.ERROR_MESSAGE );
 							}
 							else {
@@ -5147,13 +5147,13 @@ public class mag0150 extends Application {
 				
 				if (numdocs != null) {
 					
-					if (!numdocs.containsKey(((MyTextField) txt_vett.get("codedocdest")).getText())) {
+					if (!numdocs.containsKey(txt_vett.get("codedocdest").getText())) {
 						
-						ResultSet tabdoc = Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("codedocdest")).getText());
+						ResultSet tabdoc = Tabdoc.findrecord(conn, txt_vett.get("codedocdest").getText());
 						 
 						if (tabdoc != null) {
 							try {
-								String chiavelock = "tabprot"+tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+								String chiavelock = "tabprot"+tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
 								Globs.DB.freeLockDB(conn, chiavelock);
 								tabdoc.close();
 							}
@@ -5165,7 +5165,7 @@ public class mag0150 extends Application {
 
 					for (Map.Entry<String, Object> entry : numdocs.entrySet()) {
 						MyHashMap row = (MyHashMap) entry.getValue();
-					 	String chiavelock = "tabprot"+row.getString("tabprot_code")+Globs.getCampoData(1,((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+					 	String chiavelock = "tabprot"+row.getString("tabprot_code")+Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
 						Globs.DB.freeLockDB(conn, chiavelock);
 					}
 				}
@@ -6947,7 +6947,7 @@ public class mag0150 extends Application {
 				gesteff = new Gest_Eff(conn, context, gl.applic);
 				// Fresh instances are created so later operations start without the printed
 				// document's totals and effects.
-				gestmag = new Gest_Mag(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
+				gestmag = new Gest_Mag(conn, context, gl, txt_vett.get("codedocdest").getText());
 
 			} catch (ExecutionException e) {
 				export.end_doc(Globs.RET_ERROR);
@@ -7866,7 +7866,7 @@ public class mag0150 extends Application {
                     // The record key joins the application code and the destination document code
                     // with a dash, e.g. applic "MAG" and code "DDT" give "MAG-DDT", so each
                     // destination document keeps its own chosen layout.
-                    Parapps.setRecord(context, gl.applic + "-" + ((MyTextField)txt_vett.get("codedocdest")).getText(), values);
+                    Parapps.setRecord(context, gl.applic + "-" + txt_vett.get("codedocdest").getText(), values);
                 }
             }
             else if (ev.getSource() == btntbpers_gendoc) {
@@ -7904,7 +7904,7 @@ public class mag0150 extends Application {
 				
 				if(comp == txt_vett.get("numdocdest")) {
 					
-					save_numdocdest = ((MyTextField) txt_vett.get("numdocdest")).getInt();
+					save_numdocdest = txt_vett.get("numdocdest").getInt();
 				}
 				
 			}
@@ -7922,7 +7922,7 @@ public class mag0150 extends Application {
 				// Data documento destinazione
 				if(comp == txt_vett.get("dtdocdest")) {
 					
-					if(!save_dtdocdest.equalsIgnoreCase(((MyTextField) txt_vett.get("dtdocdest")).
+					if(!save_dtdocdest.equalsIgnoreCase(txt_vett.get("dtdocdest").
 							getDateDB())) {
 																				  
 						// Svuota il campo numdocdest (num. documento destinazione) se l'anno è cambiato
@@ -7933,31 +7933,31 @@ public class mag0150 extends Application {
 							if(!Globs.getCampoData(1, save_dtdocdest).
 								  equals(
 								  Globs.getCampoData(1,
-								  ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()))) {
+								  txt_vett.get("dtdocdest").getDateDB()))) {
 
-								((MyTextField) txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
+								txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
 							}
 						}
 					
 						// Saved before the derived fields are set, so the next focus loss compares
 						// against this date and skips all updates if it is unchanged.
-						save_dtdocdest = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
+						save_dtdocdest = txt_vett.get("dtdocdest").getDateDB();
 					
 						String datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,
-								                        ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+								                        txt_vett.get("dtdocdest").getDateDB());
 						// Data iniziale del mese per documenti origine iniziale
 						String dtdocorig = Globs.getCampoData(1,datecur) + "-" + Globs.getCampoData(2,datecur) + "-01";
 						
 						// Data registrazione documento destinazione
 						if(gestmag.pardoc == null || 
 		                  !gestmag.pardoc.getBoolean("pardoc_regcondtsys")) {
-							((MyTextField) txt_vett.get("dtregdocdest")).setMyText(datecur);
-							((MyTextField) txt_vett.get("dtcompetenza")).setMyText(datecur);
+							txt_vett.get("dtregdocdest").setMyText(datecur);
+							txt_vett.get("dtcompetenza").setMyText(datecur);
 						} 
 						// Data decorrenza pagamento documento destinazione
-						((MyTextField) txt_vett.get("dtdecpag")).setMyText(datecur);
+						txt_vett.get("dtdecpag").setMyText(datecur);
 						// Data registrazione IVA
-						((MyTextField) txt_vett.get("dtregivadocdest")).setMyText(datecur);
+						txt_vett.get("dtregivadocdest").setMyText(datecur);
 						
 						// Se è prevista la liquidazione IVA differita allora aggiorna la data registrazione IVA
 						// spostandola al mese o al trimestre successivo secondo la liquidazione IVA dell'azienda
@@ -7979,8 +7979,8 @@ public class mag0150 extends Application {
 							}
 
 							// Aggiorna il campo data registrazione iva
-							if(((MyTextField) txt_vett.get("dtregivadocdest")).isVisible()) {
-								((MyTextField) txt_vett.get("dtregivadocdest")).
+							if(txt_vett.get("dtregivadocdest").isVisible()) {
+								txt_vett.get("dtregivadocdest").
 									setMyText(Globs.calendartochar(tmpdate,Globs.DATE_DBS,Globs.TYPE_DATE));
 	
 							}
@@ -7999,20 +7999,20 @@ public class mag0150 extends Application {
 						// Originating dates are kept only when both date fields are filled and
 						// equal and both number fields are filled and equal, meaning a single
 						// originating document is selected. Every other case overwrites them.
-						if(!(((MyTextField) txt_vett.get("dtdocoriginiz")).getText().isEmpty() ||
-							 ((MyTextField) txt_vett.get("dtdocorigfine")).getText().isEmpty())) {
+						if(!(txt_vett.get("dtdocoriginiz").getText().isEmpty() ||
+							 txt_vett.get("dtdocorigfine").getText().isEmpty())) {
 						
-							if(((MyTextField) txt_vett.get("dtdocoriginiz")).getText().
-							   equalsIgnoreCase(((MyTextField) txt_vett.get("dtdocorigfine")).getText())) {
+							if(txt_vett.get("dtdocoriginiz").getText().
+							   equalsIgnoreCase(txt_vett.get("dtdocorigfine").getText())) {
 									// When the dates match but either number is empty, the range
 									// is treated as open and is overwritten.
-									if(((MyTextField) txt_vett.get("numdocoriginiz")).getText().isEmpty() ||
-										((MyTextField) txt_vett.get("numdocorigfine")).getText().isEmpty()) {
+									if(txt_vett.get("numdocoriginiz").getText().isEmpty() ||
+										txt_vett.get("numdocorigfine").getText().isEmpty()) {
 										change_dtorig = true;
 									} 
 									else {
-										if(((MyTextField) txt_vett.get("numdocoriginiz")).getText().
-										equalsIgnoreCase(((MyTextField) txt_vett.get("numdocorigfine")).getText())) {
+										if(txt_vett.get("numdocoriginiz").getText().
+										equalsIgnoreCase(txt_vett.get("numdocorigfine").getText())) {
 											change_dtorig = false;
 										}
 									}
@@ -8022,9 +8022,9 @@ public class mag0150 extends Application {
 						}
 						
 						if(change_dtorig) {
-							((MyTextField) txt_vett.get("dtdocoriginiz")).
+							txt_vett.get("dtdocoriginiz").
 								setMyText(dtdocorig);
-							((MyTextField) txt_vett.get("dtdocorigfine")).
+							txt_vett.get("dtdocorigfine").
 								setMyText(datecur);
 						}						
 					}
@@ -8036,7 +8036,7 @@ public class mag0150 extends Application {
 					if(comp == txt_vett.get("numdocdest")) {
 						// The protocol number is recomputed only when the number differs from the
 						// value captured on focus gained.
-						if(save_numdocdest != ((MyTextField) txt_vett.get("numdocdest")).
+						if(save_numdocdest != txt_vett.get("numdocdest").
 							getInt()) {
 							aggiorna_numprot();
 						}				
@@ -8374,7 +8374,7 @@ public class mag0150 extends Application {
                 // Rows blocked by the payment filter in the docpagtype, docpaginiz and docpagfine
                 // fields are dropped too, so the shown count can be lower than the server total.
                 if (GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), 
-                    (MyComboBox) cmb_vett.get("docpagtype"),(MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine")))
+                    cmb_vett.get("docpagtype"),txt_vett.get("docpaginiz"), txt_vett.get("docpagfine")))
                 {
                   rs.next();
                   continue;
@@ -8601,7 +8601,7 @@ public class mag0150 extends Application {
 		}
 
 		public MyHashMap getRowAt(int rowIndex) {
-			return ((VETT != null && rowIndex >= 0 && rowIndex < VETT.size()) ? (MyHashMap) VETT.get(rowIndex) : null);
+			return ((VETT != null && rowIndex >= 0 && rowIndex < VETT.size()) ? VETT.get(rowIndex) : null);
 		}
 
 		@Override
@@ -8699,7 +8699,7 @@ public class mag0150 extends Application {
 								rs.next();
 								continue;
 							}
-							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"), (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {	
+							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {	
 								rs.next();
 								continue;							
 							}

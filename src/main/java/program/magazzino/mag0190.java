@@ -1753,7 +1753,7 @@ public class mag0190 extends Application {
 		// Ticking "alldocs" is passed straight to setAllDocs with the box's new state.
 		chk_vett.get("alldocs").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setAllDocs(((MyCheckBox) chk_vett.get("alldocs")).isSelected());
+				setAllDocs(chk_vett.get("alldocs").isSelected());
 			}
 		});
 
@@ -1815,7 +1815,7 @@ public class mag0190 extends Application {
 
 		btn_vett.get("codedocdest").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("codedocdest")).requestFocusInWindow();
+				txt_vett.get("codedocdest").requestFocusInWindow();
 
 				ListParams lp = new ListParams("tabdoc");
 				lp.LISTNAME = "btn_codedocdest";
@@ -1858,7 +1858,7 @@ public class mag0190 extends Application {
 
 				HashMap<String,String>  valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti",lp);
 				if (valoresel.size() != 0) {
-					( (MyTextField) txt_vett.get("codedocdest")).setMyText( valoresel.get("tabdoc_code") );
+					txt_vett.get("codedocdest").setMyText( valoresel.get("tabdoc_code") );
 					settaText( (MyTextField) txt_vett.get("codedocdest"));
 				}
 			}
@@ -1868,7 +1868,7 @@ public class mag0190 extends Application {
 
 		btn_vett.get("codregivadocdest").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("codregivadocdest")).requestFocusInWindow();
+				txt_vett.get("codregivadocdest").requestFocusInWindow();
 				// The IVA register list is only offered when a current register is known. It is
 				// limited to registers of the same tabregiva_type.
 				if (gestcon != null && gestcon.tabregiva != null) {
@@ -1877,7 +1877,7 @@ public class mag0190 extends Application {
 							+ " = " + gestcon.tabregiva.getInt("tabregiva_type");
 					HashMap<String, String> valoresel = Tabregiva.lista(conn, gl.applic, "Lista registri iva", lp);
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("codregivadocdest")).setMyText(valoresel.get("tabregiva_code"));
+						txt_vett.get("codregivadocdest").setMyText(valoresel.get("tabregiva_code"));
 						settaText((MyTextField) txt_vett.get("codregivadocdest"));
 						// A new register changes the protocol sequence, so the number is
 						// recomputed right after the code is set.
@@ -1889,7 +1889,7 @@ public class mag0190 extends Application {
 
 		btn_vett.get("cliforiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)		txt_vett.get("cliforiniz")).requestFocusInWindow();
+				txt_vett.get("cliforiniz").requestFocusInWindow();
 				// Customer/supplier lookups are skipped when TESDOC_TYPE is 2 or null, so these
 				// buttons then only move focus. TESDOC_TYPE is passed on to Clifor.lista.
 				if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2)) {
@@ -1897,15 +1897,15 @@ public class mag0190 extends Application {
 					// When the upper bound is visible and non-zero, the list is limited to codes
 					// at or below it. This keeps the start of the range from passing the end. A
 					// zero upper bound means no limit.
-					if (((MyTextField) txt_vett.get("cliforfine")).isVisible() && ((MyTextField) txt_vett.get("cliforfine")).getInt() != 0) {
-						lp.WHERE = " @AND clifor_code <= " + ((MyTextField) txt_vett.get("cliforfine")).getInt();
+					if (txt_vett.get("cliforfine").isVisible() && txt_vett.get("cliforfine").getInt() != 0) {
+						lp.WHERE = " @AND clifor_code <= " + txt_vett.get("cliforfine").getInt();
 					}
 					lp.LISTNAME 	= "cliforiniz";
 					lp.ORDERBY		= " ORDER BY clifor_code";
 
 					HashMap<String,String>  valoresel 	= Clifor.lista(conn, gl.applic, "Lista",TESDOC_TYPE, lp);
 					if (valoresel.size() != 0) {
-						( (MyTextField) txt_vett.get("cliforiniz")).setText( valoresel.get("clifor_code") );
+						txt_vett.get("cliforiniz").setText( valoresel.get("clifor_code") );
 						lbl_cliforiniz_des.setText( valoresel.get("clifor_ragsoc" ) );
 					}
 
@@ -1915,20 +1915,20 @@ public class mag0190 extends Application {
 
 		btn_vett.get("cliforfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)		txt_vett.get("cliforfine")).requestFocusInWindow();
+				txt_vett.get("cliforfine").requestFocusInWindow();
 				if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2)) {
 					ListParams lp = new ListParams("clifor");
 					// This mirrors the start picker: the list is limited to codes at or above a
 					// non-zero, visible start value.
-					if (((MyTextField) txt_vett.get("cliforiniz")).isVisible() && ((MyTextField) txt_vett.get("cliforiniz")).getInt() != 0) {
-						lp.WHERE = " @AND clifor_code >= " + ((MyTextField) txt_vett.get("cliforiniz")).getInt();
+					if (txt_vett.get("cliforiniz").isVisible() && txt_vett.get("cliforiniz").getInt() != 0) {
+						lp.WHERE = " @AND clifor_code >= " + txt_vett.get("cliforiniz").getInt();
 					}
 					lp.LISTNAME 	= "cliforfine";
 					lp.ORDERBY		= " ORDER BY clifor_code";
 
 					HashMap<String,String>  valoresel 	= Clifor.lista(conn, gl.applic, "Lista",TESDOC_TYPE, lp);
 					if (valoresel.size() != 0) {
-						( (MyTextField) txt_vett.get("cliforfine")).setText( valoresel.get("clifor_code") );
+						txt_vett.get("cliforfine").setText( valoresel.get("clifor_code") );
 						lbl_cliforfine_des.setText( valoresel.get("clifor_ragsoc" ) );
 					}
 				}
@@ -1990,11 +1990,11 @@ public class mag0190 extends Application {
 					// code is accepted.
 					if (gestmag.abildocs_doc != null
 							&& !Abildocs.checkDocAut(context,valoresel.get("tabdoc_code"),gestmag.abildocs_doc,null,true) ) {
-						( (MyTextField) txt_vett.get("codedocorig")).setMyText( Globs.DEF_STRING);
+						txt_vett.get("codedocorig").setMyText( Globs.DEF_STRING);
 						baseform.setFocus((MyTextField)		txt_vett.get("codedocorig"));
 						settaText( (MyTextField) txt_vett.get("codedocorig"));
 					} else {
-						( (MyTextField) txt_vett.get("codedocorig")).setText( valoresel.get("tabdoc_code") );
+						txt_vett.get("codedocorig").setText( valoresel.get("tabdoc_code") );
 						lbl_codedocorig_des.setText( valoresel.get("tabdoc_descript"));
 					}
 				}
@@ -2005,7 +2005,7 @@ public class mag0190 extends Application {
 
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField)		txt_vett.get("dtdocoriginiz")).requestFocusInWindow();
+				txt_vett.get("dtdocoriginiz").requestFocusInWindow();
 
 				// The origin-document list is narrowed by the other filter fields named here, as
 				// built by setta_filtri. The field's own start fields are left out, so they do not
@@ -2031,16 +2031,16 @@ public class mag0190 extends Application {
 				// Picking a document fills the date, number and group start fields together. These
 				// three together give the starting document.
 				if (valoresel.size() != 0) {
-					( (MyTextField) txt_vett.get("dtdocoriginiz")).setMyText( valoresel.get("tesdoc_date"));
-					( (MyTextField) txt_vett.get("numdocoriginiz")).setMyText( valoresel.get("tesdoc_num"));
-					( (MyTextField) txt_vett.get("groupdocoriginiz")).setMyText( valoresel.get("tesdoc_group"));
+					txt_vett.get("dtdocoriginiz").setMyText( valoresel.get("tesdoc_date"));
+					txt_vett.get("numdocoriginiz").setMyText( valoresel.get("tesdoc_num"));
+					txt_vett.get("groupdocoriginiz").setMyText( valoresel.get("tesdoc_group"));
 				}
 			}
 		});
 
 		btn_vett.get("docorigfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)		txt_vett.get("dtdocorigfine")).requestFocusInWindow();
+				txt_vett.get("dtdocorigfine").requestFocusInWindow();
 				// This is the end-of-range picker. It uses the start fields as filters, where the
 				// start picker uses the end fields.
 				ArrayList<String> sel_filters = new ArrayList<String>();
@@ -2058,9 +2058,9 @@ public class mag0190 extends Application {
 				HashMap<String,String>  valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti",null,null,lp);
 				if (valoresel.size() != 0) {
 
-					( (MyTextField) txt_vett.get("dtdocorigfine")).setMyText( valoresel.get("tesdoc_date"));
-					( (MyTextField) txt_vett.get("numdocorigfine")).setMyText( valoresel.get("tesdoc_num"));
-					( (MyTextField) txt_vett.get("groupdocorigfine")).setMyText( valoresel.get("tesdoc_group"));
+					txt_vett.get("dtdocorigfine").setMyText( valoresel.get("tesdoc_date"));
+					txt_vett.get("numdocorigfine").setMyText( valoresel.get("tesdoc_num"));
+					txt_vett.get("groupdocorigfine").setMyText( valoresel.get("tesdoc_group"));
 
 				}
 			}
@@ -2068,12 +2068,12 @@ public class mag0190 extends Application {
 
 		btn_vett.get("categ_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("categ_1_iniz")).requestFocusInWindow();
+				txt_vett.get("categ_1_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Catclifor.lista(conn, gl.applic,null,null);
 				// A selection whose code is empty leaves the field and its label unchanged. The
 				// same rule holds for every plain lookup below.
 				if (valoresel.size() != 0 && !valoresel.get("catclifor_code").isEmpty()) {
-					( (MyTextField) txt_vett.get("categ_1_iniz")).setText( valoresel.get("catclifor_code") );
+					txt_vett.get("categ_1_iniz").setText( valoresel.get("catclifor_code") );
 					lbl_categ_1_iniz_des.setText( valoresel.get("catclifor_descript"));
 				}
 			}
@@ -2081,10 +2081,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("categ_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("categ_1_fine")).requestFocusInWindow();
+				txt_vett.get("categ_1_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Catclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("catclifor_code").isEmpty()){
-					( (MyTextField) txt_vett.get("categ_1_fine")).setText( valoresel.get("catclifor_code") );
+					txt_vett.get("categ_1_fine").setText( valoresel.get("catclifor_code") );
 					lbl_categ_1_fine_des.setText( valoresel.get("catclifor_descript"));
 				}
 			}
@@ -2092,10 +2092,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("categ_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("categ_2_iniz")).requestFocusInWindow();
+				txt_vett.get("categ_2_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Catclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("catclifor_code").isEmpty()) {
-					((MyTextField) txt_vett.get("categ_2_iniz")).setText(valoresel.get("catclifor_code"));
+					txt_vett.get("categ_2_iniz").setText(valoresel.get("catclifor_code"));
 					lbl_categ_2_iniz_des.setText(valoresel.get("catclifor_descript"));
 				}
 			}
@@ -2103,10 +2103,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("categ_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("categ_2_fine")).requestFocusInWindow();
+				txt_vett.get("categ_2_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Catclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0  && !valoresel.get("catclifor_code").isEmpty())  {
-					((MyTextField) txt_vett.get("categ_2_fine")).setText(valoresel.get("catclifor_code"));
+					txt_vett.get("categ_2_fine").setText(valoresel.get("catclifor_code"));
 					lbl_categ_2_fine_des.setText(valoresel.get("catclifor_descript"));
 				}
 			}
@@ -2114,10 +2114,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("gruppo_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("gruppo_1_iniz")).requestFocusInWindow();
+				txt_vett.get("gruppo_1_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Grpclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0  && !valoresel.get("grpclifor_code").isEmpty()) {
-					((MyTextField) txt_vett.get("gruppo_1_iniz")).setText(valoresel.get("grpclifor_code"));
+					txt_vett.get("gruppo_1_iniz").setText(valoresel.get("grpclifor_code"));
 					lbl_gruppo_1_iniz_des.setText(valoresel.get("grpclifor_descript"));
 				}
 			}
@@ -2125,10 +2125,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("gruppo_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("gruppo_1_fine")).requestFocusInWindow();
+				txt_vett.get("gruppo_1_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Grpclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("grpclifor_code").isEmpty()) {
-					((MyTextField) txt_vett.get("gruppo_1_fine")).setText(valoresel.get("grpclifor_code"));
+					txt_vett.get("gruppo_1_fine").setText(valoresel.get("grpclifor_code"));
 					lbl_gruppo_1_fine_des.setText(valoresel.get("grpclifor_descript"));
 				}
 			}
@@ -2136,10 +2136,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("gruppo_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("gruppo_2_iniz")).requestFocusInWindow();
+				txt_vett.get("gruppo_2_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Grpclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0  && !valoresel.get("grpclifor_code").isEmpty()) {
-					((MyTextField) txt_vett.get("gruppo_2_iniz")).setText(valoresel.get("grpclifor_code"));
+					txt_vett.get("gruppo_2_iniz").setText(valoresel.get("grpclifor_code"));
 					lbl_gruppo_2_iniz_des.setText(valoresel.get("grpclifor_descript"));
 				}
 			}
@@ -2147,10 +2147,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("gruppo_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("gruppo_2_fine")).requestFocusInWindow();
+				txt_vett.get("gruppo_2_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Grpclifor.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("grpclifor_code").isEmpty()) {
-					((MyTextField) txt_vett.get("gruppo_2_fine")).setText(valoresel.get("grpclifor_code"));
+					txt_vett.get("gruppo_2_fine").setText(valoresel.get("grpclifor_code"));
 					lbl_gruppo_2_fine_des.setText(valoresel.get("grpclifor_descript"));
 				}
 			}
@@ -2158,10 +2158,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("zona_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("zona_1_iniz")).requestFocusInWindow();
+				txt_vett.get("zona_1_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabzone.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabzone_code").isEmpty()) {
-					((MyTextField) txt_vett.get("zona_1_iniz")).setText(valoresel.get("tabzone_code"));
+					txt_vett.get("zona_1_iniz").setText(valoresel.get("tabzone_code"));
 					lbl_zona_1_iniz_des.setText(valoresel.get("tabzone_descript"));
 				}
 			}
@@ -2169,10 +2169,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("zona_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("zona_1_fine")).requestFocusInWindow();
+				txt_vett.get("zona_1_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabzone.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabzone_code").isEmpty()) {
-					((MyTextField) txt_vett.get("zona_1_fine")).setText(valoresel.get("tabzone_code"));
+					txt_vett.get("zona_1_fine").setText(valoresel.get("tabzone_code"));
 					lbl_zona_1_fine_des.setText(valoresel.get("tabzone_descript"));
 				}
 			}
@@ -2180,10 +2180,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("zona_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("zona_2_iniz")).requestFocusInWindow();
+				txt_vett.get("zona_2_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabzone.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0  && !valoresel.get("tabzone_code").isEmpty()) {
-					((MyTextField) txt_vett.get("zona_2_iniz")).setText(valoresel.get("tabzone_code"));
+					txt_vett.get("zona_2_iniz").setText(valoresel.get("tabzone_code"));
 					lbl_zona_2_iniz_des.setText(valoresel.get("tabzone_descript"));
 				}
 			}
@@ -2191,10 +2191,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("zona_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("zona_2_fine")).requestFocusInWindow();
+				txt_vett.get("zona_2_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabzone.lista(conn, gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabzone_code").isEmpty()) {
-					((MyTextField) txt_vett.get("zona_2_fine")).setText(valoresel.get("tabzone_code"));
+					txt_vett.get("zona_2_fine").setText(valoresel.get("tabzone_code"));
 					lbl_zona_2_fine_des.setText(valoresel.get("tabzone_descript"));
 				}
 			}
@@ -2202,10 +2202,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("agenteiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("agenteiniz")).requestFocusInWindow();
+				txt_vett.get("agenteiniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabage.lista(conn, gl.applic ,"Lista degli Agenti",null);
 				if (valoresel.size() != 0  && !valoresel.get("tabage_code").isEmpty()) {
-					((MyTextField)txt_vett.get("agenteiniz")).setText(valoresel.get("tabage_code"));
+					txt_vett.get("agenteiniz").setText(valoresel.get("tabage_code"));
 					lbl_agenteiniz_des.setText(valoresel.get("tabage_ragsoc"));
 				}
 			}
@@ -2213,10 +2213,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("agentefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("agentefine")).requestFocusInWindow();
+				txt_vett.get("agentefine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabage.lista(conn, gl.applic ,"Lista degli Agenti",null);
 				if (valoresel.size() != 0 && !valoresel.get("tabage_code").isEmpty()) {
-					((MyTextField)txt_vett.get("agentefine")).setText(valoresel.get("tabage_code"));
+					txt_vett.get("agentefine").setText(valoresel.get("tabage_code"));
 					lbl_agentefine_des.setText(valoresel.get("tabage_ragsoc"));
 				}
 			}
@@ -2224,10 +2224,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("pagaminiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("pagaminiz")).requestFocusInWindow();
+				txt_vett.get("pagaminiz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabpag.lista(conn, gl.applic ,"Lista Condizioni di Pagamento",null);
 				if (valoresel.size() != 0 && !valoresel.get("tabpag_code").isEmpty()) {
-					((MyTextField) txt_vett.get("pagaminiz")).setText(valoresel.get("tabpag_code"));
+					txt_vett.get("pagaminiz").setText(valoresel.get("tabpag_code"));
 					lbl_pagaminiz_des.setText(valoresel.get("tabpag_descript"));
 				}
 			}
@@ -2235,10 +2235,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("pagamfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("pagamfine")).requestFocusInWindow();
+				txt_vett.get("pagamfine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabpag.lista(conn, gl.applic ,"Lista Condizioni di Pagamento",null);
 				if (valoresel.size() != 0 && !valoresel.get("tabpag_code").isEmpty()) {
-					((MyTextField)txt_vett.get("pagamfine")).setText(valoresel.get("tabpag_code"));
+					txt_vett.get("pagamfine").setText(valoresel.get("tabpag_code"));
 					lbl_pagamfine_des.setText(valoresel.get("tabpag_descript"));
 				}
 			}
@@ -2246,7 +2246,7 @@ public class mag0190 extends Application {
 
 		btn_vett.get("docpaginiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("docpaginiz")).requestFocusInWindow();
+				txt_vett.get("docpaginiz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("docpagtype");
 
@@ -2261,7 +2261,7 @@ public class mag0190 extends Application {
 				lp.WHERE = " @AND tabdoc_typedoc >= 50";
 				HashMap<String,String>  valoresel = Tabdoc.lista(conn, gl.applic , "Lista",lp);
 				if (valoresel.size() != 0) {
-					( (MyTextField) txt_vett.get("docpaginiz")).setMyText( valoresel.get("tabdoc_code") );
+					txt_vett.get("docpaginiz").setMyText( valoresel.get("tabdoc_code") );
 					settaText( (MyTextField) txt_vett.get("docpaginiz"));
 				}
 			}
@@ -2269,7 +2269,7 @@ public class mag0190 extends Application {
 
 		btn_vett.get("docpagfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("docpagfine")).requestFocusInWindow();
+				txt_vett.get("docpagfine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("docpagtype");
 				ListParams lp = new ListParams("tabdoc");
@@ -2281,7 +2281,7 @@ public class mag0190 extends Application {
 				lp.WHERE = " @AND tabdoc_typedoc >= 50";
 				HashMap<String,String>  valoresel = Tabdoc.lista(conn, gl.applic , "Lista",lp);
 				if (valoresel.size() != 0) {
-					( (MyTextField) txt_vett.get("docpagfine")).setMyText( valoresel.get("tabdoc_code") );
+					txt_vett.get("docpagfine").setMyText( valoresel.get("tabdoc_code") );
 					settaText( (MyTextField) txt_vett.get("docpagfine"));
 				}
 			}
@@ -2290,11 +2290,11 @@ public class mag0190 extends Application {
 
 		btn_vett.get("destin_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("destin_1_iniz")).requestFocusInWindow();
+				txt_vett.get("destin_1_iniz").requestFocusInWindow();
 				// Ricerca destinazione
-				if (TESDOC_TYPE != null && !((MyTextField) txt_vett.get("cliforiniz")).getText().isEmpty()
-					&& !((MyTextField) txt_vett.get("cliforfine")).getText().isEmpty()
-					&& ((MyTextField) txt_vett.get("cliforiniz")).getInt().equals(((MyTextField) txt_vett.get("cliforfine")).getInt()) ) {
+				if (TESDOC_TYPE != null && !txt_vett.get("cliforiniz").getText().isEmpty()
+					&& !txt_vett.get("cliforfine").getText().isEmpty()
+					&& txt_vett.get("cliforiniz").getInt().equals(txt_vett.get("cliforfine").getInt()) ) {
 
 					Integer varind_type = null;
 
@@ -2308,9 +2308,9 @@ public class mag0190 extends Application {
 
 					if (varind_type == null) {return;}
 
-					HashMap<String,String>  valoresel = Varind.lista(conn, gl.applic,null, varind_type,((MyTextField) txt_vett.get("cliforiniz")).getInt(),null);
+					HashMap<String,String>  valoresel = Varind.lista(conn, gl.applic,null, varind_type,txt_vett.get("cliforiniz").getInt(),null);
 					if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-						( (MyTextField) txt_vett.get("destin_1_iniz")).setText( valoresel.get("varind_code") );
+						txt_vett.get("destin_1_iniz").setText( valoresel.get("varind_code") );
 						lbl_destin_1_iniz_des.setText( valoresel.get("varind_ragsoc" ));
 					}
 
@@ -2321,12 +2321,12 @@ public class mag0190 extends Application {
 
 		btn_vett.get("destin_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("destin_1_fine")).requestFocusInWindow();
+				txt_vett.get("destin_1_fine").requestFocusInWindow();
 
 				// This is the same single-code rule as for the start destination.
-				if (TESDOC_TYPE != null && !((MyTextField) txt_vett.get("cliforiniz")).getText().isEmpty()
-						&& !((MyTextField) txt_vett.get("cliforfine")).getText().isEmpty()
-						&& ((MyTextField) txt_vett.get("cliforiniz")).getInt().equals(((MyTextField) txt_vett.get("cliforfine")).getInt()) ) {
+				if (TESDOC_TYPE != null && !txt_vett.get("cliforiniz").getText().isEmpty()
+						&& !txt_vett.get("cliforfine").getText().isEmpty()
+						&& txt_vett.get("cliforiniz").getInt().equals(txt_vett.get("cliforfine").getInt()) ) {
 					Integer varind_type = null;
 
 					if (TESDOC_TYPE == 0) {
@@ -2337,9 +2337,9 @@ public class mag0190 extends Application {
 
 					if (varind_type == null) {return;}
 
-					HashMap<String,String>  valoresel = Varind.lista(conn, gl.applic,null, varind_type,((MyTextField) txt_vett.get("cliforiniz")).getInt(),null);
+					HashMap<String,String>  valoresel = Varind.lista(conn, gl.applic,null, varind_type,txt_vett.get("cliforiniz").getInt(),null);
 					if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-						((MyTextField) txt_vett.get("destin_1_fine")).setText(valoresel.get("varind_code"));
+						txt_vett.get("destin_1_fine").setText(valoresel.get("varind_code"));
 						lbl_destin_1_fine_des.setText(valoresel.get("varind_ragsoc"));
 					}
 				}
@@ -2348,10 +2348,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("vettore_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("vettore_1_iniz")).requestFocusInWindow();
+				txt_vett.get("vettore_1_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabvett.lista(gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabvett_code").isEmpty()) {
-					((MyTextField) txt_vett.get("vettore_1_iniz")).setText(valoresel.get("tabvett_code"));
+					txt_vett.get("vettore_1_iniz").setText(valoresel.get("tabvett_code"));
 					lbl_vettore_1_iniz_des.setText(valoresel.get("tabvett_descript"));
 				}
 			}
@@ -2359,10 +2359,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("vettore_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("vettore_1_fine")).requestFocusInWindow();
+				txt_vett.get("vettore_1_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabvett.lista(gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabvett_code").isEmpty()) {
-					((MyTextField) txt_vett.get("vettore_1_fine")).setText(valoresel.get("tabvett_code"));
+					txt_vett.get("vettore_1_fine").setText(valoresel.get("tabvett_code"));
 					lbl_vettore_1_fine_des.setText(valoresel.get("tabvett_descript"));
 				}
 			}
@@ -2370,10 +2370,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("vettore_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("vettore_2_iniz")).requestFocusInWindow();
+				txt_vett.get("vettore_2_iniz").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabvett.lista(gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabvett_code").isEmpty()) {
-					((MyTextField) txt_vett.get("vettore_2_iniz")).setText(valoresel.get("tabvett_code"));
+					txt_vett.get("vettore_2_iniz").setText(valoresel.get("tabvett_code"));
 					lbl_vettore_2_iniz_des.setText(valoresel.get("tabvett_descript"));
 				}
 			}
@@ -2381,10 +2381,10 @@ public class mag0190 extends Application {
 
 		btn_vett.get("vettore_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("vettore_2_fine")).requestFocusInWindow();
+				txt_vett.get("vettore_2_fine").requestFocusInWindow();
 				HashMap<String,String>  valoresel = Tabvett.lista(gl.applic,null,null);
 				if (valoresel.size() != 0 && !valoresel.get("tabvett_code").isEmpty()) {
-					((MyTextField) txt_vett.get("vettore_2_fine")).setText(valoresel.get("tabvett_code"));
+					txt_vett.get("vettore_2_fine").setText(valoresel.get("tabvett_code"));
 					lbl_vettore_2_fine_des.setText(valoresel.get("tabvett_descript"));
 				}
 			}
@@ -2392,12 +2392,12 @@ public class mag0190 extends Application {
 
 		btn_vett.get("codlis").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("codlis")).requestFocusInWindow();
+				txt_vett.get("codlis").requestFocusInWindow();
 				// The list is opened with an empty string and null filters, so all price lists are
 				// offered.
 				HashMap<String,String>  valoresel = Listin.lista(conn,gl.applic,null,null, Globs.DEF_STRING,null);
 				if (valoresel.size() != 0 && !valoresel.get("listin_code").isEmpty()) {
-					((MyTextField) txt_vett.get("codlis")).setText(valoresel.get("listin_code"));
+					txt_vett.get("codlis").setText(valoresel.get("listin_code"));
 					lbl_codlis_des.setText(valoresel.get("listin_descript"));
 				}
 			}
@@ -2493,7 +2493,7 @@ public class mag0190 extends Application {
 		        			// selected-rows branch below overwrites it.
 		        			setta_filtri(null);
 		        			
-		        			if (!((MyCheckBox) chk_vett.get("alldocs")).isSelected()) {
+		        			if (!chk_vett.get("alldocs").isSelected()) {
 
 		        				WHERE = "";
 		        				String tmp_where = "";
@@ -2627,9 +2627,9 @@ public class mag0190 extends Application {
 				        		return Globs.RET_NODATA;
 				        	
 				        	// --- prima di lavorare i record prendo i dati del documento da gestire
-							String docdest_code = ((MyTextField) txt_vett.get("codedocdest")).getText().toUpperCase();
-							String docdest_date = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
-							Integer docdest_num = ((MyTextField) txt_vett.get("numdocdest")).getInt();
+							String docdest_code = txt_vett.get("codedocdest").getText().toUpperCase();
+							String docdest_date = txt_vett.get("dtdocdest").getDateDB();
+							Integer docdest_num = txt_vett.get("numdocdest").getInt();
 							String docdest_group = Globs.DEF_STRING;
 							
 							gesteff = new Gest_Eff(conn, context, gl.applic);
@@ -2668,7 +2668,7 @@ public class mag0190 extends Application {
 							}
 							
 							// - richiedo il locking del protocollo di numerazione con visualizzazione utente
-							String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+							String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB());
 							MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock);
 							if (lock != null) {
 								// Loops until the protocol is free or the user cancels. If it was
@@ -2688,7 +2688,7 @@ public class mag0190 extends Application {
 							Globs.DB.setLockDB(conn, gl.applic, chiavelock);
 							
 							// in prospetto lavoro su tabelle temporanee
-			        		if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+			        		if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 			        			temp_conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
 			        			if (temp_conn == null)
 			        				return Globs.RET_ERROR;
@@ -2793,9 +2793,9 @@ public class mag0190 extends Application {
 								}
 								
 								if (GlobsMag.check_block_pag(conn, rs_dati.getString("tesdoc_codpag"), 
-										(MyComboBox) cmb_vett.get("docpagtype"), 
-										(MyTextField) txt_vett.get("docpaginiz"), 
-										(MyTextField) txt_vett.get("docpagfine"))) {
+										cmb_vett.get("docpagtype"), 
+										txt_vett.get("docpaginiz"), 
+										txt_vett.get("docpagfine"))) {
 									rs_dati.next();
 									continue;
 								}
@@ -2913,7 +2913,7 @@ public class mag0190 extends Application {
 									new_tesdoc.put("tesdoc_causconta", gestmag.tabdoc.getString("tabdoc_codecauscon"));
 									new_tesdoc.put("tesdoc_dtregcon", null);
 									new_tesdoc.put("tesdoc_numregcon", null);
-									new_tesdoc.put("tesdoc_dtcompetenza", ((MyTextField) txt_vett.get("dtcompetenza")).getDateDB());
+									new_tesdoc.put("tesdoc_dtcompetenza", txt_vett.get("dtcompetenza").getDateDB());
 									new_tesdoc.put("tesdoc_codregiva", null);
 								}
 				        		
@@ -2929,10 +2929,10 @@ public class mag0190 extends Application {
 				        		new_tesdoc.put("tesdoc_escpagdoc_1", rs_dati.getInt("tesdoc_escpagdoc_1"));
 				        		new_tesdoc.put("tesdoc_escpagdoc_2", rs_dati.getInt("tesdoc_escpagdoc_2"));
 				        		new_tesdoc.put("tesdoc_raggrddt", rs_dati.getInt("tesdoc_raggrddt"));
-				        		new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdecpag")).getDateDB());
+				        		new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdecpag").getDateDB());
 				        		
 				        		if (Globs.checkNullEmptyDate(new_tesdoc.getDateDB("tesdoc_dtdecpag")))
-				        			new_tesdoc.put("tesdoc_dtdecpag", ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+				        			new_tesdoc.put("tesdoc_dtdecpag", txt_vett.get("dtdocdest").getDateDB());
 				        			
 				        		new_tesdoc.put("tesdoc_bancapp", rs_dati.getString("tesdoc_bancapp"));
 				        		new_tesdoc.put("tesdoc_coddes_1", rs_dati.getString("tesdoc_coddes_1"));
@@ -3024,13 +3024,13 @@ public class mag0190 extends Application {
 		        		for (int count=0; count < this.gestmag.vett_movmag.size(); count++) {
 		        			row = this.gestmag.vett_movmag.get(count);
 		        			
-		        			if(!((MyTextField) txt_vett.get("codlis")).getText().isEmpty()) {
+		        			if(!txt_vett.get("codlis").getText().isEmpty()) {
 		        				// With "only zero prices" checked, a line is repriced only when
 		        				// movmag_prezlordiva is still at its default value. The same
 		        				// condition appears twice in the test.
-		        				if (!((MyCheckBox) chk_vett.get("solozeroprez")).isSelected()
+		        				if (!chk_vett.get("solozeroprez").isSelected()
 		        						|| (row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE) && row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE))) {
-			    					row.put("movmag_codelistin", ((MyTextField) txt_vett.get("codlis")).getText());
+			    					row.put("movmag_codelistin", txt_vett.get("codlis").getText());
 					        		// -aggiorno eventuale prezzo dal codice listino inserito
 				        			this.gestmag.calcola_listino(count, false, false);
 				        			this.gestmag.calcola_importo_riga(this.gestmag.vett_movmag, count);
@@ -3077,7 +3077,7 @@ public class mag0190 extends Application {
 
 				        boolean logabil = true;
 				        // In preview, changes to the temporary tables are not logged.
-				        if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 0)
+				        if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0)
 				        	logabil = false;
 				        
 				        // salvo testata del documento
@@ -3101,14 +3101,14 @@ public class mag0190 extends Application {
 						vett_tesdoc_print.add(tmp_tesdoc_print);
 		            	
 			        	boolean scrivi_giac = false;
-			        	if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1)
+			        	if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1)
 			        		scrivi_giac = true;
 			        	ret = this.gestmag.scrivi_magazzino(temp_conn, context, gl.applic, tab_tesdoc_new.values, false, scrivi_giac);
 			        	if (!ret)
 			    			return Globs.RET_ERROR;
 		    			
 			        	// scrivo rischioclifor, effetti, contabilità e provvigioni se non è un prospetto
-		    			if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+		    			if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 				        	ret = Gest_Mag.scrivi_rischioclifor(conn, context, gl.applic, new_tesdoc.getString("tesdoc_code"), new_tesdoc.getDateDB("tesdoc_date"), new_tesdoc.getInt("tesdoc_num"), new_tesdoc.getString("tesdoc_group"), new_tesdoc.getInt("tesdoc_typesogg"), new_tesdoc.getInt("tesdoc_cliforcode"), false);
 				        	if (!ret)
 				    			return Globs.RET_ERROR;
@@ -3152,10 +3152,10 @@ public class mag0190 extends Application {
 				        	}
 				        	
 				        	MyHashMap daticont = new MyHashMap();
-				        	daticont.put("tesdoc_dtregcon", ((MyTextField) txt_vett.get("dtregdocdest")).getDateDB());
-				        	daticont.put("tesdoc_codregiva", ((MyTextField) txt_vett.get("codregivadocdest")).getText());
-				        	daticont.put("ivamov_numregiva", ((MyTextField) txt_vett.get("numivadocdest")).getInt());
-				        	daticont.put("ivamov_dateregiva", ((MyTextField) txt_vett.get("dtregivadocdest")).getDateDB());
+				        	daticont.put("tesdoc_dtregcon", txt_vett.get("dtregdocdest").getDateDB());
+				        	daticont.put("tesdoc_codregiva", txt_vett.get("codregivadocdest").getText());
+				        	daticont.put("ivamov_numregiva", txt_vett.get("numivadocdest").getInt());
+				        	daticont.put("ivamov_dateregiva", txt_vett.get("dtregivadocdest").getDateDB());
 				        	
 				        	ret = this.gestcon.salva_cont_magazz(new_tesdoc, this.gestmag.vett_indcont, this.gestmag.vett_aliqiva, null, null, daticont);
 				        	if (!ret)
@@ -3297,10 +3297,10 @@ public class mag0190 extends Application {
 		                    
 		                    // Protocol numbers are saved only after a real write, using the date
 		                    // of the destination form; a preview uses up no numbers.
-		                    if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+		                    if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 		                    	for (Map.Entry<String, Object> entry : numdocs.entrySet()) {
 				        			MyHashMap row = (MyHashMap) entry.getValue();
-				        			boolean err = Tabprot.setLastProt(context, conn, row.getString("tabprot_code"), Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()), row.getInt("tabprot_lastprot"));
+				        			boolean err = Tabprot.setLastProt(context, conn, row.getString("tabprot_code"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), row.getInt("tabprot_lastprot"));
 				        			if (!err) {
 			    	            		Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", JOptionPane.ERROR_MESSAGE);
 			    	            		freeLockProt();
@@ -3360,7 +3360,7 @@ public class mag0190 extends Application {
 						if (numdocs != null) {
 	                    	for (Map.Entry<String, Object> entry : numdocs.entrySet()) {
 			        			MyHashMap row = (MyHashMap) entry.getValue();
-			        			String chiavelock = "tabprot" + row.getString("tabprot_code") + Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+			        			String chiavelock = "tabprot" + row.getString("tabprot_code") + Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB());
 			        			Globs.DB.freeLockDB(conn, chiavelock);
 			        		}
 	                    }
@@ -3727,8 +3727,8 @@ public class mag0190 extends Application {
 	    	// Ricarico lo stesso documento di prima, se presente ...
 	    	gesteff = new Gest_Eff(conn, context, gl.applic);												// classe per la gestione degli effetti
 	  		gestprovv = new Gest_Provv(conn, context, gl.applic);										// classe per la gestione delle provvigioni
-	    	gestcon = new Gest_Cont(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());	// classe per la gestione della contabilita'
-	    	gestmag = new Gest_Mag(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());		// classe per la gestione del carrello
+	    	gestcon = new Gest_Cont(conn, context, gl, txt_vett.get("codedocdest").getText());	// classe per la gestione della contabilita'
+	    	gestmag = new Gest_Mag(conn, context, gl, txt_vett.get("codedocdest").getText());		// classe per la gestione del carrello
 		          
 			} catch (ExecutionException ex) { export.end_doc(Globs.RET_ERROR); Globs.gest_errore(context,ex,true,false); 
 			} catch (CancellationException cex) { export.end_doc(Globs.RET_CANCEL); Globs.gest_errore(context,cex,true,false); 
@@ -3883,7 +3883,7 @@ public class mag0190 extends Application {
 		        else
 		        if (param.equalsIgnoreCase("DATAFINE"))					valore = "";
 		        else
-		        if (param.equalsIgnoreCase("VARIND_TYPE")) 			valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+		        if (param.equalsIgnoreCase("VARIND_TYPE")) 			valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 		        else
 		        if (param.equalsIgnoreCase("VARIND_IDEM")) 			valore = VARIND_IDEM;
 		        else
@@ -4835,7 +4835,7 @@ public class mag0190 extends Application {
 				// and the destination document code, so each destination document type remembers
 				// its own layout; changing the code field before choosing a layout saves it under
 				// the new key.
-				Parapps.setRecord(context, gl.applic + "-"  + ((MyTextField) txt_vett.get("codedocdest")).getText(),values);
+				Parapps.setRecord(context, gl.applic + "-"  + txt_vett.get("codedocdest").getText(),values);
 			} else if (ae.getSource() == btntbpers_gendoc) {
 				// The custom button runs document generation on the event thread.
 				gendoc();
@@ -4862,8 +4862,8 @@ public class mag0190 extends Application {
 				// since the last focus loss. Tabbing through the field without editing leaves
 				// hand-set dates alone.
 				if (comp == txt_vett.get("dtdocdest")) {
-					if (!save_dtdocdest.equalsIgnoreCase((( (MyTextField) txt_vett.get("dtdocdest")).getDateDB()))) {
-						save_dtdocdest = (( (MyTextField) txt_vett.get("dtdocdest")).getDateDB());
+					if (!save_dtdocdest.equalsIgnoreCase((txt_vett.get("dtdocdest").getDateDB()))) {
+						save_dtdocdest = (txt_vett.get("dtdocdest").getDateDB());
 						// The protocol number depends on the document date, so it is refreshed
 						// before the other dates are copied.
 						aggiorna_numprot();
@@ -4872,11 +4872,11 @@ public class mag0190 extends Application {
 						// The new date is converted to display form. It is then copied to the
 						// registration, accrual, payment-decorrence and IVA-registration dates,
 						// overwriting what was in them.
-						datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
-						(( MyTextField) txt_vett.get("dtregdocdest")).setMyText(datecur);
-						(( MyTextField) txt_vett.get("dtcompetenza")).setMyText(datecur);
-						(( MyTextField) txt_vett.get("dtdecpag")).setMyText(datecur);
-						(( MyTextField) txt_vett.get("dtregivadocdest")).setMyText(datecur);
+						datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("dtdocdest").getDateDB());
+						txt_vett.get("dtregdocdest").setMyText(datecur);
+						txt_vett.get("dtcompetenza").setMyText(datecur);
+						txt_vett.get("dtdecpag").setMyText(datecur);
+						txt_vett.get("dtregivadocdest").setMyText(datecur);
 
 						// With deferred IVA settlement on the current register, the IVA
 						// registration date is moved forward. It moves 1 month for azienda_liqiva
@@ -4892,8 +4892,8 @@ public class mag0190 extends Application {
 							}
 							// The shifted date is only written when the field is visible.
 							// Otherwise it keeps the plain copy set above.
-							if ((( MyTextField) txt_vett.get("dtregivadocdest")).isVisible()) {
-								(( MyTextField) txt_vett.get("dtregivadocdest")).setMyText(Globs.calendartochar(tmpdate, Globs.DATE_DBS, Globs.TYPE_DATE));
+							if (txt_vett.get("dtregivadocdest").isVisible()) {
+								txt_vett.get("dtregivadocdest").setMyText(Globs.calendartochar(tmpdate, Globs.DATE_DBS, Globs.TYPE_DATE));
 							}
 						}
 
@@ -5151,7 +5151,7 @@ public class mag0190 extends Application {
                                     continue;
                                 }
                             }
-                            if (GlobsMag.check_block_pag(conn,rs.getString("tesdoc_codpag"),(MyComboBox)cmb_vett.get("docpagtype"),(MyTextField)txt_vett.get("docpaginiz"),(MyTextField)txt_vett.get("docpagfine"))) {
+                            if (GlobsMag.check_block_pag(conn,rs.getString("tesdoc_codpag"),cmb_vett.get("docpagtype"),txt_vett.get("docpaginiz"),txt_vett.get("docpagfine"))) {
                                 rs.next();
                                 continue;
                             }

@@ -5566,7 +5566,7 @@ public class mag1400 extends Application {
 						if (descript == null || descript.isEmpty()) {
 							descript = Lang.traduci("Descrizione non disponibile");
 						}
-						row.put("column_sel", ((MyCheckBox)chk_vett.get("allselectgiac")).isSelected());						
+						row.put("column_sel", chk_vett.get("allselectgiac").isSelected());						
 						row.put("tabtit_namecol", rs_cols.getString("COLUMN_NAME"));
 						row.put("tabtit_descript", descript);
 						vett.add(row);

@@ -1345,12 +1345,12 @@ public class mag1400_p extends Application {
 			public void mouseClicked(MouseEvent e) {
 				// The row is read before the enabled check, so a click with no selection gives -1
 				// here; nothing below guards against that index.
-				int row = (int) tablerifprez.getSelectedRow();
-				int column = (int) tablerifprez.getColumnModel().getColumnIndexAtX(e.getX());
+				int row = tablerifprez.getSelectedRow();
+				int column = tablerifprez.getColumnModel().getColumnIndexAtX(e.getX());
 				if (!tablerifprez.isEnabled()) {
 					return;
 				}
-				MyHashMap rowsel = (MyHashMap) tablerifprez.getStdModel().getRowAt(row);
+				MyHashMap rowsel = tablerifprez.getStdModel().getRowAt(row);
 				// Only rows whose rifprez_idx is 5 or higher take a price list; the first five
 				// rows ignore clicks, including double clicks.
 				if (rowsel.getInt("rifprez_idx").compareTo(5)<0) {
@@ -1416,9 +1416,9 @@ public class mag1400_p extends Application {
 			}
 		});
 		
-		((MyCheckBox) chk_vett.get("allselect")).addActionListener(new ActionListener() {
+		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-		  		setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+		  		setAllDocs(chk_vett.get("allselect").isSelected());
 		  	}
 	    });
 		
@@ -1432,38 +1432,38 @@ public class mag1400_p extends Application {
 		
 		btn_vett.get("descpro_iniz").addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("descpro_iniz")).requestFocusInWindow();
+				txt_vett.get("descpro_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// The opposite bound narrows the list only when that field is visible and filled;
 				// an empty bound leaves the list unfiltered.
-				if (((MyTextField) txt_vett.get("descpro_fine")).isVisible() && !((MyTextField) txt_vett.get("descpro_fine")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_fine").isVisible() && !txt_vett.get("descpro_fine").getText().isEmpty()) {
 					// apici raddoppiati per non spezzare la condizione SQL
-					lp.WHERE = " @AND anapro_descript <= '"+((MyTextField) txt_vett.get("descpro_fine")).getText().replace("'", "''")+"'";
+					lp.WHERE = " @AND anapro_descript <= '"+txt_vett.get("descpro_fine").getText().replace("'", "''")+"'";
 				}
 				// LISTNAME differs per field so the start and end lookups are kept apart.
 				lp.LISTNAME = "descpro_iniz";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String,String> valoresel = Anapro.lista(conn,gl.applic,"Lista",null,lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
 		btn_vett.get("descpro_fine").addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("descpro_fine")).requestFocusInWindow();
+				txt_vett.get("descpro_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// Mirror of the start lookup: the list offers only descriptions at or after the
 				// start value, keeping start <= end.
-				if (((MyTextField) txt_vett.get("descpro_iniz")).isVisible() && !((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_iniz").isVisible() && !txt_vett.get("descpro_iniz").getText().isEmpty()) {
 					// apici raddoppiati per non spezzare la condizione SQL
-					lp.WHERE = " @AND anapro_descript >= '"+((MyTextField) txt_vett.get("descpro_iniz")).getText().replace("'", "''")+"'";	
+					lp.WHERE = " @AND anapro_descript >= '"+txt_vett.get("descpro_iniz").getText().replace("'", "''")+"'";	
 				}
 				lp.LISTNAME = "descpro_fine";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String,String> valoresel = Anapro.lista(conn,gl.applic,"Lista",null,lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
@@ -1500,38 +1500,38 @@ public class mag1400_p extends Application {
 		
 		// Every filter field is tied to its lookup button and to the toolbar's btntb_progext
 		// button, field by field, for the same fields as above.
-		Globs.gest_event(txt_vett.get("codedep_iniz") , btn_vett.get("codedep_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("codedep_fine") , btn_vett.get("codedep_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("codedep_iniz") , btn_vett.get("codedep_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("codedep_fine") , btn_vett.get("codedep_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("codepro_iniz") , btn_vett.get("codepro_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("codepro_fine") , btn_vett.get("codepro_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("codepro_iniz") , btn_vett.get("codepro_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("codepro_fine") , btn_vett.get("codepro_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("catpro_1_iniz") , btn_vett.get("catpro_1_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("catpro_1_fine") , btn_vett.get("catpro_1_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_1_iniz") , btn_vett.get("catpro_1_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_1_fine") , btn_vett.get("catpro_1_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("catpro_2_iniz") , btn_vett.get("catpro_2_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("catpro_2_fine") , btn_vett.get("catpro_2_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_2_iniz") , btn_vett.get("catpro_2_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_2_fine") , btn_vett.get("catpro_2_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("catpro_3_iniz") , btn_vett.get("catpro_3_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("catpro_3_fine") , btn_vett.get("catpro_3_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_3_iniz") , btn_vett.get("catpro_3_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("catpro_3_fine") , btn_vett.get("catpro_3_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("gruppo_pro_iniz") , btn_vett.get("gruppo_pro_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("gruppo_pro_fine") , btn_vett.get("gruppo_pro_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("gruppo_pro_iniz") , btn_vett.get("gruppo_pro_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("gruppo_pro_fine") , btn_vett.get("gruppo_pro_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("fornabit_1_iniz") , btn_vett.get("fornabit_1_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("fornabit_1_fine") , btn_vett.get("fornabit_1_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("fornabit_1_iniz") , btn_vett.get("fornabit_1_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("fornabit_1_fine") , btn_vett.get("fornabit_1_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("fornabit_2_iniz") , btn_vett.get("fornabit_2_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("fornabit_2_fine") , btn_vett.get("fornabit_2_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("fornabit_2_iniz") , btn_vett.get("fornabit_2_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("fornabit_2_fine") , btn_vett.get("fornabit_2_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("sconto_pro_iniz") , btn_vett.get("sconto_pro_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-		Globs.gest_event(txt_vett.get("sconto_pro_fine") , btn_vett.get("sconto_pro_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("sconto_pro_iniz") , btn_vett.get("sconto_pro_iniz") , baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("sconto_pro_fine") , btn_vett.get("sconto_pro_fine") , baseform.getToolBar().btntb_progext);
 		
-		Globs.gest_event(txt_vett.get("provv_pro_iniz") , btn_vett.get("provv_pro_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-	 	Globs.gest_event(txt_vett.get("provv_pro_fine") , btn_vett.get("provv_pro_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+		Globs.gest_event(txt_vett.get("provv_pro_iniz") , btn_vett.get("provv_pro_iniz") , baseform.getToolBar().btntb_progext);
+	 	Globs.gest_event(txt_vett.get("provv_pro_fine") , btn_vett.get("provv_pro_fine") , baseform.getToolBar().btntb_progext);
 		
-	 	Globs.gest_event(txt_vett.get("codiva_pro_iniz") , btn_vett.get("codiva_pro_iniz") , (MyButton) baseform.getToolBar().btntb_progext);
-	 	Globs.gest_event(txt_vett.get("codiva_pro_fine") , btn_vett.get("codiva_pro_fine") , (MyButton) baseform.getToolBar().btntb_progext);
+	 	Globs.gest_event(txt_vett.get("codiva_pro_iniz") , btn_vett.get("codiva_pro_iniz") , baseform.getToolBar().btntb_progext);
+	 	Globs.gest_event(txt_vett.get("codiva_pro_fine") , btn_vett.get("codiva_pro_fine") , baseform.getToolBar().btntb_progext);
 		
 	 	
 	}
@@ -1708,7 +1708,7 @@ public class mag1400_p extends Application {
 					String orderby = Globs.DEF_STRING;
 
 					//////// SELEZIONE GIACENZE DI MAGAZZINO
-					if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 0)
+					if (cmb_vett.get("printraggr").getSelectedIndex() == 0)
 					{
 						if (getOrderByCol().contains("giacen_codepro"))
 							orderby = "giacen_codepro ASC,giacen_codedep ASC";
@@ -1716,25 +1716,25 @@ public class mag1400_p extends Application {
 							orderby = "anapro_descript ASC,giacen_codedep ASC";
 					} else {
 						
-						if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 1)
+						if (cmb_vett.get("printraggr").getSelectedIndex() == 1)
 						{
 							if (getOrderByCol().contains("giacen_codepro"))
 								orderby = "giacen_codedep ASC,giacen_codepro ASC";
 							else if (getOrderByCol().contains("anapro_descript"))
 								orderby = "giacen_codedep ASC,anapro_descript ASC";
-						} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() >= 2 && ((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() <= 4)
+						} else if (cmb_vett.get("printraggr").getSelectedIndex() >= 2 && cmb_vett.get("printraggr").getSelectedIndex() <= 4)
 						{
-							if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 2)
+							if (cmb_vett.get("printraggr").getSelectedIndex() == 2)
 							{
 								// These prefixes end with a comma on purpose, because the depot
 								// and product or description columns are appended after them. If
 								// neither order column is selected, the ORDER BY is left with a
 								// trailing comma.
 								orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,anapro_categ_3 ASC,";
-							} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 3)
+							} else if (cmb_vett.get("printraggr").getSelectedIndex() == 3)
 							{
 								orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,";
-							} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 4)
+							} else if (cmb_vett.get("printraggr").getSelectedIndex() == 4)
 							{
 								orderby = "anapro_categ_1 ASC,";
 							}
@@ -1869,7 +1869,7 @@ public class mag1400_p extends Application {
 							export.linehtml.append("<tr>\n");
 							for (int x = 1; x <= rsmd.getColumnCount(); x++) {
 								if (export.rs_dati.getString(x) != null) {
-									export.linehtml.append("<td>" + (String) export.rs_dati.getString(x) + "</td>\n");
+									export.linehtml.append("<td>" + export.rs_dati.getString(x) + "</td>\n");
 								} else {
 									export.linehtml.append("<td></td>\n");
 								}
@@ -1889,14 +1889,14 @@ public class mag1400_p extends Application {
 
 							CC_DESCRIGA = export.rs_dati.getString("giacen_codepro") + " - " + tmp_desc;
 
-							if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 0)
+							if (cmb_vett.get("printraggr").getSelectedIndex() == 0)
 							{
 		
 								String anapro_descript = export.rs_dati.getString("anapro_descript");
 								if (anapro_descript == null)
 									anapro_descript = Globs.STR_NODATA;
 
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0) { // Analitici
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) { // Analitici
 									if (export.rs_dati.getString("tabdepos_descript") != null) {
 										CC_DESCRIGA = export.rs_dati.getString("tabdepos_code") + " - "
 												+ export.rs_dati.getString("tabdepos_descript");
@@ -1923,8 +1923,8 @@ public class mag1400_p extends Application {
 										export.scrivi_ciclici(coordi_ct);
 									}
 								}
-							} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 1) {
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0) { // Analitici
+							} else if (cmb_vett.get("printraggr").getSelectedIndex() == 1) {
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) { // Analitici
 									if (export.cur_row == 1 && save_change.isEmpty() || !save_change.equals(export.rs_dati.getString("giacen_codedep"))) {
 										save_change = export.rs_dati.getString("giacen_codedep");
 										if (export.cur_row > 1)
@@ -1959,7 +1959,7 @@ public class mag1400_p extends Application {
 										export.scrivi_ciclici(coordi_ct);
 									}
 								}
-							} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() >= 2 || ((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() <= 4) {
+							} else if (cmb_vett.get("printraggr").getSelectedIndex() >= 2 || cmb_vett.get("printraggr").getSelectedIndex() <= 4) {
 
 								String curcat = Globs.DEF_STRING;
 
@@ -1968,13 +1968,13 @@ public class mag1400_p extends Application {
 								// null the key stays empty, so all rows without a category fall
 								// into one group.
 								if (export.rs_dati.getString("catpro1.catprod_code") != null) {
-									if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 2) // categ 1-2-3
+									if (cmb_vett.get("printraggr").getSelectedIndex() == 2) // categ 1-2-3
 									{
 										curcat = export.rs_dati.getString("catpro1.catprod_code") + export.rs_dati.getString("catpro2.catprod_code") + export.rs_dati.getString("catpro3.catprod_code");
-									} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 3) // categ 1-2
+									} else if (cmb_vett.get("printraggr").getSelectedIndex() == 3) // categ 1-2
 									{
 										curcat = export.rs_dati.getString("catpro1.catprod_code") + export.rs_dati.getString("catpro2.catprod_code");
-									} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 4) // categ 1
+									} else if (cmb_vett.get("printraggr").getSelectedIndex() == 4) // categ 1
 									{
 										curcat = export.rs_dati.getString("catpro1.catprod_code");
 									}
@@ -2000,10 +2000,10 @@ public class mag1400_p extends Application {
 										CT_VAR_3 = export.rs_dati.getString("catpro3.catprod_code") + " - "
 												+ export.rs_dati.getString("catpro3.catprod_descript");
 
-									if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 3)
+									if (cmb_vett.get("printraggr").getSelectedIndex() == 3)
 									{
 										CT_VAR_3 = Globs.DEF_STRING;
-									} else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() == 4)
+									} else if (cmb_vett.get("printraggr").getSelectedIndex() == 4)
 									{
 										CT_VAR_2 = Globs.DEF_STRING;
 										CT_VAR_3 = Globs.DEF_STRING;
@@ -2022,7 +2022,7 @@ public class mag1400_p extends Application {
 									save_depos = Globs.DEF_STRING;
 								}
 
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0) { // Analitici
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) { // Analitici
 									if (export.cur_row == 1 && save_depos.isEmpty() || !save_depos.equals(export.rs_dati.getString("giacen_codedep"))) {
 										CT_VAR_1 = Globs.DEF_STRING;
 										CT_VAR_2 = Globs.DEF_STRING;
@@ -2124,7 +2124,7 @@ public class mag1400_p extends Application {
 
 			private void scrivi_riepil() {
 				
-				if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() >= 2 || ((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex() <= 4)
+				if (cmb_vett.get("printraggr").getSelectedIndex() >= 2 || cmb_vett.get("printraggr").getSelectedIndex() <= 4)
 				{		
 					// The quantity still to produce for the current category is added to
 					// CR_VALUES. It takes each phase 4 lot that is still open (the close date
@@ -2347,16 +2347,16 @@ public class mag1400_p extends Application {
 					CC_INDROTAZ = Globs.DoubleRound(CC_QTAVEN / CC_GIACATT, 3);
 
 				// filtro sotto sottoscorta
-				if (((MyComboBox)cmb_vett.get("sottoscorta")).isVisible() && ((MyComboBox)cmb_vett.get("sottoscorta")).getSelectedIndex() > 0) {
-					if (((MyComboBox)cmb_vett.get("sottoscorta")).getSelectedIndex() == 1) // <= 0
+				if (cmb_vett.get("sottoscorta").isVisible() && cmb_vett.get("sottoscorta").getSelectedIndex() > 0) {
+					if (cmb_vett.get("sottoscorta").getSelectedIndex() == 1) // <= 0
 					{
 						if (CC_MARGINE.compareTo(Globs.DEF_DOUBLE) > 0)
 							return;
-					} else if (((MyComboBox)cmb_vett.get("sottoscorta")).getSelectedIndex() == 2) // = 0
+					} else if (cmb_vett.get("sottoscorta").getSelectedIndex() == 2) // = 0
 					{
 						if (CC_MARGINE.compareTo(Globs.DEF_DOUBLE) != 0)
 							return;
-					} else if (((MyComboBox)cmb_vett.get("sottoscorta")).getSelectedIndex() == 3) // < 0
+					} else if (cmb_vett.get("sottoscorta").getSelectedIndex() == 3) // < 0
 					{
 						if (CC_MARGINE.compareTo(Globs.DEF_DOUBLE) >= 0)
 							return;
@@ -2365,7 +2365,7 @@ public class mag1400_p extends Application {
 
 				// Body rows print only in the detailed (analitici) view. The summary view still
 				// adds every row to the group and final totals.
-				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0 && coordi_cc != null) {
+				if (cmb_vett.get("print_analsint").getSelectedIndex() == 0 && coordi_cc != null) {
 					setta_dati(coordi_cc);
 					export.scrivi_ciclici(coordi_cc);
 				}
@@ -2522,9 +2522,9 @@ public class mag1400_p extends Application {
 
 							if (rs_coordi.getInt("coordi_object") == 2) {
 								if (param.equalsIgnoreCase("DATAINIZ")) {
-									valore = ((MyTextField)txt_vett.get("perdateiniz")).getText();
+									valore = txt_vett.get("perdateiniz").getText();
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
-									valore = ((MyTextField)txt_vett.get("perdatefine")).getText();
+									valore = txt_vett.get("perdatefine").getText();
 								} else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
 									valore = lbl_codedep_iniz_des.getText();
 								} else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
@@ -4301,7 +4301,7 @@ public class mag1400_p extends Application {
 
                         // Each new row starts checked or unchecked to match the select-all
                         // checkbox at load time.
-                        row.put("column_sel", ((MyCheckBox) chk_vett.get("allselectgiac")).isSelected());
+                        row.put("column_sel", chk_vett.get("allselectgiac").isSelected());
                         row.put("tabtit_namecol", rs_cols.getString("COLUMN_NAME"));
                         row.put("tabtit_descript", descript);
                         vett.add(row);

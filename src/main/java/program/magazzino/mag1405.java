@@ -1572,7 +1572,7 @@ public class mag1405 extends Application {
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Applies the new state of the allselect checkbox to every row.
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
 
@@ -1727,10 +1727,10 @@ public class mag1405 extends Application {
 				
 				// imposta eventuale "where" per descrizione
 				if (
-						((MyTextField) txt_vett.get("descpro_fine")).isVisible() &&
-						!((MyTextField )txt_vett.get("descpro_fine")).getText().isEmpty()
+						txt_vett.get("descpro_fine").isVisible() &&
+						!txt_vett.get("descpro_fine").getText().isEmpty()
 				)
-					lp.WHERE = " @AND anapro_descript <= '"+((MyTextField) txt_vett.get("descpro_fine")).getText().replace("'", "''")+"'";
+					lp.WHERE = " @AND anapro_descript <= '"+txt_vett.get("descpro_fine").getText().replace("'", "''")+"'";
 				
 				lp.LISTNAME = "descpro_iniz";
 				lp.ORDERBY = " ORDER BY anapro_descript";
@@ -1740,7 +1740,7 @@ public class mag1405 extends Application {
 				// An empty map means the list was closed without a choice, so the field keeps its
 				// text.
 				if (valoresel.size() == 0) return;
-				((MyTextField) txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+				txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
 			}
 		});
 
@@ -1755,10 +1755,10 @@ public class mag1405 extends Application {
 				
 				// imposta eventuale "where" per descrizione
 				if (
-						((MyTextField) txt_vett.get("descpro_iniz")).isVisible() &&
-						!((MyTextField )txt_vett.get("descpro_iniz")).getText().isEmpty()
+						txt_vett.get("descpro_iniz").isVisible() &&
+						!txt_vett.get("descpro_iniz").getText().isEmpty()
 				)
-					lp.WHERE = " @AND anapro_descript >= '"+((MyTextField) txt_vett.get("descpro_iniz")).getText().replace("'", "''")+"'";
+					lp.WHERE = " @AND anapro_descript >= '"+txt_vett.get("descpro_iniz").getText().replace("'", "''")+"'";
 				
 				lp.LISTNAME = "descpro_fine";
 				lp.ORDERBY = " ORDER BY anapro_descript";
@@ -1766,7 +1766,7 @@ public class mag1405 extends Application {
 				// visualizza la lista
 				HashMap<String,String> valoresel = Anapro.lista(conn,gl.applic,"Lista",null,lp);
 				if (valoresel.size() == 0) return;
-				((MyTextField) txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+				txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
 			}
 		});
 
@@ -1782,22 +1782,22 @@ public class mag1405 extends Application {
 				
 				// imposta condizioni per codice prodotto
 				if (
-						((MyTextField) txt_vett.get("codepro_iniz")).isVisible() &&
-						!((MyTextField) txt_vett.get("codepro_iniz")).getText().isEmpty()
+						txt_vett.get("codepro_iniz").isVisible() &&
+						!txt_vett.get("codepro_iniz").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_codepro"+" >= '"+((MyTextField) txt_vett.get("codepro_iniz")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_codepro"+" >= '"+txt_vett.get("codepro_iniz").getText().replace("'", "''")+"'";
 				if (
-						((MyTextField) txt_vett.get("codepro_fine")).isVisible() &&
-						!((MyTextField) txt_vett.get("codepro_fine")).getText().isEmpty()
+						txt_vett.get("codepro_fine").isVisible() &&
+						!txt_vett.get("codepro_fine").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_codepro"+" <= '"+((MyTextField) txt_vett.get("codepro_fine")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_codepro"+" <= '"+txt_vett.get("codepro_fine").getText().replace("'", "''")+"'";
 
 				// imposta condizioni per lotto
 				if (
-						((MyTextField) txt_vett.get("lotto_fine")).isVisible() &&
-						!((MyTextField) txt_vett.get("lotto_fine")).getText().isEmpty()
+						txt_vett.get("lotto_fine").isVisible() &&
+						!txt_vett.get("lotto_fine").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_numlotto"+" <= '"+((MyTextField) txt_vett.get("lotto_fine")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_numlotto"+" <= '"+txt_vett.get("lotto_fine").getText().replace("'", "''")+"'";
 					
 				lp.LISTNAME = "lotto_iniz";
 				// Six widths are given for five columns. Only the five names and the five db
@@ -1822,7 +1822,7 @@ public class mag1405 extends Application {
 	  	        // visualizza la lista
 				HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,"gialot",lp);
 				if (valoresel.size() == 0) return;
-				((MyTextField) txt_vett.get("lotto_iniz")).setText(valoresel.get("gialot_numlotto"));
+				txt_vett.get("lotto_iniz").setText(valoresel.get("gialot_numlotto"));
 			}
 		});
 		
@@ -1837,22 +1837,22 @@ public class mag1405 extends Application {
 				
 				// imposta condizioni per codice prodotto
 				if (
-						((MyTextField) txt_vett.get("codepro_iniz")).isVisible() &&
-						!((MyTextField) txt_vett.get("codepro_iniz")).getText().isEmpty()
+						txt_vett.get("codepro_iniz").isVisible() &&
+						!txt_vett.get("codepro_iniz").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_codepro"+" >= '"+((MyTextField) txt_vett.get("codepro_iniz")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_codepro"+" >= '"+txt_vett.get("codepro_iniz").getText().replace("'", "''")+"'";
 				if (
-						((MyTextField) txt_vett.get("codepro_fine")).isVisible() &&
-						!((MyTextField) txt_vett.get("codepro_fine")).getText().isEmpty()
+						txt_vett.get("codepro_fine").isVisible() &&
+						!txt_vett.get("codepro_fine").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_codepro"+" <= '"+((MyTextField) txt_vett.get("codepro_fine")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_codepro"+" <= '"+txt_vett.get("codepro_fine").getText().replace("'", "''")+"'";
 
 				// imposta condizioni per lotto
 				if (
-						((MyTextField) txt_vett.get("lotto_iniz")).isVisible() &&
-						!((MyTextField) txt_vett.get("lotto_iniz")).getText().isEmpty()
+						txt_vett.get("lotto_iniz").isVisible() &&
+						!txt_vett.get("lotto_iniz").getText().isEmpty()
 				)
-					lp.WHERE += " @AND "+"gialot_numlotto"+" >= '"+((MyTextField) txt_vett.get("lotto_iniz")).getText().replace("'", "''")+"'";
+					lp.WHERE += " @AND "+"gialot_numlotto"+" >= '"+txt_vett.get("lotto_iniz").getText().replace("'", "''")+"'";
 					
 				// This list reuses the name "lotto_iniz" rather than "lotto_fine", so both lot
 				// lists share one list name.
@@ -1875,7 +1875,7 @@ public class mag1405 extends Application {
 	  	        // visualizza la lista
 				HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,"gialot",lp);
 				if (valoresel.size() == 0) return;
-				((MyTextField) txt_vett.get("lotto_fine")).setText(valoresel.get("gialot_numlotto"));
+				txt_vett.get("lotto_fine").setText(valoresel.get("gialot_numlotto"));
 			}
 		});
 
@@ -4645,7 +4645,7 @@ public class mag1405 extends Application {
                 descript = Lang.traduci("Descrizione non disponibile");
                 }
               // Every new row starts ticked or unticked following the "allselectgiac" check box.
-              row.put("column_sel", ((MyCheckBox) chk_vett.get("allselectgiac")).isSelected());
+              row.put("column_sel", chk_vett.get("allselectgiac").isSelected());
               row.put("tabtit_namecol", rs_cols.getString("COLUMN_NAME"));
               row.put("tabtit_descript", descript);
               vett.add(row);

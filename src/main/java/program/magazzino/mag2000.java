@@ -677,40 +677,40 @@ public class mag2000 extends Application {
 		Set<Entry<String, MyLabel>> entries_lbl = lbl_vett.entrySet();
 		jit = entries_lbl.iterator();
 		while (jit.hasNext()) {
-			Entry<String, MyLabel> entry_lbl = (Entry<String, MyLabel>)jit.next();
-			((MyLabel)entry_lbl.getValue()).setEnabled(baseform.stato_dati);
+			Entry<String, MyLabel> entry_lbl = jit.next();
+			entry_lbl.getValue().setEnabled(baseform.stato_dati);
 		}
 		
 		Iterator<Entry<String, MyTextField>> jit_txt = null;
 		Set<Entry<String, MyTextField>> entries_txt = txt_vett.entrySet();
 		jit_txt = entries_txt.iterator();
     	while (jit_txt.hasNext()) {
-        	Entry<String, MyTextField> entry_txt = (Entry<String, MyTextField>)jit_txt.next();
-        	((MyTextField)entry_txt.getValue()).setEnabled(baseform.stato_dati);
+        	Entry<String, MyTextField> entry_txt = jit_txt.next();
+        	entry_txt.getValue().setEnabled(baseform.stato_dati);
     	}
     	
 		Iterator<Entry<String, MyButton>> jit_btn = null;
 		Set<Entry<String, MyButton>> entries_btn = btn_vett.entrySet();
 		jit_btn = entries_btn.iterator();
     	while (jit_btn.hasNext()) {
-        	Entry<String, MyButton> entry_btn = (Entry<String, MyButton>)jit_btn.next();
-        	((MyButton)entry_btn.getValue()).setEnabled(baseform.stato_dati);
+        	Entry<String, MyButton> entry_btn = jit_btn.next();
+        	entry_btn.getValue().setEnabled(baseform.stato_dati);
     	}
     	
 		Iterator<Entry<String, MyComboBox>> jit_cmb = null;
 		Set<Entry<String, MyComboBox>> entries_cmb = cmb_vett.entrySet();
 		jit_cmb = entries_cmb.iterator();
     	while (jit_cmb.hasNext()) {
-        	Entry<String, MyComboBox> entry_cmb = (Entry<String, MyComboBox>)jit_cmb.next();
-        	((MyComboBox)entry_cmb.getValue()).setEnabled(baseform.stato_dati);
+        	Entry<String, MyComboBox> entry_cmb = jit_cmb.next();
+        	entry_cmb.getValue().setEnabled(baseform.stato_dati);
     	}
     	
 		Iterator<Entry<String, MyCheckBox>> jit_chk = null;
 		Set<Entry<String, MyCheckBox>> entries_chk = chk_vett.entrySet();
 		jit_chk = entries_chk.iterator();
     	while (jit_chk.hasNext()) {
-        	Entry<String, MyCheckBox> entry_chk = (Entry<String, MyCheckBox>)jit_chk.next();
-        	((MyCheckBox)entry_chk.getValue()).setEnabled(baseform.stato_dati);
+        	Entry<String, MyCheckBox> entry_chk = jit_chk.next();
+        	entry_chk.getValue().setEnabled(baseform.stato_dati);
     	}
     	
     	gl.setKeysData(Gest_Lancio.OPT_STATE, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
@@ -1698,12 +1698,12 @@ public class mag2000 extends Application {
 						// With tipostampa at index 0, the list is refused unless a document type
 						// or a starting document code is given. Focus goes back to the code field
 						// and the list is not rebuilt.
-						if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+						if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 
-							if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0
-									&& ((MyTextField) txt_vett.get("doccodeiniz")).getText().isEmpty()) {
+							if (cmb_vett.get("doctype").getSelectedIndex() == 0
+									&& txt_vett.get("doccodeiniz").getText().isEmpty()) {
 								Globs.mexbox(context, "Attenzione", "Selezionare almeno un opzione tra tipo o codice documento!", 2);
-								((MyTextField) txt_vett.get("doccodeiniz")).requestFocusInWindow();
+								txt_vett.get("doccodeiniz").requestFocusInWindow();
 								return;
 							}
 						}
@@ -1769,7 +1769,7 @@ public class mag2000 extends Application {
 		// evento SELEZIONA/DESELEZIONA TUTTI
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
 
@@ -1889,7 +1889,7 @@ public class mag2000 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				// Index 0 shows preview, print and export, and hides both send buttons. It shows
 				// the escludimail and copiefisse panels and hides reinviamail.
-				if (((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("typeprintmail").getSelectedIndex() == 0) {
 					baseform.getToolBar().btntb_preview.setVisible(true);
 					baseform.getToolBar().btntb_print.setVisible(true);
 					baseform.getToolBar().btntb_export.setVisible(true);
@@ -1898,7 +1898,7 @@ public class mag2000 extends Application {
 					Globs.setPanelCompVisible((Container) pnl_vett.get("escludimail"), true);
 					Globs.setPanelCompVisible((Container) pnl_vett.get("reinviamail"), false);
 					Globs.setPanelCompVisible((Container) pnl_vett.get("copiefisse"), true);
-				} else if (((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("typeprintmail").getSelectedIndex() == 1) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
@@ -1907,7 +1907,7 @@ public class mag2000 extends Application {
 					Globs.setPanelCompVisible((Container) pnl_vett.get("escludimail"), false);
 					Globs.setPanelCompVisible((Container) pnl_vett.get("reinviamail"), true);
 					Globs.setPanelCompVisible((Container) pnl_vett.get("copiefisse"), false);
-				} else if (((MyComboBox) cmb_vett.get("typeprintmail")).getSelectedIndex() == 2) {
+				} else if (cmb_vett.get("typeprintmail").getSelectedIndex() == 2) {
 					baseform.getToolBar().btntb_preview.setVisible(false);
 					baseform.getToolBar().btntb_print.setVisible(false);
 					baseform.getToolBar().btntb_export.setVisible(false);
@@ -1967,7 +1967,7 @@ public class mag2000 extends Application {
 		// lista codici documento dal tasto codice iniziale
 		this.btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("doccodeiniz")).requestFocusInWindow();
+				txt_vett.get("doccodeiniz").requestFocusInWindow();
 
 				// The list of document codes is narrowed by document type, party type and the
 				// opposite end of the range. The field's own current value is left out.
@@ -2019,7 +2019,7 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+				txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
 				// settaText runs the same handling as typing the code, so dependent state follows
 				// a picked value too.
 				settaText((Component) txt_vett.get("doccodeiniz"));
@@ -2029,7 +2029,7 @@ public class mag2000 extends Application {
 		// The ending code list uses only the filters and does not apply the docgen type vectors.
 		this.btn_vett.get("doccodefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("doccodefine")).requestFocusInWindow();
+				txt_vett.get("doccodefine").requestFocusInWindow();
 
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype");
@@ -2045,14 +2045,14 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("doccodefine")).setMyText(valoresel.get("tabdoc_code"));
+				txt_vett.get("doccodefine").setMyText(valoresel.get("tabdoc_code"));
 				settaText((Component) txt_vett.get("doccodefine"));
 			}
 		});
 
 		this.btn_vett.get("btn_dociniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("docdateiniz")).requestFocusInWindow();
+				txt_vett.get("docdateiniz").requestFocusInWindow();
 
 				// Filters for the starting document take the other criteria plus the ending date,
 				// number and group as a bound, but not the field's own starting values.
@@ -2079,15 +2079,15 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-				((MyTextField) txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-				((MyTextField) txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));
+				txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+				txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+				txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));
 			}
 		});
 
 		this.btn_vett.get("btn_docfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("docdatefine")).requestFocusInWindow();
+				txt_vett.get("docdatefine").requestFocusInWindow();
 
 				// Mirror of the starting lookup: the starting date, number and group bound the
 				// ending choice.
@@ -2112,16 +2112,16 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-				((MyTextField) txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-				((MyTextField) txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));
+				txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+				txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+				txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));
 			}
 		});
 
 		// apro listino clienti/fornitori dal tasto codice iniziale clienti/fornitori
 		this.btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 
 				// No list opens while TESDOC_TYPE is null or 2. Any other value is passed to
 				// Clifor.lista to pick which parties are listed.
@@ -2132,9 +2132,9 @@ public class mag2000 extends Application {
 
 				// The ending code bounds the list only when its field is visible and non-zero. 0
 				// counts as no bound.
-				if (((MyTextField) txt_vett.get("clifor_fine")).isVisible()) {
-					if (((MyTextField) txt_vett.get("clifor_fine")).getInt() != 0) {
-						lp.WHERE += " @AND " + "clifor_code" + " <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+				if (txt_vett.get("clifor_fine").isVisible()) {
+					if (txt_vett.get("clifor_fine").getInt() != 0) {
+						lp.WHERE += " @AND " + "clifor_code" + " <= " + txt_vett.get("clifor_fine").getInt();
 					}
 				}
 
@@ -2145,14 +2145,14 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+				txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 				lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 			}
 		});
 
 		this.btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("clifor_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_fine").requestFocusInWindow();
 
 				if (TESDOC_TYPE == null || TESDOC_TYPE == 2)
 					return;
@@ -2161,9 +2161,9 @@ public class mag2000 extends Application {
 
 				// Mirror of the starting bound: a visible, non-zero starting code gives
 				// clifor_code >= that code.
-				if (((MyTextField) txt_vett.get("clifor_iniz")).isVisible()) {
-					if (((MyTextField) txt_vett.get("clifor_iniz")).getInt() != 0) {
-						lp.WHERE += " @AND " + "clifor_code" + " >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+				if (txt_vett.get("clifor_iniz").isVisible()) {
+					if (txt_vett.get("clifor_iniz").getInt() != 0) {
+						lp.WHERE += " @AND " + "clifor_code" + " >= " + txt_vett.get("clifor_iniz").getInt();
 					}
 				}
 
@@ -2174,7 +2174,7 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+				txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 				lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 			}
 		});
@@ -2182,46 +2182,46 @@ public class mag2000 extends Application {
 		// apre i listino delle CATEGORIE DI RIFERIMENTO dei clienti/fornitori
 		this.btn_vett.get("categ_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("categ_1_iniz")).requestFocusInWindow();
+				txt_vett.get("categ_1_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Catclifor.lista(conn, gl.applic, null, null);
 				// Returns on no pick or on an empty code, so field and label stay unchanged. The
 				// same rule holds for every lookup of this kind below.
 				if (valoresel.size() == 0 || valoresel.get("catclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("categ_1_iniz")).setText(valoresel.get("catclifor_code"));
+				txt_vett.get("categ_1_iniz").setText(valoresel.get("catclifor_code"));
 				lbl_categ_1_iniz_des.setText(valoresel.get("catclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("categ_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("categ_1_fine")).requestFocusInWindow();
+				txt_vett.get("categ_1_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Catclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("catclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("categ_1_fine")).setText(valoresel.get("catclifor_code"));
+				txt_vett.get("categ_1_fine").setText(valoresel.get("catclifor_code"));
 				lbl_categ_1_fine_des.setText(valoresel.get("catclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("categ_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("categ_2_iniz")).requestFocusInWindow();
+				txt_vett.get("categ_2_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Catclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("catclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("categ_2_iniz")).setText(valoresel.get("catclifor_code"));
+				txt_vett.get("categ_2_iniz").setText(valoresel.get("catclifor_code"));
 				lbl_categ_2_iniz_des.setText(valoresel.get("catclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("categ_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("categ_2_fine")).requestFocusInWindow();
+				txt_vett.get("categ_2_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Catclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("catclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("categ_2_fine")).setText(valoresel.get("catclifor_code"));
+				txt_vett.get("categ_2_fine").setText(valoresel.get("catclifor_code"));
 				lbl_categ_2_fine_des.setText(valoresel.get("catclifor_descript"));
 			}
 		});
@@ -2229,44 +2229,44 @@ public class mag2000 extends Application {
 		// apre i listino dei GRUPPI DI RIFERIMENTO dei clienti/fornitori
 		this.btn_vett.get("gruppo_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("gruppo_1_iniz")).requestFocusInWindow();
+				txt_vett.get("gruppo_1_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Grpclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("grpclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("gruppo_1_iniz")).setText(valoresel.get("grpclifor_code"));
+				txt_vett.get("gruppo_1_iniz").setText(valoresel.get("grpclifor_code"));
 				lbl_gruppo_1_iniz_des.setText(valoresel.get("grpclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("gruppo_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("gruppo_1_fine")).requestFocusInWindow();
+				txt_vett.get("gruppo_1_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Grpclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("grpclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("gruppo_1_fine")).setText(valoresel.get("grpclifor_code"));
+				txt_vett.get("gruppo_1_fine").setText(valoresel.get("grpclifor_code"));
 				lbl_gruppo_1_fine_des.setText(valoresel.get("grpclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("gruppo_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("gruppo_2_iniz")).requestFocusInWindow();
+				txt_vett.get("gruppo_2_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Grpclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("grpclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("gruppo_2_iniz")).setText(valoresel.get("grpclifor_code"));
+				txt_vett.get("gruppo_2_iniz").setText(valoresel.get("grpclifor_code"));
 				lbl_gruppo_2_iniz_des.setText(valoresel.get("grpclifor_descript"));
 			}
 		});
 
 		this.btn_vett.get("gruppo_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("gruppo_2_fine")).requestFocusInWindow();
+				txt_vett.get("gruppo_2_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Grpclifor.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("grpclifor_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("gruppo_2_fine")).setText(valoresel.get("grpclifor_code"));
+				txt_vett.get("gruppo_2_fine").setText(valoresel.get("grpclifor_code"));
 				lbl_gruppo_2_fine_des.setText(valoresel.get("grpclifor_descript"));
 			}
 		});
@@ -2274,44 +2274,44 @@ public class mag2000 extends Application {
 		// zona
 		this.btn_vett.get("zona_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("zona_1_iniz")).requestFocusInWindow();
+				txt_vett.get("zona_1_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabzone.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabzone_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("zona_1_iniz")).setText(valoresel.get("tabzone_code"));
+				txt_vett.get("zona_1_iniz").setText(valoresel.get("tabzone_code"));
 				lbl_zona_1_iniz_des.setText(valoresel.get("tabzone_descript"));
 			}
 		});
 
 		this.btn_vett.get("zona_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("zona_1_fine")).requestFocusInWindow();
+				txt_vett.get("zona_1_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabzone.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabzone_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("zona_1_fine")).setText(valoresel.get("tabzone_code"));
+				txt_vett.get("zona_1_fine").setText(valoresel.get("tabzone_code"));
 				lbl_zona_1_fine_des.setText(valoresel.get("tabzone_descript"));
 			}
 		});
 
 		this.btn_vett.get("zona_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("zona_2_iniz")).requestFocusInWindow();
+				txt_vett.get("zona_2_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabzone.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabzone_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("zona_2_iniz")).setText(valoresel.get("tabzone_code"));
+				txt_vett.get("zona_2_iniz").setText(valoresel.get("tabzone_code"));
 				lbl_zona_2_iniz_des.setText(valoresel.get("tabzone_descript"));
 			}
 		});
 
 		this.btn_vett.get("zona_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("zona_2_fine")).requestFocusInWindow();
+				txt_vett.get("zona_2_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabzone.lista(conn, gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabzone_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("zona_2_fine")).setText(valoresel.get("tabzone_code"));
+				txt_vett.get("zona_2_fine").setText(valoresel.get("tabzone_code"));
 				lbl_zona_2_fine_des.setText(valoresel.get("tabzone_descript"));
 			}
 		});
@@ -2319,22 +2319,22 @@ public class mag2000 extends Application {
 		// apre i listino agenti
 		this.btn_vett.get("agenteiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("agenteiniz")).requestFocusInWindow();
+				txt_vett.get("agenteiniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabage.lista(conn, gl.applic, "Lista degli Agenti", null);
 				if (valoresel.size() == 0 || valoresel.get("tabage_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("agenteiniz")).setText(valoresel.get("tabage_code"));
+				txt_vett.get("agenteiniz").setText(valoresel.get("tabage_code"));
 				lbl_agenteiniz_des.setText(valoresel.get("tabage_ragsoc"));
 			}
 		});
 
 		this.btn_vett.get("agentefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("agentefine")).requestFocusInWindow();
+				txt_vett.get("agentefine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabage.lista(conn, gl.applic, "Lista degli Agenti", null);
 				if (valoresel.size() == 0 || valoresel.get("tabage_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("agentefine")).setText(valoresel.get("tabage_code"));
+				txt_vett.get("agentefine").setText(valoresel.get("tabage_code"));
 				lbl_agentefine_des.setText(valoresel.get("tabage_ragsoc"));
 			}
 		});
@@ -2348,22 +2348,22 @@ public class mag2000 extends Application {
 		// condizioni di pagamento
 		this.btn_vett.get("pagaminiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("pagaminiz")).requestFocusInWindow();
+				txt_vett.get("pagaminiz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabpag.lista(conn, gl.applic, "Lista Condizioni di Pagamento", null);
 				if (valoresel.size() == 0 || valoresel.get("tabpag_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("pagaminiz")).setText(valoresel.get("tabpag_code"));
+				txt_vett.get("pagaminiz").setText(valoresel.get("tabpag_code"));
 				lbl_pagaminiz_des.setText(valoresel.get("tabpag_descript"));
 			}
 		});
 
 		this.btn_vett.get("pagamfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("pagamfine")).requestFocusInWindow();
+				txt_vett.get("pagamfine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabpag.lista(conn, gl.applic, "Lista Condizioni di Pagamento", null);
 				if (valoresel.size() == 0 || valoresel.get("tabpag_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("pagamfine")).setText(valoresel.get("tabpag_code"));
+				txt_vett.get("pagamfine").setText(valoresel.get("tabpag_code"));
 				lbl_pagamfine_des.setText(valoresel.get("tabpag_descript"));
 			}
 		});
@@ -2371,7 +2371,7 @@ public class mag2000 extends Application {
 		// documenti di pagamento
 		this.btn_vett.get("docpaginiz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("docpaginiz")).requestFocusInWindow();
+				txt_vett.get("docpaginiz").requestFocusInWindow();
 
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				// sel_filters is built here but the list WHERE is set directly below.
@@ -2393,14 +2393,14 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("docpaginiz")).setMyText(valoresel.get("tabdoc_code"));
+				txt_vett.get("docpaginiz").setMyText(valoresel.get("tabdoc_code"));
 				settaText((Component) txt_vett.get("docpaginiz"));
 			}
 		});
 
 		this.btn_vett.get("docpagfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("docpagfine")).requestFocusInWindow();
+				txt_vett.get("docpagfine").requestFocusInWindow();
 
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("docpagtype");
@@ -2418,7 +2418,7 @@ public class mag2000 extends Application {
 				if (valoresel.size() == 0)
 					return;
 
-				((MyTextField) txt_vett.get("docpagfine")).setMyText(valoresel.get("tabdoc_code"));
+				txt_vett.get("docpagfine").setMyText(valoresel.get("tabdoc_code"));
 				settaText((Component) txt_vett.get("docpagfine"));
 			}
 		});
@@ -2426,12 +2426,12 @@ public class mag2000 extends Application {
 		// destinazioni: solo con cliente/fornitore iniziale e finale uguali
 		this.btn_vett.get("destin_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("destin_1_iniz")).requestFocusInWindow();
+				txt_vett.get("destin_1_iniz").requestFocusInWindow();
 
 				// Destinations belong to a single party. The list opens only when TESDOC_TYPE is
 				// set and both party codes are filled with the same number.
-				if (TESDOC_TYPE == null || ((MyTextField) txt_vett.get("clifor_iniz")).getText().isEmpty() || ((MyTextField) txt_vett.get("clifor_fine")).getText().isEmpty()
-						|| !((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt()))
+				if (TESDOC_TYPE == null || txt_vett.get("clifor_iniz").getText().isEmpty() || txt_vett.get("clifor_fine").getText().isEmpty()
+						|| !txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt()))
 					return;
 
 				// Only TESDOC_TYPE 0 or 1 has a destination type, with the same value. Any other
@@ -2446,21 +2446,21 @@ public class mag2000 extends Application {
 
 				// The destinations are those of the starting party, which equals the ending one by
 				// the check above.
-				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_iniz")).getInt(), null);
+				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_iniz").getInt(), null);
 				if (valoresel.size() == 0 || valoresel.get("varind_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("destin_1_iniz")).setText(valoresel.get("varind_code"));
+				txt_vett.get("destin_1_iniz").setText(valoresel.get("varind_code"));
 				lbl_destin_1_iniz_des.setText(valoresel.get("varind_ragsoc"));
 			}
 		});
 
 		this.btn_vett.get("destin_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("destin_1_fine")).requestFocusInWindow();
+				txt_vett.get("destin_1_fine").requestFocusInWindow();
 
 				// Same single-party rule as the starting destination.
-				if (TESDOC_TYPE == null || ((MyTextField) txt_vett.get("clifor_iniz")).getText().isEmpty() || ((MyTextField) txt_vett.get("clifor_fine")).getText().isEmpty()
-						|| !((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt()))
+				if (TESDOC_TYPE == null || txt_vett.get("clifor_iniz").getText().isEmpty() || txt_vett.get("clifor_fine").getText().isEmpty()
+						|| !txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt()))
 					return;
 
 				Integer varind_type = null;
@@ -2472,10 +2472,10 @@ public class mag2000 extends Application {
 				if (varind_type == null)
 					return;
 
-				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_iniz")).getInt(), null);
+				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_iniz").getInt(), null);
 				if (valoresel.size() == 0 || valoresel.get("varind_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("destin_1_fine")).setText(valoresel.get("varind_code"));
+				txt_vett.get("destin_1_fine").setText(valoresel.get("varind_code"));
 				lbl_destin_1_fine_des.setText(valoresel.get("varind_ragsoc"));
 			}
 		});
@@ -2486,45 +2486,45 @@ public class mag2000 extends Application {
 
 		this.btn_vett.get("vettore_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("vettore_1_iniz")).requestFocusInWindow();
+				txt_vett.get("vettore_1_iniz").requestFocusInWindow();
 				// Carriers come from the general tables and take no connection argument.
 				HashMap<String, String> valoresel = Tabvett.lista(gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabvett_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("vettore_1_iniz")).setText(valoresel.get("tabvett_code"));
+				txt_vett.get("vettore_1_iniz").setText(valoresel.get("tabvett_code"));
 				lbl_vettore_1_iniz_des.setText(valoresel.get("tabvett_descript"));
 			}
 		});
 
 		this.btn_vett.get("vettore_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("vettore_1_fine")).requestFocusInWindow();
+				txt_vett.get("vettore_1_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabvett.lista(gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabvett_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("vettore_1_fine")).setText(valoresel.get("tabvett_code"));
+				txt_vett.get("vettore_1_fine").setText(valoresel.get("tabvett_code"));
 				lbl_vettore_1_fine_des.setText(valoresel.get("tabvett_descript"));
 			}
 		});
 
 		this.btn_vett.get("vettore_2_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("vettore_2_iniz")).requestFocusInWindow();
+				txt_vett.get("vettore_2_iniz").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabvett.lista(gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabvett_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("vettore_2_iniz")).setText(valoresel.get("tabvett_code"));
+				txt_vett.get("vettore_2_iniz").setText(valoresel.get("tabvett_code"));
 				lbl_vettore_2_iniz_des.setText(valoresel.get("tabvett_descript"));
 			}
 		});
 
 		this.btn_vett.get("vettore_2_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField) txt_vett.get("vettore_2_fine")).requestFocusInWindow();
+				txt_vett.get("vettore_2_fine").requestFocusInWindow();
 				HashMap<String, String> valoresel = Tabvett.lista(gl.applic, null, null);
 				if (valoresel.size() == 0 || valoresel.get("tabvett_code").isEmpty())
 					return;
-				((MyTextField) txt_vett.get("vettore_2_fine")).setText(valoresel.get("tabvett_code"));
+				txt_vett.get("vettore_2_fine").setText(valoresel.get("tabvett_code"));
 				lbl_vettore_2_fine_des.setText(valoresel.get("tabvett_descript"));
 			}
 		});
@@ -2678,7 +2678,7 @@ public class mag2000 extends Application {
 	        			//controllo in base ai documenti abilitati
 		        		if ((abildocs_doc == null) || (Abildocs.checkDocAut(context, rs_dati.getString("tesdoc_code"), abildocs_doc,null, false))) {
 		        			//controllo in base al blocco dei pagamenti
-		        			if (GlobsMag.check_block_pag(conn, rs_dati.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"),(MyTextField) txt_vett.get("docpaginiz"),(MyTextField) txt_vett.get("docpagfine"))) {
+		        			if (GlobsMag.check_block_pag(conn, rs_dati.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"),txt_vett.get("docpaginiz"),txt_vett.get("docpagfine"))) {
 		        				continue;
 		        			}
 		        			//controllo in base ai controlli sui documenti
@@ -4089,7 +4089,7 @@ public class mag2000 extends Application {
 					//Imposto i filtri
 					setta_filtri(null);
 					//Se selez solo alcuni creo un ulteriore where
-					if (!((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+					if (!chk_vett.get("allselect").isSelected()) {
 						String tmp_where = "";
 						int[] rowsel = table.getSelectedRows();
 						MyHashMap row = null;
@@ -4250,7 +4250,7 @@ public class mag2000 extends Application {
 							}
 
 						//Controllo blocco pagamento
-						if (GlobsMag.check_block_pag(tmpconn, export.rs_dati.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"),  (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {
+						if (GlobsMag.check_block_pag(tmpconn, export.rs_dati.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"),  txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 							export.rs_dati.next();
 							continue;
 						}
@@ -7027,7 +7027,7 @@ public class mag2000 extends Application {
 			} else if (event.getSource() == baseform.getToolBar().btntb_layout) {
 				// A print type other than the first entry uses the toolbar's standard layout
 				// handling; only index 0 chooses among the document parameter layouts.
-				if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex()!=0) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex()!=0) {
 					baseform.getToolBar().esegui(context, conn, (JButton) event.getSource(), progname);
 				} else {
 					// Without document parameters or a non-empty pardoc_coordilist there is
@@ -7055,7 +7055,7 @@ public class mag2000 extends Application {
 						// The parameter key joins the application code and the starting document
 						// code with "-", so each document code keeps its own saved layout; an
 						// empty starting code gives a key ending in "-".
-						Parapps.setRecord(context, (new StringBuilder()).append(gl.applic).append("-").append(((MyTextField) txt_vett.get("doccodeiniz")).getText()).toString(), values);	
+						Parapps.setRecord(context, (new StringBuilder()).append(gl.applic).append("-").append(txt_vett.get("doccodeiniz").getText()).toString(), values);	
 
 					}
 				}
@@ -7160,7 +7160,7 @@ public class mag2000 extends Application {
 				// call while the ctrldocs combo is at index 1, since that check depends on more
 				// than WHERE.
 				setAllDocs(true);
-			}else if(!OLD_WHERE.equalsIgnoreCase(WHERE) || ((MyComboBox)cmb_vett.get("ctrldocs")).getSelectedIndex()==1)
+			}else if(!OLD_WHERE.equalsIgnoreCase(WHERE) || cmb_vett.get("ctrldocs").getSelectedIndex()==1)
 			{
 				// OLD_WHERE is updated only on this branch; a forced refresh leaves it as it was,
 				// so the next normal init compares against the last unforced filter.
@@ -7474,7 +7474,7 @@ public class mag2000 extends Application {
 								continue;								
 							}
 
-							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), (MyComboBox)cmb_vett.get("docpagtype"), (MyTextField)txt_vett.get("docpaginiz"), (MyTextField)txt_vett.get("docpagfine")))
+							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine")))
 							{
 								rs.next();
 								continue;

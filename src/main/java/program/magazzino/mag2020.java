@@ -2139,7 +2139,7 @@ System.out.println(query);
 					CF_VALUES = new MyHashMap();
 					if (VETTPERS != null && VETTPERS.equalsIgnoreCase("DACHSER")) {
 						MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, 
-							((MyTextField)txt_vett.get("protfile")).getText(), Globs.getCampoData(1, currdate), null);
+							txt_vett.get("protfile").getText(), Globs.getCampoData(1, currdate), null);
 						if (tabprot == null) {
 							Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione file DACHSER!", 0);
 							return Globs.RET_ERROR;
@@ -2193,7 +2193,7 @@ System.out.println(query);
 						CC_VALUES.put("CC_ANNOTAZIONI_NOLF", pop_flussi.rs_dati.getString("tesdoc_annotazioni_1"));
 						if (!Globs.checkNullEmpty(CC_VALUES.getString("CC_ANNOTAZIONI_NOLF")))
 							CC_VALUES.put("CC_ANNOTAZIONI_NOLF", CC_VALUES.getString("CC_ANNOTAZIONI_NOLF").replaceAll(Globs.LF, " "));
-						if (!((MyTextField)txt_vett.get("dtaffidmerce")).getText().isEmpty()) CC_VALUES.put("CC_DTAFFIDMERCE", ((MyTextField)txt_vett.get("dtaffidmerce")).getDateDB());
+						if (!txt_vett.get("dtaffidmerce").getText().isEmpty()) CC_VALUES.put("CC_DTAFFIDMERCE", txt_vett.get("dtaffidmerce").getDateDB());
 						if (flussi_ct != null) {
 							setta_flussi(flussi_ct);
 							pop_flussi.scrivi_ciclici(flussi_ct);
@@ -2223,7 +2223,7 @@ System.out.println(query);
 							// gives 3 records.
 							for (int x = 0; x < totpallet; x++) {
 								MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, 
-									((MyTextField)txt_vett.get("protsscc")).getText(), Globs.getCampoData(1, currdate), null);
+									txt_vett.get("protsscc").getText(), Globs.getCampoData(1, currdate), null);
 								if (tabprot != null) {
 									// The SSCC is the fixed prefix followed by the current
 									// protocol string. getSSCCCheckDigit then returns the code
@@ -2237,7 +2237,7 @@ System.out.println(query);
 									// written, so a later failure or cancel does not reuse numbers
 									// already written to the file. A failed save only shows a
 									// message and the export goes on.
-									if (!Tabprot.setLastProt(context, conn, ((MyTextField)txt_vett.get("protsscc")).getText(), 
+									if (!Tabprot.setLastProt(context, conn, txt_vett.get("protsscc").getText(), 
 											Globs.getCampoData(1, currdate), tabprot.getInt("tabprot_currprotint")))
 										Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione SSCC!", 0);
 									setta_flussi(flussi_cc);
@@ -2328,11 +2328,11 @@ System.out.println(query);
 						// Se non riesco ad aggiornare il progressivo di protocollo restituisco solo un avviso, anche perché ormai l'esportazione è andata a buon fine...
 						// NB: Questo metodo è eseguito nel thread della GUI e non in sottothread quindi posso interagire con GUI in tutta sicurezza
 						if (VETTPERS != null && VETTPERS.equalsIgnoreCase("DACHSER") && !Tabprot.setLastProt(context, conn,
-							((MyTextField)txt_vett.get("protfile")).getText(), Globs.getCampoData(1, currdate), FF_VALUES.getInt("FF_PROTFILE")))
+							txt_vett.get("protfile").getText(), Globs.getCampoData(1, currdate), FF_VALUES.getInt("FF_PROTFILE")))
 								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione file Dachser!", 0);
 						// The file is sent by FTP only when the export returned RET_OK and the
 						// option is checked.
-						if (((MyCheckBox)chk_vett.get("filesendftp")).isSelected()) invioFtp(pop_flussi.file);
+						if (chk_vett.get("filesendftp").isSelected()) invioFtp(pop_flussi.file);
 					}
 				}
 				catch (ExecutionException e) {pop_flussi.end_doc(Globs.RET_ERROR); Globs.gest_errore(context, e, true, false);}
@@ -2897,12 +2897,12 @@ System.out.println(query);
 								valore = "";
 							} 
 							else if (param.equalsIgnoreCase("VETTORE_1_INIZ")) {
-								if (!((MyTextField) txt_vett.get("vettore_1_iniz")).getText().isEmpty())
-									valore = ((MyTextField) txt_vett.get("vettore_1_iniz")).getText() + " - " + lbl_vettore_1_iniz_des.getText();
+								if (!txt_vett.get("vettore_1_iniz").getText().isEmpty())
+									valore = txt_vett.get("vettore_1_iniz").getText() + " - " + lbl_vettore_1_iniz_des.getText();
 							}
 							else if (param.equalsIgnoreCase("VETTORE_2_INIZ")) {
-								if (!((MyTextField) txt_vett.get("vettore_2_iniz")).getText().isEmpty())
-									valore = ((MyTextField) txt_vett.get("vettore_2_iniz")).getText() + " - " + lbl_vettore_2_iniz_des.getText();
+								if (!txt_vett.get("vettore_2_iniz").getText().isEmpty())
+									valore = txt_vett.get("vettore_2_iniz").getText() + " - " + lbl_vettore_2_iniz_des.getText();
 							} 
 							else if (FF_VALUES.containsKey(param)) {
 								valore = String.valueOf(FF_VALUES.get(param));

@@ -3240,13 +3240,13 @@ public class mag2030 extends Application
 					setta_filtri(null);
 					
 					// filtro con le righe selezionate
-					if (!((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+					if (!chk_vett.get("allselect").isSelected()) {
 						String tmp_where = Globs.DEF_STRING;
 					    int[] rowsel = table.getSelectedRows();
 					    for (int x=0; x<rowsel.length; x++) {
 					    	MyHashMap row = table_model.VETT.get(rowsel[x]);
 					    	if (row != null) {
-						    	if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+						    	if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 									tmp_where += " @AND (" + 
 									"effett_code" + " = '" + sqlText(row.getString("effett_code")) + "'" + " AND " + 
 									"effett_date" + " = '" + sqlText(row.getDateDB("effett_date")) + "'" + " AND " + 
@@ -3255,7 +3255,7 @@ public class mag2030 extends Application
 									"effett_type" + " = " + row.getInt("effett_type") + " AND " + 
 									"effett_cliforcode" + " = " + row.getInt("effett_cliforcode") + " AND " + 
 									"effett_numrata" + " = " + row.getInt("effett_numrata") + ")";
-						    	} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+						    	} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 									tmp_where += " @AND (" + 
 									"tesdoc_code" + " = '" + sqlText(row.getString("tesdoc_code")) + "'" + " AND " + 
 									"tesdoc_date" + " = '" + sqlText(row.getDateDB("tesdoc_date")) + "'" + " AND " + 
@@ -3292,7 +3292,7 @@ public class mag2030 extends Application
 					fixcols.add("*");
 					// composizione ORDER BY
 					String orderby = getOrderByCol();
-					if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 						String JOIN = " LEFT JOIN tabdoc ON tabdoc_code = effett_code"
 									+" LEFT JOIN clifor ON clifor_codetype = effett_type AND clifor_code = effett_cliforcode"
 									+" LEFT JOIN tabpag ON tabpag_code = effett_codpag";
@@ -3302,7 +3302,7 @@ public class mag2030 extends Application
 						query = "SELECT * , "
 							  + "(SELECT COUNT(*) FROM effett " + JOIN + WHERE + ") AS totcount" +
 								" FROM " + "effett" + JOIN + WHERE + " ORDER BY " + orderby;
-					} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+					} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 						String JOIN = " LEFT JOIN tabdoc ON tabdoc_code = tesdoc_code"
 									+" LEFT JOIN clifor ON clifor_codetype = tesdoc_typesogg AND clifor_code = tesdoc_cliforcode"
 									+" LEFT JOIN tabpag ON tabpag_code = tesdoc_codpag";
@@ -3390,11 +3390,11 @@ public class mag2030 extends Application
 
 					// numerazione assegni
 					
-					NUMPROT_ASS = ((MyTextField) txt_vett.get("numassegni")).getInt();
+					NUMPROT_ASS = txt_vett.get("numassegni").getInt();
 					
 					// controlla flag "stampa ufficiale" per Assegni
 					
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						
 						tab_tesdoc = new DatabaseActions(context, conn, "tesdoc", gl.applic);
 						tab_effett = new DatabaseActions(context, conn, "effett", gl.applic);
@@ -3428,7 +3428,7 @@ public class mag2030 extends Application
 						setMessage(2, (Integer) ((export.cur_row * 100) / export.tot_row) + " %");
 						setMessage(1,"Elaborazione Record " + export.cur_row + " di " + export.tot_row);
 						
-						if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+						if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 
 							// controlla autorizzazioni reparto
 							if (abildocs_doc != null) {
@@ -3439,8 +3439,8 @@ public class mag2030 extends Application
 							}
 
 							// controlla tipi pagamenti
-							if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("effett_codpag"), ((MyComboBox) cmb_vett.get("docpagtype")), 
-									((MyTextField) txt_vett.get("docpaginiz")), ((MyTextField) txt_vett.get("docpagfine")))) {
+							if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("effett_codpag"), cmb_vett.get("docpagtype"), 
+									txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 								export.rs_dati.next();
 								continue;
 							}
@@ -3481,7 +3481,7 @@ public class mag2030 extends Application
 								check.close();
 							}
 							
-						} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+						} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 
 							// controlla autorizzazioni reparto
 							if (abildocs_doc != null) {
@@ -3492,8 +3492,8 @@ public class mag2030 extends Application
 							}
 
 							// controlla tipi pagamenti
-							if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("tesdoc_codpag"), ((MyComboBox) cmb_vett.get("docpagtype")), 
-									((MyTextField) txt_vett.get("docpaginiz")), ((MyTextField) txt_vett.get("docpagfine")))) {
+							if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), 
+									txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 								export.rs_dati.next();
 								continue;
 							}
@@ -3573,7 +3573,7 @@ public class mag2030 extends Application
 					    	CC_VALUES.put("CC_IMPASS", Globs.DEF_DOUBLE);
 					    	CC_VALUES.put("CC_IMPALFA", Globs.DEF_STRING);
 					    	
-							if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 						    	CC_VALUES.put("CC_DOCCODE", export.rs_dati.getString("effett_code"));
 						    	CC_VALUES.put("CC_DOCDATE", export.rs_dati.getString("effett_date"));
 						    	CC_VALUES.put("CC_DOCNUM", Globs.getDocNum(export.rs_dati.getInt("effett_num"), export.rs_dati.getString("effett_group"), export.rs_dati.getInt("effett_cliforcode")));
@@ -3641,18 +3641,18 @@ public class mag2030 extends Application
 									// docpag index 2 keeps only unpaid rows, so a row with a
 									// payment found is skipped. Index 1 keeps only paid rows, so a
 									// row with no payment is skipped.
-									if (((MyComboBox) cmb_vett.get("docpag")).getSelectedIndex() == 2) {
+									if (cmb_vett.get("docpag").getSelectedIndex() == 2) {
 										export.rs_dati.next();
 										continue;
 									}
 								} else {
-									if (((MyComboBox) cmb_vett.get("docpag")).getSelectedIndex() == 1) {
+									if (cmb_vett.get("docpag").getSelectedIndex() == 1) {
 										export.rs_dati.next();
 										continue;
 									}
 								}
 									
-							} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 						    	CC_VALUES.put("CC_DOCCODE", export.rs_dati.getString("tesdoc_code"));
 						    	CC_VALUES.put("CC_DOCDATE", export.rs_dati.getString("tesdoc_date"));
 						    	CC_VALUES.put("CC_DOCNUM", Globs.getDocNum(export.rs_dati.getInt("tesdoc_num"), export.rs_dati.getString("tesdoc_group"), export.rs_dati.getInt("tesdoc_cliforcode")));
@@ -3694,12 +3694,12 @@ public class mag2030 extends Application
 									noteriga += " - Reg. n. " + tmp.getString("movcon_num") + " del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, tmp.getString("movcon_date"));
 									CC_VALUES.put("CC_ESTREMIPAG_DESC", "Pagamento: " + noteriga);
 									tmp.close();
-									if (((MyComboBox) cmb_vett.get("docpag")).getSelectedIndex() == 2) {
+									if (cmb_vett.get("docpag").getSelectedIndex() == 2) {
 										export.rs_dati.next();
 										continue;
 									}
 								} else {
-									if (((MyComboBox) cmb_vett.get("docpag")).getSelectedIndex() == 1) {
+									if (cmb_vett.get("docpag").getSelectedIndex() == 1) {
 										export.rs_dati.next();
 										continue;
 									}
@@ -3707,16 +3707,16 @@ public class mag2030 extends Application
 							}
 							
 							// arrotonda importo assegno
-							if (((MyComboBox) cmb_vett.get("arrotondtype")).getSelectedIndex() > 0) {
-								if (((MyComboBox) cmb_vett.get("arrotondtype")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("arrotondtype").getSelectedIndex() > 0) {
+								if (cmb_vett.get("arrotondtype").getSelectedIndex() == 1) {
 									// per difetto
 									CC_VALUES.put("CC_IMPASS", Math.floor(CC_VALUES.getDouble("CC_IMPASS")));
-								} else if (((MyComboBox) cmb_vett.get("arrotondtype")).getSelectedIndex() == 2) {
+								} else if (cmb_vett.get("arrotondtype").getSelectedIndex() == 2) {
 									// per eccesso
 									CC_VALUES.put("CC_IMPASS", Math.ceil(CC_VALUES.getDouble("CC_IMPASS")));
-								} else if (((MyComboBox) cmb_vett.get("arrotondtype")).getSelectedIndex() == 3) {
+								} else if (cmb_vett.get("arrotondtype").getSelectedIndex() == 3) {
 									// con decimali
-									CC_VALUES.put("CC_IMPASS", Globs.DoubleRound(CC_VALUES.getDouble("CC_IMPASS"), ((MyTextField) txt_vett.get("arrotondndec")).getInt()));
+									CC_VALUES.put("CC_IMPASS", Globs.DoubleRound(CC_VALUES.getDouble("CC_IMPASS"), txt_vett.get("arrotondndec").getInt()));
 								}
 							}
 							
@@ -3728,11 +3728,11 @@ public class mag2030 extends Application
 							
 							// stampa ufficiale: aggiorna i documenti e registra il pagamento
 							
-							if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 								
 								// documenti effetti
 								
-								if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+								if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 									// aggiorna il flag di assegno stampato nell'effetto
 									String numass = NUMPROT_ASS.toString();
 									// Only the last three digits of the protocol number go into
@@ -3756,8 +3756,8 @@ public class mag2030 extends Application
 										return Globs.RET_ERROR;
 									}
 									// registrazione pagamento contabile
-									if (!((MyCheckBox) chk_vett.get("includistamp")).isSelected() && ((MyCheckBox) chk_vett.get("scrivipnota")).isSelected()) {
-										if (((MyCheckBox) chk_vett.get("raggimpass")).isSelected()) {
+									if (!chk_vett.get("includistamp").isSelected() && chk_vett.get("scrivipnota").isSelected()) {
+										if (chk_vett.get("raggimpass").isSelected()) {
 											// When cheques are grouped, one list collects every
 											// row and is posted once after the loop. Otherwise a
 											// fresh list is built and posted for each row.
@@ -3795,14 +3795,14 @@ public class mag2030 extends Application
 										vett_effett.add(row_effett);
 										row.put("vett_effett", vett_effett);
 										vett_docs.add(row);
-										if (!((MyCheckBox) chk_vett.get("raggimpass")).isSelected()) {
+										if (!chk_vett.get("raggimpass").isSelected()) {
 											Gest_Cont gestcon = new Gest_Cont(conn, context, gl, export.rs_dati.getString("effett_code"));
 											err = gestcon.incpag_doc(vett_docs, regdate, descrifass, 
-													((MyTextField) txt_vett.get("causcon_code")).getText(), 
+													txt_vett.get("causcon_code").getText(), 
 													export.rs_dati.getInt("effett_type"), Globs.DEF_DOUBLE, null, null, null, false);
 											Gest_Eff gest_eff = new Gest_Eff(conn, context, progname);
 											err = gest_eff.incpag_effett((ArrayList<MyHashMap>) row.get("vett_effett"), regdate, 
-													((MyTextField) txt_vett.get("causcon_code")).getText(),
+													txt_vett.get("causcon_code").getText(),
 													export.rs_dati.getInt("effett_type"), 
 													row.getDouble("incpag_saldo"), row.getBoolean("incpag_abbuono"));
 										}
@@ -3810,7 +3810,7 @@ public class mag2030 extends Application
 								
 									// documenti tesdoc
 									
-								} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+								} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 									// aggiorna il numero di assegno stampato nel documento
 									String numass = NUMPROT_ASS.toString();
 									if (numass.length() > 3) numass = numass.substring(numass.length() - 3);
@@ -3832,9 +3832,9 @@ public class mag2030 extends Application
 										return Globs.RET_ERROR;
 									}
 									// registrazione pagamento contabile
-									if (!((MyCheckBox) chk_vett.get("includistamp")).isSelected() && ((MyCheckBox) chk_vett.get("scrivipnota")).isSelected()
+									if (!chk_vett.get("includistamp").isSelected() && chk_vett.get("scrivipnota").isSelected()
 											&& export.rs_dati.getInt("tesdoc_typesogg") != 2) {
-										if (((MyCheckBox) chk_vett.get("raggimpass")).isSelected()) {
+										if (chk_vett.get("raggimpass").isSelected()) {
 											if (vett_docs == null) {
 												vett_docs = new ArrayList<MyHashMap>();
 											}
@@ -3867,10 +3867,10 @@ public class mag2030 extends Application
 										} else row.put("incpag_abbuono", false);
 										row.put("incpag_saldo", CC_VALUES.getDouble("CC_IMPASS"));
 										vett_docs.add(row);
-										if (!((MyCheckBox) chk_vett.get("raggimpass")).isSelected()) {
+										if (!chk_vett.get("raggimpass").isSelected()) {
 											Gest_Cont gestcon = new Gest_Cont(conn, context, gl, export.rs_dati.getString("tesdoc_code"));
 											err = gestcon.incpag_doc(vett_docs, regdate, descrifass, 
-													((MyTextField) txt_vett.get("causcon_code")).getText(), 
+													txt_vett.get("causcon_code").getText(), 
 													export.rs_dati.getInt("tesdoc_typesogg"), Globs.DEF_DOUBLE, null, null, null, true);
 										}
 									}
@@ -3888,7 +3888,7 @@ public class mag2030 extends Application
 						    // STAMPA TUTTO
 						    //
 						    
-							if (((MyCheckBox) chk_vett.get("raggimpass")).isSelected() && export.repynum > 0) {
+							if (chk_vett.get("raggimpass").isSelected() && export.repynum > 0) {
 								// ultima riga: stampa l'assegno cumulativo
 								if (export.cur_row == export.tot_row) {
 									// setta valori per causale
@@ -3896,8 +3896,8 @@ public class mag2030 extends Application
 									CC_VALUES.put("CC_DOCDATE", Globs.DEF_STRING);
 									CC_VALUES.put("CC_DOCNUM", Globs.DEF_STRING);
 									CC_VALUES.put("CC_ESTREMIDOC", "Pagamento Fatture");
-									if (!((MyTextField) txt_vett.get("raggimpass_caus")).getText().isEmpty()) {
-										CC_VALUES.put("CC_ESTREMIDOC", ((MyTextField) txt_vett.get("raggimpass_caus")).getText());
+									if (!txt_vett.get("raggimpass_caus").getText().isEmpty()) {
+										CC_VALUES.put("CC_ESTREMIDOC", txt_vett.get("raggimpass_caus").getText());
 									}
 									CC_VALUES.put("CC_IMPASS", CF_VALUES.getDouble("CF_TOTIMPASS"));
 									CC_VALUES.put("CC_IMPALFA", Globs.convNumeroInLettere(CC_VALUES.getDouble("CC_IMPASS")));
@@ -3943,28 +3943,28 @@ public class mag2030 extends Application
 					export.scrivi_fissi();
 					
 					// registra incasso assegni
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
-						if (((MyCheckBox) chk_vett.get("raggimpass")).isSelected() && vett_docs != null && vett_docs.size() > 0) {
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
+						if (chk_vett.get("raggimpass").isSelected() && vett_docs != null && vett_docs.size() > 0) {
 							// documenti effetti
-							if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 								// The grouped posting takes the document code, the note and the
 								// account type from the first collected row.
 								Gest_Cont gestcon = new Gest_Cont(conn, context, gl, vett_docs.get(0).getString("movcon_doccode"));
 								boolean err = gestcon.incpag_doc(vett_docs, regdate, vett_docs.get(0).getString("movcon_noteriga"), 
-										((MyTextField) txt_vett.get("causcon_code")).getText(), 
+										txt_vett.get("causcon_code").getText(), 
 										vett_docs.get(0).getInt("movcon_tipoconto"), Globs.DEF_DOUBLE, null, null, null, false);
 								Gest_Eff gest_eff = new Gest_Eff(conn, context, progname);
 								for (x=0; x<vett_docs.size(); x++) {
 									err = gest_eff.incpag_effett((ArrayList<MyHashMap>) vett_docs.get(x).get("vett_effett"), regdate, 
-											((MyTextField) txt_vett.get("causcon_code")).getText(),
+											txt_vett.get("causcon_code").getText(),
 											vett_docs.get(x).getInt("movcon_tipoconto"), 
 											vett_docs.get(x).getDouble("incpag_saldo"), vett_docs.get(x).getBoolean("incpag_abbuono"));
 								}
 								// documenti tesdoc
-							} else if (((MyComboBox) cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 								Gest_Cont gestcon = new Gest_Cont(conn, context, gl, vett_docs.get(0).getString("movcon_doccode"));
 								gestcon.incpag_doc(vett_docs, regdate, vett_docs.get(0).getString("movcon_noteriga"), 
-										((MyTextField) txt_vett.get("causcon_code")).getText(), 
+										txt_vett.get("causcon_code").getText(), 
 										vett_docs.get(0).getInt("movcon_tipoconto"), Globs.DEF_DOUBLE, null, null, null, true);
 							}
 							// The grouped run prints only one cheque, so the counter advances once
@@ -4013,13 +4013,13 @@ public class mag2030 extends Application
 			private boolean aggiorna_protassegni() {
 				boolean ret = true;
 				// raggiorna i dati della numerazione protocolli per gli assegni
-				if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+				if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 					// raggiorna il progressivo di protocollo
 					tab_tabprot.values = new MyHashMap();
 					// NUMPROT_ASS is one past the last cheque printed, so subtracting one stores
 					// the last protocol actually used.
 					tab_tabprot.values.put("tabprot_lastprot", NUMPROT_ASS - 1);
-					tab_tabprot.where.put("tabprot_code", ((MyTextField) txt_vett.get("protassegni")).getText());
+					tab_tabprot.where.put("tabprot_code", txt_vett.get("protassegni").getText());
 					tab_tabprot.where.put("tabprot_anno", Globs.AZIENDA.getString("azienda_annogest"));
 					ret = tab_tabprot.update();
 					if (!ret) {
@@ -4044,8 +4044,8 @@ public class mag2030 extends Application
 		        	export.end_doc((String) get());
 		        	
 					// se ha stampato ufficiale
-					if (((MyComboBox) cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
-						((MyTextField) txt_vett.get("raggimpass_caus")).setText(Globs.DEF_STRING);
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
+						txt_vett.get("raggimpass_caus").setText(Globs.DEF_STRING);
 						// After an official print, the table is reloaded so rows that are now
 						// flagged or paid show their new state.
 						table_model.init(true);
@@ -4097,17 +4097,17 @@ public class mag2030 extends Application
 							} else if (param.equalsIgnoreCase("AGENTE_INIZ")) {
 
 								valore = "Non selezionato";
-								if (!((MyTextField) txt_vett.get("agenteiniz")).getText().isEmpty()) {
-									valore = ((MyTextField) txt_vett.get("agenteiniz")).getText() + " - " + lbl_agenteiniz_des.getText();
+								if (!txt_vett.get("agenteiniz").getText().isEmpty()) {
+									valore = txt_vett.get("agenteiniz").getText() + " - " + lbl_agenteiniz_des.getText();
 								}
 								
 							} else if (param.equalsIgnoreCase("FF_DOCPAG")) {
 								
-								valore = ((MyComboBox) cmb_vett.get("docpag")).getSelectedItem().toString();
+								valore = cmb_vett.get("docpag").getSelectedItem().toString();
 	
 							} else if (param.equalsIgnoreCase("VARIND_TYPE")) {
 									
-								valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+								valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 									
 							} else if (param.equalsIgnoreCase("RIGACORPOPROG")) { 
 								
@@ -5062,14 +5062,14 @@ public class mag2030 extends Application
 				String doc_cliforcode = Globs.DEF_STRING;
 				// Doctype index 0 lists rows of effett and index 1 lists rows of tesdoc. The same
 				// six key fields are read from whichever column prefix matches.
-				if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 					doc_code	  = table_model.VETT.get(rowsel).getString("effett_code");
 					doc_date 	  = table_model.VETT.get(rowsel).getDateDB("effett_date");
 					doc_num  	  = table_model.VETT.get(rowsel).getString("effett_num");
 					doc_group	  = table_model.VETT.get(rowsel).getString("effett_group");
 					doc_typesogg  = table_model.VETT.get(rowsel).getString("effett_type");
 					doc_cliforcode= table_model.VETT.get(rowsel).getString("effett_cliforcode");
-				} else if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 					doc_code	  = table_model.VETT.get(rowsel).getString("tesdoc_code");
 					doc_date 	  = table_model.VETT.get(rowsel).getDateDB("tesdoc_date");
 					doc_num  	  = table_model.VETT.get(rowsel).getString("tesdoc_num");
@@ -5096,7 +5096,7 @@ public class mag2030 extends Application
 				// For effett rows the item toggles. An empty fattdiff_estremi means no D.d.T. is
 				// linked yet, so one is picked and linked. Otherwise the existing links are
 				// removed.
-				if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 					if (table_model.VETT.get(rowsel).getString("fattdiff_estremi").isEmpty()) {
 						ListParams lp = new ListParams("tesdoc");
 						lp.JOIN = lp.JOIN + " LEFT JOIN " + "tabdoc" + " ON " + "tesdoc_code" + " = " + "tabdoc_code";
@@ -5155,7 +5155,7 @@ public class mag2030 extends Application
 						}
 						table_model.init(true);
 					}
-				} else if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+				} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 					// For tesdoc rows an empty tesdoc_gendoccode means no invoice is linked yet.
 					// The user then picks an accounting movement and its document fields become
 					// the link.
@@ -5245,7 +5245,7 @@ public class mag2030 extends Application
 				}
 				// The lookup is filtered by the current user, so mail archived by another user
 				// counts as not found.
-				ResultSet rs = (ResultSet)Arcmail.findrecord(conn,table_model.VETT.get(rowsel).getInt("tesdoc_sendmailid"),Globs.UTENTE.getString("utenti_name"),table_model.VETT.get(rowsel).getDatetimeDB("tesdoc_sendmaildt"),null);
+				ResultSet rs = Arcmail.findrecord(conn,table_model.VETT.get(rowsel).getInt("tesdoc_sendmailid"),Globs.UTENTE.getString("utenti_name"),table_model.VETT.get(rowsel).getDatetimeDB("tesdoc_sendmaildt"),null);
 				if (rs == null) {
 					Globs.mexbox(context,"Attenzione","Il documento selezionato non è registrato nell'archivio email dell'utente corrente!",JOptionPane.WARNING_MESSAGE);
 					return;
@@ -5317,7 +5317,7 @@ public class mag2030 extends Application
 								if (rowsel == null || rowsel.isEmpty())
 									continue;
 								String strerr = Globs.DEF_STRING;
-								if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 0) {
+								if (cmb_vett.get("doctype").getSelectedIndex() == 0) {
 									String name_record = Globs.getDocDesc(rowsel.getString("effett_code"), rowsel.getString("effett_date"),rowsel.getInt("effett_num"),rowsel.getString("effett_group"),rowsel.getInt("effett_cliforcode"));
 									baseform.progress.setmex(1,"Attendere prego...");
 									baseform.progress.setmex(1,"Elaborazione: " + name_record);
@@ -5337,7 +5337,7 @@ public class mag2030 extends Application
 									tab.where.put("effett_numrata", rowsel.getInt("effett_numrata"));
 									if (!tab.update())	
 										strerr = "Errore modifica documento!" + "\n\n" + name_record; 
-								} else if (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex() == 1) {
+								} else if (cmb_vett.get("doctype").getSelectedIndex() == 1) {
 									// The key column list is fetched once per run. The lock key is
 									// "tesdoc" followed by each key value of the row, in table key
 									// order.
@@ -5529,7 +5529,7 @@ public class mag2030 extends Application
 
 			// Key is the combo index followed by both field texts. For example, index 2 with "10"
 			// and "20" gives "21020".
-			String CUR_DOCPAG = String.valueOf(((MyComboBox) cmb_vett.get("docpagtype")).getSelectedIndex()) + ((MyTextField) txt_vett.get("docpaginiz")).getText() + ((MyTextField) txt_vett.get("docpagfine")).getText();
+			String CUR_DOCPAG = String.valueOf(cmb_vett.get("docpagtype").getSelectedIndex()) + txt_vett.get("docpaginiz").getText() + txt_vett.get("docpagfine").getText();
 
 			if (!OLD_WHERE.equalsIgnoreCase(WHERE) || !OLD_DOCPAG.equalsIgnoreCase(CUR_DOCPAG)) {	
 				OLD_WHERE = WHERE;

@@ -234,30 +234,30 @@ public class mag2200 extends Application
 	{
 		//TipoIntestatario
 		//***********************************************************************************************
-		if(((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()==0)
+		if(cmb_vett.get("causmag_typesogg").getSelectedIndex()==0)
 		{
 			// With no subject type chosen, the subject lookup is filtered on code type -1, so no
 			// subject can be picked until a type is selected.
 			TESDOC_TYPE = null;
-			((MyButton)btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = -1");
+			btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = -1");
 		}
-		else if(((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()-1==0)
+		else if(cmb_vett.get("causmag_typesogg").getSelectedIndex()-1==0)
 		{
 			TESDOC_TYPE = 0;
-			((MyButton)btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = " + TESDOC_TYPE);
+			btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = " + TESDOC_TYPE);
 		}
-		else if(((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()-1==1)
+		else if(cmb_vett.get("causmag_typesogg").getSelectedIndex()-1==1)
 		{
 			TESDOC_TYPE = 1;
-			((MyButton)btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = " + TESDOC_TYPE);
+			btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = " + TESDOC_TYPE);
 		}
-		else if(((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()-1==2)
+		else if(cmb_vett.get("causmag_typesogg").getSelectedIndex()-1==2)
 		{
 			// For type 2 the subject list filter uses -1 instead of TESDOC_TYPE, so the subject
 			// lookup shows nothing while the document filter below still uses 2.
 			TESDOC_TYPE = 2;
 			//Nessun soggetto selezionabile
-			((MyButton)btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = -1");
+			btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = -1");
 		}
 
 		//Tipo Documento
@@ -268,8 +268,8 @@ public class mag2200 extends Application
 		if(TESDOC_TYPE!=null) where = " @AND causmag_typesogg = " + TESDOC_TYPE;
 		// Index 0 of the document type combo means all types. Any other index maps to typedoc =
 		// index - 1, for example index 3 gives tabdoc_typedoc = 2.
-		if(((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex()>0)
-			where = where + " @AND tabdoc_typedoc = " + (((MyComboBox)cmb_vett.get("doctype")).getSelectedIndex()-1);
+		if(cmb_vett.get("doctype").getSelectedIndex()>0)
+			where = where + " @AND tabdoc_typedoc = " + (cmb_vett.get("doctype").getSelectedIndex()-1);
 		else
 			where = where + " @AND tabdoc_typedoc <> -1";
 		
@@ -277,7 +277,7 @@ public class mag2200 extends Application
 		// reapplied on every call.
 		if(where!=null)
 		{
-			((MyButton)btn_vett.get("doccode_lis")).setFilterWhere(where);
+			btn_vett.get("doccode_lis").setFilterWhere(where);
 		}
 	}
 	
@@ -379,21 +379,21 @@ public class mag2200 extends Application
 	public String getOrderByCol() 
 	{
 		String col = "";
-		if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==0)
+		if(cmb_vett.get("printorder").getSelectedIndex()==0)
 			col = "";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==1)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==1)
 			col = "tesdoc_typesogg";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==2)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==2)
 			col = "causmag_typesogg";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==3)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==3)
 			col = "clifor_code";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==4)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==4)
 			col = "clifor_ragsoc";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==5)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==5)
 			col = "tesdoc_codage";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==6)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==6)
 			col = "tesdoc_codpag";
-		else if(((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()==7)
+		else if(cmb_vett.get("printorder").getSelectedIndex()==7)
 			col = "tesdoc_codvett_1";
 		
 		return col;
@@ -1315,7 +1315,7 @@ public class mag2200 extends Application
 			Set<Map.Entry<String, Object>> fixedfilters = gl.fixkeys.entrySet();
 			Iterator<Map.Entry<String, Object>> it = fixedfilters.iterator();
 			while (it.hasNext()){
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+				Map.Entry<String, Object> entry = it.next();
 				@SuppressWarnings("unchecked")
 				ArrayList<String[]> tmp_vett = (ArrayList<String[]>)entry.getValue();
 				// Each array adds one clause, built from its operator at Gest_Lancio.PAR_OPER and
@@ -1879,7 +1879,7 @@ public class mag2200 extends Application
           setta_filtri(null);
 
           //filtri per documento
-          if (!((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+          if (!chk_vett.get("allselect").isSelected()) {
             String tmp_where = "";
             int[] rowsel = table.getSelectedRows();
             MyHashMap row = null;
@@ -2081,8 +2081,8 @@ public class mag2200 extends Application
 
             //controlla che il tipo pagamento non sia fra quelli esclusi
             if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("tesdoc_codpag"),
-                    (MyComboBox) cmb_vett.get("docpagtype"),
-                    (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {
+                    cmb_vett.get("docpagtype"),
+                    txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
               export.rs_dati.next();
               continue;
             }
@@ -2154,7 +2154,7 @@ public class mag2200 extends Application
                   for (Map.Entry<?, ?> entry : CR_VALUES.entrySet()) {
                     CR_VALUES.put((String) entry.getKey(), Globs.DEF_STRING);
                   }
-                  if (((MyCheckBox) chk_vett.get("pagedoc")).isSelected()) {
+                  if (chk_vett.get("pagedoc").isSelected()) {
                     //va fuori pagina solo se lo richiede esplicitamente sul filtri
                     export.add_page(true);
                   }
@@ -2332,9 +2332,9 @@ public class mag2200 extends Application
               //ricava il valore dal parametro
               if (rs_coordi.getInt("coordi_object") == 2) {
                 if (param.equalsIgnoreCase("DATAINIZ")) {
-                  valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("docdateiniz")).getText());
+                  valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdateiniz").getText());
                 } else if (param.equalsIgnoreCase("DATAFINE")) {
-                  valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("docdatefine")).getText());
+                  valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdatefine").getText());
                 } else if (param.equalsIgnoreCase("CLIFOR_INIZ")) {
                   valore = lbl_clifor_iniz_des.getText();
                 } else if (param.equalsIgnoreCase("CLIFOR_FINE")) {
@@ -3660,7 +3660,7 @@ class MyTableModel extends AbstractTableModel {
 	    						}
 
 								// Controllo se sono nel bloccato per pagamenti
-								if (GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"), (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {
+								if (GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 	    							rs.next();
 	    							continue;
 	    						}

@@ -1100,7 +1100,7 @@ public class mag2300 extends Application
     if(cmb_vett.get("doctype").isVisible())
       if(cmb_vett.get("doctype").getSelectedIndex() > 0){
         tmp_where = " @AND tabdoc_typedoc = "+
-            ((int)(cmb_vett.get("doctype").getSelectedIndex()-1));
+            (cmb_vett.get("doctype").getSelectedIndex()-1);
         WHERE += tmp_where;
         if(sel_filters != null)
           if(sel_filters.contains("doctype"))
@@ -1827,7 +1827,7 @@ public class mag2300 extends Application
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The select-all box sets every document choice to its own state.
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});		
 
@@ -1842,10 +1842,10 @@ public class mag2300 extends Application
 			public void actionPerformed(ActionEvent arg0) {
 				// The price-list panel is shown only for price option 6, the one that needs a list
 				// code.
-				if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 6) {
-					((MyPanel) pnl_vett.get("codlis")).setVisible(true);
+				if (cmb_vett.get("valprezzo").getSelectedIndex() == 6) {
+					pnl_vett.get("codlis").setVisible(true);
 				} else {
-					((MyPanel) pnl_vett.get("codlis")).setVisible(false);
+					pnl_vett.get("codlis").setVisible(false);
 				}
 			}
 		});
@@ -1853,10 +1853,10 @@ public class mag2300 extends Application
 		cmb_vett.get("printraggr").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// The per-customer/supplier totals box is shown only for grouping option 5.
-				if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 5) {
-					((MyCheckBox) chk_vett.get("clifortot")).setVisible(true);
+				if (cmb_vett.get("printraggr").getSelectedIndex() == 5) {
+					chk_vett.get("clifortot").setVisible(true);
 				} else {
-					((MyCheckBox) chk_vett.get("clifortot")).setVisible(false);
+					chk_vett.get("clifortot").setVisible(false);
 				}
 			}
 		});
@@ -1882,42 +1882,42 @@ public class mag2300 extends Application
 
 		btn_vett.get("descpro_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("descpro_iniz")).requestFocusInWindow();
+				txt_vett.get("descpro_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// The end description bounds the start list only when that field is visible and
 				// filled.
-				if (((MyTextField) txt_vett.get("descpro_fine")).isVisible()) {
-					if (!((MyTextField) txt_vett.get("descpro_fine")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_fine").isVisible()) {
+					if (!txt_vett.get("descpro_fine").getText().isEmpty()) {
 						// Quotes are doubled so a description containing an apostrophe keeps the
 						// SQL literal closed.
-						lp.WHERE = " @AND anapro_descript <= '" + ((MyTextField) txt_vett.get("descpro_fine")).getText().replace("'", "''") + "'";
+						lp.WHERE = " @AND anapro_descript <= '" + txt_vett.get("descpro_fine").getText().replace("'", "''") + "'";
 					}
 				}
 				lp.LISTNAME = "descpro_iniz";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
 
 		btn_vett.get("descpro_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("descpro_fine")).requestFocusInWindow();
+				txt_vett.get("descpro_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
-				if (((MyTextField) txt_vett.get("descpro_iniz")).isVisible()) {
-					if (!((MyTextField) txt_vett.get("descpro_iniz")).getText().isEmpty()) {
+				if (txt_vett.get("descpro_iniz").isVisible()) {
+					if (!txt_vett.get("descpro_iniz").getText().isEmpty()) {
 						// Quotes are doubled here too; the start description is the lower bound of
 						// the end list.
-						lp.WHERE = " @AND anapro_descript >= '" + ((MyTextField) txt_vett.get("descpro_iniz")).getText().replace("'", "''") + "'";
+						lp.WHERE = " @AND anapro_descript >= '" + txt_vett.get("descpro_iniz").getText().replace("'", "''") + "'";
 					}
 				}
 				lp.LISTNAME = "descpro_fine";
 				lp.ORDERBY = " ORDER BY anapro_descript";
 				HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+					txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
 				}
 			}
 		});
@@ -1927,7 +1927,7 @@ public class mag2300 extends Application
 		 **************************************************************************/
 		btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("doccodeiniz")).requestFocusInWindow();
+				txt_vett.get("doccodeiniz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype");
 				sel_filters.add("causmag_typesogg");
@@ -1971,7 +1971,7 @@ public class mag2300 extends Application
 				
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
 					// The description label is refreshed at once, as a focus loss would otherwise
 					// do.
 					settaText(((MyTextField) txt_vett.get("doccodeiniz")));
@@ -1981,7 +1981,7 @@ public class mag2300 extends Application
 
 		btn_vett.get("doccodefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("doccodefine")).requestFocusInWindow();
+				txt_vett.get("doccodefine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype");
 				sel_filters.add("causmag_typesogg");
@@ -1993,7 +1993,7 @@ public class mag2300 extends Application
 				lp.JOIN = " LEFT JOIN causmag ON tabdoc_codecausmag = causmag_code";
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("doccodefine")).setText(valoresel.get("tabdoc_code"));
+					txt_vett.get("doccodefine").setText(valoresel.get("tabdoc_code"));
 					settaText(((MyTextField) txt_vett.get("doccodefine")));
 				}
 			}
@@ -2001,7 +2001,7 @@ public class mag2300 extends Application
 
 		btn_vett.get("btn_dociniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("docdateiniz")).requestFocusInWindow();
+				txt_vett.get("docdateiniz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype");
 				sel_filters.add("causmag_typesogg");
@@ -2023,16 +2023,16 @@ public class mag2300 extends Application
 				lp.WHERE = setta_filtri(sel_filters);
 				HashMap<String, String> valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti", null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField) txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField) txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));
 				}
 			}
 		});
 
 		btn_vett.get("btn_docfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("docdatefine")).requestFocusInWindow();
+				txt_vett.get("docdatefine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype");
 				sel_filters.add("causmag_typesogg");
@@ -2052,9 +2052,9 @@ public class mag2300 extends Application
 				lp.WHERE = setta_filtri(sel_filters);
 				HashMap<String, String> valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti", null, null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-					((MyTextField) txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-					((MyTextField) txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));
+					txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+					txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+					txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));
 				}
 			}
 		});
@@ -2064,50 +2064,50 @@ public class mag2300 extends Application
 		 */
 		btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				// The customer/supplier list opens only when a subject type is set and that type
 				// is not 2.
 				if (TESDOC_TYPE == null || TESDOC_TYPE.equals(2))
 					return;
 				ListParams lp = new ListParams("clifor");
-				if (((MyTextField) txt_vett.get("clifor_fine")).isVisible()) {
+				if (txt_vett.get("clifor_fine").isVisible()) {
 					// A value of 0 in the other bound means no bound, so the list is not limited.
-					if (((MyTextField) txt_vett.get("clifor_fine")).getInt() != 0) {
+					if (txt_vett.get("clifor_fine").getInt() != 0) {
 						// The start list shows only codes not above the end code already entered,
 						// keeping start <= end.
-						lp.WHERE = " @AND clifor_code <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+						lp.WHERE = " @AND clifor_code <= " + txt_vett.get("clifor_fine").getInt();
 					}
 				}
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TESDOC_TYPE, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
-					((MyLabel) lbl_vett.get("clifor_iniz_des")).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
+					lbl_vett.get("clifor_iniz_des").setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
 
 		btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("clifor_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_fine").requestFocusInWindow();
 				// Same rule as the start button: no list without a subject type, nor for type 2.
 				if (TESDOC_TYPE == null || TESDOC_TYPE.equals(2))
 					return;
 				ListParams lp = new ListParams("clifor");
-				if (((MyTextField) txt_vett.get("clifor_iniz")).isVisible()) {
-					if (((MyTextField) txt_vett.get("clifor_iniz")).getInt() != 0) {
+				if (txt_vett.get("clifor_iniz").isVisible()) {
+					if (txt_vett.get("clifor_iniz").getInt() != 0) {
 						// The end list shows only codes not below the start code already entered,
 						// keeping start <= end.
-						lp.WHERE = " @AND clifor_code >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+						lp.WHERE = " @AND clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
 					}
 				}
 				lp.LISTNAME = "clifor_fine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TESDOC_TYPE, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
-					((MyLabel) lbl_vett.get("clifor_fine_des")).setText(valoresel.get("clifor_ragsoc"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
+					lbl_vett.get("clifor_fine_des").setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
@@ -2327,12 +2327,12 @@ public class mag2300 extends Application
 		
 		btn_vett.get("destin_1_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("destin_1_iniz")).requestFocusInWindow();
+				txt_vett.get("destin_1_iniz").requestFocusInWindow();
 				// Destinations are listed only when start and end customer/supplier are both
 				// filled and equal, because the address variants belong to one subject.
 				if ((TESDOC_TYPE == null) || 
-					(((MyTextField) txt_vett.get("clifor_iniz")).getText().isEmpty() || ((MyTextField) txt_vett.get("clifor_fine")).getText().isEmpty()) ||
-					(!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt()))) {
+					(txt_vett.get("clifor_iniz").getText().isEmpty() || txt_vett.get("clifor_fine").getText().isEmpty()) ||
+					(!txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt()))) {
 					return;
 				}
 				Integer varind_type = null;
@@ -2347,9 +2347,9 @@ public class mag2300 extends Application
 
 				// The subject code is taken from the start field, which equals the end field after
 				// the check above.
-				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_iniz")).getInt(), null);
+				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_iniz").getInt(), null);
 				if ((valoresel.size() != 0) && (!valoresel.get("varind_code").isEmpty())) {
-					((MyTextField) txt_vett.get("destin_1_iniz")).setText(valoresel.get("varind_code"));
+					txt_vett.get("destin_1_iniz").setText(valoresel.get("varind_code"));
 					lbl_destin_1_iniz_des.setText(valoresel.get("varind_ragsoc"));
 				}
 			}
@@ -2357,12 +2357,12 @@ public class mag2300 extends Application
 
 		btn_vett.get("destin_1_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField) txt_vett.get("destin_1_fine")).requestFocusInWindow();
+				txt_vett.get("destin_1_fine").requestFocusInWindow();
 				// Same rule as the start destination: one subject only, given by equal start and
 				// end codes.
 				if ((TESDOC_TYPE == null) || 
-					(((MyTextField) txt_vett.get("clifor_iniz")).getText().isEmpty() || ((MyTextField) txt_vett.get("clifor_fine")).getText().isEmpty()) ||
-					(!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_fine")).getInt()))) {
+					(txt_vett.get("clifor_iniz").getText().isEmpty() || txt_vett.get("clifor_fine").getText().isEmpty()) ||
+					(!txt_vett.get("clifor_iniz").getInt().equals(txt_vett.get("clifor_fine").getInt()))) {
 					return;
 				}
 				Integer varind_type = null;
@@ -2375,9 +2375,9 @@ public class mag2300 extends Application
 
 				// The end destination is chosen from the variants of the same single subject as
 				// the start one.
-				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_iniz")).getInt(), null);
+				HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_iniz").getInt(), null);
 				if ((valoresel.size() != 0) && (!valoresel.get("varind_code").isEmpty())) {
-					((MyTextField) txt_vett.get("destin_1_fine")).setText(valoresel.get("varind_code"));
+					txt_vett.get("destin_1_fine").setText(valoresel.get("varind_code"));
 					lbl_destin_1_fine_des.setText(valoresel.get("varind_ragsoc"));
 				}
 			}
@@ -2588,14 +2588,14 @@ public class mag2300 extends Application
                     }
                     // Grouping index 6 (VAT code) is the only one that needs tabiva. The join and
                     // its columns are added together so the column names resolve.
-                    if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) {
+                    if (cmb_vett.get("printraggr").getSelectedIndex() == 6) {
                         fixcols.add("tabiva_code");
                         fixcols.add("tabiva_descript");
                         fixcols.add("tabiva_naturaiva");
                         fixcols.add("tabiva_percaliq");
                     }
                     String joinagg = Globs.DEF_STRING;
-                    if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) {
+                    if (cmb_vett.get("printraggr").getSelectedIndex() == 6) {
                         joinagg = " LEFT JOIN tabiva ON tabiva_code = movmag_codiva";
                     }
                     // Ordinamento in base al raggruppamento scelto
@@ -2603,7 +2603,7 @@ public class mag2300 extends Application
                     // For each grouping, the first sort column found in getOrderByCol decides the
                     // order, and date and number break ties. If none matches, orderby stays as it
                     // was set before the checks.
-                    if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) { // Articolo
+                    if (cmb_vett.get("printraggr").getSelectedIndex() == 0) { // Articolo
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2615,7 +2615,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1) { // Cliente/Fornitore
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 1) { // Cliente/Fornitore
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "clifor_codetype ASC,clifor_code ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2627,7 +2627,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = "clifor_codetype ASC,clifor_code ASC,movmag_date ASC,movmag_num ASC," + PROVUO_COL + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2) { // Lotto
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 2) { // Lotto
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "movmag_numlotto ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2639,7 +2639,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = "movmag_numlotto ASC,movmag_date ASC,movmag_num ASC," + PROVUO_COL + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3) { // Deposito
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 3) { // Deposito
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "movmag_codedep ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2651,7 +2651,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = "movmag_codedep ASC,movmag_date ASC,movmag_num ASC," + PROVUO_COL + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4) { // Categoria di Articolo
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 4) { // Categoria di Articolo
                         orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,anapro_categ_3 ASC,";
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,anapro_categ_3 ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
@@ -2664,7 +2664,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,anapro_categ_3 ASC,movmag_date ASC,movmag_num ASC," + PROVUO_COL + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 5) { // Agenti
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 5) { // Agenti
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "tesdoc_codage ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2676,7 +2676,7 @@ public class mag2300 extends Application
                         } else if (getOrderByCol().contains("movmag_date")) {
                             orderby = "tesdoc_codage ASC,movmag_date ASC,movmag_num ASC," + PROVUO_COL + " ASC";
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) { // Codice IVA
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 6) { // Codice IVA
                         if (getOrderByCol().contains(PROVUO_COL)) {
                             orderby = "movmag_codiva ASC," + PROVUO_COL + " ASC," + "movmag_date" + " ASC," + "movmag_num" + " ASC";
                         } else if (getOrderByCol().contains("movmag_descpro")) {
@@ -2693,23 +2693,23 @@ public class mag2300 extends Application
                     String groupby = null;
                     // In summary mode, rows are grouped by the grouping key plus the item code, so
                     // each printed line is one item within a group.
-                    if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1) { // SINTETICO
-                        if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) { // Articolo
+                    if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) { // SINTETICO
+                        if (cmb_vett.get("printraggr").getSelectedIndex() == 0) { // Articolo
                             groupby = PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1) { // Cliente/Fornitore
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 1) { // Cliente/Fornitore
                             groupby = "movmag_typesogg,movmag_cliforcode," + PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2) { // Lotto
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 2) { // Lotto
                             groupby = "movmag_numlotto," + PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3) { // Deposito
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 3) { // Deposito
                             groupby = "movmag_codedep," + PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4) { // Categoria di Articolo
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 4) { // Categoria di Articolo
                             groupby = "anapro_categ_1,anapro_categ_2,anapro_categ_3," + PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 5) { // Agenti
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 5) { // Agenti
                             groupby = "tesdoc_codage," + PROVUO_COL;
-                        } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) { // Codice IVA
+                        } else if (cmb_vett.get("printraggr").getSelectedIndex() == 6) { // Codice IVA
                             groupby = "movmag_codiva," + PROVUO_COL;
                         }
-                        if (((MyCheckBox) chk_vett.get("raggrtaglia")).isSelected()) { // Tiene separato taglia e colore
+                        if (chk_vett.get("raggrtaglia").isSelected()) { // Tiene separato taglia e colore
                             // With coordi_raggrart on, sizes are spread into per-size slots on the
                             // same line, so only colour splits the group. Otherwise both size and
                             // colour split it.
@@ -2719,10 +2719,10 @@ public class mag2300 extends Application
                                 groupby = groupby.concat(",movmag_tabtaglia,movmag_tabcolore");
                             }
                         }
-                    } else if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 0) { // ANALITICO
+                    } else if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) { // ANALITICO
                         // In detail mode, rows of the same item within one document are merged by
                         // grouping on the full document key.
-                        if (((MyCheckBox) chk_vett.get("raggprodocs")).isSelected()) { // Raggruppa stesso documento
+                        if (chk_vett.get("raggprodocs").isSelected()) { // Raggruppa stesso documento
                             groupby = PROVUO_COL + "," + "movmag_code" + "," + "movmag_date" + "," + "movmag_num" + "," + "movmag_group" + ","
                                       + "movmag_typesogg" + "," + "movmag_cliforcode";
                         }
@@ -2847,8 +2847,8 @@ public class mag2300 extends Application
                     boolean print_ctcr = true;
                     // In summary mode grouped by item, each row is already one item. No group
                     // header or group totals are printed; only body lines and the footer.
-                    if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1
-                        && ((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) {
+                    if (cmb_vett.get("print_analsint").getSelectedIndex() == 1
+                        && cmb_vett.get("printraggr").getSelectedIndex() == 0) {
                         print_ctcr = false;
                     }
                     // This is a second connection because the main result set is streamed on
@@ -2868,8 +2868,8 @@ public class mag2300 extends Application
                         // In detail mode with typemov index 5, rows with a null movement type are
                         // dropped unless they come from an inventory document (typedoc 9). The
                         // same filter is repeated inside the summary detail loop.
-                        if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 0
-                            && ((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 5
+                        if (cmb_vett.get("print_analsint").getSelectedIndex() == 0
+                            && cmb_vett.get("typemov").getSelectedIndex() == 5
                             && export.rs_dati.getInt("causmag_typemov") == 0
                             && export.rs_dati.getInt("tabdoc_typedoc") != 9) {
                             export.rs_dati.next();
@@ -2946,14 +2946,14 @@ public class mag2300 extends Application
                             CC_VALUES.put("CC_TABCOLORE", Globs.DEF_STRING);
                             // Size and colour are printed only in summary mode with size and
                             // colour kept separate.
-                            if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1) {
-                                if (((MyCheckBox) chk_vett.get("raggrtaglia")).isSelected()) { // Tiene separato taglia e colore
+                            if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) {
+                                if (chk_vett.get("raggrtaglia").isSelected()) { // Tiene separato taglia e colore
                                     CC_VALUES.put("CC_TABTAGLIA", export.rs_dati.getString("movmag_tabtaglia"));
                                     CC_VALUES.put("CC_TABCOLORE", export.rs_dati.getString("movmag_tabcolore"));
                                 }
                             }
                             // Stampa il cambio di riga in base al parametro di stampa
-                            if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) { // Articolo
+                            if (cmb_vett.get("printraggr").getSelectedIndex() == 0) { // Articolo
                                 if (export.rs_dati.getString("clifor_ragsoc") != null) {
                                     CC_VALUES.put("CC_DESCRIGA", export.rs_dati.getString("clifor_code") + " - " + export.rs_dati.getString("clifor_ragsoc"));
                                 } else {
@@ -2967,7 +2967,7 @@ public class mag2300 extends Application
                                     change = true;
                                     CT_VALUES.put("CT_VAR_1", export.rs_dati.getString(PROVUO_COL) + " - " + export.rs_dati.getString("movmag_descpro"));
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1) { // Cliente/Fornitore
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 1) { // Cliente/Fornitore
                                 String cursogg = "";
                                 if (export.rs_dati.getString("clifor_code") != null) {
                                     cursogg = export.rs_dati.getString("clifor_codetype") + export.rs_dati.getString("clifor_code");
@@ -2987,7 +2987,7 @@ public class mag2300 extends Application
                                         CT_VALUES.put("CT_VAR_3", export.rs_dati.getString("clifor_ragcap") + " - " + export.rs_dati.getString("clifor_ragcom"));
                                     }
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2) { // Lotto
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 2) { // Lotto
                                 if (export.cur_row == 1 && save_change.isEmpty()
                                     || !save_change.equalsIgnoreCase(export.rs_dati.getString("movmag_numlotto"))) {
                                     save_change = export.rs_dati.getString("movmag_numlotto");
@@ -3000,7 +3000,7 @@ public class mag2300 extends Application
                                         CT_VALUES.put("CT_VAR_1", "Lotto numero: " + export.rs_dati.getString("movmag_numlotto"));
                                     }
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3) { // Deposito
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 3) { // Deposito
                                 if (export.cur_row == 1 && save_change.isEmpty()
                                     || !save_change.equalsIgnoreCase(export.rs_dati.getString("movmag_codedep"))) {
                                     save_change = export.rs_dati.getString("movmag_codedep");
@@ -3011,7 +3011,7 @@ public class mag2300 extends Application
                                         CT_VALUES.put("CT_VAR_1", export.rs_dati.getString("movmag_codedep") + " - " + export.rs_dati.getString("tabdepos_descript"));
                                     }
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4) { // Categoria di Articolo
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 4) { // Categoria di Articolo
                                 String curcat = "";
                                 if (export.rs_dati.getString("catpro1.catprod_code") != null) {
                                     curcat = export.rs_dati.getString("catpro1.catprod_code") + export.rs_dati.getString("catpro2.catprod_code") + export.rs_dati.getString("catpro3.catprod_code");
@@ -3031,9 +3031,9 @@ public class mag2300 extends Application
                                         CT_VALUES.put("CT_VAR_3", export.rs_dati.getString("catpro3.catprod_code") + " - " + export.rs_dati.getString("catpro3.catprod_descript"));
                                     }
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 5) { // Agenti
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 5) { // Agenti
                                 // Stampa per agente
-                                if (!((MyCheckBox) chk_vett.get("clifortot")).isSelected()) {
+                                if (!chk_vett.get("clifortot").isSelected()) {
                                     String curage = "";
                                     if (export.rs_dati.getString("tesdoc_codage") != null) {
                                         curage = export.rs_dati.getString("tesdoc_codage");
@@ -3072,7 +3072,7 @@ public class mag2300 extends Application
                                         }
                                     }
                                 }
-                            } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) { // Codice IVA
+                            } else if (cmb_vett.get("printraggr").getSelectedIndex() == 6) { // Codice IVA
                                 if (export.cur_row == 1 && save_change.isEmpty()
                                     || !save_change.equalsIgnoreCase(export.rs_dati.getString("movmag_codiva"))) {
                                     save_change = export.rs_dati.getString("movmag_codiva");
@@ -3106,7 +3106,7 @@ public class mag2300 extends Application
                                     export.scrivi_ciclici(coordi_cr);
                                     CR_VALUES.clear();
                                     boolean IncrementaGlobal = true;
-                                    if (((MyCheckBox) chk_vett.get("saltopagina")).isSelected()) {
+                                    if (chk_vett.get("saltopagina").isSelected()) {
                                         export.add_page(IncrementaGlobal);
                                     }
                                 }
@@ -3125,7 +3125,7 @@ public class mag2300 extends Application
                             calcolaTotaliPerProdotto();
                             // Summary rows with no quantity in any movement type, overall or in
                             // size slot 1, are skipped without printing a body line.
-                            if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1
+                            if (cmb_vett.get("print_analsint").getSelectedIndex() == 1
                                 && CC_VALUES.getDouble("CC_QTAENT").equals(Globs.DEF_DOUBLE)
                                 && CC_VALUES.getDouble("CC_QTAUSC").equals(Globs.DEF_DOUBLE)
                                 && CC_VALUES.getDouble("CC_QTANUL").equals(Globs.DEF_DOUBLE)
@@ -3221,8 +3221,8 @@ public class mag2300 extends Application
              * Otherwise they are rebuilt by summing the detail rows behind the grouped row.
              */
             public void calcolaTotaliPerProdotto() throws SQLException, InterruptedException {
-                if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() != 1
-                    && !((MyCheckBox) chk_vett.get("raggprodocs")).isSelected()) {
+                if (cmb_vett.get("print_analsint").getSelectedIndex() != 1
+                    && !chk_vett.get("raggprodocs").isSelected()) {
                     Double movmag_qtamag = export.rs_dati.getDouble("movmag_quantita");
                     CC_VALUES.put("CC_UMMAGCOD", export.rs_dati.getString("movmag_unitamis"));
                     // A warehouse unit is used only when its code is set and its conversion value
@@ -3302,7 +3302,7 @@ public class mag2300 extends Application
                     }
                     // Filtro per documento analitico
                     String raggrdocs = Globs.DEF_STRING;
-                    if (((MyCheckBox) chk_vett.get("raggprodocs")).isSelected()) {
+                    if (chk_vett.get("raggprodocs").isSelected()) {
                         // In the per-document mode, the detail rows are limited to the same
                         // document key used in the GROUP BY: code, date, number, group, subject
                         // type and subject code. Text values pass through quota() and numbers are
@@ -3312,7 +3312,7 @@ public class mag2300 extends Application
                     }
                     // Filtro per taglia e colore
                     String raggrtagcol = Globs.DEF_STRING;
-                    if (((MyCheckBox) chk_vett.get("raggrtaglia")).isSelected()) { // Tiene separato taglia e colore
+                    if (chk_vett.get("raggrtaglia").isSelected()) { // Tiene separato taglia e colore
                         if (!export.coordi_gg.getBoolean("coordi_raggrart")) {
                             raggrtagcol = " AND " + "movmag_tabtaglia" + " = '" + quota(export.rs_dati.getString("movmag_tabtaglia")) + "'" + " AND " + "movmag_tabcolore" + " = '" + quota(export.rs_dati.getString("movmag_tabcolore")) + "'";
                         } else {
@@ -3320,7 +3320,7 @@ public class mag2300 extends Application
                         }
                     }
                     // Costruisce il where in base al parametro di stampa
-                    if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) { // Articolo
+                    if (cmb_vett.get("printraggr").getSelectedIndex() == 0) { // Articolo
                         // replace() rewrites every " WHERE " in the query. It puts the current
                         // row's key conditions first and keeps the original conditions after the
                         // trailing " AND ". If the query has no " WHERE ", nothing is added and
@@ -3330,7 +3330,7 @@ public class mag2300 extends Application
                                                         + raggrdocs
                                                         + raggrtagcol
                                                         + " AND ");
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1) { // Cliente/Fornitore
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 1) { // Cliente/Fornitore
                         if (raggrdocs.isEmpty()) {
                             query_sint = query_sint.replace(" WHERE ",
                                                             " WHERE " + PROVUO_COL + " = '" + quota(export.rs_dati.getString(PROVUO_COL)) + "'"
@@ -3345,21 +3345,21 @@ public class mag2300 extends Application
                                                             + raggrtagcol
                                                             + " AND ");
                         }
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2) { // Lotto Num
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 2) { // Lotto Num
                         query_sint = query_sint.replace(" WHERE ",
                                                         " WHERE " + PROVUO_COL + " = '" + quota(export.rs_dati.getString(PROVUO_COL)) + "'"
                                                         + raggrdocs
                                                         + raggrtagcol
                                                         + " AND " + "movmag_numlotto" + " = '" + quota(export.rs_dati.getString("movmag_numlotto")) + "'"
                                                         + " AND ");
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3) { // Deposito
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 3) { // Deposito
                         query_sint = query_sint.replace(" WHERE ",
                                                         " WHERE " + PROVUO_COL + " = '" + quota(export.rs_dati.getString(PROVUO_COL)) + "'"
                                                         + raggrdocs
                                                         + " AND " + "movmag_codedep" + " = '" + quota(export.rs_dati.getString("movmag_codedep")) + "'"
                                                         + raggrtagcol
                                                         + " AND ");
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4) { // Categoria di Articolo
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 4) { // Categoria di Articolo
                         String cat1 = Globs.DEF_STRING;
                         String cat2 = Globs.DEF_STRING;
                         String cat3 = Globs.DEF_STRING;
@@ -3380,14 +3380,14 @@ public class mag2300 extends Application
                                                         + " AND " + "anapro_categ_2" + " = '" + quota(cat2) + "'"
                                                         + " AND " + "anapro_categ_3" + " = '" + quota(cat3) + "'"
                                                         + " AND ");
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 5) { // Agenti
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 5) { // Agenti
                         query_sint = query_sint.replace(" WHERE ",
                                                         " WHERE " + PROVUO_COL + " = '" + quota(export.rs_dati.getString(PROVUO_COL)) + "'"
                                                         + raggrdocs
                                                         + raggrtagcol
                                                         + " AND " + "tesdoc_codage" + " = '" + quota(export.rs_dati.getString("tesdoc_codage")) + "'"
                                                         + " AND ");
-                    } else if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 6) { // Cod IVA
+                    } else if (cmb_vett.get("printraggr").getSelectedIndex() == 6) { // Cod IVA
                         query_sint = query_sint.replace(" WHERE ",
                                                         " WHERE " + PROVUO_COL + " = '" + quota(export.rs_dati.getString(PROVUO_COL)) + "'"
                                                         + raggrdocs
@@ -3418,7 +3418,7 @@ public class mag2300 extends Application
                     if (rs_sint != null) {
                         int idxtag = 0;
                         while (rs_sint.next()) {
-                            if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 5
+                            if (cmb_vett.get("typemov").getSelectedIndex() == 5
                                 && rs_sint.getInt("causmag_typemov") == 0
                                 && rs_sint.getInt("tabdoc_typedoc") != 9) {
                                 continue;
@@ -3516,7 +3516,7 @@ public class mag2300 extends Application
                                     // Se inventario
                                     if (rs_sint.getInt("tabdoc_typedoc") == 9) {
                                         // Con il tipo movimento 5 l'inventario conta anche come entrata
-                                        if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 5) {
+                                        if (cmb_vett.get("typemov").getSelectedIndex() == 5) {
                                             CC_VALUES.put("CC_QTAENT" + codtag, CC_VALUES.getDouble("CC_QTAENT" + codtag) + rs_sint.getDouble("movmag_quantita"));
                                             CC_VALUES.put("CC_QTAENT_MAG" + codtag, CC_VALUES.getDouble("CC_QTAENT_MAG" + codtag) + movmag_qtamag);
                                             CC_VALUES.put("CC_PEZENT" + codtag, CC_VALUES.getDouble("CC_PEZENT" + codtag) + rs_sint.getDouble("movmag_numpezzi"));
@@ -3571,9 +3571,9 @@ public class mag2300 extends Application
                     CC_VALUES.put("CC_TOTCOSTICOMMPEZ", CC_VALUES.getDouble("CC_VALTOT") + CC_VALUES.getDouble("CC_IMPCOSTICOMMPEZ"));
                 }
                 // Calcola le differenze
-                if ((((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1
-                     || ((MyCheckBox) chk_vett.get("raggprodocs")).isSelected())
-                    && ((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 5) {
+                if ((cmb_vett.get("print_analsint").getSelectedIndex() == 1
+                     || chk_vett.get("raggprodocs").isSelected())
+                    && cmb_vett.get("typemov").getSelectedIndex() == 5) {
                     CC_VALUES.put("CC_VARQTA", CC_VALUES.getDouble("CC_QTAENT") - CC_VALUES.getDouble("CC_QTAUSC"));
                     CC_VALUES.put("CC_VARQTA_MAG", CC_VALUES.getDouble("CC_QTAENT_MAG") - CC_VALUES.getDouble("CC_QTAUSC_MAG"));
                     CC_VALUES.put("CC_VARPEZ", CC_VALUES.getDouble("CC_PEZENT") - CC_VALUES.getDouble("CC_PEZUSC"));
@@ -3585,7 +3585,7 @@ public class mag2300 extends Application
                     CC_VALUES.put("CC_VARVAL", CC_VALUES.getDouble("CC_VALINV") + CC_VALUES.getDouble("CC_VALENT") - CC_VALUES.getDouble("CC_VALUSC"));
                 }
                 // Se e' in sintetico e non ho dati allora non li metto
-                if (((MyComboBox) cmb_vett.get("print_analsint")).getSelectedIndex() == 1
+                if (cmb_vett.get("print_analsint").getSelectedIndex() == 1
                     && CC_VALUES.getDouble("CC_QTAENT").equals(Globs.DEF_DOUBLE)
                     && CC_VALUES.getDouble("CC_QTAUSC").equals(Globs.DEF_DOUBLE)
                     && CC_VALUES.getDouble("CC_QTANUL").equals(Globs.DEF_DOUBLE)) {
@@ -3756,11 +3756,11 @@ public class mag2300 extends Application
                 // value and index 1 by the reference value. With actual 110 and reference 100 the
                 // difference is 10, giving 9.09 in the first case and 10.0 in the second. The
                 // value is left unset when the difference or the base is zero.
-                if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 0
+                if (cmb_vett.get("percscocalc").getSelectedIndex() == 0
                     && !CC_VALUES.getDouble("CC_RIFDIFF").equals(Globs.DEF_DOUBLE)
                     && !CC_VALUES.getDouble("CC_RIFVAL1").equals(Globs.DEF_DOUBLE)) {
                     CC_VALUES.put("CC_RIFPERC", (CC_VALUES.getDouble("CC_RIFDIFF") / CC_VALUES.getDouble("CC_RIFVAL1")) * 100);
-                } else if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 1
+                } else if (cmb_vett.get("percscocalc").getSelectedIndex() == 1
                            && !CC_VALUES.getDouble("CC_RIFDIFF").equals(Globs.DEF_DOUBLE)
                            && !CC_VALUES.getDouble("CC_RIFVAL2").equals(Globs.DEF_DOUBLE)) {
                     CC_VALUES.put("CC_RIFPERC", (CC_VALUES.getDouble("CC_RIFDIFF") / CC_VALUES.getDouble("CC_RIFVAL2")) * 100);
@@ -3772,11 +3772,11 @@ public class mag2300 extends Application
                 // difference below adds up the per-row differences. For these sums the two give
                 // the same result.
                 CR_VALUES.put("CR_RIFDIFF", CR_VALUES.getDouble("CR_RIFVAL1") - CR_VALUES.getDouble("CR_RIFVAL2"));
-                if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 0
+                if (cmb_vett.get("percscocalc").getSelectedIndex() == 0
                     && !CR_VALUES.getDouble("CR_RIFDIFF").equals(Globs.DEF_DOUBLE)
                     && !CR_VALUES.getDouble("CR_RIFVAL1").equals(Globs.DEF_DOUBLE)) {
                     CR_VALUES.put("CR_RIFPERC", (CR_VALUES.getDouble("CR_RIFDIFF") / CR_VALUES.getDouble("CR_RIFVAL1")) * 100);
-                } else if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 1
+                } else if (cmb_vett.get("percscocalc").getSelectedIndex() == 1
                            && !CR_VALUES.getDouble("CR_RIFDIFF").equals(Globs.DEF_DOUBLE)
                            && !CR_VALUES.getDouble("CR_RIFVAL2").equals(Globs.DEF_DOUBLE)) {
                     CR_VALUES.put("CR_RIFPERC", (CR_VALUES.getDouble("CR_RIFDIFF") / CR_VALUES.getDouble("CR_RIFVAL2")) * 100);
@@ -3785,11 +3785,11 @@ public class mag2300 extends Application
                 CF_VALUES.put("CF_RIFVAL1", CF_VALUES.getDouble("CF_RIFVAL1") + CC_VALUES.getDouble("CC_RIFVAL1"));
                 CF_VALUES.put("CF_RIFVAL2", CF_VALUES.getDouble("CF_RIFVAL2") + CC_VALUES.getDouble("CC_RIFVAL2"));
                 CF_VALUES.put("CF_RIFDIFF", CF_VALUES.getDouble("CF_RIFDIFF") + CC_VALUES.getDouble("CC_RIFDIFF"));
-                if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 0
+                if (cmb_vett.get("percscocalc").getSelectedIndex() == 0
                     && !CF_VALUES.getDouble("CF_RIFDIFF").equals(Globs.DEF_DOUBLE)
                     && !CF_VALUES.getDouble("CF_RIFVAL1").equals(Globs.DEF_DOUBLE)) {
                     CF_VALUES.put("CF_RIFPERC", (CF_VALUES.getDouble("CF_RIFDIFF") / CF_VALUES.getDouble("CF_RIFVAL1")) * 100);
-                } else if (((MyComboBox) cmb_vett.get("percscocalc")).getSelectedIndex() == 1
+                } else if (cmb_vett.get("percscocalc").getSelectedIndex() == 1
                            && !CF_VALUES.getDouble("CF_RIFDIFF").equals(Globs.DEF_DOUBLE)
                            && !CF_VALUES.getDouble("CF_RIFVAL2").equals(Globs.DEF_DOUBLE)) {
                     CF_VALUES.put("CF_RIFPERC", (CF_VALUES.getDouble("CF_RIFDIFF") / CF_VALUES.getDouble("CF_RIFVAL2")) * 100);
@@ -3810,14 +3810,14 @@ public class mag2300 extends Application
             private void calcola_giacen() throws SQLException {
                 // When the report is not grouped by depot, stock is summed over every depot within
                 // the requested depot range. When it is, only the row's own depot is read.
-                if (((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() != 3) { // Diversi dal deposito
+                if (cmb_vett.get("printraggr").getSelectedIndex() != 3) { // Diversi dal deposito
                     // Recupera i dati dai depositi
                     String query_dep = "SELECT * FROM tabdepos";
-                    if (!((MyTextField) txt_vett.get("codedep_iniz")).getText().isEmpty()) {
-                        query_dep = query_dep.concat(" @AND tabdepos_code >= '" + ((MyTextField) txt_vett.get("codedep_iniz")).getText().replace("\\", "\\\\").replace("'", "''") + "'");
+                    if (!txt_vett.get("codedep_iniz").getText().isEmpty()) {
+                        query_dep = query_dep.concat(" @AND tabdepos_code >= '" + txt_vett.get("codedep_iniz").getText().replace("\\", "\\\\").replace("'", "''") + "'");
                     }
-                    if (!((MyTextField) txt_vett.get("codedep_fine")).getText().isEmpty()) {
-                        query_dep = query_dep.concat(" @AND tabdepos_code <= '" + ((MyTextField) txt_vett.get("codedep_fine")).getText().replace("\\", "\\\\").replace("'", "''") + "'");
+                    if (!txt_vett.get("codedep_fine").getText().isEmpty()) {
+                        query_dep = query_dep.concat(" @AND tabdepos_code <= '" + txt_vett.get("codedep_fine").getText().replace("\\", "\\\\").replace("'", "''") + "'");
                     }
                     // Each filter is appended with an "@AND" placeholder. The first one becomes
                     // WHERE and the others AND: with both filters set the result is "... WHERE
@@ -3928,11 +3928,11 @@ public class mag2300 extends Application
                 // A zero price means no price was found. In that case the values from the
                 // movements are kept as they are.
                 Double tmp_prezzo = Globs.DEF_DOUBLE;
-                if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1
-                    || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2
-                    || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3
-                    || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4
-                    || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5) {
+                if (cmb_vett.get("valprezzo").getSelectedIndex() == 1
+                    || cmb_vett.get("valprezzo").getSelectedIndex() == 2
+                    || cmb_vett.get("valprezzo").getSelectedIndex() == 3
+                    || cmb_vett.get("valprezzo").getSelectedIndex() == 4
+                    || cmb_vett.get("valprezzo").getSelectedIndex() == 5) {
                     // Recupera record di giacenza per l'articolo
                     ResultSet giacen = Giacen.findrecord(conn,
                             export.rs_dati.getString(PROVUO_COL),
@@ -3940,28 +3940,28 @@ public class mag2300 extends Application
                             export.rs_dati.getString("movmag_tabtaglia"),
                             export.rs_dati.getString("movmag_tabcolore"));
                     if (giacen != null) {
-                        if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1) { // Da ultimo prezzo vendita
+                        if (cmb_vett.get("valprezzo").getSelectedIndex() == 1) { // Da ultimo prezzo vendita
                             tmp_prezzo = giacen.getDouble("giacen_ultprezven");
-                        } else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2) { // Da prezzo medio vendita
+                        } else if (cmb_vett.get("valprezzo").getSelectedIndex() == 2) { // Da prezzo medio vendita
                             // Average prices are computed only when the quantity is non-zero, so
                             // there is no division by zero.
                             if (giacen.getDouble("giacen_qtaven") != Globs.DEF_DOUBLE) {
                                 tmp_prezzo = giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven");
                             }
-                        } else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3) { // Da ultimo prezzo acquisto
+                        } else if (cmb_vett.get("valprezzo").getSelectedIndex() == 3) { // Da ultimo prezzo acquisto
                             tmp_prezzo = giacen.getDouble("giacen_ultprezacq");
-                        } else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4) { // Da prezzo medio acquisto
+                        } else if (cmb_vett.get("valprezzo").getSelectedIndex() == 4) { // Da prezzo medio acquisto
                             if (giacen.getDouble("giacen_qtaacq") != Globs.DEF_DOUBLE) {
                                 tmp_prezzo = giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq");
                             }
-                        } else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5) { // Da Costo iniziale
+                        } else if (cmb_vett.get("valprezzo").getSelectedIndex() == 5) { // Da Costo iniziale
                             tmp_prezzo = giacen.getDouble("giacen_costoiniz");
                         }
                         giacen.close();
                     }
-                } else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 6) { // Da listino
+                } else if (cmb_vett.get("valprezzo").getSelectedIndex() == 6) { // Da listino
                     ResultSet listin = Listin.findrecord(conn,
-                            ((MyTextField) txt_vett.get("codlis")).getText(), 0, null,
+                            txt_vett.get("codlis").getText(), 0, null,
                             export.rs_dati.getString(PROVUO_COL));
                     if (listin != null) {
                         tmp_prezzo = listin.getDouble("listin_prezatt");
@@ -4084,45 +4084,45 @@ public class mag2300 extends Application
                             param = rs_coordi.getString("coordi_param");
                             if (rs_coordi.getInt("coordi_object") == 2) {
                                 if (param.equalsIgnoreCase("DATAINIZ")) {
-                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("docdateiniz")).getText());
+                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdateiniz").getText());
                                 } else if (param.equalsIgnoreCase("DATAFINE")) {
-                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("docdatefine")).getText());
+                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdatefine").getText());
                                 } else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("codepro_iniz")).getText() + " - " + lbl_codepro_iniz_des.getText();
+                                    valore = txt_vett.get("codepro_iniz").getText() + " - " + lbl_codepro_iniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("codepro_fine")).getText() + " - " + lbl_codepro_fine_des.getText();
+                                    valore = txt_vett.get("codepro_fine").getText() + " - " + lbl_codepro_fine_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("codedep_iniz")).getText() + " - " + lbl_codedep_iniz_des.getText();
+                                    valore = txt_vett.get("codedep_iniz").getText() + " - " + lbl_codedep_iniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE2_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("codedep_fine")).getText() + " - " + lbl_codedep_fine_des.getText();
+                                    valore = txt_vett.get("codedep_fine").getText() + " - " + lbl_codedep_fine_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("clifor_iniz")).getText() + " - " + ((MyLabel) lbl_vett.get("clifor_iniz_des")).getText();
+                                    valore = txt_vett.get("clifor_iniz").getText() + " - " + lbl_vett.get("clifor_iniz_des").getText();
                                 } else if (param.equalsIgnoreCase("CODE3_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("clifor_fine")).getText() + " - " + ((MyLabel) lbl_vett.get("clifor_fine_des")).getText();
+                                    valore = txt_vett.get("clifor_fine").getText() + " - " + lbl_vett.get("clifor_fine_des").getText();
                                 } else if (param.equalsIgnoreCase("CODE4_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("agenteiniz")).getText() + " - " + lbl_agenteiniz_des.getText();
+                                    valore = txt_vett.get("agenteiniz").getText() + " - " + lbl_agenteiniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE4_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("agentefine")).getText() + " - " + lbl_agentefine_des.getText();
+                                    valore = txt_vett.get("agentefine").getText() + " - " + lbl_agentefine_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE5_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("lotto_iniz")).getText();
+                                    valore = txt_vett.get("lotto_iniz").getText();
                                 } else if (param.equalsIgnoreCase("CODE5_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("lotto_fine")).getText();
+                                    valore = txt_vett.get("lotto_fine").getText();
                                 } else if (param.equalsIgnoreCase("CODE6_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("fornabit_1_iniz")).getText() + " - " + lbl_fornabit_1_iniz_des.getText();
+                                    valore = txt_vett.get("fornabit_1_iniz").getText() + " - " + lbl_fornabit_1_iniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE6_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("fornabit_1_fine")).getText() + " - " + lbl_fornabit_1_fine_des.getText();
+                                    valore = txt_vett.get("fornabit_1_fine").getText() + " - " + lbl_fornabit_1_fine_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE7_INIZ_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("catpro_1_iniz")).getText() + " - " + lbl_catpro_1_iniz_des.getText();
+                                    valore = txt_vett.get("catpro_1_iniz").getText() + " - " + lbl_catpro_1_iniz_des.getText();
                                 } else if (param.equalsIgnoreCase("CODE7_FINE_DES")) {
-                                    valore = ((MyTextField) txt_vett.get("catpro_1_fine")).getText() + " - " + lbl_catpro_1_fine_des.getText();
+                                    valore = txt_vett.get("catpro_1_fine").getText() + " - " + lbl_catpro_1_fine_des.getText();
                                 } else if (param.equalsIgnoreCase("TYPEMOV")) {
-                                    valore = ((MyComboBox) cmb_vett.get("typemov")).getSelectedItem().toString();
+                                    valore = cmb_vett.get("typemov").getSelectedItem().toString();
                                 } else if (param.equalsIgnoreCase("DOCTYPE")) {
-                                    valore = ((MyComboBox) cmb_vett.get("doctype")).getSelectedItem().toString();
+                                    valore = cmb_vett.get("doctype").getSelectedItem().toString();
                                 } else if (param.equalsIgnoreCase("DATASCADINIZ")) {
-                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("datescadiniz")).getText());
+                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("datescadiniz").getText());
                                 } else if (param.equalsIgnoreCase("DATASCADFINE")) {
-                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("datescadfine")).getText());
+                                    valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("datescadfine").getText());
                                 } else if (param.equalsIgnoreCase("FF_DESCPREZRIF")) {
                                     // The reference description is the label of the first selected
                                     // reference price row. It stays empty when none is selected.

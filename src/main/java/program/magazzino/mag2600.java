@@ -1241,21 +1241,21 @@ public class mag2600 extends Application {
 		 */
 		cmb_vett.get("listinorig_type").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("listinorig_clifor")).setText(Globs.DEF_STRING);lbl_listinorig_clifor_des.setText(Globs.DEF_STRING);settaStato();
+				txt_vett.get("listinorig_clifor").setText(Globs.DEF_STRING);lbl_listinorig_clifor_des.setText(Globs.DEF_STRING);settaStato();
 			}
 		});
 		cmb_vett.get("listinnew_type").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("listinnew_clifor")).setText(Globs.DEF_STRING);lbl_listinnew_clifor_des.setText(Globs.DEF_STRING);settaStato();
+				txt_vett.get("listinnew_clifor").setText(Globs.DEF_STRING);lbl_listinnew_clifor_des.setText(Globs.DEF_STRING);settaStato();
 			}
 		});
 		cmb_vett.get("modprezz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("modprezz")).setText(Globs.DEF_STRING);
-				if(((MyComboBox)cmb_vett.get("modprezz")).getSelectedIndex() == 0) {
-					((MyTextField)txt_vett.get("modprezz")).setEnabled(false);
+				txt_vett.get("modprezz").setText(Globs.DEF_STRING);
+				if(cmb_vett.get("modprezz").getSelectedIndex() == 0) {
+					txt_vett.get("modprezz").setEnabled(false);
 				} else {
-					((MyTextField)txt_vett.get("modprezz")).setEnabled(true);
+					txt_vett.get("modprezz").setEnabled(true);
 				}
 			}
 		});
@@ -1341,15 +1341,15 @@ public class mag2600 extends Application {
 		 */
 		btn_vett.get("listinorig_clifor").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("listinorig_clifor")).requestFocusInWindow();
+				txt_vett.get("listinorig_clifor").requestFocusInWindow();
 				int clifor_type = Clifor.TYPE_CLI;
 				// Combo index 2 selects suppliers; any other index looks up customers.
-				if(((MyComboBox)cmb_vett.get("listinorig_type")).getSelectedIndex() == 2) {
+				if(cmb_vett.get("listinorig_type").getSelectedIndex() == 2) {
 					clifor_type = Clifor.TYPE_FOR;
 				}
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista Soggetti", clifor_type, null);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("listinorig_clifor")).setMyText(valoresel.get("clifor_code"));
+                txt_vett.get("listinorig_clifor").setMyText(valoresel.get("clifor_code"));
                 // settaText is called so the description label is filled the same way as for a
                 // code typed by hand.
                 settaText((Component)txt_vett.get("listinorig_clifor"));
@@ -1360,14 +1360,14 @@ public class mag2600 extends Application {
 		 */
 		btn_vett.get("listinnew_clifor").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("listinnew_clifor")).requestFocusInWindow();
+				txt_vett.get("listinnew_clifor").requestFocusInWindow();
 				int clifor_type = Clifor.TYPE_CLI;
-				if(((MyComboBox)cmb_vett.get("listinnew_type")).getSelectedIndex() == 2) {
+				if(cmb_vett.get("listinnew_type").getSelectedIndex() == 2) {
 					clifor_type = Clifor.TYPE_FOR;
 				}
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista Soggetti", clifor_type, null);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("listinnew_clifor")).setMyText(valoresel.get("clifor_code"));
+                txt_vett.get("listinnew_clifor").setMyText(valoresel.get("clifor_code"));
                 settaText((Component)txt_vett.get("listinnew_clifor"));
 			}
 		});
@@ -1380,37 +1380,37 @@ public class mag2600 extends Application {
 		Tabage.btnrecord_obj(conn, gl.applic, btn_vett.get("agente_iniz"), txt_vett.get("agente_iniz"), null, 0, lbl_vett.get("agente_iniz"));
 		btn_vett.get("descpro_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("descpro_iniz")).requestFocusInWindow();
+				txt_vett.get("descpro_iniz").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
 				// The end description limits the list only when it is visible and not empty.
 				// Quotes are doubled so that a name containing ' stays inside the SQL literal.
-				if(((MyTextField)txt_vett.get("descpro_fine")).isVisible() && !((MyTextField)txt_vett.get("descpro_fine")).getText().isEmpty()) {
-					lp.WHERE = " @AND anapro_descript <= '"+((MyTextField)txt_vett.get("descpro_fine")).getText().replace("'", "''")+"'";
+				if(txt_vett.get("descpro_fine").isVisible() && !txt_vett.get("descpro_fine").getText().isEmpty()) {
+					lp.WHERE = " @AND anapro_descript <= '"+txt_vett.get("descpro_fine").getText().replace("'", "''")+"'";
 				}
 				lp.LISTNAME = "descpro_iniz";
 				lp.ORDERBY = " ORDER BY anapro_descript";
                 HashMap<String,String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("descpro_iniz")).setText(valoresel.get("anapro_descript"));
+                txt_vett.get("descpro_iniz").setText(valoresel.get("anapro_descript"));
             }
 		});
 		btn_vett.get("descpro_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("descpro_fine")).requestFocusInWindow();
+				txt_vett.get("descpro_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("anapro");
-				if(((MyTextField)txt_vett.get("descpro_iniz")).isVisible() && !((MyTextField)txt_vett.get("descpro_iniz")).getText().isEmpty()) {
-					lp.WHERE = " @AND anapro_descript >= '"+((MyTextField)txt_vett.get("descpro_iniz")).getText().replace("'", "''")+"'";
+				if(txt_vett.get("descpro_iniz").isVisible() && !txt_vett.get("descpro_iniz").getText().isEmpty()) {
+					lp.WHERE = " @AND anapro_descript >= '"+txt_vett.get("descpro_iniz").getText().replace("'", "''")+"'";
 				}
 				lp.LISTNAME = "descpro_fine";
 				lp.ORDERBY = " ORDER BY anapro_descript";
                 HashMap<String,String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("descpro_fine")).setText(valoresel.get("anapro_descript"));
+                txt_vett.get("descpro_fine").setText(valoresel.get("anapro_descript"));
             }
 		});
 		btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("doccodeiniz")).requestFocusInWindow();
+				txt_vett.get("doccodeiniz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				// The code list is filtered by the chosen document type and by the other end of
 				// the range.
@@ -1419,20 +1419,20 @@ public class mag2600 extends Application {
 				lp.WHERE = setta_filtri(sel_filters);
                 HashMap<String,String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+                txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
                 settaText((Component)txt_vett.get("doccodeiniz"));
             }
 		});
 		btn_vett.get("doccodefine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("doccodefine")).requestFocusInWindow();
+				txt_vett.get("doccodefine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype"); sel_filters.add("doccodeiniz");
 				ListParams lp = new ListParams("tabdoc");
 				lp.WHERE = setta_filtri(sel_filters);
                 HashMap<String,String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("doccodefine")).setText(valoresel.get("tabdoc_code"));
+                txt_vett.get("doccodefine").setText(valoresel.get("tabdoc_code"));
                 // Here the description is written straight to the label, while the start field
                 // fills it through settaText.
                 lbl_doccodefine_des.setText(valoresel.get("tabdoc_descript"));
@@ -1440,7 +1440,7 @@ public class mag2600 extends Application {
 		});
 		btn_vett.get("btn_dociniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("docdateiniz")).requestFocusInWindow();
+				txt_vett.get("docdateiniz").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				// The start document is limited by every other filter and by the end document's
 				// date, number and group, so the lookup cannot pick a start after the chosen end.
@@ -1456,14 +1456,14 @@ public class mag2600 extends Application {
 				lp.WHERE = setta_filtri(sel_filters);
                 HashMap<String,String> valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti", null, null, lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-                ((MyTextField)txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-                ((MyTextField)txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));
+                txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+                txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+                txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));
             }
 		});
 		btn_vett.get("btn_docfine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("docdatefine")).requestFocusInWindow();
+				txt_vett.get("docdatefine").requestFocusInWindow();
 				ArrayList<String> sel_filters = new ArrayList<String>();
 				sel_filters.add("doctype"); sel_filters.add("movmag_typesogg");
 				sel_filters.add("clifor_iniz"); sel_filters.add("clifor_fine");
@@ -1477,43 +1477,43 @@ public class mag2600 extends Application {
 				lp.WHERE = setta_filtri(sel_filters);
                 HashMap<String,String> valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti", null, null, lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-                ((MyTextField)txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-                ((MyTextField)txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));
+                txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+                txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+                txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));
             }
 		});
 		btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("clifor_iniz")).requestFocusInWindow();
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
 				// No subject list opens until a document type is known, or when the type is 2.
 				if(TESDOC_TYPE == null || TESDOC_TYPE.equals(2)) return;
 				ListParams lp = new ListParams("clifor");
 				// A code of 0 means no bound. The code is appended unquoted because getInt returns
 				// a number.
-				if(((MyTextField)txt_vett.get("clifor_fine")).isVisible() && ((MyTextField)txt_vett.get("clifor_fine")).getInt() != 0) {
-					lp.WHERE = " @AND clifor_code <= "+((MyTextField)txt_vett.get("clifor_fine")).getInt();
+				if(txt_vett.get("clifor_fine").isVisible() && txt_vett.get("clifor_fine").getInt() != 0) {
+					lp.WHERE = " @AND clifor_code <= "+txt_vett.get("clifor_fine").getInt();
 				}
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
                 HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TESDOC_TYPE, lp);
                 if(valoresel.size() == 0) return;
-                ((MyTextField)txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+                txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
                 lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
             }
 		});
 		btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				((MyTextField)txt_vett.get("clifor_fine")).requestFocusInWindow();
+				txt_vett.get("clifor_fine").requestFocusInWindow();
 				if(TESDOC_TYPE == null || TESDOC_TYPE.equals(2)) return;
 				ListParams lp = new ListParams("clifor");
-				if(((MyTextField)txt_vett.get("clifor_iniz")).isVisible() && ((MyTextField)txt_vett.get("clifor_iniz")).getInt() != 0) {
-					lp.WHERE = " @AND clifor_code >= "+((MyTextField)txt_vett.get("clifor_iniz")).getInt();
+				if(txt_vett.get("clifor_iniz").isVisible() && txt_vett.get("clifor_iniz").getInt() != 0) {
+					lp.WHERE = " @AND clifor_code >= "+txt_vett.get("clifor_iniz").getInt();
 				}
 	            lp.LISTNAME = "clifor_fine";
 	            lp.ORDERBY = " ORDER BY clifor_code";
 	            HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TESDOC_TYPE, lp);
 	            if(valoresel.size() == 0) return;
-	            ((MyTextField)txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+	            txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 	            lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 	        }
 		});
@@ -2868,27 +2868,27 @@ public class mag2600 extends Application {
                         else if (param.equalsIgnoreCase("DATAFINE"))
                             valore = "";
                         else if (param.equalsIgnoreCase("LISTINORIG_CODE"))
-                            valore = ((MyTextField) txt_vett.get("listinorig_code")).getText()+" - "+lbl_listinorig_des.getText();
+                            valore = txt_vett.get("listinorig_code").getText()+" - "+lbl_listinorig_des.getText();
                         else if (param.equalsIgnoreCase("LISTIN_CODE"))
-                            valore = ((MyTextField) txt_vett.get("listinnew_code")).getText()+" - "+((MyTextField) txt_vett.get("listinnew_desc")).getText();
+                            valore = txt_vett.get("listinnew_code").getText()+" - "+txt_vett.get("listinnew_desc").getText();
                         else if (param.equalsIgnoreCase("CODE1_INIZ_DES"))
-                            valore = ((MyTextField) txt_vett.get("codepro_iniz")).getText()+" - "+lbl_codepro_iniz_des.getText();
+                            valore = txt_vett.get("codepro_iniz").getText()+" - "+lbl_codepro_iniz_des.getText();
                         else if (param.equalsIgnoreCase("CODE1_FINE_DES"))
-                            valore = ((MyTextField) txt_vett.get("codepro_fine")).getText()+" - "+lbl_codepro_fine_des.getText();
+                            valore = txt_vett.get("codepro_fine").getText()+" - "+lbl_codepro_fine_des.getText();
                         else if (param.equalsIgnoreCase("CODE2_INIZ_DES"))
-                            valore = ((MyTextField) txt_vett.get("catpro_1_iniz")).getText()+" - "+lbl_catpro_1_iniz_des.getText();
+                            valore = txt_vett.get("catpro_1_iniz").getText()+" - "+lbl_catpro_1_iniz_des.getText();
                         else if (param.equalsIgnoreCase("CODE2_FINE_DES"))
-                            valore = ((MyTextField) txt_vett.get("catpro_1_fine")).getText()+" - "+lbl_catpro_1_fine_des.getText();
+                            valore = txt_vett.get("catpro_1_fine").getText()+" - "+lbl_catpro_1_fine_des.getText();
                         else if (param.equalsIgnoreCase("CODE3_INIZ_DES"))
-                            valore = ((MyTextField) txt_vett.get("codedep_iniz")).getText()+" - "+lbl_codedep_des.getText();
+                            valore = txt_vett.get("codedep_iniz").getText()+" - "+lbl_codedep_des.getText();
                         else if (param.equalsIgnoreCase("TIPOMODIFICA"))
-                            valore = ((MyComboBox) cmb_vett.get("modprezz")).getSelectedItem().toString();
+                            valore = cmb_vett.get("modprezz").getSelectedItem().toString();
                         else if (param.equalsIgnoreCase("MODPREZZ"))
-                            valore = ((MyTextField) txt_vett.get("modprezz")).getText();
+                            valore = txt_vett.get("modprezz").getText();
                         else if (param.equalsIgnoreCase("GESTIVA"))
-                            valore = ((MyComboBox) cmb_vett.get("gestiva")).getSelectedItem().toString();
+                            valore = cmb_vett.get("gestiva").getSelectedItem().toString();
                         else if (param.equalsIgnoreCase("FF_DTDECORR"))
-                            valore = ((MyTextField) txt_vett.get("datevig")).getText();
+                            valore = txt_vett.get("datevig").getText();
                         else
                         if (param.equalsIgnoreCase("RIGACORPOPROG"))
                             valore = String.valueOf(export.cur_row);
@@ -3838,7 +3838,7 @@ public class mag2600 extends Application {
 					// Both price-list customer/supplier fields follow the combo listinnew_type:
 					// index 1 opens customers, index 2 suppliers, and any other index opens
 					// nothing.
-					MyComboBox cmb_listin_TYPE = (MyComboBox)cmb_vett.get("listinnew_type");
+					MyComboBox cmb_listin_TYPE = cmb_vett.get("listinnew_type");
 															
 					// lista clienti
 					if (cmb_listin_TYPE.getSelectedIndex() == 1) {
@@ -4045,7 +4045,7 @@ public class mag2600 extends Application {
     public MyHashMap getRowAt(int index) {
       // vett must already be set here, because a null list throws instead of returning null.
       if (index >= 0 && index < vett.size()) {
-        return (MyHashMap) vett.get(index);
+        return vett.get(index);
       } else {
         return null;
       }
@@ -4188,7 +4188,7 @@ public class mag2600 extends Application {
             ret = (int_val);
           } else if (value instanceof Double) {
             double_val = ((Double) value).doubleValue();
-            str_val = (String) String.valueOf(double_val);
+            str_val = String.valueOf(double_val);
             ret = double_val;
           } else if (value instanceof String) {
             str_val = (String) value;
@@ -4256,7 +4256,7 @@ public class mag2600 extends Application {
   	 	      
   	 	    // Each new row starts checked or unchecked according to the current state of the
   	 	    // "allselectcols" checkbox, and a cast failure there is not caught.
-  	 	    row.put("column_sel", ((MyCheckBox) chk_vett.get("allselectcols")).isSelected());
+  	 	    row.put("column_sel", chk_vett.get("allselectcols").isSelected());
   		        row.put("tabtit_namecol", rs_cols.getString("COLUMN_NAME"));
   		        row.put("tabtit_descript", descript);    		        
   		        vett.add(row);

@@ -2148,12 +2148,12 @@ public class mag2700 extends Application {
 	  			
 	  			// Indexes 0 (clients) and 2 (client balances) both build from the VAT movements.
 	  			// Index 1 builds from the warehouse movements.
-	  			if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==0 || ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2)
+	  			if (cmb_vett.get("tipostampa").getSelectedIndex()==0 || cmb_vett.get("tipostampa").getSelectedIndex()==2)
 	  			{
 	  				// Fatturato Clienti
 	  				err_1=scriviFatturatoClienti();
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1)
+	  			else if (cmb_vett.get("tipostampa").getSelectedIndex()==1)
 	  			{
 	  				// Fatturato Prodotti
 	  				err_1=scriviFatturatoProdotti();
@@ -2170,128 +2170,128 @@ public class mag2700 extends Application {
 	  			String groupby=DEF_STRING; // GROUP BY
 	  			String orderby=getOrderByCol(); 
 	  			
-	  			if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==1)
+	  			if (cmb_vett.get("printraggr").getSelectedIndex()==1)
 	  			{
 	  				// Raggruppa per mese
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					// In the detail layout the grouping key sorts first, so rows of the same
 	  					// group sit together and the group breaks below can find them.
 	  					orderby="fatturato_mese ASC,"+getOrderByCol();
 	  				}
-	  				else if (((MyComboBox)cmb_vett.get("printorder")).getSelectedIndex()>3) // Non per soggetto/prodotto
+	  				else if (cmb_vett.get("printorder").getSelectedIndex()>3) // Non per soggetto/prodotto
 	  				{
 	  					orderby="fatturato_mese ASC";
 	  				}
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==2)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==2)
 	  			{
 	  				// Raggruppa per agente
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_agecode ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN tabage ON fatturato_agecode = tabage_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==3)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==3)
 	  			{
 	  				// Raggruppa per zona
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_soggzonacode ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN tabzone ON fatturato_soggzonacode = tabzone_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==4)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==4)
 	  			{
 	  				// Raggruppa per città
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_soggcom ASC,"+getOrderByCol();
 	  				}
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==5)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==5)
 	  			{
 	  				// Raggruppa per provincia
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_soggprv ASC,"+getOrderByCol();
 	  				}
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==6)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==6)
 	  			{
 	  				// Raggruppa per regione
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_soggreg ASC,"+getOrderByCol();
 	  				}
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==7)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==7)
 	  			{
 	  				// Raggruppa per tipo pagamento
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_pagcode ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN tabpag ON fatturato_pagcode = tabpag_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==8)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==8)
 	  			{
 	  				// Raggruppa per aliquota iva
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_ivacode ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN tabiva ON fatturato_ivacode = tabiva_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==9)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==9)
 	  			{
 	  				// Raggruppa per gruppo 1 soggetto
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_sogggrupp_1 ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN grpclifor AS grpclifor1 ON fatturato_sogggrupp_1 = grpclifor1.grpclifor_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==10)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==10)
 	  			{
 	  				// Raggruppa per categoria 1 Soggetto
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_soggcateg_1 ASC,"+getOrderByCol();
 					}
 					joinagg=" LEFT JOIN catclifor AS catclifor1 ON fatturato_soggcateg_1 = catclifor1.catclifor_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==11)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==11)
 	  			{
 	  				// Raggruppa per prodotto
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_procode ASC,"+getOrderByCol();
 	  				}
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==12)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==12)
 	  			{
 	  				// Raggruppa per deposito
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_prodep ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN tabdepos ON fatturato_prodep = tabdepos_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==13)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==13)
 	  			{
 	  				// Raggruppa per gruppo prodotto
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_progruppo ASC,"+getOrderByCol();
 	  				}
 	  				joinagg=" LEFT JOIN grpprod ON fatturato_progruppo = grpprod_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==14)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==14)
 	  			{
 	  				// Raggruppa per categoria prodotto
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_procateg_1 ASC,fatturato_procateg_2 ASC,fatturato_procateg_3 ASC,"+getOrderByCol();
 	  				}
@@ -2299,10 +2299,10 @@ public class mag2700 extends Application {
 	  								   " LEFT JOIN catprod AS catpro2 ON fatturato_procateg_2 = catpro2.catprod_code"+
 	  								   " LEFT JOIN catprod AS catpro3 ON fatturato_procateg_3 = catpro3.catprod_code";
 	  			}
-	  			else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==15)
+	  			else if (cmb_vett.get("printraggr").getSelectedIndex()==15)
 	  			{
 	  				// Raggruppa per categoria prodotto 1
-	  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0)
+	  				if (cmb_vett.get("print_analsint").getSelectedIndex()==0)
 	  				{
 	  					orderby="fatturato_procateg_1 ASC,"+getOrderByCol();
 	  				}
@@ -2312,13 +2312,13 @@ public class mag2700 extends Application {
 	  			String where=DEF_STRING;
 	  			where=where.concat(" @AND fatturato_username = '"+Globs.UTENTE.getString("utenti_name").replace("'", "''")+"'");
 	  			
-	  			if (!((MyTextField)txt_vett.get("fattmin")).getDouble().equals(DEF_DOUBLE))
+	  			if (!txt_vett.get("fattmin").getDouble().equals(DEF_DOUBLE))
 	  			{
-	  				where=where.concat(" @AND fatturato_imponib_1 >= "+((MyTextField)txt_vett.get("fattmin")).getDouble());
+	  				where=where.concat(" @AND fatturato_imponib_1 >= "+txt_vett.get("fattmin").getDouble());
 	  			}
-	  			if (!((MyTextField)txt_vett.get("fattmax")).getDouble().equals(DEF_DOUBLE))
+	  			if (!txt_vett.get("fattmax").getDouble().equals(DEF_DOUBLE))
 	  			{
-	  				where=where.concat(" @AND fatturato_imponib_1 <= "+((MyTextField)txt_vett.get("fattmax")).getDouble());
+	  				where=where.concat(" @AND fatturato_imponib_1 <= "+txt_vett.get("fattmax").getDouble());
 	  			}
 	  			where=where.concat(" @AND ("+
   						"fatturato_imponib_1"+" <> "+DEF_DOUBLE+" OR "+
@@ -2326,7 +2326,7 @@ public class mag2700 extends Application {
   						"fatturato_imponib_3"+" <> "+DEF_DOUBLE+" OR "+
   						"fatturato_imponib_4"+" <> "+DEF_DOUBLE+" OR "+
   						"fatturato_imponib_5"+" <> "+DEF_DOUBLE+")");
-	  			if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2)
+	  			if (cmb_vett.get("tipostampa").getSelectedIndex()==2)
 	  			{
 	  				// Saldi clienti
 	  				where=where.concat(" @AND ("+
@@ -2429,7 +2429,7 @@ public class mag2700 extends Application {
 	  				/******************************************************************************************************+
 	  				 * INDICE DI ROTAZIONE CREDITI
 	  				 ******************************************************************************************************/
-	  				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2)
+	  				if (cmb_vett.get("tipostampa").getSelectedIndex()==2)
 	  				{
 	  					Double totsaldo=export.rs_dati.getDouble("fatturato_salinizcred")+
 			  					 		export.rs_dati.getDouble("fatturato_salfinecred");
@@ -2444,7 +2444,7 @@ public class mag2700 extends Application {
 	  							if (!CC_TOTALS.getDouble("CC_INDROTCRED").equals(DEF_DOUBLE))
 	  							{
 	  								// Indice Rotazione Giornaliera
-	  								int giorni=Globs.getDiffDate(Calendar.DATE, ((MyTextField)txt_vett.get("docdateiniz")).getDateDB(), ((MyTextField)txt_vett.get("docdatefine")).getDateDB());
+	  								int giorni=Globs.getDiffDate(Calendar.DATE, txt_vett.get("docdateiniz").getDateDB(), txt_vett.get("docdatefine").getDateDB());
 	  								// Two days are added to a positive day count before it is
 	  								// divided by the index. Example: 363 days plus 2 makes 365,
 	  								// divided by an index of 4 gives 91 days.
@@ -2461,7 +2461,7 @@ public class mag2700 extends Application {
 	  							if (!CC_TOTALS.getDouble("CC_INDROTCRED").equals(DEF_DOUBLE) && !checkNullEmptyDate(export.rs_dati.getString("fatturato_dtfirstfatt")))
 	  							{
 	  								// Indice Rotazione Giornaliera
-	  								int giorni=Globs.getDiffDate(Calendar.DATE, export.rs_dati.getString("fatturato_dtfirstfatt"), ((MyTextField)txt_vett.get("docdatefine")).getDateDB());
+	  								int giorni=Globs.getDiffDate(Calendar.DATE, export.rs_dati.getString("fatturato_dtfirstfatt"), txt_vett.get("docdatefine").getDateDB());
 	  								if (giorni>0) giorni+=2;
 	  								giorni=(int) (giorni/CC_TOTALS.getDouble("CC_INDROTCRED"));
 	  								CC_TOTALS.put("CC_INDROTGIOR", Math.abs(giorni));
@@ -2542,10 +2542,10 @@ public class mag2700 extends Application {
 		  				CC_DESCRIGA=export.rs_dati.getString("fatturato_soggcode")+" - "+export.rs_dati.getString("fatturato_soggdesc");
 		  				String curcode=DEF_STRING; // in base al report (zona, agente, ecc.) 
 		  				
-		  				if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0)
+		  				if (cmb_vett.get("printraggr").getSelectedIndex()>0)
 		  				{
 		  					// Controllo se il raggruppamento è cambiato
-		  					if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==1)
+		  					if (cmb_vett.get("printraggr").getSelectedIndex()==1)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_mese")))
 		  						{
@@ -2554,7 +2554,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Mese non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==2)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==2)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_agecode")))
 		  						{
@@ -2563,7 +2563,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Agente non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==3)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==3)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_soggzonacode")))
 		  						{
@@ -2572,7 +2572,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Zona non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==4)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==4)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_soggcom")))
 		  						{
@@ -2581,7 +2581,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Città non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==5)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==5)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_soggprv")))
 		  						{
@@ -2596,7 +2596,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Provincia non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==6)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==6)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_soggreg")))
 		  						{
@@ -2611,7 +2611,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Regione non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==7)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==7)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_pagcode")))
 		  						{
@@ -2620,7 +2620,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Pagamento non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==8)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==8)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_ivacode")))
 		  						{
@@ -2629,7 +2629,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Aliquota iva non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==9)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==9)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_sogggrupp_1")))
 		  						{
@@ -2638,7 +2638,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Gruppo 1 soggetto non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==10)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==10)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_soggcateg_1")))
 		  						{
@@ -2647,7 +2647,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Categoria 1 soggetto non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==11)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==11)
 		  					{
 		  						if (export.rs_dati.getString("fatturato_procode")!=null)
 		  						{
@@ -2656,7 +2656,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Prodotto non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==12)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==12)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_prodep")))
 		  						{
@@ -2665,7 +2665,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Deposito non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==13)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==13)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_progruppo")))
 		  						{
@@ -2674,7 +2674,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Gruppo non specificato";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==14)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==14)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_procateg_1")))
 		  						{
@@ -2685,7 +2685,7 @@ public class mag2700 extends Application {
 		  						}
 		  						else CT_VAR_1="Categoria prodotto non specificata";
 		  					}
-		  					else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==15)
+		  					else if (cmb_vett.get("printraggr").getSelectedIndex()==15)
 		  					{
 		  						if (!checkNullEmpty(export.rs_dati.getString("fatturato_procateg_1")))
 		  						{
@@ -2709,7 +2709,7 @@ public class mag2700 extends Application {
 		  				///////////////////////////////////////////////
 		  				// Totale del raggruppamento precedente
 		  				///////////////////////////////////////////////
-		  				if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0 && ((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0 && coordi_cr!=null && change && export.cur_row>1)
+		  				if (cmb_vett.get("printraggr").getSelectedIndex()>0 && cmb_vett.get("print_analsint").getSelectedIndex()==0 && coordi_cr!=null && change && export.cur_row>1)
 		  				{
 		  					for (Map.Entry<?, ?> entry : CR_TOTALS.entrySet()) 
 		  					{
@@ -2783,7 +2783,7 @@ public class mag2700 extends Application {
 	  			}
 	  			
 	  			// I totali sotto al gruppo..
-	  			if ((((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0 && ((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0) && coordi_cr!=null)
+	  			if ((cmb_vett.get("printraggr").getSelectedIndex()>0 && cmb_vett.get("print_analsint").getSelectedIndex()==0) && coordi_cr!=null)
 	  			{
 	  				setta_dati(coordi_cr);
 	  				export.scrivi_ciclici(coordi_cr);
@@ -2791,12 +2791,12 @@ public class mag2700 extends Application {
 				}
 	  			// getSelectedIndex is never negative once an item is selected, so this condition
 	  			// reduces to the detail layout.
-	  			if ((((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>=0 && ((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0) && coordi_cf!=null)
+	  			if ((cmb_vett.get("printraggr").getSelectedIndex()>=0 && cmb_vett.get("print_analsint").getSelectedIndex()==0) && coordi_cf!=null)
 	  			{
 		  			setta_dati(coordi_cf);
 					export.scrivi_ciclici(coordi_cf);
 				}
-				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0 && ((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1 && coordi_cf!=null)
+				else if (cmb_vett.get("printraggr").getSelectedIndex()>0 && cmb_vett.get("print_analsint").getSelectedIndex()==1 && coordi_cf!=null)
 				{
 					// In the summary layout the final totals are rounded only here. The group
 					// totals are not written at all.
@@ -2872,8 +2872,8 @@ public class mag2700 extends Application {
 			tab_fatturato.where.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 			if (!tab_fatturato.delete()) return RET_ERROR;
 			
-			Calendar data_iniz=chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getText());
-			Calendar data_fine=chartocalendar(((MyTextField)txt_vett.get("docdatefine")).getText());
+			Calendar data_iniz=chartocalendar(txt_vett.get("docdateiniz").getText());
+			Calendar data_fine=chartocalendar(txt_vett.get("docdatefine").getText());
 			
 			String str_corrisp=Lang.traduci("Corrispettivi");
 			
@@ -2893,7 +2893,7 @@ public class mag2700 extends Application {
 				
 				// The combo index is zero-based, so index 0 means one year and index 4 means five
 				// years. Five matches the _1.._5 columns.
-				int anniconfr=((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()+1;
+				int anniconfr=cmb_vett.get("anniconfr").getSelectedIndex()+1;
 				
 				for (int anno=1;anno<=anniconfr;anno++)
 				{
@@ -3029,7 +3029,7 @@ public class mag2700 extends Application {
 			  				// In the summary layout the detail subject is folded into one bucket:
 			  				// all clients together and all suppliers together, or a single
 			  				// "Totali" bucket when TESDOC_TYPE is set.
-			  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+			  				if (cmb_vett.get("print_analsint").getSelectedIndex()==1)
 							{
 			  					if (TESDOC_TYPE==null)
 			  					{
@@ -3066,16 +3066,16 @@ public class mag2700 extends Application {
 			  				tab_fatturato.where.put("fatturato_soggcode", soggcode);
 			  				// Only the field of the chosen grouping joins the lookup key. Other
 			  				// fields are stored from the first movement that creates the row.
-			  				if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==1) tab_fatturato.where.put("fatturato_mese", mese);
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==2) tab_fatturato.where.put("fatturato_agecode", codage);
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==3) tab_fatturato.where.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==4) tab_fatturato.where.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==5) tab_fatturato.where.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==6) tab_fatturato.where.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==7) tab_fatturato.where.put("fatturato_pagcode", codpag);
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==8) tab_fatturato.where.put("fatturato_ivacode", rs_temp.getString("ivamov_codiva"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==9) tab_fatturato.where.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==10) tab_fatturato.where.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
+			  				if (cmb_vett.get("printraggr").getSelectedIndex()==1) tab_fatturato.where.put("fatturato_mese", mese);
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==2) tab_fatturato.where.put("fatturato_agecode", codage);
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==3) tab_fatturato.where.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==4) tab_fatturato.where.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==5) tab_fatturato.where.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==6) tab_fatturato.where.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==7) tab_fatturato.where.put("fatturato_pagcode", codpag);
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==8) tab_fatturato.where.put("fatturato_ivacode", rs_temp.getString("ivamov_codiva"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==9) tab_fatturato.where.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==10) tab_fatturato.where.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
 				  			
 							/*****************************************
 			  				 * Cerco se è già stato inserito il record
@@ -3117,16 +3117,16 @@ public class mag2700 extends Application {
 			  					
 			  					if (rs_temp.getInt("ivamov_cliforcode")!=0)
 								{
-			  						if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+			  						if (cmb_vett.get("print_analsint").getSelectedIndex()==1)
 			  						{
-			  							if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==2) tab_fatturato.values.put("fatturato_agecode", codage);
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==3) tab_fatturato.values.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==4) tab_fatturato.values.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==5) tab_fatturato.values.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==6) tab_fatturato.values.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==7) tab_fatturato.values.put("fatturato_pagcode", codpag);
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==9) tab_fatturato.values.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
-						  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==10) tab_fatturato.values.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
+			  							if (cmb_vett.get("printraggr").getSelectedIndex()==2) tab_fatturato.values.put("fatturato_agecode", codage);
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==3) tab_fatturato.values.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==4) tab_fatturato.values.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==5) tab_fatturato.values.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==6) tab_fatturato.values.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==7) tab_fatturato.values.put("fatturato_pagcode", codpag);
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==9) tab_fatturato.values.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
+						  				else if (cmb_vett.get("printraggr").getSelectedIndex()==10) tab_fatturato.values.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
 			  						}
 			  						else
 			  						{
@@ -3226,7 +3226,7 @@ public class mag2700 extends Application {
 	  			// Only in the summary layout with no TESDOC_TYPE set do client and supplier totals
 	  			// coexist in vett, so only then can a client-minus-supplier row be built.
 	  			if (TESDOC_TYPE==null 
-	  					&& ((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+	  					&& cmb_vett.get("print_analsint").getSelectedIndex()==1)
 	  			{
 	  				// CALCOLO DIFFERENZA IMPONIBILE CLIENTI/FORNITORI
 					tab_fatturato.values=initFatturatoRow(tab_fatturato.values);
@@ -3304,8 +3304,8 @@ public class mag2700 extends Application {
 			tab_fatturato.where.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 			if (!tab_fatturato.delete()) return RET_ERROR;
 			
-			Calendar data_iniz=chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getText());
-			Calendar data_fine=chartocalendar(((MyTextField)txt_vett.get("docdatefine")).getText());
+			Calendar data_iniz=chartocalendar(txt_vett.get("docdateiniz").getText());
+			Calendar data_fine=chartocalendar(txt_vett.get("docdatefine").getText());
 			
 			String str_estemp=Lang.traduci("Estemporanei");
 			
@@ -3322,13 +3322,13 @@ public class mag2700 extends Application {
 				// whose subject belongs to the other type still come back, but with null clifor
 				// columns.
 				String filtro_type="clifor_codetype = 0";
-				if (((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()==Clifor.TYPE_FOR)
+				if (cmb_vett.get("causmag_typesogg").getSelectedIndex()==Clifor.TYPE_FOR)
 				{
 					filtro_type="clifor_codetype = 1";
 				}
 				
 				boolean change_date=false; // per date di fine febbraio confrontate con anni bisestili
-				int anniconfr=((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()+1;
+				int anniconfr=cmb_vett.get("anniconfr").getSelectedIndex()+1;
 				for (int anno=1;anno<=anniconfr;anno++)
 				{
 					if (anno>1)
@@ -3496,7 +3496,7 @@ public class mag2700 extends Application {
 			  				setMessage(2, "Record "+count+"...");
 			  				setMessage(1,"Elaborazione anno "+data_iniz.get(Calendar.YEAR)+": "+rs_temp.getString("movmag_cliforcode")+" - "+soggdesc);
 			  				
-			  				if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+			  				if (cmb_vett.get("print_analsint").getSelectedIndex()==1)
 							{
 			  					soggtype=0;
 			  					soggcode=DEF_INT;
@@ -3509,26 +3509,26 @@ public class mag2700 extends Application {
 							tab_fatturato.where.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 			  				tab_fatturato.where.put("fatturato_soggtype", soggtype);
 			  				tab_fatturato.where.put("fatturato_soggcode", soggcode);
-			  				if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==1) tab_fatturato.where.put("fatturato_mese", mese);
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==2) tab_fatturato.where.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==3) tab_fatturato.where.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==4) tab_fatturato.where.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==5) tab_fatturato.where.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==6) tab_fatturato.where.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==7) tab_fatturato.where.put("fatturato_pagcode", rs_temp.getString("tesdoc_codpag"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==8) tab_fatturato.where.put("fatturato_ivacode", rs_temp.getString("movmag_codiva"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==9) tab_fatturato.where.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==10) tab_fatturato.where.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==11) tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==12) tab_fatturato.where.put("fatturato_prodep", rs_temp.getString("movmag_codedep"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==13) tab_fatturato.where.put("fatturato_progruppo", rs_temp.getString("anapro_gruppo"));
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==14) 
+			  				if (cmb_vett.get("printraggr").getSelectedIndex()==1) tab_fatturato.where.put("fatturato_mese", mese);
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==2) tab_fatturato.where.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==3) tab_fatturato.where.put("fatturato_soggzonacode", rs_temp.getString("clifor_zona"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==4) tab_fatturato.where.put("fatturato_soggcom", rs_temp.getString("clifor_ragcom"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==5) tab_fatturato.where.put("fatturato_soggprv", rs_temp.getString("clifor_ragprv"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==6) tab_fatturato.where.put("fatturato_soggreg", rs_temp.getString("clifor_ragreg"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==7) tab_fatturato.where.put("fatturato_pagcode", rs_temp.getString("tesdoc_codpag"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==8) tab_fatturato.where.put("fatturato_ivacode", rs_temp.getString("movmag_codiva"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==9) tab_fatturato.where.put("fatturato_sogggrupp_1", rs_temp.getString("clifor_gruppo_1"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==10) tab_fatturato.where.put("fatturato_soggcateg_1", rs_temp.getString("clifor_categ_1"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==11) tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==12) tab_fatturato.where.put("fatturato_prodep", rs_temp.getString("movmag_codedep"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==13) tab_fatturato.where.put("fatturato_progruppo", rs_temp.getString("anapro_gruppo"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==14) 
 			  				{
 			  					tab_fatturato.where.put("fatturato_procateg_1", rs_temp.getString("anapro_categ_1"));
 			  					tab_fatturato.where.put("fatturato_procateg_2", rs_temp.getString("anapro_categ_2"));
 			  					tab_fatturato.where.put("fatturato_procateg_3", rs_temp.getString("anapro_categ_3"));
 			  				}
-			  				else if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==15) tab_fatturato.where.put("fatturato_procateg_1", rs_temp.getString("anapro_categ_1"));
+			  				else if (cmb_vett.get("printraggr").getSelectedIndex()==15) tab_fatturato.where.put("fatturato_procateg_1", rs_temp.getString("anapro_categ_1"));
 			  				
 							/*****************************************
 			  				 * Cerco se è già stato inserito il record
@@ -3758,7 +3758,7 @@ public class mag2700 extends Application {
 		private void calcola_rotazcred(MyHashMap row)
 		{
 			// Credit balances are only needed for the client balances report (tipostampa 2).
-			if ( (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()!=2) ) return;
+			if ( (cmb_vett.get("tipostampa").getSelectedIndex()!=2) ) return;
 			
 			// Rows without a subject and supplier rows are skipped, because the turnover index
 			// applies to client accounts only.
@@ -3769,9 +3769,9 @@ public class mag2700 extends Application {
 			DatabaseActions tab_movcon=new DatabaseActions(context,conn,"movcon",null,true,false,false);
 			try
 			{
-				Calendar data_inizio=chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getDateDB());
-				Calendar data_apebil=chartocalendar(((MyTextField)txt_vett.get("dateapebil")).getDateDB());
-				Calendar data_cred=chartocalendar(((MyTextField)txt_vett.get("dateapebil")).getDateDB());
+				Calendar data_inizio=chartocalendar(txt_vett.get("docdateiniz").getDateDB());
+				Calendar data_apebil=chartocalendar(txt_vett.get("dateapebil").getDateDB());
+				Calendar data_cred=chartocalendar(txt_vett.get("dateapebil").getDateDB());
 				Calendar data_movcon=null;
 				
 				// When the period starts after the opening date, the starting credit is taken on
@@ -3784,8 +3784,8 @@ public class mag2700 extends Application {
 				}
 				
 				String where=DEF_STRING;
-				if (!((MyTextField)txt_vett.get("dateapebil")).getText().isEmpty()) where=where.concat(" @AND movcon_date >= '"+((MyTextField)txt_vett.get("dateapebil")).getDateDB()+"'");
-	    		if (!((MyTextField)txt_vett.get("docdatefine")).getText().isEmpty()) where=where.concat(" @AND movcon_date <= '"+((MyTextField)txt_vett.get("docdatefine")).getDateDB()+"'");
+				if (!txt_vett.get("dateapebil").getText().isEmpty()) where=where.concat(" @AND movcon_date >= '"+txt_vett.get("dateapebil").getDateDB()+"'");
+	    		if (!txt_vett.get("docdatefine").getText().isEmpty()) where=where.concat(" @AND movcon_date <= '"+txt_vett.get("docdatefine").getDateDB()+"'");
 				where=where.concat(" @AND movcon_tipoconto = 0");
 				where=where.concat(" @AND movcon_mastro = "+rs_temp.getInt("clifor_mastro"));
 				where=where.concat(" @AND movcon_conto = "+rs_temp.getInt("clifor_conto"));								
@@ -3880,12 +3880,12 @@ public class mag2700 extends Application {
 							{
 								if (movcon.getDouble("movcon_importo")>=DEF_DOUBLE)
 								{
-									if (movcon.getString("movcon_causconta").equalsIgnoreCase(((MyTextField)txt_vett.get("causapebil")).getText())) totcred_i+=movcon.getDouble("movcon_importo");
+									if (movcon.getString("movcon_causconta").equalsIgnoreCase(txt_vett.get("causapebil").getText())) totcred_i+=movcon.getDouble("movcon_importo");
 									totcred_f+=movcon.getDouble("movcon_importo");
 								}
 								else
 								{
-									if (movcon.getString("movcon_causconta").equalsIgnoreCase(((MyTextField)txt_vett.get("causapebil")).getText())) totcred_i-=Math.abs(movcon.getDouble("movcon_importo"));
+									if (movcon.getString("movcon_causconta").equalsIgnoreCase(txt_vett.get("causapebil").getText())) totcred_i-=Math.abs(movcon.getDouble("movcon_importo"));
 									totcred_f-=Math.abs(movcon.getDouble("movcon_importo"));
 								}
 							}
@@ -3893,12 +3893,12 @@ public class mag2700 extends Application {
 							{
 								if (movcon.getDouble("movcon_importo")>=DEF_DOUBLE)
 								{
-									if (movcon.getString("movcon_causconta").equalsIgnoreCase(((MyTextField)txt_vett.get("causapebil")).getText())) totcred_i-=movcon.getDouble("movcon_importo");
+									if (movcon.getString("movcon_causconta").equalsIgnoreCase(txt_vett.get("causapebil").getText())) totcred_i-=movcon.getDouble("movcon_importo");
 									totcred_f-=movcon.getDouble("movcon_importo");
 								}
 								else
 								{
-									if (movcon.getString("movcon_causconta").equalsIgnoreCase(((MyTextField)txt_vett.get("causapebil")).getText())) totcred_i+=Math.abs(movcon.getDouble("movcon_importo"));
+									if (movcon.getString("movcon_causconta").equalsIgnoreCase(txt_vett.get("causapebil").getText())) totcred_i+=Math.abs(movcon.getDouble("movcon_importo"));
 									totcred_f+=Math.abs(movcon.getDouble("movcon_importo"));
 								}
 							}
@@ -3945,7 +3945,7 @@ public class mag2700 extends Application {
 		{
 			try 
 			{
-				Calendar data_iniz=chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getText());
+				Calendar data_iniz=chartocalendar(txt_vett.get("docdateiniz").getText());
 				
 				String param=DEF_STRING;
 				String valore=DEF_STRING;
@@ -3963,10 +3963,10 @@ public class mag2700 extends Application {
 						
 						if (rs_coordi.getInt("coordi_object")==2) // Variabili calcolate
 						{
-							if (param.equalsIgnoreCase("DATAINIZ")) valore=convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField)txt_vett.get("docdateiniz")).getText());
-							else if (param.equalsIgnoreCase("DATAFINE")) valore=convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField)txt_vett.get("docdatefine")).getText());
-							else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore=((MyTextField)txt_vett.get("codepro_iniz")).getText()+" - "+lbl_codepro_iniz_des.getText();
-							else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore=((MyTextField)txt_vett.get("codepro_fine")).getText()+" - "+lbl_codepro_fine_des.getText();
+							if (param.equalsIgnoreCase("DATAINIZ")) valore=convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdateiniz").getText());
+							else if (param.equalsIgnoreCase("DATAFINE")) valore=convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdatefine").getText());
+							else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore=txt_vett.get("codepro_iniz").getText()+" - "+lbl_codepro_iniz_des.getText();
+							else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore=txt_vett.get("codepro_fine").getText()+" - "+lbl_codepro_fine_des.getText();
 							else if (param.equalsIgnoreCase("CODE2_INIZ_DES"))
 							{
 								valore=DEF_STRING;
@@ -3975,24 +3975,24 @@ public class mag2700 extends Application {
 							{
 								valore=DEF_STRING;
 							}
-							else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore=((MyTextField)txt_vett.get("clifor_iniz")).getText()+" - "+lbl_clifor_iniz_des.getText();
-							else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore=((MyTextField)txt_vett.get("clifor_fine")).getText()+" - "+lbl_clifor_fine_des.getText();
-							else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore=((MyTextField)txt_vett.get("catpro_1_iniz")).getText()+" - "+lbl_catpro_1_iniz_des.getText();
-							else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore=((MyTextField)txt_vett.get("catpro_1_fine")).getText()+" - "+lbl_catpro_1_fine_des.getText();
-							else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore=((MyTextField)txt_vett.get("zona_1_iniz")).getText()+" - "+lbl_zona_1_iniz_des.getText();
-							else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore=((MyTextField)txt_vett.get("zona_1_fine")).getText()+" - "+lbl_zona_1_fine_des.getText();
-							else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore=((MyTextField)txt_vett.get("agenteiniz")).getText()+" - "+lbl_agenteiniz_des.getText();
-							else if (param.equalsIgnoreCase("AGENTE_FINE")) valore=((MyTextField)txt_vett.get("agentefine")).getText()+" - "+lbl_agentefine_des.getText();
-							else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore=((MyTextField)txt_vett.get("categ_1_iniz")).getText()+" - "+lbl_categ_1_iniz_des.getText();
-							else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore=((MyTextField)txt_vett.get("categ_1_fine")).getText()+" - "+lbl_categ_1_fine_des.getText();
-							else if (param.equalsIgnoreCase("DOCTYPE")) valore=((MyComboBox)cmb_vett.get("doctype")).getSelectedItem().toString();
-							else if (param.equalsIgnoreCase("PRINTRAGGR")) valore=((MyComboBox)cmb_vett.get("printraggr")).getSelectedItem().toString();
-							else if (param.equalsIgnoreCase("PRINTORDER")) valore=((MyComboBox)cmb_vett.get("printorder")).getSelectedItem().toString();
+							else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore=txt_vett.get("clifor_iniz").getText()+" - "+lbl_clifor_iniz_des.getText();
+							else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore=txt_vett.get("clifor_fine").getText()+" - "+lbl_clifor_fine_des.getText();
+							else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore=txt_vett.get("catpro_1_iniz").getText()+" - "+lbl_catpro_1_iniz_des.getText();
+							else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore=txt_vett.get("catpro_1_fine").getText()+" - "+lbl_catpro_1_fine_des.getText();
+							else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore=txt_vett.get("zona_1_iniz").getText()+" - "+lbl_zona_1_iniz_des.getText();
+							else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore=txt_vett.get("zona_1_fine").getText()+" - "+lbl_zona_1_fine_des.getText();
+							else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore=txt_vett.get("agenteiniz").getText()+" - "+lbl_agenteiniz_des.getText();
+							else if (param.equalsIgnoreCase("AGENTE_FINE")) valore=txt_vett.get("agentefine").getText()+" - "+lbl_agentefine_des.getText();
+							else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore=txt_vett.get("categ_1_iniz").getText()+" - "+lbl_categ_1_iniz_des.getText();
+							else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore=txt_vett.get("categ_1_fine").getText()+" - "+lbl_categ_1_fine_des.getText();
+							else if (param.equalsIgnoreCase("DOCTYPE")) valore=cmb_vett.get("doctype").getSelectedItem().toString();
+							else if (param.equalsIgnoreCase("PRINTRAGGR")) valore=cmb_vett.get("printraggr").getSelectedItem().toString();
+							else if (param.equalsIgnoreCase("PRINTORDER")) valore=cmb_vett.get("printorder").getSelectedItem().toString();
 							else if (param.equalsIgnoreCase("ANNOFATT_1")) valore=String.valueOf(data_iniz.get(Calendar.YEAR));
-							else if (param.equalsIgnoreCase("ANNOFATT_2") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-1);
-							else if (param.equalsIgnoreCase("ANNOFATT_3") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>1) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-2);
-							else if (param.equalsIgnoreCase("ANNOFATT_4") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>2) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-3);
-							else if (param.equalsIgnoreCase("ANNOFATT_5") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>3) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-4);
+							else if (param.equalsIgnoreCase("ANNOFATT_2") && cmb_vett.get("anniconfr").getSelectedIndex()>0) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-1);
+							else if (param.equalsIgnoreCase("ANNOFATT_3") && cmb_vett.get("anniconfr").getSelectedIndex()>1) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-2);
+							else if (param.equalsIgnoreCase("ANNOFATT_4") && cmb_vett.get("anniconfr").getSelectedIndex()>2) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-3);
+							else if (param.equalsIgnoreCase("ANNOFATT_5") && cmb_vett.get("anniconfr").getSelectedIndex()>3) valore=String.valueOf(data_iniz.get(Calendar.YEAR)-4);
 							else if (param.equalsIgnoreCase("CT_VAR_1")) valore=CT_VAR_1;
 							else if (param.equalsIgnoreCase("CT_VAR_2")) valore=CT_VAR_2;
 							else if (param.equalsIgnoreCase("CT_VAR_3")) valore=CT_VAR_3;

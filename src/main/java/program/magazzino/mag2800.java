@@ -432,27 +432,27 @@ public class mag2800 extends Application {
 			// The maps are read with raw iterators. Each value is cast to the component type of
 			// its map, so a map holding another type fails here with ClassCastException.
 			key = (String) iter.next();
-			((MyLabel) lbl_vett.get(key)).setEnabled(baseform.stato_dati);
+			lbl_vett.get(key).setEnabled(baseform.stato_dati);
 		}
 		iter = txt_vett.keySet().iterator();
 		while (iter.hasNext()) {
 			key = (String) iter.next();
-			((MyTextField) txt_vett.get(key)).setEnabled(baseform.stato_dati);
+			txt_vett.get(key).setEnabled(baseform.stato_dati);
 		}
 		iter = btn_vett.keySet().iterator();
 		while (iter.hasNext()) {
 			key = (String) iter.next();
-			((MyButton) btn_vett.get(key)).setEnabled(baseform.stato_dati);
+			btn_vett.get(key).setEnabled(baseform.stato_dati);
 		}
 		iter = cmb_vett.keySet().iterator();
 		while (iter.hasNext()) {
 			key = (String) iter.next();
-			((MyComboBox) cmb_vett.get(key)).setEnabled(baseform.stato_dati);
+			cmb_vett.get(key).setEnabled(baseform.stato_dati);
 		}
 		iter = chk_vett.keySet().iterator();
 		while (iter.hasNext()) {
 			key = (String) iter.next();
-			((MyCheckBox) chk_vett.get(key)).setEnabled(baseform.stato_dati);
+			chk_vett.get(key).setEnabled(baseform.stato_dati);
 		}
 		
 		gl.setKeysData(gl.OPT_STATE, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett, pnl_vett);
@@ -2098,7 +2098,7 @@ public class mag2800 extends Application {
 			return false;
 		}
 		baseform.progress.init(0,100,0,true);	
-		int tipostampa_index = ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex();
+		int tipostampa_index = cmb_vett.get("tipostampa").getSelectedIndex();
 		if (tipostampa_index == 3) {
 			// calcolo array colonne solo agente
 			Calendar c = Calendar.getInstance();
@@ -2106,8 +2106,8 @@ public class mag2800 extends Application {
 			// month's length does not roll the date into the next month.
 			c.set(Calendar.DAY_OF_MONTH, 1); 
 			c.set(Calendar.MONTH, Calendar.FEBRUARY); 
-			c.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-			c.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+			c.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+			c.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 			ArrayList<Integer> days;
 			giornisett = new MyHashMap();
 			days = new ArrayList<Integer>();
@@ -2180,7 +2180,7 @@ public class mag2800 extends Application {
 					fixcols.add("*");
 					setMessage(1, "Esecuzione Query...");
 					// controllo la selezione obbligatoria dell'anno di confronto, necessaria solo x la stampa in excel!
-					if ((export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_XLS) || export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_XLSX)) && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()==0) {
+					if ((export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_XLS) || export.PRINTYPE.equalsIgnoreCase(Print_Export.EXP_XLSX)) && cmb_vett.get("anniconfr").getSelectedIndex()==0) {
 						Globs.mexbox(context, "Attenzione", "Per la stampa in excel bisogna impostare l'anno di confronto!", JOptionPane.WARNING_MESSAGE);
 						return Globs.RET_ERROR;
 					}					
@@ -2217,13 +2217,13 @@ public class mag2800 extends Application {
 					String joinagg = Globs.DEF_STRING;
 					String groupby = Globs.DEF_STRING;
 					String orderby = "fatturato_progruppo ASC,fatturato_procateg_1 ASC,fatturato_procateg_2 ASC,fatturato_procateg_3 ASC, fatturato_procode ASC";
-					if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+					if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 						// per soggetto
 						orderby = "fatturato_agecode ASC,fatturato_soggcode ASC,fatturato_progruppo ASC,fatturato_procateg_1 ASC,fatturato_procateg_2 ASC,fatturato_procateg_3 ASC,fatturato_procode ASC";
-					} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
+					} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 						// per soggetto/destinazione
 						orderby = "fatturato_agecode ASC,fatturato_soggcode ASC,fatturato_descode ASC,fatturato_procode ASC";
-					} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+					} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 						// per agente
 						orderby = "fatturato_agecode ASC";			
 					}
@@ -2353,7 +2353,7 @@ public class mag2800 extends Application {
 								CT_VAR_3 = CT_VAR_4 = Globs.DEF_STRING;
 							}
 							// logiche di stampa
-							if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 								// per gruppo
 								if (curr_cat.equalsIgnoreCase(save_cat)==false) {
 									stampa_categoria(save_cat1, save_cat2, save_cat3, save_clf, save_age);
@@ -2365,9 +2365,9 @@ public class mag2800 extends Application {
 								if (curr_grp.equalsIgnoreCase(save_grp)==false) {
 									stampa_gruppo(save_grp, save_clf, save_age);
 									save_grp = curr_grp;		
-									if (((MyCheckBox)chk_vett.get("saltopag_grppro")).isSelected()) export.add_page(true);
+									if (chk_vett.get("saltopag_grppro").isSelected()) export.add_page(true);
 								}
-							} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 								// per soggetto
 								if (curr_cat.equalsIgnoreCase(save_cat)==false) {
 									stampa_categoria(save_cat1, save_cat2, save_cat3, save_clf, save_age);
@@ -2379,14 +2379,14 @@ public class mag2800 extends Application {
 								if (curr_grp.equalsIgnoreCase(save_grp)==false) {
 									print_grp = stampa_gruppo(save_grp, save_clf, save_age);
 									save_grp = curr_grp;
-									if (((MyCheckBox)chk_vett.get("saltopag_grppro")).isSelected()) export.add_page(true);
+									if (chk_vett.get("saltopag_grppro").isSelected()) export.add_page(true);
 								}
 								// A subject change clears save_cat and save_grp. The next row then
 								// counts as a new category and group even when the codes repeat.
-								if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) if (curr_clf != save_clf) {
+								if (chk_vett.get("print_totclifor").isSelected()) if (curr_clf != save_clf) {
 									if (print_grp==false) stampa_gruppo(save_grp, save_clf, save_age);
 									stampa_clifor(save_clf, save_age);
-									if (((MyCheckBox)chk_vett.get("print_totdestin")).isSelected()) stampa_destin(save_clf, save_age, null);
+									if (chk_vett.get("print_totdestin").isSelected()) stampa_destin(save_clf, save_age, null);
 									save_clf = curr_clf;
 									// The empty values force a category and group break at the
 									// next subject change.
@@ -2395,9 +2395,9 @@ public class mag2800 extends Application {
 								if (curr_age.equalsIgnoreCase(save_age)==false) {
 									stampa_agente(save_age);
 									save_age = curr_age;
-									if (((MyCheckBox)chk_vett.get("saltopag_agente")).isSelected()) export.add_page(true);
+									if (chk_vett.get("saltopag_agente").isSelected()) export.add_page(true);
 								}
-							} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
+							} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 								// per destinazione
 								if (curr_des.equalsIgnoreCase(save_des)==false) {
 									print_des = stampa_destin(save_clf, save_age, save_des);
@@ -2411,9 +2411,9 @@ public class mag2800 extends Application {
 								if (curr_age.equalsIgnoreCase(save_age)==false) {
 									stampa_agente(save_age);
 									save_age = curr_age;
-									if (((MyCheckBox)chk_vett.get("saltopag_agente")).isSelected()) export.add_page(true);
+									if (chk_vett.get("saltopag_agente").isSelected()) export.add_page(true);
 								}
-							} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+							} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 								// x agente
 								CT_VAR_1 = CT_VAR_3 = CT_VAR_4 = Globs.DEF_STRING;
 								CT_VAR_2 = "Agente non specificato";
@@ -2426,7 +2426,7 @@ public class mag2800 extends Application {
 								}
 								setta_dati(coordi_cc,export.rs_dati);
 								// l'azzeramento dei valori solo x il tipo di stampa totali
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 1) {
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) {
 									for(Map.Entry entry:export.vettdc.entrySet()) {
 										if (entry.getKey().toString().startsWith("fatturato_quantit_") || entry.getKey().toString().startsWith("fatturato_numpezz_") || entry.getKey().toString().startsWith("fatturato_prezmed_") || entry.getKey().toString().startsWith("cc_fatturato_quantit_") || entry.getKey().toString().startsWith("cc_fatturato_numpezz_") || entry.getKey().toString().startsWith("cc_fatturato_prezmed_") || entry.getKey().toString().startsWith("RIGACORPOPROG")) export.vettdc.put(entry.getKey().toString(), Globs.DEF_STRING);
 									}
@@ -2434,15 +2434,15 @@ public class mag2800 extends Application {
 								export.scrivi_ciclici(coordi_cc);
 							}						
 							// setto i valori dei cicli x i dettagli di documento. stampo solo x articolo x gli altri tipi li ho già fatti sopra
-							if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() != 3) {
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() != 3) {
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) {
 									if (coordi_cc != null) {
 										CT_VAR_1 = "Articolo non specificato"; 
 										CT_VAR_2 = CT_VAR_3 = CT_VAR_4 = Globs.DEF_STRING;
 										if (export.rs_dati.getString("fatturato_procode") != null) {
 											CT_VAR_1 = "Art. "+export.rs_dati.getString("fatturato_procode");
 											CT_VAR_2 = export.rs_dati.getString("fatturato_prodesc");
-											if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 2) { 
+											if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) { 
 												if (export.rs_dati.getString("fatturato_descode").isEmpty()) CT_VAR_3 = "Sede del Soggetto";
 												else CT_VAR_3 = "Destinazione: "+export.rs_dati.getString("fatturato_descode");
 											}
@@ -2458,15 +2458,15 @@ public class mag2800 extends Application {
 						if (export.rs_dati.next() == false) {
 							// stampo le righe finali
 							if (coordi_cr != null) {
-								if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 0 || ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1){
+								if (cmb_vett.get("tipostampa").getSelectedIndex() == 0 || cmb_vett.get("tipostampa").getSelectedIndex() == 1){
 									stampa_categoria(save_cat1, save_cat2, save_cat3, save_clf, save_age);
 									stampa_gruppo(save_grp, save_clf, save_age);
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1){
-										if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) stampa_clifor(save_clf, save_age);
-										if (((MyCheckBox)chk_vett.get("print_totdestin")).isSelected()) stampa_destin(save_clf, save_age, null);
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 1){
+										if (chk_vett.get("print_totclifor").isSelected()) stampa_clifor(save_clf, save_age);
+										if (chk_vett.get("print_totdestin").isSelected()) stampa_destin(save_clf, save_age, null);
 										stampa_agente(save_age);
 									}
-								} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 2){
+								} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 2){
 									stampa_destin(save_clf, save_age, save_des);
 									stampa_clifor(save_clf, save_age);
 									stampa_agente(save_age);
@@ -2475,7 +2475,7 @@ public class mag2800 extends Application {
 						}
 					} 	
 					// stampo sempre il totale generale se richiesto
-					if (((MyCheckBox)chk_vett.get("print_totgen")).isSelected()) {
+					if (chk_vett.get("print_totgen").isSelected()) {
 						export.add_page(true);
 						if (coordi_cf != null) {
 							ResultSet tmpfatt = eseguiQuery("SELECT * FROM fatturato WHERE fatturato_username = ?"+" AND "+"fatturato_procode"+" = '###TOTGEN###'", Globs.UTENTE.getString("utenti_name"));
@@ -2563,7 +2563,7 @@ public class mag2800 extends Application {
 							}
 						}
 						// foglio 4 clienti x stampe by cliente
-						if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 1){
+						if (cmb_vett.get("tipostampa").getSelectedIndex() == 1){
 							query = "SELECT * FROM fatturato LEFT JOIN clifor ON fatturato_soggtype = clifor_codetype AND fatturato_soggcode = clifor_code WHERE fatturato_username = ?"+" AND "+"fatturato_procode"+" = '###TOTCLF###'";
 							tmpfatt = eseguiQuery(query, Globs.UTENTE.getString("utenti_name"));
 							if (tmpfatt != null) {
@@ -2660,7 +2660,7 @@ public class mag2800 extends Application {
 								}
 							}									
 						} else {
-							if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 								// x l'agente, l'unico altro dettaglio lo faccio sopra nei cicli!
 							}
 						}
@@ -2699,10 +2699,10 @@ public class mag2800 extends Application {
 				String query = "SELECT * FROM fatturato LEFT JOIN grpprod ON fatturato_progruppo = grpprod_code WHERE fatturato_username = ?"+" AND "+"fatturato_procode"+" = '###TOTGRP###'"+" AND "+"fatturato_progruppo"+" = ?";
 				params.add(Globs.UTENTE.getString("utenti_name"));
 				params.add(save_grp);
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 					query = query.concat(" AND fatturato_agecode = ?");
 					params.add(save_age);
-					if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) {
+					if (chk_vett.get("print_totclifor").isSelected()) {
 						query = query.concat(" AND fatturato_soggcode = ?");
 						params.add(save_clf);
 					}
@@ -2730,10 +2730,10 @@ public class mag2800 extends Application {
 				params.add(save_cat1);
 				params.add(save_cat2);
 				params.add(save_cat3);
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 					query = query.concat(" AND fatturato_agecode = ?");
 					params.add(save_age);
-					if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) {
+					if (chk_vett.get("print_totclifor").isSelected()) {
 						query = query.concat(" AND fatturato_soggcode = ?");
 						params.add(save_clf);
 					}
@@ -2890,8 +2890,8 @@ public class mag2800 extends Application {
 				// This user's old rows are deleted before rebuilding. If the delete fails, the run
 				// stops.
 				if (tab_fatturato.delete() == false) return Globs.RET_ERROR;
-				Calendar data_iniz = Globs.chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getText());
-				Calendar data_fine = Globs.chartocalendar(((MyTextField)txt_vett.get("docdatefine")).getText());
+				Calendar data_iniz = Globs.chartocalendar(txt_vett.get("docdateiniz").getText());
+				Calendar data_fine = Globs.chartocalendar(txt_vett.get("docdatefine").getText());
 				int count = 0;
 				int xvett = 0;
 				try {
@@ -2899,11 +2899,11 @@ public class mag2800 extends Application {
 					st_temp = conn_query.createStatement(ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 					st_temp.setFetchSize(Integer.MIN_VALUE);
 					String filtro_type = "clifor_codetype = 0";
-					if (((MyComboBox)cmb_vett.get("causmag_typesogg")).getSelectedIndex()==Clifor.TYPE_FOR) filtro_type = "clifor_codetype = 1";
+					if (cmb_vett.get("causmag_typesogg").getSelectedIndex()==Clifor.TYPE_FOR) filtro_type = "clifor_codetype = 1";
 					boolean change_date = false;					
 					// One pass per year. Pass one is the selected range, and each later pass moves
 					// both dates back one year.
-					int anniconfr = ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()+1;
+					int anniconfr = cmb_vett.get("anniconfr").getSelectedIndex()+1;
 					for (int anno=1; anno <= anniconfr; anno++) {
 						// per gli anni di confronto arretro le date di un anno
 						if (anno > 1) {
@@ -2917,17 +2917,17 @@ public class mag2800 extends Application {
 						tmp_where = tmp_where.replaceAll(" WHERE "," @WHERE@ ");
 						tmp_where = tmp_where.replaceFirst(" @WHERE@ "," WHERE ");
 						tmp_where = tmp_where.replaceAll(" @WHERE@ "," AND ");
-						if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==3) {
+						if (cmb_vett.get("tipostampa").getSelectedIndex()==3) {
 							// The agent report ignores the date fields and uses the whole
 							// reference month.
 							data_iniz.set(Calendar.DAY_OF_MONTH, 1); 
 							data_iniz.set(Calendar.MONTH, Calendar.FEBRUARY); 
-							data_iniz.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-							data_iniz.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+							data_iniz.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+							data_iniz.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 							data_fine.set(Calendar.DAY_OF_MONTH, 1); 
 							data_fine.set(Calendar.MONTH, Calendar.FEBRUARY); 
-							data_fine.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-							data_fine.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+							data_fine.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+							data_fine.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 							data_fine.set(Calendar.DAY_OF_MONTH, data_fine.getActualMaximum(Calendar.DAY_OF_MONTH));
 						}
 						String str_datainiz = Globs.calendartochar(data_iniz, Globs.DATE_DBS,Globs.TYPE_DATE);
@@ -3014,19 +3014,19 @@ public class mag2800 extends Application {
 									tab_fatturato.where = new MyHashMap();
 									tab_fatturato.values = new MyHashMap();
 									tab_fatturato.where.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==0) tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+									if (cmb_vett.get("tipostampa").getSelectedIndex()==0) tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));
+									if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 										tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));
 										tab_fatturato.where.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
-										if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) tab_fatturato.where.put("fatturato_soggcode", rs_temp.getString("tesdoc_cliforcode"));
-									} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2) {
+										if (chk_vett.get("print_totclifor").isSelected()) tab_fatturato.where.put("fatturato_soggcode", rs_temp.getString("tesdoc_cliforcode"));
+									} else if (cmb_vett.get("tipostampa").getSelectedIndex()==2) {
 										tab_fatturato.where.put("fatturato_procode", rs_temp.getString("movmag_codepro"));										
 										if (rs_temp.getString("tesdoc_code") != null) {
 											tab_fatturato.where.put("fatturato_descode", rs_temp.getString("tesdoc_coddes_1"));
 											tab_fatturato.where.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
 											tab_fatturato.where.put("fatturato_soggcode", rs_temp.getString("tesdoc_cliforcode"));
 										}
-									} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==3) {
+									} else if (cmb_vett.get("tipostampa").getSelectedIndex()==3) {
 										if (rs_temp.getString("tesdoc_code") != null) tab_fatturato.where.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
 									}
 									Double movmag_qta = rs_temp.getDouble("movmag_quantita");
@@ -3035,15 +3035,15 @@ public class mag2800 extends Application {
 									if (!rs_temp.getString("movmag_unitamis").equalsIgnoreCase("GR") && !rs_temp.getString("movmag_unitamis").equalsIgnoreCase("HG") && !rs_temp.getString("movmag_unitamis").equalsIgnoreCase("KG") && !rs_temp.getString("movmag_unitamis").equalsIgnoreCase("QL") && !rs_temp.getString("movmag_unitamis").equalsIgnoreCase("TN") && rs_temp.getDouble("movmag_pesonetto") != Globs.DEF_DOUBLE) movmag_qta = movmag_qta * rs_temp.getDouble("movmag_pesonetto");									
 									// With comparison years, the year index is the column; without
 									// them, the movement month is the column (1-12).
-									if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) mese = anno;
+									if (cmb_vett.get("anniconfr").getSelectedIndex()>0) mese = anno;
 									else mese = Globs.chartoint(Globs.getCampoData(2,rs_temp.getString("movmag_date")));
 									trovato = findVettData(vett,tab_fatturato.where);
 									if (trovato == -1) {
 										// non trovato nel vettore: inserisco
 										tab_fatturato.values = initFatturatoRow(tab_fatturato.values);
 										tab_fatturato.values.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
-										if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
-											if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) {
+										if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
+											if (chk_vett.get("print_totclifor").isSelected()) {
 												tab_fatturato.values.put("fatturato_soggtype", rs_temp.getInt("movmag_typesogg"));
 												tab_fatturato.values.put("fatturato_soggcode", rs_temp.getInt("movmag_cliforcode"));
 											}
@@ -3051,7 +3051,7 @@ public class mag2800 extends Application {
 												tab_fatturato.values.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
 												tab_fatturato.values.put("fatturato_pagcode", rs_temp.getString("tesdoc_codpag"));
 											}
-										} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2) {
+										} else if (cmb_vett.get("tipostampa").getSelectedIndex()==2) {
 											tab_fatturato.values.put("fatturato_soggtype", rs_temp.getInt("movmag_typesogg"));
 											tab_fatturato.values.put("fatturato_soggcode", rs_temp.getInt("movmag_cliforcode"));
 											if (rs_temp.getString("tesdoc_code") != null) {
@@ -3059,7 +3059,7 @@ public class mag2800 extends Application {
 												tab_fatturato.values.put("fatturato_pagcode", rs_temp.getString("tesdoc_codpag"));
 												tab_fatturato.values.put("fatturato_descode", rs_temp.getString("tesdoc_coddes_1"));												
 											}
-										} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==3) {
+										} else if (cmb_vett.get("tipostampa").getSelectedIndex()==3) {
 											if (rs_temp.getString("tesdoc_code") != null) tab_fatturato.values.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
 										}
 										tab_fatturato.values.put("fatturato_procode", rs_temp.getString("movmag_codepro"));										
@@ -3070,8 +3070,8 @@ public class mag2800 extends Application {
 											tab_fatturato.values.put("fatturato_procateg_1", rs_temp.getString("anapro_categ_1"));
 											tab_fatturato.values.put("fatturato_procateg_2", rs_temp.getString("anapro_categ_2"));
 											tab_fatturato.values.put("fatturato_procateg_3", rs_temp.getString("anapro_categ_3"));
-											if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==1) tab_fatturato.values.put("fatturato_procateg_3",Globs.DEF_STRING);
-											else if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==2) {
+											if (cmb_vett.get("catraggr").getSelectedIndex()==1) tab_fatturato.values.put("fatturato_procateg_3",Globs.DEF_STRING);
+											else if (cmb_vett.get("catraggr").getSelectedIndex()==2) {
 												tab_fatturato.values.put("fatturato_procateg_2",Globs.DEF_STRING);
 												tab_fatturato.values.put("fatturato_procateg_3",Globs.DEF_STRING);
 											}
@@ -3086,20 +3086,20 @@ public class mag2800 extends Application {
 										vett.set(trovato, tab_fatturato.values);
 									}
 									// inserisco i totali di raggruppamento
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==0 || ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+									if (cmb_vett.get("tipostampa").getSelectedIndex()==0 || cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 										// totali gruppo
 										if (rs_temp.getString("anapro_gruppo") != null) {
 											MyHashMap wheretmp = new MyHashMap();
 											wheretmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 											wheretmp.put("fatturato_procode","###TOTGRP###");
 											wheretmp.put("fatturato_progruppo",rs_temp.getString("anapro_gruppo"));
-											if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+											if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 												wheretmp.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
 												// Totals from clifor_code are keyed as an int, but
 												// product rows use tesdoc_cliforcode as a string.
 												// findVettData compares string forms, so both must
 												// match.
-												if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) wheretmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
+												if (chk_vett.get("print_totclifor").isSelected()) wheretmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
 											}
 											trovato = findVettData(vett,wheretmp);
 											if (trovato == -1) {
@@ -3108,9 +3108,9 @@ public class mag2800 extends Application {
 												valuestmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 												valuestmp.put("fatturato_procode","###TOTGRP###");
 												valuestmp.put("fatturato_progruppo",rs_temp.getString("anapro_gruppo"));
-												if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+												if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 													valuestmp.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
-													if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) valuestmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
+													if (chk_vett.get("print_totclifor").isSelected()) valuestmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
 												}
 												valuestmp = calcola_valori(rs_temp,valuestmp,rs_temp.getInt("tabdoc_typedoc"),mese,movmag_qta,movmag_pez);
 												vett.add(valuestmp);
@@ -3128,14 +3128,14 @@ public class mag2800 extends Application {
 											wheretmp.put("fatturato_procateg_1",rs_temp.getString("anapro_categ_1"));
 											wheretmp.put("fatturato_procateg_2",rs_temp.getString("anapro_categ_2"));
 											wheretmp.put("fatturato_procateg_3",rs_temp.getString("anapro_categ_3"));
-											if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==1) wheretmp.put("fatturato_procateg_3",Globs.DEF_STRING);
-											else if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==2) {
+											if (cmb_vett.get("catraggr").getSelectedIndex()==1) wheretmp.put("fatturato_procateg_3",Globs.DEF_STRING);
+											else if (cmb_vett.get("catraggr").getSelectedIndex()==2) {
 												wheretmp.put("fatturato_procateg_2",Globs.DEF_STRING);
 												wheretmp.put("fatturato_procateg_3",Globs.DEF_STRING);
 											}
-											if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+											if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 												wheretmp.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
-												if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) wheretmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
+												if (chk_vett.get("print_totclifor").isSelected()) wheretmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
 											}
 											trovato = findVettData(vett,wheretmp);
 											if (trovato == -1) {
@@ -3146,14 +3146,14 @@ public class mag2800 extends Application {
 												valuestmp.put("fatturato_procateg_1",rs_temp.getString("anapro_categ_1"));
 												valuestmp.put("fatturato_procateg_2",rs_temp.getString("anapro_categ_2"));
 												valuestmp.put("fatturato_procateg_3",rs_temp.getString("anapro_categ_3"));
-												if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==1) valuestmp.put("fatturato_procateg_3",Globs.DEF_STRING);
-												else if (((MyComboBox)cmb_vett.get("catraggr")).getSelectedIndex()==2) {
+												if (cmb_vett.get("catraggr").getSelectedIndex()==1) valuestmp.put("fatturato_procateg_3",Globs.DEF_STRING);
+												else if (cmb_vett.get("catraggr").getSelectedIndex()==2) {
 													valuestmp.put("fatturato_procateg_2",Globs.DEF_STRING);
 													valuestmp.put("fatturato_procateg_3",Globs.DEF_STRING);
 												}
-												if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+												if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 													valuestmp.put("fatturato_agecode", rs_temp.getString("tesdoc_codage"));
-													if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) valuestmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
+													if (chk_vett.get("print_totclifor").isSelected()) valuestmp.put("fatturato_soggcode", rs_temp.getInt("clifor_code"));
 												}
 												valuestmp = calcola_valori(rs_temp,valuestmp,rs_temp.getInt("tabdoc_typedoc"),mese,movmag_qta,movmag_pez);
 												vett.add(valuestmp);
@@ -3163,9 +3163,9 @@ public class mag2800 extends Application {
 												vett.set(trovato, valuestmp);
 											}
 										}
-										if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==1) {
+										if (cmb_vett.get("tipostampa").getSelectedIndex()==1) {
 											// totali clifor
-											if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) {
+											if (chk_vett.get("print_totclifor").isSelected()) {
 												MyHashMap wheretmp = new MyHashMap();
 												wheretmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 												wheretmp.put("fatturato_procode","###TOTCLF###");
@@ -3188,8 +3188,8 @@ public class mag2800 extends Application {
 												}
 											}
 											// totali destinazione
-											if (((MyCheckBox)chk_vett.get("print_totclifor")).isSelected()) {
-												if (((MyCheckBox)chk_vett.get("print_totdestin")).isSelected()) {
+											if (chk_vett.get("print_totclifor").isSelected()) {
+												if (chk_vett.get("print_totdestin").isSelected()) {
 													if (Globs.checkNullEmpty(rs_temp.getString("tesdoc_coddes_1"))==false) {
 														MyHashMap wheretmp = new MyHashMap();
 														wheretmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
@@ -3238,7 +3238,7 @@ public class mag2800 extends Application {
 												}											
 											}
 										}
-									} else if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==2) {
+									} else if (cmb_vett.get("tipostampa").getSelectedIndex()==2) {
 										// totali destinazione
 										MyHashMap wheretmp = new MyHashMap();
 										wheretmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
@@ -3306,7 +3306,7 @@ public class mag2800 extends Application {
 										}
 									}
 									// inserisco il totale generale
-									if (((MyCheckBox)chk_vett.get("print_totgen")).isSelected()) {
+									if (chk_vett.get("print_totgen").isSelected()) {
 										MyHashMap wheretmp = new MyHashMap();
 										wheretmp.put("fatturato_username", Globs.UTENTE.getString("utenti_name"));
 										wheretmp.put("fatturato_procode","###TOTGEN###");
@@ -3344,13 +3344,13 @@ public class mag2800 extends Application {
 							tab_fatturato.values.put("fatturato_numpezz_"+y, Globs.DoubleRound(tab_fatturato.values.getDouble("fatturato_numpezz_"+y),2));
 						}
 						// calcolo il totale di riga confrontando i vari anni
-						if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() != 3) {
+						if (cmb_vett.get("tipostampa").getSelectedIndex() != 3) {
 							// Rows where a comparison year never received movements would be left
 							// without difference and percent. Here they get year one minus zero
 							// and a fixed 100 percent. mesefine = anniconfr*3, so with three
 							// comparison years the columns checked are 2, 5 and 8.
-							if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex() > 0) {
-								int mesefine = ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()*3;
+							if (cmb_vett.get("anniconfr").getSelectedIndex() > 0) {
+								int mesefine = cmb_vett.get("anniconfr").getSelectedIndex()*3;
 								int tmpmese = 2;
 								while (tmpmese<=mesefine) {
 									if (tab_fatturato.values.getDouble("fatturato_imponib_"+tmpmese).equals(Globs.DEF_DOUBLE)) {
@@ -3400,7 +3400,7 @@ public class mag2800 extends Application {
 			
 			private MyHashMap calcola_valori(ResultSet rs_temp,MyHashMap values,int typedoc,int mese,Double movmag_qta,Double movmag_pez) throws SQLException {
 				// stampa per agente: la colonna dipende dalla settimana del giorno del movimento
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==3) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex()==3) {
 					// For the agent report the column comes from the week of the movement day.
 					// Week x in giornisett maps to amount column x*2+2, so week 0 goes to 2, week
 					// 1 to 4, up to week 5 at 12; the document count goes in the column just
@@ -3420,7 +3420,7 @@ public class mag2800 extends Application {
 						mese = (mese*2)+2;									
 					}
 				}
-				if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) if (mese > 2) mese = ((mese - 1) * 3) - 1;
+				if (cmb_vett.get("anniconfr").getSelectedIndex()>0) if (mese > 2) mese = ((mese - 1) * 3) - 1;
 				// Column layout: 1 is the current year; with comparison years each earlier year
 				// takes three columns (value, difference, percent), starting at 2 for year two.
 				// Example: anno 3 arrives as mese 3 and is moved to 5, with 6 and 7 for its
@@ -3463,7 +3463,7 @@ public class mag2800 extends Application {
 				if (values.getDouble("fatturato_quantit_13").equals(Globs.DEF_DOUBLE)) values.put("fatturato_prezmed_13", values.getDouble("fatturato_imponib_13"));
 				else values.put("fatturato_prezmed_13", Globs.DoubleRound(values.getDouble("fatturato_imponib_13")/values.getDouble("fatturato_quantit_13"),Main.gv.decconto));
 				// stampa per agente: conteggio dei documenti nella colonna precedente e nella colonna 12
-				if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex()==3) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex()==3) {
 					// Documents are counted once per header key. This relies on movements of one
 					// document arriving together, which holds because the source query orders by
 					// date, number, code, group and subject.
@@ -3475,7 +3475,7 @@ public class mag2800 extends Application {
 					}
 				}
 				// calcolo dei confronti con gli anni precedenti
-				if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0 && mese >=2) {
+				if (cmb_vett.get("anniconfr").getSelectedIndex()>0 && mese >=2) {
 					// Difference columns are recomputed after every movement, so the value left at
 					// the end reflects the final totals of both years.
 					values.put("fatturato_imponib_"+(mese+1), values.getDouble("fatturato_imponib_1")-values.getDouble("fatturato_imponib_"+mese));
@@ -3566,7 +3566,7 @@ public class mag2800 extends Application {
 			
 			public void setta_dati(ResultSet rs_coordi,ResultSet rs) {
 				try {
-					Calendar data_iniz = Globs.chartocalendar(((MyTextField)txt_vett.get("docdateiniz")).getText());
+					Calendar data_iniz = Globs.chartocalendar(txt_vett.get("docdateiniz").getText());
 					String param = Globs.DEF_STRING;
 					String valore = Globs.DEF_STRING;
 					// The layout record is rewound every time, so one record can serve many rows.
@@ -3581,55 +3581,55 @@ public class mag2800 extends Application {
 			 				valore = Globs.DEF_STRING;
 							if (rs_coordi.getInt("coordi_object") == 2) {
 								// parametri valorizzati dal programma
-								if (param.equalsIgnoreCase("FF_TITLE")) valore = ((MyComboBox)cmb_vett.get("tipostampa")).getSelectedItem().toString();
+								if (param.equalsIgnoreCase("FF_TITLE")) valore = cmb_vett.get("tipostampa").getSelectedItem().toString();
 								else if (param.equalsIgnoreCase("DATAINIZ")) {
-									valore = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,((MyTextField)txt_vett.get("docdateiniz")).getText());
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+									valore = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,txt_vett.get("docdateiniz").getText());
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 										Calendar c= Calendar.getInstance();
 										c.set(Calendar.DAY_OF_MONTH, 1); 
 										c.set(Calendar.MONTH, Calendar.FEBRUARY); 
-										c.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-										c.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+										c.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+										c.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 										valore = Globs.calendartochar(c, Globs.DATE_VIS, Globs.TYPE_DATE);
 									}
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
-									valore = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,((MyTextField)txt_vett.get("docdatefine")).getText());
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+									valore = Globs.convdate(Globs.DATE_VIS,Globs.TYPE_DATE,txt_vett.get("docdatefine").getText());
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 										Calendar c= Calendar.getInstance();
 										c.set(Calendar.DAY_OF_MONTH, 1); 
 										c.set(Calendar.MONTH, Calendar.FEBRUARY); 
-										c.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-										c.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+										c.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+										c.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 										c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 										valore = Globs.calendartochar(c, Globs.DATE_VIS, Globs.TYPE_DATE);
 									}
 								}
-								else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = ((MyTextField)txt_vett.get("codepro_iniz")).getText()+" - "+lbl_codepro_iniz_des.getText(); 
-								else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore = ((MyTextField)txt_vett.get("codepro_fine")).getText()+" - "+lbl_codepro_fine_des.getText();
+								else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = txt_vett.get("codepro_iniz").getText()+" - "+lbl_codepro_iniz_des.getText(); 
+								else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore = txt_vett.get("codepro_fine").getText()+" - "+lbl_codepro_fine_des.getText();
 								else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) valore = Globs.DEF_STRING;
 								else if (param.equalsIgnoreCase("CODE2_FINE_DES")) valore = Globs.DEF_STRING;
-								else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore = ((MyTextField)txt_vett.get("clifor_iniz")).getText()+" - "+lbl_clifor_iniz_des.getText();
-								else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore = ((MyTextField)txt_vett.get("clifor_fine")).getText()+" - "+lbl_clifor_fine_des.getText();
-								else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore = ((MyTextField)txt_vett.get("catpro_1_iniz")).getText()+" - "+lbl_catpro_1_iniz_des.getText();
-								else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore = ((MyTextField)txt_vett.get("catpro_1_fine")).getText()+" - "+lbl_catpro_1_fine_des.getText();
-								else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore = ((MyTextField)txt_vett.get("zona_1_iniz")).getText()+" - "+lbl_zona_1_iniz_des.getText();
-								else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore = ((MyTextField)txt_vett.get("zona_1_fine")).getText()+" - "+lbl_zona_1_fine_des.getText();
-								else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore = ((MyTextField)txt_vett.get("agenteiniz")).getText()+" - "+lbl_agenteiniz_des.getText();
-								else if (param.equalsIgnoreCase("AGENTE_FINE")) valore = ((MyTextField)txt_vett.get("agentefine")).getText()+" - "+lbl_agentefine_des.getText();
-								else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore = ((MyTextField)txt_vett.get("categ_1_iniz")).getText()+" - "+lbl_categ_1_iniz_des.getText();
-								else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore = ((MyTextField)txt_vett.get("categ_1_fine")).getText()+" - "+lbl_categ_1_fine_des.getText();
-								else if (param.equalsIgnoreCase("DOCTYPE")) valore = ((MyComboBox)cmb_vett.get("doctype")).getSelectedItem().toString();
+								else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore = txt_vett.get("clifor_iniz").getText()+" - "+lbl_clifor_iniz_des.getText();
+								else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore = txt_vett.get("clifor_fine").getText()+" - "+lbl_clifor_fine_des.getText();
+								else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore = txt_vett.get("catpro_1_iniz").getText()+" - "+lbl_catpro_1_iniz_des.getText();
+								else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore = txt_vett.get("catpro_1_fine").getText()+" - "+lbl_catpro_1_fine_des.getText();
+								else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore = txt_vett.get("zona_1_iniz").getText()+" - "+lbl_zona_1_iniz_des.getText();
+								else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore = txt_vett.get("zona_1_fine").getText()+" - "+lbl_zona_1_fine_des.getText();
+								else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore = txt_vett.get("agenteiniz").getText()+" - "+lbl_agenteiniz_des.getText();
+								else if (param.equalsIgnoreCase("AGENTE_FINE")) valore = txt_vett.get("agentefine").getText()+" - "+lbl_agentefine_des.getText();
+								else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore = txt_vett.get("categ_1_iniz").getText()+" - "+lbl_categ_1_iniz_des.getText();
+								else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore = txt_vett.get("categ_1_fine").getText()+" - "+lbl_categ_1_fine_des.getText();
+								else if (param.equalsIgnoreCase("DOCTYPE")) valore = cmb_vett.get("doctype").getSelectedItem().toString();
 								else if (param.equalsIgnoreCase("ANNOFATT_1")) valore = String.valueOf(data_iniz.get(Calendar.YEAR));
-								else if (param.equalsIgnoreCase("ANNOFATT_2") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>0) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-1);
-								else if (param.equalsIgnoreCase("ANNOFATT_3") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>1) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-2);
-								else if (param.equalsIgnoreCase("ANNOFATT_4") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>2) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-3);
-								else if (param.equalsIgnoreCase("ANNOFATT_5") && ((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>3) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-4);
+								else if (param.equalsIgnoreCase("ANNOFATT_2") && cmb_vett.get("anniconfr").getSelectedIndex()>0) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-1);
+								else if (param.equalsIgnoreCase("ANNOFATT_3") && cmb_vett.get("anniconfr").getSelectedIndex()>1) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-2);
+								else if (param.equalsIgnoreCase("ANNOFATT_4") && cmb_vett.get("anniconfr").getSelectedIndex()>2) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-3);
+								else if (param.equalsIgnoreCase("ANNOFATT_5") && cmb_vett.get("anniconfr").getSelectedIndex()>3) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-4);
 								else if (param.equalsIgnoreCase("FF_DESCRIPT")) {
 									valore = "Codice e Descrizione";
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) valore = "Codice e Ragione Sociale dell'Agente";
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) valore = "Codice e Ragione Sociale dell'Agente";
 								}
 								else if (param.startsWith("FF_TITCOL_")) {
-									if (((MyComboBox)cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 										if (param.equalsIgnoreCase("FF_TITCOL_2")) {
 											ArrayList<Integer> days = (ArrayList<Integer>) giornisett.getArrayList(String.valueOf(0));
 											if (days!=null) valore = "Dal "+days.get(0)+" al "+days.get(days.size()-1); }
@@ -3652,13 +3652,13 @@ public class mag2800 extends Application {
 											Calendar c= Calendar.getInstance();
 											c.set(Calendar.DAY_OF_MONTH, 1); 
 											c.set(Calendar.MONTH, Calendar.FEBRUARY); 
-											c.set(Calendar.YEAR, ((MyTextField)txt_vett.get("rifanno")).getInt()); 
-											c.set(Calendar.MONTH, ((MyTextField)txt_vett.get("rifmese")).getInt()-1);
+											c.set(Calendar.YEAR, txt_vett.get("rifanno").getInt()); 
+											c.set(Calendar.MONTH, txt_vett.get("rifmese").getInt()-1);
 											ArrayList<Integer> days = (ArrayList<Integer>) giornisett.getArrayList(String.valueOf(5));
 											if (days!=null) valore = "Dal 1 al "+c.getActualMaximum(Calendar.DAY_OF_MONTH);
 										}
 									} else {
-										if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()==0) {
+										if (cmb_vett.get("anniconfr").getSelectedIndex()==0) {
 											for (int x=1; x<=12; x++) {
 												if (param.equalsIgnoreCase("FF_TITCOL_"+x)) {
 													valore = Globs.getDateNames(1,x-1);
@@ -3671,12 +3671,12 @@ public class mag2800 extends Application {
 											else if (param.equalsIgnoreCase("FF_TITCOL_2")) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-1);
 											else if (param.equalsIgnoreCase("FF_TITCOL_3")) valore = "Differenza";
 											else if (param.equalsIgnoreCase("FF_TITCOL_4")) valore = "Diff. %";
-											if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>=2) {
+											if (cmb_vett.get("anniconfr").getSelectedIndex()>=2) {
 												if (param.equalsIgnoreCase("FF_TITCOL_5")) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-2);
 												else if (param.equalsIgnoreCase("FF_TITCOL_6")) valore = "Differenza";
 												else if (param.equalsIgnoreCase("FF_TITCOL_7")) valore = "Diff. %";
 											}
-											if (((MyComboBox)cmb_vett.get("anniconfr")).getSelectedIndex()>=3) {
+											if (cmb_vett.get("anniconfr").getSelectedIndex()>=3) {
 												if (param.equalsIgnoreCase("FF_TITCOL_8")) valore = String.valueOf(data_iniz.get(Calendar.YEAR)-3);
 												else if (param.equalsIgnoreCase("FF_TITCOL_9")) valore = "Differenza";
 												else if (param.equalsIgnoreCase("FF_TITCOL_10")) valore = "Diff. %";

@@ -198,18 +198,18 @@ public class mag4700 extends Application {
     @Override
     public void settaPredef() {
         Calendar c = Globs.chartocalendar(Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true));
-        ((MyTextField)txt_vett.get("datefine")).setMyText(Globs.calendartochar(c,Globs.DATE_VIS,Globs.TYPE_DATE));
+        txt_vett.get("datefine").setMyText(Globs.calendartochar(c,Globs.DATE_VIS,Globs.TYPE_DATE));
         // The start date is moved back defmesi months from today, e.g. a default of 6 gives a
         // six-month window ending on the current date.
         c.add(Calendar.MONTH, -defmesi);
-        ((MyTextField)txt_vett.get("dateiniz")).setMyText(Globs.calendartochar(c,Globs.DATE_VIS,Globs.TYPE_DATE));
-        ((MyTextField)txt_vett.get("dtdocdest")).setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true));
+        txt_vett.get("dateiniz").setMyText(Globs.calendartochar(c,Globs.DATE_VIS,Globs.TYPE_DATE));
+        txt_vett.get("dtdocdest").setMyText(Globs.getCurrDateTime(Globs.DATE_VIS,Globs.TYPE_DATE,true));
         // A destination document is preset only when a default document is configured. Its number
         // and group are cleared, and aggiorna_numprot then fills in the number.
         if((abildocs_app != null) && (!abildocs_app.getString("abildocs_docpredef").isEmpty())) {
-            ((MyTextField)txt_vett.get("codedocdest")).setText(abildocs_app.getString("abildocs_docpredef"));
-            ((MyTextField)txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-            ((MyTextField)txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+            txt_vett.get("codedocdest").setText(abildocs_app.getString("abildocs_docpredef"));
+            txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+            txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
             aggiorna_numprot();
         }
     }
@@ -676,9 +676,9 @@ public class mag4700 extends Application {
 				// An empty map means the list was closed without a choice, so the current fields
 				// are left as they are.
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("codedocdest")).setText(valoresel.get("tabdoc_code"));
-					((MyTextField) txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-					((MyTextField) txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+					txt_vett.get("codedocdest").setText(valoresel.get("tabdoc_code"));
+					txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+					txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
 					aggiorna_numprot();
 				}
 			}
@@ -738,7 +738,7 @@ public class mag4700 extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 				HashMap<String,String> valoresel = Tabdepos.lista(conn,gl.applic,"Lista depositi",null);
 				if (valoresel.size()!=0) {
-					((MyTextField) txt_vett.get("giacen_codedep")).setMyText(valoresel.get("tabdepos_code"));
+					txt_vett.get("giacen_codedep").setMyText(valoresel.get("tabdepos_code"));
 					settaText(txt_vett.get("giacen_codedep"));
 					btn_agglist.doClick();
 				}
@@ -1303,9 +1303,9 @@ public class mag4700 extends Application {
       setMessage(1,"Elaborazione in corso...");
       try {
         // Recupero tutti i dati necessari per la scrittura dei documenti e rif. doc.
-        String docdest_code   = ((MyTextField)txt_vett.get("codedocdest")).getText().toUpperCase();
-        String docdest_date   = ((MyTextField)txt_vett.get("dtdocdest")).getDateDB();
-        Integer docdest_num   = ((MyTextField)txt_vett.get("numdocdest")).getInt();
+        String docdest_code   = txt_vett.get("codedocdest").getText().toUpperCase();
+        String docdest_date   = txt_vett.get("dtdocdest").getDateDB();
+        Integer docdest_num   = txt_vett.get("numdocdest").getInt();
         String docdest_group  = Globs.DEF_STRING;
         gestmag = new Gest_Mag(conn,context,gl,docdest_code);
         String userpass = Globs.UTENTE.getString("utenti_name");
@@ -1338,7 +1338,7 @@ public class mag4700 extends Application {
         }
         // The lock key joins the protocol code with the date part from getCampoData(1, ...), so
         // only documents sharing that protocol and that date part contend for it.
-        String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB());
+        String chiavelock = "tabprot" + gestmag.tabdoc.getString("tabdoc_codeprot") + Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
         MyHashMap lock = Globs.DB.isLockDB(conn,chiavelock);
         if(lock != null) {
           // Attende il rilascio del protocollo finche' l'utente sceglie di riprovare
@@ -1355,13 +1355,13 @@ public class mag4700 extends Application {
             lock = Globs.DB.isLockDB(conn,chiavelock);
           }
           // se nel frattempo e' stato rilasciato aggiorna il numero di protocollo
-          ((MyTextField)txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-          ((MyTextField)txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+          txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+          txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
           // Another operator may have used numbers while this run waited, so the number and group
           // are read again from the protocol before the lock is taken.
           aggiorna_numprot();
-          docdest_num = ((MyTextField)txt_vett.get("numdocdest")).getInt();
-          docdest_group = ((MyTextField)txt_vett.get("groupdocdest")).getText();
+          docdest_num = txt_vett.get("numdocdest").getInt();
+          docdest_group = txt_vett.get("groupdocdest").getText();
         }
         // Blocca il protocollo
         Globs.DB.setLockDB(conn,gl.applic,chiavelock);
@@ -1587,8 +1587,8 @@ public class mag4700 extends Application {
             Globs.mexbox(context,"Informazione","L' elaborazione richiesta non contiene dati!",JOptionPane.ERROR_MESSAGE);
         } else {
           // Se tutto ha girato bene ..
-          ((MyTextField)txt_vett.get("numdocdest")).setText(Globs.DEF_STRING);
-          ((MyTextField)txt_vett.get("groupdocdest")).setText(Globs.DEF_STRING);
+          txt_vett.get("numdocdest").setText(Globs.DEF_STRING);
+          txt_vett.get("groupdocdest").setText(Globs.DEF_STRING);
           // On success the protocol fields are cleared and reloaded so they show the next free
           // number, and the processed rows are removed.
           aggiorna_numprot();
@@ -1724,10 +1724,10 @@ public class mag4700 extends Application {
         	// The lock name is built from "tabprot", the destination document's protocol code and a
         	// date field of the destination date, so it must match the name used when the protocol
         	// lock was taken.
-        	MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, ((MyTextField) txt_vett.get("codedocdest")).getText()));
+        	MyHashMap tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, txt_vett.get("codedocdest").getText()));
    			if (tabdoc != null) {
    				Globs.DB.freeLockDB(conn, "tabprot"+tabdoc.getString("tabdoc_codeprot")+
-   										Globs.getCampoData(1, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB()));			
+   										Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()));			
    			}
   
         }
@@ -1779,7 +1779,7 @@ public class mag4700 extends Application {
 			
 			// Gap in days between the start and end dates of the selection, computed once when the
 			// task is created.
-			checkgior = Globs.getDiffDate(Calendar.DAY_OF_MONTH, ((MyTextField) txt_vett.get("dateiniz")).getDateDB(), ((MyTextField) txt_vett.get("datefine")).getDateDB());
+			checkgior = Globs.getDiffDate(Calendar.DAY_OF_MONTH, txt_vett.get("dateiniz").getDateDB(), txt_vett.get("datefine").getDateDB());
 			
 		}
 
@@ -1798,8 +1798,8 @@ public class mag4700 extends Application {
         String where = Globs.DEF_STRING;
         // An empty deposit code adds no condition here, but the query is rejected further down
         // before it runs.
-        if (!((MyTextField)txt_vett.get("giacen_codedep")).getText().isEmpty())
-          where = where.concat(" @AND giacen_codedep = '"+quoteSql(((MyTextField)txt_vett.get("giacen_codedep")).getText())+"'");
+        if (!txt_vett.get("giacen_codedep").getText().isEmpty())
+          where = where.concat(" @AND giacen_codedep = '"+quoteSql(txt_vett.get("giacen_codedep").getText())+"'");
         where = where.concat(" @AND anapro_obsoleto = 0");
         where = where.concat(" @AND anapro_giacen = 0");
         where = where.concat(" @AND (anapro_fornabit_1 <> 0 OR anapro_fornabit_2 <> 0)");
@@ -1807,100 +1807,100 @@ public class mag4700 extends Application {
         String popfilter = Globs.DEF_STRING;
         // Range fields are applied only when they are visible and filled in. A popup filter on the
         // same column is then added as well, so both constraints must hold.
-        if (((MyTextField)txt_vett.get("catpro_1_iniz")).isVisible() && !((MyTextField)txt_vett.get("catpro_1_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_1 >= '"+quoteSql(((MyTextField)txt_vett.get("catpro_1_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("catpro_1_fine")).isVisible() && !((MyTextField)txt_vett.get("catpro_1_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_1 <= '"+quoteSql(((MyTextField)txt_vett.get("catpro_1_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("catpro_1_lis")).getFilterWhere("catprod_code","anapro_categ_1",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("catpro_1_iniz").isVisible() && !txt_vett.get("catpro_1_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_1 >= '"+quoteSql(txt_vett.get("catpro_1_iniz").getText())+"'");
+        if (txt_vett.get("catpro_1_fine").isVisible() && !txt_vett.get("catpro_1_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_1 <= '"+quoteSql(txt_vett.get("catpro_1_fine").getText())+"'");
+        popfilter = btn_vett.get("catpro_1_lis").getFilterWhere("catprod_code","anapro_categ_1",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("catpro_2_iniz")).isVisible() && !((MyTextField)txt_vett.get("catpro_2_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_2 >= '"+quoteSql(((MyTextField)txt_vett.get("catpro_2_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("catpro_2_fine")).isVisible() && !((MyTextField)txt_vett.get("catpro_2_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_2 <= '"+quoteSql(((MyTextField)txt_vett.get("catpro_2_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("catpro_2_lis")).getFilterWhere("catprod_code","anapro_categ_2",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("catpro_2_iniz").isVisible() && !txt_vett.get("catpro_2_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_2 >= '"+quoteSql(txt_vett.get("catpro_2_iniz").getText())+"'");
+        if (txt_vett.get("catpro_2_fine").isVisible() && !txt_vett.get("catpro_2_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_2 <= '"+quoteSql(txt_vett.get("catpro_2_fine").getText())+"'");
+        popfilter = btn_vett.get("catpro_2_lis").getFilterWhere("catprod_code","anapro_categ_2",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
 
-        if (((MyTextField)txt_vett.get("catpro_3_iniz")).isVisible() && !((MyTextField)txt_vett.get("catpro_3_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_3 >= '"+quoteSql(((MyTextField)txt_vett.get("catpro_3_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("catpro_3_fine")).isVisible() && !((MyTextField)txt_vett.get("catpro_3_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_categ_3 <= '"+quoteSql(((MyTextField)txt_vett.get("catpro_3_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("catpro_3_lis")).getFilterWhere("catprod_code","anapro_categ_3",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("catpro_3_iniz").isVisible() && !txt_vett.get("catpro_3_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_3 >= '"+quoteSql(txt_vett.get("catpro_3_iniz").getText())+"'");
+        if (txt_vett.get("catpro_3_fine").isVisible() && !txt_vett.get("catpro_3_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_categ_3 <= '"+quoteSql(txt_vett.get("catpro_3_fine").getText())+"'");
+        popfilter = btn_vett.get("catpro_3_lis").getFilterWhere("catprod_code","anapro_categ_3",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("gruppo_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("gruppo_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_gruppo >= '"+quoteSql(((MyTextField)txt_vett.get("gruppo_pro_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("gruppo_pro_fine")).isVisible() && !((MyTextField)txt_vett.get("gruppo_pro_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_gruppo <= '"+quoteSql(((MyTextField)txt_vett.get("gruppo_pro_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("gruppo_pro_lis")).getFilterWhere("grpprod_code","anapro_gruppo",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("gruppo_pro_iniz").isVisible() && !txt_vett.get("gruppo_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_gruppo >= '"+quoteSql(txt_vett.get("gruppo_pro_iniz").getText())+"'");
+        if (txt_vett.get("gruppo_pro_fine").isVisible() && !txt_vett.get("gruppo_pro_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_gruppo <= '"+quoteSql(txt_vett.get("gruppo_pro_fine").getText())+"'");
+        popfilter = btn_vett.get("gruppo_pro_lis").getFilterWhere("grpprod_code","anapro_gruppo",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
         // These supplier codes are quoted as strings even though their popup filter uses
         // TYPECOL_INT, so the comparison depends on the database converting the types.
-        if (((MyTextField)txt_vett.get("fornabit_1_iniz")).isVisible() && !((MyTextField)txt_vett.get("fornabit_1_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_fornabit_1 >= '"+quoteSql(((MyTextField)txt_vett.get("fornabit_1_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("fornabit_1_fine")).isVisible() && !((MyTextField)txt_vett.get("fornabit_1_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_fornabit_1 <= '"+quoteSql(((MyTextField)txt_vett.get("fornabit_1_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("fornabit_1_lis")).getFilterWhere("clifor_code","anapro_fornabit_1",Popup_Filter.TYPECOL_INT);
+        if (txt_vett.get("fornabit_1_iniz").isVisible() && !txt_vett.get("fornabit_1_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_fornabit_1 >= '"+quoteSql(txt_vett.get("fornabit_1_iniz").getText())+"'");
+        if (txt_vett.get("fornabit_1_fine").isVisible() && !txt_vett.get("fornabit_1_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_fornabit_1 <= '"+quoteSql(txt_vett.get("fornabit_1_fine").getText())+"'");
+        popfilter = btn_vett.get("fornabit_1_lis").getFilterWhere("clifor_code","anapro_fornabit_1",Popup_Filter.TYPECOL_INT);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("fornabit_2_iniz")).isVisible() && !((MyTextField)txt_vett.get("fornabit_2_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_fornabit_2 >= '"+quoteSql(((MyTextField)txt_vett.get("fornabit_2_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("fornabit_2_fine")).isVisible() && !((MyTextField)txt_vett.get("fornabit_2_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_fornabit_2 <= '"+quoteSql(((MyTextField)txt_vett.get("fornabit_2_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("fornabit_2_lis")).getFilterWhere("clifor_code","anapro_fornabit_2",Popup_Filter.TYPECOL_INT);
+        if (txt_vett.get("fornabit_2_iniz").isVisible() && !txt_vett.get("fornabit_2_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_fornabit_2 >= '"+quoteSql(txt_vett.get("fornabit_2_iniz").getText())+"'");
+        if (txt_vett.get("fornabit_2_fine").isVisible() && !txt_vett.get("fornabit_2_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_fornabit_2 <= '"+quoteSql(txt_vett.get("fornabit_2_fine").getText())+"'");
+        popfilter = btn_vett.get("fornabit_2_lis").getFilterWhere("clifor_code","anapro_fornabit_2",Popup_Filter.TYPECOL_INT);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("sconto_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("sconto_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_sconto >= '"+quoteSql(((MyTextField)txt_vett.get("sconto_pro_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("sconto_pro_fine")).isVisible() && !((MyTextField)txt_vett.get("sconto_pro_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_sconto <= '"+quoteSql(((MyTextField)txt_vett.get("sconto_pro_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("sconto_pro_lis")).getFilterWhere("tabscon_codepro","anapro_sconto",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("sconto_pro_iniz").isVisible() && !txt_vett.get("sconto_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_sconto >= '"+quoteSql(txt_vett.get("sconto_pro_iniz").getText())+"'");
+        if (txt_vett.get("sconto_pro_fine").isVisible() && !txt_vett.get("sconto_pro_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_sconto <= '"+quoteSql(txt_vett.get("sconto_pro_fine").getText())+"'");
+        popfilter = btn_vett.get("sconto_pro_lis").getFilterWhere("tabscon_codepro","anapro_sconto",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("provv_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("provv_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_tabprovv >= '"+quoteSql(((MyTextField)txt_vett.get("provv_pro_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("provv_pro_fine")).isVisible() && !((MyTextField)txt_vett.get("provv_pro_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_tabprovv <= '"+quoteSql(((MyTextField)txt_vett.get("provv_pro_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("provv_pro_lis")).getFilterWhere("tabprovv_codepro","anapro_tabprovv",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("provv_pro_iniz").isVisible() && !txt_vett.get("provv_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_tabprovv >= '"+quoteSql(txt_vett.get("provv_pro_iniz").getText())+"'");
+        if (txt_vett.get("provv_pro_fine").isVisible() && !txt_vett.get("provv_pro_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_tabprovv <= '"+quoteSql(txt_vett.get("provv_pro_fine").getText())+"'");
+        popfilter = btn_vett.get("provv_pro_lis").getFilterWhere("tabprovv_codepro","anapro_tabprovv",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
 
-        if (((MyTextField)txt_vett.get("codiva_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("codiva_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_iva >= '"+quoteSql(((MyTextField)txt_vett.get("codiva_pro_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("codiva_pro_fine")).isVisible() && !((MyTextField)txt_vett.get("codiva_pro_fine")).getText().isEmpty())
-          where = where.concat(" @AND anapro_iva <= '"+quoteSql(((MyTextField)txt_vett.get("codiva_pro_fine")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("codiva_pro_lis")).getFilterWhere("tabiva_code","anapro_iva",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("codiva_pro_iniz").isVisible() && !txt_vett.get("codiva_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_iva >= '"+quoteSql(txt_vett.get("codiva_pro_iniz").getText())+"'");
+        if (txt_vett.get("codiva_pro_fine").isVisible() && !txt_vett.get("codiva_pro_fine").getText().isEmpty())
+          where = where.concat(" @AND anapro_iva <= '"+quoteSql(txt_vett.get("codiva_pro_fine").getText())+"'");
+        popfilter = btn_vett.get("codiva_pro_lis").getFilterWhere("tabiva_code","anapro_iva",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("marca_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("marca_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_marca = '"+quoteSql(((MyTextField)txt_vett.get("marca_pro_iniz")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("marca_pro_iniz_lis")).getFilterWhere("tabmarca_code","anapro_marca",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("marca_pro_iniz").isVisible() && !txt_vett.get("marca_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_marca = '"+quoteSql(txt_vett.get("marca_pro_iniz").getText())+"'");
+        popfilter = btn_vett.get("marca_pro_iniz_lis").getFilterWhere("tabmarca_code","anapro_marca",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
 
-        if (((MyTextField)txt_vett.get("modello_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("modello_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_modello = '"+quoteSql(((MyTextField)txt_vett.get("modello_pro_iniz")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("modello_pro_iniz_lis")).getFilterWhere("tabmodello_code","anapro_modello",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("modello_pro_iniz").isVisible() && !txt_vett.get("modello_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_modello = '"+quoteSql(txt_vett.get("modello_pro_iniz").getText())+"'");
+        popfilter = btn_vett.get("modello_pro_iniz_lis").getFilterWhere("tabmodello_code","anapro_modello",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
-        if (((MyTextField)txt_vett.get("taglia_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("taglia_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_tabtaglia = '"+quoteSql(((MyTextField)txt_vett.get("taglia_pro_iniz")).getText())+"'");
-        if (((MyTextField)txt_vett.get("colore_pro_iniz")).isVisible() && !((MyTextField)txt_vett.get("colore_pro_iniz")).getText().isEmpty())
-          where = where.concat(" @AND anapro_tabcolore = '"+quoteSql(((MyTextField)txt_vett.get("colore_pro_iniz")).getText())+"'");
-        popfilter = ((MyButton)btn_vett.get("taglia_pro_iniz_lis")).getFilterWhere("taggrp_code","anapro_tabtaglia",Popup_Filter.TYPECOL_STR);
+        if (txt_vett.get("taglia_pro_iniz").isVisible() && !txt_vett.get("taglia_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_tabtaglia = '"+quoteSql(txt_vett.get("taglia_pro_iniz").getText())+"'");
+        if (txt_vett.get("colore_pro_iniz").isVisible() && !txt_vett.get("colore_pro_iniz").getText().isEmpty())
+          where = where.concat(" @AND anapro_tabcolore = '"+quoteSql(txt_vett.get("colore_pro_iniz").getText())+"'");
+        popfilter = btn_vett.get("taglia_pro_iniz_lis").getFilterWhere("taggrp_code","anapro_tabtaglia",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
-        popfilter = ((MyButton)btn_vett.get("colore_pro_iniz_lis")).getFilterWhere("colgrp_code","anapro_tabcolore",Popup_Filter.TYPECOL_STR);
+        popfilter = btn_vett.get("colore_pro_iniz_lis").getFilterWhere("colgrp_code","anapro_tabcolore",Popup_Filter.TYPECOL_STR);
         if (!Globs.checkNullEmpty(popfilter)) // se il popup filter è attivo
           where = where.concat(popfilter);
         
@@ -1979,16 +1979,16 @@ public class mag4700 extends Application {
         // still leaves an empty table.
         tableins_model.delAllRow(false,false);
         
-        if (((MyTextField)txt_vett.get("giacen_codedep")).getText().isEmpty()) {
+        if (txt_vett.get("giacen_codedep").getText().isEmpty()) {
           Globs.mexbox(context,"Errore","Codice deposito mancante!",JOptionPane.ERROR_MESSAGE);
           baseform.setFocus((Component)txt_vett.get("giacen_codedep"));
           return Globs.RET_ERROR;
         }
 
         /* date */
-        if (Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("dateiniz")).getDateDB()) || Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("datefine")).getDateDB())) {
+        if (Globs.checkNullEmptyDate(txt_vett.get("dateiniz").getDateDB()) || Globs.checkNullEmptyDate(txt_vett.get("datefine").getDateDB())) {
           Globs.mexbox(context,gl.applic,"Inserire le date di inizio e fine periodo!",JOptionPane.WARNING_MESSAGE);
-          if (Globs.checkNullEmptyDate(((MyTextField)txt_vett.get("dateiniz")).getDateDB()))
+          if (Globs.checkNullEmptyDate(txt_vett.get("dateiniz").getDateDB()))
             baseform.setFocus((Component)txt_vett.get("dateiniz"));
           else
             baseform.setFocus((Component)txt_vett.get("datefine"));
@@ -2095,8 +2095,8 @@ public class mag4700 extends Application {
           // This filter is applied client side, after the LIMIT page has been fetched. A page can
           // therefore show fewer than ROW_LIMIT rows even when ROW_TOTAL, which comes from the
           // unfiltered count, is larger.
-          if (((MyComboBox)cmb_vett.get("filter_reorder")).getSelectedIndex() > 0)
-            if (!row.getInt("giacen_alertord").equals(((MyComboBox)cmb_vett.get("filter_reorder")).getSelectedIndex())) {
+          if (cmb_vett.get("filter_reorder").getSelectedIndex() > 0)
+            if (!row.getInt("giacen_alertord").equals(cmb_vett.get("filter_reorder").getSelectedIndex())) {
               // The cursor must be advanced before continue; without it the loop would keep
               // reading the same row forever.
               rs.next();
@@ -2283,8 +2283,8 @@ public class mag4700 extends Application {
                 ps = st.getConnection().prepareStatement(query, st.getResultSetType(), st.getResultSetConcurrency());
                 // The period comes from the dateiniz and datefine fields, which settaPredef fills
                 // by default with the last defmesi months up to today. Both bounds are inclusive.
-                ps.setString(1, ((MyTextField)txt_vett.get("dateiniz")).getDateDB());
-                ps.setString(2, ((MyTextField)txt_vett.get("datefine")).getDateDB());
+                ps.setString(1, txt_vett.get("dateiniz").getDateDB());
+                ps.setString(2, txt_vett.get("datefine").getDateDB());
                 ps.setString(3, row.getString("giacen_codepro"));
                 ps.setString(4, row.getString("giacen_codedep"));
                 rs = ps.executeQuery();

@@ -149,10 +149,10 @@ public class mag4800 extends Application
 				}
 				where = where.concat(RICERCA);
                 
-                if (!((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty()) {
-					where = where.concat(" @AND datfinmag_codedep = '"+escapeSqlText(((MyTextField) txt_vett.get("datfinmag_codedep")).getText())+"'"); }
-				if (!((MyTextField) txt_vett.get("datfinmag_anno")).getText().isEmpty()) {
-					where = where.concat(" @AND datfinmag_anno = '"+escapeSqlText(((MyTextField) txt_vett.get("datfinmag_anno")).getText())+"'"); }
+                if (!txt_vett.get("datfinmag_codedep").getText().isEmpty()) {
+					where = where.concat(" @AND datfinmag_codedep = '"+escapeSqlText(txt_vett.get("datfinmag_codedep").getText())+"'"); }
+				if (!txt_vett.get("datfinmag_anno").getText().isEmpty()) {
+					where = where.concat(" @AND datfinmag_anno = '"+escapeSqlText(txt_vett.get("datfinmag_anno").getText())+"'"); }
                 
 				where = where.replaceFirst("@AND", "WHERE");
 				where = where.replaceAll("@AND", "AND");
@@ -385,7 +385,7 @@ public class mag4800 extends Application
 			new Runnable() {
 				public void run()
 				{
-					((MyTextField) txt_vett.get("datfinmag_codedep")).requestFocusInWindow();
+					txt_vett.get("datfinmag_codedep").requestFocusInWindow();
 				}
 			});
 	}
@@ -402,7 +402,7 @@ public class mag4800 extends Application
 		// A null component refreshes the deposit description unconditionally; otherwise only when
 		// the deposit field lost focus with changed text.
 		if( comp == null || ( comp.equals(txt_vett.get("datfinmag_codedep")) && txt_vett.get("datfinmag_codedep").isTextChanged()) ) {
-			Tabdepos.findrecord_obj(conn, (MyTextField) txt_vett.get("datfinmag_codedep"), lbl_vett.get("datfinmag_codedep"), Globs.DEF_STRING); }
+			Tabdepos.findrecord_obj(conn, txt_vett.get("datfinmag_codedep"), lbl_vett.get("datfinmag_codedep"), Globs.DEF_STRING); }
 	}
 
 	@Override
@@ -653,11 +653,11 @@ public class mag4800 extends Application
         {
    	         public void actionPerformed(ActionEvent evt)
    	         {
-                if (((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty() || 
-                    ((MyTextField) txt_vett.get("datfinmag_anno")).getText().isEmpty()) 
+                if (txt_vett.get("datfinmag_codedep").getText().isEmpty() || 
+                    txt_vett.get("datfinmag_anno").getText().isEmpty()) 
                 {
                     Globs.mexbox(context, "Errore", "Codice deposito / anno mancanti!", JOptionPane.ERROR_MESSAGE);
-                    if (((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty()) {
+                    if (txt_vett.get("datfinmag_codedep").getText().isEmpty()) {
                         baseform.setFocus(txt_vett.get("datfinmag_codedep"));
                     } else {
                         baseform.setFocus(txt_vett.get("datfinmag_anno"));
@@ -722,7 +722,7 @@ public class mag4800 extends Application
                                 updst.setString(2, String.valueOf(Globs.DEF_DATE));
                                 updst.setObject(3, Globs.DEF_INT);
                                 updst.setString(4, Globs.DEF_STRING);
-                                updst.setString(5, ((MyTextField) txt_vett.get("datfinmag_anno")).getText());
+                                updst.setString(5, txt_vett.get("datfinmag_anno").getText());
                                 updst.setString(6, row.getString("datfinmag_gendoccode"));
                                 updst.setString(7, String.valueOf(row.getDateDB("datfinmag_gendocdate")));
                                 updst.setObject(8, row.getInt("datfinmag_gendocnum"));
@@ -808,8 +808,8 @@ public class mag4800 extends Application
                 if( e.getKeyCode() == KeyEvent.VK_ENTER )
                 {
                     settaText(txt_vett.get("datfinmag_codedep"));
-                    if (((MyTextField) txt_vett.get("datfinmag_anno")).isEnabled()) {
-                        ((MyTextField) txt_vett.get("datfinmag_anno")).requestFocusInWindow(); }
+                    if (txt_vett.get("datfinmag_anno").isEnabled()) {
+                        txt_vett.get("datfinmag_anno").requestFocusInWindow(); }
                 }
             }
             public void keyReleased(KeyEvent e) {}
@@ -1051,8 +1051,8 @@ public class mag4800 extends Application
             // memory.
             if (getColName(columnIndex).equals("datfinmag_giacreal"))
             {
-                if (((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty() || 
-                    ((MyTextField) txt_vett.get("datfinmag_anno")).getText().isEmpty()) 
+                if (txt_vett.get("datfinmag_codedep").getText().isEmpty() || 
+                    txt_vett.get("datfinmag_anno").getText().isEmpty()) 
                 {
                     Globs.mexbox(context, "Errore", "Codice deposito / anno mancanti!", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -1061,13 +1061,13 @@ public class mag4800 extends Application
                 // row, so the update key below never points at a different list than the one
                 // shown.
                 if (!vett.get(rowIndex).getString("datfinmag_codedep")
-                            .equalsIgnoreCase(((MyTextField) txt_vett.get("datfinmag_codedep")).getText())) 
+                            .equalsIgnoreCase(txt_vett.get("datfinmag_codedep").getText())) 
                 {
                     Globs.mexbox(context, "Errore", "Il deposito è stato cambiato, aggiornare la lista!", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if (!vett.get(rowIndex).getString("datfinmag_anno")
-                            .equalsIgnoreCase(((MyTextField) txt_vett.get("datfinmag_anno")).getText())) 
+                            .equalsIgnoreCase(txt_vett.get("datfinmag_anno").getText())) 
                 {
                     Globs.mexbox(context, "Errore", "L'anno è stato cambiato, aggiornare la lista!", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -1106,8 +1106,8 @@ public class mag4800 extends Application
                     try (PreparedStatement updst = conn.prepareStatement(query_upd)) {
                         updst.setDouble(1, datfinmag_giacreal);
                         updst.setDouble(2, datfinmag_giacdiff);
-                        updst.setString(3, ((MyTextField) txt_vett.get("datfinmag_codedep")).getText());
-                        updst.setString(4, ((MyTextField) txt_vett.get("datfinmag_anno")).getText());
+                        updst.setString(3, txt_vett.get("datfinmag_codedep").getText());
+                        updst.setString(4, txt_vett.get("datfinmag_anno").getText());
                         updst.setString(5, vett.get(rowIndex).getString("datfinmag_codepro"));
                         updst.setString(6, vett.get(rowIndex).getString("datfinmag_codetag"));
                         updst.setString(7, vett.get(rowIndex).getString("datfinmag_codecol"));
@@ -1142,11 +1142,11 @@ public class mag4800 extends Application
             // list.
             delAllRow();
             
-            if (((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty() || 
-                ((MyTextField) txt_vett.get("datfinmag_anno")).getText().isEmpty()) 
+            if (txt_vett.get("datfinmag_codedep").getText().isEmpty() || 
+                txt_vett.get("datfinmag_anno").getText().isEmpty()) 
             {
                 Globs.mexbox(context, "Errore", "Codice deposito / anno mancanti!", JOptionPane.ERROR_MESSAGE);
-                if (((MyTextField) txt_vett.get("datfinmag_codedep")).getText().isEmpty()) {
+                if (txt_vett.get("datfinmag_codedep").getText().isEmpty()) {
                     baseform.setFocus(txt_vett.get("datfinmag_codedep"));
                 } else {
                     baseform.setFocus(txt_vett.get("datfinmag_anno"));

@@ -227,7 +227,7 @@ public class mag4850 extends Application {
         // The saved layout for this program and document code is kept only if its code matches one
         // of the listed entries. Otherwise the block below overwrites it with the first entry of
         // the list.
-        MyHashMap parapps = (MyHashMap) Parapps.findrecord(gl.applic+"-"+txt_vett.get("codedocdest").getText());
+        MyHashMap parapps = Parapps.findrecord(gl.applic+"-"+txt_vett.get("codedocdest").getText());
         if (parapps != null && !parapps.getString("parapps_layout").isEmpty()) {
           for (int x=0; x<vett_layouts.length; x++) {
             String[] tmp_layouts_key = vett_layouts[x].split("-", -1);
@@ -353,7 +353,7 @@ public class mag4850 extends Application {
   private void aggiorna_numprot() {
     if (gestmag != null && gestmag.tabdoc != null) {
       //
-      MyHashMap tabprot = (MyHashMap) Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));
+      MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));
       if (tabprot != null) {
         // Protocols with typenum 2 never get their number written into the field, so a value
         // already typed there is kept.
@@ -365,9 +365,9 @@ public class mag4850 extends Application {
       Integer numregiva = 1;
       //
       if (gestmag.pardoc != null && gestmag.pardoc.getBoolean("pardoc_flagcontab")) {
-        MyHashMap causcon = (MyHashMap) DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, gestmag.tabdoc.getString("tabdoc_codecauscon")));
+        MyHashMap causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, gestmag.tabdoc.getString("tabdoc_codecauscon")));
         if (causcon != null) {
-          MyHashMap tabregiva = (MyHashMap) DatabaseActions.getMyHashMapFromRS(Tabregiva.findrecord(conn, causcon.getString("causcon_codregiva")));
+          MyHashMap tabregiva = DatabaseActions.getMyHashMapFromRS(Tabregiva.findrecord(conn, causcon.getString("causcon_codregiva")));
           if (tabregiva != null) {
             //
             String codregiva = causcon.getString("causcon_codregiva");
@@ -380,7 +380,7 @@ public class mag4850 extends Application {
             if (protregiva != null && !protregiva.isEmpty()) {
               // The protocol is read for the registration date, while the free-number check below
               // uses the document date.
-              tabprot = (MyHashMap) Tabprot.getLastCurrProt(context, conn, gl.applic, protregiva, Globs.getCampoData(1, txt_vett.get("dtregdocdest").getDateDB()), null);
+              tabprot = Tabprot.getLastCurrProt(context, conn, gl.applic, protregiva, Globs.getCampoData(1, txt_vett.get("dtregdocdest").getDateDB()), null);
               if (tabprot != null)
                 numregiva = tabprot.getInt("tabprot_currprotint");
               // If the protocol's next number is not free in the VAT movements for the document
@@ -465,7 +465,7 @@ public class mag4850 extends Application {
     //
     MyHashMap tabprot = null;
     if (gestmag != null && gestmag.tabdoc != null) {
-      tabprot = (MyHashMap) Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));
+      tabprot = Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));
       if (tabprot != null) {
         // With typenum 2 the number is set to the default int. That value is never shown, because
         // the field write below repeats the same test.
@@ -500,7 +500,7 @@ public class mag4850 extends Application {
     //
     if (gl != null && gl.parapps != null) {
       if (!gl.parapps.getString("parapps_layout").isEmpty()) {
-        MyHashMap flussi = (MyHashMap) DatabaseActions.getMyHashMapFromRS(Flussi.findrecord(gl.parapps.getString("parapps_layout"), gl.applic, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)));
+        MyHashMap flussi = DatabaseActions.getMyHashMapFromRS(Flussi.findrecord(gl.parapps.getString("parapps_layout"), gl.applic, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)));
         if (flussi != null) {
           flussi_code = flussi.getString("flussi_code");
           lbl_vett.get("ascii_flusso").setText(flussi_code + " - " + flussi.getString("flussi_descript"));
@@ -994,11 +994,11 @@ public class mag4850 extends Application {
         // Turning ASCII on shows the flow and file choices and hides the final data type panel;
         // turning it off does the reverse.
         Globs.setPanelCompVisible((Container) pnl_vett.get("ascii_flusso"),
-            ((MyCheckBox) chk_vett.get("ascii_abil")).isSelected());
+            chk_vett.get("ascii_abil").isSelected());
         Globs.setPanelCompVisible((Container) pnl_vett.get("ascii_pathfile"),
-            ((MyCheckBox) chk_vett.get("ascii_abil")).isSelected());
+            chk_vett.get("ascii_abil").isSelected());
         Globs.setPanelCompVisible((Container) pnl_vett.get("typedatfin"),
-            !((MyCheckBox) chk_vett.get("ascii_abil")).isSelected());
+            !chk_vett.get("ascii_abil").isSelected());
       }
     });
     
@@ -1023,7 +1023,7 @@ public class mag4850 extends Application {
             "Lista Moduli per "+gl.titolo, lp);
         if (valoresel.size() != 0) {
           flussi_code = valoresel.get("flussi_code");
-          ((MyLabel) lbl_vett.get("ascii_flusso")).setText(flussi_code+" - "+
+          lbl_vett.get("ascii_flusso").setText(flussi_code+" - "+
               valoresel.get("flussi_descript"));
           MyHashMap values = new MyHashMap();
           values.put("parapps_layout", flussi_code);
@@ -1045,7 +1045,7 @@ public class mag4850 extends Application {
         if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) {
           return;
         }
-        ((MyLabel) lbl_vett.get("ascii_pathfile")).setText(fc.getSelectedFile().getPath());
+        lbl_vett.get("ascii_pathfile").setText(fc.getSelectedFile().getPath());
         MyHashMap values = new MyHashMap();
         values.put("parapps_pathfile", fc.getSelectedFile().getPath());
         Parapps.setRecord(context, gl.applic, values);
@@ -1057,7 +1057,7 @@ public class mag4850 extends Application {
       @Override
       public void actionPerformed(ActionEvent e) {
           
-        ((MyTextField) txt_vett.get("codedocdest")).requestFocusInWindow();
+        txt_vett.get("codedocdest").requestFocusInWindow();
           
         ListParams lp = new ListParams("tabdoc");
         lp.LISTNAME = "btn_codedocdest";
@@ -1104,7 +1104,7 @@ public class mag4850 extends Application {
         if (valoresel.size() == 0) {
           return;
         }
-        ((MyTextField) txt_vett.get("codedocdest")).setMyText(valoresel
+        txt_vett.get("codedocdest").setMyText(valoresel
             .get("tabdoc_code"));
           
         try {
@@ -1123,7 +1123,7 @@ public class mag4850 extends Application {
     (btn_vett.get("cliforiniz")).addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("cliforiniz")).requestFocusInWindow();
+        txt_vett.get("cliforiniz").requestFocusInWindow();
         
         // With TESDOC_TYPE equal to 2 (the general document type) or null, no customer/supplier
         // list is opened.
@@ -1139,7 +1139,7 @@ public class mag4850 extends Application {
         if (valoresel.size() == 0) {
           return;
         }
-        ((MyTextField) txt_vett.get("cliforiniz")).setText(valoresel.get("clifor_code"));
+        txt_vett.get("cliforiniz").setText(valoresel.get("clifor_code"));
         lbl_cliforiniz_des.setText(valoresel.get("clifor_ragsoc"));
       }
     });
@@ -1247,14 +1247,14 @@ public class mag4850 extends Application {
 						}
 					  });
 					  
-					  if (((MyCheckBox)chk_vett.get("ascii_abil")).isSelected())
+					  if (chk_vett.get("ascii_abil").isSelected())
 					  {
 						  DatabaseActions tab_datfinmag = new DatabaseActions(context, conn, "datfinmag", gl.applic,false,false,false);
 						  tab_datfinmag.values.put("datfinmag_tmpaggfile", false);
 						  tab_datfinmag.update();
 						  
 						  tab_datfinmag = new DatabaseActions(context, conn, "datfinmag", gl.applic,true,false,false);
-						  importascii = new impDocAscii(context, gl, flussi_code, gl.applic, ((MyLabel)lbl_vett.get("ascii_pathfile")).getText());
+						  importascii = new impDocAscii(context, gl, flussi_code, gl.applic, lbl_vett.get("ascii_pathfile").getText());
 						  PreparedStatement ps_datfinmag = conn.prepareStatement("SELECT * FROM datfinmag WHERE datfinmag_codedep = ? AND datfinmag_anno = ? AND datfinmag_codepro = ? AND datfinmag_codetag = ? AND datfinmag_codecol = ?",ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 						  MyHashMap values = null;
 						  while ((values = importascii.getRow()) != null)
@@ -1275,8 +1275,8 @@ public class mag4850 extends Application {
 								if (anapro != null)
 								{
 									ps_datfinmag.clearParameters();
-									ps_datfinmag.setString(1,((MyTextField)txt_vett.get("codedep_iniz")).getText());
-									ps_datfinmag.setString(2,String.valueOf(Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB())));
+									ps_datfinmag.setString(1,txt_vett.get("codedep_iniz").getText());
+									ps_datfinmag.setString(2,String.valueOf(Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB())));
 									ps_datfinmag.setString(3,anapro.getString("anapro_code"));
 									ps_datfinmag.setString(4,values.getString("movmag_tabtaglia"));
 									ps_datfinmag.setString(5,values.getString("movmag_tabcolore"));
@@ -1320,11 +1320,11 @@ public class mag4850 extends Application {
 									}
 									else 
 									{
-										ResultSet giacen = Giacen.findrecord(conn, anapro.getString("anapro_code"), ((MyTextField)txt_vett.get("codedep_iniz")).getText(), values.getString("movmag_tabtaglia").trim(), values.getString("movmag_tabcolore").trim());
+										ResultSet giacen = Giacen.findrecord(conn, anapro.getString("anapro_code"), txt_vett.get("codedep_iniz").getText(), values.getString("movmag_tabtaglia").trim(), values.getString("movmag_tabcolore").trim());
 										if (giacen != null)
 										{
 											tab_datfinmag.values.put("datfinmag_codedep",giacen.getString("giacen_codedep"));
-											tab_datfinmag.values.put("datfinmag_anno",Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB()));
+											tab_datfinmag.values.put("datfinmag_anno",Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB()));
 											tab_datfinmag.values.put("datfinmag_codepro",giacen.getString("giacen_codepro"));
 											tab_datfinmag.values.put("datfinmag_codetag",giacen.getString("giacen_codetag"));
 											tab_datfinmag.values.put("datfinmag_codecol",giacen.getString("giacen_codecol"));
@@ -1384,7 +1384,7 @@ public class mag4850 extends Application {
 					  if (baseform.progress.isCancel()) return Globs.RET_CANCEL;
 					  if (rs_dati == null) return Globs.RET_NODATA;
 
-					  if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 0)
+					  if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0)
 					  {
 						temp_conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME,Database.DBUSER_ROOT,Database.DBPASS_ROOT,true);
 						if (temp_conn == null) return Globs.RET_ERROR;
@@ -1407,7 +1407,7 @@ public class mag4850 extends Application {
 						st = temp_conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 					  }
 
-					  String chiavelock = "tabprot"+gestmag.tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB());
+					  String chiavelock = "tabprot"+gestmag.tabdoc.getString("tabdoc_codeprot")+Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
 					  MyHashMap lock = Globs.DB.isLockDB(conn,chiavelock);
 					  if (lock != null)
 					  {
@@ -1426,9 +1426,9 @@ public class mag4850 extends Application {
 					  vett_tesdoc_print = new ArrayList <MyHashMap>();
 					  MyHashMap new_tesdoc = null;
 					  MyHashMap spese = new MyHashMap();
-					  String docdest_code = ((MyTextField)txt_vett.get("codedocdest")).getText().toUpperCase();
-					  String docdest_date = ((MyTextField)txt_vett.get("dtdocdest")).getDateDB();
-					  Integer docdest_num = ((MyTextField)txt_vett.get("numdocdest")).getInt();
+					  String docdest_code = txt_vett.get("codedocdest").getText().toUpperCase();
+					  String docdest_date = txt_vett.get("dtdocdest").getDateDB();
+					  Integer docdest_num = txt_vett.get("numdocdest").getInt();
 					  String docdest_group = Globs.DEF_STRING;
 					  numdocs = new MyHashMap();
 					  MyHashMap tmprow = new MyHashMap();
@@ -1441,7 +1441,7 @@ public class mag4850 extends Application {
 					  MyHashMap clifor = new MyHashMap();
 					  if (TESDOC_TYPE != null && TESDOC_TYPE.equals(2) == false)
 					  {
-						ResultSet rs_clifor = Clifor.findrecord(conn,TESDOC_TYPE,((MyTextField)txt_vett.get("cliforiniz")).getInt());
+						ResultSet rs_clifor = Clifor.findrecord(conn,TESDOC_TYPE,txt_vett.get("cliforiniz").getInt());
 						clifor = DatabaseActions.getMyHashMapFromRS(rs_clifor);
 						if (clifor == null) return Globs.RET_ERROR;
 					  }
@@ -1449,7 +1449,7 @@ public class mag4850 extends Application {
 
 					  int x = 0;
 					  int sepdocrows = Gest_Mag.MAX_MOVMAG_ROWS;
-					  if (((MyTextField)txt_vett.get("sepdocrows")).getInt() > Globs.DEF_INT && ((MyTextField)txt_vett.get("sepdocrows")).getInt() < gestmag.MAX_MOVMAG_ROWS && ((MyTextField)txt_vett.get("sepdocrows")).getInt() != gestmag.MAX_MOVMAG_ROWS) sepdocrows = ((MyTextField)txt_vett.get("sepdocrows")).getInt();
+					  if (txt_vett.get("sepdocrows").getInt() > Globs.DEF_INT && txt_vett.get("sepdocrows").getInt() < gestmag.MAX_MOVMAG_ROWS && txt_vett.get("sepdocrows").getInt() != gestmag.MAX_MOVMAG_ROWS) sepdocrows = txt_vett.get("sepdocrows").getInt();
 					  while (rs_dati.next())
 					  {
 						  if (baseform.progress.isCancel()) return Globs.RET_CANCEL;
@@ -1458,7 +1458,7 @@ public class mag4850 extends Application {
 						  this.setMessage(1,"Elaborazione Articolo "+rs_dati.getString("datfinmag_codepro")+" - "+rs_dati.getString("anapro_descript"));
 						  Double qtariga = Globs.DEF_DOUBLE;
 						  Double pezriga = Globs.DEF_DOUBLE;
-						  if (((MyCheckBox)chk_vett.get("ascii_abil")).isSelected())
+						  if (chk_vett.get("ascii_abil").isSelected())
 						  {
 							  if (rs_dati.getBoolean("datfinmag_tmpaggfile") == true)
 							  {
@@ -1473,12 +1473,12 @@ public class mag4850 extends Application {
 						  }
 						  else
 						  {
-							  if (((MyComboBox)cmb_vett.get("typedatfin")).getSelectedIndex() == 0)
+							  if (cmb_vett.get("typedatfin").getSelectedIndex() == 0)
 							  {
 								  qtariga = rs_dati.getDouble("datfinmag_giacdiff");
 								  pezriga = rs_dati.getDouble("datfinmag_pezzdiff");
 							  }
-							  else if (((MyComboBox)cmb_vett.get("typedatfin")).getSelectedIndex() == 1)
+							  else if (cmb_vett.get("typedatfin").getSelectedIndex() == 1)
 							  {
 								  qtariga = rs_dati.getDouble("datfinmag_giacreal");
 								  pezriga = rs_dati.getDouble("datfinmag_pezzreal");
@@ -1489,7 +1489,7 @@ public class mag4850 extends Application {
 						  values.put("movmag_code",docdest_code);
 						  values.put("movmag_date",docdest_date);
 						  values.put("movmag_num",docdest_num);
-						  values.put("movmag_cliforcode",((MyTextField)txt_vett.get("cliforiniz")).getInt());
+						  values.put("movmag_cliforcode",txt_vett.get("cliforiniz").getInt());
 						  values.put("movmag_codedep",rs_dati.getString("datfinmag_codedep"));
 						  values.put("movmag_quantita",qtariga);
 						  values.put("movmag_codelistin",clifor.getString("clifor_codlis"));
@@ -1517,7 +1517,7 @@ public class mag4850 extends Application {
 							  new_tesdoc = new MyHashMap();
 							  new_tesdoc.put("tesdoc_code",docdest_code);
 							  new_tesdoc.put("tesdoc_date",docdest_date);
-							  new_tesdoc.put("tesdoc_num",(Integer)numdocs.getMyHashMap(docdest_code).getInt("tabprot_lastprot"));
+							  new_tesdoc.put("tesdoc_num",numdocs.getMyHashMap(docdest_code).getInt("tabprot_lastprot"));
 							  new_tesdoc.put("tesdoc_group",docdest_group);
 							  new_tesdoc.put("tesdoc_typesogg",TESDOC_TYPE);
 							  new_tesdoc.put("tesdoc_cliforcode",clifor.getInt("clifor_code"));
@@ -1527,7 +1527,7 @@ public class mag4850 extends Application {
 							  else new_tesdoc.put("tesdoc_dtconford",Globs.DEF_DATE);
 							  new_tesdoc.put("tesdoc_rifdoccode",new_tesdoc.getString("tesdoc_code"));
 							  new_tesdoc.put("tesdoc_rifdocdate",new_tesdoc.getDateDB("tesdoc_date"));
-							  new_tesdoc.put("tesdoc_rifdocnum",(Integer)new_tesdoc.getInt("tesdoc_num"));
+							  new_tesdoc.put("tesdoc_rifdocnum",new_tesdoc.getInt("tesdoc_num"));
 							  new_tesdoc.put("tesdoc_rifdocgroup",new_tesdoc.getString("tesdoc_group"));
 							  new_tesdoc.put("tesdoc_clifordesc",clifor.getString("clifor_ragsoc"));
 							  new_tesdoc.put("tesdoc_codemepa",clifor.getString("clifor_ftelcode"));
@@ -1537,7 +1537,7 @@ public class mag4850 extends Application {
 								  new_tesdoc.put("tesdoc_causconta",gestmag.tabdoc.getString("tabdoc_codecauscon"));
 								  new_tesdoc.put("tesdoc_dtregcon",null);
 								  new_tesdoc.put("tesdoc_numregcon",null);
-								  new_tesdoc.put("tesdoc_dtcompetenza",((MyTextField)txt_vett.get("dtcompetenza")).getDateDB());
+								  new_tesdoc.put("tesdoc_dtcompetenza",txt_vett.get("dtcompetenza").getDateDB());
 								  new_tesdoc.put("tesdoc_codregiva",null);
 							  }
 							  new_tesdoc.put("tesdoc_codpag",clifor.getString("clifor_codpag"));
@@ -1579,8 +1579,8 @@ public class mag4850 extends Application {
 							  gestcon = new Gest_Cont(conn, context, gl, docdest_code);
 							  gestmag = new Gest_Mag(conn, context, gl, docdest_code);
 							  
-							  tmprow = (MyHashMap)numdocs.getMyHashMap(docdest_code);
-							  tmprow.put("tabprot_lastprot",(Integer)new_tesdoc.getInt("tesdoc_num") + 1);
+							  tmprow = numdocs.getMyHashMap(docdest_code);
+							  tmprow.put("tabprot_lastprot",new_tesdoc.getInt("tesdoc_num") + 1);
 							  numdocs.put(docdest_code,tmprow);
 						  }
 					  }
@@ -1589,7 +1589,7 @@ public class mag4850 extends Application {
 					  new_tesdoc = new MyHashMap();
 					  new_tesdoc.put("tesdoc_code",docdest_code);
 					  new_tesdoc.put("tesdoc_date",docdest_date);
-					  new_tesdoc.put("tesdoc_num",(Integer)numdocs.getMyHashMap(docdest_code).getInt("tabprot_lastprot"));
+					  new_tesdoc.put("tesdoc_num",numdocs.getMyHashMap(docdest_code).getInt("tabprot_lastprot"));
 					  new_tesdoc.put("tesdoc_group",docdest_group);
 					  new_tesdoc.put("tesdoc_typesogg",TESDOC_TYPE);
 					  new_tesdoc.put("tesdoc_cliforcode",clifor.getInt("clifor_code"));
@@ -1599,7 +1599,7 @@ public class mag4850 extends Application {
 					  else new_tesdoc.put("tesdoc_dtconford",Globs.DEF_DATE);
 					  new_tesdoc.put("tesdoc_rifdoccode",new_tesdoc.getString("tesdoc_code"));
 					  new_tesdoc.put("tesdoc_rifdocdate",new_tesdoc.getDateDB("tesdoc_date"));
-					  new_tesdoc.put("tesdoc_rifdocnum",(Integer)new_tesdoc.getInt("tesdoc_num"));
+					  new_tesdoc.put("tesdoc_rifdocnum",new_tesdoc.getInt("tesdoc_num"));
 					  new_tesdoc.put("tesdoc_rifdocgroup",new_tesdoc.getString("tesdoc_group"));
 					  new_tesdoc.put("tesdoc_clifordesc",clifor.getString("clifor_ragsoc"));
 					  new_tesdoc.put("tesdoc_codemepa",clifor.getString("clifor_ftelcode"));
@@ -1609,7 +1609,7 @@ public class mag4850 extends Application {
 						  new_tesdoc.put("tesdoc_causconta",gestmag.tabdoc.getString("tabdoc_codecauscon"));
 						  new_tesdoc.put("tesdoc_dtregcon",null);
 						  new_tesdoc.put("tesdoc_numregcon",null);
-						  new_tesdoc.put("tesdoc_dtcompetenza",((MyTextField)txt_vett.get("dtcompetenza")).getDateDB());
+						  new_tesdoc.put("tesdoc_dtcompetenza",txt_vett.get("dtcompetenza").getDateDB());
 						  new_tesdoc.put("tesdoc_codregiva",null);
 					  }
 					  new_tesdoc.put("tesdoc_codpag",clifor.getString("clifor_codpag"));
@@ -1685,7 +1685,7 @@ public class mag4850 extends Application {
 					MyHashMap totali = gestmag.calcola_totali_tesdoc();
 					
 					boolean logabil = true;
-					if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) logabil = false;
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 0) logabil = false;
 					DatabaseActions tab_tesdoc_new = new DatabaseActions(context, temp_conn, "tesdoc",gl.applic,true,logabil,false);
 					tab_tesdoc_new.values = new_tesdoc;
 					
@@ -1694,12 +1694,12 @@ public class mag4850 extends Application {
 					tab_tesdoc_new.values.put("tesdoc_imppag",Globs.DEF_DOUBLE);
 					tab_tesdoc_new.values.put("tesdoc_scpiedeperc",Globs.DEF_DOUBLE);
 					tab_tesdoc_new.values.put("tesdoc_scpiedeimpo",Globs.DEF_DOUBLE);
-					tab_tesdoc_new.values.put("tesdoc_speseincasso",(Double)spese.getDouble("tesdoc_speseincasso"));
-					tab_tesdoc_new.values.put("tesdoc_spesetrasp",(Double)spese.getDouble("tesdoc_spesetrasp"));
-					tab_tesdoc_new.values.put("tesdoc_speseassic",(Double)spese.getDouble("tesdoc_speseassic"));
-					tab_tesdoc_new.values.put("tesdoc_speseescl",(Double)spese.getDouble("tesdoc_speseescl"));
-					tab_tesdoc_new.values.put("tesdoc_spesecontras",(Double)spese.getDouble("tesdoc_spesecontras"));
-					tab_tesdoc_new.values.put("tesdoc_spesevarie",(Double)spese.getDouble("tesdoc_spesevarie"));
+					tab_tesdoc_new.values.put("tesdoc_speseincasso",spese.getDouble("tesdoc_speseincasso"));
+					tab_tesdoc_new.values.put("tesdoc_spesetrasp",spese.getDouble("tesdoc_spesetrasp"));
+					tab_tesdoc_new.values.put("tesdoc_speseassic",spese.getDouble("tesdoc_speseassic"));
+					tab_tesdoc_new.values.put("tesdoc_speseescl",spese.getDouble("tesdoc_speseescl"));
+					tab_tesdoc_new.values.put("tesdoc_spesecontras",spese.getDouble("tesdoc_spesecontras"));
+					tab_tesdoc_new.values.put("tesdoc_spesevarie",spese.getDouble("tesdoc_spesevarie"));
 					tab_tesdoc_new.values.put("tesdoc_totomaggi",gestmag.calcola_piede_omaggi());
 					if (totali != null)
 					{
@@ -1718,7 +1718,7 @@ public class mag4850 extends Application {
 					MyHashMap tmp_tesdoc_print = new MyHashMap();
 					tmp_tesdoc_print.put("tesdoc_code",tab_tesdoc_new.values.getString("tesdoc_code"));
 					tmp_tesdoc_print.put("tesdoc_date",tab_tesdoc_new.values.getDateDB("tesdoc_date"));
-					tmp_tesdoc_print.put("tesdoc_num",(Integer)tab_tesdoc_new.values.getInt("tesdoc_num"));
+					tmp_tesdoc_print.put("tesdoc_num",tab_tesdoc_new.values.getInt("tesdoc_num"));
 					tmp_tesdoc_print.put("tesdoc_group",tab_tesdoc_new.values.getString("tesdoc_group"));
                     tmp_tesdoc_print.put("tesdoc_codmovmag",tab_tesdoc_new.values.getString("tesdoc_codmovmag"));
 					tmp_tesdoc_print.put("tesdoc_typesogg",tab_tesdoc_new.values.getInt("tesdoc_typesogg"));
@@ -1728,12 +1728,12 @@ public class mag4850 extends Application {
 					vett_tesdoc_print.add(tmp_tesdoc_print);
 					
 					boolean scrivi_giac = false;
-					if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) scrivi_giac = true;
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) scrivi_giac = true;
 					  
 					ret = gestmag.scrivi_magazzino(temp_conn,context,gl.applic,tab_tesdoc_new.values,false,scrivi_giac);
 					if (ret == false) return Globs.RET_ERROR;
 				
-					if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1)
+					if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1)
 					{
 						try
 						{
@@ -1780,12 +1780,12 @@ public class mag4850 extends Application {
 						}
 						else
 						{
-							if (((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1)
+							if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1)
 							{
 								for (Map.Entry<String, Object> entry:numdocs.entrySet())
 								{
 									MyHashMap row = (MyHashMap)entry.getValue();
-									boolean err = Tabprot.setLastProt(context,conn,row.getString("tabprot_code"),Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB()),row.getInt("tabprot_lastprot"));
+									boolean err = Tabprot.setLastProt(context,conn,row.getString("tabprot_code"),Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB()),row.getInt("tabprot_lastprot"));
 									if (err == false)
 									{
 										Globs.mexbox(context,"Errore","Errore aggiornamento protocollo di numerazione per il documento "+entry.getKey()+"!",JOptionPane.ERROR_MESSAGE);
@@ -1821,7 +1821,7 @@ public class mag4850 extends Application {
 					{
 						for (int x=0;x<tablerifprez.getStdModel().getRowCount();x++)
 						{
-							MyHashMap row = (MyHashMap)tablerifprez.getStdModel().getRowAt(x);
+							MyHashMap row = tablerifprez.getStdModel().getRowAt(x);
 							if (row != null && row.getBoolean("rifprez_sel") == true)
 							{
 								if (row.getInt("rifprez_idx").equals(0) || row.getInt("rifprez_idx").equals(1) || row.getInt("rifprez_idx").equals(2) || row.getInt("rifprez_idx").equals(3) || row.getInt("rifprez_idx").equals(4))
@@ -1863,7 +1863,7 @@ public class mag4850 extends Application {
 						for (Map.Entry<String, Object> entry:numdocs.entrySet())
 						{
 							MyHashMap row = (MyHashMap)entry.getValue();
-							String chiavelock = "tabprot"+row.getString("tabprot_code")+Globs.getCampoData(1,((MyTextField)txt_vett.get("dtdocdest")).getDateDB());
+							String chiavelock = "tabprot"+row.getString("tabprot_code")+Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB());
 							Globs.DB.freeLockDB(conn,chiavelock);
 						}
 					}
@@ -2341,8 +2341,8 @@ public class mag4850 extends Application {
           gesteff    = new Gest_Eff(conn,context,gl.applic);
           gestprovv  = new Gest_Provv(conn,context,gl.applic);
 
-          gestcon    = new Gest_Cont(conn,context,gl,((MyTextField) txt_vett.get("codedocdest")).getText());
-          gestmag    = new Gest_Mag(conn,context,gl,((MyTextField) txt_vett.get("codedocdest")).getText());
+          gestcon    = new Gest_Cont(conn,context,gl,txt_vett.get("codedocdest").getText());
+          gestmag    = new Gest_Mag(conn,context,gl,txt_vett.get("codedocdest").getText());
         }
         catch(ExecutionException e)
         {
@@ -2559,7 +2559,7 @@ public class mag4850 extends Application {
                 else if(param.equalsIgnoreCase("DATAFINE"))
                   valore = "";
                 else if(param.equalsIgnoreCase("VARIND_TYPE"))
-                  valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+                  valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
                 else if(param.equalsIgnoreCase("VARIND_IDEM"))
                   valore = VARIND_IDEM;
                 else if(param.equalsIgnoreCase("VARIND_RAGSOC"))
@@ -3279,7 +3279,7 @@ public class mag4850 extends Application {
           // The chosen layout is saved per destination document, under the application name joined
           // to the document code by "-".
           Parapps.setRecord(context, gl.applic+"-"+
-              ((MyTextField) txt_vett.get("codedocdest")).getText(), values);
+              txt_vett.get("codedocdest").getText(), values);
         }
         else {
           Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", JOptionPane.WARNING_MESSAGE);
@@ -3311,20 +3311,20 @@ public class mag4850 extends Application {
         if (comp == (MyTextField) txt_vett.get("dtdocdest")) {
           // Only a real change of date, compared in DB format against the last saved value,
           // renumbers the document; leaving the field unchanged keeps the current numbers.
-          if (!save_dtdocdest.equalsIgnoreCase(((MyTextField) txt_vett
-              .get("dtdocdest")).getDateDB())) {
+          if (!save_dtdocdest.equalsIgnoreCase(txt_vett
+              .get("dtdocdest").getDateDB())) {
             // Store the new date before renumbering, so the next focus loss with the same date
             // does not renumber again.
-            save_dtdocdest = ((MyTextField) txt_vett.get("dtdocdest"))
+            save_dtdocdest = txt_vett.get("dtdocdest")
                 .getDateDB();
             aggiorna_numprot();
             // Cambiata la data deve far cambiare anche
             // la data di registrazione e di competenza
             String datecur = Globs.convdate(Globs.DATE_VIS,
-                Globs.TYPE_DATE, ((MyTextField) txt_vett.get("dtdocdest"))
+                Globs.TYPE_DATE, txt_vett.get("dtdocdest")
                     .getDateDB());
-            ((MyTextField) txt_vett.get("dtregdocdest")).setMyText(datecur);
-            ((MyTextField) txt_vett.get("dtcompetenza")).setMyText(datecur);
+            txt_vett.get("dtregdocdest").setMyText(datecur);
+            txt_vett.get("dtcompetenza").setMyText(datecur);
           }
         }
       }

@@ -1054,7 +1054,7 @@ public class mag4950 extends Application {
     btn_vett.get("codedocdest").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        ((MyTextField) txt_vett.get("codedocdest")).requestFocusInWindow();
+        txt_vett.get("codedocdest").requestFocusInWindow();
 
         ListParams lp = new ListParams("tabdoc");
         lp.LISTNAME = "btn_codedocdest";
@@ -1109,7 +1109,7 @@ public class mag4950 extends Application {
         // document code. The wait cursor is reset in finally, so it is restored even when that
         // call fails.
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("codedocdest")).setMyText(valoresel.get("tabdoc_code"));
+          txt_vett.get("codedocdest").setMyText(valoresel.get("tabdoc_code"));
           try {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             settaText((Component) txt_vett.get("codedocdest"));
@@ -1128,7 +1128,7 @@ public class mag4950 extends Application {
     btn_vett.get("cliforiniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent event) {
-        ((MyTextField) txt_vett.get("cliforiniz")).requestFocusInWindow();
+        txt_vett.get("cliforiniz").requestFocusInWindow();
         // No customer/supplier list opens while TESDOC_TYPE is null or 2; the field still gets
         // focus.
         if (TESDOC_TYPE == null || TESDOC_TYPE.equals(2)) {
@@ -1142,7 +1142,7 @@ public class mag4950 extends Application {
         HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista",
             TESDOC_TYPE, lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("cliforiniz")).setText(valoresel.get("clifor_code"));
+          txt_vett.get("cliforiniz").setText(valoresel.get("clifor_code"));
           lbl_cliforiniz_des.setText(valoresel.get("clifor_ragsoc"));
         }
 
@@ -1185,7 +1185,7 @@ public class mag4950 extends Application {
 
         HashMap<String, String> valoresel = Gialot.lista(conn, gl.applic, null, null, null, null, lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("numlotto_iniz")).setText(valoresel.get("gialot_numlotto"));
+          txt_vett.get("numlotto_iniz").setText(valoresel.get("gialot_numlotto"));
         }
       }
     });
@@ -1208,7 +1208,7 @@ public class mag4950 extends Application {
 
         HashMap<String, String> valoresel = Gialot.lista(conn, gl.applic, null, null, null, null, lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("numlotto_fine")).setText(valoresel.get("gialot_numlotto"));
+          txt_vett.get("numlotto_fine").setText(valoresel.get("gialot_numlotto"));
         }
       }
     });
@@ -1228,7 +1228,7 @@ public class mag4950 extends Application {
         // case, from the one last set; WHERE_OLD holds that last value.
         if (!WHERE_OLD.equalsIgnoreCase(WHERE)) {
           WHERE_OLD = WHERE;
-          ((MyButton) btn_vett.get("numlotto_lis")).setFilterWhere(WHERE);
+          btn_vett.get("numlotto_lis").setFilterWhere(WHERE);
         }
       }
     });
@@ -1362,7 +1362,7 @@ public class mag4950 extends Application {
 						if(rs_dati == null)
 							return Globs.RET_NODATA;
 						//CREO LE TABELLE DI APPOGGIO SE I DATI SONO DA STAMPARE
-						if(((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 0) {
+						if(cmb_vett.get("stampaprouff").getSelectedIndex() == 0) {
 							temp_conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME, Database.DBUSER_ROOT, Database.DBPASS_ROOT, true);
 							if(temp_conn == null)
 								return Globs.RET_ERROR;
@@ -1440,18 +1440,18 @@ public class mag4950 extends Application {
 							Double qtariga = Globs.DEF_DOUBLE;
 							Double pezriga = Globs.DEF_DOUBLE;
 							//SETTO LE QTA IN BASE ALLA SCELTA DELLA QTA' DA MANOVRARE
-							if(((MyComboBox)cmb_vett.get("typecol")).getSelectedIndex() == 0) {
+							if(cmb_vett.get("typecol").getSelectedIndex() == 0) {
 								qtariga = rs_dati.getDouble("gialot_giacatt");
 								pezriga = rs_dati.getDouble("gialot_giacpezatt");
 								if(gestmag.causmag.getInt("causmag_giacatt").equals(1))
 									qtariga = qtariga * -1;
 								if(gestmag.causmag.getInt("causmag_giacpezatt").equals(1))
 									pezriga = pezriga * -1;
-							} else if(((MyComboBox)cmb_vett.get("typecol")).getSelectedIndex() == 1) {
+							} else if(cmb_vett.get("typecol").getSelectedIndex() == 1) {
 								qtariga = rs_dati.getDouble("gialot_giacatt");
 								if(gestmag.causmag.getInt("causmag_giacatt").equals(1))
 									qtariga = qtariga * -1;
-							} else if(((MyComboBox)cmb_vett.get("typecol")).getSelectedIndex() == 2) {
+							} else if(cmb_vett.get("typecol").getSelectedIndex() == 2) {
 								pezriga = rs_dati.getDouble("gialot_giacpezatt");
 								if(gestmag.causmag.getInt("causmag_giacpezatt").equals(1))
 									pezriga = pezriga * -1;
@@ -1685,7 +1685,7 @@ public class mag4950 extends Application {
 					// **SCRIVO E RESETTO I DATI SUL DB**
 					// ** INIZIALIZZO GLI OGGETTI CHE SCRIVONO SUL DATABASE
 					boolean logabil = true;
-					if(((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 0)
+					if(cmb_vett.get("stampaprouff").getSelectedIndex() == 0)
 						logabil = false;
 					DatabaseActions tab_tesdoc_new = new DatabaseActions(context, temp_conn, "tesdoc", gl.applic, true, logabil, false);
 					tab_tesdoc_new.values = new_tesdoc;
@@ -1727,7 +1727,7 @@ public class mag4950 extends Application {
 					vett_tesdoc_print.add(tmp_tesdoc_print);
 					// *SCRIVO I DATI IN MOVMAG*
 					boolean scrivi_giac = false;
-					if(((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+					if(cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 						scrivi_giac = true;
 					}
 					ret = gestmag.scrivi_magazzino(temp_conn,context,gl.applic,new_tesdoc, false, scrivi_giac); // scrivo in magazzino
@@ -1750,14 +1750,14 @@ public class mag4950 extends Application {
 							else if(ret.equals(Globs.RET_NODATA)) {
 								Globs.mexbox(context, "Informazione", "L' elaborazione richiesta non contiene dati!", JOptionPane.OK_OPTION);
 							}
-							if(((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+							if(cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 								Database.setRollback(temp_conn);
 							}
 							freeLockProt();
 							annulla_documenti();
 							return;
 						} else { //OK
-							if(((MyComboBox)cmb_vett.get("stampaprouff")).getSelectedIndex() == 1) {
+							if(cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 								for (Map.Entry<String, Object> entry : numdocs.entrySet()) {
 									MyHashMap row = (MyHashMap) entry.getValue();
 									boolean err = Tabprot.setLastProt(context,conn,row.getString("tabprot_code"),Globs.getCampoData(1,txt_vett.get("dtdocdest").getDateDB()),row.getInt("tabprot_lastprot"));
@@ -1977,7 +1977,7 @@ public class mag4950 extends Application {
 							orderby = orderby.concat(",").concat(getOrderByCol());
 						// custom header 
 						if (numdocs.containsKey(vett_tesdoc_print.get(idxrow).getString("tesdoc_code"))) {
-							MyHashMap tmprow = (MyHashMap)numdocs.getMyHashMap(vett_tesdoc_print.get(idxrow).getString("tesdoc_code"));
+							MyHashMap tmprow = numdocs.getMyHashMap(vett_tesdoc_print.get(idxrow).getString("tesdoc_code"));
 							coordi_code = tmprow.getString("coordi_code");
 							coordi_progr = tmprow.getString("coordi_progr");
 							export.settaGenerali(coordi_code, coordi_progr, destin);
@@ -2242,8 +2242,8 @@ public class mag4950 extends Application {
 					//
 					gesteff = new Gest_Eff(conn, context, gl.applic);
 					gestprovv = new Gest_Provv(conn, context, gl.applic);
-					gestcon = new Gest_Cont(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
-					gestmag = new Gest_Mag(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
+					gestcon = new Gest_Cont(conn, context, gl, txt_vett.get("codedocdest").getText());
+					gestmag = new Gest_Mag(conn, context, gl, txt_vett.get("codedocdest").getText());
 				} catch (ExecutionException e) {
 					export.end_doc(Globs.RET_ERROR);
 					Globs.gest_errore(context, e, true, false);
@@ -2429,7 +2429,7 @@ public class mag4950 extends Application {
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
 									valore = "";
 								} else if (param.equalsIgnoreCase("VARIND_TYPE")) {
-									valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+									valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 								} else if (param.equalsIgnoreCase("VARIND_IDEM")) {
 									valore = VARIND_IDEM;
 								} else if (param.equalsIgnoreCase("VARIND_RAGSOC")) {
@@ -3213,7 +3213,7 @@ public class mag4950 extends Application {
           MyHashMap values = new MyHashMap();
           values.put("parapps_layout", baseform.getToolBar().coordi_code);
           // Inserisco il record nel db
-          Parapps.setRecord(context, gl.applic + "-" + ((MyTextField) txt_vett.get("codedocdest")).getText(),
+          Parapps.setRecord(context, gl.applic + "-" + txt_vett.get("codedocdest").getText(),
               values);
         }
       }
@@ -3243,17 +3243,17 @@ public class mag4950 extends Application {
           // The accessory dates are recomputed only when the stored document date actually
           // changes. Leaving the field without editing it keeps any registration or competence
           // date the user typed.
-          if (!save_dtdocdest.equalsIgnoreCase(((MyTextField) txt_vett.get("dtdocdest")).getDateDB())) {
+          if (!save_dtdocdest.equalsIgnoreCase(txt_vett.get("dtdocdest").getDateDB())) {
             // Aggiornamento delle date accessorie nel momento in cui si imposta la data
-            save_dtdocdest = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
+            save_dtdocdest = txt_vett.get("dtdocdest").getDateDB();
             // The protocol number is refreshed first, then the registration and competence dates
             // are set to the document date, shown in display format.
             aggiorna_numprot();
             // Assegnazione di data registrazione e di data di competenza con medesima data
             String datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,
-                ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
-            ((MyTextField) txt_vett.get("dtregdocdest")).setMyText(datecur);
-            ((MyTextField) txt_vett.get("dtcompetenza")).setMyText(datecur);
+                txt_vett.get("dtdocdest").getDateDB());
+            txt_vett.get("dtregdocdest").setMyText(datecur);
+            txt_vett.get("dtcompetenza").setMyText(datecur);
           }
         }
       }

@@ -391,7 +391,7 @@ public class mag4965 extends Application {
 		btn_vett.get("codedocdest").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				((MyTextField) txt_vett.get("codedocdest")).requestFocusInWindow();
+				txt_vett.get("codedocdest").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.LISTNAME = "btn_codedocdest";
 				lp.WHERE = GlobsBase.TABDOC_WHERE_DOCUM;
@@ -429,7 +429,7 @@ public class mag4965 extends Application {
 
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("codedocdest")).setText(valoresel.get("tabdoc_code"));
+					txt_vett.get("codedocdest").setText(valoresel.get("tabdoc_code"));
 					settaText(((MyTextField) txt_vett.get("codedocdest")));
 				}
 
@@ -439,12 +439,12 @@ public class mag4965 extends Application {
 		btn_vett.get("listin_code").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 
-				((MyTextField) txt_vett.get("listin_code")).requestFocusInWindow();
+				txt_vett.get("listin_code").requestFocusInWindow();
 				HashMap<String, String> valoresel = Listin.lista(conn, gl.applic, null, null, "", null);
 
 				if (valoresel.size() != 0 && !valoresel.get("listin_code").isEmpty()) {
-					((MyTextField) txt_vett.get("listin_code")).setText(valoresel.get("listin_code"));
-					((MyLabel) lbl_vett.get("listin_code")).setText(valoresel.get("listin_descript"));
+					txt_vett.get("listin_code").setText(valoresel.get("listin_code"));
+					lbl_vett.get("listin_code").setText(valoresel.get("listin_descript"));
 				}
 
 			}

@@ -1013,10 +1013,10 @@ public class mag4970 extends Application {
 			}
 		});
 
-		((MyButton) btn_vett.get("codedocdest")).addActionListener(new ActionListener() {
+		btn_vett.get("codedocdest").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("codedocdest")).requestFocusInWindow();
+				txt_vett.get("codedocdest").requestFocusInWindow();
 				ListParams lp = new ListParams("tabdoc");
 				lp.LISTNAME = "btn_codedocdest";
 				lp.WHERE = GlobsBase.TABDOC_WHERE_DOCUM;
@@ -1060,16 +1060,16 @@ public class mag4970 extends Application {
 				}
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("codedocdest")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("codedocdest").setMyText(valoresel.get("tabdoc_code"));
 					settaText((MyTextField) txt_vett.get("codedocdest"));
 				}
 			}
 		});
 
-		((MyButton) btn_vett.get("cliforiniz")).addActionListener(new ActionListener() {
+		btn_vett.get("cliforiniz").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((MyTextField) txt_vett.get("cliforiniz")).requestFocusInWindow();
+				txt_vett.get("cliforiniz").requestFocusInWindow();
 				// The customer/supplier list opens only when TESDOC_TYPE is set and not 2; with
 				// the starting value of 2 the button does nothing.
 				if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2)) {
@@ -1078,7 +1078,7 @@ public class mag4970 extends Application {
 					lp.ORDERBY = " ORDER BY " + "clifor_code";
 					HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", TESDOC_TYPE, lp);
 					if (valoresel.size() != 0) {
-						((MyTextField) txt_vett.get("cliforiniz")).setText(valoresel.get("clifor_code"));
+						txt_vett.get("cliforiniz").setText(valoresel.get("clifor_code"));
 						lbl_cliforiniz_des.setText(valoresel.get("clifor_ragsoc"));
 					}
 				}
@@ -2628,8 +2628,8 @@ public class mag4970 extends Application {
 					
 					gesteff = new Gest_Eff(conn, context, gl.applic);
 					gestprovv = new Gest_Provv(conn, context, gl.applic);
-					gestcon = new Gest_Cont(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
-					gestmag = new Gest_Mag(conn, context, gl, ((MyTextField) txt_vett.get("codedocdest")).getText());
+					gestcon = new Gest_Cont(conn, context, gl, txt_vett.get("codedocdest").getText());
+					gestmag = new Gest_Mag(conn, context, gl, txt_vett.get("codedocdest").getText());
 				
 				}
 				catch (ExecutionException e) {
@@ -2846,7 +2846,7 @@ public class mag4970 extends Application {
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
 									valore = "";
 								} else if (param.equalsIgnoreCase("VARIND_TYPE")) {
-									valore = cmb_vett.get("varind_type") == null ? "" : ((MyComboBox) cmb_vett.get("varind_type")).getSelectedItem().toString();
+									valore = cmb_vett.get("varind_type") == null ? "" : cmb_vett.get("varind_type").getSelectedItem().toString();
 								} else if (param.equalsIgnoreCase("VARIND_IDEM")) {
 									valore = VARIND_IDEM;
 								} else if (param.equalsIgnoreCase("VARIND_RAGSOC")) {
@@ -3600,7 +3600,7 @@ public class mag4970 extends Application {
 					// The chosen layout is saved under the application code joined to the
 					// destination document code, so each destination document keeps its own
 					// layout.
-					Parapps.setRecord(context, gl.applic + "-" + ((MyTextField) txt_vett.get("codedocdest")).getText(), values);
+					Parapps.setRecord(context, gl.applic + "-" + txt_vett.get("codedocdest").getText(), values);
 				}
 
 			} else if (event.getSource() == btntbpers_gendoc) {
@@ -3624,14 +3624,14 @@ public class mag4970 extends Application {
 				// The number and dates are recomputed only when the document date really changed,
 				// so leaving the field without editing keeps any protocol number or dates typed by
 				// hand.
-				if (!save_dtdocdest.equalsIgnoreCase(((MyTextField) txt_vett.get("dtdocdest")).getDateDB())) {
-					save_dtdocdest = ((MyTextField) txt_vett.get("dtdocdest")).getDateDB();
+				if (!save_dtdocdest.equalsIgnoreCase(txt_vett.get("dtdocdest").getDateDB())) {
+					save_dtdocdest = txt_vett.get("dtdocdest").getDateDB();
 					// The protocol number is refreshed before the registration and competence
 					// dates are copied from the new document date.
 					aggiorna_numprot();
-					String datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField) txt_vett.get("dtdocdest")).getDateDB());
-					((MyTextField) txt_vett.get("dtregdocdest")).setMyText(datecur);
-					((MyTextField) txt_vett.get("dtcompetenza")).setMyText(datecur);
+					String datecur = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("dtdocdest").getDateDB());
+					txt_vett.get("dtregdocdest").setMyText(datecur);
+					txt_vett.get("dtcompetenza").setMyText(datecur);
 				}
 			}
 			// Every focused component goes through settaText when it loses focus, not only the

@@ -1749,7 +1749,7 @@ public class mag5000 extends Application {
 
 	chk_vett.get("allselect").addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-			setAllDocs(((MyCheckBox)chk_vett.get("allselect")).isSelected());
+			setAllDocs(chk_vett.get("allselect").isSelected());
 		}
 	});
 
@@ -1758,12 +1758,12 @@ public class mag5000 extends Application {
 		public void actionPerformed(ActionEvent arg0) {
 			// Index 2 disables both confirmation-date bounds. Every other choice enables them
 			// again.
-			if (((MyComboBox)cmb_vett.get("typeconford")).getSelectedIndex() == 2)  {
-				((MyTextField)txt_vett.get("dtconfordiniz")).setEnabled(false);
-				((MyTextField)txt_vett.get("dtconfordfine")).setEnabled(false);
+			if (cmb_vett.get("typeconford").getSelectedIndex() == 2)  {
+				txt_vett.get("dtconfordiniz").setEnabled(false);
+				txt_vett.get("dtconfordfine").setEnabled(false);
 			} else  {
-				((MyTextField)txt_vett.get("dtconfordiniz")).setEnabled(true);
-				((MyTextField)txt_vett.get("dtconfordfine")).setEnabled(true);
+				txt_vett.get("dtconfordiniz").setEnabled(true);
+				txt_vett.get("dtconfordfine").setEnabled(true);
 			}
 		}
 	});
@@ -1771,7 +1771,7 @@ public class mag5000 extends Application {
 	cmb_vett.get("clifor_type").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyButton)btn_vett.get("clifor_lis")).setFilterWhere(" @AND clifor_codetype = " + ((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex());
+			btn_vett.get("clifor_lis").setFilterWhere(" @AND clifor_codetype = " + cmb_vett.get("clifor_type").getSelectedIndex());
 		}
 	});
 
@@ -1780,10 +1780,10 @@ public class mag5000 extends Application {
 		public void actionPerformed(ActionEvent arg0) {
 			// The price-list panel is shown only for index 6 and is hidden for every other
 			// valuation choice.
-			if (((MyComboBox)cmb_vett.get("valprezzo")).getSelectedIndex() == 6)  {
-				((MyPanel)pnl_vett.get("codlis")).setVisible(true);
+			if (cmb_vett.get("valprezzo").getSelectedIndex() == 6)  {
+				pnl_vett.get("codlis").setVisible(true);
 			} else {
-				((MyPanel)pnl_vett.get("codlis")).setVisible(false);
+				pnl_vett.get("codlis").setVisible(false);
 			}
 		}
 	});
@@ -1791,14 +1791,14 @@ public class mag5000 extends Application {
 	btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("doccodeiniz")).requestFocusInWindow();
+			txt_vett.get("doccodeiniz").requestFocusInWindow();
 			// The default list shows only documents with tabdoc_typedoc 1, unless the rule lists
 			// below replace that filter.
 			ListParams lp = new ListParams("tabdoc");
 			lp.WHERE += " @AND " + "tabdoc_typedoc" + " = " + 1;
 			/** Se ho completato il documento finale allora come filtro setto un codice <= di questo **/
-			if (((MyTextField)txt_vett.get("doccodefine")).isVisible() && !((MyTextField)txt_vett.get("doccodefine")).getText().isEmpty())
-				lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + ((MyTextField)txt_vett.get("doccodefine")).getText().replace("'", "''") + "'" ;
+			if (txt_vett.get("doccodefine").isVisible() && !txt_vett.get("doccodefine").getText().isEmpty())
+				lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + txt_vett.get("doccodefine").getText().replace("'", "''") + "'" ;
 			// The causmag join must stay. The subject-type filter below refers to
 			// causmag_typesogg, which only comes from this join.
 			lp.JOIN = " LEFT JOIN causmag ON tabdoc_codecausmag = causmag_code";
@@ -1841,7 +1841,7 @@ public class mag5000 extends Application {
 			// An empty map means the list was closed without a choice, and the fields keep their
 			// previous values.
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+				txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
 				// The start code goes through setMyText and settaText, the same path as leaving
 				// the field. The end code instead sets its text and description label directly.
 				settaText(((Component)txt_vett.get("doccodeiniz")));
@@ -1852,20 +1852,20 @@ public class mag5000 extends Application {
 	btn_vett.get("doccodefine").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("doccodefine")).requestFocusInWindow();
+			txt_vett.get("doccodefine").requestFocusInWindow();
 			// The end-code list always keeps the document-type 1 filter. No rule override is
 			// applied here.
 			ListParams lp = new ListParams("tabdoc");
 			lp.WHERE += " @AND " + "tabdoc_typedoc" + " = " + 1;
 			/** Se ho completato il documento iniziale allora come filtro setto un codice >= di questo **/
-			if (((MyTextField)txt_vett.get("doccodeiniz")).isVisible() && !((MyTextField)txt_vett.get("doccodeiniz")).getText().isEmpty())
-				lp.WHERE += " @AND " + "tabdoc_code" +" >= '" + ((MyTextField)txt_vett.get("doccodeiniz")).getText().replace("'", "''") + "'" ;
+			if (txt_vett.get("doccodeiniz").isVisible() && !txt_vett.get("doccodeiniz").getText().isEmpty())
+				lp.WHERE += " @AND " + "tabdoc_code" +" >= '" + txt_vett.get("doccodeiniz").getText().replace("'", "''") + "'" ;
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic,"Lista",lp);
 			// Here the description label is filled from the chosen row's tabdoc_descript, with no
 			// call to settaText.
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("doccodefine")).setText(valoresel.get("tabdoc_code"));
+				txt_vett.get("doccodefine").setText(valoresel.get("tabdoc_code"));
 				lbl_doccodefine_des.setText(valoresel.get("tabdoc_descript"));
 			}
 		}
@@ -1874,7 +1874,7 @@ public class mag5000 extends Application {
 	btn_vett.get("btn_dociniz").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("docdateiniz")).requestFocusInWindow();
+			txt_vett.get("docdateiniz").requestFocusInWindow();
 
 			// The filters for choosing the start document take in every bound except the start
 			// date, number and group themselves. The end document therefore limits which start
@@ -1904,9 +1904,9 @@ public class mag5000 extends Application {
 			// Date, number and group are written together, so the three start fields always
 			// describe the same chosen document.
 			if (valoresel.size() != 0) {																					
-				((MyTextField)txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-				((MyTextField)txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-				((MyTextField)txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));				
+				txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+				txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+				txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));				
 			}
 		}
 	});
@@ -1915,7 +1915,7 @@ public class mag5000 extends Application {
 	btn_vett.get("btn_docfine").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("docdatefine")).requestFocusInWindow();
+			txt_vett.get("docdatefine").requestFocusInWindow();
 			// This is the mirror of the start-document list. The start date, number and group
 			// bound the end choice, while the end fields are left out.
 			ArrayList<String> sel_filters = new ArrayList<String>();
@@ -1936,9 +1936,9 @@ public class mag5000 extends Application {
 			HashMap<String, String> valoresel = Tesdoc.lista(conn, gl.applic,"Lista Documenti",null, null, lp);
 			// Date, number and group are written together for the end document as well.
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-				((MyTextField)txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-				((MyTextField)txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));				
+				txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+				txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+				txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));				
 			}
 		}
 	});
@@ -1946,19 +1946,19 @@ public class mag5000 extends Application {
 	btn_vett.get("clifor_code_iniz").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("clifor_code_iniz")).requestFocusInWindow();
+			txt_vett.get("clifor_code_iniz").requestFocusInWindow();
 			ListParams lp = new ListParams("clifor");
 			// Code 0 counts as "no end code". The upper bound is only applied when a real end code
 			// is present and the field is visible.
-			if (((MyTextField)txt_vett.get("clifor_code_fine")).isVisible() && ((MyTextField)txt_vett.get("clifor_code_fine")).getInt() != 0)
-				lp.WHERE = " @AND clifor_code <= " + ((MyTextField)txt_vett.get("clifor_code_fine")).getInt();
+			if (txt_vett.get("clifor_code_fine").isVisible() && txt_vett.get("clifor_code_fine").getInt() != 0)
+				lp.WHERE = " @AND clifor_code <= " + txt_vett.get("clifor_code_fine").getInt();
 			lp.LISTNAME = "clifor_code_iniz";
 			lp.ORDERBY = " ORDER BY clifor_code";
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",cmb_vett.get("clifor_type").getSelectedIndex(), lp);
 			// The business name shown beside the code comes from the same chosen row.
 			if (valoresel.size() != 0){
-				((MyTextField)txt_vett.get("clifor_code_iniz")).setText(valoresel.get("clifor_code"));
+				txt_vett.get("clifor_code_iniz").setText(valoresel.get("clifor_code"));
 				lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));				
 			}			
 		}
@@ -1967,18 +1967,18 @@ public class mag5000 extends Application {
 	btn_vett.get("clifor_code_fine").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("clifor_code_fine")).requestFocusInWindow();
+			txt_vett.get("clifor_code_fine").requestFocusInWindow();
 			ListParams lp = new ListParams("clifor");
 			// Code 0 counts as "no start code". The lower bound is only applied when a real start
 			// code is present and the field is visible.
-			if (((MyTextField)txt_vett.get("clifor_code_iniz")).isVisible() && ((MyTextField)txt_vett.get("clifor_code_iniz")).getInt() != 0)
-				lp.WHERE = " @AND clifor_code >= " + ((MyTextField)txt_vett.get("clifor_code_iniz")).getInt();
+			if (txt_vett.get("clifor_code_iniz").isVisible() && txt_vett.get("clifor_code_iniz").getInt() != 0)
+				lp.WHERE = " @AND clifor_code >= " + txt_vett.get("clifor_code_iniz").getInt();
 			lp.LISTNAME = "clifor_code_fine";
 			lp.ORDERBY = " ORDER BY clifor_code";
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",cmb_vett.get("clifor_type").getSelectedIndex(), lp);
 			if (valoresel.size() != 0) {
-				((MyTextField)txt_vett.get("clifor_code_fine")).setText(valoresel.get("clifor_code"));
+				txt_vett.get("clifor_code_fine").setText(valoresel.get("clifor_code"));
 				lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));				
 			}
 		}
@@ -1987,32 +1987,32 @@ public class mag5000 extends Application {
 	btn_vett.get("clifor_ragsoc_iniz").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).requestFocusInWindow();
+			txt_vett.get("clifor_ragsoc_iniz").requestFocusInWindow();
 			ListParams lp = new ListParams("clifor");
-			if (((MyTextField)txt_vett.get("clifor_ragsoc_fine")).isVisible() && ((MyTextField)txt_vett.get("clifor_ragsoc_fine")).getInt() != 0)
-				lp.WHERE = " @AND clifor_ragsoc <= " + ((MyTextField)txt_vett.get("clifor_ragsoc_fine")).getInt();
+			if (txt_vett.get("clifor_ragsoc_fine").isVisible() && txt_vett.get("clifor_ragsoc_fine").getInt() != 0)
+				lp.WHERE = " @AND clifor_ragsoc <= " + txt_vett.get("clifor_ragsoc_fine").getInt();
 			lp.LISTNAME = "clifor_ragsoc_iniz";
 			lp.ORDERBY = " ORDER BY clifor_ragsoc";
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",cmb_vett.get("clifor_type").getSelectedIndex(), lp);
 			if (valoresel.size() != 0)
-				((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).setText(valoresel.get("clifor_ragsoc"));				
+				txt_vett.get("clifor_ragsoc_iniz").setText(valoresel.get("clifor_ragsoc"));				
 		}
 	});
 
 	btn_vett.get("clifor_ragsoc_fine").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("clifor_ragsoc_fine")).requestFocusInWindow();
+			txt_vett.get("clifor_ragsoc_fine").requestFocusInWindow();
 			ListParams lp = new ListParams("clifor");
-			if (((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).isVisible() && ((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).getInt() != 0)
-				lp.WHERE = " @AND clifor_ragsoc >= " + ((MyTextField)txt_vett.get("clifor_ragsoc_iniz")).getInt();
+			if (txt_vett.get("clifor_ragsoc_iniz").isVisible() && txt_vett.get("clifor_ragsoc_iniz").getInt() != 0)
+				lp.WHERE = " @AND clifor_ragsoc >= " + txt_vett.get("clifor_ragsoc_iniz").getInt();
 			lp.LISTNAME = "clifor_ragsoc_fine";
 			lp.ORDERBY = " ORDER BY clifor_ragsoc";
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+			HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic,"Lista",cmb_vett.get("clifor_type").getSelectedIndex(), lp);
 			if (valoresel.size() != 0)
-				((MyTextField)txt_vett.get("clifor_ragsoc_fine")).setText(valoresel.get("clifor_ragsoc"));				
+				txt_vett.get("clifor_ragsoc_fine").setText(valoresel.get("clifor_ragsoc"));				
 		}
 	});
 
@@ -2187,30 +2187,30 @@ public class mag5000 extends Application {
 	btn_vett.get("destin_1_iniz").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("destin_1_iniz")).requestFocusInWindow();
+			txt_vett.get("destin_1_iniz").requestFocusInWindow();
 			// Destinations are looked up only when the start and end customer/supplier codes are
 			// both filled in and equal. A destination belongs to one single subject, so with a
 			// range or an empty code the button does nothing.
-			if (!((MyTextField)txt_vett.get("clifor_code_iniz")).getInt().equals(Globs.DEF_INT) && 
-				!((MyTextField)txt_vett.get("clifor_code_fine")).getInt().equals(Globs.DEF_INT) &&
-				((MyTextField)txt_vett.get("clifor_code_iniz")).getInt().equals(((MyTextField)txt_vett.get("clifor_code_fine")).getInt()))  {
+			if (!txt_vett.get("clifor_code_iniz").getInt().equals(Globs.DEF_INT) && 
+				!txt_vett.get("clifor_code_fine").getInt().equals(Globs.DEF_INT) &&
+				txt_vett.get("clifor_code_iniz").getInt().equals(txt_vett.get("clifor_code_fine").getInt()))  {
 				Integer varind_type = null;
 				// The combo index is mapped to the destination owner type: 0 for the customer type
 				// and 1 for the supplier type. Any other selection leaves the type null, and the
 				// handler returns without opening the list.
-				if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
+				if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
 					varind_type = 0;
-				} else if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
+				} else if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
 					varind_type = 1;
 				}
 				if (varind_type == null) return;
 
 				@SuppressWarnings("unchecked")
-				HashMap<String,String> valoresel = Varind.lista(conn, gl.applic,null,varind_type,((MyTextField)txt_vett.get("clifor_code_iniz")).getInt(),null);
+				HashMap<String,String> valoresel = Varind.lista(conn, gl.applic,null,varind_type,txt_vett.get("clifor_code_iniz").getInt(),null);
 				// The code is checked as well as the size, so a chosen row without a destination
 				// code does not overwrite the field.
 				if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-					((MyTextField)txt_vett.get("destin_1_iniz")).setText(valoresel.get("varind_code"));
+					txt_vett.get("destin_1_iniz").setText(valoresel.get("varind_code"));
 					lbl_destin_1_iniz_des.setText(valoresel.get("varind_ragsoc"));
 				}			
 			}
@@ -2220,22 +2220,22 @@ public class mag5000 extends Application {
 	btn_vett.get("destin_1_fine").addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			((MyTextField)txt_vett.get("destin_1_fine")).requestFocusInWindow();
-			if (!((MyTextField)txt_vett.get("clifor_code_iniz")).getInt().equals(Globs.DEF_INT) && 
-				!((MyTextField)txt_vett.get("clifor_code_fine")).getInt().equals(Globs.DEF_INT) &&
-				((MyTextField)txt_vett.get("clifor_code_iniz")).getInt().equals(((MyTextField)txt_vett.get("clifor_code_fine")).getInt()))  {
+			txt_vett.get("destin_1_fine").requestFocusInWindow();
+			if (!txt_vett.get("clifor_code_iniz").getInt().equals(Globs.DEF_INT) && 
+				!txt_vett.get("clifor_code_fine").getInt().equals(Globs.DEF_INT) &&
+				txt_vett.get("clifor_code_iniz").getInt().equals(txt_vett.get("clifor_code_fine").getInt()))  {
 				Integer varind_type = null;
-				if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
+				if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI.intValue()) {
 					varind_type = 0;
-				} else if (((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
+				} else if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR.intValue()) {
 					varind_type = 1;
 				}
 				if (varind_type == null) return;
 
 				@SuppressWarnings("unchecked")
-				HashMap<String,String> valoresel = Varind.lista(conn, gl.applic,null,varind_type,((MyTextField)txt_vett.get("clifor_code_iniz")).getInt(),null);
+				HashMap<String,String> valoresel = Varind.lista(conn, gl.applic,null,varind_type,txt_vett.get("clifor_code_iniz").getInt(),null);
 				if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-					((MyTextField)txt_vett.get("destin_1_fine")).setText(valoresel.get("varind_code"));
+					txt_vett.get("destin_1_fine").setText(valoresel.get("varind_code"));
 					lbl_destin_1_fine_des.setText(valoresel.get("varind_ragsoc"));
 				}			
 			}
@@ -2480,7 +2480,7 @@ public class mag5000 extends Application {
 						setMessage(1, "Elaborazione Record " + export.cur_row + " di " + export.tot_row);
 
 						// tipo di stampa evasioni
-						if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+						if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 							// This query fetches the movements that fulfil the current order. It
 							// uses a row reference greater than the default and a status greater
 							// than 1, and the order keys come from the current document.
@@ -2507,13 +2507,13 @@ public class mag5000 extends Application {
 							if (rs_docevas != null) {
 								while (!rs_docevas.isAfterLast()) {
 									// controllo consegna completa
-									if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() != 0) {
-										if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() == 1 &&
+									if (cmb_vett.get("typecons").getSelectedIndex() != 0) {
+										if (cmb_vett.get("typecons").getSelectedIndex() == 1 &&
 											rs_docevas.getInt("movmag_statusorder") == 3) {
 											rs_docevas.next();
 											continue;
 										}
-										else if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() == 2 &&
+										else if (cmb_vett.get("typecons").getSelectedIndex() == 2 &&
 											rs_docevas.getInt("movmag_statusorder") == 2) {
 											rs_docevas.next();
 											continue;
@@ -2632,8 +2632,8 @@ public class mag5000 extends Application {
 							
 						
 						// tipo di stampa ordini 
-						else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1 ||
-							((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 4) {
+						else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 ||
+							cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 							String where = Globs.DEF_STRING;
 							where = where.concat(" @AND movmag_code = ?");
 							where = where.concat(" @AND movmag_date = ?");
@@ -2666,7 +2666,7 @@ public class mag5000 extends Application {
 								// For index 4, a first pass checks whether any typemov 0 row
 								// carries a lot number. The result changes which rows without a
 								// lot number are skipped in the second pass.
-								if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 4) {
+								if (cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 									while (!rs_movmag.isAfterLast()) {
 										if (rs_movmag.getInt("movmag_typemov") == 0 &&
 											!rs_movmag.getString("movmag_numlotto").isEmpty()) {
@@ -2681,13 +2681,13 @@ public class mag5000 extends Application {
 								rs_movmag.first();
 								while (!rs_movmag.isAfterLast()) {
 									// controllo consegna completa
-									if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() != 0) {
-										if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() == 1 &&
+									if (cmb_vett.get("typecons").getSelectedIndex() != 0) {
+										if (cmb_vett.get("typecons").getSelectedIndex() == 1 &&
 											rs_movmag.getInt("movmag_statusorder") == 3) {
 											rs_movmag.next();
 											continue;
 										}
-										else if (((MyComboBox) cmb_vett.get("typecons")).getSelectedIndex() == 2 &&
+										else if (cmb_vett.get("typecons").getSelectedIndex() == 2 &&
 											rs_movmag.getInt("movmag_statusorder") == 2) {
 											rs_movmag.next();
 											continue;
@@ -2695,7 +2695,7 @@ public class mag5000 extends Application {
 									}
 									
 									// ordini default pianeta
-									if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 4) {
+									if (cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 										// For index 4, typemov 1 rows are never printed.
 										if (rs_movmag.getInt("movmag_typemov") == 1) {
 											rs_movmag.next();
@@ -2704,7 +2704,7 @@ public class mag5000 extends Application {
 										else {
 											// ordine ancora da evadere
 											Double pezdiff = Globs.DEF_DOUBLE;
-											if (!((MyCheckBox) chk_vett.get("pianeta_checkord")).isSelected()) {
+											if (!chk_vett.get("pianeta_checkord").isSelected()) {
 												if (rs_movmag.getString("movmag_numlotto").isEmpty()) {
 													// Rows whose remaining pieces floor to zero are
 													// skipped. For example, numpezzi 10 and numpezzi2
@@ -2912,7 +2912,7 @@ public class mag5000 extends Application {
 								
 								// aggiungo nuova pagina di stampa se non ultimo record
 								if (!export.rs_dati.isLast()) {
-									if (((MyCheckBox) chk_vett.get("saltopag")).isSelected())
+									if (chk_vett.get("saltopag").isSelected())
 										export.add_page();
 								}
 							}
@@ -2920,8 +2920,8 @@ public class mag5000 extends Application {
 
 						
 						// tipo di stampa evasioni
-						else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2 ||
-							((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+						else if (cmb_vett.get("tipostampa").getSelectedIndex() == 2 ||
+							cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 							// seleziono ordine
 							String querycurr = "SELECT * FROM movmag" +
 								" WHERE movmag_codemov = ?" +
@@ -2932,7 +2932,7 @@ public class mag5000 extends Application {
 								" AND movmag_typesogg = ?" +
 								" AND movmag_cliforcode = ?";
 							// solo movimenti con typemov 0
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 								// For index 3, only typemov 0 movements make up the order.
 								querycurr += " AND movmag_typemov = 0";
 							}
@@ -2986,7 +2986,7 @@ public class mag5000 extends Application {
 								vett_ordcurr.get(x).put("movmag_rigadocorder", vett_ordcurr.get(x).getInt("movmag_riga"));
 								vett_ordcurr.get(x).put("CC_QTAEVASA", Globs.DEF_DOUBLE);
 								vett_ordcurr.get(x).put("CC_QTADAEVADERE", vett_ordcurr.get(x).getDouble("movmag_quantita"));
-								if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 3) {
+								if (cmb_vett.get("tipostampa").getSelectedIndex() == 3) {
 									vett_ordcurr.get(x).put("CC_QTAEVADIBILE", GlobsMag.calcola_disponibprod(conn,
 										vett_ordcurr.get(x).getString("movmag_codepro"),
 										vett_ordcurr.get(x).getString("movmag_codedep"),
@@ -3014,15 +3014,15 @@ public class mag5000 extends Application {
 							
 							// controlli se necessari
 							// se chiedo solo ordini evasi, e non ne ho, salto subito
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
-								if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 1 ||
-									((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 3) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
+								if (cmb_vett.get("ordevas").getSelectedIndex() == 1 ||
+									cmb_vett.get("ordevas").getSelectedIndex() == 3) {
 									if (vett_ordevas == null) {
 										export.rs_dati.next();
 										continue;
 									}
 								}
-								else if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 2) {
+								else if (cmb_vett.get("ordevas").getSelectedIndex() == 2) {
 									// se chiedo solo ordini NON evasi, e ne ho, salto subito
 									if (vett_ordevas != null) {
 										export.rs_dati.next();
@@ -3078,9 +3078,9 @@ public class mag5000 extends Application {
 							}
 							
 							// controlli se necessari
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 2) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
 								// se chiedo solo ordini completamente evasi, e non lo sono, salto subito
-								if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 1) {
+								if (cmb_vett.get("ordevas").getSelectedIndex() == 1) {
 									// An order counts as completely fulfilled when none of its
 									// rows has status 2. Index 1 keeps only those orders, and
 									// index 3 keeps only the others.
@@ -3094,7 +3094,7 @@ public class mag5000 extends Application {
 										continue;
 									}
 								}
-								else if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 3) {
+								else if (cmb_vett.get("ordevas").getSelectedIndex() == 3) {
 									// se chiedo solo ordini parzialmente evasi, e non lo sono, salto subito
 									boolean check_evaso = true;
 									for (int x = 0; x < vett_ordcurr.size(); x++) {
@@ -3109,7 +3109,7 @@ public class mag5000 extends Application {
 							}
 
 							// controllo evadibilita' ordine
-							if (((MyComboBox) cmb_vett.get("ctrlevad")).getSelectedIndex() > 0) {
+							if (cmb_vett.get("ctrlevad").getSelectedIndex() > 0) {
 								// These three flags classify the whole order: fully fulfilled,
 								// fully fulfillable and fully unfulfillable.
 								boolean check_totevaso = true;
@@ -3145,7 +3145,7 @@ public class mag5000 extends Application {
 								// ctrlevad 1 keeps only mixed orders. Indexes 2, 3 and 4 keep only
 								// fully fulfillable, fully unfulfillable and fully fulfilled
 								// orders respectively.
-								if (((MyComboBox) cmb_vett.get("ctrlevad")).getSelectedIndex() == 1) {
+								if (cmb_vett.get("ctrlevad").getSelectedIndex() == 1) {
 									if (check_totinevadib ||
 										check_totevadib ||
 										check_totevaso) {
@@ -3153,19 +3153,19 @@ public class mag5000 extends Application {
 										continue;
 									}
 								}
-								else if (((MyComboBox) cmb_vett.get("ctrlevad")).getSelectedIndex() == 2) {
+								else if (cmb_vett.get("ctrlevad").getSelectedIndex() == 2) {
 									if (!check_totevadib) {
 										export.rs_dati.next();
 										continue;
 									}
 								}
-								else if (((MyComboBox) cmb_vett.get("ctrlevad")).getSelectedIndex() == 3) {
+								else if (cmb_vett.get("ctrlevad").getSelectedIndex() == 3) {
 									if (!check_totinevadib) {
 										export.rs_dati.next();
 										continue;
 									}
 								}
-								else if (((MyComboBox) cmb_vett.get("ctrlevad")).getSelectedIndex() == 4) {
+								else if (cmb_vett.get("ctrlevad").getSelectedIndex() == 4) {
 									if (!check_totevaso) {
 										export.rs_dati.next();
 										continue;
@@ -3442,7 +3442,7 @@ public class mag5000 extends Application {
 				CC_VALUES.put("CC_VALUNIT", rs_rows.getDouble("movmag_preznettiva"));
 				
 				// evasioni progressive
-				if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0) {
+				if (cmb_vett.get("tipostampa").getSelectedIndex() == 0) {
 					String query_ordrows =
 						" SELECT * FROM movmag" +
 						" WHERE movmag_code = ?" +
@@ -3477,8 +3477,8 @@ public class mag5000 extends Application {
 				}
 				
 				// ordini cliente
-				else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1 ||
-					((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 4) {
+				else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1 ||
+					cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 					CC_VALUES.put("CC_CARTONI", rs_rows.getDouble("movmag_numcolli"));
 					CC_VALUES.put("CC_QTAIMPE", rs_rows.getDouble("movmag_quantita"));
 					
@@ -3504,16 +3504,16 @@ public class mag5000 extends Application {
 					}
 	
 					// selezione valore prezzo unitario per giacenze
-					if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1 ||
-						((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2 ||
-						((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3 ||
-						((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4 ||
-						((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5) {
+					if (cmb_vett.get("valprezzo").getSelectedIndex() == 1 ||
+						cmb_vett.get("valprezzo").getSelectedIndex() == 2 ||
+						cmb_vett.get("valprezzo").getSelectedIndex() == 3 ||
+						cmb_vett.get("valprezzo").getSelectedIndex() == 4 ||
+						cmb_vett.get("valprezzo").getSelectedIndex() == 5) {
 						ResultSet giacen = Giacen.findrecord(conn, rs_rows.getString("movmag_codepro"), rs_rows.getString("movmag_codedep"), rs_rows.getString("movmag_tabtaglia"), rs_rows.getString("movmag_tabcolore"));
 						if (giacen != null) {
-							if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1)
+							if (cmb_vett.get("valprezzo").getSelectedIndex() == 1)
 								CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_ultprezven"));
-							else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2) {
+							else if (cmb_vett.get("valprezzo").getSelectedIndex() == 2) {
 								// The average price is value divided by quantity, for example 150
 								// / 30 = 5. It is computed only when both are non-zero, and
 								// otherwise the net price is kept.
@@ -3521,23 +3521,23 @@ public class mag5000 extends Application {
 									giacen.getDouble("giacen_qtaven") != Globs.DEF_DOUBLE)
 									CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"));
 							}
-							else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3)
+							else if (cmb_vett.get("valprezzo").getSelectedIndex() == 3)
 								CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_ultprezacq"));
-							else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4) {
+							else if (cmb_vett.get("valprezzo").getSelectedIndex() == 4) {
 								if (giacen.getDouble("giacen_valacq") != Globs.DEF_DOUBLE &&
 									giacen.getDouble("giacen_qtaacq") != Globs.DEF_DOUBLE)
 									CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"));
 							}
-							else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5)
+							else if (cmb_vett.get("valprezzo").getSelectedIndex() == 5)
 								CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_costoiniz"));
 
 							giacen.close();
 						}
 					}
 					// prezzo da listino
-					else if (((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 6) {
+					else if (cmb_vett.get("valprezzo").getSelectedIndex() == 6) {
 						// The list price comes from the list code typed in codlis.
-						ResultSet listin = Listin.findrecord(conn, ((MyTextField) txt_vett.get("codlis")).getText(), 0, null, rs_rows.getString("movmag_codepro"));
+						ResultSet listin = Listin.findrecord(conn, txt_vett.get("codlis").getText(), 0, null, rs_rows.getString("movmag_codepro"));
 						if (listin != null) {
 							CC_VALUES.put("CC_VALUNIT", listin.getDouble("listin_prezatt"));
 							listin.close();
@@ -3641,35 +3641,35 @@ public class mag5000 extends Application {
 							// parametro calcolato oppure campo da RS/riga
 							if (rs_coordi.getInt("coordi_object") == 2) {
 								if (param.equalsIgnoreCase("DATAINIZ"))
-									valore = ((MyTextField) txt_vett.get("docdateiniz")).getText();
+									valore = txt_vett.get("docdateiniz").getText();
 								else if (param.equalsIgnoreCase("DATAFINE"))
-									valore = ((MyTextField) txt_vett.get("docdatefine")).getText();
+									valore = txt_vett.get("docdatefine").getText();
 								else if (param.equalsIgnoreCase("CLIFOR_INIZ"))
 									valore = lbl_clifor_iniz_des.getText();
 								else if (param.equalsIgnoreCase("CLIFOR_FINE"))
 									valore = lbl_clifor_fine_des.getText();
 								else if (param.equalsIgnoreCase("VETTORE1_INIZ")) {
 									valore = "Non Selezionato";
-									if (!((MyTextField) txt_vett.get("vettore_1_iniz")).getText().isEmpty())
+									if (!txt_vett.get("vettore_1_iniz").getText().isEmpty())
 										valore = lbl_vettore_1_iniz_des.getText();
 								}
 								else if (param.equalsIgnoreCase("VETTORE1_FINE")) {
 									valore = "Non Selezionato";
-									if (!((MyTextField) txt_vett.get("vettore_1_fine")).getText().isEmpty())
+									if (!txt_vett.get("vettore_1_fine").getText().isEmpty())
 										valore = lbl_vettore_1_fine_des.getText();
 								}
 								else if (param.equalsIgnoreCase("CATPROD1_INIZ")) {
 									valore = "Non Selezionato";
-									if (!((MyTextField) txt_vett.get("catpro_1_iniz")).getText().isEmpty())
-										valore = ((MyLabel) lbl_vett.get("catpro_1_iniz_des")).getText();
+									if (!txt_vett.get("catpro_1_iniz").getText().isEmpty())
+										valore = lbl_vett.get("catpro_1_iniz_des").getText();
 								}
 								else if (param.equalsIgnoreCase("CATPROD1_FINE")) {
 									valore = "Non Selezionato";
-									if (!((MyTextField) txt_vett.get("catpro_1_fine")).getText().isEmpty())
-										valore = ((MyLabel) lbl_vett.get("catpro_1_fine_des")).getText();
+									if (!txt_vett.get("catpro_1_fine").getText().isEmpty())
+										valore = lbl_vett.get("catpro_1_fine_des").getText();
 								}
 								else if (param.equalsIgnoreCase("ORDEVAS"))
-									valore = ((MyComboBox) cmb_vett.get("ordevas")).getSelectedItem().toString();
+									valore = cmb_vett.get("ordevas").getSelectedItem().toString();
 								else if (param.equalsIgnoreCase("RIGACORPOPROG"))
 									valore = String.valueOf(export.cur_row);
 								else if (param.equalsIgnoreCase("PIANETA_ULTSCAD")) {
@@ -4668,8 +4668,8 @@ public class mag5000 extends Application {
                 else if((getCompFocus() == txt_vett.get("clifor_code_iniz"))||(getCompFocus() == txt_vett.get("clifor_code_fine"))||(getCompFocus() == txt_vett.get("clifor_ragsoc_iniz"))||(getCompFocus() == txt_vett.get("clifor_ragsoc_fine"))) {
                    // Only client and supplier types open a lookup; any other selected index leaves
                    // these four fields with no program to launch.
-                   if(((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI)MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-                   else if(((MyComboBox)cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR)MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG); 
+                   if(cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI)MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
+                   else if(cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR)MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG); 
              }
                 else if(getCompFocus() == txt_vett.get("codlis")) MyClassLoader.execPrg(context, "ges5500", "", Gest_Lancio.VISMODE_DLG);                
                 else if(getCompFocus() == txt_vett.get("catpro_1_iniz")) MyClassLoader.execPrg(context, "ges2400", "", Gest_Lancio.VISMODE_DLG);                    

@@ -3157,9 +3157,9 @@ public class mag5100 extends Application
           // index of the clifor_type combo decides between ges0200 and ges0300. The index is
           // compared directly with Clifor.TYPE_CLI and Clifor.TYPE_FOR, so the combo's item order
           // has to match those values. If any other index is selected, nothing is opened.
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI.intValue())
+          if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI.intValue())
             MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR.intValue())
+          else if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR.intValue())
             MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
         } else if (getCompFocus() == txt_vett.get("codlis"))
           MyClassLoader.execPrg(context, "ges5500", "", Gest_Lancio.VISMODE_DLG);
@@ -3314,35 +3314,35 @@ public class mag5100 extends Application
         
         String orderby = "";
         // stabilisce l'ordinamento da utilizzare in base all'ordine stabilito e alla colonna a scelta
-        if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0) {
+        if(cmb_vett.get("printraggr").getSelectedIndex() == 0) {
       	  if(getOrderByCol().contains("movmag_codepro")) orderby = "movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
       	  else if(getOrderByCol().contains("movmag_descpro")) orderby = "movmag_descpro ASC,movmag_date ASC,movmag_num ASC";
       	  else if(getOrderByCol().contains("clifor_code")) orderby = "movmag_codepro ASC,clifor_code ASC,movmag_date ASC,movmag_num ASC";
       	  else if(getOrderByCol().contains("clifor_ragsoc")) orderby = "movmag_codepro ASC,clifor_ragsoc ASC,movmag_date ASC,movmag_num ASC";
       	  else if(getOrderByCol().contains("movmag_date")) orderby = "movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
         }
-        else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1) {
+        else if(cmb_vett.get("printraggr").getSelectedIndex() == 1) {
         	if(getOrderByCol().contains("movmag_codepro")) orderby = "clifor_codetype ASC,clifor_code ASC,movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_descpro")) orderby = "clifor_codetype ASC,clifor_code ASC,movmag_descpro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_code")) orderby = "clifor_codetype ASC,clifor_code ASC,movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_ragsoc")) orderby = "clifor_codetype ASC,clifor_ragsoc ASC,movmag_codepro ASC,clifor_ragsoc ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_date")) orderby = "clifor_codetype ASC,clifor_code ASC,movmag_date ASC,movmag_num ASC,movmag_codepro ASC";
         }
-        else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2) {
+        else if(cmb_vett.get("printraggr").getSelectedIndex() == 2) {
         	if(getOrderByCol().contains("movmag_codepro")) orderby = "movmag_numlotto ASC,movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_descpro")) orderby = "movmag_numlotto ASC,movmag_descpro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_code")) orderby = "movmag_numlotto ASC,clifor_code ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_ragsoc")) orderby = "movmag_numlotto ASC,clifor_ragsoc ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_date")) orderby = "movmag_numlotto ASC,movmag_date ASC,movmag_num ASC,movmag_codepro ASC";
         }
-        else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3) {
+        else if(cmb_vett.get("printraggr").getSelectedIndex() == 3) {
         	if(getOrderByCol().contains("movmag_codepro")) orderby = "movmag_codedep ASC,movmag_codepro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_descpro")) orderby = "movmag_codedep ASC,movmag_descpro ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_code")) orderby = "movmag_codedep ASC,clifor_code ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("clifor_ragsoc")) orderby = "movmag_codedep ASC,clifor_ragsoc ASC,movmag_date ASC,movmag_num ASC";
           else if(getOrderByCol().contains("movmag_date")) orderby = "movmag_codedep ASC,movmag_date ASC,movmag_num ASC,movmag_codepro ASC";
         }
-        else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4) {
+        else if(cmb_vett.get("printraggr").getSelectedIndex() == 4) {
         	// This prefix is replaced by every branch below; it stays, with a trailing comma, only
         	// when the order column matches none of them.
         	orderby = "anapro_categ_1 ASC,anapro_categ_2 ASC,anapro_categ_3 ASC,";
@@ -3544,7 +3544,7 @@ public class mag5100 extends Application
             CC_VALUES.put("CC_DESCRIGA", export.rs_dati.getString("movmag_codepro") + 
           	  " - " + export.rs_dati.getString("movmag_descpro"));
             
-            if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 0)
+            if(cmb_vett.get("printraggr").getSelectedIndex() == 0)
             {
             	if(export.rs_dati.getString("clifor_ragsoc") != null) {
               	CC_VALUES.put("CC_DESCRIGA", export.rs_dati.getString("clifor_code") + 
@@ -3563,7 +3563,7 @@ public class mag5100 extends Application
 	            	  " - " + export.rs_dati.getString("movmag_descpro"));
             	}
             }
-            else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 1)
+            else if(cmb_vett.get("printraggr").getSelectedIndex() == 1)
             {
             	String cursogg = "";
             	if(export.rs_dati.getString("clifor_code") != null) {	
@@ -3583,7 +3583,7 @@ public class mag5100 extends Application
             		}
             	}
             }
-            else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 2)
+            else if(cmb_vett.get("printraggr").getSelectedIndex() == 2)
             {
             	// The lot string is read straight into save_change and then tested with isEmpty();
             	// a null lot in the data would make the test throw.
@@ -3598,7 +3598,7 @@ public class mag5100 extends Application
 	            	}
             	}
             }
-            else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 3)
+            else if(cmb_vett.get("printraggr").getSelectedIndex() == 3)
             {
             	// Same break rule as for the lot, keyed on the warehouse code; an empty code gives
             	// the "not specified" heading.
@@ -3614,7 +3614,7 @@ public class mag5100 extends Application
 	            	}
             	}
             }
-            else if(((MyComboBox) cmb_vett.get("printraggr")).getSelectedIndex() == 4)
+            else if(cmb_vett.get("printraggr").getSelectedIndex() == 4)
             {
             	// The category key joins the three levels, so a change at any level opens a new
             	// group; when level 1 is null the key stays empty and the group is labelled as not
@@ -3814,18 +3814,18 @@ public class mag5100 extends Application
     	// price, 2 is the average sale price, 3 is the last purchase price, 4 is the average
     	// purchase price, 5 is the initial cost (all per stock record), and 6 is the current price
     	// of the chosen price list. If no record is found, the movement price is kept.
-    	if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1 || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2 ||
-    		 ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3 || ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4 ||
-    		 ((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5) 
+    	if(cmb_vett.get("valprezzo").getSelectedIndex() == 1 || cmb_vett.get("valprezzo").getSelectedIndex() == 2 ||
+    		 cmb_vett.get("valprezzo").getSelectedIndex() == 3 || cmb_vett.get("valprezzo").getSelectedIndex() == 4 ||
+    		 cmb_vett.get("valprezzo").getSelectedIndex() == 5) 
       {
     		ResultSet giacen = Giacen.findrecord(conn, export.rs_dati.getString("movmag_codepro"), 
         	export.rs_dati.getString("movmag_codedep"), export.rs_dati.getString("movmag_tabtaglia"), export.rs_dati.getString("movmag_tabcolore"));
       	
       	if(giacen != null) {
-      		if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 1) {
+      		if(cmb_vett.get("valprezzo").getSelectedIndex() == 1) {
       			CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_ultprezven"));
       		}
-      		else if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 2) {
+      		else if(cmb_vett.get("valprezzo").getSelectedIndex() == 2) {
       			// The average is computed only when value and quantity both differ from the
       			// default, which avoids dividing by a zero quantity. For example 500 / 20 gives
       			// 25.
@@ -3833,24 +3833,24 @@ public class mag5100 extends Application
               CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_valven") / giacen.getDouble("giacen_qtaven"));
       			}
       		}
-      		else if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 3) {
+      		else if(cmb_vett.get("valprezzo").getSelectedIndex() == 3) {
                 CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_ultprezacq"));
         	}
-        	else if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 4) {
+        	else if(cmb_vett.get("valprezzo").getSelectedIndex() == 4) {
         		if(giacen.getDouble("giacen_valacq") != Globs.DEF_DOUBLE.doubleValue() && giacen.getDouble("giacen_qtaacq") != Globs.DEF_DOUBLE.doubleValue()) {
                 CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_valacq") / giacen.getDouble("giacen_qtaacq"));
         		}
         	}
-      		else if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 5) {
+      		else if(cmb_vett.get("valprezzo").getSelectedIndex() == 5) {
                 CC_VALUES.put("CC_VALUNIT", giacen.getDouble("giacen_costoiniz"));
         	}
       		giacen.close();
       	}
       	
       }
-      else if(((MyComboBox) cmb_vett.get("valprezzo")).getSelectedIndex() == 6) {
+      else if(cmb_vett.get("valprezzo").getSelectedIndex() == 6) {
     		ResultSet listin = Listin.findrecord(conn, 
-    				((MyTextField) txt_vett.get("codlis")).getText(), 0, null,
+    				txt_vett.get("codlis").getText(), 0, null,
     			  export.rs_dati.getString("movmag_codepro"));
       	if(listin != null) {
       		CC_VALUES.put("CC_VALUNIT", listin.getDouble("listin_prezatt"));
@@ -3903,10 +3903,10 @@ public class mag5100 extends Application
           {
             // le variabili
             if(param.equalsIgnoreCase("DATAINIZ")) {
-              valore = ((MyTextField) txt_vett.get("dtcons1iniz")).getText();
+              valore = txt_vett.get("dtcons1iniz").getText();
             }
             else if(param.equalsIgnoreCase("DATAFINE")) {
-              valore = ((MyTextField) txt_vett.get("dtcons1fine")).getText();
+              valore = txt_vett.get("dtcons1fine").getText();
             }
             else if(param.equalsIgnoreCase("CODEDEP_INIZ_DES")) {
               valore = lbl_codedep_iniz_des.getText();

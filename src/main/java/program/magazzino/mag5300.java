@@ -1040,7 +1040,7 @@ public class mag5300 extends Application {
       @Override
       public void actionPerformed(ActionEvent e) {
         // The "select all" checkbox propagates its current state to every listed document.
-        setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+        setAllDocs(chk_vett.get("allselect").isSelected());
       }
     });
 
@@ -1048,7 +1048,7 @@ public class mag5300 extends Application {
       @Override
       public void actionPerformed(ActionEvent arg0) {
         if (cmb_vett.get("clifor_type").getSelectedIndex() > 0) {
-          ((MyButton) btn_vett.get("clifor_lis")).setFilterWhere(" @AND " + "clifor_codetype" + " = " + (cmb_vett.get("clifor_type").getSelectedIndex() - 1));
+          btn_vett.get("clifor_lis").setFilterWhere(" @AND " + "clifor_codetype" + " = " + (cmb_vett.get("clifor_type").getSelectedIndex() - 1));
         }
       }
     });
@@ -1091,14 +1091,14 @@ public class mag5300 extends Application {
     btn_vett.get("doccodeiniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("doccodeiniz")).requestFocusInWindow();
+        txt_vett.get("doccodeiniz").requestFocusInWindow();
         ListParams lp = new ListParams("tabdoc");
         lp.WHERE += " @AND " + "tabdoc_typedoc" + " = " + 1;
         // sqlText escapes quotes and backslashes so that the typed code stays inside the SQL
         // literal. O'K becomes 'O''K'. The bound is used only if the end field is visible and not
         // empty.
-        if (((MyTextField) txt_vett.get("doccodefine")).isVisible() && !((MyTextField) txt_vett.get("doccodefine")).getText().isEmpty())
-          lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + sqlText(((MyTextField) txt_vett.get("doccodefine")).getText()) + "'";
+        if (txt_vett.get("doccodefine").isVisible() && !txt_vett.get("doccodefine").getText().isEmpty())
+          lp.WHERE += " @AND " + "tabdoc_code" + " <= '" + sqlText(txt_vett.get("doccodefine").getText()) + "'";
         // The LEFT JOIN on causmag must stay, because the subject-type filter below refers to
         // causmag_typesogg. Documents without a causale are still listed, with null causmag
         // columns.
@@ -1139,7 +1139,7 @@ public class mag5300 extends Application {
         // its dependent text are left unchanged.
         HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("doccodeiniz")).setMyText(valoresel.get("tabdoc_code"));
+          txt_vett.get("doccodeiniz").setMyText(valoresel.get("tabdoc_code"));
           // settaText is called after the code is set so that anything derived from the field is
           // updated with the new value.
           settaText((Component) txt_vett.get("doccodeiniz"));
@@ -1150,16 +1150,16 @@ public class mag5300 extends Application {
     btn_vett.get("doccodefine").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("doccodefine")).requestFocusInWindow();
+        txt_vett.get("doccodefine").requestFocusInWindow();
         ListParams lp = new ListParams("tabdoc");
         lp.WHERE += " @AND " + "tabdoc_typedoc" + " = " + 1;
         // Mirror of the start-code lookup: the start code, when set, becomes the lower bound for
         // the end code.
-        if (((MyTextField) txt_vett.get("doccodeiniz")).isVisible() && !((MyTextField) txt_vett.get("doccodeiniz")).getText().isEmpty())
-          lp.WHERE += " @AND " + "tabdoc_code" + " >= '" + sqlText(((MyTextField) txt_vett.get("doccodeiniz")).getText()) + "'";
+        if (txt_vett.get("doccodeiniz").isVisible() && !txt_vett.get("doccodeiniz").getText().isEmpty())
+          lp.WHERE += " @AND " + "tabdoc_code" + " >= '" + sqlText(txt_vett.get("doccodeiniz").getText()) + "'";
         HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("doccodefine")).setMyText(valoresel.get("tabdoc_code"));
+          txt_vett.get("doccodefine").setMyText(valoresel.get("tabdoc_code"));
           settaText((Component) txt_vett.get("doccodefine"));
         }
       }
@@ -1168,7 +1168,7 @@ public class mag5300 extends Application {
     btn_vett.get("btn_dociniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("docdateiniz")).requestFocusInWindow();
+        txt_vett.get("docdateiniz").requestFocusInWindow();
         ArrayList<String> sel_filters = new ArrayList<String>();
         sel_filters.add("clifor_type");
         sel_filters.add("clifor_code_iniz");
@@ -1193,9 +1193,9 @@ public class mag5300 extends Application {
         // Date, number and group are copied together, because the three fields together identify
         // one document.
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("docdateiniz")).setMyText(valoresel.get("tesdoc_date"));
-          ((MyTextField) txt_vett.get("docnuminiz")).setMyText(valoresel.get("tesdoc_num"));
-          ((MyTextField) txt_vett.get("docgroupiniz")).setMyText(valoresel.get("tesdoc_group"));
+          txt_vett.get("docdateiniz").setMyText(valoresel.get("tesdoc_date"));
+          txt_vett.get("docnuminiz").setMyText(valoresel.get("tesdoc_num"));
+          txt_vett.get("docgroupiniz").setMyText(valoresel.get("tesdoc_group"));
         }
       }
     });
@@ -1203,7 +1203,7 @@ public class mag5300 extends Application {
     btn_vett.get("btn_docfine").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("docdatefine")).requestFocusInWindow();
+        txt_vett.get("docdatefine").requestFocusInWindow();
         ArrayList<String> sel_filters = new ArrayList<String>();
         sel_filters.add("clifor_type");
         sel_filters.add("clifor_code_iniz");
@@ -1223,9 +1223,9 @@ public class mag5300 extends Application {
         lp.WHERE = setta_filtri(sel_filters);
         HashMap<String,String> valoresel = Tesdoc.lista(conn, gl.applic, "Lista Documenti", null, null, lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("docdatefine")).setMyText(valoresel.get("tesdoc_date"));
-          ((MyTextField) txt_vett.get("docnumfine")).setMyText(valoresel.get("tesdoc_num"));
-          ((MyTextField) txt_vett.get("docgroupfine")).setMyText(valoresel.get("tesdoc_group"));
+          txt_vett.get("docdatefine").setMyText(valoresel.get("tesdoc_date"));
+          txt_vett.get("docnumfine").setMyText(valoresel.get("tesdoc_num"));
+          txt_vett.get("docgroupfine").setMyText(valoresel.get("tesdoc_group"));
         }
       }
     });
@@ -1233,21 +1233,21 @@ public class mag5300 extends Application {
     btn_vett.get("clifor_code_iniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("clifor_code_iniz")).requestFocusInWindow();
+        txt_vett.get("clifor_code_iniz").requestFocusInWindow();
         // With no clifor type chosen, no list opens. Clifor.lista receives the raw combo index,
         // not the shifted value used above.
-        if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == 0)
+        if (cmb_vett.get("clifor_type").getSelectedIndex() == 0)
           return;
         ListParams lp = new ListParams("clifor");
         // A value of 0 in the opposite end field counts as empty, so the list is unbounded on that
         // side. A hidden field is ignored too.
-        if (((MyTextField) txt_vett.get("clifor_code_fine")).isVisible() && ((MyTextField) txt_vett.get("clifor_code_fine")).getInt() != 0)
-          lp.WHERE = " @AND " + "clifor_code" + " <= " + ((MyTextField) txt_vett.get("clifor_code_fine")).getInt();
+        if (txt_vett.get("clifor_code_fine").isVisible() && txt_vett.get("clifor_code_fine").getInt() != 0)
+          lp.WHERE = " @AND " + "clifor_code" + " <= " + txt_vett.get("clifor_code_fine").getInt();
         lp.LISTNAME = "clifor_code_iniz";
         lp.ORDERBY = " ORDER BY " + "clifor_code";
-        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("clifor_type").getSelectedIndex(), lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("clifor_code_iniz")).setText(valoresel.get("clifor_code"));
+          txt_vett.get("clifor_code_iniz").setText(valoresel.get("clifor_code"));
           lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
         }
       }
@@ -1256,19 +1256,19 @@ public class mag5300 extends Application {
     btn_vett.get("clifor_code_fine").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("clifor_code_fine")).requestFocusInWindow();
-        if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == 0)
+        txt_vett.get("clifor_code_fine").requestFocusInWindow();
+        if (cmb_vett.get("clifor_type").getSelectedIndex() == 0)
           return;
         ListParams lp = new ListParams("clifor");
         // The start code, when present, becomes the lower bound, so the chosen end code cannot
         // fall below it.
-        if (((MyTextField) txt_vett.get("clifor_code_iniz")).isVisible() && ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt() != 0)
-          lp.WHERE = " @AND " + "clifor_code" + " >= " + ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt();
+        if (txt_vett.get("clifor_code_iniz").isVisible() && txt_vett.get("clifor_code_iniz").getInt() != 0)
+          lp.WHERE = " @AND " + "clifor_code" + " >= " + txt_vett.get("clifor_code_iniz").getInt();
         lp.LISTNAME = "clifor_code_fine";
         lp.ORDERBY = " ORDER BY " + "clifor_code";
-        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("clifor_type").getSelectedIndex(), lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("clifor_code_fine")).setText(valoresel.get("clifor_code"));
+          txt_vett.get("clifor_code_fine").setText(valoresel.get("clifor_code"));
           lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
         }
       }
@@ -1277,18 +1277,18 @@ public class mag5300 extends Application {
     btn_vett.get("clifor_ragsoc_iniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).requestFocusInWindow();
-        if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == 0)
+        txt_vett.get("clifor_ragsoc_iniz").requestFocusInWindow();
+        if (cmb_vett.get("clifor_type").getSelectedIndex() == 0)
           return;
         ListParams lp = new ListParams("clifor");
         // The opposite business-name field is read with getInt, and 0 counts as empty.
-        if (((MyTextField) txt_vett.get("clifor_ragsoc_fine")).isVisible() && ((MyTextField) txt_vett.get("clifor_ragsoc_fine")).getInt() != 0)
-          lp.WHERE = " @AND " + "clifor_ragsoc" + " <= " + ((MyTextField) txt_vett.get("clifor_ragsoc_fine")).getInt();
+        if (txt_vett.get("clifor_ragsoc_fine").isVisible() && txt_vett.get("clifor_ragsoc_fine").getInt() != 0)
+          lp.WHERE = " @AND " + "clifor_ragsoc" + " <= " + txt_vett.get("clifor_ragsoc_fine").getInt();
         lp.LISTNAME = "clifor_ragsoc_iniz";
         lp.ORDERBY = " ORDER BY " + "clifor_ragsoc";
-        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("clifor_type").getSelectedIndex(), lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).setText(valoresel.get("clifor_ragsoc"));
+          txt_vett.get("clifor_ragsoc_iniz").setText(valoresel.get("clifor_ragsoc"));
         }
       }
     });
@@ -1296,17 +1296,17 @@ public class mag5300 extends Application {
     btn_vett.get("clifor_ragsoc_fine").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("clifor_ragsoc_fine")).requestFocusInWindow();
-        if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == 0)
+        txt_vett.get("clifor_ragsoc_fine").requestFocusInWindow();
+        if (cmb_vett.get("clifor_type").getSelectedIndex() == 0)
           return;
         ListParams lp = new ListParams("clifor");
-        if (((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).isVisible() && ((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).getInt() != 0)
-          lp.WHERE = " @AND " + "clifor_ragsoc" + " >= " + ((MyTextField) txt_vett.get("clifor_ragsoc_iniz")).getInt();
+        if (txt_vett.get("clifor_ragsoc_iniz").isVisible() && txt_vett.get("clifor_ragsoc_iniz").getInt() != 0)
+          lp.WHERE = " @AND " + "clifor_ragsoc" + " >= " + txt_vett.get("clifor_ragsoc_iniz").getInt();
         lp.LISTNAME = "clifor_ragsoc_fine";
         lp.ORDERBY = " ORDER BY " + "clifor_ragsoc";
-        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex(), lp);
+        HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("clifor_type").getSelectedIndex(), lp);
         if (valoresel.size() != 0) {
-          ((MyTextField) txt_vett.get("clifor_ragsoc_fine")).setText(valoresel.get("clifor_ragsoc"));
+          txt_vett.get("clifor_ragsoc_fine").setText(valoresel.get("clifor_ragsoc"));
         }
       }
     });
@@ -1347,23 +1347,23 @@ public class mag5300 extends Application {
     btn_vett.get("destin_1_iniz").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("destin_1_iniz")).requestFocusInWindow();
+        txt_vett.get("destin_1_iniz").requestFocusInWindow();
         // Solo con codici cli/for iniziale e finale uguali si cercano le sue destinazioni.
-        if (!((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(Globs.DEF_INT) && !((MyTextField) txt_vett.get("clifor_code_fine")).getInt().equals(Globs.DEF_INT)
-            && ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_code_fine")).getInt())) {
+        if (!txt_vett.get("clifor_code_iniz").getInt().equals(Globs.DEF_INT) && !txt_vett.get("clifor_code_fine").getInt().equals(Globs.DEF_INT)
+            && txt_vett.get("clifor_code_iniz").getInt().equals(txt_vett.get("clifor_code_fine").getInt())) {
           Integer varind_type = null;
           // Maps the combo to the varind owner type: customers give 0 and suppliers give 1. Any
           // other selection leaves the value null and returns without a lookup.
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
+          if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
             varind_type = 0;
-          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
+          else if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
             varind_type = 1;
           if (varind_type == null)
             return;
-          HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt(), null);
+          HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_code_iniz").getInt(), null);
           // A selection with an empty destination code leaves the field and label unchanged.
           if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-            ((MyTextField) txt_vett.get("destin_1_iniz")).setText(valoresel.get("varind_code"));
+            txt_vett.get("destin_1_iniz").setText(valoresel.get("varind_code"));
             lbl_destin_1_iniz_des.setText(valoresel.get("varind_ragsoc"));
           }
         }
@@ -1373,21 +1373,21 @@ public class mag5300 extends Application {
     btn_vett.get("destin_1_fine").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField) txt_vett.get("destin_1_fine")).requestFocusInWindow();
+        txt_vett.get("destin_1_fine").requestFocusInWindow();
         // Same single-clifor rule as the start destination lookup, but the result fills the end
         // field.
-        if (!((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(Globs.DEF_INT) && !((MyTextField) txt_vett.get("clifor_code_fine")).getInt().equals(Globs.DEF_INT)
-            && ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt().equals(((MyTextField) txt_vett.get("clifor_code_fine")).getInt())) {
+        if (!txt_vett.get("clifor_code_iniz").getInt().equals(Globs.DEF_INT) && !txt_vett.get("clifor_code_fine").getInt().equals(Globs.DEF_INT)
+            && txt_vett.get("clifor_code_iniz").getInt().equals(txt_vett.get("clifor_code_fine").getInt())) {
           Integer varind_type = null;
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
+          if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_CLI.intValue())
             varind_type = 0;
-          else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
+          else if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_FOR.intValue())
             varind_type = 1;
           if (varind_type == null)
             return;
-          HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, ((MyTextField) txt_vett.get("clifor_code_iniz")).getInt(), null);
+          HashMap<String, String> valoresel = Varind.lista(conn, gl.applic, null, varind_type, txt_vett.get("clifor_code_iniz").getInt(), null);
           if (valoresel.size() != 0 && !valoresel.get("varind_code").isEmpty()) {
-            ((MyTextField) txt_vett.get("destin_1_fine")).setText(valoresel.get("varind_code"));
+            txt_vett.get("destin_1_fine").setText(valoresel.get("varind_code"));
             lbl_destin_1_fine_des.setText(valoresel.get("varind_ragsoc"));
           }
         }
@@ -1783,7 +1783,7 @@ public class mag5300 extends Application {
 						}
 
 						ArrayList<MyHashMap> vett_ordcurr = null;
-						if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0)
+						if (cmb_vett.get("tipostampa").getSelectedIndex() == 0)
 						{
 							try
 							{
@@ -1844,31 +1844,31 @@ public class mag5300 extends Application {
 						{
 							// Mode 0 deletes orders or their evaded rows; mode 1 restores the
 							// evaded-order references instead.
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 0)
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 0)
 							{
 								boolean deltestata = false;
 								boolean riprgiacen = false;
 								// ordevas 0 deletes the header without restoring stock, 1 deletes
 								// it and restores stock, 2 keeps the header and removes only rows,
 								// with stock restored unless rigevas is 0.
-								if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 0)
+								if (cmb_vett.get("ordevas").getSelectedIndex() == 0)
 								{
 									deltestata = true;
 									riprgiacen = false;
 								}
-								else if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 1)
+								else if (cmb_vett.get("ordevas").getSelectedIndex() == 1)
 								{
 									deltestata = true;
 									riprgiacen = true;
 								}
-								else if (((MyComboBox) cmb_vett.get("ordevas")).getSelectedIndex() == 2)
+								else if (cmb_vett.get("ordevas").getSelectedIndex() == 2)
 								{
 									deltestata = false;
-									if (((MyComboBox) cmb_vett.get("rigevas")).getSelectedIndex() == 0)
+									if (cmb_vett.get("rigevas").getSelectedIndex() == 0)
 										riprgiacen = false;
-									else if (((MyComboBox) cmb_vett.get("rigevas")).getSelectedIndex() == 1)
+									else if (cmb_vett.get("rigevas").getSelectedIndex() == 1)
 										riprgiacen = true;
-									else if (((MyComboBox) cmb_vett.get("rigevas")).getSelectedIndex() == 2)
+									else if (cmb_vett.get("rigevas").getSelectedIndex() == 2)
 										riprgiacen = true;
 								}
 	
@@ -1986,7 +1986,7 @@ public class mag5300 extends Application {
 									}
 								}
 							}
-							else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1)
+							else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1)
 							{
 								Gest_Mag.ripristinoRifOrdEvas(conn,context,gl.applic,rs_dati.getString("tesdoc_code"),rs_dati.getString("tesdoc_date"),rs_dati.getInt("tesdoc_num"),rs_dati.getString("tesdoc_group"),rs_dati.getInt("tesdoc_typesogg"),rs_dati.getInt("tesdoc_cliforcode"));
 							}
@@ -2489,7 +2489,7 @@ public class mag5300 extends Application {
   	public void initialize() {
 		// baseform must exist first, because the tabbed pane, the panel_tabs list and panel_corpo
 		// used below all belong to it.
-		baseform = (Lis_Form)(new Lis_Form(conn,progname,this,new TBListener(),gl));
+		baseform = (new Lis_Form(conn,progname,this,new TBListener(),gl));
 		// tabbedpane
 		baseform.tabbedpane = new MyTabbedPane(baseform.panel_dati,"Center",JTabbedPane.TOP,false,false,false);
 		// The tab indexes passed here (0 and 1) are the same ones read back through
@@ -3020,9 +3020,9 @@ public class mag5300 extends Application {
 						|| getCompFocus() == txt_vett.get("clifor_ragsoc_iniz") || getCompFocus() == txt_vett.get("clifor_ragsoc_fine")) {
 					// The combo's index is one ahead of the Clifor type constants, so index 0
 					// matches neither branch and nothing is opened for the counterpart fields.
-					if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex()-1==Clifor.TYPE_CLI) {
+					if (cmb_vett.get("clifor_type").getSelectedIndex()-1==Clifor.TYPE_CLI) {
 						MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-					} else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex()-1==Clifor.TYPE_FOR) {
+					} else if (cmb_vett.get("clifor_type").getSelectedIndex()-1==Clifor.TYPE_FOR) {
 						MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 					}
 				} else if (getCompFocus() == txt_vett.get("codlis")) {

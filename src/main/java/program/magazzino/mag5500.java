@@ -455,7 +455,7 @@ public class mag5500 extends Application {
 			tabprot = Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));
 			if (tabprot != null) {
 				if (!tabprot.getInt("tabprot_typenum").equals(2)) {
-					numdocdest = (Integer) tabprot.getInt("tabprot_currprotint");
+					numdocdest = tabprot.getInt("tabprot_currprotint");
 				} else {
 					numdocdest = Globs.DEF_INT;
 				}
@@ -3615,7 +3615,7 @@ public class mag5500 extends Application {
 					values.put("parapps_layout", baseform.getToolBar().coordi_code);
 					// The chosen layout is saved under the application name joined to the document
 					// code to generate, so each document code keeps its own layout.
-					Parapps.setRecord(context, gl.applic + "-" + ((MyTextField)txt_vett.get("codedocdest")).getText(), values);							
+					Parapps.setRecord(context, gl.applic + "-" + txt_vett.get("codedocdest").getText(), values);							
 				}	
 				
 			} else if (event.getSource() == btntbpers_gendoc) {

@@ -1669,7 +1669,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 				setta_filtri(null);
 				
 				//se non sono selezionate tutte le righe costruisco la clausola WHERE
-				if (!((MyCheckBox) chk_vett.get("allselect")).isSelected()) {
+				if (!chk_vett.get("allselect").isSelected()) {
 					
 					String tmp_where = "";
 					int rowsel[] = table.getSelectedRows();
@@ -1999,9 +1999,9 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 				
 				//se c'è la tara collo, considero anche quella
 				Double taratotale = Globs.DEF_DOUBLE;
-				if (!((MyTextField) txt_vett.get("taracollo")).getDouble().equals(Globs.DEF_DOUBLE)) {
+				if (!txt_vett.get("taracollo").getDouble().equals(Globs.DEF_DOUBLE)) {
 					taratotale = Globs.DoubleRound(CC_VALUES.getDouble("CC_TOTCOLLI") * 
-							((MyTextField) txt_vett.get("taracollo")).getDouble(), 3);
+							txt_vett.get("taracollo").getDouble(), 3);
 				}
 				
 				if (!taratotale.equals(Globs.DEF_DOUBLE)) CC_VALUES.put("CC_TOTPESOLORDO",  CC_VALUES.getDouble("CC_TOTPESOLORDO") + taratotale);
@@ -2103,17 +2103,17 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 						if (rs_coordi.getInt("coordi_object") == 2) {
 
 							//ricavo il valore se è un campo fisso modificabile dal campo di testo a fianco
-							if (param.equalsIgnoreCase("DATAINIZ")) valore = ((MyTextField) txt_vett.get("docdateiniz")).getText();
-							else if (param.equalsIgnoreCase("DATAFINE")) valore = ((MyTextField) txt_vett.get("docdatefine")).getText();
+							if (param.equalsIgnoreCase("DATAINIZ")) valore = txt_vett.get("docdateiniz").getText();
+							else if (param.equalsIgnoreCase("DATAFINE")) valore = txt_vett.get("docdatefine").getText();
 							else if (param.equalsIgnoreCase("VETTORE_1_INIZ")) {
 								valore = "Non selezionato";
-								if (!((MyTextField) txt_vett.get("vettore_1_iniz")).getText().isEmpty())
-									valore = ((MyTextField) txt_vett.get("vettore_1_iniz")).getText() + " - " + lbl_vettore_1_iniz_des.getText();
+								if (!txt_vett.get("vettore_1_iniz").getText().isEmpty())
+									valore = txt_vett.get("vettore_1_iniz").getText() + " - " + lbl_vettore_1_iniz_des.getText();
 							}
 							else if (param.equalsIgnoreCase("VETTORE_2_INIZ")) {
 								valore = "Non selezionato";
-								if (!((MyTextField) txt_vett.get("vettore_2_iniz")).getText().isEmpty())
-									valore = ((MyTextField) txt_vett.get("vettore_2_iniz")).getText() + " - " + lbl_vettore_2_iniz_des.getText();
+								if (!txt_vett.get("vettore_2_iniz").getText().isEmpty())
+									valore = txt_vett.get("vettore_2_iniz").getText() + " - " + lbl_vettore_2_iniz_des.getText();
 							}
 							else if (FF_VALUES.containsKey(param)) valore = String.valueOf(FF_VALUES.get(param));
 							
@@ -3426,10 +3426,10 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 			
 	   		if(VETT.size() > 0)
 	   		{
-	   			if(((MyHashMap)VETT.get(0)).containsKey(TABLE.lp.DATA_COLS[columnIndex]))
+	   			if(VETT.get(0).containsKey(TABLE.lp.DATA_COLS[columnIndex]))
 			   {
-			    	if(((MyHashMap)VETT.get(0)).get(TABLE.lp.DATA_COLS[columnIndex]) != null)
-			    		return ((MyHashMap)VETT.get(0)).get(TABLE.lp.DATA_COLS[columnIndex]).getClass();
+			    	if(VETT.get(0).get(TABLE.lp.DATA_COLS[columnIndex]) != null)
+			    		return VETT.get(0).get(TABLE.lp.DATA_COLS[columnIndex]).getClass();
 			    	else
 			    		return Object.class;
 			   }
@@ -3533,7 +3533,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 	    	// An empty list gives null for any cell.
 	    	if(VETT == null || VETT.size() == 0) return ret;
 	    	
-	    	ret = ((MyHashMap)VETT.get(rowIndex)).get(getColName(columnIndex));
+	    	ret = VETT.get(rowIndex).get(getColName(columnIndex));
 	    	
 	    	return ret;
 	    }
@@ -3542,7 +3542,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex)
 	    {
 	    	if(rowIndex < VETT.size())
-	    		((MyHashMap)VETT.get(rowIndex)).put(getColName(columnIndex), aValue);
+	    		VETT.get(rowIndex).put(getColName(columnIndex), aValue);
 	    	
 	    	super.fireTableRowsUpdated(rowIndex,rowIndex);
 	    }

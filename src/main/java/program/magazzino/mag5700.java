@@ -1018,8 +1018,8 @@ public class mag5700 extends Application {
             }
 
             if (VETT.size() > 0 && VETT.get(0).containsKey(TABLE.lp.DATA_COLS[columnIndex])) {
-                if (VETT.get(0).get((String)TABLE.lp.DATA_COLS[columnIndex]) != null) {
-                    return VETT.get(0).get((String)TABLE.lp.DATA_COLS[columnIndex]).getClass();
+                if (VETT.get(0).get(TABLE.lp.DATA_COLS[columnIndex]) != null) {
+                    return VETT.get(0).get(TABLE.lp.DATA_COLS[columnIndex]).getClass();
                 } else {
                     return Object.class;
                 }

@@ -706,7 +706,7 @@ public class mag5710 extends Application {
 				lp.JOIN = " LEFT JOIN causmag ON tabdoc_codecausmag = causmag_code";
 				HashMap<String,String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista", lp);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("tesdoc_code")).setMyText(valoresel.get("tabdoc_code"));
+					txt_vett.get("tesdoc_code").setMyText(valoresel.get("tabdoc_code"));
 					settaText(txt_vett.get("tesdoc_code"));
 				}
 			}
@@ -722,7 +722,7 @@ public class mag5710 extends Application {
 			public void actionPerformed(final java.awt.event.ActionEvent evt) {
 				HashMap<String,String> valoresel = Bilance.lista(gl.applic, "Lista", null);
 				if (valoresel.size()!=0) {
-					((MyTextField)txt_vett.get("bilcode")).setMyText(valoresel.get("bilance_code"));
+					txt_vett.get("bilcode").setMyText(valoresel.get("bilance_code"));
 					settaText(txt_vett.get("bilcode"));
 					collega_bilancia();
 				}
@@ -949,7 +949,7 @@ public class mag5710 extends Application {
 				if (txt_vett.get("clifor_fine").isVisible() && !txt_vett.get("clifor_fine").getInt().equals(0))
 					WHERE = WHERE.concat(" @AND tesdoc_cliforcode <= ").concat(txt_vett.get("clifor_fine").getInt().toString());
 				// visualizza anche fatture/ddt!
-				if (!((MyCheckBox)chk_vett.get("visordfattddt")).isSelected())
+				if (!chk_vett.get("visordfattddt").isSelected())
 					WHERE = WHERE.concat(" @AND tesdoc_gendoccode = ''");
 				//evasione per pezzi --> solo ordini confermati
 				if (cmb_vett.get("typeoper").getSelectedIndex() == 1)
@@ -1532,7 +1532,7 @@ public class mag5710 extends Application {
         public MyHashMap getRowAt(int rowIndex) {
         	if (VETT==null || rowIndex < 0 || rowIndex >= VETT.size())
         		return null;
-            return (MyHashMap) VETT.get(rowIndex);
+            return VETT.get(rowIndex);
         }        
        
         /**

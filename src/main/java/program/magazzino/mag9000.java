@@ -132,8 +132,8 @@ public class mag9000 extends Application
 			{
 				try
 				{
-					((MyLabel)lbl_vett.get("import_flusso")).setText(rs.getString("flussi_code"));
-					((MyLabel)lbl_vett.get("import_flussodesc")).setText(rs.getString("flussi_descript"));
+					lbl_vett.get("import_flusso").setText(rs.getString("flussi_code"));
+					lbl_vett.get("import_flussodesc").setText(rs.getString("flussi_descript"));
 				}
 				catch (SQLException e) { e.printStackTrace(); }
 				finally { try { rs.close(); } catch (SQLException e) { e.printStackTrace(); } }
@@ -141,7 +141,7 @@ public class mag9000 extends Application
 		}
 		if (!gl.parapps.getString("parapps_pathfile").isEmpty()) 
 		{
-			((MyLabel)lbl_vett.get("import_pathfile")).setText(gl.parapps.getString("parapps_pathfile"));
+			lbl_vett.get("import_pathfile").setText(gl.parapps.getString("parapps_pathfile"));
 		}
 	}
 	///////////////////////////////////////////////////
@@ -228,19 +228,19 @@ public class mag9000 extends Application
 	{
 		// The import needs a layout, a file and a price-list code; focus moves to the first
 		// missing one.
-		if (((MyLabel)lbl_vett.get("import_flusso")).getText().isEmpty())
+		if (lbl_vett.get("import_flusso").getText().isEmpty())
 		{
 			Globs.mexbox(context, "Attenzione", "Selezionare un tracciato valido!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(btn_vett.get("import_flusso"));
 			return false;
 		}
-		if (((MyLabel)lbl_vett.get("import_pathfile")).getText().isEmpty())
+		if (lbl_vett.get("import_pathfile").getText().isEmpty())
 		{
 			Globs.mexbox(context, "Attenzione", "Selezionare un file valido!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(btn_vett.get("import_pathfile"));
 			return false;
 		}
-		if (((MyTextField)txt_vett.get("listin_code")).getText().isEmpty())
+		if (txt_vett.get("listin_code").getText().isEmpty())
 		{
 			Globs.mexbox(context, "Attenzione", "Listino non valido!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("listin_code"));
@@ -308,16 +308,16 @@ public class mag9000 extends Application
 				HashMap <String,String> valoresel = Flussi.lista(gl.applic,"Lista Moduli per "+gl.titolo,lp);
 				if (valoresel.size() != 0)
 				{
-					((MyLabel)lbl_vett.get("import_flusso")).setText(valoresel.get("flussi_code"));
-					((MyLabel)lbl_vett.get("import_flussodesc")).setText(valoresel.get("flussi_descript"));
+					lbl_vett.get("import_flusso").setText(valoresel.get("flussi_code"));
+					lbl_vett.get("import_flussodesc").setText(valoresel.get("flussi_descript"));
 					MyHashMap values = new MyHashMap();
 					values.put("parapps_layout",valoresel.get("flussi_code"));
 					// A path already chosen by the user is kept; only an empty path is filled with
 					// the file name stored in the layout, under the common layout folder.
-					if (((MyLabel)lbl_vett.get("import_pathfile")).getText().isEmpty())
+					if (lbl_vett.get("import_pathfile").getText().isEmpty())
 					{
-						((MyLabel)lbl_vett.get("import_pathfile")).setText(Globs.PATH_FLUSSI+valoresel.get("flussi_filename"));
-						values.put("parapps_pathfile",(((MyLabel)lbl_vett.get("import_pathfile")).getText()));
+						lbl_vett.get("import_pathfile").setText(Globs.PATH_FLUSSI+valoresel.get("flussi_filename"));
+						values.put("parapps_pathfile",(lbl_vett.get("import_pathfile").getText()));
 					}
 					// The chosen layout, and the path when it was filled here, are saved as
 					// parameters of this program so settaPredef shows them next time.
@@ -330,13 +330,13 @@ public class mag9000 extends Application
 			public void actionPerformed(ActionEvent arg0)
 			{
 				if (fc == null) return;
-				if (!((MyLabel)lbl_vett.get("import_pathfile")).getText().isEmpty())
-					fc = new JFileChooser(((MyLabel)lbl_vett.get("import_pathfile")).getText());
+				if (!lbl_vett.get("import_pathfile").getText().isEmpty())
+					fc = new JFileChooser(lbl_vett.get("import_pathfile").getText());
 				// A cancelled dialog keeps the old path and saves nothing.
 				if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
-				((MyLabel)lbl_vett.get("import_pathfile")).setText(fc.getSelectedFile().getPath());
+				lbl_vett.get("import_pathfile").setText(fc.getSelectedFile().getPath());
 				MyHashMap values = new MyHashMap();
-				values.put("parapps_pathfile",(((MyLabel)lbl_vett.get("import_pathfile")).getText()));
+				values.put("parapps_pathfile",(lbl_vett.get("import_pathfile").getText()));
 				Parapps.setRecord(context, gl.applic, values);
 			}
 		});
@@ -344,12 +344,12 @@ public class mag9000 extends Application
 		{
 			public void actionPerformed(ActionEvent arg0)
 			{
-				((MyTextField)txt_vett.get("listin_code")).requestFocusInWindow();
+				txt_vett.get("listin_code").requestFocusInWindow();
 				HashMap <String,String> valoresel = Listin.lista(conn, gl.applic, null, null, "", null);
 				if (valoresel.size() != 0 && !valoresel.get("listin_code").isEmpty())
 				{
-					((MyTextField)txt_vett.get("listin_code")).setText(valoresel.get("listin_code"));
-					((MyLabel)lbl_vett.get("listin_code")).setText(valoresel.get("listin_descript"));
+					txt_vett.get("listin_code").setText(valoresel.get("listin_code"));
+					lbl_vett.get("listin_code").setText(valoresel.get("listin_descript"));
 				}
 			}
 		});
@@ -441,8 +441,8 @@ public class mag9000 extends Application
 					// row length); flussi_cc is the list of field rules that is walked again for
 					// every row, so it must be a scrollable cursor because first() is called on it
 					// repeatedly.
-					ResultSet flussi_gg = Flussi.findrecord(((MyLabel)lbl_vett.get("import_flusso")).getText(),gl.applic,null,0,0);
-					ResultSet flussi_cc = Flussi.findrecord(((MyLabel)lbl_vett.get("import_flusso")).getText(),gl.applic,2,1,3);
+					ResultSet flussi_gg = Flussi.findrecord(lbl_vett.get("import_flusso").getText(),gl.applic,null,0,0);
+					ResultSet flussi_cc = Flussi.findrecord(lbl_vett.get("import_flusso").getText(),gl.applic,2,1,3);
 					
 					if (flussi_gg == null || flussi_cc == null)
 					{
@@ -472,7 +472,7 @@ public class mag9000 extends Application
 					ResultSet testatalis = null;
 					if (tabelle.containsKey("listin"))
 					{
-						testatalis = Listin.findrecord(conn,((MyTextField)txt_vett.get("listin_code")).getText(), 0, Globs.DEF_INT, Globs.DEF_STRING);
+						testatalis = Listin.findrecord(conn,txt_vett.get("listin_code").getText(), 0, Globs.DEF_INT, Globs.DEF_STRING);
 						if (testatalis == null)
 						{
 							Globs.mexbox(context, "Attenzione", "Listino per importazione non valido!", JOptionPane.WARNING_MESSAGE); 
@@ -490,7 +490,7 @@ public class mag9000 extends Application
 					// fixed positions.
 					if (flussi_gg.getInt("flussi_typefluss") == 2)
 					{
-						FileInputStream file = new FileInputStream(new File(((MyLabel)lbl_vett.get("import_pathfile")).getText())); 		
+						FileInputStream file = new FileInputStream(new File(lbl_vett.get("import_pathfile").getText())); 		
 						Workbook workbook = null;
 						Sheet sheet = null;
 						
@@ -498,8 +498,8 @@ public class mag9000 extends Application
 						// neither "xlsx" nor "xls" leaves workbook null and getSheetAt throws,
 						// which is reported as an error and rolled back. Only the first sheet is
 						// imported.
-						if (((MyLabel)lbl_vett.get("import_pathfile")).getText().endsWith("xlsx")) workbook = new XSSFWorkbook(file);
-						else if (((MyLabel)lbl_vett.get("import_pathfile")).getText().endsWith("xls")) 	workbook = new HSSFWorkbook(file);
+						if (lbl_vett.get("import_pathfile").getText().endsWith("xlsx")) workbook = new XSSFWorkbook(file);
+						else if (lbl_vett.get("import_pathfile").getText().endsWith("xls")) 	workbook = new HSSFWorkbook(file);
 					    		
 					    sheet = workbook.getSheetAt(0);
 					    Iterator<Row> rowIterator = sheet.iterator();
@@ -563,7 +563,7 @@ public class mag9000 extends Application
 											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro") ||
 											 tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_code"))
 										{
-											value = ((MyTextField)txt_vett.get("precodice")).getText()+ value;
+											value = txt_vett.get("precodice").getText()+ value;
 											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
 										}
 										else if (tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_barcode"))
@@ -596,14 +596,14 @@ public class mag9000 extends Application
 							// client/supplier.
 							if (tabelle.containsKey("listin") && testatalis != null)
 							{
-								((DatabaseActions)tabelle.get("listin")).values.put( "listin_code", ((MyTextField)txt_vett.get("listin_code")).getText());
+								((DatabaseActions)tabelle.get("listin")).values.put( "listin_code", txt_vett.get("listin_code").getText());
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_type", 0);
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_clifor", Globs.DEF_INT);
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_descript", testatalis.getString("listin_descript"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_arrotond", testatalis.getInt("listin_arrotond"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_valuta", testatalis.getString("listin_valuta"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_lordiva", testatalis.getBoolean("listin_lordiva"));
-								((DatabaseActions)tabelle.get("listin")).where.put( "listin_code", ((MyTextField)txt_vett.get("listin_code")).getText());
+								((DatabaseActions)tabelle.get("listin")).where.put( "listin_code", txt_vett.get("listin_code").getText());
 								((DatabaseActions)tabelle.get("listin")).where.put( "listin_type", 0);
 								((DatabaseActions)tabelle.get("listin")).where.put( "listin_clifor", Globs.DEF_INT);
 							}
@@ -660,7 +660,7 @@ public class mag9000 extends Application
 					}
 					else
 					{
-						File file = new File(((MyLabel)lbl_vett.get("import_pathfile")).getText());
+						File file = new File(lbl_vett.get("import_pathfile").getText());
 						RandomAccessFile raf = new RandomAccessFile(file, "r");   
 	
 						String strLine = null;
@@ -715,7 +715,7 @@ public class mag9000 extends Application
 										if ((tabname.equalsIgnoreCase("anapro") && flussi_cc.getString("flussi_param").equalsIgnoreCase("anapro_code")) ||
 											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro"))
 										{
-											value = ((MyTextField)txt_vett.get("precodice")).getText()+ value;
+											value = txt_vett.get("precodice").getText()+ value;
 											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
 										}
 										((DatabaseActions)tabelle.get(tabname)).values.put(flussi_cc.getString("flussi_param"), value);
@@ -761,7 +761,7 @@ public class mag9000 extends Application
 										if ((tabname.equalsIgnoreCase("anapro") && flussi_cc.getString("flussi_param").equalsIgnoreCase("anapro_code")) ||
 											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro"))
 										{
-											value = ((MyTextField)txt_vett.get("precodice")).getText()+ value;
+											value = txt_vett.get("precodice").getText()+ value;
 											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
 										}
 										((DatabaseActions)tabelle.get(tabname)).values.put(flussi_cc.getString("flussi_param"), value);
@@ -781,14 +781,14 @@ public class mag9000 extends Application
 							
 							if (tabelle.containsKey("listin") && testatalis != null)
 							{
-								((DatabaseActions)tabelle.get("listin")).values.put( "listin_code", ((MyTextField)txt_vett.get("listin_code")).getText());
+								((DatabaseActions)tabelle.get("listin")).values.put( "listin_code", txt_vett.get("listin_code").getText());
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_type", 0);
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_clifor", Globs.DEF_INT);
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_descript", testatalis.getString("listin_descript"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_arrotond", testatalis.getInt("listin_arrotond"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_valuta", testatalis.getString("listin_valuta"));
 								((DatabaseActions)tabelle.get("listin")).values.put( "listin_lordiva", testatalis.getBoolean("listin_lordiva"));
-								((DatabaseActions)tabelle.get("listin")).where.put( "listin_code", ((MyTextField)txt_vett.get("listin_code")).getText());
+								((DatabaseActions)tabelle.get("listin")).where.put( "listin_code", txt_vett.get("listin_code").getText());
 								((DatabaseActions)tabelle.get("listin")).where.put( "listin_type", 0);
 								((DatabaseActions)tabelle.get("listin")).where.put( "listin_clifor", Globs.DEF_INT);
 							}

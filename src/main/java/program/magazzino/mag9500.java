@@ -1740,7 +1740,7 @@ public class mag9500 extends Application
 										"tesdoc_cliforcode,movmag_riga";
 						// Index 1 of "tipostampa" groups the output by movement line and lot. The
 						// same choice later enables the animal species and head/lot fields.
-						if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+						if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 							groupby = "movmag_code,movmag_date,movmag_num,movmag_group,movmag_riga,"+
 										"movmag_typesogg,movmag_cliforcode,movmag_numlotto";	
 						}
@@ -1885,25 +1885,25 @@ public class mag9500 extends Application
 							//controllo abilitazione tipo pagamento
 							if (GlobsMag.check_block_pag(conn, 
 													  pop_flussi.rs_dati.getString("tesdoc_codpag"),
-													  (MyComboBox) cmb_vett.get("docpagtype"), 
-													  (MyTextField) txt_vett.get("docpaginiz"),
-													  (MyTextField) txt_vett.get("docpagfine"))) {
+													  cmb_vett.get("docpagtype"), 
+													  txt_vett.get("docpaginiz"),
+													  txt_vett.get("docpagfine"))) {
 								block = true;
 							}
 							//tipo movimento
-							if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("typemov").getSelectedIndex() == 1) {
 								if (pop_flussi.rs_dati.getInt("movmag_typemov") != 0) {
 									block = true;
 								}
 							}
-							else if (((MyComboBox) cmb_vett.get("typemov")).getSelectedIndex() == 2) {
+							else if (cmb_vett.get("typemov").getSelectedIndex() == 2) {
 								if (pop_flussi.rs_dati.getInt("movmag_typemov") == 1) {
 									block = true;
 								}
 							}
 							
 							//specie animale e codice capo o lotto
-							if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+							if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 								SPECIEDESC = Globs.DEF_STRING;
 								CODCAPOLOTMAC = Globs.DEF_STRING;
 								// The species defaults to "Altro" and the lot number. Only a
@@ -1971,7 +1971,7 @@ public class mag9500 extends Application
 							// Row 1 of a movement is taken as the start of a new document. The
 							// header record and the document counter are handled only there.
 							if (pop_flussi.rs_dati.getInt("movmag_riga") == 1) {
-								if (((MyCheckBox) chk_vett.get("checkdocfatt")).isSelected()) {
+								if (chk_vett.get("checkdocfatt").isSelected()) {
 									// Document types 4, 7 and 8 are not checked for a generated
 									// invoice. Every other type asks for confirmation when
 									// tesdoc_gendoccode is empty.
@@ -2716,7 +2716,7 @@ public class mag9500 extends Application
 					setta_filtri(null, false);
 				
 					ArrayList<Object> params = new ArrayList<Object>();
-					if (!((MyCheckBox) chk_vett.get("allselect")).isSelected())
+					if (!chk_vett.get("allselect").isSelected())
 					{
 						String tmp_where = "";
 						int[] rowsel = table.getSelectedRows();
@@ -2768,7 +2768,7 @@ public class mag9500 extends Application
 					fixcols.add("*");
 					
 					String groupby = Globs.DEF_STRING;
-					if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1)
+					if (cmb_vett.get("tipostampa").getSelectedIndex() == 1)
 						groupby = "movmag_code" + "," + "movmag_date" + "," + 
 									"movmag_num" + "," + "movmag_group" + "," + 
 									"movmag_riga" + "," + "movmag_typesogg" + "," + 
@@ -2889,9 +2889,9 @@ System.out.println(query);
 						// controllo eventuale blocco pagamento
 						if (GlobsMag.check_block_pag(conn,
 													export.rs_dati.getString("tesdoc_codpag"),
-													(MyComboBox) cmb_vett.get("docpagtype"),
-													(MyTextField) txt_vett.get("docpaginiz"),
-													(MyTextField) txt_vett.get("docpagfine")))
+													cmb_vett.get("docpagtype"),
+													txt_vett.get("docpaginiz"),
+													txt_vett.get("docpagfine")))
 						{
 							export.rs_dati.next();
 							continue;
@@ -4014,8 +4014,8 @@ System.out.println(query);
 								 * Applicare filtro per codice pagamento
 								 */
 								
-								if (GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"),
-										(MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine")) == true) {
+								if (GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"),
+										txt_vett.get("docpaginiz"), txt_vett.get("docpagfine")) == true) {
 									rs.next();
 									continue;
 								}

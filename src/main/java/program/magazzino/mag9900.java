@@ -2557,8 +2557,8 @@ public class mag9900 extends Application {
 								export.rs_dati.next();
 								continue;
 							}
-						if (GlobsMag.check_block_pag(tmpconn, export.rs_dati.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"),
-								(MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))) {
+						if (GlobsMag.check_block_pag(tmpconn, export.rs_dati.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"),
+								txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))) {
 							export.rs_dati.next();
 							continue;
 						}

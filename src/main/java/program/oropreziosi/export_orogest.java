@@ -359,7 +359,7 @@ public class export_orogest extends Application {
 					String flussi_code = Globs.DEF_STRING;
 					String flussi_appl = gl.applic;
 					
-					if (((MyComboBox)cmb_vett.get("exparc")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("exparc").getSelectedIndex() == 0) {
 						
 						// *****************************************************************************
 						// Esportazione movimenti MOVMAG	
@@ -788,7 +788,7 @@ public class export_orogest extends Application {
 						
 						if (!check_exp) return Globs.RET_NODATA;
 						
-						String exportdate = ((MyTextField)txt_vett.get("regdatefine")).getDateDB();
+						String exportdate = txt_vett.get("regdatefine").getDateDB();
 						if (Globs.checkNullEmptyDate(exportdate)) exportdate = currdate;
 						
 						oroparams_upd.values.put("oroparams_exportdate", exportdate);
@@ -796,7 +796,7 @@ public class export_orogest extends Application {
 						oroparams_upd.update();
 
 					}
-					else if (((MyComboBox)cmb_vett.get("exparc")).getSelectedIndex() == 1) {
+					else if (cmb_vett.get("exparc").getSelectedIndex() == 1) {
 						
 						// ************************************
 						// Esportazione anagrafico clifor	

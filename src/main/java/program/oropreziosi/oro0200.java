@@ -130,7 +130,7 @@ public class oro0200 extends Application {
 		try {
 			// The row comes from the selected table row. When nothing is selected, puli is forced
 			// so the fields are cleared instead of being read from a null row.
-			MyHashMap row = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+			MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 			if (row == null) this.baseform.puli = true;
 			for (Map.Entry<String, MyTextField>entry : this.txt_vett.entrySet()) {
 				if (!this.baseform.puli) entry.getValue().setMyText(row.getString(entry.getKey()));

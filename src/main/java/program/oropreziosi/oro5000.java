@@ -1842,7 +1842,7 @@ public class oro5000 extends Application
               }
 
               //stampa analitica
-              if (((MyComboBox)cmb_vett.get ("print_analsint")).getSelectedIndex () == 0) //ANALITICO
+              if (cmb_vett.get ("print_analsint").getSelectedIndex () == 0) //ANALITICO
               {
                 // check_write is false only on the first printed row, so an account closing is
                 // printed only when an earlier account really exists.
@@ -1884,7 +1884,7 @@ public class oro5000 extends Application
                   export.scrivi_ciclici (coordi_cc);
                 }
               }
-              else if (((MyComboBox)cmb_vett.get ("print_analsint")).getSelectedIndex () == 1) //SINTETICO
+              else if (cmb_vett.get ("print_analsint").getSelectedIndex () == 1) //SINTETICO
               {
                 // In the summary mode the totals gathered for the previous account are rounded,
                 // printed and then cleared before the current row adds to them.
@@ -1946,12 +1946,12 @@ public class oro5000 extends Application
 
           //totali finali
           //==============================================================
-          if (((MyComboBox)cmb_vett.get ("print_analsint")).getSelectedIndex () == 1)
+          if (cmb_vett.get ("print_analsint").getSelectedIndex () == 1)
           {
             // The commission inputs are read from the form on the worker thread at the end of the
             // run, not when the print was started.
-            CF_TOTALS.put ("CF_PROVVTAXMESE",((MyTextField)txt_vett.get ("provv_taxmese")).getDouble ());
-            CF_TOTALS.put ("CF_PROVVPREZMED",((MyTextField)txt_vett.get ("provv_prezmed")).getDouble ());
+            CF_TOTALS.put ("CF_PROVVTAXMESE",txt_vett.get ("provv_taxmese").getDouble ());
+            CF_TOTALS.put ("CF_PROVVPREZMED",txt_vett.get ("provv_prezmed").getDouble ());
             // Gross amount = grams taken × average price, for example 120 × 50 = 6000; with a rate
             // of 2 the commission is 6000 × 2 / 100 = 120.
             CF_TOTALS.put ("CF_PROVVTOTAL",CF_TOTALS.getDouble ("CF_GRAMMIRATA") * CF_TOTALS.getDouble ("CF_PROVVPREZMED")); //importo lordo tasso medio x grammi ritirati
@@ -2088,24 +2088,24 @@ public class oro5000 extends Application
                  {
                    if (param.equalsIgnoreCase ("DATAINIZFINE"))
                    {
-                     if (!((MyTextField)txt_vett.get ("operdateiniz")).getText ().isEmpty ())
-                     { valore = "dal " + ((MyTextField)txt_vett.get ("operdateiniz")).getText () + "  "; }
-                     if (!((MyTextField)txt_vett.get ("operdatefine")).getText ().isEmpty ())
-                     { valore = valore.concat ("al " + ((MyTextField)txt_vett.get ("operdatefine")).getText ()); }
+                     if (!txt_vett.get ("operdateiniz").getText ().isEmpty ())
+                     { valore = "dal " + txt_vett.get ("operdateiniz").getText () + "  "; }
+                     if (!txt_vett.get ("operdatefine").getText ().isEmpty ())
+                     { valore = valore.concat ("al " + txt_vett.get ("operdatefine").getText ()); }
                    }
                    else if (param.equalsIgnoreCase ("DATAINIZ"))
                    {
-                     if (((MyTextField)txt_vett.get ("operdateiniz")).getText ().isEmpty ())
+                     if (txt_vett.get ("operdateiniz").getText ().isEmpty ())
                        valore = "Dall' Inizio";
                      else
-                       valore = Globs.convdate (Globs.DATE_VIS,Globs.TYPE_DATE,((MyTextField)txt_vett.get ("operdateiniz")).getText ());
+                       valore = Globs.convdate (Globs.DATE_VIS,Globs.TYPE_DATE,txt_vett.get ("operdateiniz").getText ());
                    }
                    else if (param.equalsIgnoreCase ("DATAFINE"))
                    {
-                     if (((MyTextField)txt_vett.get ("operdatefine")).getText ().isEmpty ())
+                     if (txt_vett.get ("operdatefine").getText ().isEmpty ())
                        valore = "Alla fine";
                      else
-                       valore = Globs.convdate (Globs.DATE_VIS,Globs.TYPE_DATE,((MyTextField)txt_vett.get ("operdatefine")).getText ());
+                       valore = Globs.convdate (Globs.DATE_VIS,Globs.TYPE_DATE,txt_vett.get ("operdatefine").getText ());
                    }
                    else if (param.equalsIgnoreCase ("CODE1_INIZ_DES"))
                    {
@@ -2117,35 +2117,35 @@ public class oro5000 extends Application
                    }
                    else if (param.equalsIgnoreCase ("CODE2_INIZ_DES"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("contoiniz")).getText () + " - " + lbl_contoiniz_des.getText ();
+                     valore = txt_vett.get ("contoiniz").getText () + " - " + lbl_contoiniz_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("CODE2_FINE_DES"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("contofine")).getText () + " - " + lbl_contofine_des.getText ();
+                     valore = txt_vett.get ("contofine").getText () + " - " + lbl_contofine_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("CODE3_INIZ_DES"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("clifor_iniz")).getText () + " - " + lbl_clifor_iniz_des.getText ();
+                     valore = txt_vett.get ("clifor_iniz").getText () + " - " + lbl_clifor_iniz_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("CODE3_FINE_DES"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("clifor_fine")).getText () + " - " + lbl_clifor_fine_des.getText ();
+                     valore = txt_vett.get ("clifor_fine").getText () + " - " + lbl_clifor_fine_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("AGENTE_INIZ"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("agenteiniz")).getText () + " - " + lbl_agenteiniz_des.getText ();
+                     valore = txt_vett.get ("agenteiniz").getText () + " - " + lbl_agenteiniz_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("AGENTE_FINE"))
                    {
-                     valore = ((MyTextField)txt_vett.get ("agentefine")).getText () + " - " + lbl_agentefine_des.getText ();
+                     valore = txt_vett.get ("agentefine").getText () + " - " + lbl_agentefine_des.getText ();
                    }
                    else if (param.equalsIgnoreCase ("PRINTRAGGR"))
                    {
-                     valore = ((MyComboBox)cmb_vett.get ("printraggr")).getSelectedItem ().toString ();
+                     valore = cmb_vett.get ("printraggr").getSelectedItem ().toString ();
                    }
                    else if (param.equalsIgnoreCase ("PRINTORDER"))
                    {
-                     valore = ((MyComboBox)cmb_vett.get ("printorder")).getSelectedItem ().toString ();
+                     valore = cmb_vett.get ("printorder").getSelectedItem ().toString ();
                    }
                    else if (CT_TOTALS.containsKey (param))
                    {
@@ -2220,12 +2220,12 @@ public class oro5000 extends Application
       try
       {
         //test (spedisce il documento se solo su un cliente)
-        if (!((MyTextField)txt_vett.get ("clifor_iniz")).getInt ().equals (Globs.DEF_INT))
+        if (!txt_vett.get ("clifor_iniz").getInt ().equals (Globs.DEF_INT))
         {
-          if (((MyTextField)txt_vett.get ("clifor_iniz")).getInt ().equals (((MyTextField)txt_vett.get ("clifor_fine")).getInt ()))
+          if (txt_vett.get ("clifor_iniz").getInt ().equals (txt_vett.get ("clifor_fine").getInt ()))
           {
             //estrae il cliente
-            ResultSet clifor = Clifor.findrecord (conn,Clifor.TYPE_CLI,((MyTextField)txt_vett.get ("clifor_iniz")).getInt ());
+            ResultSet clifor = Clifor.findrecord (conn,Clifor.TYPE_CLI,txt_vett.get ("clifor_iniz").getInt ());
             if (clifor != null)
             {
               //imposta la mail del destinatario

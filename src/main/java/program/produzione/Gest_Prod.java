@@ -1093,7 +1093,7 @@ public class Gest_Prod {
 					imponettiva = Globs.DoubleRound(preznettiva * prodmov.getDouble("prodmov_quantita"), 4);
 					prodcosti.close();
 				}
-				row_movmag.put("movmag_imponettiva", Globs.DoubleRound((Double) row_movmag.getDouble("movmag_imponettiva") + imponettiva, Main.gv.decconto));
+				row_movmag.put("movmag_imponettiva", Globs.DoubleRound(row_movmag.getDouble("movmag_imponettiva") + imponettiva, Main.gv.decconto));
 				gestmag.vett_movmag.set(trovato, row_movmag);
 				gestmag.calcola_prezmedio_riga(gestmag.vett_movmag, trovato);
 				gestmag.calcola_iva_riga(gestmag.vett_movmag, trovato, null);
@@ -1244,7 +1244,7 @@ public class Gest_Prod {
 		}
 		else {
 			row = vett_costocomp.get(trovato);
-			row.put("prodmov_compcosto", (Double) row.getDouble("prodmov_compcosto") + costocomp);
+			row.put("prodmov_compcosto", row.getDouble("prodmov_compcosto") + costocomp);
 			vett_costocomp.set(trovato, row);
 		}
 	}

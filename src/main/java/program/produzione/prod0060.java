@@ -167,13 +167,13 @@ public class prod0060 extends Application {
       // fields.
       Iterator<Entry<String, MyLabel>> it_lbl = lbl_vett.entrySet().iterator();
       while (it_lbl.hasNext()) {
-        Map.Entry<String,MyLabel> entry = (Map.Entry<String,MyLabel>) it_lbl.next();
+        Map.Entry<String,MyLabel> entry = it_lbl.next();
         entry.getValue().setEnabled(baseform.stato_dati);
       }
 
       Iterator<Entry<String, MyTextField>> it_txt = txt_vett.entrySet().iterator();
       while (it_txt.hasNext()) {
-          Map.Entry<String, MyTextField> entry = (Map.Entry<String, MyTextField>) it_txt.next();
+          Map.Entry<String, MyTextField> entry = it_txt.next();
           // The product code is the record key. It is enabled by the key state, so it stays
           // editable while searching and is locked while the data fields are being edited.
           if (entry.getKey().equalsIgnoreCase("prodcomp_codepro")) {
@@ -185,25 +185,25 @@ public class prod0060 extends Application {
 
       Iterator<Entry<String, MyCheckBox>> it_chk = chk_vett.entrySet().iterator();
       while (it_chk.hasNext()) {
-          Map.Entry<String, MyCheckBox> entry = (Map.Entry<String, MyCheckBox>) it_chk.next();
+          Map.Entry<String, MyCheckBox> entry = it_chk.next();
           entry.getValue().setEnabled(baseform.stato_dati);
       }
 
       Iterator<Entry<String, MyComboBox>> it_cmb = cmb_vett.entrySet().iterator();
       while (it_cmb.hasNext()) {
-          Map.Entry<String, MyComboBox> entry = (Map.Entry<String, MyComboBox>) it_cmb.next();
+          Map.Entry<String, MyComboBox> entry = it_cmb.next();
           entry.getValue().setEnabled(baseform.stato_dati);
       }
 
       Iterator<Entry<String, MyTextArea>> it_txa = txa_vett.entrySet().iterator();
       while (it_txa.hasNext()) {
-          Map.Entry<String, MyTextArea> entry = (Map.Entry<String, MyTextArea>) it_txa.next();
+          Map.Entry<String, MyTextArea> entry = it_txa.next();
           entry.getValue().setEnabled(baseform.stato_dati);
       }
 
       Iterator<Entry<String, MyButton>> it_btn = btn_vett.entrySet().iterator();
       while (it_btn.hasNext()) {
-          Map.Entry<String, MyButton> entry = (Map.Entry<String, MyButton>) it_btn.next();
+          Map.Entry<String, MyButton> entry = it_btn.next();
           // The lookup button for the key follows the key field's state, not the data state.
           if (entry.getKey().equalsIgnoreCase("prodcomp_codepro")) {
               entry.getValue().setEnabled(baseform.stato_keys);
@@ -258,7 +258,7 @@ public class prod0060 extends Application {
 
          Iterator<Entry<String, MyTextField>> it_txt = txt_vett.entrySet().iterator();
          while (it_txt.hasNext()) {
-             Map.Entry<String, MyTextField> entry = (Map.Entry<String, MyTextField>) it_txt.next();
+             Map.Entry<String, MyTextField> entry = it_txt.next();
              // Any text field keyed "totpercincid" keeps its current text and is neither filled
              // from the row nor cleared.
              if (!entry.getKey().equals("totpercincid")) {
@@ -272,7 +272,7 @@ public class prod0060 extends Application {
 
          Iterator<Entry<String, MyComboBox>> it_cmb = cmb_vett.entrySet().iterator();
          while (it_cmb.hasNext()) {
-             Map.Entry<String, MyComboBox> entry = (Map.Entry<String, MyComboBox>) it_cmb.next();
+             Map.Entry<String, MyComboBox> entry = it_cmb.next();
              if (baseform.puli == false) {
                  // The combo index is taken directly from the integer column value, so the stored
                  // value must be a valid item index. A cleared form resets to the first item.
@@ -284,7 +284,7 @@ public class prod0060 extends Application {
 
          Iterator<Entry<String, MyCheckBox>> it_chk = chk_vett.entrySet().iterator();
          while (it_chk.hasNext()) {
-             Map.Entry<String, MyCheckBox> entry = (Map.Entry<String, MyCheckBox>) it_chk.next();
+             Map.Entry<String, MyCheckBox> entry = it_chk.next();
              if (baseform.puli == false) {
                  entry.getValue().setSelected(row.getBoolean(entry.getKey()));
              } else {
@@ -294,7 +294,7 @@ public class prod0060 extends Application {
 
          Iterator<Entry<String, MyTextArea>> it_txa = txa_vett.entrySet().iterator();
          while (it_txa.hasNext()) {
-             Map.Entry<String, MyTextArea> entry = (Map.Entry<String, MyTextArea>) it_txa.next();
+             Map.Entry<String, MyTextArea> entry = it_txa.next();
              if (baseform.puli == false) {
                  entry.getValue().setText(row.getString(entry.getKey()));
              } else

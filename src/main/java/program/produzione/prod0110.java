@@ -2901,8 +2901,8 @@ public Boolean scriviDB() {
 	{
      typeoper = Globs.MODE_MOD;
      keys = new MyHashMap();
-     keys.put("prodtes_dtlottoapert",((MyTextField)txt_vett.get("prodtes_dtlottoapert")).getDateDB());
-     keys.put("prodtes_numlotto",((MyTextField)txt_vett.get("prodtes_numlotto")).getText());
+     keys.put("prodtes_dtlottoapert",txt_vett.get("prodtes_dtlottoapert").getDateDB());
+     keys.put("prodtes_numlotto",txt_vett.get("prodtes_numlotto").getText());
      // The phase is always NUMFASE for this form, so every key and filter here targets phase 1.
      keys.put("prodtes_numfase",Integer.valueOf(NUMFASE));
 	}
@@ -2946,16 +2946,16 @@ public Boolean scriviDB() {
    else if ((event.getSource() == baseform.getToolBar().btntb_nuovo_pers) ||
             (event.getSource() == baseform.getToolBar().btntb_duplica_pers))
    {
-    ((MyTextField)txt_vett.get("prodtes_dtlottoapert")).setMyText(Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, true));
+    txt_vett.get("prodtes_dtlottoapert").setMyText(Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, true));
     // A date passed in the launch parameters overrides the current date just set, unless it is
     // null or empty.
     String tmpdate = Gest_Lancio.getTmpFixValue(gl.tmpkeys, "prodtes_dtlottoapert", Gest_Lancio.PAR_VALUE);
-    if (Globs.checkNullEmptyDate(tmpdate) == false) ((MyTextField)txt_vett.get("prodtes_dtlottoapert")).setMyText(tmpdate);
+    if (Globs.checkNullEmptyDate(tmpdate) == false) txt_vett.get("prodtes_dtlottoapert").setMyText(tmpdate);
 
     // The lot code is generated after the date is final, since the date is set first.
     genLottoCode();
 
-    ((MyTextField)txt_vett.get("prodtes_numfase")).setMyText(String.valueOf(NUMFASE));
+    txt_vett.get("prodtes_numfase").setMyText(String.valueOf(NUMFASE));
    }
    else if (event.getSource() == baseform.getToolBar().btntb_checknew_pers)
    {
@@ -3042,8 +3042,8 @@ public Boolean scriviDB() {
      // The list update task is paused while the filter is replaced and the query runs; it is
      // resumed below on every save path, including when this block is skipped.
      gest_table.task_updlist.setPause(true);
-     gest_table.DB_FILTRO = " @AND prodtes_dtlottoapert = '"+quoteSqlText(((MyTextField)txt_vett.get("prodtes_dtlottoapert")).getDateDB())+"'"+
-                            " @AND "+"prodtes_numlotto"+" = '"+quoteSqlText(((MyTextField)txt_vett.get("prodtes_numlotto")).getText())+"'"+
+     gest_table.DB_FILTRO = " @AND prodtes_dtlottoapert = '"+quoteSqlText(txt_vett.get("prodtes_dtlottoapert").getDateDB())+"'"+
+                            " @AND "+"prodtes_numlotto"+" = '"+quoteSqlText(txt_vett.get("prodtes_numlotto").getText())+"'"+
                             " @AND "+"prodtes_numfase"+" = "+NUMFASE;
 
      gest_table.execQuery(-1, null, Globs.MODE_VIS, true, false);
@@ -3199,7 +3199,7 @@ public Boolean scriviDB() {
 
 			while (trovato == false) {
 				// search in this row
-				for (findcol = 0; findcol < (int) TABLE.getColumnCount(); findcol++) {
+				for (findcol = 0; findcol < TABLE.getColumnCount(); findcol++) {
 					// String.valueOf turns a null cell into "null", so the null test never rejects
 					// a cell. The text is quoted, so regex characters in it match literally.
 					String strtable = String.valueOf(TABLE.getValueAt(findrow, findcol));
@@ -3447,7 +3447,7 @@ public Boolean scriviDB() {
 		public void addRow(boolean insert, Integer numrow, Integer typemov, ResultSet anapro, MyHashMap values) {
 
 			// prodotto finito
-			if (((MyTextField) txt_vett.get("prodtes_procode")).getText().isEmpty()) {
+			if (txt_vett.get("prodtes_procode").getText().isEmpty()) {
 
 				// messaggio
 				Globs.mexbox(context, "Attenzione", "Prodotto finito non selezionato!", JOptionPane.WARNING_MESSAGE);
@@ -3458,7 +3458,7 @@ public Boolean scriviDB() {
 			}
 
 			// verifico il prodotto finito sulla tabella dei componenti
-			ResultSet rs = Prodcomp.findrecord(conn, ((MyTextField) txt_vett.get("prodtes_procode")).getText());
+			ResultSet rs = Prodcomp.findrecord(conn, txt_vett.get("prodtes_procode").getText());
 			if (rs == null) {
 
 				// messaggio
@@ -3487,10 +3487,10 @@ public Boolean scriviDB() {
 			}
 
 			// dtlottoapert = dtlottoapert
-			values.put("prodmov_dtlottoapert", ((MyTextField) txt_vett.get("prodtes_dtlottoapert")).getDateDB());
+			values.put("prodmov_dtlottoapert", txt_vett.get("prodtes_dtlottoapert").getDateDB());
 
 			// numlotto = numlotto
-			values.put("prodmov_numlotto", ((MyTextField) txt_vett.get("prodtes_numlotto")).getText());
+			values.put("prodmov_numlotto", txt_vett.get("prodtes_numlotto").getText());
 
 			// numfase
 			values.put("prodmov_numfase", NUMFASE);

@@ -700,7 +700,7 @@ public class prod0130 extends Application
 						return;
 					}
 					// nell'apposita text inserisco il valore ricevuto
-					((MyTextField)txt_vett.get(key)).setText(utente);
+					txt_vett.get(key).setText(utente);
 					ResultSet utenti = Utenti.findrecord(utente);
 					if (utenti != null) {
 						try {
@@ -714,9 +714,9 @@ public class prod0130 extends Application
 							// for when utenti_descript is empty. A null description is not handled
 							// and would throw here.
 							if (!utenti.getString("utenti_descript").isEmpty()) {
-								((MyTextField)txt_vett.get(key)).setText(utenti.getString("utenti_descript"));
+								txt_vett.get(key).setText(utenti.getString("utenti_descript"));
 							} else {
-								((MyTextField)txt_vett.get(key)).setText(utenti.getString("utenti_name"));
+								txt_vett.get(key).setText(utenti.getString("utenti_name"));
 							}
 							baseform.setFocus((Component)txt_vett.get(key));
 							// The result set is closed only on the success path; if a getString
@@ -744,12 +744,12 @@ public class prod0130 extends Application
 				}
 				if (key == null) 
 					return;
-				((MyTextField)txt_vett.get(key)).setText(Globs.DEF_STRING);
+				txt_vett.get(key).setText(Globs.DEF_STRING);
 				// This is the reverse of the ute→des swap in the insert handler: the pressed "des"
 				// button clears its description field first, then the paired hidden user field
 				// found by turning "des" into "ute".
 				key = key.replace("des", "ute");
-				((MyTextField)txt_vett.get(key)).setText(Globs.DEF_STRING);
+				txt_vett.get(key).setText(Globs.DEF_STRING);
 			}
 		}
 		MyActionDelFirma actionDelFirma = new MyActionDelFirma();
@@ -990,7 +990,7 @@ public class prod0130 extends Application
 				// ENTER moves to the lot number only while that field is enabled, since a disabled
 				// field cannot take focus.
 				if (key.getKeyCode() == KeyEvent.VK_ENTER && txt_vett.get("prodtes_numlotto").isEnabled()) {
-					((MyTextField)txt_vett.get("prodtes_numlotto")).requestFocusInWindow();
+					txt_vett.get("prodtes_numlotto").requestFocusInWindow();
 				}
 			}
 		});
@@ -2008,8 +2008,8 @@ public class prod0130 extends Application
 					keys = new MyHashMap();
 					// Edit mode passes the lot's date and number as the key, so checkRequisiti can
 					// check that specific record; for new and duplicate the key stays null.
-					keys.put("prodtes_dtlottoapert", ((MyTextField) txt_vett.get("prodtes_dtlottoapert")).getDateDB());
-					keys.put("prodtes_numlotto", ((MyTextField) txt_vett.get("prodtes_numlotto")).getText());
+					keys.put("prodtes_dtlottoapert", txt_vett.get("prodtes_dtlottoapert").getDateDB());
+					keys.put("prodtes_numlotto", txt_vett.get("prodtes_numlotto").getText());
 				} 
 				// checkRequisiti returning false stops the action before the toolbar runs it.
 				if (gestprod.checkRequisiti(keys, typeoper, true) == false) return;
@@ -2040,7 +2040,7 @@ public class prod0130 extends Application
 			
 	   	} else if (event.getSource() == baseform.getToolBar().btntb_modifica_pers) {
 						if (baseform.getTable().getSelectedRow() == -1) return;
-						MyHashMap rowsel = (MyHashMap)baseform.gest_table.getModel().getRowAt(baseform.getTable().getSelectedRow());
+						MyHashMap rowsel = baseform.gest_table.getModel().getRowAt(baseform.getTable().getSelectedRow());
 						// With no row data for the selection, the DB lock taken by the toolbar is
 						// released and the form goes back to view mode.
 						if (rowsel == null) {
@@ -2077,8 +2077,8 @@ public class prod0130 extends Application
 					gest_table.task_updlist.setPause(true);
 					// After a new or duplicated save, the list is refiltered to just the lot
 					// entered on the form, always for phase NUMFASE.
-					gest_table.DB_FILTRO = " @AND prodtes_dtlottoapert = '"+quoteLiteral(String.valueOf(((MyTextField) txt_vett.get("prodtes_dtlottoapert")).getDateDB()))+"'"+
-												" @AND "+"prodtes_numlotto"+" = '"+quoteLiteral(((MyTextField) txt_vett.get("prodtes_numlotto")).getText())+"'"+
+					gest_table.DB_FILTRO = " @AND prodtes_dtlottoapert = '"+quoteLiteral(String.valueOf(txt_vett.get("prodtes_dtlottoapert").getDateDB()))+"'"+
+												" @AND "+"prodtes_numlotto"+" = '"+quoteLiteral(txt_vett.get("prodtes_numlotto").getText())+"'"+
 												" @AND "+"prodtes_numfase"+" = "+NUMFASE;
 					gest_table.execQuery(-1, null, Globs.MODE_VIS, true, false);
 				}
@@ -2120,40 +2120,40 @@ public class prod0130 extends Application
 				// and the brine figures.
 				if( obj_lost == txt_vett.get("prodsctec_carnqta") ) {
 					carnqta = obj_lost.getDouble();
-					varpeso = ((MyTextField) txt_vett.get("prodsctec_carnqtacaloraff")).getDouble();
+					varpeso = txt_vett.get("prodsctec_carnqtacaloraff").getDouble();
 					carnraf = Globs.DoubleRound( carnqta + varpeso, 3 );
-					sirperc = ((MyTextField) txt_vett.get("prodsctec_sirperc")).getDouble();
+					sirperc = txt_vett.get("prodsctec_sirperc").getDouble();
 					// Brine quantity is the chilled weight plus the brine percentage, e.g. 100
 					// with 12% gives 100 + 12 = 112.
 					sirqta = Globs.DoubleRound( carnraf + carnraf * sirperc / 100, 3 );
 
-					((MyTextField) txt_vett.get("prodsctec_carnraffredd")).setText(Globs.convDouble( carnraf, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sircarnqta")).setText(Globs.convDouble( carnraf, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sirqta")).setText(Globs.convDouble( sirqta, "#0.00#", false ));
+					txt_vett.get("prodsctec_carnraffredd").setText(Globs.convDouble( carnraf, "#0.00#", false ));
+					txt_vett.get("prodsctec_sircarnqta").setText(Globs.convDouble( carnraf, "#0.00#", false ));
+					txt_vett.get("prodsctec_sirqta").setText(Globs.convDouble( sirqta, "#0.00#", false ));
 				}
 				else if( obj_lost == txt_vett.get("prodsctec_carnraffredd") ) {
 					carnraf = obj_lost.getDouble();
-					carnqta = ((MyTextField) txt_vett.get("prodsctec_carnqta")).getDouble();
+					carnqta = txt_vett.get("prodsctec_carnqta").getDouble();
 					// The weight change is rounded to 3 decimals, like the other derived values,
 					// e.g. 98.6 - 100 gives -1.4.
 					varpeso = Globs.DoubleRound(carnraf - carnqta, 3);
-					sirperc = ((MyTextField) txt_vett.get("prodsctec_sirperc")).getDouble();
+					sirperc = txt_vett.get("prodsctec_sirperc").getDouble();
 					sirqta = Globs.DoubleRound( carnraf + carnraf * sirperc / 100, 3 );
 
-					((MyTextField) txt_vett.get("prodsctec_carnqtacaloraff")).setText(Globs.convDouble( varpeso, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sircarnqta")).setText(Globs.convDouble( carnraf, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sirqta")).setText(Globs.convDouble( sirqta, "#0.00#", false ));
+					txt_vett.get("prodsctec_carnqtacaloraff").setText(Globs.convDouble( varpeso, "#0.00#", false ));
+					txt_vett.get("prodsctec_sircarnqta").setText(Globs.convDouble( carnraf, "#0.00#", false ));
+					txt_vett.get("prodsctec_sirqta").setText(Globs.convDouble( sirqta, "#0.00#", false ));
 				}
 				else if( obj_lost == txt_vett.get("prodsctec_carnqtacaloraff") ) {
 					varpeso = obj_lost.getDouble();
-					carnqta = ((MyTextField) txt_vett.get("prodsctec_carnqta")).getDouble();
+					carnqta = txt_vett.get("prodsctec_carnqta").getDouble();
 					carnraf = Globs.DoubleRound( carnqta + varpeso, 3 );
-					sirperc = ((MyTextField) txt_vett.get("prodsctec_sirperc")).getDouble();
+					sirperc = txt_vett.get("prodsctec_sirperc").getDouble();
 					sirqta = Globs.DoubleRound( carnraf + carnraf * sirperc / 100, 3 );
 
-					((MyTextField) txt_vett.get("prodsctec_carnraffredd")).setText(Globs.convDouble( carnraf, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sircarnqta")).setText(Globs.convDouble( carnraf, "#0.00#", false ));
-					((MyTextField) txt_vett.get("prodsctec_sirqta")).setText(Globs.convDouble( sirqta, "#0.00#", false ));
+					txt_vett.get("prodsctec_carnraffredd").setText(Globs.convDouble( carnraf, "#0.00#", false ));
+					txt_vett.get("prodsctec_sircarnqta").setText(Globs.convDouble( carnraf, "#0.00#", false ));
+					txt_vett.get("prodsctec_sirqta").setText(Globs.convDouble( sirqta, "#0.00#", false ));
 				}
 			}
 			// settaText runs on every focus loss of a text field, whether or not a recalculation

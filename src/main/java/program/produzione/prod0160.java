@@ -785,12 +785,12 @@ public class prod0160 extends Application {
   	  public void actionPerformed(ActionEvent arg0) {
   	    // Combo index 0 hides the client or supplier panel and clears its code, so a stale code is
   	    // not saved. Index 1 shows the panel.
-  	    if (((MyComboBox) cmb_vett.get("prodtes_typelav")).getSelectedIndex() == 0) {
+  	    if (cmb_vett.get("prodtes_typelav").getSelectedIndex() == 0) {
   	      Globs.setPanelCompVisible(pnl_vett.get("pnl_soggetto"), false);
   	      txt_vett.get("prodtes_cliforcode").setText(Globs.DEF_STRING);
   	      lbl_vett.get("prodtes_clifordesc").setText(Globs.DEF_STRING);
   	    }
-  	    else if (((MyComboBox) cmb_vett.get("prodtes_typelav")).getSelectedIndex() == 1) {
+  	    else if (cmb_vett.get("prodtes_typelav").getSelectedIndex() == 1) {
   	      Globs.setPanelCompVisible(pnl_vett.get("pnl_soggetto"), true);
   	      if (baseform.getOpenMode() == Globs.MODE_MOD) {
   	        baseform.setFocus(txt_vett.get("prodtes_cliforcode"));

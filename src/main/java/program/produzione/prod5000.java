@@ -662,10 +662,10 @@ public class prod5000 extends Application {
                                       "prodmov_numlotto = prodtes_numlotto AND "+
                                       "prodmov_numfase = prodtes_numfase";
                     String groupby = "prodmov_dtlottoapert,prodmov_numlotto,prodmov_procode";
-                    if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+                    if (cmb_vett.get("print_analsint").getSelectedIndex()==1)
                             groupby = "prodmov_procode";
                     String orderby = Globs.DEF_STRING;
-                    if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==0)
+                    if (cmb_vett.get("printraggr").getSelectedIndex()==0)
                         orderby = getOrderByCol();
                     else
                         orderby = "anapro_categ_1 ASC,"+getOrderByCol();
@@ -785,7 +785,7 @@ public class prod5000 extends Application {
                             
                             //STAMPA CT
                             //--------------------------------------------------------------------------------
-                            if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()==1)
+                            if (cmb_vett.get("printraggr").getSelectedIndex()==1)
                             {   try {
                                     change_raggr = false;
                                     currkey_raggr = export.rs_dati.getString("anapro_categ_1");
@@ -800,7 +800,7 @@ public class prod5000 extends Application {
                                     }
                                     } catch (SQLException s) {}
                             }
-                            if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0)
+                            if (cmb_vett.get("printraggr").getSelectedIndex()>0)
                             {
                                 if ((coordi_cr!=null)&&(change_raggr)&&(!export.rs_dati.isFirst()))
                                 {
@@ -886,7 +886,7 @@ public class prod5000 extends Application {
                             if (coordi_cc!=null) 
                             {   
                                 setta_dati(coordi_cc);
-                                if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1)
+                                if (cmb_vett.get("print_analsint").getSelectedIndex()==1)
                                 { // SINTETICA
                                     export.vettdc.put("prodmov_dtlottoapert",Globs.DEF_STRING);
                                     export.vettdc.put("prodmov_numlotto",Globs.DEF_STRING);
@@ -930,7 +930,7 @@ public class prod5000 extends Application {
                     }
 
                     //STAMPA CR ULTIMO RECORD
-                    if (((MyComboBox)cmb_vett.get("printraggr")).getSelectedIndex()>0)
+                    if (cmb_vett.get("printraggr").getSelectedIndex()>0)
                     {
                         if (coordi_cr!=null) 
                         {

@@ -577,7 +577,7 @@ public class prod5200 extends Application {
 		btn_vett.get("famigliacode_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// mi metto sul txt
-				((MyTextField) txt_vett.get("famigliacode_iniz")).requestFocusInWindow();
+				txt_vett.get("famigliacode_iniz").requestFocusInWindow();
 				// esegue il ListPanel
 				ListParams lp = new ListParams("anapro");
 				lp.LISTNAME = "anapro_famiglie";
@@ -586,7 +586,7 @@ public class prod5200 extends Application {
 				HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
 				// An empty selection leaves the field as it was.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("famigliacode_iniz")).setMyText(valoresel.get("anapro_code"));
+					txt_vett.get("famigliacode_iniz").setMyText(valoresel.get("anapro_code"));
 					settaText(txt_vett.get("famigliacode_iniz"));
 				}
 			}
@@ -595,14 +595,14 @@ public class prod5200 extends Application {
 		btn_vett.get("famigliacode_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// mi metto sul txt
-				((MyTextField) txt_vett.get("famigliacode_fine")).requestFocusInWindow();
+				txt_vett.get("famigliacode_fine").requestFocusInWindow();
 				// esegue il ListPanel
 				ListParams lp = new ListParams("anapro");
 				lp.LISTNAME = "anapro_famiglie";
 				lp.WHERE = " @AND anapro_modello = '" + GlobsProd.TYPEPRO_FAMIG + "'"; 
 				HashMap<String, String> valoresel = Anapro.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("famigliacode_fine")).setMyText(valoresel.get("anapro_code"));
+					txt_vett.get("famigliacode_fine").setMyText(valoresel.get("anapro_code"));
 					settaText(txt_vett.get("famigliacode_fine"));
 				}
 			}
@@ -848,7 +848,7 @@ public class prod5200 extends Application {
 						}
 						baseform.progress.setval(export.rs_dati.getRow());
 						// The percent is a whole number. For example, row 3 of 12 gives 25.
-						setMessage(2, (int) (export.rs_dati.getRow() * 100 / totrecords) + " %");
+						setMessage(2, (export.rs_dati.getRow() * 100 / totrecords) + " %");
 						setMessage(1, "Elaborazione Record " + export.rs_dati.getRow() + " di " + totrecords);
 						
 						// A lot is printed only if it has both raw materials and finished
@@ -1254,7 +1254,7 @@ public class prod5200 extends Application {
 					int trovato = -1;
 					for (int x=0;x<vett_prodfin.size();x++)
 					{
-						if (((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode").equals(rowprod.getString("prodmov_procode")))
+						if (vett_prodfin.get(x).getString("prodmov_procode").equals(rowprod.getString("prodmov_procode")))
 						{
 							trovato = x;
 							break;
@@ -1262,7 +1262,7 @@ public class prod5200 extends Application {
 					}
 					if (trovato != -1)
 					{
-						((MyHashMap)vett_prodfin.get(trovato)).put("prodmov_quantita", ((MyHashMap)vett_prodfin.get(trovato)).getDouble("prodmov_quantita")+rowprod.getDouble("prodmov_quantita"));
+						vett_prodfin.get(trovato).put("prodmov_quantita", vett_prodfin.get(trovato).getDouble("prodmov_quantita")+rowprod.getDouble("prodmov_quantita"));
 					}
 					else
 					{
@@ -1286,17 +1286,17 @@ public class prod5200 extends Application {
 						// the default, so there is no division by a zero total.
 						Double percpfmp = Globs.DEF_DOUBLE;
 						if (!totqtapf.equals(Globs.DEF_DOUBLE)) 
-							percpfmp = Globs.DoubleRound(((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita")/totqtapf*100,3);
+							percpfmp = Globs.DoubleRound(vett_prodfin.get(x).getDouble("prodmov_quantita")/totqtapf*100,3);
 						
 						// totali prodotto
-						tmptot.put("prodmov_quantita", tmptot.getDouble("prodmov_quantita")+((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita"));
+						tmptot.put("prodmov_quantita", tmptot.getDouble("prodmov_quantita")+vett_prodfin.get(x).getDouble("prodmov_quantita"));
 						tmptot.put("percpfmp", tmptot.getDouble("percpfmp")+percpfmp);
-						tmptot.put("prodmov_preznettiva", tmptot.getDouble("prodmov_preznettiva")+((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_preznettiva"));
+						tmptot.put("prodmov_preznettiva", tmptot.getDouble("prodmov_preznettiva")+vett_prodfin.get(x).getDouble("prodmov_preznettiva"));
 						
 						Double totcostind1 = Globs.DEF_DOUBLE;
 						Double totcostind2 = Globs.DEF_DOUBLE;
 						
-						ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+						ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 						if (prodcosti != null) 
 						{
 							// totcostind1 is the industrial cost per kilo. It is the unit net
@@ -1304,7 +1304,7 @@ public class prod5200 extends Application {
 							// the brine cost shared out by quantity or the stored brine cost, then
 							// either the component cost per kilo of the movement or the stored
 							// packaging cost.
-							totcostind1 = ((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_preznettiva")+
+							totcostind1 = vett_prodfin.get(x).getDouble("prodmov_preznettiva")+
 										  prodcosti.getDouble("prodcosti_costolavdir")+
 										  prodcosti.getDouble("prodcosti_costolavindir")+
 										  prodcosti.getDouble("prodcosti_costorettif");
@@ -1312,13 +1312,13 @@ public class prod5200 extends Application {
 							// finished quantity, then divided by the product's kilograms to get a
 							// per-kilo value. For example, an amount of 100, a share of 25% and 50
 							// kg give 100*25/100/50 = 0.5.
-							if (!importosaline.equals(Globs.DEF_DOUBLE) && !((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE))
-								totcostind1 += Globs.DoubleRound((importosaline*percpfmp/100)/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita"),4);
+							if (!importosaline.equals(Globs.DEF_DOUBLE) && !vett_prodfin.get(x).getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE))
+								totcostind1 += Globs.DoubleRound((importosaline*percpfmp/100)/vett_prodfin.get(x).getDouble("prodmov_quantita"),4);
 							else
 								totcostind1 +=prodcosti.getDouble("prodcosti_costosaline");
 
-							if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE) && !((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE))
-								totcostind1 +=((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto")/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita");
+							if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE) && !vett_prodfin.get(x).getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE))
+								totcostind1 +=vett_prodfin.get(x).getDouble("prodmov_compcosto")/vett_prodfin.get(x).getDouble("prodmov_quantita");
 							else
 								totcostind1 +=prodcosti.getDouble("prodcosti_costoconfez");
 
@@ -1340,8 +1340,8 @@ public class prod5200 extends Application {
 								tmptot.put("prodcosti_costosaline", importosaline);
 							else
 								tmptot.put("prodcosti_costosaline", tmptot.getDouble("prodcosti_costosaline")+prodcosti.getDouble("prodcosti_costosaline"));
-							if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
-								tmptot.put("prodcosti_costoconfez", tmptot.getDouble("prodcosti_costoconfez")+((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto"));
+							if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
+								tmptot.put("prodcosti_costoconfez", tmptot.getDouble("prodcosti_costoconfez")+vett_prodfin.get(x).getDouble("prodmov_compcosto"));
 							else
 								tmptot.put("prodcosti_costoconfez", tmptot.getDouble("prodcosti_costoconfez")+prodcosti.getDouble("prodcosti_costoconfez"));
 							tmptot.put("prodcosti_costorettif", tmptot.getDouble("prodcosti_costorettif")+prodcosti.getDouble("prodcosti_costorettif"));
@@ -1368,8 +1368,8 @@ public class prod5200 extends Application {
 					// description on two lines. Column 0 of row 0 is left empty.
 					for (int x=0;x<vett_prodfin.size();x++)
 					{	
-						CF_VALUES.put("CF_R"+row+"_C"+col, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode")+"\n"+
-										                   ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_prodesc"));
+						CF_VALUES.put("CF_R"+row+"_C"+col, vett_prodfin.get(x).getString("prodmov_procode")+"\n"+
+										                   vett_prodfin.get(x).getString("prodmov_prodesc"));
 						col++;
 						if (col == coltot)
 							break;
@@ -1387,7 +1387,7 @@ public class prod5200 extends Application {
 							if (col == coltot)
 								break;
 							// imposto il valore sul field
-							CF_VALUES.put("CF_R"+row+"_C"+col, ((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita"));
+							CF_VALUES.put("CF_R"+row+"_C"+col, vett_prodfin.get(x).getDouble("prodmov_quantita"));
 						}
 						CF_VALUES.put("CF_R"+row+"_C"+coltot, tmptot.getDouble("prodmov_quantita"));			
 					}
@@ -1405,7 +1405,7 @@ public class prod5200 extends Application {
 							
 							Double percpfmp = Globs.DEF_DOUBLE;
 							if (!CR_VALUES.getDouble("CR_MPIMPORTO").equals(Globs.DEF_DOUBLE) && !totqtapf.equals(Globs.DEF_DOUBLE)) 
-								percpfmp = Globs.DoubleRound(((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita")/totqtapf*100,3);
+								percpfmp = Globs.DoubleRound(vett_prodfin.get(x).getDouble("prodmov_quantita")/totqtapf*100,3);
 							
 							CF_VALUES.put("CF_R"+row+"_C"+col, percpfmp);
 						}
@@ -1423,7 +1423,7 @@ public class prod5200 extends Application {
 							if (col == coltot)
 								break;
 							// imposto il valore sul field
-							CF_VALUES.put("CF_R"+row+"_C"+col, ((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_preznettiva"));
+							CF_VALUES.put("CF_R"+row+"_C"+col, vett_prodfin.get(x).getDouble("prodmov_preznettiva"));
 							// The running total in column coltot is weighted by the finished
 							// quantity in row 1 (CF_R1_Cn), so it holds cost times kilograms, not
 							// a per-kilo sum. For example, prices 2.0 and 3.0 on quantities 10 and
@@ -1442,7 +1442,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// imposto il valore sul field
@@ -1463,7 +1463,7 @@ public class prod5200 extends Application {
 							if (col == coltot)
 								break;
 							
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// imposto il valore sul field
@@ -1499,7 +1499,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								if (!importosaline.equals(Globs.DEF_DOUBLE))
@@ -1522,13 +1522,13 @@ public class prod5200 extends Application {
 							if (col == coltot)
 								break;
 							
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// The movement's component cost is divided by the merged quantity
 								// of that product to give a per-kilo value.
-								if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
-									CF_VALUES.put("CF_R"+row+"_C"+col, ((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto")/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita"));
+								if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
+									CF_VALUES.put("CF_R"+row+"_C"+col, vett_prodfin.get(x).getDouble("prodmov_compcosto")/vett_prodfin.get(x).getDouble("prodmov_quantita"));
 								else
 									CF_VALUES.put("CF_R"+row+"_C"+col, prodcosti.getDouble("prodcosti_costoconfez"));
 								CF_VALUES.put("CF_R"+row+"_C"+coltot, CF_VALUES.getDouble("CF_R"+row+"_C"+coltot)+CF_VALUES.getDouble("CF_R"+row+"_C"+col)*CF_VALUES.getDouble("CF_R1_C"+col));								
@@ -1546,7 +1546,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								CF_VALUES.put("CF_R"+row+"_C"+col, prodcosti.getDouble("prodcosti_costorettif"));
@@ -1565,7 +1565,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// CF_R3_Cn is read as the raw-material cost per kilo, which is the
@@ -1582,8 +1582,8 @@ public class prod5200 extends Application {
 									totcostind1+=importosaline/totqtapf;							
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costosaline");
-								if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
-									totcostind1 +=((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto")/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita");
+								if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
+									totcostind1 +=vett_prodfin.get(x).getDouble("prodmov_compcosto")/vett_prodfin.get(x).getDouble("prodmov_quantita");
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costoconfez");
 								CF_VALUES.put("CF_R"+row+"_C"+col, totcostind1);															
@@ -1602,7 +1602,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// The cost is rebuilt here exactly as in the "Costo Industriale al
@@ -1619,8 +1619,8 @@ public class prod5200 extends Application {
 									totcostind1+=importosaline/totqtapf;
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costosaline");
-								if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
-									totcostind1 +=((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto")/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita");
+								if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
+									totcostind1 +=vett_prodfin.get(x).getDouble("prodmov_compcosto")/vett_prodfin.get(x).getDouble("prodmov_quantita");
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costoconfez");
 
@@ -1653,7 +1653,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								CF_VALUES.put("CF_R"+row+"_C"+col, prodcosti.getDouble("prodcosti_costifissi"));
@@ -1672,7 +1672,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								CF_VALUES.put("CF_R"+row+"_C"+col, prodcosti.getDouble("prodcosti_costicomm"));
@@ -1691,7 +1691,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								CF_VALUES.put("CF_R"+row+"_C"+col, prodcosti.getDouble("prodcosti_costialtri"));
@@ -1711,7 +1711,7 @@ public class prod5200 extends Application {
 							col++;
 							if (col == coltot)
 								break;
-							ResultSet prodcosti = Prodcosti.findrecord(conn, null, ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_procode"), ((MyHashMap)vett_prodfin.get(x)).getString("prodmov_dtlottoapert"));							
+							ResultSet prodcosti = Prodcosti.findrecord(conn, null, vett_prodfin.get(x).getString("prodmov_procode"), vett_prodfin.get(x).getString("prodmov_dtlottoapert"));							
 							if (prodcosti != null)
 							{
 								// This is the third copy of the industrial cost formula, with
@@ -1727,8 +1727,8 @@ public class prod5200 extends Application {
 									totcostind1+=importosaline/totqtapf;
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costosaline");
-								if (!((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
-									totcostind1 +=((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_compcosto")/((MyHashMap)vett_prodfin.get(x)).getDouble("prodmov_quantita");
+								if (!vett_prodfin.get(x).getDouble("prodmov_compcosto").equals(Globs.DEF_DOUBLE))
+									totcostind1 +=vett_prodfin.get(x).getDouble("prodmov_compcosto")/vett_prodfin.get(x).getDouble("prodmov_quantita");
 								else
 									totcostind1 +=prodcosti.getDouble("prodcosti_costoconfez");
 

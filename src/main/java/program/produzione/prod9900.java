@@ -513,7 +513,7 @@ public class prod9900 extends Application{
 						}
 						
 						//### RIPRISTINA LE GIACENZE
-						if (del_strerr.isEmpty() && ((MyCheckBox)chk_vett.get("delete_giacen")).isSelected()) {
+						if (del_strerr.isEmpty() && chk_vett.get("delete_giacen").isSelected()) {
 							MyHashMap tesdoc = new MyHashMap();
 							tesdoc.put("tesdoc_code",rs_dati.getString("prodtes_doccode"));
 							tesdoc.put("tesdoc_date",rs_dati.getString("prodtes_docdate"));
@@ -527,7 +527,7 @@ public class prod9900 extends Application{
 						}
 						
 						//### ELIMINA RIGHE DI MAGAZZINO DEL LOTTO 
-						if (del_strerr.isEmpty() && ((MyCheckBox)chk_vett.get("delete_movmag")).isSelected()) {
+						if (del_strerr.isEmpty() && chk_vett.get("delete_movmag").isSelected()) {
 							// A lot with no linked document code has no warehouse rows to delete,
 							// so the step is skipped without error.
 							if (!Globs.checkNullEmpty(rs_dati.getString("prodtes_doccode"))){

@@ -982,12 +982,12 @@ public class prm0200 extends Application
 			{
 				if (arg0.getKeyCode() == KeyEvent.VK_F2)
 				{
-					((MyButton) btn_vett.get("btn_tabfilt_lis")).doClick();
+					btn_vett.get("btn_tabfilt_lis").doClick();
 					arg0.consume();
 				}
 				else if (arg0.getKeyCode() == KeyEvent.VK_DELETE)
 				{
-					((MyButton) btn_vett.get("btn_tabfilt_del")).doClick();
+					btn_vett.get("btn_tabfilt_del").doClick();
 					arg0.consume();												
 				}
 			}
@@ -1011,7 +1011,7 @@ public class prm0200 extends Application
 				// A new filter gets every key the table and the save read, so its cells and
 				// getColumnClass start from the right types.
 				MyHashMap values = new MyHashMap();
-		        values.put("promofiltri_promocode", ((MyTextField) txt_vett.get("promocamp_promocode")).getText());
+		        values.put("promofiltri_promocode", txt_vett.get("promocamp_promocode").getText());
 		        
 		        values.put("promofiltri_filtertab", 0);
 		        values.put("promofiltri_filtercol", Globs.DEF_STRING);
@@ -1368,7 +1368,7 @@ public class prm0200 extends Application
 			{
 				if (arg0.getKeyCode() == KeyEvent.VK_F2)
 				{
-					((MyButton) btn_vett.get("btn_tabprem_lis")).doClick();
+					btn_vett.get("btn_tabprem_lis").doClick();
 					arg0.consume();
 				}
 			}
@@ -1421,7 +1421,7 @@ public class prm0200 extends Application
 					tableprem.getCellEditor().stopCellEditing();
 				
 				MyHashMap values = new MyHashMap();
-		        values.put("promopremi_promocode", ((MyTextField) txt_vett.get("promocamp_promocode")).getText());
+		        values.put("promopremi_promocode", txt_vett.get("promocamp_promocode").getText());
 		        // New prizes start with tiporiga 2 and prize type 0; the description cell is
 		        // opened for editing at once.
 		        values.put("promopremi_tiporiga", 2);
@@ -1875,7 +1875,7 @@ public class prm0200 extends Application
 				numdocs = VETT.size();
 			}
 			
-			((MyLabel) lbl_vett.get("lbl_riep1_numdocs")).setText(String.valueOf(numdocs));
+			lbl_vett.get("lbl_riep1_numdocs").setText(String.valueOf(numdocs));
 		}
 
 		/**
@@ -2255,7 +2255,7 @@ public class prm0200 extends Application
 				numfilt = VETT.size();
 			}
 			
-			((MyLabel) lbl_vett.get("lbl_riep1_numfilt")).setText(String.valueOf(numfilt));							
+			lbl_vett.get("lbl_riep1_numfilt").setText(String.valueOf(numfilt));							
 		}
 
 		public boolean isCellEditable(int rowIndex, int columnIndex)
@@ -2606,7 +2606,7 @@ public class prm0200 extends Application
 				numprem = VETT.size();
 			}
 			
-			((MyLabel) lbl_vett.get("lbl_riep1_numprem")).setText(String.valueOf(numprem));							
+			lbl_vett.get("lbl_riep1_numprem").setText(String.valueOf(numprem));							
 		}
 
 		public boolean isCellEditable(int rowIndex, int columnIndex)

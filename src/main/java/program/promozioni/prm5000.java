@@ -1227,42 +1227,42 @@ public class prm5000 extends Application {
 
 						if (rs_coordi.getInt("coordi_object") == 2) {
 							if (param.equalsIgnoreCase("DATAINIZFINE")) {
-								if (!((MyTextField) txt_vett.get("operdateiniz")).getText().isEmpty()) {
-									valore = "dal " + ((MyTextField) txt_vett.get("operdateiniz")).getText() + "  ";
+								if (!txt_vett.get("operdateiniz").getText().isEmpty()) {
+									valore = "dal " + txt_vett.get("operdateiniz").getText() + "  ";
 								}
-								if (!((MyTextField) txt_vett.get("operdatefine")).getText().isEmpty()) {
-									valore += "al " + ((MyTextField) txt_vett.get("operdatefine")).getText();
+								if (!txt_vett.get("operdatefine").getText().isEmpty()) {
+									valore += "al " + txt_vett.get("operdatefine").getText();
 								}
 							} else if (param.equalsIgnoreCase("DATAINIZ")) {
-								if (((MyTextField) txt_vett.get("operdateiniz")).getText().isEmpty()) {
+								if (txt_vett.get("operdateiniz").getText().isEmpty()) {
 									valore = "Dall' Inizio";
 								} else {
 									valore = Globs.convdate(Globs.DATE_VIS,  Globs.TYPE_DATE, 
-											((MyTextField) txt_vett.get("operdateiniz")).getText());
+											txt_vett.get("operdateiniz").getText());
 								}
 							} else if (param.equalsIgnoreCase("DATAFINE")) {
-								if (((MyTextField) txt_vett.get("operdatefine")).getText().isEmpty()) {
+								if (txt_vett.get("operdatefine").getText().isEmpty()) {
 									valore = "Alla fine";
 								} else {
 									valore = Globs.convdate(Globs.DATE_VIS,  Globs.TYPE_DATE, 
-											((MyTextField) txt_vett.get("operdatefine")).getText());
+											txt_vett.get("operdatefine").getText());
 								}
 							} else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) {
-								valore = ((MyTextField) txt_vett.get("cardiniz")).getText();
+								valore = txt_vett.get("cardiniz").getText();
 							} else if (param.equalsIgnoreCase("CODE1_FINE_DES")) {
-								valore = ((MyTextField) txt_vett.get("cardfine")).getText();
+								valore = txt_vett.get("cardfine").getText();
 							} else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) {
-								valore = ((MyLabel) lbl_vett.get("cardiniz_des")).getText();
+								valore = lbl_vett.get("cardiniz_des").getText();
 							} else if (param.equalsIgnoreCase("CODE2_FINE_DES")) {
-								valore = ((MyLabel) lbl_vett.get("cardfine_des")).getText();
+								valore = lbl_vett.get("cardfine_des").getText();
 							} else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) {
-								valore = ((MyTextField) txt_vett.get("codepviniz")).getText();
+								valore = txt_vett.get("codepviniz").getText();
 							} else if (param.equalsIgnoreCase("CODE3_FINE_DES")) {
-								valore = ((MyTextField) txt_vett.get("codepvfine")).getText();
+								valore = txt_vett.get("codepvfine").getText();
 							} else if (param.equalsIgnoreCase("CODE4_INIZ_DES")) {
-								valore = ((MyLabel) lbl_vett.get("codepviniz_des")).getText();
+								valore = lbl_vett.get("codepviniz_des").getText();
 							} else if (param.equalsIgnoreCase("CODE4_FINE_DES")) {
-								valore = ((MyLabel) lbl_vett.get("codepvfine_des")).getText();
+								valore = lbl_vett.get("codepvfine_des").getText();
 							} else if (param.equalsIgnoreCase("PRINTRAGGR")) {
 								valore = cmb_vett.get("printraggr").getSelectedItem().toString();
 							} else if (param.equalsIgnoreCase("PRINTORDER")) {

@@ -345,7 +345,7 @@ public class prm5500 extends Application {
       }
     }
     // recupera filtri multipli dal Popup
-    popfilter = ((MyButton) btn_vett.get("card_lis")).getFilterWhere("promocard_code", "promocard_code", Popup_Filter.TYPECOL_STR);
+    popfilter = btn_vett.get("card_lis").getFilterWhere("promocard_code", "promocard_code", Popup_Filter.TYPECOL_STR);
     if (Globs.checkNullEmpty(popfilter) == false) {
       // aggiunge i filtri multipli al generale
       tmp_where = tmp_where.concat(popfilter);
@@ -529,7 +529,7 @@ public class prm5500 extends Application {
     chk_vett.get("allselect").addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+        setAllDocs(chk_vett.get("allselect").isSelected());
       }
     });
     btn_vett.get("table_aggiorna").addActionListener(new ActionListener() {
@@ -874,7 +874,7 @@ public class prm5500 extends Application {
           
           // =======================================================
           // Cerca i record da selezionare
-          if (((MyCheckBox) chk_vett.get("allselect")).isSelected() == false) {
+          if (chk_vett.get("allselect").isSelected() == false) {
             // aggiunge la selezione sulle righe della tabella
             WHERE = Globs.DEF_STRING;
             String tmp_where = "";
@@ -1888,7 +1888,7 @@ public class prm5500 extends Application {
     lbl_vett.put("card_code_iniz", new MyLabel(pnl_vett.get("card_code_iniz"), 1, 19, "Dal codice Carta", null, null));
     btn_vett.put("card_lis", new MyButton(pnl_vett.get("card_code_iniz"), 14, 14, "listmulti.png", null, "Selezione multipla", 0));
     ListParams lp = new ListParams("promocard");
-    ((MyButton) btn_vett.get("card_lis")).setFilterQuery(conn, gl, lp, "promocard", "card_lis");
+    btn_vett.get("card_lis").setFilterQuery(conn, gl, lp, "promocard", "card_lis");
     txt_vett.put("card_code_iniz", new MyTextField(pnl_vett.get("card_code_iniz"), 20, "W040", null));
     btn_vett.put("card_code_iniz", new MyButton(pnl_vett.get("card_code_iniz"), 0, 0, null, null, "Lista fidelity card", 10));
     lbl_card_code_iniz_des = new MyLabel(pnl_vett.get("card_code_iniz"), 1, 60, "", null, null);
@@ -1901,7 +1901,7 @@ public class prm5500 extends Application {
     lbl_card_code_fine_des = new MyLabel(pnl_vett.get("card_code_fine"), 1, 60, "", null, null);
 
     // pulisci i filtri
-    MyButton btnclear = (MyButton) btn_vett.get("card_clr");
+    MyButton btnclear = btn_vett.get("card_clr");
     btnclear.setFilterClear(context, txt_vett.get("card_code_iniz"), txt_vett.get("card_code_fine"), null, null, null, null);
 
     // *****************************************************
@@ -1922,7 +1922,7 @@ public class prm5500 extends Application {
     btn_vett.put("card_ragsoc_fine", new MyButton(pnl_vett.get("card_ragsoc_fine"), 0, 0, null, null, "Lista Fidelity Card", 10));
 
     // pulisci i filtri
-    btnclear = (MyButton) btn_vett.get("card_ragsoc_clr");
+    btnclear = btn_vett.get("card_ragsoc_clr");
     btnclear.setFilterClear(context, txt_vett.get("card_ragsoc_iniz"), txt_vett.get("card_ragsoc_fine"), null, null, null, null);
 
     // ===================================================
@@ -1946,7 +1946,7 @@ public class prm5500 extends Application {
     btn_vett.put("ragcom_fine", new MyButton(pnl_vett.get("ragcom_fine"), 0, 0, null, null, "Lista localit\u00E0", 10));
 
     // pulisci i filtri
-    btnclear = (MyButton) btn_vett.get("ragcom_fine_clr");
+    btnclear = btn_vett.get("ragcom_fine_clr");
     btnclear.setFilterClear(context, txt_vett.get("ragcom_iniz"), txt_vett.get("ragcom_fine"), null, null, null, null);
 
     // ***********************************************************************************
@@ -1968,7 +1968,7 @@ public class prm5500 extends Application {
     lbl_ragprv_fine_des = new MyLabel(pnl_vett.get("ragprv_fine"), 1, 15, "", null, null);
 
     // pulisci i filtri
-    btnclear = (MyButton) btn_vett.get("ragprv_fine_clr");
+    btnclear = btn_vett.get("ragprv_fine_clr");
     btnclear.setFilterClear(context, txt_vett.get("ragprv_iniz"), txt_vett.get("ragprv_fine"), null, null, null, null);
 
     // nazione
@@ -1983,7 +1983,7 @@ public class prm5500 extends Application {
     btn_vett.put("ragnaz_fine", new MyButton(pnl_vett.get("ragprv_fine"), 0, 0, null, null, "Lista nazioni", 10));
     lbl_ragnaz_fine_des = new MyLabel(pnl_vett.get("ragprv_fine"), 1, 20, "", null, null);
 
-    btnclear = (MyButton) btn_vett.get("ragnaz_fine_clr");
+    btnclear = btn_vett.get("ragnaz_fine_clr");
     btnclear.setFilterClear(context, txt_vett.get("ragnaz_iniz"), txt_vett.get("ragnaz_fine"), null, null, null, null);
     
     // ===================================================

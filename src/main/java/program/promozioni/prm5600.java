@@ -2050,7 +2050,7 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 				try {
 					//precaricamento delle variabili
 					setta_filtri(null);
-					if (!((MyCheckBox)chk_vett.get("allselect")).isSelected()) {
+					if (!chk_vett.get("allselect").isSelected()) {
 						String tmp_where = "";
 						int [] rowsel = table.getSelectedRows();
 						MyHashMap row = null;
@@ -2239,9 +2239,9 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 								}
 							}
 							if (GlobsMag.check_block_pag(conn, export.rs_dati.getString("tesdoc_codpag"),
-									(MyComboBox)cmb_vett.get("docpagtype"),
-									(MyTextField)txt_vett.get("docpaginiz"),
-									(MyTextField)txt_vett.get("docpagfine"))) {
+									cmb_vett.get("docpagtype"),
+									txt_vett.get("docpaginiz"),
+									txt_vett.get("docpagfine"))) {
 								export.rs_dati.next();
 								continue;
 							}
@@ -2322,7 +2322,7 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 										for (Map.Entry entry : CR_VALUES.entrySet()) {
 											CR_VALUES.put((String) entry.getKey(), Globs.DEF_STRING);
 										}
-										if (((MyCheckBox)chk_vett.get("pagedoc")).isSelected()) {
+										if (chk_vett.get("pagedoc").isSelected()) {
 											export.add_page(true);
 										}
 									}
@@ -2459,9 +2459,9 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 							param = rs_coordi.getString("coordi_param");
 							if (rs_coordi.getInt("coordi_object") == 2) { //stringa
 								if (param.equalsIgnoreCase("DATAINIZ")) {
-									valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField)txt_vett.get("docdateiniz")).getText());
+									valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdateiniz").getText());
 								} else if (param.equalsIgnoreCase("DATAFINE")) {
-									valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, ((MyTextField)txt_vett.get("docdatefine")).getText());
+									valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, txt_vett.get("docdatefine").getText());
 								} else if (param.equalsIgnoreCase("CLIFOR_INIZ")) {
 									valore = lbl_clifor_iniz_des.getText();
 								} else if (param.equalsIgnoreCase("CLIFOR_FINE")) {
@@ -2472,23 +2472,23 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 									valore = lbl_agentefine_des.getText();
 								}  else if (param.equalsIgnoreCase("FF_PROMOINIZ")) {
 									valore = "Dall'inizio";
-									if (!((MyTextField)txt_vett.get("promocode_iniz")).getText().isEmpty()) {
-										valore = ((MyTextField)txt_vett.get("promocode_iniz")).getText();
+									if (!txt_vett.get("promocode_iniz").getText().isEmpty()) {
+										valore = txt_vett.get("promocode_iniz").getText();
 									}
 								} else if (param.equalsIgnoreCase("FF_PROMOFINE")) {
 									valore = "Alla fine";
-									if (!((MyTextField)txt_vett.get("promocode_fine")).getText().isEmpty()) {
-										valore = ((MyTextField)txt_vett.get("promocode_fine")).getText();
+									if (!txt_vett.get("promocode_fine").getText().isEmpty()) {
+										valore = txt_vett.get("promocode_fine").getText();
 									}
 								} else if (param.equalsIgnoreCase("FF_CARDINIZ")) {
 									valore = "Dall'inizio";
-									if (!((MyTextField)txt_vett.get("card_code_iniz")).getText().isEmpty()) {
-										valore = ((MyTextField)txt_vett.get("card_code_iniz")).getText() + " - " + lbl_card_code_iniz_des.getText();
+									if (!txt_vett.get("card_code_iniz").getText().isEmpty()) {
+										valore = txt_vett.get("card_code_iniz").getText() + " - " + lbl_card_code_iniz_des.getText();
 									}
 								} else if (param.equalsIgnoreCase("FF_CARDFINE")) {
 									valore = "Alla fine";
-									if (!((MyTextField)txt_vett.get("card_code_fine")).getText().isEmpty()) {
-										valore = ((MyTextField)txt_vett.get("card_code_fine")).getText() + " - " + lbl_card_code_fine_des.getText();
+									if (!txt_vett.get("card_code_fine").getText().isEmpty()) {
+										valore = txt_vett.get("card_code_fine").getText() + " - " + lbl_card_code_fine_des.getText();
 									}
 								} else if (CT_VALUES.containsKey(param)) {
 									//dati di intestazione documento
@@ -2931,8 +2931,8 @@ Tabvett.findrecord_obj(txt_vett.get("vettore_2_fine"),lbl_vettore_2_fine_des,Glo
 
 							// Documents whose payment code is blocked by the payment filters on
 							// the form are left out of the list.
-							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), (MyComboBox) cmb_vett.get("docpagtype"), 
-									   			        (MyTextField) txt_vett.get("docpaginiz"), (MyTextField) txt_vett.get("docpagfine"))== true) {
+							if(GlobsMag.check_block_pag(conn, rs.getString("tesdoc_codpag"), cmb_vett.get("docpagtype"), 
+									   			        txt_vett.get("docpaginiz"), txt_vett.get("docpagfine"))== true) {
 								rs.next();
 								continue;
 							}

@@ -520,7 +520,7 @@ public class prm5700 extends Application {
 							}							
 							
 							// **** PASSO 4.2.1 **** Stampa l'ultima campagna se devo stampare la sintetica
-							if(((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1){
+							if(cmb_vett.get("print_analsint").getSelectedIndex()==1){
 								for (final Map.Entry<?, ?> entry : CC_TOTALS.entrySet()) {
 									if (entry.getValue() instanceof Double){
 											CC_TOTALS.put((String) entry.getKey(),Globs.DoubleRound((Double)entry.getValue(), Main.gv.decconto));
@@ -647,7 +647,7 @@ public class prm5700 extends Application {
 								// **** PASSO 4.0 FINE **** 
 								
 								// **** PASSO 4.1.1 **** Stampa analitica
-								if(((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==0){
+								if(cmb_vett.get("print_analsint").getSelectedIndex()==0){
 									
 									// al cambio campagna faccio il salto pagina
 									if (change_camp && check_write){
@@ -681,7 +681,7 @@ public class prm5700 extends Application {
 								}
 								
 								// **** PASSO 4.2.1 **** Stampa sintetica: una riga per campagna
-								else if(((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex()==1){
+								else if(cmb_vett.get("print_analsint").getSelectedIndex()==1){
 									// al cambio campagna stampo la riga della campagna precedente
 									if (change_camp && check_write){
 										// **** PASSO 4.2.1.1 **** Stampa riga campagna
@@ -790,13 +790,13 @@ public class prm5700 extends Application {
 							// **** TIPO OGGETTO : STAMPA CAMPO DINAMICO
 							if (rs_coordi.getInt("coordi_object") == 2){	
 								if (param.equalsIgnoreCase("CODE1_INIZ_DES")){
-									valore = ((MyTextField) txt_vett.get("campiniz")).getText();
+									valore = txt_vett.get("campiniz").getText();
 								}else if (param.equalsIgnoreCase("CODE1_FINE_DES")){
-									valore = ((MyTextField) txt_vett.get("campfine")).getText();
+									valore = txt_vett.get("campfine").getText();
 								}else if (param.equalsIgnoreCase("PRINTRAGGR")){
-									valore = ((MyComboBox) cmb_vett.get("printraggr")).getSelectedItem().toString();
+									valore = cmb_vett.get("printraggr").getSelectedItem().toString();
 								}else if (param.equalsIgnoreCase("PRINTORDER")){
-									valore = ((MyComboBox) cmb_vett.get("printorder")).getSelectedItem().toString();
+									valore = cmb_vett.get("printorder").getSelectedItem().toString();
 								}else if (CT_TOTALS.containsKey(param)){
 									valore = CT_TOTALS.get(param).toString();
 								}else if (param.equalsIgnoreCase("RIGACORPOPROG")){

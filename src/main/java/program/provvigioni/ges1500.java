@@ -90,14 +90,14 @@ public class ges1500 extends Application {
 	public void settaText(Component comp) {
 		// A null component means a full refresh: every description label is looked up again.
 		// Otherwise only the field that lost focus is looked up, and only if its text changed.
-		if (comp == null || (comp.equals((txt_vett.get("provvig_codeage"))) && ((MyTextField) txt_vett.get("provvig_codeage")).isTextChanged())) {
+		if (comp == null || (comp.equals((txt_vett.get("provvig_codeage"))) && txt_vett.get("provvig_codeage").isTextChanged())) {
 			Tabage.findrecord_obj(conn, txt_vett.get("provvig_codeage"), lbl_vett.get("provvig_codeage"), null);
 		}
-		if (comp == null || (comp.equals((txt_vett.get("provvig_codedoc"))) && ((MyTextField) txt_vett.get("provvig_codedoc")).isTextChanged())) {
+		if (comp == null || (comp.equals((txt_vett.get("provvig_codedoc"))) && txt_vett.get("provvig_codedoc").isTextChanged())) {
 			Tabdoc.findrecord_obj(conn, txt_vett.get("provvig_codedoc"), lbl_vett.get("provvig_codedoc"), null);
 		}
 		if (comp == null
-				|| (comp.equals((txt_vett.get("provvig_cliencode"))) && ((MyTextField) txt_vett.get("provvig_cliencode")).isTextChanged())) {
+				|| (comp.equals((txt_vett.get("provvig_cliencode"))) && txt_vett.get("provvig_cliencode").isTextChanged())) {
 			// The customer code is resolved only among customers, not suppliers. This matches the
 			// table join, which filters clifor on the same type.
 			Clifor.findrecord_obj(conn, Clifor.TYPE_CLI, txt_vett.get("provvig_cliencode"), lbl_vett.get("provvig_cliencode"), null);
@@ -357,11 +357,11 @@ public class ges1500 extends Application {
 				// list.
 				if (event.getSource() == (baseform.getToolBar().btntb_salva)) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField) txt_vett.get("provvig_codeage")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("provvig_codedoc")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("provvig_date")).getDateDB());
-					val_keys.add(((MyTextField) txt_vett.get("provvig_num")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("provvig_group")).getText());
+					val_keys.add(txt_vett.get("provvig_codeage").getText());
+					val_keys.add(txt_vett.get("provvig_codedoc").getText());
+					val_keys.add(txt_vett.get("provvig_date").getDateDB());
+					val_keys.add(txt_vett.get("provvig_num").getText());
+					val_keys.add(txt_vett.get("provvig_group").getText());
 				}
 				baseform.getToolBar().esegui(ges1500.this, conn, (MyButton) event.getSource(), gest_table, val_keys);
 			}
@@ -386,7 +386,7 @@ public class ges1500 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("provvig_codedoc")).requestFocusInWindow();
+					txt_vett.get("provvig_codedoc").requestFocusInWindow();
 				}
 			}
 
@@ -403,7 +403,7 @@ public class ges1500 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("provvig_date")).requestFocusInWindow();
+					txt_vett.get("provvig_date").requestFocusInWindow();
 				}
 			}
 
@@ -420,7 +420,7 @@ public class ges1500 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("provvig_num")).requestFocusInWindow();
+					txt_vett.get("provvig_num").requestFocusInWindow();
 				}
 			}
 
@@ -437,7 +437,7 @@ public class ges1500 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField) txt_vett.get("provvig_group")).requestFocusInWindow();
+					txt_vett.get("provvig_group").requestFocusInWindow();
 				}
 			}
 

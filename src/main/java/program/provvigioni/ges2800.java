@@ -300,10 +300,10 @@ public class ges2800 extends Application {
 				// keys.
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField)txt_vett.get("tabprovv_codepro")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("tabprovv_codecli")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("tabprovv_dtinizval")).getDateDB());
-					val_keys.add(((MyTextField)txt_vett.get("tabprovv_dtfineval")).getDateDB());
+					val_keys.add(txt_vett.get("tabprovv_codepro").getText());
+					val_keys.add(txt_vett.get("tabprovv_codecli").getText());
+					val_keys.add(txt_vett.get("tabprovv_dtinizval").getDateDB());
+					val_keys.add(txt_vett.get("tabprovv_dtfineval").getDateDB());
 				}
 				// The outer instance is passed, not the listener, so the toolbar calls back into
 				// this form's check and write methods.
@@ -329,7 +329,7 @@ public class ges2800 extends Application {
 			public void keyTyped(KeyEvent e) { }
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField)txt_vett.get("tabprovv_codecli")).requestFocusInWindow();
+					txt_vett.get("tabprovv_codecli").requestFocusInWindow();
 				}
 			}
 		});		
@@ -341,7 +341,7 @@ public class ges2800 extends Application {
 			public void keyTyped(KeyEvent e) { }
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField)txt_vett.get("tabprovv_dtinizval")).requestFocusInWindow();
+					txt_vett.get("tabprovv_dtinizval").requestFocusInWindow();
 				}
 			}
 		});		
@@ -353,7 +353,7 @@ public class ges2800 extends Application {
 			public void keyTyped(KeyEvent e) { }
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField)txt_vett.get("tabprovv_dtfineval")).requestFocusInWindow();
+					txt_vett.get("tabprovv_dtfineval").requestFocusInWindow();
 				}
 			}
 		});		
@@ -367,7 +367,7 @@ public class ges2800 extends Application {
 				// Enter on the last key field sends focus back to the start date and then runs the
 				// key check, which reports the first empty required code.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyTextField)txt_vett.get("tabprovv_dtinizval")).requestFocusInWindow();
+					txt_vett.get("tabprovv_dtinizval").requestFocusInWindow();
 					checkChiavi();					
 				}
 			}

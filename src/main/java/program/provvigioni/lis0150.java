@@ -2109,7 +2109,7 @@ public class lis0150 extends Application
 							setMessage(1,"Elaborazione Record "+export.cur_row+" di "+export.tot_row);								
 												
 							// se ho scelto di stampare in base al tipo provvigione, salto il record se serve
-							if (((MyComboBox)cmb_vett.get("typeprovv")).getSelectedIndex() == 1)
+							if (cmb_vett.get("typeprovv").getSelectedIndex() == 1)
 							{
 								if (export.rs_dati.getDouble("provvig_provvpag") == Globs.DEF_DOUBLE)
 								{
@@ -2117,7 +2117,7 @@ public class lis0150 extends Application
 									continue;
 								}									
 							}
-							else if (((MyComboBox)cmb_vett.get("typeprovv")).getSelectedIndex() == 2)
+							else if (cmb_vett.get("typeprovv").getSelectedIndex() == 2)
 							{
 								if (export.rs_dati.getDouble("provvig_provvliq") == Globs.DEF_DOUBLE || 
 									export.rs_dati.getDouble("provvig_provvliq") == export.rs_dati.getDouble("provvig_provvmat"))
@@ -2126,7 +2126,7 @@ public class lis0150 extends Application
 									continue;
 								}									
 							}
-							else if (((MyComboBox)cmb_vett.get("typeprovv")).getSelectedIndex() == 3)
+							else if (cmb_vett.get("typeprovv").getSelectedIndex() == 3)
 							{
 								// se ho la liquidata minore della maturata potrebbe essere un pagamento parziale
 								if (export.rs_dati.getDouble("provvig_provvliq") < export.rs_dati.getDouble("provvig_provvmat") || 
@@ -2262,7 +2262,7 @@ public class lis0150 extends Application
 									change_mese = true;
 								}
 													
-								if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 0) // analitico ----------------------
+								if (cmb_vett.get("print_analsint").getSelectedIndex() == 0) // analitico ----------------------
 								{									
 									///////////////////////////// gestione vettori ////////////////////////////////////////////
 									// se è cambiato il mese
@@ -2332,7 +2332,7 @@ public class lis0150 extends Application
 										export.scrivi_ciclici(coordi_cc);
 									}
 								}
-								else if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 1) // sintetico forza raggr agente ----------------
+								else if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) // sintetico forza raggr agente ----------------
 								{
 									// In the synthetic layout, CC_VALUES builds up one line per
 									// agent. That line is flushed and reset only when the agent
@@ -2397,7 +2397,7 @@ public class lis0150 extends Application
 							check_write = true;
 							
 							// se devo segnare tutti i doc come pagati
-							if (((MyCheckBox)chk_vett.get("aggprovvpag")).isSelected())
+							if (chk_vett.get("aggprovvpag").isSelected())
 							{
 								//***********************
 								// aggiorno record provvigione 
@@ -2431,7 +2431,7 @@ public class lis0150 extends Application
 						
 						// The last agent's synthetic line has not been written yet, because it is
 						// flushed only when a following agent appears.
-						if (((MyComboBox)cmb_vett.get("print_analsint")).getSelectedIndex() == 1) // sintetico forza raggr agente -----------------------
+						if (cmb_vett.get("print_analsint").getSelectedIndex() == 1) // sintetico forza raggr agente -----------------------
 						{		
 							for (Map.Entry<?, ?> entry : CC_VALUES.entrySet()) 
 							{								  		
@@ -2608,24 +2608,24 @@ public class lis0150 extends Application
 								// se presente un ciclo allora valorizzo diversamente i parametri presenti
 								if (rs_coordi.getInt("coordi_object") == 2)
 								{
-									if (param.equalsIgnoreCase("DATAINIZ")) valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,((MyTextField)txt_vett.get("docdateiniz")).getText()); 									
-									else if (param.equalsIgnoreCase("DATAFINE")) valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,((MyTextField)txt_vett.get("docdatefine")).getText());
-									else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = ((MyTextField)txt_vett.get("codepro_iniz")).getText() + " - " + lbl_codepro_iniz_des.getText();
-									else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore = ((MyTextField)txt_vett.get("codepro_fine")).getText() + " - " + lbl_codepro_fine_des.getText();
+									if (param.equalsIgnoreCase("DATAINIZ")) valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,txt_vett.get("docdateiniz").getText()); 									
+									else if (param.equalsIgnoreCase("DATAFINE")) valore = Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,txt_vett.get("docdatefine").getText());
+									else if (param.equalsIgnoreCase("CODE1_INIZ_DES")) valore = txt_vett.get("codepro_iniz").getText() + " - " + lbl_codepro_iniz_des.getText();
+									else if (param.equalsIgnoreCase("CODE1_FINE_DES")) valore = txt_vett.get("codepro_fine").getText() + " - " + lbl_codepro_fine_des.getText();
 									else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) valore = Globs.DEF_STRING; 
 									else if (param.equalsIgnoreCase("CODE2_FINE_DES")) valore = Globs.DEF_STRING;  
-									else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore = ((MyTextField)txt_vett.get("clifor_iniz")).getText() + " - " + lbl_clifor_iniz_des.getText();
-									else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore = ((MyTextField)txt_vett.get("clifor_fine")).getText() + " - " + lbl_clifor_fine_des.getText();
-									else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore = ((MyTextField)txt_vett.get("catpro_1_iniz")).getText() + " - " + lbl_catpro_1_iniz_des.getText();
-									else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore = ((MyTextField)txt_vett.get("catpro_1_fine")).getText() + " - " + lbl_catpro_1_fine_des.getText();
-									else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore = ((MyTextField)txt_vett.get("zona_1_iniz")).getText() + " - " + lbl_zona_1_iniz_des.getText();
-									else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore = ((MyTextField)txt_vett.get("zona_1_fine")).getText() + " - " + lbl_zona_1_fine_des.getText();
-									else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore = ((MyTextField)txt_vett.get("agenteiniz")).getText() + " - " + lbl_agenteiniz_des.getText();
-									else if (param.equalsIgnoreCase("AGENTE_FINE")) valore = ((MyTextField)txt_vett.get("agentefine")).getText() + " - " + lbl_agentefine_des.getText();
-									else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore = ((MyTextField)txt_vett.get("categ_1_iniz")).getText() + " - " + lbl_categ_1_iniz_des.getText();
-									else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore = ((MyTextField)txt_vett.get("categ_1_fine")).getText() + " - " + lbl_categ_1_fine_des.getText();
-									else if (param.equalsIgnoreCase("PRINTRAGGR")) valore = ((MyComboBox)cmb_vett.get("printraggr")).getSelectedItem().toString();
-									else if (param.equalsIgnoreCase("PRINTORDER")) valore = ((MyComboBox)cmb_vett.get("printorder")).getSelectedItem().toString();
+									else if (param.equalsIgnoreCase("CODE3_INIZ_DES")) valore = txt_vett.get("clifor_iniz").getText() + " - " + lbl_clifor_iniz_des.getText();
+									else if (param.equalsIgnoreCase("CODE3_FINE_DES")) valore = txt_vett.get("clifor_fine").getText() + " - " + lbl_clifor_fine_des.getText();
+									else if (param.equalsIgnoreCase("CATPRO_1_INIZ")) valore = txt_vett.get("catpro_1_iniz").getText() + " - " + lbl_catpro_1_iniz_des.getText();
+									else if (param.equalsIgnoreCase("CATPRO_1_FINE")) valore = txt_vett.get("catpro_1_fine").getText() + " - " + lbl_catpro_1_fine_des.getText();
+									else if (param.equalsIgnoreCase("ZONA_1_INIZ")) valore = txt_vett.get("zona_1_iniz").getText() + " - " + lbl_zona_1_iniz_des.getText();
+									else if (param.equalsIgnoreCase("ZONA_1_FINE")) valore = txt_vett.get("zona_1_fine").getText() + " - " + lbl_zona_1_fine_des.getText();
+									else if (param.equalsIgnoreCase("AGENTE_INIZ")) valore = txt_vett.get("agenteiniz").getText() + " - " + lbl_agenteiniz_des.getText();
+									else if (param.equalsIgnoreCase("AGENTE_FINE")) valore = txt_vett.get("agentefine").getText() + " - " + lbl_agentefine_des.getText();
+									else if (param.equalsIgnoreCase("CATEG_1_INIZ")) valore = txt_vett.get("categ_1_iniz").getText() + " - " + lbl_categ_1_iniz_des.getText();
+									else if (param.equalsIgnoreCase("CATEG_1_FINE")) valore = txt_vett.get("categ_1_fine").getText() + " - " + lbl_categ_1_fine_des.getText();
+									else if (param.equalsIgnoreCase("PRINTRAGGR")) valore = cmb_vett.get("printraggr").getSelectedItem().toString();
+									else if (param.equalsIgnoreCase("PRINTORDER")) valore = cmb_vett.get("printorder").getSelectedItem().toString();
 									else if (param.equalsIgnoreCase("RIGACORPOPROG")) valore = String.valueOf(export.cur_row);
 									else if (CT_VALUES.containsKey(param)) valore = CT_VALUES.get(param).toString();
 									else if (CC_VALUES.containsKey(param)) valore = CC_VALUES.get(param).toString();

@@ -183,7 +183,7 @@ public class Popup_Tagcol extends JDialog implements FocusListener {
         
         // x uscita con ESC
         KeyStroke stroke = KeyStroke.getKeyStroke("ESCAPE");
-        InputMap inputMap = (InputMap)rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         inputMap.put(stroke, "ESCAPE");
         // ESC goes through the cancel button so that it clears the result in the same way.
         rootPane.getActionMap().put("ESCAPE", new AbstractAction() {public void actionPerformed(ActionEvent e) {btn_annulla.doClick();

@@ -172,12 +172,12 @@ public class tag0200 extends Application {
   public Boolean checkChiavi() {
     ArrayList <String> val_keys = null;
     String msg = "Campo Obbligatorio";
-    if (((MyTextField)txt_vett.get("colgrp_code")).getText().trim().isEmpty() ){
+    if (txt_vett.get("colgrp_code").getText().trim().isEmpty() ){
       Globs.mexbox(context, "Attenzione",msg, JOptionPane.WARNING_MESSAGE);
-      ((MyTextField)txt_vett.get("colgrp_code")).requestFocusInWindow();
+      txt_vett.get("colgrp_code").requestFocusInWindow();
       return false;
     } else { // Ricerca di caratteri invalidi
-      String c = Globs.checkInvalidChars(((MyTextField)txt_vett.get("colgrp_code")).getText());
+      String c = Globs.checkInvalidChars(txt_vett.get("colgrp_code").getText());
       if ( c != null) {
         Globs.mexbox(this.context, "Attenzione", "Il codice gruppo colore contiene dei caratteri non consentiti. \""+c+"\"", JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("colgrp_code"));
@@ -185,7 +185,7 @@ public class tag0200 extends Application {
       }  
     }
     val_keys = new ArrayList <String>();
-    val_keys.add(((MyTextField)txt_vett.get("colgrp_code")).getText());
+    val_keys.add(txt_vett.get("colgrp_code").getText());
     baseform.getToolBar().esegui(this, conn, baseform.getToolBar().btntb_checknew, gest_table, val_keys);
     return true;
   }
@@ -193,17 +193,17 @@ public class tag0200 extends Application {
   @Override
   public Boolean checkDati() { // Controllo caratteri non consentiti e codici colore duplicati
     for (int x=1; x <= 20; x++) {
-      String c = Globs.checkInvalidChars(((MyTextField)txt_vett.get("colgrp_codecol_"+x)).getText());
+      String c = Globs.checkInvalidChars(txt_vett.get("colgrp_codecol_"+x).getText());
       if ( c != null) {
         Globs.mexbox(this.context, "Attenzione", "Il codice colore contiene dei caratteri non consentiti. \""+c+"\"", JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("colgrp_codecol_"+x));
         return false;
       }
-      if (! ((MyTextField)txt_vett.get("colgrp_codecol_"+x)).getText().isEmpty())
+      if (! txt_vett.get("colgrp_codecol_"+x).getText().isEmpty())
         for (int y=1; y <= 20; y++) {
           if (x != y) {
-            if (! ((MyTextField)txt_vett.get("colgrp_codecol_"+y)).getText().isEmpty())
-               if (((MyTextField)txt_vett.get("colgrp_codecol_"+y)).getText().equalsIgnoreCase(((MyTextField)txt_vett.get("colgrp_codecol_"+x)).getText())) {
+            if (! txt_vett.get("colgrp_codecol_"+y).getText().isEmpty())
+               if (txt_vett.get("colgrp_codecol_"+y).getText().equalsIgnoreCase(txt_vett.get("colgrp_codecol_"+x).getText())) {
                  Globs.mexbox(this.context, "Attenzione", "Il codice colore risulta già inserito in un altro campo!" , JOptionPane.WARNING_MESSAGE);
                  baseform.setFocus(txt_vett.get("colgrp_codecol_"+x));
                  return false;
@@ -220,30 +220,30 @@ public class tag0200 extends Application {
   public Boolean scriviDB() {
     boolean ret = false;
     DatabaseActions tab = new DatabaseActions(context, conn, this.tablename, progname);
-    tab.values.put("colgrp_code",((MyTextField)txt_vett.get("colgrp_code")).getText().trim());
-    tab.values.put("colgrp_descript",((MyTextField)txt_vett.get("colgrp_descript")).getText().trim());
-    tab.values.put("colgrp_codecol_1",((MyTextField)txt_vett.get("colgrp_codecol_1")).getText().trim());
-    tab.values.put("colgrp_codecol_2",((MyTextField)txt_vett.get("colgrp_codecol_2")).getText().trim());
-    tab.values.put("colgrp_codecol_3",((MyTextField)txt_vett.get("colgrp_codecol_3")).getText().trim());
-    tab.values.put("colgrp_codecol_4",((MyTextField)txt_vett.get("colgrp_codecol_4")).getText().trim());
-    tab.values.put("colgrp_codecol_5",((MyTextField)txt_vett.get("colgrp_codecol_5")).getText().trim());
-    tab.values.put("colgrp_codecol_6",((MyTextField)txt_vett.get("colgrp_codecol_6")).getText().trim());
-    tab.values.put("colgrp_codecol_7",((MyTextField)txt_vett.get("colgrp_codecol_7")).getText().trim());
-    tab.values.put("colgrp_codecol_8",((MyTextField)txt_vett.get("colgrp_codecol_8")).getText().trim());
-    tab.values.put("colgrp_codecol_9",((MyTextField)txt_vett.get("colgrp_codecol_9")).getText().trim());
-    tab.values.put("colgrp_codecol_10",((MyTextField)txt_vett.get("colgrp_codecol_10")).getText().trim());
-    tab.values.put("colgrp_codecol_11",((MyTextField)txt_vett.get("colgrp_codecol_11")).getText().trim());
-    tab.values.put("colgrp_codecol_12",((MyTextField)txt_vett.get("colgrp_codecol_12")).getText().trim());
-    tab.values.put("colgrp_codecol_13",((MyTextField)txt_vett.get("colgrp_codecol_13")).getText().trim());
-    tab.values.put("colgrp_codecol_14",((MyTextField)txt_vett.get("colgrp_codecol_14")).getText().trim());
-    tab.values.put("colgrp_codecol_15",((MyTextField)txt_vett.get("colgrp_codecol_15")).getText().trim());
-    tab.values.put("colgrp_codecol_16",((MyTextField)txt_vett.get("colgrp_codecol_16")).getText().trim());
-    tab.values.put("colgrp_codecol_17",((MyTextField)txt_vett.get("colgrp_codecol_17")).getText().trim());
-    tab.values.put("colgrp_codecol_18",((MyTextField)txt_vett.get("colgrp_codecol_18")).getText().trim());
-    tab.values.put("colgrp_codecol_19",((MyTextField)txt_vett.get("colgrp_codecol_19")).getText().trim());
-    tab.values.put("colgrp_codecol_20",((MyTextField)txt_vett.get("colgrp_codecol_20")).getText().trim());
-    tab.values.put("colgrp_note",((MyTextArea)txa_vett.get("colgrp_note")).getText());
-    tab.where.put("colgrp_code",((MyTextField)txt_vett.get("colgrp_code")).getText().trim());
+    tab.values.put("colgrp_code",txt_vett.get("colgrp_code").getText().trim());
+    tab.values.put("colgrp_descript",txt_vett.get("colgrp_descript").getText().trim());
+    tab.values.put("colgrp_codecol_1",txt_vett.get("colgrp_codecol_1").getText().trim());
+    tab.values.put("colgrp_codecol_2",txt_vett.get("colgrp_codecol_2").getText().trim());
+    tab.values.put("colgrp_codecol_3",txt_vett.get("colgrp_codecol_3").getText().trim());
+    tab.values.put("colgrp_codecol_4",txt_vett.get("colgrp_codecol_4").getText().trim());
+    tab.values.put("colgrp_codecol_5",txt_vett.get("colgrp_codecol_5").getText().trim());
+    tab.values.put("colgrp_codecol_6",txt_vett.get("colgrp_codecol_6").getText().trim());
+    tab.values.put("colgrp_codecol_7",txt_vett.get("colgrp_codecol_7").getText().trim());
+    tab.values.put("colgrp_codecol_8",txt_vett.get("colgrp_codecol_8").getText().trim());
+    tab.values.put("colgrp_codecol_9",txt_vett.get("colgrp_codecol_9").getText().trim());
+    tab.values.put("colgrp_codecol_10",txt_vett.get("colgrp_codecol_10").getText().trim());
+    tab.values.put("colgrp_codecol_11",txt_vett.get("colgrp_codecol_11").getText().trim());
+    tab.values.put("colgrp_codecol_12",txt_vett.get("colgrp_codecol_12").getText().trim());
+    tab.values.put("colgrp_codecol_13",txt_vett.get("colgrp_codecol_13").getText().trim());
+    tab.values.put("colgrp_codecol_14",txt_vett.get("colgrp_codecol_14").getText().trim());
+    tab.values.put("colgrp_codecol_15",txt_vett.get("colgrp_codecol_15").getText().trim());
+    tab.values.put("colgrp_codecol_16",txt_vett.get("colgrp_codecol_16").getText().trim());
+    tab.values.put("colgrp_codecol_17",txt_vett.get("colgrp_codecol_17").getText().trim());
+    tab.values.put("colgrp_codecol_18",txt_vett.get("colgrp_codecol_18").getText().trim());
+    tab.values.put("colgrp_codecol_19",txt_vett.get("colgrp_codecol_19").getText().trim());
+    tab.values.put("colgrp_codecol_20",txt_vett.get("colgrp_codecol_20").getText().trim());
+    tab.values.put("colgrp_note",txa_vett.get("colgrp_note").getText());
+    tab.where.put("colgrp_code",txt_vett.get("colgrp_code").getText().trim());
     ret = tab.insert(Globs.DB_ALL);
     return ret;
   }
@@ -265,7 +265,7 @@ public class tag0200 extends Application {
         ArrayList <String> val_keys = null;
         if (event.getSource() ==  baseform.getToolBar().btntb_salva) {
           val_keys = new ArrayList <String>();
-          val_keys.add(((MyTextField)txt_vett.get("colgrp_code")).getText());
+          val_keys.add(txt_vett.get("colgrp_code").getText());
         }
         baseform.getToolBar().esegui( tag0200.this, conn, (MyButton)event.getSource(), gest_table,val_keys);
       }

@@ -135,7 +135,7 @@ public class tit0100 extends Application {
         public void settaStato() {
                 for (Map.Entry entry : txt_vett.entrySet()) {
                         String key = entry.getKey().toString();
-                        if (((String) key).equalsIgnoreCase("titoliposstes_id")) {
+                        if (key.equalsIgnoreCase("titoliposstes_id")) {
                                 ((MyTextField) entry.getValue()).setEnabled(baseform.stato_keys);
                         } else {
                                 ((MyTextField) entry.getValue()).setEnabled(baseform.stato_dati);
@@ -1404,9 +1404,9 @@ public class tit0100 extends Application {
                                         totimp += VETT.get(x).getDouble("titolipossrif_importoinc");
                                 }
                         }
-                        ((MyLabel) lbl_vett.get("lbl_riep1_numrif")).setText(""+numrif);
-                        ((MyLabel) lbl_vett.get("lbl_riep1_totabb")).setText(Globs.convDouble(totabb, "###,##0.00", true));
-                        ((MyLabel) lbl_vett.get("lbl_riep1_totimp")).setText(Globs.convDouble(totimp, "###,##0.00", true));
+                        lbl_vett.get("lbl_riep1_numrif").setText(""+numrif);
+                        lbl_vett.get("lbl_riep1_totabb").setText(Globs.convDouble(totabb, "###,##0.00", true));
+                        lbl_vett.get("lbl_riep1_totimp").setText(Globs.convDouble(totimp, "###,##0.00", true));
                 }
 
                 /**

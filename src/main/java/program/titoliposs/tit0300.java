@@ -478,13 +478,13 @@ public class tit0300 extends Application {
         ArrayList<MyHashMap> vett_rif = new ArrayList<MyHashMap>();
         for (int x=0; x<table_dest_model.VETT.size(); x++) {
             MyHashMap val_rif = new MyHashMap();
-            val_rif.put("titolipossrif_rifdoccode", ((MyHashMap) table_dest_model.VETT.get(x)).getString("movcon_rifdoccode"));
-            val_rif.put("titolipossrif_rifdocdate", ((MyHashMap) table_dest_model.VETT.get(x)).getDateDB("movcon_rifdocdate"));
-            val_rif.put("titolipossrif_rifdocnum", ((MyHashMap) table_dest_model.VETT.get(x)).getInt("movcon_rifdocnum"));
-            val_rif.put("titolipossrif_rifdocgroup", ((MyHashMap) table_dest_model.VETT.get(x)).getString("movcon_rifdocgroup"));
-            val_rif.put("titolipossrif_importodoc", ((MyHashMap) table_dest_model.VETT.get(x)).getDouble("movcon_importo"));
-            val_rif.put("titolipossrif_importoinc", ((MyHashMap) table_dest_model.VETT.get(x)).getDouble("incpag_saldo"));
-            val_rif.put("titolipossrif_abbuono", ((MyHashMap) table_dest_model.VETT.get(x)).getBoolean("incpag_abbuono"));
+            val_rif.put("titolipossrif_rifdoccode", table_dest_model.VETT.get(x).getString("movcon_rifdoccode"));
+            val_rif.put("titolipossrif_rifdocdate", table_dest_model.VETT.get(x).getDateDB("movcon_rifdocdate"));
+            val_rif.put("titolipossrif_rifdocnum", table_dest_model.VETT.get(x).getInt("movcon_rifdocnum"));
+            val_rif.put("titolipossrif_rifdocgroup", table_dest_model.VETT.get(x).getString("movcon_rifdocgroup"));
+            val_rif.put("titolipossrif_importodoc", table_dest_model.VETT.get(x).getDouble("movcon_importo"));
+            val_rif.put("titolipossrif_importoinc", table_dest_model.VETT.get(x).getDouble("incpag_saldo"));
+            val_rif.put("titolipossrif_abbuono", table_dest_model.VETT.get(x).getBoolean("incpag_abbuono"));
             vett_rif.add(val_rif);
         }
         Gest_Tit gest_tit = new Gest_Tit(conn, context, gl);
@@ -492,7 +492,7 @@ public class tit0300 extends Application {
         vett_tes.put("titoliposstes_clifortype", cmb_vett.get("titoliposstes_clifortype").getSelectedIndex());
         // The subject is taken from the first destination row, not from the input field. checkDati
         // has already required the two to match.
-        vett_tes.put("titoliposstes_cliforcode", ((MyHashMap) table_dest_model.VETT.get(0)).getInt("movcon_sottoconto"));
+        vett_tes.put("titoliposstes_cliforcode", table_dest_model.VETT.get(0).getInt("movcon_sottoconto"));
         vett_tes.put("titoliposstes_numserial", txt_vett.get("titoliposstes_numserial").getText());
         vett_tes.put("titoliposstes_bancades", txt_vett.get("titoliposstes_bancades").getText());
         vett_tes.put("titoliposstes_luogoemiss", txt_vett.get("titoliposstes_luogoemiss").getText());
@@ -512,9 +512,9 @@ public class tit0300 extends Application {
             int cliforcode = Globs.DEF_INT;
             for (int x=0; x<table_dest_model.VETT.size(); x++) {
                 if (x == 0) {
-                    cliforcode = ((MyHashMap) table_dest_model.VETT.get(x)).getInt("movcon_sottoconto");
+                    cliforcode = table_dest_model.VETT.get(x).getInt("movcon_sottoconto");
                 }
-                if (cliforcode != ((MyHashMap) table_dest_model.VETT.get(x)).getInt("movcon_sottoconto")) {
+                if (cliforcode != table_dest_model.VETT.get(x).getInt("movcon_sottoconto")) {
                     printRicev = false;
                 }
             }
@@ -578,8 +578,8 @@ public class tit0300 extends Application {
                 if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
                     // A double click on the titles column opens the title list. A double click
                     // anywhere else moves the row to the destination list.
-                    if (colsel == table_orig_model.getColIndex("titposs_importo")) ((MyButton) btn_vett.get("btn_orig_titposs")).doClick();
-                    else ((MyButton) btn_vett.get("btn_orig_movedest")).doClick();
+                    if (colsel == table_orig_model.getColIndex("titposs_importo")) btn_vett.get("btn_orig_titposs").doClick();
+                    else btn_vett.get("btn_orig_movedest").doClick();
                 }
             }
         });
@@ -954,7 +954,7 @@ public class tit0300 extends Application {
                 
                 ArrayList<MyHashMap> tmp_sel = new ArrayList<MyHashMap>();
                 for (int x=0; x<selrows.length; x++) {
-                    tmp_sel.add((MyHashMap) table_orig_model.VETT.get(selrows[x]));
+                    tmp_sel.add(table_orig_model.VETT.get(selrows[x]));
                 }
                 sposta_righeliste(table_dest, tmp_sel, selrows, null);
                 check_abileffett(table_orig, tmp_sel);
@@ -970,7 +970,7 @@ public class tit0300 extends Application {
                 
                 ArrayList<MyHashMap> tmp_sel = new ArrayList<MyHashMap>();
                 for (int x=0; x<selrows.length; x++) {
-                    tmp_sel.add((MyHashMap) table_dest_model.VETT.get(selrows[x]));
+                    tmp_sel.add(table_dest_model.VETT.get(selrows[x]));
                 }
                 sposta_righeliste(table_orig, tmp_sel, selrows, null);
             }

@@ -144,7 +144,7 @@ public class tit5000 extends Application {
 
 				setta_filtri(null);
 
-				if (! ((MyCheckBox) chk_vett.get("allselect")).isSelected() ) {
+				if (! chk_vett.get("allselect").isSelected() ) {
 					String tmp_where = Globs.DEF_STRING;
 					int rowsel[] = table.getSelectedRows();
 					for (int x=0; x < rowsel.length; x++) {
@@ -480,12 +480,12 @@ public class tit5000 extends Application {
 					gestcon = new Gest_Cont(conn, context, gl, null);
 
 					boolean err = gestcon.incpag_doc(vett_docs,
-							regdate, Globs.DEF_STRING, ((MyTextField) txt_vett.get("causcon_code")).getText(),
-							(Integer) vett_docs.get(0).getInt("movcon_tipoconto"),
+							regdate, Globs.DEF_STRING, txt_vett.get("causcon_code").getText(),
+							vett_docs.get(0).getInt("movcon_tipoconto"),
 							Globs.DEF_DOUBLE,
-							((MyTextField) txt_vett.get("clifor_contrpar_mm")).getInt(),
-							((MyTextField) txt_vett.get("clifor_contrpar_cc")).getInt(),
-							((MyTextField) txt_vett.get("clifor_contrpar_ss")).getInt(), false);
+							txt_vett.get("clifor_contrpar_mm").getInt(),
+							txt_vett.get("clifor_contrpar_cc").getInt(),
+							txt_vett.get("clifor_contrpar_ss").getInt(), false);
 					
 					if (err) {
 						// scorre il vettore dei documenti e richiama incpag_effett con gli effetti di ogni documento (vett_effett),
@@ -493,7 +493,7 @@ public class tit5000 extends Application {
 						
 						for (int x=0; x < vett_docs.size(); x++) {
 							gesteff = new Gest_Eff(conn, context, progname);
-							err = gesteff.incpag_effett((ArrayList<MyHashMap>) vett_docs.get(x).get("vett_effett"), regdate, ((MyTextField) txt_vett.get("causcon_code")).getText(),
+							err = gesteff.incpag_effett((ArrayList<MyHashMap>) vett_docs.get(x).get("vett_effett"), regdate, txt_vett.get("causcon_code").getText(),
 									vett_docs.get(x).getInt("movcon_tipoconto"), vett_docs.get(x).getDouble("incpag_saldo"), vett_docs.get(x).getBoolean("incpag_abbuono"));
 							
 							if (gestcon.tab_regcon != null && !Globs.checkNullEmptyDate(gestcon.tab_regcon.values.getDateDB("regcon_date"))) {
@@ -536,7 +536,7 @@ public class tit5000 extends Application {
 		}
 
 		private void stampa_riferimenti(ArrayList<MyHashMap> vett_rif, ResultSet coordi_cr) {
-			if (! ((MyCheckBox) chk_vett.get("printrifdoc")).isSelected())
+			if (! chk_vett.get("printrifdoc").isSelected())
 				return;
 						
 			try {
@@ -1064,7 +1064,7 @@ public class tit5000 extends Application {
 		chk_vett.get("allselect").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+				setAllDocs(chk_vett.get("allselect").isSelected());
 			}
 		});
 		
@@ -1595,7 +1595,7 @@ public class tit5000 extends Application {
 						
 						if (VETT == null) VETT = new ArrayList<MyHashMap>();
 						fireTableDataChanged();
-						setAllDocs(((MyCheckBox) chk_vett.get("allselect")).isSelected());
+						setAllDocs(chk_vett.get("allselect").isSelected());
 						check_update_totals();
 					} 
 					catch (InterruptedException e) { Globs.gest_errore(null, e, true, false); }
@@ -1656,8 +1656,8 @@ public class tit5000 extends Application {
 		
 		public void check_update_totals() {
 			// totalizza il numero di titoli e gli importi della lista
-			((MyLabel) lbl_vett.get("lbl_riep_titnum")).setText("0");
-			((MyLabel) lbl_vett.get("lbl_riep_titimp")).setText("0.00");
+			lbl_vett.get("lbl_riep_titnum").setText("0");
+			lbl_vett.get("lbl_riep_titimp").setText("0.00");
 			
 			if (VETT == null || VETT.size() == 0) return;
 			
@@ -1666,8 +1666,8 @@ public class tit5000 extends Application {
 				titimp += VETT.get(rows).getDouble("titoliposstes_importo"); 
 			}
 			
-			((MyLabel) lbl_vett.get("lbl_riep_titnum")).setText(VETT.size() + ""); 
-			((MyLabel) lbl_vett.get("lbl_riep_titimp")).setText(Globs.convDouble(Globs.DoubleRound(titimp, Main.gv.decconto), "###,##0.00", true));
+			lbl_vett.get("lbl_riep_titnum").setText(VETT.size() + ""); 
+			lbl_vett.get("lbl_riep_titimp").setText(Globs.convDouble(Globs.DoubleRound(titimp, Main.gv.decconto), "###,##0.00", true));
 		}
 	}
 	

@@ -1169,13 +1169,13 @@ public class trasp1000 extends Application{
 		 */
 		public void update_row_totals() {
 
-			((MyLabel) lbl_vett.get("riep_numodl")).setText("Totale mezzi: 0");
+			lbl_vett.get("riep_numodl").setText("Totale mezzi: 0");
 									
 			// The label shows 0 first, so it reads 0 when there is no list.
 			if (vett == null)
 				return;
 			
-			((MyLabel) lbl_vett.get("riep_numodl")).setText("Totale mezzi: " + String.valueOf(TABLE.getRowCount()));
+			lbl_vett.get("riep_numodl").setText("Totale mezzi: " + String.valueOf(TABLE.getRowCount()));
 			
 		}
 		

@@ -521,11 +521,11 @@ public class trasp5000 extends Application {
 								}
 								// A page break is added only between vehicles, never after the
 								// last one, so the output does not end with an empty page.
-								if (((MyCheckBox) chk_vett.get("saltopag")).isSelected()) {
+								if (chk_vett.get("saltopag").isSelected()) {
 									if (!export.rs_dati.isLast())
 										export.add_page(true);
 								}
-							} else if (((MyComboBox) cmb_vett.get("tipostampa")).getSelectedIndex() == 1) {
+							} else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 								if (coordi_ct != null) {
 									setta_dati(coordi_ct, export.rs_dati);
 									export.scrivi_ciclici(coordi_ct);
@@ -572,7 +572,7 @@ public class trasp5000 extends Application {
 								}
 
 								CF_VALUES.put("CF_NUMCOMM", CF_VALUES.getInt("CF_NUMCOMM") + 1);
-								if (((MyCheckBox) chk_vett.get("saltopag")).isSelected())
+								if (chk_vett.get("saltopag").isSelected())
 									export.add_page(true);
 							}
 						}
@@ -632,13 +632,13 @@ public class trasp5000 extends Application {
 							if (param.equalsIgnoreCase("CODE1_INIZ_DES")) { // valore iniziale1
 								// An empty filter field is shown as an open-ended wording instead
 								// of blank.
-								valore = !((MyTextField) txt_vett.get("lavdateiniz")).getText().isEmpty() ? ((MyTextField) txt_vett.get("lavdateiniz")).getText() : "Dall'inizio";
+								valore = !txt_vett.get("lavdateiniz").getText().isEmpty() ? txt_vett.get("lavdateiniz").getText() : "Dall'inizio";
 							} else if (param.equalsIgnoreCase("CODE1_FINE_DES")) { // valore finale1
-								valore = !((MyTextField) txt_vett.get("lavdatefine")).getText().isEmpty() ? ((MyTextField) txt_vett.get("lavdatefine")).getText() : "Alla fine";
+								valore = !txt_vett.get("lavdatefine").getText().isEmpty() ? txt_vett.get("lavdatefine").getText() : "Alla fine";
 							} else if (param.equalsIgnoreCase("CODE2_INIZ_DES")) { // valore iniziale2
-								valore = !((MyTextField) txt_vett.get("mezzo_iniz")).getText().isEmpty() ? ((MyTextField) txt_vett.get("mezzo_iniz")).getText() : "Dal primo";
+								valore = !txt_vett.get("mezzo_iniz").getText().isEmpty() ? txt_vett.get("mezzo_iniz").getText() : "Dal primo";
 							} else if (param.equalsIgnoreCase("CODE2_FINE_DES")) { // valore finale2
-								valore = !((MyTextField) txt_vett.get("mezzo_fine")).getText().isEmpty() ? ((MyTextField) txt_vett.get("mezzo_fine")).getText() : "All'ultimo";
+								valore = !txt_vett.get("mezzo_fine").getText().isEmpty() ? txt_vett.get("mezzo_fine").getText() : "All'ultimo";
 							} else if (param.equalsIgnoreCase("RIGACORPOPROG")) { // riga del corpo
 								// The body line number is the current cursor row in the data being
 								// printed, which starts at 1.

@@ -281,7 +281,7 @@ public class import_abicab extends Application {
 	            tab.values.put("abicab_ragcom", strLine.substring(140, 180).trim());
 	            tab.values.put("abicab_ragprv", strLine.substring(185, 187).trim());
 	            tab.values.put("abicab_ragnaz", "IT");
-	            tab.values.put("abicab_dtagg", ((MyTextField) owner.txt_vett.get("abicab_dtagg")).getDateDB());
+	            tab.values.put("abicab_dtagg", owner.txt_vett.get("abicab_dtagg").getDateDB());
                 
 	            // This reads the companion 31 line directly, so a line that follows and does not start
 	            // with 31 is skipped and never checked as a new record.

@@ -276,7 +276,7 @@ public class uti0150_s extends Application
 		    	// unchanged.
 		    	if (valoresel.size()!=0)
 		    	{
-		    		((MyTextField)txt_vett.get("tabtit_tabell")).setMyText(valoresel.get("tabtit_tabell"));
+		    		txt_vett.get("tabtit_tabell").setMyText(valoresel.get("tabtit_tabell"));
 		    		// The text is set programmatically, so the description is refreshed here and
 		    		// not through a focus loss.
 		    		settaText(txt_vett.get("tabtit_tabell"));
@@ -731,10 +731,10 @@ public class uti0150_s extends Application
 				        	if (rs_coordi.getInt("coordi_object")==2)
 				        	{
 				        		if (param.equalsIgnoreCase("DATAINIZ"))
-				        			valore = ((MyTextField)txt_vett.get("dtmail_iniz")).getText();
+				        			valore = txt_vett.get("dtmail_iniz").getText();
 				        		else
 								if (param.equalsIgnoreCase("DATAFINE"))
-				        			valore = ((MyTextField)txt_vett.get("dtmail_fine")).getText();
+				        			valore = txt_vett.get("dtmail_fine").getText();
 				        		else	
 				            	if (FF_VALUES.containsKey(param))
 				            		valore = String.valueOf(FF_VALUES.get(param));

@@ -265,7 +265,7 @@ public class uti0220 extends Application {
 					getCompFocus() == txt_vett.get("ragprv_fine")) {
 						// Only index 0 opens ges0200, so both index 1 and index 2 open ges0300
 						// when a subject field has focus.
-						if ( ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 0 ) {
+						if ( cmb_vett.get("tipoconto").getSelectedIndex() == 0 ) {
 							MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
 						} else {
 							MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
@@ -295,28 +295,28 @@ public class uti0220 extends Application {
 
 		baseform.setDatiFocus(focusListener);
 		
-	     ((MyComboBox) cmb_vett.get("tipoconto")).addActionListener(new ActionListener() {
+	     cmb_vett.get("tipoconto").addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
 					settipoconto();
 				}
 			});		
 		
 		
-		((MyButton) btn_vett.get("clifor_iniz")).addActionListener(new ActionListener() {
+		btn_vett.get("clifor_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("clifor_iniz")).requestFocusInWindow();
-				if ( ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 2 ) return;			
+				txt_vett.get("clifor_iniz").requestFocusInWindow();
+				if ( cmb_vett.get("tipoconto").getSelectedIndex() == 2 ) return;			
 				
 				ListParams lp = new ListParams("clifor");
 				// The combo index is used directly as clifor_codetype, which filters the list to
 				// the selected subject type.
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("tipoconto").getSelectedIndex();
 				// When an end code is set, the list offers only codes up to it, so the chosen
 				// start cannot exceed the end. A zero end means no bound.
-				if ( ((MyTextField) txt_vett.get("clifor_fine")).isVisible() && 
-					 !((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(0) ) {
-					lp.WHERE += " @AND clifor_code <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+				if ( txt_vett.get("clifor_fine").isVisible() && 
+					 !txt_vett.get("clifor_fine").getInt().equals(0) ) {
+					lp.WHERE += " @AND clifor_code <= " + txt_vett.get("clifor_fine").getInt();
 				}
 				lp.LISTNAME = "clifor_iniz";
 				lp.ORDERBY = " ORDER BY clifor_code";
@@ -324,55 +324,55 @@ public class uti0220 extends Application {
 				// An empty map means the list was closed without a choice, and the fields are left
 				// untouched.
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("clifor_iniz")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_iniz").setText(valoresel.get("clifor_code"));
 					lbl_clifor_iniz_des.setText(valoresel.get("clifor_ragsoc"));
 				}
 			}
 		});
 
-		((MyButton) btn_vett.get("clifor_fine")).addActionListener(new ActionListener() {
+		btn_vett.get("clifor_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				
-				((MyTextField) txt_vett.get("clifor_fine")).requestFocusInWindow();
-				if ( ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 2 ) return;
+				txt_vett.get("clifor_fine").requestFocusInWindow();
+				if ( cmb_vett.get("tipoconto").getSelectedIndex() == 2 ) return;
 
 				ListParams lp = new ListParams("clifor");
-				lp.WHERE = " @AND clifor_codetype = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
-				if ( ((MyTextField) txt_vett.get("clifor_iniz")).isVisible() && 
-					 !((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(0) ) {
+				lp.WHERE = " @AND clifor_codetype = " + cmb_vett.get("tipoconto").getSelectedIndex();
+				if ( txt_vett.get("clifor_iniz").isVisible() && 
+					 !txt_vett.get("clifor_iniz").getInt().equals(0) ) {
 					// This mirrors the start lookup: only codes from the current start upward are
 					// offered.
-					lp.WHERE += " @AND clifor_code >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+					lp.WHERE += " @AND clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
 				}
 				lp.LISTNAME = "clifor_fine";
 				lp.ORDERBY = " ORDER BY clifor_code";
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", null, lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("clifor_fine")).setText(valoresel.get("clifor_code"));
+					txt_vett.get("clifor_fine").setText(valoresel.get("clifor_code"));
 					lbl_clifor_fine_des.setText(valoresel.get("clifor_ragsoc"));
 				}				
 			}
 		});
-		((MyButton) btn_vett.get("pconti_iniz")).addActionListener(new ActionListener() {
+		btn_vett.get("pconti_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("pconti_mm_iniz")).requestFocusInWindow();
+				txt_vett.get("pconti_mm_iniz").requestFocusInWindow();
 				
 				// Account lookup for the start of the range. Each non-zero part of the end code
 				// caps its own column separately, so for example an end of 10-05-0003 adds mastro
 				// <= 10, conto <= 5 and sottoconto <= 3 as independent limits.
 				ListParams lp = new ListParams("pconti");
 				if ( pnl_vett.get("pconti_fine").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_mm_fine")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_mastro <= " + ((MyTextField) txt_vett.get("pconti_mm_fine")).getInt();
+					 !txt_vett.get("pconti_mm_fine").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_mastro <= " + txt_vett.get("pconti_mm_fine").getInt();
 				}
 				if ( pnl_vett.get("pconti_fine").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_cc_fine")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_conto <= " + ((MyTextField) txt_vett.get("pconti_cc_fine")).getInt();
+					 !txt_vett.get("pconti_cc_fine").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_conto <= " + txt_vett.get("pconti_cc_fine").getInt();
 				}	
 				if ( pnl_vett.get("pconti_fine").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_ss_fine")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_sottoconto <= " + ((MyTextField) txt_vett.get("pconti_ss_fine")).getInt();
+					 !txt_vett.get("pconti_ss_fine").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_sottoconto <= " + txt_vett.get("pconti_ss_fine").getInt();
 				}					
 				// Rows with a zero mastro, conto or sottoconto are excluded, so only fully
 				// qualified accounts can be picked.
@@ -381,42 +381,42 @@ public class uti0220 extends Application {
 				lp.WHERE += " @AND pconti_sottoconto <> 0";
 				HashMap<String,String> valoresel = Pconti.lista(conn, gl.applic, "Lista conti", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("pconti_mm_iniz")).setText(valoresel.get("pconti_mastro"));
-					((MyTextField) txt_vett.get("pconti_cc_iniz")).setText(valoresel.get("pconti_conto"));
-					((MyTextField) txt_vett.get("pconti_ss_iniz")).setText(valoresel.get("pconti_sottoconto"));
+					txt_vett.get("pconti_mm_iniz").setText(valoresel.get("pconti_mastro"));
+					txt_vett.get("pconti_cc_iniz").setText(valoresel.get("pconti_conto"));
+					txt_vett.get("pconti_ss_iniz").setText(valoresel.get("pconti_sottoconto"));
 					lbl_pconti_iniz_des.setText(valoresel.get("pconti_descript"));
 				}
 			}
 		});
 		
-		((MyButton) btn_vett.get("pconti_fine")).addActionListener(new ActionListener() {
+		btn_vett.get("pconti_fine").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				((MyTextField) txt_vett.get("pconti_mm_fine")).requestFocusInWindow();
+				txt_vett.get("pconti_mm_fine").requestFocusInWindow();
 				
 				// This mirrors the start lookup, using the start parts as independent lower
 				// limits.
 				ListParams lp = new ListParams("pconti");
 				if ( pnl_vett.get("pconti_iniz").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_mastro >= " + ((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt();
+					 !txt_vett.get("pconti_mm_iniz").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_mastro >= " + txt_vett.get("pconti_mm_iniz").getInt();
 				}
 				if ( pnl_vett.get("pconti_iniz").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_conto >= " + ((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt();
+					 !txt_vett.get("pconti_cc_iniz").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_conto >= " + txt_vett.get("pconti_cc_iniz").getInt();
 				}	
 				if ( pnl_vett.get("pconti_iniz").isVisible() && 
-					 !((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt().equals(0) ) {
-					lp.WHERE += " @AND pconti_sottoconto >= " + ((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt();
+					 !txt_vett.get("pconti_ss_iniz").getInt().equals(0) ) {
+					lp.WHERE += " @AND pconti_sottoconto >= " + txt_vett.get("pconti_ss_iniz").getInt();
 				}					
 				lp.WHERE += " @AND pconti_mastro <> 0";
 				lp.WHERE += " @AND pconti_conto <> 0";
 				lp.WHERE += " @AND pconti_sottoconto <> 0";
 				HashMap<String,String> valoresel = Pconti.lista(conn, gl.applic, "Lista conti", lp);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("pconti_mm_fine")).setText(valoresel.get("pconti_mastro"));
-					((MyTextField) txt_vett.get("pconti_cc_fine")).setText(valoresel.get("pconti_conto"));
-					((MyTextField) txt_vett.get("pconti_ss_fine")).setText(valoresel.get("pconti_sottoconto"));
+					txt_vett.get("pconti_mm_fine").setText(valoresel.get("pconti_mastro"));
+					txt_vett.get("pconti_cc_fine").setText(valoresel.get("pconti_conto"));
+					txt_vett.get("pconti_ss_fine").setText(valoresel.get("pconti_sottoconto"));
 					lbl_pconti_fine_des.setText(valoresel.get("pconti_descript"));
 				}
 			}
@@ -498,77 +498,77 @@ public class uti0220 extends Application {
 						////////////////////////////////////////////////////////////////////
 						////////////////// Ripristino Progressivi Contabili ////////////////
 						////////////////////////////////////////////////////////////////////						
-						if (((MyCheckBox) chk_vett.get("sel_progrc")).isSelected()) {
+						if (chk_vett.get("sel_progrc").isSelected()) {
 														
 							// The conditions are collected with an @AND placeholder and turned
 							// into SQL afterwards, so no branch needs to know whether it comes
 							// first.
 							String where = Globs.DEF_STRING;
 
-							if ( !(((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty())) {
-								where += " @AND movcon_date >= '" + ((MyTextField) txt_vett.get("regdateiniz")).getDateDB() + "'";
+							if ( !(txt_vett.get("regdateiniz").getText().isEmpty())) {
+								where += " @AND movcon_date >= '" + txt_vett.get("regdateiniz").getDateDB() + "'";
 							}
 							
-							if ( !(((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty())) {
-								where += " @AND movcon_date <= '" + ((MyTextField) txt_vett.get("regdatefine")).getDateDB() + "'";
+							if ( !(txt_vett.get("regdatefine").getText().isEmpty())) {
+								where += " @AND movcon_date <= '" + txt_vett.get("regdatefine").getDateDB() + "'";
 							}
 							
-							where += " @AND movcon_tipoconto = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+							where += " @AND movcon_tipoconto = " + cmb_vett.get("tipoconto").getSelectedIndex();
 
 							// For accounts, the range is matched on mastro, conto and sottoconto
 							// separately, like the lookup lists. Each empty part adds no
 							// condition.
-							if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() == 2) {
+							if (cmb_vett.get("tipoconto").getSelectedIndex() == 2) {
 							
-								if (!((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_mastro >= " + ((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt();
+								if (!txt_vett.get("pconti_mm_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_mastro >= " + txt_vett.get("pconti_mm_iniz").getInt();
 								}
 
-								if (!((MyTextField) txt_vett.get("pconti_mm_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_mastro <= " + ((MyTextField) txt_vett.get("pconti_mm_fine")).getInt();
+								if (!txt_vett.get("pconti_mm_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_mastro <= " + txt_vett.get("pconti_mm_fine").getInt();
 								}
-								if (!((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_conto >= " + ((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt();
-								}
-
-								if (!((MyTextField) txt_vett.get("pconti_cc_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_conto <= " + ((MyTextField) txt_vett.get("pconti_cc_fine")).getInt();
-								}
-								if (!((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_sottoconto >= " + ((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt();
+								if (!txt_vett.get("pconti_cc_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_conto >= " + txt_vett.get("pconti_cc_iniz").getInt();
 								}
 
-								if (!((MyTextField) txt_vett.get("pconti_ss_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_sottoconto <= " + ((MyTextField) txt_vett.get("pconti_ss_fine")).getInt();
+								if (!txt_vett.get("pconti_cc_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_conto <= " + txt_vett.get("pconti_cc_fine").getInt();
+								}
+								if (!txt_vett.get("pconti_ss_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_sottoconto >= " + txt_vett.get("pconti_ss_iniz").getInt();
+								}
+
+								if (!txt_vett.get("pconti_ss_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_sottoconto <= " + txt_vett.get("pconti_ss_fine").getInt();
 								}
 								
 								// Zeroing happens before the replay, inside the same transaction.
 								// If it fails, the method returns RET_ERROR and done() rolls it
 								// back.
-								if (((MyCheckBox) chk_vett.get("sel_zeroval")).isSelected()) {
+								if (chk_vett.get("sel_zeroval").isSelected()) {
 									
 									String upd_where = Globs.DEF_STRING;
 									
-									if (!((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_mastro >= " + ((MyTextField) txt_vett.get("pconti_mm_iniz")).getInt();
+									if (!txt_vett.get("pconti_mm_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_mastro >= " + txt_vett.get("pconti_mm_iniz").getInt();
 									}
 	
-									if (!((MyTextField) txt_vett.get("pconti_mm_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_mastro <= " + ((MyTextField) txt_vett.get("pconti_mm_fine")).getInt();
+									if (!txt_vett.get("pconti_mm_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_mastro <= " + txt_vett.get("pconti_mm_fine").getInt();
 									}
-									if (!((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_conto >= " + ((MyTextField) txt_vett.get("pconti_cc_iniz")).getInt();
+									if (!txt_vett.get("pconti_cc_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_conto >= " + txt_vett.get("pconti_cc_iniz").getInt();
 									}
 	
-									if (!((MyTextField) txt_vett.get("pconti_cc_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_conto <= " + ((MyTextField) txt_vett.get("pconti_cc_fine")).getInt();
+									if (!txt_vett.get("pconti_cc_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_conto <= " + txt_vett.get("pconti_cc_fine").getInt();
 									}
-									if (!((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_sottoconto >= " + ((MyTextField) txt_vett.get("pconti_ss_iniz")).getInt();
+									if (!txt_vett.get("pconti_ss_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_sottoconto >= " + txt_vett.get("pconti_ss_iniz").getInt();
 									}
 
-									if (!((MyTextField) txt_vett.get("pconti_ss_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND pconti_sottoconto <= " + ((MyTextField) txt_vett.get("pconti_ss_fine")).getInt();
+									if (!txt_vett.get("pconti_ss_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND pconti_sottoconto <= " + txt_vett.get("pconti_ss_fine").getInt();
 									}																					
 																		
 									// The first placeholder becomes WHERE and the rest become AND,
@@ -592,28 +592,28 @@ public class uti0220 extends Application {
 							
 								// For subjects, the subject code range is matched against
 								// movcon_sottoconto.
-								if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_sottoconto >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+								if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_sottoconto >= " + txt_vett.get("clifor_iniz").getInt();
 								}
 								
-								if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND movcon_sottoconto <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+								if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND movcon_sottoconto <= " + txt_vett.get("clifor_fine").getInt();
 								}
 								
-								if (((MyCheckBox) chk_vett.get("sel_zeroval")).isSelected()) {
+								if (chk_vett.get("sel_zeroval").isSelected()) {
 									
 									String upd_where = Globs.DEF_STRING;
 									
 									// The codetype condition is always added, so this WHERE always
 									// restricts to the selected subject type.
-									upd_where += " @AND clifor_codetype = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+									upd_where += " @AND clifor_codetype = " + cmb_vett.get("tipoconto").getSelectedIndex();
 									
-									if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+									if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
 									}
 									
-									if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+									if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code <= " + txt_vett.get("clifor_fine").getInt();
 									}
 																		
 									upd_where = upd_where.replaceFirst("@AND", "WHERE");
@@ -750,44 +750,44 @@ public class uti0220 extends Application {
 						////////////////////////////////////////////////////////////////////
 						////////////// Ripristino Esposizione Ordini/DdT ///////////////////
 						////////////////////////////////////////////////////////////////////						
-						if (((MyCheckBox) chk_vett.get("sel_espddtord")).isSelected()) {
+						if (chk_vett.get("sel_espddtord").isSelected()) {
 							
 							// Order/DdT exposure exists only for subjects, so account type 2 skips
 							// this section silently.
-							if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() < 2) {
+							if (cmb_vett.get("tipoconto").getSelectedIndex() < 2) {
 								
 								String where = Globs.DEF_STRING;
 
-								if ( !(((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty())) {
-									where += " @AND tesdoc_date >= '" + ((MyTextField) txt_vett.get("regdateiniz")).getDateDB() + "'";
+								if ( !(txt_vett.get("regdateiniz").getText().isEmpty())) {
+									where += " @AND tesdoc_date >= '" + txt_vett.get("regdateiniz").getDateDB() + "'";
 								}
 								
-								if ( !(((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty())) {
-									where += " @AND tesdoc_date <= '" + ((MyTextField) txt_vett.get("regdatefine")).getDateDB() + "'";
+								if ( !(txt_vett.get("regdatefine").getText().isEmpty())) {
+									where += " @AND tesdoc_date <= '" + txt_vett.get("regdatefine").getDateDB() + "'";
 								}
 								
-								where += " @AND tesdoc_typesogg = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+								where += " @AND tesdoc_typesogg = " + cmb_vett.get("tipoconto").getSelectedIndex();
 
-								if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND tesdoc_cliforcode >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+								if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND tesdoc_cliforcode >= " + txt_vett.get("clifor_iniz").getInt();
 								}
 								
-								if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND tesdoc_cliforcode <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+								if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND tesdoc_cliforcode <= " + txt_vett.get("clifor_fine").getInt();
 								}
 								
-								if (((MyCheckBox) chk_vett.get("sel_zeroval")).isSelected()) {
+								if (chk_vett.get("sel_zeroval").isSelected()) {
 									
 									String upd_where = Globs.DEF_STRING;
 									
-									upd_where += " @AND clifor_codetype = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+									upd_where += " @AND clifor_codetype = " + cmb_vett.get("tipoconto").getSelectedIndex();
 									
-									if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+									if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
 									}
 									
-									if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+									if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code <= " + txt_vett.get("clifor_fine").getInt();
 									}
 																		
 									upd_where = upd_where.replaceFirst("@AND", "WHERE");
@@ -938,7 +938,7 @@ public class uti0220 extends Application {
 												// Lines with an empty order code are excluded, so
 												// only lines linked to an order match.
 												st2.setString(8, Globs.DEF_STRING);
-												st2.setString(9, ((MyTextField) txt_vett.get("regdateiniz")).getDateDB());
+												st2.setString(9, txt_vett.get("regdateiniz").getDateDB());
 												ResultSet oldord = st2.executeQuery();
 												// Only the first matching line is used.
 												if (oldord != null && oldord.first()) {
@@ -1034,45 +1034,45 @@ public class uti0220 extends Application {
 						////////////////////////////////////////////////////////////////////
 						////////////////// Ripristino Esposizione Insoluti /////////////////
 						////////////////////////////////////////////////////////////////////						
-						if (((MyCheckBox) chk_vett.get("sel_espinsol")).isSelected()) {
+						if (chk_vett.get("sel_espinsol").isSelected()) {
 							
 							// Unpaid exposure applies only to subjects, like the order section.
-							if (((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex() < 2) {
+							if (cmb_vett.get("tipoconto").getSelectedIndex() < 2) {
 							
 								String where = Globs.DEF_STRING;
 
-								if ( !(((MyTextField) txt_vett.get("regdateiniz")).getText().isEmpty())) {
-									where += " @AND effett_date >= '" + ((MyTextField) txt_vett.get("regdateiniz")).getDateDB() + "'";
+								if ( !(txt_vett.get("regdateiniz").getText().isEmpty())) {
+									where += " @AND effett_date >= '" + txt_vett.get("regdateiniz").getDateDB() + "'";
 								}
 								
-								if ( !(((MyTextField) txt_vett.get("regdatefine")).getText().isEmpty())) {
-									where += " @AND effett_date <= '" + ((MyTextField) txt_vett.get("regdatefine")).getDateDB() + "'";
+								if ( !(txt_vett.get("regdatefine").getText().isEmpty())) {
+									where += " @AND effett_date <= '" + txt_vett.get("regdatefine").getDateDB() + "'";
 								}
 
-								where += " @AND effett_type = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+								where += " @AND effett_type = " + cmb_vett.get("tipoconto").getSelectedIndex();
 
-								if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND effett_cliforcode >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+								if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND effett_cliforcode >= " + txt_vett.get("clifor_iniz").getInt();
 								}
 								
-								if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-									where += " @AND effett_cliforcode <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+								if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+									where += " @AND effett_cliforcode <= " + txt_vett.get("clifor_fine").getInt();
 								}
 							
 								where += " @AND effett_effetinsol = 1";
 								
-								if (((MyCheckBox) chk_vett.get("sel_zeroval")).isSelected()) {
+								if (chk_vett.get("sel_zeroval").isSelected()) {
 									
 									String upd_where = Globs.DEF_STRING;
 									
-									upd_where += " @AND clifor_codetype = " + ((MyComboBox) cmb_vett.get("tipoconto")).getSelectedIndex();
+									upd_where += " @AND clifor_codetype = " + cmb_vett.get("tipoconto").getSelectedIndex();
 									
-									if (!((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+									if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code >= " + txt_vett.get("clifor_iniz").getInt();
 									}
 									
-									if (!((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT)) {
-										upd_where += " @AND clifor_code <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+									if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT)) {
+										upd_where += " @AND clifor_code <= " + txt_vett.get("clifor_fine").getInt();
 									}
 																		
 									upd_where = upd_where.replaceFirst("@AND", "WHERE");

@@ -155,7 +155,7 @@ public class uti0580 extends Application {
 			if(selitems.length <= 0) return ret;
 
 			for (int x=0; x < selitems.length; x++) {
-				MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(selitems[x]);
+				MyHashMap row = gest_table.getModel().getRowAt(selitems[x]);
 				
 				int code = 0;
 				try { code = Integer.valueOf(row.getString("coordi_code")); } catch (NumberFormatException e) {}
@@ -270,67 +270,67 @@ public class uti0580 extends Application {
 			ResultSet coordi = null;
 
 			// Leggo il Programma alternativo
-			if(comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_progr")) && ((MyTextField)txt_vett.get("coordi_progr")).isTextChanged())) {
-				Progra.findrecord_obj(0, (MyTextField)txt_vett.get("coordi_progr"), (MyLabel)lbl_vett.get("coordi_progr"),null);
+			if(comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_progr")) && txt_vett.get("coordi_progr").isTextChanged())) {
+				Progra.findrecord_obj(0, txt_vett.get("coordi_progr"), lbl_vett.get("coordi_progr"),null);
 			}
 
 			// Leggo il Programma esterno
-			if(comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_progext")) && ((MyTextField)txt_vett.get("coordi_progext")).isTextChanged())) {
-				Progra.findrecord_obj(0, (MyTextField)txt_vett.get("coordi_progext"), (MyLabel)lbl_vett.get("coordi_progext"),null);
+			if(comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_progext")) && txt_vett.get("coordi_progext").isTextChanged())) {
+				Progra.findrecord_obj(0, txt_vett.get("coordi_progext"), lbl_vett.get("coordi_progext"),null);
 			}
 
 			// Leggo Layout aggiuntivo 1
-			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_1")) && ((MyTextField)txt_vett.get("coordi_codeagg_1")).isTextChanged())) &&
-					(!((MyTextField)txt_vett.get("coordi_codeagg_1")).getText().isEmpty() && 
-							!((MyTextField)txt_vett.get("coordi_applagg_1")).getText().isEmpty())) {
-				coordi = Coordi.findrecord(conn, ((MyTextField)txt_vett.get("coordi_codeagg_1")).getText(), ((MyTextField)txt_vett.get("coordi_applagg_1")).getText(),0,false,null,null);
-				((MyLabel)lbl_vett.get("coordi_codeagg_1")).setText(Globs.STR_NODATA);
+			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_1")) && txt_vett.get("coordi_codeagg_1").isTextChanged())) &&
+					(!txt_vett.get("coordi_codeagg_1").getText().isEmpty() && 
+							!txt_vett.get("coordi_applagg_1").getText().isEmpty())) {
+				coordi = Coordi.findrecord(conn, txt_vett.get("coordi_codeagg_1").getText(), txt_vett.get("coordi_applagg_1").getText(),0,false,null,null);
+				lbl_vett.get("coordi_codeagg_1").setText(Globs.STR_NODATA);
 				if(coordi != null) {
-					((MyLabel)lbl_vett.get("coordi_codeagg_1")).setText(coordi.getString("coordi_descript"));
+					lbl_vett.get("coordi_codeagg_1").setText(coordi.getString("coordi_descript"));
 				}
 			}
 
 			// Leggo Layout aggiuntivo 2
-			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_2")) && ((MyTextField)txt_vett.get("coordi_codeagg_2")).isTextChanged())) &&
-					(!((MyTextField)txt_vett.get("coordi_codeagg_2")).getText().isEmpty() && 
-							!((MyTextField)txt_vett.get("coordi_applagg_2")).getText().isEmpty())) {
-				coordi = Coordi.findrecord(conn, ((MyTextField)txt_vett.get("coordi_codeagg_2")).getText(), ((MyTextField)txt_vett.get("coordi_applagg_2")).getText(),0,false,null,null);
-				((MyLabel)lbl_vett.get("coordi_codeagg_2")).setText(Globs.STR_NODATA);
+			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_2")) && txt_vett.get("coordi_codeagg_2").isTextChanged())) &&
+					(!txt_vett.get("coordi_codeagg_2").getText().isEmpty() && 
+							!txt_vett.get("coordi_applagg_2").getText().isEmpty())) {
+				coordi = Coordi.findrecord(conn, txt_vett.get("coordi_codeagg_2").getText(), txt_vett.get("coordi_applagg_2").getText(),0,false,null,null);
+				lbl_vett.get("coordi_codeagg_2").setText(Globs.STR_NODATA);
 				if(coordi != null) {
-					((MyLabel)lbl_vett.get("coordi_codeagg_2")).setText(coordi.getString("coordi_descript"));
+					lbl_vett.get("coordi_codeagg_2").setText(coordi.getString("coordi_descript"));
 				}
 			}
 
 			// Leggo Layout aggiuntivo 3
-			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_3")) && ((MyTextField)txt_vett.get("coordi_codeagg_3")).isTextChanged())) &&
-					(!((MyTextField)txt_vett.get("coordi_codeagg_3")).getText().isEmpty() && 
-							!((MyTextField)txt_vett.get("coordi_applagg_3")).getText().isEmpty())) {
-				coordi = Coordi.findrecord(conn, ((MyTextField)txt_vett.get("coordi_codeagg_3")).getText(), ((MyTextField)txt_vett.get("coordi_applagg_3")).getText(),0,false,null,null);
-				((MyLabel)lbl_vett.get("coordi_codeagg_3")).setText(Globs.STR_NODATA);
+			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_3")) && txt_vett.get("coordi_codeagg_3").isTextChanged())) &&
+					(!txt_vett.get("coordi_codeagg_3").getText().isEmpty() && 
+							!txt_vett.get("coordi_applagg_3").getText().isEmpty())) {
+				coordi = Coordi.findrecord(conn, txt_vett.get("coordi_codeagg_3").getText(), txt_vett.get("coordi_applagg_3").getText(),0,false,null,null);
+				lbl_vett.get("coordi_codeagg_3").setText(Globs.STR_NODATA);
 				if(coordi != null) {
-					((MyLabel)lbl_vett.get("coordi_codeagg_3")).setText(coordi.getString("coordi_descript"));
+					lbl_vett.get("coordi_codeagg_3").setText(coordi.getString("coordi_descript"));
 				}
 			}
 
 			// Leggo Layout aggiuntivo 4
-			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_4")) && ((MyTextField)txt_vett.get("coordi_codeagg_4")).isTextChanged())) &&
-					(!((MyTextField)txt_vett.get("coordi_codeagg_4")).getText().isEmpty() && 
-							!((MyTextField)txt_vett.get("coordi_applagg_4")).getText().isEmpty())) {
-				coordi = Coordi.findrecord(conn, ((MyTextField)txt_vett.get("coordi_codeagg_4")).getText(), ((MyTextField)txt_vett.get("coordi_applagg_4")).getText(),0,false,null,null);
-				((MyLabel)lbl_vett.get("coordi_codeagg_4")).setText(Globs.STR_NODATA);
+			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_4")) && txt_vett.get("coordi_codeagg_4").isTextChanged())) &&
+					(!txt_vett.get("coordi_codeagg_4").getText().isEmpty() && 
+							!txt_vett.get("coordi_applagg_4").getText().isEmpty())) {
+				coordi = Coordi.findrecord(conn, txt_vett.get("coordi_codeagg_4").getText(), txt_vett.get("coordi_applagg_4").getText(),0,false,null,null);
+				lbl_vett.get("coordi_codeagg_4").setText(Globs.STR_NODATA);
 				if(coordi != null) {
-					((MyLabel)lbl_vett.get("coordi_codeagg_4")).setText(coordi.getString("coordi_descript"));
+					lbl_vett.get("coordi_codeagg_4").setText(coordi.getString("coordi_descript"));
 				}
 			}
 
 			// Leggo Layout aggiuntivo 5
-			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_5")) && ((MyTextField)txt_vett.get("coordi_codeagg_5")).isTextChanged())) &&
-					(!((MyTextField)txt_vett.get("coordi_codeagg_5")).getText().isEmpty() && 
-							!((MyTextField)txt_vett.get("coordi_applagg_5")).getText().isEmpty())) {
-				coordi = Coordi.findrecord(conn, ((MyTextField)txt_vett.get("coordi_codeagg_5")).getText(), ((MyTextField)txt_vett.get("coordi_applagg_5")).getText(),0,false,null,null);
-				((MyLabel)lbl_vett.get("coordi_codeagg_5")).setText(Globs.STR_NODATA);
+			if( (comp == null || (comp.equals((MyTextField)txt_vett.get("coordi_codeagg_5")) && txt_vett.get("coordi_codeagg_5").isTextChanged())) &&
+					(!txt_vett.get("coordi_codeagg_5").getText().isEmpty() && 
+							!txt_vett.get("coordi_applagg_5").getText().isEmpty())) {
+				coordi = Coordi.findrecord(conn, txt_vett.get("coordi_codeagg_5").getText(), txt_vett.get("coordi_applagg_5").getText(),0,false,null,null);
+				lbl_vett.get("coordi_codeagg_5").setText(Globs.STR_NODATA);
 				if(coordi != null) {
-					((MyLabel)lbl_vett.get("coordi_codeagg_5")).setText(coordi.getString("coordi_descript"));
+					lbl_vett.get("coordi_codeagg_5").setText(coordi.getString("coordi_descript"));
 				}
 			}
 
@@ -453,7 +453,7 @@ public class uti0580 extends Application {
 
 		try
 		{
-			MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+			MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 			if(row == null) baseform.puli = true;
 
 			// setto i miei componenti
@@ -988,8 +988,8 @@ public class uti0580 extends Application {
 					lp.DB_COLS   = new String[]{"coordi_object_desc", "coordi_type_desc", "coordi_numprog", "coordi_param", "coordi_posx", "coordi_posy", "coordi_fontdim", "coordi_disable"};
 					lp.QUERY_COLS = "*," + ConvColumn.convQueryCol("coordi_object","coordi_object_desc") + "," + ConvColumn.convQueryCol("coordi_type","coordi_type_desc");
 					lp.WHERE = " @AND " + 
-							"coordi_code = " + "'" + ((MyTextField)txt_vett.get("coordi_code")).getText() + "'" + " @AND " + 
-							"coordi_progr" + " = '" + ((MyTextField)txt_vett.get("coordi_progr")).getText() + "'" + " @AND " +
+							"coordi_code = " + "'" + txt_vett.get("coordi_code").getText() + "'" + " @AND " + 
+							"coordi_progr" + " = '" + txt_vett.get("coordi_progr").getText() + "'" + " @AND " +
 							"coordi_object" + " <> " + 0 + " @AND " +
 							"coordi_type" + " <> " + 0;
 					lp.ORDERBY = " ORDER BY coordi_numprog";
@@ -1090,8 +1090,8 @@ public class uti0580 extends Application {
 					gest_table.DB_COLS     = new String[]{"coordi_object_desc", "coordi_type_desc", "coordi_numprog", "coordi_param", "coordi_posx", "coordi_posy", "coordi_fontdim", "coordi_disable"};
 					gest_table.QUERY_COLS = "*," + ConvColumn.convQueryCol("coordi_object","coordi_object_desc") + "," + ConvColumn.convQueryCol("coordi_type","coordi_type_desc");
 					gest_table.WHERE   = " @AND " + 
-							"coordi_code = " + "'" + ((MyTextField)txt_vett.get("coordi_code")).getText() + "'" + " @AND " + 
-							"coordi_progr" + " = '" + ((MyTextField)txt_vett.get("coordi_progr")).getText() + "'" + " @AND " +
+							"coordi_code = " + "'" + txt_vett.get("coordi_code").getText() + "'" + " @AND " + 
+							"coordi_progr" + " = '" + txt_vett.get("coordi_progr").getText() + "'" + " @AND " +
 							"coordi_object" + " <> " + 0 + " @AND " +
 							"coordi_type" + " <> " + 0;
 					gest_table.ORDERBY = " ORDER BY coordi_numprog";
@@ -1157,14 +1157,14 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_codeagg_1").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_codeagg_1")).requestFocusInWindow();
+				txt_vett.get("coordi_codeagg_1").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista layout", 0, null);
 
 				if(valoresel != null && valoresel.size() > 0) {
-					((MyTextField)txt_vett.get("coordi_codeagg_1")).setText(valoresel.get("coordi_code"));
-					((MyTextField)txt_vett.get("coordi_applagg_1")).setText(valoresel.get("coordi_progr"));
-					((MyLabel)lbl_vett.get("coordi_codeagg_1")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("coordi_codeagg_1").setText(valoresel.get("coordi_code"));
+					txt_vett.get("coordi_applagg_1").setText(valoresel.get("coordi_progr"));
+					lbl_vett.get("coordi_codeagg_1").setText(valoresel.get("coordi_descript"));
 				}
 			}
 		});
@@ -1175,14 +1175,14 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_codeagg_2").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_codeagg_2")).requestFocusInWindow();
+				txt_vett.get("coordi_codeagg_2").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista layout", 0, null);
 
 				if(valoresel != null && valoresel.size() > 0) {
-					((MyTextField)txt_vett.get("coordi_codeagg_2")).setText(valoresel.get("coordi_code"));
-					((MyTextField)txt_vett.get("coordi_applagg_2")).setText(valoresel.get("coordi_progr"));
-					((MyLabel)lbl_vett.get("coordi_codeagg_2")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("coordi_codeagg_2").setText(valoresel.get("coordi_code"));
+					txt_vett.get("coordi_applagg_2").setText(valoresel.get("coordi_progr"));
+					lbl_vett.get("coordi_codeagg_2").setText(valoresel.get("coordi_descript"));
 				}
 			}
 		});
@@ -1193,14 +1193,14 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_codeagg_3").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_codeagg_3")).requestFocusInWindow();
+				txt_vett.get("coordi_codeagg_3").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista layout", 0, null);
 
 				if(valoresel != null && valoresel.size() > 0) {
-					((MyTextField)txt_vett.get("coordi_codeagg_3")).setText(valoresel.get("coordi_code"));
-					((MyTextField)txt_vett.get("coordi_applagg_3")).setText(valoresel.get("coordi_progr"));
-					((MyLabel)lbl_vett.get("coordi_codeagg_3")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("coordi_codeagg_3").setText(valoresel.get("coordi_code"));
+					txt_vett.get("coordi_applagg_3").setText(valoresel.get("coordi_progr"));
+					lbl_vett.get("coordi_codeagg_3").setText(valoresel.get("coordi_descript"));
 				}
 			}
 		});
@@ -1211,14 +1211,14 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_codeagg_4").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_codeagg_4")).requestFocusInWindow();
+				txt_vett.get("coordi_codeagg_4").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista layout", 0, null);
 
 				if(valoresel != null && valoresel.size() > 0) {
-					((MyTextField)txt_vett.get("coordi_codeagg_4")).setText(valoresel.get("coordi_code"));
-					((MyTextField)txt_vett.get("coordi_applagg_4")).setText(valoresel.get("coordi_progr"));
-					((MyLabel)lbl_vett.get("coordi_codeagg_4")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("coordi_codeagg_4").setText(valoresel.get("coordi_code"));
+					txt_vett.get("coordi_applagg_4").setText(valoresel.get("coordi_progr"));
+					lbl_vett.get("coordi_codeagg_4").setText(valoresel.get("coordi_descript"));
 				}
 			}
 		});
@@ -1229,14 +1229,14 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_codeagg_5").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_codeagg_5")).requestFocusInWindow();
+				txt_vett.get("coordi_codeagg_5").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Coordi.lista(conn, gl.applic, "Lista layout", 0, null);
 
 				if(valoresel != null && valoresel.size() > 0) {
-					((MyTextField)txt_vett.get("coordi_codeagg_5")).setText(valoresel.get("coordi_code"));
-					((MyTextField)txt_vett.get("coordi_applagg_5")).setText(valoresel.get("coordi_progr"));
-					((MyLabel)lbl_vett.get("coordi_codeagg_5")).setText(valoresel.get("coordi_descript"));
+					txt_vett.get("coordi_codeagg_5").setText(valoresel.get("coordi_code"));
+					txt_vett.get("coordi_applagg_5").setText(valoresel.get("coordi_progr"));
+					lbl_vett.get("coordi_codeagg_5").setText(valoresel.get("coordi_descript"));
 				}
 			}
 		});
@@ -1247,7 +1247,7 @@ public class uti0580 extends Application {
 		cmb_vett.get("coordi_tablegen").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				save_tablegen = ((MyComboBox)cmb_vett.get("coordi_tablegen")).getSelectedItem().toString();
+				save_tablegen = cmb_vett.get("coordi_tablegen").getSelectedItem().toString();
 			}
 		});
 
@@ -1258,7 +1258,7 @@ public class uti0580 extends Application {
 			public void actionPerformed(ActionEvent e)
 			{
 				String join = "";
-				String tabgen = ((MyComboBox)cmb_vett.get("coordi_tablegen")).getSelectedItem().toString();
+				String tabgen = cmb_vett.get("coordi_tablegen").getSelectedItem().toString();
 
 				for (int x=0; x < joinModel.size(); x++) {
 					if(x == joinModel.size()-1) {
@@ -1320,7 +1320,7 @@ public class uti0580 extends Application {
 						return;
 					}
 
-					MyHashMap row = (MyHashMap) baseform.gest_table.getModel().getRowAt(selitems[0]);	
+					MyHashMap row = baseform.gest_table.getModel().getRowAt(selitems[0]);	
 					for (int i=0;i<keys.size();i++)
 						tmp_chavelock = tmp_chavelock + row.getString(keys.get(i));
 
@@ -1585,18 +1585,18 @@ public class uti0580 extends Application {
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_progr")).requestFocusInWindow();
+				txt_vett.get("coordi_progr").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Progra.lista(
 						gl.applic, "Lista delle Applicazioni", 0, null, null);
 
 				if (valoresel.size() != 0) {
 					if (!valoresel.get("progra_applic").isEmpty()) {
-						((MyTextField)txt_vett.get("coordi_progr")).setText(valoresel.get("progra_applic"));
-						((MyLabel)lbl_vett.get("coordi_progr")).setText(valoresel.get("progra_descript"));
+						txt_vett.get("coordi_progr").setText(valoresel.get("progra_applic"));
+						lbl_vett.get("coordi_progr").setText(valoresel.get("progra_descript"));
 					}
 				}
-				((MyTextField)txt_vett.get("coordi_progr")).requestFocusInWindow();
+				txt_vett.get("coordi_progr").requestFocusInWindow();
 			}
 		});	 
 
@@ -1621,7 +1621,7 @@ public class uti0580 extends Application {
 
 				if(valoresel.size() != 0) {
 					if(!valoresel.get("utenti_name").isEmpty()) {
-						((MyTextField)txt_vett.get("coordi_utente")).setText(valoresel.get("utenti_name"));
+						txt_vett.get("coordi_utente").setText(valoresel.get("utenti_name"));
 					}
 				}
 			}
@@ -1634,18 +1634,18 @@ public class uti0580 extends Application {
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_progext")).requestFocusInWindow();
+				txt_vett.get("coordi_progext").requestFocusInWindow();
 
 				HashMap<String, String> valoresel = Progra.lista(
 						gl.applic, "Lista delle Applicazioni", null, null, null);
 
 				if (valoresel.size() != 0) {
 					if (!valoresel.get("progra_applic").isEmpty()) {
-						((MyTextField)txt_vett.get("coordi_progext")).setText(valoresel.get("progra_applic"));
-						((MyLabel)lbl_vett.get("coordi_progext")).setText(valoresel.get("progra_descript"));
+						txt_vett.get("coordi_progext").setText(valoresel.get("progra_applic"));
+						lbl_vett.get("coordi_progext").setText(valoresel.get("progra_descript"));
 					}
 				}
-				((MyTextField)txt_vett.get("coordi_progext")).requestFocusInWindow();
+				txt_vett.get("coordi_progext").requestFocusInWindow();
 			}
 		});	 
 
@@ -1655,17 +1655,17 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_fontname").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				((MyTextField)txt_vett.get("coordi_fontdim")).requestFocusInWindow();
+				txt_vett.get("coordi_fontdim").requestFocusInWindow();
 
-				String strfont = ((MyLabel)lbl_vett.get("coordi_fontname")).getText();
-				String dimfont = ((MyTextField)txt_vett.get("coordi_fontdim")).getText();
+				String strfont = lbl_vett.get("coordi_fontname").getText();
+				String dimfont = txt_vett.get("coordi_fontdim").getText();
 
 				Font font = JFontChooser.showDialog("Scegli il Font per il testo", strfont, dimfont);
 
 				if(font != null) {
 
-					((MyLabel)lbl_vett.get("coordi_fontname")).setText(font.getFontName());
-					((MyTextField)txt_vett.get("coordi_fontdim")).setText(String.valueOf(font.getSize()));
+					lbl_vett.get("coordi_fontname").setText(font.getFontName());
+					txt_vett.get("coordi_fontdim").setText(String.valueOf(font.getSize()));
 				}
 			}
 		});
@@ -1676,7 +1676,7 @@ public class uti0580 extends Application {
 		btn_vett.get("coordi_param").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
-				((MyTextArea)txa_vett.get("coordi_param")).requestFocusInWindow();
+				txa_vett.get("coordi_param").requestFocusInWindow();
 
 				// Variabile applicativo
 				if(cmb_vett.get("coordi_object").getSelectedIndex() == 2) {
@@ -1684,9 +1684,9 @@ public class uti0580 extends Application {
 					ListParams lp = null;
 					Integer pkg = null;
 
-					String program1 = ((MyTextField)txt_vett.get("coordi_progr")).getText();
+					String program1 = txt_vett.get("coordi_progr").getText();
 					
-					if(!((MyTextField)txt_vett.get("coordi_progr")).getText().isEmpty()) {
+					if(!txt_vett.get("coordi_progr").getText().isEmpty()) {
 						
 						if(!program1.contains("_")) {
 							
@@ -1720,7 +1720,7 @@ public class uti0580 extends Application {
 					// Setto l'informazione
 					if(valoresel.size() != 0) {
 						if(!valoresel.get("tabvar_varname").isEmpty()) {
-							((MyTextArea)txa_vett.get("coordi_param")).setText(valoresel.get("tabvar_varname"));
+							txa_vett.get("coordi_param").setText(valoresel.get("tabvar_varname"));
 						}
 					}
 				}
@@ -1783,10 +1783,10 @@ public class uti0580 extends Application {
 						if(valoresel.size() != 0) {
 							if(!valoresel.get("tabtit_namecol").isEmpty()) {
 								if(save_tablegen.equals(valoresel.get("alias"))) {
-									((MyTextArea)txa_vett.get("coordi_param")).setText(valoresel.get("tabtit_namecol"));
+									txa_vett.get("coordi_param").setText(valoresel.get("tabtit_namecol"));
 								}
 								else {
-									((MyTextArea)txa_vett.get("coordi_param")).setText(valoresel.get("alias") + "." + valoresel.get("tabtit_namecol"));
+									txa_vett.get("coordi_param").setText(valoresel.get("alias") + "." + valoresel.get("tabtit_namecol"));
 								}
 							}
 						}
@@ -1799,7 +1799,7 @@ public class uti0580 extends Application {
 					// Setto l'informazione
 					if(valoresel.size() != 0) {
 						if(!valoresel.get("tabtit_namecol").isEmpty()) {
-							((MyTextArea)txa_vett.get("coordi_param")).setText(valoresel.get("tabtit_namecol"));
+							txa_vett.get("coordi_param").setText(valoresel.get("tabtit_namecol"));
 						}
 					}
 				}
@@ -1813,11 +1813,11 @@ public class uti0580 extends Application {
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				Color col = JColorChooser.showDialog(null, "Scegli il colore del bordo dell'oggetto", ((MyLabel)lbl_vett.get("coordi_colborder")).getBackground());
+				Color col = JColorChooser.showDialog(null, "Scegli il colore del bordo dell'oggetto", lbl_vett.get("coordi_colborder").getBackground());
 				if(col != null)
 				{
-					((MyLabel)lbl_vett.get("coordi_colborder")).setForeground(col);
-					((MyLabel)lbl_vett.get("coordi_colborder")).setBackground(col);
+					lbl_vett.get("coordi_colborder").setForeground(col);
+					lbl_vett.get("coordi_colborder").setBackground(col);
 				}
 			}
 		});	 
@@ -1829,11 +1829,11 @@ public class uti0580 extends Application {
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				Color col = JColorChooser.showDialog(null, "Scegli il colore del riempimento dell'oggetto", ((MyLabel)lbl_vett.get("coordi_colbackgr")).getBackground());
+				Color col = JColorChooser.showDialog(null, "Scegli il colore del riempimento dell'oggetto", lbl_vett.get("coordi_colbackgr").getBackground());
 				if(col != null)
 				{
-					((MyLabel)lbl_vett.get("coordi_colbackgr")).setForeground(col);
-					((MyLabel)lbl_vett.get("coordi_colbackgr")).setBackground(col);
+					lbl_vett.get("coordi_colbackgr").setForeground(col);
+					lbl_vett.get("coordi_colbackgr").setBackground(col);
 				}
 			}
 		});	 
@@ -1882,7 +1882,7 @@ public class uti0580 extends Application {
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				if(e.getKeyCode() == KeyEvent.VK_ENTER) {	
-					((MyTextField)txt_vett.get("coordi_progr")).requestFocusInWindow();
+					txt_vett.get("coordi_progr").requestFocusInWindow();
 				}
 			}
 		});
@@ -1893,10 +1893,10 @@ public class uti0580 extends Application {
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				if(e.getKeyCode() == 127 || e.getKeyCode() == 8) {	
-					((MyTextField)txt_vett.get("coordi_progr")).setText("");
+					txt_vett.get("coordi_progr").setText("");
 				}
 				else if(e.getKeyCode() == KeyEvent.VK_F2) {
-					((MyButton)btn_vett.get("coordi_progr")).doClick();
+					btn_vett.get("coordi_progr").doClick();
 				}
 				else if(e.getKeyCode() == KeyEvent.VK_F7) {
 					baseform.getToolBar().btntb_progext.doClick();
@@ -1904,7 +1904,7 @@ public class uti0580 extends Application {
 				else if(e.getKeyCode() == KeyEvent.VK_ENTER) {	
 
 					if(baseform.tabbedpane.getSelectedIndex() == 1) {
-						((MyTextField)txt_vett.get("coordi_numprog")).requestFocusInWindow();
+						txt_vett.get("coordi_numprog").requestFocusInWindow();
 					}
 					else {
 						checkChiavi();

@@ -780,8 +780,8 @@ public class uti0590 extends Application {
         String tabgen = cmb_vett.get("flussi_tablegen").getSelectedItem().toString();
         for (int x = 0;x < joinModel.size();x++)
         { if (x == joinModel.size() - 1)
-            join = join.concat((String)joinModel.getElementAt(x).toString());
-          else join = join.concat((String)joinModel.getElementAt(x).toString() + " ");
+            join = join.concat(joinModel.getElementAt(x).toString());
+          else join = join.concat(joinModel.getElementAt(x).toString() + " ");
         }
 
         Popup_Join pop_join = new Popup_Join(conn,gl.applic,null,join,tabgen);

@@ -180,7 +180,7 @@ public class uti0600 extends Application {
 		try {
 			// If nothing is selected the row is null. Forcing puli then clears every field, so row
 			// is never read while it is null.
-			MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow()); 
+			MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow()); 
 			if (row == null) baseform.puli = true;
 
 			for (Entry<String, MyTextField> entry : txt_vett.entrySet()) {
@@ -409,7 +409,7 @@ public class uti0600 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				// Forwarding works on the table row, not on the on-screen fields. The recipients,
 				// however, come from the list models loaded for that row.
-				MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+				MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 				if (row == null) return;
 				
 				ArrayList<String> destin_a = null;
@@ -545,7 +545,7 @@ public class uti0600 extends Application {
 		btn_alleg.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+				MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 				if (row == null) return;
 				
 				if (row.getString("arcmail_allegname").isEmpty()) return;
@@ -651,7 +651,7 @@ public class uti0600 extends Application {
 		@Override
 		public void focusLost(FocusEvent event) {
 			// Losing focus calls settaText for the component. Here that method has an empty body.
-			settaText(((Component) event.getComponent()));
+			settaText(event.getComponent());
 		}
 	}
 	

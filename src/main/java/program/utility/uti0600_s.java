@@ -95,8 +95,8 @@ public class uti0600_s extends Application {
 		// The default range runs from the first of January of the management year up to today.
 		String docdateiniz = Globs.AZIENDA.getString("azienda_annogest") + "-01-01";
 	 
-		((MyTextField) this.txt_vett.get("dtmail_iniz")).setMyText(docdateiniz);
-		((MyTextField) this.txt_vett.get("dtmail_fine")).setMyText(docdatefine);
+		this.txt_vett.get("dtmail_iniz").setMyText(docdateiniz);
+		this.txt_vett.get("dtmail_fine").setMyText(docdatefine);
 
 		gl.setKeysData(Gest_Lancio.OPT_NULL, this.lbl_vett, this.txt_vett, this.txa_vett, this.btn_vett, this.cmb_vett, this.chk_vett, this.rad_vett, this.pnl_vett);
 		this.settacampi(Globs.MODE_NOPRINT, true);
@@ -132,15 +132,15 @@ public class uti0600_s extends Application {
 		// Subject codes are looked up only when a subject type is selected; otherwise both codes
 		// and their descriptions are cleared, so a stale range cannot remain when the type is
 		// reset.
-		if (((MyComboBox) this.cmb_vett.get("clifor_type")).getSelectedIndex() > 0) {
+		if (this.cmb_vett.get("clifor_type").getSelectedIndex() > 0) {
 			// A null component means refresh everything; otherwise only the field that lost focus,
 			// and only if its text changed.
-			if (comp == null || (comp.equals((MyTextField) this.txt_vett.get("clifor_iniz")) && ((MyTextField) this.txt_vett.get("clifor_iniz")).isTextChanged())) Clifor.findrecord_obj(this.conn, ((MyComboBox) this.cmb_vett.get("clifor_type")).getSelectedIndex() - 1, ((MyTextField)this.txt_vett.get("clifor_iniz")), lbl_clifor_iniz_des, Globs.STR_CAMPOINIZ);
-			if (comp == null || (comp.equals((MyTextField) this.txt_vett.get("clifor_fine")) && ((MyTextField) this.txt_vett.get("clifor_fine")).isTextChanged())) Clifor.findrecord_obj(this.conn, ((MyComboBox) this.cmb_vett.get("clifor_type")).getSelectedIndex() - 1, ((MyTextField)this.txt_vett.get("clifor_fine")), lbl_clifor_fine_des, Globs.STR_CAMPOFINE);
+			if (comp == null || (comp.equals((MyTextField) this.txt_vett.get("clifor_iniz")) && this.txt_vett.get("clifor_iniz").isTextChanged())) Clifor.findrecord_obj(this.conn, this.cmb_vett.get("clifor_type").getSelectedIndex() - 1, this.txt_vett.get("clifor_iniz"), lbl_clifor_iniz_des, Globs.STR_CAMPOINIZ);
+			if (comp == null || (comp.equals((MyTextField) this.txt_vett.get("clifor_fine")) && this.txt_vett.get("clifor_fine").isTextChanged())) Clifor.findrecord_obj(this.conn, this.cmb_vett.get("clifor_type").getSelectedIndex() - 1, this.txt_vett.get("clifor_fine"), lbl_clifor_fine_des, Globs.STR_CAMPOFINE);
 		} else {
-			((MyTextField) this.txt_vett.get("clifor_iniz")).setText(Globs.DEF_STRING);
+			this.txt_vett.get("clifor_iniz").setText(Globs.DEF_STRING);
 			lbl_clifor_iniz_des.setText(Globs.DEF_STRING);
-			((MyTextField) this.txt_vett.get("clifor_fine")).setText(Globs.DEF_STRING);
+			this.txt_vett.get("clifor_fine").setText(Globs.DEF_STRING);
 			lbl_clifor_fine_des.setText(Globs.DEF_STRING);
 		}
 	}
@@ -179,67 +179,67 @@ public class uti0600_s extends Application {
 		
 		this.WHERE = "";
 
-		if (!((MyTextField) txt_vett.get("email_utente")).getText().isEmpty()) {
+		if (!txt_vett.get("email_utente").getText().isEmpty()) {
 			// Single quotes are doubled so that the typed text stays inside the SQL string
 			// literal.
-			tmp_where = " @AND arcmail_utente = '" + ((MyTextField) txt_vett.get("email_utente")).getText().replace("'", "''") + "'";
+			tmp_where = " @AND arcmail_utente = '" + txt_vett.get("email_utente").getText().replace("'", "''") + "'";
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("email_utente")) ret_filters = ret_filters + tmp_where;
 		}
 
-		if (((MyTextField) txt_vett.get("dtmail_iniz")).isVisible() && !((MyTextField) txt_vett.get("dtmail_iniz")).getText().isEmpty()) {
+		if (txt_vett.get("dtmail_iniz").isVisible() && !txt_vett.get("dtmail_iniz").getText().isEmpty()) {
 			// The start and end dates are widened to the first and last second of the day, so
 			// mails from the whole end day are included.
-			tmp_where = " @AND arcmail_dtmail >= '" + ((MyTextField) txt_vett.get("dtmail_iniz")).getDateDB() + " 00:00:00" + "'";
+			tmp_where = " @AND arcmail_dtmail >= '" + txt_vett.get("dtmail_iniz").getDateDB() + " 00:00:00" + "'";
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("dtmail_iniz")) ret_filters = ret_filters + tmp_where;
 		}
 		
-		if (((MyTextField) txt_vett.get("dtmail_fine")).isVisible() && !((MyTextField) txt_vett.get("dtmail_fine")).getText().isEmpty()) {
-			tmp_where = " @AND arcmail_dtmail <= '" + ((MyTextField) txt_vett.get("dtmail_fine")).getDateDB() + " 23:59:59" + "'";
+		if (txt_vett.get("dtmail_fine").isVisible() && !txt_vett.get("dtmail_fine").getText().isEmpty()) {
+			tmp_where = " @AND arcmail_dtmail <= '" + txt_vett.get("dtmail_fine").getDateDB() + " 23:59:59" + "'";
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("dtmail_fine")) ret_filters = ret_filters + tmp_where;
 		}
 
 		// The mail type filter is always applied, even for index 0, unlike the destination and
 		// subject type filters, where index 0 means "all".
-		tmp_where = " @AND arcmail_typemail = " + ((MyComboBox) cmb_vett.get("email_type")).getSelectedIndex();
+		tmp_where = " @AND arcmail_typemail = " + cmb_vett.get("email_type").getSelectedIndex();
 		WHERE = WHERE + tmp_where;
 		if (sel_filters != null && sel_filters.contains("email_type")) ret_filters = ret_filters + tmp_where;
 
-		if (!((MyTextField) txt_vett.get("email_oggetto")).getText().isEmpty()) {
-			tmp_where = " @AND arcmail_oggetto LIKE '%" + ((MyTextField) txt_vett.get("email_oggetto")).getText().replace("'", "''") + "%'";
+		if (!txt_vett.get("email_oggetto").getText().isEmpty()) {
+			tmp_where = " @AND arcmail_oggetto LIKE '%" + txt_vett.get("email_oggetto").getText().replace("'", "''") + "%'";
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("email_oggetto")) ret_filters = ret_filters + tmp_where;
 		}
 		
-		if (((MyComboBox) cmb_vett.get("email_typedest")).getSelectedIndex() > 0) {
+		if (cmb_vett.get("email_typedest").getSelectedIndex() > 0) {
 			// The combo's first item means no filter, so index 1 maps to stored value 0.
-			tmp_where = " @AND arcmaildest_typedest = " + (((MyComboBox) cmb_vett.get("email_typedest")).getSelectedIndex() - 1);
+			tmp_where = " @AND arcmaildest_typedest = " + (cmb_vett.get("email_typedest").getSelectedIndex() - 1);
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("email_typedest")) ret_filters = ret_filters + tmp_where;
 		}
 
-		if (((MyTextField) txt_vett.get("email_dest")).isVisible() && !((MyTextField) txt_vett.get("email_dest")).getText().isEmpty()) {
-			tmp_where = " @AND arcmaildest_maildest = '" + ((MyTextField) txt_vett.get("email_dest")).getText().replace("'", "''") + "'";
+		if (txt_vett.get("email_dest").isVisible() && !txt_vett.get("email_dest").getText().isEmpty()) {
+			tmp_where = " @AND arcmaildest_maildest = '" + txt_vett.get("email_dest").getText().replace("'", "''") + "'";
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("email_dest")) ret_filters = ret_filters + tmp_where;
 		}
 		
-		if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() > 0) {
+		if (cmb_vett.get("clifor_type").getSelectedIndex() > 0) {
 			// Index 0 of the subject type combo means "any"; the code range filters below apply
 			// only when a type is chosen, and a code of 0 leaves that end of the range open.
-			tmp_where = " @AND arcmaildest_clifortype = " + (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1);
+			tmp_where = " @AND arcmaildest_clifortype = " + (cmb_vett.get("clifor_type").getSelectedIndex() - 1);
 			WHERE = WHERE + tmp_where;
 			if (sel_filters != null && sel_filters.contains("clifor_type")) ret_filters = ret_filters + tmp_where;
 		
-			if (((MyTextField) txt_vett.get("clifor_iniz")).isVisible() && !(((MyTextField) txt_vett.get("clifor_iniz")).getInt().equals(0))) {
-				tmp_where = " @AND arcmaildest_cliforcode >= " + ((MyTextField) txt_vett.get("clifor_iniz")).getInt();
+			if (txt_vett.get("clifor_iniz").isVisible() && !(txt_vett.get("clifor_iniz").getInt().equals(0))) {
+				tmp_where = " @AND arcmaildest_cliforcode >= " + txt_vett.get("clifor_iniz").getInt();
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("clifor_iniz")) ret_filters = ret_filters + tmp_where;
 			}
-			if (((MyTextField) txt_vett.get("clifor_fine")).isVisible() && !(((MyTextField) txt_vett.get("clifor_fine")).getInt().equals(0))) {
-				tmp_where = " @AND arcmaildest_cliforcode <= " + ((MyTextField) txt_vett.get("clifor_fine")).getInt();
+			if (txt_vett.get("clifor_fine").isVisible() && !(txt_vett.get("clifor_fine").getInt().equals(0))) {
+				tmp_where = " @AND arcmaildest_cliforcode <= " + txt_vett.get("clifor_fine").getInt();
 				WHERE = WHERE + tmp_where;
 				if (sel_filters != null && sel_filters.contains("clifor_fine")) ret_filters = ret_filters + tmp_where;
 			}
@@ -277,14 +277,14 @@ public class uti0600_s extends Application {
 				// field.
 				if ((getCompFocus() == (MyTextField) txt_vett.get("clifor_iniz") || 
 						getCompFocus() == (MyTextField) txt_vett.get("clifor_fine")) && 
-						((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() > 0) {
+						cmb_vett.get("clifor_type").getSelectedIndex() > 0) {
 					if (getCompFocus() == (MyTextField) txt_vett.get("clifor_iniz")) {
-						if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI) MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-						else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR) MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
+						if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_CLI) MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
+						else if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_FOR) MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 					}
 					else if (getCompFocus() == (MyTextField) txt_vett.get("clifor_fine")) {
-						if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_CLI) MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-						else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() - 1 == Clifor.TYPE_FOR) MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
+						if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_CLI) MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
+						else if (cmb_vett.get("clifor_type").getSelectedIndex() - 1 == Clifor.TYPE_FOR) MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 					}
 				}
 				getCompFocus().requestFocusInWindow();
@@ -302,7 +302,7 @@ public class uti0600_s extends Application {
 		    }
 		});
 		
-		((MyComboBox) cmb_vett.get("clifor_type")).addActionListener (new ActionListener () {
+		cmb_vett.get("clifor_type").addActionListener (new ActionListener () {
 			public void actionPerformed(ActionEvent e) { settaText(null); }
 		});
 		
@@ -567,8 +567,8 @@ public class uti0600_s extends Application {
 							
 							param = rs_coordi.getString("coordi_param");						
 							if (rs_coordi.getInt("coordi_object") == 2) {
-								if (param.equalsIgnoreCase("DATAINIZ")) valore = ((MyTextField) txt_vett.get("dtmail_iniz")).getText();
-								else if (param.equalsIgnoreCase("DATAFINE")) valore = ((MyTextField) txt_vett.get("dtmail_fine")).getText();
+								if (param.equalsIgnoreCase("DATAINIZ")) valore = txt_vett.get("dtmail_iniz").getText();
+								else if (param.equalsIgnoreCase("DATAFINE")) valore = txt_vett.get("dtmail_fine").getText();
 	
 								if (param.equalsIgnoreCase("RIGACORPOPROG")) valore = String.valueOf(export.cur_row);
 								else if (CC_VALUES.containsKey(param)) valore = String.valueOf(CC_VALUES.get(param));

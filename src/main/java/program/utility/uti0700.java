@@ -293,8 +293,8 @@ public class uti0700 extends Application {
 				ArrayList<String> val_keys = null;
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField) txt_vett.get("lockrec_database")).getText());
-					val_keys.add(((MyTextField) txt_vett.get("lockrec_chiavelock")).getText());
+					val_keys.add(txt_vett.get("lockrec_database").getText());
+					val_keys.add(txt_vett.get("lockrec_chiavelock").getText());
 				}
 				baseform.getToolBar().esegui(uti0700.this, conn, (MyButton) event.getSource(), gest_table, val_keys);
 			}

@@ -296,9 +296,9 @@ public class uti0800 extends Application
 				lp.WHERE			+= " @AND movcon_tipoconto = "+cmb_vett.get("clifor_type").getSelectedIndex();
 				// The subject bound is added only when the field holds something other than the
 				// default value.
-				if (!((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT))
+				if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT))
 					lp.WHERE += " @AND movcon_sottoconto"+" >= "+txt_vett.get("clifor_iniz").getText();
-				if (!((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT))
+				if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT))
 					lp.WHERE += " @AND movcon_sottoconto"+" <= "+txt_vett.get("clifor_fine").getText();
 				// Grouping gives one list row per document reference, not one per movement.
 				lp.GROUPBY 			= " GROUP BY movcon_rifdoccode,movcon_rifdocdate,movcon_rifdocnum,movcon_rifdocgroup";
@@ -309,10 +309,10 @@ public class uti0800 extends Application
 				// values.
 				if (valoresel.size() != 0)
 				{
-					((MyTextField) txt_vett.get("doccodeiniz")).setText(valoresel.get("movcon_doccode"));
-					((MyTextField) txt_vett.get("docdateiniz")).setMyText(valoresel.get("movcon_docdate"));
-					((MyTextField) txt_vett.get("docnuminiz")).setText(valoresel.get("movcon_docnum"));
-					((MyTextField) txt_vett.get("docgroupiniz")).setText(valoresel.get("movcon_docgroup"));
+					txt_vett.get("doccodeiniz").setText(valoresel.get("movcon_doccode"));
+					txt_vett.get("docdateiniz").setMyText(valoresel.get("movcon_docdate"));
+					txt_vett.get("docnuminiz").setText(valoresel.get("movcon_docnum"));
+					txt_vett.get("docgroupiniz").setText(valoresel.get("movcon_docgroup"));
 				}
 			}
 		});
@@ -333,9 +333,9 @@ public class uti0800 extends Application
 									  " movcon_rifdocgroup = ivamov_docgroup AND movcon_tipoconto = ivamov_type AND"+
 								      " movcon_sottoconto = ivamov_cliforcode AND ivamov_riga = 1"; 
 				lp.WHERE			+= " @AND movcon_tipoconto = "+cmb_vett.get("clifor_type").getSelectedIndex();
-				if (!((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT))
+				if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT))
 					lp.WHERE += " @AND movcon_sottoconto"+" >= "+txt_vett.get("clifor_iniz").getText();
-				if (!((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT))
+				if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT))
 					lp.WHERE += " @AND movcon_sottoconto"+" <= "+txt_vett.get("clifor_fine").getText();
 				lp.GROUPBY 			= " GROUP BY movcon_rifdoccode,movcon_rifdocdate,movcon_rifdocnum,movcon_rifdocgroup";
 				
@@ -343,10 +343,10 @@ public class uti0800 extends Application
 				
 				if (valoresel.size() != 0)
 				{
-					((MyTextField) txt_vett.get("doccodefine")).setText(valoresel.get("movcon_doccode"));
-					((MyTextField) txt_vett.get("docdatefine")).setMyText(valoresel.get("movcon_docdate"));
-					((MyTextField) txt_vett.get("docnumfine")).setText(valoresel.get("movcon_docnum"));
-					((MyTextField) txt_vett.get("docgroupfine")).setText(valoresel.get("movcon_docgroup"));
+					txt_vett.get("doccodefine").setText(valoresel.get("movcon_doccode"));
+					txt_vett.get("docdatefine").setMyText(valoresel.get("movcon_docdate"));
+					txt_vett.get("docnumfine").setText(valoresel.get("movcon_docnum"));
+					txt_vett.get("docgroupfine").setText(valoresel.get("movcon_docgroup"));
 				}
 			}
 		});		
@@ -397,10 +397,10 @@ public class uti0800 extends Application
 					where = where.concat(" @AND clifor_codetype = "+cmb_vett.get("clifor_type").getSelectedIndex());
 					// The subject code filter is applied only when the field holds a real value.
 					// An empty field means no bound.
-					if (!((MyTextField)txt_vett.get("clifor_iniz")).getInt().equals(Globs.DEF_INT))
-						where = where.concat(" @AND clifor_code >= "+((MyTextField)txt_vett.get("clifor_iniz")).getInt());
-					if (!((MyTextField)txt_vett.get("clifor_fine")).getInt().equals(Globs.DEF_INT))
-						where = where.concat(" @AND clifor_code <= "+((MyTextField)txt_vett.get("clifor_fine")).getInt());
+					if (!txt_vett.get("clifor_iniz").getInt().equals(Globs.DEF_INT))
+						where = where.concat(" @AND clifor_code >= "+txt_vett.get("clifor_iniz").getInt());
+					if (!txt_vett.get("clifor_fine").getInt().equals(Globs.DEF_INT))
+						where = where.concat(" @AND clifor_code <= "+txt_vett.get("clifor_fine").getInt());
 					
 					where = where.replaceFirst("@AND", "WHERE");
 					where = where.replaceAll("@AND", "AND");
@@ -500,34 +500,34 @@ public class uti0800 extends Application
 						where_movcon += " @AND movcon_tipoconto = "+rs.getInt("clifor_codetype");
 						
 						// Documento
-						if (!((MyTextField)txt_vett.get("doccodeiniz")).getText().isEmpty() || !((MyTextField)txt_vett.get("doccodefine")).getText().isEmpty())
+						if (!txt_vett.get("doccodeiniz").getText().isEmpty() || !txt_vett.get("doccodefine").getText().isEmpty())
 						{
-							if (!((MyTextField)txt_vett.get("doccodeiniz")).getText().isEmpty())
-								where_movcon += " @AND movcon_rifdoccode >= '"+((MyTextField)txt_vett.get("doccodeiniz")).getText().replace("'", "''")+"'";
-							if (!((MyTextField)txt_vett.get("doccodefine")).getText().isEmpty())
-								where_movcon += " @AND movcon_rifdoccode <= '"+((MyTextField)txt_vett.get("doccodefine")).getText().replace("'", "''")+"'";
+							if (!txt_vett.get("doccodeiniz").getText().isEmpty())
+								where_movcon += " @AND movcon_rifdoccode >= '"+txt_vett.get("doccodeiniz").getText().replace("'", "''")+"'";
+							if (!txt_vett.get("doccodefine").getText().isEmpty())
+								where_movcon += " @AND movcon_rifdoccode <= '"+txt_vett.get("doccodefine").getText().replace("'", "''")+"'";
 						}
 						else
 							where_movcon += " @AND movcon_rifdoccode <> '"+Globs.DEF_STRING+"'";
 						
 						// Data
 						where_movcon += " @AND movcon_rifdocdate <> '"+Globs.DEF_DATE+"'";
-						if (!((MyTextField)txt_vett.get("docdateiniz")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocdate >= '"+((MyTextField)txt_vett.get("docdateiniz")).getDateDB()+"'";
-						if (!((MyTextField)txt_vett.get("docdatefine")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocdate <= '"+((MyTextField)txt_vett.get("docdatefine")).getDateDB()+"'";
+						if (!txt_vett.get("docdateiniz").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocdate >= '"+txt_vett.get("docdateiniz").getDateDB()+"'";
+						if (!txt_vett.get("docdatefine").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocdate <= '"+txt_vett.get("docdatefine").getDateDB()+"'";
  
 						// Numero
-						if (!((MyTextField)txt_vett.get("docnuminiz")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocnum >= "+((MyTextField)txt_vett.get("docnuminiz")).getText();
-						if (!((MyTextField)txt_vett.get("docnumfine")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocnum <= "+((MyTextField)txt_vett.get("docnumfine")).getText();
+						if (!txt_vett.get("docnuminiz").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocnum >= "+txt_vett.get("docnuminiz").getText();
+						if (!txt_vett.get("docnumfine").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocnum <= "+txt_vett.get("docnumfine").getText();
 						
 						// Riferimento
-						if (!((MyTextField)txt_vett.get("docgroupiniz")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocgroup >= '"+((MyTextField)txt_vett.get("docgroupiniz")).getText().replace("'", "''")+"'";
-						if (!((MyTextField)txt_vett.get("docgroupfine")).getText().equals(Globs.DEF_STRING))
-							where_movcon += " @AND movcon_rifdocgroup <= '"+((MyTextField)txt_vett.get("docgroupfine")).getText().replace("'", "''")+"'";
+						if (!txt_vett.get("docgroupiniz").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocgroup >= '"+txt_vett.get("docgroupiniz").getText().replace("'", "''")+"'";
+						if (!txt_vett.get("docgroupfine").getText().equals(Globs.DEF_STRING))
+							where_movcon += " @AND movcon_rifdocgroup <= '"+txt_vett.get("docgroupfine").getText().replace("'", "''")+"'";
 						
 						// The first "@AND" becomes WHERE and the rest become AND. Example: " @AND
 						// a = 1 @AND b = 2" becomes " WHERE a = 1 AND b = 2".

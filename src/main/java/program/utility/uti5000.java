@@ -608,7 +608,7 @@ public class uti5000 extends Application {
         // With the new-table option on, both account ranges are cleared and locked, and deleting
         // the old accounts is forced on and shown. Turning it off unlocks the ranges, clears the
         // delete flag and hides it again. The account codes stay cleared.
-        if (((MyCheckBox) chk_vett.get("pconti_newtab")).isSelected()) {
+        if (chk_vett.get("pconti_newtab").isSelected()) {
           txt_vett.get("pconti_old_mm").setText(Globs.DEF_STRING);
           txt_vett.get("pconti_old_cc").setText(Globs.DEF_STRING);
           txt_vett.get("pconti_old_ss").setText(Globs.DEF_STRING);
@@ -619,12 +619,12 @@ public class uti5000 extends Application {
           txt_vett.get("pconti_new_ss").setText(Globs.DEF_STRING);
           lbl_vett.get("pconti_new").setText(Globs.DEF_STRING);
           Globs.setPanelCompEnabled(pnl_vett.get("pconti_new"), false);
-          ((MyCheckBox) chk_vett.get("pconti_delold")).setSelected(true);
+          chk_vett.get("pconti_delold").setSelected(true);
           Globs.setPanelCompVisible(chk_vett.get("pconti_delold"), true);
         } else {
           Globs.setPanelCompEnabled(pnl_vett.get("pconti_old"), true);
           Globs.setPanelCompEnabled(pnl_vett.get("pconti_new"), true);
-          ((MyCheckBox) chk_vett.get("pconti_delold")).setSelected(false);
+          chk_vett.get("pconti_delold").setSelected(false);
           Globs.setPanelCompVisible(chk_vett.get("pconti_delold"), false);
         }
       }
@@ -635,68 +635,68 @@ public class uti5000 extends Application {
       public void actionPerformed(ActionEvent e) {
         // Each "agg" checkbox shows or hides its own date-range panel, keeping the visible options
         // in line with the checked ones.
-        Globs.setPanelCompVisible(pnl_vett.get("pconti_movcondate"), ((MyCheckBox) chk_vett.get("aggpconti_movcon")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("pconti_movcondate"), chk_vett.get("aggpconti_movcon").isSelected());
       }
     });
 
     chk_vett.get("aggclifor_movmag").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("clifor_movmagdate"), ((MyCheckBox) chk_vett.get("aggclifor_movmag")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("clifor_movmagdate"), chk_vett.get("aggclifor_movmag").isSelected());
       }
     });
 
     chk_vett.get("aggclifor_movcon").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("clifor_movcondate"), ((MyCheckBox) chk_vett.get("aggclifor_movcon")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("clifor_movcondate"), chk_vett.get("aggclifor_movcon").isSelected());
       }
     });
 
     chk_vett.get("aggclifor_movcml").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("clifor_movcmldate"), ((MyCheckBox) chk_vett.get("aggclifor_movcml")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("clifor_movcmldate"), chk_vett.get("aggclifor_movcml").isSelected());
       }
     });
 
     chk_vett.get("aggclifor_arcdocs").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("clifor_arcdocsdate"), ((MyCheckBox) chk_vett.get("aggclifor_arcdocs")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("clifor_arcdocsdate"), chk_vett.get("aggclifor_arcdocs").isSelected());
       }
     });
 
     chk_vett.get("aggclifor_arcmail").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("clifor_arcmaildate"), ((MyCheckBox) chk_vett.get("aggclifor_arcmail")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("clifor_arcmaildate"), chk_vett.get("aggclifor_arcmail").isSelected());
       }
     });
 
     chk_vett.get("agganapro_movmag").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_movmagdate"), ((MyCheckBox) chk_vett.get("agganapro_movmag")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_movmagdate"), chk_vett.get("agganapro_movmag").isSelected());
         // Stock movements also control the panel for updating final stock dates.
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggdatfinmag"), ((MyCheckBox) chk_vett.get("agganapro_movmag")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggdatfinmag"), chk_vett.get("agganapro_movmag").isSelected());
       }
     });
 
     chk_vett.get("agganapro_movcml").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_movcmldate"), ((MyCheckBox) chk_vett.get("agganapro_movcml")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_movcmldate"), chk_vett.get("agganapro_movcml").isSelected());
       }
     });
 
     chk_vett.get("agganapro_movprod").addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_movproddate"), ((MyCheckBox) chk_vett.get("agganapro_movprod")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_movproddate"), chk_vett.get("agganapro_movprod").isSelected());
         // Production movements also control the component and cost update panels.
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggprodcomp"), ((MyCheckBox) chk_vett.get("agganapro_movprod")).isSelected());
-        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggprodcosti"), ((MyCheckBox) chk_vett.get("agganapro_movprod")).isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggprodcomp"), chk_vett.get("agganapro_movprod").isSelected());
+        Globs.setPanelCompVisible(pnl_vett.get("anapro_aggprodcosti"), chk_vett.get("agganapro_movprod").isSelected());
       }
     });
 
@@ -736,7 +736,7 @@ public class uti5000 extends Application {
 					// The index of typeoper chooses the work: 0 is the chart of accounts, 1 is
 					// clients/suppliers, 2 is articles. Any other value does nothing and reports
 					// success.
-					if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("typeoper").getSelectedIndex() == 0) {
 
 						DatabaseActions tab_pcontiold = new DatabaseActions(context, conn, "pconti", progname, true, false, false);
 						DatabaseActions tab_pcontinew = new DatabaseActions(context, conn, "pcontinew", progname, true, false, false);
@@ -744,7 +744,7 @@ public class uti5000 extends Application {
 						// When checked, every row of pcontinew becomes a new account, and its
 						// old_mm/old_cc/old_ss lists name the accounts to move onto it. Otherwise
 						// a single old account is moved to a single new one.
-						if (((MyCheckBox) chk_vett.get("pconti_newtab")).isSelected()) {
+						if (chk_vett.get("pconti_newtab").isSelected()) {
 							// Inserisce i nuovi conti della tabella pcontinew e aggiorna
 							// i riferimenti ai vecchi conti
 
@@ -755,7 +755,7 @@ public class uti5000 extends Application {
 							if (pcontinew == null) return Globs.RET_NODATA;
 
 							// Cancellazione tabella vecchi conti
-							if (((MyCheckBox) chk_vett.get("pconti_delold")).isSelected()) {
+							if (chk_vett.get("pconti_delold").isSelected()) {
 								// delete() returns true on success, so false here means the old
 								// chart could not be cleared and nothing is inserted.
 								boolean err = tab_pcontiold.delete();
@@ -844,30 +844,30 @@ public class uti5000 extends Application {
 							// Aggiorna il singolo conto indicato
 
 							boolean err = agg_pconti(
-									((MyTextField) txt_vett.get("pconti_old_mm")).getInt(),
-									((MyTextField) txt_vett.get("pconti_old_cc")).getInt(),
-									((MyTextField) txt_vett.get("pconti_old_ss")).getInt(),
-									((MyTextField) txt_vett.get("pconti_new_mm")).getInt(),
-									((MyTextField) txt_vett.get("pconti_new_cc")).getInt(),
-									((MyTextField) txt_vett.get("pconti_new_ss")).getInt());
+									txt_vett.get("pconti_old_mm").getInt(),
+									txt_vett.get("pconti_old_cc").getInt(),
+									txt_vett.get("pconti_old_ss").getInt(),
+									txt_vett.get("pconti_new_mm").getInt(),
+									txt_vett.get("pconti_new_cc").getInt(),
+									txt_vett.get("pconti_new_ss").getInt());
 							if (!err) return Globs.RET_ERROR;
 
 						}
 						
-					} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 1) {
+					} else if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 
 						// Aggiornamento clienti / fornitori
-						boolean err = agg_clifor(((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex(),
-								((MyTextField) txt_vett.get("clifor_old")).getInt(),
-								((MyTextField) txt_vett.get("clifor_new")).getInt());
+						boolean err = agg_clifor(cmb_vett.get("clifor_type").getSelectedIndex(),
+								txt_vett.get("clifor_old").getInt(),
+								txt_vett.get("clifor_new").getInt());
 						if (!err) return Globs.RET_ERROR;
 
-					} else if (((MyComboBox) cmb_vett.get("typeoper")).getSelectedIndex() == 2) {
+					} else if (cmb_vett.get("typeoper").getSelectedIndex() == 2) {
 
 						// Aggiornamento articoli
 						boolean err = agg_codepro(
-								((MyTextField) txt_vett.get("codepro_old")).getText(),
-								((MyTextField) txt_vett.get("codepro_new")).getText());
+								txt_vett.get("codepro_old").getText(),
+								txt_vett.get("codepro_new").getText());
 						if (!err) return Globs.RET_ERROR;
 						
 					}
@@ -1008,7 +1008,7 @@ public class uti5000 extends Application {
 								rs.close();
 							}
 
-							if (((MyCheckBox) chk_vett.get("aggpconti_movcon")).isSelected()) {
+							if (chk_vett.get("aggpconti_movcon").isSelected()) {
 								DatabaseActions tab2 = new DatabaseActions(context, conn, "movcon", progname, true, false, false);
 								String where = Globs.DEF_STRING;
 								where += " @AND movcon_mastro = " + old_mm;
@@ -1021,8 +1021,8 @@ public class uti5000 extends Application {
 								} else if (pconti.getInt("pconti_typeco") == 2) {
 									where += " @AND movcon_tipoconto = 1";
 								}
-								where += " @AND movcon_date >= '" + ((MyTextField) txt_vett.get("aggpconti_movconiniz")).getDateDB() + "'";
-								where += " @AND movcon_date <= '" + ((MyTextField) txt_vett.get("aggpconti_movconfine")).getDateDB() + "'";
+								where += " @AND movcon_date >= '" + txt_vett.get("aggpconti_movconiniz").getDateDB() + "'";
+								where += " @AND movcon_date <= '" + txt_vett.get("aggpconti_movconfine").getDateDB() + "'";
 								where = where.replaceFirst("@AND", "WHERE");
 								where = where.replaceAll("@AND", "AND");
 								// Only mastro and conto are rewritten; the sottoconto of each
@@ -1047,7 +1047,7 @@ public class uti5000 extends Application {
 						// collegati al vecchio conto spostandolo sul nuovo
 						// -------------------------------------------------------------------
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_banchecc")).isSelected()) {
+						if (chk_vett.get("aggpconti_banchecc").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Banche C/C
@@ -1077,7 +1077,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_cencos")).isSelected()) {
+						if (chk_vett.get("aggpconti_cencos").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Centri di costo
@@ -1133,7 +1133,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_cespiti")).isSelected()) {
+						if (chk_vett.get("aggpconti_cespiti").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Cespiti
@@ -1163,7 +1163,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_clifor")).isSelected()) {
+						if (chk_vett.get("aggpconti_clifor").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Clienti / Fornitori
@@ -1193,7 +1193,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_tabdoc")).isSelected()) {
+						if (chk_vett.get("aggpconti_tabdoc").isSelected()) {
 
 							// The old account can appear in two textual forms inside
 							// tabdoc_contrmerci. For 5,3,12 these are "05-03-0012" (zero-padded)
@@ -1425,7 +1425,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("aggpconti_causcon")).isSelected()) {
+						if (chk_vett.get("aggpconti_causcon").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Causali contabili
@@ -1618,7 +1618,7 @@ public class uti5000 extends Application {
 
 						// Movements are moved only inside the given date range. The description is
 						// refreshed and escaped because it is written inside quotes.
-						if (((MyCheckBox) chk_vett.get("aggpconti_movcon")).isSelected()) {
+						if (chk_vett.get("aggpconti_movcon").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Movcon
@@ -1628,8 +1628,8 @@ public class uti5000 extends Application {
 							where += " @AND movcon_mastro = " + old_mm;
 							where += " @AND movcon_conto = " + old_cc;
 							where += " @AND movcon_sottoconto = " + old_ss;
-							where += " @AND movcon_date >= '" + ((MyTextField) txt_vett.get("aggpconti_movconiniz")).getDateDB() + "'";
-							where += " @AND movcon_date <= '" + ((MyTextField) txt_vett.get("aggpconti_movconfine")).getDateDB() + "'";
+							where += " @AND movcon_date >= '" + txt_vett.get("aggpconti_movconiniz").getDateDB() + "'";
+							where += " @AND movcon_date <= '" + txt_vett.get("aggpconti_movconfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							// The description is escaped before being placed between the quotes of
@@ -1691,7 +1691,7 @@ public class uti5000 extends Application {
 					// a table keeps one.
 					String desc = clifor.getString("clifor_ragsoc");
 
-					if (((MyCheckBox) chk_vett.get("aggclifor_movmag")).isSelected()) {
+					if (chk_vett.get("aggclifor_movmag").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Tesdoc. Collegata a tabella clifor
@@ -1702,8 +1702,8 @@ public class uti5000 extends Application {
 						where += " @AND tesdoc_cliforcode = '" + oldcode + "'";
 						// An empty date field adds no bound, so either end of the range may be
 						// left open. The bounds are inclusive.
-						if (!((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getText().isEmpty()) where += " @AND tesdoc_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movmagfine")).getText().isEmpty()) where += " @AND tesdoc_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movmagfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmaginiz").getText().isEmpty()) where += " @AND tesdoc_date >= '" + txt_vett.get("aggclifor_movmaginiz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmagfine").getText().isEmpty()) where += " @AND tesdoc_date <= '" + txt_vett.get("aggclifor_movmagfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE tesdoc SET tesdoc_cliforcode = " + newcode + "," + "tesdoc_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -1725,8 +1725,8 @@ public class uti5000 extends Application {
 						where = Globs.DEF_STRING;
 						where += " @AND movmag_typesogg = " + clifor.getInt("clifor_codetype");
 						where += " @AND movmag_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getText().isEmpty()) where += " @AND movmag_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movmagfine")).getText().isEmpty()) where += " @AND movmag_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movmagfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmaginiz").getText().isEmpty()) where += " @AND movmag_date >= '" + txt_vett.get("aggclifor_movmaginiz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmagfine").getText().isEmpty()) where += " @AND movmag_date <= '" + txt_vett.get("aggclifor_movmagfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE movmag SET movmag_cliforcode = " + newcode + where);
@@ -1746,8 +1746,8 @@ public class uti5000 extends Application {
 						tab = new DatabaseActions(context, conn, "provvig", progname, true, false, false);
 						where = Globs.DEF_STRING;
 						where += " @AND provvig_cliencode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getText().isEmpty()) where += " @AND provvig_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movmaginiz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movmagfine")).getText().isEmpty()) where += " @AND provvig_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movmagfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmaginiz").getText().isEmpty()) where += " @AND provvig_date >= '" + txt_vett.get("aggclifor_movmaginiz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movmagfine").getText().isEmpty()) where += " @AND provvig_date <= '" + txt_vett.get("aggclifor_movmagfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE provvig SET provvig_cliencode = " + newcode + where);
@@ -1763,7 +1763,7 @@ public class uti5000 extends Application {
 
 					}
 
-					if (((MyCheckBox) chk_vett.get("aggclifor_movcon")).isSelected()) {
+					if (chk_vett.get("aggclifor_movcon").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Movcon. Collegata a tabella clifor
@@ -1772,8 +1772,8 @@ public class uti5000 extends Application {
 						String where = Globs.DEF_STRING;
 						where += " @AND movcon_tipoconto = " + clifor.getInt("clifor_codetype");
 						where += " @AND movcon_sottoconto = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movconiniz")).getText().isEmpty()) where += " @AND movcon_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movconiniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movconfine")).getText().isEmpty()) where += " @AND movcon_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movconfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconiniz").getText().isEmpty()) where += " @AND movcon_date >= '" + txt_vett.get("aggclifor_movconiniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconfine").getText().isEmpty()) where += " @AND movcon_date <= '" + txt_vett.get("aggclifor_movconfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE movcon SET movcon_sottoconto = " + newcode + "," + "movcon_descsottoconto" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -1800,8 +1800,8 @@ public class uti5000 extends Application {
 							where += " @AND ivamov_type = 1";
 						}
 						where += " @AND ivamov_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movconiniz")).getText().isEmpty()) where += " @AND ivamov_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movconiniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movconfine")).getText().isEmpty()) where += " @AND ivamov_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movconfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconiniz").getText().isEmpty()) where += " @AND ivamov_date >= '" + txt_vett.get("aggclifor_movconiniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconfine").getText().isEmpty()) where += " @AND ivamov_date <= '" + txt_vett.get("aggclifor_movconfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE ivamov SET ivamov_cliforcode = " + newcode + "," + "ivamov_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -1822,8 +1822,8 @@ public class uti5000 extends Application {
 						where = Globs.DEF_STRING;
 						where += " @AND effett_type = " + clifor.getInt("clifor_codetype");
 						where += " @AND effett_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movconiniz")).getText().isEmpty()) where += " @AND effett_date >= '" + ((MyTextField) txt_vett.get("aggclifor_movconiniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movconfine")).getText().isEmpty()) where += " @AND effett_date <= '" + ((MyTextField) txt_vett.get("aggclifor_movconfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconiniz").getText().isEmpty()) where += " @AND effett_date >= '" + txt_vett.get("aggclifor_movconiniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movconfine").getText().isEmpty()) where += " @AND effett_date <= '" + txt_vett.get("aggclifor_movconfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE effett SET effett_cliforcode = " + newcode + "," + "effett_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -1841,7 +1841,7 @@ public class uti5000 extends Application {
 
 					// Commesse di lavorazione are moved only for clients; for suppliers this block
 					// is skipped even when checked.
-					if (((MyCheckBox) chk_vett.get("aggclifor_movcml")).isSelected() && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI) {
+					if (chk_vett.get("aggclifor_movcml").isSelected() && clifor.getInt("clifor_codetype") == Clifor.TYPE_CLI) {
 
 						// -------------------------------------------------------------------
 						// Comlavtes. Collegata a tabella clifor
@@ -1849,8 +1849,8 @@ public class uti5000 extends Application {
 						DatabaseActions tab = new DatabaseActions(context, conn, "comlavtes", progname, true, false, false);
 						String where = Globs.DEF_STRING;
 						where += " @AND comlavtes_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getText().isEmpty()) where += " @AND comlavtes_docdate >= '" + ((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getText().isEmpty()) where += " @AND comlavtes_docdate <= '" + ((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmliniz").getText().isEmpty()) where += " @AND comlavtes_docdate >= '" + txt_vett.get("aggclifor_movcmliniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmlfine").getText().isEmpty()) where += " @AND comlavtes_docdate <= '" + txt_vett.get("aggclifor_movcmlfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE comlavtes SET comlavtes_cliforcode = " + newcode + "," + "comlavtes_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -1870,8 +1870,8 @@ public class uti5000 extends Application {
 						tab = new DatabaseActions(context, conn, "comlavmov", progname, true, false, false);
 						where = Globs.DEF_STRING;
 						where += " @AND comlavmov_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getText().isEmpty()) where += " @AND comlavmov_docdate >= '" + ((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getText().isEmpty()) where += " @AND comlavmov_docdate <= '" + ((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmliniz").getText().isEmpty()) where += " @AND comlavmov_docdate >= '" + txt_vett.get("aggclifor_movcmliniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmlfine").getText().isEmpty()) where += " @AND comlavmov_docdate <= '" + txt_vett.get("aggclifor_movcmlfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE comlavmov SET comlavmov_cliforcode = " + newcode + where);
@@ -1891,8 +1891,8 @@ public class uti5000 extends Application {
 						tab = new DatabaseActions(context, conn, "comlavdet", progname, true, false, false);
 						where = Globs.DEF_STRING;
 						where += " @AND comlavdet_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getText().isEmpty()) where += " @AND comlavdet_docdate >= '" + ((MyTextField) txt_vett.get("aggclifor_movcmliniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getText().isEmpty()) where += " @AND comlavdet_docdate <= '" + ((MyTextField) txt_vett.get("aggclifor_movcmlfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmliniz").getText().isEmpty()) where += " @AND comlavdet_docdate >= '" + txt_vett.get("aggclifor_movcmliniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_movcmlfine").getText().isEmpty()) where += " @AND comlavdet_docdate <= '" + txt_vett.get("aggclifor_movcmlfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE comlavdet SET comlavdet_cliforcode = " + newcode + where);
@@ -1908,7 +1908,7 @@ public class uti5000 extends Application {
 
 					}
 
-					if (((MyCheckBox) chk_vett.get("aggclifor_arcdocs")).isSelected()) {
+					if (chk_vett.get("aggclifor_arcdocs").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Arcdocs. Collegata a tabella clifor
@@ -1917,8 +1917,8 @@ public class uti5000 extends Application {
 						String where = Globs.DEF_STRING;
 						where += " @AND arcdocs_clifortype = " + clifor.getInt("clifor_codetype");
 						where += " @AND arcdocs_cliforcode = " + oldcode;
-						if (!((MyTextField) txt_vett.get("aggclifor_arcdocsiniz")).getText().isEmpty()) where += " @AND arcdocs_arcfiledate >= '" + ((MyTextField) txt_vett.get("aggclifor_arcdocsiniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_arcdocsfine")).getText().isEmpty()) where += " @AND arcdocs_arcfiledate <= '" + ((MyTextField) txt_vett.get("aggclifor_arcdocsfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_arcdocsiniz").getText().isEmpty()) where += " @AND arcdocs_arcfiledate >= '" + txt_vett.get("aggclifor_arcdocsiniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_arcdocsfine").getText().isEmpty()) where += " @AND arcdocs_arcfiledate <= '" + txt_vett.get("aggclifor_arcdocsfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						ret = tab.insupddelQuery("UPDATE arcdocs SET arcdocs_cliforcode = " + newcode + where);
@@ -1934,7 +1934,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("aggclifor_arcmail")).isSelected()) {
+					if (chk_vett.get("aggclifor_arcmail").isSelected()) {
 						
 						// -------------------------------------------------------------------
 						// Arcmaildest. Collegata a tabella clifor
@@ -1945,8 +1945,8 @@ public class uti5000 extends Application {
 						where += " @AND arcmaildest_cliforcode = " + oldcode;
 						// The date lives in arcmail, not arcmaildest, so the update below joins
 						// arcmail to apply the range.
-						if (!((MyTextField) txt_vett.get("aggclifor_arcmailiniz")).getText().isEmpty()) where += " @AND arcmail_dtmail >= '" + ((MyTextField) txt_vett.get("aggclifor_arcmailiniz")).getDateDB() + "'";
-						if (!((MyTextField) txt_vett.get("aggclifor_arcmailfine")).getText().isEmpty()) where += " @AND arcmail_dtmail <= '" + ((MyTextField) txt_vett.get("aggclifor_arcmailfine")).getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_arcmailiniz").getText().isEmpty()) where += " @AND arcmail_dtmail >= '" + txt_vett.get("aggclifor_arcmailiniz").getDateDB() + "'";
+						if (!txt_vett.get("aggclifor_arcmailfine").getText().isEmpty()) where += " @AND arcmail_dtmail <= '" + txt_vett.get("aggclifor_arcmailfine").getDateDB() + "'";
 						where = where.replaceFirst("@AND", "WHERE");
 						where = where.replaceAll("@AND", "AND");
 						// The LEFT JOIN makes arcmail_dtmail available to the WHERE while only
@@ -1995,7 +1995,7 @@ public class uti5000 extends Application {
 				try {
 					String desc = anapro.getString("anapro_descript");
 
-					if (((MyCheckBox) chk_vett.get("agganapro_barcode")).isSelected()) {
+					if (chk_vett.get("agganapro_barcode").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Barcode. Collegata a tabella anapro
@@ -2021,7 +2021,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("agganapro_equival")).isSelected()) {
+					if (chk_vett.get("agganapro_equival").isSelected()) {
 						
 						// -------------------------------------------------------------------
 						// Equival. Collegata a tabella anapro
@@ -2047,7 +2047,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("agganapro_imgprod")).isSelected()) {
+					if (chk_vett.get("agganapro_imgprod").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Imgpro. Collegata a tabella anapro
@@ -2073,7 +2073,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("agganapro_commen")).isSelected()) {
+					if (chk_vett.get("agganapro_commen").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Commen. Collegata a tabella anapro
@@ -2102,7 +2102,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("agganapro_listin")).isSelected()) {
+					if (chk_vett.get("agganapro_listin").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Listin. Collegata a tabella anapro
@@ -2172,7 +2172,7 @@ public class uti5000 extends Application {
 						
 					}
 
-					if (((MyCheckBox) chk_vett.get("agganapro_felprod")).isSelected()) {
+					if (chk_vett.get("agganapro_felprod").isSelected()) {
 
 						// -------------------------------------------------------------------
 						// Felprod. Collegata a tabella anapro
@@ -2201,11 +2201,11 @@ public class uti5000 extends Application {
 					// -------------------------------------------------------------------
 					// Movimenti di magazzino
 					// -------------------------------------------------------------------
-					if (((MyCheckBox) chk_vett.get("agganapro_movmag")).isSelected()) {
+					if (chk_vett.get("agganapro_movmag").isSelected()) {
 						// With no date range, every movement is renamed and the stock tables below
 						// are also rebuilt. With a range, only dated movements are moved and stock
 						// is left alone.
-						if (((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty() && ((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) {
+						if (txt_vett.get("agganapro_movmaginiz").getText().isEmpty() && txt_vett.get("agganapro_movmagfine").getText().isEmpty()) {
 							
 							// -------------------------------------------------------------------
 							// Movmag. Collegata a tabella anapro
@@ -2453,8 +2453,8 @@ public class uti5000 extends Application {
 							DatabaseActions tab = new DatabaseActions(context, conn, "movmag", progname, true, false, false);
 							String where = Globs.DEF_STRING;
 							where += " @AND movmag_codepro = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty()) where += " @AND movmag_date >= '" + ((MyTextField) txt_vett.get("agganapro_movmaginiz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) where += " @AND movmag_date <= '" + ((MyTextField) txt_vett.get("agganapro_movmagfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmaginiz").getText().isEmpty()) where += " @AND movmag_date >= '" + txt_vett.get("agganapro_movmaginiz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmagfine").getText().isEmpty()) where += " @AND movmag_date <= '" + txt_vett.get("agganapro_movmagfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE movmag SET movmag_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "movmag_descpro" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2474,8 +2474,8 @@ public class uti5000 extends Application {
 							tab = new DatabaseActions(context, conn, "movmag", progname, true, false, false);
 							where = Globs.DEF_STRING;
 							where += " @AND movmag_vuoticode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty()) where += " @AND movmag_date >= '" + ((MyTextField) txt_vett.get("agganapro_movmaginiz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) where += " @AND movmag_date <= '" + ((MyTextField) txt_vett.get("agganapro_movmagfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmaginiz").getText().isEmpty()) where += " @AND movmag_date >= '" + txt_vett.get("agganapro_movmaginiz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmagfine").getText().isEmpty()) where += " @AND movmag_date <= '" + txt_vett.get("agganapro_movmagfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE movmag SET movmag_vuoticode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
@@ -2495,8 +2495,8 @@ public class uti5000 extends Application {
 							tab = new DatabaseActions(context, conn, "movpes", progname, true, false, false);
 							where = Globs.DEF_STRING;
 							where += " @AND movpes_codepro = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty()) where += " @AND movpes_date >= '" + ((MyTextField) txt_vett.get("agganapro_movmaginiz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) where += " @AND movpes_date <= '" + ((MyTextField) txt_vett.get("agganapro_movmagfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmaginiz").getText().isEmpty()) where += " @AND movpes_date >= '" + txt_vett.get("agganapro_movmaginiz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmagfine").getText().isEmpty()) where += " @AND movpes_date <= '" + txt_vett.get("agganapro_movmagfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE movpes SET movpes_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
@@ -2514,8 +2514,8 @@ public class uti5000 extends Application {
 
 						// datfinmag is moved only together with movmag. With a range, it is moved
 						// only when the start begins with "01/01" or the end begins with "31/12".
-						if (((MyCheckBox) chk_vett.get("agganapro_datfinmag")).isSelected()) {
-							if (((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty() && ((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) {
+						if (chk_vett.get("agganapro_datfinmag").isSelected()) {
+							if (txt_vett.get("agganapro_movmaginiz").getText().isEmpty() && txt_vett.get("agganapro_movmagfine").getText().isEmpty()) {
 								
 								// -------------------------------------------------------------------
 								// Datfinmag. Collegata a tabella anapro
@@ -2539,7 +2539,7 @@ public class uti5000 extends Application {
 									rs.close();
 								}
 								
-							} else if (((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().startsWith("01/01") || ((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().startsWith("31/12")) {
+							} else if (txt_vett.get("agganapro_movmaginiz").getText().startsWith("01/01") || txt_vett.get("agganapro_movmagfine").getText().startsWith("31/12")) {
 
 								// -------------------------------------------------------------------
 								// Datfinmag. Collegata a tabella anapro
@@ -2550,8 +2550,8 @@ public class uti5000 extends Application {
 								// The inclusive bounds compare datfinmag_anno with the part that
 								// Globs.getCampoData(1, ...) extracts from each date. An empty
 								// field adds no bound.
-								if (!((MyTextField) txt_vett.get("agganapro_movmaginiz")).getText().isEmpty()) where += " @AND datfinmag_anno >= '" + Globs.getCampoData(1, ((MyTextField) txt_vett.get("agganapro_movmaginiz")).getDateDB()) + "'";
-								if (!((MyTextField) txt_vett.get("agganapro_movmagfine")).getText().isEmpty()) where += " @AND datfinmag_anno <= '" + Globs.getCampoData(1, ((MyTextField) txt_vett.get("agganapro_movmagfine")).getDateDB()) + "'";
+								if (!txt_vett.get("agganapro_movmaginiz").getText().isEmpty()) where += " @AND datfinmag_anno >= '" + Globs.getCampoData(1, txt_vett.get("agganapro_movmaginiz").getDateDB()) + "'";
+								if (!txt_vett.get("agganapro_movmagfine").getText().isEmpty()) where += " @AND datfinmag_anno <= '" + Globs.getCampoData(1, txt_vett.get("agganapro_movmagfine").getDateDB()) + "'";
 								where = where.replaceFirst("@AND", "WHERE");
 								where = where.replaceAll("@AND", "AND");
 								ret = tab.insupddelQuery("UPDATE datfinmag SET datfinmag_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
@@ -2573,8 +2573,8 @@ public class uti5000 extends Application {
 					// -------------------------------------------------------------------
 					// Movimenti di produzione
 					// -------------------------------------------------------------------
-					if (((MyCheckBox) chk_vett.get("agganapro_movprod")).isSelected()) {
-						if (((MyTextField) txt_vett.get("agganapro_movprodiniz")).getText().isEmpty() && ((MyTextField) txt_vett.get("agganapro_movprodfine")).getText().isEmpty()) {
+					if (chk_vett.get("agganapro_movprod").isSelected()) {
+						if (txt_vett.get("agganapro_movprodiniz").getText().isEmpty() && txt_vett.get("agganapro_movprodfine").getText().isEmpty()) {
 
 							// -------------------------------------------------------------------
 							// Prodtes. Collegata a tabella anapro
@@ -2652,8 +2652,8 @@ public class uti5000 extends Application {
 							DatabaseActions tab = new DatabaseActions(context, conn, "prodtes", progname, true, false, false);
 							String where = Globs.DEF_STRING;
 							where += " @AND prodtes_procode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodiniz")).getText().isEmpty()) where += " @AND prodtes_dtlottoapert >= '" + ((MyTextField) txt_vett.get("agganapro_movprodiniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodfine")).getText().isEmpty()) where += " @AND prodtes_dtlottoapert <= '" + ((MyTextField) txt_vett.get("agganapro_movprodfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodiniz").getText().isEmpty()) where += " @AND prodtes_dtlottoapert >= '" + txt_vett.get("agganapro_movprodiniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodfine").getText().isEmpty()) where += " @AND prodtes_dtlottoapert <= '" + txt_vett.get("agganapro_movprodfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE prodtes SET prodtes_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodtes_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2673,8 +2673,8 @@ public class uti5000 extends Application {
 							tab = new DatabaseActions(context, conn, "prodmov", progname, true, false, false);
 							where = Globs.DEF_STRING;
 							where += " @AND prodmov_procode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodiniz")).getText().isEmpty()) where += " @AND prodmov_dtlottoapert >= '" + ((MyTextField) txt_vett.get("agganapro_movprodiniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodfine")).getText().isEmpty()) where += " @AND prodmov_dtlottoapert <= '" + ((MyTextField) txt_vett.get("agganapro_movprodfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodiniz").getText().isEmpty()) where += " @AND prodmov_dtlottoapert >= '" + txt_vett.get("agganapro_movprodiniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodfine").getText().isEmpty()) where += " @AND prodmov_dtlottoapert <= '" + txt_vett.get("agganapro_movprodfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE prodmov SET prodmov_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodmov_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2694,8 +2694,8 @@ public class uti5000 extends Application {
 							tab = new DatabaseActions(context, conn, "prodmovcomp", progname, true, false, false);
 							where = Globs.DEF_STRING;
 							where += " @AND prodmovcomp_procode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodiniz")).getText().isEmpty()) where += " @AND prodmovcomp_dtlottoapert >= '" + ((MyTextField) txt_vett.get("agganapro_movprodiniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movprodfine")).getText().isEmpty()) where += " @AND prodmovcomp_dtlottoapert <= '" + ((MyTextField) txt_vett.get("agganapro_movprodfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodiniz").getText().isEmpty()) where += " @AND prodmovcomp_dtlottoapert >= '" + txt_vett.get("agganapro_movprodiniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movprodfine").getText().isEmpty()) where += " @AND prodmovcomp_dtlottoapert <= '" + txt_vett.get("agganapro_movprodfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE prodmovcomp SET prodmovcomp_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodmovcomp_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2713,7 +2713,7 @@ public class uti5000 extends Application {
 
 						// A prodcomp row can hold the article in many columns; each one is renamed
 						// separately.
-						if (((MyCheckBox) chk_vett.get("agganapro_prodcomp")).isSelected()) {
+						if (chk_vett.get("agganapro_prodcomp").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Prodcomp. Collegata a tabella anapro
@@ -2754,7 +2754,7 @@ public class uti5000 extends Application {
 
 						}
 
-						if (((MyCheckBox) chk_vett.get("agganapro_prodcosti")).isSelected()) {
+						if (chk_vett.get("agganapro_prodcosti").isSelected()) {
 
 							// -------------------------------------------------------------------
 							// Prodcosti. Collegata a tabella anapro
@@ -2785,8 +2785,8 @@ public class uti5000 extends Application {
 					// -------------------------------------------------------------------
 					// Movimenti di macellazione
 					// -------------------------------------------------------------------
-					if (((MyCheckBox) chk_vett.get("agganapro_movmac")).isSelected()) {
-						if (((MyTextField) txt_vett.get("agganapro_movmaciniz")).getText().isEmpty() && ((MyTextField) txt_vett.get("agganapro_movmacfine")).getText().isEmpty()) {
+					if (chk_vett.get("agganapro_movmac").isSelected()) {
+						if (txt_vett.get("agganapro_movmaciniz").getText().isEmpty() && txt_vett.get("agganapro_movmacfine").getText().isEmpty()) {
 							
 							// -------------------------------------------------------------------
 							// Macmov. Collegata a tabella anapro
@@ -2818,8 +2818,8 @@ public class uti5000 extends Application {
 							DatabaseActions tab = new DatabaseActions(context, conn, "macmov", progname, true, false, false);
 							String where = Globs.DEF_STRING;
 							where += " @AND macmov_codepro = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmaciniz")).getText().isEmpty()) where += " @AND macmov_date >= '" + ((MyTextField) txt_vett.get("agganapro_movmaciniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movmacfine")).getText().isEmpty()) where += " @AND macmov_date <= '" + ((MyTextField) txt_vett.get("agganapro_movmacfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmaciniz").getText().isEmpty()) where += " @AND macmov_date >= '" + txt_vett.get("agganapro_movmaciniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movmacfine").getText().isEmpty()) where += " @AND macmov_date <= '" + txt_vett.get("agganapro_movmacfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE macmov SET macmov_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "macmov_descpro" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2839,8 +2839,8 @@ public class uti5000 extends Application {
 					// -------------------------------------------------------------------
 					// Movimenti delle commesse di lavorazione
 					// -------------------------------------------------------------------
-					if (((MyCheckBox) chk_vett.get("agganapro_movcml")).isSelected()) {
-						if (((MyTextField) txt_vett.get("agganapro_movcmliniz")).getText().isEmpty() && ((MyTextField) txt_vett.get("agganapro_movcmlfine")).getText().isEmpty()) {
+					if (chk_vett.get("agganapro_movcml").isSelected()) {
+						if (txt_vett.get("agganapro_movcmliniz").getText().isEmpty() && txt_vett.get("agganapro_movcmlfine").getText().isEmpty()) {
 
 							// -------------------------------------------------------------------
 							// Comlavmov. Collegata a tabella anapro
@@ -2895,8 +2895,8 @@ public class uti5000 extends Application {
 							DatabaseActions tab = new DatabaseActions(context, conn, "comlavmov", progname, true, false, false);
 							String where = Globs.DEF_STRING;
 							where += " @AND comlavmov_procode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movcmliniz")).getText().isEmpty()) where += " @AND comlavmov_docdate >= '" + ((MyTextField) txt_vett.get("agganapro_movcmliniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movcmlfine")).getText().isEmpty()) where += " @AND comlavmov_docdate <= '" + ((MyTextField) txt_vett.get("agganapro_movcmlfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movcmliniz").getText().isEmpty()) where += " @AND comlavmov_docdate >= '" + txt_vett.get("agganapro_movcmliniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movcmlfine").getText().isEmpty()) where += " @AND comlavmov_docdate <= '" + txt_vett.get("agganapro_movcmlfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE comlavmov SET comlavmov_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "comlavmov_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -2916,8 +2916,8 @@ public class uti5000 extends Application {
 							tab = new DatabaseActions(context, conn, "comlavdet", progname, true, false, false);
 							where = Globs.DEF_STRING;
 							where += " @AND comlavdet_procode = '" + Database.escapeWildcardsForMySQL(oldcode, false) + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movcmliniz")).getText().isEmpty()) where += " @AND comlavdet_docdate >= '" + ((MyTextField) txt_vett.get("agganapro_movcmliniz")).getDateDB() + "'";
-							if (!((MyTextField) txt_vett.get("agganapro_movcmlfine")).getText().isEmpty()) where += " @AND comlavdet_docdate <= '" + ((MyTextField) txt_vett.get("agganapro_movcmlfine")).getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movcmliniz").getText().isEmpty()) where += " @AND comlavdet_docdate >= '" + txt_vett.get("agganapro_movcmliniz").getDateDB() + "'";
+							if (!txt_vett.get("agganapro_movcmlfine").getText().isEmpty()) where += " @AND comlavdet_docdate <= '" + txt_vett.get("agganapro_movcmlfine").getDateDB() + "'";
 							where = where.replaceFirst("@AND", "WHERE");
 							where = where.replaceAll("@AND", "AND");
 							ret = tab.insupddelQuery("UPDATE comlavdet SET comlavdet_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "comlavdet_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
@@ -3387,9 +3387,9 @@ public class uti5000 extends Application {
         // whichever field has focus. A customer/supplier field depends on the combo index, and if
         // that index is neither TYPE_CLI nor TYPE_FOR, nothing opens.
         if (getCompFocus() == txt_vett.get("clifor_old") || getCompFocus() == txt_vett.get("clifor_new")) {
-          if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_CLI) {
+          if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_CLI) {
             MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-          } else if (((MyComboBox) cmb_vett.get("clifor_type")).getSelectedIndex() == Clifor.TYPE_FOR) {
+          } else if (cmb_vett.get("clifor_type").getSelectedIndex() == Clifor.TYPE_FOR) {
             MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
           }
         } else if (getCompFocus() == txt_vett.get("pconti_old_mm") || getCompFocus() == txt_vett.get("pconti_old_cc")

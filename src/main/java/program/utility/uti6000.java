@@ -262,12 +262,12 @@ public class uti6000 extends Application {
 		});
 		btn_vett.get("listin_code").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				((MyTextField)txt_vett.get("listin_code")).requestFocusInWindow();
+				txt_vett.get("listin_code").requestFocusInWindow();
 				HashMap<String, String> valoresel = Listin.lista(conn, gl.applic, null, null, "", null);
 				if (valoresel.size() == 0 || valoresel.get("listin_code").isEmpty())
 					return;
-				((MyTextField)txt_vett.get("listin_code")).setText(valoresel.get("listin_code"));
-				((MyLabel)lbl_vett.get("listin_code")).setText(valoresel.get("listin_descript"));
+				txt_vett.get("listin_code").setText(valoresel.get("listin_code"));
+				lbl_vett.get("listin_code").setText(valoresel.get("listin_descript"));
 			}
 		});
 		Causcon.btnrecord_obj(conn, gl.applic, btn_vett.get("causcon_code"), txt_vett.get("causcon_code"), null, null, lbl_vett.get("causcon_code"));
@@ -282,7 +282,7 @@ public class uti6000 extends Application {
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				if (valoresel.size() == 0)
 					return;
-				((MyTextField)txt_vett.get("regscadcli_doccode")).setText(valoresel.get("tabdoc_code"));
+				txt_vett.get("regscadcli_doccode").setText(valoresel.get("tabdoc_code"));
 			}
 		});
 		btn_vett.get("regscadfor_doccode").addActionListener(new ActionListener() {
@@ -294,7 +294,7 @@ public class uti6000 extends Application {
 				HashMap<String, String> valoresel = Tabdoc.lista(conn, gl.applic, "Lista Documenti", lp);
 				if (valoresel.size() == 0)
 					return;
-				((MyTextField)txt_vett.get("regscadfor_doccode")).setText(valoresel.get("tabdoc_code"));
+				txt_vett.get("regscadfor_doccode").setText(valoresel.get("tabdoc_code"));
 			}
 		});
 		btn_vett.get("import").addActionListener(new ActionListener() {
@@ -529,7 +529,7 @@ public class uti6000 extends Application {
 									// prefixed record.
 									if (tabname.equalsIgnoreCase("anapro") && flussi_cc.getString("flussi_param").equalsIgnoreCase("anapro_code")
 									|| tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro")) { //anagrafica prodotti (aggiorno con precodice)
-										value = ((MyTextField)txt_vett.get("precodice")).getText() + value;
+										value = txt_vett.get("precodice").getText() + value;
 										((DatabaseActions)tabelle.get(tabname)).where.put(flussi_cc.getString("flussi_param"), value);
 									}
 									((DatabaseActions)tabelle.get(tabname)).values.put(flussi_cc.getString("flussi_param"), value);
@@ -670,8 +670,8 @@ public class uti6000 extends Application {
 							// due dates are requested, or for supplier lines (type 1) when
 							// supplier due dates are requested. For other lines any effett values
 							// from an earlier row are cleared.
-							if ((((MyCheckBox)chk_vett.get("regscadcli")).isSelected() && ((DatabaseActions)tabelle.get("movcon")).values.get("movcon_tipoconto").equals(0))
-							|| (((MyCheckBox)chk_vett.get("regscadfor")).isSelected() && ((DatabaseActions)tabelle.get("movcon")).values.get("movcon_tipoconto").equals(1))) {
+							if ((chk_vett.get("regscadcli").isSelected() && ((DatabaseActions)tabelle.get("movcon")).values.get("movcon_tipoconto").equals(0))
+							|| (chk_vett.get("regscadfor").isSelected() && ((DatabaseActions)tabelle.get("movcon")).values.get("movcon_tipoconto").equals(1))) {
 								boolean check_errscad = false;
 								if (!tabelle.containsKey("effett")) {
 									// The effett table is added on first need. It is then included
@@ -686,9 +686,9 @@ public class uti6000 extends Application {
 								// values.
 								if (Globs.checkNullEmpty(((DatabaseActions)tabelle.get("movcon")).values.getString("movcon_doccode"))
 								&& Globs.checkNullEmptyDate(((DatabaseActions)tabelle.get("movcon")).values.getDateDB("movcon_docdate"))) {
-									((DatabaseActions)tabelle.get("movcon")).values.put("movcon_doccode", ((MyTextField)txt_vett.get("regscadcli_doccode")).getText());
+									((DatabaseActions)tabelle.get("movcon")).values.put("movcon_doccode", txt_vett.get("regscadcli_doccode").getText());
 									if (((DatabaseActions)tabelle.get("movcon")).values.get("movcon_tipoconto").equals(1))
-										((DatabaseActions)tabelle.get("movcon")).values.put("movcon_doccode", ((MyTextField)txt_vett.get("regscadfor_doccode")).getText());
+										((DatabaseActions)tabelle.get("movcon")).values.put("movcon_doccode", txt_vett.get("regscadfor_doccode").getText());
 									((DatabaseActions)tabelle.get("movcon")).values.put("movcon_docdate", ((DatabaseActions)tabelle.get("movcon")).values.getDateDB("movcon_date"));
 									((DatabaseActions)tabelle.get("movcon")).values.put("movcon_docnum", ((DatabaseActions)tabelle.get("movcon")).values.getInt("movcon_sottoconto"));
 									((DatabaseActions)tabelle.get("movcon")).values.put("movcon_docgroup", ((DatabaseActions)tabelle.get("movcon")).values.getString("movcon_sottoconto"));
@@ -926,7 +926,7 @@ public class uti6000 extends Application {
 							if (((DatabaseActions)tabelle.get(entry.getKey())).values != null && !((DatabaseActions)tabelle.get(entry.getKey())).values.isEmpty()) {
 								boolean ret = ((DatabaseActions)tabelle.get(entry.getKey())).insert(Globs.DB_INS, false);
 								if (!ret) {
-									if (((MyCheckBox)chk_vett.get("checkupd")).isSelected()) {
+									if (chk_vett.get("checkupd").isSelected()) {
 										// Fields flagged flussi_impupdate are removed from the
 										// update values, so an overwrite leaves those columns as
 										// they are in the database.
@@ -948,18 +948,18 @@ public class uti6000 extends Application {
 										}
 										ret = ((DatabaseActions)tabelle.get(entry.getKey())).update();
 										if (!ret) {
-											if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase((String) entry.getKey()))
+											if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase(entry.getKey()))
 												report.put("docskip", report.getInt("docskip") + 1);
 										} else {
-											if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase((String) entry.getKey()))
+											if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase(entry.getKey()))
 												report.put("docimp", report.getInt("docimp") + 1);
 										}
 									} else {
-										if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase((String) entry.getKey()))
+										if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase(entry.getKey()))
 											report.put("docskip", report.getInt("docskip") + 1);
 									}
 								} else {
-									if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase((String) entry.getKey()))
+									if (flussi_gg.getString("flussi_tablegen").equalsIgnoreCase(entry.getKey()))
 										report.put("docimp", report.getInt("docimp") + 1);
 								}
 							}

@@ -545,7 +545,7 @@ public class uti8500 extends Application {
 				} else if (getCompFocus() == txt_vett.get("movmag_assortpro")) {
 					MyClassLoader.execPrg(context, "ges0400", "", Gest_Lancio.VISMODE_DLG);
 				} else if (getCompFocus() == txt_vett.get("movmag_cliforcode")) {
-					if (((MyComboBox) cmb_vett.get("movmag_typesogg")).getSelectedIndex() == 0)
+					if (cmb_vett.get("movmag_typesogg").getSelectedIndex() == 0)
 						MyClassLoader.execPrg(context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
 					else
 						MyClassLoader.execPrg(context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
@@ -1508,13 +1508,13 @@ public class uti8500 extends Application {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("movmag_cliforcode").requestFocusInWindow();
 				// Subject type 2 has no subject, so no list is opened.
-				if (((MyComboBox) cmb_vett.get("movmag_typesogg")).getSelectedIndex() == 2)
+				if (cmb_vett.get("movmag_typesogg").getSelectedIndex() == 2)
 					return;
 
 				// Apre la lista Clienti/Fornitori
-				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", ((MyComboBox) cmb_vett.get("movmag_typesogg")).getSelectedIndex(), null);
+				HashMap<String, String> valoresel = Clifor.lista(conn, gl.applic, "Lista", cmb_vett.get("movmag_typesogg").getSelectedIndex(), null);
 				if (valoresel.size() != 0) {
-					((MyTextField) txt_vett.get("movmag_cliforcode")).setMyText(valoresel.get("clifor_code"));
+					txt_vett.get("movmag_cliforcode").setMyText(valoresel.get("clifor_code"));
 					settaText(txt_vett.get("movmag_cliforcode"));
 				}
 			}

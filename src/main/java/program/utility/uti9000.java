@@ -443,7 +443,7 @@ public class uti9000 extends Application {
 					listafiltri.getCellEditor().stopCellEditing();
 				}
 				if (save_tablesel != cmb_vett.get("tablesel").getSelectedIndex() && (listacampi.getRowCount() > 0 || listafiltri.getRowCount() > 0)) {
-					((MyComboBox)cmb_vett.get("tablesel")).hidePopup();                    
+					cmb_vett.get("tablesel").hidePopup();                    
 					Object opt[] = {"    Si    ","    No    "}; 
 					int retmsg = Globs.optbox(context,"Attenzione",
 										            "Se si cambia la tabella, i campi ed i filtri selezionati " +
@@ -694,7 +694,7 @@ public class uti9000 extends Application {
 		public Integer getColIndex(String columnName) {
 			int columnIndex = -1;
 			for (int x=0 ; x < TABLE.lp.DATA_COLS.length ; x++) {
-				if (((String)TABLE.lp.DATA_COLS[x]).equals(columnName)) {
+				if (TABLE.lp.DATA_COLS[x].equals(columnName)) {
 					columnIndex = x;
 					break;
 				}
@@ -880,7 +880,7 @@ public class uti9000 extends Application {
 		public Integer getColIndex(String columnName) {
 			int columnIndex = -1;
 			for (int x=0 ; x < TABLE.lp.DATA_COLS.length ; x++) {
-				if (((String)TABLE.lp.DATA_COLS[x]).equals(columnName)) {
+				if (TABLE.lp.DATA_COLS[x].equals(columnName)) {
 					columnIndex = x;
 					break;
 				}

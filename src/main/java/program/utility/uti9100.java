@@ -636,7 +636,7 @@ public class uti9100 extends Application	{
 
 		@Override
 		public void focusLost(FocusEvent arg0) {
-			settaText((Component) arg0.getComponent());
+			settaText(arg0.getComponent());
 		}
 	}
 

@@ -148,35 +148,35 @@ public class uti9300 extends Application {
 	public void settaPredef() {
 		// imposta il database aziendale corrente e il periodo di ricerca
 		if (
-			((MyTextField)txt_vett.get("log_dbname")).isVisible() &&
+			txt_vett.get("log_dbname").isVisible() &&
 			Globs.DB.DBAZI_NAME!=null
 			) {
-			((MyTextField)txt_vett.get("log_dbname")).setMyText(Globs.DB.DBAZI_NAME);
-			((MyLabel)lbl_vett.get("log_dbname")).setText(Globs.AZIENDA.getString("azienda_ragsoc"));
+			txt_vett.get("log_dbname").setMyText(Globs.DB.DBAZI_NAME);
+			lbl_vett.get("log_dbname").setText(Globs.AZIENDA.getString("azienda_ragsoc"));
 		}
 		Calendar dateiniz = Globs.chartocalendar(Globs.getCurrDateTime(Globs.DATE_DBS,Globs.TYPE_DATETIME,false));
 		dateiniz.set(Calendar.DAY_OF_MONTH,1);
 		Calendar datefine = Globs.chartocalendar(Globs.getCurrDateTime(Globs.DATE_DBS,Globs.TYPE_DATETIME,false));
-		if (((MyTextField)txt_vett.get("periodo_iniz")).isVisible())
-			((MyTextField)txt_vett.get("periodo_iniz")).setMyText(
+		if (txt_vett.get("periodo_iniz").isVisible())
+			txt_vett.get("periodo_iniz").setMyText(
 				Globs.calendartochar(dateiniz,Globs.DATE_VIS,Globs.TYPE_DATE) + " " + "00:00:00"
 			);
-		if (((MyTextField)txt_vett.get("periodo_fine")).isVisible())
-			((MyTextField)txt_vett.get("periodo_fine")).setMyText(
+		if (txt_vett.get("periodo_fine").isVisible())
+			txt_vett.get("periodo_fine").setMyText(
 				Globs.calendartochar(datefine,Globs.DATE_VIS,Globs.TYPE_DATE) + " " + "23:59:59"
 			);
 	}
 	
 	@Override
 	public void settaText(Component comp) {
-		if (((MyTextField)txt_vett.get("log_dbname")).getText().isEmpty())
-			((MyLabel)lbl_vett.get("log_dbname")).setText(Globs.DEF_STRING);
-		if (((MyTextField)txt_vett.get("log_tablename")).getText().isEmpty())
-			((MyLabel)lbl_vett.get("log_tablename")).setText(Globs.DEF_STRING);
-		if (((MyTextField)txt_vett.get("log_utente")).getText().isEmpty())
-			((MyLabel)lbl_vett.get("log_utente")).setText(Globs.DEF_STRING);
-		if (((MyTextField)txt_vett.get("log_applic")).getText().isEmpty())
-			((MyLabel)lbl_vett.get("log_applic")).setText(Globs.DEF_STRING);
+		if (txt_vett.get("log_dbname").getText().isEmpty())
+			lbl_vett.get("log_dbname").setText(Globs.DEF_STRING);
+		if (txt_vett.get("log_tablename").getText().isEmpty())
+			lbl_vett.get("log_tablename").setText(Globs.DEF_STRING);
+		if (txt_vett.get("log_utente").getText().isEmpty())
+			lbl_vett.get("log_utente").setText(Globs.DEF_STRING);
+		if (txt_vett.get("log_applic").getText().isEmpty())
+			lbl_vett.get("log_applic").setText(Globs.DEF_STRING);
 	}
 
 	@Override
@@ -210,14 +210,14 @@ public class uti9300 extends Application {
 	
 	@Override
 	public Boolean checkChiavi() {
-		if (Globs.checkNullEmptyDateTime(((MyTextField)txt_vett.get("periodo_iniz")).getText()) ||
-			Globs.checkNullEmptyDateTime(((MyTextField)txt_vett.get("periodo_fine")).getText())
+		if (Globs.checkNullEmptyDateTime(txt_vett.get("periodo_iniz").getText()) ||
+			Globs.checkNullEmptyDateTime(txt_vett.get("periodo_fine").getText())
 		) {
 			Globs.mexbox(context,"Attenzione", "Il periodo di ricerca non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
-			if (Globs.checkNullEmptyDateTime(((MyTextField)txt_vett.get("periodo_iniz")).getText()))
-				((MyTextField)txt_vett.get("periodo_iniz")).requestFocusInWindow();
+			if (Globs.checkNullEmptyDateTime(txt_vett.get("periodo_iniz").getText()))
+				txt_vett.get("periodo_iniz").requestFocusInWindow();
 			else
-				((MyTextField)txt_vett.get("periodo_fine")).requestFocusInWindow();
+				txt_vett.get("periodo_fine").requestFocusInWindow();
 			return false;
 		}
 
@@ -417,7 +417,7 @@ public class uti9300 extends Application {
 				}
 
 				// ricava l'array delle chiavi della tabella
-				tablekeys = Globs.DB.getTableKeys(((MyTextField)txt_vett.get("log_tablename")).getText());
+				tablekeys = Globs.DB.getTableKeys(txt_vett.get("log_tablename").getText());
 						
 				if (type==0) {
 					st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -714,12 +714,12 @@ public class uti9300 extends Application {
 		btn_vett.get("log_dbname").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("log_dbname")).requestFocusInWindow();
+				txt_vett.get("log_dbname").requestFocusInWindow();
 				// carica lista record delle tabelle in funzione del record di ricerca
 				HashMap<String, String> valoresel = Tabdbs.lista(gl.applic,"Lista dei Database Aziendali",null,null);
 				if (valoresel.size()==0 || valoresel.get("tabdbs_name").isEmpty()) return;
-				((MyTextField)txt_vett.get("log_dbname")).setText(valoresel.get("tabdbs_name"));
-				((MyLabel)lbl_vett.get("log_dbname")).setText(valoresel.get("tabdbs_descript"));
+				txt_vett.get("log_dbname").setText(valoresel.get("tabdbs_name"));
+				lbl_vett.get("log_dbname").setText(valoresel.get("tabdbs_descript"));
 			}
 		});
 
@@ -727,7 +727,7 @@ public class uti9300 extends Application {
 		btn_vett.get("log_tablename").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("log_tablename")).requestFocusInWindow();
+				txt_vett.get("log_tablename").requestFocusInWindow();
 				// carica lista record delle tabelle in funzione del record di ricerca
 				ListParams lp = new ListParams("tabtit");
 				lp.TITOLO = "Lista Tabelle";
@@ -737,11 +737,11 @@ public class uti9300 extends Application {
 				lp.ORDERBY = " ORDER BY tabtit_tabell,tabtit_namecol";
 				HashMap<String, String> valoresel = Tabtit.lista_tabell(gl.applic,"Lista Tabelle",lp);
 				if (valoresel.size()==0 || valoresel.get("tabtit_tabell").isEmpty()) return;
-				((MyTextField)txt_vett.get("log_tablename")).setText(valoresel.get("tabtit_tabell"));
-				((MyLabel)lbl_vett.get("log_tablename")).setText(valoresel.get("tabtit_descript"));
+				txt_vett.get("log_tablename").setText(valoresel.get("tabtit_tabell"));
+				lbl_vett.get("log_tablename").setText(valoresel.get("tabtit_descript"));
 				// pre-imposta la tabella selezionata nella ricerca avanzata
-				if (ricavanz!=null && !((MyTextField)txt_vett.get("log_tablename")).getText().isEmpty())
-					ricavanz.setTabName(((MyTextField)txt_vett.get("log_dbname")).getText(),((MyTextField)txt_vett.get("log_tablename")).getText());
+				if (ricavanz!=null && !txt_vett.get("log_tablename").getText().isEmpty())
+					ricavanz.setTabName(txt_vett.get("log_dbname").getText(),txt_vett.get("log_tablename").getText());
 			}
 		});
 		
@@ -749,7 +749,7 @@ public class uti9300 extends Application {
 		btn_vett.get("log_utente").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("log_utente")).requestFocusInWindow();
+				txt_vett.get("log_utente").requestFocusInWindow();
 				// carica lista record delle tabelle in funzione del record di ricerca
 				ListParams lp = new ListParams("utenti");
 				lp.LARGCOLS = new Integer[] {150,300,100};
@@ -758,8 +758,8 @@ public class uti9300 extends Application {
 				lp.ORDERBY = " ORDER BY utenti_name";
 				HashMap<String, String> valoresel = Utenti.lista(gl.applic,"Lista Utenti",lp);
 				if (valoresel.size()==0 || valoresel.get("utenti_name").isEmpty()) return;
-				((MyTextField)txt_vett.get("log_utente")).setText(valoresel.get("utenti_name"));
-				((MyLabel)lbl_vett.get("log_utente")).setText(valoresel.get("utenti_descript"));
+				txt_vett.get("log_utente").setText(valoresel.get("utenti_name"));
+				lbl_vett.get("log_utente").setText(valoresel.get("utenti_descript"));
 			}
 		});
 		
@@ -788,7 +788,7 @@ public class uti9300 extends Application {
 				String title = null;
 				if (retmsg==JOptionPane.YES_OPTION) {
 					table = tablelog;
-					title = new StringBuilder().append("Lista operazioni dal ").append(((MyTextField)txt_vett.get("periodo_iniz")).getText()).append(" al ").append(((MyTextField)txt_vett.get("periodo_fine")).getText()).toString();
+					title = new StringBuilder().append("Lista operazioni dal ").append(txt_vett.get("periodo_iniz").getText()).append(" al ").append(txt_vett.get("periodo_fine").getText()).toString();
 				} else if (retmsg==JOptionPane.NO_OPTION) {
 					MyHashMap row = tablelog_model.getRowAt(tablelog.getSelectedRow());
 					if (row==null) {
@@ -819,19 +819,19 @@ public class uti9300 extends Application {
 			public void actionPerformed(ActionEvent e) {
 				// controlla i valori dei campi chiave
 				if (!checkChiavi()) return;
-				if (((MyTextField)txt_vett.get("log_dbname")).getText().isEmpty()) {
+				if (txt_vett.get("log_dbname").getText().isEmpty()) {
 					Globs.mexbox(context,"Attenzione", "Per il ripristino dati il campo database non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
-					((MyTextField)txt_vett.get("log_dbname")).requestFocusInWindow();
+					txt_vett.get("log_dbname").requestFocusInWindow();
 					return;
 				}
-				if (((MyTextField)txt_vett.get("log_tablename")).getText().isEmpty()) {
+				if (txt_vett.get("log_tablename").getText().isEmpty()) {
 					Globs.mexbox(context,"Attenzione", "Per il ripristino dati il campo tabella non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
-					((MyTextField)txt_vett.get("log_tablename")).requestFocusInWindow();
+					txt_vett.get("log_tablename").requestFocusInWindow();
 					return;
 				}
 				if (Globs.UTIGRP!=null && !Globs.UTIGRP.getInt("utigroup_type").equals(0)) {
 					Globs.mexbox(context,"Attenzione", "Il ripristino dati può essere eseguito solo da utenti supervisori!", JOptionPane.WARNING_MESSAGE);
-					((MyTextField)txt_vett.get("log_dbname")).requestFocusInWindow();
+					txt_vett.get("log_dbname").requestFocusInWindow();
 					return;
 				}
 				Object[] opt = {"    Tutti    ","    Selezionato    ","    Annulla    "};
@@ -844,11 +844,11 @@ public class uti9300 extends Application {
 					if ((e.getModifiers() & KeyEvent.CTRL_MASK)!=0 && (e.getModifiers() & KeyEvent.SHIFT_MASK)!=0)
 						check_periodo = false;
 					if (check_periodo) {
-						String periodo_iniz = ((MyTextField)txt_vett.get("periodo_iniz")).getText().substring(0,9);
-						String periodo_fine = ((MyTextField)txt_vett.get("periodo_fine")).getText().substring(0,9);
+						String periodo_iniz = txt_vett.get("periodo_iniz").getText().substring(0,9);
+						String periodo_fine = txt_vett.get("periodo_fine").getText().substring(0,9);
 						if (!periodo_iniz.equals(periodo_fine)) {
 							Globs.mexbox(context,"Attenzione", "Il ripristino dati non può essere eseguito per intervalli di tempo maggiori di un giorno!", JOptionPane.WARNING_MESSAGE);
-							((MyTextField)txt_vett.get("periodo_fine")).requestFocusInWindow();
+							txt_vett.get("periodo_fine").requestFocusInWindow();
 							return;
 						}
 					}
@@ -873,7 +873,7 @@ public class uti9300 extends Application {
 				int col = tablelog.getSelectedColumn();
 				MyHashMap rowlog = tablelog_model.getRowAt(row);
 				if (rowlog==null) return;
-				tabledat_model.addRows((MyHashMap)rowlog);
+				tabledat_model.addRows(rowlog);
 			}
 		});
 
@@ -927,21 +927,21 @@ public class uti9300 extends Application {
 			public boolean include(Entry<? extends MyTableDatModel, ? extends Object> entry) {
 				MyHashMap row = entry.getModel().getRowAt((Integer)entry.getIdentifier());
 				if (row==null) return false;
-				if (((MyTextField)txt_vett.get("tabledat_find")).getText().isEmpty()) return true;
+				if (txt_vett.get("tabledat_find").getText().isEmpty()) return true;
 				if (
 					(
 					!Globs.checkNullEmpty(row.getString("log_colname")) &&
-					row.getString("log_colname").toLowerCase().contains(((MyTextField)txt_vett.get("tabledat_find")).getText().toLowerCase())
+					row.getString("log_colname").toLowerCase().contains(txt_vett.get("tabledat_find").getText().toLowerCase())
 					)
 					||
 					(
 					!Globs.checkNullEmpty(row.getString("log_coldata")) &&
-					row.getString("log_coldata").toLowerCase().contains(((MyTextField)txt_vett.get("tabledat_find")).getText().toLowerCase())
+					row.getString("log_coldata").toLowerCase().contains(txt_vett.get("tabledat_find").getText().toLowerCase())
 					)
 					||
 					(
 					!Globs.checkNullEmpty(row.getString("log_coldesc")) &&
-					row.getString("log_coldesc").toLowerCase().contains(((MyTextField)txt_vett.get("tabledat_find")).getText().toLowerCase())
+					row.getString("log_coldesc").toLowerCase().contains(txt_vett.get("tabledat_find").getText().toLowerCase())
 					)
 					) return true;
 				return false;
@@ -994,7 +994,7 @@ public class uti9300 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					((MyButton)btn_vett.get("tabledat_find")).doClick();
+					btn_vett.get("tabledat_find").doClick();
 					return;
 				}
 			}						
@@ -1012,7 +1012,7 @@ public class uti9300 extends Application {
 		btn_vett.get("tabledat_clear").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				((MyTextField)txt_vett.get("tabledat_find")).setText(Globs.DEF_STRING);
+				txt_vett.get("tabledat_find").setText(Globs.DEF_STRING);
 				tabledat_model.fireTableDataChanged();
 				tabledat_model.setSelectedCell(0,0,true);
 				tabledat_model.check_update_totals();
@@ -1041,18 +1041,18 @@ public class uti9300 extends Application {
 		
 		String where = Globs.DEF_STRING;
 		
-		if (!((MyTextField)txt_vett.get("log_utente")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_utente = '" + ((MyTextField)txt_vett.get("log_utente")).getText() + "'");
-		if (!((MyTextField)txt_vett.get("periodo_iniz")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_periodo >= '" + ((MyTextField)txt_vett.get("periodo_iniz")).getMyText() +	"'");
-		if (!((MyTextField)txt_vett.get("periodo_fine")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_periodo <= '" + ((MyTextField)txt_vett.get("periodo_fine")).getMyText() + "'");
-		if (!((MyTextField)txt_vett.get("log_dbname")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_dbname = '" + ((MyTextField)txt_vett.get("log_dbname")).getText() + "'");
-		if (!((MyTextField)txt_vett.get("log_tablename")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_tablename = '" + ((MyTextField)txt_vett.get("log_tablename")).getText() + "'");
-		if (!((MyTextField)txt_vett.get("log_applic")).getText().isEmpty())
-			where = where.concat(" @AND " + tablename + "_applic = '" + ((MyTextField)txt_vett.get("log_applic")).getText() + "'");
+		if (!txt_vett.get("log_utente").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_utente = '" + txt_vett.get("log_utente").getText() + "'");
+		if (!txt_vett.get("periodo_iniz").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_periodo >= '" + txt_vett.get("periodo_iniz").getMyText() +	"'");
+		if (!txt_vett.get("periodo_fine").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_periodo <= '" + txt_vett.get("periodo_fine").getMyText() + "'");
+		if (!txt_vett.get("log_dbname").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_dbname = '" + txt_vett.get("log_dbname").getText() + "'");
+		if (!txt_vett.get("log_tablename").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_tablename = '" + txt_vett.get("log_tablename").getText() + "'");
+		if (!txt_vett.get("log_applic").getText().isEmpty())
+			where = where.concat(" @AND " + tablename + "_applic = '" + txt_vett.get("log_applic").getText() + "'");
 		
 		String where_type = Globs.DEF_STRING;
 		if (oper==1 || !(
@@ -1104,7 +1104,7 @@ public class uti9300 extends Application {
 			String where_avanz = ricavanz.getWhere();
 			if (!Globs.checkNullEmpty(where_avanz)) {
 				for (int x=0; x<ricavanz.getFilterRows().size(); x++) {
-					String col = ((MyHashMap)ricavanz.getFilterRows().get(x)).getString("tabtit_namecol");
+					String col = ricavanz.getFilterRows().get(x).getString("tabtit_namecol");
 					if (!Globs.checkNullEmpty(col)) {
 						where_avanz = where_avanz.replaceAll(col, "SUBSTRING_INDEX(SUBSTR(log_dati, LOCATE('"+col+"~', "+tablename+"_dati) + LENGTH('"+col+"~')), '~', 1)");
 					}
@@ -1573,9 +1573,9 @@ public class uti9300 extends Application {
 		}
 		
 		public void check_update_totals() {
-			((MyLabel)lbl_vett.get("lbl_tabledat_tottab")).setText(Globs.DEF_STRING);
+			lbl_vett.get("lbl_tabledat_tottab").setText(Globs.DEF_STRING);
 			if (vett==null || vett.size()==0) return;
-			((MyLabel)lbl_vett.get("lbl_tabledat_tottab")).setText(String.valueOf(vett.size()));
+			lbl_vett.get("lbl_tabledat_tottab").setText(String.valueOf(vett.size()));
 		}
 		
 		@Override

@@ -235,12 +235,12 @@ public class uti9500 extends Application {
     	DatabaseActions tab = new DatabaseActions(context,conn,tablename,progname);
     	// Key values are trimmed before writing, so keys with leading or trailing spaces are
     	// stored without them.
-    	tab.values.put("menu_code",((MyTextField)txt_vett.get("menu_code")).getText().trim());
-    	tab.values.put("menu_parent",((MyTextField)txt_vett.get("menu_parent")).getText().trim());
-    	tab.values.put("menu_name",((MyTextField)txt_vett.get("menu_name")).getText().trim());
+    	tab.values.put("menu_code",txt_vett.get("menu_code").getText().trim());
+    	tab.values.put("menu_parent",txt_vett.get("menu_parent").getText().trim());
+    	tab.values.put("menu_name",txt_vett.get("menu_name").getText().trim());
     	// menu_progr is an N006 numeric field and is read as an int.
     	tab.values.put("menu_progr",txt_vett.get("menu_progr").getInt());
-    	tab.values.put("menu_abil",((MyCheckBox)chk_vett.get("menu_abil")).isSelected());
+    	tab.values.put("menu_abil",chk_vett.get("menu_abil").isSelected());
     	tab.values.put("menu_personalizz",chk_vett.get("menu_personalizz").isSelected());
     	// The where clause repeats the three key columns, so the record is identified by code,
     	// parent and name together.
@@ -282,9 +282,9 @@ public class uti9500 extends Application {
 				ArrayList<String> val_keys = null;
 				if (event.getSource() == baseform.getToolBar().btntb_salva) {
 					val_keys = new ArrayList<String>();
-					val_keys.add(((MyTextField)txt_vett.get("menu_code")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("menu_parent")).getText());
-					val_keys.add(((MyTextField)txt_vett.get("menu_name")).getText());
+					val_keys.add(txt_vett.get("menu_code").getText());
+					val_keys.add(txt_vett.get("menu_parent").getText());
+					val_keys.add(txt_vett.get("menu_name").getText());
 				}
 				baseform.getToolBar().esegui(uti9500.this,conn,(JButton)event.getSource(),gest_table,val_keys); // Delega alla toolbox per la gestione
 			}

@@ -150,9 +150,9 @@ public class ChatApp extends JFrame {
             			// The last searched column closes the parenthesis opened above; each
             			// column adds its own LIKE placeholder with the same "%text%" value.
             			if(x == ric_cols.size()-1)
-            				RICERCA = RICERCA + (String) ric_cols.get(x) + " LIKE ?)";
+            				RICERCA = RICERCA + ric_cols.get(x) + " LIKE ?)";
             			else
-            				RICERCA = RICERCA + (String) ric_cols.get(x) + " LIKE ? OR ";
+            				RICERCA = RICERCA + ric_cols.get(x) + " LIKE ? OR ";
             			WHEREPARAMS.add("%" + VALRICERCA + "%");
             		}
             	}

@@ -165,7 +165,7 @@ public class zucc_import extends Application {
 		baseform.setDatiFocus(focusListener);
 		
 		// Combobox archivi
-		((MyComboBox) cmb_vett.get("imparc")).addActionListener(new ActionListener() {
+		cmb_vett.get("imparc").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 			}
 		});
@@ -189,13 +189,13 @@ public class zucc_import extends Application {
 				lbl_pathfile.setText(fc.getSelectedFile().getPath());
 				
 				// Riempo il combo degli archivi trovati
-				((MyComboBox) cmb_vett.get("imparc")).removeAllItems();
+				cmb_vett.get("imparc").removeAllItems();
 				if (check_files != null && check_files.exists())
-					((MyComboBox) cmb_vett.get("imparc")).addItem("ANACF.CSV - Clienti/Fornitori");
+					cmb_vett.get("imparc").addItem("ANACF.CSV - Clienti/Fornitori");
 				
 				check_files = new File(fc.getSelectedFile().getPath()+Globs.PATH_SEP+"ARTICOLI.CSV");
 				if (check_files != null && check_files.exists())
-					((MyComboBox) cmb_vett.get("imparc")).addItem("ARTICOLI.CSV - Articoli");
+					cmb_vett.get("imparc").addItem("ARTICOLI.CSV - Articoli");
 
 				
 			}
@@ -209,7 +209,7 @@ public class zucc_import extends Application {
 				
 				Object options[] = {"    Si    ", "    No    "};
 		        int ret = Globs.optbox(context, "Importazione archivi", 
-		        		"Archivio Selezionato: " + ((MyComboBox) cmb_vett.get("imparc")).getSelectedItem().toString() + ".\n\n Procedere con l'importazione?", 
+		        		"Archivio Selezionato: " + cmb_vett.get("imparc").getSelectedItem().toString() + ".\n\n Procedere con l'importazione?", 
 		        		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, options, options[1]);
 		        // Only the first option ("Si", index 0) goes ahead. Closing the dialog or choosing
 		        // "No" stops here.
@@ -284,7 +284,7 @@ public class zucc_import extends Application {
 	        			}
 	        		});
 	        		// Compone il percorso del file nella cartella selezionata
-	        		String filename = ((MyComboBox) cmb_vett.get("imparc")).getSelectedItem().toString();
+	        		String filename = cmb_vett.get("imparc").getSelectedItem().toString();
 	        		// Keeps only the file name in front of " - " in the combo text, e.g.
 	        		// "ANACF.CSV - Clienti/Fornitori" gives "ANACF.CSV". The branches below
 	        		// compare this name, so the combo labels and the file names must stay in step.

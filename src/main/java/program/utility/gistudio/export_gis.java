@@ -98,26 +98,26 @@ public class export_gis extends Application {
 		Iterator<Entry<String,MyLabel>> it_lbl = lbl_vett.entrySet().iterator(); 
 		Map.Entry<String,MyLabel> pairs_lbl;
 		while (it_lbl.hasNext()) {
-			pairs_lbl = (Map.Entry<String,MyLabel>)it_lbl.next();
-			((MyLabel)pairs_lbl.getValue()).setEnabled(baseform.stato_dati);
+			pairs_lbl = it_lbl.next();
+			pairs_lbl.getValue().setEnabled(baseform.stato_dati);
 		}		
 		Iterator<Entry<String,MyTextField>> it_txt = txt_vett.entrySet().iterator(); 
 		Map.Entry<String,MyTextField> pairs_txt;
 		while (it_txt.hasNext()) {
-			pairs_txt = (Map.Entry<String,MyTextField>)it_txt.next();
-			((MyTextField)pairs_txt.getValue()).setEnabled(baseform.stato_dati);
+			pairs_txt = it_txt.next();
+			pairs_txt.getValue().setEnabled(baseform.stato_dati);
 		}		
 		Iterator<Entry<String,MyButton>> it_btn = btn_vett.entrySet().iterator(); 
 		Map.Entry<String,MyButton> pairs_btn;
 		while (it_btn.hasNext()) {
-			pairs_btn = (Map.Entry<String,MyButton>)it_btn.next();
-			((MyButton)pairs_btn.getValue()).setEnabled(baseform.stato_dati);
+			pairs_btn = it_btn.next();
+			pairs_btn.getValue().setEnabled(baseform.stato_dati);
 		}		
 		Iterator<Entry<String,MyComboBox>> it_cmb = cmb_vett.entrySet().iterator(); 
 		Map.Entry<String,MyComboBox> pairs_cmb;
 		while (it_cmb.hasNext()) {
-			pairs_cmb = (Map.Entry<String,MyComboBox>)it_cmb.next();
-			((MyComboBox)pairs_cmb.getValue()).setEnabled(baseform.stato_dati);
+			pairs_cmb = it_cmb.next();
+			pairs_cmb.getValue().setEnabled(baseform.stato_dati);
 		}
 	}
 	
@@ -321,10 +321,10 @@ public class export_gis extends Application {
 					// The exparc index picks the export: 0 is the journal ("Prima nota") and 1 is
 					// the customer/supplier register. Within journal mode, typeexport 0 writes
 					// documents only, 1 writes other movements only, and 2 writes both.
-					if (((MyComboBox)cmb_vett.get("exparc")).getSelectedIndex() == 0) {
+					if (cmb_vett.get("exparc").getSelectedIndex() == 0) {
 						// PRIGEN takes journal entries that have no document code and no VAT
 						// register. Each movcon line becomes one output line.
-						if (((MyComboBox)cmb_vett.get("typeexport")).getSelectedIndex() == 1 || ((MyComboBox)cmb_vett.get("typeexport")).getSelectedIndex() == 2) {
+						if (cmb_vett.get("typeexport").getSelectedIndex() == 1 || cmb_vett.get("typeexport").getSelectedIndex() == 2) {
 							flussi_code = "PRIGEN";
 													
 							query = "SELECT * FROM regcon LEFT JOIN causcon ON regcon_causconta = causcon_code LEFT JOIN movcon ON regcon_date = movcon_date AND regcon_num = movcon_num";
@@ -404,7 +404,7 @@ public class export_gis extends Application {
 									baseform.progress.setval(rs_dati.getRow());	
 									// The percentage is row*100/total in integer arithmetic. For
 									// example, row 3 of 7 shows 42 %.
-									setMessage(2, (int) (rs_dati.getRow() * 100 / totrecords) + " %");
+									setMessage(2, (rs_dati.getRow() * 100 / totrecords) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + rs_dati.getRow() + " di " + totrecords);
 																		
 									// salva clienti/fornitori
@@ -439,7 +439,7 @@ public class export_gis extends Application {
 						// FATCPT, then FATRIT and ANAGRA when their lists are not empty. FATCPT
 						// depends on save_ritacc, which is filled during FATTES, so FATTES has to
 						// run first.
-						if (((MyComboBox)cmb_vett.get("typeexport")).getSelectedIndex() == 0 || ((MyComboBox)cmb_vett.get("typeexport")).getSelectedIndex() == 2) {							
+						if (cmb_vett.get("typeexport").getSelectedIndex() == 0 || cmb_vett.get("typeexport").getSelectedIndex() == 2) {							
 							// salva le fatture
 							flussi_code = "FATTES";
 													
@@ -505,7 +505,7 @@ public class export_gis extends Application {
 									
 									// incremento la progressbar
 									baseform.progress.setval(rs_dati.getRow());	
-									setMessage(2, (int) (rs_dati.getRow() * 100 / totrecords) + " %");
+									setMessage(2, (rs_dati.getRow() * 100 / totrecords) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + rs_dati.getRow() + " di " + totrecords);
 																		
 									// salva le ritenute d'acconto
@@ -616,7 +616,7 @@ public class export_gis extends Application {
 									
 									// incremento la progressbar
 									baseform.progress.setval(rs_dati.getRow());	
-									setMessage(2, (int) (rs_dati.getRow() * 100 / totrecords) + " %");
+									setMessage(2, (rs_dati.getRow() * 100 / totrecords) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + rs_dati.getRow() + " di " + totrecords);
 																		
 									// escludere la liquidazione 
@@ -708,7 +708,7 @@ public class export_gis extends Application {
 									
 									// incremento la progressbar
 									baseform.progress.setval(rs_dati.getRow());	
-									setMessage(2, (int) (rs_dati.getRow() * 100 / totrecords) + " %");
+									setMessage(2, (rs_dati.getRow() * 100 / totrecords) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + rs_dati.getRow() + " di " + totrecords);
 																		
 									// escludere la riga del conto IVA
@@ -804,7 +804,7 @@ public class export_gis extends Application {
 									
 									// incremento la progressbar
 									baseform.progress.setval(x);	
-									setMessage(2, (int) (x * 100 / save_ritacc.size()) + " %");
+									setMessage(2, (x * 100 / save_ritacc.size()) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + x + " di " + save_ritacc.size());
 																		
 									// legge il documento con la ritenuta
@@ -892,7 +892,7 @@ public class export_gis extends Application {
 									
 									// incremento la progressbar
 									baseform.progress.setval(x);	
-									setMessage(2, (int) (x * 100 / save_clifor.size()) + " %");
+									setMessage(2, (x * 100 / save_clifor.size()) + " %");
 									setMessage(1, "Elaborazione " + flussi_code + " - Record " + x + " di " + save_clifor.size());
 									
 									query = "SELECT * FROM " + "clifor" + " WHERE " + "clifor_codetype" + " = " + save_clifor.get(x).getInt("clifor_codetype");
@@ -945,7 +945,7 @@ public class export_gis extends Application {
 							}
 						}								
 					}
-					else if (((MyComboBox)cmb_vett.get("exparc")).getSelectedIndex() == 1) {
+					else if (cmb_vett.get("exparc").getSelectedIndex() == 1) {
 						
 						// salva i clienti/fornitori
 						flussi_code = "ANAGRA";
@@ -1009,7 +1009,7 @@ public class export_gis extends Application {
 								
 								// incremento la progressbar
 								baseform.progress.setval(rs_dati.getRow());	
-								setMessage(2, (int) (rs_dati.getRow() * 100 / totrecords) + " %");
+								setMessage(2, (rs_dati.getRow() * 100 / totrecords) + " %");
 								setMessage(1, "Elaborazione " + flussi_code + " - Record " + rs_dati.getRow() + " di " + totrecords);
 								
 								// ripristino la riga per la scrittura su file

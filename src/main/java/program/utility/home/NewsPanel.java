@@ -558,7 +558,7 @@ public class NewsPanel extends MyPanel
         if(strvett.isEmpty())
           return;
       
-        float line = (float)posy;
+        float line = posy;
         for(int x = 0; x < strvett.size(); x++)
         {
           posx = (max_w / 2) - (g2d.getFontMetrics().stringWidth(strvett.get(x)) / 2);
@@ -637,7 +637,7 @@ public class NewsPanel extends MyPanel
       if(strvett.isEmpty())
         return;
   
-      float line = (float)posy;
+      float line = posy;
       for(int x = 0; x < strvett.size(); x++)
       {
         posx = marginNewsX + (max_w / 2) - (g2d.getFontMetrics().stringWidth(strvett.get(x)) / 2);
@@ -680,10 +680,10 @@ public class NewsPanel extends MyPanel
       Color coltext = Color.BLACK;
       g2d.setColor(coltext);
       
-      float line = (float)posy;      
+      float line = posy;      
       for(int x = 0; x < strvett.size(); x++)
       {
-        float tmp_posx = (float)posx;
+        float tmp_posx = posx;
         
         if(postit.getInt("mexinfocli_align").equals(JLabel.CENTER))
           tmp_posx = marginNewsX + (postit.getFloat("mexinfocli_dimw") / 2) - (g2d.getFontMetrics().stringWidth(strvett.get(x)) / 2);
@@ -865,7 +865,7 @@ public class NewsPanel extends MyPanel
   
         g2d.setStroke(new BasicStroke(1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         g2d.setColor(new Color(0, 0, 0, 120));
-        g2d.fillRoundRect((int)posx - marginLR, (int)posy - marginUD - fonth + g2d.getFontMetrics().getDescent(), fontw + marginLR * 2, fonth + marginUD * 2, 25, 25);
+        g2d.fillRoundRect(posx - marginLR, posy - marginUD - fonth + g2d.getFontMetrics().getDescent(), fontw + marginLR * 2, fonth + marginUD * 2, 25, 25);
         g2d.setColor(Color.WHITE);
         
         g2d.drawString(mex, posx, posy);

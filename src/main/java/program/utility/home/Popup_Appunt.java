@@ -1072,7 +1072,7 @@ public class Popup_Appunt extends JDialog implements FocusListener
 	        {
 	        	// Decoding failures are reported without stopping the rendering. The cell then
 	        	// keeps the background of the previous item drawn.
-	        	this.setBackground((Color) Color.decode(String.valueOf(value)));
+	        	this.setBackground(Color.decode(String.valueOf(value)));
 	        }
 	        catch (Exception e)
 	        {

@@ -881,7 +881,7 @@ public class PostItPanel
 						{
 							// 16 is half the 32-pixel icon size. These hit boxes must match the
 							// drawing positions in scriviImg for the tooltips to line up.
-							int posx = (int)selPostit.getInt("postit_posx") + (int)(selPostit.getInt("postit_dimw")/2) - 16;
+							int posx = (int)selPostit.getInt("postit_posx") + (selPostit.getInt("postit_dimw")/2) - 16;
 							int posy = (int)selPostit.getInt("postit_posy") + (int)(selPostit.getInt("postit_dimh")) - 16 - 16 - 2;
 							Rectangle2D rect = new Rectangle2D.Double(posx, posy, 32, 32);
 							// Controlla ToolTip
@@ -1085,8 +1085,8 @@ public class PostItPanel
 		Rectangle2D new_area = area;
 
 		// Imposta i punti differenza
-		int diff_x = (int)point_fine.x - (int)point_iniz.x;
-		int diff_y = (int)point_fine.y - (int)point_iniz.y;
+		int diff_x = point_fine.x - point_iniz.x;
+		int diff_y = point_fine.y - point_iniz.y;
 
 		// Calcola l'area da visualizzare
 		if( type_oper == Cursor.N_RESIZE_CURSOR ){

@@ -238,7 +238,7 @@ public class OliscanAPI {
 	 */
 	public interface OLScanDll extends Library {
 		
-		OLScanDll instance = (OLScanDll) Native.load(LIB_PATH, OLScanDll.class, 
+		OLScanDll instance = Native.load(LIB_PATH, OLScanDll.class, 
 								Collections.singletonMap("string-encoding", "Cp1252"));
 
 		int OLS_CheckDeviceConnection (int portType);

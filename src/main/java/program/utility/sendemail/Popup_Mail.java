@@ -1400,7 +1400,7 @@ public class Popup_Mail extends JDialog implements FocusListener {
 			// Construct Arraylist from selected items
 			ArrayList<String> sel_data = new ArrayList<String>();
 			for (int x = 0; x < indices.length; x++) {
-				sel_data.add((String) source.getModel().getElementAt(indices[x]));
+				sel_data.add(source.getModel().getElementAt(indices[x]));
 			}
 	
 			if (sel_data == null || (sel_data.size() == 0))

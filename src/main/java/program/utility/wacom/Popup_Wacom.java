@@ -638,7 +638,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 		gfx.fillRect(0, 0, image.getWidth(), image.getHeight());
 		
 		// This requires button bounds to be set already; the font is half the height of button 0.
-		double fontSize = ((double)btns[0].bounds.getHeight())/2.0;
+		double fontSize = btns[0].bounds.getHeight()/2.0;
 		gfx.setFont(new Font("Arial", Font.PLAIN, (int) fontSize));
 		gfx.setColor(java.awt.Color.BLACK);
 		gfx.drawString("Fattura N. 10 - Importo 100€", 10, 10+(int)fontSize);
@@ -678,7 +678,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 		Stroke orig_stroke = gfx.getStroke();
 		
 		// Fill in the background
-		double fontSize = ((double)btns[0].bounds.getHeight())/2.0;
+		double fontSize = btns[0].bounds.getHeight()/2.0;
 		gfx.setColor(java.awt.Color.WHITE);
 		gfx.fillRect(0, 0, image.getWidth(), image.getHeight());
 		

@@ -353,12 +353,12 @@ public class pego0100 extends Application {
                 String strcol = "#ADB6BB";
                 if (selCell.getInt("ICONSTATE").equals(8)) strcol = "#C1FFD5";
                 else if (selCell.getInt("ICONSTATE").equals(3)) strcol = "#FFC0B6";
-                ((MyLabel)lbl_vett.get("comandi_selcell")).setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
-                ((MyLabel)lbl_vett.get("comandi_selcell")).setBackground(Color.decode(strcol));
-                ((MyLabel)lbl_vett.get("storico_selcell")).setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
-                ((MyLabel)lbl_vett.get("storico_selcell")).setBackground(Color.decode(strcol));
-                ((MyLabel)lbl_vett.get("giacenz_selcell")).setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
-                ((MyLabel)lbl_vett.get("giacenz_selcell")).setBackground(Color.decode(strcol));
+                lbl_vett.get("comandi_selcell").setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
+                lbl_vett.get("comandi_selcell").setBackground(Color.decode(strcol));
+                lbl_vett.get("storico_selcell").setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
+                lbl_vett.get("storico_selcell").setBackground(Color.decode(strcol));
+                lbl_vett.get("giacenz_selcell").setText("<html><h1>"+selCell.getString("NAME")+"</h1></html>");
+                lbl_vett.get("giacenz_selcell").setBackground(Color.decode(strcol));
             }
         });
         this.tablecell.addMouseListener(new MouseAdapter() {
@@ -558,12 +558,12 @@ public class pego0100 extends Application {
                 }
                 // Opening the monitoring panel resumes polling. The other three panels pause it,
                 // so only one view at a time is driven by fresh data.
-                if (((MyPanel)pnl_vett.get("pnl_monitor")).isVisible()) return;
+                if (pnl_vett.get("pnl_monitor").isVisible()) return;
                 if (bilthread != null) bilthread.setPause(false);
-                ((MyPanel)pnl_vett.get("pnl_monitor")).setVisible(true);
-                ((MyPanel)pnl_vett.get("pnl_comandi")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_storico")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_giacenz")).setVisible(false);
+                pnl_vett.get("pnl_monitor").setVisible(true);
+                pnl_vett.get("pnl_comandi").setVisible(false);
+                pnl_vett.get("pnl_storico").setVisible(false);
+                pnl_vett.get("pnl_giacenz").setVisible(false);
             }
         });
         this.btn_vett.get("oper_comandi").addActionListener(new ActionListener() {
@@ -573,7 +573,7 @@ public class pego0100 extends Application {
                     Globs.mexbox(context, "Attenzione", "Nessuna connessione al server!", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                if (((MyPanel)pnl_vett.get("pnl_comandi")).isVisible()) return;
+                if (pnl_vett.get("pnl_comandi").isVisible()) return;
                 // Commands, history and stock all work on selCell and read its IDDEVICE, so they
                 // refuse to open without a selected cell.
                 if (selCell == null || selCell.isEmpty()) {
@@ -581,10 +581,10 @@ public class pego0100 extends Application {
                     return;
                 }
                 if (bilthread != null) bilthread.setPause(true);
-                ((MyPanel)pnl_vett.get("pnl_monitor")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_comandi")).setVisible(true);
-                ((MyPanel)pnl_vett.get("pnl_storico")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_giacenz")).setVisible(false);
+                pnl_vett.get("pnl_monitor").setVisible(false);
+                pnl_vett.get("pnl_comandi").setVisible(true);
+                pnl_vett.get("pnl_storico").setVisible(false);
+                pnl_vett.get("pnl_giacenz").setVisible(false);
 
                 // Operation 0 reloads the parameter list of the selected cell without sending
                 // anything.
@@ -600,16 +600,16 @@ public class pego0100 extends Application {
                     Globs.mexbox(context, "Attenzione", "Nessuna connessione al server!", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                if (((MyPanel)pnl_vett.get("pnl_storico")).isVisible()) return;
+                if (pnl_vett.get("pnl_storico").isVisible()) return;
                 if (selCell == null || selCell.isEmpty()) {
                     Globs.mexbox(context, "Attenzione", "Selezionare una cella!", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 if (bilthread != null) bilthread.setPause(true);
-                ((MyPanel)pnl_vett.get("pnl_monitor")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_comandi")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_storico")).setVisible(true);
-                ((MyPanel)pnl_vett.get("pnl_giacenz")).setVisible(false);
+                pnl_vett.get("pnl_monitor").setVisible(false);
+                pnl_vett.get("pnl_comandi").setVisible(false);
+                pnl_vett.get("pnl_storico").setVisible(true);
+                pnl_vett.get("pnl_giacenz").setVisible(false);
 
                 final MyTaskStorico mytask = new MyTaskStorico();
                 SwingUtilities.invokeLater(new Runnable() { @Override public void run() { mytask.execute(); }
@@ -623,16 +623,16 @@ public class pego0100 extends Application {
                     Globs.mexbox(context, "Attenzione", "Nessuna connessione al server!", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                if (((MyPanel)pnl_vett.get("pnl_giacenz")).isVisible()) return;
+                if (pnl_vett.get("pnl_giacenz").isVisible()) return;
                 if (selCell == null || selCell.isEmpty()) {
                     Globs.mexbox(context, "Attenzione", "Selezionare una cella!", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 if (bilthread != null) bilthread.setPause(true);
-                ((MyPanel)pnl_vett.get("pnl_monitor")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_comandi")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_storico")).setVisible(false);
-                ((MyPanel)pnl_vett.get("pnl_giacenz")).setVisible(true);
+                pnl_vett.get("pnl_monitor").setVisible(false);
+                pnl_vett.get("pnl_comandi").setVisible(false);
+                pnl_vett.get("pnl_storico").setVisible(false);
+                pnl_vett.get("pnl_giacenz").setVisible(true);
 
                 final MyTaskGiacenze mytask = new MyTaskGiacenze();
                 SwingUtilities.invokeLater(new Runnable() { @Override public void run() { mytask.execute(); }
@@ -779,7 +779,7 @@ public class pego0100 extends Application {
                         btn_vett.get("bilcloseconn").setEnabled(false);
                         lbl_vett.get("statoconn").setBackground(gc.vettcol.getColor("tabcol_colbg_valneg"));
                         lbl_vett.get("statoconn").setText("disconnesso");
-                        ((MyLabel)lbl_vett.get("macch_stato")).setText("<html><center><small>Nessuna connessione</small></center></html>");
+                        lbl_vett.get("macch_stato").setText("<html><center><small>Nessuna connessione</small></center></html>");
                     }
                 } catch (InterruptedException err) { Globs.gest_errore(context, err, true, false);
                 } catch (ExecutionException err) { Globs.gest_errore(context, err, true, false);
@@ -845,14 +845,14 @@ public class pego0100 extends Application {
                         SwingUtilities.invokeLater(new Runnable() { @Override public void run() { tablecell_model.setData(vett); }
                         });
                     }
-                    ((MyLabel)lbl_vett.get("macch_stato")).setText("<html><center><small>Dati aggiornati alle ore: "+sdfTime.format(new Date())+"</small></center></html>");
+                    lbl_vett.get("macch_stato").setText("<html><center><small>Dati aggiornati alle ore: "+sdfTime.format(new Date())+"</small></center></html>");
                     // Waits FREQAGG milliseconds between polls. With the default of 5000 that is
                     // one request every 5 seconds, plus the time the request itself takes.
                     Thread.sleep(FREQAGG);
                 } catch(InterruptedException err) {
                     Globs.gest_errore(context, err, false, false);
                 } catch (Exception err) {
-                    ((MyLabel)lbl_vett.get("macch_stato")).setText("<html><center><small>errore aggiornamento dati: "+sdfTime.format(new Date())+"</small></center></html>");
+                    lbl_vett.get("macch_stato").setText("<html><center><small>errore aggiornamento dati: "+sdfTime.format(new Date())+"</small></center></html>");
                     Globs.gest_errore(context, err, true, false);
                 }
             }
@@ -1192,7 +1192,7 @@ public class pego0100 extends Application {
          * Setta i totali delle righe in base al contenuto della tabella
          */
         public void update_row_totals() {
-            ((MyLabel)lbl_vett.get("numcelletot")).setText("Numero celle: "+String.valueOf(this.TABLE.getRowCount()));
+            lbl_vett.get("numcelletot").setText("Numero celle: "+String.valueOf(this.TABLE.getRowCount()));
         }
 
         // METODI RELATIVI ALL'EDITOR DI CELLA........................................................................
@@ -1417,7 +1417,7 @@ public class pego0100 extends Application {
          * Setta i totali delle righe in base al contenuto della tabella
          */
         public void update_row_totals() {
-            ((MyLabel)lbl_vett.get("numparamtot")).setText("Numero parametri: "+String.valueOf(this.TABLE.getRowCount()));
+            lbl_vett.get("numparamtot").setText("Numero parametri: "+String.valueOf(this.TABLE.getRowCount()));
         }
 
         // METODI RELATIVI ALL'EDITOR DI CELLA........................................................................
@@ -1676,7 +1676,7 @@ public class pego0100 extends Application {
          * Setta i totali delle righe in base al contenuto della tabella
          */
         public void update_row_totals() {
-            ((MyLabel)lbl_vett.get("numstortot")).setText("Numero rilevazioni: "+String.valueOf(this.TABLE.getRowCount()));
+            lbl_vett.get("numstortot").setText("Numero rilevazioni: "+String.valueOf(this.TABLE.getRowCount()));
         }
 
         // METODI RELATIVI ALL'EDITOR DI CELLA........................................................................
@@ -1888,7 +1888,7 @@ public class pego0100 extends Application {
          * Setta i totali delle righe in base al contenuto della tabella
          */
         public void update_row_totals() {
-            ((MyLabel)lbl_vett.get("numgiacentot")).setText("Numero prodotti: "+String.valueOf(this.TABLE.getRowCount()));
+            lbl_vett.get("numgiacentot").setText("Numero prodotti: "+String.valueOf(this.TABLE.getRowCount()));
         }
 
         // METODI RELATIVI ALL'EDITOR DI CELLA........................................................................

@@ -109,9 +109,9 @@ public class sacc0100 extends Application {
                 query = "SELECT * FROM movpes" + join + where + orderby;
                 //
     			ps = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-    			ps.setString(1, ((MyTextField) txt_vett.get("bilcode")).getText());
-    			ps.setString(2, ((MyTextField) txt_vett.get("commdate")).getDateDB() + " 00:00:00");
-    			ps.setString(3, ((MyTextField) txt_vett.get("commdate")).getDateDB() + " 23:59:59");
+    			ps.setString(1, txt_vett.get("bilcode").getText());
+    			ps.setString(2, txt_vett.get("commdate").getDateDB() + " 00:00:00");
+    			ps.setString(3, txt_vett.get("commdate").getDateDB() + " 23:59:59");
     			// The query runs on its own thread so the Cancel button can call ps.cancel() while
     			// this worker waits in join().
     			Thread t = new Thread(new Runnable() {
@@ -328,7 +328,7 @@ public class sacc0100 extends Application {
         		tab.values.put("movpes_rigamov", Globs.DEF_INT);
         		tab.values.put("movpes_rigapes", Globs.DEF_INT);
         		// The machine code is read from the field at save time, not from the row.
-        		tab.values.put("movpes_codebil", ((MyTextField) txt_vett.get("bilcode")).getText());
+        		tab.values.put("movpes_codebil", txt_vett.get("bilcode").getText());
         		tab.values.put("movpes_codepro", Globs.DEF_STRING);
         		tab.values.put("movpes_tara", Globs.DEF_DOUBLE);
         		tab.values.put("movpes_pesonetto", Globs.DEF_DOUBLE);
@@ -683,11 +683,11 @@ public class sacc0100 extends Application {
 	            HashMap<String, String> valoresel = Bilance.lista(gl.applic, "Lista", null);
 				// An empty map means nothing was chosen.
 				if (valoresel.size() != 0) {
-                	((MyTextField) txt_vett.get("bilcode")).setMyText(valoresel.get("bilance_code"));
+                	txt_vett.get("bilcode").setMyText(valoresel.get("bilance_code"));
                 	settaText((Component) txt_vett.get("bilcode"));
                 	// Memorizzo in parapps
                 	MyHashMap values = new MyHashMap();
-                	values.put("parapps_layout", ((MyTextField) txt_vett.get("bilcode")).getText());
+                	values.put("parapps_layout", txt_vett.get("bilcode").getText());
                 	Parapps.setRecord(context, gl.applic, values);
 				}
 	        }
@@ -722,17 +722,17 @@ public class sacc0100 extends Application {
 	    		//----------------------------------------------------------------------------------------
 	    		// Controlla i valori
 	    		//----------------------------------------------------------------------------------------
-	        	if (((MyTextField) txt_vett.get("sendcomm_numlotto")).getInt().equals(Globs.DEF_INT)) {
+	        	if (txt_vett.get("sendcomm_numlotto").getInt().equals(Globs.DEF_INT)) {
 				    Globs.mexbox(context, "Attenzione", "Numero lotto non valido!", JOptionPane.WARNING_MESSAGE);
 				    baseform.setFocus((Component) txt_vett.get("sendcomm_numlotto"));
 				    return;
 				}
-	        	if (((MyTextField) txt_vett.get("sendcomm_numcicli")).getInt().equals(Globs.DEF_INT)) {
+	        	if (txt_vett.get("sendcomm_numcicli").getInt().equals(Globs.DEF_INT)) {
 				    Globs.mexbox(context, "Attenzione", "Numero cicli non valido!", JOptionPane.WARNING_MESSAGE);
 				    baseform.setFocus((Component) txt_vett.get("sendcomm_numcicli"));
 				    return;
 				}
-	        	if (((MyTextField) txt_vett.get("sendcomm_numricet")).getInt().equals(Globs.DEF_INT)) {
+	        	if (txt_vett.get("sendcomm_numricet").getInt().equals(Globs.DEF_INT)) {
 				    Globs.mexbox(context, "Attenzione", "Numero ricetta non valido!", JOptionPane.WARNING_MESSAGE);
 				    baseform.setFocus((Component) txt_vett.get("sendcomm_numricet"));
 				    return;
@@ -775,9 +775,9 @@ public class sacc0100 extends Application {
 		            	//--------------------------------------------------------------------------------
 	        			int codreg = 101;
 	        			int[] regdata = new int[3];
-	        			regdata[0] = ((MyTextField) txt_vett.get("sendcomm_numlotto")).getInt();
-	        			regdata[1] = ((MyTextField) txt_vett.get("sendcomm_numcicli")).getInt();
-	        			regdata[2] = ((MyTextField) txt_vett.get("sendcomm_numricet")).getInt();
+	        			regdata[0] = txt_vett.get("sendcomm_numlotto").getInt();
+	        			regdata[1] = txt_vett.get("sendcomm_numcicli").getInt();
+	        			regdata[2] = txt_vett.get("sendcomm_numricet").getInt();
 		            	// Values are written one per register. For example, lotto 12, cicli 50 and
 		            	// ricetta 3 go to registers 101, 102 and 103.
 		            	modbuscli.WriteMultipleRegisters(codreg, regdata);
@@ -799,9 +799,9 @@ public class sacc0100 extends Application {
 		    			MyHashMap vettdata = new MyHashMap();
 	        			// The new row stores the send time as its timestamp.
 	        			vettdata.put("movpes_dtpesata", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATETIME, false));
-	        			vettdata.put("movpes_group", ((MyTextField) txt_vett.get("sendcomm_numlotto")).getText());
-	        			vettdata.put("movpes_numpezzi", ((MyTextField) txt_vett.get("sendcomm_numcicli")).getInt());
-	        			vettdata.put("movpes_numcolli", ((MyTextField) txt_vett.get("sendcomm_numricet")).getInt());
+	        			vettdata.put("movpes_group", txt_vett.get("sendcomm_numlotto").getText());
+	        			vettdata.put("movpes_numpezzi", txt_vett.get("sendcomm_numcicli").getInt());
+	        			vettdata.put("movpes_numcolli", txt_vett.get("sendcomm_numricet").getInt());
 	        			vettdata.put("movpes_note", "In attesa di lavorazione...");
 	    				// addRow also starts the DB insert for this row.
 	    				tableins_model.addRow(null, vettdata);
@@ -881,7 +881,7 @@ public class sacc0100 extends Application {
             	if (txt == txt_vett.get("bilcode")) {
             		// Memorizzo in parapps
             		MyHashMap values = new MyHashMap();
-            		values.put("parapps_layout", ((MyTextField) txt_vett.get("bilcode")).getText());
+            		values.put("parapps_layout", txt_vett.get("bilcode").getText());
                 	Parapps.setRecord(context, gl.applic, values);
             	}
             }
@@ -927,13 +927,13 @@ public class sacc0100 extends Application {
 				try {
 			    	if (this.connect) {
 			    		// Verifico il macchinario
-			    		if (((MyTextField) txt_vett.get("bilcode")).getText().isEmpty()) {
+			    		if (txt_vett.get("bilcode").getText().isEmpty()) {
 						    Globs.mexbox(context, "Attenzione", "Selezionare un macchinario!", JOptionPane.WARNING_MESSAGE);
 						    baseform.setFocus((Component) txt_vett.get("bilcode"));
 					    	return Globs.RET_ERROR;
 			    		}
 						// Carica i parametri del macchinario
-			    	    gestbil = new Gest_Bil(conn, context, ((MyTextField) txt_vett.get("bilcode")).getText());
+			    	    gestbil = new Gest_Bil(conn, context, txt_vett.get("bilcode").getText());
 			    	    if ((gestbil == null) || (gestbil.getBilParams() == null)) {
 						    Globs.mexbox(context, "Attenzione", "Errore lettura tabella parametri macchinario!", JOptionPane.WARNING_MESSAGE);
 					    	return Globs.RET_ERROR;
@@ -979,14 +979,14 @@ public class sacc0100 extends Application {
 			    			return;
 			    		}
 				    	// Abilito/disabilito componenti
-				    	((MyTextField) txt_vett.get("bilcode")).setEnabled(false);
-				    	((MyButton) btn_vett.get("bilcode")).setEnabled(false);
-				    	((MyButton) btn_vett.get("bilopenconn")).setEnabled(false);
-				    	((MyButton) btn_vett.get("bilcloseconn")).setEnabled(true);
-			    		((MyLabel) lbl_vett.get("statoconn")).setBackground(gc.vettcol.getColor("tabcol_colbg_valpos"));
-			    		((MyLabel) lbl_vett.get("statoconn")).setText("connesso");
-			    		((MyTextField) txt_vett.get("commdate")).setEnabled(false);
-			    		((MyButton) btn_vett.get("commdate")).setEnabled(false);
+				    	txt_vett.get("bilcode").setEnabled(false);
+				    	btn_vett.get("bilcode").setEnabled(false);
+				    	btn_vett.get("bilopenconn").setEnabled(false);
+				    	btn_vett.get("bilcloseconn").setEnabled(true);
+			    		lbl_vett.get("statoconn").setBackground(gc.vettcol.getColor("tabcol_colbg_valpos"));
+			    		lbl_vett.get("statoconn").setText("connesso");
+			    		txt_vett.get("commdate").setEnabled(false);
+			    		btn_vett.get("commdate").setEnabled(false);
 				        writeLog("Connessione stabilita.");
 				        //--------------------------------------------------------------------------------------------------------
 				        // Definisco il thread
@@ -1038,16 +1038,16 @@ public class sacc0100 extends Application {
 						    		        //----------------------------------------------------------------------------------------------------------
 							    	    	if ((values.getInt("macch_stato").compareTo(0) >= 0) && (values.getInt("macch_stato").compareTo(2) <= 0)) {
 							    	    		if (values.getInt("macch_stato").equals(0)) {
-							    		    		((MyLabel) lbl_vett.get("macch_stato")).setBackground(Color.decode("#FFC0B6"));
+							    		    		lbl_vett.get("macch_stato").setBackground(Color.decode("#FFC0B6"));
 							    	    		} else if (values.getInt("macch_stato").equals(1)) {
-							    		    		((MyLabel) lbl_vett.get("macch_stato")).setBackground(Color.decode("#C1FFD5"));
+							    		    		lbl_vett.get("macch_stato").setBackground(Color.decode("#C1FFD5"));
 							    	    		} else if (values.getInt("macch_stato").equals(2)) {
-							    		    		((MyLabel) lbl_vett.get("macch_stato")).setBackground(Color.decode("#F1F1B4"));
+							    		    		lbl_vett.get("macch_stato").setBackground(Color.decode("#F1F1B4"));
 							    	    		}
-								    			((MyLabel) lbl_vett.get("macch_stato")).setText("<HTML><H3><CENTER>" + STATUS_ITEMS[values.getInt("macch_stato")+1] + "</CENTER></H3></HTML>");
+								    			lbl_vett.get("macch_stato").setText("<HTML><H3><CENTER>" + STATUS_ITEMS[values.getInt("macch_stato")+1] + "</CENTER></H3></HTML>");
 							    	    	} else {
-						    		    		((MyLabel) lbl_vett.get("macch_stato")).setBackground(gc.vettcol.getColor("tabcol_colbg_label"));
-								    			((MyLabel) lbl_vett.get("macch_stato")).setText("<HTML><H3><CENTER>" + STATUS_ITEMS[0] + "</CENTER></H3></HTML>");
+						    		    		lbl_vett.get("macch_stato").setBackground(gc.vettcol.getColor("tabcol_colbg_label"));
+								    			lbl_vett.get("macch_stato").setText("<HTML><H3><CENTER>" + STATUS_ITEMS[0] + "</CENTER></H3></HTML>");
 							    	    	}
 							    	    	// Only state 2, working, updates the matching commessa
 							    	    	// row and saves it.
@@ -1083,14 +1083,14 @@ public class sacc0100 extends Application {
 				    			// Controlla stato di connessione
 				    			//----------------------------------------------------------------------------------------------------------
 					    	    if (!modbuscli.isConnected()) {
-			    		    		((MyTextField) txt_vett.get("bilcode")).setEnabled(true);
-			    		    		((MyButton) btn_vett.get("bilcode")).setEnabled(true);
-			    		    		((MyButton) btn_vett.get("bilopenconn")).setEnabled(true);
-			    		    		((MyButton) btn_vett.get("bilcloseconn")).setEnabled(false);
-			    		    		((MyLabel) lbl_vett.get("statoconn")).setBackground(gc.vettcol.getColor("tabcol_colbg_valneg"));
-			    		    		((MyLabel) lbl_vett.get("statoconn")).setText("disconnesso");
-			    		    		((MyTextField) txt_vett.get("commdate")).setEnabled(true);
-					    	    	((MyButton) btn_vett.get("commdate")).setEnabled(true);
+			    		    		txt_vett.get("bilcode").setEnabled(true);
+			    		    		btn_vett.get("bilcode").setEnabled(true);
+			    		    		btn_vett.get("bilopenconn").setEnabled(true);
+			    		    		btn_vett.get("bilcloseconn").setEnabled(false);
+			    		    		lbl_vett.get("statoconn").setBackground(gc.vettcol.getColor("tabcol_colbg_valneg"));
+			    		    		lbl_vett.get("statoconn").setText("disconnesso");
+			    		    		txt_vett.get("commdate").setEnabled(true);
+					    	    	btn_vett.get("commdate").setEnabled(true);
 				    		    }
 				    		}
 						});
@@ -1127,16 +1127,16 @@ public class sacc0100 extends Application {
 				    		}
 			    		}
 			    		// Abilito/disabilito componenti
-				    	((MyTextField) txt_vett.get("bilcode")).setEnabled(true);
-				    	((MyButton) btn_vett.get("bilcode")).setEnabled(true);
-				    	((MyButton) btn_vett.get("bilopenconn")).setEnabled(true);
-				    	((MyButton) btn_vett.get("bilcloseconn")).setEnabled(false);
-			    		((MyLabel) lbl_vett.get("statoconn")).setBackground(gc.vettcol.getColor("tabcol_colbg_valneg"));
-			    		((MyLabel) lbl_vett.get("statoconn")).setText("disconnesso");
-			    		((MyLabel) lbl_vett.get("macch_stato")).setBackground(gc.vettcol.getColor("tabcol_colbg_label"));
-			    		((MyLabel) lbl_vett.get("macch_stato")).setText("<HTML><H3><CENTER>" + STATUS_ITEMS[0] + "</CENTER></H3></HTML>");
-			    		((MyTextField) txt_vett.get("commdate")).setEnabled(false);
-			    		((MyButton) btn_vett.get("commdate")).setEnabled(false);
+				    	txt_vett.get("bilcode").setEnabled(true);
+				    	btn_vett.get("bilcode").setEnabled(true);
+				    	btn_vett.get("bilopenconn").setEnabled(true);
+				    	btn_vett.get("bilcloseconn").setEnabled(false);
+			    		lbl_vett.get("statoconn").setBackground(gc.vettcol.getColor("tabcol_colbg_valneg"));
+			    		lbl_vett.get("statoconn").setText("disconnesso");
+			    		lbl_vett.get("macch_stato").setBackground(gc.vettcol.getColor("tabcol_colbg_label"));
+			    		lbl_vett.get("macch_stato").setText("<HTML><H3><CENTER>" + STATUS_ITEMS[0] + "</CENTER></H3></HTML>");
+			    		txt_vett.get("commdate").setEnabled(false);
+			    		btn_vett.get("commdate").setEnabled(false);
 				        writeLog("Disconnessione effettuata.");
 		        		// The polling thread is stopped before the client is disconnected, so a
 		        		// read is not left waiting on a closed client.

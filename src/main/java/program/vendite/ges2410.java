@@ -150,25 +150,25 @@ public class ges2410 extends Application {
 				if (!baseform.puli)
 					entry.getValue().setText(row.getString(entry.getKey()));
 				else
-					((MyTextField) entry.getValue()).setText("");
+					entry.getValue().setText("");
 			}
 			for (Map.Entry<String, MyComboBox> entry : cmb_vett.entrySet()) {
 				if (!baseform.puli)
-					((MyComboBox) entry.getValue()).setSelectedIndex(row.getInt(entry.getKey()));
+					entry.getValue().setSelectedIndex(row.getInt(entry.getKey()));
 				else
-					((MyComboBox) entry.getValue()).setSelectedIndex(0);
+					entry.getValue().setSelectedIndex(0);
 			}
 			for (Map.Entry<String, MyCheckBox> entry : chk_vett.entrySet()) {
 				if (!baseform.puli)
-					((MyCheckBox) entry.getValue()).setSelected(row.getBoolean(entry.getKey()));
+					entry.getValue().setSelected(row.getBoolean(entry.getKey()));
 				else
-					((MyCheckBox) entry.getValue()).setSelected(false);
+					entry.getValue().setSelected(false);
 			}
 			for (Map.Entry<String, MyTextArea> entry : txa_vett.entrySet()) {
 				if (!baseform.puli)
-					((MyTextArea) entry.getValue()).setText(row.getString(entry.getKey()));
+					entry.getValue().setText(row.getString(entry.getKey()));
 				else
-					((MyTextArea) entry.getValue()).setText("");
+					entry.getValue().setText("");
 			}
 			settaText(null);
 			settaStato();

@@ -288,7 +288,7 @@ public class ges2550 extends Application {
 				}
 			}
 			else if(event.getSource()==baseform.getToolBar().btntb_findlist) {
-				HashMap<String, String> valoresel = (HashMap<String, String>) Tabvett.lista(gl.applic, "Lista dei Vettori", null);
+				HashMap<String, String> valoresel = Tabvett.lista(gl.applic, "Lista dei Vettori", null);
 				// An empty map means the list was closed without a choice, so nothing is filtered.
 				if(valoresel.size()==0) return;
 				if(!valoresel.get("tabvett_code").isEmpty()) {
@@ -323,7 +323,7 @@ public class ges2550 extends Application {
 		btn_vett.get("tabvett_ragnaz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("tabvett_ragnaz").requestFocusInWindow();
-				HashMap<String, String> valoresel = (HashMap<String, String>) Paesi.lista(gl.applic, "Lista Nazioni", 0, null);
+				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Nazioni", 0, null);
 				if(valoresel.size()==0) return;
 				// The fields are filled only when a place with a description was chosen, so an
 				// empty result row leaves the existing values as they are.
@@ -336,7 +336,7 @@ public class ges2550 extends Application {
 		btn_vett.get("tabvett_ragcom").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				txt_vett.get("tabvett_ragcom").requestFocusInWindow();
-				HashMap<String, String> valoresel = (HashMap<String, String>) Paesi.lista(gl.applic, "Lista Comuni", 3, null);
+				HashMap<String, String> valoresel = Paesi.lista(gl.applic, "Lista Comuni", 3, null);
 				if(valoresel.size()==0) return;
 				if(!valoresel.get("paesi_descript").isEmpty()) {
 					// setMyText is used to fill all four address fields together. settaText then

@@ -121,7 +121,7 @@ public class ges2900 extends Application {
 		try {
 			// The form is filled from the selected table row. When there is no row, puli forces
 			// every field to its blank or default value, so row is never read while null.
-			MyHashMap row = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+			MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 			if(row==null) baseform.puli=true;
 			
 			for(Map.Entry<String,MyTextField> entry : txt_vett.entrySet()) {

@@ -122,8 +122,8 @@ public class ges3050 extends Application {
 			return;
 		}
 		try {
-			MyHashMap row = ((MyHashMap) gest_table.getModel()
-					.getRowAt(gest_table.getTable().getSelectedRow()));
+			MyHashMap row = gest_table.getModel()
+					.getRowAt(gest_table.getTable().getSelectedRow());
 			// With no selected row the form is cleared instead of filled, so the loops below never
 			// read from a null row.
 			if(row==null)baseform.puli=true;

@@ -128,7 +128,7 @@ public void settacampi(int openmode, boolean soloscrivi) {
 	try {
 		// Reads the row currently selected in the result grid; with no row found, puli is forced
 		// true so every field is cleared instead of dereferencing a null row.
-		MyHashMap row = (MyHashMap) gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+		MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
 		if (row == null) {
 			baseform.puli=true;
 		}

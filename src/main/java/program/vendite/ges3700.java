@@ -100,16 +100,16 @@ public class ges3700 extends Application {
    */
   public void settaStato() {
     for (Map.Entry<String,MyLabel> entry: lbl_vett.entrySet())
-      entry.getValue().setEnabled(((Gest_Form)baseform).stato_dati);
+      entry.getValue().setEnabled(baseform.stato_dati);
     // The three key fields are enabled by stato_keys, every other text field by stato_dati, so
     // keys can be edited only while the form allows key entry.
     for (Map.Entry<String,MyTextField> entry: txt_vett.entrySet())
       if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codevett"))
-        entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+        entry.getValue().setEnabled(baseform.stato_keys);
       else if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codereg"))
-      entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+      entry.getValue().setEnabled(baseform.stato_keys);
     else if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codezona"))
-      entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+      entry.getValue().setEnabled(baseform.stato_keys);
     else
         entry.getValue().setEnabled(baseform.stato_dati);
     for (Map.Entry<String,MyCheckBox> entry: chk_vett.entrySet())
@@ -122,11 +122,11 @@ public class ges3700 extends Application {
     // stato_dati.
     for (Map.Entry<String,MyButton> entry: btn_vett.entrySet())
       if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codevett"))
-        entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+        entry.getValue().setEnabled(baseform.stato_keys);
     else if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codereg"))
-      entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+      entry.getValue().setEnabled(baseform.stato_keys);
     else if (entry.getKey().equalsIgnoreCase(TABLENAME+"_codezona"))
-      entry.getValue().setEnabled(((Gest_Form)baseform).stato_keys);
+      entry.getValue().setEnabled(baseform.stato_keys);
     else
       entry.getValue().setEnabled(baseform.stato_dati);
     gl.setKeysData(gl.OPT_NULL, lbl_vett, txt_vett, txa_vett, btn_vett, cmb_vett, chk_vett, rad_vett,pnl_vett);
@@ -154,7 +154,7 @@ public class ges3700 extends Application {
        * # INIZIO SETTACAMPI VARI  #
        * ###########################
       */
-      MyHashMap row = (MyHashMap)gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
+      MyHashMap row = gest_table.getModel().getRowAt(gest_table.getTable().getSelectedRow());
       if (row == null)
         baseform.puli = true;
       for (Map.Entry<String,MyTextField> entry: txt_vett.entrySet())
@@ -291,9 +291,9 @@ public class ges3700 extends Application {
         // keys.
         if (event.getSource() == baseform.getToolBar().btntb_salva) {
           val_keys = new ArrayList<String>();
-          val_keys.add(((MyTextField)txt_vett.get(TABLENAME+"_codevett")).getText());
-          val_keys.add(((MyTextField)txt_vett.get(TABLENAME+"_codereg")).getText());
-          val_keys.add(((MyTextField)txt_vett.get(TABLENAME+"_codezona")).getText());
+          val_keys.add(txt_vett.get(TABLENAME+"_codevett").getText());
+          val_keys.add(txt_vett.get(TABLENAME+"_codereg").getText());
+          val_keys.add(txt_vett.get(TABLENAME+"_codezona").getText());
         }
         baseform.getToolBar().esegui(ges3700.this, conn, (MyButton)event.getSource(), gest_table, val_keys);
       }
@@ -306,17 +306,17 @@ public class ges3700 extends Application {
     baseform.setDatiFocus(focusListener);
     Tabvett.btnrecord_obj(
         gl.applic,
-         btn_vett.get(TABLENAME+"_codevett"),(MyTextField)txt_vett.get(TABLENAME+"_codevett"), null, null, lbl_vett.get(TABLENAME+"_codevett"));
+         btn_vett.get(TABLENAME+"_codevett"),txt_vett.get(TABLENAME+"_codevett"), null, null, lbl_vett.get(TABLENAME+"_codevett"));
     Tabzone.btnrecord_obj(
-        conn_azi, gl.applic, btn_vett.get(TABLENAME+"_codezona"),(MyTextField)txt_vett.get(TABLENAME+"_codezona"), null, null, lbl_vett.get(TABLENAME+"_codezona"));
-    ((MyButton)btn_vett.get(TABLENAME+"_codereg")).addActionListener(new ActionListener() {
+        conn_azi, gl.applic, btn_vett.get(TABLENAME+"_codezona"),txt_vett.get(TABLENAME+"_codezona"), null, null, lbl_vett.get(TABLENAME+"_codezona"));
+    btn_vett.get(TABLENAME+"_codereg").addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent arg0) {
-        ((MyTextField)txt_vett.get(TABLENAME+"_codereg")).requestFocusInWindow();
+        txt_vett.get(TABLENAME+"_codereg").requestFocusInWindow();
         HashMap<String,String> valoresel = Paesi.lista(gl.applic, "Lista Regioni", 1,null);
         // The field and label are updated only when a row was chosen and it has a description.
         if (valoresel.size() != 0 && !valoresel.get("paesi_descript").isEmpty()) {
-          ((MyTextField) txt_vett.get(TABLENAME+"_codereg")).setText(valoresel.get("paesi_codreg"));
-          ((MyLabel) lbl_vett.get(TABLENAME+"_codereg")).setText(valoresel.get("paesi_descript"));
+          txt_vett.get(TABLENAME+"_codereg").setText(valoresel.get("paesi_codreg"));
+          lbl_vett.get(TABLENAME+"_codereg").setText(valoresel.get("paesi_descript"));
         }
       }
     });
@@ -326,7 +326,7 @@ public class ges3700 extends Application {
     txt_vett.get(TABLENAME+"_codevett").addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-          ((MyTextField)txt_vett.get(TABLENAME+"_codereg")).requestFocusInWindow();
+          txt_vett.get(TABLENAME+"_codereg").requestFocusInWindow();
         }
       }
       public void keyTyped(KeyEvent e)    {}
@@ -336,7 +336,7 @@ public class ges3700 extends Application {
     txt_vett.get(TABLENAME+"_codereg").addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-          ((MyTextField)txt_vett.get(TABLENAME+"_codezona")).requestFocusInWindow();
+          txt_vett.get(TABLENAME+"_codezona").requestFocusInWindow();
         }
       }
       public void keyTyped(KeyEvent e)    {}
@@ -354,9 +354,9 @@ public class ges3700 extends Application {
     });
     
     // Links each key field and its lookup button to the external program toolbar button.
-    Globs.gest_event(txt_vett.get(TABLENAME+"_codevett"),btn_vett.get(TABLENAME+"_codevett"),((Gest_Form)baseform).getToolBar().btntb_progext);
-    Globs.gest_event(txt_vett.get(TABLENAME+"_codereg"),btn_vett.get(TABLENAME+"_codereg"),((Gest_Form)baseform).getToolBar().btntb_progext);
-    Globs.gest_event(txt_vett.get(TABLENAME+"_codezona"),btn_vett.get(TABLENAME+"_codezona"),((Gest_Form)baseform).getToolBar().btntb_progext);
+    Globs.gest_event(txt_vett.get(TABLENAME+"_codevett"),btn_vett.get(TABLENAME+"_codevett"),baseform.getToolBar().btntb_progext);
+    Globs.gest_event(txt_vett.get(TABLENAME+"_codereg"),btn_vett.get(TABLENAME+"_codereg"),baseform.getToolBar().btntb_progext);
+    Globs.gest_event(txt_vett.get(TABLENAME+"_codezona"),btn_vett.get(TABLENAME+"_codezona"),baseform.getToolBar().btntb_progext);
   }
 
   /** MyFocusListener

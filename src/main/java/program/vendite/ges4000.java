@@ -340,9 +340,9 @@ public class ges4000 extends Application {
         // contract code, the same order checkChiavi uses; every other button gets null keys.
         if (ev.getSource() == baseform.getToolBar().btntb_salva) {
           val_keys = new ArrayList<String>();
-          val_keys.add(String.valueOf(((MyComboBox) cmb_vett.get("contratti_clifortype")).getSelectedIndex()));
-          val_keys.add(((MyTextField) txt_vett.get("contratti_cliforcode")).getText());
-          val_keys.add(((MyTextField) txt_vett.get("contratti_code")).getText());
+          val_keys.add(String.valueOf(cmb_vett.get("contratti_clifortype").getSelectedIndex()));
+          val_keys.add(txt_vett.get("contratti_cliforcode").getText());
+          val_keys.add(txt_vett.get("contratti_code").getText());
         }
         baseform.getToolBar().esegui(context, conn, (MyButton) ev.getSource(), gest_table, val_keys);
       }

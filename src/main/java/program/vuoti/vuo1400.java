@@ -3181,7 +3181,7 @@ public class vuo1400 extends Application
 
               // Each new row's selection flag starts from the current state of the "allselectgiac"
               // checkbox.
-              row.put("column_sel", ((MyCheckBox) chk_vett.get("allselectgiac")).isSelected());
+              row.put("column_sel", chk_vett.get("allselectgiac").isSelected());
               row.put("tabtit_namecol", rs_cols.getString("COLUMN_NAME"));
               row.put("tabtit_descript", descript);
               vett.add(row);

@@ -312,7 +312,7 @@ class MyTaskApp extends SwingWorker<Object, Object> {
 					
 					dlg_prg.setMinimumSize(new Dimension(300,300));
 					
-					dlg_prg.addComponentListener(new MyClassLoader1MyTaskAppClosure(this, dlg_prg));
+					dlg_prg.addComponentListener(new SaveDialogSizeListener(this, dlg_prg));
 
 					int dimw = 0, dimh = 0;
 					// A saved size from parapps is used only when both width and height are set.
@@ -339,7 +339,7 @@ class MyTaskApp extends SwingWorker<Object, Object> {
 					
 					// setVisible on a modal dialog blocks, so showing it is posted as a later
 					// event and done() can reach its finally block first.
-					SwingUtilities.invokeLater(new MyClassLoader1MyTaskAppClosure2(this, dlg_prg));
+					SwingUtilities.invokeLater(new ShowDialogRunnable(this, dlg_prg));
 				}
 			}
 			
@@ -364,7 +364,7 @@ class MyTaskApp extends SwingWorker<Object, Object> {
 		finally{
 			
 			// These references are released whatever the outcome, so the worker does not keep the
-			// application alive. gl is not cleared because the dialog closures may still use it.
+			// application alive. gl is not cleared because the dialog's resize listener may still use it.
 			panel_root = null;
 			sdf = null;
 			app = null;

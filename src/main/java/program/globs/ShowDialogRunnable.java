@@ -6,9 +6,9 @@ import javax.swing.JDialog;
  * Shows the task's dialog. It is a Runnable so the blocking modal setVisible can run off the
  * caller's thread.
  */
-class MyClassLoader1MyTaskAppClosure2 implements Runnable {
+class ShowDialogRunnable implements Runnable {
 
-	/*package*/ MyClassLoader1MyTaskAppClosure2(MyTaskApp task, JDialog dialog) {
+	/*package*/ ShowDialogRunnable(MyTaskApp task, JDialog dialog) {
 		
 		super();
 		

@@ -7,9 +7,9 @@ import program.db.generali.Parapps;
 /**
  * Saves the task's dialog size to parapps under the task's applic once resizing settles.
  */
-class MyClassLoader1MyTaskAppClosure extends MyClassLoader.MyComponentResizeEndListener {
+class SaveDialogSizeListener extends MyClassLoader.MyComponentResizeEndListener {
 	
-	/*package*/ MyClassLoader1MyTaskAppClosure(MyTaskApp task, JDialog dialog) {
+	/*package*/ SaveDialogSizeListener(MyTaskApp task, JDialog dialog) {
 		
 		// Uses the default 1000 ms debounce delay.
 		super();

@@ -87,19 +87,19 @@ class MyTask extends SwingWorker<Object, Object> {
 
             // The query runs on a separate thread and doInBackground waits on join, so the cancel
             // listener below is attached only after the data has been loaded.
-            Thread t = new Thread(new GlobsMag1MyTaskClosure(this, context));
+            Thread t = new Thread(new ExecuteQueryRunnable(this, context));
             t.start();
             t.join();
 
             if (progress != null) {
-                progress.btn_annulla.addActionListener(new GlobsMag1MyTaskClosure2(this, progress, context));
+                progress.btn_annulla.addActionListener(new ConfirmCancelListener(this, progress, context));
             }
             // A cancel pressed while the query was running is caught here, before any label is
             // written.
             if (progress != null && progress.isCancel()) {
                 return Globs.RET_CANCEL;
             }
-            // rs_dati is filled by the closure thread; it stays null when the query produced no
+            // rs_dati is filled by the query thread; it stays null when the query produced no
             // result set.
             if (export.rs_dati == null) {
                 return Globs.RET_NODATA;

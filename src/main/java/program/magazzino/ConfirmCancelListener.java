@@ -9,13 +9,13 @@ import javax.swing.JOptionPane;
 import program.globs.Globs;
 import program.globs.componenti.MyProgressPanel;
 
-class GlobsMag1MyTaskClosure2 implements ActionListener {
+class ConfirmCancelListener implements ActionListener {
 
 	final MyTask task;
 	private final MyProgressPanel progress;
 	private final Component context;
 
-	GlobsMag1MyTaskClosure2(MyTask task, MyProgressPanel myProgressPanel, Component component) {
+	ConfirmCancelListener(MyTask task, MyProgressPanel myProgressPanel, Component component) {
 		this.task = task;
 		progress = myProgressPanel;
 		context = component;

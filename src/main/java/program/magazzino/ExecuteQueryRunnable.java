@@ -5,12 +5,12 @@ import java.sql.SQLException;
 
 import program.globs.Globs;
 
-class GlobsMag1MyTaskClosure implements Runnable {
+class ExecuteQueryRunnable implements Runnable {
 
 	final MyTask task;
 	private final Component context;
 	
-	GlobsMag1MyTaskClosure(MyTask task, Component component) {
+	ExecuteQueryRunnable(MyTask task, Component component) {
 		this.task = task;
 		context = component;
 	}

@@ -143,8 +143,8 @@ public class import_abicab extends Application {
 	@Override
 	public void settaeventi() {
 		baseform.setDatiFocus(focusListener);
-		btn_sfoglia.addActionListener(new ImportAbicabClosure(this));
-		btn_vett.get("elabora").addActionListener(new ImportAbicabClosure2(this));
+		btn_sfoglia.addActionListener(new BrowseFileListener(this));
+		btn_vett.get("elabora").addActionListener(new StartImportListener(this));
 	}
 
 	class MyFocusListener implements FocusListener { 
@@ -171,7 +171,7 @@ public class import_abicab extends Application {
 		baseform.progress.init(0, 100, 0, true);
 		final MyTask taskprint = new MyTask(this);
 		// Il task parte più tardi sul thread degli eventi; l'esito arriva solo in done().
-		SwingUtilities.invokeLater(new ImportAbicabClosure3(this, taskprint));
+		SwingUtilities.invokeLater(new ExecuteTaskRunnable(this, taskprint));
 		return true;
 	}
 
@@ -439,11 +439,11 @@ public class import_abicab extends Application {
 	 * Handles the file chooser button: it shows only .txt files and copies the chosen path into the
 	 * label.
 	 */
-	class ImportAbicabClosure implements ActionListener {
+	class BrowseFileListener implements ActionListener {
 
 		final import_abicab owner;
 
-		ImportAbicabClosure(import_abicab owner) {
+		BrowseFileListener(import_abicab owner) {
 		  this.owner = owner;
 		}
 	
@@ -466,11 +466,11 @@ public class import_abicab extends Application {
 	 * Handles the start button: it checks the input, asks the user to confirm the selected file, then
 	 * starts the import.
 	 */
-	class ImportAbicabClosure2 implements ActionListener {
+	class StartImportListener implements ActionListener {
 
 		final import_abicab owner;
 
-		ImportAbicabClosure2(import_abicab owner) {
+		StartImportListener(import_abicab owner) {
 		  this.owner = owner;
 		}
 	
@@ -499,13 +499,13 @@ public class import_abicab extends Application {
 	/**
 	 * Wraps execute() in a Runnable so the worker can be started from any scheduler.
 	 */
-	class ImportAbicabClosure3 implements Runnable {
+	class ExecuteTaskRunnable implements Runnable {
 
 		final import_abicab owner;
 	
 		private final MyTask taskPrint;
 
-		ImportAbicabClosure3(import_abicab owner, MyTask task) {
+		ExecuteTaskRunnable(import_abicab owner, MyTask task) {
 		  this.owner = owner;
 		  this.taskPrint = task;
 		}

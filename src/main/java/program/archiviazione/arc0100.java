@@ -4537,8 +4537,7 @@ public class arc0100 extends Application {
 	private MyTreeNode getDatiNodo() {
 		if(tree==null) return null;
 		if(tree.getSelectionPath()!=null) {
-			MyTreeNode selnode = (MyTreeNode) tree.getSelectionPath().getLastPathComponent();
- 			return selnode;
+			return (MyTreeNode) tree.getSelectionPath().getLastPathComponent();
 		}
 		return null;
 	}

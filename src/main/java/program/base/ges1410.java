@@ -80,8 +80,7 @@ public class ges1410 extends Application {
 	 * Always returns null and is never called from this class.
 	 */
 	private String esempio() {
-		final String s = null;
-		return s;
+		return null;
 	}
 
 	/**

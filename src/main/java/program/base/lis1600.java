@@ -524,9 +524,8 @@ public class lis1600 extends Application  {
    */
   @Override
   public Boolean checkChiavi() {
-    Boolean ret = true;
+    return true;
 
-    return ret;
   }
 
   @Override

@@ -112,9 +112,8 @@ public class cos8100 extends Application {
   
 	private String esempio() {
 
-		String contents = null; 
+		return null; 
 		
-		return contents;
 		
 	}
 	

@@ -1060,8 +1060,7 @@ public class Popup_CmlAllegLis extends JDialog {
 		public boolean isCellEditable(int rowIndex, int columnIndex) {
 
 			if(rowIndex<0 || vett == null)  return false;			
-	    	boolean abil = table.lp.ABIL_COLS[columnIndex];
-	    	return abil;
+	    	return table.lp.ABIL_COLS[columnIndex];
 	    }
 
 	}

@@ -207,8 +207,7 @@ public class Popup_Comlavdet extends JDialog {
 	 * read ret and getVett().
 	 */
 	public static Popup_Comlavdet showDialog(final Connection conn, final Gest_Lancio gl, final Integer modedlg, final String info, final String doccode, final MyHashMap rowmov) {
-		Popup_Comlavdet dialog = new Popup_Comlavdet(conn, gl, modedlg, info, doccode, rowmov);
-		return dialog;
+		return new Popup_Comlavdet(conn, gl, modedlg, info, doccode, rowmov);
 	}
 
 	/**
@@ -441,8 +440,7 @@ public class Popup_Comlavdet extends JDialog {
 	}
 
 	private boolean checkDati() {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	// setta eventi sui components

@@ -318,20 +318,17 @@ public class cmz1000 extends Application  {
 
     @Override
     public Boolean checkChiavi() {
-        boolean ok = true;
-        return ok;
+        return true;
     }
 
     @Override
     public Boolean checkDati() {
-        boolean ok = true;
-        return ok;
+        return true;
     }
 
     @Override
     public Boolean scriviDB() {
-        boolean ok = false;
-        return ok;
+        return false;
     }
 
 

@@ -153,7 +153,6 @@ public class Cmzcicliver
 			lp.TITOLO = titolo;
 		// The ordering is always overwritten, even when the caller passes its own parameters.
 		lp.ORDERBY = " ORDER BY " + Cmzcicliver.CODE;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Cmzcicliver.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Cmzcicliver.TABLE, lp);
 	}
 }

@@ -180,7 +180,6 @@ public class Cmzimgdoc
 		// Sorting is by order code only, so rows of the same order appear in no fixed relative
 		// order.
 		lp.ORDERBY = " ORDER BY " + Cmzimgdoc.COMMCODE;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Cmzimgdoc.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Cmzimgdoc.TABLE, lp);
 	}
 }

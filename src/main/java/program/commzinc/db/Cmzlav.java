@@ -155,7 +155,6 @@ public class Cmzlav
 			lp.TITOLO = titolo;
 		// Any ordering the caller set is replaced by code order.
 		lp.ORDERBY = " ORDER BY " + Cmzlav.LAVCODE;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Cmzlav.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Cmzlav.TABLE, lp);
 	}
 }

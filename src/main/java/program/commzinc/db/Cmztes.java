@@ -205,8 +205,7 @@ public static final String   CREATE_INDEX
 
       /* --------------------------------------------------------------- */
 
-      HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-      return valoresel;
    }
 }

@@ -141,9 +141,8 @@ public class Cmztravi {
 
       /* --------------------------------------------------------------- */
 
-      HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-      return valoresel;
    }
 
 }

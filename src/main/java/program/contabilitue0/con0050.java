@@ -101,8 +101,7 @@ public class con0050 extends Application {
 		Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, true);
 	}
 	public String getOrderByCol() {
-		String col = "pconti_sezione,pconti_macroclasse,pconti_classe,pconti_voce,pconti_sottovoce";
-		return col;
+		return "pconti_sezione,pconti_macroclasse,pconti_classe,pconti_voce,pconti_sottovoce";
 	}
 
 	@Override

@@ -202,8 +202,7 @@ public class con0225 extends Application {
 	@Override
 	// ******************* SCRIVI NEL DATABASE *********************
 	public Boolean scriviDB() {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	// ******************* END SCRIVI NEL DATABASE *********************

@@ -167,9 +167,8 @@ public class con0230 extends Application {
 	@Override
 	public Boolean scriviDB() {
 		
-		boolean ret = false;
+		return false;
 	
-		return ret;
 	}
 
 	

@@ -258,9 +258,8 @@ public class con0550 extends Application {
 
 
   private boolean check_liqiva() {
-    boolean check_liqiva = true;
+    return true;
 
-    return check_liqiva;
   }
 
 

@@ -653,8 +653,7 @@ public class con1500 extends Application {
 
 	
 	public String getOrderByCol() {
-		String col = "tabregiva_code";
-		return col;
+		return "tabregiva_code";
 	}
 	
 	@Override

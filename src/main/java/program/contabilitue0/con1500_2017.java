@@ -527,8 +527,7 @@ public class con1500_2017 extends Application {
     public String getOrderByCol()
     {
         // Column name used for ordering.
-        String col = "tabregiva_code";
-        return col;
+        return "tabregiva_code";
     }
 
 	// -------------------------

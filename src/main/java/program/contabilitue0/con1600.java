@@ -249,9 +249,8 @@ public class con1600 extends Application {
   @Override
 	public Boolean checkChiavi()
 	{
-	  boolean ret = true;
+	  return true;
 	  
-	  return ret;
 	}
 	
   @Override

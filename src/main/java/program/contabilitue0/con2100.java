@@ -3176,8 +3176,7 @@ public class con2100 extends Application {
     	public MyHashMap getRowAt(int rowIndex) {
     		if (VETT == null || rowIndex >= VETT.size()) return null;
 
-    		MyHashMap res = VETT.get(rowIndex);
-    		return res;
+    		return VETT.get(rowIndex);
     	}
     	//Mostra/restituisce il contenuto della riga/colonna
         @Override

@@ -1509,8 +1509,7 @@ public class rit5000 extends Application {
 		}	
 		
 		public boolean isCellEditable(int rowIndex, int columnIndex) {
-			boolean ret = false;
-			return ret;
+			return false;
 		}
 
 		public void addRows() {

@@ -183,8 +183,7 @@ public class ControlloTelematici {
 	{
 	    StringWriter sw = new StringWriter();
 	    e.printStackTrace( new PrintWriter( sw ) );
-	    String exceptionAsString = sw.toString();
-	    return exceptionAsString;
+	    return sw.toString();
 	}
 	catch( Exception e2 )
 	{

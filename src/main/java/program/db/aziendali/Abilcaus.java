@@ -387,9 +387,8 @@ public class Abilcaus {
 		// Without caller parameters, a default ListParams is built for this table.
 		if (lp == null) lp = new ListParams(Abilcaus.TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Abilcaus.TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, Abilcaus.TABLE, lp);
 		
-		return valoresel;
 	}
 
 }

@@ -412,8 +412,7 @@ public class Anapro {
 		// btnrecord_obj.
 		if (procode  != null && !procode.isEmpty()) lp.WHERE = " @AND "+Anapro.CODE+" = '"+escapeSqlLiteral(procode)+"'";
 
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Anapro.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Anapro.TABLE, lp);
 	}  // lista
 
 	/**

@@ -168,8 +168,7 @@ public class Arcdirs {
 		// A caller-supplied lp is modified in place when a title is given.
 		if (lp == null) lp = new ListParams(Arcdirs.TABLE);
 		if (titolo   != null) lp.TITOLO = titolo;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Arcdirs.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Arcdirs.TABLE, lp);
 	}  // lista
 
 

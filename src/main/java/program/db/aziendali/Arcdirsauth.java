@@ -106,8 +106,7 @@ public class Arcdirsauth {
         if (titolo != null){
             lp.TITOLO = titolo;
         }
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Arcdirsauth.TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Arcdirsauth.TABLE, lp);
     }
     
 }

@@ -195,8 +195,7 @@ public class Arcdocs {
             String safecode = code.replace("\\", "\\\\").replace("'", "''");
             lp.WHERE = " @AND "+ Arcdocs.DOCCODE+ " = '"+safecode+"'";
         }
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Arcdocs.TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Arcdocs.TABLE, lp);
     }
     
 }

@@ -216,8 +216,7 @@ public class Arcfel {
     if (code != null && !code.isEmpty()) lp.WHERE = " @AND arcfel_doccode = '"+code.replace("\\", "\\\\").replace("'", "''")+"'";
 
     // The result is whatever selection the dialog returns, keyed by column name.
-    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, "arcfel", lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, "arcfel", lp);
   }
   ////////////////////////////////////////////////////////////////////////////////////////////////////////////
 }

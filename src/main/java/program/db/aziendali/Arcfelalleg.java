@@ -143,8 +143,7 @@ public class Arcfelalleg {
     // il codice viene inserito nel filtro come letterale SQL: apici e backslash vanno raddoppiati
     if (code != null && !code.isEmpty()) lp.WHERE = " @AND arcfelalleg_doccode = '"+code.replace("\\", "\\\\").replace("'", "''")+"'";
 
-    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, "arcfelalleg", lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, "arcfelalleg", lp);
   }
   ////////////////////////////////////////////////////////////////////////////////////////////////////////////
 }

@@ -285,11 +285,10 @@ public class Arcfelricev {
             lp.TITOLO = titolo;
         if (code != null && !code.isEmpty())
             lp.WHERE = " @AND arcfelricev_doccode = '" + code.replace("\\", "\\\\").replace("'", "''") + "'";
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn,
+        return Popup_Lista.showDialog(conn,
                                                                    progname,
                                                                    "arcfelricev",
                                                                    lp);
-        return valoresel;
     }
 
 }

@@ -130,11 +130,10 @@ public class Arcmail {
             lp = new ListParams("arcmail");
         if (titolo != null)
             lp.TITOLO = titolo;
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn,
+        return Popup_Lista.showDialog(conn,
                                                                    progname,
                                                                    "arcmail",
                                                                    lp);
-        return valoresel;
     }
 
 }

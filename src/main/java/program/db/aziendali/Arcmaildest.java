@@ -112,11 +112,10 @@ public class Arcmaildest {
             lp = new ListParams("arcmaildest");
         if (titolo != null)
             lp.TITOLO = titolo;
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn,
+        return Popup_Lista.showDialog(conn,
                                                                    progname,
                                                                    "arcmaildest",
                                                                    lp);
-        return valoresel;
     }
 
 }

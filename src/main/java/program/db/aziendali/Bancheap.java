@@ -169,8 +169,7 @@ public class Bancheap {
         // The default ListParams for the table are used unless the caller passes its own.
         if (lp==null) lp = new ListParams(TABLE);
         if (titolo!=null) lp.TITOLO = titolo;
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
     
     

@@ -209,8 +209,7 @@ public class Banchecc {
         if (titolo!=null) lp.TITOLO = titolo;
         //abilito il filtro solo sui conti non chiusi
         lp.WHERE = (lp.WHERE==null ? "" : lp.WHERE) + " @AND "+STATO+" = "+STATO_APERTO;
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
     
     

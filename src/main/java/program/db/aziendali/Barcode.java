@@ -104,8 +104,7 @@ public class Barcode {
             // escape degli apici e dei backslash per il letterale SQL
             lp.WHERE = " @AND barcode_code = '"+procode.replace("\\", "\\\\").replace("'", "''")+"'";
         }
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
     
 }

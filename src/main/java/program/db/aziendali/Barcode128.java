@@ -586,7 +586,6 @@ public class Barcode128
 		if(titolo != null) {
 			lp.TITOLO = titolo;
 		}
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 }

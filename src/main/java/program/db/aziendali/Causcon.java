@@ -344,9 +344,8 @@ public class Causcon {
 		if (lp == null) lp = new ListParams(Causcon.TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
 
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Causcon.TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, Causcon.TABLE, lp);
 
-		return valoresel;
 	}
 
 }

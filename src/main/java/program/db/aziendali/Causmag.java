@@ -271,7 +271,6 @@ public class Causmag
         // overrides the one in the given parameters.
         if(lp == null) lp = new ListParams(TABLE);    
         if(titolo != null) lp.TITOLO = titolo;
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }    
 }

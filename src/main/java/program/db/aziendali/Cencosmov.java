@@ -136,7 +136,6 @@ public class Cencosmov
          " ORDER BY " + DATE + " DESC, " + NUM + " DESC, " + RIGA + " ASC,"+RIGACOSTO+" ASC";        
         // The default order puts the newest documents first, then rows and cost rows ascending.
         // The ORDERBY set here overwrites any order in the supplied parameters.
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
 }

@@ -322,10 +322,9 @@ public class Cencostab {
     if (titolo != null)
       lp.TITOLO = titolo;
     
-    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname,
+    return Popup_Lista.showDialog(conn, progname,
                                                               Cencostab.TABLE, lp);
       
-    return valoresel;
     
   }
   

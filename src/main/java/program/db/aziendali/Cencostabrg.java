@@ -282,10 +282,9 @@ public class Cencostabrg {
     if (titolo != null)
       lp.TITOLO = titolo;
     
-    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,
+    return Popup_Lista.showDialog(conn,progname,
                                                               Cencostabrg.TABLE, lp);
       
-    return valoresel;
     
   }
   

@@ -294,8 +294,7 @@ public class Cespanagr {
     	if(titolo!=null) lp.TITOLO=titolo;
     	if(codecatfisc!=null) lp.WHERE=lp.WHERE.concat(" @AND "+CODECATFISC+" = '"+escapeLiteral(codecatfisc)+"'");
     	if(codecespite!=null) lp.WHERE=lp.WHERE.concat(" @AND "+CODECESPITE+" = '"+escapeLiteral(codecespite)+"'");
-    	HashMap<String,String> valoresel=Popup_Lista.showDialog(conn,progname,Cespanagr.TABLE,lp);
-    	return valoresel;
+    	return Popup_Lista.showDialog(conn,progname,Cespanagr.TABLE,lp);
 	}
 
 	/**

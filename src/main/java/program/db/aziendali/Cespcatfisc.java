@@ -147,8 +147,7 @@ public class Cespcatfisc {
 	public static HashMap<String,String> lista(Connection conn,String progname,String titolo,ListParams lp) {
     	if(lp==null) lp=new ListParams(Cespcatfisc.TABLE);
     	if(titolo!=null) lp.TITOLO=titolo;
-    	HashMap<String,String> valoresel=Popup_Lista.showDialog(conn,progname,Cespcatfisc.TABLE,lp);
-    	return valoresel;
+    	return Popup_Lista.showDialog(conn,progname,Cespcatfisc.TABLE,lp);
 	}	
 
 	/**

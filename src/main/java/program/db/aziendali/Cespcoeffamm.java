@@ -190,8 +190,7 @@ public class Cespcoeffamm {
 		// leading @AND follows the same marker convention used in findrecord.
 		if (codegrpfisc != null) lp.WHERE = lp.WHERE.concat(" @AND " + CODEGRPFISC + " = '" + sqlString(codegrpfisc) + "'");
 		if (codecatfisc != null) lp.WHERE = lp.WHERE.concat(" @AND " + CODECATFISC + " = '" + sqlString(codecatfisc) + "'");
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,Cespcoeffamm.TABLE,lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn,progname,Cespcoeffamm.TABLE,lp);
 	}
 
 	private static String sqlString(String value) {

@@ -122,8 +122,7 @@ public class Cespgrpfisc {
 	public static HashMap<String, String> lista(Connection conn,String progname,String titolo,ListParams lp) {
 		if (lp==null) lp = new ListParams(Cespgrpfisc.TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,Cespgrpfisc.TABLE,lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn,progname,Cespgrpfisc.TABLE,lp);
 	}
 
 	private static String sqlString(String value) {

@@ -302,9 +302,8 @@ public class Cespmov {
 		if (codedotaz != null) lp.WHERE = lp.WHERE.concat(" @AND "+CODEDOTAZ+" = '"+codedotaz+"'");
 
 		// creo finestra lista
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-		return valoresel;
 	}
 
 }

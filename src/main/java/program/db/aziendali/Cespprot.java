@@ -104,9 +104,8 @@ public class Cespprot {
 		if (titolo != null)	lp.TITOLO = titolo;
 
 		// creo finestra lista
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-		return valoresel;
 	}
 
 

@@ -794,9 +794,8 @@ public class Clifor {
 		if (UTENTE != null && !UTENTE.getString("utenti_codage").isEmpty())
 			lp.WHERE += " @AND "+Clifor.CODAGE+" = '"+UTENTE.getString("utenti_codage")+"'";
 
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 		
-		return valoresel;
 	}
 	
 	

@@ -261,9 +261,8 @@ public class Colgrp {
 		if (titolo != null)
 			lp.TITOLO = titolo;
 		
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Colgrp.TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, Colgrp.TABLE, lp);
 
-		return valoresel;
 	}
 
 }

@@ -237,8 +237,7 @@ public class Comlavalleg {
 			lp.WHERE = " @AND " + Comlavalleg.DOCCODE + " = '" + codice + "'";
 		}
 		
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Comlavalleg.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Comlavalleg.TABLE, lp);
 		
 	}
 

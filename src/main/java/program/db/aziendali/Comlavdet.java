@@ -192,7 +192,6 @@ public class Comlavdet
 			lp.WHERE += " @AND " + DOCNUM + " = " + docnum.toString();
 		// Newest documents first, and within one date the highest number first.
 		lp.ORDERBY = " ORDER BY " + DOCDATE + " DESC, " + DOCNUM + " DESC";
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 }

@@ -186,7 +186,6 @@ public class Comlavmov
 			lp.WHERE += " @AND " + DOCNUM + " = " + docnum.toString();
 		// Most recent date first, then highest document number.
 		lp.ORDERBY = " ORDER BY " + DOCDATE + " DESC, " + DOCNUM + " DESC";
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 }

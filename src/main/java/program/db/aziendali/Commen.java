@@ -116,8 +116,7 @@ public class Commen
 		// an empty code type (no product on the row above) lists the comments of every code
 		if(CodeType != null && !CodeType.isEmpty())
 			par.WHERE = (par.WHERE == null ? "" : par.WHERE) + " @AND "+CODETYPE+" = '"+CodeType.replace("\\", "\\\\").replace("'", "''")+"'";
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(cn, nomeClasse, TABLE, par);
-		return valoresel;
+		return Popup_Lista.showDialog(cn, nomeClasse, TABLE, par);
 	}
 
 

@@ -172,8 +172,7 @@ public class Contratti
 			
 		if(titolo != null)
 			par.TITOLO = titolo;
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(cn, parentClasse, TABLE, par);
-		return valoresel;
+		return Popup_Lista.showDialog(cn, parentClasse, TABLE, par);
 	}
 
 	

@@ -129,8 +129,7 @@ public class Datfinmag
 		// department and year use the case-insensitive one.
 		if(CodePro != null && !CodePro.isEmpty())
 			par.WHERE+= " @AND "+CODEPRO+" = '"+CodePro.replace("\\", "\\\\").replace("'", "''")+"'";
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(cn, parentClasse, TABLE, par);
-		return valoresel;
+		return Popup_Lista.showDialog(cn, parentClasse, TABLE, par);
 	}
 
 

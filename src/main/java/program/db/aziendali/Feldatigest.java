@@ -119,9 +119,8 @@ public class Feldatigest {
    lp.WHERE = " @AND " + TYPE + " = " + type;
      
   // Returns whatever Popup_Lista.showDialog gives back for the chosen record.
-  HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);  
+  return Popup_Lista.showDialog(conn, progname, TABLE, lp);  
   
-  return valoresel;  
  }
 
 }

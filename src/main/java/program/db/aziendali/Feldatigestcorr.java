@@ -127,8 +127,7 @@ public class Feldatigestcorr
 		if (clifortype!=null) lp.WHERE=" @AND "+CLIFORTYPE+" = "+clifortype;
 		if (cliforcode!=null) lp.WHERE=(clifortype!=null ? lp.WHERE : "")+" @AND "+CLIFORCODE+" = "+cliforcode;
 		
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,TABLE,lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn,progname,TABLE,lp);
 	}
 	
 }

@@ -152,8 +152,7 @@ public class Felmovmag
 		// The date is converted to database format before it is quoted into the literal.
 		if (magdate!=null && !magdate.isEmpty()) lp.WHERE=((magcode!=null && !magcode.isEmpty()) ? lp.WHERE : "")+" @AND "+DATE+" = '"+Globs.convdate(Globs.DATE_DBS,Globs.TYPE_DATE,magdate)+"'";
 		
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn,progname,TABLE,lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn,progname,TABLE,lp);
 	}
 	
 }

@@ -144,8 +144,7 @@ public class Gialot
     if (numlotto != null && !numlotto.isEmpty())
       lp.WHERE += " @AND "+NUMLOTTO+" = '"+sqlText(numlotto)+"'";  
 
-    java.util.HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
   }
 
   /**

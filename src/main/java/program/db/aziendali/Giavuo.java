@@ -131,8 +131,7 @@ public class Giavuo
     if (codepro != null && !codepro.isEmpty())
       lp.WHERE += " @AND "+CODEPRO+" = '"+sqlText(codepro)+"'";  
 
-    java.util.HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
   }
 
   /**

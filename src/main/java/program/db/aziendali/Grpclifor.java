@@ -157,8 +157,7 @@ public class Grpclifor
     if (titolo != null)
       lp.TITOLO = titolo;
 
-    java.util.HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
   }
 
   /**

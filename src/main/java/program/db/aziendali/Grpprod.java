@@ -151,8 +151,7 @@ public class Grpprod
     if (titolo != null)
       lp.TITOLO = titolo;
 
-    java.util.HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
   }
 
   /**

@@ -509,7 +509,6 @@ public class Liqiva
       lp.TITOLO=titolo;
     
     // The dialog's result is returned as given.
-    HashMap<String, String> valoresel = Popup_Lista.showDialog(conn,progname,Liqiva.TABLE,lp);           
-    return valoresel;      
+    return Popup_Lista.showDialog(conn,progname,Liqiva.TABLE,lp);           
   } 
 }

@@ -402,8 +402,7 @@ public class Listin {
     // and over a WHERE already set in lp.
     if (lispro != null)
       lp.WHERE = " @AND " + Listin.PRO + " = '" + sqlEscape(lispro) + "'";
-    HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Listin.TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, Listin.TABLE, lp);
   }
 
 }

@@ -115,8 +115,7 @@ public class Macsezioni {
     if (codespecie != null) lp.WHERE = " @AND "+Macsezioni.CODESPECIE+" = '"+codespecie.replace("\\", "\\\\").replace("'", "''")+"'";
     
     // Lista Dialog con la descrizione
-    HashMap <String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
  }
   
 }

@@ -147,8 +147,7 @@ public class Macstorcapi {
       // The newest modifications are listed first.
       lp.ORDERBY = " ORDER BY "+Macstorcapi.DTMODIF+" DESC, "+Macstorcapi.CODCAPO+" DESC";
       // Lista Dialog con la descrizione
-      HashMap <String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
    }  
 
 }

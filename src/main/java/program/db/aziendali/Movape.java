@@ -131,7 +131,6 @@ public class Movape {
       if (titolo != null) lp.TITOLO = titolo;
       
       // Lista Dialog con la descrizione
-      HashMap <String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
    }
 }

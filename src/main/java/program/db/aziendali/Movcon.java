@@ -153,8 +153,7 @@ public class Movcon {
 			lp.WHERE += " @AND " + Movcon.RIGA + " = " + riga; 
 		// The newest movements come first, and the rows of one movement stay in ascending order.
 		lp.ORDERBY = " ORDER BY " + Movcon.DATE + " DESC, " + Movcon.NUM + " DESC, " + Movcon.RIGA + " ASC"; 
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Movcon.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Movcon.TABLE, lp);
 	}
 
 }

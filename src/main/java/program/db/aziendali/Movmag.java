@@ -353,7 +353,6 @@ public class Movmag {
     if (magdate != null && !magdate.isEmpty())
       lp.WHERE = " @AND "+DATE+" = '"+Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, magdate)+"'";
 
-    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-    return valoresel;
+    return Popup_Lista.showDialog(conn, progname, TABLE, lp);
   }
 }

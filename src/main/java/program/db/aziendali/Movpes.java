@@ -134,7 +134,6 @@ public class Movpes {
 			lp.WHERE = " @AND " + Movpes.CODE + " = '" + magcode.replace("'", "''") +"'";
 		if (magdate != null && !magdate.isEmpty())
 			lp.WHERE = (magcode != null && !magcode.isEmpty() ? lp.WHERE : "") + " @AND " + Movpes.DATE + " = '" + Globs.convdate(Globs.DATE_DBS, Globs.TYPE_DATE, magdate) +"'";
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Movpes.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Movpes.TABLE, lp);
 	}
 }

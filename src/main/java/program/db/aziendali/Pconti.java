@@ -232,9 +232,8 @@ public class Pconti {
         if (lp == null) lp = new ListParams(Pconti.TABLE);
         if (titolo != null) lp.TITOLO = titolo;
 
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Pconti.TABLE, lp);
+        return Popup_Lista.showDialog(conn, progname, Pconti.TABLE, lp);
 
-        return valoresel;
     }
 
 }

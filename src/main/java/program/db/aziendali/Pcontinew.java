@@ -232,9 +232,8 @@ public class Pcontinew {
         if (lp == null) lp = new ListParams(Pcontinew.TABLE);
         if (titolo != null) lp.TITOLO = titolo;
 
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Pcontinew.TABLE, lp);
+        return Popup_Lista.showDialog(conn, progname, Pcontinew.TABLE, lp);
 
-        return valoresel;
     }
 
 }

@@ -398,7 +398,6 @@ public class Prodcomp {
                 
         if (lp==null) lp=new ListParams(Prodcomp.TABLE);
         if (titolo!=null) lp.TITOLO=titolo;
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Prodcomp.TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Prodcomp.TABLE, lp);
     }
 }

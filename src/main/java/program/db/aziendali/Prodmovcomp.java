@@ -172,7 +172,6 @@ public class Prodmovcomp
 		", " + NUMLOTTO + " DESC" +
 		", " + NUMFASE + " DESC";
 
-		HashMap <String,String> valoresel = Popup_Lista.showDialog(conn, progname, Prodmovcomp.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Prodmovcomp.TABLE, lp);
 	}
 }

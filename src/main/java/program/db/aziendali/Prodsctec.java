@@ -404,9 +404,8 @@ public class Prodsctec {
 		// opening date first, and within the same date by lot number descending. The lot number is
 		// a VARCHAR, so "9" sorts after "10".
 		lp.ORDERBY = " ORDER BY "+DTLOTTOAPERT+" DESC, "+NUMLOTTO+" DESC";
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname,
+		return Popup_Lista.showDialog(conn, progname,
 			TABLE, lp);
-		return valoresel;
 	}
 
 }

@@ -239,7 +239,6 @@ public class Prodtes
 		", " + NUMLOTTO + " DESC" +
 		", " + NUMFASE + " DESC";
 	
-		HashMap <String,String> valoresel = Popup_Lista.showDialog(conn, progname, Prodtes.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, Prodtes.TABLE, lp);
 	}
 }

@@ -201,8 +201,7 @@ public class Promocamp {
       }
       
       // chiamo la lista
-      HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
 
 

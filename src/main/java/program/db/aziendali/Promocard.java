@@ -207,8 +207,7 @@ public class Promocard {
       if (titolo!=null) lp.TITOLO = titolo;
       
       // chiamo la lista
-      HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
 
 

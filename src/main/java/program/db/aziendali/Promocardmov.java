@@ -116,8 +116,7 @@ public class Promocardmov {
       if (lp==null) lp = new ListParams(TABLE);
       if (titolo!=null) lp.TITOLO = titolo;
       // chiamo la lista
-      HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
     
 

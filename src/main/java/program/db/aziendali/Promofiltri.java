@@ -150,9 +150,8 @@ public class Promofiltri {
 			// Escape per il letterale SQL
 			lp.WHERE += " @AND " + PROMOCODE + " = '" + codepromo.replace("\\", "\\\\").replace("'", "''") + "'";
 		}
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE,
+		return Popup_Lista.showDialog(conn, progname, TABLE,
 				lp);
-		return valoresel;
 	}
 
 }

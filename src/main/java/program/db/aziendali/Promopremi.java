@@ -144,9 +144,8 @@ public class Promopremi {
 		if (titolo != null) {
 			lp.TITOLO = titolo;
 		}
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE,
+		return Popup_Lista.showDialog(conn, progname, TABLE,
 				lp);
-		return valoresel;
 	}
 
 }

@@ -220,8 +220,7 @@ public class Promopvend {
 		if (titolo != null) {
 			lp.TITOLO = titolo;
 		}
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 
 }

@@ -110,9 +110,8 @@ public class Provvig {
 		lp.ORDERBY = " ORDER BY "+CODEAGE+" ASC, "+DATE+" DESC, "+NUM+" DESC";
 
 		// The "@AND" markers in WHERE are left for Popup_Lista to turn into SQL keywords.
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-		return valoresel;
 
 	}
 

@@ -175,9 +175,8 @@ public class Regcon {
 		// Shows the newest entries first. Any ORDER BY already in lp is overwritten.
 		lp.ORDERBY = " ORDER BY "+DATE+" DESC, "+NUM+" DESC";
 
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-		return valoresel;
 
 	}
 

@@ -67,9 +67,8 @@ public class TabFilters {
 		if (titolo != null)
 			lp.TITOLO = titolo;
 
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 
-		return valoresel;
 
 	}
 

@@ -332,8 +332,7 @@ public class Tabdatifatt {
     public static HashMap<String, String> lista(Connection conn, String progname, String parTitolo, ListParams lp) {      
       if (lp == null) lp = new ListParams(TABLE);
       if (parTitolo != null) lp.TITOLO = parTitolo;
-      HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
 
 }

@@ -229,8 +229,7 @@ public class Tabdepos {
     public static HashMap<String, String> lista(Connection conn, String progname, String parTitolo, ListParams lp) {      
       if (lp == null) lp = new ListParams(Tabdepos.TABLE);
       if (parTitolo != null) lp.TITOLO = parTitolo;
-      HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Tabdepos.TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(conn, progname, Tabdepos.TABLE, lp);
     }
 
 }

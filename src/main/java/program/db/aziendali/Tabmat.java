@@ -150,7 +150,6 @@ public class Tabmat {
 		if(lp == null)      lp = new ListParams(TABLE);
 		if(titolo != null)  lp.TITOLO = titolo;
 		
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 }

@@ -98,7 +98,6 @@ public class Tabmovfido {
 		if(clifortype != null)                  lp.WHERE += " @AND " + CLIFORTYPE + " = '" + clifortype + "'";
 		if(cliforcode != null)                  lp.WHERE += " @AND " + CLIFORCODE + " = '" + cliforcode + "'";
 		
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
 }

@@ -429,8 +429,7 @@ public class Tabprot {
 		if (anno != null)
 			lp.WHERE = " @AND "+ Tabprot.ANNO +" = '"+ sqlLiteral(anno) +"'";
 		
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp); // query di selezione
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp); // query di selezione
 	}
 	
 	// contenuto di una stringa SQL tra apici

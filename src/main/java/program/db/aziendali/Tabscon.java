@@ -289,8 +289,7 @@ public class Tabscon {
         // into WHERE/AND by the dialog, as findrecord does locally.
         if (codepro!=null) { lp.WHERE += " @AND " + CODEPRO + " = '" + codepro.replace("'", "''") + "'"; }
         if (codecli!=null) { lp.WHERE += " @AND " + CODECLI + " = '" + codecli.replace("'", "''") + "'"; }
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Tabscon.TABLE, lp); 
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Tabscon.TABLE, lp); 
         
     }
     

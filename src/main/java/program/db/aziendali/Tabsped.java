@@ -192,8 +192,7 @@ public class Tabsped {
             lp = new ListParams(Tabsped.TABLE);
         }
         if (titolo!=null) { lp.TITOLO = titolo; }
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Tabsped.TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Tabsped.TABLE, lp);
         
     }
     

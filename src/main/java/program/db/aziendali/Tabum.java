@@ -167,8 +167,7 @@ public class Tabum {
             lp = new ListParams(Tabum.TABLE);
         }
         if (titolo!=null) { lp.TITOLO = titolo; }
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, Tabum.TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, Tabum.TABLE, lp);
         
     }
     

@@ -204,8 +204,7 @@ public class Tabvent {
 
 		if (lp == null) lp = new ListParams(TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
     
 }

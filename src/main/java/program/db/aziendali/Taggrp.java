@@ -207,8 +207,7 @@ public class Taggrp {
 
 		if (lp == null) lp = new ListParams(TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 	}
     
 }

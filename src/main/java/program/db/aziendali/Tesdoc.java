@@ -410,8 +410,7 @@ public class Tesdoc {
 		// Newest documents come first, and documents dated the same day are ordered by number,
 		// highest first.
 		lp.ORDERBY = " ORDER BY " + Tesdoc.DATE + " DESC, " + Tesdoc.NUM + " DESC";
-	    HashMap<String,String> valoresel = Popup_Lista.showDialog(conn, progname, Tesdoc.TABLE, lp);
-		return valoresel;
+	    return Popup_Lista.showDialog(conn, progname, Tesdoc.TABLE, lp);
   	}
 	
 }

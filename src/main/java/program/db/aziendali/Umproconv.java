@@ -111,8 +111,7 @@ public class Umproconv {
         // adds no filter, just like null. The "@AND" tag is left in the string for the list dialog
         // to handle.
         if(codepro != null && !codepro.isEmpty()) lp.WHERE += " @AND " + CODEPRO +" = '" + codepro.replace("'", "''") + "'";
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
    
     

@@ -272,8 +272,7 @@ public class Varind {
         // without quoting. A null argument adds no condition.
         if(type != null) lp.WHERE += " @AND " + TYPE +" = " + type;
         if(cliforcode != null) lp.WHERE += " @AND " + CLIFORCODE +" = " + cliforcode;
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(conn, progname, TABLE, lp);
     }
     
 }

@@ -267,8 +267,7 @@ public class Abicab {
           lp.WHERE = " @AND "+CODABI+" = '"+codabi.replace("\\", "\\\\").replace("'", "''")+"'";
       }
 
-      HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN,progname,TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN,progname,TABLE, lp);
    }
 
 }

@@ -327,8 +327,7 @@ public class Accessi {
       if (titolo != null)
           { lp.TITOLO = titolo; }
 
-      HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN,progname,TABLE, lp);
-      return valoresel;
+      return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN,progname,TABLE, lp);
    }
 
 }

@@ -67,9 +67,8 @@ public class Appuntamenti {
             lp.TITOLO = titolo;
         }
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

@@ -186,7 +186,6 @@ public class Casrittab {
 	    lp = new ListParams(TABLE);
 	if (titolo != null)
 	    lp.TITOLO = titolo;
-	HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Casrittab.TABLE, lp);
-	return valoresel;
+	return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Casrittab.TABLE, lp);
     }
 }

@@ -145,7 +145,6 @@ public class Causpagrit {
 	    lp = new ListParams(TABLE);
 	if (titolo != null)
 	    lp.TITOLO = titolo;
-	HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Causpagrit.TABLE, lp);
-	return valoresel;
+	return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Causpagrit.TABLE, lp);
     }
 }

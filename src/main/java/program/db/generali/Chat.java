@@ -102,7 +102,6 @@ public class Chat {
 	    lp = new ListParams(TABLE);
 	if (titolo != null)
 	    lp.TITOLO = titolo;
-	HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Chat.TABLE, lp);
-	return valoresel;
+	return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Chat.TABLE, lp);
     }
 }

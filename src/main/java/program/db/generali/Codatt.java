@@ -166,7 +166,6 @@ public class Codatt {
 	    lp = new ListParams(TABLE);
 	if (titolo != null)
 	    lp.TITOLO = titolo;
-	HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Codatt.TABLE, lp);
-	return valoresel;
+	return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Codatt.TABLE, lp);
     }
 }

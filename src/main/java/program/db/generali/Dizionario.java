@@ -104,8 +104,7 @@ public class Dizionario {
         }
 
         // mostra la lista
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
 }

@@ -145,7 +145,6 @@ public class Fetabpag {
             lp.TITOLO = titolo;
         }
         // mostra la lista
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
     }
 }

@@ -566,7 +566,6 @@ public class Flussi
     {
         if (lp==null) lp = new ListParams(TABLE);
         if (titolo!=null) lp.TITOLO = titolo;
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
     }
 }

@@ -239,7 +239,6 @@ public class Intermed {
             lp.TITOLO = titolo;
         }
         // mostra la lista
-        HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
-        return valoresel;
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
     }
 }

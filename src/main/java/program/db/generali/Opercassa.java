@@ -224,9 +224,8 @@ public class Opercassa {
             lp.TITOLO = titolo;
         }
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

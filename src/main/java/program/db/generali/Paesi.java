@@ -270,9 +270,8 @@ public class Paesi {
       lp.WHERE += " @AND " + Paesi.CODNAZ + " <> ''" + " @AND " + Paesi.CODREG + " <> ''" + " @AND " + Paesi.CODPRV + " <> ''" + " @AND " + Paesi.CODCOM + " <> ''";
     }
 
-    HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Paesi.TABLE, lp);
+    return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Paesi.TABLE, lp);
 
-    return valoresel;
   }
 
 }

@@ -227,9 +227,8 @@ public class Paramazi {
     if (lp == null) lp = new ListParams(Paramazi.TABLE);
     if (titolo != null) lp.TITOLO = titolo;
 
-    HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Paramazi.TABLE, lp);
+    return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Paramazi.TABLE, lp);
 
-    return valoresel;
   }
 
 }

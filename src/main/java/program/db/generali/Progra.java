@@ -208,9 +208,8 @@ public class Progra {
             lp.WHERE = lp.WHERE + " @AND "+LISTHIDE+" = "+(listhide ? 1 : 0);
         }
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

@@ -146,9 +146,8 @@ public class Regfisc {
             lp.TITOLO = titolo;
         }
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

@@ -138,8 +138,7 @@ public class Tabcee {
 			lp.WHERE = lp.WHERE + " @AND "+ Tabcee.VOCE+" = " + voce; 
 		if (sottovoce != null && ! sottovoce.isEmpty())
 			lp.WHERE = lp.WHERE + " @AND "+ Tabcee.SOTTOVOCE+" = '" + sottovoce.replace("\\", "\\\\").replace("'", "''") + "'";
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Tabcee.TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, Tabcee.TABLE, lp);
     }
 
 

@@ -321,8 +321,7 @@ public class Tabcol {
 		if (titolo == null) titolo = "Lista Colori Applicativo";
 		if (lp == null) lp = new ListParams(TABLE);
 		if (titolo != null) lp.TITOLO = titolo;
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 	}
 
 	

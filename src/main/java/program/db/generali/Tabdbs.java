@@ -116,8 +116,7 @@ public class Tabdbs {
 			// "@AND" marker is left in WHERE for the popup to resolve.
 			lp.WHERE += " @AND " + Tabdbs.TYPE + " = " + type;
 		}
-		HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 	}
 	
 	

@@ -45,9 +45,8 @@ public class Tabspetras {
             lp.TITOLO = titolo;
         }
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

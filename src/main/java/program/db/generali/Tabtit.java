@@ -113,9 +113,8 @@ public class Tabtit {
         }
         lp.WHERE = lp.WHERE + " @AND "+NAMECOL+" <> ''";
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
 
     /**
@@ -130,9 +129,8 @@ public class Tabtit {
         }
         lp.WHERE = lp.WHERE + " @AND "+NAMECOL+" = ''";
 
-        HashMap<String,String> valoresel = Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
+        return Popup_Lista.showDialog(Globs.DB.CONN_DBGEN, progname, TABLE, lp);
 
-        return valoresel;
     }
     
 }

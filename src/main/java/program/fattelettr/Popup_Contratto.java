@@ -97,8 +97,7 @@ public class Popup_Contratto extends JDialog {
 	 * The returned dialog is already disposed, so callers only read getRet() and getVal() from it.
 	 */
 	public static Popup_Contratto showDialog(Connection conn, java.awt.Component context, Gest_Lancio gl, String titolo, MyHashMap params) {
-		Popup_Contratto dialog = new Popup_Contratto(conn, context, gl, titolo, params);
-		return dialog;
+		return new Popup_Contratto(conn, context, gl, titolo, params);
 	}
 
 	public boolean getRet() {

@@ -129,8 +129,7 @@ public class fel5000 extends Application {
 	
 	@Override
 	public Boolean scriviDB() {
-		boolean ret = false;		
-		return ret;
+		return false;		
 	}
 	
 	/* ---------------------- INIZIO BARRA DEGLI STRUMENTI PROGRAMMA ------------------------------------------------------------ */

@@ -1912,9 +1912,8 @@ public class GenesysWS {
     cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
     byte[] encrypted = cipher.doFinal(str.getBytes(Charset.forName("UTF-8")));
 
-    String ret = new String(Base64.getEncoder().encode(encrypted));
+    return new String(Base64.getEncoder().encode(encrypted));
 
-    return ret;
 
   }
 
@@ -1927,9 +1926,8 @@ public class GenesysWS {
     cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
     byte[] decrypted = cipher.doFinal(Base64.getDecoder().decode(str.getBytes()));
 
-    String ret = new String(decrypted);
+    return new String(decrypted);
 
-    return ret;
 
   }
 

@@ -1020,8 +1020,7 @@ public class Gest_Lancio {
 	}
 	// NESSUN CONTROLLO SUL PACCHETTO: SEMPRE ABILITATO
 	public static boolean check_package(Integer cur_package) {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 	/**
 	 * Clears the static registration and drops references; newdata and the other permission fields

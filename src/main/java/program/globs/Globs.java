@@ -1646,9 +1646,8 @@ public class Globs
 		
 		DecimalFormat dec = new DecimalFormat(formato, fs);
 		
-		String num = dec.format(number);
+		return dec.format(number);
 		
-		return num;
 	}
 	
 	public static String convNumber(Object number, String formato, boolean sepmil, boolean checkval)			// modifica formato dei numeri
@@ -1678,9 +1677,8 @@ public class Globs
 		if(number instanceof Integer)
 			df.setMaximumFractionDigits(0);
 		
-		String num = df.format(number);								// converte come: 000000000.00 in: 000.000.000,00
+		return df.format(number);								// converte come: 000000000.00 in: 000.000.000,00
 		
-		return num;
 	}
 	
 	public static String convIntNumRomano(int number)

@@ -165,8 +165,7 @@ public class Popup_Export extends JDialog implements FocusListener
 
   public static Popup_Export showDialog(Gest_Lancio gl, String titolo, String filename, boolean openfile, Integer fixcombo, Integer flagarcdocs, boolean visible)
   {
-    Popup_Export popuppdf = new Popup_Export(gl, titolo, filename, openfile, fixcombo, flagarcdocs, visible);
-    return popuppdf;
+    return new Popup_Export(gl, titolo, filename, openfile, fixcombo, flagarcdocs, visible);
   }
 
   private void setFileName()

@@ -144,14 +144,12 @@ public class Popup_Flussi extends JDialog implements FocusListener
 	}
 
 	public static Popup_Flussi showDialog(Connection conn, Component context, Gest_Lancio gl, String titolo, String code, String applic, String pathfile) {
-		Popup_Flussi risp = new Popup_Flussi(conn, context, gl, titolo, code, applic, pathfile, true);
-		return risp;
+		return new Popup_Flussi(conn, context, gl, titolo, code, applic, pathfile, true);
 	}
 	
 	private boolean verifica() {
-		boolean ok = true;
+		return true;
 	    
-		return ok;
 	}
 	
 	public boolean settaGenerali() {

@@ -3024,8 +3024,7 @@ public class LayoutManager extends JFrame {
                     // in getSelectedObj checks the highest-numbered object first and a click on
                     // overlapping objects picks that one. Later code sees this new order in
                     // vett_print.
-                    int c = o2.getInt("coordi_numprog").compareTo(o1.getInt("coordi_numprog"));
-                    return c;
+                    return o2.getInt("coordi_numprog").compareTo(o1.getInt("coordi_numprog"));
                 }
             });
             ArrayList<MyHashMap> curr_selobj = getSelectedObj();

@@ -210,9 +210,8 @@ public class Popup_InsCapFor extends JDialog {
 	 * Ok) and reads the rows through getVett.
 	 */
 	public static Popup_InsCapFor showDialog(Connection conn, Gest_Lancio gl, Integer modedlg, String dtcons, int maxnumint, MyHashMap rowmov) {
-		Popup_InsCapFor inst = new Popup_InsCapFor(conn, gl, modedlg, dtcons, maxnumint, rowmov);
+		return new Popup_InsCapFor(conn, gl, modedlg, dtcons, maxnumint, rowmov);
 		
-		return inst;
 	}
 	
 	/**
@@ -281,9 +280,8 @@ public class Popup_InsCapFor extends JDialog {
 	}
 	
 	private boolean checkDati() {
-		boolean ret = true;
+		return true;
 				
-		return ret;
 	}
 
 	public void settaeventi() {

@@ -249,9 +249,8 @@ public class mac0250 extends Application {
     @SuppressWarnings("unused")
 	@Override
     public Boolean scriviDB() {
-    	boolean ret = true;
+    	return true;
     	
-	    return ret;
     }
     
     /************** LISTENER DEL FORM ****************************************/

@@ -47,8 +47,7 @@ public class mac0600 extends Application
 	private String tablename = "macrazze";
 	private String esempio()
 	{
-		String rit = null;
-		return rit;
+		return null;
 	}                                 
 
 	/**

@@ -223,8 +223,7 @@ public class mac9100 extends Application {
 	}
 
 	public Boolean scriviDB() {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	private class TBListener implements ActionListener {

@@ -566,8 +566,7 @@ public class Gest_Mag {
      */
     public static boolean check_docincpag(Connection conn, Component context, String progname, MyHashMap dockeys) {
 
-    	boolean ret = false;
-    	return ret;
+    	return false;
     }
 
     /**

@@ -3938,8 +3938,7 @@ public class mag1400_p extends Application {
         public Object getValueAt(int rowIndex, int columnIndex) {
             Object ret = null;
             if(VETT == null || VETT.size() == 0) return ret;
-            Object rt = VETT.get(rowIndex).get(getColName(columnIndex));
-            return rt;
+            return VETT.get(rowIndex).get(getColName(columnIndex));
         }
 
         @Override

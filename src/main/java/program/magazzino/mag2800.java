@@ -462,9 +462,8 @@ public class mag2800 extends Application {
 	private Print_Export export = null;
 	
 	public String getOrderByCol() {
-		String orderby = Globs.DEF_STRING;
+		return Globs.DEF_STRING;
 		
-		return orderby;
 	}
 
 	@Override

@@ -363,17 +363,15 @@ public class mag4700 extends Application {
 	}
 
 	public Boolean checkDati() {
-		boolean ok = true;
-		return ok;
+		return true;
 	}
 	
 	/**
 	 * Always reports that nothing was written.
 	 */
 	public Boolean scriviDB() {
-		boolean ret = false;
+		return false;
 		
-		return ret;
 	}
 	
 	@Override

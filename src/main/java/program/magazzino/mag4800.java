@@ -441,8 +441,7 @@ public class mag4800 extends Application
 	
 	@Override
 	public Boolean scriviDB() {
-        boolean ret = false;
-		return ret;
+        return false;
 	}
 	
 	private class TBListener implements ActionListener 

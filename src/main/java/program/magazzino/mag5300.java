@@ -272,8 +272,7 @@ public class mag5300 extends Application {
    	
    	//getOrderByCol
    	public String getOrderByCol() {
-   		String col = "";
-		return col;
+   		return "";
    	}
 
    	/**

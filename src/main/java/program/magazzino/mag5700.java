@@ -302,9 +302,8 @@ public class mag5700 extends Application {
     // Nessuna scrittura su database da effettuare
     public Boolean scriviDB() {
 
-        Boolean ret = true;
+        return true;
 
-        return ret;
     }
     
     // ----------------------------------------------------------------

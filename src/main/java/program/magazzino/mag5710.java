@@ -340,8 +340,7 @@ public class mag5710 extends Application {
 	}
 
 	public Boolean scriviDB() {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

@@ -254,9 +254,8 @@ public class oro0010 extends Application {
      */
     public Boolean checkChiavi(){
 
-	Boolean ret = true;
+	return true;
 
-    	return ret;
 	
     }
 

@@ -681,8 +681,7 @@ public class oro5000 extends Application
 	public Boolean checkChiavi() {
 		
 		// There are no key fields to validate here, so this always returns true.
-		Boolean ret = true;
-		return ret;
+		return true;
 		
 	}
 

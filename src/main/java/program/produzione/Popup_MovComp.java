@@ -173,8 +173,7 @@ public class Popup_MovComp extends JDialog {
 	}
 	
 	public static Popup_MovComp showDialog(Connection conn, Gest_Lancio gl, Integer modedlg, String info, final ArrayList<MyHashMap> vett_rows) {
-		Popup_MovComp impostazioniperiodo = new Popup_MovComp(conn, gl, modedlg, info, vett_rows);
-		return impostazioniperiodo;
+		return new Popup_MovComp(conn, gl, modedlg, info, vett_rows);
 	}
 	
 	/**
@@ -374,9 +373,8 @@ public class Popup_MovComp extends JDialog {
 	}
 	
 	private boolean checkDati() {
-		boolean ret = true;
+		return true;
 
-		return ret;
 	}
 
 	public void settaeventi() {

@@ -196,8 +196,7 @@ public class prod4000 extends Application
 	@Override
 	public Boolean scriviDB()
 	{
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	/* Toolbar Listener */

@@ -451,26 +451,23 @@ public class trasp1000 extends Application{
 	@Override
 	public Boolean checkChiavi() {
 		
-		Boolean ret = true;
+		return true;
 				
-		return ret;		
 	}
 	
 	@Override
 	public Boolean checkDati() {
 
-		Boolean ret = true;
+		return true;
 		
-		return ret;
 		
 	}
 	
 	@Override
 	public Boolean scriviDB() {
 		
-		boolean ret = false;
+		return false;
 		
-		return ret;
 		
 	}
 	

@@ -218,8 +218,7 @@ public class Traspmezzi {
 		if (titolo != null) lp.TITOLO = titolo;
 		if (typemezzo != null) lp.WHERE += " @AND "+TYPEMEZZO+" = "+typemezzo;
 		
-		HashMap<String, String> valoresel = Popup_Lista.showDialog(conn, progname, TABLE, lp);
-		return valoresel;
+		return Popup_Lista.showDialog(conn, progname, TABLE, lp);
 		
 	}
 	

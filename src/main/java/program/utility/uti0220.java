@@ -239,9 +239,8 @@ public class uti0220 extends Application {
 		
 	public Boolean scriviDB() {
 		
-		boolean ret = false;
+		return false;
 		
-		return ret;
 		
 	}
 	

@@ -160,9 +160,8 @@ public class uti0800 extends Application
 	public Boolean checkChiavi()
 	{
 		// No key fields are needed on this form, so this check always passes.
-		Boolean ret = true;
+		return true;
 	
-		return ret;
 	}
 	
 	// Controllo i dati gestiti nella finestra
@@ -203,9 +202,8 @@ public class uti0800 extends Application
 	public Boolean scriviDB()
 	{
 		// This form never saves directly; all work is done in elabora().
-		boolean ret = false;
+		return false;
 
-		return ret;
 	}
 ////////////////////------------------------------
 // Fine sezione per l'implementazione dei metodi astratti: _settaPredef _settaText _settaStato _scriviDB _settacampi _checkDati 

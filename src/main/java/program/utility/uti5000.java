@@ -494,8 +494,7 @@ public class uti5000 extends Application {
   @Override
   public Boolean scriviDB() {
     // This utility does not save a record, so it always reports false.
-    boolean ret = false;
-    return ret;
+    return false;
   }
 
   public void settaeventi() {

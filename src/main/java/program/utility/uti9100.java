@@ -200,10 +200,9 @@ public class uti9100 extends Application	{
 	 *******************************************************************************************/
 	@Override
 	public Boolean checkChiavi() {
-		boolean ret = true;
+		return true;
 
 
-		return ret;
 	}
 
 	/********************************************************************************************
@@ -211,10 +210,9 @@ public class uti9100 extends Application	{
 	 *******************************************************************************************/
 	@Override
 	public Boolean checkDati() {
-		boolean ret = true;
+		return true;
 
 
-		return ret;
 	}
 	
 	/*******************************************************************************************

@@ -124,8 +124,7 @@ public class hometab extends Application {
 
 	@Override
 	public Boolean scriviDB() {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 	
 	/*

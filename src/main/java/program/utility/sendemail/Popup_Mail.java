@@ -1406,8 +1406,7 @@ public class Popup_Mail extends JDialog implements FocusListener {
 			if (sel_data == null || (sel_data.size() == 0))
 				return null;
 			// Return Arraylist as ArrayListTransferable for flavor to transfer.
-			Transferable t = new ArrayListTransferable(sel_data);
-			return t;
+			return new ArrayListTransferable(sel_data);
 		}
 	
 		public int getSourceActions(JComponent c) {

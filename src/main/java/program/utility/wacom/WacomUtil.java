@@ -74,8 +74,7 @@ public class WacomUtil {
 			try {
 				// toByteArray can add a 0x00 sign byte, so the array may be one byte longer than
 				// the modulus.
-				PublicKey publicKey = new PublicKey(publicKey_bi.toByteArray());
-				return publicKey;
+				return new PublicKey(publicKey_bi.toByteArray());
 			} catch (Exception e) {
 				// A null return means the device gets no host key.
 				return null;
@@ -122,8 +121,7 @@ public class WacomUtil {
 			try {
 				// Returns null if any decryption error occurs. If no key was set, aesCipher is
 				// null and the NullPointerException is caught here too.
-				byte[] decryptedData = aesCipher.doFinal(data);
-				return decryptedData;
+				return aesCipher.doFinal(data);
 			} catch (Exception e) {
 				return null;
 			}
@@ -224,8 +222,7 @@ public class WacomUtil {
 
 		public byte[] getPublicExponent() {
 			KeyPair keyPair = ensureKeyPair();
-			byte[] ret = ((RSAPublicKey) keyPair.getPublic()).getPublicExponent().toByteArray();
-			return ret;
+			return ((RSAPublicKey) keyPair.getPublic()).getPublicExponent().toByteArray();
 		}
 
 		public byte[] generatePublicKey() {
@@ -283,8 +280,7 @@ public class WacomUtil {
 
 		public byte[] decrypt(byte[] data) {
 			try {
-				byte[] decryptedData = aesCipher.doFinal(data);
-				return decryptedData;
+				return aesCipher.doFinal(data);
 			} catch (Exception e) {
 				return null;
 			}

@@ -238,8 +238,7 @@ public class pego0100 extends Application {
 
     @Override
     public Boolean scriviDB() {
-        boolean ret = false;
-        return ret;
+        return false;
     }
     /**
      * Gestisce gli eventi sui pulsanti della toolbar

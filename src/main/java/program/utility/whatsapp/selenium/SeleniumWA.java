@@ -1079,9 +1079,8 @@ public class SeleniumWA
 			WebElement newMsgNotification=driver.findElement(By.cssSelector(".icon-meta.unread-count"));
 			// Climbs seven ancestors from the unread badge to reach the chat row that contains it;
 			// returns null when no unread badge is found.
-			WebElement chatImg=newMsgNotification.findElement(By.xpath("./../../../../../../.."));
+			return newMsgNotification.findElement(By.xpath("./../../../../../../.."));
 			
-			return chatImg;
 		}
 		catch(Exception e)
 		{

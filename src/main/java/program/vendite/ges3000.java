@@ -56,9 +56,8 @@ public class ges3000 extends Application {
 
 	private String esempio()
 	{
-		String str = null;
+		return null;
 		
-		return str;
 	}
 	
 	/**

@@ -221,9 +221,8 @@ public class ges3700 extends Application {
   /** Controlla che i dati siano validi
    */
   public Boolean checkDati() {
-    Boolean ret = true;
+    return true;
 
-    return ret;
   }
 
   /** Scrive nel db

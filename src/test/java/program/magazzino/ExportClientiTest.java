@@ -89,7 +89,6 @@ class ExportClientiTest {
 		assertEquals("Operazione eseguita correttamente.", Fixture.message(30000));
 		Forms.shot("mag4965");
 		Fixture.answer(null);
-		String csv = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", "");
-		return csv;
+		return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", "");
 	}
 }

@@ -122,7 +122,7 @@ public final class Forms {
 	}
 
 	/** Types into a text field (on the event thread). */
-	public static void txt0(Application app, String name, String text) {
+	public static void setText(Application app, String name, String text) {
 		txt(app, name).setText(text);
 	}
 
@@ -291,7 +291,7 @@ public final class Forms {
 		MyTextField code = txt(app, keyField);
 		SwingUtilities.invokeLater(() -> {
 			for (int x = 0; x < otherKeys.length; x += 2)
-				txt0(app, otherKeys[x], otherKeys[x + 1]);
+				setText(app, otherKeys[x], otherKeys[x + 1]);
 			code.setText(key);
 			if (save) f.getToolBar().btntb_salva.doClick();
 			else enter(code);

@@ -47,11 +47,11 @@ class BackupTest {
 		uti9800 app = Fixture.find(uti9800.class, a -> true, 10000);
 		javax.swing.AbstractButton backup = Fixture.find(javax.swing.AbstractButton.class, b -> "Backup".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, app), 5000);
 		try {
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "folder", notDir.getPath()));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "folder", notDir.getPath()));
 			SwingUtilities.invokeLater(backup::doClick);
 			assertEquals("La cartella " + notDir.getPath() + " non esiste o non è scrivibile!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "folder", dir.getPath()));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "folder", dir.getPath()));
 			SwingUtilities.invokeLater(backup::doClick);
 			assertEquals("Backup eseguito correttamente in " + dir.getPath() + ".", Fixture.message(60000));
 			Forms.shot(app, "uti9800");

@@ -57,17 +57,17 @@ class BatchTest {
 				chk.get("sel_espddtord").setSelected(false);
 				chk.get("sel_espinsol").setSelected(false);
 				tipo.setSelectedIndex(0);
-				Forms.txt0(app, "clifor_iniz", "9920");
-				Forms.txt0(app, "clifor_fine", "9921");
-				Forms.txt0(app, "regdateiniz", "31/01/2026");
-				Forms.txt0(app, "regdatefine", "01/01/2026");
+				Forms.setText(app, "clifor_iniz", "9920");
+				Forms.setText(app, "clifor_fine", "9921");
+				Forms.setText(app, "regdateiniz", "31/01/2026");
+				Forms.setText(app, "regdatefine", "01/01/2026");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "regdateiniz", "01/01/2026");
-				Forms.txt0(app, "regdatefine", "31/01/2026");
+				Forms.setText(app, "regdateiniz", "01/01/2026");
+				Forms.setText(app, "regdatefine", "31/01/2026");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			// the confirmation of a job over many records: OK typed
@@ -173,17 +173,17 @@ class BatchTest {
 		try {
 			MyButton elabora = (MyButton) Forms.field(app, "btn_elabora");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "clifor_iniz", "9930");
-				Forms.txt0(app, "clifor_fine", "9930");
-				Forms.txt0(app, "docdateiniz", "31/01/2026");
-				Forms.txt0(app, "docdatefine", "01/01/2026");
+				Forms.setText(app, "clifor_iniz", "9930");
+				Forms.setText(app, "clifor_fine", "9930");
+				Forms.setText(app, "docdateiniz", "31/01/2026");
+				Forms.setText(app, "docdatefine", "01/01/2026");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "docdateiniz", "01/01/2026");
-				Forms.txt0(app, "docdatefine", "31/01/2026");
+				Forms.setText(app, "docdateiniz", "01/01/2026");
+				Forms.setText(app, "docdatefine", "31/01/2026");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			Forms.confirm("OK", false);
@@ -215,13 +215,13 @@ class BatchTest {
 			MyComboBox typeoper = Forms.<MyComboBox>vett(app, "cmb_vett").get("typeoper");
 			SwingUtilities.invokeAndWait(() -> {
 				typeoper.setSelectedIndex(2);
-				Forms.txt0(app, "codepro_old", "ZZOLD");
-				Forms.txt0(app, "codepro_new", "ZZNONE");
+				Forms.setText(app, "codepro_old", "ZZOLD");
+				Forms.setText(app, "codepro_new", "ZZNONE");
 			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			assertEquals("Nuovo articolo non valido!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "codepro_new", "ZZNEW"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "codepro_new", "ZZNEW"));
 			SwingUtilities.invokeLater(elabora::doClick);
 			Forms.confirm("OK", false);
 			String mex = Fixture.message(60000);

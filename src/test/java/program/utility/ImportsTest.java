@@ -257,12 +257,12 @@ class ImportsTest {
 				app.fc.setSelectedFile(file);
 				app.lbl_pathfile.setText(file.getPath());
 				// the date it proposes, cleared
-				Forms.txt0(app, "abicab_dtagg", "");
+				Forms.setText(app, "abicab_dtagg", "");
 			});
 			SwingUtilities.invokeLater(() -> elabora.doClick());
 			assertEquals("Inserire la data di aggiornamento.", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "abicab_dtagg", "01/12/2026"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "abicab_dtagg", "01/12/2026"));
 			for (String inserted : new String[] { "2", "0" }) {
 				SwingUtilities.invokeLater(() -> elabora.doClick());
 				assertTrue(Fixture.message(10000).endsWith("Procedere con l'importazione?"));

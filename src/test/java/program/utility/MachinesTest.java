@@ -60,7 +60,7 @@ class MachinesTest {
 			Application sacc = app;
 			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			HashMap<String, MyLabel> lbl = Forms.vett(app, "lbl_vett");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(sacc, "bilcode", "ZZSAC"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(sacc, "bilcode", "ZZSAC"));
 			SwingUtilities.invokeAndWait(btn.get("bilopenconn")::doClick);
 			for (int x = 0; x < 50 && !"connesso".equals(lbl.get("statoconn").getText()); x++)
 				Thread.sleep(100);
@@ -129,7 +129,7 @@ class MachinesTest {
 			Application pego = app;
 			HashMap<String, MyButton> btn = Forms.vett(app, "btn_vett");
 			HashMap<String, MyLabel> lbl = Forms.vett(app, "lbl_vett");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(pego, "bilcode", "ZZPEGO"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(pego, "bilcode", "ZZPEGO"));
 			SwingUtilities.invokeAndWait(btn.get("bilopenconn")::doClick);
 			javax.swing.JTable cells = (javax.swing.JTable) Forms.field(app, "tablecell");
 			for (int x = 0; x < 50 && cells.getRowCount() < 2; x++)
@@ -249,9 +249,9 @@ class MachinesTest {
 	/** Lot, cycles and recipe typed, then Invia commessa. */
 	private static void send(Application app, HashMap<String, MyButton> btn, String lotto, String cicli, String ricetta) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			Forms.txt0(app, "sendcomm_numlotto", lotto);
-			Forms.txt0(app, "sendcomm_numcicli", cicli);
-			Forms.txt0(app, "sendcomm_numricet", ricetta);
+			Forms.setText(app, "sendcomm_numlotto", lotto);
+			Forms.setText(app, "sendcomm_numcicli", cicli);
+			Forms.setText(app, "sendcomm_numricet", ricetta);
 			btn.get("sendcomm_invio").doClick();
 		});
 		Thread.sleep(500);

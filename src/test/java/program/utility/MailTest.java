@@ -97,11 +97,11 @@ class MailTest {
 			HashMap<String, MyPassField> txp = Forms.vett(acc, "txp_vett");
 			HashMap<String, MyCheckBox> chk = Forms.vett(acc, "chk_vett");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(acc, "tabmail_descript", "Account di prova");
-				Forms.txt0(acc, "tabmail_smtpname", "127.0.0.1");
-				Forms.txt0(acc, "tabmail_smtpport", String.valueOf(port));
+				Forms.setText(acc, "tabmail_descript", "Account di prova");
+				Forms.setText(acc, "tabmail_smtpname", "127.0.0.1");
+				Forms.setText(acc, "tabmail_smtpport", String.valueOf(port));
 				cmb.get("tabmail_smtpauth").setSelectedIndex(1);
-				Forms.txt0(acc, "tabmail_smtpuser", ACCOUNT);
+				Forms.setText(acc, "tabmail_smtpuser", ACCOUNT);
 				txp.get("tabmail_smtppass").setText("segreta");
 				chk.get("tabmail_arcemails").setSelected(true);
 			});
@@ -121,7 +121,7 @@ class MailTest {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
 			SwingUtilities.invokeAndWait(() -> {
 				cmb.get("typedbs").setSelectedIndex(2);
-				Forms.txt0(app, "tabtit_tabell", "tabum");
+				Forms.setText(app, "tabtit_tabell", "tabum");
 			});
 			ListPdf.export(app, 0, ".pdf", "Invia via E-Mail");
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> true, 30000);
@@ -196,13 +196,13 @@ class MailTest {
 		try {
 			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(print, "dtmail_iniz", today);
-				Forms.txt0(print, "dtmail_fine", today);
-				Forms.txt0(print, "email_oggetto", "tabum");
+				Forms.setText(print, "dtmail_iniz", today);
+				Forms.setText(print, "dtmail_fine", today);
+				Forms.setText(print, "email_oggetto", "tabum");
 			});
 			String text = program.ListPdf.text(ListPdf.export(print, 0, ".pdf"), 0);
 			assertTrue(text.contains("Archivio email") && text.contains(ACCOUNT) && text.contains("Struttura di tabum"), text);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(print, "email_oggetto", "nessun oggetto"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(print, "email_oggetto", "nessun oggetto"));
 			SwingUtilities.invokeLater(() -> print.stampa(program.globs.anteprima.Print_Export.EXP_PREVIEW));
 			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 			Fixture.answer(null);

@@ -57,15 +57,15 @@ class PrintsTest {
 		try {
 			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "doccodeiniz", "ZZJ");
-				Forms.txt0(app, "doccodefine", "ZZK");
-				Forms.txt0(app, "docdateiniz", vis);
-				Forms.txt0(app, "docdatefine", "01/01/2000");
+				Forms.setText(app, "doccodeiniz", "ZZJ");
+				Forms.setText(app, "doccodefine", "ZZK");
+				Forms.setText(app, "docdateiniz", vis);
+				Forms.setText(app, "docdatefine", "01/01/2000");
 			});
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("Data finale non può essere antecedente a data iniziale!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "docdatefine", vis));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "docdatefine", vis));
 			String text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Controllo documenti e contabilità"), text);
 			assertTrue(text.matches("(?s).*ZZK .* 1 +99931 +Non esistono i movimenti contabili del documento\\..*"), text);
@@ -102,7 +102,7 @@ class PrintsTest {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
 			SwingUtilities.invokeAndWait(() -> {
 				cmb.get("typedbs").setSelectedIndex(2);
-				Forms.txt0(app, "tabtit_tabell", "tabum");
+				Forms.setText(app, "tabtit_tabell", "tabum");
 			});
 			String text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Struttura tabelle") && text.contains("Aziendale"), text);
@@ -113,7 +113,7 @@ class PrintsTest {
 			assertTrue(html.contains("<td>tabum_descript</td>") && html.contains("<td>tabtit_note</td>"), html);
 			Forms.shot(app, "uti0150_s");
 
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabtit_tabell", "nessuna_tabella"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabtit_tabell", "nessuna_tabella"));
 			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
 			assertEquals("La stampa richiesta non contiene dati!", Fixture.message(30000));
 			Fixture.answer(null);
@@ -166,13 +166,13 @@ class PrintsTest {
 		try {
 			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "dtwa_iniz", vis);
-				Forms.txt0(app, "dtwa_fine", vis);
+				Forms.setText(app, "dtwa_iniz", vis);
+				Forms.setText(app, "dtwa_fine", vis);
 			});
 			String text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Archivio WhatsApp") && text.contains("+393331234567") && text.contains("Ordine pronto") && text.contains("Fattura inviata"), text);
 			Forms.shot(app, "wa0650_s");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "wa_dest", "+393331234567"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "wa_dest", "+393331234567"));
 			text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Ordine pronto") && !text.contains("Fattura inviata"), text);
 		} finally {
@@ -194,15 +194,15 @@ class PrintsTest {
 		try {
 			String vis = program.globs.Globs.getCurrDateTime(program.globs.Globs.DATE_VIS, program.globs.Globs.TYPE_DATE, false);
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "dtpesata_iniz", vis);
-				Forms.txt0(app, "dtpesata_fine", vis);
+				Forms.setText(app, "dtpesata_iniz", vis);
+				Forms.setText(app, "dtpesata_fine", vis);
 			});
 			String text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("Pesate del macchinario") && text.matches("(?s).*101 +ZZART1 +12[.,]5.*") && text.contains("ZZART2"), text);
 			Forms.shot(app, "sacc1000");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "numlotto_iniz", "102");
-				Forms.txt0(app, "numlotto_fine", "102");
+				Forms.setText(app, "numlotto_iniz", "102");
+				Forms.setText(app, "numlotto_fine", "102");
 			});
 			text = program.ListPdf.text(ListPdf.export(app, 0, ".pdf"), 0);
 			assertTrue(text.contains("ZZART2") && !text.contains("ZZART1"), text);

@@ -73,19 +73,19 @@ class RegistriesTest {
 		try {
 			HashMap<String, MyComboBox> cmb = Forms.vett(app, "cmb_vett");
 			Forms.newKey(app, "progra_applic", "zz0001");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "progra_descript", "Prova uno"));
 			// the program name is required for an application
 			assertEquals("Campo Obbligatorio", Forms.save(app));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "progra_program", "ges0100");
-				Forms.txt0(app, "progra_version", "1.0");
+				Forms.setText(app, "progra_program", "ges0100");
+				Forms.setText(app, "progra_version", "1.0");
 			});
 			assertEquals("Il Package è obbligatorio per le applicazioni.", Forms.save(app));
 			SwingUtilities.invokeAndWait(() -> cmb.get("progra_package").setSelectedIndex(2));
 			assertNull(Forms.save(app));
 			Forms.newKey(app, "progra_applic", "zz0002");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "progra_descript", "Prova due");
+				Forms.setText(app, "progra_descript", "Prova due");
 				cmb.get("progra_type").setSelectedIndex(1);
 			});
 			assertNull(Forms.save(app));
@@ -100,7 +100,7 @@ class RegistriesTest {
 
 			Forms.edit(app, "progra_applic", "zz0001");
 			Forms.shot(app, "uti0500");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "progra_descript", "Prova uno cambiata"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "progra_descript", "Prova uno cambiata"));
 			assertNull(Forms.save(app));
 			assertEquals("Prova uno cambiata", Sql.row(gen, "SELECT * FROM progra WHERE progra_applic = ?", "zz0001").getString("progra_descript"));
 
@@ -123,13 +123,13 @@ class RegistriesTest {
 			Forms.newKey(grp, "utigroup_name", "ZZOPER");
 			assertEquals("Campo Obbligatorio", Forms.save(grp));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(grp, "utigroup_descript", "Operatori");
+				Forms.setText(grp, "utigroup_descript", "Operatori");
 				cmb.get("utigroup_type").setSelectedIndex(1);
 			});
 			assertNull(Forms.save(grp));
 			Forms.newKey(grp, "utigroup_name", "ZZVIS");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(grp, "utigroup_descript", "Visitatori");
+				Forms.setText(grp, "utigroup_descript", "Visitatori");
 				cmb.get("utigroup_type").setSelectedIndex(2);
 			});
 			assertNull(Forms.save(grp));
@@ -148,18 +148,18 @@ class RegistriesTest {
 			for (String name : new String[] { "zzuno", "zzdue" }) {
 				Forms.newKey(usr, "utenti_name", name);
 				SwingUtilities.invokeAndWait(() -> {
-					Forms.txt0(usr, "utenti_descript", "Utente " + name);
-					Forms.txt0(usr, "utenti_gruppo", "ZZOPER");
+					Forms.setText(usr, "utenti_descript", "Utente " + name);
+					Forms.setText(usr, "utenti_gruppo", "ZZOPER");
 				});
 				// the menu is chosen from its list
 				assertEquals("Campo Obbligatorio", Forms.save(usr), name);
 				SwingUtilities.invokeAndWait(() -> {
 					lbl.get("utenti_menu").setText("MENU01");
-					Forms.txt0(usr, "utenti_dbazienda", "azienda_01");
-					Forms.txt0(usr, "utenti_maxapps", "25");
+					Forms.setText(usr, "utenti_dbazienda", "azienda_01");
+					Forms.setText(usr, "utenti_maxapps", "25");
 				});
 				assertEquals("Il limite di applicazioni attive non può essere superiore a 20", Forms.save(usr));
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_maxapps", "5"));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(usr, "utenti_maxapps", "5"));
 				assertNull(Forms.save(usr));
 			}
 			MyHashMap one = Sql.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzuno");
@@ -188,7 +188,7 @@ class RegistriesTest {
 			}
 			assertNotNull(Sql.await(gen, "SELECT * FROM utenti WHERE utenti_name = 'zzuno' AND utenti_password = 'Prova1'"), "password");
 			Forms.edit(usr, "utenti_name", "zzdue");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(usr, "utenti_descript", "Secondo utente"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(usr, "utenti_descript", "Secondo utente"));
 			assertNull(Forms.save(usr));
 			assertEquals("Secondo utente", Sql.row(gen, "SELECT * FROM utenti WHERE utenti_name = ?", "zzdue").getString("utenti_descript"));
 			Forms.shot(usr, "uti9410");
@@ -253,12 +253,12 @@ class RegistriesTest {
 			assertEquals(String.valueOf(Database.DBGEN_VERSION), Forms.txt(app, "tabdbs_version").getText());
 			assertEquals("Campo Obbligatorio", Forms.save(app));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "tabdbs_descript", "Azienda di prova ZZ");
+				Forms.setText(app, "tabdbs_descript", "Azienda di prova ZZ");
 				cmb.get("tabdbs_type").setSelectedIndex(Tabdbs.TYPE_AZI);
 			});
 			assertNull(Forms.save(app));
 			Forms.newKey(app, "tabdbs_name", "azienda_zz2");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabdbs_descript", "Seconda"));
 			assertNull(Forms.save(app));
 			MyHashMap row = Sql.row(gen, "SELECT * FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz1");
 			assertEquals("Azienda di prova ZZ", row.getString("tabdbs_descript"));
@@ -272,7 +272,7 @@ class RegistriesTest {
 			String nobackup = Sql.value(gen, "SELECT tabdbs_datebck FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2");
 			Forms.select(app, "tabdbs_name", "azienda_zz1");
 			Forms.edit(app, "tabdbs_name", "azienda_zz2");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabdbs_descript", "Seconda cambiata"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabdbs_descript", "Seconda cambiata"));
 			assertNull(Forms.save(app));
 			assertEquals(nobackup, Sql.value(gen, "SELECT tabdbs_datebck FROM tabdbs WHERE tabdbs_name = ?", "azienda_zz2"));
 			Forms.shot(app, "uti0550");
@@ -296,13 +296,13 @@ class RegistriesTest {
 			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "utility", "menu_code", "MENUZZ"));
 			HashMap<String, MyCheckBox> chk = Forms.vett(app, "chk_vett");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "menu_progr", "1");
+				Forms.setText(app, "menu_progr", "1");
 				chk.get("menu_abil").setSelected(true);
 			});
 			assertNull(Forms.save(app));
 			Forms.answerNew(app, Forms.keyBy(app, true, "menu_name", "uti0500", "menu_code", "MENUZZ", "menu_parent", "utility"));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "menu_progr", "2");
+				Forms.setText(app, "menu_progr", "2");
 				chk.get("menu_abil").setSelected(true);
 			});
 			assertNull(Forms.save(app));
@@ -329,9 +329,9 @@ class RegistriesTest {
 			Forms.answerNew(app, Forms.keyBy(app, true, "whatsappacc_mittente", "+390001112223"));
 			assertEquals("Campo Obbligatorio", Forms.save(app));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "whatsappacc_descript", "Ufficio vendite");
+				Forms.setText(app, "whatsappacc_descript", "Ufficio vendite");
 				cmb.get("whatsappacc_api_forn").setSelectedIndex(3);
-				Forms.txt0(app, "whatsappacc_api_token", "token-di-prova");
+				Forms.setText(app, "whatsappacc_api_token", "token-di-prova");
 			});
 			assertNull(Forms.save(app));
 			MyHashMap row = Sql.row(gen, "SELECT * FROM whatsappacc WHERE whatsappacc_mittente = ?", "+390001112223");
@@ -498,7 +498,7 @@ class RegistriesTest {
 		try {
 			for (String user : new String[] { "", "admin" }) {
 				Forms.answerNew(app, listKey(app, user));
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "parliste_titlist", "Utenti del programma"));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(app, "parliste_titlist", "Utenti del programma"));
 				for (String col : new String[] { "utenti_name", "utenti_descript" })
 					BatchTest.pick(Forms.field(app, "btn_add"), col);
 				assertNull(Forms.save(app));
@@ -574,16 +574,16 @@ class RegistriesTest {
 			Forms.newKey(app, "regcon_num", "99801", "regcon_date", today);
 			assertEquals("Campo Obbligatorio", Forms.save(app));
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "regcon_causconta", "ZZC");
-				Forms.txt0(app, "regcon_docnum", "15");
+				Forms.setText(app, "regcon_causconta", "ZZC");
+				Forms.setText(app, "regcon_docnum", "15");
 			});
 			assertNull(Forms.save(app));
 			Forms.newKey(app, "regcon_num", "99802", "regcon_date", today);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_causconta", "ZZC"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "regcon_causconta", "ZZC"));
 			assertNull(Forms.save(app));
 			assertEquals("15", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
 			Forms.edit(app, "regcon_num", "99801");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "regcon_docnum", "16"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "regcon_docnum", "16"));
 			assertNull(Forms.save(app));
 			assertEquals("16", Sql.row(azi, "SELECT * FROM regcon WHERE regcon_date = ? AND regcon_num = 99801", day).getString("regcon_docnum"));
 			Forms.shot(app, "uti8000");
@@ -613,19 +613,19 @@ class RegistriesTest {
 			for (String[] r : rows) {
 				Forms.newKey(app, "movcon_riga", r[0], "movcon_date", today, "movcon_num", "99811");
 				SwingUtilities.invokeAndWait(() -> {
-					Forms.txt0(app, "movcon_causconta", "GIRO");
-					Forms.txt0(app, "movcon_mastro", r[1]);
-					Forms.txt0(app, "movcon_conto", r[2]);
-					Forms.txt0(app, "movcon_sottoconto", r[3]);
-					Forms.txt0(app, "movcon_importo", r[4]);
+					Forms.setText(app, "movcon_causconta", "GIRO");
+					Forms.setText(app, "movcon_mastro", r[1]);
+					Forms.setText(app, "movcon_conto", r[2]);
+					Forms.setText(app, "movcon_sottoconto", r[3]);
+					Forms.setText(app, "movcon_importo", r[4]);
 					cmb.get("movcon_sezione").setSelectedIndex(Integer.parseInt(r[0]) - 1);
 				});
 				if (r[1].isEmpty()) {
 					assertEquals("Campo Obbligatorio", Forms.save(app));
 					SwingUtilities.invokeAndWait(() -> {
-						Forms.txt0(app, "movcon_mastro", "20");
-						Forms.txt0(app, "movcon_conto", "5");
-						Forms.txt0(app, "movcon_sottoconto", "3");
+						Forms.setText(app, "movcon_mastro", "20");
+						Forms.setText(app, "movcon_conto", "5");
+						Forms.setText(app, "movcon_sottoconto", "3");
 					});
 				}
 				assertNull(Forms.save(app));
@@ -661,7 +661,7 @@ class RegistriesTest {
 			Fixture.answer(null);
 			for (String code : new String[] { "ZZF", "ZZG" }) {
 				Forms.newKey(app, "flussi_applic", "uti6000", "flussi_code", code, "flussi_numprog", "0");
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "flussi_descript", "Flusso di prova " + code));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(app, "flussi_descript", "Flusso di prova " + code));
 				if (code.equals("ZZF")) {
 					assertEquals("Selezionare almeno una tabella principale!", Forms.save(app));
 					SwingUtilities.invokeAndWait(() -> cmb.get("flussi_tablegen").setSelectedItem("tabum"));
@@ -669,7 +669,7 @@ class RegistriesTest {
 				}
 				SwingUtilities.invokeAndWait(() -> {
 					cmb.get("flussi_tablegen").setSelectedItem("tabum");
-					Forms.txt0(app, "flussi_filename", code.toLowerCase() + ".txt");
+					Forms.setText(app, "flussi_filename", code.toLowerCase() + ".txt");
 				});
 				assertNull(Forms.save(app));
 			}
@@ -682,9 +682,9 @@ class RegistriesTest {
 			Forms.select(app, "flussi_code", "ZZF");
 			Forms.newKey(app, "flussi_applic", "uti6000", "flussi_code", "ZZH", "flussi_numprog", "0");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "flussi_descript", "Flusso senza join");
+				Forms.setText(app, "flussi_descript", "Flusso senza join");
 				cmb.get("flussi_tablegen").setSelectedItem("tabum");
-				Forms.txt0(app, "flussi_filename", "zzh.txt");
+				Forms.setText(app, "flussi_filename", "zzh.txt");
 			});
 			assertNull(Forms.save(app));
 			assertEquals("", Sql.value(gen, "SELECT flussi_tablejoin FROM flussi WHERE flussi_code = 'ZZH'"));
@@ -697,8 +697,8 @@ class RegistriesTest {
 				String col = n.equals("1") ? "tabum_code" : "tabum_descript";
 				SwingUtilities.invokeAndWait(() -> {
 					cmb.get("flussi_type").setSelectedIndex(2);
-					Forms.txt0(app, "flussi_campopos", n);
-					Forms.txt0(app, "flussi_descript_cc", "Colonna " + n);
+					Forms.setText(app, "flussi_campopos", n);
+					Forms.setText(app, "flussi_descript_cc", "Colonna " + n);
 					txa.get("flussi_param").setText(col);
 				});
 				if (n.equals("1")) assertEquals("Oggetto di tipo generale non valido per dati fissi/ciclici!", Forms.save(app));
@@ -734,18 +734,18 @@ class RegistriesTest {
 				// takings: no customer or supplier
 				SwingUtilities.invokeAndWait(() -> {
 					cmb.get("ivamov_type").setSelectedIndex(2);
-					Forms.txt0(app, "ivamov_imponibile", riga.equals("1") ? "100" : "50");
+					Forms.setText(app, "ivamov_imponibile", riga.equals("1") ? "100" : "50");
 				});
 				if (riga.equals("1")) assertEquals("Campo Obbligatorio", Forms.save(app));
 				SwingUtilities.invokeAndWait(() -> {
-					Forms.txt0(app, "ivamov_codiva", "22");
-					Forms.txt0(app, "ivamov_imposta", riga.equals("1") ? "22" : "11");
+					Forms.setText(app, "ivamov_codiva", "22");
+					Forms.setText(app, "ivamov_imposta", riga.equals("1") ? "22" : "11");
 				});
 				assertNull(Forms.save(app));
 			}
 			assertEquals(22.0, Double.parseDouble(Sql.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 1").getString("ivamov_imposta")));
 			Forms.edit(app, "ivamov_riga", "2");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "ivamov_imponibile", "60"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "ivamov_imponibile", "60"));
 			assertNull(Forms.save(app));
 			assertEquals(60.0, Double.parseDouble(Sql.row(azi, "SELECT * FROM ivamov WHERE ivamov_numregiva = 99821 AND ivamov_riga = 2").getString("ivamov_imponibile")));
 			Forms.shot(app, "uti8200");
@@ -771,14 +771,14 @@ class RegistriesTest {
 			for (String num : new String[] { "99861", "99862" }) {
 				Forms.answerNew(app, headKey(app, num, ""));
 				SwingUtilities.invokeAndWait(() -> {
-					Forms.txt0(app, "tesdoc_rifdoccode", "ZZR");
-					Forms.txt0(app, "tesdoc_rifdocnum", num);
-					Forms.txt0(app, "tesdoc_lotteriacode", "LOT" + num);
+					Forms.setText(app, "tesdoc_rifdoccode", "ZZR");
+					Forms.setText(app, "tesdoc_rifdocnum", num);
+					Forms.setText(app, "tesdoc_lotteriacode", "LOT" + num);
 				});
 				if (num.equals("99861")) {
-					SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tesdoc_gendoccode", "ZZG"));
+					SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tesdoc_gendoccode", "ZZG"));
 					assertEquals("Campo Obbligatorio", Forms.save(app));
-					SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tesdoc_gendoccode", ""));
+					SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tesdoc_gendoccode", ""));
 				}
 				assertNull(Forms.save(app));
 			}
@@ -806,12 +806,12 @@ class RegistriesTest {
 			for (String riga : new String[] { "1", "2" }) {
 				Forms.answerNew(app, movKey(app, riga));
 				SwingUtilities.invokeAndWait(() -> {
-					Forms.txt0(app, "movmag_codepro", "ZZART" + riga);
-					Forms.txt0(app, "movmag_codiva", "22");
-					Forms.txt0(app, "movmag_quantita", riga.equals("1") ? "10" : "4");
+					Forms.setText(app, "movmag_codepro", "ZZART" + riga);
+					Forms.setText(app, "movmag_codiva", "22");
+					Forms.setText(app, "movmag_quantita", riga.equals("1") ? "10" : "4");
 				});
 				if (riga.equals("1")) assertEquals("Campo Obbligatorio", Forms.save(app));
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "movmag_codedep", "ZZDEP"));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(app, "movmag_codedep", "ZZDEP"));
 				assertNull(Forms.save(app));
 			}
 			MyHashMap uno = Sql.row(azi, "SELECT * FROM movmag WHERE movmag_code = 'ZZM' AND movmag_riga = 1");
@@ -835,11 +835,11 @@ class RegistriesTest {
 		program.globs.componenti.MyTextField code = Forms.txt(app, "movmag_cliforcode");
 		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt0(app, "movmag_codemov", "ZZC");
-			Forms.txt0(app, "movmag_code", "ZZM");
-			Forms.txt0(app, "movmag_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
-			Forms.txt0(app, "movmag_num", "99851");
-			Forms.txt0(app, "movmag_riga", riga);
+			Forms.setText(app, "movmag_codemov", "ZZC");
+			Forms.setText(app, "movmag_code", "ZZM");
+			Forms.setText(app, "movmag_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
+			Forms.setText(app, "movmag_num", "99851");
+			Forms.setText(app, "movmag_riga", riga);
 			cmb.get("movmag_typesogg").setSelectedIndex(2);
 			code.setText("");
 			Forms.enter(code);
@@ -854,9 +854,9 @@ class RegistriesTest {
 		program.globs.componenti.MyTextField code = Forms.txt(app, "tesdoc_cliforcode");
 		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt0(app, "tesdoc_code", "ZZD");
-			Forms.txt0(app, "tesdoc_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
-			Forms.txt0(app, "tesdoc_num", num);
+			Forms.setText(app, "tesdoc_code", "ZZD");
+			Forms.setText(app, "tesdoc_date", Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false));
+			Forms.setText(app, "tesdoc_num", num);
 			cmb.get("tesdoc_typesogg").setSelectedIndex(2);
 			code.setText(cliforcode);
 			Forms.enter(code);
@@ -871,10 +871,10 @@ class RegistriesTest {
 		program.globs.componenti.MyTextField name = Forms.txt(app, "parliste_listname");
 		SwingUtilities.invokeAndWait(() -> f.getToolBar().btntb_nuovo.doClick());
 		SwingUtilities.invokeLater(() -> {
-			Forms.txt0(app, "parliste_applic", "uti9410");
+			Forms.setText(app, "parliste_applic", "uti9410");
 			cmb.get("parliste_tabell").setSelectedItem("utenti");
-			Forms.txt0(app, "parliste_utente", user);
-			Forms.txt0(app, "parliste_listname", "zzlista");
+			Forms.setText(app, "parliste_utente", user);
+			Forms.setText(app, "parliste_listname", "zzlista");
 			Forms.enter(name);
 		});
 		return Fixture.message(10000);
@@ -892,7 +892,7 @@ class RegistriesTest {
 			Fixture.answer(null);
 			for (String col : new String[] { "abicab_zzuno", "abicab_zzdue" }) {
 				Forms.newKey(app, "tabtit_namecol", col, "tabtit_tabell", "abicab");
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabtit_descript", "Titolo " + col));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabtit_descript", "Titolo " + col));
 				assertNull(Forms.save(app));
 			}
 			program.Registry.change(app, "tabtit_namecol", "abicab_zzuno", "tabtit_descript", "Codice ABI alternativo");
@@ -921,10 +921,10 @@ class RegistriesTest {
 			assertEquals("Campo Obbligatorio", Forms.keyBy(app, false, "tabvar_varname", "", "tabvar_program", "con0500"));
 			Fixture.answer(null);
 			Forms.newKey(app, "tabvar_varname", "ZZ_VARUNO", "tabvar_program", "con0500");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabvar_descript", "Prima variabile"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabvar_descript", "Prima variabile"));
 			assertNull(Forms.save(app));
 			Forms.newKey(app, "tabvar_varname", "ZZ_VARDUE", "tabvar_program", "");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabvar_descript", "Seconda variabile"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabvar_descript", "Seconda variabile"));
 			assertNull(Forms.save(app));
 			program.Registry.change(app, "tabvar_varname", "ZZ_VARUNO", "tabvar_descript", "Ragione sociale del contribuente");
 			Forms.delete(app, "tabvar_varname", "ZZ_VARDUE");

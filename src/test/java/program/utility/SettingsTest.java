@@ -222,7 +222,7 @@ class SettingsTest {
 			Application grp = Forms.open("uti9420");
 			try {
 				Forms.newKey(grp, "utigroup_name", "ZZLOG");
-				SwingUtilities.invokeAndWait(() -> Forms.txt0(grp, "utigroup_descript", "Gruppo registrato"));
+				SwingUtilities.invokeAndWait(() -> Forms.setText(grp, "utigroup_descript", "Gruppo registrato"));
 				assertNull(Forms.save(grp));
 			} finally {
 				Forms.close(grp);
@@ -238,16 +238,16 @@ class SettingsTest {
 		try {
 			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
 			MyButton agg = Forms.<MyButton>vett(app, "btn_vett").get("btn_agglist");
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "periodo_iniz", ""));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "periodo_iniz", ""));
 			SwingUtilities.invokeLater(agg::doClick);
 			assertEquals("Il periodo di ricerca non può essere vuoto!", Fixture.message(10000));
 			Fixture.answer(null);
 			SwingUtilities.invokeAndWait(() -> {
 				// the groups are a table of the general database
-				Forms.txt0(app, "log_dbname", program.db.Database.DBGEN_NAME);
-				Forms.txt0(app, "log_tablename", "utigroup");
-				Forms.txt0(app, "periodo_iniz", today + " 00:00:00");
-				Forms.txt0(app, "periodo_fine", today + " 23:59:59");
+				Forms.setText(app, "log_dbname", program.db.Database.DBGEN_NAME);
+				Forms.setText(app, "log_tablename", "utigroup");
+				Forms.setText(app, "periodo_iniz", today + " 00:00:00");
+				Forms.setText(app, "periodo_fine", today + " 23:59:59");
 			});
 			SwingUtilities.invokeLater(agg::doClick);
 			javax.swing.table.TableModel model = ((javax.swing.JTable) Forms.field(app, "tablelog")).getModel();
@@ -267,12 +267,12 @@ class SettingsTest {
 			javax.swing.JTable table = (javax.swing.JTable) Forms.field(app, "tablelog");
 			SwingUtilities.invokeAndWait(() -> {
 				table.setRowSelectionInterval(row, row);
-				Forms.txt0(app, "log_tablename", "");
+				Forms.setText(app, "log_tablename", "");
 			});
 			SwingUtilities.invokeLater(restore::doClick);
 			assertEquals("Per il ripristino dati il campo tabella non può essere vuoto!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "log_tablename", "utigroup"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "log_tablename", "utigroup"));
 			SwingUtilities.invokeLater(restore::doClick);
 			Fixture.answer("Selezionato");
 			Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
@@ -297,11 +297,11 @@ class SettingsTest {
 		try {
 			Forms.newKey(app, "tabcol_progr", "uti9420", "tabcol_utente", "zzcol");
 			SwingUtilities.invokeAndWait(() -> {
-				Forms.txt0(app, "tabcol_fontsize_tbar", "18");
-				Forms.txt0(app, "tabcol_dimbd_btntxt", "7");
+				Forms.setText(app, "tabcol_fontsize_tbar", "18");
+				Forms.setText(app, "tabcol_dimbd_btntxt", "7");
 			});
 			assertEquals("La dimensione del bordo non può essere superiore a 5", Forms.save(app));
-			SwingUtilities.invokeAndWait(() -> Forms.txt0(app, "tabcol_dimbd_btntxt", "3"));
+			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "tabcol_dimbd_btntxt", "3"));
 			assertNull(Forms.save(app));
 			Forms.shot(app, "uti0450");
 			assertEquals("18", Sql.row(Globs.DB.CONN_DBGEN, "SELECT * FROM tabcol WHERE tabcol_utente = 'zzcol' AND tabcol_progr = 'uti9420'").getString("tabcol_fontsize_tbar"));

@@ -1174,7 +1174,7 @@ public class GlobsBase {
 			if(clifor_code == Globs.DEF_INT)
 			{
 				Globs.mexbox(context,"Attenzione","Errore ricerca codice per inserimento nuovo soggetto!",
-						     0);
+						     JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 			tab_clifor.values.put("clifor_code",clifor_code);

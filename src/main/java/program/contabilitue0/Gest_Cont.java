@@ -5241,7 +5241,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
 		 	// Releases the protocol lock before reporting the header insert failure.
 		 	Globs.DB.freeLockDB(conn,chiavelock_pnota);
 
-		  Globs.mexbox(context,"Errore","Errore salvataggio testata registrazione contabile!",0);
+		  Globs.mexbox(context,"Errore","Errore salvataggio testata registrazione contabile!",JOptionPane.ERROR_MESSAGE);
 		  return false;
 		 }
   
@@ -5254,7 +5254,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
 
      	Globs.DB.freeLockDB(conn,chiavelock_pnota);
 
-      Globs.mexbox(context,"Errore","Errore salvataggio numero protocollo registrazione contabile!",0);
+      Globs.mexbox(context,"Errore","Errore salvataggio numero protocollo registrazione contabile!",JOptionPane.ERROR_MESSAGE);
       return false;
      }
 
@@ -5413,7 +5413,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
            ret = tab_movcon.insert(Globs.DB_ALL);
 
            if (ret == false) {
-            Globs.mexbox(context,"Errore","Errore salvataggio riga soggetto della registrazione contabile!",0);           
+            Globs.mexbox(context,"Errore","Errore salvataggio riga soggetto della registrazione contabile!",JOptionPane.ERROR_MESSAGE);           
     	      return false;
            }
            
@@ -5448,7 +5448,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
               // A failed document header update is reported, but posting continues and the method
               // can still return true.
               if (ret == false) {
-                Globs.mexbox(context,"Errore","Errore salvataggio estremi contabili nella testata del documento!",0);           
+                Globs.mexbox(context,"Errore","Errore salvataggio estremi contabili nella testata del documento!",JOptionPane.ERROR_MESSAGE);           
               }
            }
 
@@ -5549,7 +5549,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
         ret = tab_movcon.insert(Globs.DB_ALL);
 
         if (ret == false) {
-          Globs.mexbox(context,"Errore","Errore salvataggio riga contropartita abbuoni della registrazione contabile!",0);           
+          Globs.mexbox(context,"Errore","Errore salvataggio riga contropartita abbuoni della registrazione contabile!",JOptionPane.ERROR_MESSAGE);           
     	    return false;
         }
         
@@ -5626,7 +5626,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
       ret = tab_movcon.insert(Globs.DB_ALL);
 
       if (ret == false) {
-        Globs.mexbox(context,"Errore","Errore salvataggio riga contropartita incasso/pagamento della registrazione contabile!",0);           
+        Globs.mexbox(context,"Errore","Errore salvataggio riga contropartita incasso/pagamento della registrazione contabile!",JOptionPane.ERROR_MESSAGE);           
     	  return false;
       }
        
@@ -5654,7 +5654,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
     
     // Checked before any lookup, since the code is used as a key.
     if (causcon_code == null) {
-      Globs.mexbox(context, "Attenzione", "Causale contabile non valida o inesistente!", 2);
+      Globs.mexbox(context, "Attenzione", "Causale contabile non valida o inesistente!", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     
@@ -5666,7 +5666,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
     MyHashMap causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, causcon_code));
     // A code that does not exist fails here, before anything is locked.
     if (causcon == null) {
-      Globs.mexbox(context, "Attenzione", "Causale contabile inesistente, non verr\u00e0 eseguita nessuna registrazione contabile.", 2);
+      Globs.mexbox(context, "Attenzione", "Causale contabile inesistente, non verr\u00e0 eseguita nessuna registrazione contabile.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     
@@ -5695,14 +5695,14 @@ public boolean salva_cont_contab(MyHashMap regcon,
     }
     
     if (GlobsBase.checkPconti(conn, contrpar_mm, contrpar_cc, contrpar_ss, true) == false) {
-      Globs.mexbox(context, "Attenzione", "Contropartita (" +contrpar_mm+ " - " +contrpar_cc+ " - " +contrpar_ss+ ") non valida o inesistente!", 2);
+      Globs.mexbox(context, "Attenzione", "Contropartita (" +contrpar_mm+ " - " +contrpar_cc+ " - " +contrpar_ss+ ") non valida o inesistente!", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     // The expense account is checked before any write, so missing setup stops the whole
     // registration.
     if (spese.equals(Globs.DEF_DOUBLE) == false) {
       if (GlobsBase.checkPconti(conn, causcon.getInt("causcon_contrmerci_mm"), causcon.getInt("causcon_contrmerci_cc"), causcon.getInt("causcon_contrmerci_ss"), true) == false) {
-        Globs.mexbox(context, "Attenzione", "Inserire il conto delle spese nella contropartita merci/servizi della tabella delle causali contabili.", 2);
+        Globs.mexbox(context, "Attenzione", "Inserire il conto delle spese nella contropartita merci/servizi della tabella delle causali contabili.", JOptionPane.WARNING_MESSAGE);
         return false;
       }
     }
@@ -5715,11 +5715,11 @@ public boolean salva_cont_contab(MyHashMap regcon,
       // Both allowance accounts are required, since the sign of the total is not known until all
       // rows are summed.
       if (GlobsBase.checkPconti(conn, causcon.getInt("causcon_contrdareabb_mm"), causcon.getInt("causcon_contrdareabb_cc"), causcon.getInt("causcon_contrdareabb_ss"), true) == false) {
-        Globs.mexbox(context, "Attenzione", "Contropartita degli abbuoni in dare non valida o inesistente nella tabella delle causali contabili.", 2);
+        Globs.mexbox(context, "Attenzione", "Contropartita degli abbuoni in dare non valida o inesistente nella tabella delle causali contabili.", JOptionPane.WARNING_MESSAGE);
         return false;
       }
       if (GlobsBase.checkPconti(conn, causcon.getInt("causcon_contravereabb_mm"), causcon.getInt("causcon_contravereabb_cc"), causcon.getInt("causcon_contravereabb_ss"), true) == false) {
-        Globs.mexbox(context, "Attenzione", "Contropartita degli abbuoni in avere non valida o inesistente nella tabella delle causali contabili.", 2);
+        Globs.mexbox(context, "Attenzione", "Contropartita degli abbuoni in avere non valida o inesistente nella tabella delle causali contabili.", JOptionPane.WARNING_MESSAGE);
         return false;
       }
       break;
@@ -5756,7 +5756,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
       // written.
       if (tabprot == null) {
         Globs.DB.freeLockDB(conn, chiavelock_pnota);
-        Globs.mexbox(context, "Attenzione", "Protocollo prima nota inesistente, non verr\u00e0 eseguita nessuna registrazione contabile.", 2);
+        Globs.mexbox(context, "Attenzione", "Protocollo prima nota inesistente, non verr\u00e0 eseguita nessuna registrazione contabile.", JOptionPane.WARNING_MESSAGE);
         return false;
       }
       regcon_num = tabprot.getInt("tabprot_currprotint");
@@ -5780,7 +5780,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
     }
     else {
       Globs.DB.freeLockDB(conn, chiavelock_pnota);
-      Globs.mexbox(context, "Attenzione", "In questo documento non \u00e8 possibile eseguire nessuna registrazione contabile.", 2);
+      Globs.mexbox(context, "Attenzione", "In questo documento non \u00e8 possibile eseguire nessuna registrazione contabile.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     
@@ -5819,7 +5819,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
     ret = tab_regcon.insert(Globs.DB_ALL);
     if (ret == false) {
       Globs.DB.freeLockDB(conn, chiavelock_pnota);
-      Globs.mexbox(context, "Errore", "Errore salvataggio testata registrazione contabile!", 0);
+      Globs.mexbox(context, "Errore", "Errore salvataggio testata registrazione contabile!", JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -5827,7 +5827,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
     ret = Tabprot.setLastProt(context, conn, Globs.AZIENDA.getString("azienda_protnota"), Globs.getCampoData(1, regcon_date), regcon_num, true);
     if (ret == false) {
       Globs.DB.freeLockDB(conn, chiavelock_pnota);
-      Globs.mexbox(context, "Errore", "Errore salvataggio numero protocollo registrazione contabile!", 0);
+      Globs.mexbox(context, "Errore", "Errore salvataggio numero protocollo registrazione contabile!", JOptionPane.ERROR_MESSAGE);
       return false;
     }
     // Rows below are written without the lock; the header already reserves date and number.
@@ -5976,7 +5976,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
       ret = tab_movcon.insert(Globs.DB_ALL);
       // Stops at the first failing subject row.
       if (ret == false) {
-        Globs.mexbox(context, "Errore", "Errore salvataggio riga soggetto della registrazione contabile!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio riga soggetto della registrazione contabile!", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       
@@ -6011,7 +6011,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
         boolean err = tab_tesdoc.update();
         // A failed document header update is reported but does not stop the registration.
         if (err == false)
-          Globs.mexbox(context, "Errore", "Errore salvataggio estremi contabili nella testata del documento!", 0);
+          Globs.mexbox(context, "Errore", "Errore salvataggio estremi contabili nella testata del documento!", JOptionPane.ERROR_MESSAGE);
       }
       
       // Salva nella tabella di archiviazione il documento
@@ -6052,10 +6052,10 @@ public boolean salva_cont_contab(MyHashMap regcon,
 
           boolean err = tab.insert(Globs.DB_ALL);
           if (err == false)
-            Globs.mexbox(context, "Errore", "Errore salvataggio documento nella tabella di archiviazione!", 0);
+            Globs.mexbox(context, "Errore", "Errore salvataggio documento nella tabella di archiviazione!", JOptionPane.ERROR_MESSAGE);
         }
         else
-          Globs.mexbox(context, "Errore", "Documento da salvare nella tabella di archiviazione non trovato!", 0);
+          Globs.mexbox(context, "Errore", "Documento da salvare nella tabella di archiviazione non trovato!", JOptionPane.ERROR_MESSAGE);
       }
     }
 
@@ -6100,7 +6100,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
       // row number.
       ret = tab_movcon.insert(Globs.DB_ALL);
       if (ret == false) {
-        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita spese della registrazione contabile!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita spese della registrazione contabile!", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (aggiorna_progrcont(conn, context, gl.applic, null, false, tab_movcon.values, false) == false)
@@ -6168,7 +6168,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
 
       ret = tab_movcon.insert(Globs.DB_ALL);
       if (ret == false) {
-        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita abbuoni della registrazione contabile!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita abbuoni della registrazione contabile!", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (aggiorna_progrcont(conn, context, gl.applic, null, false, tab_movcon.values, false) == false)
@@ -6235,7 +6235,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
 
       ret = tab_movcon.insert(Globs.DB_ALL);
       if (ret == false) {
-        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita incasso/pagamento della registrazione contabile!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio riga contropartita incasso/pagamento della registrazione contabile!", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (aggiorna_progrcont(conn, context, gl.applic, null, false, tab_movcon.values, false) == false)

@@ -654,7 +654,7 @@ public class lis7000 extends Application
         // Which field is reported first follows the iteration order of txt_vett.
         for (Map.Entry<String, MyTextField> entry : txt_vett.entrySet()) {
             if (entry.getValue().isObblig() && entry.getValue().getMyText().isEmpty()) {
-                Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);
+                Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(entry.getValue());
                 // Returning false keeps the form from proceeding until the field is filled.
                 return false;

@@ -436,7 +436,7 @@ public class mac1900 extends Application {
         for (Map.Entry<String, MyTextField> entry : txt_vett.entrySet()) {
             // The required-field check uses getMyText, while the range checks below use getText.
             if ((entry.getValue().isObblig()) && (entry.getValue().getMyText().isEmpty())) {
-                Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);
+                Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(entry.getValue());
                 return false;
             }
@@ -446,7 +446,7 @@ public class mac1900 extends Application {
         // greater than "10", so a range from 9 to 10 is rejected.
         if (!txt_vett.get("codcapoiniz").getText().isEmpty() && !txt_vett.get("codcapofine").getText().isEmpty()) {
             if (txt_vett.get("codcapoiniz").getText().compareToIgnoreCase(txt_vett.get("codcapofine").getText()) > 0) {
-                Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!", 2);
+                Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("codcapoiniz").requestFocusInWindow();
                 return false;
             }
@@ -458,7 +458,7 @@ public class mac1900 extends Application {
             Calendar data1 = Globs.chartocalendar(txt_vett.get("dtmaciniz").getText());
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmacfine").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Macellazione", "Data di inizio non può essere superiore a Data di fine!", 2);
+                Globs.mexbox(context, "Data Macellazione", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtmaciniz").requestFocusInWindow();
                 return false;
             }
@@ -468,7 +468,7 @@ public class mac1900 extends Application {
         // numbers are non-zero. Example: 0 to 50 passes, 60 to 50 fails.
         if (txt_vett.get("macnuminiz").isVisible() && !txt_vett.get("macnuminiz").getInt().equals(0) && !txt_vett.get("macnumfine").getInt().equals(0)) {
             if (txt_vett.get("macnuminiz").getInt()> txt_vett.get("macnumfine").getInt()) {
-                Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", 2);
+                Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("macnuminiz").requestFocusInWindow();
                 return false;
             }
@@ -478,7 +478,7 @@ public class mac1900 extends Application {
             Calendar data1 = Globs.chartocalendar(txt_vett.get("dtnasciniz").getText());
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!", 2);
+                Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtnasciniz").requestFocusInWindow();
                 return false;
             }
@@ -488,7 +488,7 @@ public class mac1900 extends Application {
             Calendar data1 = Globs.chartocalendar(txt_vett.get("dtmorteiniz").getText());
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!", 2);
+                Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtmorteiniz").requestFocusInWindow();
                 return false;
             }
@@ -498,7 +498,7 @@ public class mac1900 extends Application {
             Calendar data1 = Globs.chartocalendar(txt_vett.get("dtingstainiz").getText());
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!", 2);
+                Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtingstainiz").requestFocusInWindow();
                 return false;
             }
@@ -508,7 +508,7 @@ public class mac1900 extends Application {
             Calendar data1 = Globs.chartocalendar(txt_vett.get("dtuscstainiz").getText());
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!", 2);
+                Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtuscstainiz").requestFocusInWindow();
                 return false;
             }
@@ -519,7 +519,7 @@ public class mac1900 extends Application {
         if (txt_vett.get("dtrifer").isVisible() && !txt_vett.get("dtrifer").getText().isEmpty()) {
             String dtcurr = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
             if (txt_vett.get("dtrifer").getDateDB().compareTo(dtcurr) > 0) {
-                Globs.mexbox(context, "Attenzione", "La data di riferimento stampa non può essere superiore alla data odierna!", 2);
+                Globs.mexbox(context, "Attenzione", "La data di riferimento stampa non può essere superiore alla data odierna!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }
@@ -535,7 +535,7 @@ public class mac1900 extends Application {
             }
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Macellazione!", 2);
+                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Macellazione!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }
@@ -550,7 +550,7 @@ public class mac1900 extends Application {
             }
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", 2);
+                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }
@@ -565,7 +565,7 @@ public class mac1900 extends Application {
             }
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", 2);
+                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }
@@ -580,7 +580,7 @@ public class mac1900 extends Application {
             }
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", 2);
+                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }
@@ -595,7 +595,7 @@ public class mac1900 extends Application {
             }
             Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
             if (data1.compareTo(data2) > 0) {
-                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", 2);
+                Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", JOptionPane.WARNING_MESSAGE);
                 txt_vett.get("dtrifer").requestFocusInWindow();
                 return false;
             }

@@ -310,7 +310,7 @@ public class Gest_Mag {
 			if (annoreg > (annoges + 1)) {
 				Globs.mexbox(context, "Attenzione",
 						"Non è consentita la registrazione di documenti nell'anno specificato! ("+String.valueOf(annoreg)+")"+
-						"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", 0);
+						"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}
@@ -346,7 +346,7 @@ public class Gest_Mag {
 
     	ResultSet tesdoc = null;
     	if (tabdoc == null) {
-    		Globs.mexbox(context, "Errore", "Errore ricerca tabella documenti per controllo progressione numerazione!", 0);
+    		Globs.mexbox(context, "Errore", "Errore ricerca tabella documenti per controllo progressione numerazione!", JOptionPane.ERROR_MESSAGE);
     		return false;
     	}
 
@@ -1542,7 +1542,7 @@ public class Gest_Mag {
 
 			// CONTROLLA SE RAGGIUNTO IL LIMITE MASSIMO DI RIGHE
 			if (vett_movmag.size()>=MAX_MOVMAG_ROWS) {
-				Globs.mexbox(this.context, "Attenzione", "Limite massimo di righe raggiunto!", 2);
+				Globs.mexbox(this.context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 			// AGGIUNGE LA RIGA IN FONDO AL VETTORE DI MOVIMENTI MAGAZZINO
@@ -1561,7 +1561,7 @@ public class Gest_Mag {
 			else {
 				// CONTROLLA SE RAGGIUNTO IL LIMITE MASSIMO DI RIGHE
 				if (vett_movmag.size()>=MAX_MOVMAG_ROWS) {
-					Globs.mexbox(this.context, "Attenzione", "Limite massimo di righe raggiunto!", 2);
+					Globs.mexbox(this.context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 				// AGGIUNGE LA NUOVA RIGA ALLA POSIZIONE INDICATA
@@ -1875,7 +1875,7 @@ public class Gest_Mag {
 						// already added are kept.
 						if(vett_movmag.size()>=MAX_MOVMAG_ROWS)
 						{
-							Globs.mexbox(context,"Attenzione","Limite massimo di righe raggiunto!",2);
+							Globs.mexbox(context,"Attenzione","Limite massimo di righe raggiunto!",JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 						
@@ -2584,11 +2584,11 @@ public class Gest_Mag {
 	 */
 	public static boolean annulla_magazzino(Connection conn,Component context,String progname,MyHashMap keys,boolean deletedoc) {
 		if (keys == null || keys.isEmpty()) {
-			Globs.mexbox(context,"Errore","Chiavi documento non valide, impossibile cancellare i movimenti di magazzino!",0);
+			Globs.mexbox(context,"Errore","Chiavi documento non valide, impossibile cancellare i movimenti di magazzino!",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if (keys.getString("movmag_code").isEmpty()) {
-			Globs.mexbox(context,"Errore","Codice documento non valido, impossibile cancellare i movimenti di magazzino!",0);
+			Globs.mexbox(context,"Errore","Codice documento non valido, impossibile cancellare i movimenti di magazzino!",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		DatabaseActions tab_movmag = new DatabaseActions(context,conn,"movmag",progname,true,deletedoc,false);
@@ -2601,7 +2601,7 @@ public class Gest_Mag {
 		tab_movmag.where.put("movmag_typesogg",keys.getInt("movmag_typesogg"));
 		tab_movmag.where.put("movmag_cliforcode",keys.getInt("movmag_cliforcode"));
 		if (!tab_movmag.delete()) {
-			Globs.mexbox(context,"Errore","Errore cancellazione movimenti di magazzino!",0);
+			Globs.mexbox(context,"Errore","Errore cancellazione movimenti di magazzino!",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// The results of the two follow-up cancellations are not checked, so true is returned once
@@ -2892,7 +2892,7 @@ public class Gest_Mag {
 							mex += " del ";
 							mex += Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, tab_movmag.values.getDateDB("movmag_date"));
 							mex += " \n non è presente il prezzo unitario!";
-							Globs.mexbox(context, "Attenzione", mex, 2);
+							Globs.mexbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE);
 						}
 					}
 					
@@ -2928,9 +2928,9 @@ public class Gest_Mag {
 					for(int nlog = 0 ; nlog < log.length ; nlog++) {
 						if(log[nlog] == -3) {
 							if(log.length != vett_movmag.size() )
-								Globs.mexbox(context, "Errore", "Errore dimensione vettore batch!", 0);
+								Globs.mexbox(context, "Errore", "Errore dimensione vettore batch!", JOptionPane.ERROR_MESSAGE);
 							else
-								Globs.mexbox(context, "Errore", "Errore salvataggio riga "+(nlog+1)+"!", 0);
+								Globs.mexbox(context, "Errore", "Errore salvataggio riga "+(nlog+1)+"!", JOptionPane.ERROR_MESSAGE);
 							
 							Database.setRollback(conn);
 							return false;

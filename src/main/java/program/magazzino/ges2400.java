@@ -213,7 +213,7 @@ public class ges2400 extends Application {
 		String msg = "Campo Obbligatorio";
 		// The description is not trimmed, so a description of only spaces passes this check.
 		if (txt_vett.get("catprod_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione", msg, 0);
+			Globs.mexbox(context, "Descrizione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("catprod_descript").requestFocusInWindow();
 			return false;
 		}

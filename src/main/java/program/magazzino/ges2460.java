@@ -203,7 +203,7 @@ public class ges2460 extends Application {
 		String msg = "Campo Obbligatorio";
 		// The description is not trimmed, so spaces alone pass.
 		if (txt_vett.get("grpprod_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione", msg, 0);
+			Globs.mexbox(context, "Descrizione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("grpprod_descript").requestFocusInWindow();
 			return false;
 		}

@@ -174,7 +174,7 @@ public class ges2490 extends Application
 		String msg = "Campo Obbligatorio";
 		// Unlike the key, the description is not trimmed, so a value made only of blanks passes
 		// this check.
-		if(txt_vett.get("tabmodello_descript").getText().isEmpty()) {Globs.mexbox(context,"Descrizione",msg,0);txt_vett.get("tabmodello_descript").requestFocusInWindow();return false;}
+		if(txt_vett.get("tabmodello_descript").getText().isEmpty()) {Globs.mexbox(context,"Descrizione",msg,JOptionPane.ERROR_MESSAGE);txt_vett.get("tabmodello_descript").requestFocusInWindow();return false;}
 		return true;
 	}
 

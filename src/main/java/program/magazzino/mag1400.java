@@ -3170,7 +3170,7 @@ public class mag1400 extends Application {
             // print run therefore never changes stored stock.
             boolean err_tmp = tab_giacen.insupddelQuery(Giacen.CREATE_TABLE.replace("CREATE TABLE", "CREATE TEMPORARY TABLE"));
             if (err_tmp == false) {
-                Globs.mexbox(this.context, "Attenzione", "Errore creazione tabella temporanea!", 0);
+                Globs.mexbox(this.context, "Attenzione", "Errore creazione tabella temporanea!", JOptionPane.ERROR_MESSAGE);
                 return Globs.RET_ERROR;
             }
             // Clears rows left in the temporary table by an earlier run on the same connection.
@@ -4009,7 +4009,7 @@ public class mag1400 extends Application {
 			// An empty list means no column was ticked; running "SET" with nothing after it would
 			// be invalid SQL.
 			if (upd_cols.isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Selezionare almeno una colonna da modificare!", 2);
+				Globs.mexbox(context, "Attenzione", "Selezionare almeno una colonna da modificare!", JOptionPane.WARNING_MESSAGE);
 				return Globs.RET_ERROR;
 			} else if (upd_cols.endsWith(",")) {
 				upd_cols = upd_cols.substring(0, upd_cols.lastIndexOf(","));
@@ -4045,7 +4045,7 @@ public class mag1400 extends Application {
 				ret = tab_giacen.insupddelQuery(query_upd);
 			}
 			if (ret == false) {
-				Globs.mexbox(context, "Attenzione", "Errore nella pulizia dei campi delle giacenze!", 0);
+				Globs.mexbox(context, "Attenzione", "Errore nella pulizia dei campi delle giacenze!", JOptionPane.ERROR_MESSAGE);
 				Database.setRollback(conn_giacuff);
 				tab_giacen.close();
 				return Globs.RET_ERROR;

@@ -2748,7 +2748,7 @@ public class mag1400_p extends Application {
       // read or write of giacen must therefore use conn and not conn_movmag.
       boolean err_tmp = tab_giacen.insupddelQuery(Giacen.CREATE_TABLE.replace("CREATE TABLE", "CREATE TEMPORARY TABLE"));
       if (!err_tmp) {
-         Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", 0);
+         Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", JOptionPane.ERROR_MESSAGE);
          return Globs.RET_ERROR;
       }
       // The temporary table may already exist on this connection from an earlier run, so it is

@@ -454,7 +454,7 @@ public class mag2200 extends Application
                 txt_vett.get("doccodeiniz").setText(Globs.DEF_STRING);
                 lbl_doccodeiniz_des.setText(Globs.DEF_STRING);
                 baseform.setFocus(txt_vett.get("doccodeiniz"));
-                Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+                Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
                 // Returning here skips the doccodefine check, the close of tabdoc and every label
                 // refresh below; tabdoc is left open on this path.
                 return; 
@@ -477,7 +477,7 @@ public class mag2200 extends Application
                 txt_vett.get("doccodefine").setText(Globs.DEF_STRING);
                 lbl_doccodefine_des.setText(Globs.DEF_STRING);
                 baseform.setFocus(txt_vett.get("doccodefine"));
-                Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+                Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
                 return; 
               }
             }
@@ -660,7 +660,7 @@ public class mag2200 extends Application
 
     // without the end field, the start document code is mandatory
     if (!txt_vett.get("doccodefine").isVisible() && txt_vett.get("doccodeiniz").getText().isEmpty()) {
-      Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", 2);
+      Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", JOptionPane.WARNING_MESSAGE);
       txt_vett.get("doccodeiniz").requestFocusInWindow();
       return false;
     }

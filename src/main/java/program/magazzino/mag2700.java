@@ -664,47 +664,47 @@ public class mag2700 extends Application {
     data_iniz = Globs.chartocalendar(txt_vett.get("docdateiniz").getText());
     data_fine = Globs.chartocalendar(txt_vett.get("docdatefine").getText());
     if (data_iniz == null) {
-      Globs.mexbox(context,"Attenzione","Data iniziale non valida!",2);
+      Globs.mexbox(context,"Attenzione","Data iniziale non valida!",JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("docdateiniz"));
       return false;
     }
     if (data_fine == null) {
-      Globs.mexbox(context,"Attenzione","Data finale non valida!",2);
+      Globs.mexbox(context,"Attenzione","Data finale non valida!",JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("docdatefine"));
       return false;
     }
     // Calendar.compareTo compares full instants, so equal dates are accepted and only a start
     // after the end is rejected.
     if (data_iniz.compareTo(data_fine) > 0) {
-      Globs.mexbox(context,"Attenzione","Data finale non può essere antecedente a data iniziale!",2);
+      Globs.mexbox(context,"Attenzione","Data finale non può essere antecedente a data iniziale!",JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("docdatefine"));
       return false;
     }
     // Both dates must be in the same calendar year. Without this check, a range from December to
     // January would pass the ordering test above and mix two years in one turnover total.
     if (data_iniz.get(Calendar.YEAR) != data_fine.get(Calendar.YEAR)) {
-      Globs.mexbox(context,"Attenzione","Non è possibile calcolare il fatturato a cavallo di anni diversi!",2);
+      Globs.mexbox(context,"Attenzione","Non è possibile calcolare il fatturato a cavallo di anni diversi!",JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("docdateiniz"));
       return false;
     }
     if (cmb_vett.get("tipostampa").getSelectedIndex() == 2) {
       data_bil = Globs.chartocalendar(txt_vett.get("dateapebil").getText());
       if (data_bil == null) {
-        Globs.mexbox(context,"Attenzione","Data ultima apertura bilancio non valida!",2);
+        Globs.mexbox(context,"Attenzione","Data ultima apertura bilancio non valida!",JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("dateapebil"));
         return false;
       }
       // Budget-opening checks run only for print type index 2. The other print types never read
       // dateapebil or causapebil.
       if (data_iniz.compareTo(data_bil) < 0) {
-        Globs.mexbox(context,"Attenzione","Data iniziale non può essere antecedente a data ultima apertura bilancio!",2);
+        Globs.mexbox(context,"Attenzione","Data iniziale non può essere antecedente a data ultima apertura bilancio!",JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("docdateiniz"));
         return false;
       }
       // This only triggers when the start date equals the last budget opening date exactly. A
       // later start date does not need the opening causale.
       if ((data_iniz.compareTo(data_bil) == 0) && txt_vett.get("causapebil").getText().isEmpty()) {
-        Globs.mexbox(context,"Attenzione","Causale contabile di apertura bilancio obbligatoria!",2);
+        Globs.mexbox(context,"Attenzione","Causale contabile di apertura bilancio obbligatoria!",JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("causapebil"));
         return false;
       }

@@ -797,22 +797,22 @@ public class mag2800 extends Application {
 		Calendar data_fine = Globs.chartocalendar(txt_vett.get("docdatefine").getText());
 		// An empty or unparsable date gives null here.
 		if(data_iniz == null) {
-			Globs.mexbox(context,"Attenzione", "Data iniziale non valida!", 2);
+			Globs.mexbox(context,"Attenzione", "Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdateiniz"));
 			return false;
 		}
 		if(data_fine == null) {
-			Globs.mexbox(context,"Attenzione", "Data finale non valida!", 2);
+			Globs.mexbox(context,"Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdatefine"));
 			return false;
 		}
 		// Equal dates are accepted, so a single-day range is valid.
 		if (data_iniz.compareTo(data_fine) > 0) {
-			Globs.mexbox(context,"Attenzione", "Data finale non può essere antecedente a data iniziale!", 2);
+			Globs.mexbox(context,"Attenzione", "Data finale non può essere antecedente a data iniziale!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdatefine"));
 			return false;
 		} else if (data_iniz.get(Calendar.YEAR) != data_fine.get(Calendar.YEAR)) {
-			Globs.mexbox(context,"Attenzione", "Non è possibile calcolare il fatturato a cavallo di anni diversi!", 2);
+			Globs.mexbox(context,"Attenzione", "Non è possibile calcolare il fatturato a cavallo di anni diversi!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdateiniz"));
 			return false;
 		}

@@ -670,28 +670,28 @@ public class mag4850 extends Application {
 
 		// Codice documento
 		if ( txt_vett.get("codedocdest").getText().isEmpty() ) {
-			Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codedocdest"));
 			return false;
 		}
 		
 		// Data documento
 		if ( txt_vett.get("dtdocdest").getText().isEmpty() ) {
-			Globs.mexbox(context, "Attenzione", "Data del documento da generare obbligatoria!", 2);
+			Globs.mexbox(context, "Attenzione", "Data del documento da generare obbligatoria!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocdest"));
 			return false;
 		}
 		
 		// Numero documento
 		if ( txt_vett.get("numdocdest").getInt().equals( Globs.DEF_INT ) ) {
-			Globs.mexbox(context, "Attenzione", "Numero del documento da generare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Numero del documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("numdocdest"));
 			return false;
 		}
 		
 		// Codice deposito
 		if ( txt_vett.get("codedep_iniz").getText().isEmpty() ) {
-			Globs.mexbox(context, "Attenzione", "Codice deposito obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice deposito obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codedep_iniz"));
 			return false;
 		}
@@ -709,11 +709,11 @@ public class mag4850 extends Application {
 		if ( chk_vett.get("ascii_abil").isSelected() ) {
 			
 			if ( lbl_vett.get("ascii_flusso").getText().isEmpty() ) {
-				Globs.mexbox(context, "Attenzione", "Tracciato di importazione obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Tracciato di importazione obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			if ( lbl_vett.get("ascii_pathfile").getText().isEmpty() ) {
-				Globs.mexbox(context, "Attenzione", "Percorso file da importare obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Percorso file da importare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}
@@ -725,7 +725,7 @@ public class mag4850 extends Application {
 		Calendar dtregdocdest = Globs.chartocalendar( txt_vett.get("dtregdocdest").getDateDB() );
 		// Rejects a registration date earlier than the document date; equal dates pass.
 		if ( dtdocdest.compareTo( dtregdocdest ) > 0 ) {
-			Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non può essere precedente a data documento da generare!", 2);
+			Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non può essere precedente a data documento da generare!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregdocdest"));
 			return false;
 		} 
@@ -743,7 +743,7 @@ public class mag4850 extends Application {
 				}	
 
 			} else if ( Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2) ) {
-				Globs.mexbox(context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+				Globs.mexbox(context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus( txt_vett.get("dtregdocdest") );
 				return false;
 			}
@@ -752,7 +752,7 @@ public class mag4850 extends Application {
 		// Codice cliente / fornitore iniziale ( obbligatorio se non è indifferenziato!!! )
 		if ( TESDOC_TYPE != null && !TESDOC_TYPE.equals(2) ) {
 			if ( txt_vett.get("cliforiniz").getInt().equals(0)) {
-				Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non può essere vuoto!", 2);
+				Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("cliforiniz"));
 				return false;
 			}
@@ -762,7 +762,7 @@ public class mag4850 extends Application {
 		// Se c'e' differenza di numero invito l'operatore a intervenire
 		MyHashMap tabprot = Tabprot.getLastCurrProt( context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), Globs.getCampoData( 1, txt_vett.get("dtdocdest").getDateDB() ),  gestmag.tabdoc.getString("tabdoc_code") );
 		if ( tabprot == null ) {
-			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", 0);
+			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 		// The next-number comparison runs only for protocol types other than 2 and 3. For those

@@ -636,7 +636,7 @@ public class mag4950 extends Application {
 	public Boolean checkDati() {
 
 		if (txt_vett.get("codedocdest").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codedocdest"));
  			return false;
 		}
@@ -653,7 +653,7 @@ public class mag4950 extends Application {
 	   	Calendar dtregdocdest = Globs.chartocalendar(txt_vett.get("dtregdocdest").getDateDB());
  		// The registration date must not be earlier than the document date; equal dates pass.
  		if (dtdocdest.compareTo(dtregdocdest) > 0) {
- 			Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non pu\u00f2 essere precedente a data documento da generare!", 2);
+ 			Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non pu\u00f2 essere precedente a data documento da generare!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregdocdest"));
  			return false;
 		}
@@ -676,7 +676,7 @@ public class mag4950 extends Application {
 		        	}
 				}
 				else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2)) {
-					Globs.mexbox(context, "Attenzione", "Non \u00e8 consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+					Globs.mexbox(context, "Attenzione", "Non \u00e8 consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("dtregdocdest"));
 					return false;
 				}
@@ -687,7 +687,7 @@ public class mag4950 extends Application {
  		 * Controllo il soggetto...
 		 */
 		if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2) && txt_vett.get("cliforiniz").getInt().equals(0)) {
-	 		Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non pu\u00f2 essere vuoto!", 2);
+	 		Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non pu\u00f2 essere vuoto!", JOptionPane.WARNING_MESSAGE);
 	 		baseform.setFocus(txt_vett.get("cliforiniz"));
 	 		return false;
 		}
@@ -697,7 +697,7 @@ public class mag4950 extends Application {
 		MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, gestmag.tabdoc.getString("tabdoc_codeprot"), 
 				Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), gestmag.tabdoc.getString("tabdoc_code"));  
 		if (tabprot == null) {
-			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", 0);
+			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		

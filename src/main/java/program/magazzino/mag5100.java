@@ -345,7 +345,7 @@ public class mag5100 extends Application
 						txt_vett.get("doccodeiniz").setText("");
 						txt_vett.get("doccodeiniz").requestFocusInWindow();
 						lbl_doccodeiniz_des.setText("");
-						Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+						Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
 					} else {
 						lbl_doccodeiniz_des.setText(tabdoc.getString("tabdoc_descript"));
 					}
@@ -362,7 +362,7 @@ public class mag5100 extends Application
 						txt_vett.get("doccodefine").setText("");
 						txt_vett.get("doccodefine").requestFocusInWindow();
 						lbl_doccodefine_des.setText("");
-						Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+						Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
 					} else {
 						lbl_doccodefine_des.setText(tabdoc.getString("tabdoc_descript"));	
 					}

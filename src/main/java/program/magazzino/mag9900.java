@@ -336,7 +336,7 @@ public class mag9900 extends Application {
                             txt_vett.get("doccodeiniz").setText(Globs.DEF_STRING);
                             lbl_doccodeiniz_des.setText(Globs.DEF_STRING);
                             baseform.setFocus(txt_vett.get("doccodeiniz"));
-                            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+                            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                         lbl_doccodeiniz_des.setText(tabdoc.getString("tabdoc_descript"));                        
@@ -356,7 +356,7 @@ public class mag9900 extends Application {
                             txt_vett.get("doccodefine").setText(Globs.DEF_STRING);
                             lbl_doccodefine_des.setText(Globs.DEF_STRING);
                             baseform.setFocus(txt_vett.get("doccodefine"));
-                            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+                            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                         lbl_doccodefine_des.setText(tabdoc.getString("tabdoc_descript"));
@@ -518,7 +518,7 @@ public class mag9900 extends Application {
         // selection passes checkDati with no database check at all.
         if (cmb_vett.get("elabora").getSelectedIndex() == 1 || cmb_vett.get("elabora").getSelectedIndex() == 2) {
             if (txt_vett.get("copy_dbname").getText().isEmpty()) {
-                Globs.mexbox(context, "Database Azienda", msg, 2);
+                Globs.mexbox(context, "Database Azienda", msg, JOptionPane.WARNING_MESSAGE);
                 (txt_vett.get("copy_dbname")).requestFocusInWindow();
                 return false;
             }
@@ -529,14 +529,14 @@ public class mag9900 extends Application {
                 // the check with focus back on copy_dbname.
                 ResultSet tabdbs_orig = Tabdbs.findrecord(Globs.DB.DBAZI_NAME, Tabdbs.TYPE_AZI);
                 if (tabdbs_orig == null) {
-                    Globs.mexbox(context, "Errore", "Azienda di origine non trovata nella tabella dei database!", 0);
+                    Globs.mexbox(context, "Errore", "Azienda di origine non trovata nella tabella dei database!", JOptionPane.ERROR_MESSAGE);
                     (txt_vett.get("copy_dbname")).requestFocusInWindow();
                     return false;
                 }
                 
                 ResultSet tabdbs_dest = Tabdbs.findrecord(txt_vett.get("copy_dbname").getText(), Tabdbs.TYPE_AZI);
                 if (tabdbs_dest == null) {
-                    Globs.mexbox(context, "Errore", "Azienda di destinazione non trovata nella tabella dei database!", 0);
+                    Globs.mexbox(context, "Errore", "Azienda di destinazione non trovata nella tabella dei database!", JOptionPane.ERROR_MESSAGE);
                     (txt_vett.get("copy_dbname")).requestFocusInWindow();
                     return false;
                 }
@@ -547,7 +547,7 @@ public class mag9900 extends Application {
                 if (tabdbs_orig.getInt("tabdbs_version") != tabdbs_dest.getInt("tabdbs_version")) {
                     Globs.mexbox(context, "Errore", "La versione del database dell'azienda di origine ("+tabdbs_orig.getInt("tabdbs_version")+") è diversa da quella del database dell'azienda di destinazione ("+tabdbs_dest.getInt("tabdbs_version")+")!" + 
                         "\n\n" +
-                        "Eseguire gli aggiornamenti dell'applicativo su entrambe le aziende e riprovare.\n", 0);
+                        "Eseguire gli aggiornamenti dell'applicativo su entrambe le aziende e riprovare.\n", JOptionPane.ERROR_MESSAGE);
                     (txt_vett.get("copy_dbname")).requestFocusInWindow();
                     tabdbs_orig.close();
                     tabdbs_dest.close();

@@ -202,13 +202,13 @@ public class prod0120 extends Application
 			MyHashMap row = gestprod.vett_prodmov.get(x);
 			if (row.getString("prodmov_procode").isEmpty())
 			{
-				Globs.mexbox(context, "Attenzione", "Inserire un articolo!", 2);
+				Globs.mexbox(context, "Attenzione", "Inserire un articolo!", JOptionPane.WARNING_MESSAGE);
 				table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndex("prodmov_procode"));
 				return false;
 			}
 			if (row.getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE))
 			{
-				Globs.mexbox(context, "Attenzione", "La quantità non può essere uguale a zero!", 2);
+				Globs.mexbox(context, "Attenzione", "La quantità non può essere uguale a zero!", JOptionPane.WARNING_MESSAGE);
 				table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndex("prodmov_quantita"));
 				return false;
 			}

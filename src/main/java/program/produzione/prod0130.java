@@ -433,7 +433,7 @@ public class prod0130 extends Application
 		// stay untouched.
 		ret = tab_prodtes.insert(Globs.DB_ALL);
 		if (ret == false) {
-			Globs.mexbox(context,"Errore","Errore salvataggio testata di produzione!",0);
+			Globs.mexbox(context,"Errore","Errore salvataggio testata di produzione!",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -589,7 +589,7 @@ public class prod0130 extends Application
 		// method undoes the header insert.
 		ret = tab_prodsctec.insert(Globs.DB_ALL);
 		if (ret == false) {
-			Globs.mexbox(context,"Errore","Errore salvataggio dati scheda tecnica di produzione!",0);
+			Globs.mexbox(context,"Errore","Errore salvataggio dati scheda tecnica di produzione!",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 

@@ -446,7 +446,7 @@ public Boolean checkDati()
   // required. When both fields are visible, an empty start code is accepted.
   if (!txt_vett.get("doccodefine").isVisible() && txt_vett.get("doccodeiniz").getText().isEmpty())
   {
-    Globs.mexbox(context,"Attenzione","Codice documento obbligatorio!",2);
+    Globs.mexbox(context,"Attenzione","Codice documento obbligatorio!",JOptionPane.WARNING_MESSAGE);
     txt_vett.get("doccodeiniz").requestFocusInWindow();
     return false;
   }
@@ -486,7 +486,7 @@ public void settaText(Component comp)
               txt_vett.get("doccodeiniz").setText(Globs.DEF_STRING);
               lbl_doccodeiniz_des.setText(Globs.DEF_STRING);
               baseform.setFocus(txt_vett.get("doccodeiniz"));
-              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!",0);
+              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!",JOptionPane.ERROR_MESSAGE);
               return;
             }  
             else lbl_doccodeiniz_des.setText(tabdoc.getString("tabdoc_descript"));
@@ -512,7 +512,7 @@ public void settaText(Component comp)
             txt_vett.get("doccodefine").setText(Globs.DEF_STRING);
             lbl_doccodefine_des.setText(Globs.DEF_STRING);
             baseform.setFocus(txt_vett.get("doccodefine"));
-            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!",0);
+            Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!",JOptionPane.ERROR_MESSAGE);
             return;
           }  
           else lbl_doccodefine_des.setText(tabdoc.getString("tabdoc_descript"));

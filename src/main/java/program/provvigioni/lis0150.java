@@ -693,18 +693,18 @@ public class lis0150 extends Application
 
 		/* viene controllato che le date siano inserite */
 		if (data_iniz == null) {
-			Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", 2);
+			Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdateiniz"));
 			return false;
 		}
 		if (data_fine == null) {
-			Globs.mexbox(context, "Attenzione", "Data finale non valida!", 2);
+			Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdatefine"));
 			return false;
 		}
 		/* controllo della data finale che non sia minore di quella iniziale */
 		if(data_iniz.compareTo(data_fine) > 0) {
-			Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", 2);
+			Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdatefine"));
 			return false;
 		}

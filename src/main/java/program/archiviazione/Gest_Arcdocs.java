@@ -88,7 +88,7 @@ public class Gest_Arcdocs {
 					// The default button is "No", so confirming the prompt by default deletes
 					// nothing.
 					int	retmsg2 = Globs.optbox(context,"Attenzione", "Esistono dei documenti nell'archivio documentale riferiti alla registrazione, Si desidera eliminarli dall'archivio?\n",
-							JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					if (retmsg2 == JOptionPane.YES_OPTION) {
 						ret = tab.insupddelQuery(query_del);
 						if (ret == false && mexerr == true) Globs.mexbox(context, "Errore", "Errore eliminazione documenti dall'archivio documentale, eseguire manualmente la cancellazione dall'archivio!",JOptionPane.ERROR_MESSAGE);

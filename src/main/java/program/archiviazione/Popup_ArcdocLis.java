@@ -230,7 +230,7 @@ public class Popup_ArcdocLis extends JDialog
 							return;
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = {"    Si    ", "    No    "};
-						int retmsg = optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						int retmsg = optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if(retmsg != 0) {
 							progress.btn_annulla.addActionListener(this);
 							return;
@@ -1062,7 +1062,7 @@ public class Popup_ArcdocLis extends JDialog
 					return;
 				}
 				Object[] opt = {"    Si    ", "    No    "};
-				int retmsg = optbox(context, "Attenzione", "Confermare la cancellazione degli allegati selezionati?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = optbox(context, "Attenzione", "Confermare la cancellazione degli allegati selezionati?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if(retmsg != 0) return;
 				
 				class MyTask extends SwingWorker<Object, Object> 
@@ -1217,7 +1217,7 @@ public class Popup_ArcdocLis extends JDialog
 		}
 		
 		Object[] opt = {"    Si    ", "    No    "};
-		int retmsg = optbox(context, "Attenzione", "Confermi l'importazione dei files selezionati? ("+vettfiles.size()+")", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+		int retmsg = optbox(context, "Attenzione", "Confermi l'importazione dei files selezionati? ("+vettfiles.size()+")", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		if(retmsg != 0) return; 
 		
 		class MyTask extends SwingWorker<Object, Object> 

@@ -999,7 +999,7 @@ public class GlobsBase {
                     	progress.btn_annulla.removeActionListener(this);
                     	Object[] opt = {"    Si    ","    No    "};
                     	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",
-                    			                  JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+                    			                  JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
                     	// Only the confirming choice sets the cancel flag. The loops below check
                     	// it at the start of every copy.
                     	if(retmsg != JOptionPane.OK_OPTION) { progress.btn_annulla.addActionListener(this); return; }

@@ -761,7 +761,7 @@ private String ORDERBY_ITEMS[]=
               if(baseform.progress.isCancel())
                 return;
               Object[] opt={"    Si    ","    No    "};
-              int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+              int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
               if(retmsg!=0)
                 return;
               baseform.progress.btn_annulla.removeActionListener(this);
@@ -1426,7 +1426,7 @@ private String ORDERBY_ITEMS[]=
               if(baseform.progress.isCancel())
                 return;
               Object[] opt={"    Si    ","    No    "};
-              int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+              int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
               if(retmsg!=0)
                 return;
               baseform.progress.btn_annulla.removeActionListener(this);

@@ -299,7 +299,7 @@ public class ges0200 extends Application
 					else
 					{
 						Object[] opt = {"    Si    ","    No    "};	
-						int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+						int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 						if(ret!=0)
 						{
 							baseform.setFocus(txt_vett.get("clifor_ragpiva"));
@@ -320,7 +320,7 @@ public class ges0200 extends Application
 						 else
 						 {
 								Object[] opt = {"    Si    ","    No    "};	
-								int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+								int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 								if(ret!=0)
 								{
 									baseform.setFocus(txt_vett.get("clifor_ragpiva"));
@@ -378,7 +378,7 @@ public class ges0200 extends Application
 									{
 										mex = "Partita IVA già Assegnata al " + desc_clifor + ":\n" + tmpcode + " - " + tmpragsoc + " \n\n Vuoi Continuare Comunque?";
 										Object[] opt = {"    Si    ","    No    "};	
-										int ret = Globs.optbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+										int ret = Globs.optbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 										if(ret!=0)
 										{
 											baseform.setFocus(txt_vett.get("clifor_ragpiva"));
@@ -411,7 +411,7 @@ public class ges0200 extends Application
 					else
 					{
 						Object[] opt = {"    Si    ","    No    "};	
-						int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+						int ret = Globs.optbox(context,"Attenzione","Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 						if(ret!=0)
 						{
 							baseform.setFocus(txt_vett.get("clifor_ragpiva"));
@@ -429,7 +429,7 @@ public class ges0200 extends Application
 					else
 					{
 						Object[] opt = {"    Si    ","    No    "};	
-						int ret = Globs.optbox(context,"Attenzione","E' stato inserito un codice fiscale senza selezionare l'opzione del soggetto privato, Continuare Comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+						int ret = Globs.optbox(context,"Attenzione","E' stato inserito un codice fiscale senza selezionare l'opzione del soggetto privato, Continuare Comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 						if(ret!=0)
 						{
 							baseform.setFocus(chk_vett.get("clifor_ragprivat"));
@@ -467,7 +467,7 @@ public class ges0200 extends Application
 					else
 					{
 						Object[] opt = {"    Si    ","    No    "};	
-						int ret = Globs.optbox(context,"Attenzione","Codice fiscale non valido. Continuare comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+						int ret = Globs.optbox(context,"Attenzione","Codice fiscale non valido. Continuare comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 						if(ret!=0)
 						{
 							baseform.setFocus(txt_vett.get("clifor_ragcf"));
@@ -486,7 +486,7 @@ public class ges0200 extends Application
 				else
 				{
 					Object[] opt = {"    Si    ","    No    "};	
-					int ret = Globs.optbox(context,"Attenzione","Codice fiscale non valido. Continuare comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+					int ret = Globs.optbox(context,"Attenzione","Codice fiscale non valido. Continuare comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					if(ret!=0)
 					{
 						baseform.setFocus(txt_vett.get("clifor_ragcf"));
@@ -528,7 +528,7 @@ public class ges0200 extends Application
 								{
 									mex = "Codice Fiscale già Assegnato al " + desc_clifor + ":\n" + tmpcode + " - " + tmpragsoc + " \n\n Vuoi Continuare Comunque?";
 									Object[] opt = {"    Si    ","    No    "};	
-									int ret = Globs.optbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+									int ret = Globs.optbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 									if(ret!=0)
 									{
 										// On refusal focus goes to the VAT field, not to the
@@ -1283,7 +1283,7 @@ public class ges0200 extends Application
 				Object[] opt = { "    Si    ", "    No    " };
 				// opt[1] ("No") is the default choice, so only an explicit "Si" (index 0) lets the
 				// save continue; closing the dialog counts as refusal.
-				int retmsg = Globs.optbox(context, "Attenzione", strerr, 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", strerr, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) 
 				{
 					// Focus goes to the first missing field in the order address, town, postal

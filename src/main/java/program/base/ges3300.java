@@ -433,7 +433,7 @@ public	Boolean checkDati()
 			Object[] opt = {"    Si    ", "    No    "};
 			int retmsg = Globs.optbox(context, "Attenzione", "<HTML>Mancano alcuni dei dati <strong>OBBLIGATORI</strong> per la generazione delle fatture elettroniche." +
 			                                 "<BR><BR>Controllare i campi: Indirizzo - CAP - Comune - Nazione." +
-			                                 "<BR><BR>Continuare comunque?</HTML>", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			                                 "<BR><BR>Continuare comunque?</HTML>", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			// 0 is "Si", which continues the save. Any other answer, including closing the dialog,
 			// moves the focus to the first missing field in the order address, CAP, city, country,
 			// then stops the save.

@@ -294,7 +294,7 @@ public class ces0630 extends Application {
 					Object[] opt = {"    Si    ", "    No    "};
 					int retmsg = Globs.optbox(context, "Attenzione", 
 							"La data di stampa è uguale o inferiore all'ultima data di stampa del registro, confermi la ristampa delle pagine?",
-							JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(((MyTextField) txt_vett.get("condatefine")));
 						cespprot.close();
@@ -728,7 +728,7 @@ public class ces0630 extends Application {
 							} else {
 								Object[] opt = {"    Si    ", "    No    "};
 								int retmsg = Globs.optbox(context, "Attenzione",
-										"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+										"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != JOptionPane.YES_OPTION) {
 									return;
 								}
@@ -1558,7 +1558,7 @@ public class ces0630 extends Application {
 							} else {
 								Object[] opt = {"    Si    ", "    No    "};
 								int retmsg = Globs.optbox(context, "Attenzione",
-										"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+										"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != JOptionPane.YES_OPTION) {
 									return;
 								} else {

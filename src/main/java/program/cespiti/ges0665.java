@@ -158,7 +158,7 @@ public class ges0665 extends Application {
 						if (baseform.progress.isCancel())
 							return;
 						Object[] opt = { "    Si    ", "    No    " };
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						// Only the first option ("Si", index 0) confirms; "No", closing the
 						// dialog, or any other value leaves the query running.
 						if (retmsg != 0) 

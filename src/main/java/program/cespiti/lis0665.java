@@ -701,7 +701,7 @@ public class lis0665 extends Application {
 							// removes itself after the user confirms.
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);
@@ -1279,7 +1279,7 @@ public class lis0665 extends Application {
 						public void actionPerformed(ActionEvent e) {
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

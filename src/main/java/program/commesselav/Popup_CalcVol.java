@@ -213,7 +213,7 @@ public class Popup_CalcVol extends JDialog  {
             				+ "Confermare il valore?<BR>"
             				+ "</html>";
             Object[] opt = {"    Si    ", "    No    "};
-            int retmsg = Globs.optbox(context,"Attenzione",strmex,JOptionPane.WARNING_MESSAGE,0,null,opt,opt[0]);
+            int retmsg = Globs.optbox(context,"Attenzione",strmex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[0]);
             // Any answer other than Si, including closing the box, leaves ret and values unchanged
             // and keeps the dialog open for editing.
             if (retmsg != 0) {
@@ -237,7 +237,7 @@ public class Popup_CalcVol extends JDialog  {
             				+ "Confermare il valore?<BR>"
             				+ "</html>";
             Object[] opt = {"    Si    ", "    No    "};
-            int retmsg = Globs.optbox(context,"Attenzione",strmex,JOptionPane.WARNING_MESSAGE,0,null,opt,opt[0]);
+            int retmsg = Globs.optbox(context,"Attenzione",strmex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[0]);
             if (retmsg != 0) {
         		txt_dimh.requestFocusInWindow();
         		return;

@@ -413,7 +413,7 @@ public class Popup_Comlavdet extends JDialog {
 							if (retmex_evas == -1 || retmex_evas == 1) {
 								opt = new Object[] { "    Si Tutti   ", "    Si    ", "    No    " };
 								// richiede se si intende andare avanti
-								retmex_evas = Globs.optbox(context, "Attenzione", mex + "Ore di lavoro non impostate!" + "\n\n" + "Continuare comunque?\n\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+								retmex_evas = Globs.optbox(context, "Attenzione", mex + "Ore di lavoro non impostate!" + "\n\n" + "Continuare comunque?\n\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 								if (retmex_evas == 2 || retmex_evas == -1) { // NO
 									table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavdet_timeordiniz"), true);
 									return false;
@@ -814,7 +814,7 @@ public class Popup_Comlavdet extends JDialog {
 				int selrow = table_corpo.getSelectedRow();
 				if (selrow == -1) return;
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 				table_corpo_model.delRow(selrow);
 			}

@@ -2225,7 +2225,7 @@ public class cml0100 extends Application {
 					return;
 				// chiedo conferma
 				Object[] opt={ "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 2, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				table_corpo_model.delRow(selrow);
@@ -2257,7 +2257,7 @@ public class cml0100 extends Application {
 					return;
 				// chiedo conferma
 				Object[] opt={ "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?\n", 2, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				table_corpo_model.dupRow();
@@ -3384,8 +3384,8 @@ public class cml0100 extends Application {
 			   if (gestcml.check_finelavd(keys)) {
 				   if (gestcml.tabdoc.getInt("tabdoc_typedoc").equals(10)) {
 						Object[] opt = {"    Si    ","    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione","La commessa risulta chiusa definitivamente, Modificare comunque?\n",2,
-								0, null,opt, opt[1]); 
+						int retmsg = Globs.optbox(context, "Attenzione","La commessa risulta chiusa definitivamente, Modificare comunque?\n",JOptionPane.WARNING_MESSAGE,
+								JOptionPane.YES_NO_OPTION, null,opt, opt[1]); 
 						if(retmsg != 0) {
 							Globs.DB.freeLockDB(conn, baseform.getToolBar().chiavelock);
 							settacampi(Globs.MODE_VIS, true);

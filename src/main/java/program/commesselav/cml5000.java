@@ -681,7 +681,7 @@ public class cml5000 extends Application {
 							baseform.progress.btn_annulla.removeActionListener(this);
 							Object[] opt = {"    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,
-									0, null, opt, opt[1]);
+									JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) { baseform.progress.btn_annulla.addActionListener(this); return; }
 							baseform.progress.setCancel(true);
 							try {

@@ -577,7 +577,7 @@ public class cmz1000 extends Application  {
                         // A cancel already in progress is not confirmed a second time.
                         if (baseform.progress.isCancel()) return;
                         Object[] opt = { "    Si    ", "    No    " };
-                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         if (retmsg!=0) return;
                         // The listener removes itself once confirmed, so later clicks do nothing
                         // for this run.
@@ -959,7 +959,7 @@ public class cmz1000 extends Application  {
                     if (lock!=null) {
                         String mex = Lang.traduci("La commessa è occupata dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
                         Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-                        int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+                        int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
                         if (retmsg!=0) return false;
                     }
                     // ripete il check di LOCK
@@ -2156,7 +2156,7 @@ public class cmz1000 extends Application  {
             @Override
             public void actionPerformed(ActionEvent event) {
                 Object[] opt = { "    Si    ", "    No    " };
-                int retmsg = Globs.optbox(context, "Attenzione", "Confermi il reset dei filtri impostati e l'aggiornamento della lista?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Confermi il reset dei filtri impostati e l'aggiornamento della lista?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg!=0) return;
                 
                 txt_ricerca.setText(Globs.DEF_STRING);

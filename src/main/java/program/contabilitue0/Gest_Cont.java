@@ -1703,7 +1703,7 @@ public class Gest_Cont {
                   if (lock != null) {
                     String mex = Lang.traduci("Il Protocollo prima nota \u00e8 occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
                     Object[] btn = {Lang.traduci("    Riprova    ")};
-                    int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+                    int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
                     if (retmsg != 0) {
                       return false;
                     }
@@ -1788,7 +1788,7 @@ public class Gest_Cont {
                     if (lock != null) {
                       String mex = Lang.traduci("Il Protocollo registro iva \u00e8 occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
                       Object[] btn = {Lang.traduci("    Riprova    ")};
-                      int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+                      int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
                       if (retmsg != 0) {
                         return false;
                       }
@@ -1950,7 +1950,7 @@ public class Gest_Cont {
                   while (lock != null) {
                     String mex = Lang.traduci("Il Protocollo registro iva di compensazione \u00e8 occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
                     Object[] btn = {Lang.traduci("    Riprova    ")};
-                    int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+                    int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
                     if (retmsg != 0) {
                       return false;
                     }
@@ -3482,7 +3482,7 @@ public class Gest_Cont {
             while (lock != null) {
               String mex = Lang.traduci("Il Protocollo prima nota \u00e8 occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
               Object[] btn = {Lang.traduci("    Riprova    ")};
-              int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+              int retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
               if (retmsg != 0) {
                 return false;
               }
@@ -5743,7 +5743,7 @@ public boolean salva_cont_contab(MyHashMap regcon,
       for(MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock_pnota); lock != null; lock = Globs.DB.isLockDB(conn, chiavelock_pnota)) {
         String mex = Lang.traduci("Il Protocollo prima nota \u00e8 occupato dal seguente operatore: ") +lock.getString("lockrec_mexinfo") +"\n\n";
         final Object[] btn = {Lang.traduci("    Riprova    ")};
-        int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+        int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
         if (retmsg != 0)
           return false;
       }      

@@ -2225,7 +2225,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
             if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1)) {
                 // solo msg.
                 opt = new Object[]{"    Si    ", "    No    "};
-                ret = Globs.optbox(context, "Attenzione", "L'anno di inserimento \u00e8 diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);
+                ret = Globs.optbox(context, "Attenzione", "L'anno di inserimento \u00e8 diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (ret != 0) {
                     txt_vett.get("regcon_date").requestFocusInWindow();
                     return false;
@@ -2254,7 +2254,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         // compared lexically, and the check is skipped when no close date is set.
         if ((Globs.AZIENDA != null && !Globs.checkNullEmptyDate(Globs.AZIENDA.getDateDB("azienda_dtultbil"))) && txt_vett.get("regcon_date").getDateDB().compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0) {
             opt = new Object[]{"    Si    ", "    No    "};
-            ret = Globs.optbox(context, "Attenzione", "La data della registrazione \u00e8 antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", 2, 0, null, opt, opt[1]);
+            ret = Globs.optbox(context, "Attenzione", "La data della registrazione \u00e8 antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
             if (ret != 0) {
                 return false;
             }
@@ -2272,7 +2272,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
             }
         }
         opt = new Object[]{"    Si    ", "    No    "};
-        ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", 2, 0, null, opt, opt[1]);
+        ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         // Declining cancels the whole operation through the toolbar, not just this check.
         if (ret != 0) {
             // annulla
@@ -2428,7 +2428,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                             Object[] opt = {"    Aggiorna i riferimenti e salva    ", "    Ritorna alla registrazione    "};
                             int retmsg = Globs.optbox(context, "Attenzione", "I riferimenti della testata del documento non corrispondono " +
                                                                              "con quelli della riga del soggetto.\n\nSelezionare l'operazione da eseguire?\n\n",
-                                                                             JOptionPane.WARNING_MESSAGE, 0,null, opt, opt[0]);
+                                                                             JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[0]);
                             // With two options, index 0 is YES_OPTION and index 1 ("return") is
                             // NO_OPTION; closing the dialog gives CLOSED_OPTION, which is also
                             // treated as a refusal.
@@ -2469,7 +2469,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                           Object[] opt = {"    Aggiorna i riferimenti e salva    ", "    Salva senza aggiornare i riferimenti    ", "    Ritorna alla registrazione    "};
                             int retmsg = Globs.optbox(context, "Attenzione", "I riferimenti della testata del documento non corrispondono " +
                                                                              "con quelli della riga del soggetto.\n\nSelezionare l'operazione da eseguire?\n\n",
-                                                                             JOptionPane.WARNING_MESSAGE, 0,null, opt, opt[0]);
+                                                                             JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[0]);
                             // With three options optbox returns the chosen index, so index 1 (save
                             // without updating) equals NO_OPTION and falls through both branches,
                             // letting the save go on with the rows unchanged.
@@ -2511,7 +2511,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                 // The default button is "No", and any answer other than "Si", including closing
                 // the dialog, stops the save.
                 int retmsg = Globs.optbox(context, "Attenzione", "Il totale dare non " +
-                                                                 "corrisponde al totale avere della registrazione.\n\nConfermi comunque la registrazione?\n", JOptionPane.WARNING_MESSAGE, 0,null, opt, opt[1]);
+                                                                 "corrisponde al totale avere della registrazione.\n\nConfermi comunque la registrazione?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[1]);
                 if (retmsg!=JOptionPane.YES_OPTION) {
                     return false;
                 }
@@ -2564,7 +2564,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                 if (gestcon.vett_ivamov.get(x).getDouble("ivamov_imponibile").equals(Globs.DEF_DOUBLE)) {
                     Object[] opt = {"    Si    ", "    No    "};
                     int retmsg = Globs.optbox(context, "Attenzione", "Valore dell'imponibile " +
-                                                                     "a zero nella riga "+(x+1)+" dei movimenti IVA.\n\nProsegui comunque?", JOptionPane.WARNING_MESSAGE, 0,null, opt, opt[1]);
+                                                                     "a zero nella riga "+(x+1)+" dei movimenti IVA.\n\nProsegui comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[1]);
                     if (retmsg!=JOptionPane.YES_OPTION) {
                         table_ivamov_model.setSelectedCell(x, table_ivamov_model.getColIndex("ivamov_imponibile"), true);
                         return false;
@@ -2575,7 +2575,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                 if (!gestcon.vett_ivamov.get(x).getDouble("tabiva_percaliq").equals(Globs.DEF_DOUBLE) && gestcon.vett_ivamov.get(x).getDouble("ivamov_imposta").equals(Globs.DEF_DOUBLE)) {
                     Object[] opt = {"    Si    ", "    No    "};
                     int retmsg = Globs.optbox(context, "Attenzione", "Valore dell'imposta " +
-                                                                     "a zero nella riga "+(x+1)+" dei movimenti IVA.\n\nProsegui comunque?", JOptionPane.WARNING_MESSAGE, 0,null, opt, opt[1]);
+                                                                     "a zero nella riga "+(x+1)+" dei movimenti IVA.\n\nProsegui comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[1]);
                     if (retmsg!=JOptionPane.YES_OPTION) {
                         table_ivamov_model.setSelectedCell(x, table_ivamov_model.getColIndex("ivamov_imposta"), true);
                         return false;
@@ -2975,7 +2975,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
           Object[] opt = { "    Si    ", "    No    " };
           // Only choice 0 ("Si") continues. "No", the default, or closing the box aborts the save
           // with focus on the date.
-          int retmsg = Globs.optbox(this.context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);    
+          int retmsg = Globs.optbox(this.context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);    
           if (retmsg != 0) 
           {
             this.baseform.setFocus(this.txt_vett.get("regcon_date"));
@@ -3004,7 +3004,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
       if (Globs.AZIENDA != null && !Globs.checkNullEmptyDate(Globs.AZIENDA.getDateDB("azienda_dtultbil")) && this.txt_vett.get("regcon_date").getDateDB().compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0)
       {
         Object[] opt = { "    Si    ", "    No    " };
-        int retmsg = Globs.optbox(this.context, "Attenzione", "La data della registrazione è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", 2, 0, null, opt, opt[1]);    
+        int retmsg = Globs.optbox(this.context, "Attenzione", "La data della registrazione è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);    
         if (retmsg != 0) 
         {
           this.baseform.setFocus(this.txt_vett.get("regcon_date"));

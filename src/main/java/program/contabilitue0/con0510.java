@@ -607,7 +607,7 @@ public class con0510 extends Application {
 							if (baseform.progress.isCancel())
 								return ;
 							Object options[] = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,JOptionPane.YES_NO_OPTION,null,options,options[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,options,options[1]);
 							if (retmsg != JOptionPane.YES_OPTION)
 								return ;
 							// The handler removes itself before cancelling, so a second press

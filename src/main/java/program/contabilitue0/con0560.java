@@ -372,7 +372,7 @@ public class con0560 extends Application {
 									// The default choice, opt[3], does nothing. The returned index
 									// is matched against the button order 0 to 3.
 									int retmsg = Globs.optbox(context, "Informazione", "Selezionare l'operazione da eseguire:\n\n", 
-											JOptionPane.INFORMATION_MESSAGE, 1, null, opt, opt[3]);
+											JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, opt, opt[3]);
 									if (retmsg==0) {
 										// XML files open in the internal text viewer. Other types
 										// go to the system opener.

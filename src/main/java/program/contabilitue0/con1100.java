@@ -383,7 +383,7 @@ class MyTask extends SwingWorker<Object, Object>
      baseform.progress.btn_annulla.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
        {if (baseform.progress.isCancel()) return;
-        Object opt[]={"    Si    ","    No    "}; int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+        Object opt[]={"    Si    ","    No    "}; int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
         // The listener removes itself before it cancels, so later clicks cannot cancel twice.
         if (retmsg!=0) return; baseform.progress.btn_annulla.removeActionListener(this); baseform.progress.setCancel(true); 
         try

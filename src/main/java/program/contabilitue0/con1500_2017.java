@@ -1986,7 +1986,7 @@ public class con1500_2017 extends Application {
                 int retmsg = Globs.optbox(context,"Attenzione","<HTML><font color=red><strong>Rilevati imponibile e/o imposta ritenuti non validi nella registrazione iva.<BR>"+
                                           "Procedendo potrebbero verificarsi delle irregolarità nella comunicazione delle liquidazioni IVA.</strong></font><BR><BR> "+
                                           strreg+"<BR> "+strdoc+"<BR> "+strsog+"<BR><BR>Procedere comunque?"+"</HTML>",
-                                          2, 0, null, opt, opt[1]);
+                                          JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 // Option index 0 is "Si".
                 if(retmsg == 0) return true;
                 else return false;

@@ -701,7 +701,7 @@ public class rit5000 extends Application {
 						public void actionPerformed(ActionEvent e) {
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l\'annullamento dell\'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l\'annullamento dell\'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != JOptionPane.YES_OPTION) return;
 							
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -1545,7 +1545,7 @@ public class rit5000 extends Application {
 		
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l\'annullamento dell\'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l\'annullamento dell\'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != JOptionPane.YES_OPTION) return;
 							
 							baseform.progress.btn_annulla.removeActionListener(this);

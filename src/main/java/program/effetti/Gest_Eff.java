@@ -756,7 +756,7 @@ public class Gest_Eff {
 		while (lock != null) {
 			String mex = Lang.traduci("Il Protocollo effetto riepilogativo è occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
 			Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 			if (retmsg != JOptionPane.YES_OPTION) {
 				return false;
 			}
@@ -1112,7 +1112,7 @@ public class Gest_Eff {
 							// Only a retry button is offered. Closing the dialog returns a value
 							// other than YES_OPTION, which aborts the whole registration.
 							Object[] btn = { Lang.traduci("    Riprova    ") };
-							int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+							int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 							if (retmsg != JOptionPane.YES_OPTION)
 								return false;
 
@@ -1314,7 +1314,7 @@ public class Gest_Eff {
 
 						String mex = name_record + Lang.traduci(" è occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
 						Object[] btn = { Lang.traduci("    Riprova    ") };
-						int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+						int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 						if (retmsg != JOptionPane.YES_OPTION)
 							return false;
 
@@ -1762,7 +1762,7 @@ public class Gest_Eff {
 			Object[] opt = { "    Si    ", "    No    " };
 			int retmsg = Globs.optbox(context, "Attenzione",
 					"Sono presenti effetti per i quali è già stato generato il flusso da inviare alla banca, \n\nProcedere comunque?",
-					JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+					JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if (retmsg != JOptionPane.YES_OPTION) {
 				return false;
 			}
@@ -1779,7 +1779,7 @@ public class Gest_Eff {
 				String mex = Lang.traduci("Il Protocollo protocollo numerazione distinta effetti è occupato dal seguente operatore: ")
 						+ lock.getString("lockrec_mexinfo") + "\n\n";
 				Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-				int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+				int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 				if (retmsg != JOptionPane.YES_OPTION)
 					return false;
 				lock = Globs.DB.isLockDB(conn, chiavelock);
@@ -1856,7 +1856,7 @@ public class Gest_Eff {
 		while (lock != null) {
 			String mex = Lang.traduci("Il Protocollo protocollo numerazione distinta effetti è occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
 			Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 			if (retmsg != JOptionPane.YES_OPTION) {
 				return false;
 			}
@@ -1903,7 +1903,7 @@ public class Gest_Eff {
 
 				String mex = name_record + Lang.traduci(" è occupato dal seguente operatore: ") + lock.getString("lockrec_mexinfo") + "\n\n";
 				Object[] btn = { Lang.traduci("    Riprova    ") };
-				int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+				int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 				if (retmsg != JOptionPane.YES_OPTION) {
 					Globs.DB.freeLockDB(conn, chiavelock);
 					return false;

@@ -510,7 +510,7 @@ public class fel0050 extends Application {
 						// controllo se ci sono già dati
 						if (!txt_vett.get("felparams_sdiws_url").getText().isEmpty()) {
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Sono già presenti i dati di accesso al WebService.\n\nSi desidera sovrascriverli?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Sono già presenti i dati di accesso al WebService.\n\nSi desidera sovrascriverli?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return Globs.RET_CANCEL;
 						}
 						
@@ -564,7 +564,7 @@ public class fel0050 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				Object[] opt = {"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Aggiornamento librerie per la firma elettronica.\n\nContinuare l'elaborazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Aggiornamento librerie per la firma elettronica.\n\nContinuare l'elaborazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg != 0) return;
 
 				baseform.progress.init(0,100,0,true);
@@ -590,7 +590,7 @@ public class fel0050 extends Application {
 							if (!ret.equals(Globs.RET_OK)) return;
 							
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Per il funzionamento delle librerie l'applicativo deve essere riavviato.\n\nSi vuole riavviare ora?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Per il funzionamento delle librerie l'applicativo deve essere riavviato.\n\nSi vuole riavviare ora?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg == 0) {
 								String jarname = Globs.getJarName(context);
 								if (Globs.checkNullEmpty(jarname)) jarname = Globs.APP_NAME+".jar";

@@ -453,7 +453,7 @@ public class Doc_Toolbar extends JToolBar {
       } else if (btn == btntb_annulla) { // Bottone 'Annulla' premuto
         Object[] opt = { "    Si    ", "    No    " };
         // Index 0 is "Si". "No" or closing the dialog aborts the cancel.
-        int retmsg = Globs.optbox(context, "Attenzione", "Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         // The lock is released before the caller's cancel hook runs. The detail is then reset to
         // view mode.
@@ -481,7 +481,7 @@ public class Doc_Toolbar extends JToolBar {
           return;
         }
         Object[] opt = { "    Si    ", "    No    " };
-        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei dati selezionati?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei dati selezionati?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         // Second, program-specific confirmation. It is asked only after the generic yes/no.
         if (!Popup_ConfMulti.showDialog(conn,gl.applic,null)) // Attende la conferma 
@@ -560,7 +560,7 @@ public class Doc_Toolbar extends JToolBar {
                       if (lock == null) break;
                       String mex = name_record + Lang.traduci("\n occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
                       Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Salta    "), Lang.traduci("    Annulla    ") };
-                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
                     } while (retmsg == 0);
                   }
                   // A non-zero answer here can only come from the retry dialog above, because
@@ -582,7 +582,7 @@ public class Doc_Toolbar extends JToolBar {
                     if (Globs.PARAMAZI != null && !Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(0) && !Globs.getCampoData(1,tesdoc.getDateDB("tesdoc_date")).equals(Globs.AZIENDA.getString("azienda_annogest"))) {
                       if (Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(1)) { // Avviso
                         Object[] opt = { "    Si    ", "    No    " };
-                        retmsg = Globs.optbox(this.context, "Attenzione", name_record+"\n\n"+"L'anno della data del documento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                        retmsg = Globs.optbox(this.context, "Attenzione", name_record+"\n\n"+"L'anno della data del documento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         if (retmsg != 0)
                           continue;
                       }
@@ -622,19 +622,19 @@ public class Doc_Toolbar extends JToolBar {
                     // accumulated or summary bills. "No" skips the record.
                     if (Gest_Eff.check_effetticontab(this.conn, this.context, gl.applic, tesdoc.getString("tesdoc_code"), tesdoc.getString("tesdoc_date"), tesdoc.getInt("tesdoc_num"), tesdoc.getString("tesdoc_group"), tesdoc.getInt("tesdoc_typesogg"), tesdoc.getInt("tesdoc_cliforcode"))) {
                       Object[] btn = { "    Si    ", "    No    " };
-                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano dei pagamenti riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano dei pagamenti riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                       if (retmsg != 0)
                         continue;
                     } else
                     if (Gest_Eff.check_distinta(this.conn, this.context, gl.applic, tesdoc.getString("tesdoc_code"), tesdoc.getString("tesdoc_date"), tesdoc.getInt("tesdoc_num"), tesdoc.getString("tesdoc_group"), tesdoc.getInt("tesdoc_typesogg"), tesdoc.getInt("tesdoc_cliforcode"))) {
                       Object[] btn = { "    Si    ", "    No    "};
-                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano effetti presenti in distinta riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano effetti presenti in distinta riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                       if (retmsg != 0)
                         continue;
                     } else
                     if (Gest_Eff.check_effettiaccriep(this.conn, this.context, gl.applic, tesdoc.getString("tesdoc_code"), tesdoc.getString("tesdoc_date"), tesdoc.getInt("tesdoc_num"), tesdoc.getString("tesdoc_group"), tesdoc.getInt("tesdoc_typesogg"), tesdoc.getInt("tesdoc_cliforcode"))) {
                       Object[] btn = { "    Si    ", "    No    "};
-                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano degli effetti accumulati o riepilogativi riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                      retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"Risultano degli effetti accumulati o riepilogativi riferiti al documento, annullare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                       if (retmsg != 0)
                         continue;
                     }
@@ -647,7 +647,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && Globs.AZIENDA != null && !Globs.checkNullEmptyDate(Globs.AZIENDA.getDateDB("azienda_dtultbil")) && !Globs.checkNullEmptyDate(regcon.getDateDB("regcon_date")) && regcon.getDateDB("regcon_date").compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti contabili è antecedente alla data di chiusura dell'ultimo bilancio.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti contabili è antecedente alla data di chiusura dell'ultimo bilancio.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -655,7 +655,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && Gest_Cont.check_movconbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"))) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti contabili risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti contabili risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -663,7 +663,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && !Gest_Cont.check_dtnummovconbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"), true)) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti contabili, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti contabili, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -673,7 +673,7 @@ public class Doc_Toolbar extends JToolBar {
                           if (delcont && Gest_Cont.check_ivamovliquid(this.conn, this.context, gl.applic, regcon.getString("regcon_codregiva"), regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"), null, false)) {
                             delcont = false;
                             Object[] btn = { "    Si    ", "    No    "};
-                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti iva è inferiore alla chiusura definitiva dell'iva.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti iva è inferiore alla chiusura definitiva dell'iva.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                             if (retmsg != 0)
                               continue;
                           }
@@ -681,7 +681,7 @@ public class Doc_Toolbar extends JToolBar {
                           if (delcont && Gest_Cont.check_ivamovbollato(this.conn, this.context, gl.applic, regcon.getString("regcon_codregiva"), regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"))) {
                             delcont = false;
                             Object[] btn = { "    Si    ", "    No    "};
-                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti iva risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti iva risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                             if (retmsg != 0)
                               continue;
                           }
@@ -689,7 +689,7 @@ public class Doc_Toolbar extends JToolBar {
                           if (delcont && !Gest_Cont.check_dtnumivamovbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getString("regcon_codregiva"), regcon.getInt("regcon_numregiva"), false)) {
                             delcont = false;
                             Object[] btn = { "    Si    ", "    No    " };
-                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti iva, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti iva, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                             if (retmsg != 0)
                               continue;
                           }
@@ -700,7 +700,7 @@ public class Doc_Toolbar extends JToolBar {
                           if (delcont && Gest_Cont.check_ivamovbollato(this.conn, this.context, gl.applic, regcon.getString("regcon_codregivacomp"), regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"))) {
                             delcont = false;
                             Object[] btn = { "    Si    ", "    No    " };
-                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti iva di compensazione risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè i movimenti iva di compensazione risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                             if (retmsg != 0)
                               continue;
                           }
@@ -708,7 +708,7 @@ public class Doc_Toolbar extends JToolBar {
                           if (delcont && !Gest_Cont.check_dtnumivamovbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getString("regcon_codregivacomp"), regcon.getInt("regcon_numregivacomp"), false)) {
                             delcont = false;
                             Object[] btn = { "    Si    ", "    No    " };
-                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti iva di compensazione, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                            retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data e/o il numero, dei movimenti iva di compensazione, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                             if (retmsg != 0)
                               continue;
                           }
@@ -728,7 +728,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && Globs.AZIENDA != null && !Globs.checkNullEmptyDate(Globs.AZIENDA.getDateDB("azienda_dtultbil")) && !Globs.checkNullEmptyDate(regcon.getDateDB("regcon_date")) && regcon.getDateDB("regcon_date").compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti contabili è antecedente alla data di chiusura dell'ultimo bilancio.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile non può essere annullata perchè la data dei movimenti contabili è antecedente alla data di chiusura dell'ultimo bilancio.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -736,7 +736,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && Gest_Cont.check_movconbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"))) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile di incasso non può essere annullata perchè i movimenti contabili risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile di incasso non può essere annullata perchè i movimenti contabili risultano stampati in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -744,7 +744,7 @@ public class Doc_Toolbar extends JToolBar {
                         if (delcont && !Gest_Cont.check_dtnummovconbollato(this.conn, this.context, gl.applic, regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"), true)) {
                           delcont = false;
                           Object[] btn = { "    Si    ", "    No    " };
-                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile di incasso non può essere annullata perchè la data e/o il numero, dei movimenti contabili, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[1], false);
+                          retmsg = Globs.optbox(this.context, Lang.traduci("Attenzione"), name_record+"\n\n"+"La registrazione contabile di incasso non può essere annullata perchè la data e/o il numero, dei movimenti contabili, risultano precedenti all'ultima registrazione stampata in bollato.\n\n Annullare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[1], false);
                           if (retmsg != 0)
                             continue;
                         }
@@ -1129,7 +1129,7 @@ public class Doc_Toolbar extends JToolBar {
         // Answering "Si" opens the detail in modify mode, not in new mode. Any other answer goes
         // through the cancel button, which asks its own confirmation.
         Object[] opt = { "    Si    ", "    No    " };
-        int ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+        int ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (ret == 0) {
           openmode = Globs.MODE_MOD;
           app.settacampi(Globs.MODE_MOD, false);

@@ -135,7 +135,7 @@ public class Main_Toolbar extends JToolBar {
 		        // "No" is the default choice. Any answer other than YES leaves the favourite in
 		        // place.
 		        int retmsg = Globs.optbox(Globs.MENUFRAME, "Attenzione", "Rimuovi il Programma dai Preferiti?",
-		        		JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+		        		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		        if (retmsg != JOptionPane.YES_OPTION) {
 					return;
 				}

@@ -153,7 +153,7 @@ public class Popup_Filter extends JDialog {
 						progress.btn_annulla.removeActionListener(this);
 
 						Object [] opt = { "    Si    ", "    No    " };
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);
@@ -778,7 +778,7 @@ public class Popup_Filter extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				Object [] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 
 				tablesel_model.delAllRow();

@@ -220,7 +220,7 @@ public class Popup_SelMacmov extends JDialog {
 		    			Object[] opt = { "    Si    ", "    No    " };
 		    			
 			    		int retmsg = Globs.optbox(context, "Attenzione","Confermi l'annullamento dell'operazione?", 
-			    			JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			    			JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
 			    		// Option 0 is "Si"; any other answer or closing the box leaves the query
 			    		// running.

@@ -955,7 +955,7 @@ public class mac0100
 				// the slaughter date.
 				final int ret = Globs.optbox(context, "Attenzione",
 						"Non essendo impostata la Data di macellazione tutti i dati ad essa relativi verranno azzerati. Salvare Comunque?",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != JOptionPane.YES_OPTION) {
 					txt_vett.get("anacap_dtmac").requestFocusInWindow();
 					return false;
@@ -1151,7 +1151,7 @@ public class mac0100
 						"Il peso pre-macellazione ("+ txt_vett.get("anacap_pesomac").getDouble() +""
 								+ ") è inferiore al peso di ingresso in stalla ("+ txt_vett.get("anacap_pesovivo").getDouble() +
 								").\n\n Continuare comunque?",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != JOptionPane.YES_OPTION) {
 					baseform.setFocus(txt_vett.get("anacap_pesomac"));
 					return false;
@@ -1301,7 +1301,7 @@ public class mac0100
 						Object[] opt = { "    Si    ", "    No    " };
 						final int ret = Globs.optbox(context, "Attenzione", "La data di applicazione marca auricolare è superiore di "+diff+" giorni dalla data di nascita!"+
 								"\nIl limite massimo consentito è "+ggdtaurnasc+" giorni."+
-								"\n\nContinuare Comunque?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+								"\n\nContinuare Comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (ret!= JOptionPane.YES_OPTION) {
 							baseform.setFocus(txt_vett.get("anacap_dtauric"));
 							return false;
@@ -1320,7 +1320,7 @@ public class mac0100
 				Object[] opt = { "    Si    ", "    No    " };
 				final int ret = Globs.optbox(context, "Attenzione", "La data di nascita è inferiore di "+diff+" giorni dalla data odierna!\n"+
 						"Il limite massimo consentito è "+ggdtaurcurr+" giorni."+
-						"\n\nContinuare Comunque?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						"\n\nContinuare Comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret!= JOptionPane.YES_OPTION) {
 					baseform.setFocus(txt_vett.get("anacap_dtnasc"));
 					return false;

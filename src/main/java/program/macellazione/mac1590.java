@@ -170,7 +170,7 @@ public class mac1590 extends Application
                             // the confirmation is open is not handled twice.
                             baseform.progress.btn_annulla.removeActionListener(this);
                             Object opt[] = {"    Si    ", "    No    "};
-                            int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                            int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                             if (retmsg != 0) {
                                 baseform.progress.btn_annulla.addActionListener(this);
                                 return;
@@ -313,7 +313,7 @@ public class mac1590 extends Application
                                 // closed); ticking the checkbox adds 3, so 3 means "yes to all"
                                 // and 4 means "no to all", and both skip later prompts because
                                 // they fall outside -1..1.
-                                action_dtupbdn = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[0]);
+                                action_dtupbdn = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 
                                 if (checkbox.isSelected())
                                     action_dtupbdn += 3;
@@ -362,7 +362,7 @@ public class mac1590 extends Application
 
                         String mex = "Sono presenti dei capi inviati a BDN, continuare comunque con la cancellazione?";
                         Object opt[] = {"    Si    ", "    No    "};
-                        int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                        int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         if (retmsg != 0)
                             return Globs.RET_ERROR;
                         break;
@@ -488,7 +488,7 @@ public class mac1590 extends Application
                                                      "\n\nContinuare con l'importazione dei capi?";
 
                                         Object opt[] = {"    Si    ", "    No    "};
-                                        int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                                        int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                                         if (retmsg != 0)
                                             return Globs.RET_ERROR;
                                     }
@@ -570,7 +570,7 @@ public class mac1590 extends Application
                                                          "\n\nContinuare con l'importazione dei capi successivi?";
 
                                             Object opt[] = {"    Si    ", "    No    "};
-                                            int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                                            int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                                             if (retmsg != 0)
                                                 return Globs.RET_ERROR;
                                         }
@@ -1355,7 +1355,7 @@ public class mac1590 extends Application
                 }
 
                 Object opt[] = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei capi selezionati?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei capi selezionati?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != 0)
                     return;
 
@@ -1369,7 +1369,7 @@ public class mac1590 extends Application
             public void actionPerformed(ActionEvent arg0)
             {
                 Object opt[] = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutti i capi dalla partita?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutti i capi dalla partita?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != 0)
                     return;
 
@@ -1528,7 +1528,7 @@ public class mac1590 extends Application
                                     return;
 
                                 Object opt[] = {"    Si    ", "    No    "};
-                                int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                                int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                                 if (retmsg != 0)
                                     return;
 

@@ -2348,7 +2348,7 @@ public class mac2150 extends Application {
 							Object[] opt = {"    Si    " , "    No    "};
 							int retmsg =Globs.optbox(context, "Attenzione", 
 
-									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE ,0, null, opt, opt[1]);
+									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE ,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 							// The listener removes itself after confirmation so a second click
 							// cannot open the dialog again or cancel twice.
@@ -2574,7 +2574,7 @@ public class mac2150 extends Application {
 							Object[] opt = {"    Si    " , "    No    "};
 							int retmsg =Globs.optbox(context, "Attenzione", 
 
-									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE ,0, null, opt, opt[1]);
+									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE ,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

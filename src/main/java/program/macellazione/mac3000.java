@@ -797,7 +797,7 @@ public class mac3000 extends Application {
 							// default. Only an explicit yes cancels.
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-									JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							// The handler removes itself so the statement is cancelled only once.

@@ -341,7 +341,7 @@ public class mac9100 extends Application {
 							Object[] opt = {"    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione",
 									"Confermi l'annullamento dell'operazione?",
-									JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]); if (retmsg != 0) return;
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]); if (retmsg != 0) return;
 
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

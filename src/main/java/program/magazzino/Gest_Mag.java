@@ -2018,7 +2018,7 @@ public class Gest_Mag {
 			  	  	  String mex = Lang.traduci("Il "+strsogg)+" "+tesdoc.getInt("tesdoc_cliforcode")+" - "+tesdoc.getString("tesdoc_clifordesc")+"\n"
 						  	  	   + Lang.traduci(" è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
 			  	  	  Object[] btn = { Lang.traduci("    Riprova    ") };
-				  	    int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+				  	    int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 				  	    if (retmsg == 0) lock = Globs.DB.isLockDB(conn, chiavelock);
 				  	    else return false;
   	      }

@@ -311,7 +311,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				Globs.checkNullEmpty(row.getString("movmag_numlotto")) &&
 					(retmex_lott == -1 || retmex_lott == 1)) {
 					Object[] opt = { "    Si Tutti   ", "    Si    ", "    No    " };
-					retmex_lott = Globs.optbox(this.context, "Attenzione", mex + "Lotto non specificato!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+					retmex_lott = Globs.optbox(this.context, "Attenzione", mex + "Lotto non specificato!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 					if (retmex_lott == 2 || retmex_lott == -1) {
 						table_model.setSelectedCell(x, table_model.getColIndex("movmag_numlotto"), true);
 						return false;
@@ -323,7 +323,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				 row.getDouble("movmag_quantita").equals(Globs.DEF_DOUBLE)
 				) && (retmex_evas == -1 || retmex_evas == 1)) {
 				Object[] opt = { "    Si Tutti   ", "    Si    ", "    No    " };
-				retmex_evas = Globs.optbox(this.context, "Attenzione", mex + "Colli evasi o quantità uguale a zero!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+				retmex_evas = Globs.optbox(this.context, "Attenzione", mex + "Colli evasi o quantità uguale a zero!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 				if (retmex_evas == 2 || retmex_evas == -1) {
 					if (row.getDouble("movmag_numcolli").equals(Globs.DEF_DOUBLE)) {
 						table_model.setSelectedCell(x, table_model.getColIndex("movmag_numcolli"), true);
@@ -664,7 +664,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				Globs.beep(1);
 
 	    		Object[] opt = { "    Si    ","    No    " };
-	    		int retmsg = Globs.optbox(this.context, "Attenzione", mex + "L'articolo pesato (" + readval.getString("movmag_codepro") + ") è diverso da quello selezionato nel documento,\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+	    		int retmsg = Globs.optbox(this.context, "Attenzione", mex + "L'articolo pesato (" + readval.getString("movmag_codepro") + ") è diverso da quello selezionato nel documento,\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    		if (retmsg != 0) return;
 				
 	    		if (!Globs.checkNullEmpty(pwdevasord)) {
@@ -715,7 +715,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 					Globs.beep(1);
 
 		    		Object[] opt = { "    Si    ","    No    " };
-		    		int retmsg = Globs.optbox(this.context, "Attenzione", mex + "Il lotto è diverso, aggiungere una nuova riga?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+		    		int retmsg = Globs.optbox(this.context, "Attenzione", mex + "Il lotto è diverso, aggiungere una nuova riga?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		    		// The row is split when the lot differs. The current row is closed at the
 		    		// pieces already evaded, with the ordered quantity cut in proportion: 10 kg
 		    		// for 20 pieces with 8 evaded gives 4 kg. The copy inserted below it takes the
@@ -807,7 +807,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 			if (row.getDouble("movmag_numpezzi").compareTo(evad_totpezzi) >= 0) {
 	    		Object[] opt = { "    Si    ","    No    " };
 	    		Globs.beep(1);
-				int retmsg = Globs.optbox(this.context, "Attenzione", mex + "Numero pezzi raggiunto, passare all'articolo successivo?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[0]);
+				int retmsg = Globs.optbox(this.context, "Attenzione", mex + "Numero pezzi raggiunto, passare all'articolo successivo?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 				if (retmsg == 0) {
 					rowfocus = table_model.getNextRowArt(table.getSelectedRow());
 				}
@@ -899,7 +899,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 							mex = mex.concat("Continuare comunque?" + "\n");
 							
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
 							if (retmsg != 0) {
 								table_model.setSelectedCell(x, table_model.getColIndexVis("movmag_dtscadenza"), true);
@@ -943,7 +943,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 									mex = mex.concat("Continuare comunque?" + "\n");
 									
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										table_model.setSelectedCell(x, table_model.getColIndexVis("movmag_dtscadenza"), true);
 										return false;
@@ -1622,7 +1622,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				if (selrow == -1) return;
 				
 	   		 	Object[] opt = { "    Si    ", "    No    " };
-	    	 	int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?" + "\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+	    	 	int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?" + "\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    	 	if (retmsg != 0) return;
 
 	    	 	table_model.delRow(selrow);
@@ -1663,7 +1663,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 				if (selrow == -1) return;
 	    
 	   		 	Object[] opt = { "    Si    ", "    No    " };
-	    	 	int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?" + "\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+	    	 	int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?" + "\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    	 	if (retmsg != 0) return;
 	    	 	
 	    	 	boolean ret = table_model.dupRow(selrow+1);
@@ -2227,7 +2227,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 					
 					Object[] opt = { "    Si    ", "    No    " };
 					Globs.beep(1);
-					int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[0]);
+					int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 					if (retmsg != 0) {
 						gestmag.vett_movmag.get(rowIndex).put(getColName(columnIndex), oldValue);
 					}
@@ -2304,7 +2304,7 @@ public class Popup_EvadOrdCliPianeta extends JDialog  {
 											
 								    		Globs.beep(1);
 								    		Object[] opt = { "    Si    ","    No    " };
-								    		int retmsg = Globs.optbox(context, "Attenzione", info, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+								    		int retmsg = Globs.optbox(context, "Attenzione", info, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								    		if (retmsg != 0) {
 												gestmag.vett_movmag.get(rowIndex).put(getColName(columnIndex), oldValue);
 												super.fireTableRowsUpdated(rowIndex, rowIndex);

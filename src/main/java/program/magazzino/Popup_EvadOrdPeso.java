@@ -136,7 +136,7 @@ public class Popup_EvadOrdPeso extends JDialog {
 			if (retmex == 0) continue;
 			String mex = "Articolo riga " + (x + 1) + ": " + row.getString("movmag_codepro") + " - " + row.getString("movmag_descpro") + "\n\n";
 			Object[] opt = { "    Si Tutti   ", "    Si    ", "    No    " };
-			retmex = Globs.optbox(context, "Attenzione", mex + "Peso evaso uguale a zero!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+			retmex = Globs.optbox(context, "Attenzione", mex + "Peso evaso uguale a zero!" + "\n\n" + "Continuare comunque?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 			if (retmex == 2 || retmex == -1) {
 				table_model.setSelectedCell(x, table_model.getColIndexVis("movmag_quantita"), true);
 				return false;

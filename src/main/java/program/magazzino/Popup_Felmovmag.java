@@ -215,7 +215,7 @@ public class Popup_Felmovmag extends JDialog {
 				int selrow = table_corpo.getSelectedRow();
 				if (selrow == -1) return;
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 				table_corpo_model.delRow(selrow);
 			}

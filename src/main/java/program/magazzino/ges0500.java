@@ -868,7 +868,7 @@ public class ges0500 extends Application {
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione",
 						"Confermi la cancellazione della riga selezionata?\n",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -883,7 +883,7 @@ public class ges0500 extends Application {
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione",
 						"Confermi la cancellazione di tutte le righe della lista?\n",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -1043,7 +1043,7 @@ public class ges0500 extends Application {
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione",
 						"Confermi la cancellazione della riga selezionata?\n",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -1058,7 +1058,7 @@ public class ges0500 extends Application {
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione",
 						"Confermi la cancellazione di tutte le righe della lista?\n",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}

@@ -527,7 +527,7 @@ public class ges0700 extends Application{
 				// The default option is "No". Any answer other than YES, including closing the
 				// box, cancels the operation.
 				int ret = Globs.optbox(context,"Attenzione","Vuoi procedere con l'eliminazione delle giacenze dei Prodotti inesistenti?",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != JOptionPane.YES_OPTION)
 					return;
 				

@@ -1347,7 +1347,7 @@ public class mag4700 extends Application {
             Object[] btn = {Lang.traduci("    Riprova    "),
                             Lang.traduci("    Annulla    ")};
             int retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),
-                    mex,2,0,
+                    mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,
                     null,btn,btn[0],false);
             if(retmsg != 0) {
               return Globs.RET_CANCEL;

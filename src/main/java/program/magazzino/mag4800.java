@@ -196,7 +196,7 @@ public class mag4800 extends Application
                             return; }
                     
                         Object opt[] = {"    Si    ", "    No    "};
-                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         if (retmsg != 0) {
                             return;
                         }

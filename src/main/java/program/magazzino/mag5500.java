@@ -669,7 +669,7 @@ public class mag5500 extends Application {
 				!Globs.getCampoData(1, txt_vett.get("dtregdocdest").getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest"))) {
 			if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1)) {
 				final Object[] opt = { "    Si    ","    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg!=0) {
 					baseform.setFocus(txt_vett.get("dtregdocdest"));
 					return false;					
@@ -752,7 +752,7 @@ public class mag5500 extends Application {
 							"Protocollo iva: "+txt_vett.get("numivadocdest").getInt()+"\n\n"+
 							"Selezionare l'azione da eseguire:\n";
 				final Object[] opt = { "   Continua con i protocolli attuali   ","   Continua con i protocolli impostati   ","   Modifica   " };
-				int retmsg = Globs.optbox(context, "Attenzione", mex, 2, 0, null, opt, opt[2]);
+				int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 				if (retmsg==2) {
 					return false;
 				} else if (retmsg==0) {
@@ -1159,7 +1159,7 @@ public class mag5500 extends Application {
 			if (!checkDati())
 				return false;
 			Object[] opt = { "    Si    ", "    No    " };
-			int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione con i dati selezionati?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione con i dati selezionati?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if (retmsg != 0)
 				return true;
 			else {
@@ -1233,7 +1233,7 @@ public class mag5500 extends Application {
 									if (baseform.progress.isCancel())
 										return;		// Se sono in stato di cancellazione, ritorno
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0)
 										return;
 									
@@ -1323,7 +1323,7 @@ public class mag5500 extends Application {
 								while (lock != null) {
 									String mex = Lang.traduci("Il Protocollo documento è occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
 									Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-									int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+									int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 									if (retmsg != JOptionPane.YES_OPTION)
 										return Globs.RET_CANCEL;
 									lock = Globs.DB.isLockDB(conn, chiavelock);

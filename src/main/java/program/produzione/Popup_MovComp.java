@@ -361,7 +361,7 @@ public class Popup_MovComp extends JDialog {
 				if(retmex_evas == 1 || retmex_evas == -1) {
 					Object[] opt = { "    Si Tutti   ", "    Si    ", "    No    " };
 					retmex_evas = Globs.optbox(context, "Attenzione", mex+"Quantità uguale a zero!"+"\n\n"+"Continuare comunque?\n", 
-							                   JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+							                   JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 					if(retmex_evas == 2 || retmex_evas == -1) {
 						table_model.setSelectedCell(x, table_model.getColIndex("prodmovcomp_compqta"), true);
 						return false;
@@ -690,7 +690,7 @@ public class Popup_MovComp extends JDialog {
 				if(selrow == -1) return;
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 
-						                    JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				// Only the first button ("Si") deletes the row.
 				if(retmsg != 0) return;
 				table_model.delRow(selrow);

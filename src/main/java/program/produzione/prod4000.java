@@ -344,7 +344,7 @@ public class prod4000 extends Application
 			public void actionPerformed(ActionEvent e)
 			{
 				Object[] opt = {"    Si    ", "    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Stampare la lista delle pesate?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Stampare la lista delle pesate?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				
@@ -1089,7 +1089,7 @@ public class prod4000 extends Application
     		
   	  	Object[] btn = {Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ")};  
   	  	String mex = Lang.traduci("I movimenti di produzione sono occupati dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
-  			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+  			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
   			if (retmsg != 0)
   				return;
   			
@@ -1139,7 +1139,7 @@ public class prod4000 extends Application
     		
   	  	Object[] btn = {Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ")};  
   	  	String mex = Lang.traduci("I movimenti di magazzino sono occupati dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
-  			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, 0, null, btn, btn[0], false);
+  			int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
   			if (retmsg != 0)
   				return;
   			
@@ -1544,7 +1544,7 @@ public class prod4000 extends Application
 								return;
 							
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 
@@ -1720,7 +1720,7 @@ public class prod4000 extends Application
 				gestbil.getSocket() != null && gestbil.getSocket().isConnected())
 		{
 			Object[] opt = {"    Si    ", "    No    "};
-			int retmsg = Globs.optbox(context, "Attenzione", "La connessione con la bilancia è ancora attiva e verrà disconnessa, continuare comunque?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			int retmsg = Globs.optbox(context, "Attenzione", "La connessione con la bilancia è ancora attiva e verrà disconnessa, continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if (retmsg != 0)
 				return;
 			gestbil.disconnect();

@@ -258,7 +258,7 @@ public class Popup_Cardmov extends JDialog{
 							if (progress.isCancel()) return;
 							progress.btn_annulla.removeActionListener(this);
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 							progress.setCancel(true);
 							try
@@ -364,7 +364,7 @@ public class Popup_Cardmov extends JDialog{
 								Object[] opt = { "    Ok    ", checkbox };
 								Globs.optbox(context, "Attenzione", "Non \u00e8 possibile eliminare i movimenti generati da un documento di vendita!"+
 																	"\n\nOperazione numero: "+row.getInt("promocardmov_numoper"),
-																		JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[0]);
+																		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 								if (checkbox.isSelected()) checkrif = true;
 							}
 							continue;
@@ -1179,7 +1179,7 @@ public class Popup_Cardmov extends JDialog{
 					return;
 				}
 				Object[] opt = { "    Si    ", "    No    "};
-				int retmsg = optbox(context, "Attenzione", "Confermi la cancellazione dei movimenti selezionati?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int retmsg = optbox(context, "Attenzione", "Confermi la cancellazione dei movimenti selezionati?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 
 				// The running-task check comes after the confirmation, so a delete confirmed

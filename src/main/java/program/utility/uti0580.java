@@ -776,8 +776,8 @@ public class uti0580 extends Application {
 				if(baseform.getToolBar().check_duplica) {
 					Object[] opt = new Object[] {"    Si    ","    No    "};
 					int retmsg = Globs.optbox(context, "Attenzione", 
-							"Vuoi duplicare tutti i dati fissi/ciclici associati al record corrente?", 1,
-							0, null, opt, opt[1]);
+							"Vuoi duplicare tutti i dati fissi/ciclici associati al record corrente?", JOptionPane.INFORMATION_MESSAGE,
+							JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if(retmsg == JOptionPane.YES_OPTION) {
 						ret = Coordi.duplicate_All(conn, savedupl_code, savedupl_progr, txt_vett.get("coordi_code").getText(), txt_vett.get("coordi_progr").getText());
 						if(!ret) {

@@ -478,7 +478,7 @@ public class uti8200 extends Application
 								// conferma annullamento
 								Object[] opt = {"    Si    ","    No    "};
 								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-						 				JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						 				JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) return;
 								// disabilito eventi bottoni
 								baseform.progress.btn_annulla.removeActionListener(this);

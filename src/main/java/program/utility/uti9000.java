@@ -151,7 +151,7 @@ public class uti9000 extends Application {
 				            "se si prosegue saranno " + str + " tutti i record della tabella.\n" +
 							"\n" +
 				            " Continuare comunque?\n",
-							2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 			if (retmsg != 0) {
 				return false;
 			}
@@ -449,7 +449,7 @@ public class uti9000 extends Application {
 										            "Se si cambia la tabella, i campi ed i filtri selezionati " +
 										            "saranno puliti, Continuare comunque?\n" +
 										            "",
-													2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+													JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						cmb_vett.get("tablesel").setSelectedIndex(save_tablesel);
 						return;
@@ -511,7 +511,7 @@ public class uti9000 extends Application {
 				Object opt[] = {"    Si    ","    No    "}; 
 				int retmsg = Globs.optbox(context,"Attenzione",
 									            "Confermi la cancellazione della riga selezionata?\n",
-												2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+												JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -533,7 +533,7 @@ public class uti9000 extends Application {
 				Object opt[] = {"    Si    ","    No    "}; 
 				int retmsg = Globs.optbox(context,"Attenzione",
 									            "Confermi la cancellazione di tutte le righe della lista?\n",
-												2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+												JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -598,7 +598,7 @@ public class uti9000 extends Application {
 				Object opt[] = {"    Si    ","    No    "}; 
 				int retmsg = Globs.optbox(context,"Attenzione",
 									            "Confermi la cancellazione della riga selezionata?\n",
-												2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+												JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}
@@ -620,7 +620,7 @@ public class uti9000 extends Application {
 				Object opt[] = {"    Si    ","    No    "}; 
 				int retmsg = Globs.optbox(context,"Attenzione",
 									            "Confermi la cancellazione di tutte le righe della lista?\n",
-												2, JOptionPane.YES_OPTION, null, opt, opt[1]);
+												JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}

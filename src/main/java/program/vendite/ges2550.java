@@ -190,7 +190,7 @@ public class ges2550 extends Application {
 		}
 		if(txt_vett.get("tabvett_ragnaz").getText().isEmpty()) {
 			Object[] opt = { "    Si    ", "    No    "};
-			int ret = Globs.optbox(context,"Attenzione", "Nazione non specificata. Per la fatturazione elettronica è un campo obbligatorio.\n\nContinuare Comunque?",JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			int ret = Globs.optbox(context,"Attenzione", "Nazione non specificata. Per la fatturazione elettronica è un campo obbligatorio.\n\nContinuare Comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			// Any answer other than "Si" (index 0), including closing the dialog, cancels the save
 			// and puts focus on the VAT field.
 			if(ret!=0) {
@@ -210,7 +210,7 @@ public class ges2550 extends Application {
 			if(!piva.startsWith(txt_vett.get("tabvett_ragnaz").getText())) piva=txt_vett.get("tabvett_ragnaz").getText()+txt_vett.get("tabvett_ragpiva").getText();
 			if(!piva.matches(pattern)) {
 				Object[] opt = { "    Si    ", "    No    "};
-				int ret = Globs.optbox(context,"Attenzione", "Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context,"Attenzione", "Partita IVA non valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if(ret!=0) {
 					baseform.setFocus(txt_vett.get("tabvett_ragpiva"));
 					return false;
@@ -220,7 +220,7 @@ public class ges2550 extends Application {
 
 		else {
 			Object[] opt = { "    Si    ", "    No    "};
-			int ret = Globs.optbox(context,"Attenzione", "Partita IVA o Nazione non specificati. Per la fatturazione elettronica sono campi obbligatori.\n\nContinuare Comunque?",JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			int ret = Globs.optbox(context,"Attenzione", "Partita IVA o Nazione non specificati. Per la fatturazione elettronica sono campi obbligatori.\n\nContinuare Comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if(ret!=0) {
 				baseform.setFocus(txt_vett.get("tabvett_ragpiva"));
 				return false;
@@ -382,7 +382,7 @@ public class ges2550 extends Application {
 					if(piva.startsWith(txt_vett.get("tabvett_ragnaz").getText())) piva = piva.replace(txt_vett.get("tabvett_ragnaz").getText(), Globs.DEF_STRING);
 					if(!GlobsBase.checkPI(piva)) {
 						Object[] opt = { "    Si    ", "    No    "};
-						int ret = Globs.optbox(context,"Attenzione", "Partita Iva Non Valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						int ret = Globs.optbox(context,"Attenzione", "Partita Iva Non Valida. Continuare Comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						// Answering "Si" leaves focus where it is. Either answer only ends the
 						// check and never blocks saving.
 						if(ret!=0) baseform.setFocus(txt_vett.get("tabvett_ragpiva"));

@@ -1716,7 +1716,7 @@ public class LayoutManager extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				Object opt[] = new Object[]{"    Annulla    ","    Esci comunque    ","    Salva ed esci    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Uscendo i dati non salvati andranno persi.\n\nUscire comunque?\n\n",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[0]);
+				int retmsg = Globs.optbox(context,"Attenzione","Uscendo i dati non salvati andranno persi.\n\nUscire comunque?\n\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[0]);
 				// Option 0 cancels, option 1 exits without saving, and option 2 saves first. If
 				// the save fails, the window stays open.
 				if(retmsg == 0) {
@@ -1897,7 +1897,7 @@ public class LayoutManager extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				Object opt[] = new Object[]{"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Salvare il layout corrente?\n",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Salvare il layout corrente?\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if(retmsg != 0) {
 					return;
 				}
@@ -2017,7 +2017,7 @@ public class LayoutManager extends JFrame {
 					return;
 				}
 				Object opt[] = new Object[]{"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Si vuole procedere con l'eliminazione degli oggetti selezionati?\n",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Si vuole procedere con l'eliminazione degli oggetti selezionati?\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if(retmsg != 0) {
 					return;
 				}

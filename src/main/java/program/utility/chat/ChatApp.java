@@ -214,7 +214,7 @@ public class ChatApp extends JFrame {
                 		return;
                 	progress.btn_annulla.removeActionListener(this);
                     Object[] opt = {"    Si    ","    No    "};
-                    int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                    int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                     if(retmsg != 0) {
                         progress.btn_annulla.addActionListener(this);
                         return;
@@ -436,7 +436,7 @@ public class ChatApp extends JFrame {
                 		return;
                 	progress.btn_annulla.removeActionListener(this);
                     Object[] opt = {"    Si    ","    No    "};
-                    int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                    int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                     if(retmsg != 0) {
                         progress.btn_annulla.addActionListener(this);
                         return;
@@ -929,7 +929,7 @@ public class ChatApp extends JFrame {
 		       				return Globs.RET_ERROR;
 		       			}
 		        		Object[] opt = {"    Si    ","    No    "};
-		        		int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutti i messaggi delle chat selezionate?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+		        		int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutti i messaggi delle chat selezionate?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		        		if(retmsg != 0)
 		        			return Globs.RET_CANCEL;
 			       		try {
@@ -1234,7 +1234,7 @@ public class ChatApp extends JFrame {
 		       				return Globs.RET_ERROR;
 		       			}
 		        		Object[] opt = {"    Si    ","    No    "};
-		        		int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei messaggi selezionati? (" + selrows.length + ")", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+		        		int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei messaggi selezionati? (" + selrows.length + ")", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		        		if(retmsg != 0)
 		        			return Globs.RET_CANCEL;
 			       		try {

@@ -428,7 +428,7 @@ public class Popup_Mail extends JDialog implements FocusListener {
 			Object[] opt = { "    Si    ", "    No    " };
 			int retmsg = Globs.optbox(context, "Attenzione", 
 					"Stai per inviare un email senza oggetto.\n\nInviare comunque?", 
-					JOptionPane.WARNING_MESSAGE,0, 
+					JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, 
 					null, opt, opt[1]);
 			if (retmsg != JOptionPane.YES_OPTION) {
 				txt_oggetto.requestFocusInWindow();
@@ -636,7 +636,7 @@ public class Popup_Mail extends JDialog implements FocusListener {
 							if (abilmexall) {
 								Globs.optbox(context, "Attenzione", 
 										"Indirizzo email <".concat(ret.get(x).getString("destval")).concat("> già inserito!"), JOptionPane.WARNING_MESSAGE, 
-										0, null, opt, opt[0]);
+										JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 								if (checkbox.isSelected()) abilmexall = false;
 							}
 						}
@@ -1038,7 +1038,7 @@ public class Popup_Mail extends JDialog implements FocusListener {
 		Object[] opt = { "    Si    ", "    No    " };
 		int retmsg = Globs.optbox(context, "Attenzione", 
 			"Si vuole cancellare l'indirizzo \"" + strsel + "\"?", JOptionPane.INFORMATION_MESSAGE,
-			0, null, opt, opt[1]);
+			JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		if (retmsg != JOptionPane.YES_OPTION) return;
 		
 		DatabaseActions tab = new DatabaseActions(context, 

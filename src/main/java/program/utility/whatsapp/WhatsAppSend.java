@@ -193,7 +193,7 @@ public class WhatsAppSend extends JFrame {
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-								JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+								JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0)  {
 							progress.btn_annulla.addActionListener(this);
 							return;
@@ -772,7 +772,7 @@ public class WhatsAppSend extends JFrame {
 			Object[] opt = { "    Si    ", "    No    " };
 			int retmsg = Globs.optbox(context, "Attenzione",
 					"Destinatario: "+tab_whaarc.values.getString("whatsapparc_numdest")+"\n\nNumero di telefono non trovato in anagrafica clienti/fornitori!\n\nVuoi associare il numero corrente a un soggetto selezionandolo dalla lista?\n",
-					JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+					JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if(retmsg == 0) {
 				HashMap<String,String> valoresel = Clifor.lista(conn, gl.applic, "Lista", null, null);
 				if(valoresel != null && valoresel.size() > 0) {

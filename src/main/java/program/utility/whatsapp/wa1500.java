@@ -77,7 +77,7 @@ public class wa1500 extends Application {
                 File file = new File(SeleniumWA.PATH_CHROMIUMAPPL+"chrome.exe");
         		if (file.exists()) {
            			Object[] opt = {"    Si    ", "    No    "};
-           			retmsg = Globs.optbox(context,"Attenzione","Il browser chromium è già presente.\n\nScaricare comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+           			retmsg = Globs.optbox(context,"Attenzione","Il browser chromium è già presente.\n\nScaricare comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
            			if (retmsg != 0)
            				return Globs.RET_CANCEL;
         			try { FileUtils.deleteDirectory(new File(SeleniumWA.PATH_CHROMIUMAPPL)); } catch (IOException e) { Globs.gest_errore(context,e,true,false); }
@@ -295,7 +295,7 @@ public class wa1500 extends Application {
  		btn_vett.get("btn_chromium").addActionListener(new ActionListener() {
  			public void actionPerformed(ActionEvent event) {
  				Object[] opt = {"    Si    ", "    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Scaricamento del browser chromium.\n\nContinuare l'elaborazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Scaricamento del browser chromium.\n\nContinuare l'elaborazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg != 0)
 					return;
 	            final MyTask mytask = new MyTask();

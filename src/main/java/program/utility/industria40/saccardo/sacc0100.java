@@ -148,7 +148,7 @@ public class sacc0100 extends Application {
                 			return;
             			}
                         Object[] opt = {"    Si    ", "    No    "};
-                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                        int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         // Option 0 is "Si". Any other answer, including closing the dialog, keeps
                         // the query running.
                         if (retmsg != 0) {
@@ -752,7 +752,7 @@ public class sacc0100 extends Application {
 				    		// cycles requested. The user can mark it interrupted or stop the send.
 				    		if (!commlast.getInt("macch_cicli").equals(commlast.getInt("movpes_numpezzi"))) {
 			        	        Object[] opt = {"    Si    ", "    No    "};
-			        	        int retmsg = Globs.optbox(context, "Attenzione", "La commessa corrente non è terminata, vuoi impostarla come terminata e inviare la nuova commessa?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			        	        int retmsg = Globs.optbox(context, "Attenzione", "La commessa corrente non è terminata, vuoi impostarla come terminata e inviare la nuova commessa?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			        	        if (retmsg != 0) {
 			            			return;
 			        	        }
@@ -830,7 +830,7 @@ public class sacc0100 extends Application {
 	    btn_vett.get("commdate").addActionListener(new ActionListener() {
 	        public void actionPerformed(ActionEvent e) {
                 Object[] opt = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Aggiornare la lista delle commesse?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Aggiornare la lista delle commesse?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != 0) {
         			return;
                 }
@@ -840,7 +840,7 @@ public class sacc0100 extends Application {
 	    btn_vett.get("printlist").addActionListener(new ActionListener() {
 	        public void actionPerformed(ActionEvent e) {
                 Object[] opt = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Stampare la lista delle commesse?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Stampare la lista delle commesse?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != 0) {
         			return;
                 }
@@ -1105,7 +1105,7 @@ public class sacc0100 extends Application {
 				    		MyHashMap commlast = tableins_model.getRowAt(rowlast);
 				    		if (!commlast.getInt("macch_cicli").equals(commlast.getInt("movpes_numpezzi"))) {
 			        	        Object[] opt = {"    Si    ", "    No    "};
-			        	        int retmsg = Globs.optbox(context, "Attenzione", "La commessa corrente non è terminata, vuoi impostarla come terminata e disconnettere il macchinario?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+			        	        int retmsg = Globs.optbox(context, "Attenzione", "La commessa corrente non è terminata, vuoi impostarla come terminata e disconnettere il macchinario?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			        	        // Answering "No" keeps the connection and leaves the controls as
 			        	        // they are.
 			        	        if (retmsg != 0) {

@@ -350,7 +350,7 @@ public class sacc1000 extends Application
 							
 							Object [] opt = {"    Si    ", "    No    "};
 							
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]); 
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]); 
 							if (retmsg != JOptionPane.YES_OPTION)
 								return;
 		

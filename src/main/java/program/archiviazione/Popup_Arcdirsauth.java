@@ -745,7 +745,7 @@ public class Popup_Arcdirsauth extends JDialog {
 
 			public void keyPressed(KeyEvent e) { // scende
 				// Key code 10 is the Enter key; pressing it runs the same search as the button.
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					btn_ricerca.doClick();
 				}
 			}

@@ -340,7 +340,7 @@ public class Popup_SelDir extends JDialog implements FocusListener {
           }
           public void keyPressed(KeyEvent e) {
               // Key code 10 is Enter, which starts the same search as the button.
-              if (e.getKeyCode() == 10) {
+              if (e.getKeyCode() == KeyEvent.VK_ENTER) {
               	btn_ricerca.doClick();
               }
           }

@@ -2130,7 +2130,7 @@ txt_tablesel_find.addKeyListener(new KeyAdapter() {
 	public void keyPressed(KeyEvent e) {
 		// Key code 10 is KeyEvent.VK_ENTER; it triggers the same search as the find button, which
 		// works only because Enter was removed from the traversal keys above.
-		if (e.getKeyCode() == 10) {
+		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			btn_tablesel_find.doClick();
 		}
 	}

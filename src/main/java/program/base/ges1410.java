@@ -865,7 +865,7 @@ public class ges1410 extends Application {
 
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is VK_ENTER.
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					txt_vett.get("pcontinew_conto").requestFocusInWindow();
 				}
 			}
@@ -879,7 +879,7 @@ public class ges1410 extends Application {
 			}
 
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					txt_vett.get("pcontinew_sottoconto").requestFocusInWindow();
 				}
 			}
@@ -893,7 +893,7 @@ public class ges1410 extends Application {
 			}
 
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					checkChiavi();
 				}
 			}

@@ -529,7 +529,7 @@ public class ges5550 extends Application {
 			public void keyPressed(KeyEvent e) {
 
 				// Key code 10 is Enter; it moves focus from the code to the type combo.
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					cmb_vett.get("commen_type").requestFocusInWindow();
 					return;
 				}
@@ -552,7 +552,7 @@ public class ges5550 extends Application {
 
 				// With type 0 there is no code type to enter, so Enter goes straight to the key
 				// check instead of moving to the code type field.
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					if (TYPE_COMMEN.intValue() == 0) {
 						checkChiavi();
 						return;
@@ -587,7 +587,7 @@ public class ges5550 extends Application {
 			public void keyPressed(KeyEvent e) {
 
 				// Enter in the code type field ends key entry and runs the key check.
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					checkChiavi();
 					return;
 				}

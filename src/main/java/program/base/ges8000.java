@@ -449,7 +449,7 @@ public class ges8000 extends Application {
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is Enter; it moves focus to the next key field in the order nation,
 				// region, province, municipality.
-				if (e.getKeyCode() == 10) { (txt_vett.get("paesi_codreg")).requestFocusInWindow(); }
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { (txt_vett.get("paesi_codreg")).requestFocusInWindow(); }
 			}
 		});
 		txt_vett.get("paesi_codreg").addFocusListener(focusListener);
@@ -457,7 +457,7 @@ public class ges8000 extends Application {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { (txt_vett.get("paesi_codprv")).requestFocusInWindow(); }
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { (txt_vett.get("paesi_codprv")).requestFocusInWindow(); }
 			}
 		});
 		txt_vett.get("paesi_codprv").addFocusListener(focusListener);
@@ -465,7 +465,7 @@ public class ges8000 extends Application {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { (txt_vett.get("paesi_codcom")).requestFocusInWindow(); }
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { (txt_vett.get("paesi_codcom")).requestFocusInWindow(); }
 			}
 		});
 		txt_vett.get("paesi_codcom").addFocusListener(focusListener);
@@ -474,7 +474,7 @@ public class ges8000 extends Application {
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				// Enter on the last key field triggers the key check.
-				if (e.getKeyCode() == 10) { checkChiavi(); }
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { checkChiavi(); }
 			}
 		});
 	}

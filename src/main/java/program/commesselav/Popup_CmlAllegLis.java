@@ -397,13 +397,13 @@ public class Popup_CmlAllegLis extends JDialog {
 			@Override
 			public void keyReleased(final KeyEvent arg0) {
 				// Pag Up
-				if (arg0.getKeyCode() == 33) {
+				if (arg0.getKeyCode() == KeyEvent.VK_PAGE_UP) {
 					btntab_prev.doClick();
 					arg0.consume();
 				}
 
 				// Pag Down
-				else if (arg0.getKeyCode() == 34) {
+				else if (arg0.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
 					btntab_next.doClick();
 					arg0.consume();
 				}
@@ -417,14 +417,14 @@ public class Popup_CmlAllegLis extends JDialog {
 			@Override
 			public void keyPressed(final KeyEvent arg0) {
 				// Su
-				if (arg0.getKeyCode() == 38) {
+				if (arg0.getKeyCode() == KeyEvent.VK_UP) {
 					if (table.getSelectedRow() == 0) {
 						btntab_prev.doClick();
 						arg0.consume();
 					}
 				}
 				// Giu
-				else if (arg0.getKeyCode() == 40) {
+				else if (arg0.getKeyCode() == KeyEvent.VK_DOWN) {
 					if (table.getSelectedRow() == table.getRowCount() - 1) {
 						btntab_next.doClick();
 						arg0.consume();

@@ -433,7 +433,7 @@ public class Gest_Form
 					return;
 				
 				// Key code 127 is VK_DELETE; it triggers delete only while the table is enabled.
-				if (arg0.getKeyCode() == 127)
+				if (arg0.getKeyCode() == KeyEvent.VK_DELETE)
 					toolbar.btntb_delete.doClick();
 			}
 		});

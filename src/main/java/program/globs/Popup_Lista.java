@@ -854,7 +854,7 @@ public class Popup_Lista extends JDialog {
       @Override
       public void keyPressed(KeyEvent e) {
         // Key code 10 is VK_ENTER.
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
           conferma();
       }
     });

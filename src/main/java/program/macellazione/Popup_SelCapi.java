@@ -892,7 +892,7 @@ public class Popup_SelCapi extends JDialog
 				@Override
 				public void keyPressed(KeyEvent e) 
 				{
-					if(e.getKeyCode()==10)
+					if(e.getKeyCode()==KeyEvent.VK_ENTER)
 					{
 						btn_ricerca.doClick();		
 					}					

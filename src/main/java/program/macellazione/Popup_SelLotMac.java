@@ -417,7 +417,7 @@ public class Popup_SelLotMac extends JDialog
 		  
 		        public void keyPressed(KeyEvent e)
 		        {
-		          if (e.getKeyCode() == 10)
+		          if (e.getKeyCode() == KeyEvent.VK_ENTER)
 		            Popup_SelLotMac.this.btn_ricerca.doClick();
 		        }
 		      });

@@ -771,7 +771,7 @@ public class Popup_SelMacmov extends JDialog {
 			public void keyPressed(KeyEvent e) {
 
 				// Key code 10 is Enter, which starts the search.
-				if(e.getKeyCode()==10) {
+				if(e.getKeyCode()==KeyEvent.VK_ENTER) {
 					btn_ricerca.doClick();
 				}
 			}

@@ -202,7 +202,7 @@ public class Popup_Coordilist extends JDialog {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// se è INVIO
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					// preme il tasto di conferma
 					btn_conferma.doClick();
 				}

@@ -813,7 +813,7 @@ public class Popup_Listin extends JDialog {
       public void keyPressed(KeyEvent e){
         // Key code 9 is Tab. It moves focus out of the table to Ok instead of letting the table
         // move between cells.
-        if(e.getKeyCode() == 9){
+        if(e.getKeyCode() == KeyEvent.VK_TAB){
           btn_conferma.requestFocusInWindow();
         }
       }

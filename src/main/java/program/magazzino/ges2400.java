@@ -296,7 +296,7 @@ public class ges2400 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is VK_ENTER; pressing Enter in the code field starts the key check.
-				if (e.getKeyCode() == 10) // se premuto INVIO
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) // se premuto INVIO
 					checkChiavi();
 			}
 		});

@@ -278,7 +278,7 @@ public class ges2460 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is Enter, which triggers the key check.
-				if (e.getKeyCode() == 10) // se premuto INVIO
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) // se premuto INVIO
 					checkChiavi();
 			}
 		});

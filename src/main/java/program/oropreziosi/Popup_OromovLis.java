@@ -551,10 +551,10 @@ public class Popup_OromovLis extends JDialog{
 			@Override
 			public void keyReleased(KeyEvent event) {
 				// 33 and 34 are Page Up and Page Down; they change page instead of scrolling.
-				if(event.getKeyCode() == 33){ // Page Up
+				if(event.getKeyCode() == KeyEvent.VK_PAGE_UP){ // Page Up
 					btntab_prev.doClick();
 					event.consume();
-				}else if(event.getKeyCode() == 34){ // Page Down
+				}else if(event.getKeyCode() == KeyEvent.VK_PAGE_DOWN){ // Page Down
 					btntab_next.doClick();
 					event.consume();
 				}
@@ -563,12 +563,12 @@ public class Popup_OromovLis extends JDialog{
 			public void keyPressed(KeyEvent event) {
 				// Arrow up on the first row or arrow down on the last row moves to the adjacent
 				// page.
-				if(event.getKeyCode() == 38){ // Freccia su
+				if(event.getKeyCode() == KeyEvent.VK_UP){ // Freccia su
 					if(table.getSelectedRow() == 0){
 						btntab_prev.doClick();
 						event.consume();
 					}
-				}else if(event.getKeyCode() == 40){ // Freccia giu
+				}else if(event.getKeyCode() == KeyEvent.VK_DOWN){ // Freccia giu
 					if(table.getSelectedRow() == table.getRowCount() - 1){
 						btntab_next.doClick();
 						event.consume();
@@ -617,7 +617,7 @@ public class Popup_OromovLis extends JDialog{
 			}
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode() == 10) // INVIO
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) // INVIO
 					btn_ricerca.doClick();
 			}
 		});

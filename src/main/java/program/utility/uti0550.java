@@ -306,7 +306,7 @@ public class uti0550 extends Application {
 	   txt_vett.get("tabdbs_name").addKeyListener(new KeyAdapter() {
 		   public void keyPressed(KeyEvent e) { 
 			   // Key code 10 is Enter: pressing it on the name runs the key check at once.
-			   if (e.getKeyCode() == 10){ checkChiavi(); }
+			   if (e.getKeyCode() == KeyEvent.VK_ENTER){ checkChiavi(); }
 		   }
 		   public void keyReleased(KeyEvent e) { }
 		   public void keyTyped(KeyEvent e) { }

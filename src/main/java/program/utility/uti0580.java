@@ -1892,7 +1892,7 @@ public class uti0580 extends Application {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode() == 127 || e.getKeyCode() == 8) {	
+				if(e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {	
 					((MyTextField)txt_vett.get("coordi_progr")).setText("");
 				}
 				else if(e.getKeyCode() == KeyEvent.VK_F2) {

@@ -324,7 +324,7 @@ public class uti1500 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is Enter, so pressing Enter in the address field runs the key check.
-				if (e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					checkChiavi();
 				}
 			}

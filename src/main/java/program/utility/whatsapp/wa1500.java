@@ -312,7 +312,7 @@ public class wa1500 extends Application {
 			public void keyTyped(KeyEvent e) {
 			}
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10)
+				if (e.getKeyCode() == KeyEvent.VK_ENTER)
 					checkChiavi(); 
 		 	}});
  	}

@@ -1116,7 +1116,7 @@ public class Popup_EvadOrdForPianeta extends JDialog {
         int rowsel = table.getSelectedRow();
         int colsel = table.getColumnModel().getColumnIndexAtX(e.getX());
 
-        if (e.getButton() == 1 && e.getClickCount() == 2
+        if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2
             && (colsel == table_model.getColIndex("movmag_code") || colsel == table_model.getColIndex("movmag_date")
             || colsel == table_model.getColIndex("movmag_num") || colsel == table_model.getColIndex("movmag_group"))) {
           String par = "tesdoc_code=" + gestmag.vett_movmag.get(rowsel).getString("movmag_code") //

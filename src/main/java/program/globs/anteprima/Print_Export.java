@@ -1870,7 +1870,7 @@ public class Print_Export {
 							}
 						}
 						if (img != null) {
-							img.setAlignment(8);
+							img.setAlignment(com.itextpdf.text.Image.UNDERLYING);
 							img.scaleAbsolute(imagelar, imagealt);
 							// Fixed images (type 1) hang down from posy. Body images are shifted
 							// up by fontdim so their top lines up with the text of the same row.

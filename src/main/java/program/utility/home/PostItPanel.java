@@ -843,7 +843,7 @@ public class PostItPanel
 				{
 					selPostit.put("postit_dtmodif", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date(Calendar.getInstance().getTimeInMillis())));
 					// 0 is ACTION_SAVE.
-					scriviDB(0, selPostit);
+					scriviDB(PostItPanel.ACTION_SAVE, selPostit);
 				}
 				else if (!evt.isControlDown())
 				{

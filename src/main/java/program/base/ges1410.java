@@ -864,7 +864,7 @@ public class ges1410 extends Application {
 
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is VK_ENTER.
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					txt_vett.get("pcontinew_conto").requestFocusInWindow();
 				}
 			}
@@ -878,7 +878,7 @@ public class ges1410 extends Application {
 			}
 
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					txt_vett.get("pcontinew_sottoconto").requestFocusInWindow();
 				}
 			}
@@ -892,7 +892,7 @@ public class ges1410 extends Application {
 			}
 
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 10) { // tasto enter
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) { // tasto enter
 					checkChiavi();
 				}
 			}

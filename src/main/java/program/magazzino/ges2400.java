@@ -213,7 +213,7 @@ public class ges2400 extends Application {
 		String msg = "Campo Obbligatorio";
 		// The description is not trimmed, so a description of only spaces passes this check.
 		if (txt_vett.get("catprod_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione", msg, 0);
+			Globs.mexbox(context, "Descrizione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("catprod_descript").requestFocusInWindow();
 			return false;
 		}
@@ -296,7 +296,7 @@ public class ges2400 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is VK_ENTER; pressing Enter in the code field starts the key check.
-				if (e.getKeyCode() == 10) // se premuto INVIO
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) // se premuto INVIO
 					checkChiavi();
 			}
 		});

@@ -203,7 +203,7 @@ public class ges2460 extends Application {
 		String msg = "Campo Obbligatorio";
 		// The description is not trimmed, so spaces alone pass.
 		if (txt_vett.get("grpprod_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione", msg, 0);
+			Globs.mexbox(context, "Descrizione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("grpprod_descript").requestFocusInWindow();
 			return false;
 		}
@@ -278,7 +278,7 @@ public class ges2460 extends Application {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Key code 10 is Enter, which triggers the key check.
-				if (e.getKeyCode() == 10) // se premuto INVIO
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) // se premuto INVIO
 					checkChiavi();
 			}
 		});

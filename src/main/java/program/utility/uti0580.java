@@ -776,8 +776,8 @@ public class uti0580 extends Application {
 				if(baseform.getToolBar().check_duplica) {
 					Object[] opt = new Object[] {"    Si    ","    No    "};
 					int retmsg = Globs.optbox(context, "Attenzione", 
-							"Vuoi duplicare tutti i dati fissi/ciclici associati al record corrente?", 1,
-							0, null, opt, opt[1]);
+							"Vuoi duplicare tutti i dati fissi/ciclici associati al record corrente?", JOptionPane.INFORMATION_MESSAGE,
+							JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if(retmsg == JOptionPane.YES_OPTION) {
 						ret = Coordi.duplicate_All(conn, savedupl_code, savedupl_progr, txt_vett.get("coordi_code").getText(), txt_vett.get("coordi_progr").getText());
 						if(!ret) {
@@ -1892,7 +1892,7 @@ public class uti0580 extends Application {
 			public void keyReleased(KeyEvent e) {}
 			public void keyTyped(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode() == 127 || e.getKeyCode() == 8) {	
+				if(e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {	
 					txt_vett.get("coordi_progr").setText("");
 				}
 				else if(e.getKeyCode() == KeyEvent.VK_F2) {

@@ -4899,17 +4899,17 @@ public class arc0100 extends Application {
 				if(!(event.getSource() instanceof JMenuItem)) return;
 				TreePath selPath =  tree.getSelectionPath();
 				if(selPath==null){
-					Globs.mexbox(context, "Attenzione", "Nessuna cartella selezionata!", 2);
+					Globs.mexbox(context, "Attenzione", "Nessuna cartella selezionata!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				MyTreeNode selnode = (MyTreeNode) selPath.getLastPathComponent();
 				if(selnode==null){
-					Globs.mexbox(context, "Attenzione", "Cartella selezionata non valida!", 2);
+					Globs.mexbox(context, "Attenzione", "Cartella selezionata non valida!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				newfilepath = null;
 				if( ! gl.inserimento) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// Starts at -1 and, for a node without an arc folder, is set to Globs.DEF_INT;
@@ -4921,13 +4921,13 @@ public class arc0100 extends Application {
 					folderid = Globs.DEF_INT;
 				}
 				if(folderid==-1) {
-					Globs.mexbox(context, "Attenzione", "Nessuna cartella selezionata!", 2);
+					Globs.mexbox(context, "Attenzione", "Nessuna cartella selezionata!", JOptionPane.WARNING_MESSAGE);
 					return;					
 				}
 				// Adding needs write permission on the selected folder, checked after the general
 				// insert right.
 				if(selnode!=null && ! selnode.getFolderAuth("arcdirsauth_auth_w")) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// The form switches to new-record mode before the popup or file choice; if those
@@ -4961,11 +4961,11 @@ public class arc0100 extends Application {
 				} else if(menuItem==addmenu_imp) {
 
 					if( ! gl.inserimento) {
-						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					if( ! gl.arcdocinsert) {
-						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					

@@ -1130,7 +1130,7 @@ public class ges0200 extends Application
 		// DEF_INT marks an empty or non-numeric code, so a blank code is rejected before the
 		// duplicate check.
 		if (txt_vett.get("clifor_code").getInt().equals(Globs.DEF_INT)) {
-			Globs.mexbox(context, "Attenzione", "Codice non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice non valido!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("clifor_code").requestFocusInWindow();
 			return false;
 		}
@@ -1150,12 +1150,12 @@ public class ges0200 extends Application
 	{
 		String msg = "Campo Obbligatorio";
 		if (txt_vett.get("clifor_ragsoc").getText().isEmpty()) {
-			Globs.mexbox(context, "Ragione Sociale",msg,0);		
+			Globs.mexbox(context, "Ragione Sociale",msg,JOptionPane.ERROR_MESSAGE);		
 			baseform.setFocus(txt_vett.get("clifor_ragsoc"));			
 			return false;
 		}
 		if (txt_vett.get("clifor_ragnaz").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Nazione Obbligatoria!", 0);		
+			Globs.mexbox(context, "Attenzione", "Nazione Obbligatoria!", JOptionPane.ERROR_MESSAGE);		
 			baseform.setFocus(txt_vett.get("clifor_ragnaz"));
 			return false;
 		}	
@@ -1175,7 +1175,7 @@ public class ges0200 extends Application
 		// Both mastro and conto must be non-zero before the chart of accounts is queried.
 		if ((txt_vett.get("clifor_mastro").getInt().equals(0) || txt_vett.get("clifor_conto").getInt().equals(0)))
 		{
-			Globs.mexbox(context, "Codice Mastro/Conto",msg,0);		
+			Globs.mexbox(context, "Codice Mastro/Conto",msg,JOptionPane.ERROR_MESSAGE);		
 			baseform.setFocus(txt_vett.get("clifor_mastro"));
 			return false;
 		}
@@ -1187,7 +1187,7 @@ public class ges0200 extends Application
 		// A null result means no account with this mastro/conto for the given type.
 		ResultSet conti = Pconti.findrecord(conn, txt_vett.get("clifor_mastro").getInt(),txt_vett.get("clifor_conto").getInt(),Globs.DEF_INT, pconti_typeco);		
 		if (conti == null) {
-			Globs.mexbox(context, "Attenzione", "Codice Mastro/Conto non valido!", 2);		
+			Globs.mexbox(context, "Attenzione", "Codice Mastro/Conto non valido!", JOptionPane.WARNING_MESSAGE);		
 			baseform.setFocus(txt_vett.get("clifor_mastro"));
 			return false;
 		}
@@ -1200,49 +1200,49 @@ public class ges0200 extends Application
 				!txt_vett.get("clifor_contrpar_cc").getInt().equals(0) &&
 				!txt_vett.get("clifor_contrpar_ss").getInt().equals(0))))
 		{
-			Globs.mexbox(context, "Attenzione", "Codice contropartita errato", 0);
+			Globs.mexbox(context, "Attenzione", "Codice contropartita errato", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_contrpar_mm"));
 			return false;
 		}
 
 		if (txt_vett.get("clifor_codpag").getText().isEmpty()) {
-			Globs.mexbox(context, "Codice pagamento",msg,0);		
+			Globs.mexbox(context, "Codice pagamento",msg,JOptionPane.ERROR_MESSAGE);		
 			baseform.setFocus(txt_vett.get("clifor_codpag"));
 			return false;
 		}
 
 		if (!txt_vett.get("clifor_email_gen").getText().isEmpty() && !Globs.checkEmailAddress(txt_vett.get("clifor_email_gen").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email aziendale non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email aziendale non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_gen"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_email_prv").getText().isEmpty() &&  !Globs.checkEmailAddress(txt_vett.get("clifor_email_prv").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email per preventivi non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email per preventivi non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_prv"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_email_ord").getText().isEmpty() &&  !Globs.checkEmailAddress(txt_vett.get("clifor_email_ord").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email per Ordini / DdT non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email per Ordini / DdT non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_ord"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_email_fat").getText().isEmpty() &&  !Globs.checkEmailAddress(txt_vett.get("clifor_email_fat").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email per Fatture / Note di Credito non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email per Fatture / Note di Credito non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_fat"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_email_sol").getText().isEmpty() &&  !Globs.checkEmailAddress(txt_vett.get("clifor_email_sol").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email per Estratti/Conto e Solleciti non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email per Estratti/Conto e Solleciti non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_sol"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_email_pec").getText().isEmpty() && !Globs.checkEmailAddress(txt_vett.get("clifor_email_pec").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo email PEC non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo email PEC non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_pec"));
 			return false;
 		}
 		if (!txt_vett.get("clifor_ftelpec").getText().isEmpty() && !Globs.checkEmailAddress(txt_vett.get("clifor_ftelpec").getText())) {
-			Globs.mexbox(context, "Attenzione", "Indirizzo PEC per fatturazione elettronica non corretto!", 0);
+			Globs.mexbox(context, "Attenzione", "Indirizzo PEC per fatturazione elettronica non corretto!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_ftelpec"));
 			return false;
 		}
@@ -1304,14 +1304,14 @@ public class ges0200 extends Application
 			if (cmb_vett.get("clifor_ftelsogg").getSelectedIndex() == Clifor.FTELSOGG_PR.intValue() && txt_vett.get("clifor_ftelcode").getText().length() != 7) 
 			{
 				Globs.mexbox(context, "Attenzione", "Il codice destinatario specificato contiene " + 
-						txt_vett.get("clifor_ftelcode").getText().length() + " caratteri, ma per gli enti privati sono richiesti 7 caratteri.", 2);
+						txt_vett.get("clifor_ftelcode").getText().length() + " caratteri, ma per gli enti privati sono richiesti 7 caratteri.", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("clifor_ftelcode"));
 				return false;
 			} 
 			else if (cmb_vett.get("clifor_ftelsogg").getSelectedIndex() == Clifor.FTELSOGG_PA.intValue() && txt_vett.get("clifor_ftelcode").getText().length() != 6) 
 			{
 				Globs.mexbox(context, "Attenzione", "Il codice destinatario specificato contiene " + 
-						txt_vett.get("clifor_ftelcode").getText().length() + " caratteri, ma per gli enti pubblici sono richiesti 6 caratteri.", 2);
+						txt_vett.get("clifor_ftelcode").getText().length() + " caratteri, ma per gli enti pubblici sono richiesti 6 caratteri.", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("clifor_ftelcode"));
 				return false;
 			}
@@ -1320,7 +1320,7 @@ public class ges0200 extends Application
 		{
 			if (cmb_vett.get("clifor_ftelsogg").getSelectedIndex() == Clifor.FTELSOGG_PA.intValue()) 
 			{
-				Globs.mexbox(context, "Attenzione", "Il codice destinatario è obbligatorio per le pubbliche amministrazioni!", 2);
+				Globs.mexbox(context, "Attenzione", "Il codice destinatario è obbligatorio per le pubbliche amministrazioni!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("clifor_ftelcode"));
 				return false;
 			}
@@ -1330,7 +1330,7 @@ public class ges0200 extends Application
 		// blank-only text counts as empty.
 		if (chk_vett.get("clifor_ftelemail").isSelected() && (txt_vett.get("clifor_email_fat").getText().trim().isEmpty() && txt_vett.get("clifor_email_gen").getText().trim().isEmpty())) 
 		{
-			Globs.mexbox(context, "Attenzione", "E' stata abilitata l'opzione di invio fattura di cortesia senza specificare un indirizzo mail", 2);
+			Globs.mexbox(context, "Attenzione", "E' stata abilitata l'opzione di invio fattura di cortesia senza specificare un indirizzo mail", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_email_fat"));
 			return false;
 		}
@@ -4865,7 +4865,7 @@ public class ges0200 extends Application
 					MyClassLoader.execPrg(context,progra,params,Gest_Lancio.VISMODE_DLG);
 		    	} else {
 					Globs.mexbox(context,"Attenzione","La stampa della lettera di sollecito è attiva solamente per i Clienti",
-								 2);
+								 JOptionPane.WARNING_MESSAGE);
 		    	}
 		    } else if(menuItem==popup_fattclf_print) {
 		    	String progra="mag2700";

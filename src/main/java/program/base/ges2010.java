@@ -18,6 +18,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -68,7 +69,7 @@ public class ges2010 extends Application {
     // check.
     this.conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
     if (this.conn == null) {
-      Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", 0);
+      Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
       return;
     }
     this.gl = gl;
@@ -280,21 +281,21 @@ public class ges2010 extends Application {
     // still saved with the option off.
     if (this.chk_vett.get("aziconf_abiltitposs").isSelected() && Globs.LIC_CHECK) {
       if (Globs.GESLIC.getLicVett() == null || (Globs.GESLIC.getLicVett().getBoolean("licenze_pkg_titposs") == false)) {
-        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione dei titoli in possesso!", 0);
+        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione dei titoli in possesso!", JOptionPane.ERROR_MESSAGE);
         this.chk_vett.get("aziconf_abiltitposs").setSelected(false);
       }
     }
     // Code length is capped at 25 characters; a value of 26 stops the save and puts focus on the
     // field.
     if (this.txt_vett.get("aziconf_codeproeditmax").getInt() > 25) {
-      Globs.mexbox(this.context, "Attenzione", "La lunghezza massima del codice articolo non può superare i 25 caratteri.", 0);
+      Globs.mexbox(this.context, "Attenzione", "La lunghezza massima del codice articolo non può superare i 25 caratteri.", JOptionPane.ERROR_MESSAGE);
       this.baseform.setFocus(this.txt_vett.get("aziconf_codeproeditmax"));
       return false;
     }
     // Minimum above maximum is rejected, e.g. min 12 with max 10.
     if (this.txt_vett.get("aziconf_codeproeditmin").getInt().compareTo(this.txt_vett.get("aziconf_codeproeditmax").getInt()) > 0) {
       Globs.mexbox(this.context, "Attenzione", "La lunghezza minima del codice articolo non può essere maggiore a quella massima.",
-          0);
+          JOptionPane.ERROR_MESSAGE);
       this.baseform.setFocus(this.txt_vett.get("aziconf_codeproeditmin"));
       return false;
     }
@@ -311,7 +312,7 @@ public class ges2010 extends Application {
       Globs.mexbox(this.context, "Attenzione",
           "La somma dei caratteri compresi nei campi prefisso, suffisso e numero iniziale di progressione "
               + "non può essere maggiore a quella dei caratteri massimi editabili del codice articolo.",
-          0);
+          JOptionPane.ERROR_MESSAGE);
       this.baseform.setFocus(this.txt_vett.get("aziconf_codeproeditmax"));
       return false;
     }
@@ -320,14 +321,14 @@ public class ges2010 extends Application {
     if (this.cmb_vett.get("aziconf_codeproformat").getSelectedIndex() == 1) {
       if (this.txt_vett.get("aziconf_codeproprefiss").getText().isEmpty() == false) {
         if (Globs.checkStrNumber(this.txt_vett.get("aziconf_codeproprefiss").getText()) == false) {
-          Globs.mexbox(this.context, "Attenzione", "il prefisso del codice prodotto è incompatibile col formato numerico.", 0);
+          Globs.mexbox(this.context, "Attenzione", "il prefisso del codice prodotto è incompatibile col formato numerico.", JOptionPane.ERROR_MESSAGE);
           this.baseform.setFocus(this.txt_vett.get("aziconf_codeproprefiss"));
           return false;
         }
       }
       if (this.txt_vett.get("aziconf_codeprosuffiss").getText().isEmpty() == false) {
         if (Globs.checkStrNumber(this.txt_vett.get("aziconf_codeprosuffiss").getText()) == false) {
-          Globs.mexbox(this.context, "Attenzione", "il suffisso del codice prodotto è incompatibile col formato numerico.", 0);
+          Globs.mexbox(this.context, "Attenzione", "il suffisso del codice prodotto è incompatibile col formato numerico.", JOptionPane.ERROR_MESSAGE);
           this.baseform.setFocus(this.txt_vett.get("aziconf_codeprosuffiss"));
           return false;
         }
@@ -335,13 +336,13 @@ public class ges2010 extends Application {
     }
     if (this.chk_vett.get("aziconf_abiltagliecolori").isSelected() && Globs.LIC_CHECK) {
       if (Globs.GESLIC.getLicVett() == null || (Globs.GESLIC.getLicVett().getBoolean("licenze_pkg_tagcol") == false)) {
-        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione delle taglie / colori!", 0);
+        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione delle taglie / colori!", JOptionPane.ERROR_MESSAGE);
         this.chk_vett.get("aziconf_abiltagliecolori").setSelected(false);
       }
     }
     if (this.chk_vett.get("aziconf_abilpromozioni").isSelected() && Globs.LIC_CHECK) {
       if (Globs.GESLIC.getLicVett() == null || (Globs.GESLIC.getLicVett().getBoolean("licenze_pkg_promozioni") == false)) {
-        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione delle promozioni!", 0);
+        Globs.mexbox(this.context, "Attenzione", "Modulo di licenza non disponibile per la gestione delle promozioni!", JOptionPane.ERROR_MESSAGE);
         this.chk_vett.get("aziconf_abilpromozioni").setSelected(false);
       }
     }
@@ -351,7 +352,7 @@ public class ges2010 extends Application {
       if (!this.txt_vett.get("aziconf_arcdocsdimmax").getInt().equals(this.orig_aziconf.getInt("aziconf_arcdocsdimmax"))
           && !Globs.UTIGRP.getInt("utigroup_type").equals(0)) {
         Globs.mexbox(this.context, "Attenzione",
-            "La dimensione massima dei documenti da archiviare può essere modificata solo da un utente Supervisore", 0);
+            "La dimensione massima dei documenti da archiviare può essere modificata solo da un utente Supervisore", JOptionPane.ERROR_MESSAGE);
         this.baseform.setFocus(this.txt_vett.get("aziconf_arcdocsdimmax"));
         return false;
       }
@@ -359,7 +360,7 @@ public class ges2010 extends Application {
           && !Globs.UTIGRP.getInt("utigroup_type").equals(0)) {
         Globs.mexbox(this.context, "Attenzione",
             "Il limite di giorni per la rimozione di un documento dall'archiviazione documentale può essere modificata solo da un utente Supervisore",
-            0);
+            JOptionPane.ERROR_MESSAGE);
         this.baseform.setFocus(this.txt_vett.get("aziconf_arcdocsdaydel"));
         return false;
       }
@@ -367,7 +368,7 @@ public class ges2010 extends Application {
     // The archive size limit is 15000 KB; an empty field (DEF_INT) is not checked.
     if (!this.txt_vett.get("aziconf_arcdocsdimmax").getInt().equals(Globs.DEF_INT)
         && (this.txt_vett.get("aziconf_arcdocsdimmax").getInt().compareTo(15000) > 0)) {
-      Globs.mexbox(this.context, "Attenzione", "La dimensione massima dei documenti da archiviare non deve superare 15000 Kb", 0);
+      Globs.mexbox(this.context, "Attenzione", "La dimensione massima dei documenti da archiviare non deve superare 15000 Kb", JOptionPane.ERROR_MESSAGE);
       this.baseform.setFocus(this.txt_vett.get("aziconf_arcdocsdimmax"));
       return false;
     }

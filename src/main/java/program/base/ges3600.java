@@ -63,7 +63,7 @@ private String tablename = "mansioni";
 		// early and the form is never built.
 		conn = Globs.DB.CONN_DBGEN;
 		if (conn==null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

@@ -661,7 +661,7 @@ public class lis0200 extends Application
 		if (   (!txt_vett.get("clifor_code_iniz").getInt().equals(0))
 			&& (!txt_vett.get("clifor_code_fine").getInt().equals(0))
 			&& (txt_vett.get("clifor_code_iniz").getInt().compareTo(txt_vett.get("clifor_code_fine").getInt()) > 0)) {
-			Globs.mexbox(context, "Attenzione", "Il codice " + CLIFOR_DESC + " iniziale non pu\u00f2 essere maggiore di quello finale!", 2);
+			Globs.mexbox(context, "Attenzione", "Il codice " + CLIFOR_DESC + " iniziale non pu\u00f2 essere maggiore di quello finale!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("clifor_code_iniz"));
 			return false;
 		}
@@ -670,7 +670,7 @@ public class lis0200 extends Application
 		||   cmb_vett.get("movimentati").getSelectedIndex() == 4)
 		&&  (txt_vett.get("docdateiniz").getText().isEmpty()
 		&&   txt_vett.get("docdatefine").getText().isEmpty())) {
-			Globs.mexbox(context, "Attenzione", "Inserire almeno una data per il periodo di movimentazione!", 2);
+			Globs.mexbox(context, "Attenzione", "Inserire almeno una data per il periodo di movimentazione!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("docdateiniz"));
 			return false;
 		}
@@ -678,19 +678,19 @@ public class lis0200 extends Application
 
 		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1
 		&&  Globs.checkNullEmptyDate(txt_vett.get("dtrifscad").getDateDB())) {
-			Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze non pu\u00f2 essere vuota!", 2);
+			Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze non pu\u00f2 essere vuota!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtrifscad"));
 			return false;
 		}
 	
 		if (cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 			if (Globs.checkNullEmptyDate(txt_vett.get("dtrifscad").getDateDB())) {
-				Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze non pu\u00f2 essere vuota!", 2);
+				Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze non pu\u00f2 essere vuota!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtrifscad"));
 				return false;
 			}
 			if (chk_vett.get("calcggrit").isSelected() && (Globs.checkNullEmptyDate(txt_vett.get("dteffetiniz").getDateDB()) || Globs.checkNullEmptyDate(txt_vett.get("dteffetfine").getDateDB()))) {
-				Globs.mexbox(context, "Attenzione", "Per il calcolo dei giorni medi di ritardo le date di scadenza non possono essere vuote!", 2);
+				Globs.mexbox(context, "Attenzione", "Per il calcolo dei giorni medi di ritardo le date di scadenza non possono essere vuote!", JOptionPane.WARNING_MESSAGE);
 				// Focus goes to the first empty due date, the start one when both are empty.
 				if (Globs.checkNullEmptyDate(txt_vett.get("dteffetiniz").getDateDB())) {
 					baseform.setFocus(txt_vett.get("dteffetiniz"));
@@ -705,7 +705,7 @@ public class lis0200 extends Application
 				&& (!Globs.checkNullEmptyDate(txt_vett.get("dteffetfine").getDateDB()))
 				&& (txt_vett.get("dtrifscad").getDateDB().compareTo(txt_vett.get("dteffetiniz").getDateDB()) < 0
 				||  txt_vett.get("dtrifscad").getDateDB().compareTo(txt_vett.get("dteffetfine").getDateDB()) > 0)) {
-				Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze deve essere compresa tra la data di scadenza iniziale e finale!", 2);
+				Globs.mexbox(context, "Attenzione", "La data di riferimento per le scadenze deve essere compresa tra la data di scadenza iniziale e finale!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtrifscad"));
 				return false;
 			}
@@ -716,7 +716,7 @@ public class lis0200 extends Application
 			||  Globs.checkNullEmptyDate(txt_vett.get("dtfattfine").getDateDB()))
 			&& (!Globs.checkNullEmptyDate(txt_vett.get("dtfattiniz").getDateDB())
 			||  !Globs.checkNullEmptyDate(txt_vett.get("dtfattfine").getDateDB()))	) {
-				Globs.mexbox(context, "Attenzione", "La data iniziale del fatturato non pu\u00f2 essere di un anno diverso dalla data finale!", 2);
+				Globs.mexbox(context, "Attenzione", "La data iniziale del fatturato non pu\u00f2 essere di un anno diverso dalla data finale!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtfattiniz"));
 				return false;
 			}
@@ -726,7 +726,7 @@ public class lis0200 extends Application
 			if (   (!Globs.checkNullEmptyDate(txt_vett.get("dtfattiniz").getDateDB()))
 				&& (!Globs.checkNullEmptyDate(txt_vett.get("dtfattfine").getDateDB())
 				&&  (!Globs.getCampoData(1, txt_vett.get("dtfattiniz").getDateDB()).equalsIgnoreCase(Globs.getCampoData(1, txt_vett.get("dtfattfine").getDateDB())))) ) {
-				Globs.mexbox(context, "Attenzione", "La data iniziale del fatturato non pu\u00f2 essere di un anno diverso dalla data finale!", 2);
+				Globs.mexbox(context, "Attenzione", "La data iniziale del fatturato non pu\u00f2 essere di un anno diverso dalla data finale!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtfattiniz"));
 				return false;
 			}
@@ -2973,7 +2973,7 @@ public void settaeventi() {
             // The start position cannot go past the number of cells on a page, e.g. 24 on a 3×8
             // grid.
             if (posiniz > (export.repxnum * export.repynum)) {
-              Globs.mexbox(context, "Attenzione", "Numero etichetta iniziale maggiore delle etichette per pagina!", 0);
+              Globs.mexbox(context, "Attenzione", "Numero etichetta iniziale maggiore delle etichette per pagina!", JOptionPane.ERROR_MESSAGE);
               return Globs.RET_ERROR;
             }
             else {

@@ -2278,7 +2278,7 @@ public Boolean stampa(String destin)
 
 		settacampi(Globs.MODE_PRINT,false);
 		
-		if(export.file == null) Globs.mexbox(context,"Attenzione","Errore nella generazione del documento!",0);
+		if(export.file == null) Globs.mexbox(context,"Attenzione","Errore nella generazione del documento!",JOptionPane.ERROR_MESSAGE);
 		else
 		if(export.PRINTYPE.equals("MAILDOCS"))
 		{
@@ -2358,7 +2358,7 @@ public Boolean stampa(String destin)
 				else
 				{
 					ws.wavalues.put("whatsapparc_numdest",null);
-					Globs.mexbox(context,"Attenzione",rs.getString("clifor_ragsoc")+"\n\nNumero di telefono non valido! ("+sendmex_destin+")",2);
+					Globs.mexbox(context,"Attenzione",rs.getString("clifor_ragsoc")+"\n\nNumero di telefono non valido! ("+sendmex_destin+")",JOptionPane.WARNING_MESSAGE);
 				}
 			}
 

@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -193,7 +194,7 @@ public class Popup_CassaFine extends JDialog {
 		
 		/* CONTROLLI CAMPI VUOTI */
 		if (txt_impcontanti.getDouble().equals(Globs.DEF_DOUBLE) && txt_impassegno.getDouble().equals(Globs.DEF_DOUBLE) && txt_impcartael.getDouble().equals(Globs.DEF_DOUBLE) && txt_impbuonopasto.getDouble().equals(Globs.DEF_DOUBLE) && txt_impcredito.getDouble().equals(Globs.DEF_DOUBLE) && txt_impgenerico.getDouble().equals(Globs.DEF_DOUBLE)) {
-			Globs.mexbox(context, "Attenzione", "Inserire almeno un importo!",2);
+			Globs.mexbox(context, "Attenzione", "Inserire almeno un importo!",JOptionPane.WARNING_MESSAGE);
  			txt_impcontanti.requestFocusInWindow();
  			return false;
  		}
@@ -204,7 +205,7 @@ public class Popup_CassaFine extends JDialog {
  			// total 20.00, discount 2.00, cash 15.00 gives 3.00 still due, so the receipt is
  			// refused. Zero or negative (change owed) is accepted.
  			if (impresto.compareTo(Globs.DEF_DOUBLE) > 0) {
- 	 			Globs.mexbox(context, "Attenzione", "L'importo da pagare non può essere inferiore all'importo dello scontrino!",2);
+ 	 			Globs.mexbox(context, "Attenzione", "L'importo da pagare non può essere inferiore all'importo dello scontrino!",JOptionPane.WARNING_MESSAGE);
 				if (txt_impcontanti.getDouble().compareTo(Globs.DEF_DOUBLE) > 0)
 					txt_impcontanti.requestFocusInWindow();
 				else if (txt_impassegno.getDouble().compareTo(Globs.DEF_DOUBLE) > 0)
@@ -247,7 +248,7 @@ public class Popup_CassaFine extends JDialog {
 	 	} else {
 	 		// Reached when the electronic-card or meal-voucher amount alone is greater than the
 	 		// receipt total.
-	 		Globs.mexbox(context, "Attenzione", "L'importo del resto viene calcolato solo con contanti / assegni!",2);
+	 		Globs.mexbox(context, "Attenzione", "L'importo del resto viene calcolato solo con contanti / assegni!",JOptionPane.WARNING_MESSAGE);
 			if (txt_impcartael.getDouble().compareTo(Globs.DEF_DOUBLE) > 0)
 				txt_impcartael.requestFocusInWindow();
 			else if (txt_impbuonopasto.getDouble().compareTo(Globs.DEF_DOUBLE) > 0)

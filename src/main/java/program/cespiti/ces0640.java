@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -79,18 +80,18 @@ public class ces0640 extends Application {
   public ces0640(Gest_Lancio gl,String args) {
 		this.conn = Globs.DB.connetti(Database.DBAZI,true);
 		if (conn == null){
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
 		if (Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_gruppocesp"))){
-			Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",0);
+			Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",JOptionPane.ERROR_MESSAGE);
 			this.conn = null;
 			return;
 		}
 
 		if (Cespgrpfisc.findrecord(conn,Globs.AZIENDA.getString("azienda_gruppocesp")) == null){
-			Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",0);
+			Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",JOptionPane.ERROR_MESSAGE);
 			this.conn = null;
 			return;
 		}
@@ -183,13 +184,13 @@ public class ces0640 extends Application {
 	public Boolean checkDati(){
 		Calendar datacalc = Globs.chartocalendar(txt_vett.get("datecalc").getText());
 		if (datacalc == null){
-			Globs.mexbox(context,"Attenzione","Data di calcolo non valida!",2);
+			Globs.mexbox(context,"Attenzione","Data di calcolo non valida!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("datecalc"));
 			return false;
 		}
 
 		if (txt_vett.get("spesemanuali").getDouble().equals(Globs.DEF_DOUBLE)){
-			Globs.mexbox(context,"Attenzione","Importo delle spese di manutenzione non valido!",2);
+			Globs.mexbox(context,"Attenzione","Importo delle spese di manutenzione non valido!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("spesemanuali"));
 			return false;
 		}
@@ -336,9 +337,9 @@ public class ces0640 extends Application {
 		        	String ret = (String) get();
 		        	
 		        	if (ret.equals(Globs.RET_OK)){
-		        		Globs.mexbox(context,"Informazione","Elaborazione terminata correttamente!",1);
+		        		Globs.mexbox(context,"Informazione","Elaborazione terminata correttamente!",JOptionPane.INFORMATION_MESSAGE);
 		        	} else if (ret.equals(Globs.RET_NODATA)){
-		        		Globs.mexbox(context,"Calcolo manutenzioni","L'elaborazione richiesta non contiene dati!",0);
+		        		Globs.mexbox(context,"Calcolo manutenzioni","L'elaborazione richiesta non contiene dati!",JOptionPane.ERROR_MESSAGE);
 		        	}
 		          
 		        } catch (ExecutionException e) {

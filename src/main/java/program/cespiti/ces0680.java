@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -127,20 +128,20 @@ public class ces0680 extends Application
     conn = Globs.DB.connetti(Globs.DB.DBAZI_NAME,Database.DBUSER_ROOT,Database.DBPASS_ROOT,true);
     if (conn == null)
     {
-      Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+      Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
       return;
     }
     // An empty or unknown fiscal group stops the constructor with conn null and no UI built. Every
     // later coefficient lookup needs this group.
     if (Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_gruppocesp")))
     {
-      Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",0);
+      Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",JOptionPane.ERROR_MESSAGE);
       conn = null;
       return;
     }
     if (Cespgrpfisc.findrecord(conn,Globs.AZIENDA.getString("azienda_gruppocesp")) == null)
     {
-      Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",0);
+      Globs.mexbox(context,"Errore","Codice gruppo fiscale cespiti in anagrafica azienda non valido!",JOptionPane.ERROR_MESSAGE);
       conn = null;
       return;
     }
@@ -590,7 +591,7 @@ public class ces0680 extends Application
         // operations may write or remove movements.
         if (!gl.inserimento || !gl.modifica || !gl.cancellazione)
         {
-          Globs.mexbox(context,"Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.",2);
+          Globs.mexbox(context,"Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.",JOptionPane.WARNING_MESSAGE);
           return;
         }
         
@@ -612,7 +613,7 @@ public class ces0680 extends Application
           else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2))
           {
             txt_vett.get("datecont").requestFocusInWindow();
-            Globs.mexbox(context,"Attenzione","Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!",2);
+            Globs.mexbox(context,"Attenzione","Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!",JOptionPane.WARNING_MESSAGE);
             return;
           }
 
@@ -621,7 +622,7 @@ public class ces0680 extends Application
           if (annoreg > annoges+1)
           {
             Globs.mexbox(context,"Attenzione","Non è consentita la registrazione di operazioni nell'anno specificato! ("+String.valueOf(annoreg)+")"+
-                                              "\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.",0);
+                                              "\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.",JOptionPane.ERROR_MESSAGE);
             return;
           }
         }
@@ -695,7 +696,7 @@ public class ces0680 extends Application
               Globs.DB.disconnetti(conn_uff,false);
               String ret = (String) get();
               if (ret.equals(Globs.RET_OK))
-                Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!",1);
+                Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!",JOptionPane.INFORMATION_MESSAGE);
             }
             catch (ExecutionException e)
             {
@@ -1271,7 +1272,7 @@ public class ces0680 extends Application
       // Calculation types 1 to 3 are refused when the calculation year is later than 2007.
       if (annocalc > 2007)
       {
-        Globs.mexbox(context,"Attenzione","Il tipo di ammortamento selezionato non è valido per gli anni successivi al 2007!",2);
+        Globs.mexbox(context,"Attenzione","Il tipo di ammortamento selezionato non è valido per gli anni successivi al 2007!",JOptionPane.WARNING_MESSAGE);
         return Globs.RET_ERROR;
       }
     }
@@ -1292,7 +1293,7 @@ public class ces0680 extends Application
       boolean err_tmp = tab_cespmov.insupddelQuery(Cespmov.CREATE_TABLE.replace("CREATE TABLE", "CREATE TEMPORARY TABLE"));
       if (err_tmp == false)
       {
-        Globs.mexbox(context,"Attenzione","Errore creazione tabella temporanea!",0);
+        Globs.mexbox(context,"Attenzione","Errore creazione tabella temporanea!",JOptionPane.ERROR_MESSAGE);
         return Globs.RET_ERROR;
       }
       tab_cespmov.insupddelQuery("TRUNCATE TABLE "+"cespmov");

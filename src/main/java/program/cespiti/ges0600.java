@@ -17,6 +17,7 @@ import java.util.Map;
 
 import javax.swing.Box;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 import program.db.Database;
@@ -66,7 +67,7 @@ public class ges0600 extends Application {
 		// settacampi returns at once.
 		if (conn==null) {
 
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 
 		}
@@ -216,7 +217,7 @@ public class ges0600 extends Application {
 		// The code is trimmed before the empty check, so a code of only spaces counts as missing.
 		if (txt_vett.get("cespgrpfisc_code").getText().trim().isEmpty()) {
 
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("cespgrpfisc_code").requestFocusInWindow();
 			return false;
 
@@ -241,7 +242,7 @@ public class ges0600 extends Application {
 		// The description is not trimmed here, so a description of only spaces passes this check.
 		if (txt_vett.get("cespgrpfisc_descript").getText().isEmpty()) {
 
-			Globs.mexbox(context, "Descrizione", msg, 0);
+			Globs.mexbox(context, "Descrizione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("cespgrpfisc_descript").requestFocusInWindow();
 			return false;
 

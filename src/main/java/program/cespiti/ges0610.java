@@ -16,6 +16,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 import program.db.Database;
@@ -60,7 +61,7 @@ public class ges0610 extends Application {
 
 		if (conn==null) {
 
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 
 		}
@@ -206,7 +207,7 @@ public class ges0610 extends Application {
 		// The year is not trimmed, so a value of only spaces passes this check.
 		if (txt_vett.get("cespprot_anno").getText().isEmpty()) {
 
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			// Focus goes through baseform.setFocus, unlike ges0600, which requests focus on the
 			// field directly.
 			baseform.setFocus(txt_vett.get("cespprot_anno"));

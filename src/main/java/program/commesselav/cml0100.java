@@ -254,7 +254,7 @@ public class cml0100 extends Application {
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null)
 		{
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -381,7 +381,7 @@ public class cml0100 extends Application {
 		)
 		{
 			if (txt_vett.get(tablename+"_doccode") != null)	txt_vett.get(tablename+"_doccode").requestFocusInWindow();
-			Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
 			this.gestcml = null;
 			return;
 		}
@@ -1162,14 +1162,14 @@ public class cml0100 extends Application {
         /////////////////////////////////////////////
         if(txt_vett.get("comlavtes_doccode").getText().isEmpty())
         {
-            Globs.mexbox(context, "Codice documento", msg, 2);
+            Globs.mexbox(context, "Codice documento", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("comlavtes_doccode"));
             return false;
         }
 
         if(txt_vett.get("comlavtes_docdate").getText().isEmpty())
         {
-            Globs.mexbox(context, "Data documento", msg, 2);
+            Globs.mexbox(context, "Data documento", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("comlavtes_docdate"));
             return false;
         }
@@ -1178,7 +1178,7 @@ public class cml0100 extends Application {
         // by checking for empty text.
         if(txt_vett.get("comlavtes_docnum").getInt().equals(Globs.DEF_INT))
         {
-            Globs.mexbox(context, "Numero documento", msg, 2);
+            Globs.mexbox(context, "Numero documento", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("comlavtes_docnum"));
             return false;
         }
@@ -1232,14 +1232,14 @@ public class cml0100 extends Application {
                     table_corpo_model.delRow(x);
                     return true;
                 }
-                Globs.mexbox(context, "Attenzione", "Inserire un prodotto / servizio!", 2);
+                Globs.mexbox(context, "Attenzione", "Inserire un prodotto / servizio!", JOptionPane.WARNING_MESSAGE);
                 table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavmov_procode"), true);
                 return false;
             }
 
             if(row.getString("comlavmov_prodesc").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Descrizione prodotto / servizio non valida!", 2);
+                Globs.mexbox(context, "Attenzione", "Descrizione prodotto / servizio non valida!", JOptionPane.WARNING_MESSAGE);
                 table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavmov_prodesc"), true);
                 return false;
             }
@@ -1249,7 +1249,7 @@ public class cml0100 extends Application {
             ResultSet tabiva = Tabiva.findrecord(conn, row.getString("comlavmov_codiva"));
             if(tabiva==null)
             {
-                Globs.mexbox(context, "Attenzione", "Codice aliquota IVA non valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Codice aliquota IVA non valido!", JOptionPane.WARNING_MESSAGE);
                 table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavmov_codiva"), true);
                 return false;
             }
@@ -1265,7 +1265,7 @@ public class cml0100 extends Application {
                     if(row.getDouble("comlavmov_proqtaprev").equals(Globs.DEF_DOUBLE) &&
                        row.getDouble("comlavmov_proqtacons").equals(Globs.DEF_DOUBLE))
                     {
-                        Globs.mexbox(context, "Attenzione", "La quantità deve essere diversa da zero!", 2);
+                        Globs.mexbox(context, "Attenzione", "La quantità deve essere diversa da zero!", JOptionPane.WARNING_MESSAGE);
 
                         // The cell to focus depends on tabdoc_typedoc: 0 selects the forecast
                         // quantity and 10 selects the final one. Any other type still shows the
@@ -1287,7 +1287,7 @@ public class cml0100 extends Application {
                         if(row.getDouble("comlavmov_proqtaprev").equals(Globs.DEF_DOUBLE) &&
                            Globs.checkNullEmptyTime(row.getString("comlavmov_protimeprev")))
                         {
-                            Globs.mexbox(context, "Attenzione", "Almeno un campo tra quantità / tempo devono essere diversi da zero!", 2);
+                            Globs.mexbox(context, "Attenzione", "Almeno un campo tra quantità / tempo devono essere diversi da zero!", JOptionPane.WARNING_MESSAGE);
 
                             if(row.getDouble("comlavmov_proqtaprev").equals(Globs.DEF_DOUBLE))
                                 table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavmov_proqtaprev"), true);
@@ -1304,7 +1304,7 @@ public class cml0100 extends Application {
                         if(row.getDouble("comlavmov_proqtacons").equals(Globs.DEF_DOUBLE) &&
                            Globs.checkNullEmptyTime(row.getString("comlavmov_protimecons")))
                         {
-                            Globs.mexbox(context, "Attenzione", "Almeno un campo tra quantità / tempo devono essere diversi da zero!", 2);
+                            Globs.mexbox(context, "Attenzione", "Almeno un campo tra quantità / tempo devono essere diversi da zero!", JOptionPane.WARNING_MESSAGE);
 
                             if(row.getDouble("comlavmov_proqtacons").equals(Globs.DEF_DOUBLE))
                                 table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("comlavmov_proqtacons"), true);
@@ -1350,7 +1350,7 @@ public class cml0100 extends Application {
             if(docdate!=null && datefinelavp!=null)
                 if(docdate.after(datefinelavp))
                 {
-                    Globs.mexbox(context, "Attenzione", "La data di chiusura lavori (Prevista) non può essere antecedente alla data del documento!", 2);
+                    Globs.mexbox(context, "Attenzione", "La data di chiusura lavori (Prevista) non può essere antecedente alla data del documento!", JOptionPane.WARNING_MESSAGE);
                     baseform.setFocus(txt_vett.get("comlavtes_datefinelavp"));
                     return false;
                 }
@@ -1361,7 +1361,7 @@ public class cml0100 extends Application {
             if(docdate!=null && datefinelavd!=null)
                 if(docdate.after(datefinelavd))
                 {
-                    Globs.mexbox(context, "Attenzione", "La data di chiusura lavori (Definitiva) non può essere antecedente alla data del documento!", 2);
+                    Globs.mexbox(context, "Attenzione", "La data di chiusura lavori (Definitiva) non può essere antecedente alla data del documento!", JOptionPane.WARNING_MESSAGE);
                     baseform.setFocus(txt_vett.get("comlavtes_datefinelavd"));
                     return false;
                 }
@@ -1763,7 +1763,7 @@ public class cml0100 extends Application {
 						strmex = "Non è possibile selezionare un altro preventivo perchè sono già state caricate le righe del documento!";
 					else if (gestcml.tabdoc.getInt("tabdoc_typedoc").equals(11))
 						strmex = "Non è possibile selezionare un altra commessa perchè sono già state caricate le righe del documento!";
-					Globs.mexbox(context, "Attenzione", strmex, 2);
+					Globs.mexbox(context, "Attenzione", strmex, JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("comlavtes_docrifcode"));
 					return;
 				}
@@ -1797,7 +1797,7 @@ public class cml0100 extends Application {
 						// told and the header reference fields stay unchanged.
 						rs = Comlavmov.findrecord(conn, valoresel.get("comlavtes_doccode"), valoresel.get("comlavtes_docdate"), Globs.chartoint(valoresel.get("comlavtes_docnum")),null);
 						if (rs == null) {
-							Globs.mexbox(context, "Attenzione", "Il documento selezionato non contiene righe!", 2);
+							Globs.mexbox(context, "Attenzione", "Il documento selezionato non contiene righe!", JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 						// Source is a quote (type 10). Every row is added, and the actual quantity
@@ -1909,12 +1909,12 @@ public class cml0100 extends Application {
 				// A new or duplicated document has no saved key yet, so attachments cannot be
 				// linked to it.
 				if (baseform.getToolBar().check_nuovo || baseform.getToolBar().check_duplica) {
-					Globs.mexbox(context, "Attenzione", "E' necessario salvare il documento per poter aggiungere gli allegati!", 2);
+					Globs.mexbox(context, "Attenzione", "E' necessario salvare il documento per poter aggiungere gli allegati!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// controllo abil utente
 				if (gl.accesso==false || gl.inserimento==false || gl.modifica==false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// se il documento è salvabile...
@@ -1940,7 +1940,7 @@ public class cml0100 extends Application {
 				// view.
 				if (gl.accesso == false || gl.inserimento == false
 						|| gl.modifica == false || gl.visualizzazione == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				MyHashMap params = new MyHashMap();
@@ -2238,7 +2238,7 @@ public class cml0100 extends Application {
 				// A row cannot be added until a customer is set. The body also has to pass
 				// check_table_corpo first.
 				if (txt_vett.get("comlavtes_cliforcode").getInt().equals(Globs.DEF_INT)) {
-					Globs.mexbox(context, "Attenzione", "Selezionare prima il cliente!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare prima il cliente!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("comlavtes_cliforcode"));
 					return;
 				}
@@ -2430,7 +2430,7 @@ public class cml0100 extends Application {
 								table_corpo_model.setValueAt(valoresel.get("giacen_codedep"),table_corpo.getSelectedRow(),table_corpo_model.getColIndex("comlavmov_codedep"));
 							}
 						} else {
-							Globs.mexbox(context, "Informazione", "I parametri del documento non consentono la modifica del deposito!", 1);
+							Globs.mexbox(context, "Informazione", "I parametri del documento non consentono la modifica del deposito!", JOptionPane.INFORMATION_MESSAGE);
 						}
 					}
 				}
@@ -3979,12 +3979,12 @@ public void setValueVett(Object aValue, int rowIndex, String columnName) { // so
 	public void dupRow() {
 	    int rowIndex = TABLE.getSelectedRow();
 	    if (TABLE.getRowCount() < 0 || rowIndex < 0) {
-		Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", 2);
+		Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", JOptionPane.WARNING_MESSAGE);
 		return;
 	    }
             // Controllo limite righe massime
             if (TABLE.getRowCount() >= Gest_Cml.MAX_COMLAVMOV_ROWS) {
-		Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", 2);
+		Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);
 		return;
 	    }
             // Procedo con la copia della riga

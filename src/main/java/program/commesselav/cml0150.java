@@ -562,7 +562,7 @@ public class cml0150 extends Application {
     // defaults are set up, so every other method assumes conn is not null.
     conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
     if (conn == null) 
-    { Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+    { Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
       return;
     }
     this.gl = gl;
@@ -806,7 +806,7 @@ public String getOrderByCol()
           if (gestmag.abildocs_doc != null && !Abildocs.checkDocAut(context,tabdoc.getString("tabdoc_code"),gestmag.abildocs_doc,null,false)) {
             txt_vett.get("codedocorig").setText(Globs.DEF_STRING);
             baseform.setFocus(txt_vett.get("codedocorig"));
-            Globs.mexbox(context,"Attenzione","L'utlizzo del documento corrente non è autorizzato!",0);
+            Globs.mexbox(context,"Attenzione","L'utlizzo del documento corrente non è autorizzato!",JOptionPane.ERROR_MESSAGE);
             return;
           }
           // The typedoc restriction is checked before the typesogg one. A document rejected here
@@ -815,7 +815,7 @@ public String getOrderByCol()
             txt_vett.get("codedocorig").setText(Globs.DEF_STRING);
             baseform.setFocus(txt_vett.get("codedocorig"));
             lbl_codedocorig_des.setText(Globs.DEF_STRING);
-            Globs.mexbox(context, "Attenzione", "Tipo di documento di origine non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Tipo di documento di origine non valido!", JOptionPane.WARNING_MESSAGE);
           }
           else if (vett_docorig_typesogg != null && vett_docorig_typesogg.size() > 0) {
             causmag = Causmag.findrecord(conn,tabdoc.getString("tabdoc_codecausmag"));
@@ -826,7 +826,7 @@ public String getOrderByCol()
               txt_vett.get("codedocorig").setText("");
               txt_vett.get("codedocorig").requestFocusInWindow();
               lbl_codedocorig_des.setText("");
-              Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+              Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
             }
             else
               lbl_codedocorig_des.setText(tabdoc.getString("tabdoc_descript"));
@@ -916,13 +916,13 @@ public String getOrderByCol()
 		// The code and number of the document to generate are required. An unset number reads as
 		// DEF_INT.
 		if (txt_vett.get("codedocdest").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione","Codice documento da generare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione","Codice documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codedocdest"));
 			return false;
 		}
 		
 		if (txt_vett.get("numdocdest").getInt().equals(Globs.DEF_INT)) {
-			Globs.mexbox(context, "Attenzione","Numero documento da generare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione","Numero documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("numdocdest"));
 			return false;
 		}
@@ -952,7 +952,7 @@ public String getOrderByCol()
 			}
 			else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(2)) {
 					Globs.mexbox(context,"Attenzione"
-							,"Non è consentito l'inserimento di documenti con l'anno diverso dall'anno di gestione in anagrafica azienda!",2);
+							,"Non è consentito l'inserimento di documenti con l'anno diverso dall'anno di gestione in anagrafica azienda!",JOptionPane.WARNING_MESSAGE);
 						baseform.setFocus(txt_vett.get("dtdocdest"));
 						return false;
 			}
@@ -965,7 +965,7 @@ public String getOrderByCol()
 			if (annoreg > annoges+1) {
 				Globs.mexbox(context, "Attenzione"
 						,"Non è consentita la registrazione di operazioni nell'anno specificato! ("+String.valueOf(annoreg)+")"
-						+"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", 0);
+						+"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}
@@ -989,7 +989,7 @@ public String getOrderByCol()
 			else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2)) {					
 				Globs.mexbox(context,"Attenzione"
 						,"Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!"
-						,2);
+						,JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtregdocdest"));
 				return false;
 			}
@@ -1000,7 +1000,7 @@ public String getOrderByCol()
 			if (annoreg > annoges+1) {
 				Globs.mexbox(context, "Attenzione"
 						,"Non è consentita la registrazione di operazioni nell'anno specificato! ("+String.valueOf(annoreg)+")"
-						+"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", 0);
+						+"\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}
@@ -1014,13 +1014,13 @@ public String getOrderByCol()
 		Calendar dtdocorigfine = Globs.chartocalendar(txt_vett.get("dtdocorigfine").getDateDB());
 		
 		if (dtdocdest == null) {
-			Globs.mexbox(context,"Data documento da generare","Data del documento da generare non valida!", 2);
+			Globs.mexbox(context,"Data documento da generare","Data del documento da generare non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocdest"));
 			return false;
 		}
 		
 		if (dtregdocdest == null) {
-			Globs.mexbox(context,"Data registrazione contabile","Data di registrazione contabile del documento da generare non valida!", 2);
+			Globs.mexbox(context,"Data registrazione contabile","Data di registrazione contabile del documento da generare non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregdocdest"));
 			return false;
 		}
@@ -1028,20 +1028,20 @@ public String getOrderByCol()
 		if (dtregdocdest != null) {
 			// The accounting registration date may equal the document date but not precede it.
 			if (dtdocdest.compareTo(dtregdocdest) > 0) {
-				Globs.mexbox(context,"Data di registrazione contabile","Data di registrazione contabile non può essere precedente a data documento da generare!", 2);
+				Globs.mexbox(context,"Data di registrazione contabile","Data di registrazione contabile non può essere precedente a data documento da generare!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtregdocdest"));
 				return false;
 			}
 		}
 		
 		if (dtdocoriginiz == null) {
-			Globs.mexbox(context,"Data documenti di origine","Data iniziale dei documenti di origine non valida!", 2);
+			Globs.mexbox(context,"Data documenti di origine","Data iniziale dei documenti di origine non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocoriginiz"));
 			return false;
 		}
 		
 		if (dtdocorigfine == null) {
-			Globs.mexbox(context,"Data documenti di origine","Data finale dei documenti di origine non valida!", 2);
+			Globs.mexbox(context,"Data documenti di origine","Data finale dei documenti di origine non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocorigfine"));
 			return false;
 		}
@@ -1049,25 +1049,25 @@ public String getOrderByCol()
 		// The origin range must lie on or before the destination document date, and its start must
 		// not follow its end.
 		if (dtdocoriginiz.compareTo(dtdocdest) > 0) {
-			Globs.mexbox(context,"Data documenti di origine","Data iniziale dei documenti di origine non può essere successiva a data documento da generare!", 2);
+			Globs.mexbox(context,"Data documenti di origine","Data iniziale dei documenti di origine non può essere successiva a data documento da generare!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocoriginiz"));
 			return false;
 		}
 		
 		if (dtdocorigfine.compareTo(dtdocdest) > 0) {
-			Globs.mexbox(context,"Data documenti di origine","Data finale dei documenti di origine non può essere successiva a data documento da generare!", 2);
+			Globs.mexbox(context,"Data documenti di origine","Data finale dei documenti di origine non può essere successiva a data documento da generare!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocorigfine"));
 			return false;
 		}
 		
 		if (dtdocoriginiz.compareTo(dtdocorigfine) > 0) {
-			Globs.mexbox(context,"Data documenti di origine","Data di inizio non può essere successiva a data di fine!", 2);
+			Globs.mexbox(context,"Data documenti di origine","Data di inizio non può essere successiva a data di fine!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtdocoriginiz"));
 			return false;
 		}
 		
 		if (dtregivadocdest == null) {
-			Globs.mexbox(context,"Data di Registrazione IVA", "Data di registrazione IVA non valida!", 2);
+			Globs.mexbox(context,"Data di Registrazione IVA", "Data di registrazione IVA non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregivadocdest"));
 			return false;
 		}
@@ -1130,7 +1130,7 @@ public String getOrderByCol()
 		if (! txt_vett.get("cliforiniz").getInt().equals(0) && ! txt_vett.get("cliforfine").getInt().equals(0)) {
 			if (txt_vett.get("cliforiniz").getInt().compareTo(txt_vett.get("cliforfine").getInt()) > 0) {
 				
-				Globs.mexbox(context, "Attenzione", "Il codice "+DESC_CLIFOR+" iniziale non può essere maggiore di quello finale!", 2);				
+				Globs.mexbox(context, "Attenzione", "Il codice "+DESC_CLIFOR+" iniziale non può essere maggiore di quello finale!", JOptionPane.WARNING_MESSAGE);				
 				baseform.setFocus(txt_vett.get("cliforiniz"));
 				return false;
 			}
@@ -1143,7 +1143,7 @@ public String getOrderByCol()
 					gestmag.tabdoc.getString("tabdoc_code"));
 		
 		if (tabprot == null) {
-			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", 0);
+			Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", JOptionPane.ERROR_MESSAGE);
 	    	return false;
 		}
 		
@@ -1846,7 +1846,7 @@ public String getOrderByCol()
 				// the authorization check below needs gestmag. The user is sent back to that
 				// field.
 				if (gestmag == null) {
-					Globs.mexbox(context,"Attenzione","Selezionare il documento da generare!",2);
+					Globs.mexbox(context,"Attenzione","Selezionare il documento da generare!",JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("codedocdest"));
 					return;
 				}
@@ -2364,7 +2364,7 @@ public String getOrderByCol()
             // A null company name means the LEFT JOIN found no client record for the order. The
             // whole run stops, because a header cannot be built without it.
             if (rs_dati.getString("clifor_ragsoc") == null) {
-              Globs.mexbox(context, "Errore", "Errore ricerca soggetto " + rs_dati.getInt("comlavtes_cliforcode") + " in archivio clienti/fornitori!", 0);
+              Globs.mexbox(context, "Errore", "Errore ricerca soggetto " + rs_dati.getInt("comlavtes_cliforcode") + " in archivio clienti/fornitori!", JOptionPane.ERROR_MESSAGE);
               return Globs.RET_ERROR;
             }
 

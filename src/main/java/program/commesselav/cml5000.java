@@ -132,7 +132,7 @@ public class cml5000 extends Application {
 		// connessione al Database
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		

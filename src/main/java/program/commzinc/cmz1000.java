@@ -134,7 +134,7 @@ public class cmz1000 extends Application  {
         conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
         // Without a connection the form is closed at once, before any component is built.
         if (conn == null) {
-            Globs.mexbox(this, "Errore", "Errore nella connessione al Database!", 0);
+            Globs.mexbox(this, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
             finalize();
             return;
         }
@@ -540,7 +540,7 @@ public class cmz1000 extends Application  {
                 // Both dates are required to bound the query. Focus goes to the first empty one,
                 // the start date taking precedence.
                 if (Globs.checkNullEmptyDate(txt_vett.get("dateiniz").getDateDB()) || Globs.checkNullEmptyDate(txt_vett.get("datefine").getDateDB())) {
-                    Globs.mexbox(context, gl.applic, "Inserire le date di inizio e fine periodo!", 2);
+                    Globs.mexbox(context, gl.applic, "Inserire le date di inizio e fine periodo!", JOptionPane.WARNING_MESSAGE);
                     if (Globs.checkNullEmptyDate(txt_vett.get("dateiniz").getDateDB())) {
                         baseform.setFocus(txt_vett.get("dateiniz"));
                     } else {

@@ -894,10 +894,10 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
   if(!comp.equals(txt_vett.get("regcon_numregiva")))
   {
     gestcon.tabdoc = DatabaseActions.getMyHashMapFromRS(Tabdoc.findrecord(conn, codedoc));
-    if(gestcon.tabdoc == null) { Globs.mexbox(context,"Errore","Codice documento non valido o inesistente!",0); return false; }
+    if(gestcon.tabdoc == null) { Globs.mexbox(context,"Errore","Codice documento non valido o inesistente!",JOptionPane.ERROR_MESSAGE); return false; }
     tmp_codedoc = gestcon.tabdoc.getString("tabdoc_code");
     tmp_codeprot = gestcon.tabdoc.getString("tabdoc_codeprot");
-    if(tmp_codeprot.isEmpty()) { Globs.mexbox(context,"Errore","Codice protocollo mancante nella tabella dei documenti!",0); return false; }
+    if(tmp_codeprot.isEmpty()) { Globs.mexbox(context,"Errore","Codice protocollo mancante nella tabella dei documenti!",JOptionPane.ERROR_MESSAGE); return false; }
   }
   else    
   {
@@ -906,10 +906,10 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
     if(gestcon.tabdoc.getInt("tabdoc_typedoc").intValue() == 7) regcon_protregiva = gestcon.tabregiva.getString("tabregiva_protncred");
     tmp_codedoc = gestcon.tabregiva.getString("tabregiva_code");
     tmp_codeprot = regcon_protregiva;
-    if(tmp_codeprot.isEmpty()) {  Globs.mexbox(context,"Errore","Codice protocollo registro iva mancante nella tabella dei registri iva!",0); return false; }
+    if(tmp_codeprot.isEmpty()) {  Globs.mexbox(context,"Errore","Codice protocollo registro iva mancante nella tabella dei registri iva!",JOptionPane.ERROR_MESSAGE); return false; }
   }
   MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, tmp_codeprot, Globs.getCampoData(1,datedoc), tmp_codedoc);
-  if(tabprot == null) { Globs.mexbox(context,"Errore","Codice protocollo non valido o inesistente!",0); return false; } 
+  if(tabprot == null) { Globs.mexbox(context,"Errore","Codice protocollo non valido o inesistente!",JOptionPane.ERROR_MESSAGE); return false; } 
   // Numbering types 0, 1 and 3 fill an empty number from the current protocol. Type 2 only enables
   // the field, and any other type leaves the field as it is.
   if(tabprot.getInt("tabprot_typenum").equals(0) || tabprot.getInt("tabprot_typenum").equals(3) || tabprot.getInt("tabprot_typenum").equals(1))
@@ -1618,14 +1618,14 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 		// effects.
 		Integer movcon_tipoconto = gestcon.vett_movcon.get(selrow).getInt("movcon_tipoconto");
 		if (movcon_tipoconto.equals(2)) {
-			Globs.mexbox(context, "Attenzione","Operazione non consentita per la riga selezionata!",2);
+			Globs.mexbox(context, "Attenzione","Operazione non consentita per la riga selezionata!",JOptionPane.WARNING_MESSAGE);
 			return;			
 		}
 		Integer movcon_mastro = gestcon.vett_movcon.get(selrow).getInt("movcon_mastro");
 		Integer movcon_conto = gestcon.vett_movcon.get(selrow).getInt("movcon_conto");
 		Integer movcon_sottoconto = gestcon.vett_movcon.get(selrow).getInt("movcon_sottoconto");
 		if (movcon_sottoconto.equals(Globs.DEF_INT)) {
-			Globs.mexbox(context, "Attenzione","Operazione non consentita per la riga selezionata!",2);
+			Globs.mexbox(context, "Attenzione","Operazione non consentita per la riga selezionata!",JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		Calendar datareg_fine = Globs.chartocalendar(txt_vett.get("regcon_date").getDateDB());
@@ -1700,7 +1700,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
 		DatabaseActions tab = new DatabaseActions(context, conn, "effett", gl.applic);
 		ArrayList<MyHashMap> vett_effett = DatabaseActions.getArrayListFromRS(tab.selectQuery(query), null, false);
 		if (vett_effett == null || vett_effett.size() == 0) {
-			Globs.mexbox(context, "Attenzione","Non sono stati trovati effetti!",2);
+			Globs.mexbox(context, "Attenzione","Non sono stati trovati effetti!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(table_movcon);
 			return;
 		}
@@ -2179,12 +2179,12 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         Object[] opt;
         String msg = "Campo Obbligatorio";
         if (txt_vett.get("regcon_date").getText().isEmpty()) {
-            Globs.mexbox(context, "Data registrazione", msg, 2);
+            Globs.mexbox(context, "Data registrazione", msg, JOptionPane.WARNING_MESSAGE);
             txt_vett.get("regcon_date").requestFocusInWindow();
             return false;
         }
         if (txt_vett.get("regcon_causconta").getText().isEmpty()) {
-            Globs.mexbox(context, "Causale contabile", msg, 2);
+            Globs.mexbox(context, "Causale contabile", msg, JOptionPane.WARNING_MESSAGE);
             txt_vett.get("regcon_causconta").requestFocusInWindow();
             return false;
         }
@@ -2233,7 +2233,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
             } else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2)) {
                 // blocco.
                 txt_vett.get("regcon_date").requestFocusInWindow();
-                Globs.mexbox(context, "Attenzione", "Non \u00e8 consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+                Globs.mexbox(context, "Attenzione", "Non \u00e8 consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // Even after confirmation, a year more than one past the management year is refused.
@@ -2246,7 +2246,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                         "Non \u00e8 consentita la registrazione di operazioni nell'anno specificato! ("
                         + String.valueOf(annoreg) + ")"
                         + "\n\nPer effettuare la registrazione \u00e8 necessario modificare l'anno di gestione in anagrafica azienda.",
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
@@ -2985,7 +2985,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2))
         {
           this.txt_vett.get("regcon_date").requestFocusInWindow();
-          Globs.mexbox(this.context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+          Globs.mexbox(this.context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
           return false;
         }
         
@@ -2995,7 +2995,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         if (annoreg > annoges+1)
         {
           Globs.mexbox(this.context, "Attenzione", "Non è consentita la registrazione di operazioni nell'anno specificato! ("+String.valueOf(annoreg)+")"+
-                                                   "\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", 0);
+                                                   "\n\nPer effettuare la registrazione è necessario modificare l'anno di gestione in anagrafica azienda.", JOptionPane.ERROR_MESSAGE);
           return false;
         }
       }
@@ -3132,7 +3132,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
       // A failed archive update only shows a message. The registration is already saved and the
       // method carries on.
       if (!ret)
-        Globs.mexbox(context, "Errore", "Errore salvataggio estremi della registrazione in archivio fatture elettroniche!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio estremi della registrazione in archivio fatture elettroniche!", JOptionPane.ERROR_MESSAGE);
 
       if (firstclifor != null && !firstclifor.isEmpty())
       {
@@ -3473,7 +3473,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
       boolean ret_cencos = gestccs.scrivi_movimenti(conn, context, progname, regcon.getDateDB("regcon_date"), regcon.getInt("regcon_num"), table_cencos_conti_model.getVett());
 
       if (!ret_cencos)
-        Globs.mexbox(context, "Errore", "Errore salvataggio movimenti dei centri di costo!", 0);
+        Globs.mexbox(context, "Errore", "Errore salvataggio movimenti dei centri di costo!", JOptionPane.ERROR_MESSAGE);
     }
 
     if (check_time)
@@ -3700,7 +3700,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
                     boolean aggcespanagr = tab_cespanagr.update();
 
                     if (!aggcespanagr)
-                      Globs.mexbox(context, "Errore", "Errore aggiornamento progressivi ammortamento in anagrafica del cespite!", 0);
+                      Globs.mexbox(context, "Errore", "Errore aggiornamento progressivi ammortamento in anagrafica del cespite!", JOptionPane.ERROR_MESSAGE);
                   }
                 }
               }
@@ -8721,7 +8721,7 @@ private class TBListener implements ActionListener
 										// An inactive subject resets the whole account key and the
 										// description, so the row keeps no partial reference.
 										if(clifor.getInt("clifor_status") == Clifor.STATUS_NONATT) {
-											Globs.mexbox(context, "Attenzione", "Soggetto non attivo, impossibile emettere documenti!", 2);
+											Globs.mexbox(context, "Attenzione", "Soggetto non attivo, impossibile emettere documenti!", JOptionPane.WARNING_MESSAGE);
 											row.put("movcon_mastro", Globs.DEF_INT);
 											row.put("movcon_conto", Globs.DEF_INT);
 											row.put("movcon_sottoconto", Globs.DEF_INT);
@@ -8764,7 +8764,7 @@ private class TBListener implements ActionListener
 															table_movcon.setRowSelectionInterval(rowIndex+1, rowIndex+1);
 														}
 												}
-												else Globs.mexbox(context, "Attenzione", "Contropartita merci non trovata o non valida!", 2);
+												else Globs.mexbox(context, "Attenzione", "Contropartita merci non trovata o non valida!", JOptionPane.WARNING_MESSAGE);
 											}
 										}
 										else this.addRow(false, rowIndex, gestcon.vett_movcon.get(rowIndex).getInt("movcon_tipoconto"), clifor); 
@@ -8883,7 +8883,7 @@ private class TBListener implements ActionListener
 			// The cap is checked before anything is added, so the row list never grows past
 			// MAX_MOVCON_ROW.
 			if(TABLE.getRowCount() >= Gest_Cont.MAX_MOVCON_ROW) {
-				Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", 2);;
+				Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);;
 				return;
 			}
 			if(tipoconto == null) tipoconto = 2;
@@ -8931,7 +8931,7 @@ private class TBListener implements ActionListener
 			int rowIndex = TABLE.getSelectedRow();
 			if(TABLE.getRowCount() >= 0 && rowIndex >= 0) {
 				if(TABLE.getRowCount() >= Gest_Cont.MAX_MOVCON_ROW) {
-					Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", 2);;
+					Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);;
 					return;
 				}
 				MyHashMap copy = new MyHashMap();
@@ -8942,7 +8942,7 @@ private class TBListener implements ActionListener
 				setSelectedCell(TABLE.getRowCount()-1,0,true);
 				this.check_update_totals();				
 			}
-			else Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", 2);			
+			else Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", JOptionPane.WARNING_MESSAGE);			
 		}
 		public void delRow(int rowIndex) {
 			if(rowIndex < gestcon.vett_movcon.size()) {
@@ -8971,7 +8971,7 @@ private class TBListener implements ActionListener
 					// with a message.
 					if(check_titposs) {
 						if(! gestcon.vett_movcon.get(vettIndex[x]).getInt("movcon_tipoconto").equals(2)) {
-							Globs.mexbox(context, "Attenzione", "Righe non annullabili / modificabili perch\u00e8 fanno riferimento a un titolo in possesso!", 2);
+							Globs.mexbox(context, "Attenzione", "Righe non annullabili / modificabili perch\u00e8 fanno riferimento a un titolo in possesso!", JOptionPane.WARNING_MESSAGE);
 							return;
 						}						
 					}
@@ -9890,7 +9890,7 @@ private class TBListener implements ActionListener
 			if (vett.size() > Gest_Cencos.MAX_CENCOS_ROWS) {
 				Globs.mexbox(context,"Attenzione",
 						"Raggiunto il numero massimo di conti!",
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			if (numrow == null) {
@@ -10133,7 +10133,7 @@ private class TBListener implements ActionListener
 				// than clamped.
 				if (getDiffPerc().compareTo(Globs.DEF_DOUBLE) < 0){
 					
-					Globs.mexbox(context, "Attenzione", "Raggiunto l'importo del conto!", 1);
+					Globs.mexbox(context, "Attenzione", "Raggiunto l'importo del conto!", JOptionPane.INFORMATION_MESSAGE);
 					vett.get(rowIndex).put("cencosmov_percbase", Globs.DEF_DOUBLE);
 					vett.get(rowIndex).put("cencosmov_importo", Globs.DEF_DOUBLE);
 					super.fireTableDataChanged();
@@ -10164,7 +10164,7 @@ private class TBListener implements ActionListener
 				
 				if (getDiffImpo().compareTo(Globs.DEF_DOUBLE) < 0){
 					
-					Globs.mexbox(context, "Attenzione", "Raggiunto l'importo del conto!", 1);
+					Globs.mexbox(context, "Attenzione", "Raggiunto l'importo del conto!", JOptionPane.INFORMATION_MESSAGE);
 					vett.get(rowIndex).put("cencosmov_percbase", Globs.DEF_DOUBLE);
 					vett.get(rowIndex).put("cencosmov_importo", Globs.DEF_DOUBLE);
 					super.fireTableDataChanged();
@@ -10256,7 +10256,7 @@ private class TBListener implements ActionListener
 			}
 			if (vett.size() > Gest_Cencos.MAX_CENCOS_ROWS){
 
-				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di centri di costo!", 1);
+				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di centri di costo!", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}			
 			if (table_cencos_conti_model.getRowCount() == 0){
@@ -10329,7 +10329,7 @@ private class TBListener implements ActionListener
 	    	if (this.TABLE.getRowCount() >= 0){
 	    		if (rowIndex >= 0){
 	    			if (this.TABLE.getRowCount() >= Gest_Cencos.MAX_CENCOS_ROWS){
-			    		Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", 2);
+			    		Globs.mexbox(context, "Attenzione", "Limite massimo di righe raggiunto!", JOptionPane.WARNING_MESSAGE);
 		    			return;
 			    	}
 	    			
@@ -10343,7 +10343,7 @@ private class TBListener implements ActionListener
 			        this.setSelectedCell(TABLE.getRowCount() - 1, 0, true);
 		            check_update_totals();	    			
 	    		} else {
-	    			Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", 2);		
+	    			Globs.mexbox(context, "Attenzione", "Nessuna riga selezionata!", JOptionPane.WARNING_MESSAGE);		
 	    		}
 	    	}
 		}
@@ -10625,7 +10625,7 @@ private class TBListener implements ActionListener
             // The limit is 12 rows: with 11 the add goes through, with 12 it is refused. The check
             // also runs when numrow is given.
             if (gesteff.vett_effett.size() > 11) {
-                Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", 1);
+                Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             Double totimp = gestcon.calcola_reg_totimp();

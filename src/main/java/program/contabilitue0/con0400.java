@@ -138,7 +138,7 @@ public class con0400 extends Application {
 		this.conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -297,7 +297,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Codice registro iva non valido!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codregiva"));
 			return false;
 		}
@@ -310,7 +310,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Inserire almeno un gruppo di date!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdateiniz"));
 			return false;
 		}
@@ -319,7 +319,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Data registrazione contabile finale non valida!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdatefine"));
 			return false;
 		}
@@ -328,7 +328,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Data registrazione contabile iniziale non valida!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdateiniz"));
 			return false;
 		}
@@ -339,7 +339,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Data registrazione contabile iniziale non valida!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdateiniz"));
 				return false;
 			}
@@ -347,7 +347,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Data registrazione contabile finale non valida!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdatefine"));
 				return false;
 			}
@@ -358,7 +358,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Data registrazione contabile finale non può essere antecedente a data iniziale!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdateiniz"));
 				return false;
 			} else if (!Globs.getCampoData(Calendar.YEAR, txt_vett.get("regdateiniz").getDateDB()).equalsIgnoreCase(
@@ -366,7 +366,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Non è possibile stampare i registri iva a cavallo di anni diversi!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdateiniz"));
 				return false;
 			}
@@ -376,7 +376,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Data registrazione IVA finale non valida!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregivafine"));
 			return false;
 		}
@@ -385,7 +385,7 @@ public class con0400 extends Application {
 			Globs.mexbox(
 					context, "Attenzione", 
 					"Data registrazione IVA iniziale non valida!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregivainiz"));
 			return false;
 		}
@@ -395,7 +395,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Data registrazione IVA finale non può essere antecedente a data iniziale!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtregivafine"));
 				return false;
 		}
@@ -412,7 +412,7 @@ public class con0400 extends Application {
 				Globs.mexbox(
 						context, "Attenzione", 
 						"Codice protocollo numerazione pagine non valido nella tabella registri iva!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("codregiva"));
 				return false;
 			}
@@ -1974,7 +1974,7 @@ public class con0400 extends Application {
 									context, 
 									"Errore aggiornamento flag bollato nei movimenti iva!", 
 									"Errore", 
-									0);
+									JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 						
@@ -2013,7 +2013,7 @@ public class con0400 extends Application {
 									context, 
 									"Errore aggiornamento numerazione bollato su registro iva!", 
 									"Errore", 
-									0);
+									JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 					} 
@@ -2045,7 +2045,7 @@ public class con0400 extends Application {
 								context, 
 								"Errore aggiornamento protocollo numerazione pagine bollato su registro iva!", 
 								"Errore", 
-								0);
+								JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}

@@ -190,7 +190,7 @@ public class con0500 extends Application {
         conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
         if (conn == null)
         {
-            Globs.mexbox(this, "Errore", "Errore nella connessione al Database!", 0);
+            Globs.mexbox(this, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
             finalize();
             return;
         }
@@ -299,7 +299,7 @@ public class con0500 extends Application {
                             {
                                 txt_vett.get("spesometro_cliforcode").setText(Globs.DEF_STRING);
                                 lbl_vett.get("spesometro_soggragsoc").setText(Globs.DEF_STRING);
-                                Globs.mexbox(context, "Attenzione", "Il cliente selezionato non è un soggetto privato!", 2);
+                                Globs.mexbox(context, "Attenzione", "Il cliente selezionato non è un soggetto privato!", JOptionPane.WARNING_MESSAGE);
                                 baseform.setFocus(txt_vett.get("spesometro_cliforcode"));
                             }
                             else
@@ -588,7 +588,7 @@ public class con0500 extends Application {
     {
         if (Globs.AZIENDA.getString("azienda_ateco").isEmpty())
         {
-            Globs.mexbox(context, "Attenzione", "Codice ATECO in anagrafica azienda non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice ATECO in anagrafica azienda non valido!", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -597,31 +597,31 @@ public class con0500 extends Application {
             // cognome
             if (Globs.AZIENDA.getString("azienda_fiscognome").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Il campo cognome persona fisica in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo cognome persona fisica in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // nome
             if (Globs.AZIENDA.getString("azienda_fisnome").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Il campo nome persona fisica in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo nome persona fisica in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // data nascita
             if (Globs.checkNullEmptyDate(Globs.AZIENDA.getString("azienda_fisnascdt")))
             {
-                Globs.mexbox(context, "Attenzione", "Il campo data di nascita persona fisica in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo data di nascita persona fisica in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // nazione di nascita
             if (Globs.AZIENDA.getString("azienda_fisnascnaz").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Il campo nazione di nascita persona fisica in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo nazione di nascita persona fisica in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // se nato in Italia serve la provincia
             if (Globs.AZIENDA.getString("azienda_fisnascnaz").equalsIgnoreCase("IT") && Globs.AZIENDA.getString("azienda_fisnascprv").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Il campo provincia di nascita persona fisica in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo provincia di nascita persona fisica in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -630,7 +630,7 @@ public class con0500 extends Application {
             // non persona fisica
             if (Globs.AZIENDA.getString("azienda_ragsoc").isEmpty())
             {
-                Globs.mexbox(context, "Attenzione", "Il campo ragione sociale in anagrafica azienda non è valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Il campo ragione sociale in anagrafica azienda non è valido!", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -638,14 +638,14 @@ public class con0500 extends Application {
         // partita iva
         if (Globs.AZIENDA.getString("azienda_ragpiva").isEmpty())
         {
-            Globs.mexbox(context, "Attenzione", "Partita Iva in anagrafica azienda non valida!", 2);
+            Globs.mexbox(context, "Attenzione", "Partita Iva in anagrafica azienda non valida!", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
         // codice fiscale
         if (Globs.AZIENDA.getString("azienda_ragcf").isEmpty())
         {
-            Globs.mexbox(context, "Attenzione", "Codice fiscale in anagrafica azienda non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice fiscale in anagrafica azienda non valido!", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -659,7 +659,7 @@ public class con0500 extends Application {
 	public Boolean checkDati() {
 		String codquadro = this.getPanelQuadro();
 		if (codquadro == null) {
-			Globs.mexbox(context, "Attenzione", "Codice quadro non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice quadro non valido!", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -670,12 +670,12 @@ public class con0500 extends Application {
 			if (!txt_vett.get("spesometro_intermcode").getText().isEmpty()) {
 				MyHashMap intermed = DatabaseActions.getMyHashMapFromRS(Intermed.findrecord(txt_vett.get("spesometro_intermcode").getText()));
 				if (intermed == null) {
-					Globs.mexbox(context, "Attenzione", "Codice intermediario non valido!", 2);
+					Globs.mexbox(context, "Attenzione", "Codice intermediario non valido!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_intermcode"));
 					return false;
 				}
 				if (intermed.getString("intermed_ragcf").isEmpty()) {
-					Globs.mexbox(context, "Attenzione", "Codice fiscale dell'intermediario non valido!", 2);
+					Globs.mexbox(context, "Attenzione", "Codice fiscale dell'intermediario non valido!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_intermcode"));
 					return false;
 				}
@@ -684,7 +684,7 @@ public class con0500 extends Application {
 		else {
 			// codice cliente/fornitore
 			if (txt_vett.get("spesometro_cliforcode").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Codice soggetto non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice soggetto non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("spesometro_cliforcode"));
 				return false;
 			}
@@ -692,7 +692,7 @@ public class con0500 extends Application {
 			// can match a client or a supplier depending on the selected type.
 			ResultSet clifor = Clifor.findrecord(conn, getTypeSogg(), txt_vett.get("spesometro_cliforcode").getInt());
 			if (clifor == null) {
-				Globs.mexbox(context, "Attenzione", "Codice soggetto non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice soggetto non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("spesometro_cliforcode"));
 				return false;
 			}
@@ -732,7 +732,7 @@ public class con0500 extends Application {
 				}
 			}
 			if (txt_vett.get("spesometro_docdtreg").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Data di registrazione non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Data di registrazione non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("spesometro_docdtreg"));
 				return false;
 			}
@@ -740,7 +740,7 @@ public class con0500 extends Application {
 			// text, so a date in another year is rejected even when it is otherwise valid.
 			String datereg_anno = Globs.getCampoData(1, txt_vett.get("spesometro_docdtreg").getDateDB());
 			if (!datereg_anno.equalsIgnoreCase(txt_annoelab.getText())) {
-				Globs.mexbox(context, "Attenzione", "La data di registrazione deve essere compresa nell'anno corrente di elaborazione! ("+txt_annoelab.getText()+")", 2);
+				Globs.mexbox(context, "Attenzione", "La data di registrazione deve essere compresa nell'anno corrente di elaborazione! ("+txt_annoelab.getText()+")", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("spesometro_docdtreg"));
 				return false;
 			}
@@ -770,7 +770,7 @@ public class con0500 extends Application {
 				ResultSet spesometro = tab.selectQuery(query);
 				// A non-null result from selectQuery is treated as "a matching record exists".
 				if (spesometro != null) {
-					Globs.mexbox(context, "Attenzione", "Il documento che si sta registrando esiste già!", 0);
+					Globs.mexbox(context, "Attenzione", "Il documento che si sta registrando esiste già!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docdate"));
 					return false;
 				}
@@ -780,7 +780,7 @@ public class con0500 extends Application {
 			if (!codquadro.equalsIgnoreCase("DF") &&
 					 txt_vett.get("spesometro_imponib").getDouble().equals(Globs.DEF_DOUBLE) &&
 					 txt_vett.get("spesometro_imposta").getDouble().equals(Globs.DEF_DOUBLE)) {
-				Globs.mexbox(context, "Attenzione", "Compilare almeno un campo tra imponibile e imposta!", 0);
+				Globs.mexbox(context, "Attenzione", "Compilare almeno un campo tra imponibile e imposta!", JOptionPane.ERROR_MESSAGE);
 				baseform.setFocus(txt_vett.get("spesometro_imponib"));
 				return false;
 			}
@@ -788,31 +788,31 @@ public class con0500 extends Application {
 			// above 0), and a document number is mandatory.
 			if (codquadro.equalsIgnoreCase("FE")) {
 				if (chk_vett.get("spesometro_autofatt").isSelected() && chk_vett.get("spesometro_docriep").isSelected()) {
-					Globs.mexbox(context, "Attenzione", "Autofattura e Documento riepilogativo non possono essere entrambi valorizzati!", 0);
+					Globs.mexbox(context, "Attenzione", "Autofattura e Documento riepilogativo non possono essere entrambi valorizzati!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docnum"));
 					return false;
 				}
 				if (chk_vett.get("spesometro_autofatt").isSelected() && cmb_vett.get("spesometro_noleggio").getSelectedIndex() > 0) {
-					Globs.mexbox(context, "Attenzione", "Autofattura e Noleggio non possono essere entrambi valorizzati!", 0);
+					Globs.mexbox(context, "Attenzione", "Autofattura e Noleggio non possono essere entrambi valorizzati!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docnum"));
 					return false;
 				}
 				if (txt_vett.get("spesometro_docnum").getInt().equals(Globs.DEF_INT)) {
-					Globs.mexbox(context, "Attenzione", "Numero documento obbligatorio!", 0);
+					Globs.mexbox(context, "Attenzione", "Numero documento obbligatorio!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docnum"));
 					return false;
 				}
 			}
 			else if (codquadro.equalsIgnoreCase("FR")) {
 				if (chk_vett.get("spesometro_autofatt").isSelected() && chk_vett.get("spesometro_revcharge").isSelected()) {
-					Globs.mexbox(context, "Attenzione", "Autofattura e Reverse Charge non possono essere entrambi valorizzati!", 0);
+					Globs.mexbox(context, "Attenzione", "Autofattura e Reverse Charge non possono essere entrambi valorizzati!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docnum"));
 					return false;
 				}
 			}
 			else if (codquadro.equalsIgnoreCase("NE")) {
 				if (txt_vett.get("spesometro_docnum").getInt().equals(Globs.DEF_INT)) {
-					Globs.mexbox(context, "Attenzione", "Numero documento obbligatorio!", 0);
+					Globs.mexbox(context, "Attenzione", "Numero documento obbligatorio!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docnum"));
 					return false;
 				}
@@ -834,13 +834,13 @@ public class con0500 extends Application {
 				String query = "SELECT spesometro_id FROM spesometro"+where;
 				ResultSet spesometro = tab.selectQuery(query);
 				if (spesometro != null) {
-					Globs.mexbox(context, "Attenzione", "La registrazione del cliente esiste già!", 0);
+					Globs.mexbox(context, "Attenzione", "La registrazione del cliente esiste già!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_docdate"));
 					return false;
 				}
 				// l'importo non deve essere inferiore a 3600 euro
 				if (txt_vett.get("spesometro_imponib").getDouble().compareTo(3600.0d) < 0) {
-					Globs.mexbox(context, "Attenzione", "Importo non valido perchè inferiore a 3600 euro!", 0);
+					Globs.mexbox(context, "Attenzione", "Importo non valido perchè inferiore a 3600 euro!", JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("spesometro_imponib"));
 					return false;
 				}
@@ -864,7 +864,7 @@ public class con0500 extends Application {
 		
 		String codquadro = this.getPanelQuadro();
 		if (codquadro == null) {
-			Globs.mexbox(context, "Attenzione", "Codice quadro non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice quadro non valido!", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		DatabaseActions tab = new DatabaseActions(context, conn, "spesometro", progname);
@@ -910,7 +910,7 @@ public class con0500 extends Application {
     
 		// A confirmation message is shown only after a successful add, not after an edit.
 		if (ret && check_add)
-			Globs.mexbox(context, "Informazione", "Salvataggio eseguito correttamente!", 1);
+			Globs.mexbox(context, "Informazione", "Salvataggio eseguito correttamente!", JOptionPane.INFORMATION_MESSAGE);
 
     return ret;
 	}
@@ -1029,7 +1029,7 @@ public class con0500 extends Application {
 					// panels and the later date filters build "year-01-01" and "year-12-31" from
 					// this text.
 					if (txt_annoelab.getInt()<2010 || txt_annoelab.getInt()>2999) {
-						Globs.mexbox(context, "Attenzione", "Anno di elaborazione non valido!", 2);
+						Globs.mexbox(context, "Attenzione", "Anno di elaborazione non valido!", JOptionPane.WARNING_MESSAGE);
 						baseform.setFocus(txt_annoelab);
 						return;
 					}
@@ -1225,7 +1225,7 @@ public class con0500 extends Application {
 
 							
 							if (errlibs) {
-								Globs.mexbox(context, "Attenzione", "Librerie di controllo scaricate correttamente, per il funzionamento della procedura di controllo riavviare l'applicativo jComet!", 1);
+								Globs.mexbox(context, "Attenzione", "Librerie di controllo scaricate correttamente, per il funzionamento della procedura di controllo riavviare l'applicativo jComet!", JOptionPane.INFORMATION_MESSAGE);
 								return Globs.RET_CANCEL;
 							}
 
@@ -1274,9 +1274,9 @@ public class con0500 extends Application {
 								Popup_ViewTxt.showDialog(progname,"Risultato elaborazione",(fc.getSelectedFile().getAbsolutePath()+".wri"));
 								
 							} else if (ret.equals(Globs.RET_CANCEL)) { 
-								Globs.mexbox(context, "Attenzione", "Operazione annullata!", 2);
+								Globs.mexbox(context, "Attenzione", "Operazione annullata!", JOptionPane.WARNING_MESSAGE);
 							} else {
-								Globs.mexbox(context, "Errore", "Errore durante il controllo del file!", 0);
+								Globs.mexbox(context, "Errore", "Errore durante il controllo del file!", JOptionPane.ERROR_MESSAGE);
 							}
 							
 						} catch (ExecutionException e) {
@@ -1375,7 +1375,7 @@ public class con0500 extends Application {
 	    		// Any other value, including one chartoint cannot parse into that range, is
 	    		// rejected before the combo is touched.
 	    		if (soggtype<0 || soggtype>2) {
-	    			Globs.mexbox(context,"Attenzione","Soggetto non valido!",2);
+	    			Globs.mexbox(context,"Attenzione","Soggetto non valido!",JOptionPane.WARNING_MESSAGE);
 					return;
 	    		}
 	    		
@@ -1445,7 +1445,7 @@ public class con0500 extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 
 				if (!gl.inserimento) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
@@ -1471,14 +1471,14 @@ public class con0500 extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 
 				if (!gl.modifica) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
 				// controllo se c'e' una riga oppure nessuna
 				MyHashMap row = listaDati.table_model.getRowAt(listaDati.table.getSelectedRow());
 				if (row == null) {
-					Globs.mexbox(context,"Attenzione","Nessun record selezionato!",2);
+					Globs.mexbox(context,"Attenzione","Nessun record selezionato!",JOptionPane.WARNING_MESSAGE);
 					return;					
 				}
 
@@ -1554,20 +1554,20 @@ public class con0500 extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 
 				if (!gl.cancellazione) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
 				// controllo se c'e' una riga oppure nessuna
 				MyHashMap row = listaDati.table_model.getRowAt(listaDati.table.getSelectedRow());
 				if (row == null) {
-					Globs.mexbox(context,"Attenzione","Nessun record selezionato!",2);
+					Globs.mexbox(context,"Attenzione","Nessun record selezionato!",JOptionPane.WARNING_MESSAGE);
 					return;					
 				}
 
 				// controllo id valido
 				if (row.getInt("spesometro_id").equals(Globs.DEF_INT)) {
-					Globs.mexbox(context,"Attenzione","Record non valido!",2);
+					Globs.mexbox(context,"Attenzione","Record non valido!",JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
@@ -2850,7 +2850,7 @@ public class con0500 extends Application {
 	  						if (dati.getString("clifor_ragcf").isEmpty() || dati.getString("clifor_ragcf").length() != 16) {
 	  							// codice fiscale errato ...
 	  							Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	  								"Codice fiscale errato!\n\n" + clifor_desc, 0);
+	  								"Codice fiscale errato!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	  							// Returning here leaves rows already added for earlier records
 	  							// untouched, and nothing yet for this one.
 	  							return Globs.RET_ERROR;
@@ -2863,7 +2863,7 @@ public class con0500 extends Application {
 	  					if (GlobsBase.checkPI(dati.getString("clifor_ragpiva")) == false) {
 	  						// piva errata ...
 	  						Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	  							"Partita iva errata!\n\n" + clifor_desc, 0);
+	  							"Partita iva errata!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	  						return Globs.RET_ERROR;
 	  					}
 	  					// check auto fattura ...
@@ -2945,7 +2945,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -2966,7 +2966,7 @@ public class con0500 extends Application {
 	  					if (GlobsBase.checkPI(dati.getString("clifor_ragpiva")) == false) {
 	  						// piva errata ...
 	                        Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                        	"Partita iva errata!\n\n" + clifor_desc, 0);
+	                        	"Partita iva errata!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	  						// A non-private supplier must always have a valid VAT number, even for
 	  						// self-invoices, where the company VAT number is written instead.
 	  						return Globs.RET_ERROR;
@@ -2985,7 +2985,7 @@ public class con0500 extends Application {
 	  						// il documento deve essere autofattura o riepilogativo ...
 	                        Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
 	                        	"Il documento deve essere impostato come autofattura o riepilogativo!\n\n" + 
-	                        	clifor_desc + "\n" + documenti_desc, 0);
+	                        	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
 	  						return Globs.RET_ERROR;
 	  					}
 	  				}
@@ -3043,7 +3043,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -3062,7 +3062,7 @@ public class con0500 extends Application {
 	  				if (dati.getString("clifor_ragcf").isEmpty() || dati.getString("clifor_ragcf").length() != 16) {
 						// codice fiscale errato ...
 		                Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		                	"Codice fiscale errato!\n\n" + clifor_desc, 0);
+		                	"Codice fiscale errato!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 						return Globs.RET_ERROR;
 					}
 	  				vett_filerow.add(prefic + "002" + Globs.justifyStr(dati.getString("clifor_ragcf"), (char) 32, 16, 2));
@@ -3079,7 +3079,7 @@ public class con0500 extends Application {
 	  	  				if (GlobsBase.checkPI(dati.getString("clifor_ragpiva")) == false) {
 	  	  					// partita iva deve essere valida ...
 	  	                    Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	  	                    	"Partita iva errata!\n\n" + clifor_desc, 0);
+	  	                    	"Partita iva errata!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	  	  					return Globs.RET_ERROR;
 	  	  				}
 						vett_filerow.add(prefic + "001" + Globs.justifyStr(dati.getString("clifor_ragpiva"), (char) 32, 16, 2));
@@ -3120,7 +3120,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -3141,13 +3141,13 @@ public class con0500 extends Application {
 					if (GlobsBase.checkPI(dati.getString("clifor_ragpiva")) == false) {
 						// piva errata ...
 			            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-			            	"Partita iva errata!\n\n" + clifor_desc, 0);
+			            	"Partita iva errata!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 						return Globs.RET_ERROR;
 					}
 				} else {
 					// partita iva obbligatoria ...
 		            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		            	"Partita iva obbligatoria!\n\n" + clifor_desc + "\n" + documenti_desc, 0);
+		            	"Partita iva obbligatoria!\n\n" + clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
 					return Globs.RET_ERROR;
 				}
   	  			// Reached only with a checked VAT number.
@@ -3182,7 +3182,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -3200,14 +3200,14 @@ public class con0500 extends Application {
 	  			// check privato
 	  			if (dati.getBoolean("clifor_ragprivat") == false) {
 	 	            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                	"Il soggetto della registrazione non è un cliente privato!\n\n" + clifor_desc, 0);
+	                	"Il soggetto della registrazione non è un cliente privato!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	 				return Globs.RET_ERROR;
 	 			}
 				// codice fiscale ...
   				if (dati.getString("clifor_ragcf").isEmpty() || dati.getString("clifor_ragcf").length() != 16) {
 					// codice fiscale errato ...
 	                Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                	"Codice fiscale errato!\n\n" + clifor_desc, 0);
+	                	"Codice fiscale errato!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 					return Globs.RET_ERROR;
 				}
   				vett_filerow.add(prefic + "001" + Globs.justifyStr(dati.getString("clifor_ragcf"), (char) 32, 16, 2));
@@ -3226,7 +3226,7 @@ public class con0500 extends Application {
 	  				// importo maggiore di euro 3.600 ...
 	  				if (imponibile < 3600) {
 	                    Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                    	"Importo errato perchè inferiore a 3600 euro!\n\n" + clifor_desc + "\n\n" + registrazio_desc, 0);
+	                    	"Importo errato perchè inferiore a 3600 euro!\n\n" + clifor_desc + "\n\n" + registrazio_desc, JOptionPane.ERROR_MESSAGE);
 	                    return Globs.RET_ERROR;
 	  				}
 	  				vett_filerow.add(prefic + "003" + Globs.justifyStr(String.valueOf(imponibile), (char) 32, 16, 4));
@@ -3248,7 +3248,7 @@ public class con0500 extends Application {
   				// check codice stato ...
 	  			if (dati.getString("clifor_ragnaz").isEmpty()) {
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
 	  			// rsPaesi is closed in the finally block, on every path including the early error
@@ -3256,7 +3256,7 @@ public class con0500 extends Application {
 	  			rsPaesi = Paesi.findrecord(dati.getString("clifor_ragnaz"), Globs.DEF_STRING, Globs.DEF_STRING, Globs.DEF_STRING);
   				if (rsPaesi == null) {
  		            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
 	  			// check persona fisica
@@ -3266,13 +3266,13 @@ public class con0500 extends Application {
 	  					Globs.checkNullEmptyDate(dati.getString("clifor_dtnasc")) || dati.getString("clifor_citnasc").isEmpty()) {
 	  					String datiobblig = "Dati obbligatori:\n - Cognome persona fisica\n - Nome persona fisica\n - Data di nascita persona fisica\n - Città di nascita persona fisica\n";
 	  					Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                      	"Dati anagrafici persona fisica incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, 0);
+	                      	"Dati anagrafici persona fisica incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, JOptionPane.ERROR_MESSAGE);
 	  					return Globs.RET_ERROR;
 	  				}
 		  			// provincia di nascita obbligatoria per lo stato IT ...
 		  			if (rsPaesi.getString("paesi_codnaz").startsWith("IT") && dati.getString("clifor_pvnasc").isEmpty()) {
 		  				Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, 0);
+		                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 		  				return Globs.RET_ERROR;
 		  			}
 	  				// anagrafica cognome & nome & dtnasc & cittanasc ...
@@ -3301,7 +3301,7 @@ public class con0500 extends Application {
 		  			// check denominazione & comune residenza 
 		  			if (dati.getString("clifor_ragsoc").isEmpty() || dati.getString("clifor_ragcom").isEmpty() || dati.getString("clifor_ragind").isEmpty()) {
                         Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		                          "Denominazione, indirizzo o città di residenza del soggetto incompleti!\n\n" + clifor_desc, 0);
+		                          "Denominazione, indirizzo o città di residenza del soggetto incompleti!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 		  				return Globs.RET_ERROR;
 		  			}
 	  				addmultiriga(prefic,"007",dati.getString("clifor_ragsoc"),(char) 32,2);
@@ -3351,7 +3351,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -3369,13 +3369,13 @@ public class con0500 extends Application {
   				// check codice stato ...
 	  			if (dati.getString("clifor_ragnaz").isEmpty()) {
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
 	  			rsPaesi = Paesi.findrecord(dati.getString("clifor_ragnaz"), Globs.DEF_STRING, Globs.DEF_STRING, Globs.DEF_STRING);
   				if (rsPaesi == null) {
  		            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
 	  			// check persona fisica
@@ -3385,13 +3385,13 @@ public class con0500 extends Application {
 	  					Globs.checkNullEmptyDate(dati.getString("clifor_dtnasc")) || dati.getString("clifor_citnasc").isEmpty()) {
 	  					String datiobblig = "Dati obbligatori:\n - Cognome persona fisica\n - Nome persona fisica\n - Data di nascita persona fisica\n - Città di nascita persona fisica\n";
 	  					Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                      	"Dati anagrafici persona fisica incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, 0);
+	                      	"Dati anagrafici persona fisica incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, JOptionPane.ERROR_MESSAGE);
 	  					return Globs.RET_ERROR;
 	  				}
 		  			// provincia di nascita obbligatoria per lo stato IT ...
 		  			if (rsPaesi.getString("paesi_codnaz").startsWith("IT") && dati.getString("clifor_pvnasc").isEmpty()) {
 		  				Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, 0);
+		                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 		  				return Globs.RET_ERROR;
 		  			}
 	  				// anagrafica cognome & nome & dtnasc & cittanasc ...
@@ -3419,7 +3419,7 @@ public class con0500 extends Application {
 		  			// check denominazione & comune residenza 
 		  			if (dati.getString("clifor_ragsoc").isEmpty() || dati.getString("clifor_ragcom").isEmpty() || dati.getString("clifor_ragind").isEmpty()) {
                         Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-		                          "Denominazione, indirizzo o città di residenza del soggetto incompleti!\n\n" + clifor_desc, 0);
+		                          "Denominazione, indirizzo o città di residenza del soggetto incompleti!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 		  				return Globs.RET_ERROR;
 		  			}
 	  				addmultiriga(prefic,"007",dati.getString("clifor_ragsoc"),(char) 32,2);
@@ -3474,7 +3474,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  			// flag importo oltre 999999
@@ -3495,13 +3495,13 @@ public class con0500 extends Application {
   				// check codice stato ...
 	  			if (dati.getString("clifor_ragnaz").isEmpty()) {
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato mancante in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
 	  			rsPaesi = Paesi.findrecord(dati.getString("clifor_ragnaz"), Globs.DEF_STRING, Globs.DEF_STRING, Globs.DEF_STRING);
   				if (rsPaesi == null) {
  		            Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, 0);
+	                 	"Codice dello Stato errato in anagrafica!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	                return Globs.RET_ERROR;
   				}
   				// check dati persona fisica ...
@@ -3510,13 +3510,13 @@ public class con0500 extends Application {
  					dati.getString("clifor_ragcom").isEmpty() || dati.getString("clifor_ragind").isEmpty()) {
  					String datiobblig = "Dati obbligatori:\n - Cognome persona fisica\n - Nome persona fisica\n - Data di nascita persona fisica\n - Città di nascita persona fisica\n - Città di residenza\n - Indirizzo di residenza\n";
  					Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-  	                     "Dati anagrafici soggetto incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, 0);
+  	                     "Dati anagrafici soggetto incompleti!\n\n" + clifor_desc + "\n\n" + datiobblig, JOptionPane.ERROR_MESSAGE);
  					return Globs.RET_ERROR;
  				}
 	  			// provincia di nascita obbligatoria per lo stato IT ...
 	  			if (rsPaesi.getString("paesi_codnaz").startsWith("IT") && dati.getString("clifor_pvnasc").isEmpty()) {
 	  				Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
-	                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, 0);
+	                     "Provincia di nascita obbligatoria!\n\n" + clifor_desc, JOptionPane.ERROR_MESSAGE);
 	  				return Globs.RET_ERROR;
 	  			}
 	  			// anagrafica cognome & nome & dtnasc & cittanasc
@@ -3585,7 +3585,7 @@ public class con0500 extends Application {
 	  				// almeno un valore maggiore di zero ...
                     Globs.mexbox(context, "Quadro " + dati.getString("spesometro_codequadro"), 
                     	"Almeno un valore tra imponibile e imposta deve essere maggiore di zero!\n\n" + 
-                    	clifor_desc + "\n" + documenti_desc, 0);
+                    	clifor_desc + "\n" + documenti_desc, JOptionPane.ERROR_MESSAGE);
                     return Globs.RET_ERROR;
 	  			}
 	  		}
@@ -6313,11 +6313,11 @@ public class con0500 extends Application {
                             tmpstr = "Record elaborati = " + count_ins + "\n" + "Record scartati  = " + count_sca + "\n";
                         }
 
-                        Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!" + "\n" + "\n" + "Inizio = " + dt_start + "\n" + "Fine = " + dt_end + "\n" + "\n" + tmpstr, 1);
+                        Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!" + "\n" + "\n" + "Inizio = " + dt_start + "\n" + "Fine = " + dt_end + "\n" + "\n" + tmpstr, JOptionPane.INFORMATION_MESSAGE);
                     }
                     else if (ret.equals(Globs.RET_NODATA))
                     {
-                        Globs.mexbox(context, "Attenzione", "Nessun dato da elaborare nell'anno specificato!", 2);
+                        Globs.mexbox(context, "Attenzione", "Nessun dato da elaborare nell'anno specificato!", JOptionPane.WARNING_MESSAGE);
                     }
                 }
 
@@ -6452,23 +6452,23 @@ public class con0500 extends Application {
         	MyClassLoader.execPrg(context, "con0510", param, Gest_Lancio.VISMODE_DLG);
         }
         else {
-        	Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+        	Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
         }
       }
       else if (event.getSource() == btntb_preview) {
         if (gl.stampa)
         	stampa(Print_Export.EXP_PREVIEW);
-        else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+        else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
       }
       else if (event.getSource() == btntb_print2) {
         if (gl.stampa)
         	stampa(Print_Export.EXP_DIRETTA);
-        else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+        else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
       }
       else if (event.getSource() == btntb_genpdf) {
       	if (gl.exporta)
           stampa("EXPORT");
-          else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+          else Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
       }
       else if (event.getSource() == btntb_layout) {
         // visualizzo la lista di possibili layout di stampa

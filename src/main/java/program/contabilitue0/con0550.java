@@ -26,6 +26,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Semaphore;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import program.base.GlobsBase;
 import program.contabilitue0.datifattura.DatiFattura;
 import program.db.Database;
@@ -169,7 +170,7 @@ public class con0550 extends Application {
           context,
           "Errore",
           "Errore nella connessione al Database!",
-          0);
+          JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -404,7 +405,7 @@ public class con0550 extends Application {
           context,
           "Attenzione",
           "Anno di riferimento non valido!",
-          2);
+          JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("annoelab"));
       return false;
     }
@@ -414,7 +415,7 @@ public class con0550 extends Application {
           context,
           "Attenzione",
           "La comunicazione può essere elaborata a partire dall'anno 2019!",
-          2);
+          JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(txt_vett.get("annoelab"));
       return false;
     }
@@ -430,7 +431,7 @@ public class con0550 extends Application {
           context,
           "Attenzione",
           "Errore lettura tabella comunicazione dati fatture!",
-          0);
+          JOptionPane.ERROR_MESSAGE);
       baseform.setFocus(txt_vett.get("annoelab"));
       return false;
     }
@@ -460,7 +461,7 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Codice intermediario non valido!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("intermediario"));
         return false;
       }
@@ -471,7 +472,7 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Codice fiscale / Partita Iva dell'intermediario non valido!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("intermediario"));
         return false;
       }
@@ -482,7 +483,7 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Partita Iva in anagrafica azienda non valida!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(cmb_vett.get("predisp"));
         return false;
       }
@@ -491,7 +492,7 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Codice fiscale in anagrafica azienda non valido!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(cmb_vett.get("predisp"));
         return false;
       }
@@ -502,7 +503,7 @@ public class con0550 extends Application {
           context,
           "Attenzione",
           "Codice fiscale del "+GlobsBase.AZIENDA_FISCARICA_ITEM[Globs.AZIENDA.getInt("azienda_fiscarica")]+" in anagrafica azienda non valido!",
-          2);
+          JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(cmb_vett.get("predisp"));
       return false;
     }
@@ -513,7 +514,7 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Id del File Telematico da annullare obbligatorio!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         baseform.setFocus(txt_vett.get("idfiletel"));
         return false;
       }
@@ -842,7 +843,7 @@ public class con0550 extends Application {
 						// named by the type prefix and the period id. The default int means no PDF
 						// has been saved yet.
 						if (datifatt.getInt("tabdatifatt_"+strtype+"_pdffileid_"+getIdPeriodo()) == Globs.DEF_INT) {
-							Globs.mexbox(context, "Informazione","Lista fatture in PDF non generata per il periodo selezionato!", 1);
+							Globs.mexbox(context, "Informazione","Lista fatture in PDF non generata per il periodo selezionato!", JOptionPane.INFORMATION_MESSAGE);
 							datifatt.close();
 							return;
 						}
@@ -863,7 +864,7 @@ public class con0550 extends Application {
 					// when the JVM exits.
 					pdf.deleteOnExit();
 				} else {
-					Globs.mexbox(context, "Informazione","Lista fatture in PDF non generata per il periodo selezionato!", 1);
+					Globs.mexbox(context, "Informazione","Lista fatture in PDF non generata per il periodo selezionato!", JOptionPane.INFORMATION_MESSAGE);
 				}
 			 }
 		});
@@ -883,7 +884,7 @@ public class con0550 extends Application {
     			// The file can be generated only after the VAT for the period has been closed for
     			// good. The field checks follow, and only then is the table read.
     			if (!check_liqiva()) {
-					Globs.mexbox(context,"Attenzione","Nel periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", 2);
+					Globs.mexbox(context,"Attenzione","Nel periodo selezionato non risulta la chiusura definitiva dell'iva, pertanto il telematico non può essere generato!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
@@ -1051,7 +1052,7 @@ public class con0550 extends Application {
 							// dati tabella per comunicazione dati fatture
 							MyHashMap tabdatifatt = Tabdatifatt.findrecord(context, conn, gl.applic, txt_vett.get("annoelab").getInt());
 							if (tabdatifatt == null) {
-								Globs.mexbox(context, "Attenzione", "Errore lettura tabella comunicazione dati fatture!\n\nElaborazione interrotta.", 0);
+								Globs.mexbox(context, "Attenzione", "Errore lettura tabella comunicazione dati fatture!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 								return Globs.RET_ERROR;
 							}
 							// proginvio is the last transmission number used for the year. It is
@@ -1078,25 +1079,25 @@ public class con0550 extends Application {
 									
 									// non deve esistere il seguente caso (codice doc movimentato su ivamov, ma poi non è presente nella tabella)
 									if (rs.getString("tabdoc_code") == null) {
-										Globs.mexbox(context, "Attenzione", "Codice documento inesistente nella tabella documenti: "+rs.getString("ivamov_doccode")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Codice documento inesistente nella tabella documenti: "+rs.getString("ivamov_doccode")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									// se la ragione sociale è nulla vuol dire che il codice del soggetto è stato decodificato
 									// con la stringa vuota, quindi quel soggetto non è presente
 									if (rs.getString("clifor_ragsoc") == null) {
-										Globs.mexbox(context, "Attenzione", "Soggetto non più presente in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Soggetto non più presente in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									// This check comes after the null company-name check, so
 									// clifor_ragnaz is known to come from an existing clifor row
 									// here.
 									if (rs.getString("clifor_ragnaz").isEmpty()) {
-										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto non inserita in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto non inserita in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									ResultSet paesi = Paesi.findrecord (rs.getString("clifor_ragnaz"), Globs.DEF_STRING, Globs.DEF_STRING, Globs.DEF_STRING);
 									if (paesi == null) {
-										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto errata in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto errata in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									paesi.close();
@@ -1120,7 +1121,7 @@ public class con0550 extends Application {
 													"Soggetto: "+rs.getString("clifor_code")+" - "+rs.getString("clifor_ragsoc")+"<BR><BR>"+
 													"Finchè non si procede all'invio del documento o alla ricezione della notifica il telematico non può essere generato."+
 													"</HTML>";
-											Globs.mexbox(context, "Attenzione", mex, 0);
+											Globs.mexbox(context, "Attenzione", mex, JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										} else if (ret == 4) {
 											// documento escluso dalla comunicazione
@@ -1198,7 +1199,7 @@ public class con0550 extends Application {
 										nfile_splits++;
 										// progressivo di invio
 										if (++proginvio > 999) {
-											Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										// substring(2) takes the last two digits of a
@@ -1315,7 +1316,7 @@ public class con0550 extends Application {
 										// branches below.
 										if (rs.getString("clifor_ragnaz").equalsIgnoreCase("IT")) {
 											if (Globs.checkNullEmpty(rs.getString("clifor_ragpiva").trim()) && Globs.checkNullEmpty(rs.getString("clifor_ragcf").trim())) {
-												Globs.mexbox(context, "Attenzione", "Almeno un campo tra Partita Iva e Codice Fiscale, deve essere valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Almeno un campo tra Partita Iva e Codice Fiscale, deve essere valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 										}
@@ -1327,7 +1328,7 @@ public class con0550 extends Application {
 											// Per the message, such codes belong in the tax code
 											// field.
 											if (rs.getString("clifor_ragpiva").startsWith("8") || rs.getString("clifor_ragpiva").startsWith("9")) {
-												Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\nLe Partite IVA che iniziano con 8 o con 9 vanno inserite nel campo Codice Fiscale.\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\nLe Partite IVA che iniziano con 8 o con 9 vanno inserite nel campo Codice Fiscale.\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											IdFiscaleCessionario.setIdCodice(stradp.unmarshal(rs.getString("clifor_ragpiva")));
@@ -1336,7 +1337,7 @@ public class con0550 extends Application {
 											
 											// estero.
 											if (!rs.getBoolean("clifor_ragprivat")) {
-												Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											IdFiscaleType IdFiscaleCessionario = of.createIdFiscaleType();
@@ -1353,14 +1354,14 @@ public class con0550 extends Application {
 										if (!rs.getBoolean("clifor_ragfisica")) {
 											// non è una persona fisica
 											if (Globs.checkNullEmpty(rs.getString("clifor_ragsoc"))) {
-												Globs.mexbox(context, "Attenzione", "Il campo Ragione Sociale non è valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Il campo Ragione Sociale non è valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											AltriDatiIdentificativi.setDenominazione(stradp.unmarshal(rs.getString("clifor_ragsoc")));
 										} else {
 											// persona fisica
 											if (Globs.checkNullEmpty(rs.getString("clifor_nome")) || Globs.checkNullEmpty(rs.getString("clifor_cognome"))) {
-												Globs.mexbox(context, "Attenzione", "Il Soggetto è una Persona Fisica, pertanto sono obbligatori il Nome e il Cognome: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Il Soggetto è una Persona Fisica, pertanto sono obbligatori il Nome e il Cognome: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											AltriDatiIdentificativi.setNome(stradp.unmarshal(rs.getString("clifor_nome")));
@@ -1425,7 +1426,7 @@ public class con0550 extends Application {
 										tmpdoctype = TipoDocumentoType.fromValue(rs.getString("tabdoc_ftelcodedoc"));
 									}
 									if (tmpdoctype == null) {
-										Globs.mexbox(context, "Attenzione", "Tipo di documento per comunicazione dati fatture non valido nella tabella documenti: \n\nDocumento:"+rs.getString("tabdoc_code")+" - "+rs.getString("tabdoc_descript")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Tipo di documento per comunicazione dati fatture non valido nella tabella documenti: \n\nDocumento:"+rs.getString("tabdoc_code")+" - "+rs.getString("tabdoc_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									String tmpdocnum = Globs.getDocNum(rs.getInt("ivamov_docnum"), rs.getString("ivamov_docgroup"), rs.getInt("clifor_code"));
@@ -1482,11 +1483,11 @@ public class con0550 extends Application {
 									if (rs.getDouble("tabiva_percaliq") == Globs.DEF_DOUBLE) {
 										// natura obbligatoria...
 										if (rs.getString("tabiva_naturaiva").isEmpty()) {
-											Globs.mexbox(context, "Attenzione", "Indicare la natura dell'operazione IVA per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Indicare la natura dell'operazione IVA per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										if (rs.getString("tabiva_naturaiva").equals(NaturaType.N_2.value()) || rs.getString("tabiva_naturaiva").equals(NaturaType.N_3.value()) || rs.getString("tabiva_naturaiva").startsWith(NaturaType.N_6.value())) {
-											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non più valida per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non più valida per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										DatiRiepilogo.setNatura(NaturaType.fromValue(rs.getString("tabiva_naturaiva")));
@@ -1552,22 +1553,22 @@ public class con0550 extends Application {
 
 									// non deve esistere il seguente caso (codice doc movimentato su ivamov, ma poi non è presente nella tabella)
 									if (rs.getString("tabdoc_code") == null) {
-										Globs.mexbox(context, "Attenzione", "Codice documento inesistente nella tabella documenti: "+rs.getString("ivamov_doccode")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Codice documento inesistente nella tabella documenti: "+rs.getString("ivamov_doccode")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									// se la ragione sociale è nulla vuol dire che il codice del soggetto è stato decodificato
 									// con la stringa vuota, quindi quel soggetto non è presente
 									if (rs.getString("clifor_ragsoc") == null) {
-										Globs.mexbox(context, "Attenzione", "Soggetto non più presente in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Soggetto non più presente in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									if (rs.getString("clifor_ragnaz").isEmpty()) {
-										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto non inserita in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto non inserita in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									ResultSet paesi = Paesi.findrecord (rs.getString("clifor_ragnaz"), Globs.DEF_STRING, Globs.DEF_STRING, Globs.DEF_STRING);
 									if (paesi == null) {
-										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto errata in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Nazione del Soggetto errata in anagrafica: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									paesi.close();
@@ -1626,7 +1627,7 @@ public class con0550 extends Application {
 										nfile_splits++;
 										// progressivo di invio
 										if (++proginvio > 999) {
-											Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										String strproginvio = txt_vett.get("annoelab").getText().substring(2) 
@@ -1729,16 +1730,16 @@ public class con0550 extends Application {
 										
 										// check preliminare sulla nazione
 										if (Globs.checkNullEmpty(rs.getString("clifor_ragnaz"))) {
-											Globs.mexbox(context, "Attenzione", "Codice della nazione non valido nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Codice della nazione non valido nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										
 										if (Globs.checkNullEmpty(rs.getString("clifor_ragpiva")) && Globs.checkNullEmpty(rs.getString("clifor_ragcf"))) {
-											Globs.mexbox(context, "Attenzione", "Deve essere valorizzato almeno un campo tra Partita Iva e Codice Fiscale.\n\nSoggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Deve essere valorizzato almeno un campo tra Partita Iva e Codice Fiscale.\n\nSoggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										if (rs.getString("clifor_ragpiva").startsWith("8") || rs.getString("clifor_ragpiva").startsWith("9")) {
-											Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\nLe Partite IVA che iniziano con 8 o con 9 vanno inserite nel campo Codice Fiscale.\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Partita IVA non valida nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\nLe Partite IVA che iniziano con 8 o con 9 vanno inserite nel campo Codice Fiscale.\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										
@@ -1764,11 +1765,11 @@ public class con0550 extends Application {
 											// autofatture
 											if (rs.getString("tabdoc_ftelcodedoc").equalsIgnoreCase("TD20")) {
 												if (Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_legnaz"))) {
-													Globs.mexbox(context, "Attenzione", "Per le Autofatture deve essere valorizzato il campo Nazione/Stato in anagrafica azienda.\n\nElaborazione interrotta.", 0);
+													Globs.mexbox(context, "Attenzione", "Per le Autofatture deve essere valorizzato il campo Nazione/Stato in anagrafica azienda.\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 													return Globs.RET_ERROR;
 												}
 												if (Globs.checkNullEmpty(Globs.AZIENDA.getString("azienda_ragpiva"))) {
-													Globs.mexbox(context, "Attenzione", "Per le Autofatture deve essere valorizzato il campo Partita Iva in anagrafica azienda.\n\nElaborazione interrotta.", 0);
+													Globs.mexbox(context, "Attenzione", "Per le Autofatture deve essere valorizzato il campo Partita Iva in anagrafica azienda.\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 													return Globs.RET_ERROR;
 												}
 												IdFiscaleCedente.setIdPaese(stradp.unmarshal(Globs.AZIENDA.getString("azienda_legnaz")));
@@ -1795,14 +1796,14 @@ public class con0550 extends Application {
 										if (!rs.getBoolean("clifor_ragfisica") && !rs.getBoolean("clifor_ragprivat") ) {
 											// non è una persona fisica
 											if (Globs.checkNullEmpty(rs.getString("clifor_ragsoc"))) {
-												Globs.mexbox(context, "Attenzione", "Il campo Ragione Sociale non è valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Il campo Ragione Sociale non è valorizzato nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											AltriDatiIdentificativi.setDenominazione(stradp.unmarshal(rs.getString("clifor_ragsoc")));
 										} else {
 											// persona fisica
 											if (Globs.checkNullEmpty(rs.getString("clifor_nome")) || Globs.checkNullEmpty(rs.getString("clifor_cognome"))) {
-												Globs.mexbox(context, "Attenzione", "Campi Nome e Cognome mancanti nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", 0);
+												Globs.mexbox(context, "Attenzione", "Campi Nome e Cognome mancanti nell'anagrafica del soggetto: \n\n"+rs.getString("ivamov_cliforcode")+" - "+rs.getString("ivamov_clifordesc")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 												return Globs.RET_ERROR;
 											}
 											AltriDatiIdentificativi.setNome(stradp.unmarshal(rs.getString("clifor_nome")));
@@ -1882,7 +1883,7 @@ public class con0550 extends Application {
 										}
 									}
 									if (tmpdoctype == null) {
-										Globs.mexbox(context, "Attenzione", "Tipo di documento per comunicazione dati fatture non valido nella tabella documenti: \n\nDocumento:"+rs.getString("tabdoc_code")+" - "+rs.getString("tabdoc_descript")+"\n\nElaborazione interrotta.", 0);
+										Globs.mexbox(context, "Attenzione", "Tipo di documento per comunicazione dati fatture non valido nella tabella documenti: \n\nDocumento:"+rs.getString("tabdoc_code")+" - "+rs.getString("tabdoc_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									String tmpdocnum = Globs.getDocNum(rs.getInt("ivamov_docnum"), rs.getString("ivamov_docgroup"), rs.getInt("clifor_code"));
@@ -1929,11 +1930,11 @@ public class con0550 extends Application {
 									
 									if (rs.getDouble("tabiva_percaliq") == Globs.DEF_DOUBLE) {
 										if (rs.getString("tabiva_naturaiva").isEmpty()) {
-											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non specificata per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non specificata per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										if (rs.getString("tabiva_naturaiva").equals(NaturaType.N_2.value()) || rs.getString("tabiva_naturaiva").equals(NaturaType.N_3.value()) || rs.getString("tabiva_naturaiva").startsWith(NaturaType.N_6.value())) {
-											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non più valida per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", 0);
+											Globs.mexbox(context, "Attenzione", "Natura dell'operazione IVA non più valida per la seguente aliquota: \n\n"+rs.getString("tabiva_code")+" - "+rs.getString("tabiva_descript")+"\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 											return Globs.RET_ERROR;
 										}
 										DatiRiepilogo.setNatura(NaturaType.fromValue(rs.getString("tabiva_naturaiva")));
@@ -1980,7 +1981,7 @@ public class con0550 extends Application {
 								// progressivo di invio
 								nfile_splits++;
 								if (++proginvio > 999) {
-									Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", 0);
+									Globs.mexbox(context, "Attenzione", "Raggiunto il massimo numero progressivo di invii dei files telematici!\n\nElaborazione interrotta.", JOptionPane.ERROR_MESSAGE);
 									return Globs.RET_ERROR;
 								}
 								String strproginvio = txt_vett.get("annoelab").getText().substring(2) 
@@ -2057,12 +2058,12 @@ public class con0550 extends Application {
 								for (int x = 0; x < xmlfiles.size(); x++) {
 									File fileorig = new File(DatiFattura.PATH_DF_XML+xmlfiles.get(x));
 									if (fileorig == null || !fileorig.exists()) {
-										Globs.mexbox(context, "Errore","Errore nella ricerca dei files XML da comprimere in formato ZIP!", 0);
+										Globs.mexbox(context, "Errore","Errore nella ricerca dei files XML da comprimere in formato ZIP!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									boolean err = zip.addFile(fileorig);
 									if (!err) {
-										Globs.mexbox(context, "Errore","Errore nella compressione del file in formato ZIP!", 0);
+										Globs.mexbox(context, "Errore","Errore nella compressione del file in formato ZIP!", JOptionPane.ERROR_MESSAGE);
 										filezip = new File(DatiFattura.PATH_DF_XML+filename);
 										if (filezip != null && filezip.exists()) filezip.delete();
 										return Globs.RET_ERROR;
@@ -2146,16 +2147,16 @@ public class con0550 extends Application {
 							settacampi(Globs.MODE_NOPRINT, true);
 							
 							if (ret.equals(Globs.RET_CANCEL)) {
-								Globs.mexbox(context, "Informazione", "Operazione Annullata.", 1);
+								Globs.mexbox(context, "Informazione", "Operazione Annullata.", JOptionPane.INFORMATION_MESSAGE);
 								return;
 							} else if (ret.equals(Globs.RET_ERROR)) {
-								Globs.mexbox(context, "Errore", "Errore Generico durante l'elaborazione.", 1);
+								Globs.mexbox(context, "Errore", "Errore Generico durante l'elaborazione.", JOptionPane.INFORMATION_MESSAGE);
 								return;
 							} else if (ret.equals(Globs.RET_NODATA)) {
-								Globs.mexbox(context, "Informazione", "L'elaborazione richiesta non contiene dati!", 0);
+								Globs.mexbox(context, "Informazione", "L'elaborazione richiesta non contiene dati!", JOptionPane.ERROR_MESSAGE);
 								return;
 							} else if (!ret.equals(Globs.RET_OK)) {
-								Globs.mexbox(context, "Attenzione", ret, 0);
+								Globs.mexbox(context, "Attenzione", ret, JOptionPane.ERROR_MESSAGE);
 								return;
 							}
 
@@ -2191,18 +2192,18 @@ public class con0550 extends Application {
 											// chosen folder, and an existing file with that name
 											// is overwritten.
 											Files.copy(Paths.get(DatiFattura.PATH_DF_XML+filename), Paths.get(fc.getSelectedFile().getAbsolutePath()+Globs.PATH_SEP+filename), StandardCopyOption.REPLACE_EXISTING);
-											Globs.mexbox(context, "Informazione", "Il file è stato salvato correttamente!", 1);
+											Globs.mexbox(context, "Informazione", "Il file è stato salvato correttamente!", JOptionPane.INFORMATION_MESSAGE);
 										} catch (IOException ex) {
 											Globs.gest_errore(context, ex, true, true);
-											Globs.mexbox(context, "Informazione", "Si sono verificati errori nel salvataggio del file!", 0);
+											Globs.mexbox(context, "Informazione", "Si sono verificati errori nel salvataggio del file!", JOptionPane.ERROR_MESSAGE);
 										} catch (Exception ex) {
 											Globs.gest_errore(context, ex, true, true);
-											Globs.mexbox(context, "Informazione", "Si sono verificati errori nel salvataggio del file!", 0);
+											Globs.mexbox(context, "Informazione", "Si sono verificati errori nel salvataggio del file!", JOptionPane.ERROR_MESSAGE);
 										}
 									}
 								}
 							} else {
-								Globs.mexbox(context, "Attenzione", "Il file telematico non è stato generato correttamente!", 0);
+								Globs.mexbox(context, "Attenzione", "Il file telematico non è stato generato correttamente!", JOptionPane.ERROR_MESSAGE);
 							}
 						} catch (ExecutionException ex) {
 							Globs.gest_errore(context, ex, true, false);
@@ -2263,7 +2264,7 @@ public class con0550 extends Application {
 		// Preview (index 0) together with cancellation data (index 2) is refused before any export
 		// is created.
 		if (cmb_vett.get("tipostampa").getSelectedIndex() == 0 && cmb_vett.get("typedati").getSelectedIndex() == 2) {
-			Globs.mexbox(context, "Attenzione", "Anteprima non disponibile per dati di annullamento!", 2);
+			Globs.mexbox(context, "Attenzione", "Anteprima non disponibile per dati di annullamento!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(cmb_vett.get("typedati"));
 			return false;
 		}	
@@ -3206,7 +3207,7 @@ public class con0550 extends Application {
                 context,
                 "Errore",
                 "Errore salvataggio file pdf in archivio documenti!",
-                0);
+                JOptionPane.ERROR_MESSAGE);
           }
           export.file.delete();
         }

@@ -174,7 +174,7 @@ public class con0550_2018 extends Application {
 		// If the connection fails, construction stops here and the form is never initialized,
 		// wired or given its defaults.
 		if (conn==null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -350,15 +350,15 @@ public class con0550_2018 extends Application {
 	public Boolean checkDati() {
 		// The year must be set and must fall in 2017–2018, the only years this class accepts.
 		if (txt_vett.get("annoelab").getInt().equals(Globs.DEF_INT)) {
-			Globs.mexbox(context, "Attenzione", "Anno di riferimento non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Anno di riferimento non valido!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoelab"));
 			return false;
 		} else if (txt_vett.get("annoelab").getInt().compareTo(2017) < 0) {
-			Globs.mexbox(context, "Attenzione", "La comunicazione può essere elaborata a partire dall'anno 2017!", 2);
+			Globs.mexbox(context, "Attenzione", "La comunicazione può essere elaborata a partire dall'anno 2017!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoelab"));
 			return false;
 		} else if (txt_vett.get("annoelab").getInt().compareTo(2018) > 0) {
-			Globs.mexbox(context, "Attenzione", "La comunicazione può essere elaborata fino all'anno 2018!", 2);
+			Globs.mexbox(context, "Attenzione", "La comunicazione può essere elaborata fino all'anno 2018!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoelab"));
 			return false;
 		}
@@ -366,7 +366,7 @@ public class con0550_2018 extends Application {
 		// lettura tabella comunicazione dati fatture per l'anno indicato
 		MyHashMap tabdatifatt = Tabdatifatt.findrecord(context, conn, gl.applic, txt_vett.get("annoelab").getInt());
 		if (tabdatifatt == null) {
-			Globs.mexbox(context, "Attenzione", "Errore lettura tabella comunicazione dati fatture!", 0);
+			Globs.mexbox(context, "Attenzione", "Errore lettura tabella comunicazione dati fatture!", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoelab"));
 			return false;
 		}
@@ -386,21 +386,21 @@ public class con0550_2018 extends Application {
 		// verifica predisposizione
 		if (cmb_vett.get("predisp").getSelectedIndex() == 1) {
 			if (intermed == null) {
-				Globs.mexbox(context, "Attenzione", "Codice intermediario non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice intermediario non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("intermediario"));
 				return false;
 			} else if (intermed.getString("intermed_ragcf").isEmpty() && intermed.getString("intermed_ragpiva").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Codice fiscale / Partita Iva dell'intermediario non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice fiscale / Partita Iva dell'intermediario non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("intermediario"));
 				return false;
 			}
 		} else {
 			if (Globs.AZIENDA.getString("azienda_ragpiva").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Partita Iva in anagrafica azienda non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Partita Iva in anagrafica azienda non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(cmb_vett.get("predisp"));
 				return false;
 			} else if (Globs.AZIENDA.getString("azienda_ragcf").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Codice fiscale in anagrafica azienda non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice fiscale in anagrafica azienda non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(cmb_vett.get("predisp"));
 				return false;
 			}
@@ -409,7 +409,7 @@ public class con0550_2018 extends Application {
 		// A positive fiscarica value also indexes the AZIENDA_FISCARICA_ITEM labels shown in the
 		// message.
 		if (Globs.AZIENDA.getInt("azienda_fiscarica") > 0 && Globs.AZIENDA.getString("azienda_fiscf").isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Codice fiscale del "+GlobsBase.AZIENDA_FISCARICA_ITEM[Globs.AZIENDA.getInt("azienda_fiscarica")]+" in anagrafica azienda non valido!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice fiscale del "+GlobsBase.AZIENDA_FISCARICA_ITEM[Globs.AZIENDA.getInt("azienda_fiscarica")]+" in anagrafica azienda non valido!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(cmb_vett.get("predisp"));
 			return false;
 		}
@@ -418,7 +418,7 @@ public class con0550_2018 extends Application {
 		if (cmb_vett.get("typedati").getSelectedIndex() == 0 || cmb_vett.get("typedati").getSelectedIndex() == 1)
 			return true;
 		else if (cmb_vett.get("typedati").getSelectedIndex() == 2 && txt_vett.get("idfiletel").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Id del File Telematico da annullare obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Id del File Telematico da annullare obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("idfiletel"));
 			return false;
 		}
@@ -780,7 +780,7 @@ public class con0550_2018 extends Application {
 						// Globs.DEF_INT marks a PDF that was never generated. In that case the
 						// user is told and no archive lookup is made.
 						if(datifatt.getInt("tabdatifatt_" + strtype + "_pdffileid_" + getIdPeriodo()) == Globs.DEF_INT){
-							Globs.mexbox(context, "Informazione", "Lista fatture in PDF non generata per il periodo selezionato!", 1);
+							Globs.mexbox(context, "Informazione", "Lista fatture in PDF non generata per il periodo selezionato!", JOptionPane.INFORMATION_MESSAGE);
 							datifatt.close();
 							return;
 						}
@@ -803,7 +803,7 @@ public class con0550_2018 extends Application {
 					// JVM exits so the external viewer can still read it.
 					pdf.deleteOnExit();
 				} else {
-					Globs.mexbox(context, "Informazione", "Lista fatture in PDF non generata per il periodo selezionato!", 1);
+					Globs.mexbox(context, "Informazione", "Lista fatture in PDF non generata per il periodo selezionato!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 			}
@@ -826,7 +826,7 @@ public class con0550_2018 extends Application {
 				// is definitively closed. check_liqiva() gates that before any data validation.
 				if(!check_liqiva()){
 					Globs.mexbox(context, "Attenzione","Nel periodo selezionato non risulta la chiusura definitiva dell'iva, " + 
-						"pertanto il telematico non può essere generato!", 2);
+						"pertanto il telematico non può essere generato!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
@@ -2162,11 +2162,11 @@ public class con0550_2018 extends Application {
 							settacampi(Globs.MODE_NOPRINT, true);
 							
 							if (ret.equals(Globs.RET_CANCEL)){
-								Globs.mexbox(context, "Informazione", "Operazione Annullata.", 1);
+								Globs.mexbox(context, "Informazione", "Operazione Annullata.", JOptionPane.INFORMATION_MESSAGE);
 								return;
 							}
 							if (ret.equals(Globs.RET_ERROR)) {
-								Globs.mexbox(context, "Errore", "Errore Generico durante l'elaborazione.", 1);
+								Globs.mexbox(context, "Errore", "Errore Generico durante l'elaborazione.", JOptionPane.INFORMATION_MESSAGE);
 								return;
 							}
 							if (ret.equals(Globs.RET_NODATA)){
@@ -2215,7 +2215,7 @@ public class con0550_2018 extends Application {
 											// The copy keeps the generated name and overwrites a
 											// file of the same name in the chosen folder.
 											Files.copy(Paths.get(DatiFattura.PATH_DF_XML + filename), Paths.get(fc.getSelectedFile().getAbsolutePath() + Globs.PATH_SEP + filename), StandardCopyOption.REPLACE_EXISTING);
-											Globs.mexbox(context, "Informazione", "Il file è stato salvato correttamente!", 1);
+											Globs.mexbox(context, "Informazione", "Il file è stato salvato correttamente!", JOptionPane.INFORMATION_MESSAGE);
 				        		        } catch (IOException e) {
 				        		        	Globs.gest_errore(context, e, true, true);
 				        		        	Globs.mexbox(context, "Informazione", "Si sono verificati errori nel salvataggio del file!", JOptionPane.OK_OPTION);
@@ -3189,7 +3189,7 @@ public class con0550_2018 extends Application {
 					boolean err = df.scriviTabDatiFatt(txt_vett.get("annoelab").getText(), getIdPeriodo(),
 							                           semestrale, 1, cmb_vett.get("typedati").getSelectedIndex(),
 							                           export.file.getName(), Globs.filetoblob(export.file));
-					if (!err) Globs.mexbox(context,"Errore","Errore salvataggio file pdf in archivio documenti!",0);
+					if (!err) Globs.mexbox(context,"Errore","Errore salvataggio file pdf in archivio documenti!",JOptionPane.ERROR_MESSAGE);
 					// The temporary PDF is removed whether or not the archive write worked, so
 					// after an error the only copy is gone.
 					export.file.delete();

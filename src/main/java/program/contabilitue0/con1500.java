@@ -727,14 +727,14 @@ public class con1500 extends Application {
 	public Boolean checkDati() {
 
 		if (txt_vett.get("annoliquid").getInt().equals(Globs.DEF_INT)) {
-			Globs.mexbox(context,"Attenzione","Anno liquidazione IVA non valido!",2);
+			Globs.mexbox(context,"Attenzione","Anno liquidazione IVA non valido!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoliquid"));
 			return false;
 		}
 
 		// Index 1 of tipostampa only takes years from 2018 onward.
 		if (cmb_vett.get("tipostampa").getSelectedIndex()==1 && txt_vett.get("annoliquid").getInt().compareTo(2018)<0) {
-			Globs.mexbox(context,"Attenzione","Per gli anni antecedenti al 2018 bisogna utilizzare l'applicazione apposita!",2);
+			Globs.mexbox(context,"Attenzione","Per gli anni antecedenti al 2018 bisogna utilizzare l'applicazione apposita!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("annoliquid"));
 			return false;
 		}
@@ -744,19 +744,19 @@ public class con1500 extends Application {
 		intermed = DatabaseActions.getMyHashMapFromRS(Intermed.findrecord(txt_vett.get("intermediario").getText()));
 		
 		if (intermed!=null && intermed.getString("intermed_ragcf").isEmpty()) {
-			Globs.mexbox(context,"Attenzione","Codice fiscale dell'intermediario non valido!",2);
+			Globs.mexbox(context,"Attenzione","Codice fiscale dell'intermediario non valido!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("intermediario"));
 			return false;
 		}
 
 		if (Globs.AZIENDA.getString("azienda_ragpiva").isEmpty()) {
-			Globs.mexbox(context,"Attenzione","Partita Iva in anagrafica azienda non valida!",2);
+			Globs.mexbox(context,"Attenzione","Partita Iva in anagrafica azienda non valida!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(cmb_vett.get("predisp"));
 			return false;
 		}
 		
 		if (Globs.AZIENDA.getString("azienda_ragcf").isEmpty()) {
-			Globs.mexbox(context,"Attenzione","Codice fiscale in anagrafica azienda non valido!",2);
+			Globs.mexbox(context,"Attenzione","Codice fiscale in anagrafica azienda non valido!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(cmb_vett.get("predisp"));
 			return false;
 		}
@@ -764,7 +764,7 @@ public class con1500 extends Application {
 		// A fiscal role greater than 0 also needs that person's tax code. The value is used as an
 		// index into AZIENDA_FISCARICA_ITEM.
 		if (Globs.AZIENDA.getInt("azienda_fiscarica")>0 && Globs.AZIENDA.getString("azienda_fiscf").isEmpty()) {
-			Globs.mexbox(context,"Attenzione","Codice fiscale del "+GlobsBase.AZIENDA_FISCARICA_ITEM[Globs.AZIENDA.getInt("azienda_fiscarica")]+" in anagrafica azienda non valido!",2);
+			Globs.mexbox(context,"Attenzione","Codice fiscale del "+GlobsBase.AZIENDA_FISCARICA_ITEM[Globs.AZIENDA.getInt("azienda_fiscarica")]+" in anagrafica azienda non valido!",JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(cmb_vett.get("predisp"));
 			return false;
 		}
@@ -774,7 +774,7 @@ public class con1500 extends Application {
 			// liqiva is filled by settaLiqiva() inside settaStato(), so settaStato() must have run
 			// before this check.
 			if (liqiva == null || liqiva.getDouble("liqiva_percint").equals(Globs.DEF_DOUBLE)) {
-				Globs.mexbox(context,"Attenzione","Manca la percentuale di interessi per liquidazione trimestrale nella gestione dei versamenti e crediti IVA!",2);
+				Globs.mexbox(context,"Attenzione","Manca la percentuale di interessi per liquidazione trimestrale nella gestione dei versamenti e crediti IVA!",JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			// Solo le voci di fine trimestre sono ammesse
@@ -786,7 +786,7 @@ public class con1500 extends Application {
 					cmb_vett.get("tipoliquid").getSelectedIndex()==7 ||
 					cmb_vett.get("tipoliquid").getSelectedIndex()==9 ||
 					cmb_vett.get("tipoliquid").getSelectedIndex()==10) {
-				Globs.mexbox(context,"Attenzione","Periodo liquidazione selezionato non valido!",2);
+				Globs.mexbox(context,"Attenzione","Periodo liquidazione selezionato non valido!",JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(cmb_vett.get("tipoliquid"));
 				return false;
 			}
@@ -812,7 +812,7 @@ public class con1500 extends Application {
 			dateiniz = Globs.chartocalendar(txt_vett.get("regdateiniz").getDateDB());
 			datefine = Globs.chartocalendar(txt_vett.get("regdatefine").getDateDB());
 			if (chk_vett.get("chiusuradef").isSelected()) {
-				Globs.mexbox(context, "Attenzione", "Parametro di chiusura definitiva IVA non valido per liquidazione periodica!", 2);
+				Globs.mexbox(context, "Attenzione", "Parametro di chiusura definitiva IVA non valido per liquidazione periodica!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(chk_vett.get("chiusuradef"));
 				return false;
 			}
@@ -845,13 +845,13 @@ public class con1500 extends Application {
 			tabregiva = DatabaseActions.getMyHashMapFromRS(Tabregiva.findrecord(conn,txt_vett.get("codregiva").getText()));
 			
 			if (tabregiva==null) {
-				Globs.mexbox(context, "Attenzione", "Codice registro IVA non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice registro IVA non valido!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("codregiva"));
 				return false;
 			}
 			
 			if (tabregiva.getString("tabregiva_protpage").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Codice protocollo fogli registro IVA non valido nella tabella registri IVA!", 2);
+				Globs.mexbox(context, "Attenzione", "Codice protocollo fogli registro IVA non valido nella tabella registri IVA!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("codregiva"));
 				return false;
 			}
@@ -3504,7 +3504,7 @@ public class con1500 extends Application {
 					// the period balance. The user must then correct the compensation amounts in
 					// the table.
 					if (!totcredinfr.equals(Globs.DEF_DOUBLE) && totcredinfr.compareTo(CF_VALUES.getDouble("CF_IMPODEBCRED")) > 0) {
-						Globs.mexbox(context, "Attenzione", "L'importo della liquidazione del periodo (" + Globs.convDouble(CF_VALUES.getDouble("CF_IMPODEBCRED"), "###,##0.00", false) + ")" + " è inferiore all'importo utilizzato per la compensazione del credito infrannuale (" + Globs.convDouble(totcredinfr, "###,##0.00", false) + ")." + "\n\nPer poter stampare la liquidazione è necessario correggere l'importo di compensazione, nella tabella versamenti e crediti IVA", 0);
+						Globs.mexbox(context, "Attenzione", "L'importo della liquidazione del periodo (" + Globs.convDouble(CF_VALUES.getDouble("CF_IMPODEBCRED"), "###,##0.00", false) + ")" + " è inferiore all'importo utilizzato per la compensazione del credito infrannuale (" + Globs.convDouble(totcredinfr, "###,##0.00", false) + ")." + "\n\nPer poter stampare la liquidazione è necessario correggere l'importo di compensazione, nella tabella versamenti e crediti IVA", JOptionPane.ERROR_MESSAGE);
 						return Globs.RET_NODATA;
 					}
 
@@ -3531,7 +3531,7 @@ public class con1500 extends Application {
 						tab_liqiva.values.put("liqiva_liqimpo_" + idxliq, Globs.DoubleRound(CF_VALUES.getDouble("CF_IMPODEBCRED"), Main.gv.decconto));
 						tab_liqiva.where.put("liqiva_anno", txt_vett.get("annoliquid").getInt());
 						if (!tab_liqiva.update())
-							Globs.mexbox(context, "Attenzione", "Errore aggiornamento tabella versamenti e crediti IVA!", 0);
+							Globs.mexbox(context, "Attenzione", "Errore aggiornamento tabella versamenti e crediti IVA!", JOptionPane.ERROR_MESSAGE);
 					}
 
 					// The amount is printed without its sign, and the label chosen above tells

@@ -121,7 +121,7 @@ public class con1500_2017 extends Application {
 		// Without a connection the form is never initialized, so no field or listener exists
 		// afterwards.
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -3215,7 +3215,7 @@ public class con1500_2017 extends Application {
                             // A false return from setLastProt means the number was not saved, so
                             // the user is warned.
                             if (!err) {
-                                Globs.mexbox(context,"Errore","Errore salvataggio numero protocollo fogli registro iva!",0);
+                                Globs.mexbox(context,"Errore","Errore salvataggio numero protocollo fogli registro iva!",JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     } else if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
@@ -3234,7 +3234,7 @@ public class con1500_2017 extends Application {
                                 // insert runs with a where on the year, so the PDF is stored
                                 // against the row for that liquidation year.
                                 if (!tab_liqiva.insert(Globs.DB_ALL)) {                                
-                                    Globs.mexbox(context,"Errore","Errore salvataggio file pdf su archivio liquidazioni iva!",0);
+                                    Globs.mexbox(context,"Errore","Errore salvataggio file pdf su archivio liquidazioni iva!",JOptionPane.ERROR_MESSAGE);
                                 }
                                 // cancello il file pdf appena scritto sul db
                                 con1500_2017.this.export.file.delete();

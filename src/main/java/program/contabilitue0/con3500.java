@@ -20,6 +20,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -76,7 +77,7 @@ public class con3500 extends Application {
 		// Connessioni al database
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -217,7 +218,7 @@ public class con3500 extends Application {
 			
 			regdate = Globs.chartocalendar(txt_vett.get("regdate").getDateDB());
 			if (regdate == null) {
-				Globs.mexbox(context, "Attenzione", "Data chiusura bilancio non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Data chiusura bilancio non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdate"));
 				return false;
 			}
@@ -239,7 +240,7 @@ public class con3500 extends Application {
 		
 			regdate_ape = Globs.chartocalendar(txt_vett.get("regdate_ape").getDateDB());
 			if (regdate_ape == null) {
-				Globs.mexbox(context, "Attenzione", "Data apertura bilancio non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Data apertura bilancio non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdate_ape"));
 				return false;
 			}
@@ -250,7 +251,7 @@ public class con3500 extends Application {
 			
 			// With both operations, closing must not come after opening. Equal dates pass.
 			if (regdate.compareTo(regdate_ape) > 0) {
-				Globs.mexbox(context, "Attenzione", "La data di chiusura bilancio non pu\u00F2 essere maggiore della data di apertura!", 2);
+				Globs.mexbox(context, "Attenzione", "La data di chiusura bilancio non pu\u00F2 essere maggiore della data di apertura!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdate_ape"));
 				return false;
 			}
@@ -268,7 +269,7 @@ public class con3500 extends Application {
 			
 				causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("causeco").getText()));
 				if (causcon == null) {
-					Globs.mexbox(context, "Attenzione", "Causale contabile per riepilogo conti economici non valida!", 2);
+					Globs.mexbox(context, "Attenzione", "Causale contabile per riepilogo conti economici non valida!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("causeco"));
 					return false;
 				}
@@ -279,7 +280,7 @@ public class con3500 extends Application {
 			
 				causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("causpat").getText()));
 				if (causcon == null) {
-					Globs.mexbox(context, "Attenzione", "Causale contabile per riepilogo stato patrimoniale non valida!", 2);
+					Globs.mexbox(context, "Attenzione", "Causale contabile per riepilogo stato patrimoniale non valida!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("causpat"));
 					return false;
 				}
@@ -288,14 +289,14 @@ public class con3500 extends Application {
 			
 			causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("causprof").getText()));
 			if (causcon == null) {
-				Globs.mexbox(context, "Attenzione", "Causale contabile per l'utile dell'esercizio non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Causale contabile per l'utile dell'esercizio non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("causprof"));
 				return false;
 			}
 						
 			causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("causperd").getText()));
 			if (causcon == null) {
-				Globs.mexbox(context, "Attenzione", "Causale contabile per la perdita dell'esercizio non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Causale contabile per la perdita dell'esercizio non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("causperd"));
 				return false;
 			}
@@ -320,7 +321,7 @@ public class con3500 extends Application {
 			
 			causcon = DatabaseActions.getMyHashMapFromRS(Causcon.findrecord(conn, txt_vett.get("causape").getText()));
 			if (causcon == null) {
-				Globs.mexbox(context, "Attenzione", "Causale contabile di apertura bilancio non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Causale contabile di apertura bilancio non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("causape"));
 				return false;
 			}
@@ -329,7 +330,7 @@ public class con3500 extends Application {
 			if (cmb_vett.get("typeoper").getSelectedIndex() == 1) {
 				int count = Globs.DB.countTab(conn, "movape", null);
 				if (count == 0) {
-					Globs.mexbox(context, "Attenzione", "Non esistono movimenti per l'apertura del bilancio!", 2);
+					Globs.mexbox(context, "Attenzione", "Non esistono movimenti per l'apertura del bilancio!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("regdate_ape"));
 					return false;
 				}
@@ -430,7 +431,7 @@ public class con3500 extends Application {
 		btn_vett.get("elabora").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (!gl.inserimento) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (!checkDati())
@@ -618,7 +619,7 @@ public class con3500 extends Application {
 						if (Globs.DB.countTab(conn, "movape", null) > 0) {
 							DatabaseActions tab_movape = new DatabaseActions(context, conn, "movape", gl.applic, true, false, false);
 							if (!tab_movape.delete(true)) {
-								Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", 2);
+								Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", JOptionPane.WARNING_MESSAGE);
 								return Globs.RET_ERROR;
 							}
 						}
@@ -804,7 +805,7 @@ public class con3500 extends Application {
 						DatabaseActions tab_movape = new DatabaseActions(context, conn, "movape", gl.applic, true, false, false);
 						ResultSet movape = tab_movape.select();
 						if (movape == null) {
-							Globs.mexbox(context, "Attenzione", "Chiusura bilancio non presente o non effettuata correttamente!", 2);
+							Globs.mexbox(context, "Attenzione", "Chiusura bilancio non presente o non effettuata correttamente!", JOptionPane.WARNING_MESSAGE);
 							return Globs.RET_NODATA;
 						}
 						// Rebuilds movcon rows from movape, flushing every MAX_MOVCON_ROW rows.
@@ -861,7 +862,7 @@ public class con3500 extends Application {
 						if (ret != null) {
 							if (ret.equals(Globs.RET_OK)) {
 								if (!tab_movape.delete(true)) {
-									Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", 2);
+									Globs.mexbox(context, "Attenzione", "Errore eliminazione movimenti di apertura bilancio!", JOptionPane.WARNING_MESSAGE);
 								}
 							}
 						}
@@ -1172,7 +1173,7 @@ public class con3500 extends Application {
 					tab_azienda.where.put("azienda_code", "0");
 					err = tab_azienda.update();
 					if (!err)
-						Globs.mexbox(context, "Attenzione", "Errore scrittura data apertura bilancio in anagrafica azienda!", 0);
+						Globs.mexbox(context, "Attenzione", "Errore scrittura data apertura bilancio in anagrafica azienda!", JOptionPane.ERROR_MESSAGE);
 					else 
 						Globs.AZIENDA.put("azienda_dtultbil", txt_vett.get("regdate_ape").getDateDB());
 				}
@@ -1253,7 +1254,7 @@ public class con3500 extends Application {
 				try {
 					String ret = (String) get();
 					if (ret.equals(Globs.RET_OK))
-						Globs.mexbox(context, "Info", "Elaborazione terminata correttamente!", 1);
+						Globs.mexbox(context, "Info", "Elaborazione terminata correttamente!", JOptionPane.INFORMATION_MESSAGE);
 				} catch (ExecutionException e) {
 					Globs.gest_errore(context, e, true, false);
 				} catch (CancellationException e) {

@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -80,7 +81,7 @@ public class lis0010 extends Application
   // Without a connection the form is never built, and baseform stays null.
   if (conn==null)
   {
-   Globs.mexbox(this.context,"Errore","Errore nella connessione al Database!", 0);
+   Globs.mexbox(this.context,"Errore","Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
    return;
   }
 

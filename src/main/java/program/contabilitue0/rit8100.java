@@ -19,6 +19,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.base.GlobsBase;
 import program.db.Database;
@@ -85,7 +86,7 @@ public class rit8100 extends Application {
 		// set.
 		if (conn == null) {
 
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 
 		}
@@ -317,7 +318,7 @@ public class rit8100 extends Application {
 		// ---
 
 		if (txt_vett.get("casritmov_date").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("casritmov_date").requestFocusInWindow();
 			return(false);
 		}
@@ -325,13 +326,13 @@ public class rit8100 extends Application {
 		// Number and line are read as integers, so an empty field and a zero both count as
 		// missing.
 		if (txt_vett.get("casritmov_num").getInt().equals(0)) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("casritmov_num").requestFocusInWindow();
 			return(false);
 		}
 		
 		if (txt_vett.get("casritmov_riga").getInt().equals(0)) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("casritmov_riga").requestFocusInWindow();
 			return(false);
 		}

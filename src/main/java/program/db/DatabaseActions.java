@@ -207,7 +207,7 @@ public class DatabaseActions {
         	if(!ret) {
         		if(opt != Globs.DB_ALL) {
         			if(ERRABIL) {
-	                	Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Inserimento Record!", 0);
+	                	Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Inserimento Record!", JOptionPane.ERROR_MESSAGE);
 	                }
                 } else {
                 	ret = update();
@@ -780,7 +780,7 @@ public class DatabaseActions {
 	    
 	    if(!ret) {
 	    	if(ERRABIL) {
-	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Aggiornamento Record!", 0);
+	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Aggiornamento Record!", JOptionPane.ERROR_MESSAGE);
 	    	}
         } else {
         	if(LOGABIL) {
@@ -978,7 +978,7 @@ public class DatabaseActions {
 		    
 		if(!ret) {
 	    	if(ERRABIL) {
-	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Aggiornamento Record!", 0);
+	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Aggiornamento Record!", JOptionPane.ERROR_MESSAGE);
 	    	}
 	    } else {
 	    	if(LOGABIL) {
@@ -1249,7 +1249,7 @@ public class DatabaseActions {
 	    
 	    if(!ret) {
 	    	if(ERRABIL) {
-	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Cancellazione Record!", 0);
+	    		Globs.mexbox(context, "Errore su tabella "+TABNAME,"Errore Cancellazione Record!", JOptionPane.ERROR_MESSAGE);
 	    	}
 	    } else {
 	    	if(LOGABIL) {

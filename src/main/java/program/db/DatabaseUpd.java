@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import program.db.generali.Tabdbs;
@@ -290,7 +291,7 @@ public class DatabaseUpd extends JDialog
       {
         if (!start_agg)
         {
-          Globs.mexbox(context, "Errore", "Aggiornamento del database obbligatorio.\n\nFinche' non viene eseguito, non sara' possibile utilizzare le procedure.", 0);
+          Globs.mexbox(context, "Errore", "Aggiornamento del database obbligatorio.\n\nFinche' non viene eseguito, non sara' possibile utilizzare le procedure.", JOptionPane.ERROR_MESSAGE);
         }
         dispose();
       }

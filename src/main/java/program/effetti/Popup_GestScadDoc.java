@@ -33,6 +33,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -354,11 +355,11 @@ public class Popup_GestScadDoc extends JDialog {
 				// These checks run inside doInBackground, so their message boxes are opened from
 				// the worker thread.
 				if(params == null) {
-					Globs.mexbox(context, "Attenzione", "Parametri documento non validi!", 2);
+					Globs.mexbox(context, "Attenzione", "Parametri documento non validi!", JOptionPane.WARNING_MESSAGE);
 					return Globs.RET_ERROR; 
 				}
 				if(Globs.checkNullEmptyDate(params.getDateDB("movcon_rifdocdate"))) {
-					Globs.mexbox(context, "Attenzione", "Estremi documento non validi!", 2);
+					Globs.mexbox(context, "Attenzione", "Estremi documento non validi!", JOptionPane.WARNING_MESSAGE);
 					return Globs.RET_ERROR;
 				}
 				
@@ -994,14 +995,14 @@ public class Popup_GestScadDoc extends JDialog {
         	// A zero document total with no rows passes this check, so it can still be saved as an
         	// empty list.
         	if(params.getDouble("movcon_importo").equals(Globs.DEF_DOUBLE) && table_effetti.getRowCount() > 0) {
-        		Globs.mexbox(context, "Errore", "Il documento ha totale uguale a zero, pertanto le scadenze non possono essere registrate!", 0);
+        		Globs.mexbox(context, "Errore", "Il documento ha totale uguale a zero, pertanto le scadenze non possono essere registrate!", JOptionPane.ERROR_MESSAGE);
         		table_effetti.requestFocusInWindow();
         		return false;
         	}
         }
         
 		if(txt_vett.get("effett_codpag").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Manca il codice pagamento!", 2);
+			Globs.mexbox(context, "Attenzione", "Manca il codice pagamento!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("effett_codpag").requestFocusInWindow();
 			return false;
 		}
@@ -1033,17 +1034,17 @@ public class Popup_GestScadDoc extends JDialog {
 				check_codedoc = false;
 			}
 	        if(!check_codedoc) {
-				Globs.mexbox(context, "Attenzione", "Inserire un codice documento di pagamento valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Inserire un codice documento di pagamento valido!", JOptionPane.WARNING_MESSAGE);
 	        	table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_typepag"), true);
 	        	return false;
         	}
             if(row.getString("effett_dtscaden").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Inserire una data valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Inserire una data valida!", JOptionPane.WARNING_MESSAGE);
             	table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_dtscaden"), true);
             	return false;
             }
             if(row.getDouble("effett_imprata").equals(Globs.DEF_DOUBLE)) {
-				Globs.mexbox(context, "Attenzione", "Inserire un importo valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Inserire un importo valido!", JOptionPane.WARNING_MESSAGE);
             	table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_imprata"), true);
             	return false;
             }
@@ -1051,7 +1052,7 @@ public class Popup_GestScadDoc extends JDialog {
             datecur = Globs.chartocalendar(row.getString("effett_dtscaden"));
             if(dateold != null) {
             	if(datecur.before(dateold)) {
-            		Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero "+(x+1)+" non può essere inferiore alla precedente!", 2);
+            		Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero "+(x+1)+" non può essere inferiore alla precedente!", JOptionPane.WARNING_MESSAGE);
                 	table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_dtscaden"), true);
                 	return false;
             	}
@@ -1201,7 +1202,7 @@ public class Popup_GestScadDoc extends JDialog {
 			
 			// The list holds at most 12 installments. Once 12 rows exist, the add is refused.
 			if(gesteff.vett_effett.size() > 11) {
-				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", 1);
+				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			

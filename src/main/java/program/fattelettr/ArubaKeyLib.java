@@ -1,5 +1,6 @@
 package program.fattelettr;
 
+import javax.swing.JOptionPane;
 import program.globs.Globs;
 
 /**
@@ -17,6 +18,6 @@ public class ArubaKeyLib{
 		String path=Globs.DEF_STRING;
 		int lenpath=1024;
     	GetWindowsDirectory(path,lenpath);
-    	 Globs.mexbox(null, "Prova", path,0);
+    	 Globs.mexbox(null, "Prova", path,JOptionPane.ERROR_MESSAGE);
 	}
 }

@@ -16,6 +16,7 @@ import java.util.Map.Entry;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.base.GlobsBase;
 import program.db.Database;
@@ -56,7 +57,7 @@ public class fel0200 extends Application {
     // Without a connection the form is never built, so baseform stays null and every later call to
     // settacampi returns at once.
     if (this.conn == null) {
-      Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", 0);
+      Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
       return;
     }
     this.gl = gl;
@@ -161,7 +162,7 @@ public class fel0200 extends Application {
     String msg = "Campo Obbligatorio";
     // An empty type code stops the check here and puts the cursor back in that field.
     if (this.txt_vett.get(tablename + "_tipodato").getText().isEmpty()) {
-      Globs.mexbox(this.context, "Attenzione", msg, 2);
+      Globs.mexbox(this.context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
       baseform.setFocus(this.txt_vett.get(
       tablename + "_tipodato"));
       return false;
@@ -182,7 +183,7 @@ public class fel0200 extends Application {
     // characters; other types accept the full field width.
     if (tipoaltridati == 1) {
       if (this.txt_vett.get(tablename + "_rifertesto").getText().length() > 20) {
-        Globs.mexbox(this.context, "Descrizione", "Con la tipologia 'Riferimento Amministrazione' Il campo Riferimento Testo non può superare i 20 caratteri.", 0);
+        Globs.mexbox(this.context, "Descrizione", "Con la tipologia 'Riferimento Amministrazione' Il campo Riferimento Testo non può superare i 20 caratteri.", JOptionPane.ERROR_MESSAGE);
         baseform.setFocus(this.txt_vett.get(tablename + "_rifertesto"));
         return false;
       }

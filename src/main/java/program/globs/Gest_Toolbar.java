@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -242,7 +243,7 @@ public class Gest_Toolbar extends JToolBar
 			}else if (btn == btntb_nuovo){
 				// Each action checks the user's permission flag in gl before it changes mode.
 				if (gl.inserimento == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				openmode = Globs.MODE_NEW;
@@ -251,7 +252,7 @@ public class Gest_Toolbar extends JToolBar
 				btntb_nuovo_pers.doClick();
 			}else if (btn == btntb_modifica){
 				if (gl.modifica == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}								
 				openmode = Globs.MODE_MOD;
@@ -260,11 +261,11 @@ public class Gest_Toolbar extends JToolBar
 				// Edit takes exactly one row: no selection does nothing and several rows show a
 				// warning.
 				if (selitems.length>1){
-					Globs.mexbox(context, "Attenzione", "Selezionare solo un record per la modifica!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare solo un record per la modifica!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (gl.multimodif == false && selitems.length>1){
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}	
 				MyHashMap row = panel_table.getModel().getRowAt(selitems[0]);
@@ -283,7 +284,7 @@ public class Gest_Toolbar extends JToolBar
 				if (errLock == Database.LOCK_SI){
 					MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock);
 					if (lock != null) {
-						Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il dato è occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n", 2, false);
+						Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il dato è occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n", JOptionPane.WARNING_MESSAGE, false);
 						return;
 					}
 				}				
@@ -292,7 +293,7 @@ public class Gest_Toolbar extends JToolBar
 				// stored values, so stale values are never edited; the lock stays for that edit.
 				boolean diverso = Globs.DB.getUpdateRecord(conn, panel_table.TAB_NAME, keys, row);
 				if (diverso == true) {
-					Globs.mexbox(context, "Attenzione", "Il record, è stato modificato da un altro utente.\n\n Verranno visualizzati i dati aggiornati", 2);
+					Globs.mexbox(context, "Attenzione", "Il record, è stato modificato da un altro utente.\n\n Verranno visualizzati i dati aggiornati", JOptionPane.WARNING_MESSAGE);
 					panel_table.execQuery(0, null, Globs.MODE_MOD, true, false);
 					return;
 				}				
@@ -300,13 +301,13 @@ public class Gest_Toolbar extends JToolBar
 				btntb_modifica_pers.doClick();				
 			}else if (btn == btntb_duplica){
 				if (gl.inserimento == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				int[] selitems = table.getSelectedRows();
 				if (selitems.length<=0) return;
 				if (selitems.length>1){
-					Globs.mexbox(context, "Attenzione", "Selezionare solo un record per la duplica!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare solo un record per la duplica!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				openmode = Globs.MODE_DUP;
@@ -396,14 +397,14 @@ public class Gest_Toolbar extends JToolBar
 
 			}else if (btn == btntb_delete || btn == btntb_delete_confmulti){
 				if (gl.cancellazione == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (table.getSelectedRow() == -1) return;				
 				int[] selitems = table.getSelectedRows();
 				if (selitems.length<=0) return;
 				if (selitems.length >1 && gl.multicanc == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// A multi-row delete, or the confirm-multi button, first needs the extra
@@ -458,7 +459,7 @@ public class Gest_Toolbar extends JToolBar
 								if (check_delete.check(tab.where) == true){
 									MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock);
 									if (lock != null) {
-										Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il seguente Record: \n\n") + name_record + Lang.traduci("\n\n è occupato da un altro operatore!") + lock.getString("lockrec_mexinfo") + "\n\n", 2, false);
+										Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il seguente Record: \n\n") + name_record + Lang.traduci("\n\n è occupato da un altro operatore!") + lock.getString("lockrec_mexinfo") + "\n\n", JOptionPane.WARNING_MESSAGE, false);
 										continue;
 									}
 									Globs.DB.setLockDB(conn, gl.applic, chiavelock);
@@ -481,7 +482,7 @@ public class Gest_Toolbar extends JToolBar
 							} catch (Exception e) {
 								Globs.DB.freeLockDB(conn, chiavelock);								
 								if (panel_table.task_updlist != null) panel_table.task_updlist.setPause(true);
-								Globs.mexbox(context, "Attenzione", "Errore nella cancellazione del Record!", 0);
+								Globs.mexbox(context, "Attenzione", "Errore nella cancellazione del Record!", JOptionPane.ERROR_MESSAGE);
 								Globs.gest_errore(context, e, true, false);										
 							}
 						}
@@ -527,7 +528,7 @@ public class Gest_Toolbar extends JToolBar
 				GuidaOnLine.apri_guida(context, gl.applic);
 			}else if (btn == btntb_import){
 				if (gl.importa == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (panel_table.task_updlist != null) panel_table.task_updlist.setPause(true);
@@ -536,7 +537,7 @@ public class Gest_Toolbar extends JToolBar
 				if (panel_table.task_updlist != null) panel_table.task_updlist.setPause(false);
 			}else if (btn == btntb_export){
 				if (gl.exporta == false) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				DatabaseActions tab = new DatabaseActions(context, conn, panel_table.TAB_NAME, gl.program_2, false, true, false);
@@ -573,7 +574,7 @@ public class Gest_Toolbar extends JToolBar
 						}
 						MyHashMap lock = Globs.DB.isLockDB(conn, chiavelock);
 						if (lock != null){
-							Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il dato è occupato da un altro operatore!") + lock.getString("lockrec_mexinfo") + "\n\n", 2, false);
+							Globs.mexbox(context, Lang.traduci("Attenzione"), Lang.traduci("Il dato è occupato da un altro operatore!") + lock.getString("lockrec_mexinfo") + "\n\n", JOptionPane.WARNING_MESSAGE, false);
 							return;							
 						}
 						Globs.DB.setLockDB(conn, gl.applic, chiavelock);

@@ -381,14 +381,14 @@ public class Popup_SelLotMac extends JDialog
 		          int[] selrows = Popup_SelLotMac.this.table.getSelectedRows();
 		          if ((selrows.length == 0) || (selrows.length > 1)) 
 		          {
-		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Selezionare una riga!", 2);
+		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Selezionare una riga!", JOptionPane.WARNING_MESSAGE);
 		            return;
 		          }
 		          
 		          MyHashMap row = Popup_SelLotMac.this.table_model.getRowAt(selrows[0]);
 		          if (row == null)
 		          {
-		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Riga selezionata non valida!", 2);
+		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Riga selezionata non valida!", JOptionPane.WARNING_MESSAGE);
 		            return;
 		          }
 		          
@@ -439,7 +439,7 @@ public class Popup_SelLotMac extends JDialog
 		          int[] selrows = Popup_SelLotMac.this.table.getSelectedRows();
 		          if (selrows.length == 0)
 		          {
-		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Nessuna riga selezionata!", 2);
+		            Globs.mexbox(Popup_SelLotMac.this.context, "Attenzione", "Nessuna riga selezionata!", JOptionPane.WARNING_MESSAGE);
 		            return;
 		          }
 		          

@@ -199,7 +199,7 @@ public class mac0100
             // MODE_VIS_PULI and stops.
             if ((!this.cmb_vett.get("anacap_specie").getSelectedItem().toString().equals(GlobsMac.SPEC_BOV)) && (codeprot_numint.isEmpty()))
             {
-                Globs.mexbox(this.context, "Attenzione", "Protocollo Numerazione Interna inesistente!", 2);
+                Globs.mexbox(this.context, "Attenzione", "Protocollo Numerazione Interna inesistente!", JOptionPane.WARNING_MESSAGE);
                 settacampi(Globs.MODE_VIS_PULI, true);return;
             }
             aggiorna_protobj(codeprot_numint, Globs.AZIENDA.getString("azienda_annogest"), this.txt_vett.get("anacap_numint"));
@@ -246,7 +246,7 @@ public class mac0100
         this.conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
         if (this.conn == null)
         {
-            Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", 0);
+            Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.gl = gl;
@@ -257,7 +257,7 @@ public class mac0100
         // When the species table cannot load the combo, the form is put in MODE_VIS_NULL with
         // false instead of the normal MODE_VIS.
         if (!GlobsMac.setComboSpecie(this.conn, this.cmb_vett.get("anacap_specie"))) {
-            Globs.mexbox(this.context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", 2);
+            Globs.mexbox(this.context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", JOptionPane.WARNING_MESSAGE);
             settacampi(Globs.MODE_VIS_NULL, false);
         } else {
             settacampi(Globs.MODE_VIS, true);
@@ -785,7 +785,7 @@ public class mac0100
 		//Se e' bovino controllo il codice individuale, altrimenti anno e numero interno!!!
 		if (cmb_vett.get("anacap_specie").getSelectedItem().toString().equalsIgnoreCase(GlobsMac.SPEC_BOV)) {
 			if (GlobsMac.checkIdentificativo(txt_vett.get("anacap_codcapo").getText())==false) {
-				Globs.mexbox(context,"Attenzione","Codice Individuale Capo Errato!",2);
+				Globs.mexbox(context,"Attenzione","Codice Individuale Capo Errato!",JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("anacap_codcapo").requestFocusInWindow();
 				return false;
 			}
@@ -793,12 +793,12 @@ public class mac0100
 			// Non-bovine records are keyed by year and internal number instead of the individual
 			// code; a value of 0 counts as missing.
 			if (txt_vett.get("anacap_anno").getInt().equals(0) == true) {
-				Globs.mexbox(context,"Attenzione","Attenzione anno obbligatorio!",2);
+				Globs.mexbox(context,"Attenzione","Attenzione anno obbligatorio!",JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("anacap_anno").requestFocusInWindow();
 				return false;
 			}
 			if (txt_vett.get("anacap_numint").getInt().equals(0) == true) {
-				Globs.mexbox(context,"Attenzione","Attenzione numero interno obbligatorio!",2);
+				Globs.mexbox(context,"Attenzione","Attenzione numero interno obbligatorio!",JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("anacap_numint").requestFocusInWindow();
 				return false;
 			}
@@ -808,7 +808,7 @@ public class mac0100
 		// 0 skips the check.
 		if (txt_vett.get("anacap_anno").getInt().compareTo(0)>0) {
 			if (txt_vett.get("anacap_anno").getInt() < 1980) {
-				Globs.mexbox(context,"Attenzione","Attenzione anno non valido!",2);
+				Globs.mexbox(context,"Attenzione","Attenzione anno non valido!",JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("anacap_anno").requestFocusInWindow();
 				return false;
 			}

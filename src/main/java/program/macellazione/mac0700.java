@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -62,7 +63,7 @@ public class mac0700 extends Application {
 	    // unset; settacampi would return early, but finalize would fail on the null baseform.
 	    conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 		    return;
 		}
 		this.gl = gl;				
@@ -173,7 +174,7 @@ public class mac0700 extends Application {
 		// An empty code is rejected before the existence check runs; focus goes back to the key
 		// field so it can be fixed at once.
 		if (txt_vett.get("maclocstaz_code").getText().isEmpty()) {
-		    Globs.mexbox(context,"Attenzione","Il Codice  Località di Stazionamento non può essere vuoto",2);
+		    Globs.mexbox(context,"Attenzione","Il Codice  Località di Stazionamento non può essere vuoto",JOptionPane.WARNING_MESSAGE);
 		    txt_vett.get("maclocstaz_code").requestFocusInWindow();
 		    return false;
 		}

@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -62,7 +63,7 @@ public class mac0750 extends Application {
 	    // unset; finalize would then fail on the null baseform.
 	    conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 		    return;
 		}
 		this.gl = gl;				
@@ -168,7 +169,7 @@ public class mac0750 extends Application {
 		// An empty code is rejected with focus back on the key field; a filled code goes on to the
 		// existence check, and the method returns true whatever that check decides.
 		if (txt_vett.get("macfarmart_code").getText().isEmpty()) {
-		    Globs.mexbox(context,"Attenzione",msg,2);
+		    Globs.mexbox(context,"Attenzione",msg,JOptionPane.WARNING_MESSAGE);
 		    txt_vett.get("macfarmart_code").requestFocusInWindow();
 		    return false;
 		}

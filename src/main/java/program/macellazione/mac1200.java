@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
@@ -214,7 +215,7 @@ public class mac1200 extends Application {
 		// With no connection the constructor stops before initialize, so none of the form is
 		// built.
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -292,7 +293,7 @@ public class mac1200 extends Application {
 		// Specie
 		cmb_vett.get("anacap_specie").addItem(new String(Lang.traduci("TUTTE LE SPECIE")));
 		if (!GlobsMac.setComboSpecie(conn, cmb_vett.get("anacap_specie"))) {
-			Globs.mexbox(context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", 2);
+			Globs.mexbox(context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", JOptionPane.WARNING_MESSAGE);
 			settacampi(Globs.MODE_VIS_NULL, false);
 		} else {
 			settacampi(Globs.MODE_NOPRINT, true);
@@ -505,7 +506,7 @@ public class mac1200 extends Application {
 	public Boolean checkDati() {
 		for (Map.Entry<String, MyTextField> entry : txt_vett.entrySet()) {
 			if (entry.getValue().isObblig() && entry.getValue().getMyText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(entry.getValue());
 				return false;
 			}
@@ -516,7 +517,7 @@ public class mac1200 extends Application {
 			// database collation.
 			if (txt_vett.get("codcapoiniz").getText().compareToIgnoreCase(txt_vett.get("codcapofine").getText()) > 0) {
 				Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("codcapoiniz").requestFocusInWindow();
 				return false;
 			}
@@ -526,7 +527,7 @@ public class mac1200 extends Application {
       if (!chk_vett.get("allprops").isSelected()) {
         if (colsTable.getRowCount() == 0) {
           Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!",
-              2);
+              JOptionPane.WARNING_MESSAGE);
           colsTable.requestFocusInWindow();
           return false;
         }
@@ -539,7 +540,7 @@ public class mac1200 extends Application {
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmacfine").getText());
 			if (data1.compareTo(data2) > 0) {
 				Globs.mexbox(context, "Data Macellazione", "Data di inizio non può essere superiore a Data di fine!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtmaciniz").requestFocusInWindow();
 				return false;
 			}
@@ -549,7 +550,7 @@ public class mac1200 extends Application {
 				&& (!txt_vett.get("macnumfine").getInt().equals(0))) {
 			if ((Integer) ((int) txt_vett.get("macnuminiz").getInt()) > ((Integer) ((int) txt_vett.get("macnumfine").getInt()))) {
 				Globs.mexbox(context, "Numero Macellazione",
-						"Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", 2);
+						"Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("macnuminiz").requestFocusInWindow();
 				return false;
 			}
@@ -560,7 +561,7 @@ public class mac1200 extends Application {
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
 			if (data1.compareTo(data2) > 0) {
 				Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtnasciniz").requestFocusInWindow();
 				return false;
 			}
@@ -571,7 +572,7 @@ public class mac1200 extends Application {
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
 			if (data1.compareTo(data2) > 0) {
 				Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtmorteiniz").requestFocusInWindow();
 				return false;
 			}
@@ -582,7 +583,7 @@ public class mac1200 extends Application {
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
 			if (data1.compareTo(data2) > 0) {
 				Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtingstainiz").requestFocusInWindow();
 				return false;
 			}
@@ -594,7 +595,7 @@ public class mac1200 extends Application {
       java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
       if (data1.compareTo(data2) > 0) {
         Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         txt_vett.get("dtuscstainiz").requestFocusInWindow();
         return false;
       }
@@ -612,7 +613,7 @@ public class mac1200 extends Application {
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			if (data1.compareTo(data2) > 0) {
 				Globs.mexbox(context, "Data Riferimento",
-						"Data di Riferimento non può essere inferiore a Data di Macellazione!", 2);
+						"Data di Riferimento non può essere inferiore a Data di Macellazione!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtrifer").requestFocusInWindow();
 				return false;
 			}
@@ -626,7 +627,7 @@ public class mac1200 extends Application {
 			}
 			java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", 2);
+				Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtrifer").requestFocusInWindow();
 				return false;
 			}
@@ -640,7 +641,7 @@ public class mac1200 extends Application {
       }
       java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
       if (data1.compareTo(data2) > 0) {
-        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", 2);
+        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", JOptionPane.WARNING_MESSAGE);
         txt_vett.get("dtrifer").requestFocusInWindow();
         return false;
       }
@@ -654,7 +655,7 @@ public class mac1200 extends Application {
       }
       java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
       if (data1.compareTo(data2) > 0) {
-        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", 2);
+        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", JOptionPane.WARNING_MESSAGE);
         txt_vett.get("dtrifer").requestFocusInWindow();
         return false;
       }
@@ -668,7 +669,7 @@ public class mac1200 extends Application {
       }
       java.util.Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
       if (data1.compareTo(data2) > 0) {
-        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", 2);
+        Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", JOptionPane.WARNING_MESSAGE);
         txt_vett.get("dtrifer").requestFocusInWindow();
         return false;
       }

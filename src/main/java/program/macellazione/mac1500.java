@@ -25,6 +25,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
@@ -160,7 +161,7 @@ public class mac1500 extends Application {
 		// If the connection fails, the constructor returns before building the form. baseform
 		// stays null, which is why settacampi returns early in that case.
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -280,7 +281,7 @@ public class mac1500 extends Application {
 				new String(Lang.traduci("TUTTE LE SPECIE")));
 		// If the species table is missing, the form opens in view-only mode with no print.
 		if (!GlobsMac.setComboSpecie(conn, cmb_vett.get("anacap_specie"))) {
-			Globs.mexbox(context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", 2);
+			Globs.mexbox(context, "Attenzione", "Non esiste la tabella della Specie e Categorie Animali!", JOptionPane.WARNING_MESSAGE);
 			settacampi(Globs.MODE_VIS_NULL, false);
 		}
 		else 
@@ -449,7 +450,7 @@ public class mac1500 extends Application {
 			// Required fields are checked first. The first empty one gets the focus, and the check
 			// stops there.
 			if (entry.getValue().isObblig() && entry.getValue().getMyText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(entry.getValue());
 				return false;
 			}
@@ -458,7 +459,7 @@ public class mac1500 extends Application {
 		// The codes are compared as text, ignoring case. This means "A10" sorts before "A9".
 		if (!txt_vett.get("codcapoiniz").getText().isEmpty() && !txt_vett.get("codcapofine").getText().isEmpty()) {
 			if (txt_vett.get("codcapoiniz").getText().compareToIgnoreCase(txt_vett.get("codcapofine").getText()) > 0) {
-				Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non pu\u00f2 essere maggiore di quello finale!", 2);
+				Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non pu\u00f2 essere maggiore di quello finale!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("codcapoiniz").requestFocusInWindow();
 				return false;
 			}
@@ -468,7 +469,7 @@ public class mac1500 extends Application {
 		// Tutti" is ticked.
 		if (pnl_vett.get("allevlista").isVisible()) {
 			if (!chk_vett.get("allprops").isSelected() && colsTable.getRowCount() == 0) {
-				Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!", 2);
+				Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!", JOptionPane.WARNING_MESSAGE);
 				colsTable.requestFocusInWindow();
 				return false;
 			}
@@ -480,7 +481,7 @@ public class mac1500 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtmaciniz").getText());
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmacfine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data Macellazione", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Macellazione", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtmaciniz").requestFocusInWindow();
 					return false;
 				}
@@ -491,7 +492,7 @@ public class mac1500 extends Application {
 			// only when both numbers are non-zero.
 			if (!txt_vett.get("macnuminiz").getInt().equals(0) && !txt_vett.get("macnumfine").getInt().equals(0)) {
 				if (txt_vett.get("macnuminiz").getInt() > txt_vett.get("macnumfine").getInt()) {
-					Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non pu\u00f2 essere superiore a Numero Macellazione finale!", 2);
+					Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non pu\u00f2 essere superiore a Numero Macellazione finale!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("macnuminiz").requestFocusInWindow();
 					return false;
 				}
@@ -503,7 +504,7 @@ public class mac1500 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtnasciniz").getText());
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data di Nascita", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data di Nascita", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtnasciniz").requestFocusInWindow();
 					return false;
 				}
@@ -515,7 +516,7 @@ public class mac1500 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtmorteiniz").getText());
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data di Morte", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data di Morte", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtmorteiniz").requestFocusInWindow();
 					return false;
 				}
@@ -527,7 +528,7 @@ public class mac1500 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtingstainiz").getText());
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtingstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -539,7 +540,7 @@ public class mac1500 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtuscstainiz").getText());
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non pu\u00f2 essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtuscstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -549,7 +550,7 @@ public class mac1500 extends Application {
 		// The send date is required in every case, even for a plain print, because both actions
 		// call this check.
 		if( txt_vett.get("dtupbdn").getText().isEmpty() ) {
-			Globs.mexbox(context, "Data Spedizione", "Data di spedizione a Banca dati nazionale obbligatoria!", 2);
+			Globs.mexbox(context, "Data Spedizione", "Data di spedizione a Banca dati nazionale obbligatoria!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("dtupbdn").requestFocusInWindow();
 			return false;
 		}
@@ -564,7 +565,7 @@ public class mac1500 extends Application {
 				data1 = Globs.chartocalendar(txt_vett.get("dtmacfine").getText());
 			Calendar data2 = Globs.chartocalendar(txt_vett.get("dtupbdn").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Macellazione!", 2);
+				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Macellazione!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtupbdn").requestFocusInWindow();
 				return false;
 			}
@@ -576,7 +577,7 @@ public class mac1500 extends Application {
 				data1 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
 			Calendar data2 = Globs.chartocalendar(txt_vett.get("dtupbdn").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Nascita!", 2);
+				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Nascita!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtupbdn").requestFocusInWindow();
 				return false;
 			}
@@ -589,7 +590,7 @@ public class mac1500 extends Application {
 				data1 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
 			Calendar data2 = Globs.chartocalendar(txt_vett.get("dtupbdn").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Morte!", 2);
+				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data di Morte!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtupbdn").requestFocusInWindow();
 				return false;
 			}
@@ -602,7 +603,7 @@ public class mac1500 extends Application {
 				data1 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
 			Calendar data2 = Globs.chartocalendar(txt_vett.get("dtupbdn").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data Ingresso in Stalla!", 2);
+				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data Ingresso in Stalla!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtupbdn").requestFocusInWindow();
 				return false;
 			}
@@ -614,7 +615,7 @@ public class mac1500 extends Application {
 				data1 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
 			Calendar data2 = Globs.chartocalendar(txt_vett.get("dtupbdn").getText());
 			if (data1.compareTo(data2) > 0) {
-				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data Uscita da Stalla!", 2);
+				Globs.mexbox(context, "Data Spedizione BDN", "Data di spedizione a Banca dati nazionale non pu\u00f2 essere inferiore a Data Uscita da Stalla!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("dtupbdn").requestFocusInWindow();
 				return false;
 			}

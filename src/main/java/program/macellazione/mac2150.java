@@ -264,7 +264,7 @@ public class mac2150 extends Application {
 	public mac2150(Gest_Lancio gl, String args) {
 		this.conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (this.conn == null) {
-			Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -336,7 +336,7 @@ public class mac2150 extends Application {
 		// Without the species table the form switches to MODE_VIS_NULL; otherwise it opens in
 		// MODE_NOPRINT.
 		if (!GlobsMac.setComboSpecie(this.conn, cmb_vett.get("anacap_specie"))) {
-			Globs.mexbox(this.context, "Attenzione",	"Non esiste la tabella della Specie e Categorie Animali!", 2);
+			Globs.mexbox(this.context, "Attenzione",	"Non esiste la tabella della Specie e Categorie Animali!", JOptionPane.WARNING_MESSAGE);
 			settacampi(Globs.MODE_VIS_NULL, false);
 		} else
 			settacampi(Globs.MODE_NOPRINT, true);
@@ -610,7 +610,7 @@ public class mac2150 extends Application {
 			Map.Entry<String, MyTextField> entry = it.next();
 			if (entry.getValue().isObblig() && entry.getValue().getMyText().isEmpty())
 			{
-				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(entry.getValue());
 				return false;
 			}
@@ -620,14 +620,14 @@ public class mac2150 extends Application {
 		if (!txt_vett.get("codcapoiniz").getText().isEmpty() && !txt_vett.get("codcapofine").getText().isEmpty() &&
 				txt_vett.get("codcapoiniz").getText().compareToIgnoreCase(txt_vett.get("codcapofine").getText()) > 0)
 		{
-			Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!", 2);
+			Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("codcapoiniz").requestFocusInWindow();
 			return false;
 		}
 		// A breeder list is required only when its panel is shown and "all owners" is not ticked.
 		if (pnl_vett.get("allevlista").isVisible() && !chk_vett.get("allprops").isSelected() && colsTable.getRowCount() == 0)
 		{
-			Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!", 2);
+			Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!", JOptionPane.WARNING_MESSAGE);
 			colsTable.requestFocusInWindow();
 			return false;
 		}
@@ -641,7 +641,7 @@ public class mac2150 extends Application {
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmacfine").getText());
 				if (data1.compareTo(data2) > 0)
 				{
-					Globs.mexbox(context, "Data Macellazione", "Data di inizio non può essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Macellazione", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtmaciniz").requestFocusInWindow();
 					return false;
 				}
@@ -654,7 +654,7 @@ public class mac2150 extends Application {
 			if (!txt_vett.get("macnuminiz").getInt().equals(0) && !txt_vett.get("macnumfine").getInt().equals(0) &&
 					txt_vett.get("macnuminiz").getInt() > txt_vett.get("macnumfine").getInt())
 			{
-				Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", 2);
+				Globs.mexbox(context, "Numero Macellazione", "Numero Macellazione iniziale non può essere superiore a Numero Macellazione finale!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("macnuminiz").requestFocusInWindow();
 				return false;
 			}
@@ -667,7 +667,7 @@ public class mac2150 extends Application {
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
 				if (data1.compareTo(data2) > 0)
 				{
-					Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtnasciniz").requestFocusInWindow();
 					return false;
 				}
@@ -681,7 +681,7 @@ public class mac2150 extends Application {
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
 				if (data1.compareTo(data2) > 0)
 				{
-					Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtmorteiniz").requestFocusInWindow();
 					return false;
 				}
@@ -695,7 +695,7 @@ public class mac2150 extends Application {
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
 				if (data1.compareTo(data2) > 0)
 				{
-					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtingstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -709,7 +709,7 @@ public class mac2150 extends Application {
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
 				if (data1.compareTo(data2) > 0)
 				{
-					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!", 2);
+					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!", JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtuscstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -731,7 +731,7 @@ public class mac2150 extends Application {
 					Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 					if (data1.compareTo(data2) > 0)
 					{
-						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Macellazione!", 2);
+						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Macellazione!", JOptionPane.WARNING_MESSAGE);
 						txt_vett.get("dtrifer").requestFocusInWindow();
 						return false;
 					}
@@ -751,7 +751,7 @@ public class mac2150 extends Application {
 					Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 					if (data1.compareTo(data2) > 0)
 					{
-						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", 2);
+						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Nascita!", JOptionPane.WARNING_MESSAGE);
 						txt_vett.get("dtrifer").requestFocusInWindow();
 						return false;
 					}
@@ -771,7 +771,7 @@ public class mac2150 extends Application {
 					Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 					if (data1.compareTo(data2) > 0)
 					{
-						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", 2);
+						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data di Morte!", JOptionPane.WARNING_MESSAGE);
 						txt_vett.get("dtrifer").requestFocusInWindow();
 						return false;
 					}
@@ -792,7 +792,7 @@ public class mac2150 extends Application {
 					Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 					if (data1.compareTo(data2) > 0)
 					{
-						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", 2);
+						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Ingresso in Stalla!", JOptionPane.WARNING_MESSAGE);
 						txt_vett.get("dtrifer").requestFocusInWindow();
 						return false;
 					}
@@ -813,7 +813,7 @@ public class mac2150 extends Application {
 					Calendar data2 = Globs.chartocalendar(txt_vett.get("dtrifer").getText());
 					if (data1.compareTo(data2) > 0)
 					{
-						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", 2);
+						Globs.mexbox(context, "Data Riferimento", "Data di Riferimento non può essere inferiore a Data Uscita da Stalla!", JOptionPane.WARNING_MESSAGE);
 						txt_vett.get("dtrifer").requestFocusInWindow();
 						return false;
 					}

@@ -104,7 +104,7 @@ public class mac2400 extends Application {
 	public mac2400(Gest_Lancio gl, String args) {
 		conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		} 
 		this.gl = gl;

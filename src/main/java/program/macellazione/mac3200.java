@@ -25,6 +25,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
@@ -116,7 +117,7 @@ public class mac3200 extends Application {
 		// Without a connection the constructor stops before initialize, so baseform stays null.
 		// settacampi and the other methods that test it are then left unused.
 		if (conn == null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}	
 		
@@ -133,7 +134,7 @@ public class mac3200 extends Application {
 		cmb_vett.get("anacap_specie").addItem(new String(Lang.traduci("TUTTE LE SPECIE")));
 		// With no species table the form opens in view-only mode and cannot print.
 		if (!GlobsMac.setComboSpecie(conn,cmb_vett.get("anacap_specie"))) {
-			Globs.mexbox(context,"Attenzione","Non esiste la tabella della Specie e Categorie Animali!",2);
+			Globs.mexbox(context,"Attenzione","Non esiste la tabella della Specie e Categorie Animali!",JOptionPane.WARNING_MESSAGE);
 			settacampi(Globs.MODE_VIS_NULL,false);
 		} else {
 			settacampi(Globs.MODE_NOPRINT,true);
@@ -336,7 +337,7 @@ public class mac3200 extends Application {
         	entry = (Map.Entry)iterator.next();
 			if (!((MyTextField)entry.getValue()).isObblig()) continue;
 			if ((((MyTextField)entry.getValue()).getMyText().isEmpty())) {
-				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!",2);
+				Globs.mexbox(context, "Attenzione", "Campo obbligatorio!",JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(((MyTextField)entry.getValue()));
 				return false;
 			}    			
@@ -347,7 +348,7 @@ public class mac3200 extends Application {
 			// Only the code parts are compared. Year and internal number do not take part in this
 			// check.
 			if (txt_vett.get("codcapoiniz").getText().compareToIgnoreCase(txt_vett.get("codcapofine").getText()) > 0) {
-				Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!",2);
+				Globs.mexbox(context, "Attenzione", "Il codice capo iniziale non può essere maggiore di quello finale!",JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("codcapoiniz").requestFocusInWindow();
 				return false;
 			}
@@ -355,7 +356,7 @@ public class mac3200 extends Application {
 
 		// Se c'è la lista proprietari di riferimento
 		if (pnl_vett.get("allevlista").isVisible() && !chk_vett.get("allprops").isSelected() && colsTable.getRowCount() == 0) {
-			Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!",2);				
+			Globs.mexbox(context, "Attenzione", "E' obbligatorio almeno un allevamento!",JOptionPane.WARNING_MESSAGE);				
 			colsTable.requestFocusInWindow();
 			return false;
 		}
@@ -366,7 +367,7 @@ public class mac3200 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtnasciniz").getText()); 
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtnascfine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!",2);
+					Globs.mexbox(context, "Data di Nascita", "Data di inizio non può essere superiore a Data di fine!",JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtnasciniz").requestFocusInWindow();
 					return false;
 				}
@@ -378,7 +379,7 @@ public class mac3200 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtmorteiniz").getText()); 
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtmortefine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!",2);
+					Globs.mexbox(context, "Data di Morte", "Data di inizio non può essere superiore a Data di fine!",JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtmorteiniz").requestFocusInWindow();
 					return false;
 				}
@@ -390,7 +391,7 @@ public class mac3200 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtingstainiz").getText()); 
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtingstafine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!",2);
+					Globs.mexbox(context, "Data Ingresso in Stalla", "Data di inizio non può essere superiore a Data di fine!",JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtingstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -402,7 +403,7 @@ public class mac3200 extends Application {
 				Calendar data1 = Globs.chartocalendar(txt_vett.get("dtuscstainiz").getText()); 
 				Calendar data2 = Globs.chartocalendar(txt_vett.get("dtuscstafine").getText());
 				if (data1.compareTo(data2) > 0) {
-					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!",2);
+					Globs.mexbox(context, "Data Uscita da Stalla", "Data di inizio non può essere superiore a Data di fine!",JOptionPane.WARNING_MESSAGE);
 					txt_vett.get("dtuscstainiz").requestFocusInWindow();
 					return false;
 				}
@@ -1094,13 +1095,13 @@ public class mac3200 extends Application {
 		// The export is always for one drug: an empty drug code stops here, before the progress
 		// bar is opened.
 		if (txt_vett.get("macfarmmov_codefarm").getText().isEmpty()) {
-			Globs.mexbox(context,"Data Spedizione","Farmaco somministrato obbligatorio!",2);
+			Globs.mexbox(context,"Data Spedizione","Farmaco somministrato obbligatorio!",JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("macfarmmov_codefarm").requestFocusInWindow();
 			return false;
 		}
 
     	if (txt_vett.get("dtupbdn").getText().isEmpty()) {
-    		Globs.mexbox(context,"Data Spedizione","Data di spedizione a BDN obbligatoria!",2);
+    		Globs.mexbox(context,"Data Spedizione","Data di spedizione a BDN obbligatoria!",JOptionPane.WARNING_MESSAGE);
     		txt_vett.get("dtupbdn").requestFocusInWindow();
     		return false;
     	}

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import javax.swing.JOptionPane;
 
 import program.db.DatabaseActions;
 import program.db.aziendali.Clifor;
@@ -929,7 +930,7 @@ public class Gest_Listin {
     				// When the header lookup fails, a message is shown but the history row is
     				// still written.
     				if (!testatalis.getBoolean("listin_storico")) return true;
-    			} else Globs.mexbox(context, "Errore", "Errore in ricerca testata listino!", 0);
+    			} else Globs.mexbox(context, "Errore", "Errore in ricerca testata listino!", JOptionPane.ERROR_MESSAGE);
     		} else if (!keys.getBoolean("listin_storico")) return ret;    		
     		tab = new DatabaseActions(context,conn,"arcmovprez",progname,true,false,false); 
     		tab.values.put("arcmovprez_utente",Globs.UTENTE.getString("utenti_name"));

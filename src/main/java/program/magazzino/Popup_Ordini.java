@@ -26,6 +26,7 @@ import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -192,7 +193,7 @@ public class Popup_Ordini extends JDialog {
 		// getRowAt returns null both for no selection (-1) and for an index outside the loaded
 		// rows.
 		if (rowsel == null) {
-			Globs.mexbox(context, "Attenzione", "Selezionare una riga!", 2);
+			Globs.mexbox(context, "Attenzione", "Selezionare una riga!", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// preparazione della query sulla tabella dei movimenti di magazzino delle righe del documento attuale
@@ -221,7 +222,7 @@ public class Popup_Ordini extends JDialog {
 		// selectMovimenti returns null after an SQL error. An order with no movements gives an
 		// empty list, which passes this check.
 		if (vett_ordcurr == null) {
-			Globs.mexbox(context, "Attenzione", "Ordine senza movimentazione di magazzino!", 2);
+			Globs.mexbox(context, "Attenzione", "Ordine senza movimentazione di magazzino!", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// These references are what a later search matches through movmag_codedocorder,
@@ -1346,7 +1347,7 @@ public class Popup_Ordini extends JDialog {
 				// No orders left to show, on any load including a search, closes the dialog with a
 				// warning.
 				if (table_model.vett == null || table_model.vett.size() == 0) {
-					Globs.mexbox(context, "Attenzione", "Nessun ordine da evadere per il soggetto selezionato!", 2);
+					Globs.mexbox(context, "Attenzione", "Nessun ordine da evadere per il soggetto selezionato!", JOptionPane.WARNING_MESSAGE);
 					dispose();
 					return;
 				}

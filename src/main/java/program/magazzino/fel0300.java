@@ -56,7 +56,7 @@ public class fel0300 extends Application {
 	public fel0300(Gest_Lancio gl, String args) {
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -54,7 +55,7 @@ public class ges0705 extends Application {
     	// and baseform stays null; settacampi checks for that.
     	conn=Globs.DB.connetti(Database.DBAZI,Database.multiConn);
     	if (conn==null) {
-    		Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+    		Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
     		return;
     	}
     	this.gl = gl;
@@ -176,17 +177,17 @@ public class ges0705 extends Application {
 	public Boolean checkChiavi() {
 		String msg = "Campo Obbligatorio";
 		if (txt_vett.get("gialot_codepro").getText().trim().isEmpty()) {
-			Globs.mexbox(context,"Attenzione",msg,2);
+			Globs.mexbox(context,"Attenzione",msg,JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("gialot_codepro").requestFocusInWindow();
 			return false;
 		}
 		if (txt_vett.get("gialot_codedep").getText().trim().isEmpty()) {
-			Globs.mexbox(context,"Attenzione",msg,2);
+			Globs.mexbox(context,"Attenzione",msg,JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("gialot_codedep").requestFocusInWindow();
 			return false;
 		}
 		if (txt_vett.get("gialot_numlotto").getText().trim().isEmpty()) {
-			Globs.mexbox(context,"Attenzione",msg,2);
+			Globs.mexbox(context,"Attenzione",msg,JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("gialot_numlotto").requestFocusInWindow();
 			return false;
 		}
@@ -194,12 +195,12 @@ public class ges0705 extends Application {
 		// deposit lookups having run after the last edit; a code that matches no record leaves
 		// STR_NODATA in the label and blocks the save.
 		if (lbl_vett.get("gialot_codepro").getText().equals(Globs.STR_NODATA)) {
-			Globs.mexbox(context,"Attenzione","Record inesistente",2);
+			Globs.mexbox(context,"Attenzione","Record inesistente",JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("gialot_codepro").requestFocusInWindow();
 			return false;
 		}
 		if (lbl_vett.get("gialot_codedep").getText().equals(Globs.STR_NODATA)) {
-			Globs.mexbox(context,"Attenzione","Record inesistente",2);
+			Globs.mexbox(context,"Attenzione","Record inesistente",JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("gialot_codedep").requestFocusInWindow();
 			return false;
 		}

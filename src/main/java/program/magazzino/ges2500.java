@@ -63,7 +63,7 @@ public class ges2500 extends Application
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn==null)
 		{
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -197,7 +197,7 @@ public class ges2500 extends Application
 		// controllo il campo descrizione
 		if (txt_vett.get("tabdepos_descript").getText().isEmpty())
 		{
-			Globs.mexbox(context,"Descrizione",msg,0);
+			Globs.mexbox(context,"Descrizione",msg,JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("tabdepos_descript").requestFocusInWindow();
 			return false;
 		}
@@ -336,7 +336,7 @@ public class ges2500 extends Application
 				// requested.
 				if (!txt_vett.get("tabdepos_ragind").getText().isEmpty()&&!txt_vett.get("tabdepos_ragcap").getText().isEmpty()&&!txt_vett.get("tabdepos_ragcom").getText().isEmpty()&&!txt_vett.get("tabdepos_ragprv").getText().isEmpty())
 					if (Globs.AZIENDA==null)
-						Globs.mexbox(context, "Attenzione", "Errore ricerca su tabella azienda!",0);
+						Globs.mexbox(context, "Attenzione", "Errore ricerca su tabella azienda!",JOptionPane.ERROR_MESSAGE);
 					else
 						Globs.apriLink("https://www.google.it/maps/dir/"+Globs.AZIENDA.getString("azienda_domind").replaceAll(" ","+")+",+"+Globs.AZIENDA.getString("azienda_domnum").replaceAll(" ","+")+"+"+Globs.AZIENDA.getString("azienda_domcap").replaceAll(" ","+")+"+"+Globs.AZIENDA.getString("azienda_domcom").replaceAll(" ","+")+"+"+Globs.AZIENDA.getString("azienda_domprv").replaceAll(" ","+")+"/"+txt_vett.get("tabdepos_ragind").getText().replaceAll(" ","+")+",+"+txt_vett.get("tabdepos_ragnum").getText().replaceAll(" ","+")+"+"+txt_vett.get("tabdepos_ragcap").getText().replaceAll(" ","+")+"+"+txt_vett.get("tabdepos_ragcom").getText().replaceAll(" ","+")+"+"+txt_vett.get("tabdepos_ragprv").getText().replaceAll(" ","+"));
 			}

@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -124,7 +125,7 @@ public class ges5500 extends Application
 	{
 		conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -389,7 +390,7 @@ public class ges5500 extends Application
 	{
 		if (txt_vett.get("listin_code").getText().trim().isEmpty())
 		{
-			Globs.mexbox(context, "Attenzione", "Codice listino obbligatorio!", 2);				
+			Globs.mexbox(context, "Attenzione", "Codice listino obbligatorio!", JOptionPane.WARNING_MESSAGE);				
 			txt_vett.get("listin_code").requestFocusInWindow();
 			return false;
 		}
@@ -407,7 +408,7 @@ public class ges5500 extends Application
 		{
 			if (txt_vett.get("listin_pro").getText().trim().isEmpty())
 			{
-				Globs.mexbox(context, "Attenzione", "Codice prodotto obbligatorio!", 2);				
+				Globs.mexbox(context, "Attenzione", "Codice prodotto obbligatorio!", JOptionPane.WARNING_MESSAGE);				
 				txt_vett.get("listin_pro").requestFocusInWindow();
 				return false;
 			}
@@ -430,7 +431,7 @@ public class ges5500 extends Application
 		{
 			if (txt_vett.get("listin_arrotond").getInt() < 0 || txt_vett.get("listin_arrotond").getInt() > 10)
 			{
-				Globs.mexbox(context, "Arrotondamento Decimali", "Inserire un valore compreso tra 0 e 10!", 2);				
+				Globs.mexbox(context, "Arrotondamento Decimali", "Inserire un valore compreso tra 0 e 10!", JOptionPane.WARNING_MESSAGE);				
 				baseform.setFocus(txt_vett.get("listin_arrotond"));
 				return false;
 			}
@@ -537,7 +538,7 @@ public class ges5500 extends Application
 			MyHashMap testatalis = DatabaseActions.getMyHashMapFromRS(tab.select(), true);
 			if (testatalis == null)
 			{
-				Globs.mexbox(context, "Errore", "Errore in ricerca testata listino! Impossibile salvare.", 0);
+				Globs.mexbox(context, "Errore", "Errore in ricerca testata listino! Impossibile salvare.", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 
@@ -982,7 +983,7 @@ public class ges5500 extends Application
 							// Only a successful run shows a message. An error result returns
 							// silently here, so reporting the error is left to the database layer.
 							if (ret.equalsIgnoreCase(Globs.RET_OK)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", 1);
+								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", JOptionPane.INFORMATION_MESSAGE);
 							}
 						}
 						catch (InterruptedException e) {
@@ -1087,7 +1088,7 @@ public class ges5500 extends Application
 				}
 				else
 				{
-				Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);				
+				Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);				
 				return;
 				}
 			}
@@ -1108,7 +1109,7 @@ public class ges5500 extends Application
 				}
 				else
 				{
-				Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);				
+				Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);				
 				return;
 				}
 			}

@@ -178,7 +178,7 @@ public class lis0550 extends Application
 	{
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if ( conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

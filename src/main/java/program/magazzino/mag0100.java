@@ -2572,14 +2572,14 @@ public class mag0100 extends Application {
 			// documents.
 			if (clifor.getInt("clifor_status")==Clifor.STATUS_NONATT.intValue())
 			{
-				Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" non attivo, impossibile emettere documenti!",2);
+				Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" non attivo, impossibile emettere documenti!",JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}
 			
 			if (!gestmag.tabdoc.getInt("tabdoc_typedoc").equals(0)&&clifor.getInt("clifor_status")==Clifor.STATUS_POTENZ.intValue())
 			{
-				Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" potenziale, impossibile emettere documenti diversi da preventivi!",2);
+				Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" potenziale, impossibile emettere documenti diversi da preventivi!",JOptionPane.WARNING_MESSAGE);
 
 				return false;
 			}			
@@ -2607,11 +2607,11 @@ public class mag0100 extends Application {
 				// the generic message.
 				if(clifor.getBoolean("clifor_blocco_6"))
 				{
-					Globs.mexbox(context,"Attenzione","Il "+DESC_CLIFOR+" selezionato può pagare soltanto in contanti!",2);
+					Globs.mexbox(context,"Attenzione","Il "+DESC_CLIFOR+" selezionato può pagare soltanto in contanti!",JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{
-					Globs.mexbox(context,"Attenzione",mex,2);
+					Globs.mexbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE);
 				}
 			}
 			
@@ -2630,7 +2630,7 @@ public class mag0100 extends Application {
 						if(gestmag.pardoc.getInt("pardoc_checkscaden").equals(4)&&!clifor.getString("clifor_note").isEmpty()) {errmex=errmex.concat("\n\nNote: \n\n"+clifor.getString("clifor_note"));}
 						errmex=errmex.concat("\n\nImpossibile emettere il documento!");
 
-						Globs.mexbox(context,"Attenzione",errmex,2);			
+						Globs.mexbox(context,"Attenzione",errmex,JOptionPane.WARNING_MESSAGE);			
 		
 						return false;
 					}
@@ -2699,7 +2699,7 @@ public class mag0100 extends Application {
 				// (negative) rounded available amount.
 				if (disponib<Globs.DEF_DOUBLE)
 				{
-					Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" fuori fido di "+disponib.toString()+", impossibile emettere documento!",2);
+					Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" fuori fido di "+disponib.toString()+", impossibile emettere documento!",JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			}
@@ -2712,7 +2712,7 @@ public class mag0100 extends Application {
 					// Private subjects need a tax code only when the nation is IT.
 					if (clifor.getString("clifor_ragnaz").equalsIgnoreCase("IT")&&clifor.getString("clifor_ragcf").isEmpty())
 					{
-						Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza codice fiscale!",2);
+						Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza codice fiscale!",JOptionPane.WARNING_MESSAGE);
 
 						if (gestmag.pardoc.getInt("pardoc_checkpivacf").equals(2)) return false;
 					}
@@ -2723,13 +2723,13 @@ public class mag0100 extends Application {
 					{
 						if (clifor.getString("clifor_ragcf").isEmpty())
 						{
-							Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza partita iva!",2);
+							Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza partita iva!",JOptionPane.WARNING_MESSAGE);
 							
 							if (gestmag.pardoc.getInt("pardoc_checkpivacf").equals(2)) return false;
 						}
 						else if (!clifor.getString("clifor_ragcf").startsWith("8")&&!clifor.getString("clifor_ragcf").startsWith("9"))
 						{
-							Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza partita iva!",2);
+							Globs.mexbox(context,"Attenzione",DESC_CLIFOR+" senza partita iva!",JOptionPane.WARNING_MESSAGE);
 
 							if (gestmag.pardoc.getInt("pardoc_checkpivacf").equals(2)) return false;
 						}
@@ -2937,7 +2937,7 @@ public class mag0100 extends Application {
                                             .append(Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,
                                             rs.getString("promocard_dtattiv")))
                                             .append(", pertanto non saranno accumulati punti e non sar\u00e0 possibile ritirare eventuali premi!")
-                                            .toString(), 2);
+                                            .toString(), JOptionPane.WARNING_MESSAGE);
                                 } else if (!Globs.checkNullEmptyDate(rs.getString("promocard_dtscaden"))
                                         && txt_vett.get("tesdoc_date").getDateDB()
                                         .compareTo(rs.getString("promocard_dtscaden")) > 0) {
@@ -2946,12 +2946,12 @@ public class mag0100 extends Application {
                                             .append(Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE,
                                             rs.getString("promocard_dtscaden")))
                                             .append(", pertanto non saranno accumulati punti e non sar\u00e0 possibile ritirare eventuali premi!")
-                                            .toString(), 2);
+                                            .toString(), JOptionPane.WARNING_MESSAGE);
                                 }
                             } else {
                                 Globs.mexbox(context, "Attenzione",
                                         "La carta fedelt\u00e0 associata al cliente risulta sospesa, pertanto non saranno accumulati punti e non sar\u00e0 possibile ritirare eventuali premi!",
-                                        2);
+                                        JOptionPane.WARNING_MESSAGE);
                             }
                             rs.close();
                         }
@@ -4734,17 +4734,17 @@ public class mag0100 extends Application {
 		// Code, date and number are checked in that order, and focus goes to the first empty one.
 		String msg = "Campo Obbligatorio";
 		if (txt_tesdoc_code.getText().isEmpty()) {
-			Globs.mexbox(context, "Codice Documento", msg, 2);
+			Globs.mexbox(context, "Codice Documento", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_tesdoc_code);
 			return false;
 		}
 		if (txt_vett.get("tesdoc_date").getText().isEmpty()) {
-			Globs.mexbox(context, "Data Documento", msg, 2);
+			Globs.mexbox(context, "Data Documento", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("tesdoc_date"));
 			return false;
 		}
 		if (txt_vett.get("tesdoc_num").getText().isEmpty()) {
-			Globs.mexbox(context, "Numero Documento", msg, 2);
+			Globs.mexbox(context, "Numero Documento", msg, JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("tesdoc_num"));
 			return false;
 		}
@@ -5453,21 +5453,21 @@ public class mag0100 extends Application {
        check_codedoc = false;
       if (!check_codedoc)
        {
-        Globs.mexbox(context, "Attenzione", "Inserire un codice documento di pagamento valido!", 2);
+        Globs.mexbox(context, "Attenzione", "Inserire un codice documento di pagamento valido!", JOptionPane.WARNING_MESSAGE);
         table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_typepag"), true);
         return false;
        }
       // The due date must be present before it is compared with other dates.
       if (Globs.checkNullEmptyDate(row.getString("effett_dtscaden")))
        {
-        Globs.mexbox(context, "Attenzione", "Inserire una data valida!", 2);
+        Globs.mexbox(context, "Attenzione", "Inserire una data valida!", JOptionPane.WARNING_MESSAGE);
         table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_dtscaden"), true);
         return false;
        }
       // A zero installment is rejected only when the document total is not zero.
       if (!totdoc.equals(Globs.DEF_DOUBLE) && row.getDouble("effett_imprata").equals(Globs.DEF_DOUBLE))
        {
-        Globs.mexbox(context, "Attenzione", "Inserire un importo valido!", 2);
+        Globs.mexbox(context, "Attenzione", "Inserire un importo valido!", JOptionPane.WARNING_MESSAGE);
         table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_imprata"), true);
         return false;
        }
@@ -5476,7 +5476,7 @@ public class mag0100 extends Application {
       datecur = Globs.chartocalendar(row.getString("effett_dtscaden"));
       if (datedoc != null && datecur != null && datecur.before(datedoc))
        {
-        Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero " + (x + 1) + " non pu\u00f2 essere inferiore alla data del documento!", 2);
+        Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero " + (x + 1) + " non pu\u00f2 essere inferiore alla data del documento!", JOptionPane.WARNING_MESSAGE);
         table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_dtscaden"), true);
         return false;
        }
@@ -5485,7 +5485,7 @@ public class mag0100 extends Application {
        {
         if (datecur.before(dateold))
          {
-          Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero " + (x + 1) + " non pu\u00f2 essere inferiore alla precedente!", 2);
+          Globs.mexbox(context, "Attenzione", "La data di scadenza della rata numero " + (x + 1) + " non pu\u00f2 essere inferiore alla precedente!", JOptionPane.WARNING_MESSAGE);
           table_effetti_model.setSelectedCell(x, table_effetti_model.getColIndex("effett_dtscaden"), true);
           return false;
          }
@@ -5541,7 +5541,7 @@ public class mag0100 extends Application {
         importo_contab = Globs.DoubleRound(importo_contab, Main.gv.decconto);
         if (importo_cencos.compareTo(importo_contab) > 0)
          {
-          Globs.mexbox(context, "Attenzione", "L'importo dei centri di costo non pu\u00f2 superare l'importo totale del conto!", 2);
+          Globs.mexbox(context, "Attenzione", "L'importo dei centri di costo non pu\u00f2 superare l'importo totale del conto!", JOptionPane.WARNING_MESSAGE);
           table_cencos_conti_model.setSelectedCell(x, table_cencos_conti_model.getColIndex("movcon_importo"), true);
           return false;
          }
@@ -5574,7 +5574,7 @@ public class mag0100 extends Application {
           // An amount equal to the default value counts as not entered.
           if (row.getDouble("casritmov_importo").equals(Globs.DEF_DOUBLE))
            {
-            Globs.mexbox(context, "Attenzione", "Importo della ritenuta non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Importo della ritenuta non valido!", JOptionPane.WARNING_MESSAGE);
             table_casrit_model.setSelectedCell(x, table_casrit_model.getColIndex("casritmov_importo"), true);
             return false;
            }
@@ -5582,7 +5582,7 @@ public class mag0100 extends Application {
           ResultSet rs = Causpagrit.findrecord(row.getString("casritmov_causpagrit"));
           if (rs == null)
            {
-            Globs.mexbox(context, "Attenzione", "Codice causale pagamento ritenuta per MODCU non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice causale pagamento ritenuta per MODCU non valido!", JOptionPane.WARNING_MESSAGE);
             table_casrit_model.setSelectedCell(x, table_casrit_model.getColIndex("casritmov_causpagrit"), true);
             return false;
            }
@@ -5600,7 +5600,7 @@ public class mag0100 extends Application {
          {
           if (row.getDouble("casritmov_importo").equals(Globs.DEF_DOUBLE))
            {
-            Globs.mexbox(context, "Attenzione", "Importo della cassa previdenziale non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Importo della cassa previdenziale non valido!", JOptionPane.WARNING_MESSAGE);
             table_casrit_model.setSelectedCell(x, table_casrit_model.getColIndex("casritmov_importo"), true);
             return false;
            }
@@ -5608,7 +5608,7 @@ public class mag0100 extends Application {
           ResultSet rs = Tabiva.findrecord(conn, row.getString("casritmov_aliqiva"));
           if (rs == null)
            {
-            Globs.mexbox(context, "Attenzione", "Codice IVA cassa previdenziale non valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice IVA cassa previdenziale non valido!", JOptionPane.WARNING_MESSAGE);
             table_casrit_model.setSelectedCell(x, table_casrit_model.getColIndex("casritmov_aliqiva"), true);
             return false;
            }
@@ -6806,14 +6806,14 @@ public class mag0100 extends Application {
                     if (password == null) {
                         return false;
                     } else if (!password.equals(Globs.UTENTE.getString("utenti_password"))) {
-                        Globs.mexbox(context, "Attenzione", "Password errata.", 2);
+                        Globs.mexbox(context, "Attenzione", "Password errata.", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
                 }
             } else if (gestmag.pardoc.getInt("pardoc_password").equals(2)) { //Utente Richiesto
                 userpass = Popup_Password.showDialog(gl.applic, "Richiesta Password", "L'azione selezionata richiede di immettere una password.", Popup_Password.OPT_PASSUTRET, null, null, false);
                 if (Globs.checkNullEmpty(userpass)) {
-                    Globs.mexbox(context, "Attenzione", "Password errata.", 2);
+                    Globs.mexbox(context, "Attenzione", "Password errata.", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }
@@ -6865,7 +6865,7 @@ public class mag0100 extends Application {
 								break;
 							}
 						} else if (gestmag.pardoc.getInt("pardoc_flagfirmadoc").equals(2)) {
-							Globs.mexbox(context, "Attenzione", "Firma del soggetto obbligatoria!\n\nNon è possibile salvare il documento. ", 2);
+							Globs.mexbox(context, "Attenzione", "Firma del soggetto obbligatoria!\n\nNon è possibile salvare il documento. ", JOptionPane.WARNING_MESSAGE);
 							return false;
 						}
                     } else {
@@ -6890,9 +6890,9 @@ public class mag0100 extends Application {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                Globs.mexbox(context, "Errore", "Librerie di gestione del dispositivo di firma grafometrica non installate!", 0);
+                Globs.mexbox(context, "Errore", "Librerie di gestione del dispositivo di firma grafometrica non installate!", JOptionPane.ERROR_MESSAGE);
             } catch (Exception e) {
-                Globs.mexbox(context, "Attenzione", "Errore: " + e.getMessage(), 0);
+                Globs.mexbox(context, "Attenzione", "Errore: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -6981,7 +6981,7 @@ public class mag0100 extends Application {
             // above.
             if (tabprot == null) {
                 Globs.DB.freeLockDB(conn, chiavelock);
-                Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento!", 0);
+                Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento!", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             // Protocollo a progressione numerica
@@ -6990,7 +6990,7 @@ public class mag0100 extends Application {
                 if (!dockeys.getInt("tesdoc_num").equals(txt_vett.get("tesdoc_num").getInt())) {
                     Globs.mexbox(context, "Informazione", "Il numero documento verrà sostituito con " + dockeys.getInt("tesdoc_num") +
                             " perchè non rispetta la progressione della numerazione specificata nel protocollo!",
-                            1);
+                            JOptionPane.INFORMATION_MESSAGE);
                 }
             }
             // Controllo se esiste già un documento con la chiave specificata
@@ -7000,7 +7000,7 @@ public class mag0100 extends Application {
                     if (gestmag.pardoc != null && gestmag.pardoc.getBoolean("pardoc_flagcontab")) {
 						if (Gest_Mag.check_doccontab(conn, context, gl.applic, dockeys)) {
 							Globs.DB.freeLockDB(conn, chiavelock);
-							Globs.mexbox(context, "Attenzione", "Il documento risulta registrato in contabilità, pertanto non può essere inserito!", 2);
+							Globs.mexbox(context, "Attenzione", "Il documento risulta registrato in contabilità, pertanto non può essere inserito!", JOptionPane.WARNING_MESSAGE);
 							return false;
 						}
 					}
@@ -7013,7 +7013,7 @@ public class mag0100 extends Application {
                         // already in dockeys.
                         if (newkeys == null || newkeys.isEmpty()) {
  	                       Globs.DB.freeLockDB(conn, chiavelock);
- 	                       Globs.mexbox(context, "Errore", "Non è possibile registrare il documento!", 0);
+ 	                       Globs.mexbox(context, "Errore", "Non è possibile registrare il documento!", JOptionPane.ERROR_MESSAGE);
  						   return false;
                         } else {
                            dockeys.put("tesdoc_num", newkeys.getInt("tesdoc_num"));
@@ -7024,7 +7024,7 @@ public class mag0100 extends Application {
                     Integer numdoc_libero = GlobsMag.getPrimoNumDocLibero(conn, gestmag.tabdoc.getString("tabdoc_codeprot"), dockeys.getDateDB("tesdoc_date"), dockeys.getInt("tesdoc_num"), dockeys.getString("tesdoc_group"));
                     if (!numdoc_libero.equals(dockeys.getInt("tesdoc_num"))) {
                         dockeys.put("tesdoc_num", numdoc_libero);
-                        Globs.mexbox(context, "Informazione", "Il numero documento è stato cambiato con " + dockeys.getInt("tesdoc_num") + " perchè quello corrente risulta già registrato!", 1);
+                        Globs.mexbox(context, "Informazione", "Il numero documento è stato cambiato con " + dockeys.getInt("tesdoc_num") + " perchè quello corrente risulta già registrato!", JOptionPane.INFORMATION_MESSAGE);
                     }
                 }
             }
@@ -7046,7 +7046,7 @@ public class mag0100 extends Application {
             tab_movmag.where.put("movmag_riga", 1);
             if (tab_movmag.select() != null) {
             	Globs.DB.freeLockDB(conn, chiavelock);
-                Globs.mexbox(context, "Attenzione", "Movimenti di magazzino già esistenti, impossibile registrare il documento!", 0);
+                Globs.mexbox(context, "Attenzione", "Movimenti di magazzino già esistenti, impossibile registrare il documento!", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
@@ -7320,7 +7320,7 @@ public class mag0100 extends Application {
         }
         if (!ret) {
         	Globs.DB.freeLockDB(conn, chiavelock);
-            Globs.mexbox(context, "Errore", "Errore salvataggio testata documento!", 0);
+            Globs.mexbox(context, "Errore", "Errore salvataggio testata documento!", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -7334,7 +7334,7 @@ public class mag0100 extends Application {
             		dockeys.getInt("tesdoc_num"));
             if (!ret) {
             	Globs.DB.freeLockDB(conn, chiavelock);
-                Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione documento!", 0);
+                Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione documento!", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
@@ -7528,12 +7528,12 @@ public class mag0100 extends Application {
 
                     ret = gest_tit.scrivi_titoli(vett_tes, vett_rif);
                     if (!ret) {
-                        Globs.mexbox(context, "Errore", "Errore registrazione titolo relativo al documento!\n\nSi consiglia di controllare l'esistenza del titolo e in caso di esito negativo inserirlo manualmente.", 0);
+                        Globs.mexbox(context, "Errore", "Errore registrazione titolo relativo al documento!\n\nSi consiglia di controllare l'esistenza del titolo e in caso di esito negativo inserirlo manualmente.", JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                 }
             } else {
-                Globs.mexbox(context, "Attenzione", "Risultano dei titoli possesso riferiti al documento corrente, se la variazione riguarda anche il titolo è necessario intervenire manualmente nella relativa gestione.", 1);
+                Globs.mexbox(context, "Attenzione", "Risultano dei titoli possesso riferiti al documento corrente, se la variazione riguarda anche il titolo è necessario intervenire manualmente nella relativa gestione.", JOptionPane.INFORMATION_MESSAGE);
             }
         }
 
@@ -7648,7 +7648,7 @@ public class mag0100 extends Application {
             if (tesdoc != null) {
                 // Gli estremi di registrazione contabile devono essere presenti sulla testata
                 if (Globs.checkNullEmpty(tesdoc.getString("tesdoc_codregiva")) || Globs.checkNullEmptyDate(tesdoc.getString("tesdoc_dtregcon")) || Globs.checkNullZero(tesdoc.getInt("tesdoc_numregcon"))) {
-                	Globs.mexbox(context, "1 - Errore " + tit, mex, 0);
+                	Globs.mexbox(context, "1 - Errore " + tit, mex, JOptionPane.ERROR_MESSAGE);
                 	HashMap<String, Object> values = new HashMap<String, Object>();
                 	values.put("Errore", "Registrazione contabilità");
                 	values.put("Messaggio", "Errore Registrazione estremi contabili su tabella testate documenti.");
@@ -7684,7 +7684,7 @@ public class mag0100 extends Application {
                 check_tesdoc.where.put("ivamov_cliforcode", tab_tesdoc.values.getInt("tesdoc_cliforcode")); 
                 MyHashMap ivamov = DatabaseActions.getMyHashMapFromRS(check_tesdoc.select());
                 if (ivamov == null) {
-                	Globs.mexbox(context, "2 - Errore " + tit, mex, 0);
+                	Globs.mexbox(context, "2 - Errore " + tit, mex, JOptionPane.ERROR_MESSAGE);
                 	HashMap<String, Object> values = new HashMap<String, Object>();
                 	values.put("Errore", "Registrazione contabilità");
                 	values.put("Messaggio", "Errore Registrazione movimenti iva da emissione documenti di magazzino.");
@@ -10461,7 +10461,7 @@ public class mag0100 extends Application {
         // saved first.
         if (mag0100.this.baseform.getOpenMode() == Globs.MODE_MOD) {
           Globs.mexbox(mag0100.this.context, "Informazione", 
-              "Salvare il documento per eseguire la stampa delle etichette!", 1);
+              "Salvare il documento per eseguire la stampa delle etichette!", JOptionPane.INFORMATION_MESSAGE);
           return;
         }
         
@@ -17527,7 +17527,7 @@ public class mag0100 extends Application {
               if (!err) {
                 Globs.mexbox(context, "Attenzione",
                     "Si sono verificati dei problemi alla sovrascrittura del documento in archivio documentale.\nSi consiglia di andare in modifica e salvare di nuovo il documento.",
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
               }
               rs.close();
             }
@@ -17569,7 +17569,7 @@ public class mag0100 extends Application {
             if (!err) {
               Globs.mexbox(context, "Attenzione",
                   "Si sono verificati dei problemi al salvataggio automatico del documento in archivio documentale.\nSi consiglia di andare in modifica e salvare di nuovo il documento.",
-                  2);
+                  JOptionPane.WARNING_MESSAGE);
             }
           }
 
@@ -17584,7 +17584,7 @@ public class mag0100 extends Application {
 
         } else {
           Globs.mexbox(context, "Attenzione",
-              "La dimensione del file da archiviare (" + fdim + " Kb) non può essere maggiore di quella consentita (" + maxdim + " Kb)", 2);
+              "La dimensione del file da archiviare (" + fdim + " Kb) non può essere maggiore di quella consentita (" + maxdim + " Kb)", JOptionPane.WARNING_MESSAGE);
         }
 
       } catch (SQLException ex) {
@@ -18593,7 +18593,7 @@ public class mag0100 extends Application {
 							|| gestmag.tabdoc.getString("tabdoc_ftelcodedoc").equalsIgnoreCase(TipoDocumentoType.TD_19.value())
 							|| gestmag.tabdoc.getString("tabdoc_ftelcodedoc").equalsIgnoreCase(TipoDocumentoType.TD_28.value()))
 						{
-						Globs.mexbox(context, "Attenzione", "Le fatture di integrazione intra / reverse charge / San Marino non possono essere modificate!", 0);
+						Globs.mexbox(context, "Attenzione", "Le fatture di integrazione intra / reverse charge / San Marino non possono essere modificate!", JOptionPane.ERROR_MESSAGE);
 						txt_tesdoc_code.requestFocusInWindow();
 						return;
 					}
@@ -18606,7 +18606,7 @@ public class mag0100 extends Application {
 					arcfel = null;
 					docxml = null;
 					if (Globs.LIC_CHECK && (Globs.GESLIC.getLicVett() == null || !Globs.GESLIC.getLicVett().getBoolean("licenze_pkg_ftelmagaz"))) {
-						Globs.mexbox(context, "Attenzione", "Modulo di licenza non disponibile per l'importazione dei documenti da file XML di Fattura Elettronica!", 0);
+						Globs.mexbox(context, "Attenzione", "Modulo di licenza non disponibile per l'importazione dei documenti da file XML di Fattura Elettronica!", JOptionPane.ERROR_MESSAGE);
 					} else {
 
 						// Import from an electronic invoice XML: the dialog runs on the calling
@@ -18726,13 +18726,13 @@ public class mag0100 extends Application {
 						            String ret = (String) get();
 						            if (!ret.equals(Globs.RET_OK)) {
 						            	if (ret.equals(Globs.RET_CANCEL))
-						            		Globs.mexbox(context, "Informazione", "Operazione annullata!", 0);
+						            		Globs.mexbox(context, "Informazione", "Operazione annullata!", JOptionPane.ERROR_MESSAGE);
 						            	else if (!ret.equals(Globs.RET_NODATA)) {
 						            		// Only an error result frees the lock here; on cancel
 						            		// or no data no lock was left to free, and on success
 						            		// the lock stays held until save or cancel.
 						            		Globs.DB.freeLockDB(conn, chiavelock);
-						            		Globs.mexbox(context, "Errore", "Errori durante l'elaborazione del file XML!", 0);
+						            		Globs.mexbox(context, "Errore", "Errori durante l'elaborazione del file XML!", JOptionPane.ERROR_MESSAGE);
 						            	}
 						            } else {
 						            	if (arcfel != null) {
@@ -18802,17 +18802,17 @@ public class mag0100 extends Application {
 				} else if (event.getSource() == baseform.getToolBar().btntb_fattddt) {
 					
 					if (!gl.inserimento) {
-						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+						Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					if (baseform.getOpenMode() == Globs.MODE_MOD) {
-						Globs.mexbox(context, "Informazione", "Salvare il documento prima di eseguire questa funzione!", 1);
+						Globs.mexbox(context, "Informazione", "Salvare il documento prima di eseguire questa funzione!", JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 					
 					if (txt_vett.get("tesdoc_date").getText().isEmpty()
 							|| txt_vett.get("tesdoc_num").getInt().equals(Globs.DEF_INT)) {
-						Globs.mexbox(context, "Informazione", "Nessun documento selezionato!", 1);
+						Globs.mexbox(context, "Informazione", "Nessun documento selezionato!", JOptionPane.INFORMATION_MESSAGE);
 						return;
 					} else {
 						if (gestmag == null || gestmag.tabdoc == null)		
@@ -18854,7 +18854,7 @@ public class mag0100 extends Application {
 								progra = "acq0165";
 							MyClassLoader.execPrg(context, progra, param, Gest_Lancio.VISMODE_DLG);
 						} else {
-							Globs.mexbox(context, "Informazione", "Funzione non valida per il documento corrente!", 1);
+							Globs.mexbox(context, "Informazione", "Funzione non valida per il documento corrente!", JOptionPane.INFORMATION_MESSAGE);
 							return;
 						}
 					}
@@ -18927,7 +18927,7 @@ public class mag0100 extends Application {
 						// verifica i diritti ad inserire i prezzi
 						if (gestmag.abildocs_doc != null
 							&& !Abildocs.checkDocAut(context, txt_tesdoc_code.getText(), gestmag.abildocs_doc, "abildocs_docaut_prz", false)) {
-							Globs.mexbox(context,"Errore","L'utente non è autorizzato ad eseguire l'operazione!", 2);
+							Globs.mexbox(context,"Errore","L'utente non è autorizzato ad eseguire l'operazione!", JOptionPane.WARNING_MESSAGE);
 							return;
 						}
 						MyClassLoader.execPrg(
@@ -18950,7 +18950,7 @@ public class mag0100 extends Application {
 							// verifica i diritti ad inserire i prezzi
 							if (gestmag.abildocs_doc != null
 								&& !Abildocs.checkDocAut(context, txt_tesdoc_code.getText(), gestmag.abildocs_doc, "abildocs_docaut_prz", false)) {
-				    			Globs.mexbox(context,"Errore","L'utente non è autorizzato ad eseguire l'operazione!", 2);
+				    			Globs.mexbox(context,"Errore","L'utente non è autorizzato ad eseguire l'operazione!", JOptionPane.WARNING_MESSAGE);
 								return;
 							}
 							MyClassLoader.execPrg(
@@ -19088,7 +19088,7 @@ public class mag0100 extends Application {
 							|| gestmag.pardoc == null
 							|| gestmag.pardoc.getString("pardoc_coordilist") == null
 							|| gestmag.pardoc.getString("pardoc_coordilist").isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", 2);
+						Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", JOptionPane.WARNING_MESSAGE);
 			   			return;
 			    	}
 			   		MyHashMap valoresel = Popup_Coordilist.showDialog(conn, gl, gestmag.pardoc.getString("pardoc_coordilist"));
@@ -19106,7 +19106,7 @@ public class mag0100 extends Application {
 					
 				} else if (event.getSource() == baseform.getToolBar().btntb_findlist) {
 					if (txt_tesdoc_code.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Selezionare prima un codice documento!", 2);
+						Globs.mexbox(context, "Attenzione", "Selezionare prima un codice documento!", JOptionPane.WARNING_MESSAGE);
 						settacampi(Globs.MODE_VIS_NULL,false);
 						txt_tesdoc_code.requestFocusInWindow();
 						return;
@@ -19148,7 +19148,7 @@ public class mag0100 extends Application {
 									return;
 								}
 							} else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(2)) { 
-								Globs.mexbox(context,"Attenzione", "Non è consentita la modifica di documenti con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+								Globs.mexbox(context,"Attenzione", "Non è consentita la modifica di documenti con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
 								Globs.DB.freeLockDB(conn, baseform.getToolBar().chiavelock);
 								settacampi(Globs.MODE_VIS,true);
 								return;
@@ -19190,7 +19190,7 @@ public class mag0100 extends Application {
 							if (!Globs.UTENTE.getString("utenti_opercassa").isEmpty()) {
 								if (rowsel.getBoolean("tesdoc_checkscontrino")) {
 									Globs.DB.freeLockDB(conn, baseform.getToolBar().chiavelock);
-									Globs.mexbox(context,"Attenzione", "Non è possibile modificare lo scontrino perchè risulta già stampato!", 2);
+									Globs.mexbox(context,"Attenzione", "Non è possibile modificare lo scontrino perchè risulta già stampato!", JOptionPane.WARNING_MESSAGE);
 									settacampi(Globs.MODE_VIS,true);
 									return;
 								}
@@ -19219,7 +19219,7 @@ public class mag0100 extends Application {
 							// be changed; here ret is reset to false so the edit is refused.
 							boolean ret = Gest_Cont.check_movconbollato(conn,context,gl.applic,txt_vett.get("tesdoc_dtregcon").getDateDB(),txt_vett.get("tesdoc_numregcon").getInt());
 							if (ret) {
-								Globs.mexbox(context,"Attenzione","Movimenti contabili non modificabili perchè stampati in bollato!", 2);
+								Globs.mexbox(context,"Attenzione","Movimenti contabili non modificabili perchè stampati in bollato!", JOptionPane.WARNING_MESSAGE);
 								ret = false;
 							} else {
 								ret = Gest_Cont.check_dtnummovconbollato(conn, context, gl.applic, txt_vett.get("tesdoc_dtregcon").getDateDB(), txt_vett.get("tesdoc_numregcon").getInt(), true);
@@ -19524,7 +19524,7 @@ public class mag0100 extends Application {
 					    				try {
 					    					String ret = (String) get();
 											if (!ret.equalsIgnoreCase(Globs.RET_OK)) {
-												Globs.mexbox(context, "Attenzione", "Errore duplica movimenti di magazzino su tabella temporanea!\n\nIn caso di chiusura anomala dell'applicativo o interruzione di corrente i movimenti non potranno essere recuperati.", 2);
+												Globs.mexbox(context, "Attenzione", "Errore duplica movimenti di magazzino su tabella temporanea!\n\nIn caso di chiusura anomala dell'applicativo o interruzione di corrente i movimenti non potranno essere recuperati.", JOptionPane.WARNING_MESSAGE);
 					    					}
 										} catch (ExecutionException e) {
 											Globs.gest_errore(context, e, true, false);
@@ -19928,7 +19928,7 @@ public class mag0100 extends Application {
 									table_corpo_model.fireTableDataChanged();												
 									table_corpo_model.check_update_totals();
 									table_corpo_model.setSelectedCell(table_corpo.getRowCount()-1, 0, true);
-									Globs.mexbox(context, "Attenzione", "Sono stati aggiunti dei premi nel corpo del documento, controllare l'esattezza dei dati inseriti e ripetere il salvataggio!", 1);
+									Globs.mexbox(context, "Attenzione", "Sono stati aggiunti dei premi nel corpo del documento, controllare l'esattezza dei dati inseriti e ripetere il salvataggio!", JOptionPane.INFORMATION_MESSAGE);
 						   		}
 							} else {
 								if (gestmag != null && gestmag.tabdoc != null && gestmag.tabdoc.getInt("tabdoc_typedoc").equals(5)
@@ -23012,7 +23012,7 @@ public class mag0100 extends Application {
 			// The check is strictly greater than, so the list can hold one row more than
 			// MAX_CENCOS_ROWS before further adds are refused.
 			if (vett.size() > Gest_Cencos.MAX_CENCOS_ROWS) {
-				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di conti!", 1);
+				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di conti!", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 
@@ -23258,7 +23258,7 @@ public class mag0100 extends Application {
 			// At most 12 instalments: the check runs before adding, so it refuses once 12 rows
 			// exist.
 			if (gesteff.vett_effett.size() > 11) {
-				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", 1);
+				Globs.mexbox(context, "Attenzione", "Raggiunto il numero massimo di rate!", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			
@@ -23502,7 +23502,7 @@ public class mag0100 extends Application {
 				// If the percentages of all rows now add up to more than 100, the edited row is
 				// zeroed and the edit is dropped.
 				if (getDiffPerc().compareTo(Globs.DEF_DOUBLE)<0) {
-					Globs.mexbox(context,"Attenzione","Raggiunto l'importo del conto!",1);
+					Globs.mexbox(context,"Attenzione","Raggiunto l'importo del conto!",JOptionPane.INFORMATION_MESSAGE);
 					vett.get(rowIndex).put("cencosmov_percbase",Globs.DEF_DOUBLE);
 					vett.get(rowIndex).put("cencosmov_importo",Globs.DEF_DOUBLE);
 					super.fireTableDataChanged();
@@ -23528,7 +23528,7 @@ public class mag0100 extends Application {
 				// Same limit as for the percentage, checked against the account amount minus the
 				// sum of the row amounts.
 				if (getDiffImpo().compareTo(Globs.DEF_DOUBLE)<0) {
-					Globs.mexbox(context,"Attenzione","Raggiunto l'importo del conto!",1);
+					Globs.mexbox(context,"Attenzione","Raggiunto l'importo del conto!",JOptionPane.INFORMATION_MESSAGE);
 					vett.get(rowIndex).put("cencosmov_percbase",Globs.DEF_DOUBLE);
 					vett.get(rowIndex).put("cencosmov_importo",Globs.DEF_DOUBLE);
 					super.fireTableDataChanged();
@@ -23596,7 +23596,7 @@ public class mag0100 extends Application {
 			// The check is strictly greater, so a list already at MAX_CENCOS_ROWS can still be
 			// passed to add_cencos_row.
 			if (vett.size() > Gest_Cencos.MAX_CENCOS_ROWS) {
-				Globs.mexbox(context,"Attenzione","Raggiunto il numero massimo di centri di costo!",1);
+				Globs.mexbox(context,"Attenzione","Raggiunto il numero massimo di centri di costo!",JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			if (table_cencos_conti_model.getRowCount() == 0) return;
@@ -23662,11 +23662,11 @@ public class mag0100 extends Application {
 		public void dupRow() {
 			int rowIndex = TABLE.getSelectedRow();
 			if (TABLE.getRowCount()<0 || rowIndex<0) {
-				Globs.mexbox(context,"Attenzione","Nessuna riga selezionata!",2);
+				Globs.mexbox(context,"Attenzione","Nessuna riga selezionata!",JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			if (TABLE.getRowCount()>=Gest_Cencos.MAX_CENCOS_ROWS) {
-				Globs.mexbox(context,"Attenzione","Limite massimo di righe raggiunto!",2);
+				Globs.mexbox(context,"Attenzione","Limite massimo di righe raggiunto!",JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			MyHashMap copy 	= new MyHashMap();

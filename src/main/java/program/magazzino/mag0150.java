@@ -994,7 +994,7 @@ public class mag0150 extends Application {
 						{
 							txt_vett.get("codedocorig").setText(Globs.DEF_STRING);
 							baseform.setFocus(txt_vett.get("codedocorig"));							
-							Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+							Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 
@@ -1006,7 +1006,7 @@ public class mag0150 extends Application {
 							txt_vett.get("codedocorig").setText(Globs.DEF_STRING);
 							baseform.setFocus(txt_vett.get("codedocorig"));
 							lbl_codedocorig_des.setText(Globs.DEF_STRING);
-							Globs.mexbox(context, "Attenzione", "Tipo di documento di origine non valido!", 2);
+							Globs.mexbox(context, "Attenzione", "Tipo di documento di origine non valido!", JOptionPane.WARNING_MESSAGE);
 						}
 						else if(vett_docorig_typesogg != null && vett_docorig_typesogg.size() > 0)
 						{
@@ -1023,7 +1023,7 @@ public class mag0150 extends Application {
 								txt_vett.get("codedocorig").setText("");
 								txt_vett.get("codedocorig").requestFocusInWindow();
 								lbl_codedocorig_des.setText("");
-								Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+								Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
 							}
 						}
 						else
@@ -2573,7 +2573,7 @@ public class mag0150 extends Application {
 				// below reads gestmag. Focus is moved back to that field so the user can fill it
 				// in.
 				if (gestmag == null) {
-					Globs.mexbox(context, "Attenzione", "Selezionare il documento da generare!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare il documento da generare!", JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus(txt_vett.get("codedocdest"));
 					return;
 				}
@@ -2863,7 +2863,7 @@ public class mag0150 extends Application {
 		// All three rights (insert, modify, delete) are required, because generation inserts the
 		// new documents and then updates the source documents.
 		if (!gl.inserimento || !gl.modifica || !gl.cancellazione) {
-			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		
@@ -2982,7 +2982,7 @@ public class mag0150 extends Application {
 							st.executeUpdate(Movmag.CREATE_TABLE.replace("CREATE TABLE", "CREATE TEMPORARY TABLE"));
 						} 
 						catch (SQLException e) {
-							Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", 0);
+							Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", JOptionPane.ERROR_MESSAGE);
 							Globs.gest_errore(context, e, true, false);
 							return Globs.RET_ERROR;
 						}
@@ -3397,7 +3397,7 @@ public class mag0150 extends Application {
 						// A missing subject in clifor aborts the whole run, except for subject
 						// type 2, which needs no clifor record.
 						if (rs_dati.getInt("tesdoc_typesogg") != 2 && rs_dati.getString("clifor_code") == null) {
-							Globs.mexbox(context, "Errore", "Errore ricerca soggetto "+rs_dati.getInt("tesdoc_cliforcode")+" in archivio clienti/fornitori!", 0);
+							Globs.mexbox(context, "Errore", "Errore ricerca soggetto "+rs_dati.getInt("tesdoc_cliforcode")+" in archivio clienti/fornitori!", JOptionPane.ERROR_MESSAGE);
 							return Globs.RET_ERROR; 
 						}
 						else {

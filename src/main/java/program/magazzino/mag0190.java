@@ -1977,7 +1977,7 @@ public class mag0190 extends Application {
 				// The origin document can only be picked once the destination has set up gestmag.
 				// Without it the user gets a warning and focus returns to the destination code.
 				if (gestmag==null) {
-					Globs.mexbox(context,"Attenzione","Selezionare il documento da duplicare!",2);
+					Globs.mexbox(context,"Attenzione","Selezionare il documento da duplicare!",JOptionPane.WARNING_MESSAGE);
 					baseform.setFocus((MyTextField)		txt_vett.get("codedocdest"));
 					return;
 				}

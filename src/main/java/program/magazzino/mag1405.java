@@ -277,7 +277,7 @@ public class mag1405 extends Application {
         // Without a connection the form is left uninitialized: no components, events or defaults
         // are set up, so nothing else in this class should be used.
         if (conn== null) {
-            Globs.mexbox(context,"Errore", "Errore nella connessione al Database!", 0);
+            Globs.mexbox(context,"Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -2875,7 +2875,7 @@ public class mag1405 extends Application {
         || (cmb_vett.get("tipostampa").getSelectedIndex()==2 && opt_giacmag==GIACMAG_PRINT)) {
             boolean err_tmp = tab_gialot.insupddelQuery(Gialot.CREATE_TABLE.replace("CREATE TABLE","CREATE TEMPORARY TABLE"));
             if (!err_tmp) {
-                Globs.mexbox(context,"Attenzione","Errore creazione tabella temporanea!",0);
+                Globs.mexbox(context,"Attenzione","Errore creazione tabella temporanea!",JOptionPane.ERROR_MESSAGE);
                 return Globs.RET_ERROR;
             }
             tab_gialot.insupddelQuery("TRUNCATE TABLE gialot");
@@ -3236,7 +3236,7 @@ public class mag1405 extends Application {
             // With no column ticked there would be nothing to SET, so the user is asked to pick at
             // least one column and an error is returned.
             if (upd_cols.isEmpty()) {
-                Globs.mexbox(context,"Attenzione","Selezionare almeno una colonna da modificare!",2);
+                Globs.mexbox(context,"Attenzione","Selezionare almeno una colonna da modificare!",JOptionPane.WARNING_MESSAGE);
                 return Globs.RET_ERROR;
             }
             
@@ -3267,7 +3267,7 @@ public class mag1405 extends Application {
             
             boolean ret = tab_gialot.insupddelQuery(query_upd);
             if (!ret) {
-                Globs.mexbox(context,"Attenzione","Errore nella pulizia dei campi delle giacenze!",0);
+                Globs.mexbox(context,"Attenzione","Errore nella pulizia dei campi delle giacenze!",JOptionPane.ERROR_MESSAGE);
                 Database.setRollback(conn_giacuff);
                 tab_gialot.close();
                 return Globs.RET_ERROR;

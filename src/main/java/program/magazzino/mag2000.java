@@ -1702,7 +1702,7 @@ public class mag2000 extends Application {
 
 							if (cmb_vett.get("doctype").getSelectedIndex() == 0
 									&& txt_vett.get("doccodeiniz").getText().isEmpty()) {
-								Globs.mexbox(context, "Attenzione", "Selezionare almeno un opzione tra tipo o codice documento!", 2);
+								Globs.mexbox(context, "Attenzione", "Selezionare almeno un opzione tra tipo o codice documento!", JOptionPane.WARNING_MESSAGE);
 								txt_vett.get("doccodeiniz").requestFocusInWindow();
 								return;
 							}
@@ -1780,7 +1780,7 @@ public class mag2000 extends Application {
 				// Flow view works on exactly one document. A multiple selection is rejected before
 				// the row index is read.
 				if (table.getSelectedRows().length > 1) {
-					Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", 2);
+					Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -1788,7 +1788,7 @@ public class mag2000 extends Application {
 				// VETT, no selection, or a view row beyond VETT's size all end with the same
 				// message.
 				if (table_model.VETT == null || table.getSelectedRow() < 0 || table.getSelectedRow() >= table_model.VETT.size()) {
-					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -1802,12 +1802,12 @@ public class mag2000 extends Application {
 
 				// Same single-document rule as the flow button.
 				if (table.getSelectedRows().length > 1) {
-					Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", 2);
+					Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
 				if (table_model.VETT == null || table.getSelectedRow() < 0 || table.getSelectedRow() >= table_model.VETT.size()) {
-					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -1816,7 +1816,7 @@ public class mag2000 extends Application {
 				// A row slot in VETT can itself be null, so it is checked separately from the
 				// index range.
 				if (row == null) {
-					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", 2);
+					Globs.mexbox(context, "Attenzione", "Selezionare un documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -1826,7 +1826,7 @@ public class mag2000 extends Application {
 				Gest_Lancio gl = new Gest_Lancio("mag0100");
 
 				if (!gl.accesso || !gl.visualizzazione) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 
@@ -1953,7 +1953,7 @@ public class mag2000 extends Application {
 				// Restoring suspended delivery notes needs the form's modify right and a
 				// confirmation. Cancelling the dialog stops before any change.
 				if (!gl.modifica) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 

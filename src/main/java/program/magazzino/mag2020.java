@@ -2027,13 +2027,13 @@ public class mag2020 extends Application {
 		// Pathfile
 		if (VETTPERS != null && VETTPERS.equalsIgnoreCase("DACHSER")) {
 			if (txt_vett.get("protfile").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Protocollo di numerazione FILE Dachser non specificato!", 2);
+				Globs.mexbox(context, "Attenzione", "Protocollo di numerazione FILE Dachser non specificato!", JOptionPane.WARNING_MESSAGE);
 				baseform.progress.finish();
 				baseform.setFocus(txt_vett.get("protfile"));
 				return false;
 			}
 			if (txt_vett.get("protsscc").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Protocollo di numerazione SSCC Dachser non specificato!", 2);
+				Globs.mexbox(context, "Attenzione", "Protocollo di numerazione SSCC Dachser non specificato!", JOptionPane.WARNING_MESSAGE);
 				baseform.progress.finish();
 				baseform.setFocus(txt_vett.get("protsscc"));
 				return false;
@@ -2141,7 +2141,7 @@ System.out.println(query);
 						MyHashMap tabprot = Tabprot.getLastCurrProt(context, conn, progname, 
 							txt_vett.get("protfile").getText(), Globs.getCampoData(1, currdate), null);
 						if (tabprot == null) {
-							Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione file DACHSER!", 0);
+							Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione file DACHSER!", JOptionPane.ERROR_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						// This only reads the file protocol. The new value is saved in done(), and
@@ -2239,7 +2239,7 @@ System.out.println(query);
 									// message and the export goes on.
 									if (!Tabprot.setLastProt(context, conn, txt_vett.get("protsscc").getText(), 
 											Globs.getCampoData(1, currdate), tabprot.getInt("tabprot_currprotint")))
-										Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione SSCC!", 0);
+										Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione SSCC!", JOptionPane.ERROR_MESSAGE);
 									setta_flussi(flussi_cc);
 									pop_flussi.scrivi_ciclici(flussi_cc, 1);
 									pop_flussi.add_rigafile();
@@ -2329,7 +2329,7 @@ System.out.println(query);
 						// NB: Questo metodo è eseguito nel thread della GUI e non in sottothread quindi posso interagire con GUI in tutta sicurezza
 						if (VETTPERS != null && VETTPERS.equalsIgnoreCase("DACHSER") && !Tabprot.setLastProt(context, conn,
 							txt_vett.get("protfile").getText(), Globs.getCampoData(1, currdate), FF_VALUES.getInt("FF_PROTFILE")))
-								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione file Dachser!", 0);
+								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione file Dachser!", JOptionPane.ERROR_MESSAGE);
 						// The file is sent by FTP only when the export returned RET_OK and the
 						// option is checked.
 						if (chk_vett.get("filesendftp").isSelected()) invioFtp(pop_flussi.file);

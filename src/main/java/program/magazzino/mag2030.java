@@ -3316,7 +3316,7 @@ public class mag2030 extends Application
 					setMessage(1,"Esecuzione Query...");
 					conn_query = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 					if (conn_query == null) {
-						Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+						Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 						return Globs.RET_ERROR;
 					}
 					
@@ -3752,7 +3752,7 @@ public class mag2030 extends Application
 									tab_effett.where.put("effett_numrata", export.rs_dati.getInt("effett_numrata"));
 									boolean err = tab_effett.update();
 									if (!err) {
-										Globs.mexbox(context, "Errore", "Errore aggiornamento flag assegno stampato nell'effetto!", 0);
+										Globs.mexbox(context, "Errore", "Errore aggiornamento flag assegno stampato nell'effetto!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									// registrazione pagamento contabile
@@ -3828,7 +3828,7 @@ public class mag2030 extends Application
 									tab_tesdoc.where.put("tesdoc_cliforcode", export.rs_dati.getInt("tesdoc_cliforcode"));
 									boolean err = tab_tesdoc.update();
 									if (!err) {
-										Globs.mexbox(context, "Errore", "Errore aggiornamento flag assegno stampato nel documento!", 0);
+										Globs.mexbox(context, "Errore", "Errore aggiornamento flag assegno stampato nel documento!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									// registrazione pagamento contabile
@@ -4023,7 +4023,7 @@ public class mag2030 extends Application
 					tab_tabprot.where.put("tabprot_anno", Globs.AZIENDA.getString("azienda_annogest"));
 					ret = tab_tabprot.update();
 					if (!ret) {
-						Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo numerazione assegni!", 0);
+						Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo numerazione assegni!", JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 					setNumProt(true);

@@ -226,7 +226,7 @@ public class mag2600 extends Application {
 		// If the connection fails the constructor stops here, so gl, gc and every component stay
 		// unset and the form is not usable.
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0); //$NON-NLS-1$ //$NON-NLS-2$
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
 			return;
 		}
 		
@@ -753,7 +753,7 @@ public class mag2600 extends Application {
               	Globs.mexbox(context,"Attenzione","Almeno uno dei campi tra codice, tipo "+
               		"e soggetto del listino da generare deve essere diverso da quello del "+
               		"listino di origine!",
-               			 2);
+               			 JOptionPane.WARNING_MESSAGE);
                	baseform.setFocus(txt_vett.get("listinnew_code"));
               	return false;
         	}
@@ -771,12 +771,12 @@ public class mag2600 extends Application {
 	     		if (cmb_vett.get("tipostampa").getSelectedIndex() == 4) {
 		           	Globs.mexbox(context,"Attenzione",
 		             			 "Codice del listino da generare non valido!",
-		             			 2);
+		             			 JOptionPane.WARNING_MESSAGE);
 		           	baseform.setFocus(txt_vett.get("listinnew_code"));     			
 	     		} else {
 		           	Globs.mexbox(context,"Attenzione",
 		             			 "Codice del listino di origine non valido!",
-		             			 2);
+		             			 JOptionPane.WARNING_MESSAGE);
 		           	baseform.setFocus(txt_vett.get("listinorig_code"));
      			}
 	         	return false;
@@ -786,7 +786,7 @@ public class mag2600 extends Application {
 	        // Mode 2 needs a deposit code. Only emptiness is checked here; the code itself is not
 	        // looked up.
 	        if (txt_vett.get("giacen_codedep").getText().isEmpty()) {
-	           	Globs.mexbox(context,"Attenzione","Codice deposito obbligatorio!",2);
+	           	Globs.mexbox(context,"Attenzione","Codice deposito obbligatorio!",JOptionPane.WARNING_MESSAGE);
 	           	baseform.setFocus(txt_vett.get("giacen_codedep"));
 	          	return false;        	
 	        }
@@ -798,18 +798,18 @@ public class mag2600 extends Application {
 	    	Calendar data_fine = Globs.chartocalendar(txt_vett.get("docdatefine").getText());
 	    	
 	    	if (data_iniz == null) {
-	    	    Globs.mexbox(context,"Attenzione","Data iniziale non valida!", 2);
+	    	    Globs.mexbox(context,"Attenzione","Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
 		        baseform.setFocus(txt_vett.get("docdateiniz"));
 		        return false;	    		
 	    	}
 	    	if (data_fine == null) {
-	    	    Globs.mexbox(context,"Attenzione","Data finale non valida!", 2);
+	    	    Globs.mexbox(context,"Attenzione","Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 		        baseform.setFocus(txt_vett.get("docdatefine"));
 		        return false;    
 	    	}
 	    	if (data_iniz.compareTo(data_fine) > 0) {
 	    	    Globs.mexbox(context,"Attenzione","Data finale non può essere antecedente a data "+
-	    	    							   "iniziale!", 2);
+	    	    							   "iniziale!", JOptionPane.WARNING_MESSAGE);
 		        baseform.setFocus(txt_vett.get("docdatefine"));
 	    		return false;
 	    	}
@@ -821,7 +821,7 @@ public class mag2600 extends Application {
         if (txt_vett.get("listinnew_code").getText().isEmpty()) {
            	Globs.mexbox(context,"Attenzione",
              			 "Codice del listino da generare obbligatorio!",
-             			 2);
+             			 JOptionPane.WARNING_MESSAGE);
            	baseform.setFocus(txt_vett.get("listinnew_code"));
           	return false;
         }
@@ -831,7 +831,7 @@ public class mag2600 extends Application {
         if (txt_vett.get("listinnew_desc").getText().isEmpty()) {
            	Globs.mexbox(context,"Attenzione",
              			 "Descrizione del listino da generare obbligatoria!",
-             			 2);
+             			 JOptionPane.WARNING_MESSAGE);
            	baseform.setFocus(txt_vett.get("listinnew_desc"));
           	return false;
         }
@@ -841,7 +841,7 @@ public class mag2600 extends Application {
         	(txt_vett.get("listin_arrotond").getInt().intValue() > 10)) {
            	Globs.mexbox(context,"Arrotondamento Decimali",
              			 "Inserire un valore compreso tra 0 e 10!",
-             			 2);
+             			 JOptionPane.WARNING_MESSAGE);
            	baseform.setFocus(txt_vett.get("listin_arrotond"));
           	return false;
         }

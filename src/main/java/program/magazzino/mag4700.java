@@ -687,12 +687,12 @@ public class mag4700 extends Application {
 				// Generation needs a depot and at least one selected row; each check shows its own
 				// message and stops.
 				if (txt_vett.get("giacen_codedep").getText().isEmpty()) {
-					Globs.mexbox(context,"Errore","Codice deposito mancante!",0);
+					Globs.mexbox(context,"Errore","Codice deposito mancante!",JOptionPane.ERROR_MESSAGE);
 					baseform.setFocus(txt_vett.get("giacen_codedep"));
 					return;
 				}
 				if (tableins_model.getRowSelCount() == 0) {
-					Globs.mexbox(context,"Errore","Nessun articolo da riordinare!",0);
+					Globs.mexbox(context,"Errore","Nessun articolo da riordinare!",JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				Object[] opt = {"    Si    ","    No    "};

@@ -7,6 +7,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Map;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import program.contabilitue0.Gest_Cont;
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -166,7 +167,7 @@ public class mag4970 extends Application {
       if (txt_vett.get("codedocdest") != null) {
         txt_vett.get("codedocdest").requestFocusInWindow();
       }
-      Globs.mexbox(context, "Attenzione", "Documento inesistente!", 2);
+      Globs.mexbox(context, "Attenzione", "Documento inesistente!", JOptionPane.WARNING_MESSAGE);
       gesteff = null;
       gestprovv = null;
       gestcon = null;
@@ -184,7 +185,7 @@ public class mag4970 extends Application {
       if (txt_vett.get("codedocdest") != null) {
         txt_vett.get("codedocdest").requestFocusInWindow();
       }
-      Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", 2);
+      Globs.mexbox(context, "Attenzione", "Tipo di documento non valido!", JOptionPane.WARNING_MESSAGE);
       gesteff = null;
       gestprovv = null;
       gestcon = null;
@@ -375,16 +376,16 @@ public class mag4970 extends Application {
                         } else {
                             Globs.mexbox(context, "Attenzione", "Protocollo registro iva inesistente, non verr\u00e0 eseguita nessuna " +
                                             "registrazione contabile.",
-                                    2);
+                                    JOptionPane.WARNING_MESSAGE);
                         }
                     } else {
                         Globs.mexbox(context, "Attenzione", "Tabella registri iva inesistente, non verr\u00e0 eseguita nessuna " +
                                         "registrazione contabile.",
-                                2);
+                                JOptionPane.WARNING_MESSAGE);
                     }
                 } else {
                     Globs.mexbox(context, "Attenzione", "Causale contabile inesistente, non verr\u00e0 eseguita nessuna " +
-                            "registrazione contabile.", 2);
+                            "registrazione contabile.", JOptionPane.WARNING_MESSAGE);
                 }
             }
             txt_vett.get("numivadocdest").setText(numregiva.toString());
@@ -407,7 +408,7 @@ public class mag4970 extends Application {
         // Without a connection the constructor stops before gl is assigned and the form is built,
         // so the object is left uninitialised.
         if (conn == null) {
-            Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+            Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Setta i riferimenti globali
@@ -683,21 +684,21 @@ public class mag4970 extends Application {
         
         if (Globs.checkNullEmpty(flussi_code))
         {
-            Globs.mexbox(context, "Attenzione", "Selezionare un tracciato valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Selezionare un tracciato valido!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(btn_flusso);
             return false;
         } 
         
         if (lbl_pathfile.getText().isEmpty())
         {
-            Globs.mexbox(context, "Attenzione", "Selezionare un file valido!", 2);
+            Globs.mexbox(context, "Attenzione", "Selezionare un file valido!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(btn_sfoglia);
             return false;
         } 
 
         if (txt_vett.get("codedocdest").getText().isEmpty())
         {
-            Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice documento da generare obbligatorio!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("codedocdest"));
             return false;
         }
@@ -714,7 +715,7 @@ public class mag4970 extends Application {
             // refused.
             if (dtdocdest.compareTo(dtregdocdest) > 0)
             {
-                Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non può essere precedente a data documento da generare!", 2);
+                Globs.mexbox(context, "Data di registrazione contabile", "Data di registrazione contabile non può essere precedente a data documento da generare!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(txt_vett.get("dtregdocdest"));
                 return false;
             }
@@ -741,7 +742,7 @@ public class mag4970 extends Application {
 
                 else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2))
                 {
-                    Globs.mexbox(context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", 2);
+                    Globs.mexbox(context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!", JOptionPane.WARNING_MESSAGE);
                     baseform.setFocus(txt_vett.get("dtregdocdest"));
                     return false;
                 }
@@ -750,7 +751,7 @@ public class mag4970 extends Application {
 
             if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2) && txt_vett.get("cliforiniz").getInt().equals(0))
             {
-                Globs.mexbox(context, "Attenzione", "Il codice "+DESC_CLIFOR+" non può essere vuoto!", 2);
+                Globs.mexbox(context, "Attenzione", "Il codice "+DESC_CLIFOR+" non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(txt_vett.get("cliforiniz"));
                 return false;
             }
@@ -761,7 +762,7 @@ public class mag4970 extends Application {
                     
             if (tabprot == null)
             {
-               Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", 0);
+               Globs.mexbox(context, "Errore", "Errore ricerca protocollo di numerazione documento di destinazione!", JOptionPane.ERROR_MESSAGE);
                return false;
             }
 
@@ -1106,7 +1107,7 @@ public class mag4970 extends Application {
 
 		if (!gl.inserimento || !gl.modifica || !gl.cancellazione) 
 		{
-			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -1160,7 +1161,7 @@ public class mag4970 extends Application {
 									return Globs.RET_CANCEL;
 								if (!password.equals(Globs.UTENTE.getString("utenti_password"))) 
 								{
-									Globs.mexbox(context, "Attenzione", "Password errata.", 2);
+									Globs.mexbox(context, "Attenzione", "Password errata.", JOptionPane.WARNING_MESSAGE);
 									return Globs.RET_CANCEL;
 								}
 							}
@@ -1170,7 +1171,7 @@ public class mag4970 extends Application {
 							userpass = Popup_Password.showDialog(gl.applic, "Richiesta Password", "L'azione selezionata richiede di immettere una password.", Popup_Password.OPT_PASSUTRET, null, null, false);
 							if (Globs.checkNullEmpty(userpass)) 
 							{
-								Globs.mexbox(context, "Attenzione", "Password errata.", 2);
+								Globs.mexbox(context, "Attenzione", "Password errata.", JOptionPane.WARNING_MESSAGE);
 								return Globs.RET_CANCEL;
 							}
 						}
@@ -1239,7 +1240,7 @@ public class mag4970 extends Application {
 						} 
 						catch (SQLException e) 
 						{
-							Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", 0);
+							Globs.mexbox(context, "Attenzione", "Errore creazione tabella temporanea!", JOptionPane.ERROR_MESSAGE);
 							Globs.gest_errore(context, e, true, false);
 							return Globs.RET_ERROR;
 						}
@@ -1347,7 +1348,7 @@ public class mag4970 extends Application {
 						// data.
 						if (valrow.getString("movmag_codepro").isEmpty()) 
 						{
-							Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file, codice articolo mancante!", 0);
+							Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file, codice articolo mancante!", JOptionPane.ERROR_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -1407,7 +1408,7 @@ public class mag4970 extends Application {
 								// that stops the run.
 								if (!tab_anapro.insert(Globs.DB_INS) && (cmb_vett.get("stampaprouff").getSelectedIndex() == 1)) 
 								{
-									Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file!", 0);
+									Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file!", JOptionPane.ERROR_MESSAGE);
 									return Globs.RET_ERROR;
 								}
 	
@@ -1417,7 +1418,7 @@ public class mag4970 extends Application {
 								anapro = tab_anapro.select();
 								if (anapro == null) 
 								{
-									Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file!", 0);
+									Globs.mexbox(context, "Errore", "Errore inserimento nuovo articolo della riga " + valrow.getInt("file_numrow") + " del file!", JOptionPane.ERROR_MESSAGE);
 									return Globs.RET_ERROR;
 								}
 							}
@@ -1836,7 +1837,7 @@ public class mag4970 extends Application {
 				ret = tab_tesdoc_new.insert(Globs.DB_INS);
 				if (!ret) 
 				{
-					Globs.mexbox(context, "Errore", "Errore salvataggio testata documento!", 0);
+					Globs.mexbox(context, "Errore", "Errore salvataggio testata documento!", JOptionPane.ERROR_MESSAGE);
 					return Globs.RET_ERROR;
 				}
 
@@ -1889,15 +1890,15 @@ public class mag4970 extends Application {
 					{
 						if (ret.equals(Globs.RET_CANCEL)) 
 						{
-							Globs.mexbox(context, "Informazione", "Operazione Annullata. Non è stato generato nessun documento.", 1);
+							Globs.mexbox(context, "Informazione", "Operazione Annullata. Non è stato generato nessun documento.", JOptionPane.INFORMATION_MESSAGE);
 						}
 						else if (ret.equals(Globs.RET_ERROR)) 
 						{
-							Globs.mexbox(context, "Errore", "Errore durante l'elaborazione dei documenti. Non è stato generato nessun documento.", 0);
+							Globs.mexbox(context, "Errore", "Errore durante l'elaborazione dei documenti. Non è stato generato nessun documento.", JOptionPane.ERROR_MESSAGE);
 						}
 						else if (ret.equals(Globs.RET_NODATA)) 
 						{
-							Globs.mexbox(context, "Informazione", "L' elaborazione richiesta non contiene dati!", 0);
+							Globs.mexbox(context, "Informazione", "L' elaborazione richiesta non contiene dati!", JOptionPane.ERROR_MESSAGE);
 						}
 
 						/*
@@ -1935,7 +1936,7 @@ public class mag4970 extends Application {
 							boolean err = Tabprot.setLastProt(context, conn, row.getString("tabprot_code"), Globs.getCampoData(1, txt_vett.get("dtdocdest").getDateDB()), row.getInt("tabprot_lastprot"));
 							if (!err) 
 							{
-								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", 0);
+								Globs.mexbox(context, "Errore", "Errore aggiornamento protocollo di numerazione per il documento " + entry.getKey() + "!", JOptionPane.ERROR_MESSAGE);
 								freeLockProt();
 								return;
 							}
@@ -3582,7 +3583,7 @@ public class mag4970 extends Application {
 				// pardoc_coordilist is not blank; otherwise a warning is shown and nothing
 				// changes.
 				if (gestmag == null || gestmag.pardoc == null || gestmag.pardoc.getString("pardoc_coordilist") == null || gestmag.pardoc.getString("pardoc_coordilist").isEmpty()) {
-					Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", 2);
+					Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 

@@ -1066,7 +1066,7 @@ public class mag5300 extends Application {
         // The delete permission is checked before the confirmation dialog. An unauthorized user
         // gets the denial message and the dialog never opens.
         if (!gl.cancellazione) {
-          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
           return;
         } else if (! Popup_ConfMulti.showDialog(conn, gl.applic, null))
           return;

@@ -641,7 +641,7 @@ public class mag5500 extends Application {
 		if (txt_vett.get("codedocdest").getText().isEmpty()) {
 			Globs.mexbox(context, "Attenzione",
 					"Codice documento da generare obbligatorio!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("codedocdest"));
 			return false;
 		}
@@ -659,7 +659,7 @@ public class mag5500 extends Application {
 					context,
 					"Data di registrazione contabile",
 					"Data di registrazione contabile non può essere precedente a data documento da generare!",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("dtregdocdest"));
 			return false;			
 		}
@@ -676,7 +676,7 @@ public class mag5500 extends Application {
 				}
 			} else if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(2)) {
 				Globs.mexbox(context, "Attenzione", "Non è consentito l'inserimento di registrazioni contabili con l'anno diverso dall'anno di gestione in anagrafica azienda!",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("dtregdocdest"));
 				return false;
 			}
@@ -684,7 +684,7 @@ public class mag5500 extends Application {
 
 		//Controllo cliente /fornitore
 		if (TESDOC_TYPE != null && !TESDOC_TYPE.equals(2) && txt_vett.get("cliforiniz").getInt().equals(0)) {
-			Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non può essere vuoto!" , 2);
+			Globs.mexbox(context, "Attenzione", "Il codice " + DESC_CLIFOR + " non può essere vuoto!" , JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("cliforiniz"));
 			return false;
 		}
@@ -699,7 +699,7 @@ public class mag5500 extends Application {
 		if (tabprot == null) {
 			Globs.mexbox(context, "Errore",
 					"Errore ricerca protocollo di numerazione documento di destinazione!",
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -3599,7 +3599,7 @@ public class mag5500 extends Application {
 				// Layout choice needs a non-empty list of layouts in the document parameters.
 				if (gestmag == null || gestmag.pardoc == null || 
 						gestmag.pardoc.getString("pardoc_coordilist") == null || gestmag.pardoc.getString("pardoc_coordilist").isEmpty()) {
-					Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", 2);
+					Globs.mexbox(context, "Attenzione", "Non sono presenti layout di stampa nei parametri del documento!", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 

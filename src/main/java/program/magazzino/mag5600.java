@@ -70,6 +70,7 @@ import java.awt.FlowLayout;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -287,7 +288,7 @@ public class mag5600 extends Application {
 		// Without a connection the constructor stops before initialize(), so none of the
 		// components or helpers are created.
 		if (conn == null) {
-			Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(this.context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -532,7 +533,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 		// when a single document is asked for instead of a range.
 		if ((txt_vett.get("doccodefine").isVisible() == false)
 				&& (txt_vett.get("doccodeiniz").getText().isEmpty() == true)) {
-			Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			// Focus is moved to the missing field so the user can fill it in at once after the
 			// message.
 			txt_vett.get("doccodeiniz").requestFocusInWindow();

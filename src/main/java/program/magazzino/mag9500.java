@@ -276,7 +276,7 @@ public class mag9500 extends Application
     conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
     if (conn == null)
     {
-      Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+      Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
       return;
     }
     this.gl = gl;
@@ -412,7 +412,7 @@ public class mag9500 extends Application
               txt_vett.get("doccodeiniz").setText(Globs.DEF_STRING);
               lbl_doccodeiniz_des.setText(Globs.DEF_STRING);
               baseform.setFocus(txt_vett.get("doccodeiniz"));
-              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
               return;
             }
             lbl_doccodeiniz_des.setText(tabdoc.getString("tabdoc_descript"));
@@ -436,7 +436,7 @@ public class mag9500 extends Application
               txt_vett.get("doccodefine").setText(Globs.DEF_STRING);
               lbl_doccodefine_des.setText(Globs.DEF_STRING);
               baseform.setFocus(txt_vett.get("doccodefine"));
-              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", 0);
+              Globs.mexbox(context, "Attenzione", "L'utlizzo del documento corrente non è autorizzato!", JOptionPane.ERROR_MESSAGE);
               return;
             }
             lbl_doccodefine_des.setText(tabdoc.getString("tabdoc_descript"));
@@ -607,7 +607,7 @@ public class mag9500 extends Application
     // When the end code is visible, both codes may be left empty.
     if (!txt_vett.get("doccodefine").isVisible() && txt_vett.get("doccodeiniz").getText().isEmpty())
     {
-      Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", 2);
+      Globs.mexbox(context, "Attenzione", "Codice documento obbligatorio!", JOptionPane.WARNING_MESSAGE);
       txt_vett.get("doccodeiniz").requestFocusInWindow();
       return false;
     }
@@ -1828,7 +1828,7 @@ public class mag9500 extends Application
 								flussi_cr == null && flussi_cf == null) {
 							Globs.mexbox(context, "Attenzione", "Non esistono campi fissi/ciclici "+
 															"per il flusso selezionato!", 
-															0);							
+															JOptionPane.ERROR_MESSAGE);							
 							return Globs.RET_ERROR;
 						}
 						
@@ -3696,13 +3696,13 @@ System.out.println(query);
 			if(! (e.getSource() instanceof JMenuItem) ) return;
 			
 			if(table.getSelectedRow() < 0) { 
-				Globs.mexbox(context, "Attenzione", "Selezionare un documento!", 2);
+				Globs.mexbox(context, "Attenzione", "Selezionare un documento!", JOptionPane.WARNING_MESSAGE);
 				return;				
 			}			
 			// Opening a document needs exactly one row; with a multiple selection getSelectedRow
 			// would return only the first row.
 			if(table.getSelectedRows().length > 1) { 
-				Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", 2);
+				Globs.mexbox(context, "Attenzione", "L'operazione può essere eseguita solo per un singolo documento!", JOptionPane.WARNING_MESSAGE);
 				return;				
 			}
 			

@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -69,7 +70,7 @@ public class export_orogest extends Application {
 		
 		conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		if (conn == null){
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -152,12 +153,12 @@ public class export_orogest extends Application {
 		if (cmb_vett.get("exparc").getSelectedIndex() == 0) {
 
 			if (txt_vett.get("regdateiniz").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdateiniz"));
 				return false;
 			}
 			if (txt_vett.get("regdatefine").getText().isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Data finale non valida!", 2);
+				Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("regdatefine"));
 				return false;
 			}
@@ -371,7 +372,7 @@ public class export_orogest extends Application {
 						flussi_code = "MOVMAG";
 						ResultSet flussi_gg = Flussi.findrecord(flussi_code,flussi_appl,null,0,0);
 						if (flussi_gg == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -388,7 +389,7 @@ public class export_orogest extends Application {
 						
 						flussi_cc = Flussi.findrecord(flussi_code,flussi_appl,2,1,3);
 						if (flussi_cc == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate dati ciclici non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate dati ciclici non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 
@@ -483,7 +484,7 @@ public class export_orogest extends Application {
 						flussi_code = "MOVCNT";
 						flussi_gg = Flussi.findrecord(flussi_code,flussi_appl,null,0,0);
 						if (flussi_gg == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -518,7 +519,7 @@ public class export_orogest extends Application {
 						
 						flussi_cc = Flussi.findrecord(flussi_code,flussi_appl,2,1,3);
 						if (flussi_cc == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate dati ciclici non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate dati ciclici non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 
@@ -599,7 +600,7 @@ public class export_orogest extends Application {
 						flussi_code = "CLIFOR";
 						flussi_gg = Flussi.findrecord(flussi_code,flussi_appl,null,0,0);
 						if (flussi_gg == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -610,7 +611,7 @@ public class export_orogest extends Application {
 							
 							flussi_cc = Flussi.findrecord(flussi_code,flussi_appl,2,1,3);
 							if (flussi_cc == null) {
-								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								return Globs.RET_ERROR;
 							}
 							
@@ -664,7 +665,7 @@ public class export_orogest extends Application {
 		                    			
 		            					String desc_clifor = "cliente";
 		            					if (save_clifor.get(x).getInt("clifor_codetype").equals(Clifor.TYPE_FOR)) desc_clifor = "fornitore";
-		            					Globs.mexbox(context, "Attenzione", "Esportazione " + desc_clifor + ".\nCodice = " + save_clifor.get(x).getInt("clifor_code") + "\nSoggetto non trovato in archivio!", 2);
+		            					Globs.mexbox(context, "Attenzione", "Esportazione " + desc_clifor + ".\nCodice = " + save_clifor.get(x).getInt("clifor_code") + "\nSoggetto non trovato in archivio!", JOptionPane.WARNING_MESSAGE);
 		                    		}
 		                    		else {
 		                    			
@@ -697,7 +698,7 @@ public class export_orogest extends Application {
 						flussi_code = "ANAPRO";
 						flussi_gg = Flussi.findrecord(flussi_code,flussi_appl,null,0,0);
 						if (flussi_gg == null) {
-							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -708,7 +709,7 @@ public class export_orogest extends Application {
 							
 							flussi_cc = Flussi.findrecord(flussi_code,flussi_appl,2,1,3);
 							if (flussi_cc == null) {
-								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								return Globs.RET_ERROR;
 							}
 							
@@ -759,7 +760,7 @@ public class export_orogest extends Application {
 		            			
 		                    		if (rs_dati == null || !rs_dati.first()) {
 		                    			
-		            					Globs.mexbox(context, "Attenzione", "Esportazione articoli.\nCodice = " + save_anapro.get(x).getString("anapro_code") + "\nArticolo non trovato in archivio!", 2);
+		            					Globs.mexbox(context, "Attenzione", "Esportazione articoli.\nCodice = " + save_anapro.get(x).getString("anapro_code") + "\nArticolo non trovato in archivio!", JOptionPane.WARNING_MESSAGE);
 		                    		}
 		                    		else {
 		                    			
@@ -806,13 +807,13 @@ public class export_orogest extends Application {
 						
 						ResultSet flussi_gg = Flussi.findrecord(flussi_code,gl.applic,null,0,0);
 						if (flussi_gg == null) {
-							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
 						ResultSet flussi_cc = Flussi.findrecord(flussi_code,gl.applic,2,1,2);
 						if (flussi_cc == null) {
-							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							return Globs.RET_ERROR;
 						}
 						
@@ -894,14 +895,14 @@ public class export_orogest extends Application {
 					String ret = (String) get();
 					if (ret.equalsIgnoreCase(Globs.RET_OK))
 					{
-						Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", 1);
+						Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", JOptionPane.INFORMATION_MESSAGE);
 					}
 					else if (ret.equalsIgnoreCase(Globs.RET_NODATA))
 					{
-						Globs.mexbox(context, "Attenzione", "Nessun dato da esportare!", 2);
+						Globs.mexbox(context, "Attenzione", "Nessun dato da esportare!", JOptionPane.WARNING_MESSAGE);
 					}
 					else {
-						Globs.mexbox(context, "Errore", "Elaborazione terminata con errori!", 0);
+						Globs.mexbox(context, "Errore", "Elaborazione terminata con errori!", JOptionPane.ERROR_MESSAGE);
 					}
 				} catch (IOException e) {
 					Globs.gest_errore(context, e, true, false);

@@ -206,7 +206,7 @@ public class oro5000 extends Application
 		 conn = Globs.DB.connetti(Database.DBAZI,Database.multiConn);
 		 if (conn == null)
 		 {
-			 Globs.mexbox(this.context,"Errore","Errore nella connessione al Database!",0);
+			 Globs.mexbox(this.context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			 return;
 		 }
 		 
@@ -700,7 +700,7 @@ public class oro5000 extends Application
 			if (data_iniz.compareTo(data_fine) > 0) {
 				// The final argument 2 is passed through to mexbox unchanged. Focus then moves to
 				// the end date, since that is the field reported as wrong.
-				Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", 2);
+				Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("operdatefine"));
 				return false;
 			}
@@ -713,12 +713,12 @@ public class oro5000 extends Application
 		// failing field gets the focus.
 		if (cmb_vett.get("tipostampa").getSelectedIndex() == 1) {
 			if (txt_vett.get("provv_taxmese").getDouble().equals(Globs.DEF_DOUBLE)) {
-				Globs.mexbox(context, "Attenzione", "La percentuale mensile delle provvigioni non può essere a zero!", 2);
+				Globs.mexbox(context, "Attenzione", "La percentuale mensile delle provvigioni non può essere a zero!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("provv_taxmese"));
 				return false;
 			}
 			if (txt_vett.get("provv_prezmed").getDouble().equals(Globs.DEF_DOUBLE)) {
-				Globs.mexbox(context, "Attenzione", "L'importo del prezzo medio per il calcolo delle provvigioni non può essere a zero!", 2);
+				Globs.mexbox(context, "Attenzione", "L'importo del prezzo medio per il calcolo delle provvigioni non può essere a zero!", JOptionPane.WARNING_MESSAGE);
 				baseform.setFocus(txt_vett.get("provv_prezmed"));
 				return false;
 			}

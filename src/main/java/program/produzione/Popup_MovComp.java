@@ -347,7 +347,7 @@ public class Popup_MovComp extends JDialog {
 			MyHashMap row = table_model.getRowAt(x);
 			if(row == null) continue;
 			if(row.getString("prodmovcomp_compcode").isEmpty()) {
-				Globs.mexbox(context, "Attenzione", "Componente non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Componente non valido!", JOptionPane.WARNING_MESSAGE);
 				table_model.setSelectedCell(x, table_model.getColIndex("prodmovcomp_compcode"), true);
 				return false;
 			}

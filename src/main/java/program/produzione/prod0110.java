@@ -932,21 +932,21 @@ public class prod0110 extends Application {
 
         // Numero Lotto 
         if (txt_vett.get("prodtes_numlotto").getText().isEmpty()) {
-            Globs.mexbox(context, "Numero Lotto", msg, 2);
+            Globs.mexbox(context, "Numero Lotto", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("prodtes_numlotto"));
             return false;
         }
 
         // Data lotto 
         if (txt_vett.get("prodtes_dtlottoapert").getText().isEmpty()) {
-            Globs.mexbox(context, "Data Apertura Lotto", msg, 2);
+            Globs.mexbox(context, "Data Apertura Lotto", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("prodtes_dtlottoapert"));
             return false;
         }
 
         // Numero Fase produzione
         if (txt_vett.get("prodtes_numfase").getInt().equals(Globs.DEF_INT)) {
-            Globs.mexbox(context, "Numero Fase di Produzione", msg, 2);
+            Globs.mexbox(context, "Numero Fase di Produzione", msg, JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("prodtes_numfase"));
             return false;
         }
@@ -978,7 +978,7 @@ public class prod0110 extends Application {
 
         // Controllo se ci stanno dati nel file 
         if (savedoc && table_corpo_model.getRowCount() <= 0) {
-            Globs.mexbox(context, "Attenzione", "Inserire almeno un articolo / estemporaneo!", 2);
+            Globs.mexbox(context, "Attenzione", "Inserire almeno un articolo / estemporaneo!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(table_corpo);
             return false;
         }
@@ -1009,7 +1009,7 @@ public class prod0110 extends Application {
                         table_corpo_model.delRow(x);
                         break;
                     } else {
-                        Globs.mexbox(context, "Attenzione", "Inserire un articolo!", 2);
+                        Globs.mexbox(context, "Attenzione", "Inserire un articolo!", JOptionPane.WARNING_MESSAGE);
                         table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("prodmov_procode"), true);
                         return false;
                     }
@@ -1017,7 +1017,7 @@ public class prod0110 extends Application {
 
                 // Non devo permettere di inserire un codice di un articolo non valido
                 if (row.getString("prodmov_prodesc").isEmpty()) {
-                    Globs.mexbox(context, "Attenzione", "Articolo non valido!", 2);
+                    Globs.mexbox(context, "Attenzione", "Articolo non valido!", JOptionPane.WARNING_MESSAGE);
                     table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("prodmov_procode"), true);
                     return false;
                 }
@@ -1027,7 +1027,7 @@ public class prod0110 extends Application {
 
                 // Controllo la quantità 
                 if (row.getDouble("prodmov_quantita").equals(Globs.DEF_DOUBLE)) {
-                    Globs.mexbox(context, "Attenzione", "La quantità non può essere uguale a zero!", 2);
+                    Globs.mexbox(context, "Attenzione", "La quantità non può essere uguale a zero!", JOptionPane.WARNING_MESSAGE);
                     table_corpo_model.setSelectedCell(x, table_corpo_model.getColIndexVis("prodmov_quantita"), true);
                     return false;
                 }
@@ -1037,13 +1037,13 @@ public class prod0110 extends Application {
 
         // Controllo se ho alimentato la quantità
         if (savedoc && totqta.equals(Globs.DEF_DOUBLE)) {
-            Globs.mexbox(context, "Attenzione", "Inserire la quantità almeno per un articolo / estemporaneo!", 2);
+            Globs.mexbox(context, "Attenzione", "Inserire la quantità almeno per un articolo / estemporaneo!", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
         // Controllo se ho inserito una materia prima
         if (savedoc && !check_art) {
-            Globs.mexbox(context, "Attenzione", "Inserire almeno una materia prima!", 2);
+            Globs.mexbox(context, "Attenzione", "Inserire almeno una materia prima!", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -1059,7 +1059,7 @@ public class prod0110 extends Application {
 
         // Codice prodotto finito
         if (txt_vett.get("prodtes_procode").getText().isEmpty()) {
-            Globs.mexbox(context, "Attenzione", "Codice prodotto finito obbligatorio!", 2);
+            Globs.mexbox(context, "Attenzione", "Codice prodotto finito obbligatorio!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("prodtes_procode"));
             return false;
         } else {
@@ -1068,7 +1068,7 @@ public class prod0110 extends Application {
             // Only existence is checked here; the obsolete and model filters used when typing the
             // code are not applied.
             if (anapro == null) {
-                Globs.mexbox(context, "Attenzione", "Codice prodotto finito non valido!", 2);
+                Globs.mexbox(context, "Attenzione", "Codice prodotto finito non valido!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(txt_vett.get("prodtes_procode"));
                 return false;
             } else {
@@ -1093,7 +1093,7 @@ public class prod0110 extends Application {
 
         // Data di chiusura prevista lotto 
         if (txt_vett.get("prodtes_dtlottochiusp").getText().isEmpty()) {
-            Globs.mexbox(context, "Attenzione", "Data di chiusura lotto (Prevista) obbligatoria!", 2);
+            Globs.mexbox(context, "Attenzione", "Data di chiusura lotto (Prevista) obbligatoria!", JOptionPane.WARNING_MESSAGE);
             baseform.setFocus(txt_vett.get("prodtes_dtlottochiusp"));
             return false;
         } else {
@@ -1101,7 +1101,7 @@ public class prod0110 extends Application {
             dtlottochiusp = Globs.chartocalendar(txt_vett.get("prodtes_dtlottochiusp").getText());
             // Closing dates are compared only when both dates parsed; equal dates are accepted.
             if (dtlottoapert != null && dtlottochiusp != null && dtlottoapert.after(dtlottochiusp)) {
-                Globs.mexbox(context, "Attenzione", "La data di chiusura lotto (Prevista) non può essere antecedente alla data di apertura!", 2);
+                Globs.mexbox(context, "Attenzione", "La data di chiusura lotto (Prevista) non può essere antecedente alla data di apertura!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(txt_vett.get("prodtes_dtlottochiusp"));
                 return false;
             }
@@ -1111,7 +1111,7 @@ public class prod0110 extends Application {
         if (!txt_vett.get("prodtes_dtlottochiusd").getText().isEmpty()) {
             dtlottochiusd = Globs.chartocalendar(txt_vett.get("prodtes_dtlottochiusd").getText());
             if (dtlottoapert != null && dtlottochiusd != null && dtlottoapert.after(dtlottochiusd)) {
-                Globs.mexbox(context, "Attenzione", "La data di chiusura lotto (Definitiva) non può essere antecedente alla data di apertura!", 2);
+                Globs.mexbox(context, "Attenzione", "La data di chiusura lotto (Definitiva) non può essere antecedente alla data di apertura!", JOptionPane.WARNING_MESSAGE);
                 baseform.setFocus(txt_vett.get("prodtes_dtlottochiusd"));
                 return false;
             }
@@ -1132,7 +1132,7 @@ public class prod0110 extends Application {
                         if (!prodtes.getString("prodtes_procode").equals(txt_vett.get("prodtes_procode").getText())) {
                             Globs.mexbox(context, "Attenzione", "Il codice prodotto non può essere modificato perchè è iniziata la fase di produzione successiva!\n\n"
                                     + "Facendo click su Ok verrà rispristinato il prodotto originale.\n\n",
-                                    2);
+                                    JOptionPane.WARNING_MESSAGE);
                             // On mismatch the phase 2 product code is written back into the field
                             // and saving stops.
                             txt_vett.get("prodtes_procode").setText(prodtes.getString("prodtes_procode"));
@@ -2923,7 +2923,7 @@ public Boolean scriviDB() {
     {
      Globs.mexbox(context, "Accesso Negato",
                   "L'utente non è autorizzato ad eseguire questa operazione.",
-                  2);
+                  JOptionPane.WARNING_MESSAGE);
      return;
     }
     else
@@ -2932,7 +2932,7 @@ public Boolean scriviDB() {
      {
       Globs.mexbox(context, "Informazione",
                    "Salvare il documento prima di eseguire questa funzione!",
-                   1);
+                   JOptionPane.INFORMATION_MESSAGE);
       return;
      }
     }

@@ -23,6 +23,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.ChangeEvent;
@@ -74,7 +75,7 @@ public class prod9900 extends Application{
 	public prod9900(Gest_Lancio gl, String args) {
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn==null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -275,7 +276,7 @@ public class prod9900 extends Application{
 				// Deletion is gated on the cancellation permission, then on data checks and a
 				// confirmation dialog, before any task starts.
 				if (!gl.cancellazione) {
-					Globs.mexbox(context, "Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.",2);
+					Globs.mexbox(context, "Accesso Negato","L'utente non è autorizzato ad eseguire questa operazione.",JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (!checkDati()) return;
@@ -605,13 +606,13 @@ public class prod9900 extends Application{
 						Database.setCommit(conn,true);
 						Globs.mexbox(context,"Informazione","Elaborazione terminata con successo!"
 				        		+"\n\nInizio = "+dt_start+"\n"+"Fine = "+dt_end+"\n\n"
-				        		+"Record eliminati = "+count_del+"\n",1);
+				        		+"Record eliminati = "+count_del+"\n",JOptionPane.INFORMATION_MESSAGE);
 					}else if (ret.equals(Globs.RET_NODATA)) {
 						Database.setRollback(conn);
-						Globs.mexbox(context,"Errore","Nessun dato da elaborare!",1);
+						Globs.mexbox(context,"Errore","Nessun dato da elaborare!",JOptionPane.INFORMATION_MESSAGE);
 					}else if (ret.equals(Globs.RET_CANCEL)) {
 						Database.setRollback(conn);
-						Globs.mexbox(context,"Errore","Operazione annullata!",1);
+						Globs.mexbox(context,"Errore","Operazione annullata!",JOptionPane.INFORMATION_MESSAGE);
 					}else Database.setRollback(conn); 
 					
 				} catch (InterruptedException e) {

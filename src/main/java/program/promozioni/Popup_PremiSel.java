@@ -41,6 +41,7 @@ import javax.swing.InputMap;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -882,7 +883,7 @@ public class Popup_PremiSel extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				valoresel = null;
 				if (tableprod_model.vett_sel == null || tableprod_model.vett_sel.size() == 0) {
-					Globs.mexbox(context, "Attenzione", "Nessun premio selezionato!", 2);
+					Globs.mexbox(context, "Attenzione", "Nessun premio selezionato!", JOptionPane.WARNING_MESSAGE);
 					return;
 				} else {
 					// deve vedere se i punti disponibili
@@ -906,7 +907,7 @@ public class Popup_PremiSel extends JDialog {
 					else if (values != null && values.getMyHashMap("promocard_vett") != null)
 						saldopun = values.getMyHashMap("promocard_vett").getDouble("promocard_saldopunti");
 					if (premipun.compareTo(saldopun) > 0) {
-						Globs.mexbox(context, "Attenzione", "I punti richiesti per il ritiro dei premi selezionati superano il saldo disponibile!", 2);
+						Globs.mexbox(context, "Attenzione", "I punti richiesti per il ritiro dei premi selezionati superano il saldo disponibile!", JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					// Returns the vett_sel copies, which carry the chosen quantities, not the rows

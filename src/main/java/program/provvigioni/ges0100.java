@@ -59,7 +59,7 @@ public class ges0100 extends Application {
     conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
     // Without a connection the form is left unbuilt, so no later method may assume baseform
     // exists.
-    if (conn == null) { Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0); return; }
+    if (conn == null) { Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE); return; }
     
     gl = lanc;
     gc = new Gest_Color(gl.applic);

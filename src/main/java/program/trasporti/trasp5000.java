@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -77,7 +78,7 @@ public class trasp5000 extends Application {
 		// every component stay null.
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -200,7 +201,7 @@ public class trasp5000 extends Application {
 		// The check uses only the work-date fields, and it runs before any export is prepared so a
 		// bad range produces no output.
 		if (date1.after(date2)) {
-			Globs.mexbox(context, "Attenzione", "Data iniziale non può essere successiva alla data finale!", 2);
+			Globs.mexbox(context, "Attenzione", "Data iniziale non può essere successiva alla data finale!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("lavdateiniz"));
 			return false;
 		}

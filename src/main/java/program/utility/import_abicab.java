@@ -353,13 +353,13 @@ public class import_abicab extends Application {
 				// an ExecutionException, which is rolled back.
 				String ret = (String) get();
 				if (ret.equals(Globs.RET_OK)) {
-					Globs.mexbox(owner.context, "Informazione", "Operazione completata con successo!\n\n"+str_time, 1);
+					Globs.mexbox(owner.context, "Informazione", "Operazione completata con successo!\n\n"+str_time, JOptionPane.INFORMATION_MESSAGE);
 					Database.setCommit(Globs.DB.CONN_DBGEN, true);
 	      } else if (ret.equals(Globs.RET_CANCEL)) {
-	        Globs.mexbox(owner.context, "Informazione", "Operazione annullata dall'utente, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, 2);
+	        Globs.mexbox(owner.context, "Informazione", "Operazione annullata dall'utente, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, JOptionPane.WARNING_MESSAGE);
 	      	Database.setRollback(Globs.DB.CONN_DBGEN);
 	      } else if (ret.equals(Globs.RET_ERROR)) {
-					Globs.mexbox(owner.context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, 0);
+					Globs.mexbox(owner.context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, JOptionPane.ERROR_MESSAGE);
 	      	Database.setRollback(Globs.DB.CONN_DBGEN);
 	      }
 				if (this.raf!=null) this.raf.close();
@@ -368,7 +368,7 @@ public class import_abicab extends Application {
 				e1.printStackTrace();			
 			} catch (ExecutionException e1) {
 				Database.setRollback(Globs.DB.CONN_DBGEN);
-				Globs.mexbox(owner.context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, 0);
+				Globs.mexbox(owner.context, "Informazione", "Si sono verificati errori in fase di importazione, pertanto non è stata effettuata nessuna modifica!\n\n"+str_time, JOptionPane.ERROR_MESSAGE);
 				e1.printStackTrace();			
 			} catch (IOException e) {
 				Database.setRollback(Globs.DB.CONN_DBGEN);

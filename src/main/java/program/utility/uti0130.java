@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -98,11 +99,11 @@ public class uti0130 extends Application {
 		// Connessione al database aziendale!
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
  		if (conn == null) {
- 			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+ 			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
  			return;
 		}
  		if (conn == null) {
- 			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+ 			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
  			return;
 		}
  		// parametri di lancio
@@ -289,7 +290,7 @@ public class uti0130 extends Application {
 	public Boolean checkChiavi() {
 		// Applicazione is the only key checked here; utente and gruppo may be empty.
 		if (txt_vett.get("parcampi_applic").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "Il campo Applicazione è obbligatorio!", 2);
+			Globs.mexbox(context, "Attenzione", "Il campo Applicazione è obbligatorio!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("parcampi_applic").requestFocusInWindow();
 			return false;
 		}
@@ -588,7 +589,7 @@ public class uti0130 extends Application {
 				// other types need a column or object instead.
 				if (cmb_params.getSelectedIndex() == Gest_Lancio.NUM_CONNTYPE) {
 					if (txt_value.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Valore obbligatorio!", 2);
+						Globs.mexbox(context, "Attenzione", "Valore obbligatorio!", JOptionPane.WARNING_MESSAGE);
 						txt_value.requestFocusInWindow();
 						return;
 					}
@@ -597,14 +598,14 @@ public class uti0130 extends Application {
 					for (int row = 0; row < colsTable.getRowCount(); row++) {
 						str_param = (String)colsTable.getValueAt(row, COL_PARAM);
 						if (str_param != null && str_param.equals(Gest_Lancio.PAR_CONNTYPE)) {
-							Globs.mexbox(context, "Attenzione", "Il parametro di connessione è gia presente in lista!", 2);
+							Globs.mexbox(context, "Attenzione", "Il parametro di connessione è gia presente in lista!", JOptionPane.WARNING_MESSAGE);
 							cmb_params.requestFocusInWindow();
 							return;
 						}
 					}
 				} else {
 					if (txt_colobj.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Colonna/Oggetto obbligatorio!", 2);
+						Globs.mexbox(context, "Attenzione", "Colonna/Oggetto obbligatorio!", JOptionPane.WARNING_MESSAGE);
 						txt_colobj.requestFocusInWindow();
 						return;
 					}
@@ -627,13 +628,13 @@ public class uti0130 extends Application {
 			public void actionPerformed(ActionEvent e) {
 				if (cmb_params.getSelectedIndex() == Gest_Lancio.NUM_CONNTYPE) {
 					if (txt_value.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Valore obbligatorio!", 2);
+						Globs.mexbox(context, "Attenzione", "Valore obbligatorio!", JOptionPane.WARNING_MESSAGE);
 						txt_value.requestFocusInWindow();
 						return;
 					}
 				} else {
 					if (txt_colobj.getText().isEmpty()) {
-						Globs.mexbox(context, "Attenzione", "Colonna/Oggetto obbligatorio!", 2);
+						Globs.mexbox(context, "Attenzione", "Colonna/Oggetto obbligatorio!", JOptionPane.WARNING_MESSAGE);
 						txt_colobj.requestFocusInWindow();
 						return;
 					}

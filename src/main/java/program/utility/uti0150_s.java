@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.ChangeEvent;
@@ -73,7 +74,7 @@ public class uti0150_s extends Application
     	conn = Globs.DB.CONN_DBGEN;
     	// When there is no general connection the constructor stops here, so baseform stays null
     	// and settacampi returns without doing anything.
-    	if (conn == null) {Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);return;}
+    	if (conn == null) {Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);return;}
 		this.gl = gl; //copia il gl passato nel gl globale
 		gc = new Gest_Color(gl.applic); //crea il gestore dei colori
 		initialize();

@@ -20,6 +20,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -123,7 +124,7 @@ public class uti0220 extends Application {
 		
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			this.finalize();
 			return;
 		}
@@ -217,19 +218,19 @@ public class uti0220 extends Application {
 		
 		// Controllo data iniziale
 		if (data_iniz == null) {
-			Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", 2);
+			Globs.mexbox(context, "Attenzione", "Data iniziale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdateiniz"));					
 			return false;
 		}
 		// Controllo data finale
 		if (data_fine == null) {
-			Globs.mexbox(context, "Attenzione", "Data finale non valida!", 2);
+			Globs.mexbox(context, "Attenzione", "Data finale non valida!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdatefine"));					
 			return false;
 		}
 		
 		if (data_iniz.compareTo(data_fine) > 0) {
-			Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", 2);
+			Globs.mexbox(context, "Attenzione", "Data finale non può essere antecedente a data iniziale!", JOptionPane.WARNING_MESSAGE);
 			baseform.setFocus(txt_vett.get("regdatefine"));					
 			return false;
 		}		
@@ -430,7 +431,7 @@ public class uti0220 extends Application {
 					if (!Popup_ConfMulti.showDialog(conn, progname, null)) return;
 					elabora();
 				} else {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		});
@@ -581,7 +582,7 @@ public class uti0220 extends Application {
 									DatabaseActions upd_table = new DatabaseActions(context, conn, "pconti", gl.applic, false ,false, false);
 									boolean upd_err = upd_table.insupddelQuery(upd_query);
 									if (!upd_err) {
-										Globs.mexbox(context, "Errore", "Errore azzeramento progressivi contabilli del piano dei conti!", 0);
+										Globs.mexbox(context, "Errore", "Errore azzeramento progressivi contabilli del piano dei conti!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									
@@ -622,7 +623,7 @@ public class uti0220 extends Application {
 									DatabaseActions upd_table = new DatabaseActions(context, conn, "clifor", gl.applic, false ,false, false);
 									boolean upd_err = upd_table.insupddelQuery(upd_query);
 									if (!upd_err) {
-										Globs.mexbox(context, "Errore", "Errore azzeramento progressivi contabilli dei clienti / fornitori!", 0);
+										Globs.mexbox(context, "Errore", "Errore azzeramento progressivi contabilli dei clienti / fornitori!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 									
@@ -730,7 +731,7 @@ public class uti0220 extends Application {
 												rs.getInt("movcon_sottoconto") + " " + 
 												rs.getString("movcon_descsottoconto") + "\n\n" + 
 												"Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("movcon_date")) + 
-												" num. " + rs.getInt("movcon_num") + "\n\n", 2);								
+												" num. " + rs.getInt("movcon_num") + "\n\n", JOptionPane.WARNING_MESSAGE);								
 									}
 									
 									rs.next();
@@ -739,7 +740,7 @@ public class uti0220 extends Application {
 							    		    
 							} else {
 								
-								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dei progressivi contabili!", 1);
+								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dei progressivi contabili!", JOptionPane.INFORMATION_MESSAGE);
 								
 							}
 					}
@@ -796,7 +797,7 @@ public class uti0220 extends Application {
 									DatabaseActions upd_table = new DatabaseActions(context, conn, "clifor", gl.applic, false ,false, false);
 									boolean upd_err = upd_table.insupddelQuery(upd_query);
 									if (!upd_err) {
-										Globs.mexbox(context, "Errore", "Errore azzeramento esposizione Ordini/DdT dei clienti / fornitori!", 0);
+										Globs.mexbox(context, "Errore", "Errore azzeramento esposizione Ordini/DdT dei clienti / fornitori!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}
 								}
@@ -878,7 +879,7 @@ public class uti0220 extends Application {
 										// is reported and skipped.
 										if (rs.getString("tabdoc_code") == null) {
 											Globs.mexbox(context, "Errore", "Errore nella scrittura del rischio finanziario del soggetto!\n\n" + 
-													"Codice documento inesistente nella tabella tabdoc.", 0);
+													"Codice documento inesistente nella tabella tabdoc.", JOptionPane.ERROR_MESSAGE);
 											rs.next();
 											continue;
 										}
@@ -903,7 +904,7 @@ public class uti0220 extends Application {
 																						
 											if (pardoc == null) {
 												Globs.mexbox(context, "Errore", "Errore nella scrittura del rischio finanziario del soggetto!\n\n" + 
-														"Codice parametro inesistente nella tabella pardoc.", 0);
+														"Codice parametro inesistente nella tabella pardoc.", JOptionPane.ERROR_MESSAGE);
 												if (clifor != null) clifor.close();
 												rs.next();
 												continue;																								
@@ -1014,7 +1015,7 @@ public class uti0220 extends Application {
 												Globs.mexbox(context, "Attenzione", "Errore ripristino esposizione Ordini/DdT Soggetto " + 
 														rs.getInt("tesdoc_cliforcode") + "-" + 
 														rs.getString("tesdoc_clifordesc") + "\n\n" + 
-														"Documento " + strdoc + "\n\n", 2);								
+														"Documento " + strdoc + "\n\n", JOptionPane.WARNING_MESSAGE);								
 											}
 										}	
 									
@@ -1022,7 +1023,7 @@ public class uti0220 extends Application {
 									}
 							} else {
 									
-								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dell'esposizione Ordini/DdT!", 1);
+								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dell'esposizione Ordini/DdT!", JOptionPane.INFORMATION_MESSAGE);
 									
 							}
 							}	
@@ -1081,7 +1082,7 @@ public class uti0220 extends Application {
 									DatabaseActions upd_table = new DatabaseActions(context, conn, "clifor", gl.applic, false ,false, false);
 									boolean upd_err = upd_table.insupddelQuery(upd_query);
 									if (!upd_err) {
-										Globs.mexbox(context, "Errore", "Errore azzeramento esposizione insoluti dei clienti / fornitori!", 0);
+										Globs.mexbox(context, "Errore", "Errore azzeramento esposizione insoluti dei clienti / fornitori!", JOptionPane.ERROR_MESSAGE);
 										return Globs.RET_ERROR;
 									}								
 								}	
@@ -1162,14 +1163,14 @@ public class uti0220 extends Application {
 											Globs.mexbox(context, "Attenzione", "Errore ripristino esposizione insoluto Soggetto " + 
 													rs.getInt("effett_cliforcode") + "-" + 
 													rs.getString("effett_clifordesc") + "\n\n" + 
-													"Documento " + strdoc + "\n\n", 2);								
+													"Documento " + strdoc + "\n\n", JOptionPane.WARNING_MESSAGE);								
 										}										
 									
 										rs.next();
 									}
 							} else {
 									
-								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dell'esposizione insoluti!", 1);
+								Globs.mexbox(context, "Informazione", "Non sono presenti dati per il ripristino dell'esposizione insoluti!", JOptionPane.INFORMATION_MESSAGE);
 									
 							}
 							}
@@ -1209,15 +1210,15 @@ public class uti0220 extends Application {
 				        if (!ret.equals(Globs.RET_OK)) {			        	
 				        	Database.setRollback(conn);
 				        	if (ret.equals(Globs.RET_NODATA)) {
-				        		Globs.mexbox(context, "Errore", "L'elaborazione richiesta non contiene dati!!", 0);
+				        		Globs.mexbox(context, "Errore", "L'elaborazione richiesta non contiene dati!!", JOptionPane.ERROR_MESSAGE);
 				            } else if (ret.equals(Globs.RET_CANCEL)) {
-				            	Globs.mexbox(context, "Errore", "Elaborazione annullata!", 0);
+				            	Globs.mexbox(context, "Errore", "Elaborazione annullata!", JOptionPane.ERROR_MESSAGE);
 				            } else if (ret.equals(Globs.RET_ERROR)) {
-				            	Globs.mexbox(context, "Errore", "Elaborazione terminata con errori!", 0);
+				            	Globs.mexbox(context, "Errore", "Elaborazione terminata con errori!", JOptionPane.ERROR_MESSAGE);
 				            }
 				        } else {	
 				        	Database.setCommit(conn, true);
-				        	Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", 1);				        	
+				        	Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", JOptionPane.INFORMATION_MESSAGE);				        	
 				        }
 
 					} catch (InterruptedException e) {

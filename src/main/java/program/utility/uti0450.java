@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import program.db.DatabaseActions;
 import program.db.generali.Lang;
@@ -75,14 +76,14 @@ public class uti0450 extends Application {
 		// never runs and baseform stays null.
 		this.conn = Globs.DB.CONN_DBGEN;
 		if (this.conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
 		// The form is only built when the tabcol table exists. Without this check the first query
 		// or insert would fail after the whole screen had already been laid out.
 		if (!Globs.DB.checkExistTab(conn, this.tablename)) {
-			Globs.mexbox(context, "Tabella " + this.tablename + " inesistente!", "Errore", 0);
+			Globs.mexbox(context, "Tabella " + this.tablename + " inesistente!", "Errore", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		// gl must be stored before initialize(), because initialize() passes it to Gest_Table and
@@ -310,7 +311,7 @@ public class uti0450 extends Application {
 		if (txt_vett.get("tabcol_utente").getText().isEmpty()) {
 			// Focus is returned to the user field so the missing key can be chosen at once.
 			// Because the field is not editable, the choice is made with F2 or the list button.
-			Globs.mexbox(context,"Attenzione", "Il Codice  Utente non può essere vuoto", 2);
+			Globs.mexbox(context,"Attenzione", "Il Codice  Utente non può essere vuoto", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("tabcol_utente").requestFocusInWindow();
 			return false;
 		}
@@ -326,12 +327,12 @@ public class uti0450 extends Application {
 		// Both border widths are limited to at most 5. Only the upper bound is checked here, so an
 		// empty field passes with whatever getInt returns for it.
 		if (txt_vett.get("tabcol_dimbd_btntxt").getInt() > 5) {
-			Globs.mexbox(context,"Attenzione", "La dimensione del bordo non può essere superiore a 5", 0);
+			Globs.mexbox(context,"Attenzione", "La dimensione del bordo non può essere superiore a 5", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("tabcol_dimbd_btntxt"));
 			return false;
 		}
 		if (txt_vett.get("tabcol_dimbd_btnimg").getInt() > 5) {
-			Globs.mexbox(context,"Attenzione", "La dimensione del bordo non può essere superiore a 5", 0);
+			Globs.mexbox(context,"Attenzione", "La dimensione del bordo non può essere superiore a 5", JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("tabcol_dimbd_btnimg"));
 			return false;
 		}

@@ -19,6 +19,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.DatabaseActions;
 import program.db.generali.Tabmail;
@@ -69,7 +70,7 @@ public class uti1500 extends Application {
 	public uti1500(Gest_Lancio gl, String args) {
 		conn = Globs.DB.CONN_DBGEN;
 		if (conn == null) {
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -184,12 +185,12 @@ public class uti1500 extends Application {
 		// Key check, run on Enter in the address field and before a new record: empty address,
 		// then address format, then the toolbar's check for a new key.
 		if (txt_vett.get("tabmail_address").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", "L'indirizzo email dell'account non pu\u00f2 essere vuoto", 2);
+			Globs.mexbox(context, "Attenzione", "L'indirizzo email dell'account non pu\u00f2 essere vuoto", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("tabmail_address").requestFocusInWindow();
 			return false;
         }
         if (!Globs.checkEmailAddress(txt_vett.get("tabmail_address").getText())) {
-			Globs.mexbox(context, "Attenzione", "L'indirizzo email non \u00e8 valido!", 2);
+			Globs.mexbox(context, "Attenzione", "L'indirizzo email non \u00e8 valido!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("tabmail_address").requestFocusInWindow();
 			return false;
 		}
@@ -207,18 +208,18 @@ public class uti1500 extends Application {
 		// be a valid email when filled in.
 		String msg = "Campo Obbligatorio";
 		if (txt_vett.get("tabmail_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione Applicazione", msg, 0);
+			Globs.mexbox(context, "Descrizione Applicazione", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("tabmail_descript").requestFocusInWindow();
 			return false;
         }    
 		if (txt_vett.get("tabmail_smtpname").getText().isEmpty()) {
-			Globs.mexbox(context, "Nome Server di Posta (SMTP)", msg, 0);
+			Globs.mexbox(context, "Nome Server di Posta (SMTP)", msg, JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("tabmail_smtpname").requestFocusInWindow();
 			return false;
         }    
 		if(!txt_vett.get("tabmail_confmail").getText().isEmpty()) {
         	if (!Globs.checkEmailAddress(txt_vett.get("tabmail_confmail").getText())) {
-				Globs.mexbox(context, "Attenzione", "L'indirizzo email alternativo per le conferme non \u00e8 valido!", 2);
+				Globs.mexbox(context, "Attenzione", "L'indirizzo email alternativo per le conferme non \u00e8 valido!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("tabmail_confmail").requestFocusInWindow();
 				return false;
         	}

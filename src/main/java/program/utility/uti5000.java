@@ -759,7 +759,7 @@ public class uti5000 extends Application {
 								// chart could not be cleared and nothing is inserted.
 								boolean err = tab_pcontiold.delete();
 								if (!err) {
-									Globs.mexbox(context, "Attenzione", "Errore cancellazione del vecchio piano dei conti, elaborazione interrotta!", 1);
+									Globs.mexbox(context, "Attenzione", "Errore cancellazione del vecchio piano dei conti, elaborazione interrotta!", JOptionPane.INFORMATION_MESSAGE);
 									return Globs.RET_ERROR;
 								}
 							}
@@ -897,13 +897,13 @@ public class uti5000 extends Application {
 					String ret = (String) get();
 
 					if (ret.equals(Globs.RET_NODATA)) {
-						Globs.mexbox(context, "Attenzione", "Nessun dato da elaborare!", 1);
+						Globs.mexbox(context, "Attenzione", "Nessun dato da elaborare!", JOptionPane.INFORMATION_MESSAGE);
 					} else if (ret.equals(Globs.RET_CANCEL)) {
-						Globs.mexbox(context, "Attenzione", "Operazione annullata!", 2);
+						Globs.mexbox(context, "Attenzione", "Operazione annullata!", JOptionPane.WARNING_MESSAGE);
 					} else if (ret.equals(Globs.RET_ERROR)) {
-						Globs.mexbox(context, "Attenzione", "Si sono verificati errori durante l'elaborazione!", 0);
+						Globs.mexbox(context, "Attenzione", "Si sono verificati errori durante l'elaborazione!", JOptionPane.ERROR_MESSAGE);
 					} else {
-						Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", 1);
+						Globs.mexbox(context, "Informazione", "Elaborazione terminata con successo!", JOptionPane.INFORMATION_MESSAGE);
 					}
 
 				} catch (InterruptedException e) {

@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -75,7 +76,7 @@ public class uti8500 extends Application {
 	public uti8500(Gest_Lancio gl, String args) {
 		conn = Globs.DB.connetti(Database.DBAZI, Database.multiConn);
 		if (conn == null) {
-			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+			Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -284,32 +285,32 @@ public class uti8500 extends Application {
 	public Boolean checkChiavi() {
 		String msg = "Campo Obbligatorio";
 		if (txt_vett.get("movmag_codemov").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("movmag_codemov").requestFocusInWindow();
 			return false;
 		}
 
 		if (txt_vett.get("movmag_code").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("movmag_code").requestFocusInWindow();
 			return false;
 		}
 
 		if (txt_vett.get("movmag_date").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("movmag_date").requestFocusInWindow();
 			return false;
 		}
 
 		// The number and row fields count as missing when they read 0.
 		if (txt_vett.get("movmag_num").getInt().equals(0)) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("movmag_num").requestFocusInWindow();
 			return false;
 		}
 
 		if (txt_vett.get("movmag_riga").getInt().equals(0)) {
-			Globs.mexbox(context, "Attenzione", msg, 2);
+			Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("movmag_riga").requestFocusInWindow();
 			return false;
 		}
@@ -318,13 +319,13 @@ public class uti8500 extends Application {
 		// stay 0.
 		if (cmb_vett.get("movmag_typesogg").getSelectedIndex() == 0 || cmb_vett.get("movmag_typesogg").getSelectedIndex() == 1) {
 			if (txt_vett.get("movmag_cliforcode").getInt().equals(0)) {
-				Globs.mexbox(context, "Attenzione", msg, 2);
+				Globs.mexbox(context, "Attenzione", msg, JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("movmag_cliforcode").requestFocusInWindow();
 				return false;
 			}
 		} else if (cmb_vett.get("movmag_typesogg").getSelectedIndex() == 2) {
 			if (!txt_vett.get("movmag_cliforcode").getInt().equals(0)) {
-				Globs.mexbox(context, "Attenzione", "Il campo codice soggetto non pu\u00f2 essere valorizzato per i movimenti senza soggetto!", 2);
+				Globs.mexbox(context, "Attenzione", "Il campo codice soggetto non pu\u00f2 essere valorizzato per i movimenti senza soggetto!", JOptionPane.WARNING_MESSAGE);
 				txt_vett.get("movmag_cliforcode").requestFocusInWindow();
 				return false;
 			}
@@ -350,44 +351,44 @@ public class uti8500 extends Application {
 		// Product, warehouse and VAT code are required only for movement type 0.
 		if (cmb_vett.get("movmag_typemov").getSelectedIndex() == 0) {
 			if (txt_vett.get("movmag_codepro").getText().isEmpty()) {
-				Globs.mexbox(context, "Codice Prodotto", msg, 0);
+				Globs.mexbox(context, "Codice Prodotto", msg, JOptionPane.ERROR_MESSAGE);
 				txt_vett.get("movmag_codepro").requestFocusInWindow();
 				return false;
 			}
 
 			if (txt_vett.get("movmag_codedep").getText().isEmpty()) {
-				Globs.mexbox(context, "Codice Deposito", msg, 0);
+				Globs.mexbox(context, "Codice Deposito", msg, JOptionPane.ERROR_MESSAGE);
 				txt_vett.get("movmag_codedep").requestFocusInWindow();
 				return false;
 			}
 
 			if (txt_vett.get("movmag_codiva").getText().isEmpty()) {
-				Globs.mexbox(context, "Codice Iva", msg, 0);
+				Globs.mexbox(context, "Codice Iva", msg, JOptionPane.ERROR_MESSAGE);
 				txt_vett.get("movmag_codiva").requestFocusInWindow();
 				return false;
 			}
 		}
 		// Each discount may be at most 100%. Negative values are not rejected here.
 		if (txt_vett.get("movmag_sconto_1").getDouble().compareTo(100d) > 0) {
-			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, 0);
+			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("movmag_sconto_1"));
 			return false;
 		}
 
 		if (txt_vett.get("movmag_sconto_2").getDouble().compareTo(100d) > 0) {
-			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, 0);
+			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("movmag_sconto_2"));
 			return false;
 		}
 
 		if (txt_vett.get("movmag_sconto_3").getDouble().compareTo(100d) > 0) {
-			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, 0);
+			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("movmag_sconto_3"));
 			return false;
 		}
 
 		if (txt_vett.get("movmag_sconto_4").getDouble().compareTo(100d) > 0) {
-			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, 0);
+			Globs.mexbox(context, "Lo sconto non pu\u00f2 superare il 100%!", msg, JOptionPane.ERROR_MESSAGE);
 			baseform.setFocus(txt_vett.get("movmag_sconto_4"));
 			return false;
 		}
@@ -712,7 +713,7 @@ public class uti8500 extends Application {
 				tab_tesdoc.values.put("tesdoc_dtlastagg", Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATETIME, false));
 
 				if (tab_tesdoc.insert(Globs.DB_INS))
-					Globs.mexbox(context, "Informazione", "Testata documento inserita correttamente!", 1);
+					Globs.mexbox(context, "Informazione", "Testata documento inserita correttamente!", JOptionPane.INFORMATION_MESSAGE);
 			}
 		});
 
@@ -848,7 +849,7 @@ public class uti8500 extends Application {
 								// matches no rate. The row is reported and skipped, and nothing is
 								// written for it.
 								if (rs.getString("tabiva_code") == null) {
-									Globs.mexbox(context, "Attenzione", "Aliquota iva non valida! (" + rs.getString("movmag_codiva") + ")" + "\n\n" + strmov, 2);
+									Globs.mexbox(context, "Attenzione", "Aliquota iva non valida! (" + rs.getString("movmag_codiva") + ")" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 									rs.next();
 									continue;
 								}
@@ -876,7 +877,7 @@ public class uti8500 extends Application {
 								// Aggiorna il database
 								boolean errupd = tab.update();
 								if (errupd == false)
-									Globs.mexbox(context, "Attenzione", "Errore aggiornamento importi lordi su movimento di magazzino!" + "\n\n" + strmov, 2);
+									Globs.mexbox(context, "Attenzione", "Errore aggiornamento importi lordi su movimento di magazzino!" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 
 								// Vai al prossimo record
 								rs.next();
@@ -932,13 +933,13 @@ public class uti8500 extends Application {
 							// maps to one message for the user.
 							String ret = (String) get();
 							if (ret.equals(Globs.RET_OK)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", 1);
+								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_NODATA)) {
-								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", 1);
+								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_CANCEL)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione annullata!", 2);
+								Globs.mexbox(context, "Informazione", "Elaborazione annullata!", JOptionPane.WARNING_MESSAGE);
 							} else if (ret.equals(Globs.RET_ERROR)) {
-								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!", 0);
+								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!", JOptionPane.ERROR_MESSAGE);
 							}
 						} catch (InterruptedException e) {
 							Globs.gest_errore(context, e, true, true);
@@ -1099,7 +1100,7 @@ public class uti8500 extends Application {
 
 										// Controllo codice prodotto valido
 										if (rs.getString("anapro_code") == null) {
-											Globs.mexbox(context, "Attenzione", "Codice Prodotto non valido! (" + rs.getString("movmag_codepro") + ")" + "\n\n" + strmov, 2);
+											Globs.mexbox(context, "Attenzione", "Codice Prodotto non valido! (" + rs.getString("movmag_codepro") + ")" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 											rs.next();
 											continue;
 										}
@@ -1143,7 +1144,7 @@ public class uti8500 extends Application {
 													if (!imponettiva.equals(Globs.DEF_DOUBLE) && rs.getDouble("tabiva_percaliq") != Globs.DEF_DOUBLE)
 														impolordiva = imponettiva + ((imponettiva * rs.getDouble("tabiva_percaliq")) / 100);
 												} else
-													Globs.mexbox(context, "Attenzione", "Aliquota iva non valida! (" + rs.getString("movmag_codiva") + ")" + "\n\n" + strmov, 2);
+													Globs.mexbox(context, "Attenzione", "Aliquota iva non valida! (" + rs.getString("movmag_codiva") + ")" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 
 												tab.values.put("movmag_imposconto", Globs.DoubleRound(imposconto, Main.gv.decconto));
 												tab.values.put("movmag_imponettiva", Globs.DoubleRound(imponettiva, Main.gv.decconto));
@@ -1187,7 +1188,7 @@ public class uti8500 extends Application {
 								// Aggiorna il database
 								boolean errupd = tab.update();
 								if (errupd == false)
-									Globs.mexbox(context, "Attenzione", "Errore aggiornamento importi lordi su movimento di magazzino!" + "\n\n" + strmov, 2);
+									Globs.mexbox(context, "Attenzione", "Errore aggiornamento importi lordi su movimento di magazzino!" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 
 								// Vai al prossimo record
 								rs.next();
@@ -1239,13 +1240,13 @@ public class uti8500 extends Application {
 							Globs.DB.disconnetti(conn_query, false);
 							String ret = (String) get();
 							if (ret.equals(Globs.RET_OK)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", 1);
+								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!", JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_NODATA)) {
-								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", 1);
+								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_CANCEL)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione annullata!", 2);
+								Globs.mexbox(context, "Informazione", "Elaborazione annullata!", JOptionPane.WARNING_MESSAGE);
 							} else if (ret.equals(Globs.RET_ERROR)) {
-								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!", 0);
+								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!", JOptionPane.ERROR_MESSAGE);
 							}
 						} catch (InterruptedException e) {
 							Globs.gest_errore(context, e, true, true);
@@ -1388,7 +1389,7 @@ public class uti8500 extends Application {
 
 								// Codice prodotto non valido, errore
 								if (rs.getString("anapro_code") == null) {
-									Globs.mexbox(context, "Attenzione", "Articolo non valido! (" + rs.getString("movmag_codepro") + ")" + "\n\n" + strmov, 2);
+									Globs.mexbox(context, "Attenzione", "Articolo non valido! (" + rs.getString("movmag_codepro") + ")" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 									rs.next();
 									continue;
 								}
@@ -1415,7 +1416,7 @@ public class uti8500 extends Application {
 								// Aggiorna il database
 								boolean errupd = tab.update();
 								if (errupd == false)
-									Globs.mexbox(context, "Attenzione", "Errore aggiornamento indice di contabilizzazione su movimento di magazzino!" + "\n\n" + strmov, 2);
+									Globs.mexbox(context, "Attenzione", "Errore aggiornamento indice di contabilizzazione su movimento di magazzino!" + "\n\n" + strmov, JOptionPane.WARNING_MESSAGE);
 								recmodif++;
 
 								// Vai al prossimo record
@@ -1469,13 +1470,13 @@ public class uti8500 extends Application {
 						try {
 							String ret = (String) get();
 							if (ret.equals(Globs.RET_OK)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!" + "\n\n" + "Records modificati = " + recmodif, 1);
+								Globs.mexbox(context, "Informazione", "Elaborazione terminata correttamente!" + "\n\n" + "Records modificati = " + recmodif, JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_NODATA)) {
-								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", 1);
+								Globs.mexbox(context, "Informazione", "Nessun dato da elaborare!", JOptionPane.INFORMATION_MESSAGE);
 							} else if (ret.equals(Globs.RET_CANCEL)) {
-								Globs.mexbox(context, "Informazione", "Elaborazione annullata, nessuna modifica effettuata!", 2);
+								Globs.mexbox(context, "Informazione", "Elaborazione annullata, nessuna modifica effettuata!", JOptionPane.WARNING_MESSAGE);
 							} else if (ret.equals(Globs.RET_ERROR)) {
-								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!" + "\n\n" + "Records modificati = " + recmodif, 0);
+								Globs.mexbox(context, "Attenzione", "Elaborazione terminata con errori!" + "\n\n" + "Records modificati = " + recmodif, JOptionPane.ERROR_MESSAGE);
 							}
 						} catch (InterruptedException e) {
 							Globs.gest_errore(context, e, true, true);

@@ -17,6 +17,7 @@ import java.util.Map.Entry;
 
 import javax.swing.Box;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.DatabaseActions;
 import program.db.generali.Lang;
@@ -77,7 +78,7 @@ public class uti9200 extends Application {
 		// Without the shared database connection nothing else is built, and baseform stays null;
 		// settacampi tolerates this by returning early.
 		if (conn==null) {
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -219,7 +220,7 @@ public class uti9200 extends Application {
 
 		// controllo sulla chiave primaria
 		if (txa_vett.get("lang_italiano").getText().isEmpty()) {
-			Globs.mexbox(context, "Attenzione","Il Campo non può essere vuoto", 2);
+			Globs.mexbox(context, "Attenzione","Il Campo non può essere vuoto", JOptionPane.WARNING_MESSAGE);
 			txa_vett.get("lang_italiano").requestFocusInWindow();
 			return false;
 		}

@@ -23,6 +23,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
@@ -92,7 +93,7 @@ public class uti9410 extends Application {
   public uti9410(Gest_Lancio gl, String args) {
     conn = Globs.DB.CONN_DBGEN;
     if (conn == null) {
-      Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", 0);
+      Globs.mexbox(context, "Errore", "Errore nella connessione al Database!", JOptionPane.ERROR_MESSAGE);
       return;
     }
     this.gl = gl;
@@ -352,7 +353,7 @@ public class uti9410 extends Application {
 
   public Boolean checkChiavi() {
     if (txt_vett.get("utenti_name").getText().trim().isEmpty()) {
-      Globs.mexbox(context, "Attenzione", "Il Nome Utente non può essere vuoto!", 2);
+      Globs.mexbox(context, "Attenzione", "Il Nome Utente non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
       txt_vett.get("utenti_name").requestFocusInWindow();
       return false;
     }
@@ -374,22 +375,22 @@ public class uti9410 extends Application {
   public Boolean checkDati() {
     String msg = "Campo Obbligatorio";
     if (txt_vett.get("utenti_gruppo").getText().isEmpty()) {
-      Globs.mexbox(context, "Gruppo Utente", msg, 0);
+      Globs.mexbox(context, "Gruppo Utente", msg, JOptionPane.ERROR_MESSAGE);
       txt_vett.get("utenti_gruppo").requestFocusInWindow();
       return false;
     }
     if (lbl_vett.get("utenti_menu").getText().isEmpty()) {
-      Globs.mexbox(context, "Menù collegato", msg, 0);
+      Globs.mexbox(context, "Menù collegato", msg, JOptionPane.ERROR_MESSAGE);
       btn_vett.get("utenti_menu").requestFocusInWindow();
       return false;
     }
     if (txt_vett.get("utenti_dbazienda").getText().isEmpty()) {
-      Globs.mexbox(context, "Database Azienda", msg, 0);
+      Globs.mexbox(context, "Database Azienda", msg, JOptionPane.ERROR_MESSAGE);
       txt_vett.get("utenti_dbazienda").requestFocusInWindow();
       return false;
     }
     if (!txt_vett.get("utenti_maxapps").getInt().equals(Globs.DEF_INT) && txt_vett.get("utenti_maxapps").getInt().compareTo(20) > 0) {
-      Globs.mexbox(context, "Attenzione", "Il limite di applicazioni attive non può essere superiore a 20", 0);
+      Globs.mexbox(context, "Attenzione", "Il limite di applicazioni attive non può essere superiore a 20", JOptionPane.ERROR_MESSAGE);
       txt_vett.get("utenti_maxapps").requestFocusInWindow();
       return false;
     }
@@ -520,7 +521,7 @@ public class uti9410 extends Application {
       else if (event.getSource() == baseform.getToolBar().btntb_nuovo || event.getSource() == baseform.getToolBar().btntb_modifica ||
                event.getSource() == baseform.getToolBar().btntb_duplica || event.getSource() == baseform.getToolBar().btntb_delete) {
         if (Globs.UTIGRP != null && Globs.UTIGRP.getInt("utigroup_type").equals(2)) {
-          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
           return;
         }
         baseform.getToolBar().esegui(context, conn, (JButton)event.getSource(), gest_table, null);
@@ -772,11 +773,11 @@ public class uti9410 extends Application {
       @Override
       public void actionPerformed(ActionEvent e) {
         if (baseform.getOpenMode() == Globs.MODE_MOD) {
-          Globs.mexbox(context, "Attenzione", "L'operazione non può essere eseguita in fase di modifica", 2);
+          Globs.mexbox(context, "Attenzione", "L'operazione non può essere eseguita in fase di modifica", JOptionPane.WARNING_MESSAGE);
           return;
         }
         if (!gl.modifica) {
-          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+          Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
           return;
         }
         String oldpass = gest_table.getSelected().getString("utenti_password");

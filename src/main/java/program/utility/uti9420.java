@@ -16,6 +16,7 @@ import java.util.Map.Entry;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import program.db.DatabaseActions;
 import program.db.generali.Utigroup;
@@ -77,7 +78,7 @@ public class uti9420 extends Application {
 		 */
 		conn = Globs.DB.CONN_DBGEN;
 		if (conn==null) {
-			Globs.mexbox(context, "Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context, "Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -236,7 +237,7 @@ public class uti9420 extends Application {
 
 		// controllo sulla chiave primaria
 		if (txt_vett.get("utigroup_name").getText().trim().isEmpty()) {
-			Globs.mexbox(context, "Attenzione","Il Gruppo Utenti non può essere vuoto!", 2);
+			Globs.mexbox(context, "Attenzione","Il Gruppo Utenti non può essere vuoto!", JOptionPane.WARNING_MESSAGE);
 			txt_vett.get("utigroup_name").requestFocusInWindow();
 			return false;
 		}
@@ -265,7 +266,7 @@ public class uti9420 extends Application {
 		
 		// A description made only of spaces passes this check because the text is not trimmed.
 		if (txt_vett.get("utigroup_descript").getText().isEmpty()) {
-			Globs.mexbox(context, "Descrizione",msg,0);
+			Globs.mexbox(context, "Descrizione",msg,JOptionPane.ERROR_MESSAGE);
 			txt_vett.get("utigroup_descript").requestFocusInWindow();
 			return false;
 		}
@@ -338,7 +339,7 @@ public class uti9420 extends Application {
 				 * se tipo utente=2 (generica), allora è senza accesso
 				 */
 				if (Globs.UTIGRP!=null && Globs.UTIGRP.getInt("utigroup_type")==2) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// These four buttons pass a null key list, because only save supplies the key

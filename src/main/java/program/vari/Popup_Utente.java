@@ -21,6 +21,7 @@ import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -243,7 +244,7 @@ public class Popup_Utente extends JDialog implements FocusListener {
         if (scriviDB() == false)
           return;
         Globs.mexbox(context, "Informazione",
-            "Dati salvati correttamente! Le modifiche saranno effettive dal prossimo accesso al programma.", 1);
+            "Dati salvati correttamente! Le modifiche saranno effettive dal prossimo accesso al programma.", JOptionPane.INFORMATION_MESSAGE);
         valoresel = true;
         dispose();
       }

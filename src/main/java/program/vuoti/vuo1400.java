@@ -1418,7 +1418,7 @@ public class vuo1400 extends Application
 			public void actionPerformed(ActionEvent evt) {
 				// Verifico che l'utente abbia i permessi di accesso
 				if (!(gl.inserimento && gl.modifica && gl.cancellazione)) {
-					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", 2);
+					Globs.mexbox(context, "Accesso Negato", "L'utente non \u00e8 autorizzato ad eseguire questa operazione.", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// A false result from the confirmation dialog aborts before the progress bar or

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.sql.Connection;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -63,9 +64,9 @@ public class Ivp {
 		Marshaller m = null;
 		try {
 			
-			if(ComunicazioneIVP==null) {Globs.mexbox(context,"Errore","Errore dati comunicazione!",0);return false;}
+			if(ComunicazioneIVP==null) {Globs.mexbox(context,"Errore","Errore dati comunicazione!",JOptionPane.ERROR_MESSAGE);return false;}
 			jc = JAXBContext.newInstance(Fornitura.class);
-			if(jc==null) {Globs.mexbox(context,"Errore","Errore caricamento classe XML",0);return false;}	
+			if(jc==null) {Globs.mexbox(context,"Errore","Errore caricamento classe XML",JOptionPane.ERROR_MESSAGE);return false;}	
 			
 			File file = null;
 			// Folders are created before the downloads because the XSD files are saved into
@@ -110,7 +111,7 @@ public class Ivp {
 						
 			// Company data is checked before any object is built, so incomplete company records
 			// never produce a file.
-			if(Globs.AZIENDA==null) {Globs.mexbox(context,"Errore","Errore su ricerca tabella azienda!",0);return false;}
+			if(Globs.AZIENDA==null) {Globs.mexbox(context,"Errore","Errore su ricerca tabella azienda!",JOptionPane.ERROR_MESSAGE);return false;}
 			
 			String azienda_err = Globs.DEF_STRING;
 			// Each later check overwrites azienda_err, so when several fields are missing only the
@@ -132,7 +133,7 @@ public class Ivp {
 			// below does not end up using it.
 			if(Globs.AZIENDA.getInt("azienda_fiscarica")>0&&Globs.AZIENDA.getString("azienda_fiscf").isEmpty()) azienda_err = "Manca il Codice Fiscale / Partita Iva del Dichiarante nei dati anagrafici dell'azienda!";
 			
-			if(!azienda_err.isEmpty()) {Globs.mexbox(context,"Errore",azienda_err,0);return false;}
+			if(!azienda_err.isEmpty()) {Globs.mexbox(context,"Errore",azienda_err,JOptionPane.ERROR_MESSAGE);return false;}
 			
 			progress.init(0,0,0,true);
 			
@@ -198,7 +199,7 @@ public class Ivp {
 			// Whether insert adds a row or updates the one matching the where clause depends on
 			// DatabaseActions; the where on liqiva_anno is set for that case.
 			if(tab_liqiva.insert(Globs.DB_ALL)) return true;				
-			else {Globs.mexbox(context,"Errore","Errore salvataggio file xml su archivio liquidazioni iva!",0);return false;}
+			else {Globs.mexbox(context,"Errore","Errore salvataggio file xml su archivio liquidazioni iva!",JOptionPane.ERROR_MESSAGE);return false;}
 						
 		}catch(Exception e) {Globs.gest_errore(context,e,true,true);return false;}
 		
@@ -213,11 +214,11 @@ public class Ivp {
 		Marshaller m = null;
 		try {
 			
-			if(ComunicazioneIVP==null) {Globs.mexbox(context,"Errore","Errore dati comunicazione!",0);return false;}
+			if(ComunicazioneIVP==null) {Globs.mexbox(context,"Errore","Errore dati comunicazione!",JOptionPane.ERROR_MESSAGE);return false;}
 			// The context is built from a package name, not a class, so that package must hold an
 			// ObjectFactory or jaxb.index.
 			jc = JAXBContext.newInstance("program.contabilitue0.ivp.classi.IVP17");
-			if(jc==null) {Globs.mexbox(context,"Errore","Errore caricamento classe XML",0);return false;}	
+			if(jc==null) {Globs.mexbox(context,"Errore","Errore caricamento classe XML",JOptionPane.ERROR_MESSAGE);return false;}	
 			
 			File file = null;
 			if(!(file=new File(PATH_IVP)).exists()) file.mkdirs();
@@ -248,7 +249,7 @@ public class Ivp {
 													
 			progress.setmex(1,"Elaborazione file XML...");			
 						
-			if(Globs.AZIENDA==null) {Globs.mexbox(context,"Errore","Errore su ricerca tabella azienda!",0);return false;}
+			if(Globs.AZIENDA==null) {Globs.mexbox(context,"Errore","Errore su ricerca tabella azienda!",JOptionPane.ERROR_MESSAGE);return false;}
 			
 			String azienda_err = Globs.DEF_STRING;
 			if(Globs.AZIENDA.getString("azienda_ragcf").isEmpty()&&Globs.AZIENDA.getString("azienda_ragpiva").isEmpty()) azienda_err = "Manca il Codice Fiscale / Partita Iva nei dati anagrafici dell'azienda!";
@@ -266,7 +267,7 @@ public class Ivp {
 			
 			if(Globs.AZIENDA.getInt("azienda_fiscarica")>0&&Globs.AZIENDA.getString("azienda_fiscf").isEmpty()) azienda_err = "Manca il Codice Fiscale / Partita Iva del Dichiarante nei dati anagrafici dell'azienda!";
 			
-			if(!azienda_err.isEmpty()) {Globs.mexbox(context,"Errore",azienda_err,0);return false;}
+			if(!azienda_err.isEmpty()) {Globs.mexbox(context,"Errore",azienda_err,JOptionPane.ERROR_MESSAGE);return false;}
 			
 			progress.init(0,0,0,true);
 			
@@ -320,7 +321,7 @@ public class Ivp {
 						
 			tab_liqiva.where.put("liqiva_anno", Globs.chartoint(ComunicazioneIVP.getFrontespizio().getAnnoImposta()));					
 			if(tab_liqiva.insert(Globs.DB_ALL)) return true;				
-			else {Globs.mexbox(context,"Errore","Errore salvataggio file xml su archivio liquidazioni iva!",0);return false;}
+			else {Globs.mexbox(context,"Errore","Errore salvataggio file xml su archivio liquidazioni iva!",JOptionPane.ERROR_MESSAGE);return false;}
 						
 		}catch(Exception e) {Globs.gest_errore(context,e,true,true);return false;}
 		

@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetProvider;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -325,7 +326,7 @@ public class Abilcaus {
 		}
 		
 		if (mex && ! ret) {
-			Globs.mexbox(context, "Errore", "L'utlizzo della causale contabile non è autorizzato!", 0);
+			Globs.mexbox(context, "Errore", "L'utlizzo della causale contabile non è autorizzato!", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		return ret;

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.globs.Globs;
@@ -223,19 +224,19 @@ public class Barcode128
 
 			//Controllo che sia stato dichiarato il nome dell'applicazione
 			if(Globs.checkNullEmpty(applic)) {
-				Globs.mexbox(context, "Attenzione", "Nome applicazione obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Nome applicazione obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 
 			//Controllo che sia stato valorizzato il codice a barre
 			if(Globs.checkNullEmpty(barcode)) {
-				Globs.mexbox(context, "Attenzione", "Barcode vuoto o non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Barcode vuoto o non valido!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 
 			rs = Barcode128.findrecord(context, conn, applic, codetab);
 			if(rs == null) {
-				Globs.mexbox(context, "Attenzione", "Record della tabella Struttura Barcode UCC/EAN128 non trovato!", 2);
+				Globs.mexbox(context, "Attenzione", "Record della tabella Struttura Barcode UCC/EAN128 non trovato!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			} else {
 				int pos = 0;
@@ -250,7 +251,7 @@ public class Barcode128
 
 					String codeai = getBarcodeAI(barcode, pos);
 					if(codeai == null) {
-						Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Errore lettura codice identificativo!", 2);
+						Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Errore lettura codice identificativo!", JOptionPane.WARNING_MESSAGE);
 						// Returns the values parsed so far, which can be null, instead of dropping
 						// them; callers can get a partial map.
 						return values;
@@ -336,7 +337,7 @@ public class Barcode128
 							// below matches rows that store "310" instead of "3103".
 							codeai = codeai.substring(0, 3);
 						} else {
-							Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Codice Identificativo non riconosciuto (" + codeai + ").", 2);
+							Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Codice Identificativo non riconosciuto (" + codeai + ").", JOptionPane.WARNING_MESSAGE);
 							return values;
 						}
 
@@ -387,7 +388,7 @@ public class Barcode128
 				// A null map means no AI in the barcode matched a named field in the table row, so
 				// this is reported as a table error, not a barcode error.
 				if(values == null) {
-					Globs.mexbox(context, "Attenzione", "Errore lettura tabella Struttura Barcode UCC/EAN128!", 2);
+					Globs.mexbox(context, "Attenzione", "Errore lettura tabella Struttura Barcode UCC/EAN128!", JOptionPane.WARNING_MESSAGE);
 					return null;
 				} else {
 					return values;
@@ -396,7 +397,7 @@ public class Barcode128
 		} catch (SQLException err) {
 			Globs.gest_errore(context, err, true, true);
 		} catch (StringIndexOutOfBoundsException err) {
-			Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Barcode incompleto!", 2);
+			Globs.mexbox(context, "Attenzione", "Errore lettura Barcode UCC/EAN128: Barcode incompleto!", JOptionPane.WARNING_MESSAGE);
 			return values;
 		} finally {
 			try {
@@ -466,19 +467,19 @@ public class Barcode128
 
 			//Controllo che sia stato dichiarato il nome dell'applicazione
 			if(Globs.checkNullEmpty(applic)) {
-				Globs.mexbox(context, "Attenzione", "Nome applicazione obbligatorio!", 2);
+				Globs.mexbox(context, "Attenzione", "Nome applicazione obbligatorio!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 
 			//Controllo che sia stato valorizzato il codice a barre
 			if(Globs.checkNullEmpty(barcode)) {
-				Globs.mexbox(context, "Attenzione", "Barcode vuoto o non valido!", 2);
+				Globs.mexbox(context, "Attenzione", "Barcode vuoto o non valido!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 
 			rs = Barcode128.findrecord(context, conn, applic, codetab);
 			if(rs == null) {
-				Globs.mexbox(context, "Attenzione", "Record della tabella Struttura Barcode UCC/EAN128 non trovato!", 2);
+				Globs.mexbox(context, "Attenzione", "Record della tabella Struttura Barcode UCC/EAN128 non trovato!", JOptionPane.WARNING_MESSAGE);
 				return null;
 			} else {
 				boolean check_emptytab = true;
@@ -491,7 +492,7 @@ public class Barcode128
 
 						//Controlla che ci sia il nome del campo
 						if(rs.getString(TABLE + "_campo_" + x).isEmpty()) {
-							Globs.mexbox(context, "Attenzione", "Manca il nome del campo nella tabella della Struttura Barcode UCC/EAN128!", 2);
+							Globs.mexbox(context, "Attenzione", "Manca il nome del campo nella tabella della Struttura Barcode UCC/EAN128!", JOptionPane.WARNING_MESSAGE);
 							// Any missing field name or AI drops all values parsed so far, so the
 							// method returns all or nothing.
 							values = null;
@@ -542,7 +543,7 @@ public class Barcode128
 									values.put(rs.getString(TABLE + "_campo_" + x), tmp);
 								}
 							} else {
-								Globs.mexbox(context, "Attenzione", "Nel barcode manca l'identificativo + " + codeai + "!", 2);
+								Globs.mexbox(context, "Attenzione", "Nel barcode manca l'identificativo + " + codeai + "!", JOptionPane.WARNING_MESSAGE);
 								values = null;
 								break;
 							}
@@ -552,7 +553,7 @@ public class Barcode128
 				rs.close();
 				// A row with all ten CODEAI slots empty is treated as a table error.
 				if(check_emptytab) {
-					Globs.mexbox(context, "Attenzione", "Errore lettura tabella Struttura Barcode UCC/EAN128!", 2);
+					Globs.mexbox(context, "Attenzione", "Errore lettura tabella Struttura Barcode UCC/EAN128!", JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 			}

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 import program.db.Database;
 import program.db.DatabaseActions;
@@ -111,7 +112,7 @@ public class Clifornote {
 		tab.where.put(Clifornote.DTREG, tab.values.getDatetimeDB(Clifornote.DTREG));
 		boolean err = tab.insert(Globs.DB_ALL);
 		if (!err) {
-			Globs.mexbox(context, "Errore", "Errore scrittura record su tabella comunicazioni soggetto!",0);
+			Globs.mexbox(context, "Errore", "Errore scrittura record su tabella comunicazioni soggetto!",JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

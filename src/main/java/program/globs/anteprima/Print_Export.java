@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -221,7 +222,7 @@ public class Print_Export {
 			// page format.
 			this.coordi_gg = DatabaseActions.getMyHashMapFromRS(Coordi.findrecord(this.conn, this.coordi_code, this.coordi_progr, 0, false, null, null));
 			if (this.coordi_gg == null) {
-				Globs.mexbox(this.context, "Attenzione", "Non sono presenti record nella tabella delle coordinate di Stampa!", 0);
+				Globs.mexbox(this.context, "Attenzione", "Non sono presenti record nella tabella delle coordinate di Stampa!", JOptionPane.ERROR_MESSAGE);
 				end_doc(Globs.RET_ERROR);
 				return false;
 			}
@@ -278,7 +279,7 @@ public class Print_Export {
 			}
 			// The return here skips end_doc, unlike the other failures.
 			if (dotmatrix && !this.PRINTYPE.equals(EXP_DIRETTA)) {
-				Globs.mexbox(this.context, "Attenzione", "Per i layout di stampa ad aghi è possibile eseguire solo la stampa diretta!", 2);
+				Globs.mexbox(this.context, "Attenzione", "Per i layout di stampa ad aghi è possibile eseguire solo la stampa diretta!", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			return true;
@@ -1003,11 +1004,11 @@ public class Print_Export {
 			// Closing comes first so the handles are released before the delete.
 			if (!ret.equals(Globs.RET_OK)) {
 				if (ret.equals(Globs.RET_CANCEL)) {
-					Globs.mexbox(this.context, "Informazione", "Operazione Annullata.", 1);
+					Globs.mexbox(this.context, "Informazione", "Operazione Annullata.", JOptionPane.INFORMATION_MESSAGE);
 				} else if (ret.equals(Globs.RET_ERROR)) {
-					Globs.mexbox(this.context, "Errore", "Errore Generico nella stampa.", 0);
+					Globs.mexbox(this.context, "Errore", "Errore Generico nella stampa.", JOptionPane.ERROR_MESSAGE);
 				} else if (ret.equals(Globs.RET_NODATA)) {
-					Globs.mexbox(this.context, "Stampa", "La stampa richiesta non contiene dati!", 0);
+					Globs.mexbox(this.context, "Stampa", "La stampa richiesta non contiene dati!", JOptionPane.ERROR_MESSAGE);
 				}
 				
 				if (this.PRINTYPE.equals(EXP_PREVIEW) && this.settacampi && this.prevmodal && this.context != null && this.context instanceof Application)

@@ -345,7 +345,7 @@ public class export_gis extends Application {
 							ResultSet flussi_gg = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 							ResultSet flussi_cc = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 							if (flussi_gg == null) {
-								Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								ret = Globs.RET_ERROR;
 								return ret;
 							}	
@@ -454,7 +454,7 @@ public class export_gis extends Application {
 							ResultSet flussi_gg = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 							ResultSet flussi_cc = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 							if ( flussi_gg == null) {
-								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								ret = Globs.RET_ERROR;
 								return ret;
 							}						
@@ -562,7 +562,7 @@ public class export_gis extends Application {
 							flussi_gg = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 							flussi_cc = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 							if ( flussi_gg == null) {
-								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								ret = Globs.RET_ERROR;
 								return ret;
 							}						
@@ -657,7 +657,7 @@ public class export_gis extends Application {
 							flussi_gg = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 							flussi_cc = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 							if ( flussi_gg == null) {
-								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+								Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 								ret = Globs.RET_ERROR;
 								return ret;
 							}						
@@ -780,7 +780,7 @@ public class export_gis extends Application {
 								ResultSet flussi_gg_rit = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 								ResultSet flussi_cc_rit = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 								if (flussi_gg_rit == null) {
-									Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+									Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 									ret = Globs.RET_ERROR;
 									return ret;
 								}							
@@ -868,7 +868,7 @@ public class export_gis extends Application {
 								ResultSet flussi_gg_anag = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 								ResultSet flussi_cc_anag = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 								if (flussi_gg_anag == null) {
-									Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", 1);
+									Globs.mexbox(context, "Errore flusso " + flussi_code, "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 									ret = Globs.RET_ERROR;
 									return ret;
 								}							
@@ -959,7 +959,7 @@ public class export_gis extends Application {
 						ResultSet flussi_gg_anag = Flussi.findrecord(flussi_code, gl.applic, null, 0, 0);
 						ResultSet flussi_cc_anag = Flussi.findrecord(flussi_code, gl.applic, 2, 2, 2);
 						if (flussi_gg_anag == null) {
-							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", 1);
+							Globs.mexbox(context, "Errore", "Coordinate non presenti nella tabella dei flussi!", JOptionPane.INFORMATION_MESSAGE);
 							ret = Globs.RET_ERROR;
 							return ret;
 						}							

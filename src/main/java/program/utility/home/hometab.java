@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
@@ -73,7 +74,7 @@ public class hometab extends Application {
 			}
 			// Without a connection the panel is closed through finalize() before gl and the tabs
 			// are set up, so nothing after this line runs.
-			if (conn==null) { Globs.mexbox(this,"Errore","Errore nella connessione al Database!",0); finalize(); return; }
+			if (conn==null) { Globs.mexbox(this,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE); finalize(); return; }
         }
         catch (SQLException e) {
 			Globs.gest_errore(context,e,true,true);
@@ -268,7 +269,7 @@ public class hometab extends Application {
 					if (dest!=null && !dest.isEmpty()) {
 						// Opening the SMS archive filters on a single number, so more than one
 						// selected contact is rejected.
-						if (dest.size()>1) { Globs.mexbox(context,"Attenzione","Selezionare solo un contatto!",2); return; }
+						if (dest.size()>1) { Globs.mexbox(context,"Attenzione","Selezionare solo un contatto!",JOptionPane.WARNING_MESSAGE); return; }
 						// For a number 3331234567 this yields
 						// PAR_FIXKEYS=arcsms_destinLIKE%3331234567%, which opens program uti0650
 						// filtered on destinations containing that number.
@@ -310,7 +311,7 @@ public class hometab extends Application {
 					// The chat view needs the WhatsApp session held in Globs.selwa, and it does
 					// nothing without one.
 					if (dest != null && Globs.selwa!=null) {
-						if (dest.size()>1) { Globs.mexbox(context,"Attenzione","Selezionare solo un contatto!",2); return; }
+						if (dest.size()>1) { Globs.mexbox(context,"Attenzione","Selezionare solo un contatto!",JOptionPane.WARNING_MESSAGE); return; }
 						// Users without the WhatsApp Web flag get the separate Selenium dialog.
 						// The others reuse the existing session to open the chat directly.
 						if (!Globs.UTENTE.getBoolean("utenti_whatsappweb")) {

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -335,7 +336,7 @@ public class OliscanAPI {
 					error == OLS_ERR_COMMUNICATION_ERROR ||
 					error == OLS_ERR_BAD_RESPONSE ||
 					error == OLS_ERR_INTERNAL_ERROR) {
-				Globs.mexbox(context, "Errore", "Errore OLS_OpenDevice = " + error, 0);
+				Globs.mexbox(context, "Errore", "Errore OLS_OpenDevice = " + error, JOptionPane.ERROR_MESSAGE);
 				System.out.println("OLS_OpenDevice = " + error);
 		        return false;
 		    }
@@ -366,7 +367,7 @@ public class OliscanAPI {
 				
 		        error = dll.OLS_GetDocStatus(handle, pwDocStatus);
 		        if (error != OLS_SUCCESS) {
-		        	Globs.mexbox(context, "Errore", "Errore OLS_GetDocStatus = " + error, 0);
+		        	Globs.mexbox(context, "Errore", "Errore OLS_GetDocStatus = " + error, JOptionPane.ERROR_MESSAGE);
 		        	System.out.println("OLS_GetDocStatus = " + error);
 		        	return false;
 		        }
@@ -390,7 +391,7 @@ public class OliscanAPI {
 		    // The three level arguments are passed as 0.
 		    error = dll.OLS_SetupDoubleFeedSensor(handle, true, 0, 0, 0);
 	        if (error != OLS_SUCCESS) {
-	        	Globs.mexbox(context, "Errore", "Errore OLS_SetupDoubleFeedSensor = " + error, 0);
+	        	Globs.mexbox(context, "Errore", "Errore OLS_SetupDoubleFeedSensor = " + error, JOptionPane.ERROR_MESSAGE);
 	        	System.out.println("OLS_SetupDoubleFeedSensor = " + error);
 	        	return false;
 	        }
@@ -412,7 +413,7 @@ public class OliscanAPI {
 				error = dll.OLS_MicrSet (handle, pMicrSet);
 				
 				if (error != OLS_SUCCESS) {
-		        	Globs.mexbox(context, "Errore", "Errore OLS_MicrSet = " + error, 0);
+		        	Globs.mexbox(context, "Errore", "Errore OLS_MicrSet = " + error, JOptionPane.ERROR_MESSAGE);
 		        	System.out.println("OLS_MicrSet = " + error);
 		        	return false;
 		        }
@@ -441,7 +442,7 @@ public class OliscanAPI {
 	        error = dll.OLS_ScanSet(handle, pScanSet);	        
 	        if (error != OLS_SUCCESS)
 	        {
-	        	Globs.mexbox(context, "Errore", "Errore OLS_ScanSet = " + error, 0);
+	        	Globs.mexbox(context, "Errore", "Errore OLS_ScanSet = " + error, JOptionPane.ERROR_MESSAGE);
 	        	System.out.println("OLS_ScanSet = " + error);
 	        	return false;
 	        }	  
@@ -468,7 +469,7 @@ public class OliscanAPI {
 	        	
 	        	error = dll.OLS_MicrRead(handle, pMicrRead1);
 	        	if (error != OLS_SUCCESS) {
-		        	Globs.mexbox(context, "Errore", "Errore OLS_MicrRead = " + error, 0);
+		        	Globs.mexbox(context, "Errore", "Errore OLS_MicrRead = " + error, JOptionPane.ERROR_MESSAGE);
 		        	System.out.println("OLS_MicrRead = " + error);
 		        	return false;
 		        }	        	
@@ -581,7 +582,7 @@ public class OliscanAPI {
 	        error = dll.OLS_ScanRead(handle, pScanData, pOptions2);	        
 	        if (error != OLS_SUCCESS) {
 		    	if (error != OLS_ERR_MICR) {		        
-			        Globs.mexbox(context, "Errore", "Errore OLS_ScanRead = " + error, 0);
+			        Globs.mexbox(context, "Errore", "Errore OLS_ScanRead = " + error, JOptionPane.ERROR_MESSAGE);
 			        System.out.println("OLS_ScanRead = " + error);
 			        return false;		    		
 		    	}
@@ -635,7 +636,7 @@ public class OliscanAPI {
 			    System.out.println("OLS_CloseDevice = " + error);
 			    
 			    if (error != OLS_SUCCESS) {
-			    	Globs.mexbox(context, "Errore", "Errore chiusura collegamento con dispositivo!", 0);
+			    	Globs.mexbox(context, "Errore", "Errore chiusura collegamento con dispositivo!", JOptionPane.ERROR_MESSAGE);
 			    }
 			}
 			

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Base64;
+import javax.swing.JOptionPane;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,15 +66,15 @@ public class SmsAPI {
 	private boolean checkParams() {
 		// Controllo se i parametri sono stati impostati.
 		if (Globs.checkNullEmpty(this.host)) {
-			Globs.mexbox(this.context, "Attenzione", "Host di accesso al servizio SMS non valido nella tabella parametri generali azienda!", 0);
+			Globs.mexbox(this.context, "Attenzione", "Host di accesso al servizio SMS non valido nella tabella parametri generali azienda!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if (Globs.checkNullEmpty(this.user)) {
-			Globs.mexbox(this.context, "Attenzione", "Utente di accesso al servizio SMS non valido nella tabella parametri generali azienda!", 0);
+			Globs.mexbox(this.context, "Attenzione", "Utente di accesso al servizio SMS non valido nella tabella parametri generali azienda!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if (Globs.checkNullEmpty(this.pass)) {
-			Globs.mexbox(this.context, "Attenzione", "Password di accesso al servizio SMS non valida nella tabella parametri generali azienda!", 0);
+			Globs.mexbox(this.context, "Attenzione", "Password di accesso al servizio SMS non valida nella tabella parametri generali azienda!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
@@ -105,7 +106,7 @@ public class SmsAPI {
 					while ((output = errorbuffer.readLine()) != null) {
 						error += output;
 					}
-					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 	
@@ -169,7 +170,7 @@ public class SmsAPI {
 				while ((output = errorbuffer.readLine()) != null) {
 					error += output;
 				}
-				Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+				Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 	
@@ -208,7 +209,7 @@ public class SmsAPI {
 		
 		boolean login = this.doLogin();
 		if (!login) {
-			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", 2);
+			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -232,7 +233,7 @@ public class SmsAPI {
 					while ((output = errorbuffer.readLine()) != null) {
 						error += output;
 					}
-					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 	
@@ -293,7 +294,7 @@ public class SmsAPI {
 					while ((output = errorbuffer.readLine()) != null) {
 						error += output;
 					}
-					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 	
@@ -340,7 +341,7 @@ public class SmsAPI {
 		
 		boolean login = this.doLogin();
 		if (!login) {
-			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", 2);
+			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 
@@ -348,11 +349,11 @@ public class SmsAPI {
 		// doLogin before checkParams has run.
 		MyHashMap credito = this.getCredito();
 		if (credito == null) {
-			Globs.mexbox(this.context, "Attenzione", "Errore controllo credito residuo!", 2);
+			Globs.mexbox(this.context, "Attenzione", "Errore controllo credito residuo!", JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		else if (credito.getInt("quantity").equals(Globs.DEF_INT)) {
-			Globs.mexbox(this.context, "Attenzione", "Credito insufficiente!", 2);
+			Globs.mexbox(this.context, "Attenzione", "Credito insufficiente!", JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 
@@ -376,7 +377,7 @@ public class SmsAPI {
 			// 6 * 153 = 918 characters is the largest text accepted, the same limit for both
 			// providers.
 			if (data.length() > (6 * 153)) {
-				Globs.mexbox(this.context, "Errore", "Il testo del messaggio non può superare i " + (6 * 153) + " caratteri!", 0);
+				Globs.mexbox(this.context, "Errore", "Il testo del messaggio non può superare i " + (6 * 153) + " caratteri!", JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 	
@@ -385,7 +386,7 @@ public class SmsAPI {
 				// recipients against the limit of 140.
 				String[] dest = rcpt.split(",", -1);
 				if (dest.length > 140) {
-					Globs.mexbox(this.context, "Errore", "Non sono ammessi più di 140 destinatari per singola spedizione!", 0);
+					Globs.mexbox(this.context, "Errore", "Non sono ammessi più di 140 destinatari per singola spedizione!", JOptionPane.ERROR_MESSAGE);
 					return null;
 				}
 				// Recipients are quoted only when the list holds no double quote at all; a list
@@ -447,7 +448,7 @@ public class SmsAPI {
 					while ((output = errorbuffer.readLine()) != null) {
 						error += output;
 					}
-					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+					Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 					return null;
 				}
 	
@@ -503,7 +504,7 @@ public class SmsAPI {
 		else if (this.forn.equals(1)) {
 
 			if (data.length() > (6 * 153)) {
-				Globs.mexbox(this.context, "Errore", "Il testo del messaggio non può superare i " + (6 * 153) + " caratteri!", 0);
+				Globs.mexbox(this.context, "Errore", "Il testo del messaggio non può superare i " + (6 * 153) + " caratteri!", JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 			
@@ -514,7 +515,7 @@ public class SmsAPI {
 			if (rcpt.contains(",")) {
 				String[] dest = rcpt.split(",", -1);
 				if (dest.length > 140) {
-					Globs.mexbox(this.context, "Errore", "Non sono ammessi più di 140 destinatari per singola spedizione!", 0);
+					Globs.mexbox(this.context, "Errore", "Non sono ammessi più di 140 destinatari per singola spedizione!", JOptionPane.ERROR_MESSAGE);
 					return null;
 				}
 				numdest = dest.length;
@@ -562,7 +563,7 @@ public class SmsAPI {
 							error += output;
 						}
 						System.out.println("Proc: invioSMS() - HTTP error code : " + conn.getResponseCode() + ", Body message : " + error);
-						Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+						Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 						return null;
 					}
 
@@ -646,7 +647,7 @@ public class SmsAPI {
 		
 		boolean login = this.doLogin();
 		if (!login) {
-			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", 2);
+			Globs.mexbox(this.context, "Attenzione", "Errore nella procedura di Login al servizio SMS!", JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
@@ -666,7 +667,7 @@ public class SmsAPI {
 				while ((output = errorbuffer.readLine()) != null) {
 					error += output;
 				}
-				Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", 2);
+				Globs.mexbox(this.context, "Errore", "HTTP error code: " + conn.getResponseCode() + "\n\nMessage: " + error + "\n\n", JOptionPane.WARNING_MESSAGE);
 				return null;
 			}
 

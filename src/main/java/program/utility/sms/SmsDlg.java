@@ -24,6 +24,7 @@ import javax.swing.InputMap;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -149,12 +150,12 @@ public class SmsDlg extends JDialog implements FocusListener {
 				String ret = (String) get();
 				
 				if(ret == null)
-					Globs.mexbox(context,"Attenzione","Si sono verificati errori durante l'elaborazione della richiesta!",1);
+					Globs.mexbox(context,"Attenzione","Si sono verificati errori durante l'elaborazione della richiesta!",JOptionPane.INFORMATION_MESSAGE);
 				else if (ret.equalsIgnoreCase("OK"))
 					Globs.mexbox(context,"Informazione","Richiesta di spedizione dei messaggi inoltrata correttamente\n\n" +
-			    		 					  "Controllare lo stato della spedizione nell'archivio invii SMS.",1);
+			    		 					  "Controllare lo stato della spedizione nell'archivio invii SMS.",JOptionPane.INFORMATION_MESSAGE);
 				else
-					Globs.mexbox(context,"Attenzione",ret,1);
+					Globs.mexbox(context,"Attenzione",ret,JOptionPane.INFORMATION_MESSAGE);
 			}
 	    	catch (InterruptedException e) {
 	    		
@@ -200,7 +201,7 @@ public class SmsDlg extends JDialog implements FocusListener {
 		// For an unauthorized user the constructor returns before building components or the SMS
 		// client, so the fields stay null and the dialog is never shown.
 		if(!Globs.UTENTE.getBoolean("utenti_smsabil")) {
-			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione." , 2);
+			Globs.mexbox(context, "Accesso Negato", "L'utente non è autorizzato ad eseguire questa operazione." , JOptionPane.WARNING_MESSAGE);
 			return;
 		}		
 
@@ -353,7 +354,7 @@ public class SmsDlg extends JDialog implements FocusListener {
     			// from the address book can still push the list past 140 in one click.
     			if(colsTable.getRowCount() >= 140) {
     				
-    				Globs.mexbox(context, "Attenzione", "Raggiunto il limite di destinatari per singola spedizione!", 2);
+    				Globs.mexbox(context, "Attenzione", "Raggiunto il limite di destinatari per singola spedizione!", JOptionPane.WARNING_MESSAGE);
     				return;
     			}
 
@@ -430,7 +431,7 @@ public class SmsDlg extends JDialog implements FocusListener {
     				
     				if(!Globs.checkNumberSMS(number)) {
     					
-    					Globs.mexbox(context, "Attenzione", "Numero di telefono non valido! (" + number + ")" , 2);
+    					Globs.mexbox(context, "Attenzione", "Numero di telefono non valido! (" + number + ")" , JOptionPane.WARNING_MESSAGE);
     					return;
     				}
     				
@@ -459,7 +460,7 @@ public class SmsDlg extends JDialog implements FocusListener {
     			
     			if(selrows.length == 0) {
     				
-    				Globs.mexbox(context, "Attenzione", "Nessun numero selezionato!", 2);
+    				Globs.mexbox(context, "Attenzione", "Nessun numero selezionato!", JOptionPane.WARNING_MESSAGE);
     				return;
     			}
     			
@@ -515,13 +516,13 @@ public class SmsDlg extends JDialog implements FocusListener {
     			// for an empty recipient list on its own.
     			if(txa_message.getText().isEmpty()) {
     				
-    				Globs.mexbox(context, "Attenzione", "Testo del messaggio non specificato!", 2);
+    				Globs.mexbox(context, "Attenzione", "Testo del messaggio non specificato!", JOptionPane.WARNING_MESSAGE);
     				return;
     			}
     			
     			if(colsTable.getRowCount() == 0) {
     				
-    				Globs.mexbox(context, "Attenzione", "Specificare almeno un destinatario!", 2);
+    				Globs.mexbox(context, "Attenzione", "Specificare almeno un destinatario!", JOptionPane.WARNING_MESSAGE);
     				return;
     			}
     			

@@ -28,6 +28,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import program.globs.Gest_Color;
@@ -305,7 +306,7 @@ public class ProgramUpd extends JDialog
           String err = Globs.DownloadFile(Globs.SERVERAGG+"noteagg/noteagg_"+app_info.getString("version")+".pdf", Globs.PATH_NOTEAGG, "noteagg_"+app_info.getString("version")+".pdf");
           if (err.equals(Globs.RET_OK))
           {
-            Globs.mexbox(context, "Aggiornamento", "Sono state scaricate le note aggiuntive relative all'aggiornamento, presenti nella sezione \"Informazioni sul Programma\".", 1);
+            Globs.mexbox(context, "Aggiornamento", "Sono state scaricate le note aggiuntive relative all'aggiornamento, presenti nella sezione \"Informazioni sul Programma\".", JOptionPane.INFORMATION_MESSAGE);
           }
         }
         catch (Exception exc)
@@ -344,7 +345,7 @@ public class ProgramUpd extends JDialog
           if (ret != null && ret.equals(Globs.RET_OK))
           {
             addRowUpdate("Download aggiornamento", true);
-            Globs.mexbox(context, "Aggiornamento riuscito", "Per completare il processo di aggiornamento l'applicativo verrà riavviato.", 1);
+            Globs.mexbox(context, "Aggiornamento riuscito", "Per completare il processo di aggiornamento l'applicativo verrà riavviato.", JOptionPane.INFORMATION_MESSAGE);
             // provvedo a sostituire il file vecchio con il contenuto del file nuovo
             File file_old = new File(Globs.PATH_CURDIR+nomefile_old);
             File file_new = new File(Globs.PATH_CURDIR+nomefile_new);
@@ -363,7 +364,7 @@ public class ProgramUpd extends JDialog
             if (err) err = file_new.delete();
             if (!err)
             {
-              Globs.mexbox(context, "Aggiornamento", "Errore cancellazione vecchio file.", 1);
+              Globs.mexbox(context, "Aggiornamento", "Errore cancellazione vecchio file.", JOptionPane.INFORMATION_MESSAGE);
             }
 
             Globs.restartApp(context, nomefile_old);
@@ -372,7 +373,7 @@ public class ProgramUpd extends JDialog
           {
             File file_new = new File(Globs.PATH_CURDIR+nomefile_new);
             if (file_new.exists()) file_new.delete();
-            Globs.mexbox(context, "Aggiornamento fallito", "Si sono verificati errori nell'installazione dell'aggiornamento. Riprovare più tardi.", 0);
+            Globs.mexbox(context, "Aggiornamento fallito", "Si sono verificati errori nell'installazione dell'aggiornamento. Riprovare più tardi.", JOptionPane.ERROR_MESSAGE);
             btn_savelog.setEnabled(true);
             btn_annulla.setEnabled(true);
           }
@@ -507,12 +508,12 @@ public class ProgramUpd extends JDialog
   {
     if (!start_agg && app_info.getInt("typeagg").equals(0))
     {
-      Globs.mexbox(context, "Informazione", "L'aggiornamento dell'applicativo verrà proposto al prossimo accesso.", 1);
+      Globs.mexbox(context, "Informazione", "L'aggiornamento dell'applicativo verrà proposto al prossimo accesso.", JOptionPane.INFORMATION_MESSAGE);
       return true;
     }
     else if (!start_agg && app_info.getInt("typeagg").equals(1))
     {
-      Globs.mexbox(context, "Errore", "Aggiornamento obbligatorio.\n\nFinchè non viene eseguito, non sarà possibile utilizzare le procedure.", 0);
+      Globs.mexbox(context, "Errore", "Aggiornamento obbligatorio.\n\nFinchè non viene eseguito, non sarà possibile utilizzare le procedure.", JOptionPane.ERROR_MESSAGE);
       return false;
     }
     return true;

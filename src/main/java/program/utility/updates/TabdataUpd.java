@@ -46,6 +46,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
@@ -615,7 +616,7 @@ public class TabdataUpd extends JDialog
 				            	{
 				            		if(log[nlog]==-3)
 				            		{
-				            			Globs.mexbox(context, "Errore", "Errore salvataggio riga "+ (nlog+1) +"!", 0);
+				            			Globs.mexbox(context, "Errore", "Errore salvataggio riga "+ (nlog+1) +"!", JOptionPane.ERROR_MESSAGE);
 				            			check_err = Globs.TRUE;
 				            			break;
 				            		}
@@ -675,10 +676,10 @@ public class TabdataUpd extends JDialog
 					ret = get();
 					if(ret!=null && ret.equals(Globs.RET_OK)) 
 					{
-						Globs.mexbox(context, "Aggiornamento", "Aggiornamento eseguito correttamente.", 1);
+						Globs.mexbox(context, "Aggiornamento", "Aggiornamento eseguito correttamente.", JOptionPane.INFORMATION_MESSAGE);
 					}
 					else Globs.mexbox(context, "Aggiornamento", "Si sono verificati errori nell'installazione dell'aggiornamento. "
-						+ "Riprovare più tardi.", 0);
+						+ "Riprovare più tardi.", JOptionPane.ERROR_MESSAGE);
 					
 					btn_savelog.setEnabled(Globs.TRUE);
 					btn_printlog.setEnabled(Globs.TRUE);
@@ -745,7 +746,7 @@ public class TabdataUpd extends JDialog
 		if(check_obblig==false)
 		{
 			Globs.mexbox(context, "Errore", "Aggiornamento obbligatorio.\n\n" +
-				"Finchè non viene eseguito, non sarà possibile utilizzare le procedure.", 0);
+				"Finchè non viene eseguito, non sarà possibile utilizzare le procedure.", JOptionPane.ERROR_MESSAGE);
 			return Globs.FALSE;
 		}
 		else return Globs.TRUE;

@@ -65,6 +65,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import program.globs.Globs;
@@ -265,7 +266,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 			// Verifica il supporto della modalita' di firma avanzata
 			if(useSigMode)
 				if(!tablet.isSupported((byte) -109)) {
-					Globs.mexbox(context, "Attenzione", "Il dispositivo ("+information.getModelName()+") non supporta la modalità di firma avanzata, verrà utilizzata la modalità standard!", 1);
+					Globs.mexbox(context, "Attenzione", "Il dispositivo ("+information.getModelName()+") non supporta la modalità di firma avanzata, verrà utilizzata la modalità standard!", JOptionPane.INFORMATION_MESSAGE);
 					useSigMode=false;
 				}
 			
@@ -350,7 +351,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 			}
 
 			if(useSigMode && !initializeSigMode()) {
-				Globs.mexbox(context, "Attenzione", "Errore di inizializzazione modalità di firma avanzata, verrà utilizzata la modalità standard!", 1);
+				Globs.mexbox(context, "Attenzione", "Errore di inizializzazione modalità di firma avanzata, verrà utilizzata la modalità standard!", JOptionPane.INFORMATION_MESSAGE);
 				useSigMode=false;
 			}
 			if(!useSigMode) {
@@ -513,7 +514,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 				tablet.setClearScreen();
 				return;
 			}
-		} else Globs.mexbox(context, "Orig", "Origine evento non specificata!", 0);
+		} else Globs.mexbox(context, "Orig", "Origine evento non specificata!", JOptionPane.ERROR_MESSAGE);
 	}
 	
 	/**
@@ -868,7 +869,7 @@ public class Popup_Wacom extends JDialog implements ITabletHandler {
 	public void onGetReportException(STUException e) {
 		// The tablet is released and penData is set to null, so the getters return null to the
 		// caller.
-		Globs.mexbox(context, "Error (onGetReportException)", "Errore: "+e.getMessage(), 0);
+		Globs.mexbox(context, "Error (onGetReportException)", "Errore: "+e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		
 		tablet.disconnect();
     	tablet = null;

@@ -136,7 +136,7 @@ public class wa1500 extends Application {
 	
 	public wa1500(Gest_Lancio gl, String args) {
 		if ((conn = Globs.DB.CONN_DBGEN) == null) {
-			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",0);
+			Globs.mexbox(context,"Errore","Errore nella connessione al Database!",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		this.gl = gl;
@@ -241,7 +241,7 @@ public class wa1500 extends Application {
 	public Boolean checkDati() {
 	 	String msg = "Campo Obbligatorio";
 	 	if (txt_vett.get("whatsappacc_descript").getText().isEmpty()) {
-	 		Globs.mexbox(context,"Descrizione Applicazione", msg, 0);
+	 		Globs.mexbox(context,"Descrizione Applicazione", msg, JOptionPane.ERROR_MESSAGE);
 	 		txt_vett.get("whatsappacc_descript").requestFocusInWindow();
 	 		return false;
 	 	}

@@ -4,6 +4,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 import javax.swing.JTable;
 
@@ -31,7 +32,7 @@ public void actionPerformed(ActionEvent e) {
 
       	// An empty selection shows a warning and leaves the clipboard untouched.
       	if (numrows==0 || selrows.length==0){
-      		Globs.mexbox(null, "Attenzione", "Selezione non valida!", 0);
+      		Globs.mexbox(null, "Attenzione", "Selezione non valida!", JOptionPane.ERROR_MESSAGE);
       		return;
       	}
 
@@ -45,7 +46,7 @@ public void actionPerformed(ActionEvent e) {
 		}
 
 		if (numcols==0 || selcols.length==0){
-			Globs.mexbox(null, "Attenzione", "Selezione non valida!", 0);
+			Globs.mexbox(null, "Attenzione", "Selezione non valida!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

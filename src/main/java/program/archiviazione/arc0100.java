@@ -445,7 +445,7 @@ public class arc0100 extends Application {
 						public void actionPerformed(ActionEvent e) {
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -1010,7 +1010,7 @@ public class arc0100 extends Application {
 										Object[] opt = { "    Si    ", "    No    " };
 										int retmsg = Globs.optbox(	context, "Ricarica documento", 
 																	"Si desidera ricaricare il file aggiornato nell'archivio documenti?", 
-																	JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+																	JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg!=0) {
 											return;
 										} else {
@@ -1140,7 +1140,7 @@ public class arc0100 extends Application {
 					int retmsg = Globs.optbox(	context, "Attenzione", 
 												"Confermi lo spostamento dei documenti selezionati nella cartella \""+
 			                                		seldir.getString("arcdirs_name")+"\"?",  
-												JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+												JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg!=0) {
 						return;
 					}
@@ -1655,7 +1655,7 @@ public class arc0100 extends Application {
 					//chiedo conferma all'utente
 					String mex = "Confermi il ripristino dei documenti selezionati?";
 					Object[] opt = { "    Si    ", "    No    " };
-					int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+					int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg!=0) {
 						return;
 					}

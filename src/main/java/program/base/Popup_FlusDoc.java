@@ -51,6 +51,7 @@ import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -361,7 +362,7 @@ public class Popup_FlusDoc extends JDialog {
 				Object[] opt = { "    Si    ", "    No    " };
 				// Only the first option ("Si") starts PDF generation. Closing the box counts as
 				// "No".
-				int retmsg = Globs.optbox(context, "Conferma", "Proseguire con la generazione del file PDF?\n", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Conferma", "Proseguire con la generazione del file PDF?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					return;
 				}

@@ -4110,8 +4110,8 @@ Globs.gest_event(txt_vett.get("vettore_2_fine"),btn_vett.get("vettore_2_fine"),b
 							int retmsg = Globs.optbox(context,
 									"Attenzione",
 									"Confermi l'annullamento dell'operazione?",
-									2,
-									0,
+									JOptionPane.WARNING_MESSAGE,
+									JOptionPane.YES_NO_OPTION,
 									null,opt,opt[1]);
 
 							if (retmsg != 0)

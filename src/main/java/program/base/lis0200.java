@@ -2889,7 +2889,7 @@ public void settaeventi() {
               if (baseform.progress.isCancel()) { return; }
 
               Object[] opt = { "    Si    ", "    No    " };
-              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
               if (retmsg != 0) { return; }
 
               // The handler removes itself and sets the cancel flag before cancelling, so a second

@@ -503,7 +503,7 @@ public class lis1400 extends Application {
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != JOptionPane.YES_OPTION)
 								return;
 							// After confirmation the listener removes itself, then st.cancel stops

@@ -1808,7 +1808,7 @@ public Boolean stampa(String destin)
 	// The dialog returns 0 for "Si" and 1 for "No". Any other value, such as "Annulla" or closing
 	// the window, stops the print before any work starts. The chosen answer is passed to the task
 	// and later decides what is written to clifor_gdprinfo.
-	int stampaprouff = Globs.optbox(context,"Attenzione","Si desidera la stampa definitiva dell'informativa in modo da non ristamparla le volte successive?",2,0,null,opt,opt[1]);
+	int stampaprouff = Globs.optbox(context,"Attenzione","Si desidera la stampa definitiva dell'informativa in modo da non ristamparla le volte successive?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 	if(stampaprouff != 0 && stampaprouff != 1) return false;
 	
 	String coordi_code = baseform.getToolBar().coordi_code;
@@ -1916,7 +1916,7 @@ public Boolean stampa(String destin)
 					if(baseform.progress.isCancel()) return;
 	
 					Object[] opt = {"    Si    ","    No    "};
-					int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+					int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					if(retmsg != 0) return;
 	
 					baseform.progress.btn_annulla.removeActionListener(this);
@@ -2827,7 +2827,7 @@ public Boolean stampa(String destin)
                 return;
     
               Object[] opt = { "    Si    ", "    No    " };                 
-              int retmsg  = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+              int retmsg  = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
               
               if(retmsg!=0)
                 return;

@@ -541,7 +541,7 @@ public lis3300(Gest_Lancio gl , String args)  {
 							// itself after the user confirms.
 							if (baseform.progress.isCancel()) return ;
 							Object[] opt = { "    Si    ","    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != JOptionPane.OK_OPTION) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true) ;

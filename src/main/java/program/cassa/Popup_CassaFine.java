@@ -227,7 +227,7 @@ public class Popup_CassaFine extends JDialog {
 			// focus back and cancels printing.
 			if (params != null && params.getBoolean("lotteria") && txt_impcartael.getDouble().equals(Globs.DEF_DOUBLE)) {
 	 	  		Object[] opt = {"    Si    ","    No    "};
-	 	  		int retmsg = Globs.optbox(context, "Attenzione", "Pagamento diverso da Carta Elettronica, continuare comunque?\n", 2,0,null,opt,opt[1]);
+	 	  		int retmsg = Globs.optbox(context, "Attenzione", "Pagamento diverso da Carta Elettronica, continuare comunque?\n", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 	 	  
 	 	  		if (retmsg != 0) {
 	 				if (txt_impcontanti.getDouble().compareTo(Globs.DEF_DOUBLE) > 0)

@@ -303,7 +303,7 @@ public class ces0640 extends Application {
 									if (baseform.progress.isCancel()) return;
 	
 									Object[] opt = {"    Si    ","    No    "};
-					      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+					      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					      	if (retmsg != 0) return;
 			           	
 					      	baseform.progress.btn_annulla.removeActionListener(this);
@@ -430,7 +430,7 @@ public class ces0640 extends Application {
 								if (baseform.progress.isCancel()) return;
 
 								Object[] opt = {"    Si    ","    No    "};
-				      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+				      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				      	if (retmsg != 0) return;
 		           	
 				      	baseform.progress.btn_annulla.removeActionListener(this);
@@ -1114,7 +1114,7 @@ class MyTableModel extends AbstractTableModel {
 									if (baseform.progress.isCancel()) return;
 
 									Object[] opt = {"    Si    ","    No    "};
-					      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+					      	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					      	if (retmsg != 0) return;
 			           	
 					      	baseform.progress.btn_annulla.removeActionListener(this);

@@ -603,7 +603,7 @@ public class ces0680 extends Application
           if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1))
           {
             Object[] opt = { "    Si    ", "    No    "};
-            int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", 2,0,null,opt,opt[1]);
+            int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
             if (retmsg != 0)
             {
               txt_vett.get("datecont").requestFocusInWindow();
@@ -657,7 +657,7 @@ public class ces0680 extends Application
                     return;
                   
                   Object[] opt = { "    Si    ", "    No    "};
-                  int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2,0,null,opt,opt[1]);
+                  int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
                   if (retmsg != 0)
                     return;
                   
@@ -840,7 +840,7 @@ public class ces0680 extends Application
                 return;
               
               Object[] opt = { "    Si    ", "    No    "};
-              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2,0,null,opt,opt[1]);
+              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
               if (retmsg != 0)
                 return;
               
@@ -1450,7 +1450,7 @@ public class ces0680 extends Application
               strerr = strerr.concat("Continuare comunque?\n");
               
               Object[] btn = { Lang.traduci("    Continua    "),Lang.traduci("    Ignora tutti    "),Lang.traduci("    Annulla    ")};
-              int retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),strerr,2,0,null,btn,btn[0],false);
+              int retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),strerr,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,btn,btn[0],false);
               if (retmsg == 0 || retmsg == 1)
               {
                 if (retmsg == 1)
@@ -2061,7 +2061,7 @@ public class ces0680 extends Application
                 return;
               
               Object[] opt = { "    Si    ", "    No    "};
-              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2,0,null,opt,opt[1]);
+              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
               if (retmsg != 0)
                 return;
               

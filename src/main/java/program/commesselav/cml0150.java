@@ -944,7 +944,7 @@ public String getOrderByCol()
 			if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(1)) {
 					Object[] opt = {"    Si    ","    No    "};
 					int retmsg =  Globs.optbox(context,"Attenzione"
-							,"L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?",2, 0, null, opt, opt[1]);
+							,"L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(txt_vett.get("dtdocdest"));
 						return false;
@@ -980,7 +980,7 @@ public String getOrderByCol()
 			if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1)) {
 				Object[] opt = {"    Si    ","    No    "};
 				int retmsg =  Globs.optbox(context,"Attenzione"
-						,"L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?",2, 0, null, opt, opt[1]);
+						,"L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?",JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					baseform.setFocus(txt_vett.get("dtregdocdest"));
 					return false;
@@ -1086,7 +1086,7 @@ public String getOrderByCol()
 							+ "<BR><BR>Per le registrazioni IVA a liquidazione differita le date non dovrebbero eesere uguali."
 							+ "<BR><BR>Proseguire comunque?"+"</html>";
 					Object[] opt = {"   Si   ","   No   "};
-					int retmsg =  Globs.optbox(context,"Attenzione", mex, 2, 0, null, opt, opt[1]);
+					int retmsg =  Globs.optbox(context,"Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(txt_vett.get("dtregivadocdest"));
 						return false;
@@ -1102,7 +1102,7 @@ public String getOrderByCol()
 					String mex = "<html><center><strong><font color=red>ATTENZIONE</strong></font></center><BR>La data di registrazione IVA deve coincidere con il mese di effettuazione delle operazioni."
 							+"<BR><BR>Proseguire comunque?</html>";
 					Object[] opt = {"   Si   ","   No   "};
-					int retmsg =  Globs.optbox(context,"Attenzione", mex, 2, 0, null, opt, opt[1]);
+					int retmsg =  Globs.optbox(context,"Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(txt_vett.get("dtregivadocdest"));
 						return false;
@@ -1117,7 +1117,7 @@ public String getOrderByCol()
 							+ "<BR>Data Registrazione IVA: "+txt_vett.get("dtregivadocdest").getText()
 							+ "<BR><BR>Proseguire comunque?"+"</html>";
 					Object[] opt = {"   Si   ","   No   "};
-					int retmsg =  Globs.optbox(context,"Attenzione", mex, 2, 0, null, opt, opt[1]);
+					int retmsg =  Globs.optbox(context,"Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(txt_vett.get("dtregivadocdest"));
 						return false;
@@ -1219,7 +1219,7 @@ public String getOrderByCol()
 						+ "Selezionare l'azione da eseguire:\n";
 				Object[] opt = {"   Continua con i protocolli attuali   ", "   Continua con i protocolli impostati   "
 						,"   Modifica   "};
-				int retmsg =  Globs.optbox(context,"Attenzione", mex, 2, 0, null, opt, opt[2]);
+				int retmsg =  Globs.optbox(context,"Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 			
 				if (retmsg == 2)
 					return false;
@@ -1255,7 +1255,7 @@ public String getOrderByCol()
 				Object[] opt = {"    Si    ","    No    "};
 				int ret = Globs.optbox(context,"Attenzione"
 						,"La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?",
-							2, 0, null, opt, opt[1]);
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0) {
 					baseform.setFocus(txt_vett.get("dtregdocdest"));
 					return false;
@@ -3540,7 +3540,7 @@ public String getOrderByCol()
                 if (baseform.progress.isCancel())
                   return;
                 Object[] opt = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != 0)
                   return;
                 // The handler removes itself and sets the cancel flag before cancelling the
@@ -5273,7 +5273,7 @@ public String getOrderByCol()
 	    					
 	    					if (baseform.progress.isCancel()) return;
 	    					Object[] opt = {"    Si    ","    No    "};
-	    					int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+	    					int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    					if (retmsg!=0) return;
 	    					
 	    					// The handler removes itself and sets the cancel flag before

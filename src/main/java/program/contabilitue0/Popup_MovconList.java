@@ -226,7 +226,7 @@ public class Popup_MovconList extends JDialog {
 						// messaggio di conferma
 						Object[] opt = {"    Si    ","    No    "};
 						int retmsg = Globs.optbox(context, "Attenzione",
-								"Confermi l'annullamento dell'operazione?", 2,0, null, opt, opt[1]);
+								"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) {
 							progress.btn_annulla.addActionListener(this);
 							return;

@@ -721,7 +721,7 @@ public class con0500 extends Application {
 						Object opt[] = {"    Si    ", "    No    "};
 						// The default option is "No", so dismissing the dialog or answering
 						// anything but "Si" (index 0) rejects the change.
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi la modifica del soggetto nel documento?" + strmex, 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi la modifica del soggetto nel documento?" + strmex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) {
 							baseform.setFocus(txt_vett.get("spesometro_cliforcode"));
 							return false;
@@ -1094,7 +1094,7 @@ public class con0500 extends Application {
 				// to No, then the multi-confirm popup. Either refusal stops the deletion before
 				// the progress bar starts.
 				Object[] opt = {"    Si    ",  "    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Confermi la cancellazione dei dati relativi all'anno "+txt_annoelab.getText()+"?",2,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Confermi la cancellazione dei dati relativi all'anno "+txt_annoelab.getText()+"?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg!=JOptionPane.YES_OPTION) return;
 				
 				// reinserisco la richiesta per conferma ulteriore
@@ -1533,7 +1533,7 @@ public class con0500 extends Application {
 				Object[] opt = {"    Si    ",  "    No    "};
 				// Cancelling needs confirmation and defaults to No. Only after a Yes are the
 				// fields reset to view mode.
-				int retmsg = Globs.optbox(context,"Attenzione","Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n",2,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg!=JOptionPane.YES_OPTION) return;
 				
 				// abilita/disabilita bottoni
@@ -1573,7 +1573,7 @@ public class con0500 extends Application {
 				
 				// chiedo conferma da parte dell'utente alla cancellazione
 				Object[] opt = {"    Si    ",  "    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione","Confermi la cancellazione del record selezionato?\n",2,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Confermi la cancellazione del record selezionato?\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg!=JOptionPane.YES_OPTION) return;
 
 				// reset stato inserimento/modifica
@@ -1694,7 +1694,7 @@ public class con0500 extends Application {
 						{
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							// Detach first so that a second click during the cancel does not ask
 							// again or call cancel twice.
@@ -3934,7 +3934,7 @@ public class con0500 extends Application {
 			if (!Globs.checkNullEmpty(codquadro) && codquadro.equalsIgnoreCase("TA")) {
 				Object opt[] = { "    Si    ", "    No    " };
 				retmsg = Globs.optbox(context, "Attenzione", "Confermi l'aggiornamento dei dati del Quadro TA?",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return false;
 				// For TA the choice becomes mode 2, the same mode used when no prompt is shown.
@@ -3943,7 +3943,7 @@ public class con0500 extends Application {
 				Object opt[] = { "    Inserisci solo i nuovi dati    ", "    Aggiorna tutti i dati presenti    ",
 						"    Cancella i dati e Calcola    ", "    Annulla    " };
 				retmsg = Globs.optbox(context, "Attenzione", "Selezionare la modalit\u00E0 di calcolo desiderata:",
-						JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[3]);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[3]);
 				// Index 3 is Annulla. Closing the dialog counts as a cancel too, and choices 0 to
 				// 2 are passed to the task as the calculation mode.
 				if (retmsg == JOptionPane.CLOSED_OPTION || retmsg == 3)
@@ -5939,7 +5939,7 @@ public class con0500 extends Application {
 							Object [] opt = {"    Si    ","    No    "};
 							int retmsg = Globs.optbox(context,"Attenzione",
 									           "Confermi l'annullamento dell'operazione?",
-									           2,0,null,opt,opt[1]);
+									           JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0)
 								return;
 							// The listener removes itself and sets the cancel flag before

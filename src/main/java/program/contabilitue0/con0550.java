@@ -442,8 +442,8 @@ public class con0550 extends Application {
             context,
             "Attenzione",
             "Nel periodo selezionato non risulta la chiusura definitiva dell'iva.\n\nProcedere comunque?",
-            2,
-            0,
+            JOptionPane.WARNING_MESSAGE,
+            JOptionPane.YES_NO_OPTION,
             null,
             opt,
             opt[1]);
@@ -909,7 +909,7 @@ public class con0550 extends Application {
 						// reference.
 						if (xmlfileid != Globs.DEF_INT) {
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione", "Il Telematico del periodo selezionato risulta già generato, Continuare comunque?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione", "Il Telematico del periodo selezionato risulta già generato, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								datifatt.close();
 								return;
@@ -922,7 +922,7 @@ public class con0550 extends Application {
 				}
 				
 				Object[] opt = {"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context,"Attenzione", "Confermare la generazione del file telematico?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione", "Confermare la generazione del file telematico?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 				
 				settacampi(Globs.MODE_PRINT, true);
@@ -962,7 +962,7 @@ public class con0550 extends Application {
 			        			public void actionPerformed(java.awt.event.ActionEvent e) {
 			        				if (baseform.progress.isCancel()) return;
 			        				Object[] opt = {"    Si    ","    No    "};
-			        				int retmsg = Globs.optbox(context,"Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+			        				int retmsg = Globs.optbox(context,"Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			        				if (retmsg != 0) return;
 			        				// The listener removes itself once the user confirms, so a
 			        				// second click after cancelling cannot call cancel again on
@@ -2163,7 +2163,7 @@ public class con0550 extends Application {
 							File file = new File(DatiFattura.PATH_DF_XML+filename);
 							if (file != null && file.exists()) {
 								Object[] opt = {"    Invia il file per Email    ","    Salva il file su PC    ","    Nessuna Operazione    "};
-								int retmsg = Globs.optbox(context,"Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", 1, 1, null, opt, opt[2]);
+								int retmsg = Globs.optbox(context,"Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, opt, opt[2]);
 								if (retmsg == 0) {
 									// invio a mezzo e-mail
 									MyHashMap mailvalues = new MyHashMap();
@@ -2819,7 +2819,7 @@ public class con0550 extends Application {
 							return;
 						}
 						Object[] opt = { "    Si    ", "    No    " };
-						int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) {
 							return;
 						}

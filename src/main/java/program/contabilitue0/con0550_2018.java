@@ -375,7 +375,7 @@ public class con0550_2018 extends Application {
 		// chooses "Si" (index 0). Any other answer, including closing the dialog, aborts.
 		if (!check_liqiva()) {
 			Object[] opt = {"    Si    ", "    No    "};
-			int retmsg = Globs.optbox(context, "Attenzione", "Nel periodo selezionato non risulta la chiusura definitiva dell'iva.\n\nProcedere comunque?", 2, 0, null, opt, opt[1]);
+			int retmsg = Globs.optbox(context, "Attenzione", "Nel periodo selezionato non risulta la chiusura definitiva dell'iva.\n\nProcedere comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if (retmsg != 0)
 				return false;
 		}
@@ -853,7 +853,7 @@ public class con0550_2018 extends Application {
 						int xmlfileid = datifatt.getInt("tabdatifatt_" + strtype + "_xmlfileid_" + getIdPeriodo());
 						if(xmlfileid != Globs.DEF_INT){
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Il Telematico del periodo selezionato risulta già generato, Continuare comunque?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Il Telematico del periodo selezionato risulta già generato, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if(retmsg != 0){
 								datifatt.close();
 								return;
@@ -866,7 +866,7 @@ public class con0550_2018 extends Application {
 				}
 				
 				Object[] opt = {"    Si    ", "    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermare la generazione del file telematico?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermare la generazione del file telematico?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if(retmsg != 0){
 					return;
 				}
@@ -918,7 +918,7 @@ public class con0550_2018 extends Application {
 									// ignored.
 									if (baseform.progress.isCancel()) return;
 									Object[] opt = {"    Si    ", "    No    "};
-									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if(retmsg != 0){
 										return;
 									}
@@ -2183,7 +2183,7 @@ public class con0550_2018 extends Application {
 							File file = new File(DatiFattura.PATH_DF_XML + filename);
 							if (file != null && file.exists()){
 								Object[] opt = {"    Invia il file per Email    ", "    Salva il file su PC    ", "    Nessuna Operazione    "};
-								int retmsg = Globs.optbox(context, "Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", 1, 1, null, opt, opt[2]);
+								int retmsg = Globs.optbox(context, "Informazione", "Elaborazione terminata correttamente.\n\n Selezionare l'operazione da eseguire:", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, opt, opt[2]);
 								if(retmsg == 0){
 									MyHashMap mailvalues = new MyHashMap();
 									mailvalues.put(SendEmail.OGGETTO, "File Telematico per Comunicazione " + cmb_vett.get("typedati").getSelectedItem().toString());
@@ -2833,7 +2833,7 @@ public class con0550_2018 extends Application {
 						// chiedi conferma all'utente se uscire
 						Object options[] = { "    Si    ", "    No    " };
 						int retmsg = Globs.optbox(context, "Attenzione",
-								"Confermi l'annullamento dell'operazione?", 2, 0, null, options, options[1]);
+								"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, options, options[1]);
 						if (retmsg != 0)
 							return;
 						// After the user confirms, the handler removes itself. st.cancel() stops

@@ -867,7 +867,7 @@ public class con1500 extends Application {
 			// anything but "Si" (option 0) stops the run.
 			if (ivamov!=null) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context,"Attenzione","Nel periodo di liquidazione selezionato esistono delle registrazioni non stampate in bollato\n\nProcedere comunque?",2,0,null,opt,opt[1]);
+				int retmsg = Globs.optbox(context,"Attenzione","Nel periodo di liquidazione selezionato esistono delle registrazioni non stampate in bollato\n\nProcedere comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 				if (retmsg!=0) { return false; }
 			}
 			
@@ -2209,8 +2209,8 @@ public class con1500 extends Application {
                                              new StringBuilder("<HTML><font color=red><strong>Il documento corrente non è stato ancora trasmesso / accettato dal SdI.<BR>").
                                                                append("Pertanto potrebbero verificarsi delle incongruenze <BR>tra la liquidazione IVA e i dati inviati al SdI.</strong></font><BR><BR> ").
                                                                append(strreg).append("<BR> ").append(strdoc).append("<BR> ").append(strsog).append("<BR><BR>Procedere comunque?").append("</HTML>").toString(),
-                                             2,
-                                             0,
+                                             JOptionPane.WARNING_MESSAGE,
+                                             JOptionPane.YES_NO_OPTION,
                                              null,
                                              opt,
                                              opt[1]); }
@@ -2254,8 +2254,8 @@ public class con1500 extends Application {
                                                   new StringBuilder("<HTML><font color=red><strong>Rilevati imponibile e/o imposta ritenuti non validi nella registrazione IVA.<BR>").
                                                                     append("Procedendo potrebbero verificarsi delle irregolarità nella comunicazione delle liquidazioni IVA.</strong></font><BR><BR> ").
                                                                     append(strreg).append("<BR> ").append(strdoc).append("<BR> ").append(strsog).append("<BR><BR>Procedere comunque?").append("</HTML>").toString(),
-                                                  2,
-                                                  0,
+                                                  JOptionPane.WARNING_MESSAGE,
+                                                  JOptionPane.YES_NO_OPTION,
                                                   null,
                                                   opt,
                                                   opt[1]);
@@ -2572,7 +2572,7 @@ public class con1500 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -3149,7 +3149,7 @@ public class con1500 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -3584,7 +3584,7 @@ public class con1500 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);

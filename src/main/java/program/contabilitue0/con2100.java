@@ -1662,7 +1662,7 @@ public class con2100 extends Application {
 									context,
 									"Attenzione",
 									"Confermi l'annullamento dell'operazione?",
-											2, 0, null, opt, opt[1]);
+											JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							// The listener removes itself once the user confirms, so later clicks
@@ -3263,7 +3263,7 @@ public class con2100 extends Application {
 							if (baseform.progress.isCancel())  return;
 
 							final Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 
 							// The listener removes itself once confirmed, so the cancel happens at

@@ -227,7 +227,7 @@ public class con3500 extends Application {
 			String dtcalcbil = Pconti.getDtCalcBil(conn);
 			if (!Globs.checkNullEmptyDate(dtcalcbil) && !dtcalcbil.equalsIgnoreCase(txt_vett.get("regdate").getDateDB())) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Data chiusura bilancio diversa dalla data dell'ultimo calcolo.\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Data chiusura bilancio diversa dalla data dell'ultimo calcolo.\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					baseform.setFocus(txt_vett.get("regdate"));
 					return false;
@@ -307,7 +307,7 @@ public class con3500 extends Application {
 			if (count > 0) {
 				Object[] opt = { "    Si    ", "    No    " };
 				int retmsg = Globs.optbox(context, "Attenzione", "Nell'archivio temporaneo di apertura di bilancio sono presenti dei dati generati da una precedente operazione di chiusura. Continuando l'elaborazione verranno nuovamente rigenerati.\n" +
-						"Prima di proseguire si consiglia di verificare in prima nota se risultano delle registrazioni di chiusura del bilancio in esame.\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+						"Prima di proseguire si consiglia di verificare in prima nota se risultano delle registrazioni di chiusura del bilancio in esame.\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) {
 					baseform.setFocus(txt_vett.get("regdate"));
 					return false;
@@ -438,7 +438,7 @@ public class con3500 extends Application {
 					return;
 				
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione?\n", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				
@@ -524,7 +524,7 @@ public class con3500 extends Application {
 								return;
 							// Chiede conferma se vuole annullare
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							// After confirmation the handler removes itself. Loops stop at their
@@ -551,7 +551,7 @@ public class con3500 extends Application {
 								String descreg = "Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("regcon_date")) + " n. " + rs.getInt("regcon_num"); 
 								rs.close();
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causeco").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causeco").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return Globs.RET_CANCEL;
 							}
@@ -561,7 +561,7 @@ public class con3500 extends Application {
 								String descreg = "Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("regcon_date")) + " n. " + rs.getInt("regcon_num"); 
 								rs.close();
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causprof").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causprof").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return Globs.RET_CANCEL;
 							}
@@ -571,7 +571,7 @@ public class con3500 extends Application {
 								String descreg = "Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("regcon_date")) + " n. " + rs.getInt("regcon_num"); 
 								rs.close();
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causperd").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causperd").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return Globs.RET_CANCEL;
 							}
@@ -584,7 +584,7 @@ public class con3500 extends Application {
 								String descreg = "Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("regcon_date")) + " n. " + rs.getInt("regcon_num"); 
 								rs.close();
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causpat").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causpat").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return Globs.RET_CANCEL;
 							}
@@ -604,7 +604,7 @@ public class con3500 extends Application {
 							String descreg = "Registrazione del " + Globs.convdate(Globs.DATE_VIS, Globs.TYPE_DATE, rs.getString("regcon_date")) + " n. " + rs.getInt("regcon_num"); 
 							rs.close();
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causape").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Esistono gi\u00e0 delle registrazioni della causale \"" + txt_vett.get("causape").getText() + "\" nel periodo impostato.\n\n" + descreg + "\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return Globs.RET_CANCEL;
 						}

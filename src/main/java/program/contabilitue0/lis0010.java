@@ -432,7 +432,7 @@ public class lis0010 extends Application
 
         //conferma l'annullamento
         Object[] opt = {"    Si    ", "    No    "};
-        int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+        int retmsg=Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
         if (retmsg!=0) return;
 
         baseform.progress.btn_annulla.removeActionListener(this);

@@ -823,7 +823,7 @@ public class Popup_GestScadDoc extends JDialog {
             	if(table_effetti.getCellEditor() != null) { table_effetti.getCellEditor().stopCellEditing(); }
 
             	Object[] opt = {"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'eliminazione della scadenza dalla lista?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'eliminazione della scadenza dalla lista?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if(retmsg != 0) return;
 
 				int selrow = table_effetti.getSelectedRow();

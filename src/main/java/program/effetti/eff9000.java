@@ -2062,7 +2062,7 @@ public class eff9000 extends Application
 
     						int retmsg = Globs.optbox(context, "Attenzione", 
     								"Confermi l'annullamento dell'operazione?",
-    								2, 0, 
+    								JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, 
     								null, opt, opt[1] );
 
     						// Option index 0 is "Si"; any other answer, including closing the
@@ -2605,7 +2605,7 @@ public class eff9000 extends Application
 							// dialog is shown only once per load.
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione","Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 							// The listener removes itself once the user confirms, so the cancel
 							// request reaches the statement only once.

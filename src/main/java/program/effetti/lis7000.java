@@ -2097,8 +2097,8 @@ public class lis7000 extends Application
 										context,
 										"Attenzione",
 										"Confermi l'annullamento dell'operazione?",
-										2,
-										0,
+										JOptionPane.WARNING_MESSAGE,
+										JOptionPane.YES_NO_OPTION,
 										null,
 										opt,
 										opt[1]);
@@ -2591,7 +2591,7 @@ public class lis7000 extends Application
     	// An email send asks for confirmation before anything is set up.
     	if (destin.equals("MAILDOCS")) {
     		Object[] opt = { "    Si    ", "    No    "};
-    		int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione?\n", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+    		int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
     		if (retmsg != 0) return false;
     	}
     	
@@ -4085,7 +4085,7 @@ public class lis7000 extends Application
 						// not shown twice.
 						if (baseform.progress.isCancel()) return;
 						Object[] opt = {"    Si    ", "    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);	
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);	
 						if (retmsg != JOptionPane.YES_OPTION) return;
 						baseform.progress.btn_annulla.removeActionListener(this);
 						baseform.progress.setCancel(true);

@@ -153,7 +153,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 						if (progress.isCancel())	return;
 						progress.btn_annulla.removeActionListener(this);
 						Object opt[] = {"    Si    ", "    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 						progress.setCancel(true);
 						try {
@@ -496,7 +496,7 @@ public class Popup_FelRicev extends JDialog implements FocusListener  {
 				// The options are 0 open, 1 email, 2 save, and 3 or closing the box does nothing.
 				// The temporary file is removed at exit, or right away after a save.
 				Object opt[] = {"    Apri il file    ", "    Invia il file per Email    ", "    Salva il file su PC    ", "    Nessuna Operazione    "};
-				int retmsg = Globs.optbox(context, "Informazione", "Selezionare l'operazione da eseguire:" + "\n\n", 1, 1, null, opt, opt[0]);
+				int retmsg = Globs.optbox(context, "Informazione", "Selezionare l'operazione da eseguire:" + "\n\n", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, null, opt, opt[0]);
 				if        (retmsg == 0) {
 					Globs.apriFile(file);
 					file.deleteOnExit();

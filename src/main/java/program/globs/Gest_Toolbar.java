@@ -381,7 +381,7 @@ public class Gest_Toolbar extends JToolBar
 				btntb_salva_pers.doClick();
 			}else if (btn == btntb_annulla){
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox(context, "Attenzione", "Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Annullando l'operazione le modifiche non salvate verranno perse, annullare comunque?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;
 				// Only edit mode holds a lock taken in this class, so only edit mode releases one
 				// on cancel.
@@ -413,7 +413,7 @@ public class Gest_Toolbar extends JToolBar
 					if (Popup_ConfMulti.showDialog(conn, gl.applic, null) == false) return;
 				}
 				Object[] opt = { "    Si    ", "    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei dati selezionati?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione dei dati selezionati?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) return;								
 
 				// Deletion runs in a SwingWorker so the interface stays responsive. selitems are
@@ -560,7 +560,7 @@ public class Gest_Toolbar extends JToolBar
 					panel_table.execQuery(0, null, Globs.MODE_VIS, true, false);
 				} else{
 					Object[] opt = { "    Si    ", "    No    " };
-					int ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", 2, 0, null, opt, opt[1]);
+					int ret = Globs.optbox(context, "Attenzione", "Record inesistente, vuoi inserirlo?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (ret != 0) {
 						btntb_annulla.doClick();
 					} else {						

@@ -1937,7 +1937,7 @@ public class mac1200 extends Application {
 							}
 							Object[] opt = {"    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return;
 							}

@@ -1813,7 +1813,7 @@ public class mac1500 extends Application {
 							int retmsg = Globs.optbox(context,
 									"Attenzione",
 									"Confermi l'annullamento dell'operazione?",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 
@@ -2046,7 +2046,7 @@ public class mac1500 extends Application {
 									"A - Annullamento capo",
 									"S - Ignora il capo", "Interrompi", checkbox };
 							oper = Globs.optbox(context, "Attenzione", 
-									text, 2, 0, null, options, options[0]);
+									text, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, options, options[0]);
 							// Ticking the checkbox turns off both the prompt and the per-record
 							// reset to "I" for the rest of this run.
 							if( checkbox.isSelected() )
@@ -2370,7 +2370,7 @@ public class mac1500 extends Application {
 							int retmsg = Globs.optbox(context,
 									"Attenzione",
 									"Confermi l'annullamento dell'operazione?",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 

@@ -2137,7 +2137,7 @@ public class mac1700 extends Application {
               // A second click after cancelling has been confirmed does nothing.
               if (baseform.progress.isCancel()) return;
               Object[] opt = {"    Si    ", "    No    "};
-              int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+              int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
               if (retmsg != 0) return;
               baseform.progress.btn_annulla.removeActionListener(this);
               baseform.progress.setCancel(true);

@@ -1848,7 +1848,7 @@ public class mac1900 extends Application {
 							if (baseform.progress.isCancel()) 
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							if (Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]) != 0)
+							if (Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]) != 0)
 								return;
 							// The handler removes itself after the user confirms, so later clicks
 							// do not ask again.

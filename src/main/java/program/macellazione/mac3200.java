@@ -1159,7 +1159,7 @@ public class mac3200 extends Application {
 					    	// question is asked only once.
 					    	if (baseform.progress.isCancel()) return; // Già premuto
 							Object [] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);
@@ -1417,7 +1417,7 @@ public class mac3200 extends Application {
 					    public void actionPerformed(ActionEvent e) {
 					    	if (baseform.progress.isCancel()) return; // Già premuto
 							Object [] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

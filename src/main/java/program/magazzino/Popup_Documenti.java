@@ -570,7 +570,7 @@ public class Popup_Documenti extends JDialog {
 						progress.btn_annulla.removeActionListener(this);
 
 						Object[] opt = { "    Si    ", "    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) { progress.btn_annulla.addActionListener(this); return; }
 
 						progress.setCancel(true);

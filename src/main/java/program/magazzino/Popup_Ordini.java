@@ -625,7 +625,7 @@ public class Popup_Ordini extends JDialog {
 				}
 				// richiesta se continuare comunque con l'operazione
 				Object[] opt = {"    Si    ", "    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0) { // controllo se la risposta è NO
 					return;
 				}
@@ -1085,7 +1085,7 @@ public class Popup_Ordini extends JDialog {
 						}
 						progress.btn_annulla.removeActionListener(this);
 						Object[] opt = {"    Si    ", "    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) { // controllo se la risposta è NO
 							progress.btn_annulla.addActionListener(this);
 							return;

@@ -41,6 +41,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
@@ -590,7 +591,7 @@ public class Popup_RicercaProd extends JDialog {
             if (progress.isCancel()) return;
             progress.btn_annulla.removeActionListener(this);
             Object[] opt = {"    Si    ", "    No    "};
-            int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+            int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
             // Only the first option ("Si", index 0) confirms the cancellation; any other answer or
             // closing the box keeps the query running.
             if (retmsg!=0) { progress.btn_annulla.addActionListener(this); return; }

@@ -514,7 +514,7 @@ public class ges5500 extends Application
 				if (baseform.getToolBar().check_duplica == true)
 				{
 					Object [] opt = {"    Si    ", "    No    "};
-					int retmsg = Globs.optbox(context, "Attenzione", "Vuoi duplicare tutti i prodotti del listino corrente?", 1, 0, null, opt, opt[1]);
+					int retmsg = Globs.optbox(context, "Attenzione", "Vuoi duplicare tutti i prodotti del listino corrente?", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg == 0)
 					{
 						ret = Listin.duplicate_All(conn, savedupl_code, savedupl_type, savedupl_clifor, txt_vett.get("listin_code").getText(), cmb_vett.get("listin_type").getSelectedIndex(), txt_vett.get("listin_clifor").getInt());
@@ -938,7 +938,7 @@ public class ges5500 extends Application
 			public void actionPerformed(ActionEvent arg0) {
 				
 				Object [] opt = {"    Si    ", "    No    "};
-				int ret = Globs.optbox(context, "Attenzione", "Vuoi procedere con l'eliminazione dei prezzi dei prodotti inesistenti?", 2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Attenzione", "Vuoi procedere con l'eliminazione dei prezzi dei prodotti inesistenti?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0)
 					return;
 				

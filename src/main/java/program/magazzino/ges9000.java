@@ -514,7 +514,7 @@ public class ges9000  extends Application {
 
 				Object[] opt = { "    Si    ", "    No    " };
 				// The default answer is "No", so only an explicit "Si" (index 0) deletes.
-				retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 2, 0, null, opt, opt[1]);
+				retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				tableinput_model.delRow(selrow);
@@ -526,7 +526,7 @@ public class ges9000  extends Application {
 			public void actionPerformed(ActionEvent event) {
 				int retmsg = 0;
 				Object[] opt = { "    Si    ", "    No    " };
-				retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", 2, 0, null, opt, opt[1]);
+				retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != 0)
 					return;
 				tableinput_model.delAllRow();

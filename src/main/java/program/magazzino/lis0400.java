@@ -1069,8 +1069,8 @@ public class lis0400 extends Application {
                             int retmsg = Globs.optbox(context,
                                     "Attenzione",
                                     "Confermi l'annullamento dell'operazione?",
-                                    2,
-                                    0,
+                                    JOptionPane.WARNING_MESSAGE,
+                                    JOptionPane.YES_NO_OPTION,
                                     null,
                                     opt,
                                     opt[1]);

@@ -2641,7 +2641,7 @@ public class mag0100 extends Application {
 						
 						Object[] opt={"    Si    ","    No    "};
 						
-						int retmsg=Globs.optbox(context,"Attenzione",errmex,2,
+						int retmsg=Globs.optbox(context,"Attenzione",errmex,JOptionPane.WARNING_MESSAGE,
 							 															(byte)0,
 																						null,
 																						opt,
@@ -2760,7 +2760,7 @@ public class mag0100 extends Application {
 
 							Object[] opt={"    Si    ","    No    "};
 							
-							int retmsg=Globs.optbox(context,"Attenzione",mex,2,
+							int retmsg=Globs.optbox(context,"Attenzione",mex,JOptionPane.WARNING_MESSAGE,
 																			  (byte)0,
 																			  null,
 																			  opt,
@@ -3030,7 +3030,7 @@ public class mag0100 extends Application {
                                 .append("Vuoi confermare l'aggiornamento dei valori sulle righe del documento?<BR>")
                                 .append("</html>").toString();
                         Object[] opt = {"    Si    ", "    No    "};
-                        int retmsg = Globs.optbox(context, "Attenzione", mex, 2, 0, null, opt, opt[1]);
+                        int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                         if (retmsg != 0) {
                             return;
                         }
@@ -3415,7 +3415,7 @@ public class mag0100 extends Application {
               
               if (gialot_giacatt.compareTo(Globs.DEF_DOUBLE)<=0 && (gestmag.pardoc.getInt("pardoc_checkgiacen").equals(3) || gestmag.pardoc.getInt("pardoc_checkgiacen").equals(4))) {
                 Object[] opt = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Si vuole cercare un articolo equivalente?", 1, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Si vuole cercare un articolo equivalente?", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != JOptionPane.YES_OPTION) {
                   // Declining the search returns false at once, so the row stays invalid and the
                   // reorder-level check below is skipped.
@@ -3503,7 +3503,7 @@ public class mag0100 extends Application {
               
               if (giacen_giacatt.compareTo(Globs.DEF_DOUBLE)<=0 && (gestmag.pardoc.getInt("pardoc_checkgiacen").equals(3) || gestmag.pardoc.getInt("pardoc_checkgiacen").equals(4))) {
                 Object[] opt = {"    Si    ", "    No    "};
-                int retmsg = Globs.optbox(context, "Attenzione", "Si vuole cercare un articolo equivalente?", 1, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Si vuole cercare un articolo equivalente?", JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg != JOptionPane.YES_OPTION) {
                   return false;
                 }
@@ -3852,7 +3852,7 @@ public class mag0100 extends Application {
       gestmag.pardoc.getInt("pardoc_abilpesonetto").equals(0) || gestmag.pardoc.getInt("pardoc_abilpesolordo").equals(0) || gestmag.pardoc.getInt("pardoc_abilcolli").equals(0)
         || gestmag.pardoc.getInt("pardoc_abilpezzi").equals(0))) {
       Object[] opt = { "    Si    ", "    No    " };
-      int retmsg = Globs.optbox(context, "Attenzione", "Aggiornare i totali peso, colli e pezzi nei dati accompagnatori?", 2, 0, null, opt, opt[0]);
+      int retmsg = Globs.optbox(context, "Attenzione", "Aggiornare i totali peso, colli e pezzi nei dati accompagnatori?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
       if (retmsg == 0) {
         force = true;
       }
@@ -4779,7 +4779,7 @@ public class mag0100 extends Application {
 						strforn = strforn.concat("e altri "+(count-maxforn)+"..."); 
 					}
 					Object[] opt = { "    Si    ", "    No    " };
-					int retmsg = Globs.optbox(context, "Attenzione", "Documento gi\u00e0 registrato per i fornitori seguenti:\n\n"+strforn+"\n\nProseguire comunque?", 2, 0, null, opt, opt[1]);
+					int retmsg = Globs.optbox(context, "Attenzione", "Documento gi\u00e0 registrato per i fornitori seguenti:\n\n"+strforn+"\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (retmsg != 0) {
 						baseform.setFocus(txt_vett.get("tesdoc_num"));
 						return false;
@@ -5500,7 +5500,7 @@ public class mag0100 extends Application {
      {
       Object[] opt = { "    Si    ", "    No    " };
       // The default choice is "No". Only the first option (index 0) lets the save continue.
-      int retmsg = Globs.optbox(context, "Attenzione", "Non sono stati inseriti i codici Abi/Cab per il pagamento con Riba. \nSi vuole salvare comunque il documento?", 2, 0, null, opt, opt[1]);
+      int retmsg = Globs.optbox(context, "Attenzione", "Non sono stati inseriti i codici Abi/Cab per il pagamento con Riba. \nSi vuole salvare comunque il documento?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
       if (retmsg != 0)
        {
         baseform.setFocus(txt_vett.get("effett_abi"));
@@ -6860,7 +6860,7 @@ public class mag0100 extends Application {
                     if (!pop.ret) {
 						if (gestmag.pardoc.getInt("pardoc_flagfirmadoc").equals(1)) {
 							Object[] opt = { "   Riprova    ", "    Ignora    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Firma non valida!\n\nSelezionare l'operazione da eseguire:\n\n", 2, 0, null, opt, opt[0]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Firma non valida!\n\nSelezionare l'operazione da eseguire:\n\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 							if (retmsg == 1) {
 								break;
 							}
@@ -6965,7 +6965,7 @@ public class mag0100 extends Application {
                 if (lock != null) {
                     String mex = Lang.traduci("Il Protocollo documento è occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
                     Object[] btn = { Lang.traduci("    Riprova    "), Lang.traduci("    Annulla    ") };
-                    int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+                    int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 					if (retmsg != 0) {
 						return false;
 					}
@@ -7877,7 +7877,7 @@ public class mag0100 extends Application {
 				if (rs != null) {
 					if (flagarcmode.equals(0)) {
 						Object[] opt = { "   Non Salvare    ", "    Sostituisci il più recente    ", "    Inserisci Nuovo Documento    " };
-						int retmsg = Globs.optbox(context, "Attenzione", "Il documento esiste già in archiviazione documentale.\n\nSelezionare l'operazione da eseguire:\n\n", 2, 0, null, opt, opt[0]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Il documento esiste già in archiviazione documentale.\n\nSelezionare l'operazione da eseguire:\n\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 						if (retmsg == 1) {
 							// Sostituzione del documento più recente con quello corrente
 							flagarcmode = 3;
@@ -7944,7 +7944,7 @@ public class mag0100 extends Application {
             // display is cleared in both cases.
             if (!gestcassa.stampaCorpo(tab_tesdoc.values, gestmag.vett_movmag, valcassa)) {
                 Object[] opt = { "    Si    ", "    No    " };
-                int retmsg = Globs.optbox(context, "Attenzione", "Scontrino stampato correttamente?\n", 2, 0, null, opt, opt[1]);
+                int retmsg = Globs.optbox(context, "Attenzione", "Scontrino stampato correttamente?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
                 if (retmsg == 0) {
                     tab_tmptesdoc.values.put("tesdoc_checkscontrino", true);
                     tab_tmptesdoc.update();
@@ -16357,7 +16357,7 @@ public class mag0100 extends Application {
                 return;
               }
               Object[] opt = {"    Si    ", "    No    "};
-              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+              int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
               if (retmsg != 0)
               {
                 return;
@@ -18659,7 +18659,7 @@ public class mag0100 extends Application {
 										// choice cancels the import with RET_CANCEL.
 										while (lock != null) {
 											String mex = Lang.traduci("Il documento è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
-											retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex, 2,0, null, btn, btn[0], false);
+											retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex, JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 											if (retmsg != 0) return Globs.RET_CANCEL;
 											lock = Globs.DB.isLockDB(conn, chiavelock);
 										}
@@ -19141,7 +19141,7 @@ public class mag0100 extends Application {
 						if (!Globs.getCampoData(1,rowsel.getDateDB("tesdoc_date")).equals(Globs.AZIENDA.getString("azienda_annogest"))) {
 							if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannogest").equals(1)) {
 								Object[] opt = {"    Si    ", "    No    "};
-								int retmsg = Globs.optbox(context,"Attenzione","L'anno del documento da modificare è diverso dall'anno di gestione, Continuare comunque?", 2,0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context,"Attenzione","L'anno del documento da modificare è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									Globs.DB.freeLockDB(conn, baseform.getToolBar().chiavelock);
 									settacampi(Globs.MODE_VIS,true);
@@ -19207,7 +19207,7 @@ public class mag0100 extends Application {
 								&& txt_vett.get("tesdoc_dtregcon").getDateDB().compareTo(Globs.AZIENDA.getDateDB("azienda_dtultbil")) < 0
 								) {
 								Object[] opt = {"    Si    ", "    No    "};
-								int retmsg = Globs.optbox(context,"Attenzione","La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", 2,0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context,"Attenzione","La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									Globs.DB.freeLockDB(conn, baseform.getToolBar().chiavelock);
 									settacampi(Globs.MODE_VIS,true);
@@ -19230,7 +19230,7 @@ public class mag0100 extends Application {
 									if (ret) {
 				  						Object[] opt = {"    Si    ", "    No    "};
 			  							int retmsg = Globs.optbox(context,"Attenzione","Rilevata liquidazione e chiusura iva definitiva, soggetto e movimenti iva non modificabili,\n"+
-			  																   "continuando si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", 2,0, null, opt, opt[1]);
+			  																   "continuando si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			  							if (retmsg == 0) {
 											BLOCK_CHANGESOGG = true;
 											BLOCK_CHANGEIVA  = true; 
@@ -19249,7 +19249,7 @@ public class mag0100 extends Application {
 										if (ret) {
 					  						Object[] opt = {"    Si    ", "    No    "};
 				  							int retmsg = Globs.optbox(context,"Attenzione","Movimenti iva già stampati in bollato, soggetto e movimenti iva non modificabili,\n"+
-				  																	   "continuando con la modifica si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", 2,0, null, opt, opt[1]);
+				  																	   "continuando con la modifica si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				  							if (retmsg == 0) {
 				  								BLOCK_CHANGESOGG = true;
 												BLOCK_CHANGEIVA  = true; 
@@ -19265,7 +19265,7 @@ public class mag0100 extends Application {
 											if (!ret) {
 						  						Object[] opt = {"    Si    ", "    No    "};
 					  							int retmsg = Globs.optbox(context,"Attenzione","Data o numero di registrazione movimento iva inferiore all'ultima data stampata in bollato, soggetto e movimenti iva non modificabili,\n"+
-					  																	   "continuando con la modifica si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", 2,0, null, opt, opt[1]);
+					  																	   "continuando con la modifica si possono creare scompensi con i movimenti contabili.\n\nProseguire comunque?", JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					  							if (retmsg == 0) {
 					  								BLOCK_CHANGESOGG = true;
 					  								BLOCK_CHANGEIVA  = true; 
@@ -19314,7 +19314,7 @@ public class mag0100 extends Application {
 							boolean ret = true;
 							if (!Globs.checkNullEmpty(mex)) {
 		  						Object[] opt = {"    Si    ", "    No    "};
-	  							int retmsg = Globs.optbox(context,"Attenzione",mex, 2,0, null, opt, opt[1]);
+	  							int retmsg = Globs.optbox(context,"Attenzione",mex, JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	  							if (retmsg == 0) {
 									BLOCK_CHANGESOGG = true;
 									BLOCK_CHANGEIVA  = true; 
@@ -19425,7 +19425,7 @@ public class mag0100 extends Application {
 											  "</html>";
 										boolean rep = true;
 										while (rep) {
-											int retmsg = Globs.optbox(context,"Attenzione",mex, -1,0, null, opt, opt[0]);
+											int retmsg = Globs.optbox(context,"Attenzione",mex, JOptionPane.PLAIN_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 											if (retmsg == 0) {
 												rep = false;
 												if (rs.first()) {
@@ -19675,7 +19675,7 @@ public class mag0100 extends Application {
 											boolean checkpremi = Gest_Promo.checkPremi(conn, context, gl.applic, txt_vett.get("tesdoc_promocode").getText(), saldopunti);
 											if (checkpremi) {
 												Object[] opt = {"    Si    ", "    No    "};
-												int retmsg = Globs.optbox(context,"Attenzione","E' stata raggiunta la soglia punti necessaria per il ritiro di un premio relativo alla promozione corrente.\n\nSi vuole procedere alla scelta di un premio dalla lista di quelli disponibili?", 1,0, null, opt, opt[1]);
+												int retmsg = Globs.optbox(context,"Attenzione","E' stata raggiunta la soglia punti necessaria per il ritiro di un premio relativo alla promozione corrente.\n\nSi vuole procedere alla scelta di un premio dalla lista di quelli disponibili?", JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 												if (retmsg == 0) { 
 													MyHashMap params = new MyHashMap();
 									  				params.put("promosel",gestmag.promo);

@@ -1388,7 +1388,7 @@ public class mag0150 extends Application {
           Object[] opt = {"    Si    ","    No    "};
           retmsg = Globs.optbox(context, "Attenzione",
             "L'anno di inserimento della data di registrazione contabile è diverso dall'anno di gestione, Continuare comunque?",
-            JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+            JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
           if (retmsg != 0) {
             baseform.setFocus(txt_vett.get("dtregdocdest"));
             return false;
@@ -1420,7 +1420,7 @@ public class mag0150 extends Application {
           mex.append("<BR><BR>Proseguire comunque?");
           mex.append("</html>");
           Object[] opt = {"   Si   ", "   No   "};
-          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
           if (retmsg != 0) {
             baseform.setFocus(txt_vett.get("dtregivadocdest"));
             return false;
@@ -1441,7 +1441,7 @@ public class mag0150 extends Application {
           mex.append("<BR><BR>Proseguire comunque?");
           mex.append("</html>");
           Object[] opt = {"   Si   ", "   No   "};
-          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
           if (retmsg != 0) {
             baseform.setFocus(txt_vett.get("dtregivadocdest"));
             return false;
@@ -1461,7 +1461,7 @@ public class mag0150 extends Application {
           mex.append("<BR><BR>Proseguire comunque?");
           mex.append("</html>");
           Object[] opt = {"   Si   ", "   No   "};
-          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+          retmsg = Globs.optbox(context, "Attenzione", mex.toString(),JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
           if (retmsg != 0) {
             baseform.setFocus(txt_vett.get("dtregivadocdest"));
             return false;
@@ -1505,7 +1505,7 @@ public class mag0150 extends Application {
         strmex = strmex.concat("\n\nContinuare comunque?");
 
         Object[] opt = {"    Si    ","    No    "};
-        retmsg = Globs.optbox(context, "Attenzione", strmex,JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+        retmsg = Globs.optbox(context, "Attenzione", strmex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
         if (retmsg != 0) {
           // Unlike other rejections this one sets no focus.
           return false;
@@ -1616,7 +1616,7 @@ public class mag0150 extends Application {
         // and group and reloads them from the protocol; index 1, or closing the dialog, keeps the
         // typed values.
         retmsg = Globs.optbox(context, "Attenzione", mex.toString(),
-          JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[2]);
+          JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 
         // Modifico
         if (retmsg == 2) {
@@ -1656,7 +1656,7 @@ public class mag0150 extends Application {
       {
         Object[] opt = {"    Si    ","    No    "};
         int ret = Globs.optbox(context, "Attenzione",
-          "La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+          "La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
         if (ret != 0) {
           baseform.setFocus(txt_vett.get("dtregdocdest"));
           return false;
@@ -2295,7 +2295,7 @@ public class mag0150 extends Application {
 				Object opt[] = { "    Si    ", "    No    " };
 				// The default option is "No" (index 1), so dismissing the dialog or pressing Enter
 				// does not start the restore.
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi il ripristino dei documenti sospesi selezionati?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi il ripristino dei documenti sospesi selezionati?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				
 				// se la risposta è <> da si (0) esce
 				if (retmsg != 0)
@@ -8659,7 +8659,7 @@ public class mag0150 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);

@@ -1034,7 +1034,7 @@ public class mag0190 extends Application {
                   "Attenzione",
                   "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?",
                   JOptionPane.WARNING_MESSAGE,
-                  0,
+                  JOptionPane.YES_NO_OPTION,
                   null,
                   opt,
                   opt[1]);
@@ -1079,7 +1079,7 @@ public class mag0190 extends Application {
                   "Attenzione",
                   mex,
                   JOptionPane.WARNING_MESSAGE,
-                  0,
+                  JOptionPane.YES_NO_OPTION,
                   null,
                   opt,
                   opt[1]);
@@ -1105,7 +1105,7 @@ public class mag0190 extends Application {
                   "Attenzione",
                   mex,
                   JOptionPane.WARNING_MESSAGE,
-                  0,
+                  JOptionPane.YES_NO_OPTION,
                   null,
                   opt,
                   opt[1]);
@@ -1135,7 +1135,7 @@ public class mag0190 extends Application {
                   "Attenzione",
                   mex,
                   JOptionPane.WARNING_MESSAGE,
-                  0,
+                  JOptionPane.YES_NO_OPTION,
                   null,
                   opt,
                   opt[1]);
@@ -1269,7 +1269,7 @@ public class mag0190 extends Application {
                 "Attenzione",
                 mex,
                 JOptionPane.WARNING_MESSAGE,
-                0,
+                JOptionPane.YES_NO_OPTION,
                 null,
                 opt,
                 opt[2]);
@@ -1308,7 +1308,7 @@ public class mag0190 extends Application {
                   "Attenzione",
                   "La data della registrazione del documento è antecedente alla data di chiusura dell'ultimo bilancio, continuare comunque?",
                   JOptionPane.WARNING_MESSAGE,
-                  0,
+                  JOptionPane.YES_NO_OPTION,
                   null,
                   opt,
                   opt[1]);
@@ -3505,7 +3505,7 @@ public class mag0190 extends Application {
 						Object[] opt = {
 								"    Si    ",
 								"    No    "};
-						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) return;
 
 						baseform.progress.btn_annulla.removeActionListener(this);

@@ -1650,7 +1650,7 @@ public class mag1400 extends Application {
 							            return;
 							        final Object[] opt = {"    Si    ", "    No    "};
 							        final int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-							                                        2, 0, null, opt, opt[1]);
+							                                        JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							        if (retmsg != JOptionPane.YES_OPTION)
 							            return;
 							        // After confirmation the listener removes itself, so no
@@ -2051,7 +2051,7 @@ public class mag1400 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -3298,7 +3298,7 @@ public class mag1400 extends Application {
                                         + "\n\n" + "Il movimento di entrata/uscita è stato registrato nella stessa data dell'inventario, pertanto si potrebbero verificare incongruenze nel calcolo della giacenza!";
                                 JCheckBox checkbox = new JCheckBox("Non visualizzare il messaggio per gli articoli successivi");
                                 Object[] opt = {"    Ok    ", checkbox};
-                                Globs.optbox(this.context, "Attenzione", mex, 2, 0, null, opt, opt[0]);
+                                Globs.optbox(this.context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
                                 if (checkbox.isSelected()==true) {
                                     checkmovprec = false;
                                 }
@@ -5252,7 +5252,7 @@ public class mag1400 extends Application {
 							}
 
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return;
 							}

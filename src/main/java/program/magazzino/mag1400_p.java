@@ -1672,7 +1672,7 @@ public class mag1400_p extends Application {
 							}
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione",
-									"Confermi l'annullamento dell'operazione?", 2, 0, null, opt,
+									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt,
 									opt[1]);
 							if (retmsg != 0)
 								return;
@@ -3999,7 +3999,7 @@ public class mag1400_p extends Application {
     						// cannot run again.
     						if(baseform.progress.isCancel()) return;
     						final Object[] opt = {"    Si    ", "    No    "};
-    						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+    						int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
     						if(retmsg != 0) return;
     						baseform.progress.btn_annulla.removeActionListener(this);
     						baseform.progress.setCancel(true);

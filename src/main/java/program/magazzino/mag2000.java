@@ -4154,7 +4154,7 @@ public class mag2000 extends Application {
 							if (baseform.progress.isCancel()) return;
 							Object[] opt={"    Si    ","    No    "};
 							int retmsg=Globs.optbox(context, "Attenzione","Confermi l'annullamento dell'operazione?",
-									2, 0,null,opt,opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg!=0) return;
 							// The listener removes itself once confirmed, so a second press cannot
 							// cancel the same statement twice.
@@ -7410,7 +7410,7 @@ public class mag2000 extends Application {
 							if(baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg=Globs.optbox(context,"Attenzione", "Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null, opt,opt[1]);
+							int retmsg=Globs.optbox(context,"Attenzione", "Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null, opt,opt[1]);
 							if(retmsg!=0)
 								return;
 							

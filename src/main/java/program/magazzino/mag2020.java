@@ -2096,7 +2096,7 @@ System.out.println(query);
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ","    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-								2, 0, null, opt, opt[1]);
+								JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);				
@@ -2660,7 +2660,7 @@ System.out.println(query);
 									int retmsg = Globs.optbox(context,
 											"Attenzione",
 											"Confermi l'annullamento dell'operazione?",
-											2, 0, null, opt,
+											JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt,
 											opt[1]);
 									if (retmsg != 0)
 										return;
@@ -4121,7 +4121,7 @@ System.out.println(query);
 							// once.
 							if (baseform.progress.isCancel() == true) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]); 
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]); 
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

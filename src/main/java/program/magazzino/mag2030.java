@@ -3190,7 +3190,7 @@ public class mag2030 extends Application
 		// conferma stampa ufficiale
 		if (cmb_vett.get("stampaprouff").getSelectedIndex() == 1) {
 			Object[] opt = {"    Si    ", "    No    "};
-			int retmsg = Globs.optbox(context,"Stampa ufficiale", "Confermi l'esecuzione?\n", 2, 0, null, opt, opt[1]);
+			int retmsg = Globs.optbox(context,"Stampa ufficiale", "Confermi l'esecuzione?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			if (retmsg != 0) return false;
 		}
 
@@ -3334,7 +3334,7 @@ public class mag2030 extends Application
 				    	public void actionPerformed(ActionEvent e) {
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null, opt, opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null, opt, opt[1]);
 							if (retmsg != 0) return;
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);
@@ -3472,7 +3472,7 @@ public class mag2030 extends Application
 								mex += "Importo: " + Globs.convDouble(export.rs_dati.getDouble("effett_imprata"), "###,##0.00", true) + "\n\n";
 								mex += "Stampare comunque?";
 								Object[] opt = {"    Si    ", "    No    "};
-								int retmsg = Globs.optbox(context,"Attenzione", mex, 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context,"Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									check.close();
 									export.rs_dati.next();
@@ -5754,7 +5754,7 @@ public class mag2030 extends Application
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);

@@ -2765,8 +2765,8 @@ public class mag2300 extends Application
                             Object[] opt = {"    Si    ", "    No    "};
                             int retmsg = Globs.optbox(context, "Attenzione",
                                     "Confermi l'annullamento dell'operazione?",
-                                    2,
-                                    0,
+                                    JOptionPane.WARNING_MESSAGE,
+                                    JOptionPane.YES_NO_OPTION,
                                     null, opt, opt[1]);
                             if (retmsg != 0) {
                                 return;
@@ -5809,7 +5809,7 @@ public class mag2300 extends Application
               if (baseform.progress.isCancel()) return;
               Object[] opt = {"    Si    ","    No    "};
               int retmsg = Globs.optbox(context,"Attenzione",
-                  "Confermi l'annullamento dell'operazione?", 2, 0,
+                  "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,
                   null, opt, opt[1]);
               if (retmsg!=0) return;
               //Tolgo l'action listener di questo button per non chiedere

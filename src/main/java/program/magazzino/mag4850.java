@@ -736,7 +736,7 @@ public class mag4850 extends Application {
 			// Controllo se l'inserimento e' consentito con anno diverso da anno di gestione
 			if ( Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1) ) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int retmsg = Globs.optbox( context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox( context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if ( retmsg != 0 ) {
 					baseform.setFocus( txt_vett.get("dtregdocdest") );
 					return false;
@@ -815,7 +815,7 @@ public class mag4850 extends Application {
 						"Selezionare l'azione da eseguire:\n";
 				
 				Object[] opt = { "   Continua con i protocolli attuali   ", "   Continua con i protocolli impostati   " , "   Modifica   " };
-				int retmsg = Globs.optbox( context, "Attenzione", mex , 2, 0, null, opt, opt[2] );
+				int retmsg = Globs.optbox( context, "Attenzione", mex , JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2] );
 				// Option 2 ("Modifica") aborts so the operator can edit. Option 0 reloads the
 				// current counters into the fields. Option 1 keeps the typed numbers. Closing the
 				// dialog returns a value that is none of these, so validation continues.
@@ -2028,7 +2028,7 @@ public class mag4850 extends Application {
 
                 // The default option is "No", index 1; only an explicit "Si" (0) goes on to
                 // cancel.
-                int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", 2, 0,null, opt, opt[1]);
+                int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION,null, opt, opt[1]);
                 if(retmsg != 0)
                   return;
 

@@ -669,7 +669,7 @@ public class mag4950 extends Application {
 			if (!Globs.getCampoData(1, txt_vett.get("dtregdocdest").getDateDB()).equals(Globs.AZIENDA.getString("azienda_annogest"))) {
 				if (Globs.PARAMAZI != null && Globs.PARAMAZI.getInt("paramazi_blocannocont").equals(1)) {
 					Object[] opt={"    Si    ","    No    "};
-		        	int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento \u00e8 diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);
+		        	int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento \u00e8 diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		        	if (retmsg != 0) {
 		        		baseform.setFocus(txt_vett.get("dtregdocdest"));
 						return false;
@@ -761,7 +761,7 @@ public class mag4950 extends Application {
 	 			Object[] opt={"   Continua con i protocolli attuali   ", "   Continua con i protocolli impostati   ", "   Modifica   "};
 	 			// 0 refreshes the numbers from the protocols, 1 keeps the numbers typed in, 2
 	 			// stops; the default button is 2.
-	 			int retmsg = Globs.optbox(context, "Attenzione", mex, 2, 0, null, opt, opt[2]);
+	 			int retmsg = Globs.optbox(context, "Attenzione", mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);
 	 			if (retmsg == 2) {
 	 				return false;
 	 			}
@@ -1268,7 +1268,7 @@ public class mag4950 extends Application {
 			return false;
 		}
 		Object[] opt = {"    Si    ","    No    "};
-		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'elaborazione con i dati selezionati?\n",2,0,null,opt,opt[1]);
+		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'elaborazione con i dati selezionati?\n",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 		
 		if(retmsg == 0) {
 			baseform.progress.init(0, 100, 0, true);			
@@ -1327,7 +1327,7 @@ public class mag4950 extends Application {
 				                		return;
 					                String mess = "Confermi l'annullamento dell'operazione?";
 					        		Object[] opt = {"    Si    ","    No    "};
-					        		int retmsg = Globs.optbox(context,"Attenzione",mess,2,0,null,opt,opt[1]);
+					        		int retmsg = Globs.optbox(context,"Attenzione",mess,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 					    			if(retmsg != 0)
 					    				return;
 				            		//RIMUOVO AZIONE SUL BOTTONE ANNULLA
@@ -1386,7 +1386,7 @@ public class mag4950 extends Application {
 							while(lock != null) {
 								String mex = Lang.traduci("Il Protocollo documento è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
 								Object[] btn = {Lang.traduci("    Riprova    "),Lang.traduci("    Annulla    ")};
-								int retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,2,0,null,btn,btn[0],false);
+								int retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,btn,btn[0],false);
 								if(retmsg == 0)
 									lock = Globs.DB.isLockDB(conn, chiavelock);
 								else
@@ -2003,7 +2003,7 @@ public class mag4950 extends Application {
 								if (baseform.progress.isCancel())
 									return;
 								Object[] opt = {"    Si    ", "    No    "};
-								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return;
 								// The handler removes itself and sets the cancel flag before

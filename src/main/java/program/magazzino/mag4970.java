@@ -731,7 +731,7 @@ public class mag4970 extends Application {
                         "    No    "
                     };
 
-                    int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", 2, 0, null, opt, opt[1]);
+                    int retmsg = Globs.optbox(context, "Attenzione", "L'anno di inserimento è diverso dall'anno di gestione, Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
                     if (retmsg != 0)
                     {
@@ -820,7 +820,7 @@ public class mag4970 extends Application {
                                   "Selezionare l'azione da eseguire:\n";
 
                     Object[] opt = { "   Continua con i protocolli attuali   " , "   Continua con i protocolli impostati   ", "   Modifica   " };
-                    int retmsg = Globs.optbox(context, "Attenzione", mex , 2, 0, null, opt, opt[2]);            
+                    int retmsg = Globs.optbox(context, "Attenzione", mex , JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[2]);            
                     // Option 2 ("Modifica") stops the check so the user can edit; option 0 reloads
                     // the current protocols into the fields; option 1 keeps the typed numbers.
                     if (retmsg == 2) 
@@ -1118,7 +1118,7 @@ public class mag4970 extends Application {
 			return false;
 
 		Object[] opt = {"    Si    ", "    No    "};
-		int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione con i dati selezionati?\n", 2, 0, null, opt, opt[1]);
+		int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'elaborazione con i dati selezionati?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
 		if (retmsg != 0) return true;
 
@@ -1197,7 +1197,7 @@ public class mag4970 extends Application {
 								return;
 
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
 							if (retmsg != 0) 
 								return;
@@ -1268,7 +1268,7 @@ public class mag4970 extends Application {
 						{
 							String mex = Lang.traduci("Il Protocollo documento è occupato dal seguente operatore:") + lock.getString("lockrec_mexinfo") + "\n\n";
 							Object[] btn = { (Lang.traduci("    Riprova    ")), (Lang.traduci("    Annulla    ")) };
-							int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+							int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 							if (retmsg != 0)
 								return Globs.RET_CANCEL;
 							
@@ -1372,7 +1372,7 @@ public class mag4970 extends Application {
 									+ "Codice: " + valrow.getString("movmag_codepro") + "\n\n" 
 									+ "Continuare senza inserire l'articolo corrente?" + "\n";
 								Object[] btn = { (Lang.traduci("    Continua    ")), (Lang.traduci("    Ignora tutti    ")), (Lang.traduci("    Annulla    ")) };
-								int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+								int retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 								// Button 0 skips this row only; button 1 also sets check_artexist
 								// to false so later rows of this kind are skipped without asking.
 								if (retmsg == 0 || retmsg == 1)
@@ -2324,7 +2324,7 @@ public class mag4970 extends Application {
 								// Option 0 is "Si". Any other answer, including closing the
 								// dialog, keeps the print running.
 								Object[] opt = {"    Si    ", "    No    "};
-								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0){
 									return ;
 								}

@@ -2386,7 +2386,7 @@ public class mag5000 extends Application {
 								return;
 							
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							
@@ -5003,8 +5003,8 @@ public class mag5000 extends Application {
 							// Messaggio di conferma
 							Object[] opt = { "    Si    ", "    No    " };
 							int retmsg = Globs.optbox(context, "Attenzione",
-									"Confermi l'annullamento dell'operazione?", 2,
-									0, null, opt, opt[1]);
+									"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,
+									JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return;
 							}

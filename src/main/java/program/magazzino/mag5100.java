@@ -3378,7 +3378,7 @@ public class mag5100 extends Application
 	          if(baseform.progress.isCancel()) return;
 	          Object[] opt = {"    Si    ", "    No    "};
 	          int retmsg = (Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 
-	        		2, 0, null, opt, opt[opt.length-1]));
+	        		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[opt.length-1]));
 	          if(retmsg != 0) return;
 	          baseform.progress.btn_annulla.removeActionListener(this);
 	          baseform.progress.setCancel(true);

@@ -1724,7 +1724,7 @@ public class mag5300 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = {"    Si    ","    No    "};
-							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,0,null,opt,opt[1]);
+							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) return;
 							// Removing the listener before cancelling means a second click does
 							// nothing, so st.cancel() and the confirmation box are reached only
@@ -1824,7 +1824,7 @@ public class mag5300 extends Application {
 							{
 								String mex = Lang.traduci("Il documento \n\n")+name_record+Lang.traduci("\n\n è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
 								Object[] btn = {Lang.traduci("    Riprova    "),Lang.traduci("    Salta    "),Lang.traduci("    Annulla    ")};
-								retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,JOptionPane.WARNING_MESSAGE,0,null,btn,btn[0],false);
+								retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,btn,btn[0],false);
 								if (retmsg != 0) break;
 								lock = Globs.DB.isLockDB(conn,chiavelock);
 							}
@@ -2137,7 +2137,7 @@ public class mag5300 extends Application {
     		         		return;
     		         	Object[] opt = {"    Si    ", "    No    "};
     	 			 	int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",
-    			 				2, 0, null, opt, opt[1]);
+    			 				JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
     	 			 	if (retmsg!=0)
     	 			 		return;
       		         	baseform.progress.btn_annulla.removeActionListener(this);

@@ -1729,7 +1729,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 										context, 
 										"Attenzione", 
 										"Confermi l'annullamento dell'operazione?", 
-										2, 0, null, opt, opt[1]);
+										JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) return;
 								baseform.progress.btn_annulla.removeActionListener(this);
 								baseform.progress.setCancel(true);
@@ -3595,7 +3595,7 @@ if ((comp == null) || (comp.equals(txt_vett.get("vettore_2_iniz")) && txt_vett.g
 								return;
 							//messaggio di avviso
 							Object[] opt = { "    Si    ", "    No    "};
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if(retmsg != 0)
 								return;
 

@@ -1774,7 +1774,7 @@ public class mag9500 extends Application
 				  			   Object[] opt = {"    Si    ", "    No    "};
 							   int retmsg = Globs.optbox(context, "Attenzione", 
 									   "Confermi l'annullamento dell'operazione?", 
-									   2, 0, 
+									   JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, 
 									   null, opt, opt[1]);
 							   // Option 0 is "Si". Any other answer, including closing the dialog,
 							   // keeps the export running.
@@ -1985,7 +1985,7 @@ public class mag9500 extends Application
 											tmp_strdoc = tmp_strdoc.replace("#tesdoc_num#", pop_flussi.rs_dati.getString("tesdoc_num"));
 											Object[] opt = {"    Si    ", "    No    "};
 											int retmsg = Globs.optbox(context, "Attenzione", tmp_strdoc, 
-													2, 0, null, 
+													JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, 
 													opt, opt[0]);
 											// Answering anything other than "Si" stops the whole
 											// export, not just this document.
@@ -2675,7 +2675,7 @@ public class mag9500 extends Application
 		// conferma elaborazione
 		Object[] opt = {"    Si    ", "    No    "};
 		int retmsg = Globs.optbox(context, "Attenzione", "Si vuole procedere con l'elaborazione?\n",
-									2, 0, null, opt, opt[1]);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		if (retmsg != 0) return false;
 		
 		// comincio l'elaborazione
@@ -2812,7 +2812,7 @@ System.out.println(query);
 							// conferma interruzione
 							Object[] opt = {"    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-													2, 0, null, opt, opt[1]);
+													JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 
 							if (retmsg != 0) return;
 							

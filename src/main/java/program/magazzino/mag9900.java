@@ -1793,7 +1793,7 @@ public class mag9900 extends Application {
 							if (baseform.progress.isCancel())
 								return; // se ha gia premuto annulla non continuo
 							Object[] opt = {"    Si    ", "    No    "};
-							int retmsg =  Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg =  Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this);
@@ -1885,7 +1885,7 @@ public class mag9900 extends Application {
 							// segnalo il problema ed eventualmente riprovo
 							String mex = Lang.traduci("Il documento \n\n")+name_record+Lang.traduci("\n\n è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
 		    				Object[] btn = {Lang.traduci("    Riprova    "), Lang.traduci("    Salta    "), Lang.traduci("    Annulla    ")};
-							retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, 2, 0, null, btn, btn[0], false);
+							retmsg = Globs.optbox(context, Lang.traduci("Attenzione"), mex, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, btn, btn[0], false);
 							if (retmsg != JOptionPane.YES_OPTION) 
 								break;
 							// leggo nuovamente lo stato del lock
@@ -2292,9 +2292,9 @@ public class mag9900 extends Application {
 							if (actionerr != 0) {
 								Object[] opt = {"    Si tutti    ", "    Si    ", "    No    "};
 								if (!del_strerr.isEmpty())
-									actionerr = Globs.optbox(context, "Attenzione", del_strerr+"\n\nDesideri continuare l'elaborazione dei documenti successivi?\n", 2, 0, null, opt, opt[1]);
+									actionerr = Globs.optbox(context, "Attenzione", del_strerr+"\n\nDesideri continuare l'elaborazione dei documenti successivi?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								else
-									actionerr = Globs.optbox(context, "Attenzione", copy_strerr+"\n\nDesideri continuare l'elaborazione dei documenti successivi?\n", 2, 0, null, opt, opt[1]);
+									actionerr = Globs.optbox(context, "Attenzione", copy_strerr+"\n\nDesideri continuare l'elaborazione dei documenti successivi?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (actionerr == JOptionPane.CANCEL_OPTION)
 									return Globs.RET_CANCEL;
 								// accettati tutti o accettato questo ricomincio il prossimo ciclo
@@ -2482,8 +2482,8 @@ public class mag9900 extends Application {
 							if (baseform.progress.isCancel())
 								return;
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2,
-									0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,
+									JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0)
 								return;
 							// The listener removes itself once the user confirms, so a second

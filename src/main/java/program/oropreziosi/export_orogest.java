@@ -169,7 +169,7 @@ public class export_orogest extends Application {
 				if (txt_vett.get("regdateiniz").getDateDB().compareTo(oroparams.getDateDB("oroparams_exportdate")) <= 0) {
 					
 					Object opt[] = { "    Si    ", "    No    " };
-					int ret = Globs.optbox(context, "Attenzione", "Gli archivi dalla data " + txt_vett.get("regdateiniz").getText() + " risultano già esportati, continuare comunque?", 2, 0, null, opt, opt[1]);
+					int ret = Globs.optbox(context, "Attenzione", "Gli archivi dalla data " + txt_vett.get("regdateiniz").getText() + " risultano già esportati, continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 					if (ret != 0) return false;
 				}
 			}			
@@ -282,7 +282,7 @@ public class export_orogest extends Application {
 			public void actionPerformed(ActionEvent arg0) {
 
 				Object opt[] = { "    Si    ", "    No    " };
-				int ret = Globs.optbox(context, "Conferma", "Procedere all'esportazione con le opzioni selezionate?",  2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Conferma", "Procedere all'esportazione con le opzioni selezionate?",  JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0) return;
 				
 				esportazione();
@@ -340,7 +340,7 @@ public class export_orogest extends Application {
 							if (baseform.progress.isCancel()) return;
 							
 							Object opt[] = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",  2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",  JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) return;
 							
 							baseform.progress.btn_annulla.removeActionListener(this);

@@ -1810,7 +1810,7 @@ public Boolean scriviDB() {
 				int selrow = table_corpo.getSelectedRow();
 				if (selrow == -1) return;
 				Object[] opt = {"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				// Only an explicit "Si" deletes; "No" or closing the dialog leaves the row in
 				// place.
 				if (retmsg != JOptionPane.YES_OPTION) return;
@@ -1845,7 +1845,7 @@ public Boolean scriviDB() {
 			public void actionPerformed(ActionEvent e) {
 				if (!check_table_corpo(false)) return;
 				Object[] opt = {"    Si    ","    No    "};
-				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?\n", 2, 0, null, opt, opt[1]);
+				int retmsg = Globs.optbox(context, "Attenzione", "Confermi la duplica della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (retmsg != JOptionPane.YES_OPTION) return;
 				table_corpo_model.dupRow();
 			}

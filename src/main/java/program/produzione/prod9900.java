@@ -399,7 +399,7 @@ public class prod9900 extends Application{
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = { "    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",
-									2,0,null,opt,opt[1]);
+									JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) {
 								return;
 							}
@@ -469,7 +469,7 @@ public class prod9900 extends Application{
 							while (retmsg==0 && lock!=null) {
 			    				String mex = Lang.traduci("Il documento \n\n")+name_record+Lang.traduci("\n\n è occupato dal seguente operatore:")+lock.getString("lockrec_mexinfo")+"\n\n";
 			    				Object[] btn = {Lang.traduci("    Riprova    "),Lang.traduci("    Salta    "),Lang.traduci("    Annulla    ")};
-								retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,2,0,null,btn,btn[0],false);
+								retmsg = Globs.optbox(context,Lang.traduci("Attenzione"),mex,JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,btn,btn[0],false);
 			    				
 			    				if (retmsg==0) lock = Globs.DB.isLockDB(conn,chiavelock);
 			    				else break;
@@ -562,7 +562,7 @@ public class prod9900 extends Application{
 							if (actionerr==0) continue;
 							
 							Object[] opt = { "    Si tutti    ", "    Si    ","    No    "};
-							actionerr = Globs.optbox(context, "Attenzione", del_strerr+"\n\nDesideri continuare l'elaborazione dei lotti successivi?\n", 2, 0, null, opt, opt[1]);
+							actionerr = Globs.optbox(context, "Attenzione", del_strerr+"\n\nDesideri continuare l'elaborazione dei lotti successivi?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (actionerr == 1) continue;
 							else if (actionerr != 2) continue;
 							else return Globs.RET_CANCEL;
@@ -705,7 +705,7 @@ public class prod9900 extends Application{
 							if (baseform.progress.isCancel()) return;
 							Object[] opt = { "    Si    ", "    No    "};
 							int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",
-									2,0,null,opt,opt[1]);
+									JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
 							if (retmsg != 0) {
 								return;
 							}

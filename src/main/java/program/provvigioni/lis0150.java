@@ -2010,8 +2010,8 @@ public class lis0150 extends Application
 											context, 
 											"Attenzione",
 											"Confermi l'annullamento dell'operazione?",
-											2,
-											0,
+											JOptionPane.WARNING_MESSAGE,
+											JOptionPane.YES_NO_OPTION,
 											null,
 											opt,
 											opt[1]);

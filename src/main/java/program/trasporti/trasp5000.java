@@ -336,7 +336,7 @@ public class trasp5000 extends Application {
 								return;
 							baseform.progress.btn_annulla.removeActionListener(this); // rimuove il listener
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								baseform.progress.btn_annulla.addActionListener(this);
 								return;

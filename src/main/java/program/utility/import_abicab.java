@@ -308,8 +308,8 @@ public class import_abicab extends Application {
 	                  		action = Globs.optbox(
 	                  				owner.context,
 	                  				"Attenzione",
-	                  				"Errore inserimento record della riga "+x+" :\n\n Selezionare un azione da eseguire:\n", 2,
-	                  				0, null, opt, opt[1]);
+	                  				"Errore inserimento record della riga "+x+" :\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE,
+	                  				JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	                  		if (action==2) return Globs.RET_CANCEL;
 	                  	} else {
 	                      this.count_insert = this.count_insert + 1;
@@ -421,8 +421,8 @@ public class import_abicab extends Application {
 	    retmsg = Globs.optbox(
 	    		task.owner.context,
 	    		"Attenzione",
-	    		"Confermi l'annullamento dell'operazione?", 2,
-	    		0, null, opt, opt[1]);
+	    		"Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE,
+	    		JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    if (retmsg!=0) return;
 		
 	    // The listener removes itself after confirmation so that later clicks cannot open the dialog
@@ -486,8 +486,8 @@ public class import_abicab extends Application {
 	    ret = Globs.optbox(
 	    		owner.context,
 	    		"Importazione archivi",
-	    		"File Selezionato: "+owner.fc.getSelectedFile().getAbsolutePath()+"\n\n Procedere con l'importazione?", 2,
-	    		0, null, opt, opt[1]);
+	    		"File Selezionato: "+owner.fc.getSelectedFile().getAbsolutePath()+"\n\n Procedere con l'importazione?", JOptionPane.WARNING_MESSAGE,
+	    		JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 	    // Only option 0 ("Si") continues; "No" or closing the dialog cancels.
 	    if (ret!=0) return;
 

@@ -655,7 +655,7 @@ public class uti0220 extends Application {
 					            	if (baseform.progress.isCancel()) return;
 									
 					            	Object[] opt = {"    Si    ", "    No    "};
-									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									
 									if (retmsg != 0) return;		
 						            	
@@ -824,7 +824,7 @@ public class uti0220 extends Application {
 						            	if (baseform.progress.isCancel()) return;
 										
 						            	Object[] opt = {"    Si    ", "    No    "};
-										int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										
 										if (retmsg != 0) return;		
 							            	
@@ -1106,7 +1106,7 @@ public class uti0220 extends Application {
 						            	if (baseform.progress.isCancel()) return;
 										
 						            	Object[] opt = {"    Si    ", "    No    "};
-										int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										
 										if (retmsg != 0) return;		
 							            	

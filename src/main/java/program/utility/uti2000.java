@@ -596,7 +596,7 @@ public class uti2000 extends Application {
     			    			return;
     			    		}
     			    		Object[] opt = {"    Si    ","    No    "};
-    			    		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+    			    		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
     			    		if (retmsg != 0){
     			    			return;
     			    		}
@@ -779,7 +779,7 @@ public class uti2000 extends Application {
     			    			return;
     			    		}
     			    		Object[] opt = {"    Si    ","    No    "};
-    			    		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",2,0,null,opt,opt[1]);
+    			    		int retmsg = Globs.optbox(context,"Attenzione","Confermi l'annullamento dell'operazione?",JOptionPane.WARNING_MESSAGE,JOptionPane.YES_NO_OPTION,null,opt,opt[1]);
     			    		if (retmsg != 0){
     			    			return;
     			    		}

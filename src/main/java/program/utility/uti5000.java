@@ -997,7 +997,7 @@ public class uti5000 extends Application {
 									// ("No"). Only an explicit 0 ("Si") resets ret and continues;
 									// any other answer aborts the whole operation.
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento mastro e conto su tabella clienti / fornitori.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento mastro e conto su tabella clienti / fornitori.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1029,7 +1029,7 @@ public class uti5000 extends Application {
 								ret = tab2.insupddelQuery("UPDATE movcon SET movcon_mastro = " + new_mm + "," + "movcon_conto" + " = " + new_cc + where);
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento mastro e conto clienti / fornitori nei movimenti contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento mastro e conto clienti / fornitori nei movimenti contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1064,7 +1064,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella c/c bancari.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella c/c bancari.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1094,7 +1094,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella centri di costo.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella centri di costo.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1120,7 +1120,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella movimentazione centri di costo.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella movimentazione centri di costo.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1150,7 +1150,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella categorie fiscali cespiti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto su tabella categorie fiscali cespiti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1180,7 +1180,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita contabile su tabella clienti / fornitori.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita contabile su tabella clienti / fornitori.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1242,7 +1242,7 @@ public class uti5000 extends Application {
 												ret = tab.update();
 												if (!ret) {
 													Object[] opt = { "    Si    ", "    No    " };
-													int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento contropartite merci su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+													int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento contropartite merci su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 													if (retmsg != 0) {
 														return false;
 													} else {
@@ -1274,7 +1274,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita sconti su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita sconti su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1297,7 +1297,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita omaggi su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita omaggi su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1320,7 +1320,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese accessorie su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese accessorie su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1343,7 +1343,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese trasporto/contrassegno/assicurazioni su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese trasporto/contrassegno/assicurazioni su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1366,7 +1366,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese escluse su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita spese escluse su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1389,7 +1389,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita incassi su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita incassi su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1412,7 +1412,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita ritenute d'acconto su tabella documenti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita ritenute d'acconto su tabella documenti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1442,7 +1442,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita dare su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita dare su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1465,7 +1465,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita avere su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita avere su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1488,7 +1488,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita merci/servizi su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita merci/servizi su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1511,7 +1511,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti iva su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti iva su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1534,7 +1534,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti non imponibili su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti non imponibili su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1557,7 +1557,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti esenti su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti esenti su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1580,7 +1580,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti esclusi su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti esclusi su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1603,7 +1603,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti indetraibili su tabella causali contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento conto della contropartita conti indetraibili su tabella causali contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -1643,7 +1643,7 @@ public class uti5000 extends Application {
 										"Vecchio conto " + old_mm + "-" + old_cc + "-" + old_ss + "\n" +
 										"Nuovo conto " + new_mm + "-" + new_cc + "-" + new_ss + " " + desc + "\n\n" +
 										"Conto non trovato nei movimenti contabili.\n\n" +
-										"Continuare comunque?", 2, 0, null, opt, opt[1]);
+										"Continuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -1708,7 +1708,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE tesdoc SET tesdoc_cliforcode = " + newcode + "," + "tesdoc_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nelle testate dei documenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nelle testate dei documenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1731,7 +1731,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE movmag SET movmag_cliforcode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1752,7 +1752,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE provvig SET provvig_cliencode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nella tabella delle provvigioni.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nella tabella delle provvigioni.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1778,7 +1778,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE movcon SET movcon_sottoconto = " + newcode + "," + "movcon_descsottoconto" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti contabili.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti contabili.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1806,7 +1806,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE ivamov SET ivamov_cliforcode = " + newcode + "," + "ivamov_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti iva.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti iva.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1828,7 +1828,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE effett SET effett_cliforcode = " + newcode + "," + "effett_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nella tabella effetti.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nella tabella effetti.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1855,7 +1855,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE comlavtes SET comlavtes_cliforcode = " + newcode + "," + "comlavtes_clifordesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nelle testate delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nelle testate delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1876,7 +1876,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE comlavmov SET comlavmov_cliforcode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1897,7 +1897,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE comlavdet SET comlavdet_cliforcode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1923,7 +1923,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE arcdocs SET arcdocs_cliforcode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto in archiviazione documentale.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto in archiviazione documentale.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -1953,7 +1953,7 @@ public class uti5000 extends Application {
 						ret = tab.insupddelQuery("UPDATE arcmaildest LEFT JOIN arcmail ON arcmaildest_idmail = arcmail_id SET arcmaildest_cliforcode = " + newcode + where);
 						if (!ret) {
 							Object[] opt = { "    Si    ", "    No    " };
-							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto in archivio destinatari email.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+							int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento soggetto in archivio destinatari email.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 							if (retmsg != 0) {
 								return false;
 							} else {
@@ -2008,7 +2008,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella codici a barre.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella codici a barre.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2034,7 +2034,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella equivalenti.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella equivalenti.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2060,7 +2060,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella immagini prodotto.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella immagini prodotto.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2089,7 +2089,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella commenti predefiniti.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella commenti predefiniti.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2115,7 +2115,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella prezzi di listino.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella prezzi di listino.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2137,7 +2137,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su archivio modifiche prezzi di listino.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su archivio modifiche prezzi di listino.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2159,7 +2159,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella ultimi prezzi da documenti.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella ultimi prezzi da documenti.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2185,7 +2185,7 @@ public class uti5000 extends Application {
 							ret = tab.update();
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella correlazione articoli clienti/fornitori.\n\nContinuare comunque?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo su tabella correlazione articoli clienti/fornitori.\n\nContinuare comunque?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2219,7 +2219,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2241,7 +2241,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nel campo dei vuoti nei movimenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nel campo dei vuoti nei movimenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2263,7 +2263,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle pesate di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle pesate di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2304,7 +2304,7 @@ public class uti5000 extends Application {
 										ret = tab.update();
 										if (!ret) {
 											Object[] opt = { "    Si    ", "    No    " };
-											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 											if (retmsg != 0) {
 												return false;
 											} else {
@@ -2324,7 +2324,7 @@ public class uti5000 extends Application {
 									ret = tab.update();
 									if (!ret) {
 										Object[] opt = { "    Si    ", "    No    " };
-										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg != 0) {
 											return false;
 										} else {
@@ -2358,7 +2358,7 @@ public class uti5000 extends Application {
 										ret = tab.update();
 										if (!ret) {
 											Object[] opt = { "    Si    ", "    No    " };
-											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 											if (retmsg != 0) {
 												return false;
 											} else {
@@ -2378,7 +2378,7 @@ public class uti5000 extends Application {
 									ret = tab.update();
 									if (!ret) {
 										Object[] opt = { "    Si    ", "    No    " };
-										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg != 0) {
 											return false;
 										} else {
@@ -2413,7 +2413,7 @@ public class uti5000 extends Application {
 										ret = tab.update();
 										if (!ret) {
 											Object[] opt = { "    Si    ", "    No    " };
-											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+											int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 											if (retmsg != 0) {
 												return false;
 											} else {
@@ -2434,7 +2434,7 @@ public class uti5000 extends Application {
 									ret = tab.update();
 									if (!ret) {
 										Object[] opt = { "    Si    ", "    No    " };
-										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle giacenze dei lotti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg != 0) {
 											return false;
 										} else {
@@ -2459,7 +2459,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE movmag SET movmag_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "movmag_descpro" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2480,7 +2480,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE movmag SET movmag_vuoticode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nel campo dei vuoti nei movimenti di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nel campo dei vuoti nei movimenti di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2501,7 +2501,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE movpes SET movpes_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle pesate di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle pesate di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2528,7 +2528,7 @@ public class uti5000 extends Application {
 									ret = tab.update();
 									if (!ret) {
 										Object[] opt = { "    Si    ", "    No    " };
-										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dati finali di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+										int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dati finali di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg != 0) {
 											return false;
 										} else {
@@ -2556,7 +2556,7 @@ public class uti5000 extends Application {
 								ret = tab.insupddelQuery("UPDATE datfinmag SET datfinmag_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'" + where);
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dati finali di magazzino.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dati finali di magazzino.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2588,7 +2588,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle testate dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle testate dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2611,7 +2611,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2634,7 +2634,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei componenti dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei componenti dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2658,7 +2658,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE prodtes SET prodtes_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodtes_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle testate dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nelle testate dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2679,7 +2679,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE prodmov SET prodmov_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodmov_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2700,7 +2700,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE prodmovcomp SET prodmovcomp_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "prodmovcomp_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei componenti dei lotti di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti dei componenti dei lotti di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2767,7 +2767,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nella tabella costi di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nella tabella costi di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2800,7 +2800,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di macellazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di macellazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2824,7 +2824,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE macmov SET macmov_codepro = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "macmov_descpro" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di macellazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti di macellazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2854,7 +2854,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2877,7 +2877,7 @@ public class uti5000 extends Application {
 								ret = tab.update();
 								if (!ret) {
 									Object[] opt = { "    Si    ", "    No    " };
-									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+									int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										return false;
 									} else {
@@ -2901,7 +2901,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE comlavmov SET comlavmov_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "comlavmov_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2922,7 +2922,7 @@ public class uti5000 extends Application {
 							ret = tab.insupddelQuery("UPDATE comlavdet SET comlavdet_procode = '" + Database.escapeWildcardsForMySQL(newcode, false) + "'," + "comlavdet_prodesc" + " = '" + Database.escapeWildcardsForMySQL(desc, false) + "'" + where);
 							if (!ret) {
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nei dettagli dei movimenti delle commesse di lavorazione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0) {
 									return false;
 								} else {
@@ -2974,7 +2974,7 @@ public class uti5000 extends Application {
 						Object[] opt = { "    Si    ", "    No    " };
 						// The same message is used for every prodcomp column, so it does not say
 						// which column failed.
-						int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nella tabella costi di produzione.\n\nContinuare comunque", 2, 0, null, opt, opt[1]);
+						int retmsg = Globs.optbox(context, "Attenzione", "Errore aggiornamento articolo nella tabella costi di produzione.\n\nContinuare comunque", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 						if (retmsg != 0) {
 							return false;
 						} else {

@@ -721,7 +721,7 @@ public class uti8500 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", 2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0)
 					return;
 
@@ -742,7 +742,7 @@ public class uti8500 extends Application {
 								if (baseform.progress.isCancel())
 									return;
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return;
 
@@ -974,7 +974,7 @@ public class uti8500 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", 2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0)
 					return;
 
@@ -994,7 +994,7 @@ public class uti8500 extends Application {
 								if (baseform.progress.isCancel())
 									return;
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return;
 
@@ -1279,7 +1279,7 @@ public class uti8500 extends Application {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Object[] opt = { "    Si    ", "    No    " };
-				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", 2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Attenzione", "Procedere con l'elaborazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0)
 					return;
 
@@ -1300,7 +1300,7 @@ public class uti8500 extends Application {
 								if (baseform.progress.isCancel())
 									return;
 								Object[] opt = { "    Si    ", "    No    " };
-								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]);
+								int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 								if (retmsg != 0)
 									return;
 

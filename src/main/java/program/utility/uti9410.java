@@ -645,7 +645,7 @@ public class uti9410 extends Application {
         int selrow = tabmail.getSelectedRow();
         if (selrow == -1) return;
         Object[] opt = { "    Si    ", "    No    "};
-        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 2, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         tabmail_model.delRow(selrow);
       }
@@ -654,7 +654,7 @@ public class uti9410 extends Application {
       @Override
       public void actionPerformed(ActionEvent e) {
         Object[] opt = { "    Si    ", "    No    "};
-        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", 2, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         tabmail_model.delAllRow();
       }
@@ -714,7 +714,7 @@ public class uti9410 extends Application {
         int selrow = tabwa.getSelectedRow();
         if (selrow == -1) return;
         Object[] opt = { "    Si    ", "    No    "};
-        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", 2, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione della riga selezionata?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         tabwa_model.delRow(selrow);
       }
@@ -723,7 +723,7 @@ public class uti9410 extends Application {
       @Override
       public void actionPerformed(ActionEvent e) {
         Object[] opt = { "    Si    ", "    No    "};
-        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", 2, 0, null, opt, opt[1]);
+        int retmsg = Globs.optbox(context, "Attenzione", "Confermi la cancellazione di tutte le righe della lista?\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
         if (retmsg != 0) return;
         tabwa_model.delAllRow();
       }

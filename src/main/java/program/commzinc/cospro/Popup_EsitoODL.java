@@ -135,7 +135,7 @@ public class Popup_EsitoODL extends JDialog {
 		 					if(progress.isCancel()) return;
 		 						
 	 						Object[] opt = {"    Si    ","    No    "};
-	         				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", 2, 0, null, opt, opt[1]); //valori boutton (OK --> 0, No --> 1)
+	         				int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]); //valori boutton (OK --> 0, No --> 1)
 	         				if (retmsg != 0) return;
 	         				
 	         				progress.btn_annulla.removeActionListener(this);

@@ -1163,7 +1163,7 @@ public class Print_Export {
 										Object[] opt = {"    Si    ","    No    "};
 										int retmsg = Globs.optbox(this.context,  
 												"Richiesta", "Si desidera aggiornare l'archivio delle comunicazioni del soggetto?", 
-												3, 0, null, opt, opt[1]);
+												JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 										if (retmsg != 0) {
 											sendcom = false;
 										}
@@ -1190,7 +1190,7 @@ public class Print_Export {
 									Object[] opt = {"    Si    ","    No    "};
 									int retmsg = Globs.optbox(this.context,  
 											"Richiesta", "Si desidera aggiornare l'archivio delle comunicazioni del soggetto?", 
-											3, 0, null, opt, opt[1]);
+											JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 									if (retmsg != 0) {
 										sendcom = false;
 									}

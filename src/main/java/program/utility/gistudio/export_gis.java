@@ -239,7 +239,7 @@ public class export_gis extends Application {
 				Object[] opt = {"    Si    ", "    No    "};
 
 				// richiede la conferma all'utente per l'esportazione
-				int ret = Globs.optbox(context, "Conferma", "Procedere all'esportazione con le opzioni selezionate?", 2, 0, null, opt, opt[1]);
+				int ret = Globs.optbox(context, "Conferma", "Procedere all'esportazione con le opzioni selezionate?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 				if (ret != 0) return;
 				esportazione();				
 			}
@@ -295,7 +295,7 @@ public class export_gis extends Application {
 							
 							Object[] opt = {"    Si    ", "    No    "};
 			                int retmsg = Globs.optbox(context, "Attenzione", "Confermi l'annullamento dell'operazione?",
-			                                          2, 0, null, opt, opt[1]);
+			                                          JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 			                if (retmsg != 0) return;		        
 							baseform.progress.btn_annulla.removeActionListener(this);
 							baseform.progress.setCancel(true);

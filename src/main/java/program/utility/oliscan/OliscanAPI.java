@@ -380,7 +380,7 @@ public class OliscanAPI {
 		        if (pwDocStatus.getValue().intValue() == DS_DOC_NOT_PRESENT) {
 		        	Object[] opt = {"    Riprova    ","    Annulla    "};
 		        	retmsg = Globs.optbox(context, "Attenzione", "Documento non caricato nel dispositivo.\n\nRiprovare?",
-		        			2, 0, null, opt, opt[1]);
+		        			JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[1]);
 		        	if (retmsg != 0) return false;
 		        	continue;
 		        }

@@ -406,7 +406,7 @@ public class SmsDlg extends JDialog implements FocusListener {
 	    						// are skipped with no message.
 	    						if(abilmexall) {
 	    							
-		        					Globs.optbox(context, "Attenzione", "Numero di telefono già inserito! (" + number + ")" , 2 , 0 , null , opt , opt[0]);
+		        					Globs.optbox(context, "Attenzione", "Numero di telefono già inserito! (" + number + ")" , JOptionPane.WARNING_MESSAGE , JOptionPane.YES_NO_OPTION , null , opt , opt[0]);
 	    							
 		        					if(checkbox.isSelected())
 		    		        			abilmexall = false;

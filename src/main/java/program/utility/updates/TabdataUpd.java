@@ -502,7 +502,7 @@ public class TabdataUpd extends JDialog
 				            			Object[] opt = { "  Ignora e continua  ", "  Annulla  " };
 				            			action = Globs.optbox(context, 
 				            					"Attenzione", "Errore nella lettura della riga " + (numrow) +
-				            					"\n\n Selezionare un azione da eseguire:\n", 2, 0, null, opt, opt[0]);
+				            					"\n\n Selezionare un azione da eseguire:\n", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION, null, opt, opt[0]);
 					            		if(action == 0) 
 					            		{
 					            			numrow++;

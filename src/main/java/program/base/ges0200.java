@@ -780,11 +780,11 @@ public class ges0200 extends Application
         Tabvett.findrecord_obj( txt_vett.get( "clifor_codvet_2" ), lbl_vett.get( "clifor_codvet_2" ), null );
       }
       if( comp == null || (comp.equals(txt_vett.get( "clifor_codprovvig" )) && txt_vett.get( "clifor_codprovvig" ).isTextChanged()) ) {
-        Tabprovv.findrecord_obj( conn, 0, null, txt_vett.get( "clifor_codprovvig" ), lbl_vett.get( "clifor_codprovvig" ),
+        Tabprovv.findrecord_obj( conn, Tabprovv.TYPEDESC_CLI, null, txt_vett.get( "clifor_codprovvig" ), lbl_vett.get( "clifor_codprovvig" ),
             Globs.DEF_STRING );
       }
       if( comp == null || (comp.equals(txt_vett.get( "clifor_codsco" )) && txt_vett.get( "clifor_codsco" ).isTextChanged()) ) {
-        Tabscon.findrecord_obj( conn, 0, null, txt_vett.get( "clifor_codsco" ), lbl_vett.get( "clifor_codsco" ),
+        Tabscon.findrecord_obj( conn, Tabscon.TYPEDESC_CLI, null, txt_vett.get( "clifor_codsco" ), lbl_vett.get( "clifor_codsco" ),
             Globs.DEF_STRING );
       }
       // The label is cleared first and then set to the no-data text before the lookup result is
@@ -2963,10 +2963,10 @@ public class ges0200 extends Application
 		
 		
 		//Azioni del Bottone di Visualizzazione del Popoup per la Gestione Provvigioni
-		Tabprovv.btnrecord_obj(conn,gl.applic,0,btn_vett.get("clifor_codprovvig"),"tabprovv_codecli","tabprovv_codepro",txt_vett.get("clifor_codprovvig"),null,lbl_vett.get("clifor_codprovvig"));
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_CLI,btn_vett.get("clifor_codprovvig"),"tabprovv_codecli","tabprovv_codepro",txt_vett.get("clifor_codprovvig"),null,lbl_vett.get("clifor_codprovvig"));
 		
 		//Azioni del Bottone di Visualizzazione del Popoup per la Gestione degli Sconti
-		Tabscon.btnrecord_obj(conn,gl.applic,0,btn_vett.get("clifor_codsco"),"tabscon_codecli","tabscon_codepro",txt_vett.get("clifor_codsco"),null,lbl_vett.get("clifor_codsco"));
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_CLI,btn_vett.get("clifor_codsco"),"tabscon_codecli","tabscon_codepro",txt_vett.get("clifor_codsco"),null,lbl_vett.get("clifor_codsco"));
 		
 		//Azioni del Bottone di Visualizzazione del Popoup per la Gestione degli Agenti
 		Tabage.btnrecord_obj(conn,gl.applic,btn_vett.get("clifor_codage"),txt_vett.get("clifor_codage"),null,null,lbl_vett.get("clifor_codage"));

@@ -310,10 +310,10 @@ public class lis5500 extends Application {
 			Anapro.findrecord_obj(conn,txt_vett.get("codepro_fine"), lbl_codepro_fine_des, Globs.STR_CAMPOFINE);
 		if (comp == null ||
 			comp.equals(txt_vett.get("sconto_cli_iniz")) && txt_vett.get("sconto_cli_iniz").isTextChanged())
-			Tabscon.findrecord_obj(conn, 0, null, txt_vett.get("sconto_cli_iniz"), lbl_sconto_cli_iniz,  Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_CLI, null, txt_vett.get("sconto_cli_iniz"), lbl_sconto_cli_iniz,  Globs.STR_CAMPOINIZ);
 		if (comp == null ||
 			comp.equals(txt_vett.get("sconto_cli_fine")) && txt_vett.get("sconto_cli_fine").isTextChanged())
-			Tabscon.findrecord_obj(conn, 0, null, txt_vett.get("sconto_cli_fine"), lbl_sconto_cli_fine,  Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_CLI, null, txt_vett.get("sconto_cli_fine"), lbl_sconto_cli_fine,  Globs.STR_CAMPOFINE);
 		
 		//    Etichette anagrafiche magazzino
 		if (comp == null ||
@@ -354,16 +354,16 @@ public class lis5500 extends Application {
 			Clifor.findrecord_obj(conn,Clifor.TYPE_FOR, txt_vett.get("fornabit_2_fine"), lbl_fornabit_2_fine_des, Globs.STR_CAMPOFINE);
 		if (comp == null ||
 			comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des,  Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des,  Globs.STR_CAMPOINIZ);
 		if (comp == null ||
 			comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des,  Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des,  Globs.STR_CAMPOFINE);
 		if (comp == null ||
 			comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des,  Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des,  Globs.STR_CAMPOINIZ);
 		if (comp == null ||
 			comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des,  Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des,  Globs.STR_CAMPOFINE);
 		if (comp == null ||
 			comp.equals(txt_vett.get("codiva_pro_iniz")) && txt_vett.get("codiva_pro_iniz").isTextChanged())
 			Tabiva.findrecord_obj(conn,txt_vett.get("codiva_pro_iniz"), lbl_codiva_pro_iniz_des, Globs.STR_CAMPOINIZ);
@@ -931,9 +931,9 @@ public class lis5500 extends Application {
 		// The customer discount lookups pass mode 0 and the "tabscon_codecli" column in the first
 		// field slot, while the product discount lookups below pass mode 1 and "tabscon_codepro"
 		// in the second slot; the argument positions differ between the two modes.
-		Tabscon.btnrecord_obj(conn,gl.applic,0,btn_vett.get("sconto_cli_iniz"),"tabscon_codecli",null,
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_CLI,btn_vett.get("sconto_cli_iniz"),"tabscon_codecli",null,
 			txt_vett.get("sconto_cli_iniz"),null,lbl_sconto_cli_iniz);
-		Tabscon.btnrecord_obj(conn,gl.applic,0,btn_vett.get("sconto_cli_fine"),"tabscon_codecli",null,
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_CLI,btn_vett.get("sconto_cli_fine"),"tabscon_codecli",null,
 			txt_vett.get("sconto_cli_fine"),null,lbl_sconto_cli_fine);
 		btn_vett.get("descpro_iniz").addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -1070,13 +1070,13 @@ btn_rifprez_dw.addActionListener(new ActionListener() {
 			txt_vett.get("fornabit_2_iniz"),txt_vett.get("fornabit_2_fine"),0,lbl_fornabit_2_iniz_des);
 		Clifor.btnrecord_obj(conn,gl.applic,btn_vett.get("fornabit_2_fine"),Clifor.TYPE_FOR,
 			txt_vett.get("fornabit_2_fine"),txt_vett.get("fornabit_2_iniz"),1,lbl_fornabit_2_fine_des);
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,
 			txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,
 			txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,
 			txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,
 			txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);
 		Tabiva.btnrecord_obj(conn,gl.applic,btn_vett.get("codiva_pro_iniz"),
 			txt_vett.get("codiva_pro_iniz"),txt_vett.get("codiva_pro_fine"),0,lbl_codiva_pro_iniz_des);

@@ -298,14 +298,14 @@ public class mag1400_p extends Application {
 			Clifor.findrecord_obj(conn, Clifor.TYPE_FOR, txt_vett.get("fornabit_2_fine"), lbl_fornabit_2_fine_des, Globs.STR_CAMPOFINE);
 		
 		if ((comp==null) || (comp.equals(txt_vett.get("sconto_pro_iniz")) && (txt_vett.get("sconto_pro_iniz").isTextChanged())))
-			Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		if ((comp==null) || (comp.equals(txt_vett.get("sconto_pro_fine")) && (txt_vett.get("sconto_pro_fine").isTextChanged())))
-			Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
 		
 		if ((comp==null) || (comp.equals(txt_vett.get("provv_pro_iniz")) && (txt_vett.get("provv_pro_iniz").isTextChanged())))
-			Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		if ((comp==null) || (comp.equals(txt_vett.get("provv_pro_fine")) && (txt_vett.get("provv_pro_fine").isTextChanged())))
-			Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
 		
 		if ((comp==null) || (comp.equals(txt_vett.get("codiva_pro_iniz")) && (txt_vett.get("codiva_pro_iniz").isTextChanged())))
 			Tabiva.findrecord_obj(conn, txt_vett.get("codiva_pro_iniz"), lbl_codiva_pro_iniz_des, Globs.STR_CAMPOINIZ);
@@ -1489,11 +1489,11 @@ public class mag1400_p extends Application {
 		
 		// Discount, commission and VAT lookups are bound one field at a time and receive no
 		// opposite bound, so they do not limit each other.
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
 		
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);
 		
 		Tabiva.btnrecord_obj(conn,gl.applic,btn_vett.get("codiva_pro_iniz"),txt_vett.get("codiva_pro_iniz"),txt_vett.get("codiva_pro_fine"),0,lbl_codiva_pro_iniz_des);
 		Tabiva.btnrecord_obj(conn,gl.applic,btn_vett.get("codiva_pro_fine"),txt_vett.get("codiva_pro_fine"),txt_vett.get("codiva_pro_iniz"),1,lbl_codiva_pro_fine_des);

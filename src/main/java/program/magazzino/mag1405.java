@@ -450,17 +450,17 @@ public class mag1405 extends Application {
 		if (comp == null || (comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())) {
 			// The value 1 is passed as given; the second field argument is null here, unlike the
 			// commission lookups, which pass the same field twice.
-			Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_iniz"), null,lbl_sconto_pro_iniz_des,Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_iniz"), null,lbl_sconto_pro_iniz_des,Globs.STR_CAMPOINIZ);
 		}
 		if (comp == null || (comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())) {
-			Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_fine"), null,lbl_sconto_pro_fine_des,Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_fine"), null,lbl_sconto_pro_fine_des,Globs.STR_CAMPOFINE);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())) {
-			Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des,Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des,Globs.STR_CAMPOINIZ);
 		}
 		if (comp == null || (comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())) {
-			Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des,Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des,Globs.STR_CAMPOFINE);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("codiva_pro_iniz")) && txt_vett.get("codiva_pro_iniz").isTextChanged())) {
@@ -1946,14 +1946,14 @@ public class mag1405 extends Application {
 				                            1,lbl_fornabit_2_fine_des);
 
 		// ricerca proposta per scontistica prodotto iniziale
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_iniz"),
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_iniz"),
 										 null,
 				                         "tabscon_codepro",
 				                         null,
 				                         txt_vett.get("sconto_pro_iniz"),
 				                         lbl_sconto_pro_iniz_des);
 		// ricerca proposta per scontistica prodotto finale
-		Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_fine"),
+		Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_fine"),
 				                         null,
 				                         "tabscon_codepro",
 				                         null,
@@ -1961,14 +1961,14 @@ public class mag1405 extends Application {
 				                         lbl_sconto_pro_fine_des);
 		
 		// ricerca proposta per provvigioni prodotto iniziale
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_iniz"),
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_iniz"),
 				                         null,
 				                         "tabprovv_codepro",
 				                         null,
 				                         txt_vett.get("provv_pro_iniz"),
 				                         lbl_provv_pro_iniz_des);
 		// ricerca proposta per provvigioni prodotto finale
-		Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_fine"),
+		Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_fine"),
 						                         null,
 						                         "tabprovv_codepro",
 						                         null,

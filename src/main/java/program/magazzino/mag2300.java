@@ -683,13 +683,13 @@ public class mag2300 extends Application
              (comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())) {
             // The constant 1 and the null are passed as the first and second keys of Tabscon; the
             // same 1 is used for both ends of the range.
-            Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_iniz"), null,
+            Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_iniz"), null,
                     lbl_sconto_pro_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if ((comp == null) ||
              (comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())) {
-            Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_fine"), null,
+            Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_fine"), null,
                     lbl_sconto_pro_fine_des,
                     Globs.STR_CAMPOFINE);
         }
@@ -700,13 +700,13 @@ public class mag2300 extends Application
              (comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())) {
             // The same text field is passed twice, as both key arguments of Tabprovv, for each
             // end.
-            Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"),
+            Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"),
                     lbl_provv_pro_iniz_des,
                     Globs.STR_CAMPOINIZ);
         }
         if ((comp == null) ||
              (comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())) {
-            Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"),
+            Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"),
                     lbl_provv_pro_fine_des,
                     Globs.STR_CAMPOFINE);
         }
@@ -2223,16 +2223,16 @@ public class mag2300 extends Application
 
 		// Discount and commission lookups are bound to the product code column and have no paired
 		// end field.
-		Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_iniz"), null, "tabscon_codepro", 
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO, btn_vett.get("sconto_pro_iniz"), null, "tabscon_codepro", 
 				null, txt_vett.get("sconto_pro_iniz"), lbl_sconto_pro_iniz_des);
 		
-		Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_fine"), null, "tabscon_codepro", 
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO, btn_vett.get("sconto_pro_fine"), null, "tabscon_codepro", 
 				null, txt_vett.get("sconto_pro_fine"), lbl_sconto_pro_fine_des);
 
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_iniz"), null, "tabprovv_codepro",
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO, btn_vett.get("provv_pro_iniz"), null, "tabprovv_codepro",
 				null, txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des);
 
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_fine"), null, "tabprovv_codepro",
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO, btn_vett.get("provv_pro_fine"), null, "tabprovv_codepro",
 				null, txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des);
 
 		Tabiva.btnrecord_obj(conn, gl.applic, btn_vett.get("codiva_pro_iniz"), txt_vett.get("codiva_pro_iniz"),

@@ -655,27 +655,27 @@ public class mag2600 extends Application {
   			   txt_vett.get("sconto_pro_iniz").isTextChanged())) {
         	// The constant 1 is passed unchanged to both discount bounds, and the same constant is
         	// passed to the commission bounds below.
-        	Tabscon.findrecord_obj(conn, 1,
+        	Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO,
         						  txt_vett.get("sconto_pro_iniz"), null,
         						  lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);     
         }
         
         if ((comp == null) || (comp.equals(txt_vett.get("sconto_pro_fine")) &&
   			   txt_vett.get("sconto_pro_fine").isTextChanged())) {
-        	Tabscon.findrecord_obj(conn, 1,
+        	Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO,
 						  txt_vett.get("sconto_pro_fine"), null,
 						  lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);     
         }
         
         if ((comp == null) || (comp.equals(txt_vett.get("provv_pro_iniz")) &&
   			   txt_vett.get("provv_pro_iniz").isTextChanged())) {
-        	Tabprovv.findrecord_obj(conn, 1, 
+        	Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, 
         			txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"),
         			lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);     
         }
         if ((comp == null) || (comp.equals(txt_vett.get("provv_pro_fine")) &&
   			   txt_vett.get("provv_pro_fine").isTextChanged())) {
-        	Tabprovv.findrecord_obj(conn, 1, 
+        	Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, 
         			txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"),
         			lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);     
         }
@@ -1541,13 +1541,13 @@ public class mag2600 extends Application {
 				txt_vett.get("fornabit_2_fine"), txt_vett.get("fornabit_2_iniz"), 1, lbl_fornabit_2_fine_des);
 		// The discount and commission lookups share one call shape, with the literal 1 and the
 		// product-level key column.
-		Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_iniz"), null, 
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO, btn_vett.get("sconto_pro_iniz"), null, 
 				"tabscon_codepro", null, txt_vett.get("sconto_pro_iniz"), lbl_sconto_pro_iniz_des);
-		Tabscon.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("sconto_pro_fine"), null,
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO, btn_vett.get("sconto_pro_fine"), null,
 				"tabscon_codepro", null, txt_vett.get("sconto_pro_fine"), lbl_sconto_pro_fine_des);
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_iniz"), null, 
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO, btn_vett.get("provv_pro_iniz"), null, 
 				"tabprovv_codepro", null, txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des);
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1, btn_vett.get("provv_pro_fine"), null, 
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO, btn_vett.get("provv_pro_fine"), null, 
 				"tabprovv_codepro", null, txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des);
 		Tabiva.btnrecord_obj(conn, gl.applic, btn_vett.get("codiva_pro_iniz"), txt_vett.get("codiva_pro_iniz"), txt_vett.get("codiva_pro_fine"), 0, lbl_codiva_pro_iniz_des);
 		Tabiva.btnrecord_obj(conn, gl.applic, btn_vett.get("codiva_pro_fine"), txt_vett.get("codiva_pro_fine"), txt_vett.get("codiva_pro_iniz"), 1, lbl_codiva_pro_fine_des);

@@ -534,20 +534,20 @@ public class mag5000 extends Application {
 		if (comp == null || (comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())) {
 			// The discount lookup passes 1 as its second argument and null in the slot where the
 			// commission lookup below passes the field itself.
-			Tabscon.findrecord_obj( conn,1,txt_vett.get("sconto_pro_iniz"),null,lbl_vett.get("sconto_pro_iniz_des"),  Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj( conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_iniz"),null,lbl_vett.get("sconto_pro_iniz_des"),  Globs.STR_CAMPOINIZ);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())) {
-			Tabscon.findrecord_obj( conn,1,txt_vett.get("sconto_pro_fine"),null,lbl_vett.get("sconto_pro_fine_des"),  Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj( conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_fine"),null,lbl_vett.get("sconto_pro_fine_des"),  Globs.STR_CAMPOFINE);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())) {
 			// The same text field is passed twice, in the code position and the following one.
-			Tabprovv.findrecord_obj( conn,1,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"),lbl_vett.get("provv_pro_iniz_des"),  Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj( conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"),lbl_vett.get("provv_pro_iniz_des"),  Globs.STR_CAMPOINIZ);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())) {
-			Tabprovv.findrecord_obj( conn,1,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"),lbl_vett.get("provv_pro_fine_des"),  Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj( conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"),lbl_vett.get("provv_pro_fine_des"),  Globs.STR_CAMPOFINE);
 		}
 		
 		if (comp == null || (comp.equals(txt_vett.get("codiva_pro_iniz")) && txt_vett.get("codiva_pro_iniz").isTextChanged())) {
@@ -2077,24 +2077,24 @@ public class mag5000 extends Application {
 	// The discount and commission lookups receive no companion field, so each end of these ranges
 	// is looked up on its own.
 	Tabscon.btnrecord_obj(	conn, gl.applic, 
-			1,								btn_vett.get("sconto_pro_iniz"),
+			Tabscon.TYPEDESC_PRO,								btn_vett.get("sconto_pro_iniz"),
 			null, 							"tabscon_codepro",
 			null, 							txt_vett.get("sconto_pro_iniz"), 
 			lbl_vett.get("sconto_pro_iniz_des"));
 
 	Tabscon.btnrecord_obj(	conn, gl.applic, 
-			1,								btn_vett.get("sconto_pro_fine"),
+			Tabscon.TYPEDESC_PRO,								btn_vett.get("sconto_pro_fine"),
 			null, 							"tabscon_codepro",
 			null, 							txt_vett.get("sconto_pro_fine"), 
 			lbl_vett.get("sconto_pro_fine_des"));
 
 	Tabprovv.btnrecord_obj(	conn, gl.applic, 
-			1,								btn_vett.get("provv_pro_iniz"),
+			Tabprovv.TYPEDESC_PRO,								btn_vett.get("provv_pro_iniz"),
 			null, 							"tabprovv_codepro",
 			null, 							txt_vett.get("provv_pro_iniz"), 
 			lbl_vett.get("provv_pro_iniz_des"));
 	Tabprovv.btnrecord_obj(	conn, gl.applic, 
-			1,								btn_vett.get("provv_pro_fine"),
+			Tabprovv.TYPEDESC_PRO,								btn_vett.get("provv_pro_fine"),
 			null, 							"tabprovv_codepro",
 			null, 							txt_vett.get("provv_pro_fine"), 
 			lbl_vett.get("provv_pro_fine_des"));

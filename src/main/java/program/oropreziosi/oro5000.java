@@ -478,22 +478,22 @@ public class oro5000 extends Application
 				&& txt_vett.get("sconto_pro_iniz").isTextChanged()) {
 			// The sconto lookup passes the constant 1 and a null second field. The provv lookup
 			// below passes the same field twice in the matching positions.
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		}
 
 		if (comp == null || comp.equals(txt_vett.get("sconto_pro_fine"))
 				&& txt_vett.get("sconto_pro_fine").isTextChanged()) {
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
 		}
 
 		if (comp == null || comp.equals(txt_vett.get("provv_pro_iniz"))
 				&& txt_vett.get("provv_pro_iniz").isTextChanged()) {
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		}
 
 		if (comp == null || comp.equals(txt_vett.get("provv_pro_fine"))
 				&& txt_vett.get("provv_pro_fine").isTextChanged()) {
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
 		}
 
 		if (comp == null || comp.equals(txt_vett.get("codiva_pro_iniz"))
@@ -1443,22 +1443,22 @@ public class oro5000 extends Application
 						.get("fornabit_2_iniz"), 1, lbl_fornabit_2_fine_des);
 		
 		/* INIZIO SCONTO */
-		Tabscon.btnrecord_obj(conn, gl.applic, 1,
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO,
 				btn_vett.get("sconto_pro_iniz"), null, "tabscon_codepro",
 				null, txt_vett.get("sconto_pro_iniz"), lbl_sconto_pro_iniz_des);
 		
 		/* FINE SCONTO */
-		Tabscon.btnrecord_obj(conn, gl.applic, 1,
+		Tabscon.btnrecord_obj(conn, gl.applic, Tabscon.TYPEDESC_PRO,
 				btn_vett.get("sconto_pro_fine"), null, "tabscon_codepro",
 				null, txt_vett.get("sconto_pro_fine"), lbl_sconto_pro_fine_des);
 		
 		/* INIZIO PROVV */
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1, 
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO, 
 				btn_vett.get("provv_pro_iniz"), null, "tabprovv_codepro",
 				null, txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des);
 		
 		/* FINE PROVV */
-		Tabprovv.btnrecord_obj(conn, gl.applic, 1,
+		Tabprovv.btnrecord_obj(conn, gl.applic, Tabprovv.TYPEDESC_PRO,
 				btn_vett.get("provv_pro_fine"), null, "tabprovv_codepro",
 				null, txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des);
 		

@@ -170,10 +170,10 @@ public class prod5000 extends Application {
         if ((comp==null)||(comp.equals(txt_vett.get("fornabit_2_iniz")))&&(txt_vett.get("fornabit_2_iniz").isTextChanged())) Clifor.findrecord_obj(conn,Clifor.TYPE_FOR,txt_vett.get("fornabit_2_iniz"),lbl_fornabit_2_iniz_des,Globs.STR_CAMPOINIZ);
         if ((comp==null)||(comp.equals(txt_vett.get("fornabit_2_fine")))&&(txt_vett.get("fornabit_2_fine").isTextChanged())) Clifor.findrecord_obj(conn,Clifor.TYPE_FOR,txt_vett.get("fornabit_2_fine"),lbl_fornabit_2_fine_des,Globs.STR_CAMPOFINE);
         
-        if ((comp==null)||(comp.equals(txt_vett.get("sconto_pro_iniz")))&&(txt_vett.get("sconto_pro_iniz").isTextChanged())) Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_iniz"),null,lbl_sconto_pro_iniz_des,Globs.STR_CAMPOINIZ);
-        if ((comp==null)||(comp.equals(txt_vett.get("sconto_pro_fine")))&&(txt_vett.get("sconto_pro_fine").isTextChanged()))Tabscon.findrecord_obj(conn,1,txt_vett.get("sconto_pro_fine"),null,lbl_sconto_pro_fine_des,Globs.STR_CAMPOFINE);
-        if ((comp==null)||(comp.equals(txt_vett.get("provv_pro_iniz")))&&(txt_vett.get("provv_pro_iniz").isTextChanged())) Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des,Globs.STR_CAMPOINIZ);
-        if ((comp==null)||(comp.equals(txt_vett.get("provv_pro_fine")))&&(txt_vett.get("provv_pro_fine").isTextChanged())) Tabprovv.findrecord_obj(conn,1,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des,Globs.STR_CAMPOFINE);
+        if ((comp==null)||(comp.equals(txt_vett.get("sconto_pro_iniz")))&&(txt_vett.get("sconto_pro_iniz").isTextChanged())) Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_iniz"),null,lbl_sconto_pro_iniz_des,Globs.STR_CAMPOINIZ);
+        if ((comp==null)||(comp.equals(txt_vett.get("sconto_pro_fine")))&&(txt_vett.get("sconto_pro_fine").isTextChanged()))Tabscon.findrecord_obj(conn,Tabscon.TYPEDESC_PRO,txt_vett.get("sconto_pro_fine"),null,lbl_sconto_pro_fine_des,Globs.STR_CAMPOFINE);
+        if ((comp==null)||(comp.equals(txt_vett.get("provv_pro_iniz")))&&(txt_vett.get("provv_pro_iniz").isTextChanged())) Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_iniz"),txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des,Globs.STR_CAMPOINIZ);
+        if ((comp==null)||(comp.equals(txt_vett.get("provv_pro_fine")))&&(txt_vett.get("provv_pro_fine").isTextChanged())) Tabprovv.findrecord_obj(conn,Tabprovv.TYPEDESC_PRO,txt_vett.get("provv_pro_fine"),txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des,Globs.STR_CAMPOFINE);
         if ((comp==null)||(comp.equals(txt_vett.get("codiva_pro_iniz")))&&(txt_vett.get("codiva_pro_iniz").isTextChanged())) Tabiva.findrecord_obj(conn,txt_vett.get("codiva_pro_iniz"),lbl_codiva_pro_iniz_des,Globs.STR_CAMPOINIZ);
         if ((comp==null)||(comp.equals(txt_vett.get("codiva_pro_fine")))&&(txt_vett.get("codiva_pro_fine").isTextChanged())) Tabiva.findrecord_obj(conn,txt_vett.get("codiva_pro_fine"),lbl_codiva_pro_fine_des,Globs.STR_CAMPOFINE);
     }
@@ -583,11 +583,11 @@ public class prod5000 extends Application {
         Clifor.btnrecord_obj(conn,gl.applic,btn_vett.get("fornabit_2_iniz"),Clifor.TYPE_FOR,txt_vett.get("fornabit_2_iniz"),txt_vett.get("fornabit_2_fine"),0,lbl_fornabit_2_iniz_des);
         Clifor.btnrecord_obj(conn,gl.applic,btn_vett.get("fornabit_2_fine"),Clifor.TYPE_FOR,txt_vett.get("fornabit_2_fine"),txt_vett.get("fornabit_2_iniz"),1,lbl_fornabit_2_fine_des);
        
-        Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
-        Tabscon.btnrecord_obj(conn,gl.applic,1,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
+        Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_iniz"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
+        Tabscon.btnrecord_obj(conn,gl.applic,Tabscon.TYPEDESC_PRO,btn_vett.get("sconto_pro_fine"),null,"tabscon_codepro",null,txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
         
-        Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
-        Tabprovv.btnrecord_obj(conn,gl.applic,1,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);
+        Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_iniz"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
+        Tabprovv.btnrecord_obj(conn,gl.applic,Tabprovv.TYPEDESC_PRO,btn_vett.get("provv_pro_fine"),null,"tabprovv_codepro",null,txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);
         
         Tabiva.btnrecord_obj(conn,gl.applic,btn_vett.get("codiva_pro_iniz"),txt_vett.get("codiva_pro_iniz"),txt_vett.get("codiva_pro_fine"),0,lbl_codiva_pro_iniz_des);
         Tabiva.btnrecord_obj(conn,gl.applic,btn_vett.get("codiva_pro_fine"),txt_vett.get("codiva_pro_fine"),txt_vett.get("codiva_pro_iniz"),1,lbl_codiva_pro_fine_des);

@@ -513,21 +513,21 @@ public class lis0150 extends Application
 
 		if(comp == null || (comp.equals(txt_vett.get("sconto_pro_iniz")) && txt_vett.get("sconto_pro_iniz").isTextChanged())){
 			// Discount lookup with table selector 1 and no secondary field.
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_iniz"), null, lbl_sconto_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		}
 
 		if(comp == null || (comp.equals(txt_vett.get("sconto_pro_fine")) && txt_vett.get("sconto_pro_fine").isTextChanged())){
-			Tabscon.findrecord_obj(conn, 1, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabscon.findrecord_obj(conn, Tabscon.TYPEDESC_PRO, txt_vett.get("sconto_pro_fine"), null, lbl_sconto_pro_fine_des, Globs.STR_CAMPOFINE);
 		}
 
 		if(comp == null || (comp.equals(txt_vett.get("provv_pro_iniz")) && txt_vett.get("provv_pro_iniz").isTextChanged())){
 			// The same field is passed twice, as the code and as the extra argument, with table
 			// selector 1.
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_iniz"), txt_vett.get("provv_pro_iniz"), lbl_provv_pro_iniz_des, Globs.STR_CAMPOINIZ);
 		}
 
 		if(comp == null || (comp.equals(txt_vett.get("provv_pro_fine")) && txt_vett.get("provv_pro_fine").isTextChanged())){
-			Tabprovv.findrecord_obj(conn, 1, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
+			Tabprovv.findrecord_obj(conn, Tabprovv.TYPEDESC_PRO, txt_vett.get("provv_pro_fine"), txt_vett.get("provv_pro_fine"), lbl_provv_pro_fine_des, Globs.STR_CAMPOFINE);
 		}
 
 		if(comp == null || (comp.equals(txt_vett.get("codiva_pro_iniz")) && txt_vett.get("codiva_pro_iniz").isTextChanged())){
@@ -1755,17 +1755,17 @@ public class lis0150 extends Application
 
 		// Discount codes are bound to the single field only; unlike the other pairs, no opposite
 		// field is passed.
-		Tabscon.btnrecord_obj(conn,gl.applic, 1 /*  ===> prodotto */,
+		Tabscon.btnrecord_obj(conn,gl.applic, Tabscon.TYPEDESC_PRO /*  ===> prodotto */,
                               btn_vett.get("sconto_pro_iniz"),null, "tabscon_codepro",null,
                               txt_vett.get("sconto_pro_iniz"),lbl_sconto_pro_iniz_des);
-		Tabscon.btnrecord_obj(conn,gl.applic, 1 /*  ===> prodotto */,
+		Tabscon.btnrecord_obj(conn,gl.applic, Tabscon.TYPEDESC_PRO /*  ===> prodotto */,
                               btn_vett.get("sconto_pro_fine"),null, "tabscon_codepro",null,
                               txt_vett.get("sconto_pro_fine"),lbl_sconto_pro_fine_des);
 
-		Tabprovv.btnrecord_obj(conn,gl.applic, 1 /*  ===> prodotto */,
+		Tabprovv.btnrecord_obj(conn,gl.applic, Tabprovv.TYPEDESC_PRO /*  ===> prodotto */,
                               btn_vett.get("provv_pro_iniz"),null, "tabprovv_codepro",null,
                               txt_vett.get("provv_pro_iniz"),lbl_provv_pro_iniz_des);
-		Tabprovv.btnrecord_obj(conn,gl.applic, 1 /*  ===> prodotto */,
+		Tabprovv.btnrecord_obj(conn,gl.applic, Tabprovv.TYPEDESC_PRO /*  ===> prodotto */,
                               btn_vett.get("provv_pro_fine"),null, "tabprovv_codepro",null,
                               txt_vett.get("provv_pro_fine"),lbl_provv_pro_fine_des);		
 

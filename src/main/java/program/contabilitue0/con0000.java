@@ -104,6 +104,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -123,6 +124,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import program.globs.componenti.MyPanel;
 import program.globs.componenti.MyTabbedPane;
 import program.globs.componenti.mytableinput.MyTableTextAreaEditor;
@@ -5761,7 +5763,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
       table_movcon = new MyTableInput(gl, gc, lp_movcon);
         // 2 is ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so any set of rows, contiguous or
         // not, can be selected at once.
-        table_movcon.setSelectionMode(2);
+        table_movcon.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       table_movcon_model = new MyTableCorpoModel(table_movcon);
       table_movcon_model_col = new MyTableInputColumns();
       // Order matters here. The column model is installed first, then the columns are created from
@@ -5864,7 +5866,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
         // Same selection mode as the movement table, MULTIPLE_INTERVAL_SELECTION. The steps that
         // follow use the same order as there: install the column model, create the columns, size
         // them, then attach the editors.
-        table_ivamov.setSelectionMode(2);
+        table_ivamov.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       table_ivamov_model  = new MyTableIvamovModel(table_ivamov);
       table_ivamov_model_col = new MyTableInputColumns();
       table_ivamov.setColumnModel(table_ivamov_model_col);
@@ -6058,7 +6060,7 @@ public boolean aggiorna_numprotdoc(String codedoc, String datedoc, MyTextField c
           table_effetti = new MyTableInput(gl, gc, lp_effett);
             // 4 is JTable.AUTO_RESIZE_ALL_COLUMNS. When the table width changes, all columns are
             // widened or narrowed proportionally instead of a horizontal scrollbar appearing.
-            table_effetti.setAutoResizeMode(4);
+            table_effetti.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
           table_effetti_model = new MyTableEffettModel(table_effetti);
           table_effetti_model.sizeColumns();
           JScrollPane scrollpane_effett_lista = new JScrollPane(table_effetti);

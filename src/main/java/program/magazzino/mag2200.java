@@ -79,6 +79,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import program.globs.componenti.MyPanel;
 import program.globs.componenti.MyTabbedPane;
@@ -3049,7 +3050,7 @@ public class mag2200 extends Application
       this.table_model = new MyTableModel(this.table);
       // Value 2 is JList/JTable MULTIPLE_INTERVAL_SELECTION, letting the user pick several
       // non-adjacent documents.
-      this.table.setSelectionMode(2);
+      this.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       JScrollPane panel_scroll_table = new JScrollPane(this.table);
       // Sets a 1000 by 300 pixel preferred size for the scroll area, so the table gets a fixed
       // starting height in the vertical box.

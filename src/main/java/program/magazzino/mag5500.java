@@ -78,6 +78,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import program.globs.componenti.MyCheckBox;
 import program.globs.componenti.MyPanel;
@@ -3422,7 +3423,7 @@ public class mag5500 extends Application {
 		this.tablerifprez = new MyTableInput(gl, gc, lp);
 		// With single selection, the up and down buttons always act on exactly one row.
 		this.tablerifprez.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		this.tablerifprez.setAutoResizeMode(2);
+		this.tablerifprez.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 
 		// The standard model must exist before getColIndex is called on it below.
 		this.tablerifprez.setStdModel();

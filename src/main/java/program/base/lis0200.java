@@ -2878,7 +2878,7 @@ public void settaeventi() {
 
           // 1004/1007 are the JDBC codes for a scroll-insensitive, read-only cursor. The scrolling
           // is needed for last(), first() and previous() further down.
-          this.st = conn.createStatement(1004, 1007);
+          this.st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
           // Listeners left on the shared cancel button by earlier runs are removed first, so a
           // click only cancels this run's statement.
           for (ActionListener act : baseform.progress.btn_annulla.getActionListeners()) {
@@ -3585,7 +3585,7 @@ public void settaeventi() {
         try {
           // 1003/1007 is a forward-only, read-only cursor. With Integer.MIN_VALUE as fetch size
           // the MySQL driver streams rows one at a time instead of loading the whole set.
-          Statement st_temp = conn.createStatement(1003, 1007);
+          Statement st_temp = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
           st_temp.setFetchSize(Integer.MIN_VALUE);
           ResultSet rs_fatt = null;
 

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Semaphore;
+import java.util.zip.ZipOutputStream;
 import javax.swing.JFileChooser;
 import program.contabilitue0.datifattura.DatiFattura;
 import program.db.Database;
@@ -2042,7 +2043,7 @@ public class con0550_2018 extends Application {
 								ZipFiles zip = new ZipFiles(context);
 								zip.setOutputStream(DatiFattura.PATH_DF_XML + filename);
 								// Method 8 is DEFLATED and level 9 is maximum compression.
-								zip.getZipOutputStream().setMethod(8); //metodo DEFLATED
+								zip.getZipOutputStream().setMethod(ZipOutputStream.DEFLATED); //metodo DEFLATED
 								zip.getZipOutputStream().setLevel(9); //Livelli di compressione da 0 a 9
 								String comment = "File compresso Dati Fatture";
 								comment = comment.concat("\nDati: " + TYPEDATI_TYPE_ITEMS[cmb_vett.get("typedati").getSelectedIndex()]);

@@ -2876,7 +2876,7 @@ public void settaeventi() {
           System.out.println(query);
           setMessage(1, "Esecuzione Query...");
 
-          // 1004/1007 are the JDBC codes for a scroll-insensitive, read-only cursor. The scrolling
+          // A scroll-insensitive, read-only cursor: the scrolling
           // is needed for last(), first() and previous() further down.
           this.st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
           // Listeners left on the shared cancel button by earlier runs are removed first, so a
@@ -3583,7 +3583,7 @@ public void settaeventi() {
         Calendar data_fine = Globs.chartocalendar(txt_vett.get("dtfattfine").getText());
 
         try {
-          // 1003/1007 is a forward-only, read-only cursor. With Integer.MIN_VALUE as fetch size
+          // A forward-only, read-only cursor: with Integer.MIN_VALUE as fetch size
           // the MySQL driver streams rows one at a time instead of loading the whole set.
           Statement st_temp = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
           st_temp.setFetchSize(Integer.MIN_VALUE);

@@ -842,7 +842,6 @@ public class PostItPanel
 				if (!point_iniz_save.equals(point_fine))
 				{
 					selPostit.put("postit_dtmodif", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date(Calendar.getInstance().getTimeInMillis())));
-					// 0 is ACTION_SAVE.
 					scriviDB(PostItPanel.ACTION_SAVE, selPostit);
 				}
 				else if (!evt.isControlDown())

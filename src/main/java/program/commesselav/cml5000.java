@@ -454,7 +454,7 @@ public class cml5000 extends Application {
 				lp.GROUPBY = " GROUP BY comlavtes_doccode";
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista",null, null, null, lp);				
 				if (valoresel.size() != 0) {
-					(txt_vett.get("doccodeiniz")).setMyText(valoresel.get("comlavtes_doccode"));					
+					txt_vett.get("doccodeiniz").setMyText(valoresel.get("comlavtes_doccode"));					
 					settaText(txt_vett.get("doccodeiniz"));
 				}
 			}
@@ -472,7 +472,7 @@ public class cml5000 extends Application {
 				lp.GROUPBY = " GROUP BY comlavtes_doccode";
 				HashMap<String, String> valoresel = Comlavtes.lista(conn, gl.applic, "Lista",null, null, null, lp);
 				if (valoresel.size() != 0) {
-					(txt_vett.get("doccodefine")).setMyText(valoresel.get("comlavtes_doccode"));					
+					txt_vett.get("doccodefine").setMyText(valoresel.get("comlavtes_doccode"));					
 					settaText(txt_vett.get("doccodefine"));
 				}
 			}

@@ -272,9 +272,9 @@ public class fel7000 extends Application {
 					) {
 					// The combo index is compared with Clifor type codes, so the order of the
 					// "Attivi"/"Passivi" entries must match TYPE_CLI and TYPE_FOR.
-					if ( (fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex() == Clifor.TYPE_CLI.intValue() )
+					if ( fel7000.this.cmb_vett.get("arcfel_clifortype").getSelectedIndex() == Clifor.TYPE_CLI.intValue() )
 						MyClassLoader.execPrg(fel7000.this.context, "ges0200", "", Gest_Lancio.VISMODE_DLG);
-					else if ( (fel7000.this.cmb_vett.get("arcfel_clifortype")).getSelectedIndex() == Clifor.TYPE_FOR.intValue() )
+					else if ( fel7000.this.cmb_vett.get("arcfel_clifortype").getSelectedIndex() == Clifor.TYPE_FOR.intValue() )
 						MyClassLoader.execPrg(fel7000.this.context, "ges0300", "", Gest_Lancio.VISMODE_DLG);
 				}
 				// Focus goes back to the field that launched the external program, whether or not
@@ -290,12 +290,12 @@ public class fel7000 extends Application {
 
 		baseform.setDatiFocus(focusListener);
 		
-		(this.cmb_vett.get("arcfel_clifortype")).addActionListener( new ActionListener() {
+		this.cmb_vett.get("arcfel_clifortype").addActionListener( new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent action) {
 			}
         });
 		
-		(this.btn_vett.get("clifor_iniz") ).addActionListener( new ActionListener() {
+		this.btn_vett.get("clifor_iniz").addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
 				fel7000.this.txt_vett.get("clifor_iniz").requestFocusInWindow();
 				
@@ -315,7 +315,7 @@ public class fel7000 extends Application {
 		});
 
 
-		(this.btn_vett.get("clifor_fine") ).addActionListener( new ActionListener() {
+		this.btn_vett.get("clifor_fine").addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
 				fel7000.this.txt_vett.get("clifor_fine").requestFocusInWindow();
 				ListParams lp = new ListParams("clifor");

@@ -2997,7 +2997,7 @@ public class mag0150 extends Application {
 					setta_filtri(null);
 
 					// genero le clausole WHERE in base alla singole righe selezionate della tabella
-					if (!(chk_vett.get("alldocs")).isSelected()) {
+					if (!chk_vett.get("alldocs").isSelected()) {
 						
 						// When the selection is used instead of the filters, any WHERE built
 						// earlier by setta_filtri is replaced by one clause that matches each
@@ -3388,7 +3388,7 @@ public class mag0150 extends Application {
 						// Comment rows (typemov 1) are dropped only when the option is both
 						// visible and checked.
 						if (chk_vett.get("esclcommen").isVisible() &&
-							( chk_vett.get("esclcommen")).isSelected() &&
+							chk_vett.get("esclcommen").isSelected() &&
 								rs_dati.getInt("movmag_typemov") == 1) {
 							rs_dati.next();
 							continue;
@@ -3934,7 +3934,7 @@ public class mag0150 extends Application {
 						// and, if solozeroprez is checked, only for rows whose gross price is
 						// zero. The "#PESO" note is cleared first.
 						if (!txt_vett.get("codlis").getText().isEmpty() &&
-							( (!(chk_vett.get("solozeroprez")).isSelected()) ||
+							( (!chk_vett.get("solozeroprez").isSelected()) ||
 							  ( row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE) &&
 							    row.getDouble("movmag_prezlordiva").equals(Globs.DEF_DOUBLE)))) {
 

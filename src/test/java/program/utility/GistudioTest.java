@@ -69,6 +69,48 @@ class GistudioTest {
 		}
 	}
 
+	/** Prima nota, documents only: a receipt's registration (document type Scontrino) is written to fattes.txt with its own type code, 5. */
+	@Test
+	void receiptRegistrationKeepsItsTypeCode() throws Exception {
+		Fixture.behindLicence();
+		java.sql.Connection azi = Globs.DB.CONN_DBAZI;
+		Sql.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZSC'");
+		Sql.sql(azi, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZC'");
+		Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num = 96601");
+		Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 96601");
+		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code = 96601");
+		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 96601, 'Cliente banco')");
+		Sql.sql(azi, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc) VALUES ('ZSC', 'Scontrino prova', 5)");
+		Sql.sql(azi, "INSERT INTO tabregiva (tabregiva_code, tabregiva_descript, tabregiva_type) VALUES ('ZC', 'Corrispettivi prova', 2)");
+		Sql.sql(azi, "INSERT INTO regcon (regcon_date, regcon_num, regcon_doccode, regcon_docnum, regcon_docdate, regcon_codregiva) VALUES ('2026-02-10', 96601, 'ZSC', 7, '2026-02-10', 'ZC')");
+		Sql.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_importo, movcon_sezione) VALUES ('2026-02-10', 96601, 1, 0, 96601, 12.2, 0)");
+		File out = new File(Globs.PATH_FLUSSI, "fattes.txt");
+		try {
+			Application app = Forms.open("export_gis");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.txt(app, "regnuminiz").setText("96601");
+				Forms.txt(app, "regnumfine").setText("96601");
+			});
+			SwingUtilities.invokeLater(Forms.<MyButton>vett(app, "btn_vett").get("exparc")::doClick);
+			assertEquals("Procedere all'esportazione con le opzioni selezionate?", Fixture.message(10000));
+			Fixture.answer("Si");
+			assertEquals("Elaborazione terminata con successo!", Fixture.message(30000));
+			Fixture.answer(null);
+			List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.ISO_8859_1);
+			assertEquals(1, rows.size(), String.join("\n", rows));
+			assertTrue(rows.get(0).startsWith("0;96601;5;7;"), rows.get(0));
+		} finally {
+			Fixture.closeAll();
+			Sql.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZSC'");
+			Sql.sql(azi, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZC'");
+			Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num = 96601");
+			Sql.sql(azi, "DELETE FROM movcon WHERE movcon_num = 96601");
+			Sql.sql(azi, "DELETE FROM clifor WHERE clifor_code = 96601");
+			for (String name : new String[] {"fattes.txt", "fativa.txt", "fatcpt.txt", "anagra.txt"})
+				new File(Globs.PATH_FLUSSI, name).delete();
+		}
+	}
+
 	/** Clienti / Fornitori, customers of a code range, Elabora and Si; returns the closing message. */
 	private static String export(Application app, String from, String to) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

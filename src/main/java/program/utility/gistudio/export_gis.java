@@ -1298,7 +1298,7 @@ public class export_gis extends Application {
 									else if (rs_dati.getInt("tabdoc_typedoc") == 4) valore = "2";
 									else if (rs_dati.getInt("tabdoc_typedoc") == 7) valore = "3";
 									else if (rs_dati.getInt("tabdoc_typedoc") == 8) valore = "4";
-									else if (rs_dati.getInt("tabdoc_typedoc") == 4) valore = "5";
+									else if (rs_dati.getInt("tabdoc_typedoc") == 5) valore = "5";
 								}
 								else if (param.equalsIgnoreCase("FATTES-0004")) valore = rs_dati.getString("regcon_docnum");
 								else if (param.equalsIgnoreCase("FATTES-0005")) valore = rs_dati.getString("regcon_docdate");

@@ -3239,7 +3239,7 @@ public class uti5000 extends Application {
 		pnl_vett.put("anapro_aggtab3",new MyPanel(pnl_vett.get("pnl_anapro_aggtab"),new FlowLayout(FlowLayout.LEFT,5,5),null));
 		chk_vett.put("agganapro_listin",new MyCheckBox(pnl_vett.get("anapro_aggtab3"),1,25,"Listini e Archivio Prezzi",true));
 		chk_vett.put("agganapro_commen",new MyCheckBox(pnl_vett.get("anapro_aggtab3"),1,25,"Commenti Predefiniti",true));
-		chk_vett.put("agganapro_listin",new MyCheckBox(pnl_vett.get("anapro_aggtab3"),1,25,"Unità di Misura Alternative",true));
+		chk_vett.put("agganapro_umproconv",new MyCheckBox(pnl_vett.get("anapro_aggtab3"),1,25,"Unità di Misura Alternative",true));
 
 		pnl_vett.put("anapro_aggtab4",new MyPanel(pnl_vett.get("pnl_anapro_aggtab"),new FlowLayout(FlowLayout.LEFT,5,5),null));
 		chk_vett.put("agganapro_felprod",new MyCheckBox(pnl_vett.get("anapro_aggtab4"),1,25,"Correlazione Articoli Clienti/Fornitori",true));

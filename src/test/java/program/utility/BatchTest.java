@@ -199,14 +199,19 @@ class BatchTest {
 		}
 	}
 
-	/** uti5000: a product's code replaced by another in the stock movements; a new code that is no product refused. */
+	/**
+	 * uti5000: a product's code replaced by another in the stock movements and, with the alternative units left out,
+	 * in the price lists; a new code that is no product refused.
+	 */
 	@Test
 	void productCodeIsReplaced() throws Exception {
 		Fixture.behindLicence();
 		Connection azi = Globs.DB.CONN_DBAZI;
 		Sql.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
 		Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+		Sql.sql(azi, "DELETE FROM listin WHERE listin_code = 'ZZL'");
 		Sql.sql(azi, "INSERT INTO anapro (anapro_code, anapro_descript) VALUES ('ZZOLD', 'Vecchio'), ('ZZNEW', 'Nuovo')");
+		Sql.sql(azi, "INSERT INTO listin (listin_code, listin_type, listin_clifor, listin_pro, listin_descript) VALUES ('ZZL', 0, 0, 'ZZOLD', 'Listino zz')");
 		for (int riga = 1; riga <= 2; riga++)
 			Sql.sql(azi, "INSERT INTO movmag (movmag_codemov, movmag_code, movmag_date, movmag_num, movmag_riga, movmag_typesogg, movmag_codepro, movmag_quantita) VALUES ('ZZC', 'ZZS', '2026-01-20', 99501, ?, 2, 'ZZOLD', 3)", riga);
 		Application app = Forms.open("uti5000");
@@ -221,7 +226,11 @@ class BatchTest {
 			SwingUtilities.invokeLater(elabora::doClick);
 			assertEquals("Nuovo articolo non valido!", Fixture.message(10000));
 			Fixture.answer(null);
-			SwingUtilities.invokeAndWait(() -> Forms.setText(app, "codepro_new", "ZZNEW"));
+			MyCheckBox units = Fixture.find(MyCheckBox.class, b -> "Unità di Misura Alternative".equals(b.getText().trim()), 5000);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.setText(app, "codepro_new", "ZZNEW");
+				units.setSelected(false);
+			});
 			SwingUtilities.invokeLater(elabora::doClick);
 			Forms.confirm("OK", false);
 			String mex = Fixture.message(60000);
@@ -229,10 +238,12 @@ class BatchTest {
 			Fixture.answer(null);
 			assertEquals("Elaborazione terminata con successo!", mex);
 			assertEquals("2", Sql.row(azi, "SELECT COUNT(*) n FROM movmag WHERE movmag_code = 'ZZS' AND movmag_codepro = 'ZZNEW'").getString("n"));
+			assertEquals("ZZNEW", Sql.value(azi, "SELECT listin_pro FROM listin WHERE listin_code = 'ZZL'"));
 		} finally {
 			Forms.close(app);
 			Sql.sql(azi, "DELETE FROM anapro WHERE anapro_code IN ('ZZOLD', 'ZZNEW')");
 			Sql.sql(azi, "DELETE FROM movmag WHERE movmag_code = 'ZZS'");
+			Sql.sql(azi, "DELETE FROM listin WHERE listin_code = 'ZZL'");
 		}
 	}
 

@@ -3,9 +3,11 @@ package program.globs;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import program.db.generali.Accessi;
 import program.db.generali.Menu;
@@ -90,9 +92,11 @@ public class Gest_Lancio {
   public static int OPT_VALUE		= 1;			//imposta solo i valori
   public static int OPT_STATE		= 2;			//imposta solo gli stati
 
-	private static List instances = new ArrayList();
+	private static Map instances = Collections.synchronizedMap(new WeakHashMap());
 	public static List getInstances() {
-		return instances;
+		synchronized (instances) {
+			return new ArrayList(instances.keySet());
+		}
 	}
 
 	public Gest_Lancio(String applic) {
@@ -108,9 +112,9 @@ public class Gest_Lancio {
 		if (check_time) {
 	  	System.out.println(this.getClass().getSimpleName() + " INIZIO = " + Globs.logdf.format(new java.util.Date()));
 		}
-		// Every instance is registered in the static list and removed only by finalize, so the
-		// list keeps strong references and holds each one until removed elsewhere.
-		instances.add(this);
+		// Every instance is registered in the static map, which holds it weakly: finalize removes
+		// it, and one that nothing else holds any more drops out by itself.
+		instances.put(this, null);
 		list_mode = Globs.LISTMODE_LEFT;
 		find_mode = Globs.RICTYPE_ENTER;
 		searchadv = false;

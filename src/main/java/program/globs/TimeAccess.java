@@ -117,8 +117,9 @@ public class TimeAccess {
 
 				//-- All'utente viene inibito l'uso di tutte le funzionalità ...
 				Gest_Lancio gl;
-				for (int x = 0; x < Gest_Lancio.getInstances().size(); x++) {
-					gl = ((Gest_Lancio) Gest_Lancio.getInstances().get(x));
+				java.util.List instances = Gest_Lancio.getInstances();
+				for (int x = 0; x < instances.size(); x++) {
+					gl = ((Gest_Lancio) instances.get(x));
 					gl.inserimento = false;
 					gl.modifica = false;
 					gl.cancellazione = false;

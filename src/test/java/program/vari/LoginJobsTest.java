@@ -156,6 +156,20 @@ class LoginJobsTest {
 			}
 	}
 
+	/** A launch object read for a check and then dropped, as Main's home tab reads one, is let go; one still held stays listed for the access timer. */
+	@Test
+	void aDroppedLaunchObjectIsLetGo() throws Exception {
+		Fixture.behindLicence();
+		Gest_Lancio held = new Gest_Lancio("hometab");
+		java.lang.ref.WeakReference<Gest_Lancio> dropped = new java.lang.ref.WeakReference<>(new Gest_Lancio("hometab"));
+		for (int x = 0; x < 50 && dropped.get() != null; x++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(dropped.get(), "the dropped launch object");
+		assertTrue(Gest_Lancio.getInstances().contains(held));
+	}
+
 	@Test
 	void anOlderCompanyDatabaseIsMadeCurrentAtLogin() throws Exception {
 		Fixture.behindLicence();

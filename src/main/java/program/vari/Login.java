@@ -196,6 +196,7 @@ public class Login extends JFrame implements FocusListener {
 									txt_password.requestFocusInWindow();
 									return false;
 								}
+								rs = Utenti.findrecord(username);
 							}
 						}
 						else {
@@ -249,6 +250,7 @@ public class Login extends JFrame implements FocusListener {
 							txt_password.requestFocusInWindow();
 							return false;
 						}
+						rs = Utenti.findrecord(username);
 					}
 				} catch (NumberFormatException e) {}				
 			}

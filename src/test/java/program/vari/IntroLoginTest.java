@@ -96,6 +96,47 @@ class IntroLoginTest {
 		}
 	}
 
+	/** A password changed at login to a complex one and then, being expired, changed again: the second asks for the new one. */
+	@Test
+	@Order(4)
+	void passwordChangedTwiceAtLogin() throws Exception {
+		java.sql.Connection gen = Globs.DB.CONN_DBALL;
+		program.Sql.sql(gen, "DELETE FROM azienda.utenti WHERE utenti_name = 'zzscad'");
+		program.Sql.sql(gen, "INSERT INTO azienda.utenti (utenti_name, utenti_password, utenti_abil, utenti_passcomplex, utenti_passdate, utenti_gruppo, utenti_dbazienda, utenti_menu)"
+				+ " VALUES ('zzscad', 'semplice', 1, 1, CURDATE() - INTERVAL 1 DAY, ?, ?, ?)", DbSetup.GROUP, DbSetup.DBAZI, DbSetup.MENU);
+		try {
+			login("zzscad", "semplice");
+			assertTrue(Fixture.message(10000).startsWith("La password deve contenere"));
+			Fixture.answer(null);
+			changePassword("semplice", "Nuova#2026");
+			changePassword("Nuova#2026", "Altra#2027");
+			Popup_Licenza popup = Fixture.find(Popup_Licenza.class, w -> true, 10000);
+			assertNotNull(popup, "the login goes on to the licence");
+			MyButton annulla = Fixture.find(MyButton.class, b -> SwingUtilities.getWindowAncestor(b) == popup && "Annulla".equals(b.getText()), 1000);
+			SwingUtilities.invokeLater(annulla::doClick);
+			assertEquals("Licenza non attivata. Contattare il rivenditore del software.", Fixture.message(10000));
+			Fixture.answer(null);
+			assertNotNull(program.Sql.await(gen, "SELECT * FROM azienda.utenti WHERE utenti_name = 'zzscad' AND utenti_password = 'Altra#2027'"));
+		} finally {
+			program.Sql.sql(gen, "DELETE FROM azienda.utenti WHERE utenti_name = 'zzscad'");
+		}
+	}
+
+	/** The password dialog that Login opens: old, new and its confirmation, then Conferma. */
+	private static void changePassword(String oldpass, String newpass) throws Exception {
+		program.globs.Popup_Password pop = Fixture.find(program.globs.Popup_Password.class, w -> w.isShowing(), 10000);
+		assertNotNull(pop, "the password dialog");
+		MyPassField[] fields = Fixture.all(pop.getContentPane()).stream().filter(c -> c instanceof MyPassField).toArray(MyPassField[]::new);
+		MyButton conferma = program.Forms.field(pop, "btn_conferma");
+		SwingUtilities.invokeLater(() -> {
+			fields[0].setText(oldpass);
+			fields[1].setText(newpass);
+			fields[2].setText(newpass);
+			conferma.doClick();
+		});
+		for (int i = 0; i < 100 && pop.isShowing(); i++) Thread.sleep(100);
+	}
+
 	private static void login(String user, String pass) throws Exception {
 		// a message that a screen of an earlier test showed when its database went away
 		Fixture.answerAll(500);

@@ -1762,6 +1762,10 @@ public class Popup_RicercaProdCheck extends JDialog {
 		protected void done() {
 
 			this.checkfine = true;
+			// A task cancelled or replaced by a newer row's (its done() still queued when the row
+			// changed) leaves the labels and the lists to that one.
+			if (this != taskdati || isCancelled())
+				return;
 			// Disattivo il progressbar
 			if (Globs.TYPEPROGRESS == 0 && progress != null)
 				progress.finish();

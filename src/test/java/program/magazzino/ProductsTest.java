@@ -22,7 +22,9 @@ import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyClassLoader;
+import program.globs.MyHashMap;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyLabel;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
 
@@ -44,6 +46,7 @@ class ProductsTest {
 	private static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code IN ('GP01', 'GP02')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM giacen WHERE giacen_codepro IN ('GP01', 'GP02')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM umproconv WHERE umproconv_code IN ('GP01', 'GP02')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic = 'ges0400'");
 	}
 
@@ -113,5 +116,44 @@ class ProductsTest {
 		Registry.delete(app, "anapro_code", "GP02");
 		assertEquals("GP01", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(anapro_code) FROM anapro WHERE anapro_code IN ('GP01', 'GP02')"));
 		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	@Test
+	void searchShowsTheStockOfTheLastRowOnly() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GP01', 'Tassello 8', 'PZ'), ('GP02', 'Tassello 10', 'PZ')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO giacen (giacen_codepro, giacen_codedep, giacen_codetag, giacen_codecol, giacen_giacatt) VALUES ('GP01', '', '', '', 12)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO umproconv (umproconv_code, umproconv_umpro_1, umproconv_umpro_2, umproconv_rappconv_1) VALUES ('GP01', 'PZ', 'CF', 6)");
+		Gest_Lancio gl = new Gest_Lancio("mag0100");
+		SwingUtilities.invokeLater(() -> Popup_RicercaProdCheck.showDialog(Globs.DB.CONN_DBAZI, gl, null, Popup_RicercaProdCheck.TYPE_SEL, "Tassello", null, new MyHashMap()));
+		Popup_RicercaProdCheck pop = Fixture.find(Popup_RicercaProdCheck.class, p -> true, 10000);
+		MyTableInput prod = Forms.field(pop, "tableprod");
+		int[] rows = { -1, -1 };
+		for (long end = System.currentTimeMillis() + 10000; (rows[0] < 0 || rows[1] < 0) && System.currentTimeMillis() < end; Thread.sleep(200))
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < prod.getRowCount(); r++)
+					for (int c = 0; c < prod.getColumnCount(); c++)
+						if (String.valueOf(prod.getValueAt(r, c)).matches("GP0[12]"))
+							rows[String.valueOf(prod.getValueAt(r, c)).equals("GP01") ? 0 : 1] = r;
+			});
+		assertTrue(rows[0] >= 0 && rows[1] >= 0, "GP01 and GP02 listed");
+		// two quick moves: the first row's load ends while the move to the second waits in the queue
+		SwingUtilities.invokeAndWait(() -> {
+			prod.clearSelection();
+			prod.setRowSelectionInterval(rows[0], rows[0]);
+			javax.swing.SwingWorker<?, ?> first = Forms.field(pop, "taskdati");
+			for (long end = System.currentTimeMillis() + 10000; !first.isDone() && System.currentTimeMillis() < end;)
+				Thread.onSpinWait();
+			prod.setRowSelectionInterval(rows[1], rows[1]);
+		});
+		javax.swing.SwingWorker<?, ?> second = Forms.field(pop, "taskdati");
+		for (long end = System.currentTimeMillis() + 10000; !second.isDone() && System.currentTimeMillis() < end;)
+			Thread.sleep(100);
+		Forms.idle();
+		// GP02 has no stock and no other unit: nothing of GP01 is left
+		assertEquals("0.00", Forms.<MyLabel>field(pop, "lbl_giacatt").getText());
+		assertEquals(0, Forms.<javax.swing.DefaultListModel<?>>field(pop, "giacumModel").getSize());
+		SwingUtilities.invokeAndWait(pop::dispose);
 	}
 }

@@ -104,6 +104,9 @@ public class prm0200 extends Application
 		private ResultSet rs = null;
 		private PreparedStatement ps = null;
 		private Thread thread = null;
+		// The rows are gathered here and handed to the tables in done(), on the EDT.
+		private ArrayList<MyHashMap> rowsfilt = new ArrayList<MyHashMap>();
+		private ArrayList<MyHashMap> rowsprem = new ArrayList<MyHashMap>();
 		
 		/**
 		 * Runs a one-parameter query and returns the result already on its first row, or null when
@@ -277,11 +280,7 @@ public class prm0200 extends Application
 							else
 								values.put("promofiltri_valpers", Globs.DEF_DOUBLE);								
 					
-							// VETT can be null here only if a model was built without its list;
-							// this keeps the add from failing.
-							if (tablefilt_model.VETT == null)
-								tablefilt_model.VETT = new ArrayList<MyHashMap>();
-							tablefilt_model.VETT.add(values);
+							rowsfilt.add(values);
 							
 							rs.next();
 						}
@@ -326,9 +325,7 @@ public class prm0200 extends Application
 							MyHashMap values = new MyHashMap();
 							values.putRowRS(rs, false);
 					
-							if (tableprem_model.VETT == null)
-								tableprem_model.VETT = new ArrayList<MyHashMap>();
-							tableprem_model.VETT.add(values);
+							rowsprem.add(values);
 							
 							rs.next();
 						}
@@ -363,6 +360,12 @@ public class prm0200 extends Application
 	    @Override
 	    protected void done()
 	    {
+	    	// A load cancelled or replaced by a newer one leaves the tables and the form to that one.
+	    	if (this != taskDati || isCancelled())
+	    	{
+	    		checkfine = true;
+	    		return;
+	    	}
 	        try
 	        {
 	        	// Marks the load finished so the delayed progress timer will not open the window
@@ -382,11 +385,13 @@ public class prm0200 extends Application
 	    		else
 	    			tabledocs_model.init(null);
 	    			    		
+				tablefilt_model.VETT = rowsfilt;
 				tablefilt_model.fireTableDataChanged();
 				// Selecting 0,0 is skipped by setSelectedCell when the table is empty.
 				tablefilt_model.setSelectedCell(0, 0, false);
 				tablefilt_model.check_update_totals();
 
+				tableprem_model.VETT = rowsprem;
 				tableprem_model.fireTableDataChanged();
 				tableprem_model.setSelectedCell(0, 0, false);
 				tableprem_model.check_update_totals();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -20,6 +22,7 @@ import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_Filter;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyProgressPanel;
 import program.globs.componenti.MyLabel;
 import program.vari.Main;
 
@@ -42,6 +45,7 @@ class PromozioniTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocard WHERE promocard_code IN ('CARD-T1', 'CARD-T2', '99801', '99802') OR promocard_code LIKE 'PF-%'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocardmov WHERE promocardmov_code IN ('CARD-T1', 'CARD-T2')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM promofiltri WHERE promofiltri_promocode IN ('CAMP-T1', 'CAMP-T2')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'P9V'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'P9V'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code = 'P9V'");
@@ -207,5 +211,59 @@ class PromozioniTest {
 		Forms.set(app, "promocode_iniz", "");
 		String pdf = ListPdf.pdfTextOrNothing(app);
 		assertTrue(pdf.contains("Documenti con promozioni") && pdf.contains("ART-A 2.0 CAMP-P 10.0") && pdf.contains("ART-B 1.0 CAMP-P 4.0") && pdf.contains("Totale punti 14.0"), pdf);
+	}
+
+	@Test
+	void campaignShowsOnlyItsOwnFilters() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promocamp (promocamp_promocode, promocamp_promodesc) VALUES ('CAMP-T1', 'Saldi invernali'), ('CAMP-T2', 'Festa della mamma')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO promofiltri (promofiltri_promocode, promofiltri_filterord, promofiltri_filtercol) VALUES ('CAMP-T1', 1, 'anapro_code'), ('CAMP-T1', 2, 'anapro_descript'), ('CAMP-T2', 1, 'anapro_code')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("prm0200");
+		assertTrue(Forms.loaded(app), "lista caricata");
+		for (int x = 0; x < 100 && Forms.field(app, "taskDati") != null && !Forms.<javax.swing.SwingWorker<?, ?>>field(app, "taskDati").isDone(); x++)
+			Thread.sleep(100);
+		Forms.idle();
+		// from the campaign not shown to the one shown: the first load held on its first filter row, as a long load is, and not stopped by an interrupt
+		CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1);
+		Forms.form(app).progress = new MyProgressPanel(null) {
+			private static final long serialVersionUID = 1L;
+			private boolean held = false;
+
+			@Override
+			public boolean isCancel() {
+				if (!held && !SwingUtilities.isEventDispatchThread()) {
+					held = true;
+					reached.countDown();
+					while (release.getCount() > 0)
+						try {
+							release.await();
+						} catch (InterruptedException e) {
+							// a load reading its rows goes on
+						}
+				}
+				return super.isCancel();
+			}
+		};
+		String[] shown = { null };
+		SwingUtilities.invokeAndWait(() -> shown[0] = Forms.txt(app, "promocamp_promocode").getText());
+		String last = "CAMP-T1".equals(shown[0]) ? "CAMP-T1" : "CAMP-T2";
+		selectCampaign(app, last.equals("CAMP-T1") ? "CAMP-T2" : "CAMP-T1");
+		assertTrue(reached.await(10, TimeUnit.SECONDS), "load held");
+		selectCampaign(app, last);
+		release.countDown();
+		Thread.sleep(1000);
+		Forms.idle();
+		List<MyHashMap> filters = Forms.field(Forms.field(app, "tablefilt_model"), "VETT");
+		assertEquals(last.equals("CAMP-T1") ? List.of(last, last) : List.of(last), filters.stream().map(r -> r.getString("promofiltri_promocode")).toList());
+	}
+
+	private static void selectCampaign(Application app, String code) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < Forms.table(app).getModel().getRowCount(); x++)
+				if (code.equals(Forms.table(app).getModel().getRowAt(x).getString("promocamp_promocode")))
+					Forms.table(app).changeRowSel(x, 0, true);
+		});
 	}
 }

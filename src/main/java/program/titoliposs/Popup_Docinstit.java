@@ -300,17 +300,20 @@ public class Popup_Docinstit extends JDialog implements FocusListener {
 				int col = table.getSelectedColumn();
 
 				// Moves right to the next editable cell, wrapping to the first column of the next
-				// row and from the last row back to row 0. A table with no editable cell would
-				// keep looping, but the editors set in initialize make the first three columns
-				// editable.
+				// row and from the last row back to row 0. A table with no editable cell (view
+				// mode) is passed through once and the selection stays.
 				col = col + 1;
+				boolean wrapped = false;
 				while (true) {
 					// SE SUPERA LE COLONNE A DX ATTIVO LA PRIMA DELLA RIGA SEGUENTE
 					if (col >= table.getColumnCount()) {
 
 						if (col == table.getColumnCount()) {
-							if (row == table.getRowCount() - 1) {
+							if (row >= table.getRowCount() - 1) {
+								if (wrapped)
+									return;
 								row = 0;
+								wrapped = true;
 							} else {
 								row = row + 1;
 							}

@@ -157,4 +157,23 @@ class TitoliTest {
 		assertEquals(1, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titoliposstes WHERE titoliposstes_cliforcode = 98302").size());
 		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'").size());
 	}
+
+	@Test
+	void enterInTheTitlesOfAViewedDocumentReturns() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		program.globs.Gest_Lancio gl = new program.globs.Gest_Lancio("mag0100");
+		// a document in view mode with no titles: nothing in the dialog can be edited
+		SwingUtilities.invokeLater(() -> Popup_Docinstit.showDialog(Globs.DB.CONN_DBAZI, gl, new java.util.ArrayList<MyHashMap>(), 100.0, Popup_Docinstit.TYPE_VIS));
+		Popup_Docinstit pop = Fixture.find(Popup_Docinstit.class, p -> true, 10000);
+		javax.swing.JTable table = Forms.field(pop, "table");
+		// Enter run off the event thread, so that a loop that never ends fails the test and not the run
+		Thread enter = new Thread(() -> table.getActionMap().get("enterNext").actionPerformed(null));
+		enter.setDaemon(true);
+		enter.start();
+		enter.join(5000);
+		boolean ended = !enter.isAlive();
+		SwingUtilities.invokeAndWait(pop::dispose);
+		assertTrue(ended, "Enter never returned");
+	}
 }

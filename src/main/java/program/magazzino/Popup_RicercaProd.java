@@ -265,6 +265,9 @@ public class Popup_RicercaProd extends JDialog {
       // Set before anything else so the delayed progress timer does not open the dialog after the
       // work has finished.
       checkfine=true;
+      // A task cancelled or replaced by a newer row's (its done() still queued when the row
+      // changed) leaves the labels and the lists to that one.
+      if (this!=taskdati || isCancelled()) return;
       if (Globs.TYPEPROGRESS==0) {
         if (progress!=null) progress.finish();
       }

@@ -7271,13 +7271,13 @@ public boolean salva_cont_contab(MyHashMap regcon,
 	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
 	    				causcon_code = cespcatfisc.getString("cespcatfisc_causamm_antic");
 	    			}
-	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_RITARD) {
 	    				causcon_code = cespcatfisc.getString("cespcatfisc_causamm_ritar");
 	    			}
-	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ACCEL) {
 	    				causcon_code = cespcatfisc.getString("cespcatfisc_causamm_accel");
 	    			}
-	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+	    			else if (rscesp.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ALTRO) {
 	    				causcon_code = cespcatfisc.getString("cespcatfisc_causamm_altro");
 	    			}
 	    			cespcatfisc.close();

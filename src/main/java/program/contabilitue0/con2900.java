@@ -1655,17 +1655,17 @@ public class con2900 extends Application {
 			String causcon_code = null;
 			cespcatfisc = Cespcatfisc.findrecord(conn, cespmov.getString("cespmov_codecatfisc"));		
 			if (cespcatfisc != null) {
-				// The causal is chosen by depreciation type. Only TYPEAMM_NORM and TYPEAMM_ANTIC
-				// can match here, because the later branches test TYPEAMM_ANTIC again.
+				// The causal is chosen by depreciation type: normal, anticipated, delayed,
+				// accelerated or other.
 				if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_NORM) {
 					causcon_code = cespcatfisc.getString("cespcatfisc_causamm_norma");
 				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
 					causcon_code = cespcatfisc.getString("cespcatfisc_causamm_antic");
-				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_RITARD) {
 					causcon_code = cespcatfisc.getString("cespcatfisc_causamm_ritar");
-				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ACCEL) {
 					causcon_code = cespcatfisc.getString("cespcatfisc_causamm_accel");
-				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ANTIC) {
+				} else if (cespmov.getInt("cespmov_typeamm") == Cespmov.TYPEAMM_ALTRO) {
 					causcon_code = cespcatfisc.getString("cespcatfisc_causamm_altro");
 				}
 			} else {

@@ -70,10 +70,13 @@ class PrimaNotaTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'ZP'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_codpag = 'ZP'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro IN (57, 58, 59, 60, 61, 62, 63)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespmov WHERE cespmov_codecatfisc = 'ZC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'ZC1'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'ZG1'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9101");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP', 'ZAR')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM ivamov WHERE ivamov_codregiva = 'ZV'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
@@ -1019,6 +1022,37 @@ class PrimaNotaTest {
 		assertNull(Fixture.message(2000));
 		assertEquals("ZFV 2026-06-10 0 9101 ZP 1 ZRD 2026-07-10 61.0 122.0|ZFV 2026-06-10 0 9101 ZP 2 ZRD 2026-08-10 61.0 122.0", rows("SELECT effett_code, effett_date, effett_type, effett_cliforcode, "
 				+ "effett_codpag, effett_numrata, effett_typepag, effett_dtscaden, effett_imprata, effett_impdoc FROM effett WHERE effett_codpag = 'ZP' ORDER BY effett_numrata"));
+	}
+
+	@Test
+	@Order(23)
+	void balanceTakesTheSimulatedQuotaOfADelayedDepreciation() throws Exception {
+		// a delayed depreciation's quota, not yet posted, on the causal that its fiscal category names for that type
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (62, 0, 0, 'Ammortamenti'), (62, 1, 0, 'Ammortamenti materiali'), "
+				+ "(62, 1, 1, 'Ammortamento macchine prova'), (63, 0, 0, 'Fondi'), (63, 1, 0, 'Fondi ammortamento'), (63, 1, 1, 'Fondo ammortamento macchine prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss, causcon_contravere_mm, "
+				+ "causcon_contravere_cc, causcon_contravere_ss) VALUES ('ZAR', 'Ammortamento ritardato prova', 62, 1, 1, 63, 1, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespcatfisc (cespcatfisc_code, cespcatfisc_descript, cespcatfisc_causamm_ritar) VALUES ('ZC1', 'Macchine prova', 'ZAR')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespmov (cespmov_codecatfisc, cespmov_codecespite, cespmov_dtoper, cespmov_typemov, cespmov_typeamm, cespmov_impoquota) VALUES ('ZC1', 'Z1', '2026-12-31', 0, 2, 120)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespgrpfisc (cespgrpfisc_code, cespgrpfisc_descript) VALUES ('ZG1', 'Gruppo prova')");
+		String grp = Globs.AZIENDA.getString("azienda_gruppocesp");
+		Globs.AZIENDA.put("azienda_gruppocesp", "ZG1");
+		try {
+			con2900 app = (con2900) Fixture.open("con2900");
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.cmb(app).get("calcbil").setSelectedIndex(1);
+				Forms.fields(app).get("dateiniz").setText("01/01/2026");
+				Forms.fields(app).get("datefine").setText("31/12/2026");
+				Forms.<MyCheckBox>get(app, "chk_vett", "quoteamm").setSelected(true);
+			});
+			SwingUtilities.invokeLater(() -> app.stampa(Print_Export.EXP_PREVIEW));
+			assertEquals("Calcolo bilancio terminato con successo!", Fixture.message(30000));
+			Fixture.answer(null);
+		} finally {
+			Globs.AZIENDA.put("azienda_gruppocesp", grp);
+		}
+		assertEquals("62 1 1 120.0 0.0|63 1 1 0.0 120.0",
+				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (62, 63) AND pconti_sottoconto > 0 ORDER BY 1, 2, 3"));
 	}
 
 	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */

@@ -1277,9 +1277,9 @@ public class ces0680 extends Application
       }
     }
     
-    DatabaseActions del_cespmov = new DatabaseActions(context,conn_uff,"cespmov",progname);
-    // Inserts go through conn, so they hit the temporary table in preview mode. Deletions use
-    // conn_uff and always hit the real table.
+    DatabaseActions del_cespmov = new DatabaseActions(context,conn,"cespmov",progname);
+    // Inserts go through conn, so they hit the temporary table in preview mode. Deletions run only
+    // in real calculation, on conn as well, in the same transaction as the inserts.
     DatabaseActions tab_cespmov = new DatabaseActions(context,conn,"cespmov",progname);
 
     //-- IN salva dati:
@@ -1543,8 +1543,9 @@ public class ces0680 extends Application
             {
               // In the first year the running totals come from the latest earlier movement.
               // Register fields are the fallback when that movement has no accumulated fund. The
-              // quota is capped at the remaining residual.
-              MyHashMap lastquota = Cespmov.getLastMov(conn_uff,context,progname,
+              // quota is capped at the remaining residual. In real calculation it is read on conn,
+              // where the year's old quota is already deleted.
+              MyHashMap lastquota = Cespmov.getLastMov(action == ACTION_CALC ? conn : conn_uff,context,progname,
                                                        cespanagr.getString("cespanagr_codecatfisc"),
                                                        cespanagr.getString("cespanagr_codecespite"),
                                                        cespanagr.getString("cespanagr_codedotaz"),

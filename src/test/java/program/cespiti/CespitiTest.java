@@ -175,6 +175,52 @@ class CespitiTest {
 		assertEquals(0, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1'").size());
 	}
 
+	@Test
+	void quotasAreKeptWhenARecalculationIsCancelled() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		String grp = Globs.AZIENDA.getString("azienda_gruppocesp");
+		String anno = Globs.AZIENDA.getString("azienda_annogest");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespgrpfisc (cespgrpfisc_code, cespgrpfisc_descript) VALUES ('TG1', 'Gruppo di prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespcatfisc (cespcatfisc_code, cespcatfisc_descript) VALUES ('TC1', 'Macchine d''ufficio')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespcoeffamm (cespcoeffamm_codegrpfisc, cespcoeffamm_codecatfisc, cespcoeffamm_dtinizval, cespcoeffamm_percnorma_fis, cespcoeffamm_percnorma_civ) "
+				+ "VALUES ('TG1', 'TC1', '2020-01-01', 20, 10)");
+		// a computer with no civil value, and its fiscal quota of the year from an earlier run
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespanagr (cespanagr_codecatfisc, cespanagr_codecespite, cespanagr_codedotaz, cespanagr_desccespite, cespanagr_dtinizutil_fis, cespanagr_valammort_fis) "
+				+ "VALUES ('TC1', 'PC1', '', 'Computer portatile', ?, 1000)", anno + "-03-01");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespmov (cespmov_codecatfisc, cespmov_codecespite, cespmov_codedotaz, cespmov_dtoper, cespmov_typemov, cespmov_typeamm, cespmov_valcespite, "
+				+ "cespmov_impoquota, cespmov_percquota, cespmov_fondoammort, cespmov_residammort) VALUES ('TC1', 'PC1', '', ?, 0, 0, 1000, 150, 15, 150, 850)", anno + "-12-31");
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_gruppocesp = 'TG1'");
+		Globs.AZIENDA.put("azienda_gruppocesp", "TG1");
+		try {
+			Application calc = Fixture.open("ces0680");
+			MyButton elabora = Forms.get(calc, "btn_vett", "elabora");
+			// the run stopped at the question on the civil value keeps the quota it had replaced
+			Forms.set(calc, "cespcatiniz", "TC1", "cespcatfine", "TC1");
+			SwingUtilities.invokeLater(elabora::doClick);
+			Forms.confirm("OK", false);
+			assertTrue(Fixture.message(30000).startsWith("Valore da ammortizzare uguale a zero!"));
+			Fixture.answer("Annulla");
+			assertNull(Fixture.message(2000));
+			assertEquals("[150.0]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1'").stream().map(r -> r.get("cespmov_impoquota")).toList().toString());
+			// run on past the question, the year's quota is calculated anew on the register's values
+			SwingUtilities.invokeLater(elabora::doClick);
+			Forms.confirm("OK", false);
+			assertTrue(Fixture.message(30000).startsWith("Valore da ammortizzare uguale a zero!"));
+			Fixture.answer("Continua");
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(30000));
+			Fixture.answer(null);
+			List<MyHashMap> mov = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM cespmov WHERE cespmov_codecatfisc = 'TC1'");
+			assertEquals(1, mov.size(), mov.toString());
+			assertQuota(mov.get(0), "PC1", "0", anno + "-12-31", "200.0", "200.0", "800.0");
+			SwingUtilities.invokeAndWait(calc::finalize);
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_gruppocesp = ?", grp);
+			Globs.AZIENDA.put("azienda_gruppocesp", grp);
+		}
+	}
+
 	private static void assertQuota(MyHashMap mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {
 		assertEquals(cespite, mov.get("cespmov_codecespite"));
 		assertEquals(typemov, mov.get("cespmov_typemov"));

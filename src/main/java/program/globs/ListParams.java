@@ -28,6 +28,7 @@ public class ListParams {
   public Boolean[] ORDER_COLS = null;             // ordinamento crescente/decrescente dalla colonna
   public Boolean[] ABIL_COLS = null;              // abilitazioni alle colonne
   public String WHERE = Globs.DEF_STRING;         // condizioni di ricerca
+  public java.util.ArrayList<String> WHERE_PARAMS = new java.util.ArrayList<String>(); // valori dei "?" delle condizioni di ricerca, nell'ordine
   public String DB_FILTRO = Globs.DEF_STRING;     // nome dei campi su cui effettuare il filtro
   public String JOIN = Globs.DEF_STRING;          // clausola join con altra tabella
   public String GROUPBY = Globs.DEF_STRING;       // nome dei campi per i quali raggruppare i record

@@ -234,6 +234,8 @@ public class Popup_Lista extends JDialog {
 
         // controlla se ci sono parametri supplementari (ad esempio, popolato dal programma chiamante)
         RICERCA = WHERE + DB_FILTRO;
+        // the values of the "?" in the caller's conditions come first, before those of the search
+        PARAMS.addAll(LP.WHERE_PARAMS);
         // devo sostituire nella ricerca la parola "WHERE" con "@AND"
         RICERCA = RICERCA.replaceAll("WHERE", "@AND");
         RICERCA = RICERCA.replaceAll("HAVING", "@AND");

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 
@@ -15,11 +17,14 @@ import program.Fixture;
 import program.Forms;
 import program.ListPdf;
 import program.Sql;
+import program.db.aziendali.Cespmov;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
 import program.globs.Popup_ConfMulti;
+import program.globs.Popup_Lista;
 import program.globs.componenti.MyButton;
+import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -219,6 +224,25 @@ class CespitiTest {
 			Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE azienda SET azienda_gruppocesp = ?", grp);
 			Globs.AZIENDA.put("azienda_gruppocesp", grp);
 		}
+	}
+
+	@Test
+	void movementsOfACodeWithAnApostropheAreListed() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO cespmov (cespmov_codecatfisc, cespmov_codecespite, cespmov_codedotaz, cespmov_dtoper, cespmov_typemov, cespmov_impoquota) "
+				+ "VALUES ('TC1', 'D''AM1', '', '2026-12-31', 0, 100)");
+		AtomicReference<HashMap<String, String>> picked = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> picked.set(Cespmov.lista(Globs.DB.CONN_DBAZI, "ges0670", "Lista dei Cespiti", "TC1", "D'AM1", null, null)));
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		assertTrue(list != null, Fixture.message(0));
+		SwingUtilities.invokeAndWait(() -> {
+			list.setRowSelectionInterval(0, 0);
+			Forms.enter(list);
+		});
+		for (int x = 0; x < 50 && picked.get() == null; x++) Thread.sleep(100);
+		assertEquals("D'AM1", picked.get().get("cespmov_codecespite"));
 	}
 
 	private static void assertQuota(MyHashMap mov, String cespite, String typemov, String date, String quota, String fondo, String residuo) {

@@ -293,13 +293,13 @@ public class Cespmov {
 		if (titolo != null)	lp.TITOLO = titolo;
 
 		// filtro x categoria fiscale
-		if (codecatfisc != null) lp.WHERE = lp.WHERE.concat(" @AND "+CODECATFISC+" = '"+codecatfisc+"'");
+		if (codecatfisc != null) { lp.WHERE = lp.WHERE.concat(" @AND "+CODECATFISC+" = ?"); lp.WHERE_PARAMS.add(codecatfisc); }
 
 		// filtro x cod.cespiti
-		if (codecespite != null) lp.WHERE = lp.WHERE.concat(" @AND "+CODECESPITE+" = '"+codecespite+"'");
+		if (codecespite != null) { lp.WHERE = lp.WHERE.concat(" @AND "+CODECESPITE+" = ?"); lp.WHERE_PARAMS.add(codecespite); }
 
 		// filtro x cod.dotazioni
-		if (codedotaz != null) lp.WHERE = lp.WHERE.concat(" @AND "+CODEDOTAZ+" = '"+codedotaz+"'");
+		if (codedotaz != null) { lp.WHERE = lp.WHERE.concat(" @AND "+CODEDOTAZ+" = ?"); lp.WHERE_PARAMS.add(codedotaz); }
 
 		// creo finestra lista
 		return Popup_Lista.showDialog(conn, progname, TABLE, lp);

@@ -220,6 +220,9 @@ public class tit0100 extends Application {
                                         ((MyTextArea) entry.getValue()).setText("");
                                 }
                         }
+                        // A file attached to the title shown before is dropped with its fields, so
+                        // it is neither saved into nor shown for this one.
+                        btn_vett.get("btn_insfile").setBytes(null);
                         // Cancels an earlier load still in progress, so that its rows cannot mix
                         // with those of the new selection in table_model.VETT.
                         if (taskDati != null && (taskDati.isDone() == false)) {

@@ -18,6 +18,7 @@ import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.globs.componenti.MyButton;
 import program.vari.Main;
 
 /**
@@ -33,8 +34,8 @@ class TitoliTest {
 	}
 
 	private static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98301");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 98302");
@@ -89,6 +90,30 @@ class TitoliTest {
 		program.globs.anteprima.Print_Preview preview = Fixture.find(program.globs.anteprima.Print_Preview.class, p -> true, 10000);
 		assertTrue(preview != null, Fixture.message(0));
 		SwingUtilities.invokeAndWait(preview::dispose);
+	}
+
+	@Test
+	void fileAttachedToATitleStaysWithIt() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98303, 'Ferramenta Verdi')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		String scad = "31/12/" + (Integer.parseInt(Globs.AZIENDA.getString("azienda_annogest")) + 1);
+		Application app = Fixture.open("tit0100");
+		for (String num : new String[] { "ASS-101", "ASS-102" }) {
+			Forms.loaded(app);
+			Forms.toolbar(app, "btntb_nuovo", true);
+			Forms.set(app, "titoliposstes_clifortype", "0", "titoliposstes_cliforcode", "98303", "titoliposstes_numserial", num, "titoliposstes_importo", "80", "titoliposstes_dtesigib", scad);
+			// the first cheque's scan, attached as the attachment's window hands it over
+			if (num.equals("ASS-101")) SwingUtilities.invokeAndWait(() -> {
+				Forms.txt(app, "titoliposstes_filename").setText("assegno101.pdf");
+				Forms.<MyButton>get(app, "btn_vett", "btn_insfile").setBytes("%PDF assegno 101".getBytes());
+			});
+			assertNull(Forms.saveMessage(app), num);
+		}
+		// the second cheque, typed without a file, gets none
+		assertEquals("[ASS-101 16, ASS-102 null]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_numserial, LENGTH(titoliposstes_fileblob) AS len FROM titoliposstes "
+				+ "WHERE titoliposstes_cliforcode = 98303 ORDER BY titoliposstes_numserial").stream().map(r -> r.get("titoliposstes_numserial") + " " + r.get("len")).toList().toString());
 	}
 
 	@Test

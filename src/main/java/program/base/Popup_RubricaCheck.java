@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.util.ArrayList;
 
@@ -117,6 +119,12 @@ public class Popup_RubricaCheck extends JDialog  {
 				ret = false;
 				valoresel = null;
 				dispose();
+			}
+		});
+		// The title-bar close button behaves like Uscita too.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				btn_esci.doClick();
 			}
 		});
 

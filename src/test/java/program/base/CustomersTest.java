@@ -125,4 +125,22 @@ class CustomersTest {
 		Fixture.answer(null);
 		s.cancel();
 	}
+
+	/** The address book of the e-mail addresses closed with the window's close button: its connection is closed with it, and no address comes back. */
+	@Test
+	@Timeout(60)
+	void addressBookClosedByTheWindowButton() throws Exception {
+		Fixture.behindLicence();
+		MyHashMap values = new MyHashMap();
+		values.put("SINGLESELDEST", true);
+		values.put("typedest", program.utility.home.RubricaPanel.TYPE_EMAIL);
+		java.util.concurrent.CompletableFuture<Object> ret = new java.util.concurrent.CompletableFuture<>();
+		javax.swing.SwingUtilities.invokeLater(() -> ret.complete(Popup_RubricaCheck.showDialog(null, null, null, values)));
+		Popup_RubricaCheck dlg = Fixture.find(Popup_RubricaCheck.class, d -> true, 10000);
+		Thread.sleep(1000);
+		javax.swing.SwingUtilities.invokeAndWait(() -> dlg.dispatchEvent(new java.awt.event.WindowEvent(dlg, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertNull(ret.get(10, java.util.concurrent.TimeUnit.SECONDS));
+		assertTrue(((java.sql.Connection) program.Forms.field(dlg, "conn")).isClosed());
+		assertTrue(!dlg.isDisplayable());
+	}
 }

@@ -15,6 +15,8 @@ import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -104,8 +106,8 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
  private Thread process = null;
  /**
   * True only while the current file came from the scanner. Only such files are deleted on cancel,
-  * on refused access, or after an insert that reports an error. A file picked with "Sfoglia" is
-  * never deleted.
+  * on refused access, or once the insert has stored them. A file picked with "Sfoglia" is never
+  * deleted.
   */
  private boolean docdascanner = false;
  private Gest_Color gc = null;
@@ -211,11 +213,15 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
      tab.values.put("arcdocs_archsendmail", Globs.DEF_STRING);
      tab.values.put("arcdocs_archdestmail", Globs.DEF_STRING);
      tab.values.put("arcdocs_note", Globs.DEF_STRING);
-     boolean err = tab.insert(Globs.DB_ALL);
-     // err means the insert failed. Only then is a scanned temporary file removed. On success the
-     // scanned file stays on disk.
-     if (err && docdascanner) {
+     boolean saved = tab.insert(Globs.DB_ALL);
+     // insert returns true once the row is written: only then is a scanned temporary file removed.
+     // A failed insert keeps the dialog open with its file, and no path is returned.
+     if (saved && docdascanner) {
       file.delete();
+     }
+     if (!saved) {
+      valoresel = null;
+      return Globs.RET_ERROR;
      }
 
     }
@@ -497,7 +503,7 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
 
  /**
   * Enter and Shift+Enter are added to Tab and Shift+Tab for moving focus inside panel_total.
-  * Escape acts like the cancel button.
+  * Escape and the title-bar close button act like the cancel button.
   */
  public void settaeventi() {
 
@@ -527,6 +533,13 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
 
    @Override
    public void actionPerformed(ActionEvent actionEvent) {
+    btn_annulla.doClick();
+   }
+  });
+  // The title-bar close button acts like the cancel button too.
+  addWindowListener(new WindowAdapter() {
+   @Override
+   public void windowClosing(WindowEvent e) {
     btn_annulla.doClick();
    }
   });

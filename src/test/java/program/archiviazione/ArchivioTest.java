@@ -1,12 +1,21 @@
 package program.archiviazione;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -38,7 +47,8 @@ import program.vari.Main;
  * The document archive (arc0100): a folder made under the root, refused without its name, and two
  * files of the PC archived in it through "Carica documento" with their description, the file's
  * content kept in the database; the scanner, which this machine lacks, is reported missing; a
- * folder deleted for good with its two subfolders; an entry's documents listed without the trashed one.
+ * folder deleted for good with its two subfolders; an entry's documents listed without the trashed one;
+ * a document that the database refuses is not reported as archived.
  */
 class ArchivioTest {
 
@@ -117,6 +127,38 @@ class ArchivioTest {
 		for (int i = 0; i < 100 && table.getRowCount() == 0; i++) Thread.sleep(100);
 		Thread.sleep(500);
 		assertEquals(1, table.getRowCount());
+	}
+
+	/** A document of 2 MB on a server that takes packets of 1 MB: the failed save keeps the dialog open; closed with the window's button, it returns no path, closes its connection and writes no row. */
+	@Test
+	void aFailedSaveIsNotReportedAsArchived() throws Exception {
+		String id = newFolder();
+		File file = new File(System.getProperty("java.io.tmpdir"), "fattura-104.pdf");
+		Files.write(file.toPath(), new byte[2 << 20]);
+		MyHashMap params = new MyHashMap();
+		params.put("POPUP_TYPE", Popup_Arcdoc.POPTYPE_SAVEDOC);
+		params.put("arcdocs_folderid", Integer.valueOf(id));
+		params.put("arcdocs_arcfilename", file.getAbsolutePath());
+		params.put("arcdocs_arcfiledesc", "Prova archivio 104");
+		String packet = Sql.value(Globs.DB.CONN_DBALL, "SELECT @@global.max_allowed_packet");
+		Sql.sql(Globs.DB.CONN_DBALL, "SET GLOBAL max_allowed_packet = 1048576");
+		try {
+			CompletableFuture<MyHashMap> ret = new CompletableFuture<>();
+			SwingUtilities.invokeLater(() -> ret.complete(Popup_Arcdoc.showDialog(null, new Gest_Lancio("arc0100"), params)));
+			Popup_Arcdoc dlg = Fixture.find(Popup_Arcdoc.class, d -> true, 10000);
+			SwingUtilities.invokeLater(((MyButton) Forms.field(dlg, "btn_conferma"))::doClick);
+			String mex = Fixture.message(10000);
+			assertTrue(mex.contains("max_allowed_packet"), mex);
+			Fixture.answer(null);
+			assertThrows(TimeoutException.class, () -> ret.get(2, TimeUnit.SECONDS));
+			SwingUtilities.invokeLater(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+			assertNull(ret.get(10, TimeUnit.SECONDS));
+			assertTrue(((Connection) Forms.field(dlg, "conn")).isClosed());
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBALL, "SET GLOBAL max_allowed_packet = " + packet);
+			file.delete();
+		}
+		assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM arcdocs WHERE arcdocs_arcfiledesc = 'Prova archivio 104'"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import program.Sql;
 import program.globs.Gest_Lancio;
 import program.globs.Globs;
 import program.globs.MyHashMap;
+import program.utility.updates.TabdataUpd;
 
 /** The main window behind the licence: menu from the maker's table data, home tab, licence refusal, exit job. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -55,6 +56,35 @@ class MainTest {
 		Fixture.importTableData();
 		for (String table : new String[] {"progra", "menu", "coordi"})
 			assertEquals(Files.readAllLines(Paths.get("stubs/server/updates/tabdata/" + table + ".txt")).size() - 1, value("SELECT COUNT(*) FROM " + table), table);
+	}
+
+	@Test
+	@Order(1)
+	void tableDataCancelledOnAWrongRowIsNotKept() throws Exception {
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO dizionario (dizionario_lingua, dizionario_parola) VALUES ('it', 'zzparolaresta')");
+		Sql.sql(Globs.DB.CONN_DBGEN, "ALTER TABLE dizionario COMMENT = '2000-01-01 00:00:00'");
+		java.nio.file.Path file = Paths.get("target/tabdata-dizionario.txt").toAbsolutePath();
+		// the second row has one field less than the heading
+		Files.write(file, "dizionario_lingua;dizionario_parola\nit\tzzparolauno\nzzparoladue\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		Sql.standin("INSERT INTO tabdata_upd VALUES ('xxx', 'dizionario', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 0, 3, 'file:" + file + "', '')");
+		try {
+			SwingUtilities.invokeLater(() -> TabdataUpd.showDialog(null));
+			program.globs.componenti.MyButton aggiorna = Fixture.find(program.globs.componenti.MyButton.class,
+					b -> "Aggiorna".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof TabdataUpd, 5000);
+			SwingUtilities.invokeLater(aggiorna::doClick);
+			assertTrue(Fixture.message(30000).startsWith("Errore nella lettura della riga 2"));
+			Fixture.answer("Annulla");
+			assertTrue(Fixture.message(10000).startsWith("Si sono verificati errori"));
+			Fixture.answer(null);
+			TabdataUpd upd = Fixture.find(TabdataUpd.class, d -> true, 1000);
+			SwingUtilities.invokeAndWait(upd::dispose);
+			assertEquals("zzparolaresta|2000-01-01 00:00:00", Sql.value(Globs.DB.CONN_DBGEN, "SELECT CONCAT(GROUP_CONCAT(dizionario_parola), '|', (SELECT TABLE_COMMENT FROM information_schema.tables"
+					+ " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = 'dizionario')) FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'"));
+		} finally {
+			Sql.standin("DELETE FROM tabdata_upd WHERE tabname = 'dizionario'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_parola LIKE 'zzparola%'");
+		}
 	}
 
 	@Test

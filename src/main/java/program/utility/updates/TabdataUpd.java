@@ -508,7 +508,12 @@ public class TabdataUpd extends JDialog
 					            			numrow++;
 					            			continue;
 					            		}
-					            		else if(action == 1) return Globs.RET_CANCEL;
+					            		else if(action == 1)
+					            		{
+					            			addRowUpdate(x, "Errore: Operazione interrotta dall'utente.", Globs.FALSE);
+					            			check_err = Globs.TRUE;
+					            			return Globs.RET_CANCEL;
+					            		}
 				            		}
 
 				            		//carico i valori dalla riga di dati salvati del csv

@@ -713,9 +713,14 @@ public class mag9000 extends Application
 										value = Popup_Flussi.setformat(Popup_Flussi.substring_campo(value, flussi_cc.getInt("flussi_charfirst"), flussi_cc.getInt("flussi_charlen")), flussi_cc.getInt("flussi_fmttype"), flussi_cc.getString("flussi_fmttext"), flussi_cc.getString("flussi_fmtsepdec"), flussi_cc.getBoolean("flussi_zeronum"));
 										
 										if ((tabname.equalsIgnoreCase("anapro") && flussi_cc.getString("flussi_param").equalsIgnoreCase("anapro_code")) ||
-											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro"))
+											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro") ||
+											 tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_code"))
 										{
 											value = txt_vett.get("precodice").getText()+ value;
+											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
+										}
+										else if (tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_barcode"))
+										{
 											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
 										}
 										((DatabaseActions)tabelle.get(tabname)).values.put(flussi_cc.getString("flussi_param"), value);
@@ -759,9 +764,14 @@ public class mag9000 extends Application
 										value = Popup_Flussi.setformat(Popup_Flussi.substring_campo(value, flussi_cc.getInt("flussi_charfirst"), flussi_cc.getInt("flussi_charlen")), flussi_cc.getInt("flussi_fmttype"), flussi_cc.getString("flussi_fmttext"), flussi_cc.getString("flussi_fmtsepdec"), flussi_cc.getBoolean("flussi_zeronum"));
 										
 										if ((tabname.equalsIgnoreCase("anapro") && flussi_cc.getString("flussi_param").equalsIgnoreCase("anapro_code")) ||
-											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro"))
+											 tabname.equalsIgnoreCase("listin") && flussi_cc.getString("flussi_param").equalsIgnoreCase("listin_pro") ||
+											 tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_code"))
 										{
 											value = txt_vett.get("precodice").getText()+ value;
+											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
+										}
+										else if (tabname.equalsIgnoreCase("barcode") && flussi_cc.getString("flussi_param").equalsIgnoreCase("barcode_barcode"))
+										{
 											((DatabaseActions)tabelle.get(tabname)).where.put( flussi_cc.getString("flussi_param"), value);
 										}
 										((DatabaseActions)tabelle.get(tabname)).values.put(flussi_cc.getString("flussi_param"), value);

@@ -35,7 +35,51 @@ class ImportListiniTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-			st.execute("DELETE FROM flussi WHERE flussi_code = 'LISCSV'");
+			st.execute("DELETE FROM flussi WHERE flussi_code IN ('LISCSV', 'BARCSV')");
+		}
+	}
+
+	@Test
+	void barcodeAlreadyThereIsUpdatedByItsKeys() throws Exception {
+		Fixture.behindLicence();
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'BARCSV'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
+					+ " VALUES ('BARCSV', 'mag9000', 0, 0, 0, 'Barcode da CSV', 0, ';', 0)");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos)"
+					+ " VALUES ('BARCSV', 'mag9000', 1, 1, 2, 'barcode_code', 1), ('BARCSV', 'mag9000', 2, 1, 2, 'barcode_barcode', 2), ('BARCSV', 'mag9000', 3, 1, 2, 'barcode_type', 3)");
+			st.execute("DELETE FROM barcode WHERE barcode_code IN ('IMB1', 'IMB2')");
+			st.execute("INSERT INTO barcode (barcode_code, barcode_barcode, barcode_type) VALUES ('IMB1', '8001110000011', 0), ('IMB2', '8001110000028', 0)");
+		}
+		File csv = new File("target/barcode-import.csv");
+		Files.write(csv.toPath(), "IMB1;8001110000011;2\n".getBytes(StandardCharsets.UTF_8));
+
+		Application app = Fixture.open("mag9000");
+		try {
+			@SuppressWarnings("unchecked")
+			Map<String, MyLabel> lbl = (Map<String, MyLabel>) Forms.field(Application.class, app, "lbl_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				lbl.get("import_flusso").setText("BARCSV");
+				lbl.get("import_pathfile").setText(csv.getAbsolutePath());
+				Forms.fields(app).get("listin_code").setText("IM");
+			});
+			javax.swing.AbstractButton importa = Fixture.find(javax.swing.AbstractButton.class, b -> "Importazione".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, app), 5000);
+			SwingUtilities.invokeLater(importa::doClick);
+			MyTextField conf = Fixture.find(MyTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_ConfMulti, 5000);
+			SwingUtilities.invokeAndWait(() -> conf.setText("OK"));
+			Forms.clickLater("Ok");
+			String mex = Fixture.message(30000);
+			Fixture.answerAll(2000);
+			assertTrue(mex.startsWith("Operazione completata con successo!"), mex);
+			// the barcode of the file changed, the other one as it was
+			assertEquals("IMB1 2, IMB2 0", ListPdf.await(() -> {
+				String rows = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(CONCAT(barcode_code, ' ', barcode_type) ORDER BY barcode_code SEPARATOR ', ')"
+						+ " FROM barcode WHERE barcode_code IN ('IMB1', 'IMB2')");
+				if (rows == null || !rows.startsWith("IMB1 2")) throw new IllegalStateException("non ancora");
+				return rows;
+			}));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(app).dispose());
 		}
 	}
 

@@ -1895,20 +1895,20 @@ public class mac1500 extends Application {
 					baseform.progress.init(0, totrecords, 0,	false);
 					pop_flussi.rs_dati.first();
 					
-					// The first visible date field, in the order mac, nasc, ingsta, uscsta, morte,
-					// names the column of the send date, as in the detailed branch below.
+					// The first visible date field, in the order mac, ingsta, uscsta, morte, nasc,
+					// names the column of the send date, as in the filter and the detailed branch below.
 					if( !flagcapidett ) 
 					{
 						if( txt_vett.get("dtmaciniz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtmac";
-						else if( txt_vett.get("dtnasciniz").isVisible() )
-							tmpcol_updtbdn = "anacap_updtiscriz";
 						else if( txt_vett.get("dtingstainiz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtingsta";
 						else if( txt_vett.get("dtuscstainiz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtuscsta";
 						else if( txt_vett.get("dtmorteiniz").isVisible() )
 							tmpcol_updtbdn = "anacap_updtmorte";
+						else if( txt_vett.get("dtnasciniz").isVisible() )
+							tmpcol_updtbdn = "anacap_updtiscriz";
 					}
 					else 
 					{
@@ -2576,14 +2576,14 @@ public class mac1500 extends Application {
 							{
 								if( txt_vett.get("dtmaciniz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtmac";
-								else if( txt_vett.get("dtnasciniz").isVisible() )
-									tmpcol_updtbdn = "anacap_updtiscriz";
 								else if( txt_vett.get("dtingstainiz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtingsta";
 								else if( txt_vett.get("dtuscstainiz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtuscsta";
 								else if( txt_vett.get("dtmorteiniz").isVisible() )
 									tmpcol_updtbdn = "anacap_updtmorte";
+								else if( txt_vett.get("dtnasciniz").isVisible() )
+									tmpcol_updtbdn = "anacap_updtiscriz";
 							}
 							else 
 							{

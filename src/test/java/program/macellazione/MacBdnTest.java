@@ -164,6 +164,37 @@ class MacBdnTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
+	void stallEntriesSentAreStampedInTheirOwnColumn() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macspecie (macspecie_code, macspecie_descript) VALUES ('BDN', 'Bovini BDN')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anacap (anacap_specie, anacap_codcapo, anacap_anno, anacap_numint, anacap_dtnasc, anacap_dtingsta, anacap_mod4car) VALUES"
+				+ " ('BDN', 'IT099000000045', 0, 0, '2026-01-05', '2026-11-12', 'M4BDN45')");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("mac1500");
+		Thread.sleep(500);
+		MyButton genera = ((Map<String, MyButton>) Forms.field(Application.class, app, "btn_vett")).get("dtupbdn");
+		// the birth and stall-entry dates shown, the slaughter's hidden
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.cmb(app).get("anacap_specie").setSelectedItem("BDN");
+			Forms.fields(app).get("dtmaciniz").setVisible(false);
+			Forms.fields(app).get("dtmacfine").setVisible(false);
+			Forms.fields(app).get("dtingstainiz").setText("12/11/2026");
+			Forms.fields(app).get("dtingstafine").setText("12/11/2026");
+			Forms.fields(app).get("dtupbdn").setText("13/11/2026");
+			((Map<String, MyCheckBox>) Forms.field(Application.class, app, "chk_vett")).get("allprops").setSelected(true);
+		});
+		Files.deleteIfExists(Paths.get(Globs.PATH_FLUSSI, "bdn_macellazioni.csv"));
+		SwingUtilities.invokeLater(genera::doClick);
+		MyButton ok = Fixture.find(MyButton.class, b -> "Ok".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof Popup_Flussi, 10000);
+		SwingUtilities.invokeLater(ok::doClick);
+		assertEquals("Operazione eseguita correttamente.", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("2026-11-13,0000-00-00", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT(anacap_updtingsta, ',', anacap_updtiscriz) FROM anacap WHERE anacap_codcapo = 'IT099000000045'"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	void treatmentsArePrintedAndWrittenInTheRegistrysFile() throws Exception {
 		Fixture.behindLicence();
 		clean();

@@ -250,15 +250,7 @@ public class Cml_Form
     this.openmode = openmode;
 
     // se necessario aggiusto i dati della toolbar
-    Thread worker = new Thread()
-    {
-      public void run()
-        {
-
-        toolbar.setOpenMode(openmode);
-        }
-    };
-    worker.start();
+    toolbar.setOpenMode(openmode);
 
     // visibilità del pulsante di ricerca in lista
     if (list_mode == Globs.LISTMODE_NULL)

@@ -1,6 +1,7 @@
 package program.commesselav;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
@@ -186,6 +187,28 @@ class CmlOrderTest {
 		app.gestcml.vett_cmlmov = new ArrayList<>(List.of(added, mov.get(0), mov.get(1)));
 		assertTrue(app.gestcml.scrivi_comlavmov(Globs.DB.CONN_DBAZI, null, "cml0100", "TCL", "2026-07-02", 2, false));
 		assertEquals("2|3", Sql.value(Globs.DB.CONN_DBAZI, "SELECT GROUP_CONCAT(comlavmov_docrifriga ORDER BY comlavmov_docriga SEPARATOR '|') FROM comlavmov WHERE comlavmov_doccode = 'TCX'"));
+		SwingUtilities.invokeAndWait(() -> app.finalize());
+	}
+
+	/** Nuovo's mode, then the list's, is on the toolbar once the form's setOpenMode returns (a button's change takes the tree lock, held here meanwhile). */
+	@Test
+	void toolbarTakesTheModeAtOnce() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Main.gv = new Gest_Val();
+		cml0100 app = (cml0100) Fixture.open("cml0100");
+		Forms.loaded(app);
+		boolean[] exit = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			synchronized (app.getTreeLock()) {
+				app.baseform.setOpenMode(Globs.MODE_NEW, true);
+				exit[0] = app.baseform.getToolBar().btntb_exit.isEnabled();
+				app.baseform.setOpenMode(Globs.MODE_VIS, true);
+				exit[1] = app.baseform.getToolBar().btntb_exit.isEnabled();
+			}
+		});
+		assertFalse(exit[0]);
+		assertTrue(exit[1]);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

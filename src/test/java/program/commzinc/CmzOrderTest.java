@@ -1,6 +1,7 @@
 package program.commzinc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.KeyboardFocusManager;
@@ -248,6 +249,27 @@ class CmzOrderTest {
 		assertEquals("0 0 0", Sql.value(Globs.DB.CONN_DBAZI, "SELECT CONCAT_WS(' ', (SELECT COUNT(*) FROM cmztes WHERE cmztes_commcode = 'TZ.1'),"
 				+ " (SELECT COUNT(*) FROM cmzmov WHERE cmzmov_commcode = 'TZ.1'), (SELECT COUNT(*) FROM cmzimgdoc WHERE cmzimgdoc_commcode = 'TZ.1'))"));
 		SwingUtilities.invokeAndWait(() -> again.finalize());
+	}
+
+	/** Nuovo's mode, then the list's, is on the toolbar once the form's setOpenMode returns (a button's change takes the tree lock, held here meanwhile). */
+	@Test
+	void toolbarTakesTheModeAtOnce() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		cmz0100 app = (cmz0100) Fixture.open("cmz0100");
+		Forms.loaded(app);
+		boolean[] exit = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			synchronized (app.getTreeLock()) {
+				app.baseform.setOpenMode(Globs.MODE_NEW, true);
+				exit[0] = app.baseform.getToolBar().btntb_exit.isEnabled();
+				app.baseform.setOpenMode(Globs.MODE_VIS, true);
+				exit[1] = app.baseform.getToolBar().btntb_exit.isEnabled();
+			}
+		});
+		assertFalse(exit[0]);
+		assertTrue(exit[1]);
+		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 
 	/** The order's screen opened as a dialog by its caller: the order TZ.1 shown with its processes, then closed. */

@@ -241,16 +241,8 @@ public class Cmz_Form
 	public boolean setOpenMode(final int openmode,boolean settaval)
 	{
 		this.openmode = openmode;
-		// Sets the toolbar's mode on a separate thread, so it runs alongside the rest of this
-		// method and is not guaranteed to finish before the status bar and state flags are set.
-		Thread worker = new Thread() 
-				{
-					public void run()
-					{
-						toolbar.setOpenMode(openmode);
-					}
-				};
-		worker.start();
+		// Sets the toolbar's mode before the status bar and state flags are set.
+		toolbar.setOpenMode(openmode);
 
 		// The find-list button shows only when the list is hidden (LISTMODE_NULL) and the form is
 		// in a viewing or print mode; it is hidden in every other case.

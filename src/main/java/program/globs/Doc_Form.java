@@ -238,14 +238,8 @@ public class Doc_Form {
     public boolean setOpenMode(int openmode, boolean settaval) {
         this.openmode = openmode;
         final int xmode = openmode;
-        // The toolbar update runs on a separate thread and is not joined, so the toolbar can still
-        // reflect the old mode when the code below runs.
-        Thread worker = new Thread() {
-            public void run() {
-                toolbar.setOpenMode(xmode);
-            }
-        };
-        worker.start();
+        // The toolbar takes the mode before the code below runs.
+        toolbar.setOpenMode(xmode);
         
         // The find-list button is shown only when the list is hidden (LISTMODE_NULL) and the form
         // is in a viewing or printing mode; in edit modes it stays hidden.

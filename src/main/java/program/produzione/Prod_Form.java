@@ -224,12 +224,7 @@ public class Prod_Form {
 	 */
 	public boolean setOpenMode(final int openmode, boolean settaval) {
 		this.openmode = openmode;
-        Thread worker = new Thread() { 
-            public void run() {
-            	toolbar.setOpenMode(openmode);
-            } 
-        }; 
-        worker.start();	
+        toolbar.setOpenMode(openmode);
         // The button that shows the list is offered only when the list is hidden and the form is
         // in one of the viewing modes.
         if (list_mode==Globs.LISTMODE_NULL) {

@@ -71,6 +71,7 @@ public class Gest_Table extends MyPanel {
 		private int savecolnum = -1;
 		private int savehscroll = 0;
 		private String ret = Globs.RET_OK;
+		private ResultSet rs = null;
 		
 		boolean check_time = false;
 
@@ -258,7 +259,7 @@ public class Gest_Table extends MyPanel {
 
 				if (rs != null) rs.close();
 				if (st != null) st.cancel();
-				rs = st.executeQuery(QUERY.toString());
+				rs = Gest_Table.this.rs = st.executeQuery(QUERY.toString());
 				boolean sposta_primo = false;
 				if (rs != null) sposta_primo = rs.next();
 				if (!sposta_primo) return Globs.RET_NODATA;
@@ -508,7 +509,7 @@ public class Gest_Table extends MyPanel {
 				
 				if (check_time) System.out.println("Gest_Table passo 8 = "+Globs.logdf.format(new Date()));
 				
-				table_update = null;
+				if (table_update == this) table_update = null;
 
 				if (timer_updlist == null) {
 					timer_updlist = new Timer();

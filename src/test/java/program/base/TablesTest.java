@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
@@ -15,6 +19,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 import program.Fixture;
 import program.Screen;
 import program.Sql;
+import program.globs.Gest_Table;
 import program.globs.Globs;
 
 /**
@@ -85,6 +90,38 @@ class TablesTest {
 			assertEquals("Prova Q9A", Sql.row(Globs.DB.CONN_DBAZI, row, "Q9A").get(descript));
 		} finally {
 			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM " + table + " WHERE " + key + " LIKE 'Q9%'");
+		}
+	}
+
+	/** A search confirmed while the previous one's list is read but not yet shown: the list shows the newer search's rows. */
+	@Test
+	@Timeout(60)
+	void newerSearchIsShown() throws Exception {
+		Fixture.behindLicence();
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabprot (tabprot_code, tabprot_anno, tabprot_descript) VALUES ('Q9A', 2026, 'Prova Q9A'), ('Q9B', 2026, 'Prova Q9B'), ('Q9C', 2026, 'Altra Q9C')");
+		try {
+			Screen s = Screen.open("ges2270");
+			Gest_Table t = s.form().gest_table;
+			SwingUtilities.invokeAndWait(() -> {
+				t.txt_ricerca.setText("Prova");
+				t.execQuery(0, null, Globs.MODE_VIS, true, false);
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				for (int x = 0; x < 100 && t.table_update.getState() != SwingWorker.StateValue.DONE; x++)
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				t.txt_ricerca.setText("Altra");
+				t.execQuery(0, null, Globs.MODE_VIS, true, false);
+			});
+			s.loaded();
+			assertEquals(1, t.getTable().getRowCount());
+			SwingUtilities.invokeAndWait(() -> s.app.finalize());
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code LIKE 'Q9%'");
 		}
 	}
 

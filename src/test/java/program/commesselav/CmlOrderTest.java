@@ -209,6 +209,8 @@ class CmlOrderTest {
 		});
 		assertFalse(exit[0]);
 		assertTrue(exit[1]);
+		// the list that the list's mode reloads, read before the screen closes
+		Forms.loaded(app.baseform.gest_table);
 		SwingUtilities.invokeAndWait(() -> app.finalize());
 	}
 

@@ -70,7 +70,9 @@ class GenerateDocumentsTest {
 			String doc = Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT CONCAT((SELECT GROUP_CONCAT(CONCAT_WS(' ', tesdoc_num, tesdoc_cliforcode, tesdoc_clifordesc) ORDER BY tesdoc_num) FROM tesdoc WHERE tesdoc_code = 'GF4'), '/',"
 					+ " (SELECT GROUP_CONCAT(CONCAT_WS(' ', movmag_num, movmag_codepro, movmag_quantita, movmag_preznettiva) ORDER BY movmag_num, movmag_riga) FROM movmag WHERE movmag_code = 'GF4' AND movmag_codepro <> ''), '/',"
 					+ " (SELECT MAX(tabprot_lastprot) FROM tabprot WHERE tabprot_code = 'GF'))");
-			if (doc == null || !doc.endsWith("/2")) throw new IllegalStateException("in corso: " + doc);
+			// the rows of a document are written after its head and its protocol number: done once the notes' three rows are in
+			if (doc == null || !doc.endsWith("/2") || !"3".equals(Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM movmag WHERE movmag_code = 'GF4' AND movmag_codepro <> ''")))
+				throw new IllegalStateException("in corso: " + doc);
 			return doc;
 		});
 		// the rows of each note, after the line of its reference

@@ -257,7 +257,6 @@ public class Gest_Table extends MyPanel {
 							}
 						});
 
-				if (rs != null) rs.close();
 				if (st != null) st.cancel();
 				rs = Gest_Table.this.rs = st.executeQuery(QUERY.toString());
 				boolean sposta_primo = false;

@@ -6899,6 +6899,7 @@ public class mag0150 extends Application {
 							export.rs_dati.next();
 						}
 						if (coordi_cf != null) {
+							export.rs_dati.last();
 							setta_dati(coordi_cf);
 							export.scrivi_ciclici(coordi_cf);
 						}

@@ -252,6 +252,14 @@ class MailTest {
 			SwingUtilities.invokeLater(() -> Popup_Mail.showDialog("Invio Email", new MyHashMap()));
 			Popup_Mail pop = Fixture.find(Popup_Mail.class, p -> p.isVisible(), 20000);
 			assertNotNull(pop, "Invio Email");
+			// the X server may leave Java with the dialog's first place after it was centred: once it is shown, centred
+			// again as the program does, Java's place is where the dialog is on the screen, where the robot drags
+			ListPdf.await(() -> {
+				if (!pop.isActive()) throw new IllegalStateException("finestra non ancora attiva");
+				return null;
+			});
+			SwingUtilities.invokeAndWait(() -> Globs.centerWindow(pop));
+			Thread.sleep(300);
 			MyList list = (MyList) Forms.field(pop, "destList_a");
 			java.awt.Point[] p = new java.awt.Point[2];
 			SwingUtilities.invokeAndWait(() -> {

@@ -148,17 +148,17 @@ public class mac2200 extends Application {
 					txt_vett.get("dtmacfine").setMyText(VAL_DTMACFINE);
 				}
 				if (txt_vett.get("dtnasciniz").isVisible()) {
-					// The birth and death ranges also start at today's date.
-					txt_vett.get("dtnasciniz").setMyText(VAL_DTMACFINE);
+					// The birth and death ranges start empty.
+					txt_vett.get("dtnasciniz").setMyText("");
 				}
 				if (txt_vett.get("dtnascfine").isVisible()) {
-					txt_vett.get("dtnascfine").setMyText(VAL_DTMACFINE);
+					txt_vett.get("dtnascfine").setMyText("");
 				}
 				if (txt_vett.get("dtmorteiniz").isVisible()) {
-					txt_vett.get("dtmorteiniz").setMyText(VAL_DTMACFINE);
+					txt_vett.get("dtmorteiniz").setMyText("");
 				}
 				if (txt_vett.get("dtmortefine").isVisible()) {
-					txt_vett.get("dtmortefine").setMyText(VAL_DTMACFINE);
+					txt_vett.get("dtmortefine").setMyText("");
 				}
 				if (txt_vett.get("dtrifer").isVisible()) {
 					txt_vett.get("dtrifer").setMyText(VAL_DTRIFER);

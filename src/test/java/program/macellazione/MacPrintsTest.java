@@ -155,6 +155,19 @@ class MacPrintsTest {
 	}
 
 	@Test
+	void listOfHeadsOnTheDefaults() throws Exception {
+		// with the default profile the screen opens at today's reference date: all owners ticked and printed, the cow that calved
+		boolean made = "0".equals(Sql.value(Globs.DB.CONN_DBAZI, "SELECT COUNT(*) FROM macdef"));
+		if (made) Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO macdef (macdef_codemacdef, macdef_defspecie) VALUES ('PRD', 'PRS')");
+		try {
+			String text = print("mac2200", "PRS");
+			assertTrue(text.contains("IT099000000022 Femmina 2024-05-01 PVIT") && !text.contains("IT099000000021"), text);
+		} finally {
+			if (made) Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM macdef WHERE macdef_codemacdef = 'PRD'");
+		}
+	}
+
+	@Test
 	void weightsOfSlaughteredHeads() throws Exception {
 		// per category of the species: one male and one female, their carcass weights and totals
 		String text = print("mac2100", "PRS");

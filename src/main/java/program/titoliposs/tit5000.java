@@ -333,6 +333,77 @@ public class tit5000 extends Application {
 							CC_VALUES.put("CC_ESTREMITIT", "Titolo num. " + export.rs_dati.getString("titoliposstes_numserial"));
 						
 						ArrayList<MyHashMap> vett_rif = null;
+						// The titles are gathered for the accounting with either print, the receipt included.
+						if (flagcontab) {
+							if (vett_docs == null) vett_docs = new ArrayList<MyHashMap>();
+							
+							if (tab_rif == null) tab_rif = new DatabaseActions(context, conn, "titolipossrif", progname, false, false, false);
+							
+							if (vett_rif == null) vett_rif = DatabaseActions.getArrayListFromRS(tab_rif.selectQuery("SELECT * FROM titolipossrif WHERE titolipossrif_id = " + export.rs_dati.getInt("titoliposstes_id")), null, false);
+							
+							if (vett_rif != null && !vett_rif.isEmpty()) {
+								for (int y=0; y < vett_rif.size(); y++) {
+									//-------------------------------------------------------------------
+									
+									MyHashMap row = new MyHashMap();
+									row.put("movcon_doccode", vett_rif.get(y).getString("titolipossrif_rifdoccode"));
+									row.put("movcon_docdate", vett_rif.get(y).getString("titolipossrif_rifdocdate"));
+									row.put("movcon_docnum", vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
+									row.put("movcon_docgroup", vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
+
+									row.put("movcon_rifdoccode", vett_rif.get(y).getString("titolipossrif_rifdoccode"));
+									row.put("movcon_rifdocdate", vett_rif.get(y).getString("titolipossrif_rifdocdate"));
+									row.put("movcon_rifdocnum", vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
+									row.put("movcon_rifdocgroup", vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
+
+									row.put("movcon_mastro", export.rs_dati.getInt("clifor_mastro"));
+									row.put("movcon_conto", export.rs_dati.getInt("clifor_conto"));
+									row.put("movcon_sottoconto", export.rs_dati.getInt("titoliposstes_cliforcode"));
+									row.put("movcon_descsottoconto", export.rs_dati.getString("clifor_ragsoc"));
+									
+									row.put("movcon_tipoconto", export.rs_dati.getInt("titoliposstes_clifortype"));
+									row.put("movcon_importo", vett_rif.get(y).getDouble("titolipossrif_importodoc"));
+									row.put("movcon_noteriga", Globs.DEF_STRING);
+									row.put("incpag_abbuono", vett_rif.get(y).getBoolean("titolipossrif_abbuono"));
+									row.put("incpag_saldo", vett_rif.get(y).getDouble("titolipossrif_importoinc"));
+									
+									query = "SELECT * FROM effett" + 
+											  " WHERE effett_rifdoccode = ? AND " +
+														  "effett_rifdocdate = ? AND " +
+														  "effett_rifdocnum = ? AND " +
+														  "effett_rifdocgroup = ? AND " +
+														  "effett_type = ? AND " +
+														  "effett_cliforcode = ?";
+									
+									ArrayList<MyHashMap> vett_effett = null;
+									PreparedStatement ps_eff = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+									try {
+										ps_eff.setString(1, vett_rif.get(y).getString("titolipossrif_rifdoccode"));
+										ps_eff.setString(2, vett_rif.get(y).getDateDB("titolipossrif_rifdocdate"));
+										ps_eff.setObject(3, vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
+										ps_eff.setString(4, vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
+										ps_eff.setObject(5, export.rs_dati.getInt("titoliposstes_clifortype"));
+										ps_eff.setObject(6, export.rs_dati.getInt("titoliposstes_cliforcode"));
+										vett_effett = DatabaseActions.getArrayListFromRS(ps_eff.executeQuery(), null, false);
+									} finally {
+										ps_eff.close();
+									}
+									if (vett_effett != null && !vett_effett.isEmpty()) {
+										// seleziona gli effetti del documento per l'incasso
+										for (int i=0; i < vett_effett.size(); i++)
+											vett_effett.get(i).put("effett_incpagsel", true);
+										
+										row.put("vett_effett", vett_effett);
+									}
+									
+									row.put("titoliposstes_id", export.rs_dati.getInt("titoliposstes_id"));
+									vett_docs.add(row);
+
+									//-------------------------------------------------------------------
+								}
+							}
+						}							
+							
 						if (printricev) {
 							change_sogg=false;
 							
@@ -378,76 +449,6 @@ public class tit5000 extends Application {
 							stampa_riferimenti(vett_rif, coordi_cr);
 						} else 
 						{
-							if (flagcontab) {
-								if (vett_docs == null) vett_docs = new ArrayList<MyHashMap>();
-								
-								if (tab_rif == null) tab_rif = new DatabaseActions(context, conn, "titolipossrif", progname, false, false, false);
-								
-								if (vett_rif == null) vett_rif = DatabaseActions.getArrayListFromRS(tab_rif.selectQuery("SELECT * FROM titolipossrif WHERE titolipossrif_id = " + export.rs_dati.getInt("titoliposstes_id")), null, false);
-								
-								if (vett_rif != null && !vett_rif.isEmpty()) {
-									for (int y=0; y < vett_rif.size(); y++) {
-										//-------------------------------------------------------------------
-										
-										MyHashMap row = new MyHashMap();
-										row.put("movcon_doccode", vett_rif.get(y).getString("titolipossrif_rifdoccode"));
-										row.put("movcon_docdate", vett_rif.get(y).getString("titolipossrif_rifdocdate"));
-										row.put("movcon_docnum", vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
-										row.put("movcon_docgroup", vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
-
-										row.put("movcon_rifdoccode", vett_rif.get(y).getString("titolipossrif_rifdoccode"));
-										row.put("movcon_rifdocdate", vett_rif.get(y).getString("titolipossrif_rifdocdate"));
-										row.put("movcon_rifdocnum", vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
-										row.put("movcon_rifdocgroup", vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
-
-										row.put("movcon_mastro", export.rs_dati.getInt("clifor_mastro"));
-										row.put("movcon_conto", export.rs_dati.getInt("clifor_conto"));
-										row.put("movcon_sottoconto", export.rs_dati.getInt("titoliposstes_cliforcode"));
-										row.put("movcon_descsottoconto", export.rs_dati.getString("clifor_ragsoc"));
-										
-										row.put("movcon_tipoconto", export.rs_dati.getInt("titoliposstes_clifortype"));
-										row.put("movcon_importo", vett_rif.get(y).getDouble("titolipossrif_importodoc"));
-										row.put("movcon_noteriga", Globs.DEF_STRING);
-										row.put("incpag_abbuono", vett_rif.get(y).getBoolean("titolipossrif_abbuono"));
-										row.put("incpag_saldo", vett_rif.get(y).getDouble("titolipossrif_importoinc"));
-										
-										query = "SELECT * FROM effett" + 
-												  " WHERE effett_rifdoccode = ? AND " +
-															  "effett_rifdocdate = ? AND " +
-															  "effett_rifdocnum = ? AND " +
-															  "effett_rifdocgroup = ? AND " +
-															  "effett_type = ? AND " +
-															  "effett_cliforcode = ?";
-										
-										ArrayList<MyHashMap> vett_effett = null;
-										PreparedStatement ps_eff = conn.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-										try {
-											ps_eff.setString(1, vett_rif.get(y).getString("titolipossrif_rifdoccode"));
-											ps_eff.setString(2, vett_rif.get(y).getDateDB("titolipossrif_rifdocdate"));
-											ps_eff.setObject(3, vett_rif.get(y).getInt("titolipossrif_rifdocnum"));
-											ps_eff.setString(4, vett_rif.get(y).getString("titolipossrif_rifdocgroup"));
-											ps_eff.setObject(5, export.rs_dati.getInt("titoliposstes_clifortype"));
-											ps_eff.setObject(6, export.rs_dati.getInt("titoliposstes_cliforcode"));
-											vett_effett = DatabaseActions.getArrayListFromRS(ps_eff.executeQuery(), null, false);
-										} finally {
-											ps_eff.close();
-										}
-										if (vett_effett != null && !vett_effett.isEmpty()) {
-											// seleziona gli effetti del documento per l'incasso
-											for (int i=0; i < vett_effett.size(); i++)
-												vett_effett.get(i).put("effett_incpagsel", true);
-											
-											row.put("vett_effett", vett_effett);
-										}
-										
-										row.put("titoliposstes_id", export.rs_dati.getInt("titoliposstes_id"));
-										vett_docs.add(row);
-
-										//-------------------------------------------------------------------
-									}
-								}
-							}							
-							
 							if (coordi_cc != null) {
 								check_write = true; 
 								setta_dati(coordi_cc);

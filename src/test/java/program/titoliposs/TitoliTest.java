@@ -34,8 +34,12 @@ class TitoliTest {
 	}
 
 	private static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303)");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303, 98304)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303, 98304)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta = 'T9C'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta = 'T9C'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'T9P'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 97 AND pconti_conto = 9");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 98302");
@@ -114,6 +118,42 @@ class TitoliTest {
 		// the second cheque, typed without a file, gets none
 		assertEquals("[ASS-101 16, ASS-102 null]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_numserial, LENGTH(titoliposstes_fileblob) AS len FROM titoliposstes "
 				+ "WHERE titoliposstes_cliforcode = 98303 ORDER BY titoliposstes_numserial").stream().map(r -> r.get("titoliposstes_numserial") + " " + r.get("len")).toList().toString());
+	}
+
+	@Test
+	void theReceiptPrintAccountsItsTitles() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = Globs.AZIENDA.getString("azienda_annogest");
+		String scad = "31/12/" + (Integer.parseInt(year) + 1);
+		// a cheque of a customer paying an invoice of 60, and a cash account as the entry's counterpart
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 98304, 'Bar Centrale', 96, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titoliposstes (titoliposstes_clifortype, titoliposstes_cliforcode, titoliposstes_dtinsert, titoliposstes_dtesigib, titoliposstes_importo, titoliposstes_numserial) VALUES (0, 98304, ?, ?, 60, 'ASS-301')",
+				year + "-03-01", (Integer.parseInt(year) + 1) + "-12-31");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titolipossrif (titolipossrif_id, titolipossrif_numriga, titolipossrif_rifdoccode, titolipossrif_rifdocdate, titolipossrif_rifdocnum, titolipossrif_clifortype, titolipossrif_cliforcode, titolipossrif_importodoc, titolipossrif_importoinc)"
+				+ " SELECT titoliposstes_id, 1, 'T9F', ?, 13, 0, 98304, 60, 60 FROM titoliposstes WHERE titoliposstes_cliforcode = 98304", year + "-02-10");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (97, 9, 0, 'Cassa titoli'), (97, 9, 1, 'Cassa titoli prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss) VALUES ('T9C', 'Incasso titoli prova', 97, 9, 1)");
+		String protnota = Globs.AZIENDA.getString("azienda_protnota");
+		Globs.AZIENDA.put("azienda_protnota", "T9P");
+		try {
+			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+			// the customers' receipt of the titles, accounted
+			Application lis = Fixture.open("tit5200");
+			Forms.set(lis, "clifor_iniz", "98304", "clifor_fine", "98304", "dtesigibfine", scad, "regcon_date", "15/03/" + year, "causcon_code", "T9C");
+			javax.swing.AbstractButton contab = Fixture.find(javax.swing.AbstractButton.class, b -> "Contabilizza Titoli".equals(b.getText()) && lis.isAncestorOf(b), 5000);
+			SwingUtilities.invokeLater(contab::doClick);
+			Fixture.answer("Si");
+			program.globs.anteprima.Print_Preview preview = Fixture.find(program.globs.anteprima.Print_Preview.class, p -> true, 10000);
+			assertTrue(preview != null, Fixture.message(0));
+			SwingUtilities.invokeAndWait(preview::dispose);
+		} finally {
+			Globs.AZIENDA.put("azienda_protnota", protnota);
+		}
+		// the cheque's entry: the customer in credit, the cash in debit, and the title marked with it
+		assertEquals("[96 1 98304 1 60.0, 97 9 1 0 60.0]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM movcon WHERE movcon_causconta = 'T9C' ORDER BY movcon_mastro").stream()
+				.map(r -> r.get("movcon_mastro") + " " + r.get("movcon_conto") + " " + r.get("movcon_sottoconto") + " " + r.get("movcon_sezione") + " " + r.get("movcon_importo")).toList().toString());
+		assertEquals(year + "-03-15", Sql.value(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_dtcontab FROM titoliposstes WHERE titoliposstes_cliforcode = 98304"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -493,6 +495,12 @@ public class Popup_TitpossAlleg extends JDialog implements FocusListener {
 		rootPane.getActionMap().put("ESCAPE", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 			public void actionPerformed(ActionEvent actionEvent) {
+				btn_annulla.doClick();
+			}
+		});
+		// The title-bar close button acts like the Annulla button too.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
 				btn_annulla.doClick();
 			}
 		});

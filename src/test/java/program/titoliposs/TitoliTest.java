@@ -113,6 +113,14 @@ class TitoliTest {
 				Forms.txt(app, "titoliposstes_filename").setText("assegno101.pdf");
 				Forms.<MyButton>get(app, "btn_vett", "btn_insfile").setBytes("%PDF assegno 101".getBytes());
 			});
+			// the second's attachment window opened and closed by its title bar: nothing attached, its connection released
+			else {
+				SwingUtilities.invokeLater(Forms.<MyButton>get(app, "btn_vett", "btn_insfile")::doClick);
+				Popup_TitpossAlleg alleg = Fixture.find(Popup_TitpossAlleg.class, d -> d.isShowing(), 10000);
+				SwingUtilities.invokeAndWait(() -> alleg.dispatchEvent(new java.awt.event.WindowEvent(alleg, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+				assertTrue(((java.sql.Connection) Forms.field(alleg, "conn")).isClosed());
+				assertTrue(!alleg.isDisplayable());
+			}
 			assertNull(Forms.saveMessage(app), num);
 		}
 		// the second cheque, typed without a file, gets none

@@ -223,8 +223,8 @@ public class tit0100 extends Application {
                         // A file attached to the title shown before is dropped with its fields, so
                         // it is neither saved into nor shown for this one.
                         btn_vett.get("btn_insfile").setBytes(null);
-                        // Cancels an earlier load still in progress, so that its rows cannot mix
-                        // with those of the new selection in table_model.VETT.
+                        // Cancels an earlier load still in progress. Its rows go to its own list,
+                        // which the new selection replaces, so they cannot mix with the new ones.
                         if (taskDati != null && (taskDati.isDone() == false)) {
                                 taskDati.cancel(true);
                         }
@@ -877,6 +877,7 @@ public class tit0100 extends Application {
                 private DatabaseActions tab = null;
                 private String query = "";
                 private ResultSet rs = null;
+                private ArrayList<MyHashMap> vett = null;
 
                 public MyTaskDati(Integer id, int openmode, boolean settaval) {
                         this.id = id;
@@ -898,8 +899,10 @@ public class tit0100 extends Application {
                                 }, Globs.DELAYPROGRESS);
                         }
                         // The table is cleared on the event thread before the worker runs, so the
-                        // rows of the previous title disappear straight away.
+                        // rows of the previous title disappear straight away. The worker fills this
+                        // new list, so a later selection that replaces it gets none of these rows.
                         table_model.delAllRow();
+                        vett = table_model.VETT;
                 }
 
                 @Override
@@ -970,19 +973,16 @@ public class tit0100 extends Application {
                                         if (rs == null || rs.first() == false) {
                                                 return Globs.RET_NODATA;
                                         }
-                                        // Rows are added straight to VETT off the event thread
-                                        // without events. done later fires fireTableDataChanged to
-                                        // show them.
+                                        // Rows are added straight to the list taken from VETT off
+                                        // the event thread without events. done later fires
+                                        // fireTableDataChanged to show them.
                                         for (; rs.isAfterLast() == false;) {
                                                 if (baseform.progress.isCancel() == true) {
                                                         return Globs.RET_CANCEL;
                                                 }
                                                 MyHashMap values = new MyHashMap();
                                                 values.putRowRS(rs, false);
-                                                if (table_model.VETT == null) {
-                                                        table_model.VETT = new ArrayList<>();
-                                                }
-                                                table_model.VETT.add(values);
+                                                vett.add(values);
                                                 rs.next();
                                         }
                                 } else {

@@ -34,8 +34,8 @@ class TitoliTest {
 	}
 
 	private static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303, 98304)");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303, 98304)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303, 98304, 98305)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303, 98304, 98305)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta = 'T9C'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta = 'T9C'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'T9P'");
@@ -126,6 +126,42 @@ class TitoliTest {
 		// the second cheque, typed without a file, gets none
 		assertEquals("[ASS-101 16, ASS-102 null]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_numserial, LENGTH(titoliposstes_fileblob) AS len FROM titoliposstes "
 				+ "WHERE titoliposstes_cliforcode = 98303 ORDER BY titoliposstes_numserial").stream().map(r -> r.get("titoliposstes_numserial") + " " + r.get("len")).toList().toString());
+	}
+
+	@Test
+	void theSelectedTitleShowsItsOwnReferences() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = Globs.AZIENDA.getString("azienda_annogest");
+		// two cheques of a customer: the first pays twenty thousand invoices, the second two
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98305, 'Grossista Neri')");
+		for (String num : new String[] { "ASS-501", "ASS-502" })
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titoliposstes (titoliposstes_clifortype, titoliposstes_cliforcode, titoliposstes_dtinsert, titoliposstes_dtesigib, titoliposstes_importo, titoliposstes_numserial) VALUES (0, 98305, ?, ?, 1, ?)",
+					year + "-03-01", year + "-04-30", num);
+		int first = Integer.parseInt(Sql.value(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_id FROM titoliposstes WHERE titoliposstes_numserial = 'ASS-501'"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titolipossrif (titolipossrif_id, titolipossrif_numriga, titolipossrif_rifdoccode, titolipossrif_rifdocdate, titolipossrif_rifdocnum, titolipossrif_cliforcode, titolipossrif_importodoc, titolipossrif_importoinc)"
+				+ " WITH RECURSIVE n (i) AS (SELECT 0 UNION ALL SELECT i + 1 FROM n WHERE i < 199), seq (num) AS (SELECT a.i * 100 + b.i + 1 FROM n a, n b WHERE b.i < 100)"
+				+ " SELECT titoliposstes_id, num, 'T9F', ?, num, 98305, 1, 1 FROM titoliposstes, seq WHERE titoliposstes_cliforcode = 98305 AND (titoliposstes_numserial = 'ASS-501' OR num <= 2)", year + "-02-10");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("tit0100");
+		Forms.loaded(app);
+		program.globs.Gest_Table list = Forms.table(app);
+		int[] rows = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getRowCount(); i++)
+				if (list.getModel().getRowAt(i).getString("titoliposstes_numserial").startsWith("ASS-50")) rows[list.getModel().getRowAt(i).getInt("titoliposstes_id") == first ? 0 : 1] = i;
+		});
+		// the first picked, and the second picked while the first's references are still being read
+		Object refs = Forms.field(app, "table_model");
+		SwingUtilities.invokeAndWait(() -> list.changeRowSel(rows[0], 0, true));
+		long end = System.currentTimeMillis() + 10000;
+		while (Forms.<java.util.List<?>>field(refs, "VETT").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(1);
+		SwingUtilities.invokeAndWait(() -> list.changeRowSel(rows[1], 0, true));
+		Thread.sleep(3000);
+		List<MyHashMap> shown = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> shown.addAll(Forms.field(refs, "VETT")));
+		assertEquals(2, shown.size());
+		assertTrue(shown.stream().noneMatch(r -> r.getInt("titolipossrif_id") == first));
 	}
 
 	@Test

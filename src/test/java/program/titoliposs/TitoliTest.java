@@ -34,8 +34,12 @@ class TitoliTest {
 	}
 
 	private static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303)");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode IN (98301, 98303, 98304, 98305)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code IN (98301, 98302, 98303, 98304, 98305)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta = 'T9C'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM regcon WHERE regcon_causconta = 'T9C'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code = 'T9P'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 97 AND pconti_conto = 9");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titolipossrif WHERE titolipossrif_rifdoccode = 'T9F'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM titoliposstes WHERE titoliposstes_cliforcode = 98302");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_num = 98302");
@@ -109,11 +113,91 @@ class TitoliTest {
 				Forms.txt(app, "titoliposstes_filename").setText("assegno101.pdf");
 				Forms.<MyButton>get(app, "btn_vett", "btn_insfile").setBytes("%PDF assegno 101".getBytes());
 			});
+			// the second's attachment window opened and closed by its title bar: nothing attached, its connection released
+			else {
+				SwingUtilities.invokeLater(Forms.<MyButton>get(app, "btn_vett", "btn_insfile")::doClick);
+				Popup_TitpossAlleg alleg = Fixture.find(Popup_TitpossAlleg.class, d -> d.isShowing(), 10000);
+				SwingUtilities.invokeAndWait(() -> alleg.dispatchEvent(new java.awt.event.WindowEvent(alleg, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+				assertTrue(((java.sql.Connection) Forms.field(alleg, "conn")).isClosed());
+				assertTrue(!alleg.isDisplayable());
+			}
 			assertNull(Forms.saveMessage(app), num);
 		}
 		// the second cheque, typed without a file, gets none
 		assertEquals("[ASS-101 16, ASS-102 null]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_numserial, LENGTH(titoliposstes_fileblob) AS len FROM titoliposstes "
 				+ "WHERE titoliposstes_cliforcode = 98303 ORDER BY titoliposstes_numserial").stream().map(r -> r.get("titoliposstes_numserial") + " " + r.get("len")).toList().toString());
+	}
+
+	@Test
+	void theSelectedTitleShowsItsOwnReferences() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = Globs.AZIENDA.getString("azienda_annogest");
+		// two cheques of a customer: the first pays twenty thousand invoices, the second two
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc) VALUES (0, 98305, 'Grossista Neri')");
+		for (String num : new String[] { "ASS-501", "ASS-502" })
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titoliposstes (titoliposstes_clifortype, titoliposstes_cliforcode, titoliposstes_dtinsert, titoliposstes_dtesigib, titoliposstes_importo, titoliposstes_numserial) VALUES (0, 98305, ?, ?, 1, ?)",
+					year + "-03-01", year + "-04-30", num);
+		int first = Integer.parseInt(Sql.value(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_id FROM titoliposstes WHERE titoliposstes_numserial = 'ASS-501'"));
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titolipossrif (titolipossrif_id, titolipossrif_numriga, titolipossrif_rifdoccode, titolipossrif_rifdocdate, titolipossrif_rifdocnum, titolipossrif_cliforcode, titolipossrif_importodoc, titolipossrif_importoinc)"
+				+ " WITH RECURSIVE n (i) AS (SELECT 0 UNION ALL SELECT i + 1 FROM n WHERE i < 199), seq (num) AS (SELECT a.i * 100 + b.i + 1 FROM n a, n b WHERE b.i < 100)"
+				+ " SELECT titoliposstes_id, num, 'T9F', ?, num, 98305, 1, 1 FROM titoliposstes, seq WHERE titoliposstes_cliforcode = 98305 AND (titoliposstes_numserial = 'ASS-501' OR num <= 2)", year + "-02-10");
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("tit0100");
+		Forms.loaded(app);
+		program.globs.Gest_Table list = Forms.table(app);
+		int[] rows = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getRowCount(); i++)
+				if (list.getModel().getRowAt(i).getString("titoliposstes_numserial").startsWith("ASS-50")) rows[list.getModel().getRowAt(i).getInt("titoliposstes_id") == first ? 0 : 1] = i;
+		});
+		// the first picked, and the second picked while the first's references are still being read
+		Object refs = Forms.field(app, "table_model");
+		SwingUtilities.invokeAndWait(() -> list.changeRowSel(rows[0], 0, true));
+		long end = System.currentTimeMillis() + 10000;
+		while (Forms.<java.util.List<?>>field(refs, "VETT").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(1);
+		SwingUtilities.invokeAndWait(() -> list.changeRowSel(rows[1], 0, true));
+		Thread.sleep(3000);
+		List<MyHashMap> shown = new java.util.ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> shown.addAll(Forms.field(refs, "VETT")));
+		assertEquals(2, shown.size());
+		assertTrue(shown.stream().noneMatch(r -> r.getInt("titolipossrif_id") == first));
+	}
+
+	@Test
+	void theReceiptPrintAccountsItsTitles() throws Exception {
+		Fixture.behindLicence();
+		clean();
+		String year = Globs.AZIENDA.getString("azienda_annogest");
+		String scad = "31/12/" + (Integer.parseInt(year) + 1);
+		// a cheque of a customer paying an invoice of 60, and a cash account as the entry's counterpart
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_mastro, clifor_conto) VALUES (0, 98304, 'Bar Centrale', 96, 1)");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titoliposstes (titoliposstes_clifortype, titoliposstes_cliforcode, titoliposstes_dtinsert, titoliposstes_dtesigib, titoliposstes_importo, titoliposstes_numserial) VALUES (0, 98304, ?, ?, 60, 'ASS-301')",
+				year + "-03-01", (Integer.parseInt(year) + 1) + "-12-31");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO titolipossrif (titolipossrif_id, titolipossrif_numriga, titolipossrif_rifdoccode, titolipossrif_rifdocdate, titolipossrif_rifdocnum, titolipossrif_clifortype, titolipossrif_cliforcode, titolipossrif_importodoc, titolipossrif_importoinc)"
+				+ " SELECT titoliposstes_id, 1, 'T9F', ?, 13, 0, 98304, 60, 60 FROM titoliposstes WHERE titoliposstes_cliforcode = 98304", year + "-02-10");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES (97, 9, 0, 'Cassa titoli'), (97, 9, 1, 'Cassa titoli prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causcon (causcon_code, causcon_descript, causcon_contrdare_mm, causcon_contrdare_cc, causcon_contrdare_ss) VALUES ('T9C', 'Incasso titoli prova', 97, 9, 1)");
+		String protnota = Globs.AZIENDA.getString("azienda_protnota");
+		Globs.AZIENDA.put("azienda_protnota", "T9P");
+		try {
+			if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+			// the customers' receipt of the titles, accounted
+			Application lis = Fixture.open("tit5200");
+			Forms.set(lis, "clifor_iniz", "98304", "clifor_fine", "98304", "dtesigibfine", scad, "regcon_date", "15/03/" + year, "causcon_code", "T9C");
+			javax.swing.AbstractButton contab = Fixture.find(javax.swing.AbstractButton.class, b -> "Contabilizza Titoli".equals(b.getText()) && lis.isAncestorOf(b), 5000);
+			SwingUtilities.invokeLater(contab::doClick);
+			Fixture.answer("Si");
+			program.globs.anteprima.Print_Preview preview = Fixture.find(program.globs.anteprima.Print_Preview.class, p -> true, 10000);
+			assertTrue(preview != null, Fixture.message(0));
+			SwingUtilities.invokeAndWait(preview::dispose);
+		} finally {
+			Globs.AZIENDA.put("azienda_protnota", protnota);
+		}
+		// the cheque's entry: the customer in credit, the cash in debit, and the title marked with it
+		assertEquals("[96 1 98304 1 60.0, 97 9 1 0 60.0]", Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM movcon WHERE movcon_causconta = 'T9C' ORDER BY movcon_mastro").stream()
+				.map(r -> r.get("movcon_mastro") + " " + r.get("movcon_conto") + " " + r.get("movcon_sottoconto") + " " + r.get("movcon_sezione") + " " + r.get("movcon_importo")).toList().toString());
+		assertEquals(year + "-03-15", Sql.value(Globs.DB.CONN_DBAZI, "SELECT titoliposstes_dtcontab FROM titoliposstes WHERE titoliposstes_cliforcode = 98304"));
 	}
 
 	@Test

@@ -443,12 +443,12 @@ public class Popup_RicercaProd extends JDialog {
         where = where.concat(" @AND anapro_obsoleto = "+Globs.DEF_INT);
 
         // Modello
-        if (values.containsKey("anapro_modello")) {
+        if (values!=null && values.containsKey("anapro_modello")) {
           where = where.concat(" @AND anapro_modello = '"+escapeSql(values.getString("anapro_modello"))+"'");
         }
 
         // Articoli di Listino
-        if (values.containsKey("pardoc_artlistin") && values.getBoolean("pardoc_artlistin")==true && values.containsKey("codlis") && Globs.checkNullEmpty(values.getString("codlis"))==false) {
+        if (values!=null && values.containsKey("pardoc_artlistin") && values.getBoolean("pardoc_artlistin")==true && values.containsKey("codlis") && Globs.checkNullEmpty(values.getString("codlis"))==false) {
           // The RIGHT JOIN on listin keeps only products present in the price list given by
           // codlis; codlis is set in the constructor from the document's price list.
           join = join.concat(" RIGHT JOIN listin ON anapro_code = listin_pro");
@@ -457,7 +457,7 @@ public class Popup_RicercaProd extends JDialog {
         }
 
         // Articoli di un certo mandante
-        if (values.containsKey("pardoc_artmandante") && values.getBoolean("pardoc_artmandante")==true && !values.getInt("tesdoc_mandantecode").equals(Globs.DEF_INT)) {
+        if (values!=null && values.containsKey("pardoc_artmandante") && values.getBoolean("pardoc_artmandante")==true && !values.getInt("tesdoc_mandantecode").equals(Globs.DEF_INT)) {
           where = where.concat(" @AND (anapro_fornabit_1 = "+values.getInt("tesdoc_mandantecode")+" OR "+
                                       "anapro_fornabit_2"+" = "+values.getInt("tesdoc_mandantecode")+")");
         }
@@ -539,7 +539,7 @@ public class Popup_RicercaProd extends JDialog {
         }
         // With the agent filter active, the habitual supplier fields are ignored, because both
         // filters act on the same two columns.
-        if (values.containsKey("pardoc_artmandante")==false || values.getBoolean("pardoc_artmandante")==false) {
+        if (values==null || values.containsKey("pardoc_artmandante")==false || values.getBoolean("pardoc_artmandante")==false) {
           // I fornitori abituali si filtrano solo se non si usano gli articoli del mandante
           if (!txt_vett.get("fornabit_1_iniz").getText().isEmpty()) {
             where = where.concat(" @AND anapro_fornabit_1 = '"+escapeSql(txt_vett.get("fornabit_1_iniz").getText())+"'");

@@ -1357,12 +1357,12 @@ public class Popup_RicercaProdCheck extends JDialog {
 				String where = "";
 				where = where.concat(" @AND anapro_obsoleto = " + Globs.DEF_INT);
 
-				if (values.containsKey("anapro_modello"))
+				if (values != null && values.containsKey("anapro_modello"))
 					where = where.concat(" @AND anapro_modello = '" + sqlText(values.getString("anapro_modello")) + "'");
 
 				// Se il flag del documento è selezionato considero il prodotto solo se è
 				// presente nel listino
-				if (values.containsKey("pardoc_artlistin") && values.getBoolean("pardoc_artlistin")
+				if (values != null && values.containsKey("pardoc_artlistin") && values.getBoolean("pardoc_artlistin")
 						&& values.containsKey("codlis") && !Globs.checkNullEmpty(values.getString("codlis"))) {
 					join = join.concat(" RIGHT JOIN listin ON anapro_code = listin_pro");
 					where = where.concat(" @AND listin_code = '" + sqlText(values.getString("codlis")) + "'");
@@ -1371,7 +1371,7 @@ public class Popup_RicercaProdCheck extends JDialog {
 
 				// When a principal is set on the document, the product must have it as either
 				// usual supplier. The fornabit text filters further down are then skipped.
-				if (values.containsKey("pardoc_artmandante") && values.getBoolean("pardoc_artmandante") && !values.getInt("tesdoc_mandantecode").equals(Globs.DEF_INT)) {
+				if (values != null && values.containsKey("pardoc_artmandante") && values.getBoolean("pardoc_artmandante") && !values.getInt("tesdoc_mandantecode").equals(Globs.DEF_INT)) {
 					where = where.concat(" @AND (anapro_fornabit_1" + " = " + values.getInt("tesdoc_mandantecode") + " OR "
 							+ "anapro_fornabit_2" + " = " + values.getInt("tesdoc_mandantecode") + ")");
 				}
@@ -1439,7 +1439,7 @@ public class Popup_RicercaProdCheck extends JDialog {
 					where = where.concat(" @AND anapro_categ_3 = '" + sqlText(txt_vett.get("catpro_3_iniz").getText()) + "'");
 				if (!txt_vett.get("gruppo_pro_iniz").getText().isEmpty()) // ----- gruppo
 					where = where.concat(" @AND anapro_gruppo = '" + sqlText(txt_vett.get("gruppo_pro_iniz").getText()) + "'");
-				if (!values.containsKey("pardoc_artmandante") || !values.getBoolean("pardoc_artmandante")) // se è stato definito un mandante i dati sono presi solamente da quel mandante
+				if (values == null || !values.containsKey("pardoc_artmandante") || !values.getBoolean("pardoc_artmandante")) // se è stato definito un mandante i dati sono presi solamente da quel mandante
 				{
 					if (!txt_vett.get("fornabit_1_iniz").getText().isEmpty()) // ----- fornabit_1
 						where = where

@@ -20,6 +20,7 @@ import program.ListPdf;
 import program.Registry;
 import program.Sql;
 import program.globs.Gest_Lancio;
+import program.globs.Gest_Val;
 import program.globs.Globs;
 import program.globs.MyClassLoader;
 import program.globs.MyHashMap;
@@ -27,6 +28,7 @@ import program.globs.componenti.MyButton;
 import program.globs.componenti.MyLabel;
 import program.globs.componenti.MyTextField;
 import program.globs.componenti.mytableinput.MyTableInput;
+import program.vari.Main;
 
 /**
  * The products' registry (ges0400) from Main, behind the licence, on the company's tables of the
@@ -155,5 +157,33 @@ class ProductsTest {
 		assertEquals("0.00", Forms.<MyLabel>field(pop, "lbl_giacatt").getText());
 		assertEquals(0, Forms.<javax.swing.DefaultListModel<?>>field(pop, "giacumModel").getSize());
 		SwingUtilities.invokeAndWait(pop::dispose);
+	}
+
+	@Test
+	void searchOpenedWithoutValuesListsTheProducts() throws Exception {
+		Fixture.behindLicence();
+		if (Main.gv == null) Main.gv = new Gest_Val();
+		clean();
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO anapro (anapro_code, anapro_descript, anapro_unitamis) VALUES ('GP01', 'Tassello 8', 'PZ')");
+		Gest_Lancio gl = new Gest_Lancio("mag0100");
+		SwingUtilities.invokeLater(() -> Popup_RicercaProd.showDialog(Globs.DB.CONN_DBAZI, gl, null, Popup_RicercaProd.TYPE_SEL, "Tassello", null, null));
+		Popup_RicercaProd one = Fixture.find(Popup_RicercaProd.class, p -> true, 10000);
+		assertTrue(listed(Forms.field(one, "tableprod"), "GP01"), "GP01 listed");
+		SwingUtilities.invokeAndWait(one::dispose);
+		SwingUtilities.invokeLater(() -> Popup_RicercaProdCheck.showDialog(Globs.DB.CONN_DBAZI, gl, null, Popup_RicercaProdCheck.TYPE_SEL, "Tassello", null, null));
+		Popup_RicercaProdCheck two = Fixture.find(Popup_RicercaProdCheck.class, p -> true, 10000);
+		assertTrue(listed(Forms.field(two, "tableprod"), "GP01"), "GP01 listed with tick boxes");
+		SwingUtilities.invokeAndWait(two::dispose);
+	}
+
+	private static boolean listed(MyTableInput prod, String code) throws Exception {
+		boolean[] found = { false };
+		for (long end = System.currentTimeMillis() + 10000; !found[0] && System.currentTimeMillis() < end; Thread.sleep(200))
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < prod.getRowCount(); r++)
+					for (int c = 0; c < prod.getColumnCount(); c++)
+						found[0] |= code.equals(String.valueOf(prod.getValueAt(r, c)));
+			});
+		return found[0];
 	}
 }

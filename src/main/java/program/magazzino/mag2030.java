@@ -3413,6 +3413,7 @@ public class mag2030 extends Application
 					ArrayList<MyHashMap> vett_docs = null;
 					String regdate = Globs.getCurrDateTime(Globs.DATE_DBS, Globs.TYPE_DATE, false);
 					boolean check_write = false;
+					MyHashMap cc_ragg = null;
 					
 			    	// Every branch that skips a row must advance the cursor with next() before
 			    	// continue, or the loop would process the same row forever.
@@ -3889,23 +3890,9 @@ public class mag2030 extends Application
 						    //
 						    
 							if (chk_vett.get("raggimpass").isSelected() && export.repynum > 0) {
-								// ultima riga: stampa l'assegno cumulativo
-								if (export.cur_row == export.tot_row) {
-									// setta valori per causale
-									CC_VALUES.put("CC_DOCCODE", Globs.DEF_STRING);
-									CC_VALUES.put("CC_DOCDATE", Globs.DEF_STRING);
-									CC_VALUES.put("CC_DOCNUM", Globs.DEF_STRING);
-									CC_VALUES.put("CC_ESTREMIDOC", "Pagamento Fatture");
-									if (!txt_vett.get("raggimpass_caus").getText().isEmpty()) {
-										CC_VALUES.put("CC_ESTREMIDOC", txt_vett.get("raggimpass_caus").getText());
-									}
-									CC_VALUES.put("CC_IMPASS", CF_VALUES.getDouble("CF_TOTIMPASS"));
-									CC_VALUES.put("CC_IMPALFA", Globs.convNumeroInLettere(CC_VALUES.getDouble("CC_IMPASS")));
-									if (coordi_cc != null) {
-										setta_dati(coordi_cc);
-									    export.scrivi_ciclici(coordi_cc);
-									}
-								}
+								// the cumulative cheque is printed after the loop with the values
+								// of the last row printed, as the rows after it may be skipped
+								cc_ragg = (MyHashMap) CC_VALUES.clone();
 							} else {
 							    // setta variabili per le coordinate ciclici CC
 								if (coordi_cc != null) {
@@ -3923,6 +3910,25 @@ public class mag2030 extends Application
 							
 						}
 						export.rs_dati.next();
+					}
+					
+					// ultima riga stampata: stampa l'assegno cumulativo
+					if (cc_ragg != null) {
+						CC_VALUES = cc_ragg;
+						// setta valori per causale
+						CC_VALUES.put("CC_DOCCODE", Globs.DEF_STRING);
+						CC_VALUES.put("CC_DOCDATE", Globs.DEF_STRING);
+						CC_VALUES.put("CC_DOCNUM", Globs.DEF_STRING);
+						CC_VALUES.put("CC_ESTREMIDOC", "Pagamento Fatture");
+						if (!txt_vett.get("raggimpass_caus").getText().isEmpty()) {
+							CC_VALUES.put("CC_ESTREMIDOC", txt_vett.get("raggimpass_caus").getText());
+						}
+						CC_VALUES.put("CC_IMPASS", CF_VALUES.getDouble("CF_TOTIMPASS"));
+						CC_VALUES.put("CC_IMPALFA", Globs.convNumeroInLettere(CC_VALUES.getDouble("CC_IMPASS")));
+						if (coordi_cc != null) {
+							setta_dati(coordi_cc);
+						    export.scrivi_ciclici(coordi_cc);
+						}
 					}
 					
 					// setto variabili coordinate ciclici RIGHE

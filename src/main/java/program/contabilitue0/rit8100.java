@@ -533,6 +533,26 @@ public class rit8100 extends Application {
 			}
 		});
 
+		btn_vett.get("casritmov_sottoconto").addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				txt_vett.get("casritmov_sottoconto").requestFocusInWindow();
+				ListParams lp = new ListParams("pconti");
+				lp.WHERE+= " @AND " + "pconti_mastro"     +" <> 0";
+				lp.WHERE+= " @AND " + "pconti_conto"      +" <> 0";
+				lp.WHERE+= " @AND " + "pconti_sottoconto" +" <> 0";
+				HashMap<String, String> valoresel = Pconti.lista(conn, gl.applic, "Lista Piano dei Conti", lp);
+				// An empty map means no account was chosen, and the current values are kept.
+				if (valoresel.size() == 0) return;
+				txt_vett.get("casritmov_mastro").setText(valoresel.get("pconti_mastro"));
+				txt_vett.get("casritmov_conto").setText(valoresel.get("pconti_conto"));
+				txt_vett.get("casritmov_sottoconto").setText(valoresel.get("pconti_sottoconto"));
+				// The three descriptions are refreshed from the codes just set.
+				settaText(txt_vett.get("casritmov_mastro"));
+				settaText(txt_vett.get("casritmov_conto"));
+				settaText(txt_vett.get("casritmov_sottoconto"));
+			}
+		});
+
 		txt_vett.get("casritmov_date").addFocusListener(focusListener);
 		txt_vett.get("casritmov_date").addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {}

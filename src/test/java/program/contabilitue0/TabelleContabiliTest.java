@@ -20,6 +20,10 @@ import program.ListPdf;
 import program.Sql;
 import program.globs.Application;
 import program.globs.Globs;
+import program.globs.Popup_Lista;
+import program.globs.componenti.MyButton;
+import program.globs.componenti.MyLabel;
+import program.globs.componenti.MyTable;
 import program.globs.componenti.MyTextField;
 import program.vari.Main;
 
@@ -45,7 +49,7 @@ class TabelleContabiliTest {
 
 	static void clean() throws Exception {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno = 2031");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 62");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro IN (62, 66)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.tabcee WHERE tabcee_voce = 92 OR (tabcee_sezione = 3 AND tabcee_classe = 0 AND tabcee_voce = 0 AND tabcee_macroclasse IN ('', 'A'))");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif = '2031'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9102, 9103, 9104)");
@@ -252,6 +256,40 @@ class TabelleContabiliTest {
 		Fixture.answer(null);
 		assertEquals("1 0 ZRA 1000.0 20.0 200.0|2 1 ZCP 1000.0 4.0 40.0", rows("SELECT casritmov_riga, casritmov_typemov, casritmov_code, casritmov_imponib, casritmov_aliqimp, casritmov_importo "
 				+ "FROM casritmov WHERE casritmov_date = '2031-05-10' AND casritmov_num = 7 ORDER BY 1"));
+	}
+
+	@Test
+	void withholdingMovementTakesItsAccountFromTheList() throws Exception {
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript) VALUES "
+				+ "(66, 0, 0, 'Debiti prova'), (66, 4, 0, 'Erario prova'), (66, 4, 2, 'Ritenute prova')");
+		Application app = Fixture.open("rit8100");
+		Forms.loaded(app);
+		SwingUtilities.invokeAndWait(() -> Forms.form(app).getToolBar().btntb_nuovo.doClick());
+		SwingUtilities.invokeLater(() -> {
+			Forms.fields(app).get("casritmov_date").setText("10/05/2031");
+			Forms.fields(app).get("casritmov_num").setText("8");
+			Forms.fields(app).get("casritmov_riga").setText("1");
+			Forms.enter(Forms.fields(app).get("casritmov_riga"));
+		});
+		assertEquals("Record inesistente, vuoi inserirlo?", Fixture.message(10000));
+		Fixture.answer("Si");
+		SwingUtilities.invokeLater(() -> Forms.<MyButton>get(app, "btn_vett", "casritmov_sottoconto").doClick());
+		MyTable list = Fixture.find(MyTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof Popup_Lista && t.getRowCount() > 0, 10000);
+		assertTrue(list != null, "Lista Piano dei Conti");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < list.getRowCount(); x++)
+				for (int y = 0; y < list.getColumnCount(); y++)
+					if ("Ritenute prova".equals(String.valueOf(list.getValueAt(x, y)).trim())) list.setRowSelectionInterval(x, x);
+			Forms.enter(list);
+		});
+		Forms.idle();
+		String[] shown = new String[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = Forms.fields(app).get("casritmov_mastro").getText() + " " + Forms.fields(app).get("casritmov_conto").getText() + " "
+				+ Forms.fields(app).get("casritmov_sottoconto").getText() + " " + Forms.<MyLabel>get(app, "lbl_vett", "casritmov_sottoconto").getText());
+		assertEquals("66 4 2 Ritenute prova", shown[0]);
+		SwingUtilities.invokeLater(() -> Forms.form(app).getToolBar().btntb_salva.doClick());
+		assertNull(Fixture.message(3000));
+		assertEquals("66 4 2", rows("SELECT casritmov_mastro, casritmov_conto, casritmov_sottoconto FROM casritmov WHERE casritmov_date = '2031-05-10' AND casritmov_num = 8"));
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public class Gest_Casrit {
     if (rs != null) {
       try {
         // Assumes a scrollable result set positioned on data; loading stops on the first
-        // SQLException, keeping rows read so far.
+        // SQLException, keeping rows read so far, and the error is shown to the user.
         rs.first();
         MyHashMap row=null;
         MyHashMap oldrow=null;
@@ -289,7 +289,7 @@ public class Gest_Casrit {
         }
       }
       catch (SQLException e) {
-        e.printStackTrace();
+        Globs.gest_errore(context,e,true,true);
       }
     }
   }

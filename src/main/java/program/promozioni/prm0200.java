@@ -706,6 +706,12 @@ public class prm0200 extends Application
 					tabledocs.getCellEditor().stopCellEditing();			
 			}
 			
+			if (tablefilt.isEditing())
+			{
+				if (tablefilt.getCellEditor() != null)
+					tablefilt.getCellEditor().stopCellEditing();			
+			}
+			
 			if (tableprem.isEditing())
 			{
 				if (tableprem.getCellEditor() != null)

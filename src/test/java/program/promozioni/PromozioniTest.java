@@ -24,6 +24,8 @@ import program.globs.Popup_Filter;
 import program.globs.componenti.MyButton;
 import program.globs.componenti.MyProgressPanel;
 import program.globs.componenti.MyLabel;
+import program.globs.componenti.MyTextField;
+import program.globs.componenti.mytableinput.MyTableInput;
 import program.vari.Main;
 
 /**
@@ -111,7 +113,15 @@ class PromozioniTest {
 		assertNull(Forms.saveMessage(camp));
 		Forms.nuovo(camp, "promocamp_promocode", "CAMP-T2");
 		Forms.set(camp, "promocamp_promodesc", "Festa della mamma", "promocamp_dtvalidiniz", "01/05/2027", "promocamp_dtvalidfine", "12/05/2027");
+		// a filter whose value is still in its cell, being typed, when Salva is clicked
+		MyTableInput filt = Forms.field(camp, "tablefilt");
+		SwingUtilities.invokeAndWait(() -> {
+			Forms.<MyButton>get(camp, "btn_vett", "btn_tabfilt_add").doClick();
+			filt.editCellAt(0, filt.convertColumnIndexToView(3));
+			((MyTextField) filt.getEditorComponent()).setText("ART-01");
+		});
 		assertNull(Forms.saveMessage(camp));
+		assertEquals("ART-01", Sql.value(Globs.DB.CONN_DBAZI, "SELECT promofiltri_filterval FROM promofiltri WHERE promofiltri_promocode = 'CAMP-T2'"));
 		Forms.shot("prm0200");
 		assertEquals(2, Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM promocamp WHERE promocamp_promocode IN ('CAMP-T1', 'CAMP-T2')").size());
 		Application lis = Fixture.open("prm5700");

@@ -6,9 +6,10 @@
  * the money left is what those left are worth (0.05 each):
  *  - provider 0, API/v1.0/REST/...: GET login (HTTP Basic user and password): "user_key;session_key";
  *    GET checksession (headers user_key, Session_key): "true" or "false"; GET status: the money
- *    and the SMS left ({"money", "sms": [{"type": "N", "quantity"}]}); POST sms (JSON message,
- *    recipient, sender): an order of those recipients, 201 {"result": "OK", "order_id"}; GET
- *    sms/ORDER: each recipient's destination, status and delivery_date (yyyyMMddHHmmss);
+ *    and the SMS left ({"money", "sms": [{"type": "N", "quantity"}]}); POST sms (JSON message_type,
+ *    message, recipient, sender): an order of those recipients, of that type, 201 {"result": "OK",
+ *    "order_id"}; GET sms/ORDER: each recipient's destination, status and delivery_date
+ *    (yyyyMMddHHmmss);
  *  - provider 1, rest/api/... with HTTP Basic: GET user: the money and the SMS left ("credit",
  *    "italysms"); POST sms/send (form from, to: numbers with commas, text): an order, answered
  *    with transactionId, smsInserted and smsNotInserted.
@@ -76,7 +77,10 @@ public class SmsStandIn {
 				JSONObject req = new JSONObject(body);
 				JSONObject order = order(acc, req.optString("sender"), req.optString("message"), req.getJSONArray("recipient").toList().toArray(new Object[0]));
 				if (order == null) send(ex, 400, "Messaggio senza testo o senza destinatari validi");
-				else send(ex, 201, new JSONObject().put("result", "OK").put("order_id", order.getString("order_id")).toString());
+				else {
+					order.put("message_type", req.optString("message_type"));
+					send(ex, 201, new JSONObject().put("result", "OK").put("order_id", order.getString("order_id")).toString());
+				}
 			} else {
 				for (JSONObject o : orders)
 					if (path.equals("sms/" + o.getString("order_id")) && o.getString("user").equals(user)) {

@@ -48,7 +48,7 @@ class SmsTest {
 		MyHashMap old = Sql.row(azi, "SELECT * FROM aziconf");
 		boolean had = old != null;
 		if (!had) Sql.sql(azi, "INSERT INTO aziconf (aziconf_code) VALUES ('1')");
-		Sql.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 2",
+		Sql.sql(azi, "UPDATE aziconf SET aziconf_smsforn = 0, aziconf_smshost = ?, aziconf_smsuser = ?, aziconf_smspass = 'sbagliata', aziconf_smsalias = 'Bottega', aziconf_smsquality = 0",
 				DbSetup.config("server_root") + "sms", user);
 		Sql.sql(azi, "DELETE FROM clifor WHERE clifor_codetype = 0 AND clifor_code = 9761");
 		Sql.sql(azi, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_telefono_3) VALUES (0, 9761, 'Sms Prova Srl', '3331234567')");
@@ -81,6 +81,9 @@ class SmsTest {
 			assertEquals("+393331234567,+393337654321 OK Bottega", arc.getString("arcsms_destin") + " " + arc.getString("arcsms_esito") + " " + arc.getString("arcsms_alias"));
 			String sent = request("messages", null);
 			assertTrue(sent.contains("\"order_id\":\"" + arc.getString("arcsms_idsped") + "\"") && sent.contains("\"message\":\"Ordine pronto " + stamp), sent);
+			// the company's quality (standard) is the one sent, as the archive keeps it
+			assertEquals("LL LL", new org.json.JSONArray(sent).toList().stream().map(o -> (java.util.Map<?, ?>) o).filter(o -> arc.getString("arcsms_idsped").equals(o.get("order_id")))
+					.map(o -> o.get("message_type") + " " + arc.getString("arcsms_quality")).findFirst().orElse(sent));
 
 			// the archive: the delivery state of each number, then the text sent again to another number
 			Application uti0650 = Forms.open("uti0650");

@@ -431,7 +431,7 @@ public class SmsAPI {
 				// The JSON body is built by hand, so it stays valid only because the text was
 				// escaped above and each recipient is wrapped in double quotes.
 				String payload = "{ "
-						+ "   \"message_type\": \"N\", "
+						+ "   \"message_type\": \"" + quality + "\", "
 						+ "    \"message\": \"" + data + "\", "
 						+ "    \"recipient\": [" + rcpt + "],"
 						+ "    \"sender\": \"" + this.alias + "\"}";

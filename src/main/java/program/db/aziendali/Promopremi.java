@@ -78,10 +78,9 @@ public class Promopremi {
 		 ;
 	
 	/**
-	 * The promotion code is bound with setInt here although the column is VARCHAR(20), so only
-	 * numeric codes can match through this lookup.
+	 * The promotion code is bound as text, the way the VARCHAR(20) column holds it.
 	 */
-	public static ResultSet findrecord(Connection conn, Integer promocode, Integer numoper) {
+	public static ResultSet findrecord(Connection conn, String promocode, Integer numoper) {
 		ResultSet rs = null;
 		PreparedStatement ps = null;
 		try {
@@ -108,7 +107,7 @@ public class Promopremi {
 			// order must match the WHERE order above.
 			int x=1;
 			if (promocode != null) {
-				ps.setInt(x++, promocode);
+				ps.setString(x++, promocode);
 			}
 			if (numoper != null) {
 				ps.setInt(x++, numoper);

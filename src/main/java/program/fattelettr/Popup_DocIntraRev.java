@@ -224,9 +224,11 @@ public class Popup_DocIntraRev extends JDialog{
 			}
 			
 			// scrivi_magazzino returns true on success. The archive entry is written only after
-			// the rows are saved.
+			// the rows are saved; without them the header is removed again, so the document can be
+			// saved once more.
 			boolean err = gestmag.scrivi_magazzino(conn, progress, gl.applic, tab_tesdoc.values, false, true);
 			if (!err){
+				tab_tesdoc.delete();
 				Globs.mexbox(progress, "Errore", "Errore salvataggio righe documento!", JOptionPane.ERROR_MESSAGE);
 				return Globs.RET_ERROR;
 			}else{

@@ -27,6 +27,8 @@ import program.Forms;
 import program.ListPdf;
 import program.Sql;
 import program.contabilitue0.datifattura.DatiFattura;
+import program.fattelettr.Fattel;
+import program.fattelettr.Popup_DocIntraRev;
 import program.globs.Application;
 import program.globs.Globs;
 import program.globs.MyHashMap;
@@ -66,7 +68,12 @@ class PrimaNotaTest {
 	}
 
 	static void clean() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZFV', 'ZRD')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabdoc WHERE tabdoc_code IN ('ZFV', 'ZRD', 'ZRI')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causmag WHERE causmag_code = 'ZRI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pardoc WHERE pardoc_code = 'ZRI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tesdoc WHERE tesdoc_code = 'ZRI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movmag WHERE movmag_code = 'ZRI'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM arcfel WHERE arcfel_doccode = 'ZRI'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabpag WHERE tabpag_code = 'ZP'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM effett WHERE effett_codpag = 'ZP'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabiva WHERE tabiva_code = 'Z22'");
@@ -74,7 +81,7 @@ class PrimaNotaTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespmov WHERE cespmov_codecatfisc = 'ZC1'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespcatfisc WHERE cespcatfisc_code = 'ZC1'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM cespgrpfisc WHERE cespgrpfisc_code = 'ZG1'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code = 9101");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code IN (9101, 9102)");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZV'");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM causcon WHERE causcon_code IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP', 'ZAR')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_causconta IN ('ZFV', 'ZFE', 'ZCE', 'ZCP', 'ZUT', 'ZPE', 'ZAP')");
@@ -85,7 +92,7 @@ class PrimaNotaTest {
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM libgior WHERE libgior_anno = 2026");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM spesometro WHERE spesometro_annorif IN ('2025', '2026')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM liqiva WHERE liqiva_anno IN (2017, 2018, 2026)");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG', 'ZRD')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabprot WHERE tabprot_code IN ('ZFV', 'ZPV', 'ZPN', 'ZPG', 'ZRD', 'ZRI')");
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM azienda.lockrec WHERE lockrec_applic IN ('ges3200', 'ges2200', 'con0000', 'ges3250', 'con1600', 'con1500_2017', 'con0500', 'con0550_2018')");
 	}
 
@@ -1053,6 +1060,52 @@ class PrimaNotaTest {
 		}
 		assertEquals("62 1 1 120.0 0.0|63 1 1 0.0 120.0",
 				rows("SELECT pconti_mastro, pconti_conto, pconti_sottoconto, pconti_bildare, pconti_bilavere FROM pconti WHERE pconti_mastro IN (62, 63) AND pconti_sottoconto > 0 ORDER BY 1, 2, 3"));
+	}
+
+	@Test
+	@Order(24)
+	void integrationDocumentIsSavedOnceItsRowsCanBe() throws Exception {
+		// a purchase from a German supplier to integrate (Popup_DocIntraRev, as the entry opens it), its document type's warehouse causal naming a missing linked one
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO tabdoc (tabdoc_code, tabdoc_descript, tabdoc_typedoc, tabdoc_codeprot, tabdoc_ftelcodedoc, tabdoc_codecausmag) VALUES ('ZRI', 'Integrazione prova', 4, 'ZRI', 'TD18', 'ZRI')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO causmag (causmag_code, causmag_descript, causmag_typesogg, causmag_causagg) VALUES ('ZRI', 'Integrazione prova', 1, 'ZRX')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pardoc (pardoc_code, pardoc_descript) VALUES ('ZRI', 'Integrazione prova')");
+		Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO clifor (clifor_codetype, clifor_code, clifor_ragsoc, clifor_ragnaz) VALUES (1, 9102, 'Fornitore estero prova', 'DE')");
+		// the e-invoice's file goes to the company's folder, as Login sets it
+		if (Fattel.PATH_FATTEL_XML == null) Fattel.PATH_FATTEL_XML = Fattel.PATH_FATTEL + Globs.DB.DBAZI_NAME + Globs.PATH_SEP + "xml" + Globs.PATH_SEP;
+		new File(Fattel.PATH_FATTEL_XML).mkdirs();
+		Application app = Fixture.open("con0000");
+		MyHashMap values = new MyHashMap(), iva = new MyHashMap();
+		values.put("tesdoc_code", "ZRI");
+		values.put("tesdoc_date", "2026-03-16");
+		values.put("tesdoc_num", 7);
+		values.put("tesdoc_group", "");
+		values.put("tesdoc_typesogg", 1);
+		values.put("tesdoc_cliforcode", 9102);
+		values.put("movmag_descpro", "Riferimento documento num. 7 del 16/03/2026");
+		values.put("causcon_abilintra", 1);
+		iva.put("ivamov_typereg", 1);
+		iva.put("ivamov_codiva", "Z22");
+		iva.put("ivamov_imponibile", 100.0);
+		iva.put("ivamov_imposta", 22.0);
+		values.put("vett_ivamov", new java.util.ArrayList<>(java.util.List.of(iva)));
+		boolean[] ret = { false };
+		SwingUtilities.invokeLater(() -> ret[0] = Popup_DocIntraRev.showDialog(Globs.DB.CONN_DBAZI, app, Forms.field(Application.class, app, "gl"), null, values).getRet());
+		Popup_DocIntraRev dlg = Fixture.find(Popup_DocIntraRev.class, d -> true, 10000);
+		SwingUtilities.invokeLater(Forms.<MyButton>field(dlg, "btn_conferma")::doClick);
+		assertEquals("Causale di magazzino collegata non valida, pertanto non è possibile aggiornare le giacenze", Fixture.message(10000));
+		Fixture.answer(null);
+		assertEquals("Errore salvataggio righe documento!", Fixture.message(10000));
+		Fixture.answer(null);
+		// the causal mended, the document is saved with its row
+		Sql.sql(Globs.DB.CONN_DBAZI, "UPDATE causmag SET causmag_causagg = '' WHERE causmag_code = 'ZRI'");
+		SwingUtilities.invokeLater(Forms.<MyButton>field(dlg, "btn_conferma")::doClick);
+		assertNull(Fixture.message(5000));
+		for (int x = 0; x < 100 && dlg.isShowing(); x++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(ret[0]);
+		assertEquals("2026-03-16 7 9102 122.0|2026-03-16 7 9102 100.0", rows("SELECT tesdoc_date, tesdoc_num, tesdoc_cliforcode, tesdoc_impdoc FROM tesdoc WHERE tesdoc_code = 'ZRI'")
+				+ "|" + rows("SELECT movmag_date, movmag_num, movmag_cliforcode, movmag_imponettiva FROM movmag WHERE movmag_code = 'ZRI'"));
 	}
 
 	/** Waits until con0500's list of the section's rows has been read again and holds that many rows. */

@@ -402,7 +402,7 @@ public class TabdataUpd extends JDialog
 				            {
 				            	if(progress.isCancel() == true)
 								{
-									Database.setRollback(conn);
+									check_err = Globs.TRUE;
 									addRowUpdate(x, "Errore: Operazione interrotta dall'utente.", Globs.FALSE);
 									return Globs.RET_CANCEL;
 								}
@@ -631,6 +631,8 @@ public class TabdataUpd extends JDialog
 						else /*Messaggio esito negativo - nome file di aggiornamento vuoto*/
 						{
 							addRowUpdate(x, "Errore: nome file non valido.", Globs.FALSE);
+							check_err = Globs.TRUE;
+							ret = Globs.RET_ERROR;
 						}
 					}
 					catch (MalformedURLException e) /*Messaggio esito negativo - errore su URL*/

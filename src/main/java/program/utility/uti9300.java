@@ -410,7 +410,7 @@ public class uti9300 extends Application {
 			try {
 
 				// connette al database di destinazione
-				conn_azi = Globs.DB.connetti(Database.DBAZI,true);
+				conn_azi = Globs.DB.connetti(txt_vett.get("log_dbname").getText(),null,null,true);
 				if (conn_azi==null) {
 					Globs.mexbox(context,"Errore", "Errore connessione database aziendale!", JOptionPane.ERROR_MESSAGE);
 					return Globs.RET_ERROR;

@@ -288,6 +288,54 @@ class SettingsTest {
 		}
 	}
 
+	/** The log of operations (uti9300): a row logged for another company database is restored into that database, not into the current one. */
+	@Test
+	void loggedRowIsRestoredIntoItsOwnDatabase() throws Exception {
+		Fixture.behindLicence();
+		String other = "azienda_zzlog";
+		java.sql.Connection root = Globs.DB.connetti(null, program.db.Database.DBUSER_ROOT, program.db.Database.DBPASS_ROOT, true);
+		Sql.sql(root, "CREATE DATABASE IF NOT EXISTS " + other);
+		Sql.sql(root, "CREATE TABLE IF NOT EXISTS " + other + ".tabzone LIKE " + Globs.DB.DBAZI_NAME + ".tabzone");
+		Sql.sql(root, "GRANT ALL ON " + other + ".* TO '" + program.db.Database.DBUSER + "'@'%'");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabzone WHERE tabzone_code = 'ZZLOG'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_dbname = ?", other);
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO log (log_utente, log_periodo, log_dbname, log_tablename, log_type, log_applic, log_dati)"
+				+ " VALUES (?, NOW(), ?, 'tabzone', 0, 'tab0100', 'tabzone_code~ZZLOG~tabzone_descript~Zona altra azienda')", Globs.UTENTE.getString("utenti_name"), other);
+		Application app = Forms.open("uti9300");
+		try {
+			String today = Globs.getCurrDateTime(Globs.DATE_VIS, Globs.TYPE_DATE, false);
+			SwingUtilities.invokeAndWait(() -> {
+				Forms.setText(app, "log_dbname", other);
+				Forms.setText(app, "log_tablename", "tabzone");
+				Forms.setText(app, "periodo_iniz", today + " 00:00:00");
+				Forms.setText(app, "periodo_fine", today + " 23:59:59");
+			});
+			SwingUtilities.invokeLater(Forms.<MyButton>vett(app, "btn_vett").get("btn_agglist")::doClick);
+			javax.swing.JTable table = (javax.swing.JTable) Forms.field(app, "tablelog");
+			for (int x = 0; x < 50 && table.getRowCount() == 0; x++)
+				Thread.sleep(100);
+			assertEquals(1, table.getRowCount(), "righe di log");
+			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			SwingUtilities.invokeLater(Forms.<MyButton>vett(app, "btn_vett").get("btn_restore")::doClick);
+			Fixture.answer("Selezionato");
+			Popup_ConfMulti conf = Fixture.find(Popup_ConfMulti.class, p -> true, 10000);
+			SwingUtilities.invokeLater(() -> {
+				((MyTextField) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyTextField).findFirst().get()).setText("OK");
+				((MyButton) Fixture.all(conf.getContentPane()).stream().filter(c -> c instanceof MyButton && "Ok".equals(((MyButton) c).getText())).findFirst().get()).doClick();
+			});
+			assertEquals("Elaborazione terminata correttamente!", Fixture.message(10000));
+			Fixture.answer(null);
+			assertEquals("Zona altra azienda", Sql.value(root, "SELECT tabzone_descript FROM " + other + ".tabzone WHERE tabzone_code = 'ZZLOG'"));
+			assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM tabzone WHERE tabzone_code = 'ZZLOG'"));
+		} finally {
+			Forms.close(app);
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM tabzone WHERE tabzone_code = 'ZZLOG'");
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM log WHERE log_dbname = ?", other);
+			Sql.sql(root, "DROP DATABASE " + other);
+			root.close();
+		}
+	}
+
 	/** The applications' colours (uti0450): a user's toolbar font for one screen, refused with a border over 5; the screen's colours for that user read it. */
 	@Test
 	void colorsOfAScreenAreThoseOfItsUser() throws Exception {

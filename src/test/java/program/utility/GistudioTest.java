@@ -2,6 +2,7 @@ package program.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -69,7 +70,10 @@ class GistudioTest {
 		}
 	}
 
-	/** Prima nota, documents only: a receipt's registration (document type Scontrino) is written to fattes.txt with its own type code, 5. */
+	/**
+	 * Prima nota, documents only: a receipt's registration (document type Scontrino) is written to fattes.txt with its own type code, 5;
+	 * with the entries' rows not there, the export of the other movements ends at the database's error, not with the success message.
+	 */
 	@Test
 	void receiptRegistrationKeepsItsTypeCode() throws Exception {
 		Fixture.behindLicence();
@@ -85,6 +89,7 @@ class GistudioTest {
 		Sql.sql(azi, "INSERT INTO regcon (regcon_date, regcon_num, regcon_doccode, regcon_docnum, regcon_docdate, regcon_codregiva) VALUES ('2026-02-10', 96601, 'ZSC', 7, '2026-02-10', 'ZC')");
 		Sql.sql(azi, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_tipoconto, movcon_sottoconto, movcon_importo, movcon_sezione) VALUES ('2026-02-10', 96601, 1, 0, 96601, 12.2, 0)");
 		File out = new File(Globs.PATH_FLUSSI, "fattes.txt");
+		java.sql.Connection root = Globs.DB.connetti(Globs.DB.DBAZI_NAME, program.db.Database.DBUSER_ROOT, program.db.Database.DBPASS_ROOT, true);
 		try {
 			Application app = Forms.open("export_gis");
 			SwingUtilities.invokeAndWait(() -> {
@@ -99,8 +104,19 @@ class GistudioTest {
 			List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.ISO_8859_1);
 			assertEquals(1, rows.size(), String.join("\n", rows));
 			assertTrue(rows.get(0).startsWith("0;96601;5;7;"), rows.get(0));
+
+			// other movements only, with the entries' rows not there
+			Sql.sql(root, "RENAME TABLE movcon TO zzmovcon");
+			SwingUtilities.invokeAndWait(() -> Forms.<MyComboBox>vett(app, "cmb_vett").get("typeexport").setSelectedIndex(1));
+			SwingUtilities.invokeLater(Forms.<MyButton>vett(app, "btn_vett").get("exparc")::doClick);
+			Fixture.answer("Si");
+			assertTrue(String.valueOf(Fixture.message(30000)).contains("movcon"), "the database's error");
+			Fixture.answer(null);
+			assertNull(Fixture.message(3000));
 		} finally {
 			Fixture.closeAll();
+			if (Sql.exists(root, "SHOW TABLES LIKE 'zzmovcon'")) Sql.sql(root, "RENAME TABLE zzmovcon TO movcon");
+			root.close();
 			Sql.sql(azi, "DELETE FROM tabdoc WHERE tabdoc_code = 'ZSC'");
 			Sql.sql(azi, "DELETE FROM tabregiva WHERE tabregiva_code = 'ZC'");
 			Sql.sql(azi, "DELETE FROM regcon WHERE regcon_num = 96601");

@@ -372,6 +372,7 @@ public class export_gis extends Application {
 										rs_dati = st.executeQuery(queryFinal);
 									} catch (SQLException e) {
 										Globs.gest_errore(context, e, true, true);
+										ret = Globs.RET_ERROR;
 									}
 								}
 							});
@@ -380,6 +381,9 @@ public class export_gis extends Application {
 							
 							if (baseform.progress.isCancel()) {
 								return Globs.RET_CANCEL;
+							}
+							else if (ret.equals(Globs.RET_ERROR)) {
+								return ret;
 							}
 							else if (rs_dati != null && rs_dati.first()) {
 								
@@ -474,6 +478,7 @@ public class export_gis extends Application {
 										rs_dati = st.executeQuery(queryFinal);
 									} catch (SQLException e) {
 										Globs.gest_errore(context, e, true, true);
+										ret = Globs.RET_ERROR;
 									}
 								}
 							});
@@ -482,6 +487,9 @@ public class export_gis extends Application {
 							
 							if (baseform.progress.isCancel()) {
 								return Globs.RET_CANCEL;
+							}
+							else if (ret.equals(Globs.RET_ERROR)) {
+								return ret;
 							}
 							else if (rs_dati != null && rs_dati.first()) {	
 								
@@ -582,6 +590,7 @@ public class export_gis extends Application {
 										rs_dati = st.executeQuery(queryFinal2);
 									} catch (SQLException e) {
 										Globs.gest_errore(context, e, true, true);
+										ret = Globs.RET_ERROR;
 									}
 								}
 							});
@@ -591,6 +600,9 @@ public class export_gis extends Application {
 							if (baseform.progress.isCancel()) {
 								return Globs.RET_CANCEL;
 							}							
+							else if (ret.equals(Globs.RET_ERROR)) {
+								return ret;
+							}
 							else if (rs_dati == null) {
 								return Globs.RET_NODATA;
 							}
@@ -677,6 +689,7 @@ public class export_gis extends Application {
 										rs_dati = st.executeQuery(queryFinal3);
 									} catch (SQLException e) {
 										Globs.gest_errore(context, e, true, true);
+										ret = Globs.RET_ERROR;
 									}
 								}
 							});
@@ -685,6 +698,9 @@ public class export_gis extends Application {
 							
 							if (baseform.progress.isCancel()) {
 								return Globs.RET_CANCEL;
+							}
+							else if (ret.equals(Globs.RET_ERROR)) {
+								return ret;
 							}
 							else if (rs_dati != null && rs_dati.first()) {	
 								
@@ -824,6 +840,7 @@ public class export_gis extends Application {
 												rs_dati = st.executeQuery(queryFinal4);
 											} catch (SQLException e) {
 												Globs.gest_errore(context, e, true, true);
+												ret = Globs.RET_ERROR;
 											}
 										}
 									});
@@ -833,6 +850,9 @@ public class export_gis extends Application {
 									if (baseform.progress.isCancel()) {
 										return Globs.RET_CANCEL;
 									}							
+									else if (ret.equals(Globs.RET_ERROR)) {
+										return ret;
+									}
 									else if (rs_dati == null) {
 										return Globs.RET_NODATA;
 									}
@@ -907,6 +927,7 @@ public class export_gis extends Application {
 												rs_dati = st.executeQuery(queryFinal5);
 											} catch (SQLException e) {
 												Globs.gest_errore(context, e, true, true);
+												ret = Globs.RET_ERROR;
 											}
 										}
 									});
@@ -916,6 +937,9 @@ public class export_gis extends Application {
 									if (baseform.progress.isCancel()) {
 										return Globs.RET_CANCEL;
 									}							
+									else if (ret.equals(Globs.RET_ERROR)) {
+										return ret;
+									}
 									else if (rs_dati == null) {
 										return Globs.RET_NODATA;
 									}
@@ -979,6 +1003,7 @@ public class export_gis extends Application {
 									rs_dati = st.executeQuery(queryFinal6);
 								} catch (SQLException e) {
 									Globs.gest_errore(context, e, true, true);
+									ret = Globs.RET_ERROR;
 								}
 							}
 						});
@@ -987,6 +1012,9 @@ public class export_gis extends Application {
 						
 						if (baseform.progress.isCancel()) {
 							return Globs.RET_CANCEL;
+						}
+						else if (ret.equals(Globs.RET_ERROR)) {
+							return ret;
 						}
 						else if (rs_dati != null && rs_dati.first()) {	
 							

@@ -89,23 +89,28 @@ class MainTest {
 
 	@Test
 	@Order(1)
-	void tableDataWithoutAFileNameIsNotStampedAsUpdated() throws Exception {
-		Sql.sql(Globs.DB.CONN_DBGEN, "ALTER TABLE dizionario COMMENT = '2000-01-01 00:00:00'");
-		// the address ends at a folder: no file name
-		Sql.standin("INSERT INTO tabdata_upd VALUES ('xxx', 'dizionario', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 0, 3, 'file:/tmp/', '')");
-		try {
-			SwingUtilities.invokeLater(() -> TabdataUpd.showDialog(null));
-			program.globs.componenti.MyButton aggiorna = Fixture.find(program.globs.componenti.MyButton.class,
-					b -> "Aggiorna".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof TabdataUpd, 5000);
-			SwingUtilities.invokeLater(aggiorna::doClick);
-			assertTrue(String.valueOf(Fixture.message(10000)).startsWith("Si sono verificati errori"));
-			Fixture.answer(null);
-			assertEquals("2000-01-01 00:00:00", Sql.value(Globs.DB.CONN_DBGEN, "SELECT TABLE_COMMENT FROM information_schema.tables WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = 'dizionario'"));
-		} finally {
-			TabdataUpd upd = Fixture.find(TabdataUpd.class, d -> true, 1000);
-			if (upd != null) SwingUtilities.invokeAndWait(upd::dispose);
-			Sql.standin("DELETE FROM tabdata_upd WHERE tabname = 'dizionario'");
+	void tableDataThatCannotBeReadIsNotStampedAsUpdated() throws Exception {
+		java.nio.file.Path cols = Files.createTempFile("zzcols", ".txt");
+		Files.write(cols, "dizionario_nocol\n".getBytes());
+		// the address ends at a folder: no file name; then a file that names a column the table lacks
+		for (String url : new String[] {"file:/tmp/", cols.toUri().toString()}) {
+			Sql.sql(Globs.DB.CONN_DBGEN, "ALTER TABLE dizionario COMMENT = '2000-01-01 00:00:00'");
+			Sql.standin("INSERT INTO tabdata_upd VALUES ('xxx', 'dizionario', 0, '2099-12-31 00:00:00', '2026-12-12 00:00:00', 1, 0, 0, '" + url + "', '')");
+			try {
+				SwingUtilities.invokeLater(() -> TabdataUpd.showDialog(null));
+				program.globs.componenti.MyButton aggiorna = Fixture.find(program.globs.componenti.MyButton.class,
+						b -> "Aggiorna".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof TabdataUpd, 5000);
+				SwingUtilities.invokeLater(aggiorna::doClick);
+				assertTrue(String.valueOf(Fixture.message(10000)).startsWith("Si sono verificati errori"), url);
+				Fixture.answer(null);
+				assertEquals("2000-01-01 00:00:00", Sql.value(Globs.DB.CONN_DBGEN, "SELECT TABLE_COMMENT FROM information_schema.tables WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = 'dizionario'"));
+			} finally {
+				TabdataUpd upd = Fixture.find(TabdataUpd.class, d -> true, 1000);
+				if (upd != null) SwingUtilities.invokeAndWait(upd::dispose);
+				Sql.standin("DELETE FROM tabdata_upd WHERE tabname = 'dizionario'");
+			}
 		}
+		Files.delete(cols);
 	}
 
 	@Test

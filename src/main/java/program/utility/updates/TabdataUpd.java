@@ -434,6 +434,7 @@ public class TabdataUpd extends JDialog
 				            			{
 				            				addRowUpdate(x, "Errore: Le colonne dichiarate nel file non corrispondono con quelle della tabella nel database.", Globs.FALSE);
 				            				check_err = Globs.TRUE;
+				            				ret = Globs.RET_ERROR;
 					            			break;
 				            			}
 					            	}

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -63,7 +64,7 @@ public class JDateChooser extends JDialog implements PropertyChangeListener {
 		super(parent, title,modal);
 		this.type=type;
 		try{
-			initialize();
+			initialize(initValue);
 		} catch(Exception e){
 			Globs.gest_errore(this,e,true,true);
 		}
@@ -73,7 +74,7 @@ public class JDateChooser extends JDialog implements PropertyChangeListener {
 		super(parent, title,modal);
 		this.type=type;
 		try{
-			initialize();
+			initialize(initValue);
 		} catch(Exception e){
 			Globs.gest_errore(this,e,true,true);
 		}
@@ -122,7 +123,7 @@ public class JDateChooser extends JDialog implements PropertyChangeListener {
 		);
 	}
 
-	private void initialize() throws ParseException {
+	private void initialize(String initValue) throws ParseException {
 		gc=new Gest_Color(progname);
 		setResizable(false);
 		setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
@@ -135,7 +136,11 @@ public class JDateChooser extends JDialog implements PropertyChangeListener {
 		getContentPane().add(panel_total);
 		
 		calendar = Calendar.getInstance();
-		// The choosers start at the current day, month and year of calendar.
+		// A given initial value, written as getDate writes it for the type, replaces the current
+		// date and time.
+		if (initValue != null && !initValue.isEmpty())
+			calendar.setTime(new SimpleDateFormat(type==SEL_DATE ? "dd/MM/yyyy" : type==SEL_TIME ? "HH:mm" : "dd/MM/yyyy HH:mm:ss").parse(initValue));
+		// The choosers start at the day, month and year of calendar.
 		dayChooser = new JDayChooser(calendar.get(Calendar.DAY_OF_MONTH));
 		monthChooser = new JMonthChooser(calendar.get(Calendar.MONTH));
 		yearChooser = new JYearChooser(calendar.get(Calendar.YEAR));

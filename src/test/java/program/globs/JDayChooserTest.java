@@ -2,11 +2,17 @@ package program.globs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import program.Fixture;
 
 class JDayChooserTest {
 
@@ -31,5 +37,19 @@ class JDayChooserTest {
 		assertEquals(29, day.getDay());
 		year.setYear(2025);
 		assertEquals(28, day.getDay());
+	}
+
+	/** The date and time chooser given a value starts at that value, written as getDate writes it. */
+	@Test
+	@Timeout(120)
+	void ilDialogoParteDalValoreIniziale() throws Exception {
+		Fixture.behindLicence();
+		List<String> date = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			JDateChooser dc = new JDateChooser((Frame) null, "Data", true, JDateChooser.SEL_DATETIME, "05/03/2021 09:07:00");
+			date.add(dc.getDate());
+			dc.dispose();
+		});
+		assertEquals(List.of("05/03/2021 09:07:00"), date);
 	}
 }

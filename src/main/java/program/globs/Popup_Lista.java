@@ -217,6 +217,8 @@ public class Popup_Lista extends JDialog {
       ArrayList<String> PARAMS = new ArrayList<String>();
       int savehscroll = 0;
       int saverow = 0;
+      ResultSet rs = null;
+      int totrecords = 0;
 
       /* costruttore ---------------------------------------------------------------*/
       public MyTask(int dir) {
@@ -352,7 +354,7 @@ public class Popup_Lista extends JDialog {
           Thread t = new Thread(new Runnable() {
             public void run() {
               try {
-                rs_table = pstmt.executeQuery();
+                rs = pstmt.executeQuery();
               }
               catch (SQLException e) {
                 Globs.gest_errore(context, e, true, true);
@@ -366,7 +368,7 @@ public class Popup_Lista extends JDialog {
             public void actionPerformed(ActionEvent e) {
               t.interrupt();
               try {
-                stmt.cancel();
+                pstmt.cancel();
               }
               catch (SQLException e1) {
                 Globs.gest_errore(null, e1, true, false);
@@ -386,23 +388,23 @@ public class Popup_Lista extends JDialog {
           if (progress.isCancel()) return Globs.RET_CANCEL;
 
           // se la query non ha trovato dati
-          if (rs_table == null) return Globs.RET_NODATA;
+          if (rs == null) return Globs.RET_NODATA;
 
           // il resultset della query risulta chiuso
-          if (rs_table.isClosed()) return Globs.RET_ERROR;
+          if (rs.isClosed()) return Globs.RET_ERROR;
 
-          rs_table.last();
+          rs.last();
           // After last(), getRow() gives the number of rows fetched, which is at most ROW_TOTAL
           // when paging is on; the scroll handler compares against this count.
-          totqueryrecords = rs_table.getRow();
+          totrecords = rs.getRow();
 
           // si posiziona sul primo record
           if (DIR == -1 || DIR == 0)
-            rs_table.first();
+            rs.first();
 
           // va all'ultima riga della lista
           if (DIR == 1)
-            rs_table.last();
+            rs.last();
         }
         // gestione degli errori -----------------------------------------------------------------------
         catch (SQLException e) {
@@ -428,6 +430,10 @@ public class Popup_Lista extends JDialog {
 
         try {
           if (get().equals(Globs.RET_OK)) {
+            // The list shows, and conferma() reads, this worker's own rows and count, even while
+            // another search started by typing is still running.
+            rs_table = rs;
+            totqueryrecords = totrecords;
             // setta il model alla Jtable
             if (ftm == null) {
               // The model is created once; after that the same model gets the new result set and

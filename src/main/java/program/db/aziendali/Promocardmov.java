@@ -64,7 +64,7 @@ public class Promocardmov {
     //
     // Verifica se esiste il record con il codice e numoper esistente
     //
-    public static ResultSet findrecord(Connection conn, Integer code, Integer numoper) {
+    public static ResultSet findrecord(Connection conn, String code, Integer numoper) {
       
       ResultSet rs = null;
       PreparedStatement ps = null;
@@ -86,7 +86,7 @@ public class Promocardmov {
         
         // Variabili
         int x = 1;
-        if (code!=null) ps.setInt(x++, code);
+        if (code!=null) ps.setString(x++, code);
         if (numoper!=null) ps.setInt(x++, numoper);
         rs = ps.executeQuery();
         if (rs.first()) return rs;

@@ -248,6 +248,11 @@ public class trasp5000 extends Application {
 			WHERE += tmp_where;
 			ret_filters += tmp_where;
 		}
+		if (cmb_vett.get("statomezzo").getSelectedIndex() > 0) {
+			tmp_where = " @AND " + tablename + "_status = " + (cmb_vett.get("statomezzo").getSelectedIndex() - 1);
+			WHERE += tmp_where;
+			ret_filters += tmp_where;
+		}
 
 		// The advanced-search conditions go into WHERE only, not into the returned filter text, so
 		// the description of the applied filters leaves them out.

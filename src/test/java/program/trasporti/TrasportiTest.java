@@ -35,10 +35,10 @@ import program.vari.Main;
 /**
  * The fleet's vehicles (trasp0100), refused without a code, two typed with their GPS trackers and
  * one with its works (Popup_Traspmezzilav), one work deleted; their position (trasp1000) from the
- * GPS tracking service (its stand-in), where the two trackers report; their print (trasp5000);
- * without the company's tracking account the list's update says what is missing. Two more with two
- * works in April each, one with a third in May: the works' print (trasp5000's second) for April lists
- * each one's works of April and their totals.
+ * GPS tracking service (its stand-in), where the two trackers report; their print (trasp5000), all
+ * and the active ones, the second laid up; without the company's tracking account the list's update
+ * says what is missing. Two more with two works in April each, one with a third in May: the works'
+ * print (trasp5000's second) for April lists each one's works of April and their totals.
  */
 class TrasportiTest {
 
@@ -83,6 +83,10 @@ class TrasportiTest {
 		Registry.typeNew(mezzi, Map.of("traspmezzi_code", "9102"), "traspmezzi_code",
 				Map.of("traspmezzi_descript", "Trattore Scania", "traspmezzi_targa", "CD456EF", "traspmezzi_gps_deviceid", String.valueOf(pos2.getInt("deviceId"))), null, null);
 		Registry.change(mezzi, "traspmezzi_code", "9102", "traspmezzi_targa", "CD456EG");
+		// 9102 laid up: its status picked in its combo
+		Forms.edit(mezzi, "traspmezzi_code", "9102");
+		Forms.set(mezzi, "traspmezzi_status", "1");
+		assertEquals(null, Forms.save(mezzi));
 		// 9101 shown, its works added in their window; the second deleted
 		Registry.change(mezzi, "traspmezzi_code", "9101", "traspmezzi_matricola", "ZCF123");
 		work(mezzi, "Cambio olio", "120", "1", "15/04/2026");
@@ -99,7 +103,7 @@ class TrasportiTest {
 		List<MyHashMap> rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM traspmezzi WHERE traspmezzi_code IN ('9101', '9102') ORDER BY traspmezzi_code");
 		assertEquals("AB123CD 2026-03-10 24 1 ZCF123", rows.get(0).get("traspmezzi_targa") + " " + rows.get(0).get("traspmezzi_revisione_date") + " "
 				+ rows.get(0).get("traspmezzi_revisione_mesi") + " " + rows.get(0).get("traspmezzi_revisione_notif") + " " + rows.get(0).get("traspmezzi_matricola"));
-		assertEquals("CD456EG " + pos2.getInt("deviceId"), rows.get(1).get("traspmezzi_targa") + " " + rows.get(1).get("traspmezzi_gps_deviceid"));
+		assertEquals("CD456EG " + pos2.getInt("deviceId") + " 1", rows.get(1).get("traspmezzi_targa") + " " + rows.get(1).get("traspmezzi_gps_deviceid") + " " + rows.get(1).get("traspmezzi_status"));
 		rows = Sql.rows(Globs.DB.CONN_DBAZI, "SELECT * FROM traspmezzilav WHERE traspmezzilav_codemezzo IN ('9101', '9102')");
 		assertEquals(1, rows.size());
 		assertEquals("Cambio olio 120.0", rows.get(0).get("traspmezzilav_descript") + " " + rows.get(0).get("traspmezzilav_costolav"));
@@ -131,6 +135,10 @@ class TrasportiTest {
 		String pdf = ListPdf.pdfTextOrNothing(lis);
 		assertTrue(pdf.contains("Mezzi") && pdf.contains("9101 Furgone Iveco AB123CD " + pos.getInt("deviceId"))
 				&& pdf.contains("9102 Trattore Scania CD456EG " + pos2.getInt("deviceId")), pdf);
+		// the active ones only
+		Forms.set(lis, "statomezzo", "1");
+		pdf = ListPdf.pdfTextOrNothing(lis);
+		assertTrue(pdf.contains("9101 Furgone Iveco") && !pdf.contains("9102"), pdf);
 
 		// a company without its account
 		Globs.AZICONF = null;

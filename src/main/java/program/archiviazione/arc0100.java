@@ -4985,8 +4985,8 @@ public class arc0100 extends Application {
 
 					
 				} else if(menuItem==addmenu_doc || menuItem==addmenu_xls) {
-					// Both the document and the spreadsheet items create a .docx file.
-					String extension = ".docx";
+					// The document item creates an empty .docx file, the spreadsheet item an empty .xlsx file.
+					String extension = menuItem==addmenu_xls ? ".xlsx" : ".docx";
 					File file = null;
 					try {
 						// The file name is stamped with the current date and time, so

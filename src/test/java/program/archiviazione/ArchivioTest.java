@@ -161,6 +161,32 @@ class ArchivioTest {
 		assertFalse(Sql.exists(Globs.DB.CONN_DBAZI, "SELECT * FROM arcdocs WHERE arcdocs_arcfiledesc = 'Prova archivio 104'"));
 	}
 
+	/** "Nuovo documento Excel" makes an empty spreadsheet file (.xlsx), opened and named as the new document's file. */
+	@Test
+	void newExcelDocumentIsASpreadsheet() throws Exception {
+		Fixture.behindLicence();
+		if (Main.tabprog == null || !Main.tabprog.isShowing()) SwingUtilities.invokeAndWait(() -> new Main());
+		Application app = Fixture.open("arc0100");
+		// the screen's tab in front, once Main's start has selected its home tab
+		Thread.sleep(1500);
+		SwingUtilities.invokeAndWait(() -> Main.tabprog.setSelectedComponent(app));
+		JTree tree = Forms.field(app, "tree");
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+		MyTextField name = Forms.txt(app, "arcdocs_arcfilename");
+		SwingUtilities.invokeAndWait(() -> name.setText(""));
+		JMenuItem xls = Forms.field(app, "addmenu_xls");
+		SwingUtilities.invokeLater(xls::doClick);
+		// the file opened on the desktop, or the message that this machine cannot open it
+		for (int i = 0; i < 100 && name.getText().isEmpty(); i++)
+			if (Fixture.message(100) != null) Fixture.answer(null);
+		File file = new File(Globs.PATH_STAMPE + name.getText());
+		assertTrue(file.isFile(), file.toString());
+		file.delete();
+		assertTrue(name.getText().startsWith("temp_") && name.getText().endsWith(".xlsx"), name.getText());
+		SwingUtilities.invokeLater(((MyButton) Forms.field(app, "btn_ret"))::doClick);
+		Fixture.answer("Si");
+	}
+
 	@Test
 	void filesAreArchivedInANewFolder() throws Exception {
 		Fixture.behindLicence();

@@ -694,8 +694,14 @@ public class TabdataUpd extends JDialog
 					btn_sendlog.setEnabled(Globs.TRUE);
 					btn_annulla.setEnabled(Globs.TRUE);
 				}
-				catch (InterruptedException e1) { e1.printStackTrace(); }
-				catch (ExecutionException e1) 	{ e1.printStackTrace(); }
+				catch (InterruptedException | ExecutionException e1)
+				{
+					Globs.gest_errore(context, e1, true, true);
+					btn_savelog.setEnabled(Globs.TRUE);
+					btn_printlog.setEnabled(Globs.TRUE);
+					btn_sendlog.setEnabled(Globs.TRUE);
+					btn_annulla.setEnabled(Globs.TRUE);
+				}
 			}
 		}
 

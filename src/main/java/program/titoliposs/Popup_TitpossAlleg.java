@@ -319,9 +319,6 @@ public class Popup_TitpossAlleg extends JDialog implements FocusListener {
 			try {
 				String ret = (String) get();
 				if (ret.equals(Globs.RET_OK)) {
-					// Marks the current file as produced by the scanner, so Annulla deletes it;
-					// choosing a file with Sfoglia clears this so a user file is never removed.
-					docdascanner = true;
 					lbl_esitoscan.setForeground(gc.vettcol.getColor("tabcol_colfg_valpos"));
 					if (api.getValues().containsKey("oliscan_micrdata") && !api.getValues().getString("oliscan_micrdata").isEmpty()) {
 						lbl_esitomicr.setForeground(gc.vettcol.getColor("tabcol_colfg_valpos"));
@@ -337,6 +334,10 @@ public class Popup_TitpossAlleg extends JDialog implements FocusListener {
 					// copied into the result map on confirm.
 					scanvalues.putAll(api.getValues());
 					if (scanfile != null) {
+						// Marks the current file as produced by the scanner, so Annulla or a file
+						// chosen with Sfoglia deletes it; a MICR-only read makes no file and leaves
+						// the mark as it was, so a user file is never removed.
+						docdascanner = true;
 						scanvalues.put("oliscan_pdfname", scanfile.getName());
 						scanvalues.put("oliscan_pdfpath", scanfile.getAbsolutePath());
 						scanvalues.put("oliscan_pdfbyte", Globs.filetoblob(scanfile));
@@ -520,6 +521,9 @@ public class Popup_TitpossAlleg extends JDialog implements FocusListener {
 				ret = fc.showOpenDialog(context);
 				// Nothing changes if the chooser is cancelled or no file is selected.
 				if (fc.getSelectedFile() == null || ret == JFileChooser.CANCEL_OPTION) { return; }
+				// A chosen file replaces a scanned one with the values read along with it, and the
+				// scan's temporary file is deleted.
+				if (docdascanner) { new File(lbl_pathfile.getText()).delete(); scanvalues = null; }
 				docdascanner = false;
 				lbl_pathfile.setText(fc.getSelectedFile().getAbsolutePath());
 				MyHashMap values = new MyHashMap();

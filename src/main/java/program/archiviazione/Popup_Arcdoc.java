@@ -106,8 +106,8 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
  private Thread process = null;
  /**
   * True only while the current file came from the scanner. Only such files are deleted on cancel,
-  * on refused access, or once the insert has stored them. A file picked with "Sfoglia" is never
-  * deleted.
+  * on refused access, once the insert has stored them, or when a file picked with "Sfoglia"
+  * replaces them. A file picked with "Sfoglia" is never deleted.
   */
  private boolean docdascanner = false;
  private Gest_Color gc = null;
@@ -608,6 +608,8 @@ public class Popup_Arcdoc extends JDialog implements FocusListener {
     // The null check on getSelectedFile also covers closing the chooser, which returns neither
     // APPROVE nor CANCEL.
     if (fc.getSelectedFile() == null || ret == JFileChooser.CANCEL_OPTION) return;
+    // The scan that the chosen file replaces leaves no temporary file behind.
+    if (docdascanner) new File(lbl_pathfile.getText()).delete();
     docdascanner = false;
     lbl_pathfile.setText(fc.getSelectedFile().getAbsolutePath());
     MyHashMap values = new MyHashMap();

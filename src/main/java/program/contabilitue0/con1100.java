@@ -122,9 +122,10 @@ public String getOrderByCol()
 {
  String col="";
  // The combo index must follow the order of ORDERBY_ITEMS: 0 sorts by mastro and conto, 1 by
- // account description. Any other index gives an empty ORDER BY column.
+ // account description within each mastro, so the rows of a mastro stay together for its group.
+ // Any other index gives an empty ORDER BY column.
  if (cmb_vett.get("printorder").getSelectedIndex()==0) col="movcon_mastro,movcon_conto";
- else if (cmb_vett.get("printorder").getSelectedIndex()==1) col="movcon_descsottoconto";
+ else if (cmb_vett.get("printorder").getSelectedIndex()==1) col="movcon_mastro,movcon_descsottoconto";
  return col;
 }//getOrderByCol
 

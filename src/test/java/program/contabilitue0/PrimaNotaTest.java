@@ -255,6 +255,23 @@ class PrimaNotaTest {
 		assertTrue(text.contains("58 1 Ricavi 0.0 300.0 0.0 300.0"), text);
 		assertTrue(text.contains("59 1 Erario 0.0 66.0 0.0 66.0"), text);
 		assertTrue(text.contains("Totali 366.0 366.0 0.0 0.0"), text);
+		// in the order by description, with a mastro total in the layout, a mastro's accounts stay together
+		try {
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO pconti (pconti_mastro, pconti_conto, pconti_sottoconto, pconti_descript, pconti_sezbil) VALUES (59, 2, 0, 'Ritenute', 1)");
+			Sql.sql(Globs.DB.CONN_DBAZI, "INSERT INTO movcon (movcon_date, movcon_num, movcon_riga, movcon_causconta, movcon_tipoconto, movcon_mastro, movcon_conto, movcon_sottoconto, movcon_sezione, movcon_importo, movcon_descsottoconto) "
+					+ "VALUES ('2026-03-25', 9, 1, 'ZFV', 0, 57, 1, 9101, 0, 10, 'Cliente prova'), ('2026-03-25', 9, 2, 'ZFV', 2, 59, 2, 1, 1, 10, 'Ritenute prova')");
+			Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO coordi (coordi_code, coordi_progr, coordi_numprog, coordi_object, coordi_type, coordi_param, coordi_sheetname, coordi_posx, coordi_posy, coordi_fontname, coordi_fontdim, coordi_align, coordi_colborder, coordi_colbackgr) "
+					+ "VALUES ('1', 'con1100', 30, 3, 4, 'Totale mastro', 'Foglio1', 140, 120, 'Helvetica', 9, 0, '000000', '000000'), ('1', 'con1100', 31, 2, 4, 'CR_TOTDARE', 'Foglio1', 350, 120, 'Helvetica', 9, 2, '000000', '000000'), "
+					+ "('1', 'con1100', 32, 2, 4, 'CR_TOTAVERE', 'Foglio1', 420, 120, 'Helvetica', 9, 2, '000000', '000000')");
+			SwingUtilities.invokeAndWait(() -> Forms.cmb(app).get("printorder").setSelectedIndex(1));
+			text = ListPdf.pdfText(app);
+		} finally {
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM coordi WHERE coordi_progr = 'con1100' AND coordi_numprog BETWEEN 30 AND 32");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM movcon WHERE movcon_date = '2026-03-25' AND movcon_num = 9");
+			Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM pconti WHERE pconti_mastro = 59 AND pconti_conto = 2");
+		}
+		assertTrue(text.contains("Totale mastro 0.0 76.0") && !text.contains("Totale mastro 0.0 66.0"), text);
+		assertTrue(text.contains("Totale mastro 376.0 0.0") && text.contains("Totali 376.0 376.0 0.0 0.0"), text);
 	}
 
 	@Test

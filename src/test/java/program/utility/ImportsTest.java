@@ -29,7 +29,7 @@ class ImportsTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM abicab WHERE abicab_codabi = '99999'");
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9909");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9909 OR clifor_code = 991");
 		osraClean();
 		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM anapro WHERE anapro_code LIKE 'ZZZUC%'");
 	}
@@ -144,13 +144,14 @@ class ImportsTest {
 	@Test
 	void magoArchivesAreImported() throws Exception {
 		Fixture.behindLicence();
-		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9903");
+		Sql.sql(Globs.DB.CONN_DBAZI, "DELETE FROM clifor WHERE clifor_code BETWEEN 9901 AND 9903 OR clifor_code = 991");
 		File dir = Files.createTempDirectory("mago").toFile();
 		dir.deleteOnExit();
 		int n = program.utility.convmago.tracciati.ANACF.PROGR;
 		Files.write(new File(dir, "Clienti.csv").toPath(), String.join("\r\n", csv(n, 1, "CliFor", 2, "RagSoc"),
 				csv(n, 0, "C", 1, "9901", 2, "Rossi Mario Srl", 3, "01234567890", 6, "Via Roma 1", 7, "20100", 8, "Milano", 9, "MI", 17, "IT", 11, "02123456", 16, "rossi@zz.test", 30, "EUR"),
-				csv(n, 0, "C", 1, "9902", 2, "Bianchi Spa", 3, "09876543210", 6, "Corso Italia 5", 7, "10100", 8, "Torino", 9, "TO", 17, "IT", 27, "BB30", 30, "EUR")).getBytes(StandardCharsets.ISO_8859_1));
+				csv(n, 0, "C", 1, "9902", 2, "Bianchi Spa", 3, "09876543210", 6, "Corso Italia 5", 7, "10100", 8, "Torino", 9, "TO", 17, "IT", 27, "BB30", 30, "EUR"),
+				csv(n, 0, "C", 1, "991", 2, "Gallo Bar", 17, "IT", 30, "EUR")).getBytes(StandardCharsets.ISO_8859_1));
 		Files.write(new File(dir, "Fornitori.csv").toPath(), String.join("\r\n", csv(n, 1, "CliFor"),
 				csv(n, 0, "F", 1, "9903", 2, "Verdi Forniture", 6, "Via Po 3", 8, "Parigi", 17, "FR", 40, "FR123456789", 30, "EUR")).getBytes(StandardCharsets.ISO_8859_1));
 		for (File f : dir.listFiles())
@@ -188,6 +189,8 @@ class ImportsTest {
 			assertEquals("RD", rossi.getString("clifor_codpag"));
 			assertEquals("rossi@zz.test", rossi.getString("clifor_email_gen"));
 			assertEquals("BB30", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 9902).getString("clifor_codpag"));
+			// a code shorter than four characters: the code as it is
+			assertEquals("Gallo Bar", Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 0 AND clifor_code = ?", 991).getString("clifor_ragsoc"));
 			MyHashMap verdi = Sql.row(Globs.DB.CONN_DBAZI, "SELECT * FROM clifor WHERE clifor_codetype = 1 AND clifor_code = ?", 9903);
 			assertEquals("Verdi Forniture", verdi.getString("clifor_ragsoc"));
 			// a foreign supplier: its foreign VAT code

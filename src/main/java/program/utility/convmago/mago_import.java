@@ -312,9 +312,8 @@ public class mago_import extends Application {
 
 							tab.values.put("clifor_codetype", codetype);
 							// Only the first 4 characters of the CliFor column become the numeric
-							// code; a value shorter than 4 characters throws
-							// StringIndexOutOfBoundsException, which is not caught here.
-							tab.values.put("clifor_code", Globs.chartoint(campi[ANACF.CliFor].substring(0, 4)));
+							// code; a shorter value is taken whole.
+							tab.values.put("clifor_code", Globs.chartoint(Globs.substr(campi[ANACF.CliFor], 0, 4)));
 							tab.values.put("clifor_ragsoc", campi[ANACF.RagSoc]);
 							tab.values.put("clifor_ragind", campi[ANACF.Indirizzo]);
 							tab.values.put("clifor_ragcap", campi[ANACF.Cap]);

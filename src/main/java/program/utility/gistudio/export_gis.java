@@ -1508,6 +1508,9 @@ public class export_gis extends Application {
 						// prossimo record
 						rs_flussi.next();
 					}
+					// The statement opened for this row's movcon line is closed once its fields
+					// are written.
+					if (movcon != null) movcon.getStatement().close();
 				} catch (SQLException e) {
 					Globs.gest_errore(context, e, true, false);
 				}

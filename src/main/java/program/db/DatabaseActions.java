@@ -1779,7 +1779,7 @@ public class DatabaseActions {
 		
 					    	attesa.dw_label.setText("Elaborazione Record  "+numrow);
 		
-				    		strLine = strLine.replaceAll("\0", "\n");
+				    		strLine = strLine.replaceAll("\0", "\n").replaceAll("\1", "\r");
 				    		
 				    		campi = strLine.split(SEP_COLSDATA, -1);
 				    		
@@ -1798,7 +1798,7 @@ public class DatabaseActions {
 				    		}
 				    		
 				    		for(int y=0; y<csv_intest.length; y++) {
-				    			values.put(csv_intest[y], campi[y]);
+				    			values.put(csv_intest[y], campi[y].replaceAll("\2", "\t"));
 				    		}
 					        
 					        for(int y=0; y<name_keys.size(); y++) {
@@ -2020,7 +2020,7 @@ public class DatabaseActions {
     			    			
     			    			if(!rsmd.getColumnTypeName(y).equalsIgnoreCase("BLOB") && !rsmd.getColumnTypeName(y).equalsIgnoreCase("MEDIUMBLOB") && !rsmd.getColumnTypeName(y).equalsIgnoreCase("LONGBLOB")) {
     			    				if(dato != null) {
-                        	   			dato = dato.replaceAll("\n", "\0");
+                        	   			dato = dato.replaceAll("\n", "\0").replaceAll("\r", "\1").replaceAll("\t", "\2");
     			    				}
     			    			}
     			    			

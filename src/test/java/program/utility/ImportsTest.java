@@ -326,6 +326,43 @@ class ImportsTest {
 		}
 	}
 
+	/** uti9100's export read back by its import: a word with a tab and a Windows line break in it comes in as it was. */
+	@Test
+	void dictionaryExportIsImportedBack() throws Exception {
+		Fixture.behindLicence();
+		String word = "uno\tdue\r\ntre";
+		Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_lingua = 'zz'");
+		Sql.sql(Globs.DB.CONN_DBGEN, "INSERT INTO dizionario (dizionario_lingua, dizionario_parola) VALUES ('zz', ?)", word);
+		Application app = Forms.open("uti9100");
+		try {
+			File txt = File.createTempFile("dizionario", ".txt");
+			txt.deleteOnExit();
+			chooseFolder(Forms.<MyButton>vett(app, "btn_vett").get("btn_export"), txt);
+			assertTrue(Fixture.message(10000).endsWith("Procedere con l'esportazione?"));
+			Fixture.answer("Si");
+			// no filter: the whole table
+			javax.swing.AbstractButton all = Fixture.find(javax.swing.AbstractButton.class,
+					b -> "Annulla".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof program.globs.Popup_Ricerca, 10000);
+			SwingUtilities.invokeLater(all::doClick);
+			assertTrue(Fixture.message(10000).startsWith("Inizio = "));
+			Fixture.answer(null);
+			Forms.idle();
+
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_lingua = 'zz'");
+			chooseFolder(Forms.<MyButton>vett(app, "btn_vett").get("btn_import"), txt);
+			assertTrue(Fixture.message(10000).endsWith("Procedere con l'importazione?"));
+			Fixture.answer("Si");
+			String done = finish("Ignora Tutto");
+			Fixture.answer(null);
+			Forms.idle();
+			assertTrue(done.startsWith("Operazione completata con successo!"), done);
+			assertEquals(word, Sql.value(Globs.DB.CONN_DBGEN, "SELECT dizionario_parola FROM dizionario WHERE dizionario_lingua = 'zz'"));
+		} finally {
+			Forms.close(app);
+			Sql.sql(Globs.DB.CONN_DBGEN, "DELETE FROM dizionario WHERE dizionario_lingua = 'zz'");
+		}
+	}
+
 	/** zucc_import: customers and suppliers of Zucchetti's ANACF.CSV; its ARTICOLI.CSV imported twice, the second time replacing the products. */
 	@Test
 	void zucchettiArchivesAreImported() throws Exception {

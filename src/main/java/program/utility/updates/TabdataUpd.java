@@ -496,7 +496,7 @@ public class TabdataUpd extends JDialog
 						            	}	
 				            		}
 
-				            		strLine = strLine.replaceAll("\0", "\n");
+				            		strLine = strLine.replaceAll("\0", "\n").replaceAll("\1", "\r");
 				            		campi = strLine.split(SEP_COLSDATA, -1);
 				            		if(csv_intest.length != campi.length)
 				            		{
@@ -520,7 +520,7 @@ public class TabdataUpd extends JDialog
 				            		//carico i valori dalla riga di dati salvati del csv
 				            		for(int y=0; y<csv_intest.length; y++)
 					            	{
-				            			tab.values.put(csv_intest[y], campi[y]);
+				            			tab.values.put(csv_intest[y], campi[y].replaceAll("\2", "\t"));
 					            	}
 				            		//imposto le chiavi nella where
 				            		for(int y1=0; y1<name_keys.size(); y1++)

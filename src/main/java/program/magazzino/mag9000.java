@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -674,6 +676,9 @@ public class mag9000 extends Application
 							// number shown in messages matches the line number of the file.
 							if (flussi_gg.getBoolean("flussi_expcolcsv") && x == 1) continue;
 							setMessage(1,"Elaborazione record "+x);
+							// readLine gives a character a byte: the line is read in the charset that
+							// the layouts' text files are written with (Popup_Flussi), the default one.
+							strLine = new String(strLine.getBytes(StandardCharsets.ISO_8859_1), Charset.defaultCharset());
 	
 							for (Map.Entry entry : tabelle.entrySet())
 							{

@@ -35,7 +35,10 @@ class ImportListiniTest {
 	static void close() throws Exception {
 		Fixture.closeAll();
 		try (Statement st = Globs.DB.CONN_DBGEN.createStatement()) {
-			st.execute("DELETE FROM flussi WHERE flussi_code IN ('LISCSV', 'BARCSV')");
+			st.execute("DELETE FROM flussi WHERE flussi_code IN ('LISCSV', 'BARCSV', 'PROCSV')");
+		}
+		try (Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			st.execute("DELETE FROM anapro WHERE anapro_code = 'IMC1'");
 		}
 	}
 
@@ -77,6 +80,46 @@ class ImportListiniTest {
 						+ " FROM barcode WHERE barcode_code IN ('IMB1', 'IMB2')");
 				if (rows == null || !rows.startsWith("IMB1 2")) throw new IllegalStateException("non ancora");
 				return rows;
+			}));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(app).dispose());
+		}
+	}
+
+	@Test
+	void accentedDescriptionIsReadAsWritten() throws Exception {
+		Fixture.behindLicence();
+		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
+			gen.execute("DELETE FROM flussi WHERE flussi_code = 'PROCSV'");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
+					+ " VALUES ('PROCSV', 'mag9000', 0, 0, 0, 'Articoli da CSV', 0, ';', 0)");
+			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos)"
+					+ " VALUES ('PROCSV', 'mag9000', 1, 1, 2, 'anapro_code', 1), ('PROCSV', 'mag9000', 2, 1, 2, 'anapro_descript', 2)");
+			st.execute("DELETE FROM anapro WHERE anapro_code = 'IMC1'");
+		}
+		// in the charset that the program writes the layouts' text files with
+		File csv = new File("target/articoli-import.csv");
+		Files.write(csv.toPath(), "IMC1;Caffè\n".getBytes(java.nio.charset.Charset.defaultCharset()));
+
+		Application app = Fixture.open("mag9000");
+		try {
+			@SuppressWarnings("unchecked")
+			Map<String, MyLabel> lbl = (Map<String, MyLabel>) Forms.field(Application.class, app, "lbl_vett");
+			SwingUtilities.invokeAndWait(() -> {
+				lbl.get("import_flusso").setText("PROCSV");
+				lbl.get("import_pathfile").setText(csv.getAbsolutePath());
+				Forms.fields(app).get("listin_code").setText("IM");
+			});
+			javax.swing.AbstractButton importa = Fixture.find(javax.swing.AbstractButton.class, b -> "Importazione".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, app), 5000);
+			SwingUtilities.invokeLater(importa::doClick);
+			Forms.confirm("OK", false);
+			String mex = Fixture.message(30000);
+			Fixture.answerAll(2000);
+			assertTrue(mex.startsWith("Operazione completata con successo!"), mex);
+			assertEquals("Caffè", ListPdf.await(() -> {
+				String descr = Sql.value(Globs.DB.CONN_DBAZI, "SELECT anapro_descript FROM anapro WHERE anapro_code = 'IMC1'");
+				if (descr == null) throw new IllegalStateException("non ancora");
+				return descr;
 			}));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(app).dispose());

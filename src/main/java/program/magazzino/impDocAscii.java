@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.regex.Pattern;
@@ -100,6 +102,8 @@ public class impDocAscii
 	    				return getRow();
 	    			}
 	    		}
+	    		// in the charset that the layouts' text files are written with (Popup_Flussi)
+	    		strLine = new String(strLine.getBytes(StandardCharsets.ISO_8859_1), Charset.defaultCharset());
 	    		if(flussi_gg.getInt("flussi_typefluss")==0) //tracciato file "variabile", con separatore
 	    		{
 	    			// controllo la presenza del separatore per capire se il tracciato riga e` giusto

@@ -10,6 +10,8 @@ import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -634,6 +636,8 @@ public class mag4965 extends Application {
 							return Globs.RET_CANCEL;
 
 						x++;
+						// in the charset that the layouts' text files are written with (Popup_Flussi)
+						strLine = new String(strLine.getBytes(StandardCharsets.ISO_8859_1), Charset.defaultCharset());
 						// When the flow declares a header line, the first line is taken as the
 						// list of column names and is not imported. Without a header, intest stays
 						// null and the field-count check below fails on the first data line.
@@ -1354,6 +1358,8 @@ public class mag4965 extends Application {
 							return Globs.RET_CANCEL;
 
 						x++;
+						// in the charset that the layouts' text files are written with (Popup_Flussi)
+						strLine = new String(strLine.getBytes(StandardCharsets.ISO_8859_1), Charset.defaultCharset());
 						if (x == 1) {
 							// se possiedo le intestazioni
 							if (flussi_gg.getBoolean("flussi_expcolcsv")) {

@@ -43,13 +43,13 @@ class ImportClientiTest {
 		}
 	}
 
-	/** The first code the import gives (288) is taken: the new customer gets a free one. */
+	/** The first code the import gives (288) is taken: the new customer gets a free one; its accented town comes in as written. */
 	@Test
 	void codiceOccupato() throws Exception {
 		Fixture.behindLicence();
 		if (Main.gv == null) Main.gv = new Gest_Val(); // come Main dopo il login
 		File in = new File("target/clienti_imp2.csv");
-		Files.write(in.toPath(), "nome_cli;ind1_cli;ind2_cli;p_iva;telefono;tel_cell\nOsteria Nuova;Via Verdi 5;Lucca;7654321;;\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(in.toPath(), "nome_cli;ind1_cli;ind2_cli;p_iva;telefono;tel_cell\nOsteria Nuova;Via Verdi 5;Forlì;7654321;;\n".getBytes(StandardCharsets.UTF_8));
 		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement(); Statement st = Globs.DB.CONN_DBAZI.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_code = 'CLIIMP'");
 			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
@@ -70,7 +70,7 @@ class ImportClientiTest {
 		assertTrue(esito.contains("Clienti registrati = 1"), esito);
 		Fixture.answer(null);
 		Forms.clickLater("Nessuna operazione");
-		assertEquals("Lucca", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT clifor_ragcom FROM clifor WHERE clifor_codetype = 0 AND clifor_ragsoc = 'Osteria Nuova'"));
+		assertEquals("Forlì", Sql.valueFound(Globs.DB.CONN_DBAZI, "SELECT clifor_ragcom FROM clifor WHERE clifor_codetype = 0 AND clifor_ragsoc = 'Osteria Nuova'"));
 	}
 
 	@Test

@@ -39,21 +39,21 @@ class ImportDocumentiTest {
 		}
 	}
 
-	/** A file without headers whose flow separates the fields by a pipe: each field is read whole. */
+	/** A file without headers whose flow separates the fields by a pipe: each field is read whole, an accented one as written. */
 	@Test
 	void fileSeparatoDaPipe() throws Exception {
 		Fixture.behindLicence();
 		File in = new File("target/documento_pipe.txt").getAbsoluteFile();
-		Files.write(in.toPath(), "IF1|4|2.5\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(in.toPath(), "IF1|4|2.5|Caffè\n".getBytes(StandardCharsets.UTF_8));
 		try (Statement gen = Globs.DB.CONN_DBGEN.createStatement()) {
 			gen.execute("DELETE FROM flussi WHERE flussi_code = 'DOCPIPE'");
 			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_descript, flussi_typefluss, flussi_sepcarcsv, flussi_expcolcsv)"
 					+ " VALUES ('DOCPIPE', 'mag4970', 0, 0, 0, 'Documento separato da pipe', 0, '|', 0)");
 			gen.execute("INSERT INTO flussi (flussi_code, flussi_applic, flussi_numprog, flussi_object, flussi_type, flussi_param, flussi_campopos) VALUES"
-					+ " ('DOCPIPE', 'mag4970', 1, 2, 2, 'movmag_codepro', 1), ('DOCPIPE', 'mag4970', 2, 2, 2, 'movmag_quantita', 2)");
+					+ " ('DOCPIPE', 'mag4970', 1, 2, 2, 'movmag_codepro', 1), ('DOCPIPE', 'mag4970', 2, 2, 2, 'movmag_quantita', 2), ('DOCPIPE', 'mag4970', 3, 2, 2, 'movmag_descript', 4)");
 		}
 		MyHashMap row = new impDocAscii(null, null, "DOCPIPE", "mag4970", in.getPath()).getRow();
-		assertEquals("IF1 4", row.getString("movmag_codepro") + " " + row.getString("movmag_quantita"));
+		assertEquals("IF1 4 Caffè", row.getString("movmag_codepro") + " " + row.getString("movmag_quantita") + " " + row.getString("movmag_descript"));
 	}
 
 	@Test
